@@ -1,0 +1,23 @@
+package app.adapter;
+
+import android.view.View;
+
+/**
+ * Click listener that holds a CashCloseOutAdapter and the position it was created with, and
+ * forwards clicks to that adapter's static handleItemClick.
+ */
+public final class NoteClickListener implements View.OnClickListener {
+    public final CashCloseOutAdapter adapter;
+
+    public final int position;
+
+    public NoteClickListener(CashCloseOutAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CashCloseOutAdapter.handleItemClick(this.adapter, this.position, view);
+    }
+}

@@ -1,0 +1,34 @@
+package app.dialog2;
+
+import android.content.Context;
+import android.widget.Button;
+
+import com.dormevo.ixvovex.LayoutResIds;
+import com.dormevo.ixvovex.ResourceIds;
+
+import app.dialog.InventoryDialog;
+import app.strings.StringIds;
+
+/**
+ * Informational dialog with a details button and a close button.
+ */
+public class InfoDialog extends InventoryDialog {
+
+    /**
+     * Both buttons must exist in dialogInfo, or setting their listeners throws.
+     */
+    public InfoDialog(Context context) {
+        super(context, LayoutResIds.dialogInfo);
+        setTitle(StringIds.titleInfo);
+        Button detailsButton = findViewById(ResourceIds.btnDetails);
+        Button cancelButton = findViewById(ResourceIds.btnCancel);
+
+        // The details button has no action.
+        detailsButton.setOnClickListener(v -> {
+        });
+
+        // Of the two buttons, only cancel closes the dialog.
+        cancelButton.setOnClickListener(v -> this.dismiss());
+
+    }
+}

@@ -1,0 +1,29 @@
+package app.dialog2;
+
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmUtils;
+import com.dormevo.pos.bean.OrderHold;
+
+/**
+ * Confirm callback: run selects the given order hold, and cancel hands off to ConfirmUtils.cancel.
+ */
+public final class PrinterHoldCancelAction implements ConfirmDialog.ConfirmCallback {
+    public final OrderHoldSelectListener parentListener;
+    public final OrderHold hold;
+
+    public PrinterHoldCancelAction(OrderHoldSelectListener parentListener, OrderHold hold) {
+        this.parentListener = parentListener;
+        this.hold = hold;
+    }
+
+    @Override
+    public final void run() {
+        // Passes the hold captured at construction, not any later selection.
+        OrderHoldSelectListener.selectOrderHold(this.parentListener, this.hold);
+    }
+
+    @Override
+    public void onCancel() {
+        ConfirmUtils.cancel(this);
+    }
+}

@@ -1,0 +1,67 @@
+package app.facade;
+
+import android.content.Context;
+
+import app.service.KitchenNoteService;
+import com.dormevo.pos.bean.KitchenNote;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Both fields have the type app.service.KitchenNoteService. The instance built with the Context
+ * serves remote mode.
+ */
+public class KitchenNoteGateway extends BaseFacade {
+    private final KitchenNoteService remote;
+    private final app.service.KitchenNoteService local;
+
+    public KitchenNoteGateway(Context context) {
+        super(context);
+        remote = new KitchenNoteService(context);
+        local = new app.service.KitchenNoteService();
+    }
+
+    /**
+     * The whole KitchenNote goes to both paths, and a list of notes comes back rather than a
+     * status.
+     */
+    public ApiResponse<List<KitchenNote>> searchKitchenNotes(KitchenNote note) {
+        if (settings.isRemote()) {
+            return remote.addKitchenNote(note);
+        }
+        return local.addKitchenNote(note);
+    }
+
+    public ApiResponse<List<KitchenNote>> listNotesByItem(long itemId) {
+        if (settings.isRemote()) {
+            return remote.deleteKitchenNote(itemId);
+        }
+        return local.deleteKitchenNote(itemId);
+    }
+
+    public ApiResponse<List<KitchenNote>> listAllKitchenNotes() {
+        if (settings.isRemote()) {
+            return remote.listKitchenNotes();
+        }
+        return local.listKitchenNotes();
+    }
+
+    public ApiResponse<List<KitchenNote>> findKitchenNotes(KitchenNote note) {
+        if (settings.isRemote()) {
+            return remote.updateKitchenNote(note);
+        }
+        return local.updateKitchenNote(note);
+    }
+
+    /**
+     * The flag and counts map are forwarded untouched. An empty map is passed on as is.
+     */
+    public ApiResponse<Void> updateNoteCounts(boolean flag, Map<String, Integer> counts) {
+        if (settings.isRemote()) {
+            return remote.updateKitchenNoteGroups(flag, counts);
+        }
+        return local.updateKitchenNoteGroups(flag, counts);
+    }
+}

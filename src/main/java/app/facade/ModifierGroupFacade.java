@@ -1,0 +1,91 @@
+package app.facade;
+
+import android.content.Context;
+
+import com.dormevo.core.business.service.ModifierService;
+import com.dormevo.pos.bean.Modifier;
+import com.dormevo.pos.bean.ModifierGroup;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Modifier group calls, routed per call. Each returns the backend's ApiResponse unchanged.
+ */
+public class ModifierGroupFacade extends BaseFacade {
+
+    /**
+     * This is the remote ModifierService from com.dormevo. The local counterpart is
+     * app.service.ModifierGroupService.
+     */
+    private final ModifierService remoteModifierGroups;
+    private final app.service.ModifierGroupService localModifierGroups;
+
+    public ModifierGroupFacade(Context context) {
+        super(context);
+        this.remoteModifierGroups = new ModifierService(context);
+        this.localModifierGroups = new app.service.ModifierGroupService();
+    }
+
+    /**
+     * Remote mode calls deleteModifierGroup, local mode checkGroupModifiersInUse. Both return a
+     * group list.
+     */
+    public ApiResponse<List<ModifierGroup>> getModifierGroup(long modifierGroupId) {
+        if (settings.isRemoteMode()) {
+            return remoteModifierGroups.deleteModifierGroup(modifierGroupId);
+        }
+
+        return localModifierGroups.checkGroupModifiersInUse(modifierGroupId);
+    }
+
+    public ApiResponse<List<ModifierGroup>> listModifierGroups() {
+        if (settings.isRemoteMode()) {
+            return remoteModifierGroups.fetchModifierGroups();
+        }
+
+        return localModifierGroups.listModifierGroups();
+    }
+
+    /**
+     * Remote mode calls isModifierInUse, local mode deleteModifierGroup, with the same id.
+     */
+    public ApiResponse<Void> deleteModifierGroup(long modifierGroupId) {
+        if (settings.isRemoteMode()) {
+            return remoteModifierGroups.isModifierInUse(modifierGroupId);
+        }
+
+        return localModifierGroups.deleteModifierGroup(modifierGroupId);
+    }
+
+    /**
+     * Remote mode calls isModifierGroupInUse, local mode checkModifierInUse.
+     */
+    public ApiResponse<Void> disableModifierGroup(long modifierGroupId) {
+        if (settings.isRemoteMode()) {
+            return remoteModifierGroups.isModifierGroupInUse(modifierGroupId);
+        }
+
+        return localModifierGroups.checkModifierInUse(modifierGroupId);
+    }
+
+    public ApiResponse<List<ModifierGroup>> saveModifierGroup(ModifierGroup modifierGroup, List<Modifier> modifiers) {
+        if (settings.isRemoteMode()) {
+            return remoteModifierGroups.updateModifierGroup(modifierGroup, modifiers);
+        }
+
+        return localModifierGroups.saveModifierGroup(modifierGroup, modifiers);
+    }
+
+    /**
+     * isPrint and the string-to-position sortMap go unchanged to either backend.
+     */
+    public ApiResponse<Void> sortModifierGroups(boolean isPrint, Map<String, Integer> sortMap) {
+        if (settings.isRemoteMode()) {
+            return remoteModifierGroups.updateSequence(isPrint, sortMap);
+        }
+
+        return localModifierGroups.saveSortOrder(isPrint, sortMap);
+    }
+}

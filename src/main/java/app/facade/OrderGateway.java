@@ -1,0 +1,274 @@
+package app.facade;
+
+import android.content.Context;
+
+import com.dormevo.core.business.service.StaffService;
+import com.dormevo.core.business.service.TakeOrderService;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.Course;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.KitchenNote;
+import com.dormevo.pos.bean.ModifierGroup;
+import com.dormevo.pos.bean.Note;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.Table;
+import com.dormevo.pos.bean.User;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import java.util.List;
+
+/**
+ * Order taking calls go to TakeOrderService or app.service.OrderService4. Staff lists come from
+ * StaffService or UserService. Courses are always read locally.
+ */
+public class OrderGateway extends BaseFacade {
+    private final TakeOrderService remote;
+    private final app.service.OrderService4 local;
+    /**
+     * These initializers run after super(context) returns, so settings is already set. The three
+     * values are read once per instance, so a later change to rounding or the include flags is
+     * seen only by a new OrderGateway, while isRemote() is still read on every call.
+     */
+    private final int roundingMode = settings.getRoundingMode();
+    private final boolean includeVoided = settings.isIncludeVoided();
+    private final boolean includeCancelled = settings.isIncludeCancelled();
+    private final StaffService remoteSettings;
+    private final app.service.CourseController localCourses;
+    private final app.service.UserService localUsers;
+
+    public OrderGateway(Context context) {
+        super(context);
+        remote = new TakeOrderService(context);
+        remoteSettings = new StaffService(context);
+        // This is the only local service here that is given the Context.
+        local = new app.service.OrderService4(context);
+        localCourses = new app.service.CourseController();
+        localUsers = new app.service.UserService();
+    }
+
+    public ApiResponse<Order> placeOrder(Order order, List<OrderItem> items) {
+        if (settings.isRemote()) {
+            return remote.updateOrderItemStatus(order, items);
+        }
+        return local.removeOrderItems(order, items);
+    }
+
+    public ApiResponse<Order> cancelOrder(Order order) {
+        if (settings.isRemote()) {
+            return remote.updatePersonNum(order);
+        }
+        return local.cancelOrder(order);
+    }
+
+    public ApiResponse<Order> voidOrder(Order order) {
+        if (settings.isRemote()) {
+            return remote.updateWaiter(order);
+        }
+        return local.voidOrder(order);
+    }
+
+    public ApiResponse<Order> payOrder(Order order) {
+        // The rounding mode captured at construction goes to both paths.
+        if (settings.isRemote()) {
+            return remote.voidOrder(order, roundingMode);
+        }
+        return local.closeOrder(order, roundingMode);
+    }
+
+    public ApiResponse<Order> addOrderItem(Order order, OrderItem item) {
+        if (settings.isRemote()) {
+            return remote.voidOrderItem(order, item, roundingMode);
+        }
+        return local.cancelOrderItem(order, item, roundingMode);
+    }
+
+    public ApiResponse<Order> saveOrder(Order order) {
+        if (settings.isRemote()) {
+            // saveOrder passes both include flags, while closeOrder passes only includeVoided.
+            return remote.addOrder(order, roundingMode, includeVoided, includeCancelled);
+        }
+        return local.resubmitOrder(order, roundingMode, includeVoided, includeCancelled);
+    }
+
+    public ApiResponse<Order> mergeOrders(Order order, Order other, String text) {
+        if (settings.isRemote()) {
+            return remote.combineOrder(order, other, text);
+        }
+        return local.splitOrder(order, other, text);
+    }
+
+    public ApiResponse<Order> removeOrderItem(Order order, OrderItem item) {
+        if (settings.isRemote()) {
+            return remote.deleteOrderItem(order, item);
+        }
+        return local.removeItem(order, item);
+    }
+
+    public ApiResponse<Order> updateOrderItem(Order order, OrderItem item) {
+        if (settings.isRemote()) {
+            return remote.discountOrderItem(order, item);
+        }
+        return local.deleteOrderItem(order, item);
+    }
+
+    public ApiResponse<List<User>> listStaff() {
+        if (settings.isRemote()) {
+            return remoteSettings.listStaff();
+        }
+        return localUsers.listUsers();
+    }
+
+    public ApiResponse<Item> findItemById(long id) {
+        if (settings.isRemote()) {
+            return remote.fetchItem(id);
+        }
+        return local.getItem(id);
+    }
+
+    public ApiResponse<Item> findItemForOrder(long id) {
+        if (settings.isRemote()) {
+            return remote.fetchItemDetail(id, roundingMode);
+        }
+        return local.getItemWithFlag(id, roundingMode);
+    }
+
+    /**
+     * This and the next four lookups always use local services, whatever the mode, and return bare
+     * values without an ApiResponse.
+     */
+    public List<KitchenNote> listKitchenNotesByText(String text) {
+        return local.getKitchenNotes(text);
+    }
+
+    public List<Item> listAllItems() {
+        return local.getItems();
+    }
+
+    public java.util.Map<Integer, Course> getCourses() {
+        return localCourses.getCourseMap();
+    }
+
+    public List<Category> listCategories() {
+        return local.getCategories();
+    }
+
+    public List<ModifierGroup> listModifierGroups(String categoryId) {
+        return local.findModifierGroups(categoryId);
+    }
+
+    public List<Note> listNotes(int type) {
+        return local.findNotes(type);
+    }
+
+    public ApiResponse<Order> findOrder(long id) {
+        if (settings.isRemote()) {
+            return remote.fetchOrder(id);
+        }
+        return local.getOrder(id);
+    }
+
+    public ApiResponse<List<Order>> listOrders(long id) {
+        if (settings.isRemote()) {
+            return remote.fetchOtherOrder(id);
+        }
+        return local.getOrdersWithItems(id);
+    }
+
+    /**
+     * status is computed before the mode check, so both paths get the same value. With table
+     * status disabled it stays 0 whatever getTableStatus() holds; when enabled, the configured
+     * status is sent.
+     */
+    public ApiResponse<List<Table>> listTables(long id) {
+        int status = 0;
+        if (settings.isTableStatusEnabled()) {
+            status = settings.getTableStatus();
+        }
+        if (settings.isRemote()) {
+            return remote.fetchTable(id, status);
+        }
+        return local.getTables(id, status);
+    }
+
+    public ApiResponse<List<Order>> listCustomerOrders(Customer customer) {
+        if (settings.isRemote()) {
+            return remote.fetchUnpaidOrder(customer);
+        }
+        return local.getCustomerOrders(customer);
+    }
+
+    public ApiResponse<Order> closeOrder(Order order) {
+        if (settings.isRemote()) {
+            return remote.newOrder(order, roundingMode, includeVoided);
+        }
+        return local.submitOrder(order, roundingMode, includeVoided);
+    }
+
+    /**
+     * Both orders and both item lists go in one call, and a list of orders comes back rather than
+     * a single order.
+     */
+    public ApiResponse<List<Order>> splitOrder(Order order, Order other, List<OrderItem> items, List<OrderItem> otherItems) {
+        if (settings.isRemote()) {
+            return remote.splitOrder(order, other, items, otherItems);
+        }
+        return local.transferOrder(order, other, items, otherItems);
+    }
+
+    /**
+     * The argument order (order, item, other) is the same on both paths and must stay aligned.
+     */
+    public ApiResponse<Order> moveOrderItem(Order order, OrderItem item, Order other) {
+        if (settings.isRemote()) {
+            return remote.transferOrderItem(order, item, other);
+        }
+        return local.updateOrderItem(order, item, other);
+    }
+
+    /**
+     * The text is forwarded unchanged along with the target table.
+     */
+    public ApiResponse<Order> transferOrder(Order order, Table table, String text) {
+        if (settings.isRemote()) {
+            return remote.transferTable(order, table, text);
+        }
+        return local.changeOrderTable(order, table, text);
+    }
+
+    public ApiResponse<Order> confirmOrder(Order order) {
+        if (settings.isRemote()) {
+            return remote.updateCustomer(order);
+        }
+        return local.deleteOrder(order);
+    }
+
+    public ApiResponse<Order> reopenOrder(Order order) {
+        if (settings.isRemote()) {
+            return remote.updateDeliveryTime(order);
+        }
+        return local.releaseOrder(order);
+    }
+
+    public ApiResponse<Order> discountOrderItem(Order order, OrderItem item) {
+        if (settings.isRemote()) {
+            return remote.updateItemPrice(order, item);
+        }
+        return local.removeOrderItem(order, item);
+    }
+
+    public ApiResponse<Order> printOrder(Order order) {
+        if (settings.isRemote()) {
+            return remote.printOrder(order);
+        }
+        return local.sendToKitchen(order);
+    }
+
+    public ApiResponse<Order> refundOrder(Order order) {
+        if (settings.isRemote()) {
+            return remote.updateOpenOrderStatus(order);
+        }
+        return local.updateKdsStatus(order);
+    }
+}

@@ -1,0 +1,74 @@
+package app.facade;
+
+import android.content.Context;
+
+import app.service.TableGroupService;
+import com.dormevo.pos.bean.TableGroup;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import java.util.List;
+
+/**
+ * Table group access. The server setting is read on each call, so toggling it takes effect without
+ * rebuilding the facade.
+ */
+public class TableGroupFacade extends BaseFacade {
+    private final app.service.TableGroupService businessService;
+    private final TableGroupService localService;
+
+    public TableGroupFacade(Context context) {
+        super(context);
+        this.businessService = new app.service.TableGroupService(context);
+        this.localService = new TableGroupService();
+    }
+
+    public ApiResponse<List<TableGroup>> saveTableGroup(TableGroup group) {
+        if (settings.isEnableServer()) {
+            return businessService.saveTableGroup(group);
+        }
+        return localService.saveTableGroup(group);
+    }
+
+    public ApiResponse<List<TableGroup>> loadTableGroup(int id) {
+        if (settings.isEnableServer()) {
+            return businessService.loadTableGroup(id);
+        }
+        return localService.deleteTableGroup(id);
+    }
+
+    public ApiResponse<Void> clearTableGroups() {
+        if (settings.isEnableServer()) {
+            return businessService.clearTableGroups();
+        }
+        return localService.clearTableGroups();
+    }
+
+    /**
+     * The local path asks for groups together with their tables; the server path has a single
+     * listing call.
+     */
+    public ApiResponse<List<TableGroup>> listTableGroups() {
+        if (settings.isEnableServer()) {
+            return businessService.listTableGroups();
+        }
+        return localService.listTableGroupsWithTables();
+    }
+
+    /**
+     * Always reads local storage whatever the server setting, and returns a bare list with no
+     * response wrapper.
+     */
+    public List<TableGroup> listLocalTableGroups() {
+        return localService.fetchTableGroups();
+    }
+
+    /**
+     * Both paths return a group list rather than Void, so callers can refresh from the reply.
+     */
+    public ApiResponse<List<TableGroup>> updateTableGroup(TableGroup group) {
+        if (settings.isEnableServer()) {
+            return businessService.updateTableGroup(group);
+        }
+        return localService.updateTableGroup(group);
+    }
+}

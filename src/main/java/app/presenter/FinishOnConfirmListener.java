@@ -1,0 +1,29 @@
+package app.presenter;
+
+import app.constants.AppConstants;
+import app.dialog.MessageDialog;
+import app.license.LicenseDialog;
+import app.messages.MessageIds;
+
+/**
+ * On a rejected license, shows the invalid-license message and finishes the login activity once
+ * the user confirms it.
+ */
+class FinishOnConfirmListener implements LicenseDialog.LicenseDialogListener {
+    final LoginPresenter2 presenter;
+
+    FinishOnConfirmListener(LoginPresenter2 loginPresenter) {
+        this.presenter = loginPresenter;
+    }
+
+    void finishActivity() {
+        this.presenter.activity.finish();
+    }
+
+    @Override
+    public void onLicenseRejected() {
+        MessageDialog.showResourcesWithListener(this.presenter.activity, AppConstants.licenseTitle,
+                MessageIds.licenseInvalidMessage,
+                new FinishCallbackAdapter(this));
+    }
+}

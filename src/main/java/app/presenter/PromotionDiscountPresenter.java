@@ -1,0 +1,138 @@
+package app.presenter;
+
+import android.os.AsyncTask;
+
+import com.dormevo.pos.bean.PromotionDiscount;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.PromotionDiscountActivity;
+import com.dormevo.ixvovex.async.ApiAsyncTask;
+import com.dormevo.ixvovex.async.ApiTask;
+
+import service.PromotionDiscountService;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each operation runs its service call on AsyncTask.THREAD_POOL_EXECUTOR, so calls issued back to
+ * back may finish in any order. A refresh from an earlier add can arrive after the one from a
+ * later delete.
+ */
+public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDiscountActivity> {
+
+    private final PromotionDiscountActivity activity;
+    private final PromotionDiscountService discountService;
+
+    public PromotionDiscountPresenter(PromotionDiscountActivity view) {
+        super(view);
+        this.activity = view;
+        this.discountService = new PromotionDiscountService(view);
+    }
+
+    /**
+     * Add, delete and update all report through onPromotionsRefreshed with the list in the
+     * response, so the activity gets the updated list in the same callback for all three.
+     */
+    public void addPromotion(PromotionDiscount promotion) {
+        ApiTask<List<PromotionDiscount>> task = new ApiTask<>(activity) {
+            @Override
+            public ApiResponse<List<PromotionDiscount>> run() {
+                // promotion is read on the worker thread, not at call time. Changing it after
+                // calling addPromotion changes what the service receives.
+                return discountService.add(promotion);
+            }
+
+            @Override
+            public void onResult(ApiResponse<List<PromotionDiscount>> response) {
+                activity.onPromotionsRefreshed(response);
+            }
+        };
+
+        // null becomes the whole params array, so run() takes its input from captured variables
+        // instead.
+        new ApiAsyncTask<List<PromotionDiscount>>(task, activity)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    public void deletePromotion(PromotionDiscount promotion) {
+        ApiTask<List<PromotionDiscount>> task = new ApiTask<>(activity) {
+            @Override
+            public ApiResponse<List<PromotionDiscount>> run() {
+                return discountService.delete(promotion.getId());
+            }
+
+            @Override
+            public void onResult(ApiResponse<List<PromotionDiscount>> response) {
+                activity.onPromotionsRefreshed(response);
+            }
+        };
+
+        new ApiAsyncTask<List<PromotionDiscount>>(task, activity)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    public void loadPromotions() {
+        ApiTask<List<PromotionDiscount>> task = new ApiTask<>(activity) {
+            @Override
+            public ApiResponse<List<PromotionDiscount>> run() {
+                return discountService.fetchAll();
+            }
+
+            @Override
+            public void onResult(ApiResponse<List<PromotionDiscount>> response) {
+                activity.onPromotionsLoaded(response);
+            }
+        };
+
+        new ApiAsyncTask<List<PromotionDiscount>>(task, activity)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    public void loadPromotionNames() {
+        ApiTask<Map<Long, String>> task = new ApiTask<>(activity) {
+            @Override
+            public ApiResponse<Map<Long, String>> run() {
+                return discountService.fetchNames();
+            }
+
+            @Override
+            public void onResult(ApiResponse<Map<Long, String>> response) {
+                // Only the data reaches the activity; the rest of the response is not passed on.
+                activity.onPromotionNamesLoaded(response.getData());
+            }
+        };
+
+        new ApiAsyncTask<Map<Long, String>>(task, activity)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    public void updatePromotion(PromotionDiscount promo) {
+        ApiTask<List<PromotionDiscount>> task = new ApiTask<List<PromotionDiscount>>(activity) {
+            @Override
+            public ApiResponse<List<PromotionDiscount>> run() {
+                return discountService.update(promo);
+            }
+
+            @Override
+            public void onResult(ApiResponse<List<PromotionDiscount>> response) {
+                activity.onPromotionsRefreshed(response);
+            }
+        };
+
+        new ApiAsyncTask<List<PromotionDiscount>>(task, activity)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    public void sortPromotions(final Map<String, Integer> sortMap) {
+        // Only run is overridden, so no sort-specific result reaches the activity.
+        ApiTask<Void> task = new ApiTask<>(activity) {
+            @Override
+            public ApiResponse<Void> run() {
+                return discountService.updateSort(sortMap);
+            }
+        };
+
+        new ApiAsyncTask<Void>(task, activity)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+}

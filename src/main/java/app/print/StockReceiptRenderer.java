@@ -1,0 +1,93 @@
+package app.print;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.POSPrinterSetting;
+
+import app.resources.ResourceIds;
+import app.ui.helpers.FormatUtils;
+import app.util.TimeUtils;
+
+import java.util.List;
+
+import static app.util.FormatUtils.reformatDateTime;
+
+/**
+ * Renders a stock operation receipt to a {@link Bitmap} using the shared
+ * {@link ReceiptPrinter2} engine.
+ */
+public class StockReceiptRenderer extends ReceiptPrinter2 {
+
+    private final List<InventorySIOperationItem> items;
+
+    private StockReceiptRenderer(Context ctx, POSPrinterSetting setting,
+            List<InventorySIOperationItem> items) {
+        super(ctx, setting);
+        this.items = items;
+    }
+
+    public static Bitmap renderToBitmap(Context ctx, POSPrinterSetting setting,
+            List<InventorySIOperationItem> items) {
+        return new StockReceiptRenderer(ctx, setting, items).render();
+    }
+
+    /**
+     * Draws one block per item: a separator, the name, the quantity before, the operation quantity
+     * and the after value. An empty list leaves only the header and the closing separator.
+     */
+    @Override
+    protected void drawBody() {
+        for (InventorySIOperationItem item : items) {
+            cursorY += lineHeight;
+            canvas.drawLine(contentLeft, cursorY - lineHeight / 2 + 2, contentRight, cursorY - lineHeight / 2 + 2, dashPaint);
+
+            cursorY += lineHeight;
+            leftTextPaint.setTextSize(fontSize);
+            canvas.drawText(item.getItemName(), contentLeft, cursorY, leftTextPaint);
+
+            cursorY += lineHeight;
+            leftTextPaint.setTextSize(fontSize);
+            String n = FormatUtils.formatNumberDigits(item.getItem().getQty(), 2);
+            String text = context.getString(ResourceIds.stockBeforeLabel) + " " + n;
+            canvas.drawText(text, contentLeft, cursorY, leftTextPaint);
+
+            cursorY += lineHeight;
+            n = FormatUtils.formatNumberDigits(item.getQty(), 2);
+            text = context.getString(ResourceIds.stockOperationQtyLabel) + " " + n;
+            canvas.drawText(text, contentLeft, cursorY, leftTextPaint);
+
+            cursorY += lineHeight;
+            // The after value is the before quantity plus the operation quantity. For example,
+            // before 10 and operation -3 print 10, -3 and 7.
+            n = FormatUtils.formatNumberDigits(item.getItem().getQty() + item.getQty(), 2);
+            text = context.getString(ResourceIds.stockAfterLabel) + " " + n;
+            canvas.drawText(text, contentLeft, cursorY, leftTextPaint);
+        }
+    }
+
+    /**
+     * Closes the last item block with a separator before the bottom margin.
+     */
+    @Override
+    protected void advanceBottomMargin() {
+        cursorY += lineHeight;
+        canvas.drawLine(contentLeft, cursorY - lineHeight / 2 + 2, contentRight, cursorY - lineHeight / 2 + 2, dashPaint);
+        cursorY += marginBottom;
+    }
+
+    @Override
+    protected void drawHeader() {
+        cursorY += marginTop;
+        cursorY += lineHeight;
+        centerTextPaint.setTextSize(fontSize);
+        canvas.drawText(context.getString(ResourceIds.stockOperationTitle), centerX, cursorY, centerTextPaint);
+
+        cursorY += lineHeight;
+        leftTextPaint.setTextSize(fontSize);
+        // The time row uses TimeUtils.now() at render time.
+        String d = context.getString(ResourceIds.timeLabel) + " " + reformatDateTime(TimeUtils.now(), dateFormat, timeFormat);
+        canvas.drawText(d, contentLeft, cursorY, leftTextPaint);
+    }
+}

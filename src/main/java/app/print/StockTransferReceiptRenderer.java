@@ -1,0 +1,93 @@
+package app.print;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.POSPrinterSetting;
+
+import app.resources.ResourceIds;
+import app.ui.helpers.FormatUtils;
+import app.util.TimeUtils;
+
+import java.util.List;
+
+import static app.util.FormatUtils.reformatDateTime;
+
+/**
+ * Renders a stock transfer receipt to a {@link Bitmap} using the shared
+ * {@link ReceiptPrinter2} engine.
+ */
+public class StockTransferReceiptRenderer extends ReceiptPrinter2 {
+
+    private final List<InventorySIOperationItem> items;
+
+    private StockTransferReceiptRenderer(Context ctx, POSPrinterSetting setting,
+            List<InventorySIOperationItem> items) {
+        super(ctx, setting);
+        this.items = items;
+    }
+
+    public static Bitmap renderToBitmap(Context ctx, POSPrinterSetting setting,
+            List<InventorySIOperationItem> items) {
+        return new StockTransferReceiptRenderer(ctx, setting, items).render();
+    }
+
+    /**
+     * Draws one block per item: a separator, the name, the quantity before, the transfer quantity
+     * and the after value. An empty list leaves only the header and the closing separator.
+     */
+    @Override
+    protected void drawBody() {
+        for (InventorySIOperationItem item : items) {
+            cursorY += lineHeight;
+            canvas.drawLine(contentLeft, cursorY - lineHeight / 2 + 2, contentRight, cursorY - lineHeight / 2 + 2, dashPaint);
+
+            cursorY += lineHeight;
+            leftTextPaint.setTextSize(fontSize);
+            canvas.drawText(item.getItemName(), contentLeft, cursorY, leftTextPaint);
+
+            cursorY += lineHeight;
+            leftTextPaint.setTextSize(fontSize);
+            String n = FormatUtils.formatNumberDigits(item.getItem().getQty(), 2);
+            String text = context.getString(ResourceIds.transferBeforeLabel) + " " + n;
+            canvas.drawText(text, contentLeft, cursorY, leftTextPaint);
+
+            cursorY += lineHeight;
+            n = FormatUtils.formatNumberDigits(item.getQty(), 2);
+            text = context.getString(ResourceIds.transferQtyLabel) + " " + n;
+            canvas.drawText(text, contentLeft, cursorY, leftTextPaint);
+
+            cursorY += lineHeight;
+            // The after value is the transfer quantity plus the before quantity. For example,
+            // before 10 and transfer -4 give 6, and before 10 and transfer 5 give 15.
+            n = FormatUtils.formatNumberDigits(item.getQty() + item.getItem().getQty(), 2);
+            text = context.getString(ResourceIds.transferAfterLabel) + " " + n;
+            canvas.drawText(text, contentLeft, cursorY, leftTextPaint);
+        }
+    }
+
+    /**
+     * Closes the last item block with a separator before the bottom margin.
+     */
+    @Override
+    protected void advanceBottomMargin() {
+        cursorY += lineHeight;
+        canvas.drawLine(contentLeft, cursorY - lineHeight / 2 + 2, contentRight, cursorY - lineHeight / 2 + 2, dashPaint);
+        cursorY += marginBottom;
+    }
+
+    @Override
+    protected void drawHeader() {
+        cursorY += marginTop;
+        cursorY += lineHeight;
+        centerTextPaint.setTextSize(fontSize);
+        canvas.drawText(context.getString(ResourceIds.stockTransferTitle), centerX, cursorY, centerTextPaint);
+
+        cursorY += lineHeight;
+        leftTextPaint.setTextSize(fontSize);
+        // The time row uses TimeUtils.now() at render time.
+        String d = context.getString(ResourceIds.timeLabel) + " " + reformatDateTime(TimeUtils.now(), dateFormat, timeFormat);
+        canvas.drawText(d, contentLeft, cursorY, leftTextPaint);
+    }
+}

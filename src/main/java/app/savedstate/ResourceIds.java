@@ -1,0 +1,9 @@
+package app.savedstate;
+
+public final class ResourceIds {
+
+    /**
+     * Not final, so any code can reassign this id while the app runs.
+     */
+    public static int stateViewId = R.id.saved_state;
+}

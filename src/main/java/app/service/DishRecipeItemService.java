@@ -1,0 +1,59 @@
+package app.service;
+
+import db.DbTransaction;
+import db.InventoryDishRecipeDao;
+import com.dormevo.pos.bean.InventoryDishRecipe;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import java.util.List;
+
+/**
+ * Recipes are the input, but every call answers with the Item list read after the change inside
+ * the same task.
+ */
+public class DishRecipeItemService extends BaseService {
+    private final InventoryDishRecipeDao recipeItem = taskRunner.inventoryDishRecipeDao();
+
+    public ApiResponse<List<Item>> add(final InventoryDishRecipe recipe) {
+        return taskRunner.query(new DbTransaction.Task<ApiResponse<List<Item>>>() {
+            @Override
+            public ApiResponse<List<Item>> execute() {
+                recipeItem.add(recipe);
+                return ApiResponse.success(recipeItem.list());
+            }
+        });
+    }
+
+    /**
+     * Delete and update find the row from the recipe object itself, not from a separate id.
+     */
+    public ApiResponse<List<Item>> delete(final InventoryDishRecipe recipe) {
+        return taskRunner.query(new DbTransaction.Task<ApiResponse<List<Item>>>() {
+            @Override
+            public ApiResponse<List<Item>> execute() {
+                recipeItem.delete(recipe);
+                return ApiResponse.success(recipeItem.list());
+            }
+        });
+    }
+
+    public ApiResponse<List<Item>> list() {
+        return taskRunner.query(new DbTransaction.Task<ApiResponse<List<Item>>>() {
+            @Override
+            public ApiResponse<List<Item>> execute() {
+                return ApiResponse.success(recipeItem.list());
+            }
+        });
+    }
+
+    public ApiResponse<List<Item>> update(final InventoryDishRecipe recipe) {
+        return taskRunner.query(new DbTransaction.Task<ApiResponse<List<Item>>>() {
+            @Override
+            public ApiResponse<List<Item>> execute() {
+                recipeItem.update(recipe);
+                return ApiResponse.success(recipeItem.list());
+            }
+        });
+    }
+}

@@ -1,0 +1,154 @@
+package app.settings;
+
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import com.dormevo.pos.bean.Company;
+import com.dormevo.pos.bean.ServiceFee;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.ColorIds;
+
+import app.res.ResourceIds;
+import app.util.CurrencyFormatter;
+import app.util.NumberUtils;
+
+import app.dialogs.CurrencyAdapter;
+import app.dialogs.DialogBase;
+import app.dialogs.ResultDialogBase;
+import app.dialogs.TextInputDialog;
+
+import java.util.List;
+
+/**
+ * Bar tab settings: the tab name and the bar tab service fee.
+ */
+public class BarTabSettingsFragment extends BaseSettingFragment {
+
+    private Preference tabNamePref;
+    private Preference serviceFeePref;
+    private CurrencyFormatter amountFormatter;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Service fees reload on every resume, and the summary updates when onServiceFeesLoaded
+        // arrives.
+        settingPresenter.loadServiceFees();
+        tabNamePref.F0(prefs.getTabName());
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        n(ColorIds.barTabPreferences);
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        // The formatter takes the currency sign, position and decimal places at creation. Later
+        // company changes do not update it.
+        amountFormatter = new CurrencyFormatter(company.getCurrencySign()
+                , company.getCurrencyPosition()
+                , company.getDecimalPlace());
+        tabNamePref = d("prefTabName");
+        tabNamePref.setOnPreferenceClickListener(this);
+        serviceFeePref = d("prefBarTabServiceFree");
+        serviceFeePref.setOnPreferenceClickListener(this);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        super.onPreferenceClick(preference);
+        if (preference == tabNamePref) {
+            TextInputDialog dialog = new TextInputDialog(settingActivity, prefs.getTabName());
+            dialog.setTitle(ResourceIds.tabNameTitle);
+            dialog.setOnConfirmListener(new DialogBase.OnConfirmListener<String>() {
+                @Override
+                public void onConfirm(String tabName) {
+                    prefs.putString("prefTabName", tabName);
+                    tabNamePref.F0(tabName);
+                }
+            });
+            dialog.show();
+
+        } else if (preference == serviceFeePref) {
+            showServiceFeeDialog();
+        }
+
+        return true;
+    }
+
+    /**
+     * Bar tab service fee summary.
+     */
+    private void updateServiceFeeSummary() {
+        String summary;
+        String indicator;
+
+        // show description
+        if (company.isIncludeServiceFeeBarTab()) {
+            indicator = getString(ResourceIds.serviceFeeIncluded);
+        } else {
+            indicator = getString(ResourceIds.serviceFeeExcluded);
+        }
+
+        // An id of 0 means no bar tab fee, so the summary is only the included or excluded text.
+        // If the id is set but missing from the loaded fees, the summary is left unchanged.
+        if (company.getServiceFeeIdBarTab() == 0) {
+            summary = indicator;
+        } else {
+            ServiceFee serviceFee = findServiceFee(company.getServiceFeeIdBarTab());
+            if (serviceFee == null) {
+                return;
+            }
+            // A percentage fee appends the plain amount and "%". A fixed fee is formatted with the
+            // company currency.
+            if (serviceFee.isPercentage()) {
+                summary = indicator + ", ";
+                summary += NumberUtils.formatAmount(serviceFee.getAmount()) + "%";
+            } else {
+                summary = indicator + ", ";
+                summary += amountFormatter.format(serviceFee.getAmount());
+            }
+        }
+        serviceFeePref.F0(summary);
+    }
+
+    private void showServiceFeeDialog() {
+        // Mode 3 here must match the 3 passed to saveCompany and the state checked in
+        // onSettingsChanged.
+        CurrencyAdapter dialog = new CurrencyAdapter(settingActivity, company, 3, serviceFees);
+        dialog.setOnResultListener(new ResultDialogBase.ResultListener<Company>() {
+            @Override
+            public void onResult(Company item) {
+                settingPresenter.saveCompany(item, 3);
+            }
+        });
+        dialog.show();
+    }
+
+    public void onServiceFeesLoaded(ApiResponse<List<ServiceFee>> response) {
+        serviceFees = response.getData();
+        updateServiceFeeSummary();
+    }
+
+    /**
+     * The summary is refreshed only for state 3, but the company is always pushed to posApp.
+     */
+    public void onSettingsChanged(int state) {
+        if (state == 3) {
+            updateServiceFeeSummary();
+        }
+        posApp.setCompany(company);
+    }
+}

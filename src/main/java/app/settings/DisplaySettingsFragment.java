@@ -1,0 +1,140 @@
+package app.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.dormevo.ixvovex.ArrayIds;
+import com.dormevo.ixvovex.ViewIds;
+import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+
+import app.res.ResourceIds;
+
+import app.shared.LayoutIds;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Shows display options as chips backed by the settings map, plus the separate-print switch.
+ */
+public class DisplaySettingsFragment extends BaseSettingFragment2 {
+
+    /**
+     * Removes every entry equal to key, not just the first.
+     */
+    private void removeFromList(List<String> list, String key) {
+        Iterator<String> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().equals(key)) {
+                iterator.remove();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        hostActivity.setTitle(getString(ResourceIds.displayTitle));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Returns true only when there were changes and they were saved.
+     */
+    @Override
+    protected boolean trySave() {
+        if (hasChanges()) {
+            save();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void refreshChips() {
+        populateChips();
+    }
+
+    @Override
+    void populateChips() {
+        super.populateChips();
+        ChipGroup group = (ChipGroup) rootView.findViewById(
+                ViewIds.chipGroup);
+        rootView.findViewById(ViewIds.optionalRow).setVisibility(View.GONE);
+        rootView.findViewById(ViewIds.optionalPanel).setVisibility(View.GONE);
+        rootView.findViewById(ViewIds.displayPanel).setVisibility(View.VISIBLE);
+
+        // keys and labels pair by index, so ArrayIds.displayOptions must list its labels in this
+        // same order. Chips are built over labels.size(), and checked is indexed in step with
+        // keys.
+        final List<String> keys = new ArrayList<>(Arrays.asList("displayTableName",
+                "displayGuestNumber",
+                "displayOrderNumber",
+                "displayCustomerName",
+                "displayCustomerDetail",
+                "displayStaffName",
+                "displayOrderTime",
+                "displayKitchenAmount",
+                "displayBothName"));
+        List<String> labels = new ArrayList<>(Arrays.asList(this.resources.getStringArray(ArrayIds.displayOptions)));
+
+        // Unless feature 1029 is unrestricted and allowed, the barcode entry is removed from both
+        // lists together so their indexes stay aligned.
+        if (!(OrderTypeChecker.isRestricted(1029)) && accessChecker.isAllowed(1029, 1)) {
+            //do nothing
+        } else {
+            removeFromList(keys, "displayBarcode");
+            removeFromList(labels, getString(ResourceIds.barcodeLabel));
+        }
+
+        List<Boolean> checked = new ArrayList<>();
+        for (String s : keys) {
+            checked.add((Boolean) settings.get(s));
+        }
+
+        LayoutInflater inflater = LayoutInflater.from(hostActivity);
+        // Old chips are cleared first so refreshChips does not add duplicates.
+        group.removeAllViews();
+        for (int i = 0; i < labels.size(); i++) {
+            final Chip chip = (Chip) inflater.inflate(LayoutIds.chipItem,
+                    group, false);
+            chip.setText(labels.get(i));
+            chip.setChecked(checked.get(i));
+            final int index = i;
+            chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // Writes under the key captured by index for this chip.
+                    settings.put(keys.get(index), chip.isChecked());
+                }
+            });
+            group.addView(chip);
+        }
+
+        printSeparateSwitch.setChecked(settings.get("displayPrintSeparate"));
+        printSeparateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                settings.put("displayPrintSeparate", isChecked);
+            }
+        });
+
+        // When the host has asked to exit, it exits only if trySave saved something. With no
+        // changes the screen stays open.
+        if (hostActivity.isExitRequested()) {
+            if (trySave()) {
+                hostActivity.exit();
+            }
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package app.settings;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+
+import res.ResourceIds;
+import app.util.CurrencyUtil;
+import app.util.DriveUtil;
+import com.dormevo.ixvovex.ColorIds;
+import dialog.ButtonDialog;
+import dialog.CancelableDialog;
+import dialog.MessageDialog;
+import popup.InputDialogBase;
+import popup.ReceiptNumberDialog;
+
+/**
+ * General POS settings. Which preferences are touched depends on enabled modules, staff count and
+ * SDK levels.
+ */
+public class PosSettingsFragment extends BaseSettingFragment3 {
+
+    private ListPreference printReceiptOptionPref;
+    private Preference partialPayPref;
+    private CheckBoxPreference kdsHistoryPref;
+    private CheckBoxPreference kitchenSortPref;
+    private ListPreference inventoryModulePref;
+    private CheckBoxPreference useInventoryMinusPref;
+    private CheckBoxPreference useInventoryPrintPref;
+    private Preference creditCardReceiptPref;
+
+    private PreferenceCategory othersCategory;
+    private PreferenceCategory takingOrderCategory;
+    private PreferenceCategory paymentCategory;
+
+    private void enableInventoryMinus() {
+        useInventoryMinusPref.J0(true);
+    }
+
+    /**
+     * Every key looked up here must exist in preferenceGeneral. creditCardReceiptPref,
+     * inventoryModulePref and useInventoryMinusPref are dereferenced at once, so a missing key
+     * fails here.
+     */
+    private void initPreferences() {
+        othersCategory = (PreferenceCategory) findPreference("categoryOthers");
+        takingOrderCategory = (PreferenceCategory) findPreference("categoryTakingOrder");
+        paymentCategory = (PreferenceCategory) findPreference("categoryPayment");
+
+        printReceiptOptionPref = (ListPreference) findPreference("prefPrintReceiptOption");
+        inventoryModulePref = (ListPreference) findPreference("prefInventoryManageModule");
+        useInventoryMinusPref = (CheckBoxPreference) findPreference("prefUseInventoryMinus");
+        useInventoryPrintPref = (CheckBoxPreference) findPreference("prefUseInventoryPrint");
+        kitchenSortPref = (CheckBoxPreference) findPreference("prefKitchenItemSortCategory");
+        partialPayPref = findPreference("prefPartialPayPrint");
+        creditCardReceiptPref = findPreference("prefPrintCreditCardReceiptNum");
+
+        creditCardReceiptPref.C0(this);
+        inventoryModulePref.C0(this);
+        useInventoryMinusPref.C0(this);
+        kdsHistoryPref = (CheckBoxPreference) findPreference("prefShowKDSHistory");
+
+        if (posApp.isModuleEnabled(10501)) {
+            othersCategory.Y0(inventoryModulePref);
+            othersCategory.Y0(useInventoryMinusPref);
+            othersCategory.Y0(useInventoryPrintPref);
+        }
+        if (posApp.isModuleEnabled(10401)) {
+            othersCategory.Y0(findPreference("prefIsOpenPunch"));
+            othersCategory.Y0(findPreference("prefAutoClockOut"));
+        }
+        if (posApp.isModuleEnabled(10301)) {
+            othersCategory.Y0(findPreference("prefUseCashInOutPrint"));
+        }
+        if (posApp.isModuleEnabled(10201)) {
+            othersCategory.Y0(findPreference("prefUseExpensePrint"));
+        }
+        if (posApp.isModuleEnabled(10401)) {
+            othersCategory.Y0(findPreference("prefUseClockPrint"));
+        }
+        boolean useCallId = posApp.isModuleEnabled(10101);
+        if (useCallId) {
+            othersCategory.Y0(findPreference("prefUseDeliveryCallId"));
+        } else {
+            othersCategory.Y0(findPreference("prefUseDeliveryCallId"));
+        }
+        if (othersCategory.V0() == 0) {
+            screen.Y0(othersCategory);
+        }
+
+        takingOrderCategory.Y0(kdsHistoryPref);
+        if (staffManager.count() == 0) {
+            othersCategory.Y0(findPreference("prefUseStaffSalary"));
+        }
+
+        paymentCategory.Y0(creditCardReceiptPref);
+        paymentCategory.Y0(partialPayPref);
+        int currentAPI = Build.VERSION.SDK_INT;
+        // True on devices at API 34 or lower, or when the app targets exactly UPSIDE_DOWN_CAKE
+        // (API 34).
+        if (DriveUtil.getTargetSdk(context) == Build.VERSION_CODES.UPSIDE_DOWN_CAKE||currentAPI<=34) {
+            othersCategory.Y0(printerPref);
+        }
+        othersCategory.Y0(findPreference("prefConnectionDrawer"));
+
+    }
+
+    /**
+     * Does nothing while the kitchen is disabled. When sort is on, the two strings are joined on
+     * separate lines.
+     */
+    private void updateKitchenSortSummary() {
+        if (prefs.isKitchenEnabled()) {
+            if (kitchenSortPref.P0()) {
+                String allTxt = resources.getString(ResourceIds.kitchenSortOn);
+                String txt2 = resources.getString(ResourceIds.kitchenSortNote);
+                kitchenSortPref.T0(allTxt + "\n" + txt2);
+            } else {
+                String txt = resources.getString(ResourceIds.kitchenSortOff);
+                kitchenSortPref.S0(txt);
+            }
+        }
+    }
+
+    @Override
+    public boolean h(Preference preference) {
+        if (preference == useInventoryMinusPref) {
+            if (useInventoryMinusPref.P0()) {
+                CancelableDialog.showResources(context, ResourceIds.inventoryMinus, ResourceIds.inventoryMinusMsg);
+            } else {
+                // Inventory module value 2 skips the confirmation; onResume treats the same value
+                // separately.
+                if (prefs.getInventoryModule() != 2) {
+                    ButtonDialog.ButtonListener listener = new ButtonDialog.ButtonListener() {
+                        @Override
+                        public void onConfirm() {
+                            settingPresenter.updateInventoryMinus();
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            useInventoryMinusPref.Q0(true);
+
+                        }
+                    };
+                    ButtonDialog.showResourcesCancelable(settingActivity, ResourceIds.inventoryMinus,
+                            ResourceIds.inventoryMinusConfirm, false, listener);
+                }
+            }
+        } else if (preference == creditCardReceiptPref) {
+            // The current number is passed in as text. Input is converted with CurrencyUtil.toInt
+            // before it is stored.
+            ReceiptNumberDialog dialog = new ReceiptNumberDialog(settingActivity, prefs.getCreditCardReceiptNum() + "");
+            dialog.setOnInputListener(new InputDialogBase.InputListener<String>() {
+                @Override
+                public void onInput(String number) {
+                    prefs.putInt("prefPrintCreditCardReceiptNum", CurrencyUtil.toInt(number));
+                    // Passes the value read back from prefs, not the typed text.
+                    creditCardReceiptPref.F0(prefs.getCreditCardReceiptNum() + "");
+                }
+            });
+            dialog.show();
+
+        } else {
+            super.h(preference);
+        }
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        printReceiptOptionPref.F0(printReceiptOptionPref.X0());
+        inventoryModulePref.F0(inventoryModulePref.X0());
+        // This is the same module value 2 rule used in h and onSharedPreferenceChanged.
+        if (prefs.getInventoryModule() == 2) {
+            useInventoryMinusPref.J0(false);
+        } else {
+            useInventoryMinusPref.J0(true);
+            useInventoryMinusPref.Q0(prefs.isUseInventoryMinus());
+        }
+        creditCardReceiptPref.F0(prefs.getCreditCardReceiptNum() + "");
+        updateKitchenSortSummary();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+
+        Preference pref = findPreference(key);
+        // While the activity is busy, list preference changes skip this block and fall through to
+        // the superclass handler.
+        if (pref instanceof ListPreference && !settingActivity.isBusy()) {
+            ListPreference listPref = (ListPreference) pref;
+            if (listPref == printReceiptOptionPref) {
+                printReceiptOptionPref.F0(printReceiptOptionPref.X0());
+            } else if (listPref == inventoryModulePref) {
+                // The list value is a string. Only 0, 1 and 2 change useInventoryMinusPref; any
+                // other value reaches only the F0 call below.
+                int value = CurrencyUtil.toInt(inventoryModulePref.Z0());
+                if (value == 0) {
+                    useInventoryMinusPref.J0(true);
+                } else if (value == 1) {
+                    // enableInventoryMinus runs from the dialog's listener, not immediately.
+                    MessageDialog.showMessageWithListener(settingActivity, ResourceIds.inventoryModule,
+                            ResourceIds.inventoryModuleMsg,
+                            () -> enableInventoryMinus());
+                } else if (value == 2) {
+                    useInventoryMinusPref.J0(false);
+                }
+                inventoryModulePref.F0(inventoryModulePref.X0());
+            }
+        } else if (pref == kitchenSortPref) {
+            updateKitchenSortSummary();
+        } else {
+            super.onSharedPreferenceChanged(sharedPreferences, key);
+        }
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String s) {
+        // Preferences must be added before initPreferences looks them up by key.
+        addPreferencesFromResource(ColorIds.preferenceGeneral);
+        super.onCreatePreferences(bundle, s);
+        initPreferences();
+    }
+}

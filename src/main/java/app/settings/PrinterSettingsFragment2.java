@@ -1,0 +1,235 @@
+package app.settings;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import com.dormevo.ixvovex.MgrPaymentGatewayActivity;
+import com.dormevo.ixvovex.SettingCashDrawerActivity;
+import com.dormevo.ixvovex.SettingDeviceActivity;
+import com.dormevo.ixvovex.SettingPrinterActivity;
+import com.dormevo.ixvovex.SettingScaleBluetoothActivity;
+import com.dormevo.ixvovex.ColorIds;
+import com.dormevo.ixvovex.util.FeatureUtil;
+
+import app.dialog.CustomerDisplayDialog;
+import app.dialog.KooxlDialog;
+import app.dialog.ValueSelectDialog;
+import app.res.ResourceIds;
+
+/**
+ * Entry screen that opens each printer and device settings screen. Which entries stay depends on
+ * feature checks.
+ */
+public class PrinterSettingsFragment2 extends BaseSettingFragment {
+
+	private Preference printerCashierPref;
+	private Preference printerReportPref;
+	private Preference printerOrderPref;
+	private Preference printerPickUpPref;
+	private Preference printerKitchenPref;
+	private Preference printerLabelPref;
+	private Preference kitchenDisplayPref;
+	private Preference customerDisplayPref;
+	private Preference scalePref;
+	private Preference cashDrawerPref;
+	private Preference paymentGatewayPref;
+	private Preference kooxlPref;
+
+	private void showCustomerDisplayDialog() {
+		final CustomerDisplayDialog customerDisplayDialog = new CustomerDisplayDialog(settingActivity,
+				prefs);
+		customerDisplayDialog.setTitle(getString(ResourceIds.titleCustomerDisplay));
+		customerDisplayDialog
+				.setOnValueSelectedListener(new ValueSelectDialog.OnValueSelectedListener<Void>() {
+                    @Override
+                    public void onValueSelected(Void value) {
+                        // Once the dialog reports a selection, the entry text is re-read from
+                        // prefs.getCustomerDisplayName().
+                        customerDisplayPref.F0(prefs.getCustomerDisplayName());
+                    }
+                });
+		customerDisplayDialog.show();
+	}
+
+	@Override
+	public boolean h(Preference preference) {
+		super.h(preference);
+		Intent intent;
+		// Printer entries send a "printerType" and "printerId" pair to SettingPrinterActivity. The
+		// kitchen printer and kitchen display send only "printerType" to SettingDeviceActivity.
+		// The label printer shares type 2 with the kitchen printer but has its own id and target.
+		if (preference == printerCashierPref) {
+			intent = new Intent();
+			Bundle bundlePrinterType = new Bundle();
+			bundlePrinterType.putInt("printerType", 1);
+			bundlePrinterType.putInt("printerId", 11);
+			intent.putExtras(bundlePrinterType);
+			intent.setClass(settingActivity, SettingPrinterActivity.class);
+			startActivity(intent);
+		} else if (preference == printerOrderPref) {
+			intent = new Intent();
+			Bundle bundlePrinterType = new Bundle();
+			bundlePrinterType.putInt("printerType", 7);
+			bundlePrinterType.putInt("printerId", 32);
+			intent.putExtras(bundlePrinterType);
+			intent.setClass(settingActivity, SettingPrinterActivity.class);
+			startActivity(intent);
+		} else if (preference == printerPickUpPref) {
+			intent = new Intent();
+			Bundle bundlePrinterType = new Bundle();
+			bundlePrinterType.putInt("printerType", 8);
+			bundlePrinterType.putInt("printerId", 31);
+			intent.putExtras(bundlePrinterType);
+			intent.setClass(settingActivity, SettingPrinterActivity.class);
+			startActivity(intent);
+		} else if (preference == printerKitchenPref) {
+			intent = new Intent();
+			intent.putExtra("printerType", 2);
+			intent.setClass(settingActivity, SettingDeviceActivity.class);
+			startActivity(intent);
+		} else if (preference == printerLabelPref) {
+			intent = new Intent();
+			Bundle bundlePrinterType = new Bundle();
+			bundlePrinterType.putInt("printerType", 2);
+			bundlePrinterType.putInt("printerId", 41);
+			intent.putExtras(bundlePrinterType);
+			intent.setClass(settingActivity,
+					SettingPrinterActivity.class);
+			startActivity(intent);
+		} else if (preference == kitchenDisplayPref) {
+			intent = new Intent();
+			intent.putExtra("printerType", 4);
+			intent.setClass(settingActivity, SettingDeviceActivity.class);
+			startActivity(intent);
+		} else if (preference == cashDrawerPref) {
+
+			intent = new Intent();
+			intent.setClass(settingActivity, SettingCashDrawerActivity.class);
+			startActivity(intent);
+		} else if (preference == printerReportPref) {
+			intent = new Intent();
+			Bundle bundlePrinterType = new Bundle();
+			bundlePrinterType.putInt("printerType", 3);
+			bundlePrinterType.putInt("printerId", 30);
+			intent.putExtras(bundlePrinterType);
+			intent.setClass(settingActivity, SettingPrinterActivity.class);
+			startActivity(intent);
+		} else if (preference == customerDisplayPref) {
+			showCustomerDisplayDialog();
+		} else if (preference == scalePref) {
+			intent = new Intent();
+			intent.setClass(settingActivity, SettingScaleBluetoothActivity.class);
+			startActivity(intent);
+		} else if (preference == paymentGatewayPref) {
+			intent = new Intent();
+			intent.setClass(settingActivity, MgrPaymentGatewayActivity.class);
+			startActivity(intent);
+		} else if (preference == kooxlPref) {
+			KooxlDialog kooxlDialog = new KooxlDialog(settingActivity);
+			kooxlDialog.show();
+		}
+		// Returns true for every preference, including those not handled above.
+		return true;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void v(Bundle savedInstanceState, String rootKey) {
+		this.n(ColorIds.printerSettings);
+		super.v(savedInstanceState, rootKey);
+
+		printerCashierPref = d("prefPrinterCashier");
+		printerCashierPref.C0(this);
+
+		printerReportPref = d("prefPrinterReport");
+		printerReportPref.C0(this);
+
+		printerOrderPref = d("prefPrinterOrder");
+		printerOrderPref.C0(this);
+
+		printerPickUpPref = d("prefPrinterPickUp");
+		printerPickUpPref.C0(this);
+
+		printerKitchenPref = d("prefPrinterKitchen");
+		printerKitchenPref.C0(this);
+
+		printerLabelPref = d("prefPrinterLabel");
+		printerLabelPref.C0(this);
+
+		kitchenDisplayPref = d("prefKitchenDisplay");
+		kitchenDisplayPref.C0(this);
+
+		customerDisplayPref = d("prefCustomerDisplay");
+		customerDisplayPref.C0(this);
+
+		scalePref = d("prefScale");
+		scalePref.C0(this);
+
+		cashDrawerPref = d("prefCashDrawer");
+		cashDrawerPref.C0(this);
+
+		paymentGatewayPref = d("prefPaymentGateway");
+		paymentGatewayPref.C0(this);
+
+		kooxlPref = d("prefKooxl");
+		kooxlPref.C0(this);
+
+		// Each entry is tested against feature 1019 with its own single-bit value (1, 2, 4 up to
+		// 256), so no two entries share a bit.
+		if (!featureHelper.isEnabled(1019, 1)) {
+			screen.Y0(printerCashierPref);
+		}
+		if (!featureHelper.isEnabled(1019, 2)) {
+			screen.Y0(printerKitchenPref);
+		}
+		if (!featureHelper.isEnabled(1019, 256)) {
+			screen.Y0(printerLabelPref);
+		}
+		if (!featureHelper.isEnabled(1019, 4)) {
+			screen.Y0(printerOrderPref);
+		}
+		if (!featureHelper.isEnabled(1019, 128)) {
+			screen.Y0(printerPickUpPref);
+		}
+		if (!featureHelper.isEnabled(1019, 8)) {
+			screen.Y0(printerReportPref);
+		}
+		if (!featureHelper.isEnabled(1019, 16)) {
+			screen.Y0(kitchenDisplayPref);
+		}
+		if (!featureHelper.isEnabled(1019, 32)) {
+			screen.Y0(customerDisplayPref);
+		}
+
+		if (!featureHelper.isEnabled(1019, 64)) {
+			screen.Y0(scalePref);
+		}
+
+		screen.Y0(cashDrawerPref);
+		screen.Y0(printerLabelPref);
+		screen.Y0(paymentGatewayPref);
+		screen.Y0(kooxlPref);
+
+		// The scale entry also requires the "com.dormevo.ixvovex.feature.scale" feature, on top of
+		// bit 64.
+		if (!FeatureUtil.hasFeature("com.dormevo.ixvovex.feature.scale", settingActivity, null)) {
+			screen.Y0(scalePref);
+		}
+
+	}
+
+	
+}

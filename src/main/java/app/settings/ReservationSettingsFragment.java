@@ -1,0 +1,59 @@
+package app.settings;
+
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import com.dormevo.ixvovex.R;
+
+import app.res.ResourceIds;
+import app.util.CurrencyUtil;
+
+import settingdialog.BaseDialog;
+import settingdialog.NumberInputDialog;
+
+/**
+ * Settings screen for the reservation time.
+ */
+public class ReservationSettingsFragment extends BaseSettingFragment {
+
+    private Preference reservationPref;
+
+    @Override
+    public boolean onPreferenceTreeClick(Preference preference) {
+        // Every click is consumed, whichever preference it is.
+        super.onPreferenceTreeClick(preference);
+        if (preference == reservationPref) {
+            NumberInputDialog dialog = new NumberInputDialog(settingActivity, "" + prefs.getReservationTime(), true);
+            dialog.setTitle(ResourceIds.settingReservationTime);
+            dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener<String>() {
+                @Override
+                public void onConfirm(String time) {
+                    // The value is stored as an int, but the summary shows the text as typed, not
+                    // the stored value read back.
+                    prefs.putInt("prefReservationTime", CurrencyUtil.toInt(time));
+                    String summary = String.format(getString(ResourceIds.settingReservationTimeSummary), time);
+                    reservationPref.setSummary(summary);
+                }
+            });
+            dialog.show();
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        String summary = String.format(getString(ResourceIds.settingReservationTimeSummary), prefs.getReservationTime() + "");
+        reservationPref.setSummary(summary);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // Must be inflated before super and before findPreference looks up the reservation key.
+        addPreferencesFromResource(R.xml.pref_reservation);
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        reservationPref = findPreference("prefReservationTime");
+        reservationPref.setOnPreferenceClickListener(this);
+    }
+}

@@ -1,0 +1,135 @@
+package app.settings;
+
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import res.ResourceIds;
+import app.util.CurrencyFormatter;
+import app.util.NumberUtils;
+import com.dormevo.pos.bean.Company;
+import com.dormevo.pos.bean.ServiceFee;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.ColorIds;
+import popup.CurrencyAdapter;
+import popup.DialogBase;
+import popup.InputDialogBase;
+import popup.TakeoutNameDialog;
+
+import java.util.List;
+
+/**
+ * Takeout settings: the takeout name and the takeout service fee.
+ */
+public class ServiceFeePrefFragment extends BaseSettingFragment {
+
+    private CurrencyFormatter currencyFormatter;
+    private Preference takeoutNamePref;
+
+    private Preference takeOutServiceFeePref;
+
+    /**
+     * Id 0 means no takeout fee, so only included/excluded is shown. Otherwise the fee is appended
+     * as a percent or as a currency amount. If the id is not in serviceFees, for example before
+     * loading finishes, nothing is set.
+     */
+    private void updateServiceFeeSummary() {
+        String title = null;
+        if (company.isIncludeServiceFeeTakeOut()) {
+            title = settingActivity.getString(ResourceIds.serviceFeeIncluded);
+        } else {
+            title = settingActivity.getString(ResourceIds.serviceFeeExcluded);
+        }
+        if (company.getServiceFeeIdTakeOut() == 0) {
+            takeOutServiceFeePref.F0(title);
+        } else {
+            ServiceFee serviceFee = findServiceFee(company.getServiceFeeIdTakeOut());
+            if (serviceFee != null) {
+                if (serviceFee.isPercentage()) {
+                    title += ", " + NumberUtils.format(serviceFee.getAmount()) + "%";
+                } else {
+                    title += ", " + currencyFormatter.format(serviceFee.getAmount());
+                }
+                takeOutServiceFeePref.F0(title);
+            }
+        }
+
+    }
+
+
+    private void showServiceFeeDialog() {
+        CurrencyAdapter dialog = new CurrencyAdapter(settingActivity, company, 1, serviceFees);
+        dialog.setOnInputListener(new InputDialogBase.InputListener<Company>() {
+            @Override
+            public void onInput(Company newCompany) {
+                settingPresenter.updateCompany(newCompany, 1);
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Replaces the cached list first, so the summary can resolve the fee id.
+     */
+    public void onServiceFeesLoaded(ApiResponse<List<ServiceFee>> response) {
+        serviceFees = response.getData();
+        updateServiceFeeSummary();
+    }
+
+    public void onServiceFeeDialogResult(int tag) {
+        // Tag 1 matches the tag passed to updateCompany in showServiceFeeDialog. posApp receives
+        // the company for any tag.
+        if (tag == 1) {
+            updateServiceFeeSummary();
+        }
+        posApp.setCompany(company);
+    }
+
+    @Override
+    public boolean h(Preference preference) {
+        // Superclass handling runs first for every preference, and the method returns true
+        // regardless.
+        super.h(preference);
+        if (preference == takeoutNamePref) {
+            TakeoutNameDialog dialog = new TakeoutNameDialog(settingActivity, prefs.getTakeoutName());
+            dialog.setTitle(ResourceIds.takeoutName);
+
+            dialog.setOnSaveListener(new DialogBase.ItemSaveListener<String>() {
+                @Override
+                public void onSave(String data) {
+                    prefs.putString("prefTakeoutName", data);
+                    takeoutNamePref.F0(data);
+                }
+            });
+            dialog.show();
+
+        } else if (preference == takeOutServiceFeePref) {
+            showServiceFeeDialog();
+        }
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Fees are reloaded on each resume, and the summary updates when they arrive.
+        settingPresenter.loadServiceFees();
+        takeoutNamePref.F0(prefs.getTakeoutName());
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(ColorIds.preferenceTakeout);
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        // company is dereferenced here, after super.onCreatePreferences.
+        currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),
+                company.getCurrencyPosition(), company.getDecimalPlace());
+        takeoutNamePref = findPreference("prefTakeoutName");
+        takeoutNamePref.C0(this);
+        takeOutServiceFeePref = findPreference("prefTakeOutServiceFree");
+        takeOutServiceFeePref.C0(this);
+
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmUtils;
+
+import com.dormevo.ixvovex.fragment.VendorReturnFragment;
+
+/**
+ * Confirm callback for a vendor return. Accepting calls VendorReturnFragment.onSubmitClick with
+ * the held fragment, and cancelling goes to ConfirmUtils.
+ */
+public final class ConfirmAction implements ConfirmDialog.ConfirmCallback {
+    public final VendorReturnFragment fragment;
+
+    public ConfirmAction(VendorReturnFragment vendorReturnFragment) {
+        this.fragment = vendorReturnFragment;
+    }
+
+    @Override
+    public final void onConfirm() {
+        VendorReturnFragment.onSubmitClick(this.fragment);
+    }
+
+    @Override
+    public void onCancel() {
+        ConfirmUtils.onCancel(this);
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmUtils;
+
+public final class DialogCallback2 implements ConfirmDialog.ConfirmCallback {
+    public final PendingAction owner;
+
+    public DialogCallback2(PendingAction owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onConfirm() {
+        // Confirming runs the pending action. Cancelling only dismisses the dialog, so the action
+        // does not run.
+        PendingAction.execute(this.owner);
+    }
+
+    @Override
+    public void onCancel() {
+        ConfirmUtils.dismiss(this);
+    }
+}

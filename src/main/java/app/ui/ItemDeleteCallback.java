@@ -1,0 +1,25 @@
+package app.ui;
+
+import app.dialog.TwoButtonDialog;
+
+import com.dormevo.pos.bean.Field;
+
+/**
+ * Forwards the confirmation, with the field captured at construction, to
+ * LocationDeleteCallback.deleteFrom.
+ */
+public final class ItemDeleteCallback implements TwoButtonDialog.ConfirmListener {
+
+    public final LocationDeleteCallback callback;
+    public final Field field;
+
+    public ItemDeleteCallback(LocationDeleteCallback callback, Field field) {
+        this.callback = callback;
+        this.field = field;
+    }
+
+    @Override
+    public final void onConfirm() {
+        LocationDeleteCallback.deleteFrom(callback, field);
+    }
+}

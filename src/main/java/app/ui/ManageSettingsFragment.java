@@ -1,0 +1,282 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import com.dormevo.pos.bean.Company;
+import com.dormevo.ixvovex.MgrCategoryActivity;
+import com.dormevo.ixvovex.MgrDepartmentActivity;
+import com.dormevo.ixvovex.MgrDiscountActivity;
+import com.dormevo.ixvovex.MgrItemActivity;
+import com.dormevo.ixvovex.MgrKitchenNoteActivity;
+import com.dormevo.ixvovex.MgrModifierActivity;
+import com.dormevo.ixvovex.MgrPaymentMethodActivity;
+import com.dormevo.ixvovex.MgrPromotionCombineDiscountActivity;
+import com.dormevo.ixvovex.MgrPromotionPriceDiscountActivity;
+import com.dormevo.ixvovex.MgrPromotionQuantityDiscountActivity;
+import com.dormevo.ixvovex.MgrServiceFeeActivity;
+import com.dormevo.ixvovex.MgrTableActivity;
+import com.dormevo.ixvovex.MgrTableGroupActivity;
+import com.dormevo.ixvovex.MgrVoidReasonActivity;
+import com.dormevo.ixvovex.ThemeResourceIds;
+import com.dormevo.ixvovex.util.ActivityUtils;
+import app.dialog2.GratuitySettingDialog;
+import app.dialog2.SimpleDialog;
+
+/**
+ * Settings screen of management entries. Each entry opens its own screen, a dialog or a
+ * settingsStore editor. Which entries stay depends on the permission flags checked in
+ * onCreatePreferences.
+ */
+public class ManageSettingsFragment extends BaseInvoiceSettingsFragment {
+
+    private Preference categoryPref;
+    private Preference itemPref;
+    private Preference pricePref;
+    private Preference quantityDiscountPref;
+    private Preference combineDiscountPref;
+    private Preference tablePref;
+    private Preference tableGroupPref;
+    private Preference modifierPref;
+    private Preference kitchenNotePref;
+    private Preference voidReasonPref;
+    private Preference invoiceNumPref;
+    private Preference orderNumPref;
+    private Preference paymentPref;
+    private Preference discountPref;
+    private Preference gratuityPref;
+    private Preference serviceFeePref;
+    private Preference taxPref;
+    private Preference departmentPref;
+
+    /**
+     * Shows GratuitySettingDialog for company. settingsStore.updateCompany is called only from the
+     * listener's onResult, not when the dialog opens.
+     */
+    public void showCompanyDialog(final Company company) {
+        GratuitySettingDialog dg = new GratuitySettingDialog(activity, company);
+        dg.setListener(new SimpleDialog.SimpleResultListener<Company>() {
+            @Override
+            public void onResult(Company result) {
+                settingsStore.updateCompany(company);
+            }
+        });
+        dg.show();
+    }
+
+    /**
+     * Each branch compares by reference with the fields assigned in onCreatePreferences, so a
+     * preference must be fetched there before its click can match. Returns true whether or not any
+     * branch matched.
+     */
+    @Override
+    public boolean h(Preference preference) {
+        // super.h runs for every click, before the branches below.
+        super.h(preference);
+        if (preference == tableGroupPref) {
+            // tables group setting
+            Intent setIntent = new Intent();
+            setIntent.setClass(activity, MgrTableGroupActivity.class);
+            startActivity(setIntent);
+        } else if (preference == tablePref) {
+            // tables setting
+            Intent setIntent = new Intent();
+            setIntent.setClass(activity, MgrTableActivity.class);
+            startActivity(setIntent);
+        } else if (preference == categoryPref) {
+            // Category setting
+            Intent setIntent = new Intent();
+            setIntent.setClass(activity, MgrCategoryActivity.class);
+            startActivity(setIntent);
+        } else if (preference == departmentPref) {
+            Intent setIntent = new Intent();
+            setIntent.setClass(activity, MgrDepartmentActivity.class);
+            startActivity(setIntent);
+        } else if (preference == itemPref) {
+            // item setting
+            Intent setIntent = new Intent();
+            setIntent.setClass(activity, MgrItemActivity.class);
+            startActivity(setIntent);
+        } else if (preference == modifierPref) {
+            // Menu attribute setting
+            Intent setIntent = new Intent();
+            setIntent.setClass(activity,
+                    MgrModifierActivity.class);
+            // This is the only screen opened here with an extra: MgrModifierActivity gets "type" =
+            // 1.
+            setIntent.putExtra("type", 1);
+            startActivity(setIntent);
+        } else if (preference == kitchenNotePref) {
+            // kitchen note setting
+            Intent setIntent = new Intent();
+            setIntent.setClass(activity, MgrKitchenNoteActivity.class);
+            startActivity(setIntent);
+        } else if (preference == voidReasonPref) {
+            // void reason setting
+            Intent setIntent = new Intent();
+            setIntent.setClass(activity, MgrVoidReasonActivity.class);
+            startActivity(setIntent);
+        }  else if (preference == pricePref) {
+            // The same feature key goes to isFeatureAvailable and showFeatureRequired, so keep the
+            // two in step when changing it. The promotion screen starts only if the check passes.
+            if (ActivityUtils.isFeatureAvailable("com.dormevo.ixvovex.feature.price", activity, null)) {
+                // mgr price promotion discount setting
+                Intent setIntent = new Intent();
+                setIntent.setClass(activity,
+                        MgrPromotionPriceDiscountActivity.class);
+                startActivity(setIntent);
+            } else {
+                ActivityUtils.showFeatureRequired(activity, "com.dormevo.ixvovex.feature.price");
+            }
+        }else if (preference == quantityDiscountPref) {
+            // Same pattern as the price entry, using the quantity-discount feature key.
+            if (ActivityUtils.isFeatureAvailable("com.dormevo.ixvovex.feature.discount.quantity", activity, null)) {
+                // mgr quantity discount promotion setting
+                Intent setIntent = new Intent();
+                setIntent.setClass(activity,
+                        MgrPromotionQuantityDiscountActivity.class);
+                startActivity(setIntent);
+            } else {
+                ActivityUtils.showFeatureRequired(activity, "com.dormevo.ixvovex.feature.discount.quantity");
+            }
+        } else if (preference == combineDiscountPref) {
+            if (ActivityUtils.isFeatureAvailable("com.dormevo.ixvovex.feature.discount.combination", activity, null)) {
+                // mgr combine discount promotion setting
+                Intent setIntent = new Intent();
+                setIntent.setClass(activity,
+                        MgrPromotionCombineDiscountActivity.class);
+                startActivity(setIntent);
+            } else {
+                ActivityUtils.showFeatureRequired(activity, "com.dormevo.ixvovex.feature.discount.combination");
+            }
+        } else if ((preference == paymentPref)) {
+            Intent setIntent = new Intent();
+            setIntent.setClass(activity,
+                    MgrPaymentMethodActivity.class);
+            startActivity(setIntent);
+        } else if (preference == discountPref) {
+            // mgr discount promotion setting
+            Intent setIntent = new Intent();
+            setIntent.setClass(activity, MgrDiscountActivity.class);
+            startActivity(setIntent);
+        } else if (preference == gratuityPref) {
+            // Uses the company field inherited from the base fragment. The tax branch passes the
+            // same object.
+            showCompanyDialog(company);
+        } else if (preference == serviceFeePref) {
+            // service fee setting
+            Intent setIntent = new Intent(activity,
+                    MgrServiceFeeActivity.class);
+            startActivity(setIntent);
+        } else if (preference == taxPref) {
+            settingsStore.editTax(company);
+        } else if (preference == invoiceNumPref) {
+            settingsStore.editInvoiceNumber();
+        } else if (preference == orderNumPref) {
+            settingsStore.editOrderNumber();
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // n runs before super.onCreatePreferences, and both run before the d lookups below. The
+        // other settings fragments here keep the same order.
+        n(ThemeResourceIds.prefManage);
+        super.onCreatePreferences(savedInstanceState, rootKey);
+
+        // The keys are used exactly as written, including "preQuantityDiscount".
+        tableGroupPref = d("prefTableGroup");
+        tablePref = d("prefTable");
+        categoryPref = d("prefCategory");
+        departmentPref = d("prefDepartment");
+        itemPref = d("prefItem");
+        modifierPref = d("prefSupp");
+        kitchenNotePref = d("prefKitchenNote");
+        voidReasonPref = d("prefVoidReason");
+        pricePref = d("prefPrice");
+        quantityDiscountPref = d("preQuantityDiscount");
+        combineDiscountPref = d("prefCombineDiscount");
+        paymentPref = d("prefPayment");
+        discountPref = d("prefDiscount");
+        gratuityPref = d("prefGratuity");
+        serviceFeePref = d("prefServiceFee");
+        taxPref = d("prefTax");
+        invoiceNumPref = d("prefInvoiceNum");
+        orderNumPref = d("prefOrderNum");
+
+        // Every preference tested in h is passed to C0 with this fragment. A new entry belongs in
+        // both the d and the C0 lists.
+        tableGroupPref.C0(this);
+        tablePref.C0(this);
+        categoryPref.C0(this);
+        departmentPref.C0(this);
+        itemPref.C0(this);
+        modifierPref.C0(this);
+        kitchenNotePref.C0(this);
+        voidReasonPref.C0(this);
+        pricePref.C0(this);
+        quantityDiscountPref.C0(this);
+        combineDiscountPref.C0(this);
+        paymentPref.C0(this);
+        discountPref.C0(this);
+        gratuityPref.C0(this);
+        serviceFeePref.C0(this);
+        taxPref.C0(this);
+        invoiceNumPref.C0(this);
+        orderNumPref.C0(this);
+
+        // Each block checks permission 1018 with a different power-of-two value (1, 2, 4 … 128).
+        // When access is denied, that group's preferences are passed to Y0.
+        if (!permission.hasAccess(1018, 2)) {
+            preferenceScreen.Y0(tableGroupPref);
+            preferenceScreen.Y0(tablePref);
+            preferenceScreen.Y0(categoryPref);
+            preferenceScreen.Y0(departmentPref);
+            preferenceScreen.Y0(itemPref);
+            preferenceScreen.Y0(modifierPref);
+        }
+
+        if (!permission.hasAccess(1018, 1)) {
+            preferenceScreen.Y0(kitchenNotePref);
+            preferenceScreen.Y0(voidReasonPref);
+            preferenceScreen.Y0(invoiceNumPref);
+            preferenceScreen.Y0(orderNumPref);
+        }
+
+        if (!permission.hasAccess(1018, 4)) {
+            preferenceScreen.Y0(pricePref);
+            preferenceScreen.Y0(quantityDiscountPref);
+            preferenceScreen.Y0(combineDiscountPref);
+        }
+        if (!permission.hasAccess(1018, 8)) {
+            preferenceScreen.Y0(paymentPref);
+        }
+        if (!permission.hasAccess(1018, 16)) {
+            preferenceScreen.Y0(discountPref);
+        }
+        if (!permission.hasAccess(1018, 32)) {
+            preferenceScreen.Y0(gratuityPref);
+        }
+        if (!permission.hasAccess(1018, 64)) {
+            preferenceScreen.Y0(serviceFeePref);
+        }
+        if (!permission.hasAccess(1018, 128)) {
+            preferenceScreen.Y0(taxPref);
+        }
+        // These are checked independently of the flag-4 block, so either condition alone sends the
+        // preference to Y0.
+        if (permission.isHidden(10802)){
+            preferenceScreen.Y0(quantityDiscountPref);
+        }
+        if (permission.isHidden(10803)) {
+            preferenceScreen.Y0(combineDiscountPref);
+        }
+        // Runs on every path, whatever the access checks above returned.
+        preferenceScreen.Y0(departmentPref);
+    }
+
+}

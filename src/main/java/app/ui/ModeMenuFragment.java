@@ -1,0 +1,132 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.StringListAdapter;
+import app.resources.StringIds;
+
+import com.dormevo.ixvovex.IsMainActivity;
+import com.dormevo.ixvovex.LayoutResIds;
+import com.dormevo.ixvovex.ResourceIds;
+import com.dormevo.ixvovex.fragment.BaseFragment2;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Mode picker; each label maps to a numeric mode passed to activity.openMode.
+ */
+public class ModeMenuFragment extends BaseFragment2 {
+
+    private List<String> items;
+    private IsMainActivity activity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (IsMainActivity) context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutResIds.fragmentMenuList, container, false);
+
+        RecyclerView recyclerView = view.findViewById(ResourceIds.recyclerView);
+
+        items = new ArrayList<>();
+
+        // Restaurant and voice order both test flag 2, so they always appear or disappear
+        // together.
+        if (app.isFunctionEnabled(1022, 2)) {
+            items.add(this.getString(StringIds.restaurant));
+        }
+
+        if (app.isFunctionEnabled(1022, 2)) {
+            items.add(this.getString(StringIds.voiceOrder));
+        }
+
+        if (app.isFunctionEnabled(1022, 4)) {
+            items.add(this.getString(StringIds.room));
+        }
+
+        if (app.isFunctionEnabled(1022, 8)) {
+            items.add(this.getString(StringIds.shop));
+        }
+
+        if (app.isFunctionEnabled(1022, 16)) {
+            items.add(this.getString(StringIds.ticket));
+        }
+
+        if (app.isFunctionEnabled(1022, 32)) {
+            items.add(this.getString(StringIds.repair));
+        }
+
+        if (app.isFunctionEnabled(1022, 64)) {
+            items.add(this.getString(StringIds.ticketShop));
+        }
+
+        // Flag 512 is checked before 128 and 256, so wardrobe is listed ahead of taxiShopRepair
+        // and uniform.
+        if (app.isFunctionEnabled(1022, 512)) {
+            items.add(this.getString(StringIds.wardrobe));
+        }
+
+        if (app.isFunctionEnabled(1022, 128)) {
+            items.add(this.getString(StringIds.taxiShopRepair));
+        }
+
+        if (app.isFunctionEnabled(1022, 256)) {
+            items.add(this.getString(StringIds.uniform));
+        }
+
+        StringListAdapter adapter = new StringListAdapter(activity, items);
+
+        RecyclerLayouts.setupHorizontalList(recyclerView, activity);
+
+        recyclerView.setAdapter(adapter);
+
+        // The lambda looks the label up in items when clicked. Mode numbers do not follow list
+        // order; for example, wardrobe opens 8 and taxiShopRepair opens 7.
+        adapter.setOnItemSelectedListener(position -> {
+
+            String str = items.get(position);
+            if (str.equals(getString(StringIds.restaurant))) {
+                activity.openMode(1);
+            } else if (str.equals(getString(StringIds.voiceOrder))) {
+                activity.openMode(10);
+            } else if (str.equals(getString(StringIds.room))) {
+                activity.openMode(2);
+            } else if (str.equals(getString(StringIds.shop))) {
+                activity.openMode(3);
+            } else if (str.equals(getString(StringIds.ticket))) {
+                activity.openMode(4);
+            } else if (str.equals(getString(StringIds.repair))) {
+                activity.openMode(5);
+            } else if (str.equals(getString(StringIds.ticketShop))) {
+                activity.openMode(6);
+            } else if (str.equals(getString(StringIds.wardrobe))) {
+                activity.openMode(8);
+            } else if (str.equals(getString(StringIds.taxiShopRepair))) {
+                activity.openMode(7);
+            } else if (str.equals(getString(StringIds.uniform))) {
+                activity.openMode(9);
+            }
+        });
+        return view;
+    }
+
+
+}

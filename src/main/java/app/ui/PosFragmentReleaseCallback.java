@@ -1,0 +1,17 @@
+package app.ui;
+
+import app.dialog.TwoButtonDialog;
+import com.dormevo.ixvovex.fragment.KitchenNoteFragment;
+
+/**
+ * Calls KitchenNoteFragment.commitNoteFor on the held fragment when the two-button dialog is
+ * confirmed.
+ */
+public final class PosFragmentReleaseCallback implements TwoButtonDialog.ConfirmListener {
+    public final KitchenNoteFragment fragment;
+    public PosFragmentReleaseCallback(KitchenNoteFragment fragment) { this.fragment = fragment; }
+    @Override
+    public final void onConfirm() {
+        KitchenNoteFragment.commitNoteFor(this.fragment);
+    }
+}

@@ -1,0 +1,216 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.ixvovex.DrawableIds;
+import com.dormevo.ixvovex.LayoutRes;
+import com.dormevo.ixvovex.ResourceIds;
+import com.dormevo.ixvovex.SettingPrinterActivity;
+import com.dormevo.ixvovex.fragment.BaseFragment2;
+import com.soundcloud.android.crop.Crop;
+import app.order.util.WindowInsetsHelper;
+import app.presenter.PrinterSettingTasks;
+
+import java.io.File;
+
+/**
+ * Lets the user pick, crop and upload a top logo and a bottom image for one printer. isTop tells
+ * which slot the current pick belongs to.
+ */
+public class PrinterLogoFragment extends BaseFragment2 implements View.OnClickListener {
+    private SettingPrinterActivity activity;
+    private String filesDir;
+    private POSPrinterSetting printer;
+    private PrinterSettingTasks presenter;
+    private int imageSize;
+    private Button pickButton;
+    private ImageView bottomImageView;
+    private ImageView logoView;
+    private TextView logoHint;
+    private TextView bottomImageHint;
+    private boolean isTop = true;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        this.presenter = this.activity.getPresenter();
+        // The crop output is a square of the printer's bitmap width; for example, 384 gives a 384
+        // by 384 image.
+        this.imageSize = this.printer.getBitmapWidth();
+        this.pickButton.setOnClickListener(this);
+        this.logoView.setOnClickListener(this);
+        this.bottomImageView.setOnClickListener(this);
+        // filesDir must be set before any pick result arrives, because cropImage writes into it.
+        this.filesDir = this.activity.getFilesDir().getPath();
+        refreshImages();
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        // A picked image is cropped only on result code -1 (RESULT_OK). The crop result is handled
+        // for every result code, including errors.
+        if (i == 9162 && i2 == -1) {
+            cropImage(intent.getData());
+        } else if (i == 6709) {
+            onCropResult(i2, intent);
+        }
+        super.onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        // The host must be a SettingPrinterActivity; any other activity throws ClassCastException
+        // here.
+        this.activity = (SettingPrinterActivity) activity;
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        int id = view.getId();
+        if (id == ResourceIds.btn_clear) {
+            this.presenter.clearImages(this.printer);
+        } else if (id == ResourceIds.iv_logo) {
+            // isTop is set before picking and saved in onSaveInstanceState, so the result lands in
+            // the right slot even if the fragment is recreated meanwhile.
+            this.isTop = true;
+            Crop.pickImage(this.activity);
+        } else if (id == ResourceIds.iv_bottom_image) {
+            this.isTop = false;
+            Crop.pickImage(this.activity);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Saved state wins over arguments. The printer must arrive through one of them under
+        // "bundlePrinter", since later steps dereference it.
+        if (bundle != null) {
+            this.printer = bundle.getParcelable("bundlePrinter");
+            this.isTop = bundle.getBoolean("isTop");
+            return;
+        }
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            this.printer = arguments.getParcelable("bundlePrinter");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(LayoutRes.fragment_printer_logo, viewGroup, false);
+        WindowInsetsHelper.installImeBottomInset(inflate.findViewById(ResourceIds.root_layout));
+        this.pickButton = (Button) inflate.findViewById(ResourceIds.btn_clear);
+        this.logoView = (ImageView) inflate.findViewById(ResourceIds.iv_logo);
+        this.bottomImageView = (ImageView) inflate.findViewById(ResourceIds.iv_bottom_image);
+        this.logoHint = (TextView) inflate.findViewById(ResourceIds.tv_logo_hint);
+        this.bottomImageHint = (TextView) inflate.findViewById(ResourceIds.tv_bottom_image_hint);
+        return inflate;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putParcelable("bundlePrinter", this.printer);
+        bundle.putBoolean("isTop", this.isTop);
+    }
+
+    public void onImageSaved(String str, boolean z) {
+        showImage(str, z);
+        // The clear button hides only when both slots are empty; one image is enough to show it.
+        if (TextUtils.isEmpty(this.printer.getBottomImageName()) && TextUtils.isEmpty(this.printer.getLogoName())) {
+            this.pickButton.setVisibility(8);
+        } else {
+            this.pickButton.setVisibility(0);
+        }
+        if (this.activity.isPreviewShown()) {
+            this.activity.refreshPreview();
+        }
+    }
+
+    public void refreshImages() {
+        // An empty name shows the placeholder and its hint; a set name is fetched through the
+        // presenter instead.
+        if (TextUtils.isEmpty(this.printer.getLogoName())) {
+            this.logoView.setImageResource(DrawableIds.image_placeholder);
+            this.logoHint.setVisibility(View.VISIBLE);
+        } else {
+            this.presenter.downloadImage(this.printer, true);
+        }
+        if (TextUtils.isEmpty(this.printer.getBottomImageName())) {
+            this.bottomImageView.setImageResource(DrawableIds.image_placeholder);
+            this.bottomImageHint.setVisibility(View.VISIBLE);
+        } else {
+            this.presenter.downloadImage(this.printer, false);
+        }
+        if (TextUtils.isEmpty(this.printer.getBottomImageName()) && TextUtils.isEmpty(this.printer.getLogoName())) {
+            this.pickButton.setVisibility(8);
+        }
+        if (this.activity.isPreviewShown()) {
+            this.activity.refreshPreview();
+        }
+    }
+
+    private void cropImage(Uri uri) {
+        String str;
+        if (this.isTop) {
+            // The name is the printer id plus a fixed suffix, so id 7 gives "7logo.jpg" in
+            // filesDir. onCropResult must build the same name.
+            str = this.printer.getId() + "logo.jpg";
+        } else {
+            str = this.printer.getId() + "bottomImage.jpg";
+        }
+        Crop crop = Crop.of(uri, Uri.fromFile(new File(this.filesDir, str)));
+        int i = this.imageSize;
+        crop.k(i, i).start(this.activity);
+    }
+
+    private void onCropResult(int i, Intent intent) {
+        String str;
+        // Only a successful crop records the name on the printer and uploads it; any other result
+        // leaves the printer unchanged.
+        if (i == -1) {
+            if (this.isTop) {
+                str = this.printer.getId() + "logo.jpg";
+                this.printer.setLogoName(str);
+            } else {
+                str = this.printer.getId() + "bottomImage.jpg";
+                this.printer.setBottomImageName(str);
+            }
+            this.presenter.uploadImage(this.printer, str, this.isTop);
+        } else if (i == 404) {
+            // The error text comes from the Crop error carried in the result intent.
+            Toast.makeText(this.activity, Crop.getError(intent).getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void showImage(String str, boolean z) {
+        Drawable createFromPath = Drawable.createFromPath(str);
+        ImageView imageView = z ? this.logoView : this.bottomImageView;
+        TextView textView = z ? this.logoHint : this.bottomImageHint;
+        // A missing file falls back to the placeholder and shows the hint again.
+        if (!new File(str).exists()) {
+            imageView.setImageResource(DrawableIds.image_placeholder);
+            textView.setVisibility(View.VISIBLE);
+            return;
+        }
+        imageView.setImageDrawable(createFromPath);
+        textView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,290 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.order.util.OrderPrintHelper;
+import app.ui.helpers.AddressPrinter;
+import com.dormevo.ixvovex.LayoutRes;
+import com.dormevo.ixvovex.ResourceIds;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
+
+/**
+ * Settings menu whose entries open screens on the host activity. Entry visibility is decided once
+ * in onActivityCreated from role, permissions and function availability.
+ */
+public class SettingMenuFragment extends SettingNavFragment implements View.OnClickListener {
+
+    private TextView printerItem;
+
+    private TextView kitchenPrinterItem;
+
+    private TextView discountItem;
+
+    private TextView labelPrinterItem;
+
+    private TextView receiptItem;
+
+    private TextView purchaseTypeItem;
+
+    private TextView permissionItem;
+
+    private TextView printAddressItem;
+
+    private TextView printOrderItem;
+
+    private TextView printOrderFlagItem;
+
+    private TextView databaseItem;
+
+    private TextView selectedItem;
+
+    private TextView displayItem;
+
+    private TextView generalItem;
+
+    private TextView orderTypeItem;
+
+    private TextView paymentItem;
+
+    private TextView taxItem;
+
+    private TextView customerItem;
+
+    private TextView shiftItem;
+
+    private TextView inventoryItem;
+
+    private TextView remotePrinterItem;
+
+    // Clicks the first visible menu entry at or after the given index.
+    private void selectFirstVisible(int i) {
+        // Returns without selecting anything when no entry at or after the index is visible.
+        while (true) {
+            TextView[] textViewArr = this.menuViews;
+            if (i < textViewArr.length) {
+                TextView textView = textViewArr[i];
+                if (textView.getVisibility() == View.VISIBLE) {
+                    // selectedItem must be set before performClick. In dual pane, onClick calls
+                    // setSelected(false) on it and would fail on null.
+                    this.selectedItem = textView;
+                    textView.performClick();
+                    return;
+                }
+                i++;
+            } else {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // Kitchen printer, permission and label printer entries start hidden for everyone, and
+        // nothing below shows them again.
+        this.kitchenPrinterItem.setVisibility(8);
+        this.permissionItem.setVisibility(8);
+        this.labelPrinterItem.setVisibility(8);
+        // Any role other than 0 loses these entries.
+        if (this.posApp.getLoginUser().getRole() != 0) {
+            this.generalItem.setVisibility(8);
+            this.purchaseTypeItem.setVisibility(8);
+            this.permissionItem.setVisibility(8);
+            this.printAddressItem.setVisibility(8);
+            this.printOrderFlagItem.setVisibility(8);
+            this.printOrderItem.setVisibility(8);
+        }
+        boolean permitted = this.posApp.hasPermission(1017, 1);
+        if (!permitted) {
+            this.paymentItem.setVisibility(8);
+            this.taxItem.setVisibility(8);
+            this.customerItem.setVisibility(8);
+            this.shiftItem.setVisibility(8);
+            this.remotePrinterItem.setVisibility(8);
+            this.discountItem.setVisibility(8);
+            this.labelPrinterItem.setVisibility(8);
+        }
+        if (FunctionPermissionUtil.isFunctionAvailable(1031)) {
+            this.displayItem.setVisibility(8);
+        }
+        if (FunctionPermissionUtil.isFunctionAvailable(1018)) {
+            this.orderTypeItem.setVisibility(8);
+        }
+        if (FunctionPermissionUtil.isFunctionAvailable(1019)) {
+            this.printerItem.setVisibility(8);
+            this.kitchenPrinterItem.setVisibility(8);
+            this.labelPrinterItem.setVisibility(8);
+        }
+        if (FunctionPermissionUtil.isFunctionAvailable(1004)) {
+            this.shiftItem.setVisibility(8);
+        }
+        if (FunctionPermissionUtil.isFunctionAvailable(1002)) {
+            this.customerItem.setVisibility(8);
+        }
+        if (FunctionPermissionUtil.isFunctionAvailable(1007)) {
+            this.remotePrinterItem.setVisibility(8);
+        }
+        if (FunctionPermissionUtil.isFunctionAvailable(1030)) {
+            this.inventoryItem.setVisibility(8);
+        }
+        if (this.posApp.hasFlag(12200)) {
+            this.taxItem.setVisibility(8);
+        }
+        // These three stay hidden whatever the checks above decided. Inventory is also left out of
+        // menuViews, so it is never pre-selected.
+        this.permissionItem.setVisibility(8);
+        this.databaseItem.setVisibility(8);
+        this.inventoryItem.setVisibility(8);
+        // Order matters: the start indexes chosen below index into this array. 13 is
+        // purchaseTypeItem and 8 is printerItem, so reordering changes which screen opens.
+        TextView[] textViewArr = {this.generalItem, this.displayItem, this.orderTypeItem, this.paymentItem, this.taxItem, this.customerItem, this.shiftItem, this.remotePrinterItem, this.printerItem, this.labelPrinterItem, this.kitchenPrinterItem, this.discountItem, this.receiptItem, this.purchaseTypeItem, this.permissionItem, this.printAddressItem, this.databaseItem};
+        this.menuViews = textViewArr;
+        // Runs only on first setup. Once a click has set selectedItem, pre-selection and the
+        // display re-show are skipped.
+        if (this.selectedItem == null) {
+            // The display entry comes back for role 0, or when function 1031 is unavailable,
+            // undoing the hide above.
+            if (this.posApp.getLoginUser().getRole() == 0 || !FunctionPermissionUtil.isFunctionAvailable(1031)) {
+                this.displayItem.setVisibility(View.VISIBLE);
+            }
+            // Start index of the entry to pre-select, chosen from the requested target screen.
+            int i = 0;
+            String str = this.goName;
+            // Class names are matched ignoring case. An unknown or missing goName leaves the start
+            // index at 0.
+            if (str != null) {
+                if (str.equalsIgnoreCase(PurchaseTypeFragment.class.getName())) {
+                    i = 13;
+                } else if (this.goName.equalsIgnoreCase(PrinterSettingsFragment2.class.getName())) {
+                    i = 8;
+                }
+            }
+            // Single pane pre-selects only when a target was requested. Dual pane with no target
+            // selects the first visible entry, so the detail pane is filled.
+            if ((this.activity.isDualPane() && i == 0) || i > 0) {
+                selectFirstVisible(i);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        if (view == this.generalItem) {
+            this.activity.showGeneralSetting();
+        } else if (view == this.displayItem) {
+            this.activity.showDisplaySetting();
+        } else if (view == this.orderTypeItem) {
+            this.activity.showOrderTypeSetting();
+        } else if (view == this.paymentItem) {
+            this.activity.showPaymentSetting();
+        } else if (view == this.taxItem) {
+            this.activity.showTaxSetting();
+        } else if (this.customerItem == view) {
+            this.activity.showCustomerSetting();
+        } else if (this.shiftItem == view) {
+            this.activity.showShiftSetting();
+        } else if (this.inventoryItem == view) {
+            this.activity.showInventorySetting();
+        } else if (this.remotePrinterItem == view) {
+            this.activity.showRemotePrinterSetting();
+        } else if (this.printerItem == view) {
+            this.activity.showPrinterSetting();
+        } else if (this.kitchenPrinterItem == view) {
+            this.activity.showKitchenPrinterSetting();
+        } else if (this.discountItem == view) {
+            this.activity.showDiscountSetting();
+        } else if (this.labelPrinterItem == view) {
+            this.activity.showLabelPrinterSetting();
+        } else if (this.receiptItem == view) {
+            this.activity.showReceiptSetting();
+        } else if (this.purchaseTypeItem == view) {
+            this.activity.showPurchaseTypeSetting();
+        } else if (this.permissionItem == view) {
+            this.activity.showPermissionSetting();
+        } else if (this.databaseItem == view) {
+            this.activity.showDatabaseSetting();
+        }
+        // In dual pane the clicked entry stays highlighted and the title is left alone; in single
+        // pane the title becomes the entry's text.
+        if (this.activity.isDualPane()) {
+            this.selectedItem.setSelected(false);
+            view.setSelected(true);
+            this.selectedItem = (TextView) view;
+            return;
+        }
+        this.activity.setTitle(((TextView) view).getText());
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(LayoutRes.fragment_setting_menu, viewGroup, false);
+        this.generalItem = (TextView) inflate.findViewById(ResourceIds.menu_general);
+        this.generalItem.setOnClickListener(this);
+        this.displayItem = (TextView) inflate.findViewById(ResourceIds.menu_display);
+        this.displayItem.setOnClickListener(this);
+        this.orderTypeItem = (TextView) inflate.findViewById(ResourceIds.menu_order_type);
+        this.orderTypeItem.setOnClickListener(this);
+        this.paymentItem = (TextView) inflate.findViewById(ResourceIds.menu_payment);
+        this.paymentItem.setOnClickListener(this);
+        this.taxItem = (TextView) inflate.findViewById(ResourceIds.menu_tax);
+        this.taxItem.setOnClickListener(this);
+        this.customerItem = (TextView) inflate.findViewById(ResourceIds.menu_customer);
+        this.customerItem.setOnClickListener(this);
+        this.shiftItem = (TextView) inflate.findViewById(ResourceIds.menu_shift);
+        this.shiftItem.setOnClickListener(this);
+        this.inventoryItem = (TextView) inflate.findViewById(ResourceIds.menu_inventory);
+        this.inventoryItem.setOnClickListener(this);
+        this.remotePrinterItem = (TextView) inflate.findViewById(ResourceIds.menu_remote_printer);
+        this.remotePrinterItem.setOnClickListener(this);
+        this.printerItem = (TextView) inflate.findViewById(ResourceIds.menu_printer);
+        this.printerItem.setOnClickListener(this);
+        this.kitchenPrinterItem = (TextView) inflate.findViewById(ResourceIds.menu_kitchen_printer);
+        this.kitchenPrinterItem.setOnClickListener(this);
+        this.discountItem = (TextView) inflate.findViewById(ResourceIds.menu_discount);
+        this.discountItem.setOnClickListener(this);
+        this.labelPrinterItem = (TextView) inflate.findViewById(ResourceIds.menu_label_printer);
+        this.labelPrinterItem.setOnClickListener(this);
+        this.receiptItem = (TextView) inflate.findViewById(ResourceIds.menu_receipt);
+        this.receiptItem.setOnClickListener(this);
+        this.purchaseTypeItem = (TextView) inflate.findViewById(ResourceIds.menu_purchase_type);
+        this.purchaseTypeItem.setOnClickListener(this);
+        this.permissionItem = (TextView) inflate.findViewById(ResourceIds.menu_permission);
+        this.permissionItem.setOnClickListener(this);
+        this.databaseItem = (TextView) inflate.findViewById(ResourceIds.menu_database);
+        this.databaseItem.setOnClickListener(this);
+        this.printAddressItem = (TextView) inflate.findViewById(ResourceIds.menu_print_address);
+        // The print entries use their own listeners, so they never reach onClick and never change
+        // the selection.
+        this.printAddressItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AddressPrinter.printAddress(SettingMenuFragment.this.activity);
+            }
+        });
+        this.printOrderItem = (TextView) inflate.findViewById(ResourceIds.menu_print_order);
+        this.printOrderItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                OrderPrintHelper.printOrder(SettingMenuFragment.this.activity);
+            }
+        });
+        this.printOrderFlagItem = (TextView) inflate.findViewById(ResourceIds.menu_print_order_flag);
+        this.printOrderFlagItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                OrderPrintHelper.printOrderWithFlag(SettingMenuFragment.this.activity, true);
+            }
+        });
+        return inflate;
+    }
+}

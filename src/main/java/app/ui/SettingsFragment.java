@@ -1,0 +1,408 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+
+import app.contract.StartForResultContract;
+import app.dialog.DialogCallbacks;
+import app.dialog.SingleChoiceDialog;
+import app.dialog2.OptionPickerDialog;
+import app.dialog2.OptionPickerDialog2;
+import app.dialog2.SimpleDialog;
+import app.dialog2.SwitchNumberDialog;
+import app.dialog2.TextInputDialog2;
+import app.task.AppUpdateTask;
+import app.ui.helpers.AddressPrinter;
+import app.ui.helpers.ValueParser;
+import app.util2.FileNameUtil;
+import app.util2.LanguageUtils;
+import app.util2.ValueUtils;
+import com.dormevo.ixvovex.POSApp;
+import com.dormevo.ixvovex.R;
+import com.dormevo.ixvovex.async.AppUpdateChecker;
+import com.dormevo.ixvovex.util.PosUtils;
+
+/**
+ * Settings screen for display, export, language, logout and update options. Summaries are rebuilt
+ * in onResume and after each dialog result. List preferences are followed through the
+ * shared-preference listener only while the fragment is resumed.
+ */
+public class SettingsFragment extends SettingPreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private ListPreference actionAfterSendPref;
+
+    private Preference themePref;
+    private Preference itemFontSizePref;
+    private Preference tableColumnsPref;
+    private Preference itemColumnsPref;
+    private Preference takeOrderWeightPref;
+    private Preference paymentWeightPref;
+    private Preference exportFolderPref;
+    private Preference invoicePathPref;
+    private Preference helpTranslatePref;
+    private Preference translateErrorPref;
+    private Preference suggestionPref;
+    private Preference updateVersionPref;
+    private Preference checkVersionPref;
+    private Preference receiptAdvertisePref;
+    private ListPreference langPref;
+    private ListPreference sessionLogoutPref;
+    private String[] themeNames;
+    private int[] themeValues;
+    /**
+     * Registered in a field initializer because androidx requires result launchers to be
+     * registered before the fragment is created. Registering later, e.g. from a click handler,
+     * throws.
+     */
+    private final ActivityResultLauncher<Intent> folderLauncher =
+            registerForActivityResult(new StartForResultContract(), this::applyFolderResult);
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        applyTheme(R.style.BackOfficeTheme);
+        super.onCreatePreferences(savedInstanceState, rootKey);
+
+        // themeNames and themeValues are parallel arrays: name i labels value i. lookupString,
+        // indexOfIntValue and the theme dialog all index them together, so both arrays need the
+        // same length and order.
+        themeNames = resources.getStringArray(app.theme.R.array.themeNames);
+        themeValues = resources.getIntArray(app.theme.R.array.themeValues);
+
+        bindPreferences();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The font size summary is set only here and in the font size dialog; onResume does not
+        // refresh it.
+        String size = String.format(getString(app.common.R.string.fontSizeSummary), prefs.getItemFontSize() + "");
+        itemFontSizePref.F0(size);
+        updateLogoutSummary();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Paired with the registration in onResume, so changes made while paused never reach
+        // onSharedPreferenceChanged. onResume recomputes every summary instead.
+        preferenceStore.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        preferenceStore.getPrefs().registerOnSharedPreferenceChangeListener(this);
+
+        actionAfterSendPref.F0(actionAfterSendPref.X0());
+
+        // A column count of 0 means automatic and shows the auto text instead of a number. For
+        // example, 0 shows the auto label and 4 shows the columns summary with "4". The column
+        // dialogs below follow the same rule.
+        int tableColumns = prefs.getTableColumns();
+        if (tableColumns == 0) {
+            tableColumnsPref.F0(getString(app.common.R.string.columnsAuto));
+        } else {
+            String summary = String.format(getString(app.common.R.string.columnsSummary), tableColumns + "");
+            tableColumnsPref.F0(summary);
+        }
+        int itemColumns = prefs.getItemColumns();
+        if (itemColumns == 0) {
+            itemColumnsPref.F0(getString(app.common.R.string.columnsAuto));
+        } else {
+            String summary = String.format(getString(app.common.R.string.columnsSummary), itemColumns + "");
+            itemColumnsPref.F0(summary);
+        }
+
+        langPref.F0(LanguageUtils.getLanguageName(activity, prefs.getLanguage()));
+        // weightSummary is formatted with two int arguments, left weight then right weight.
+        takeOrderWeightPref.F0(String.format(getString(app.common.R.string.weightSummary),
+                prefs.getTakeOrderLeftWeight(),
+                prefs.getTakeOrderRightWeight()));
+        paymentWeightPref.F0(String.format(getString(app.common.R.string.weightSummary),
+                prefs.getPaymentLeftWeight(),
+                prefs.getPaymentRightWeight()));
+        exportFolderPref.F0(FileNameUtil.toDisplayName(prefs.getExportFolder()));
+        themePref.F0(ValueUtils.lookupString(themeNames, themeValues, prefs.getTheme()));
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // findPreference gives null for keys with no preference on this screen, which fails the
+        // instanceof check. Such changes, and changes to any non-list preference, are ignored.
+        Preference pref = findPreference(key);
+        if (pref instanceof ListPreference) {
+            ListPreference listPref = (ListPreference) pref;
+            if (listPref == langPref) {
+                settingsStore.applyLanguage();
+            } else if (listPref == sessionLogoutPref) {
+                updateLogoutSummary();
+                ((POSApp) activity.getApplication()).refreshCacheClear();
+            } else if (listPref == actionAfterSendPref) {
+                actionAfterSendPref.F0(listPref.X0());
+            }
+        }
+    }
+
+    private void applyFolderResult(ActivityResult result) {
+        // A cancelled picker, or one that returns no URI, leaves the folder summary as it was.
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getData() != null) {
+            PosUtils.persistUriPermission(activity, result.getData());
+            // The summary is read back from prefs after the permission call, not taken from the
+            // returned URI.
+            exportFolderPref.F0(FileNameUtil.toDisplayName(prefs.getExportFolder()));
+        }
+    }
+
+    /**
+     * Shows the label whose sessionTimeoutValues entry equals the stored hour as text, e.g. hour 2
+     * matches the entry "2". The same index is used for both arrays, so the labels must be in the
+     * same order as the values.
+     */
+    private void updateLogoutSummary() {
+        int logoutHour = prefs.getSessionAutoLogout();
+        String[] values = resources.getStringArray(R.array.sessionTimeoutValues);
+        String[] labels = resources.getStringArray(R.array.sessionTimeoutLabels);
+        // 7 stands for a value that is not in the list
+        int position = 7;
+        for (int i = 0; i < values.length; i++) {
+            if (values[i].equals("" + logoutHour)) {
+                position = i;
+                break;
+            }
+        }
+        // Any hour that matches no entry leaves the marker in place and shows the off text.
+        if (position == 7) {
+            sessionLogoutPref.F0(getString(app.common.R.string.autoLogoutOff));
+        } else {
+            sessionLogoutPref.F0(String.format(getString(app.common.R.string.autoLogoutSummary), labels[position]));
+        }
+    }
+
+    /**
+     * Always returns true, whichever preference was clicked, after calling super.h.
+     */
+    @Override
+    public boolean h(Preference preference) {
+        super.h(preference);
+
+        if (preference == itemFontSizePref) {
+            OptionPickerDialog dialog = new OptionPickerDialog(activity, prefs.getItemFontSize());
+            dialog.setListener(new SimpleDialog.SimpleResultListener<Integer>() {
+                @Override
+                public void onResult(Integer result) {
+                    prefs.put("prefItemFontSize", result);
+                    String size = String.format(getString(app.common.R.string.fontSizeSummary), result + "");
+                    itemFontSizePref.F0(size);
+                }
+            });
+            dialog.show();
+        } else if (preference == tableColumnsPref) {
+            SwitchNumberDialog dialog = new SwitchNumberDialog(context,
+                    prefs.getTableColumns());
+            dialog.setListener(new SimpleDialog.SimpleResultListener<Integer>() {
+                @Override
+                public void onResult(Integer result) {
+                    prefs.put("prefDisplayTableColumns", result);
+                    if (result == 0) {
+                        tableColumnsPref.F0(getString(app.common.R.string.columnsAuto));
+                    } else {
+                        String summary = String.format(getString(app.common.R.string.columnsSummary), result + "");
+                        tableColumnsPref.F0(summary);
+                    }
+                }
+            });
+            dialog.show();
+        } else if (preference == itemColumnsPref) {
+            SwitchNumberDialog dialog = new SwitchNumberDialog(context,
+                    prefs.getItemColumns());
+            dialog.setTitle(app.common.R.string.itemColumnsTitle);
+            dialog.setListener(new SimpleDialog.SimpleResultListener<Integer>() {
+                @Override
+                public void onResult(Integer result) {
+                    prefs.put("prefDisplayItemColumns", result);
+                    if (result == 0) {
+                        itemColumnsPref.F0(getString(app.common.R.string.columnsAuto));
+                    } else {
+                        String summary = String.format(getString(app.common.R.string.columnsSummary), result + "");
+                        itemColumnsPref.F0(summary);
+                    }
+                }
+            });
+            dialog.show();
+        } else if (preference == takeOrderWeightPref) {
+            // The dialog gets the current weights as "left:right", e.g. "1:2", and hands back a
+            // string in the same form.
+            OptionPickerDialog2 dialog = new OptionPickerDialog2(activity,
+                    prefs.getTakeOrderLeftWeight() + ":" + prefs.getTakeOrderRightWeight());
+            dialog.setTitle(app.common.R.string.takeOrderWeightTitle);
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
+                @Override
+                public void onResult(String result) {
+                    String[] split = result.split(":");
+                    // Results without exactly two parts are dropped without storing anything.
+                    // String.split removes trailing empty parts, so "2:" yields one part and is
+                    // dropped too.
+                    if (split.length == 2) {
+                        prefs.put("prefDisplayTakeOrderLeftWeight", ValueParser.parseIntOrZero(split[0]));
+                        prefs.put("prefDisplayTakeOrderRightWeight", ValueParser.parseIntOrZero(split[1]));
+                        // The summary is rebuilt from the stored values, so it shows what the
+                        // parsing actually saved.
+                        takeOrderWeightPref.F0(String.format(getString(app.common.R.string.weightSummary),
+                                prefs.getTakeOrderLeftWeight(),
+                                prefs.getTakeOrderRightWeight()));
+                    }
+                }
+            });
+            dialog.show();
+        } else if (preference == paymentWeightPref) {
+            OptionPickerDialog2 dialog = new OptionPickerDialog2(activity,
+                    prefs.getPaymentLeftWeight() + ":" + prefs.getPaymentRightWeight());
+            dialog.setTitle(app.common.R.string.paymentWeightTitle);
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
+                @Override
+                public void onResult(String result) {
+                    String[] split = result.split(":");
+                    // Same two-part rule as the take-order weights above.
+                    if (split.length == 2) {
+                        prefs.put("prefDisplayPaymentLeftWeight", ValueParser.parseIntOrZero(split[0]));
+                        prefs.put("prefDisplayPaymentRightWeight", ValueParser.parseIntOrZero(split[1]));
+                        paymentWeightPref.F0(String.format(getString(app.common.R.string.weightSummary),
+                                prefs.getPaymentLeftWeight(),
+                                prefs.getPaymentRightWeight()));
+                    }
+                }
+            });
+            dialog.show();
+        } else if (preference == checkVersionPref) {
+            AppUpdateChecker acProxy = new AppUpdateChecker(activity, "16.9.2",
+                    "com.dormevo.ixvovex.apk");
+            AppUpdateTask updateTask = new AppUpdateTask(acProxy, activity);
+            // THREAD_POOL_EXECUTOR lets the check run alongside other AsyncTasks instead of
+            // queuing behind them on the default serial executor.
+            updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        } else if (preference == helpTranslatePref) {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+            browserIntent.setData(Uri.parse("https://translate.example/collaboration/project?id=PROJECT_ID"));
+            activity.startActivity(browserIntent);
+        } else if (preference == translateErrorPref) {
+            String subject = getString(R.string.appName) + " - " + getString(app.core.R.string.translateErrorSubject);
+            AddressPrinter.sendEmail(activity, subject);
+        } else if (preference == suggestionPref) {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+            browserIntent.setData(Uri.parse("https://feedback.example/"));
+            activity.startActivity(browserIntent);
+        } else if (preference == invoicePathPref) {
+            TextInputDialog2 dialog = new TextInputDialog2(activity, prefs.getInvoicePath(), false);
+            dialog.setTitle(app.common.R.string.invoicePathTitle);
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
+                @Override
+                public void onResult(String result) {
+                    prefs.setInvoicePath(result);
+                }
+            });
+            dialog.show();
+        } else if (preference == exportFolderPref) {
+            AddressPrinter.openFolderPicker(folderLauncher, prefs.getExportFolder());
+        } else if (preference == themePref) {
+            // The dialog opens at the index of the stored theme value within themeValues.
+            int valuePosition = ValueUtils.indexOfIntValue(themeValues, prefs.getTheme());
+            SingleChoiceDialog dialog = new SingleChoiceDialog(activity, themeNames, valuePosition);
+            dialog.setTitle(app.core.R.string.themeTitle);
+            dialog.setCallback(new DialogCallbacks.SingleChoiceCallback<Integer>() {
+                @Override
+                public void onSelected(Integer result) {
+                    // result is an index into themeNames. It is mapped through the parallel
+                    // themeValues array to get the value to store.
+                    prefs.put("prefTheme", themeValues[result]);
+                    // The stored value goes straight to setDefaultNightMode, so each entry in
+                    // themeValues has to be an AppCompatDelegate night mode constant.
+                    AppCompatDelegate.setDefaultNightMode(prefs.getTheme());
+                    themePref.F0(ValueUtils.lookupString(themeNames, themeValues, prefs.getTheme()));
+                }
+            });
+            dialog.show();
+        }
+        return true;
+    }
+
+    /**
+     * Every key looked up here must exist in the preference XML. Otherwise findPreference returns
+     * null and the call that follows throws a NullPointerException.
+     */
+    private void bindPreferences() {
+        actionAfterSendPref = findPreference("prefActionAfterSendOrder");
+
+        // Setup the Listeners
+        themePref = findPreference("prefTheme");
+        themePref.C0(this);
+
+        itemFontSizePref = findPreference("prefItemFontSize");
+        itemFontSizePref.C0(this);
+
+        tableColumnsPref = findPreference("prefDisplayTableColumns");
+        tableColumnsPref.C0(this);
+
+        itemColumnsPref = findPreference("prefDisplayItemColumns");
+        itemColumnsPref.C0(this);
+
+        takeOrderWeightPref = findPreference("prefDisplayTakeOrderWeight");
+        takeOrderWeightPref.C0(this);
+
+        paymentWeightPref = findPreference("prefDisplayPaymentWeight");
+        paymentWeightPref.C0(this);
+
+        exportFolderPref = findPreference("prefExportFolder");
+        exportFolderPref.C0(this);
+
+        invoicePathPref = findPreference("prefInvoicePath");
+        invoicePathPref.C0(this);
+
+        helpTranslatePref = findPreference("prefHelpTranslate");
+        helpTranslatePref.C0(this);
+
+        translateErrorPref = findPreference("prefTranslateError");
+        translateErrorPref.C0(this);
+
+        suggestionPref = findPreference("prefSuggestion");
+        suggestionPref.C0(this);
+
+        // langPref and sessionLogoutPref get no C0 call; their changes are handled in
+        // onSharedPreferenceChanged.
+        langPref = findPreference("prefLang");
+
+        sessionLogoutPref = findPreference("prefSessionAutoLogout");
+
+        updateVersionPref = findPreference("prefUpdateVersion");
+        updateVersionPref.C0(this);
+
+        checkVersionPref = findPreference("prefCheckVersion");
+        checkVersionPref.C0(this);
+
+        receiptAdvertisePref = findPreference("prefReceiptAdvertise");
+
+        // prefCategoryOther must be present too, or the Y0 call below throws.
+        PreferenceCategory otherCategory = findPreference("prefCategoryOther");
+        otherCategory.Y0(invoicePathPref);
+        if (userSession.getCurrentUser().getRole() != 0) {
+            receiptAdvertisePref.J0(false);
+            receiptAdvertisePref.t0(false);
+        } else {
+            receiptAdvertisePref.J0(true);
+        }
+        otherCategory.Y0(updateVersionPref);
+        otherCategory.Y0(checkVersionPref);
+        otherCategory.Y0(themePref);
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.helpers;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.util.List;
+
+/**
+ * Shared CSV IO helpers.
+ */
+public class CsvFiles {
+
+	/**
+	 * Reads all CSV rows from the given content URI into memory.
+	 */
+	public static List<String[]> readCsvRows(Activity inActivity, Uri fileUri) throws IOException {
+		InputStream stream = inActivity.getContentResolver().openInputStream(fileUri);
+		u1.b_2 reader = new u1.b_2(new InputStreamReader(stream));
+		List<String[]> allRows = reader.g();
+		reader.close();
+		stream.close();
+		return allRows;
+	}
+
+	/**
+	 * Writes CSV content to a file, prefixed with a UTF-8 byte order mark.
+	 */
+	public static void writeCsvRows(String filePath, String[] header, List<String[]> rows) throws IOException {
+		// UTF-8 byte order mark
+		FileOutputStream fos = new FileOutputStream(filePath);
+		// These three bytes let readers that look for a byte order mark detect UTF-8.
+		fos.write(0xef);
+		fos.write(0xbb);
+		fos.write(0xbf);
+
+		// OutputStreamWriter uses the platform default charset, which is UTF-8 on Android,
+		// matching the mark.
+		u1.c_2 writer = new u1.c_2(new OutputStreamWriter(fos));
+		writer.i(header);
+		writer.h(rows);
+		writer.close();
+	}
+}

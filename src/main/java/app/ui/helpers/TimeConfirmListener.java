@@ -1,0 +1,21 @@
+package app.ui.helpers;
+
+import android.view.View;
+
+import com.google.android.material.timepicker.h_2;
+
+public final class TimeConfirmListener implements View.OnClickListener {
+	public final h_2 picker;
+	public final TimePickerDialogs.TimeSelectedListener callback;
+
+	public TimeConfirmListener(h_2 picker, TimePickerDialogs.TimeSelectedListener callback) {
+		this.picker = picker;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// v is not used by confirmTime.
+		TimePickerDialogs.confirmTime(picker, callback, v);
+	}
+}

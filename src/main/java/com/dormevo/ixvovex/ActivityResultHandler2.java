@@ -1,0 +1,18 @@
+package com.dormevo.ixvovex;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+public final class ActivityResultHandler2 implements ActivityResultCallback {
+    public final PosActivity activity;
+
+    public ActivityResultHandler2(PosActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActivityResult(Object result) {
+        // The launcher must deliver ActivityResult values, or this cast throws ClassCastException.
+        PosActivity.onCustomerResultStatic(activity, (ActivityResult) result);
+    }
+}

@@ -1,0 +1,198 @@
+package com.dormevo.ixvovex;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import util.DateUtils;
+import util.ErrorLogger;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+
+import common.ExportUtils;
+import common.FileUtils;
+
+import java.util.concurrent.Executors;
+
+import feature.BackupAlarmScheduler;
+import app.pos.feature.GoogleDriveHelper;
+import app.pos.feature.PosSettings;
+
+import s5.j_2;
+
+import helper.DateFormatUtil;
+
+import y.i_2;
+
+/**
+ * Backs up the database to a local folder or Uri and to Google Drive. Model 1 uses dated files and
+ * the clock setting. Other models reuse one file name and an interval. Model 3 never schedules a
+ * next run.
+ */
+public class BackupService extends Service {
+
+    private String dbPath;
+    private PosSettings settings;
+
+    private void backupToLocalFolder(int backupModel, String nextTimeShort,
+                                     String nextTime, String fileName, String backupFolder) {
+        try {
+            // Paths under external storage are copied as files. Any other value is parsed as a Uri
+            // string.
+            if (backupFolder.startsWith(Environment.getExternalStorageDirectory()
+                    .getAbsolutePath())) {
+                String dbFileName = backupFolder + "/" + fileName;
+                FileUtils.copyFile(dbPath, dbFileName);
+                if (backupModel == 1) {
+                    FileUtils.copyFileWithSuffix(settings.getBackupFolder(), settings.getCompanyId(),
+                            "_autobackup.db");
+                }
+            } else {
+                Uri uri = Uri.parse(backupFolder);
+                ExportUtils.exportToUri(this, uri, fileName, dbPath);
+                if (backupModel == 1) {
+                    ExportUtils.exportToFolder(this, backupFolder, settings.getCompanyId(),
+                            "_autobackup.db");
+                }
+            }
+            // The last backup time and the next alarm are set only after the copy succeeds. An
+            // exception skips both, so this route then schedules no further alarm.
+            settings.setLastBackupTime(nextTimeShort);
+            if (backupModel != 3) {
+                // schedule next backup time
+                BackupAlarmScheduler.schedule(this, DateFormatUtil.toMillis(nextTime));
+            }
+        } catch (Exception e) {
+            ErrorLogger.logExceptionWithValue(e, "backupFolder", backupFolder);
+        }
+
+    }
+
+    private void startDriveBackup(final int backupModel, final String nextTimeShort,
+                                  final String nextTime, final String fileName,
+                                  GoogleSignInAccount googleSignInAccount) {
+        // upload to Google Drive on a background thread
+        j_2.c(Executors.newSingleThreadExecutor(),
+                () -> backupToDrive(googleSignInAccount, fileName, backupModel, nextTimeShort,
+                        nextTime));
+    }
+
+    private Object backupToDrive(GoogleSignInAccount googleSignInAccount, String fileName,
+                                 int backupModel, String nextTimeShort, String nextTime) {
+        GoogleSignInClient googleSignInClient = null;
+        try {
+            GoogleDriveHelper googleDriveHelper = new GoogleDriveHelper(this,
+                    googleSignInAccount.v());
+            // The folder is found by name and created only when it is missing.
+            String folderId = googleDriveHelper.findFolderId("WnOPOS_ST");
+            if (folderId == null) {
+                folderId = googleDriveHelper.createFolder("WnOPOS_ST");
+            }
+            googleDriveHelper.uploadFile(dbPath, fileName, folderId);
+            // Only model 1 writes a new dated file on each run, so only model 1 calls
+            // deleteOldFiles with the company id and suffix.
+            if (backupModel == 1) {
+                googleDriveHelper.deleteOldFiles(folderId, settings.getCompanyId(), "_autobackup.db");
+            }
+            // If both a local folder and a Drive account are set up, each success records the time
+            // and schedules the same next alarm.
+            settings.setLastBackupTime(nextTimeShort);
+            if (backupModel != 3) {
+                // schedule next backup time
+                BackupAlarmScheduler.schedule(this, DateFormatUtil.toMillis(nextTime));
+            }
+        } catch (UserRecoverableAuthIOException e) {
+            // When the auth error needs user action, it is logged and a fresh sign-in client is
+            // used. Neither the backup time nor the next alarm is updated.
+            ErrorLogger.logException(e);
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
+                    .b()
+                    .build();
+            googleSignInClient = GoogleSignIn.getClient(this, gso);
+            googleSignInClient.s();
+            googleSignInClient.r();
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+        }
+        // Returns null only to fit the callable form passed to the executor.
+        return null;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        settings = new PosSettings(this);
+        // This is the live database file that every backup route copies.
+        dbPath = getDatabasePath("ixvovex.db").getAbsolutePath();
+    }
+
+    @Override
+    public void onStart(Intent intent, final int startId) {
+        int backupModel = settings.getBackupModel();
+        String nextTimeShort = DateUtils.getCurrentDateTime();
+        String nextTime;
+        String fileName;
+        if (backupModel == 1) {
+            // Example: the date prefix followed by "_autobackup.db". The next run is today's date
+            // combined with the configured backup clock.
+            fileName = DateUtils.getDatePrefix() + "_autobackup.db";
+            nextTime = DateFormatUtil.formatDateTime(
+                    DateUtils.getCurrentDate() + " " + settings.getBackupClock());
+        } else {
+            fileName = "auto_backup_ixvovex.db";
+            // The interval is multiplied by 30 before shifting, so an interval of 2 passes 60 to
+            // shiftDate.
+            nextTime = DateFormatUtil.shiftDate(nextTimeShort, settings.getBackupInterval() * 30);
+        }
+        String backupFolder = settings.getBackupFolder();
+        // An empty folder setting skips only the local copy. The Drive backup still runs if an
+        // account is signed in.
+        if (!TextUtils.isEmpty(backupFolder)) {
+            backupToLocalFolder(backupModel, nextTimeShort, nextTime, fileName, backupFolder);
+        }
+        GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(
+                this);
+        if (googleSignInAccount != null) {
+            startDriveBackup(backupModel, nextTimeShort, nextTime, fileName, googleSignInAccount);
+        }
+
+        // Channels and the foreground notification are needed only on O and later. They are posted
+        // after the local copy has finished and the Drive task has started.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            String channelId = "WnOPOS_channel_backup";
+            NotificationChannel channel;
+            channel = new NotificationChannel(channelId, "WnOPOS",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(
+                    Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(channel);
+            Intent notificationIntent = new Intent(this, LoginActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                    notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            Notification notification = new i_2.d_2(this, channelId)
+                    .q(R.drawable.ic_notification)
+                    .g(z.a_2.c(this, R.color.standalone_color))
+                    .j(getString(R.string.prefAutoBackupDailyTitle))
+                    .p(false)
+                    .h(pendingIntent)
+                    .b();
+            startForeground(2, notification);
+        }
+    }
+}

@@ -1,0 +1,1198 @@
+package com.dormevo.ixvovex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import calc.ItemIdsFormatter;
+import calc.PaymentCalc;
+import datetime.DateTimeUtil;
+import dialogs.BaseDialog;
+import dialogs.CheckoutNoteDialog;
+import dialogs.CustomerSelectDialog;
+import dialogs.GiftSelectDialog;
+import dialogs.HoldOrderDialog;
+import dialogs.ItemSelectDialogBase;
+import dialogs.NoteDialog;
+import dialogs.OrderQueryParams;
+import dialogs.PersonNumDialog;
+import dialogs.RefundItemsDialog;
+import dialogs.SplitItemsDialog;
+import app.res.ids.StringResIds;
+import app.presenter.OrderPresenter;
+import res.ResourceIds;
+import app.settings.FragmentAttachListener;
+import app.settings.OrderTabFragment;
+import strings.CommonStrings;
+import app.util.BackPressUtil;
+import app.util.CurrencyFormatter;
+import app.util.CurrencyUtil;
+import util.DateUtil;
+
+import com.dormevo.pos.bean.Course;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.MemberGift;
+import com.dormevo.pos.bean.MemberType;
+import com.dormevo.pos.bean.Note;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderHold;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.pos.bean.PaymentMethod;
+import com.dormevo.pos.bean.PromotionDiscount;
+import com.dormevo.pos.bean.Table;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.fragment.BaseFragment;
+import com.dormevo.ixvovex.fragment.GridItemSelectFragment;
+import com.dormevo.ixvovex.fragment.ItemSelectFragment;
+import com.dormevo.ixvovex.fragment.KitchenNoteDialog;
+import com.dormevo.ixvovex.fragment.KitchenNoteFragment2;
+import com.dormevo.ixvovex.fragment.ModifierDialogFragment;
+import com.dormevo.ixvovex.fragment.ModifierSelectFragment;
+import com.dormevo.ixvovex.fragment.PromotionItemFragment;
+import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.FeatureUtil;
+import com.dormevo.ixvovex.util.OrderHelper;
+import com.dormevo.ixvovex.util.OrderSessionHelper;
+import com.dormevo.ixvovex.util.OrderTypeChecker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import dialog.CancelableDialog;
+import dialog.OkDialog;
+
+/**
+ * Shared base for the order-taking screens. It holds the order being edited and builds the one- or
+ * two-pane fragment layout. It also keeps the customer and reward buttons in step with the order's
+ * customer. Subclasses supply the extra menu and call initActivity from their own creation path.
+ */
+public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderActivity,OrderPresenter> implements
+        FragmentAttachListener {
+
+    Button customerButton;
+
+    Button rewardButton;
+
+    Button clearButton;
+
+    private ImageButton printButton;
+    private ImageButton menuButton;
+
+    ImageButton extraButton;
+
+    private Bundle arguments;
+
+    Order order;
+
+    FragmentManager fragmentManager;
+
+    boolean twoPane;
+
+    boolean ordered;
+
+    private boolean tabletLayout;
+
+    OrderTabFragment orderFragment;
+
+    private ItemSelectFragment popupFragment;
+
+    List<POSPrinterSetting> printerSettings;
+
+    private List<PaymentMethod> paymentMethods;
+
+    List<Customer> customers;
+
+    private CurrencyFormatter priceFormatter;
+
+    Map<Integer, Course> courseMap = new HashMap<>();
+
+    private List<MemberGift> memberGifts;
+
+    private int orderMode;
+
+    protected final ActivityResultLauncher<Intent> orderLauncher;
+    private final ActivityResultLauncher<Intent> customerLauncher;
+
+    POSPrinterSetting printerSetting;
+
+    POSPrinterSetting kitchenPrinterSetting;
+
+    private boolean loadedFlag = false;
+
+    boolean completed;
+
+    private boolean printOnSave;
+
+    public BaseOrderActivity() {
+        // Both launchers are created at construction, so they exist before any dialog or fragment
+        // uses them. Order results go to onOrderResult and customer results go to
+        // onCustomerResult.
+        orderLauncher = H(new d.d_2(), result -> onOrderResult(result));
+        customerLauncher = H(new d.d_2(), result -> onCustomerResult(result));
+    }
+
+    private void replaceOrderFragment() {
+        FragmentTransaction ft = fragmentManager.p();
+
+        BaseFragment fragment;
+        if (tabletLayout) {
+            fragment = new PromotionItemFragment();
+        } else {
+            fragment = new GridItemSelectFragment();
+        }
+        fragment.setAttachListener(this);
+        ft.r(ViewIds.Ug, fragment);
+        ft.i();
+    }
+
+    /**
+     * Reloads promotionDiscounts from app.t() on every call, then drops any promotion that fails
+     * one of three checks. The first check gets start and end as "date time" strings joined with a
+     * single space. The second gets the two times alone. The third gets the current day value with
+     * the promotion.
+     */
+    private void filterPromotions() {
+        promotionDiscounts = app.t();
+        int dayOfWeek = DateTimeUtil.h();
+        Iterator<PromotionDiscount> iterator = promotionDiscounts.iterator();
+        while (iterator.hasNext()) {
+            PromotionDiscount promotion = iterator.next();
+            String startTime = promotion.getStartDate() + " " + promotion.getStartTime();
+            String endTime = promotion.getEndDate() + " " + promotion.getEndTime();
+            if (!DateUtil.t(startTime, endTime)) {
+                iterator.remove();
+                continue;
+            }
+
+            if (!DateUtil.u(promotion.getStartTime(), promotion.getEndTime())) {
+                iterator.remove();
+                continue;
+            }
+
+            if (!AppUtils.p0(dayOfWeek, promotion)) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the ordering list in place, so the list held by the order stays the same object.
+     * listRemove ends up holding the non-gift items that are kept. All previous gifts are then
+     * dropped, and the gifts are re-added from quantities.
+     */
+    private void applyGifts(List<MemberGift> gifts, Integer[] quantities) {
+        List<OrderItem> listRemove = new ArrayList<>();
+        for (OrderItem orderItem : order.getOrderingItems()) {
+            if (!orderItem.isGift()) {
+                listRemove.add(orderItem);
+            }
+        }
+
+        order.getOrderingItems().clear();
+        order.getOrderingItems().addAll(listRemove);
+
+
+        List<OrderItem> orderItems = new ArrayList<>();
+        // quantities is read at the same index as gifts, so it must be at least gifts.size() long.
+        // A gift with quantity 0 adds nothing. An all-zero selection therefore just removes every
+        // gift.
+        for (int i = 0; i < gifts.size(); i++) {
+            if (quantities[i] > 0) {
+                MemberGift gift = gifts.get(i);
+                Item item = gift.getItem();
+                OrderItem orderItem;
+                orderItem = AppUtils.W(gift.getCategory(),
+                        item, quantities[i]);
+                // Gift lines are free: price 0, gift flag set, and the per-unit reward point cost
+                // copied so it can be counted later.
+                orderItem.setPrice(0);
+                // set flag gift true
+                orderItem.setGift(true);
+                orderItem.setGiftRewardPoint(gift.getRewardPoint());
+                orderItems.add(orderItem);
+            }
+        }
+
+        order.getOrderingItems().addAll(orderItems);
+
+        refreshOrderItems();
+        refreshOrderFragment();
+    }
+
+
+    private void showMemberGiftDialog(List<MemberGift> gifts, List<OrderItem> orderItems, List<Order> orderList) {
+        GiftSelectDialog dialog = new GiftSelectDialog(this, gifts, order.getCustomer(), orderItems,
+                orderList, completed);
+        dialog.setTitle(ResourceIds.m2);
+        dialog.m(new BaseDialog.OnItemsSelectedListener<Integer[]>() {
+            @Override
+            public void onSelected(Integer[] quantities) {
+                // Completed orders skip the reward point check
+                if (completed) {
+                    applyGifts(gifts, quantities);
+                    return;
+                }
+
+                // Apply gifts only when the customer has enough reward points
+                double totalPoints = 0;
+                // Example: gifts costing 50 and 20 points, chosen 1 and 2 times, give 50 + 40 =
+                // 90. The selection is applied only if the customer holds at least 90 points.
+                // Otherwise it is dropped without a message, and the order keeps its earlier
+                // gifts.
+                for (int i = 0; i < gifts.size(); i++) {
+                    totalPoints += gifts.get(i).getRewardPoint() * quantities[i];
+                }
+                if (totalPoints <= order.getCustomer().getRewardPoint()) {
+                    applyGifts(gifts, quantities);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    private void saveOrder() {
+        // A saved order (id > 0) goes to the presenter. A new order is recalculated locally and
+        // kept in the session instead.
+        if (order.getId() > 0) {
+            presenter.b0(order);
+        } else {
+            AppUtils.q0(promotionDiscounts, printOnSave, getOrderingItems());
+            PaymentCalc.p(printOnSave, order, getOrderingItems(), getString(ResourceIds.P5));
+            // The order tab lives in the Sa container only in two-pane layout. In single pane the
+            // lookup finds no OrderTabFragment and the page reset is skipped.
+            Fragment fragment = fragmentManager.i0(ViewIds.Sa);
+            if (fragment instanceof OrderTabFragment) {
+                OrderTabFragment f = (OrderTabFragment) fragment;
+                f.showDefaultPage();
+            }
+            updateCustomerInfo();
+            OrderSessionHelper.f(this, helper, order);
+        }
+    }
+
+    private void refreshAfterItemChange(OrderItem orderItem) {
+        refreshOrderItems();
+        refreshOrderFragment();
+        OrderSessionHelper.f(this, helper, order);
+    }
+
+    private void confirmExit() {
+        // With mode 1, an order that was never saved leads home after confirmation instead of
+        // returning a result.
+        if (orderMode == 1 && order.getId() == 0) {
+            OkDialog.showResources(this, ResourceIds.Vg, ResourceIds.va, this::navigateHome);
+        } else {
+            // Unsent ordering items ask for confirmation before leaving, except in mode 2. With
+            // nothing pending, the result is returned at once.
+            if (!order.getOrderingItems().isEmpty() && orderMode != 2) {
+                OkDialog.showResources(this, ResourceIds.Vg, ResourceIds.va, this::returnResult);
+            } else {
+                returnOrderResult();
+            }
+        }
+    }
+
+    private void returnOrderResult() {
+        Intent intent = new Intent();
+        Bundle b = new Bundle();
+        // The caller reads the order back under "bundleOrder", the same key onOrderResult expects.
+        b.putParcelable("bundleOrder", order);
+        intent.putExtras(b);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    private void saveOrderOnly() {
+        AppUtils.q0(promotionDiscounts, printOnSave, getOrderingItems());
+        PaymentCalc.p(printOnSave, order, getOrderingItems(), getString(ResourceIds.P5));
+        // ItemIdsFormatter.h runs only when printOnSave is off. The remaining steps run either
+        // way.
+        if (!printOnSave) {
+            ItemIdsFormatter.h(getOrderingItems());
+        }
+        OrderHelper.q(order, getOrderingItems());
+    }
+
+    /**
+     * In two pane layout, return activity directly.
+     */
+    private boolean exitActivity() {
+        if (!twoPane) {
+            // Single pane: if the back stack has entries, pop one instead of leaving. First,
+            // ordered is set from the fragment now showing. This lets setupFragments rebuild the
+            // same pane after a restart.
+            if (fragmentManager.p0() > 0) {
+                Fragment fragment = fragmentManager.i0(ViewIds.Ug);
+                if (fragment instanceof ItemSelectFragment) {
+                    ordered = true;
+                } else if (fragment instanceof OrderTabFragment) {
+                    ordered = false;
+                }
+                fragmentManager.Y0();
+            } else {
+                confirmExit();
+            }
+        } else {
+            confirmExit();
+        }
+        // Always returns true, so the back press counts as handled in every branch.
+        return true;
+    }
+
+    private void navigateHome() {
+        FeatureUtil.S(this);
+    }
+
+    private void returnResult() {
+        returnOrderResult();
+    }
+
+    private void onOrderResult(ActivityResult result) {
+        if (result.b() == RESULT_OK && result.a() != null) {
+            Bundle bundle = result.a().getExtras();
+            order = bundle.getParcelable("bundleOrder");
+            Intent intent;
+            // Relaunches the same concrete screen with the returned order. A subclass not listed
+            // here falls back to OrderTakeActivity. This screen is finished first, and CLEAR_TOP
+            // is set on the new intent.
+            if (this instanceof OrderTakeActivity) {
+                intent = new Intent(this, OrderTakeActivity.class);
+            } else if (this instanceof OrderTakeDeliveryActivity) {
+                intent = new Intent(this, OrderTakeDeliveryActivity.class);
+            } else if (this instanceof OrderTakeoutActivity) {
+                intent = new Intent(this, OrderTakeoutActivity.class);
+            } else if (this instanceof OrderTakeRetailActivity) {
+                intent = new Intent(this, OrderTakeRetailActivity.class);
+            } else if (this instanceof OrderTakeQuickServiceActivity) {
+                intent = new Intent(this, OrderTakeQuickServiceActivity.class);
+            } else {
+                intent = new Intent(this, OrderTakeActivity.class);
+            }
+            finish();
+            intent.putExtra("bundleOrder", order);
+            intent.putExtra("bundleOrdered", ordered);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
+    }
+
+    private void onCustomerResult(ActivityResult result) {
+        if (result.b() == RESULT_OK && result.a() != null) {
+            Bundle bundle = result.a().getExtras();
+            Customer editCustomer = bundle.getParcelable("bundleCustomer");
+            // A customer just created or edited is added to the list and preselected when the
+            // dialog reopens.
+            customers.add(editCustomer);
+            showCustomerDialog(customers, editCustomer);
+        }
+    }
+
+    private void clearOrder() {
+        getOrderingItems().clear();
+        refreshOrder();
+    }
+
+    public void onOrderDeleted(ApiResponse<Order> response) {
+        // Empty
+    }
+
+    protected abstract void showMoreMenu(ImageButton view);
+
+    static void saveOrderFromCallback(BaseOrderActivity activity) {
+        activity.saveOrder();
+    }
+
+    private void setupFragments() {
+        FragmentTransaction ft = fragmentManager.p();
+        if (twoPane) {
+            // Two pane: the weight from helper.F1() goes to the order container (Sa) and the one
+            // from helper.E1() to the item container (Ug).
+            float leftFactor = helper.E1();
+            float rightFactor = helper.F1();
+            FrameLayout orderLayout = (FrameLayout) findViewById(ViewIds.Sa);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT, rightFactor);
+            orderLayout.setLayoutParams(layoutParams2);
+
+            FrameLayout secondFrameLayout = (FrameLayout) findViewById(ViewIds.Ug);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT, leftFactor);
+            secondFrameLayout.setLayoutParams(layoutParams);
+
+            OrderTabFragment orderTabFragment = new OrderTabFragment();
+            orderTabFragment.setAttachListener(this);
+            orderTabFragment.setArguments(arguments);
+            ft.r(ViewIds.Sa, orderTabFragment);
+
+            BaseFragment fragment;
+            if (tabletLayout) {
+                fragment = new PromotionItemFragment();
+            } else {
+                fragment = new GridItemSelectFragment();
+            }
+
+            fragment.setAttachListener(this);
+            ft.r(ViewIds.Ug, fragment);
+
+        } else {
+            // Single pane shows only one fragment in Ug: the order tab when ordered is set, the
+            // item grid otherwise.
+            if (ordered) {
+                OrderTabFragment orderTabFragment = new OrderTabFragment();
+                orderTabFragment.setAttachListener(this);
+                orderTabFragment.setArguments(arguments);
+                ft.r(ViewIds.Ug, orderTabFragment);
+            } else {
+                BaseFragment fragment;
+                if (tabletLayout) {
+                    fragment = new PromotionItemFragment();
+                } else {
+                    fragment = new GridItemSelectFragment();
+                }
+                fragment.setAttachListener(this);
+                ft.r(ViewIds.Ug, fragment);
+            }
+        }
+        ft.i();
+    }
+
+    static void applyGiftsStatic(BaseOrderActivity activity, List<MemberGift> gifts, Integer[] quantities) {
+        activity.applyGifts(gifts, quantities);
+    }
+
+    public void onOrderSaved(ApiResponse<Order> response) {
+        // Empty
+    }
+
+    void showOrderItemsDialog() {
+        SplitItemsDialog dialog = new SplitItemsDialog(this, order, courseMap);
+        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<List<OrderItem>>() {
+            @Override
+            public void onValueSelected(List<OrderItem> orderItems) {
+                presenter.d0(order, orderItems);
+            }
+        });
+        dialog.show();
+    }
+
+    public void refreshOrderFragment() {
+        // Only the tablet layout rebuilds the item pane on each change; other layouts leave it as
+        // is.
+        if (tabletLayout) {
+            replaceOrderFragment();
+        }
+    }
+
+    @Override
+    protected OrderPresenter createPresenter() {
+        return new OrderPresenter(this);
+    }
+
+    void refreshOrderList() {
+        if (orderFragment != null) {
+            orderFragment.showDefaultPage();
+        }
+    }
+
+    public void addItem(Item item, OrderItem orderItem) {
+        AppUtils.w0(orderItem, item);
+        getOrderingItems().add(orderItem);
+        refreshAfterItemChange(orderItem);
+    }
+
+    public void onItemChanged(OrderItem orderItem) {
+        OrderHelper.q(order, getOrderingItems());
+        refreshOrderItems();
+        refreshOrderFragment();
+        OrderSessionHelper.f(this, helper, order);
+    }
+
+    public void refreshOrderTotal() {
+        orderFragment.showItemPage();
+    }
+
+    void showCheckoutDialog() {
+        CheckoutNoteDialog dialog = new CheckoutNoteDialog(this);
+        dialog.setTitle(ResourceIds.o);
+        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<String>() {
+            @Override
+            public void onValueSelected(String message) {
+                order.setOrderItems(getOrderingItems());
+                PaymentCalc.l(order, order.getOrderItems());
+                presenter.T(order, message, user.getAccount());
+            }
+        });
+        dialog.show();
+    }
+
+    void refreshOrderItems() {
+        if (orderFragment != null) {
+            orderFragment.showOrderPage();
+        }
+    }
+
+    public void onOrdersLoaded(List<Order> orderList) {
+        // Empty
+    }
+
+    public void restoreHeldOrder(List<OrderItem> items, OrderHold orderHold) {
+        getOrderingItems().clear();
+        getOrderingItems().addAll(items);
+
+        // Restore the customer saved with the held order.
+        Customer customer = orderHold.getCustomer();
+        // The current customer is replaced only when the hold carries one. Otherwise the customer
+        // already on the order stays.
+        if (customer != null) {
+            order.setCustomerId(customer.getId());
+            order.setCustomerName(customer.getName());
+            order.setCustomer(customer);
+            updateCustomerInfo();
+        }
+
+        refreshOrder();
+    }
+
+    public void updateOrderList(List<Order> orderList, OrderItem orderItem) {
+        orderFragment.addOrderItems(orderList, orderItem);
+    }
+
+    public void showHoldOrders(List<OrderHold> orderHolds) {
+        if (!orderHolds.isEmpty()) {
+            // Held orders can be picked only while the current order has ordering items.
+            boolean selectable = !getOrderingItems().isEmpty();
+            HoldOrderDialog dialog = new HoldOrderDialog(BaseOrderActivity.this, orderHolds, selectable);
+            dialog.r(new HoldOrderDialog.OnHoldDeleteListener() {
+                @Override
+                public void onDelete(long id) {
+                    presenter.v(id);
+                }
+            });
+            dialog.s(new HoldOrderDialog.OnHoldSelectListener() {
+                @Override
+                public void onSelect(OrderHold orderHold) {
+                    presenter.E(orderHold);
+                }
+            });
+            dialog.show();
+        } else {
+            // An empty hold list shows a message instead of the dialog.
+            Toast.makeText(BaseOrderActivity.this, StringResIds.strt, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void onTablesLoaded(List<Table> tableList) {
+        // Empty
+    }
+
+    void openPopupMenu(View view) {
+        popupFragment.showItemSearchPopup(view);
+    }
+
+    public void refreshOrderView(Order order) {
+        orderFragment.showOrder(order);
+    }
+
+    public void refreshOrderResponse(ApiResponse<Order> orderResponse) {
+        orderFragment.onOrderLoaded(orderResponse);
+    }
+
+    public void showMemberGiftsFor(List<Order> orders) {
+        showMemberGiftDialog(memberGifts, order.getOrderingItems(), orders);
+    }
+
+    public void onOrderLoaded(ApiResponse<Order> response) {
+        // Empty
+    }
+
+    protected void updateCustomerInfo() {
+        if (!TextUtils.isEmpty(order.getCustomerName())) {
+            customerButton.setText(order.getCustomerName());
+        } else {
+            customerButton.setText(getString(ResourceIds.E4));
+        }
+        Customer member = order.getCustomer();
+        if (member != null) {
+            MemberType memberType = member.getMemberType();
+            // Check if this member is allowed earn points
+            if (memberType != null && memberType.getIsReward()) {
+                rewardButton.setVisibility(View.VISIBLE);
+            } else {
+                rewardButton.setVisibility(View.GONE);
+            }
+        } else {
+            rewardButton.setVisibility(View.GONE);
+        }
+
+        // The reward button also depends on the order type
+        if (!OrderTypeChecker.e(getOrderType2(), 16)) {
+            rewardButton.setVisibility(View.GONE);
+        }
+    }
+
+    void submitOrder() {
+        if (!getOrderingItems().isEmpty()) {
+            if (helper.I0()) {
+                showCheckoutDialog();
+            } else {
+                // The ordering items become the order's items before the payment calculation, so
+                // the totals cover exactly what is submitted.
+                order.setOrderItems(getOrderingItems());
+                PaymentCalc.l(order, order.getOrderItems());
+                presenter.T(order, null, user.getAccount());
+            }
+        } else {
+            Toast.makeText(this, ResourceIds.Za, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void onOrderSubmitted(ApiResponse<Order> response) {
+        // This screen is finished before the next one is opened with the submitted order.
+        finish();
+        FeatureUtil.V(this, response.getData(), true);
+    }
+
+    public void setCustomers(List<Customer> customers) {
+        this.customers = customers;
+    }
+
+    public void refreshOrderItem(Order order, OrderItem orderItem) {
+        orderFragment.updateOrderItem(order, orderItem);
+    }
+
+    public void showItemRemarkDialog(OrderItem orderItem) {
+        KitchenNoteFragment2 dialogFragment = new KitchenNoteFragment2();
+        // The item is put into the shared arguments bundle, which the order tab fragments also
+        // receive. "bundleOrderItem" holds whichever item was set last.
+        arguments.putParcelable("bundleOrderItem", orderItem);
+        dialogFragment.setArguments(arguments);
+        dialogFragment.show(O(), "dialog");
+        dialogFragment.setListener(new KitchenNoteDialog.OnNoteConfirmListener() {
+            @Override
+            public void onConfirm() {
+                refreshOrderItems();
+            }
+        });
+    }
+
+    public void onPrinted(ApiResponse<Order> response) {
+        // Empty
+    }
+
+    void showRefundDialog() {
+        List<OrderItem> orderItems = new ArrayList<>();
+        for (OrderItem item : getOrderItems2()) {
+            // Only items with status 0, 2, 6 or 7 can be refunded. The dialog gets clones reset to
+            // status 0, so the order's own items are untouched while the dialog is open.
+            if (item.getStatus() == 0 || item.getStatus() == 6 || item.getStatus() == 7 || item.getStatus() == 2) {
+                OrderItem clone = item.clone();
+                clone.setStatus(0);
+                orderItems.add(clone);
+            }
+        }
+        RefundItemsDialog dialog = new RefundItemsDialog(this, orderItems);
+        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<List<OrderItem>>() {
+            @Override
+            public void onValueSelected(List<OrderItem> value) {
+                presenter.d0(order, value);
+            }
+        });
+        dialog.show();
+    }
+
+    public void setOrder(Order order) {
+        this.order = order;
+    }
+
+    public void showItemDiscountDialog(OrderItem orderItem) {
+        ModifierSelectFragment dialog = new ModifierSelectFragment();
+        arguments.putParcelable("bundleOrderItem", orderItem);
+        dialog.setArguments(arguments);
+        dialog.show(O(), "dialog");
+        dialog.setConfirmListener(new ModifierDialogFragment.ModifierConfirmListener() {
+            @Override
+            public void onConfirm() {
+                refreshOrderItems();
+            }
+        });
+    }
+
+    public Map<Integer, Course> getCourseMap() {
+        return courseMap;
+    }
+
+    public void setOrdered(boolean ordered) {
+        this.ordered = ordered;
+    }
+
+    public List<POSPrinterSetting> getPrinterSettings() {
+        return printerSettings;
+    }
+
+    void initViews() {
+        customerButton = (Button) findViewById(ViewIds.Ad);
+        clearButton = (Button) findViewById(ViewIds.xd);
+        rewardButton = (Button) findViewById(ViewIds.me);
+        printButton = (ImageButton) findViewById(ViewIds.qe);
+        extraButton = (ImageButton) findViewById(ViewIds.Xd);
+        menuButton = (ImageButton) findViewById(ViewIds.td);
+
+        // set listener
+        rewardButton.setOnClickListener(this);
+        customerButton.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+        printButton.setOnClickListener(this);
+        extraButton.setOnClickListener(this);
+        menuButton.setOnClickListener(this);
+    }
+
+    void showCancelDialog() {
+        List<Note> notes = presenter.Q();
+        NoteDialog dialog = new NoteDialog(this, null, notes);
+        dialog.setTitle(ResourceIds.yg);
+        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<String>() {
+            @Override
+            public void onValueSelected(String value) {
+                // The cancel person is copied from the cashier name, so the cashier must be set
+                // first. Status 2 is set before the order goes to the presenter.
+                order.setCashierName(user.getAccount());
+                order.setCancelPerson(order.getCashierName());
+                order.setCancelReason(value);
+                order.setStatus(2);
+                presenter.k0(order);
+            }
+        });
+        dialog.show();
+    }
+
+    public void onItemRemoved(OrderItem item) {
+        saveOrderOnly();
+        refreshOrderList();
+        refreshOrderFragment();
+        OrderSessionHelper.f(this, helper, order);
+    }
+
+    /**
+     * True when every gift line has status 1, and also when there are no gifts. The customer
+     * button refuses to change the customer while this is false.
+     */
+    public boolean allGiftsReturned() {
+        for (OrderItem item : order.getOrderItems()) {
+            if (item.isGift() && item.getStatus() != 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void exitToMain() {
+        // Order type 1 and order type 8 each leave through their own FeatureUtil call. Every other
+        // type goes the same way as navigateHome.
+        if (order.getOrderType() == 1) {
+            FeatureUtil.Y(BaseOrderActivity.this, helper.Y1());
+        } else if (order.getOrderType() == 8) {
+            FeatureUtil.M(BaseOrderActivity.this);
+        } else {
+            FeatureUtil.S(BaseOrderActivity.this);
+        }
+        finish();
+
+        Toast.makeText(BaseOrderActivity.this, getString(ResourceIds.w9), Toast.LENGTH_LONG).show();
+    }
+
+    public boolean isTabletMode() {
+        return tabletLayout;
+    }
+
+    public List<PaymentMethod> getPaymentMethods() {
+        return paymentMethods;
+    }
+
+    public POSPrinterSetting getPrinterSetting() {
+        return printerSetting;
+    }
+
+    public void setMenuButtonVisible(boolean visible) {
+        if (visible) {
+            menuButton.setVisibility(View.VISIBLE);
+        } else {
+            menuButton.setVisibility(View.GONE);
+        }
+    }
+
+    public Order getOrder() {
+        return order;
+    }
+
+    public ActivityResultLauncher<Intent> getOrderLauncher() {
+        return orderLauncher;
+    }
+
+    public boolean isTwoPaneLayout() {
+        return twoPane;
+    }
+
+    public boolean isOrdered() {
+        return ordered;
+    }
+
+    public int getOrderType2() {
+        return order.getOrderType();
+    }
+
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public void setPrintButtonVisible(boolean visible) {
+        if (visible) {
+            printButton.setVisibility(View.VISIBLE);
+        } else {
+            printButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * orderFragment and popupFragment stay null until a fragment of that type attaches. Each stays
+     * set to the last one that attached.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        if (fragment instanceof OrderTabFragment) {
+            orderFragment = (OrderTabFragment) fragment;
+        } else if (fragment instanceof ItemSelectFragment) {
+            popupFragment = (ItemSelectFragment) fragment;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The base class handles the click first; then the buttons owned here are matched by
+        // identity.
+        super.onClick(v);
+        if (v == customerButton) {
+            if (allGiftsReturned()) {
+                presenter.B();
+            } else {
+                Toast.makeText(this, ResourceIds.Ga, Toast.LENGTH_LONG).show();
+            }
+        } else if (v == rewardButton) {
+            presenter.D();
+        } else if (v == clearButton) {
+            OkDialog.showResources(this, ResourceIds.Vg, CommonStrings.d, this::clearOrder);
+        } else if (v == printButton) {
+            openPopupMenu(v);
+        } else if (v == extraButton) {
+            showMoreMenu(extraButton);
+        } else if (v == menuButton) {
+            c().k();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The session call runs with the current order before the base class tears down.
+        OrderSessionHelper.e(this, helper, order);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                if (!twoPane) {
+                    c().k();
+                }
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Same keys as the launch extras. initActivity lets saved state override the extras on
+        // restart.
+        outState.putParcelable("bundleOrder", order);
+        outState.putBoolean("bundleOrdered", ordered);
+        outState.putInt("bundleOrderType", orderMode);
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Calls super.onCreate itself, so subclasses must route creation through here exactly once.
+     */
+    protected void initActivity(Bundle savedInstanceState, int layoutId) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(layoutId);
+
+        priceFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
+                company.getDecimalPlace());
+        View v = findViewById(ViewIds.Sa);
+        // Two pane is true only when the Sa container exists and is visible.
+        twoPane = v != null && v.getVisibility() == View.VISIBLE;
+
+        arguments = getIntent().getExtras();
+        // Without launch extras there is no order, so the screen closes before any field is used.
+        if (arguments == null) {
+            finish();
+            return;
+        }
+
+        order = arguments.getParcelable("bundleOrder");
+        ordered = arguments.getBoolean("bundleOrdered");
+        orderMode = arguments.getInt("bundleOrderType", 0);
+        // After a restart the saved values replace the extras. A missing saved orderMode becomes
+        // 0.
+        if (savedInstanceState != null) {
+            order = savedInstanceState.getParcelable("bundleOrder");
+            ordered = savedInstanceState.getBoolean("bundleOrdered");
+            orderMode = savedInstanceState.getInt("bundleOrderType");
+        }
+
+        // Status 4 marks a completed order. Such orders skip the reward point check when gifts are
+        // chosen.
+        this.completed = order.getStatus() == 4;
+
+        printerSettings = app.m();
+        printerSetting = app.u();
+        kitchenPrinterSetting = app.o();
+        paymentMethods = app.r();
+        printOnSave = helper.v1();
+
+        filterPromotions();
+
+        // The cashier is set to the signed-in account on every launch, replacing any earlier
+        // cashier name.
+        order.setCashierName(user.getAccount());
+        tabletLayout = helper.d2();
+
+        // Courses are loaded only when helper.s1() is true and the order type is 0; otherwise
+        // courseMap stays an empty map.
+        if (helper.s1() && order.getOrderType() == 0) {
+            courseMap = presenter.A();
+        }
+
+        // fragmentManager must be assigned before setupFragments, which uses it.
+        fragmentManager = O();
+        customers = new ArrayList<>();
+        setupFragments();
+
+        // The session entry is written only for an order that has ordering items or is already
+        // saved.
+        if (!order.getOrderingItems().isEmpty() || order.getId() > 0) {
+            OrderSessionHelper.f(this, helper, order);
+        }
+        BackPressUtil.addBackPressGuard(this, c(), this::exitActivity);
+    }
+
+    public void setMemberGifts(List<MemberGift> memberGifts) {
+        this.memberGifts = memberGifts;
+        // A non-empty gift list goes on to the presenter with the order's customer. An empty list
+        // shows a message instead.
+        if (!memberGifts.isEmpty()) {
+            presenter.O(order.getCustomer());
+        } else {
+            CancelableDialog.showTextResource(this, getTitle(), ResourceIds.Aa);
+        }
+    }
+
+    public void clearMenu() {
+        popupFragment.refreshItems();
+    }
+
+    public void refreshItemList() {
+        orderFragment.refreshOrder();
+    }
+
+    void checkAndSubmit(boolean isConfirm) {
+        if (getOrderItems2().isEmpty()) {
+            Toast.makeText(this, ResourceIds.tb, Toast.LENGTH_LONG).show();
+        } else {
+            sendOrderItems(order, getOrderItems2(), isConfirm);
+        }
+    }
+
+    public void sendOrderItems(Order order, List<OrderItem> orderItems, boolean isConfirm) {
+        // Nothing is sent when no printers are configured. The confirm flag picks code 6 over code
+        // 5.
+        if (!printerSettings.isEmpty()) {
+            if (isConfirm) {
+                presenter.V(order, orderItems, 6, true);
+            } else {
+                presenter.V(order, orderItems, 5, true);
+            }
+        } else {
+            Toast.makeText(this, ResourceIds.Xa, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    void printReceipt() {
+        if (!getOrderItems2().isEmpty()) {
+            if (printerSetting.isEnable()) {
+                // Works on a clone, so the print flag and end time set here never reach the order
+                // being edited.
+                Order receiptOrder = order.clone();
+                receiptOrder.setPrintReceipt(true);
+                receiptOrder.setEndTime(DateTimeUtil.d());
+                OrderHelper.q(receiptOrder, getOrderItems2());
+                presenter.V(receiptOrder, getOrderItems2(), 1, false);
+            } else {
+                Toast.makeText(this, ResourceIds.bb, Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Toast.makeText(this, ResourceIds.tb, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public List<OrderItem> getOrderingItems() {
+        return order.getOrderingItems();
+    }
+
+    public List<OrderItem> getOrderItems2() {
+        return order.getOrderItems();
+    }
+
+    void showPersonNumDialog() {
+        PersonNumDialog dialog = new PersonNumDialog(BaseOrderActivity.this, order.getPersonNum() + "");
+        dialog.setTitle(ResourceIds.Sg);
+        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<String>() {
+            @Override
+            public void onValueSelected(String val) {
+                int person = CurrencyUtil.f(val);
+                // A saved order is recalculated and sent to the presenter right away. An unsaved
+                // one only keeps the new count locally.
+                if (order.getId() > 0) {
+                    getOrder().setPersonNum(person);
+                    OrderHelper.q(getOrder(), getOrder().getOrderItems());
+                    presenter.h0(getOrder());
+                } else {
+                    order.setPersonNum(person);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    public void showCustomerDialog(List<Customer> customerList, Customer customer) {
+        CustomerSelectDialog dialog = new CustomerSelectDialog(this, customerLauncher, order, customerList, customer);
+        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<Order>() {
+            @Override
+            public void onValueSelected(Order value) {
+                // Routed through the static bridge to saveOrder. A saved order goes to the
+                // presenter; a new one is saved locally.
+                saveOrderFromCallback(BaseOrderActivity.this);
+            }
+        });
+        dialog.show();
+    }
+
+    void showTitleMessage(int responseMsg) {
+        CancelableDialog.showTextResource(this, getTitle(), responseMsg);
+    }
+
+    public void showOrderFragment() {
+        // Going back to the item grid clears ordered. The back stack entry lets exitActivity pop
+        // back to the previous pane.
+        this.ordered = false;
+        FragmentTransaction ft = fragmentManager.p();
+
+        BaseFragment fragment;
+        if (tabletLayout) {
+            fragment = new PromotionItemFragment();
+        } else {
+            fragment = new GridItemSelectFragment();
+        }
+        fragment.setAttachListener(this);
+        ft.r(ViewIds.Ug, fragment);
+
+        // push it into back stack
+        ft.g(null);
+        ft.i();
+    }
+
+    public void showDetailFragment() {
+        // ordered is cleared here as well, even though the order tab is what is shown.
+        this.ordered = false;
+        OrderTabFragment orderTabFragment = new OrderTabFragment();
+        orderTabFragment.setAttachListener(this);
+        orderTabFragment.setArguments(arguments);
+        FragmentTransaction ft = fragmentManager.p();
+        ft.r(ViewIds.Ug, orderTabFragment);
+        // push it into back stack
+        ft.g(null);
+        ft.i();
+    }
+
+    void refreshOrder() {
+        // The order is recalculated from the ordering items before the item pane is rebuilt. The
+        // back stack is then cleared inclusively from a null name, and the session is updated.
+        OrderHelper.q(order, getOrderingItems());
+
+        if (twoPane) {
+            refreshOrderItems();
+        }
+        replaceOrderFragment();
+        fragmentManager.a1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        OrderSessionHelper.f(this, helper, order);
+    }
+
+    public void updateOrderDetails(Order order, List<OrderItem> orderItems) {
+        orderFragment.showOrderItems(order, orderItems);
+    }
+
+    public void refreshOrderOnly(Order order) {
+        orderFragment.showOrderDetail(order);
+    }
+
+    public void refreshOrderItemList(Order order, List<OrderItem> orderItems) {
+        orderFragment.refreshOrderItems(order, orderItems);
+    }
+
+    public void onOrdersReturned(List<Order> orders, OrderQueryParams params, boolean isRefresh) {
+        // Not used here
+    }
+
+    public void onOrderUpdated(ApiResponse<Order> response) {
+        // Not used here
+    }
+
+    public void onOrderReceived(ApiResponse<Order> response) {
+        // The order from the response replaces the one being edited; views are not refreshed here.
+        order = response.getData();
+        Toast.makeText(this, ResourceIds.w9, Toast.LENGTH_LONG).show();
+    }
+
+    public void onItemUpdated(OrderItem item) {
+        // Unlike onItemRemoved, the order list is refreshed only in two-pane layout.
+        saveOrderOnly();
+        if (twoPane) {
+            refreshOrderItems();
+        }
+        OrderSessionHelper.f(this, helper, order);
+    }
+}

@@ -1,0 +1,145 @@
+package com.dormevo.ixvovex;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.widget.LinearLayout;
+
+import base.BaseCompatActivity;
+import app.util.BackPressUtil;
+import common.DisplaySettings;
+import log.EventLog;
+import app.presenter.BaseActivityPresenter;
+import ui.ViewUtil;
+
+import com.dormevo.pos.bean.Company;
+import com.dormevo.pos.bean.User;
+import com.dormevo.ixvovex.util.AppSettings;
+
+public abstract class BasePresenterActivity<V, T extends BaseActivityPresenter<V>> extends BaseCompatActivity
+    implements View.OnClickListener {
+  /**
+   * This timestamp is static, so every instance shares one. A click in one screen within 700 ms of
+   * a click in another counts as a double click.
+   */
+  private static long lastClickTime;
+
+  protected T presenter;
+
+  POSApp app;
+
+  AppSettings helper;
+
+  Company company;
+
+  User user;
+
+  private boolean exitActivity() {
+    finish();
+    return true;
+  }
+
+  protected abstract T createPresenter();
+
+  // True when this click comes within 700 ms of the previous one.
+  private static boolean isDoubleClick() {
+    long currentTimeMillis = System.currentTimeMillis();
+    boolean tooSoon = currentTimeMillis - lastClickTime < 700;
+    // The timestamp is updated even when a click is rejected. Clicks at 0, 500 and 1000 ms are
+    // therefore all rejected after the first.
+    lastClickTime = System.currentTimeMillis();
+    return tooSoon;
+  }
+
+  public Company getCompany() {
+    return this.company;
+  }
+
+  public T getPresenter() {
+    return this.presenter;
+  }
+
+  public User getUser() {
+    return this.user;
+  }
+
+  @Override // android.view.View.OnClickListener
+  public void onClick(View view) {
+    if (isDoubleClick()) {
+      return;
+    }
+    // getResourceEntryName throws Resources.NotFoundException for a view without a resource id, so
+    // every clicked view needs one.
+    EventLog.log("onClick", getResources().getResourceEntryName(view.getId()));
+  }
+
+  @Override
+  protected void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    // The presenter is created and attached before app, company, user and helper are set.
+    // createPresenter and attachView therefore run while those fields are still null.
+    T createPresenter = createPresenter();
+    this.presenter = createPresenter;
+    createPresenter.attachView(this);
+    POSApp posApp = POSApp.getInstance();
+    this.app = posApp;
+    this.company = posApp.getCompany();
+    this.user = this.app.getCurrentUser();
+    this.helper = new AppSettings(this);
+    BackPressUtil.addBackPressGuard(this, c(), new Runnable() {
+      @Override // java.lang.Runnable
+      public final void run() {
+        BasePresenterActivity.this.exitActivity();
+      }
+    });
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    this.presenter.detachView();
+  }
+
+  @Override // androidx.appcompat.app.AppCompatActivity
+  public boolean onOptionsItemSelected(MenuItem menuItem) {
+    if (menuItem.getItemId() == 16908332) {
+      c().k();
+    }
+    return super.onOptionsItemSelected(menuItem);
+  }
+
+  @Override // android.app.Activity
+  public void onUserInteraction() {
+    super.onUserInteraction();
+    // The framework calls this for every key, touch or trackball event, so each one restarts the
+    // idle timer.
+    POSApp.getInstance().startIdleTimer();
+  }
+
+  @Override
+  public void setContentView(int i) {
+    super.setContentView(i);
+    // In full-screen mode the status bar is hidden.
+    if (new DisplaySettings(this).isFullScreen()) {
+      // Every full-screen branch returns, so ViewUtil.adjustLayout runs only when full screen is
+      // off.
+      if (Build.VERSION.SDK_INT >= 30) {
+        WindowInsetsController insetsController = getWindow().getInsetsController();
+        if (insetsController != null) {
+          insetsController.hide(WindowInsets.Type.statusBars());
+          insetsController.setSystemBarsBehavior(2);
+          return;
+        }
+        return;
+      }
+      getWindow().addFlags(1024);
+      return;
+    }
+    // The layout must give ViewIds.mainLayout to a LinearLayout, or this cast throws
+    // ClassCastException.
+    ViewUtil.adjustLayout((LinearLayout) findViewById(ViewIds.mainLayout));
+  }
+}

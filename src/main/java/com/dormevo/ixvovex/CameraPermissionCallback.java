@@ -1,0 +1,18 @@
+package com.dormevo.ixvovex;
+
+import androidx.activity.result.ActivityResultCallback;
+
+public final class CameraPermissionCallback implements ActivityResultCallback {
+    public final CameraBaseActivity fragment;
+
+    public CameraPermissionCallback(CameraBaseActivity fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onActivityResult(Object result) {
+        // The launcher must produce a Boolean, as a single-permission request does. Any other type
+        // throws ClassCastException.
+        CameraBaseActivity.onCameraPermissionResult(fragment, (Boolean) result);
+    }
+}

@@ -1,0 +1,4 @@
+package com.dormevo.ixvovex;
+
+public final class CodeTableConstants {
+}

@@ -1,0 +1,247 @@
+package com.dormevo.ixvovex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dormevo.ixvovex.async.SyncService;
+import com.dormevo.ixvovex.util.AppSettings;
+import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.FeatureUtil;
+
+import common.CommonStrings;
+
+import contract.PickItemContract;
+
+import database.BackupManager;
+
+import dialog.TextDialog;
+
+import app.settings.DatabaseSettingsFragment;
+
+import app.res.ids.StringResIds;
+
+import service.CloudReportLoader;
+
+import time.DateUtil;
+
+import app.util2.CrashReporter;
+import app.util2.FileCopier;
+import app.util2.FileUtil;
+
+import app.util.AlarmUtil;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * The activity for handling database backup and restore.
+ *
+ */
+public class DatabaseActivity extends BaseActivity {
+
+    private String databasePath;
+    private AppSettings settings;
+
+    private final ActivityResultLauncher<Intent> restoreLauncher;
+    private final ActivityResultLauncher<Intent> backupTreeLauncher;
+    private final ActivityResultLauncher<Intent> settingsLauncher;
+    private final ActivityResultLauncher<Intent> importLauncher;
+
+    /**
+     * The four launchers are created in the constructor, before onCreate runs, so each result
+     * callback is in place however the activity was started.
+     */
+    public DatabaseActivity() {
+        restoreLauncher = H(new PickItemContract(), this::onRestoreResult);
+        backupTreeLauncher = H(new PickItemContract(), this::onBackupTreeResult);
+        settingsLauncher = H(new PickItemContract(), this::onSettingsResult);
+        importLauncher = H(new PickItemContract(), this::onImportResult);
+    }
+
+    /**
+     * The database is opened again before the dialog because backup paths close it or copy its
+     * file.
+     */
+    private void showResultMessage(String details) {
+        BackupManager.open(this);
+        TextDialog.showTitledText(this, StringResIds.databaseTitle, details);
+    }
+
+    /**
+     * The upgrader is set before the database is reopened, so the restored file is opened with
+     * RestDbUpgrader in place. The dialog's listener then restarts the app.
+     */
+    private void finishRestore() {
+        BackupManager.setUpgrader(new RestDbUpgrader(this));
+        BackupManager.open(this);
+        settings.markRestored();
+        // Clear the cloud report sync time and reload its settings.
+        settings.putString("cloudReportLastSync", "");
+        refreshCloudReport();
+
+        TextDialog.showResourceWithListener(this, StringResIds.databaseTitle,
+            StringResIds.restoreSuccess, this::restartApp);
+    }
+
+    private void restartApp() {
+        FeatureUtil.restartApp(this);
+    }
+
+    /**
+     * The open database is closed before its file at databasePath is overwritten. On IOException
+     * the error is only recorded and finishRestore is skipped, so nothing is reopened and no
+     * message is shown.
+     */
+    private void onRestoreResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK &&
+                result.getData() != null) {
+            try {
+                BackupManager.getInstance().close();
+                FileUtil.copyStream(getContentResolver().openInputStream(
+                        result.getData().getData()), databasePath);
+                finishRestore();
+            } catch (IOException e) {
+                CrashReporter.recordError(e);
+            }
+        }
+    }
+
+    private void onBackupTreeResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK &&
+                result.getData() != null) {
+            Uri treeUri = result.getData().getData();
+            if (treeUri != null) {
+                AppUtils.takeUriPermission(this, result.getData());
+
+                try {
+                    String backupDir = settings.getBackupFolder();
+                    String fileName = DateUtil.getFileTimestamp() + "_ixvovex.db";
+                    String filePath = backupDir + "/" + fileName;
+                    FileCopier.copyToTree(this, treeUri, fileName, databasePath);
+                    int index = filePath.indexOf("tree/");
+                    // The offset of 5 skips the five characters of "tree/".
+                    String path = Uri.decode(filePath.substring(index + 5));
+                    String msg = String.format(getString(StringResIds.backupSavedTo), path);
+                    showResultMessage(msg);
+                } catch (IOException e) {
+                    CrashReporter.recordError(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Only the result code is checked. The message names the drive location rather than a path.
+     */
+    private void onSettingsResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            String s = String.format(getString(StringResIds.backupSavedTo), getString(
+                CommonStrings.driveLocation));
+            showResultMessage(s);
+        }
+    }
+
+    /**
+     * Any one of three checks lets a file through: either MIME type, or a "db" extension. For
+     * example, type "application/x-sqlite3" with extension "db" is accepted.
+     */
+    private void onImportResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK &&
+                result.getData() != null) {
+            Uri uri = result.getData().getData();
+            String type = getContentResolver().getType(uri);
+            String ext = FileUtil.getExtension(this, uri);
+            if (!"application/octet-stream".equals(type) &&
+                    !"application/db".equals(type) && !"db".equals(ext)) {
+                Toast.makeText(this, StringResIds.invalidFileType, Toast.LENGTH_LONG).show();
+            } else {
+                importDatabase(uri);
+            }
+        }
+    }
+
+    private void importDatabase(Uri uri) {
+        try {
+            // Sync is halted only when a sync user is set (not -1) and sync isn't already stopped.
+            // Its alarm is cancelled and the service is stopped before the file is replaced.
+            if (settings.getSyncUserId().longValue() != -1L && !settings.isSyncStopped()) {
+                AlarmUtil.cancelAlarm(this,
+                    SyncService.class, "com.dormevo.ixvovex.async.SyncService");
+                stopService(new Intent(this, SyncService.class));
+            }
+
+            BackupManager.getInstance().close();
+            FileUtil.copyStream(getContentResolver().openInputStream(
+                    uri), databasePath);
+            finishRestore();
+        } catch (IOException e) {
+            CrashReporter.recordError(e);
+        }
+    }
+
+    private void refreshCloudReport() {
+        CloudReportLoader loader = new CloudReportLoader(this);
+        Map<String, String> data = loader.load();
+        settings.saveCloudReport(data);
+    }
+
+    /**
+     * Perform the backup operation.
+     */
+    public void startBackup() {
+        // With access to the saved folder the backup is written directly. Otherwise the user picks
+        // a folder and onBackupTreeResult finishes the backup.
+        String backupPath = settings.getBackupFolder();
+        if (FileCopier.hasAccess(backupPath)) {
+            try {
+                String fileName = DateUtil.getFileTimestamp() + "_ixvovex.db";
+                String filePath = backupPath + "/" + fileName;
+                FileCopier.copyToTree(this, Uri.parse(backupPath), fileName, databasePath);
+                int index = filePath.indexOf("tree/");
+                String path = Uri.decode(filePath.substring(index + 5));
+                String msg = String.format(getString(StringResIds.backupSavedTo), path);
+                showResultMessage(msg);
+            } catch (IOException e) {
+                CrashReporter.recordError(e);
+            }
+
+        } else {
+            AppUtils.pickBackupFolder(this, backupTreeLauncher);
+        }
+    }
+
+    public ActivityResultLauncher<Intent> getSettingsLauncher() {
+        return settingsLauncher;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activityDatabase);
+        setTitle(StringResIds.databaseTitle);
+        settings = new AppSettings(this);
+
+        FragmentTransaction ft = O().p();
+        DatabaseSettingsFragment settingFragment = new DatabaseSettingsFragment();
+        ft.r(ViewIds.fragmentContainer, settingFragment);
+        ft.i();
+
+        // Restore, import and backup all copy this one file path.
+        databasePath = getDatabasePath("ixvovex.db").getAbsolutePath();
+    }
+
+    public ActivityResultLauncher<Intent> getRestoreLauncher() {
+        return restoreLauncher;
+    }
+
+    public ActivityResultLauncher<Intent> getImportLauncher() {
+        return importLauncher;
+    }
+}

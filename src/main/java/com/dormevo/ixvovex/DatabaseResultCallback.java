@@ -1,0 +1,22 @@
+package com.dormevo.ixvovex;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+/**
+ * The result is cast to ActivityResult, so a contract with any other output type throws
+ * ClassCastException.
+ */
+public final class DatabaseResultCallback implements ActivityResultCallback {
+
+    public final DatabaseActivity activity;
+
+    public DatabaseResultCallback(DatabaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActivityResult(Object result) {
+        DatabaseActivity.handleActivityResult(activity, (ActivityResult) result);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dormevo.ixvovex;
+
+public final class GratuityPositionListener implements MgrGratuityActivity.GratuityAdapter.GratuityClickListener {
+    public final MgrGratuityActivity activity;
+
+    public GratuityPositionListener(MgrGratuityActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Forwards the clicked row position to the gratuity screen.
+     */
+    @Override
+    public final void onItemClick(int position) {
+        MgrGratuityActivity.onGratuitySelected(activity, position);
+    }
+}

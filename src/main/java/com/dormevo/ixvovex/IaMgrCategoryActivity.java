@@ -1,0 +1,48 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.w_2;
+
+import com.dormevo.pos.bean.Field;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import app.presenter.CategoryPresenter;
+import app.settings.CategoryListFragment;
+
+import java.util.List;
+
+/**
+ * Hosts the category list fragment and forwards presenter results to it. Callbacks assume onCreate
+ * has created the fragment.
+ */
+public class IaMgrCategoryActivity extends BaseMvpActivity<IaMgrCategoryActivity, CategoryPresenter> {
+
+    private CategoryListFragment contentFragment;
+
+    @Override
+    protected CategoryPresenter createPresenter() {
+        return new CategoryPresenter(this);
+    }
+
+    public void onCategoriesLoaded(ApiResponse<List<Field>> response) {
+        contentFragment.onCategoriesLoaded(response);
+    }
+
+    /**
+     * Update responses go to the fragment's onLoadFailed handler rather than its load handler.
+     */
+    public void onCategoriesUpdated(ApiResponse<List<Field>> response) {
+        contentFragment.onLoadFailed(response);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(app.core.R.string.title_category);
+        setContentView(R.layout.activity_fragment);
+        contentFragment = new CategoryListFragment();
+        w_2 fragmentManager = O();
+        fragmentManager.p().r(R.id.fragment_container, contentFragment).i();
+    }
+}

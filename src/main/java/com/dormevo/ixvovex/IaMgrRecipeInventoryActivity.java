@@ -1,0 +1,62 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.w_2;
+
+import com.dormevo.pos.bean.Field;
+import com.dormevo.pos.bean.InventoryItem;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import app.presenter.RecipeInventoryPresenter;
+import app.settings.InventoryRecipeFragment;
+
+import java.util.List;
+
+/**
+ * Hosts the recipe inventory fragment. Callback names here differ from the fragment's: units go to
+ * onFieldsLoaded, vendors to onTemplateFieldsLoaded, changed items to onImportedItems and recipe
+ * items to onItemsRefreshed.
+ */
+public class IaMgrRecipeInventoryActivity extends BaseMvpActivity<IaMgrRecipeInventoryActivity, RecipeInventoryPresenter> {
+
+    private InventoryRecipeFragment contentFragment;
+
+    @Override
+    protected RecipeInventoryPresenter createPresenter() {
+        return new RecipeInventoryPresenter(this);
+    }
+
+    public void onUnitsLoaded(ApiResponse<List<Field>> response) {
+        contentFragment.onFieldsLoaded(response);
+    }
+
+    public void onItemsLoaded(ApiResponse<List<InventoryItem>> response) {
+        contentFragment.onItemsLoaded(response);
+    }
+
+    public void onVendorsLoaded(ApiResponse<List<Field>> response) {
+        contentFragment.onTemplateFieldsLoaded(response);
+    }
+
+    /**
+     * Receives a bare list, not an ApiResponse.
+     */
+    public void onItemsChanged(List<InventoryItem> items) {
+        contentFragment.onImportedItems(items);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(app.core.R.string.title_recipe_inventory);
+        setContentView(R.layout.activity_fragment);
+        contentFragment = new InventoryRecipeFragment();
+        w_2 fragmentManager = O();
+        fragmentManager.p().r(R.id.fragment_container, contentFragment).i();
+    }
+
+    public void onRecipeItemsLoaded(ApiResponse<List<InventoryItem>> response) {
+        contentFragment.onItemsRefreshed(response);
+    }
+}

@@ -1,0 +1,59 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.w_2;
+
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.InventoryItem;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import app.presenter.RecipeItemPresenter;
+import com.dormevo.ixvovex.fragment.RecipeItemFragment;
+
+import java.util.List;
+
+/**
+ * Hosts the recipe item fragment and forwards presenter results to it. The fragment is created in
+ * onCreate, so callbacks must arrive after that.
+ */
+public class IaMgrRecipeItemActivity extends BaseMvpActivity<IaMgrRecipeItemActivity, RecipeItemPresenter> {
+
+    private RecipeItemFragment contentFragment;
+
+    @Override
+    protected RecipeItemPresenter createPresenter() {
+        return new RecipeItemPresenter(this);
+    }
+
+    public void onCategoriesLoaded(ApiResponse<List<Category>> response) {
+        contentFragment.onCategoriesLoaded(response);
+    }
+
+    public void onInventoryItemsLoaded(ApiResponse<List<InventoryItem>> response) {
+        contentFragment.onInventoryItemsLoaded(response);
+    }
+
+    public void onItemsLoaded(ApiResponse<List<Item>> response) {
+        contentFragment.onItemsLoaded(response);
+    }
+
+    /**
+     * Refreshed items use the same fragment handler as the first load, so both replace the shown
+     * items the same way.
+     */
+    public void onItemsRefreshed(ApiResponse<List<Item>> response) {
+        contentFragment.onItemsLoaded(response);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment);
+        setTitle(app.core.R.string.title_recipe_item);
+        contentFragment = new RecipeItemFragment();
+        w_2 fragmentManager = O();
+        fragmentManager.p().r(R.id.fragment_container, contentFragment).i();
+    }
+}

@@ -1,0 +1,61 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.w_2;
+
+import com.dormevo.pos.bean.InventoryAdjust;
+import com.dormevo.pos.bean.InventoryOperationItem;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.fragment.InventoryAdjustFragment;
+
+import app.dialog.InventoryAdjustDialog;
+import app.presenter.InventoryAdjustPresenter;
+
+import java.util.List;
+
+/**
+ * Hosts the adjustment list. The launching extras, including locations under
+ * "bundleInventoryWarehouse", become the fragment's arguments unchanged.
+ */
+public class IaOpAdjustActivity extends BaseMvpActivity<IaOpAdjustActivity, InventoryAdjustPresenter> {
+
+    private InventoryAdjustFragment listFragment;
+
+    @Override
+    protected InventoryAdjustPresenter createPresenter() {
+        return new InventoryAdjustPresenter(this);
+    }
+
+    /**
+     * Reloads after a save so the new adjustment appears in the list.
+     */
+    public void onAdjustSaved() {
+        Toast.makeText(this, app.core.R.string.msg_save_success, Toast.LENGTH_LONG).show();
+        listFragment.reload();
+    }
+
+    /**
+     * The dialog receives the adjustment together with its operation items.
+     */
+    public void showAdjustDialog(InventoryAdjust adjust, List<InventoryOperationItem> items) {
+        new InventoryAdjustDialog(this, adjust, items).show();
+    }
+
+    public void onAdjustsLoaded(ApiResponse<List<InventoryAdjust>> response) {
+        listFragment.onAdjustsLoaded(response);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(app.core.R.string.title_adjust);
+        setContentView(R.layout.activity_fragment);
+        Bundle bundle = getIntent().getExtras();
+        listFragment = new InventoryAdjustFragment();
+        listFragment.setArguments(bundle);
+        w_2 fragmentManager = O();
+        fragmentManager.p().r(R.id.fragment_container, listFragment).i();
+    }
+}

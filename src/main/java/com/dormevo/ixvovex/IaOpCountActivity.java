@@ -1,0 +1,61 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.w_2;
+
+import com.dormevo.pos.bean.InventoryCheck;
+import com.dormevo.pos.bean.InventoryOperationItem;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.fragment.InventoryCheckListFragment;
+
+import app.dialog.InventoryCheckDialog;
+import app.presenter.InventoryCheckPresenter;
+
+import java.util.List;
+
+/**
+ * Hosts the stock count list. The launching extras, including locations and categories, become the
+ * fragment's arguments unchanged.
+ */
+public class IaOpCountActivity extends BaseMvpActivity<IaOpCountActivity, InventoryCheckPresenter> {
+
+    private InventoryCheckListFragment listFragment;
+
+    @Override
+    protected InventoryCheckPresenter createPresenter() {
+        return new InventoryCheckPresenter(this);
+    }
+
+    /**
+     * Reloads the checks after a save so the new count appears in the list.
+     */
+    public void onCountSaved() {
+        Toast.makeText(this, app.core.R.string.msg_save_success, Toast.LENGTH_LONG).show();
+        listFragment.loadChecks();
+    }
+
+    /**
+     * The dialog receives the count together with its operation items.
+     */
+    public void showCountDialog(InventoryCheck inventoryCheck, List<InventoryOperationItem> items) {
+        new InventoryCheckDialog(this, inventoryCheck, items).show();
+    }
+
+    public void onChecksLoaded(ApiResponse<List<InventoryCheck>> response) {
+        listFragment.onChecksLoaded(response);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(app.core.R.string.title_count);
+        setContentView(R.layout.activity_fragment);
+        Bundle bundle = getIntent().getExtras();
+        listFragment = new InventoryCheckListFragment();
+        listFragment.setArguments(bundle);
+        w_2 fragmentManager = O();
+        fragmentManager.p().r(R.id.fragment_container, listFragment).i();
+    }
+}

@@ -1,0 +1,59 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import presenter.ReturnPresenter;
+import res.ResourceIds;
+
+import com.dormevo.pos.bean.InventoryOperationItem;
+import com.dormevo.pos.bean.InventoryReturn;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.fragment.ReturnListFragment;
+
+import popup.ReturnDetailDialog;
+
+import java.util.List;
+
+/**
+ * Shows the return list fragment and forwards presenter results to it.
+ */
+public class IaOpReturnActivity extends BaseMvpActivity<IaOpReturnActivity, ReturnPresenter> {
+
+	private ReturnListFragment returnFragment;
+
+	@Override
+	protected ReturnPresenter createPresenter() {
+		return new ReturnPresenter(this);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(ResourceIds.f3);
+		setContentView(LayoutIds2.e);
+
+		Bundle intentExtra = getIntent().getExtras();
+
+		returnFragment = new ReturnListFragment();
+		// All intent extras become the fragment's arguments.
+		returnFragment.setArguments(intentExtra);
+		O().p().r(IdsBase.c3, returnFragment).i();
+	}
+
+	public void onReturnsLoaded(ApiResponse<List<InventoryReturn>> response) {
+		returnFragment.setReturns(response);
+	}
+
+	public void showReturnDetail(InventoryReturn returnTrans, List<InventoryOperationItem> itemAdjustByReturn) {
+		new ReturnDetailDialog(this, returnTrans, itemAdjustByReturn).show();
+	}
+
+	/**
+	 * After a save a message is shown and the list reloaded.
+	 */
+	public void onReturnSaved() {
+		Toast.makeText(this, ResourceIds.Pb, Toast.LENGTH_LONG).show();
+		returnFragment.reload();
+	}
+}

@@ -1,0 +1,44 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+
+import presenter.AnalysisPresenter;
+import res.ResourceIds;
+import app.settings.InventoryAnalysisFragment;
+
+import com.dormevo.pos.bean.InventoryAnalysis;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import java.util.List;
+
+/**
+ * Shows the inventory analysis fragment and forwards loaded analysis to it.
+ */
+public class IaOtherAnalysisActivity extends BaseMvpActivity<IaOtherAnalysisActivity, AnalysisPresenter> {
+
+    private InventoryAnalysisFragment analysisFragment;
+
+    @Override
+    protected AnalysisPresenter createPresenter() {
+        return new AnalysisPresenter(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(ResourceIds.N2);
+        setContentView(LayoutIds2.e);
+
+        Bundle intentExtra = getIntent().getExtras();
+
+        analysisFragment = new InventoryAnalysisFragment();
+        // All intent extras become the fragment's arguments.
+        analysisFragment.setArguments(intentExtra);
+        O().p().r(IdsBase.c3, analysisFragment).i();
+    }
+
+    @SuppressWarnings("unused")
+    public void onAnalysisLoaded(ApiResponse<List<InventoryAnalysis>> response) {
+        analysisFragment.onAnalysisLoaded(response);
+    }
+}

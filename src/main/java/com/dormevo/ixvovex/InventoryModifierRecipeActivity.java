@@ -1,0 +1,59 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+
+import com.dormevo.ixvovex.fragment.InventoryModifierRecipeFragment;
+import com.dormevo.ixvovex.presenter.BasePresenter;
+import com.dormevo.ixvovex.presenter.ModifierRecipePresenter;
+
+import java.util.Map;
+
+/**
+ * Hosts the modifier recipe fragment and passes each presenter result (load, save, delete,
+ * refresh) on to it.
+ */
+public class InventoryModifierRecipeActivity extends POSBaseActivity {
+
+    private InventoryModifierRecipeFragment recipeFragment;
+
+    @Override
+    protected BasePresenter getPresenter() {
+        return createPresenter();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_inventory_modifier_recipe);
+        // Found only after setContentView, because the fragment is declared in that layout. The
+        // forwarding methods below depend on it.
+        recipeFragment = (InventoryModifierRecipeFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_inventory_modifier_recipe);
+
+    }
+
+    protected ModifierRecipePresenter createPresenter() {
+        return new ModifierRecipePresenter(this);
+
+    }
+
+    public void loadRecipes(Map<String, Object> result) {
+        recipeFragment.loadRecipes(result);
+    }
+
+    public void saveRecipes(Map<String, Object> result) {
+        recipeFragment.saveRecipes(result);
+
+    }
+
+    public void deleteRecipes(Map<String, Object> result) {
+        recipeFragment.deleteRecipes(result);
+
+    }
+
+    public void refreshRecipes(Map<String, Object> result) {
+        recipeFragment.refreshRecipes(result);
+
+    }
+
+}

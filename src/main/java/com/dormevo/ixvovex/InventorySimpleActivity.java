@@ -1,0 +1,255 @@
+package com.dormevo.ixvovex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.widget.Toast;
+
+import com.dormevo.core.bean.InventoryDTO;
+import com.dormevo.core.bean.InventoryVendor;
+import com.dormevo.product.bean.Field;
+import com.dormevo.ixvovex.fragment.InventorySimpleListFragment;
+import com.dormevo.ixvovex.fragment.InventorySimpleMenuFragment;
+import com.dormevo.ixvovex.presenter.BasePresenter;
+import com.dormevo.ixvovex.presenter.InventorySimplePresenter;
+
+import java.util.List;
+
+/**
+ * Inventory home screen. It loads locations, vendors and categories, shows the menu list, and
+ * opens an action's screen only when the data that action needs exists.
+ */
+public class InventorySimpleActivity extends POSBaseActivity {
+
+    private FragmentManager fragmentManager;
+    private List<Field> locations;
+    private List<InventoryVendor> vendors;
+    private List<Field> categories;
+    private InventorySimplePresenter presenter;
+
+    private int selectedAction;
+
+    @Override
+    protected BasePresenter getPresenter() {
+        return createPresenter();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_inventory);
+
+        fragmentManager = getSupportFragmentManager();
+        presenter = (InventorySimplePresenter) getBasePresenter();
+
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads on every resume, including each return from a screen opened here.
+        presenter.loadData();
+    }
+
+    private void showFragment(InventorySimpleMenuFragment fragment) {
+        if (fragment == null) {
+            return;
+        }
+        // commitAllowingStateLoss lets the commit run even after state is saved, at the cost of
+        // the change being lost if the activity is restored. Each call also pushes a back-stack
+        // entry named after the fragment class.
+        fragmentManager.beginTransaction()
+                .replace(R.id.inventoryLeft, fragment,
+                        fragment.getClass().getSimpleName())
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * Ids 1 to 9 map to the actions below. Any other id is stored but otherwise ignored.
+     */
+    public void onMenuSelected(int id) {
+        selectedAction = id;
+        switch (selectedAction) {
+            case 1:
+                openLocationList();
+                break;
+
+            case 2:
+                openVendorList();
+                break;
+
+            case 3:
+                openPurchase();
+                break;
+
+            case 4:
+                openReturn();
+                break;
+
+            case 5:
+                openAdjustQty();
+                break;
+
+            case 6:
+                openCheck();
+                break;
+
+            case 7:
+                openAnalysis();
+                break;
+            case 8:
+                openAdjustCost();
+                break;
+            case 9:
+                openRecord();
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    private void openLocationList() {
+
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimpleLocationActivity.class);
+        startActivity(intent);
+    }
+
+    private void openVendorList() {
+
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimpleVendorActivity.class);
+        startActivity(intent);
+    }
+
+    public void openPurchase() {
+
+        // These lists stay null until setData runs, so guarded actions only show a toast. Purchase
+        // and return need vendors and categories.
+        if (vendors == null || vendors.size() == 0) {
+            Toast.makeText(this, R.string.checkVendorsIsNull, Toast.LENGTH_LONG)
+                    .show();
+            return;
+        }
+        if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull,
+                    Toast.LENGTH_LONG).show();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimplePurchaseActivity.class);
+        startActivity(intent);
+    }
+
+    private void openReturn() {
+
+        if (vendors == null || vendors.size() == 0) {
+            Toast.makeText(this, R.string.checkVendorsIsNull, Toast.LENGTH_LONG)
+                    .show();
+            return;
+        }
+        if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull,
+                    Toast.LENGTH_LONG).show();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimpleReturnActivity.class);
+        startActivity(intent);
+    }
+    private void openAdjustQty() {
+
+        // Quantity adjust, check, analysis and cost adjust need locations and categories. The
+        // location list, vendor list and records open without any check.
+        if (locations == null || locations.size() == 0) {
+            Toast.makeText(this, R.string.checkLocationsIsNull, Toast.LENGTH_LONG)
+                    .show();
+            return;
+        }
+
+        if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull,
+                    Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimpleAdjustQtyActivity.class);
+        startActivity(intent);
+    }
+
+    private void openCheck() {
+
+        if (locations == null || locations.size() == 0) {
+            Toast.makeText(this, R.string.checkLocationsIsNull, Toast.LENGTH_LONG)
+                    .show();
+            return;
+        }
+        if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull,
+                    Toast.LENGTH_LONG).show();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimpleCheckActivity.class);
+        startActivity(intent);
+    }
+
+    private void openAnalysis() {
+
+        if (locations == null || locations.size() == 0) {
+            Toast.makeText(this, R.string.checkLocationsIsNull, Toast.LENGTH_LONG)
+                    .show();
+            return;
+        }
+        if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull,
+                    Toast.LENGTH_LONG).show();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimpleAnalysisActivity.class);
+        startActivity(intent);
+    }
+    private void openAdjustCost() {
+
+        if (locations == null || locations.size() == 0) {
+            Toast.makeText(this, R.string.checkLocationsIsNull, Toast.LENGTH_LONG)
+                    .show();
+            return;
+        }
+        if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull,
+                    Toast.LENGTH_LONG).show();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimpleAdjustCostActivity.class);
+        startActivity(intent);
+    }
+    private void openRecord() {
+
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimpleRecordActivity.class);
+        startActivity(intent);
+    }
+
+
+    public void setData(InventoryDTO inventoryDTO) {
+        // Runs on every load, so the list fragment is replaced each time the activity resumes.
+        showFragment(new InventorySimpleListFragment());
+        locations = inventoryDTO.getLocations();
+        vendors = inventoryDTO.getVendors();
+        categories = inventoryDTO.getCategorys();
+    }
+
+    protected InventorySimplePresenter createPresenter() {
+        return new InventorySimplePresenter(this);
+
+
+    }
+}

@@ -1,0 +1,235 @@
+package com.dormevo.ixvovex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.dormevo.core.bean.Field;
+import com.dormevo.core.bean.InventoryDTO;
+import com.dormevo.core.bean.InventoryVendor;
+
+import app.ui.BaseLayoutFragment;
+import app.ui.InventoryFragment;
+
+import app.presenter.InventorySimpleMainPresenter;
+
+import java.util.List;
+
+/**
+ * Menu screen for the simple inventory. Most sub-screens open only when the lists loaded by the
+ * presenter hold the data they need; otherwise a toast explains what is missing.
+ */
+public class InventorySimpleMainActivity extends POSActivity<InventorySimpleMainActivity, InventorySimpleMainPresenter> {
+
+    private FragmentManager fragmentManager;
+    private InventorySimpleMainPresenter presenter;
+
+    private List<Field> locations;
+    private List<Field> categories;
+    private List<InventoryVendor> vendors;
+    private int action;
+
+    /**
+     * A null fragment is ignored. The fragment's simple class name is passed to both chained calls
+     * on the transaction.
+     */
+    private void showFragment(BaseLayoutFragment fragment) {
+        if (fragment != null) {
+            fragmentManager.beginTransaction()
+                    .s(R.id.inventoryLeft, fragment, fragment.getClass().getSimpleName())
+                    .g(fragment.getClass().getSimpleName())
+                    .j();
+        }
+    }
+
+    /**
+     * Needs at least one location and one category. Locations are checked first, so when both
+     * lists are empty only the locations message shows. Cost, analysis and check use the same two
+     * checks.
+     */
+    private void openAdjustQty() {
+        if (locations == null || locations.size() == 0) {
+            Toast.makeText(this, R.string.checkLocationsIsNull, Toast.LENGTH_LONG).show();
+        } else if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull, Toast.LENGTH_LONG).show();
+        } else {
+            Intent intent = new Intent();
+            intent.setClass(this, InventorySimpleAdjustQtyActivity.class);
+            startActivity(intent);
+        }
+    }
+
+    private void openAdjustCost() {
+        if (locations == null || locations.size() == 0) {
+            Toast.makeText(this, R.string.checkLocationsIsNull, Toast.LENGTH_LONG).show();
+        } else if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull, Toast.LENGTH_LONG).show();
+        } else {
+            Intent intent = new Intent();
+            intent.setClass(this, InventorySimpleAdjustCostActivity.class);
+            startActivity(intent);
+        }
+    }
+
+    private void openAnalysis() {
+        if (locations == null || locations.size() == 0) {
+            Toast.makeText(this, R.string.checkLocationsIsNull, Toast.LENGTH_LONG).show();
+        } else if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull, Toast.LENGTH_LONG).show();
+        } else {
+            Intent intent = new Intent();
+            intent.setClass(this, InventorySimpleAnalysisActivity.class);
+            startActivity(intent);
+        }
+    }
+
+    private void openCheck() {
+        if (locations == null || locations.size() == 0) {
+            Toast.makeText(this, R.string.checkLocationsIsNull, Toast.LENGTH_LONG).show();
+        } else if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull, Toast.LENGTH_LONG).show();
+        } else {
+            Intent intent = new Intent();
+            intent.setClass(this, InventorySimpleCheckActivity.class);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Opens with no check on the loaded lists. The same holds for the vendor and record screens.
+     */
+    private void openLocation() {
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimpleLocationActivity.class);
+        startActivity(intent);
+    }
+
+    private void openRecord() {
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimpleRecordActivity.class);
+        startActivity(intent);
+    }
+
+    /**
+     * Return needs vendors rather than locations, and still needs categories. Vendors are checked
+     * first.
+     */
+    private void openReturn() {
+        if (vendors == null || vendors.size() == 0) {
+            Toast.makeText(this, R.string.checkVendorsIsNull, Toast.LENGTH_LONG).show();
+        } else if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull, Toast.LENGTH_LONG).show();
+        } else {
+            Intent intent = new Intent();
+            intent.setClass(this, InventorySimpleReturnActivity.class);
+            startActivity(intent);
+        }
+    }
+
+    private void openVendor() {
+        Intent intent = new Intent();
+        intent.setClass(this, InventorySimpleVendorActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    protected InventorySimpleMainPresenter createPresenter() {
+        return new InventorySimpleMainPresenter(this);
+    }
+
+    /**
+     * Stores the lists that the open methods check. Until this runs all three are null, so every
+     * gated menu action shows its "is null" toast instead of opening.
+     */
+    public void setInventoryData(InventoryDTO data) {
+        showFragment(new InventoryFragment());
+        locations = data.getLocations();
+        vendors = data.getVendors();
+        categories = data.getCategorys();
+    }
+
+    /**
+     * Codes 1 to 9 each open one sub-screen, and any other value does nothing. The code is kept in
+     * the action field even when nothing opens.
+     */
+    public void onMenuAction(int action) {
+        this.action = action;
+        switch (action) {
+            case 1:
+                openLocation();
+                break;
+            case 2:
+                openVendor();
+                break;
+            case 3:
+                openPurchase();
+                break;
+            case 4:
+                openReturn();
+                break;
+            case 5:
+                openAdjustQty();
+                break;
+            case 6:
+                openCheck();
+                break;
+            case 7:
+                openAnalysis();
+                break;
+            case 8:
+                openAdjustCost();
+                break;
+            case 9:
+                openRecord();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Uses the same checks as openReturn: vendors first, then categories.
+     */
+    public void openPurchase() {
+        if (vendors == null || vendors.size() == 0) {
+            Toast.makeText(this, R.string.checkVendorsIsNull, Toast.LENGTH_LONG).show();
+        } else if (categories == null || categories.size() == 0) {
+            Toast.makeText(this, R.string.checkCategoriesIsNull, Toast.LENGTH_LONG).show();
+        } else {
+            Intent intent = new Intent();
+            intent.setClass(this, InventorySimplePurchaseActivity.class);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Finishes directly without calling super, so fragments on the back stack are never popped one
+     * at a time.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_inventory);
+
+        fragmentManager = getSupportFragmentManager();
+        // The presenter must be set here because onResume, which always follows onCreate, uses it.
+        presenter = getPresenter();
+    }
+
+    /**
+     * Inventory is reloaded on every resume, so data added in a sub-screen is seen by the checks
+     * once the user comes back.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        presenter.loadInventory();
+    }
+}

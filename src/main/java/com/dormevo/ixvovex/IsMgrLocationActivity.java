@@ -1,0 +1,51 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import presenter.LocationPresenter;
+import res.ResourceIds;
+import inventory.LocationFragment;
+
+import com.dormevo.pos.bean.Field;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import java.util.List;
+
+/**
+ * Hosts LocationFragment and passes loaded locations to it.
+ */
+public class IsMgrLocationActivity extends BaseMvpActivity<IsMgrLocationActivity, LocationPresenter> {
+
+    private LocationFragment locationFragment;
+
+    @Override
+    protected LocationPresenter createPresenter() {
+        return new LocationPresenter(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(LayoutIds2.e);
+        setTitle(ResourceIds.W2);
+
+        // Overwrites the presenter field with the value from getPresenter.
+        presenter = getPresenter();
+
+        FragmentTransaction transaction = O().p();
+        locationFragment = new LocationFragment();
+        transaction.r(IdsBase.c3, locationFragment);
+        transaction.j();
+    }
+
+    /**
+     * Called with the location list; the fragment must already exist, which onCreate ensures.
+     */
+    @SuppressWarnings("unused")
+    public void onLocationsLoaded(ApiResponse<List<Field>> response) {
+        locationFragment.showLocations(response);
+    }
+}

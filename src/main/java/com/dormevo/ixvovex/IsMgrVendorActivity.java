@@ -1,0 +1,64 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dormevo.pos.bean.InventoryVendor;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.fragment.VendorListFragment;
+
+import app.presenter.VendorPresenter;
+import res.ResourceIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IsMgrVendorActivity extends BaseMvpActivity<IsMgrVendorActivity, VendorPresenter> {
+
+    private VendorListFragment vendorFragment;
+    private FragmentManager fragmentManager;
+
+    @Override
+    protected VendorPresenter createPresenter() {
+        return new VendorPresenter(this);
+    }
+
+    /**
+     * Replaces whatever fragment is in the container with a new list of these vendors. The list
+     * goes in as a parcelable array under "bundleInventoryVendor", so it must be an ArrayList at
+     * runtime or the cast throws.
+     */
+    public void showVendorList(List<InventoryVendor> vendors) {
+        vendorFragment = new VendorListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("bundleInventoryVendor", (ArrayList) vendors);
+        vendorFragment.setArguments(bundle);
+        FragmentTransaction ft = fragmentManager.p();
+        ft.r(ViewIds.fragmentContainer, vendorFragment);
+        ft.j();
+    }
+
+
+    /**
+     * The toast shows first, then the response goes to the fragment made in showVendorList, so a
+     * list must already have been shown.
+     */
+    public void showVendorResponse(ApiResponse<List<InventoryVendor>> response) {
+        Toast.makeText(this, ResourceIds.msgVendorUpdated, Toast.LENGTH_LONG).show();
+        vendorFragment.onVendorsLoaded(response);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(ResourceIds.titleVendor);
+        setContentView(LayoutIds.activityFragment);
+        getPresenter().loadVendors();
+        fragmentManager = O();
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import dialog.OkDialog;
+import app.settings.WarehouseItemFragment;
+import presenter.WarehouseModifyPresenter;
+import res.ResourceIds;
+import app.util.BackPressUtil;
+
+import java.util.List;
+
+public class IsMgrWarehouseModifyActivity extends BaseMvpActivity<IsMgrWarehouseModifyActivity, WarehouseModifyPresenter> {
+
+    private WarehouseItemFragment modifyFragment;
+
+    @Override
+    protected WarehouseModifyPresenter createPresenter() {
+        return new WarehouseModifyPresenter(this);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activityFragment);
+        setTitle(ResourceIds.titleWarehouse);
+        Bundle bundle = getIntent().getExtras();
+        modifyFragment = new WarehouseItemFragment();
+        modifyFragment.setArguments(bundle);
+        O().p().r(ViewIds.fragmentContainer, modifyFragment).i();
+        // Back presses go through confirmClose first. A true result consumes the press and leaves
+        // closing to the dialog.
+        BackPressUtil.addBackPressGuard(this, c(),
+                this::confirmClose);
+    }
+
+    public void showCategories(ApiResponse<List<Category>> response) {
+        modifyFragment.onDataLoaded(response);
+    }
+
+    /**
+     * Returns true only when picked items would be lost, so the screen stays open until the user
+     * confirms. False lets the back press close the screen as usual.
+     */
+    private boolean confirmClose() {
+        if (modifyFragment.hasPickedItems()) {
+            OkDialog.showResources(this, ResourceIds.titleWarehouse, ResourceIds.msgConfirmExit,
+                    this::closeScreen);
+            return true;
+        }
+        return false;
+    }
+
+    private void closeScreen() {
+        finish();
+    }
+}

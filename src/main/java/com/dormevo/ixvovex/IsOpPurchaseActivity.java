@@ -1,0 +1,71 @@
+package com.dormevo.ixvovex;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.ixvovex.fragment.InventoryStockInFragment;
+
+import errors.ErrorCodes;
+import app.util2.CrashReporter;
+import res.ResourceIds;
+import task.PrintTask;
+import task.TaskCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IsOpPurchaseActivity extends InventorySIOperationActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activityFragment);
+        setTitle(ResourceIds.titlePurchase);
+        fragment = new InventoryStockInFragment();
+        Bundle bundle = new Bundle();
+        // Vendors go under "bundleInventoryVendor". vendorFields must be an ArrayList at runtime
+        // or the cast throws.
+        bundle.putParcelableArrayList("bundleInventoryVendor",
+                (ArrayList<? extends Parcelable>) vendorFields);
+        fragment.setArguments(bundle);
+        O().p().r(ViewIds.fragmentContainer, fragment).i();
+    }
+
+
+    @Override
+    public void onOperationItemsLoaded(List<InventorySIOperationItem> items) {
+        new PrintTask(new TaskCallback() {
+            private int errorCode;
+
+            @Override
+            public void onComplete() {
+                // Zero means success. Any other value is a string resource id to show.
+                if (errorCode != 0) {
+                    Toast.makeText(IsOpPurchaseActivity.this, errorCode, Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void runInBackground() {
+                try {
+                    POSApp app = POSApp.getInstance();
+                    // Printing uses a clone of the shared invoice printer setting.
+                    POSPrinterSetting posPrinterSetting =
+                            app.getInvoicePrinterSetting().clone();
+                    helper.printPurchase(posPrinterSetting, items);
+                    errorCode = 0;
+                } catch (Exception e) {
+                    // The exception is turned into a message id and recorded as an error.
+                    errorCode = ErrorCodes.getMessageId(e);
+                    CrashReporter.recordError(e);
+                }
+            }
+        }, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+}

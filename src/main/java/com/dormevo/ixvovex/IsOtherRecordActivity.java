@@ -1,0 +1,56 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.dormevo.pos.bean.InventorySIOP;
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.ixvovex.fragment.InventorySiopFragment;
+
+import app.res.ids.StringResIds;
+import popup.RecordDetailDialog;
+import presenter.InventoryRecordPresenter;
+import res.ResourceIds;
+
+import java.util.List;
+
+public class IsOtherRecordActivity extends BaseMvpActivity<IsOtherRecordActivity, InventoryRecordPresenter> {
+
+    private InventorySiopFragment recordFragment;
+
+    @Override
+    protected InventoryRecordPresenter createPresenter() {
+        return new InventoryRecordPresenter(this);
+    }
+
+    /**
+     * Hands the records to the fragment created in onCreate.
+     */
+    public void showRecords(List<InventorySIOP> result) {
+        recordFragment.showSiopList(result);
+    }
+
+    /**
+     * An empty detail list shows a no-data toast instead of an empty dialog.
+     */
+    public void showRecordDetail(InventorySIOP record, List<InventorySIOperationItem> details) {
+        if (details.isEmpty()) {
+            Toast.makeText(this, StringResIds.msgNoData, Toast.LENGTH_LONG).show();
+        } else {
+            RecordDetailDialog dialog = new RecordDetailDialog(this, record, details);
+            dialog.show();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(ResourceIds.titleRecord);
+        setContentView(LayoutIds.activityFragment);
+        Bundle bundle = getIntent().getExtras();
+        recordFragment = new InventorySiopFragment();
+        recordFragment.setArguments(bundle);
+        O().p().r(ViewIds.fragmentContainer, recordFragment).i();
+    }
+
+}

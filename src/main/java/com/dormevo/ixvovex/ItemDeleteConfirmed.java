@@ -1,0 +1,18 @@
+package com.dormevo.ixvovex;
+
+import dialog.ConfirmDialog;
+
+class ItemDeleteConfirmed
+        implements ConfirmDialog.OnConfirmListener {
+    final ConfirmItemDelete parent;
+
+    ItemDeleteConfirmed(ConfirmItemDelete confirmItemDelete) {
+        parent = confirmItemDelete;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Deletes by the id of the item captured when its dialog was opened.
+        parent.activity.presenter.deleteItem(parent.item.getId());
+    }
+}

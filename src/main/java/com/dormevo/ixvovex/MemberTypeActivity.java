@@ -1,0 +1,113 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.presenter.MemberTypePresenter;
+import app.ui.MemberTypeEditFragment;
+
+import com.dormevo.core.bean.Discount;
+import com.dormevo.core.bean.MemberType;
+import com.dormevo.ixvovex.fragment.MemberTypeFragment;
+
+import java.util.List;
+
+public class MemberTypeActivity extends POSActivity<MemberTypeActivity, MemberTypePresenter> {
+    private FragmentManager fragmentManager;
+    private MemberTypeFragment leftFragment;
+    private MemberTypeEditFragment rightFragment;
+    private boolean dualPane;
+    private List<MemberType> memberTypes;
+
+    @Override
+    protected MemberTypePresenter createPresenter() {
+        return new MemberTypePresenter(this);
+    }
+
+    public void updateDiscountList(List<Discount> discounts) {
+        rightFragment.loadDiscounts(discounts);
+    }
+
+    public void showMemberTypeList(List<MemberType> memberTypes) {
+        leftFragment.saveAndShow(memberTypes);
+    }
+
+    public List<MemberType> getMemberTypes() {
+        return memberTypes;
+    }
+
+    public void showMemberTypeDetail(MemberType type) {
+        FragmentTransaction t = fragmentManager.m();
+        rightFragment = new MemberTypeEditFragment();
+        if (type != null) {
+            Bundle args = new Bundle();
+            args.putParcelable("bundleCustomerType", type);
+            rightFragment.setArguments(args);
+        }
+        if (dualPane) {
+            t.r(R.id.rightFragment, rightFragment);
+        } else {
+            t.r(R.id.leftFragment, rightFragment);
+            t.g(null);// add fragment to back stack
+        }
+        t.i();
+    }
+
+    public boolean isDualPane() {
+        return dualPane;
+    }
+
+    public void showDefaultFragments() {
+        FragmentTransaction t = fragmentManager.m();
+        leftFragment = new MemberTypeFragment();
+        t.r(R.id.leftFragment, leftFragment);
+        if (dualPane) {
+            rightFragment = new MemberTypeEditFragment();
+            t.r(R.id.rightFragment, rightFragment);
+        }
+        t.i();
+    }
+
+    public void updateMemberTypeList(List<MemberType> memberTypes) {
+        leftFragment.showAndSave(memberTypes);
+    }
+
+    public void cacheMemberTypes(List<MemberType> memberTypes) {
+        this.memberTypes = memberTypes;
+    }
+
+    public void refreshMemberTypeDetail(List<MemberType> memberTypes) {
+        rightFragment.onMemberTypesLoaded(memberTypes);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.memberType);
+        setContentView(R.layout.activity_fragment_left);
+        View rightLayout = findViewById(R.id.rightFragment);
+        dualPane = rightLayout != null && rightLayout.getVisibility() == View.VISIBLE;
+        fragmentManager = s();
+        showDefaultFragments();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                if (!dualPane && fragmentManager.n0() > 0) {
+                    // single pane: go back through the fragment back stack
+                    fragmentManager.X0();// pop detail fragment
+                    return true;
+                }
+                // normal menu item press
+                return super.onOptionsItemSelected(item);
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

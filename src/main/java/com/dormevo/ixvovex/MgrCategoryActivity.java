@@ -1,0 +1,478 @@
+package com.dormevo.ixvovex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import presenter.CategoryPresenter;
+import app.util.CsvWriter;
+import app.util.ColorUtil;
+import app.util.DriveUtil;
+import app.util2.FileUtil;
+import app.util2.FileCopier;
+import display.ViewUtil;
+import core.CommonStrings;
+import app.res.ids.StringResIds;
+import texts.DialogStrings;
+import tools.ImageUtil;
+
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import com.dormevo.ixvovex.util.RecyclerViewUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import dialog.TextDialog;
+import dialog.CategoryEditDialog;
+import dialog.PromptDialog;
+
+import tools.DateUtil;
+
+import message.DialogHelper;
+
+import app.util2.CrashReporter;
+
+/**
+ * Category management screen. It offers drag reordering, add, edit and delete dialogs, and CSV
+ * import and export through a folder the user chose.
+ */
+public class MgrCategoryActivity
+        extends BaseMvpActivity<MgrCategoryActivity, CategoryPresenter> {
+
+    private RecyclerView recyclerView;
+    private TextView emptyView;
+    private List<Category> categories;
+    private CategoryEditDialog editDialog;
+    private AppSettings prefs;
+
+    private int titleRes;
+
+    /**
+     * All categories are deleted only after the user confirms.
+     */
+    private void showClearConfirm() {
+        DialogHelper.showConfirm(
+                this,
+                getTitle(),
+                StringResIds.contentClearCategory,
+                this::resetData
+        );
+    }
+
+    private CategoryAdapter adapter;
+
+    // --- File import/export ---
+    private final ActivityResultLauncher<Intent> importLauncher =
+            registerForActivityResult(
+                    new ActivityResultContracts
+                            .StartActivityForResult(),
+                    this::onImportResult
+            );
+
+    /**
+     * Like importLauncher, this is registered while the activity is being constructed. Result
+     * launchers must be registered before the activity reaches STARTED.
+     */
+    private final ActivityResultLauncher<Intent> exportLauncher =
+            registerForActivityResult(
+                    new ActivityResultContracts
+                            .StartActivityForResult(),
+                    this::onExportResult
+            );
+
+    @Override
+    protected CategoryPresenter createPresenter() {
+        return new CategoryPresenter(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_mgr_category);
+        titleRes = StringResIds.menuCategory;
+        setTitle(titleRes);
+        ViewUtil.setupToolbar(findViewById(ViewIds.toolbar));
+
+        prefs = new AppSettings(this);
+
+        emptyView = findViewById(ViewIds.emptyView);
+
+        recyclerView = findViewById(ViewIds.recyclerView);
+        RecyclerViewUtil.setup(recyclerView, this);
+
+        // The views must already be found, because onCategoriesLoaded writes to them.
+        presenter.loadCategories();
+    }
+
+    /**
+     * The adapter and touch helper are created only for a non-empty list. With an empty list,
+     * adapter stays null and only the empty view shows.
+     */
+    public void onCategoriesLoaded(ApiResponse<List<Category>> response) {
+        categories = response.getData();
+        if (!categories.isEmpty()) {
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+
+            adapter = new CategoryAdapter(categories);
+            adapter.setOnItemClickListener(this::onCategoryClick);
+            recyclerView.setAdapter(adapter);
+            // Drag flags allow up and down only. The swipe flags are 0, so rows cannot be swiped
+            // away.
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(
+                    new ItemTouchHelper.SimpleCallback(
+                            ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
+
+                        @Override
+                        public boolean y(@NonNull RecyclerView recyclerView,
+                                                             @NonNull RecyclerView.ViewHolder viewHolder,
+                                                             @NonNull RecyclerView.ViewHolder target) {
+                            final int fromPos = viewHolder.k();
+                            final int toPos = target.k();
+
+                            if (fromPos != toPos) {
+                                // The adapter holds this same list rather than a copy, so swapping
+                                // in place keeps the data and the displayed rows in step.
+                                Collections.swap(categories, fromPos, toPos);
+                                adapter.p(fromPos, toPos);
+                                return true;
+                            }
+                            return false;
+                        }
+
+                        @Override
+                        public void B(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+                            // no op
+                        }
+
+                        @Override
+                        public void c(@NonNull RecyclerView recyclerView,
+                                                     @NonNull RecyclerView.ViewHolder viewHolder) {
+                            super.c(recyclerView, viewHolder);
+                            // Sequences are renumbered from the list order, counting down from the
+                            // size. With 3 categories the top gets 3, the next 2 and the last 1.
+                            // Every row is sent in one map, even if only one row moved.
+                            int size = categories.size();
+                            Map<String, Integer> map = new HashMap<>();
+                            for (int i = 0; i < categories.size(); i++) {
+                                String key = categories.get(i).getId() + "";
+                                int value = size - i;
+                                map.put(key, value);
+                                categories.get(i).setSequence(value);
+                            }
+                            presenter.updateSequences(map);
+                        }
+                    });
+            itemTouchHelper.attachToRecyclerView(recyclerView);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shares the activity's category list by reference.
+     */
+    private class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
+
+        private final List<Category> categories;
+        private OnItemClickListener listener;
+
+        CategoryAdapter(List<Category> categories) {
+            this.categories = categories;
+        }
+
+        private void onItemClicked(CategoryViewHolder holder, View view) {
+            if (listener != null) {
+                // The position is taken when the click happens, so a moved row reports its current
+                // index. Clicks on a row with NO_POSITION are dropped.
+                int position = holder.k();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(position);
+                }
+            }
+        }
+
+        @Override
+        public void t(@NonNull CategoryViewHolder holder, int position) {
+            Category category = categories.get(position);
+            holder.nameView.setText(category.getName());
+            holder.colorView.setBackgroundColor(
+                    ColorUtil.parseColor(category.getBackgroundColor()));
+            holder.nameView.setTextColor(
+                    ColorUtil.parseColor(category.getFontColor()));
+
+            holder.a.setOnClickListener(view -> onItemClicked(holder, view));
+        }
+
+        @NonNull
+        @Override
+        public CategoryViewHolder v(@NonNull ViewGroup parent, int viewType) {
+            View view = getLayoutInflater().inflate(LayoutIds.adapter_mgr_category, parent, false);
+            return new CategoryViewHolder(view);
+        }
+
+        public void setOnItemClickListener(OnItemClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public int h() {
+            return categories.size();
+        }
+
+        public static class CategoryViewHolder extends RecyclerView.ViewHolder {
+            final TextView nameView;
+            final View colorView;
+
+            CategoryViewHolder(View view) {
+                super(view);
+                nameView = view.findViewById(ViewIds.tvName);
+                colorView = view.findViewById(ViewIds.colorView);
+            }
+        }
+
+        public interface OnItemClickListener {
+            void onItemClick(int position);
+        }
+    }
+
+    // Export categories to a CSV file
+    private void exportCsv() {
+        // With no categories nothing is written; a toast is shown instead.
+        if (categories.isEmpty()) {
+            Toast.makeText(this, CommonStrings.emptyMessageNotRecord,
+                    Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        // Column order must match the field order of the row arrays built below.
+        String[] header = {
+                getString(CommonStrings.lbName),
+                getString(StringResIds.lbSequence),
+                getString(StringResIds.colorBackground),
+                getString(StringResIds.colorFont),
+                getString(CommonStrings.enable)
+        };
+
+        List<String[]> list = new ArrayList<>();
+        for (Category category : categories) {
+            String[] item = new String[]{
+                    category.getName(),
+                    category.getSequence() + "",
+                    category.getBackgroundColor(),
+                    category.getFontColor(),
+                    category.isEnable() + ""
+            };
+            list.add(item);
+        }
+
+        // The CSV is written to the cache directory first and then copied into the chosen folder.
+        // The file name carries a timestamp.
+        try {
+            String csvFileName = "Category_" + DateUtil
+                    .getFileTimestamp() + ".csv";
+            String filePath = getCacheDir().getPath() + "/" + csvFileName;
+            CsvWriter.write(filePath, header, list);
+            // copy to the selected folder
+            String uriDir = prefs.getFolderUri();
+            FileCopier.copyFile(this,
+                    Uri.parse(uriDir), csvFileName, filePath);
+            // This path is built only for display in the dialog.
+            String exportPath = uriDir + "/" + csvFileName;
+            TextDialog.show(this,
+                    getString(CommonStrings.exportMessage) + " "
+                            + FileUtil.getDisplayPath(exportPath));
+        } catch (IOException e) {
+            CrashReporter.report(e);
+        }
+    }
+
+    private void onCategoryClick(int position) {
+        Category item = categories.get(position);
+        editCategory(item);
+    }
+
+    /**
+     * Only files with a csv extension are imported; other files get an error toast. A cancelled
+     * pick does nothing.
+     */
+    private void onImportResult(ActivityResult result) {
+        if (result.b() == Activity.RESULT_OK
+                && result.a() != null) {
+            Uri uri = result.a().getData();
+            if ("csv".equals(FileUtil.getExtension(this, uri))) {
+                presenter.importCategories(uri);
+            } else {
+                Toast.makeText(this, CommonStrings.errorImportFileMsg, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * The chosen folder is saved before exportCsv runs, because exportCsv reads it back from
+     * prefs.
+     */
+    private void onExportResult(ActivityResult result) {
+        if (result.b() == Activity.RESULT_OK
+                && result.a() != null
+                && result.a().getData() != null) {
+            AppUtils.saveFolderUri(this, result.a());
+            exportCsv();
+        }
+    }
+
+    private void resetData() {
+        presenter.deleteAllCategories();
+    }
+
+    /**
+     * edit category.
+     *
+     * @param item category
+     */
+    private void editCategory(Category item) {
+        // Kept in a field so onActivityResult can hand image results to the dialog that is open.
+        editDialog = new CategoryEditDialog(
+                this,
+                item
+        );
+
+        editDialog.setTitle(StringResIds.title_category_edit);
+
+        editDialog.setOnSaveListener(
+                new PromptDialog.ItemSaveListener<Category>() {
+                    @Override
+                    public void onSave(
+                            Category v
+                    ) {
+                        presenter.updateCategory(v);
+                    }
+                });
+
+        editDialog.setOnDeleteListener(
+                new PromptDialog.ItemDeleteListener() {
+                    @Override
+                    public void onDelete() {
+                        String msg = String.format(
+                                getString(DialogStrings.confirmDeleteMessage),
+                                item.getName());
+                        DialogHelper.showDelete(
+                                MgrCategoryActivity.this,
+                                titleRes,
+                                msg,
+                                () -> confirmDelete(item)
+                        );
+                    }
+
+                    private void confirmDelete(Category item) {
+                        presenter.deleteCategory(item);
+                    }
+                });
+        editDialog.show();
+    }
+
+    private void addCategory() {
+        editDialog = new CategoryEditDialog(
+                this,
+                null
+        );
+        editDialog.setTitle(StringResIds.title_category_add);
+        editDialog.setOnSaveListener(
+                new PromptDialog.ItemSaveListener<Category>() {
+                    @Override
+                    public void onSave(
+                            Category v
+                    ) {
+                        presenter.addCategory(v);
+                    }
+                });
+
+        editDialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode,
+                                    int resultCode, Intent data) {
+        // The request codes are matched as they stand. One sets the picked image directly, one
+        // passes any result code to onCropResult, and one saves the data to a cache file first.
+        if (requestCode == 9162
+                && resultCode == RESULT_OK) {
+            editDialog.setImage(data.getData());
+        } else if (requestCode == 6709) {
+            editDialog.onCropResult(resultCode, data);
+        } else if (301 == requestCode && RESULT_OK == resultCode && data != null) {
+            // Uses a fixed file name, so each save overwrites the previous image.
+            String cropFilePath = getCacheDir().getPath()
+                    + "//cropTempImage.jpg";
+            ImageUtil.saveImage(data, cropFilePath);
+            editDialog.setImage(Uri.fromFile(new File(cropFilePath)));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuIds.menu_mgr_category, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == ViewIds.menuAdd) {
+            addCategory();
+            return true;
+        } else if (item.getItemId() == ViewIds.menuImport) {
+            DriveUtil.openFilePicker(importLauncher, prefs.getFolderUri());
+            return true;
+        } else if (item.getItemId() == ViewIds.menuDeleteAll) {
+            showClearConfirm();
+            return true;
+        } else if (item.getItemId() == ViewIds.menuExport) {
+            // Exports at once if the stored folder is still accessible. Otherwise the user is
+            // asked for a folder, and the export continues in onExportResult.
+            if (FileCopier.hasAccess(
+                    prefs.getFolderUri())) {
+                exportCsv();
+            } else {
+                AppUtils.selectFolder(this, exportLauncher);
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    static CategoryAdapter adapterOf(MgrCategoryActivity a) {
+        return a.adapter;
+    }
+
+    static List categoriesOf(MgrCategoryActivity a) {
+        return a.categories;
+    }
+
+    static int titleResOf(MgrCategoryActivity a) {
+        return a.titleRes;
+    }
+}

@@ -1,0 +1,20 @@
+package com.dormevo.ixvovex;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+/**
+ * The cast requires this to be registered with a contract whose output is an ActivityResult.
+ */
+public final class MgrCategoryLoadCallback implements ActivityResultCallback {
+    public final MgrCategoryActivity activity;
+
+    public MgrCategoryLoadCallback(MgrCategoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActivityResult(Object value) {
+        MgrCategoryActivity.onLoadResult(this.activity, (ActivityResult) value);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dormevo.ixvovex;
+
+import app.ui.helpers.BackPressRegistrar;
+
+public final class MgrCustomerDetailBooleanListener implements BackPressRegistrar.BackPressCondition {
+    public final MgrCustomerDetailActivity activity;
+
+    public MgrCustomerDetailBooleanListener(MgrCustomerDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldCloseApp() {
+        // The activity's isCloseAllowed result decides whether the back press closes.
+        return MgrCustomerDetailActivity.isCloseAllowed(activity);
+    }
+}

@@ -1,0 +1,30 @@
+package com.dormevo.ixvovex;
+
+import java.util.List;
+
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmUtils;
+
+/**
+ * On confirm, updates the item list captured at construction through MgrItemActivity; cancel goes
+ * to ConfirmUtils.
+ */
+public final class MgrItemUpdateListener implements ConfirmDialog.ConfirmCallback {
+    public final MgrItemActivity activity;
+    public final List items;
+
+    public MgrItemUpdateListener(MgrItemActivity activity, List items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public final void onConfirm() {
+        MgrItemActivity.onUpdateItemsConfirmed(this.activity, this.items);
+    }
+
+    @Override
+    public void onCancel() {
+        ConfirmUtils.onCancel(this);
+    }
+}

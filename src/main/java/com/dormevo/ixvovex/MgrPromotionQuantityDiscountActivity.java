@@ -1,0 +1,81 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dormevo.pos.bean.PromotionDiscount;
+import com.dormevo.ixvovex.fragment.ItemDiscountFragment;
+
+import res.ResourceIds;
+import app.settings.PromotionDiscountFragment;
+
+import java.util.Map;
+
+/**
+ * Handles promotions of type 2. The list pane always holds a PromotionDiscountFragment, and the
+ * form is an ItemDiscountFragment.
+ */
+public class MgrPromotionQuantityDiscountActivity extends PromotionDiscountActivity {
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(ResourceIds.titleQuantityDiscount);
+        // promotion type handled by this screen
+        promotionType = 2;
+        // This runs after super.onCreate and after promotionType is assigned, so the type is
+        // already set when loading starts.
+        presenter.loadPromotions();
+    }
+
+    @Override
+    protected void onMenuItemAction() {
+        // Passing null opens an empty form for a new promotion. Only in the two-pane layout is the
+        // list refreshed as well.
+        onPromotionSelected(null);
+        if (rootScreen)
+            adapter.refreshList();
+    }
+
+    @Override
+    public void onPromotionNamesLoaded(Map<Long, String> promotionNames) {
+        this.promotionNames = promotionNames;
+
+        FragmentTransaction ft = fragmentManager
+                .p();
+        adapter = new PromotionDiscountFragment();
+        ft.r(ViewIds.listPane, adapter);
+        if (rootScreen) {
+            // On a single pane no form is created here; one appears only once a promotion is
+            // selected.
+            fragment = new ItemDiscountFragment();
+            ft.r(ViewIds.detailPane, (ItemDiscountFragment) fragment);
+        }
+        ft.i();
+    }
+
+    @Override
+    public void onPromotionSelected(PromotionDiscount promotion) {
+        FragmentTransaction ft = fragmentManager
+                .p();
+        fragment = new ItemDiscountFragment();
+        // Only an existing promotion is put into the arguments. A null one leaves the new form
+        // without arguments.
+        if (null != promotion) {
+            Bundle args = new Bundle();
+            args.putParcelable("bundlePromotionDiscount", promotion);
+            fragment.setArguments(args);
+        }
+        // When rootScreen is true the form goes beside the list. Otherwise it takes the list pane,
+        // and ft.g(null) is called only on this path.
+        if (rootScreen) {
+            ft.r(ViewIds.detailPane, fragment);
+        } else {
+            ft.r(ViewIds.listPane, fragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+}

@@ -1,0 +1,221 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.pos.bean.Company;
+import com.dormevo.pos.bean.ServiceFee;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.util.RecyclerViewUtil;
+
+import presenter.ServiceFeePresenter;
+import res.ResourceIds;
+import app.util.CurrencyFormatter;
+import app.util.NumberUtils;
+
+import dialog.PromptDialog;
+
+import java.util.List;
+
+import ui.ViewUtil;
+
+import strings.CommonStringRes;
+
+import edit.DialogBase;
+import edit.ServiceFeeDialog;
+
+/**
+ * Lists service fees in a RecyclerView. Tapping a row opens the edit dialog, and the add menu item
+ * opens an empty one.
+ */
+public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity, ServiceFeePresenter> {
+
+        private List<ServiceFee> serviceFees;
+        private TextView emptyView;
+        private RecyclerView recyclerView;
+        private CurrencyFormatter priceFormatter;
+
+        /**
+         * position indexes the most recently loaded serviceFees, the same list instance the
+         * adapter was built from.
+         */
+        private void editServiceFeeAt(int position) {
+                ServiceFee fee = serviceFees.get(position);
+                showServiceFeeDialog(fee);
+        }
+        private void showServiceFeeDialog(ServiceFee serviceFee) {
+                ServiceFeeDialog dialog = new ServiceFeeDialog(this, serviceFee);
+                dialog.setTitle(ResourceIds.titleServiceFee);
+                dialog.setSaveListener(new DialogBase.ItemSaveListener<ServiceFee>() {
+                        @Override
+                        public void onSave(ServiceFee item) {
+                                presenter.saveServiceFee(item);
+                        }
+                });
+                dialog.setDeleteListener(new DialogBase.ItemDeleteListener() {
+
+                        private void deleteFee(ServiceFee fee) {
+                                presenter.deleteServiceFee(fee);
+                        }
+
+                        @Override
+                        public void onDelete() {
+                                // Deleting first asks for confirmation naming the fee. The
+                                // presenter call runs only from the prompt callback and uses the
+                                // serviceFee object passed to this dialog.
+                                String message = String.format(getString(CommonStringRes.msgConfirmDelete), serviceFee.getName());
+
+                                PromptDialog.showResourceText(MgrServiceFeeActivity.this, ResourceIds.titleServiceFee, message, () -> {
+                                        deleteFee(serviceFee);
+                                });
+                        }
+                });
+                dialog.show();
+        }
+
+        private void refreshList() {
+                // An empty list shows emptyView and hides the RecyclerView without touching its
+                // adapter. A non-empty list gets a new adapter on every load.
+                if (!serviceFees.isEmpty()) {
+                        emptyView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        ServiceFeeAdapter adapter = new ServiceFeeAdapter(serviceFees, priceFormatter);
+                        adapter.setListener(position -> editServiceFeeAt(position));
+                        recyclerView.setAdapter(adapter);
+                } else {
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                }
+        }
+
+        private void showAddDialog() {
+                // A null fee means a new entry. This dialog gets only a save listener, so it
+                // offers no delete, and saving goes to addServiceFee rather than saveServiceFee.
+                ServiceFeeDialog dialog = new ServiceFeeDialog(this, null);
+                dialog.setTitle(ResourceIds.titleServiceFee);
+                dialog.setSaveListener(new DialogBase.ItemSaveListener<ServiceFee>() {
+                        @Override
+                        public void onSave(ServiceFee item) {
+                                presenter.addServiceFee(item);
+                        }
+                });
+                dialog.show();
+        }
+
+        @Override
+        protected ServiceFeePresenter createPresenter() {
+                return new ServiceFeePresenter(this);
+        }
+        public void onServiceFeesLoaded(ApiResponse<List<ServiceFee>> response) {
+                this.serviceFees = response.getData();
+                refreshList();
+        }
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+                super.onCreate(savedInstanceState);
+                setContentView(LayoutIds.activityServiceFee);
+                setTitle(ResourceIds.titleServiceFee);
+                ViewUtil.setupLayout(findViewById(ViewIds.layoutRoot));
+                Company company = POSApp.getInstance().getCompany();
+                // The currency sign, its position and the decimal places are read once here. Every
+                // adapter built later reuses this formatter.
+                priceFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
+                emptyView = findViewById(ViewIds.emptyView);
+                recyclerView = findViewById(ViewIds.recyclerView);
+                RecyclerViewUtil.setup(recyclerView, this);
+                presenter.loadServiceFees();
+        }
+
+        @Override
+        public boolean onCreateOptionsMenu(Menu menu) {
+                MenuInflater inflater = getMenuInflater();
+                inflater.inflate(MenuIds.add, menu);
+                return super.onCreateOptionsMenu(menu);
+        }
+
+        @Override
+        public boolean onOptionsItemSelected(MenuItem item) {
+                if (item.getItemId() == ViewIds.menuAdd) {
+                        showAddDialog();
+                        return true;
+                }
+                return super.onOptionsItemSelected(item);
+        }
+
+        /**
+         * Holds the caller's list by reference and never copies it. Rows bind straight from that
+         * list.
+         */
+        private static class ServiceFeeAdapter extends RecyclerView.Adapter<ServiceFeeAdapter.ServiceFeeViewHolder> {
+
+                private final List<ServiceFee> serviceFees;
+                private OnItemClickListener listener;
+                private final CurrencyFormatter priceFormatter;
+
+                public ServiceFeeAdapter(List<ServiceFee> serviceFees, CurrencyFormatter priceFormatter) {
+                        this.serviceFees = serviceFees;
+                        this.priceFormatter = priceFormatter;
+                }
+
+                class ServiceFeeViewHolder extends RecyclerView.ViewHolder {
+                        final TextView nameView;
+                        final TextView amountView;
+
+                        ServiceFeeViewHolder(View itemView) {
+                                super(itemView);
+                                nameView = itemView.findViewById(ViewIds.tvName);
+                                amountView = itemView.findViewById(ViewIds.tvAmount);
+                                itemView.setOnClickListener(v -> onItemClicked(v));
+                        }
+
+                        private void onItemClicked(View v) {
+                                // The click is ignored when no listener is set or k() returns
+                                // RecyclerView.NO_POSITION.
+                                if (listener != null && k() != RecyclerView.NO_POSITION) {
+                                        listener.onItemClick(k());
+                                }
+                        }
+                }
+
+                @Override
+                public ServiceFeeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                        View itemView = LayoutInflater.from(parent.getContext())
+                                .inflate(LayoutIds.itemServiceFee, parent, false);
+                        return new ServiceFeeViewHolder(itemView);
+                }
+
+                @Override
+                public void onBindViewHolder(ServiceFeeViewHolder holder, int position) {
+                        ServiceFee fee = serviceFees.get(position);
+                        holder.nameView.setText(fee.getName());
+                        // Percentage fees show the plain number followed by "%". Fixed fees go
+                        // through the company currency formatter instead.
+                        if (fee.isPercentage()) {
+                                holder.amountView.setText(NumberUtils.formatNumber(fee.getAmount()) + "%");
+                        } else {
+                                holder.amountView.setText(priceFormatter.format(fee.getAmount()));
+                        }
+                }
+
+                @Override
+                public int getItemCount() {
+                        return serviceFees.size();
+                }
+
+                public void setListener(OnItemClickListener listener) {
+                        this.listener = listener;
+                }
+
+                public interface OnItemClickListener {
+                        void onItemClick(int position);
+                }
+        }
+}

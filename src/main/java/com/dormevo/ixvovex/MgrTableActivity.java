@@ -1,0 +1,452 @@
+package com.dormevo.ixvovex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.pos.bean.Table;
+import com.dormevo.pos.bean.TableGroup;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.mobeta.android.dslv.DragSortListView;
+
+import appres.AppStrings;
+
+import app.res.ids.StringResIds;
+
+import commonres.CommonStrings;
+
+import uires.ColorRes;
+
+import contract.PickItemContract;
+
+import date.DateUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import dialog.DialogHelper;
+import dialog.MessageDialog;
+import dialog.TextDialog;
+
+import app.util.CsvWriter;
+import files.FilePicker;
+
+import adapter.ListItemAdapter;
+import adapter.TableAdapter;
+
+import editor.DialogBase;
+import editor.TableEditDialog;
+
+import app.util2.CrashReporter;
+import app.util2.FileCopier;
+import app.util2.FileUtil;
+
+import app.presenter.TablePresenter;
+
+/**
+ * Manages the tables of one selected table group. The group strip appears only when more than one
+ * group exists. Drag-and-drop reordering writes fresh sequence numbers back through the presenter.
+ */
+public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePresenter> {
+
+    private List<Table> tableList;
+    private List<TableGroup> tableGroups;
+    private TableGroup selectedGroup;
+    private RecyclerView groupRecyclerView;
+    private GroupAdapter groupAdapter;
+    private DragSortListView tableListView;
+    private TableAdapter<Table> tableAdapter;
+    private TextView emptyView;
+    private AppSettings storage;
+    /**
+     * Index of selectedGroup within tableGroups. The group adapter compares it with each bound
+     * position to choose the highlighted background. Java starts it at 0.
+     */
+    private int selectedIndex;
+
+    private final ActivityResultLauncher<Intent> exportLauncher =
+            registerForActivityResult(new PickItemContract(), this::handleImportResult);
+
+    private final ActivityResultLauncher<Intent> importLauncher =
+            registerForActivityResult(new PickItemContract(), this::handleExportResult);
+
+    /**
+     * Deletes whichever group is selected at the moment the confirmation fires.
+     */
+    private void deleteTableGroup() {
+        presenter.deleteTableGroup(selectedGroup.getTableGroupId());
+    }
+
+    private void showTableDialog(final Table posTable) {
+
+        TableEditDialog dialog = new TableEditDialog(this, posTable, tableGroups);
+        dialog.setTitle(AppStrings.dialogTableEdit);
+        dialog.setOnSaveListener(new DialogBase.ItemSaveListener<Table>() {
+            @Override
+            public void onSave(Table posTable) {
+                presenter.updateTable(posTable);
+            }
+
+        });
+        dialog.setOnDeleteListener(new DialogBase.ItemDeleteListener() {
+            @Override
+            public void onDelete() {
+                // The confirm text is a format string with the table name substituted into it.
+                String t = String.format(getString(CommonStrings.confirmDelete), posTable.getName());
+                DialogHelper.confirmWithMessage(MgrTableActivity.this, AppStrings.optionTable, t, () -> doDelete(posTable));
+            }
+
+            private void doDelete(final Table table) {
+                presenter.deleteTable(table);
+            }
+        });
+        dialog.show();
+
+    }
+
+    private void showTables() {
+        if (!tableList.isEmpty()) {
+            emptyView.setVisibility(View.GONE);
+            tableListView.setVisibility(View.VISIBLE);
+
+            // A new adapter is built on every call so it wraps the current tableList. The drop
+            // listener reads the tableAdapter field, so it always reaches the newest adapter.
+            tableAdapter = new TableAdapter<Table>(this, tableList) {
+                @Override
+                public void onOrderChanged() {
+                    // Sequences count down from the list size to 1. With 3 rows the first gets 3,
+                    // the second 2 and the last 1. Every row is renumbered and sent, not just the
+                    // moved one.
+                    int length = items.size();
+                    Map<String, Integer> idToSequenceMap = new HashMap<>();
+                    // the first row gets the highest sequence
+                    for (int i = 0; i < items.size(); i++) {
+                        // Map keys are the table ids as strings.
+                        String id = "" + items.get(i).getId();
+                        int sequence = length - i;
+                        idToSequenceMap.put(id, sequence);
+                        items.get(i).setSequence(sequence);
+                    }
+
+                    presenter.updateSequence(idToSequenceMap);
+                }
+
+                @Override
+                public void bindItem(Table table, View convertView) {
+                    ListItemAdapter.ViewHolder holder = (ListItemAdapter.ViewHolder) convertView.getTag();
+                    holder.tvName.setText(table.getName());
+                }
+            };
+
+            tableListView.setDropListener(new DragSortListView.DropListener() {
+                @Override
+                public void drop(int from, int to) {
+                    // Dropping an item back where it started changes nothing, so no sequence
+                    // update is sent.
+                    if (from != to) {
+                        // The item is read before removal so it can be reinserted at the drop
+                        // position.
+                        Table item = (Table) tableAdapter.getItem(from);
+                        tableAdapter.removeItem(from);
+                        tableAdapter.insertItem(item, to);
+                        tableAdapter.onOrderChanged();
+                    }
+                }
+            });
+
+            tableListView.setAdapter(tableAdapter);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            tableListView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A new table starts in the currently selected group, while the dialog still offers every
+     * group.
+     */
+    private void addTable() {
+        Table table = new Table();
+        table.setTableGroupId(selectedGroup.getTableGroupId());
+        TableEditDialog dialog = new TableEditDialog(this, table, tableGroups);
+        dialog.setTitle(AppStrings.dialogTableAdd);
+        dialog.setOnSaveListener(new DialogBase.ItemSaveListener<Table>() {
+            @Override
+            public void onSave(Table table) {
+                presenter.addTable(table);
+            }
+        });
+        dialog.show();
+
+    }
+
+    private void confirmDeleteTableGroup() {
+        DialogHelper.confirm(this, AppStrings.optionTable, AppStrings.delTableGroupConfirm, () -> deleteTableGroup());
+    }
+
+    private void openTableGroupActivity() {
+        Intent intent = new Intent();
+        intent.setClass(this, MgrTableGroupActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Only a file with the csv extension is imported, into the currently selected group. Any other
+     * extension shows an error toast. A cancelled pick or a missing result intent does nothing.
+     */
+    private void handleImportResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            if (result.getData() != null) {
+                Uri uri = result.getData().getData();
+                String extension = FileUtil.getExtension(this, uri);
+                if ("csv".equals(extension)) {
+                    presenter.importTables(uri, selectedGroup.getTableGroupId());
+                } else {
+                    Toast.makeText(this, StringResIds.errorFileType, Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+
+    /**
+     * Export runs only when a folder URI came back. The folder permission is taken first so the
+     * copy step can reach that folder.
+     */
+    private void handleExportResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            if (result.getData() != null) {
+                if (result.getData().getData() != null) {
+                    AppUtils.takeFolderPermission(this, result.getData());
+                    exportTables();
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Writes the name and sequence of every table in the selected group. The CSV is first written
+     * to the cache directory as "Table_" + timestamp + ".csv", then copied into the configured
+     * export folder. An empty group gives a no-data toast and writes nothing. An IOException is
+     * reported and no success message is shown.
+     */
+    private void exportTables() {
+        if (!tableList.isEmpty()) {
+            String[] headers = new String[]{getString(StringResIds.name), getString(AppStrings.sequence)};
+            List<String[]> contents = new ArrayList<>();
+            for (Table table : tableList) {
+                String[] row = new String[]{table.getName(), "" + table.getSequence()};
+                contents.add(row);
+            }
+
+            try {
+                String fileName = "Table_" + DateUtil.getTimestamp() + ".csv";
+                String cachePath = getCacheDir().getPath() + "/" + fileName;
+                CsvWriter.write(cachePath, headers, contents);
+                String fileDirPath = storage.getExportFolder();
+                FileCopier.copyToFolder(this, Uri.parse(fileDirPath), fileName, cachePath);
+                String exportPath = fileDirPath + "/" + fileName;
+                String message = getString(StringResIds.exportSuccessMsg) + " " + FileUtil.getDisplayPath(exportPath);
+                TextDialog.showMessage(this, message);
+            } catch (IOException e) {
+                CrashReporter.report(e);
+            }
+        } else {
+            Toast.makeText(this, StringResIds.msgNoData, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Choosing the group that is already selected does nothing. Both the old and the new index go
+     * to the group adapter before selectedIndex changes. The table list then switches to the new
+     * group's tables.
+     */
+    public void selectGroup(int index) {
+        if (selectedIndex == index) {
+            return;
+        }
+
+        groupAdapter.n(selectedIndex);
+        groupAdapter.n(index);
+        selectedGroup = tableGroups.get(index);
+        tableList = selectedGroup.getTableList();
+        selectedIndex = index;
+        showTables();
+    }
+
+    public void reloadTables() {
+        presenter.loadTableGroups();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(LayoutIds2.mgrTable);
+        setTitle(AppStrings.optionTable);
+
+        storage = new AppSettings(this);
+
+        // init view
+        groupRecyclerView = findViewById(R.id.groupList);
+        RecyclerViewUtil.setupGroupList(groupRecyclerView, this);
+
+        emptyView = findViewById(R.id.emptyView);
+        tableListView = findViewById(R.id.listView);
+        // position indexes tableList, which is the list the current adapter was built on.
+        tableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                Table posTable = tableList.get(position);
+                showTableDialog(posTable);
+            }
+        });
+
+        // Groups are loaded only after the views are bound, because onTableGroupsLoaded uses them.
+        presenter.loadTableGroups();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_mgr_table, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == R.id.menu_item_add) {
+            addTable();
+            return true;
+        }
+
+        if (item.getItemId() == R.id.menu_item_export) {
+            FilePicker.openFile(exportLauncher, storage.getExportFolder());
+            return true;
+        }
+
+        if (item.getItemId() == R.id.menu_item_import) {
+            if (FileCopier.hasFolderAccess(storage.getExportFolder())) {
+                exportTables();
+            } else {
+                AppUtils.requestFolder(this, importLauncher);
+            }
+            return true;
+        }
+
+        if (item.getItemId() == R.id.menu_item_delete) {
+            confirmDeleteTableGroup();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void onTableListUpdated() {
+        presenter.loadTableGroups();
+    }
+
+    @Override
+    protected TablePresenter createPresenter() {
+        return new TablePresenter(this);
+    }
+
+    /**
+     * With no groups, a notice asks the user to create one. Dismissing it opens the group screen,
+     * which finishes this activity.
+     */
+    public void onTableGroupsLoaded(ApiResponse<List<TableGroup>> response) {
+        tableGroups = response.getData();
+        if (tableGroups.isEmpty()) {
+            MessageDialog.showNotice(this, getTitle(), AppStrings.reminderCreateTableGroup, this::openTableGroupActivity);
+            return;
+        }
+
+        // Picks the selection from the reloaded groups, given the previous selection.
+        selectedGroup = AppUtils.getSelectedGroup(tableGroups, selectedGroup);
+        if (tableGroups.size() == 1) {
+            groupRecyclerView.setVisibility(View.GONE);
+        } else {
+            groupAdapter = new GroupAdapter();
+            // One span per group puts all groups in a single row.
+            GridLayoutManager layoutManager = new GridLayoutManager(this, tableGroups.size());
+            groupRecyclerView.setLayoutManager(layoutManager);
+            groupRecyclerView.setAdapter(groupAdapter);
+            groupRecyclerView.setVisibility(View.VISIBLE);
+        }
+        tableList = selectedGroup.getTableList();
+        showTables();
+    }
+
+
+    /**
+     * Group strip adapter. The selected position gets the selected background; every other
+     * position gets the normal one.
+     */
+    private class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHolder> {
+
+        @Override
+        public void onBindViewHolder(final GroupViewHolder viewHolder, int position) {
+            TableGroup posTableGroup = tableGroups.get(position);
+            viewHolder.tvName.setText(posTableGroup.getName());
+            if (selectedIndex == position) {
+                viewHolder.layoutItem.setBackgroundResource(DrawableResIds.selectedBackground);
+            } else {
+                viewHolder.layoutItem.setBackgroundResource(ColorRes.normalBackground);
+            }
+        }
+
+        @Override
+        public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View layout = getLayoutInflater().inflate(LayoutIds2.tableGroupItem, parent, false);
+            return new GroupViewHolder(layout);
+        }
+
+        @Override
+        public int getItemCount() {
+            return tableGroups.size();
+        }
+
+
+        class GroupViewHolder extends RecyclerView.ViewHolder {
+
+            final TextView tvName;
+            final RelativeLayout layoutItem;
+
+            GroupViewHolder(View itemView) {
+                super(itemView);
+                tvName = itemView.findViewById(R.id.textViewName);
+                layoutItem = itemView.findViewById(R.id.relativeLayout);
+                itemView.setOnClickListener(this::onItemClicked);
+            }
+
+            private void onItemClicked(View view) {
+                // Selection is skipped when the value equals RecyclerView.NO_POSITION.
+                if (k() != RecyclerView.NO_POSITION) {
+                    selectGroup(k());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dormevo.pos.bean.User;
+import com.dormevo.pos.bean.UserType;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+
+import appres.AppStrings;
+
+import java.util.List;
+
+import app.settings.UserEditFragment;
+import app.settings.UserListFragment;
+
+import app.presenter.UserPresenter;
+
+/**
+ * When isRootScreen is set, the list and the editor each have their own container. Otherwise the
+ * editor replaces the list and is added to the back stack.
+ */
+public class MgrUserActivity extends BaseActivity<MgrUserActivity, UserPresenter> {
+
+    private UserListFragment userListFragment;
+    private UserEditFragment userEditFragment;
+    private List<UserType> userTypes;
+    private AppSettings settings;
+
+    @Override
+    protected boolean needsExitConfirm() {
+        // An exit confirmation is wanted only while a visible editor holds unsaved changes.
+        return userEditFragment != null && userEditFragment.isVisible() && userEditFragment.isModified();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(AppStrings.optionUser);
+        settings = new AppSettings(this);
+        // No fragments exist yet. They are created once user types arrive, so onUsersLoaded must
+        // not run before onUserTypesLoaded.
+        presenter.loadData();
+    }
+
+    @Override
+    protected void onMenuItemAction() {
+        showUserEditor(null);
+        if (isRootScreen) {
+            userListFragment.clearSelection();
+        }
+    }
+
+    @Override
+    protected UserPresenter createPresenter() {
+        return new UserPresenter(this);
+    }
+
+    public void onUsersLoaded(ApiResponse<List<User>> response) {
+        userListFragment.setUsers(response);
+    }
+
+    public void onUserTypesLoaded(ApiResponse<List<UserType>> response) {
+        userTypes = response.getData();
+        FragmentTransaction fragmentTransaction = fragmentManager.p();
+        userListFragment = new UserListFragment();
+        fragmentTransaction.r(R.id.listFrag, userListFragment);
+
+        if (isRootScreen) {
+            userEditFragment = new UserEditFragment();
+            fragmentTransaction.r(R.id.editFrag, userEditFragment);
+        }
+        fragmentTransaction.i();
+    }
+
+    public List<UserType> getUserTypes() {
+        // Hands out the result of AppUtils.copyUserTypes rather than the stored field.
+        return AppUtils.copyUserTypes(userTypes);
+    }
+
+    /**
+     * A null user leaves the new editor without arguments. Otherwise the user is passed under the
+     * "bundleUser" key.
+     */
+    public void showUserEditor(User user) {
+        FragmentTransaction fragmentTransaction = fragmentManager.p();
+        userEditFragment = new UserEditFragment();
+        if (user != null) {
+            Bundle args = new Bundle();
+            args.putParcelable("bundleUser", user);
+            userEditFragment.setArguments(args);
+        }
+
+        if (isRootScreen) {
+            fragmentTransaction.r(R.id.editFrag, userEditFragment);
+        } else {
+            fragmentTransaction.r(R.id.listFrag, userEditFragment);
+            fragmentTransaction.g(null);
+        }
+
+        fragmentTransaction.i();
+    }
+
+    public void onUserSaved(ApiResponse<List<User>> response) {
+        String status = response.getStatus();
+        // "1" marks a successful save
+        if ("1".equals(status)) {
+            Toast.makeText(this, AppStrings.updateSuccess, Toast.LENGTH_LONG).show();
+            if (isRootScreen) {
+                userEditFragment.setUser(null);
+            } else {
+                fragmentManager.Y0();
+            }
+            // Every successful save stores "showDefaultAccount" as false.
+            settings.putBoolean("showDefaultAccount", false);
+            userListFragment.setUsers(response);
+        } else {
+            userEditFragment.showError(status);
+        }
+
+    }
+
+}

@@ -1,0 +1,344 @@
+package com.dormevo.ixvovex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.User;
+import com.google.android.material.tabs.TabLayout;
+
+import compat.Request;
+import delivery.CompletedOrderFragment;
+import app.settings.OrderSelectFragment;
+import delivery.PendingOrderFragment;
+import presenter.OpDeliveryManagePresenter;
+import res.StringIds;
+import app.util.BackPressUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class OpDeliveryManageActivity
+        extends BaseMvpActivity<OpDeliveryManageActivity, OpDeliveryManagePresenter> {
+
+    public int currentTab;
+
+    private PendingOrderFragment pendingFragment;
+
+    private CompletedOrderFragment completedFragment;
+
+    private OrderSelectFragment deliveringFragment;
+
+    private List<Order> pendingOrders;
+
+    private List<Order> deliveringOrders;
+
+    private List<Order> completedOrders;
+
+    private List<Order> filteredOrders;
+
+    private List<User> users;
+
+    private MenuItem searchMenuItem;
+
+    private FragmentManager fragmentManager;
+
+    /**
+     * Shows the given list in the pending tab. The cast means orderList must be an ArrayList (or
+     * null), or a ClassCastException is thrown.
+     */
+    private void showPendingFragment(List<Order> orderList) {
+        FragmentTransaction transaction = this.fragmentManager.p();
+        // The first call hands the list over through the fragment's arguments. Later calls, where
+        // arguments are already set, push the list through setPendingOrders and
+        // refreshPendingOrders instead.
+        if (this.pendingFragment.getArguments() == null) {
+            Bundle args = new Bundle();
+            args.putParcelableArrayList("bundleOrderList", (ArrayList) orderList);
+            this.pendingFragment.setArguments(args);
+            transaction.r(ResourceIds.c3, this.pendingFragment).k();
+            return;
+        }
+        this.pendingFragment.setPendingOrders((ArrayList) orderList);
+        transaction.r(ResourceIds.c3, this.pendingFragment).k();
+        this.pendingFragment.refreshPendingOrders(orderList);
+    }
+
+    private void createFragments() {
+        this.pendingFragment = new PendingOrderFragment();
+        this.deliveringFragment = new OrderSelectFragment();
+        this.completedFragment = new CompletedOrderFragment();
+    }
+
+    private void initOrderLists() {
+        this.pendingOrders = new ArrayList();
+        this.deliveringOrders = new ArrayList();
+        this.completedOrders = new ArrayList();
+        this.filteredOrders = new ArrayList();
+        this.users = new ArrayList();
+    }
+
+    // Adds the orders whose invoice number contains the search text, sorted by invoice number
+    private void filterOrders(String value, List<Order> allOrders) {
+        // An empty or null search text keeps every order.
+        if (TextUtils.isEmpty(value)) {
+            this.filteredOrders.addAll(allOrders);
+        } else if (!value.isEmpty()) {
+            for (Order order : allOrders) {
+                if (order.getInvoiceNum().contains(value)) {
+                    this.filteredOrders.add(order);
+                }
+            }
+        }
+        // The sort compares invoice numbers as strings, so "100" sorts before "99".
+        Collections.sort(this.filteredOrders, new InvoiceNumComparator());
+    }
+
+    private boolean handleBack() {
+        finish();
+        return true;
+    }
+
+    /**
+     * Reloads the tab from the presenter rather than reusing the cached lists, so each return to
+     * the screen shows fresh orders.
+     */
+    private void restoreTab(int tab) {
+        this.presenter.loadOrders(tab);
+    }
+
+    private void setupTabs() {
+        TabLayout tabLayout = (TabLayout) findViewById(ResourceIds.ai);
+        tabLayout.i(tabLayout.E().t(getString(StringIds.b6)).s(0));
+        tabLayout.i(tabLayout.E().t(getString(StringIds.M4)).s(1));
+        tabLayout.i(tabLayout.E().t(getString(StringIds.L4)).s(2));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+                OpDeliveryManageActivity.this.selectTab(((Integer) tab.i()).intValue());
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    /**
+     * Only indexes 0, 1 and 2 are handled. Any other index collapses the search but leaves
+     * currentTab and the shown list unchanged.
+     */
+    private void selectTab(int tabIndex) {
+        Request.collapseActionView(this.searchMenuItem);
+        if (tabIndex != 0) {
+            if (tabIndex != 1) {
+                if (tabIndex == 2) {
+                    this.presenter.loadOrders(2);
+                    this.currentTab = 2;
+                }
+                return;
+            }
+            this.presenter.loadOrders(1);
+            this.currentTab = 1;
+            return;
+        }
+        this.presenter.loadOrders(0);
+        this.currentTab = 0;
+    }
+
+    /**
+     * Loads the delivering orders without changing currentTab, so a later search or onResume still
+     * acts on the previous tab.
+     */
+    public void selectDeliveringTab() {
+        Request.collapseActionView(this.searchMenuItem);
+        this.presenter.loadOrders(1);
+    }
+
+    public void updatePendingList(List<Order> o) {
+        Request.collapseActionView(this.searchMenuItem);
+        this.pendingFragment.updatePendingOrders(o);
+    }
+
+    /**
+     * Same first-call and later-call split as showPendingFragment. Here the new list is set after
+     * the transaction rather than before it.
+     */
+    private void showCompletedFragment(List<Order> orderList) {
+        FragmentTransaction transaction = this.fragmentManager.p();
+        if (this.completedFragment.getArguments() == null) {
+            Bundle args = new Bundle();
+            args.putParcelableArrayList("bundleOrderList", (ArrayList) orderList);
+            this.completedFragment.setArguments(args);
+            transaction.r(ResourceIds.c3, this.completedFragment).k();
+            return;
+        }
+        transaction.r(ResourceIds.c3, this.completedFragment).k();
+        this.completedFragment.setCompletedOrders(orderList);
+        this.completedFragment.refreshCompletedOrders(orderList);
+    }
+
+    private void showDeliveringFragment(List<Order> orderList) {
+        FragmentTransaction transaction = this.fragmentManager.p();
+        if (this.deliveringFragment.getArguments() == null) {
+            Bundle args = new Bundle();
+            args.putParcelableArrayList("bundleOrderList", (ArrayList) orderList);
+            this.deliveringFragment.setArguments(args);
+            transaction.r(ResourceIds.c3, this.deliveringFragment).k();
+            return;
+        }
+        transaction.r(ResourceIds.c3, this.deliveringFragment).k();
+        this.deliveringFragment.setDeliveringOrders(orderList);
+        this.deliveringFragment.refreshDeliveringOrders();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(StringIds.K5);
+        // The lists and fragments must exist before initData, since the presenter delivers its
+        // results through setOrdersByTab and setUsers.
+        setContentView(LayoutIds2.r);
+        this.fragmentManager = O();
+        initOrderLists();
+        createFragments();
+        setupTabs();
+        this.currentTab = 0;
+        this.presenter.initData();
+        BackPressUtil.addBackPressGuard(this, c(), () -> handleBack());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(StyleIds.k, menu);
+        // Without this right, the delivery report entry is removed from the menu.
+        if (!POSApp.getInstance().hasRight(1006, 2)) {
+            menu.removeItem(ResourceIds.Ed);
+        }
+        SearchView searchMenu = (SearchView) Request.getActionView(menu.findItem(ResourceIds.a));
+        // Input type 2 is the numeric input class, which matches searching by invoice number.
+        searchMenu.setInputType(2);
+        searchMenu.setQueryHint(getString(StringIds.r2));
+        searchMenu.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean a(String value) {
+                // filteredOrders is reused for every search and filterOrders only adds to it, so
+                // it is emptied first.
+                filteredOrders.clear();
+                String searchString = value.trim();
+                int tab = OpDeliveryManageActivity.this.currentTab;
+                if (tab == 0) {
+                    filterOrders(searchString, pendingOrders);
+                    showPendingFragment(filteredOrders);
+                } else if (tab != 1) {
+                    if (tab == 2) {
+                        filterOrders(searchString, completedOrders);
+                        showCompletedFragment(filteredOrders);
+                    }
+                } else {
+                    filterOrders(searchString, deliveringOrders);
+                    showDeliveringFragment(filteredOrders);
+                }
+                return false;
+            }
+
+            @Override
+            public boolean b(String newText) {
+                return false;
+            }
+        });
+        // searchMenuItem stays null until the menu is built, which is why onResume checks it
+        // before collapsing.
+        this.searchMenuItem = menu.findItem(ResourceIds.a);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            c().k();
+            return true;
+        } else if (id != ResourceIds.Ed) {
+            return super.onOptionsItemSelected(item);
+        } else {
+            startActivity(new Intent(this, OpDeliveryReportActivity.class));
+            return true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        // Collapses the search before reloading, so the unfiltered reload is not shown under a
+        // leftover query.
+        MenuItem menuItem = this.searchMenuItem;
+        if (menuItem != null) {
+            Request.collapseActionView(menuItem);
+        }
+        restoreTab(this.currentTab);
+        super.onResume();
+    }
+
+    @Override
+    protected OpDeliveryManagePresenter createPresenter() {
+        return new OpDeliveryManagePresenter(this);
+    }
+
+    /**
+     * A null list keeps the previous one. users starts as an empty list and is never set to null,
+     * so getUsers never returns null.
+     */
+    public void setUsers(List<User> userList) {
+        if (userList != null) {
+            this.users = userList;
+        }
+    }
+
+    /**
+     * Keeps the full list as the search source for its tab. Tabs 0, 1 and 2 are pending,
+     * delivering and completed; any other index is ignored.
+     */
+    public void setOrdersByTab(List<Order> orderList, int tabIndex) {
+        if (tabIndex != 0) {
+            if (tabIndex != 1) {
+                if (tabIndex == 2) {
+                    this.completedOrders = orderList;
+                    showCompletedFragment(orderList);
+                }
+                return;
+            }
+            this.deliveringOrders = orderList;
+            showDeliveringFragment(orderList);
+            return;
+        }
+        this.pendingOrders = orderList;
+        showPendingFragment(orderList);
+    }
+
+    public List<User> getUsers() {
+        return this.users;
+    }
+
+    /**
+     * A null invoice number on either order makes compare throw a NullPointerException.
+     */
+    private static class InvoiceNumComparator implements Comparator<Order> {
+        @Override
+        public int compare(Order order, Order other) {
+            return order.getInvoiceNum().compareTo(other.getInvoiceNum());
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.dormevo.ixvovex;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.pos.bean.User;
+import com.dormevo.ixvovex.fragment.DeliveryReportFragment;
+
+import app.util2.CrashReporter;
+import presenter.OpDeliveryReportPresenter;
+import print.CashCloseOutPrintService;
+import print.ErrorCodes;
+import res.StringIds;
+import task.PrintTask;
+import task.TaskCallback;
+import time.DateUtil;
+
+import java.util.List;
+
+public class OpDeliveryReportActivity
+        extends BaseMvpActivity<OpDeliveryReportActivity, OpDeliveryReportPresenter> {
+
+    private DeliveryReportFragment reportFragment;
+
+    private CashCloseOutPrintService printer;
+
+    private POSPrinterSetting printerSetting;
+
+    private POSApp app;
+
+    private User user;
+
+    @Override
+    protected OpDeliveryReportPresenter createPresenter() {
+        return new OpDeliveryReportPresenter(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds2.s);
+        setTitle(StringIds.Lg);
+        this.app = POSApp.getInstance();
+        // The account printed on the report is the one that was current when this screen opened.
+        this.user = this.app.getCurrentUser();
+        // reportFragment is created here, so setUsers and setOrders must not be called before
+        // onCreate.
+        FragmentTransaction transaction = O().p();
+        this.reportFragment = new DeliveryReportFragment();
+        transaction.r(ResourceIds.F7, this.reportFragment);
+        transaction.i();
+        this.printerSetting = this.app.getInvoicePrinterSetting();
+        this.printer = new CashCloseOutPrintService(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(StyleIds.l, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == ResourceIds.fe) {
+            // When printing is disabled, a message is shown and nothing is printed.
+            if (this.app.getInvoicePrinterSetting().isEnable()) {
+                // Printing runs on the thread pool, so the report is printed off the UI thread.
+                new PrintTask(new TaskCallback() {
+                    private int errorCode;
+
+                    @Override
+                    public void onComplete() {
+                        // errorCode stays 0 on success. Any other value is a string resource id
+                        // describing the failure.
+                        int i = this.errorCode;
+                        if (i != 0) {
+                            Toast.makeText(OpDeliveryReportActivity.this, i, 1).show();
+                        }
+                    }
+
+                    @Override
+                    public void runInBackground() {
+                        try {
+                            printer.printDeliveryReport(printerSetting, reportFragment.getOrderList(),
+                                    reportFragment.getStaffName(),
+                                    OpDeliveryReportActivity.this.getString(StringIds.Lg),
+                                    reportFragment.getStartTime(), reportFragment.getEndTime(),
+                                    DateUtil.getCurrentDateTime(), user.getAccount());
+                            this.errorCode = 0;
+                        } catch (Exception e) {
+                            // Failures are turned into a message id for the toast and also logged.
+                            // They never propagate out of the task.
+                            this.errorCode = ErrorCodes.getErrorMessageId(e);
+                            CrashReporter.logException(e);
+                        }
+                    }
+                }, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            } else {
+                Toast.makeText(this, StringIds.db, 1).show();
+            }
+        }
+        // This is reached for the print item as well, so the superclass still sees every
+        // selection.
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void setUsers(List<User> users) {
+        this.reportFragment.setUserList(users);
+    }
+
+    public void setOrders(List<Order> orders) {
+        this.reportFragment.setOrderList(orders);
+    }
+}

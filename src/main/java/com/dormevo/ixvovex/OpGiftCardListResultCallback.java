@@ -1,0 +1,20 @@
+package com.dormevo.ixvovex;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+/**
+ * The cast requires this to be registered with a contract whose output is an ActivityResult.
+ */
+public final class OpGiftCardListResultCallback implements ActivityResultCallback {
+    public final OpGiftCardListActivity activity;
+
+    public OpGiftCardListResultCallback(OpGiftCardListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActivityResult(Object value) {
+        OpGiftCardListActivity.onGiftCardResult(this.activity, (ActivityResult) value);
+    }
+}

@@ -1,0 +1,1073 @@
+package com.dormevo.ixvovex;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import b2.GiftCardDetailDialog;
+import b2.GiftCardListDialog;
+import b2.GiftCardPaymentDialog;
+import b2.GiftCardTopUpDialog;
+import b2.GratuityDialog;
+import b2.DiscountDialog;
+import b2.InvoiceCustomerIdDialog;
+import b2.InvoiceCustomerToolIdDialog;
+import b2.OrderPaymentListDialog;
+import b2.ReceiptNoteDialog;
+import b2.SelectionDialog;
+import b2.ServiceChargeDialog;
+import b2.CustomerSelectDialog;
+import b2.DeliveryFeeDialog;
+import b2.FloatResultDialog;
+import b2.ResultDialog;
+import b2.StringResultDialog;
+
+import c2.LeftOrderFragment;
+
+import com.dormevo.pos.bean.CashCloseOut;
+import com.dormevo.pos.bean.CashInOut;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Discount;
+import com.dormevo.pos.bean.GiftCard;
+import com.dormevo.pos.bean.GiftCardLog;
+import com.dormevo.pos.bean.MemberType;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderPayment;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.pos.bean.ServiceFee;
+import com.dormevo.ixvovex.fragment.PaymentFragment;
+
+import d2.OpOrderPaymentPresenter;
+
+import f2.ActivityNavigator;
+import f2.MenuItemClickListener;
+import f2.OrderCalculator;
+import f2.OrderItemUpdater;
+import f2.OrderTypeChecker;
+import f2.OrderViewHelper;
+
+import n1.BaseDialog;
+import n1.ChoiceDialog;
+import n1.MessageDialog;
+import n1.SingleChoiceDialog;
+
+import s1.MoneyUtil;
+import s1.OrderItemComparator;
+import s1.OrderStatusUtil;
+import s1.PriceUtil;
+
+import v1.AsyncPrintTask;
+import x1.DateUtil;
+import y1.GiftCardPrintTask;
+import y1.PrinterTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Payment screen for one order. The order is edited in place, and orderBackup is what goes back to
+ * the caller on back. In the two-pane layout a LeftOrderFragment sits beside the PaymentFragment.
+ */
+public class OpOrderPaymentActivity extends BaseActivity<OpOrderPaymentActivity, OpOrderPaymentPresenter> {
+
+    private List<ServiceFee> serviceFees;
+    private POSPrinterSetting printerSetting;
+    private boolean useMemberPrice;
+    private boolean isTwoPane;
+    private PaymentFragment paymentFragment;
+    private Order order;
+    private Button gratuityButton;
+    private Button payLaterButton;
+    private Button discountButton;
+    private Button addNoteButton;
+    private Button emailButton;
+    private ImageButton moreButton;
+    private ImageButton backButton;
+    private Button subchargeButton;
+    private Button splitButton;
+    private Button taxButton;
+    private Button minimumChargeButton;
+    private Button deliveryFeeButton;
+    private Button eInvoiceCustomerIdButton;
+    private Button eInvoiceCustomerToolIdButton;
+    private Button undoPaymentButton;
+    private List<Discount> discounts;
+    private Order orderBackup;
+    private FragmentManager fragmentManager;
+    private CashCloseOut cashCloseOut;
+
+    // customers for the customer select dialog; a newly added customer is appended
+    private List<Customer> customers;
+    private boolean initialized = false;
+
+
+    @Override
+    protected OpOrderPaymentPresenter createPresenter() {
+        return new OpOrderPaymentPresenter(this);
+    }
+
+    private void initButtons() {
+        backButton = findViewById(R.id.menu_back);
+        splitButton = findViewById(R.id.menu_split);
+        subchargeButton = findViewById(R.id.menu_subcharge);
+        gratuityButton = findViewById(R.id.menu_gratuity);
+        undoPaymentButton = findViewById(R.id.menu_undoPayment);
+        deliveryFeeButton = findViewById(R.id.menu_delivery_fee);
+        payLaterButton = findViewById(R.id.menu_payLater);
+        taxButton = findViewById(R.id.menu_tax);
+        discountButton = findViewById(R.id.menu_discount);
+        minimumChargeButton = findViewById(R.id.menu_minimum_charge);
+        addNoteButton = findViewById(R.id.menu_addNote);
+        emailButton = findViewById(R.id.menu_email);
+        moreButton = findViewById(R.id.menu_more);
+        eInvoiceCustomerIdButton = findViewById(R.id.btnEInvoiceCustomerId);
+        eInvoiceCustomerToolIdButton = findViewById(R.id.btnEinvoiceCustomerToolId);
+
+        backButton.setOnClickListener(this);
+        splitButton.setOnClickListener(this);
+        subchargeButton.setOnClickListener(this);
+        undoPaymentButton.setOnClickListener(this);
+        deliveryFeeButton.setOnClickListener(this);
+        gratuityButton.setOnClickListener(this);
+        payLaterButton.setOnClickListener(this);
+        taxButton.setOnClickListener(this);
+        minimumChargeButton.setOnClickListener(this);
+        discountButton.setOnClickListener(this);
+        addNoteButton.setOnClickListener(this);
+        emailButton.setOnClickListener(this);
+        moreButton.setOnClickListener(this);
+        eInvoiceCustomerIdButton.setOnClickListener(this);
+        eInvoiceCustomerToolIdButton.setOnClickListener(this);
+        eInvoiceCustomerIdButton.setVisibility(View.GONE);
+        eInvoiceCustomerToolIdButton.setVisibility(View.GONE);
+    }
+
+    private void initOrderData() {
+        order.setCashierName(loginUser.getAccount());
+        // The end time is stamped for every status except 1.
+        if (order.getStatus() != 1) {
+            order.setEndTime(DateUtil.getCurrentTime());
+        }
+        // service fee data, first value from this means not surcharge
+        serviceFees = new ArrayList<>();
+        serviceFees.add(0, new ServiceFee(getString(R.string.lbNoSurcharge)));
+        serviceFees.addAll(posManager.getServiceFees());
+
+        // Sorting reorders the order's own item list.
+        if (posPreference.isSortOrderItem()){
+            Collections.sort(order.getOrderItems(), new OrderItemComparator());
+        }
+    }
+
+    /**
+     * show customer choice screen.
+     *
+     * @param listCustomer show init data on his screen
+     */
+    private void showCustomerSelect(List<Customer> listCustomer, Customer scrollToCustomer) {
+        CustomerSelectDialog customerSelectDialog = new CustomerSelectDialog(this, order, listCustomer, scrollToCustomer);
+        customerSelectDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<Order>() {
+            @Override
+            public void onResult(Order order) {
+                // Order matters here: item prices are refreshed first, then member prices are
+                // applied, and only then are totals recalculated from the final prices. The
+                // callback's order parameter hides the field of the same name.
+                OrderItemUpdater.updatePrices(getItemData(), useMemberPrice, order.getOrderItems());
+                PriceUtil.applyMemberPrice(useMemberPrice, order, order.getOrderItems(),
+                        getString(R.string.memberPrice));
+                OrderCalculator.calculate(order, order.getOrderItems());
+                // Only an order that already has an id is saved through the presenter. A new order
+                // just shows the customer name.
+                if (order.getId() > 0) {
+                    OpOrderPaymentActivity.this.presenter.updateCustomer(order);
+                }
+                else{
+                    showCustomerName(order);
+                }
+            }
+        });
+        customerSelectDialog.show();
+    }
+
+    /**
+     * apply gift card payment: the card balance is first adjusted by the amounts
+     * already paid with this card on the order, then the card detail is shown.
+     */
+    private void applyGiftCardPayment(GiftCard giftCard) {
+        // for status 1, use the backup taken before the payments were cleared
+        if (order.getStatus() == 1) {
+            // At status 1 the live payment list was emptied in onCreate, so payments made with
+            // this card are taken from the backup and added back to the card balance.
+            for (OrderPayment orderPayment : orderBackup.getOrderPayments()) {
+                if (orderPayment.getGiftCardId() == giftCard.getId()) {
+                    giftCard.setBalance(MoneyUtil.add(giftCard.getBalance(), orderPayment.getAmount()));
+                }
+            }
+        } else {
+            // For other statuses, payments already on the order with this card are subtracted from
+            // the balance shown. For example, a balance of 100 with one card payment of 30 shows
+            // 70.
+            for (OrderPayment orderPayment : order.getOrderPayments()) {
+                if (orderPayment.getGiftCardId() == giftCard.getId()) {
+                    giftCard.setBalance(giftCard.getBalance()
+                            - orderPayment.getAmount());
+                }
+            }
+        }
+
+        // The balance is changed on the passed GiftCard instance itself, so each call applies the
+        // adjustment again.
+        GiftCardDetailDialog detailDialog = new GiftCardDetailDialog(this, order, giftCard);
+        detailDialog.setOnGiftCardLogListener(new GiftCardDetailDialog.OnGiftCardLogListener() {
+
+            @Override
+            public void onGiftCardLog(GiftCardLog log, OrderPayment orderPayment) {
+                List<GiftCardLog> logs = new ArrayList<>();
+                logs.add(log);
+                // Replaces any gift card logs on the order with a list holding only this one log.
+                order.setGiftCardLogs(logs);
+                paymentFragment.payByGiftCard(order, orderPayment);
+            }
+        });
+
+        detailDialog.setOnTopUpClickListener(new GiftCardDetailDialog.OnTopUpClickListener() {
+
+            @Override
+            public void onTopUpClick(final GiftCard giftCard) {
+                final CashInOut cashInOut = new CashInOut();
+                // Relies on setCashCloseOut having been called, because the top-up is booked
+                // against the current close-out id.
+                cashInOut.setCloseOutId(cashCloseOut.getId());
+                GiftCardTopUpDialog topUpDialog = new GiftCardTopUpDialog(OpOrderPaymentActivity.this,
+                        giftCard, cashInOut, 1);
+                topUpDialog.setTitle(R.string.menuTopUp);
+
+                topUpDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<GiftCardLog>() {
+                    @Override
+                    public void onResult(GiftCardLog giftCardLog) {
+                        presenter.topUpGiftCard(giftCard, giftCardLog, cashInOut);
+                    }
+                });
+                topUpDialog.show();
+            }
+        });
+
+        detailDialog.show();
+    }
+
+
+    private void showPaymentList(final Order order, List<OrderPayment> list) {
+        OrderPaymentListDialog dialog = new OrderPaymentListDialog(this, list);
+        dialog.setTitle(R.string.titlePaymentOrder);
+        dialog.setOnSelectListener(new SelectionDialog.OnPaymentResultCallback<OrderPayment>() {
+            @Override
+            public void onSelect(OrderPayment orderPayment) {
+                presenter.deletePayment(order, orderPayment);
+            }
+        });
+        dialog.show();
+    }
+
+
+    /**
+     * show customer choice screen.
+     *
+     * @param customers show init data on his screen
+     */
+    public void showCustomerSelectList(List<Customer> customers) {
+        showCustomerSelect(customers, null);
+    }
+
+    /**
+     * show gift card choice screen.
+     *
+     * @param giftCards show init data on his screen
+     */
+    public void showGiftCardList(final List<GiftCard> giftCards) {
+        GiftCardListDialog dialog = new GiftCardListDialog(this, giftCards);
+        dialog.setTitle(R.string.lbGiftCard);
+        dialog.setOnGiftCardSelectedListener(new GiftCardListDialog.OnGiftCardSelectedListener() {
+            @Override
+            public void onGiftCardSelected(boolean isListClick, GiftCard giftCard) {
+                // A tap on a list row pays with that card. Any other selection opens the gift card
+                // payment dialog, and only with the permission checked below.
+                if (isListClick) {
+                    applyGiftCardPayment(giftCard);
+                    return;
+                }
+                if (posManager.hasPermission(1028, 1)) {
+                    GiftCardPaymentDialog dialog = new GiftCardPaymentDialog(OpOrderPaymentActivity.this,
+                            giftCard, giftCards,cashCloseOut.getId());
+                    dialog.setTitle(R.string.lbGiftCard);
+                    dialog.setOnGiftCardPaymentListener(new GiftCardPaymentDialog.OnGiftCardPaymentListener() {
+                        @Override
+                        public void onGiftCardPayment(GiftCard newGiftCard, GiftCardLog log, CashInOut out) {
+                            presenter.addGiftCard(newGiftCard, log, out);
+                        }
+                    });
+                    dialog.show();
+                } else {
+                    Toast.makeText(OpOrderPaymentActivity.this, R.string.errGiftCardNotFound,
+                            Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    public Order getOrderBackup() {
+        return orderBackup;
+    }
+
+    public Order getOrderCurrent() {
+        return order;
+    }
+
+    /**
+     * init button group.
+     */
+    private void initButtonVisibility() {
+        // first process all buttons
+        updateMenuVisibility(null);
+
+        if (isTwoPane) {
+            moreButton.setVisibility(View.GONE);
+        } else {
+            minimumChargeButton.setVisibility(View.GONE);
+            payLaterButton.setVisibility(View.GONE);
+            splitButton.setVisibility(View.GONE);
+            gratuityButton.setVisibility(View.GONE);
+            addNoteButton.setVisibility(View.GONE);
+            emailButton.setVisibility(View.GONE);
+            moreButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showCustomerName(Order order) {
+        Customer customer = order.getCustomer();
+        if (customer != null) {
+            // A member type id of 0 is treated as no membership, so only the plain name is shown.
+            if (customer.getMemberTypeId() != 0){
+                MemberType memberType = customer.getMemberType();
+                if (memberType !=null && memberType.getIsPrepaid()){
+                    // For a prepaid member the balance is added to the label, for example
+                    // "Name(50.00)" when the prepaid amount is 50 and two decimals are formatted.
+                    paymentFragment.setCustomerName(customer.getName()
+                                    + "(" + amountFormatter.format(customer.getPrepaidAmount()) + ")",
+                            memberType.getIsPrepaid(), customer.getPrepaidAmount());
+                }else{
+                    paymentFragment.setCustomerName(customer.getName(), false, 0.0);
+                }
+            }else {
+                paymentFragment.setCustomerName(customer.getName(), false, 0.0);
+            }
+        } else {
+            // With no customer and no free-text name, the generic customer label is shown.
+            if (TextUtils.isEmpty(order.getCustomerName())) {
+                paymentFragment.setCustomerName(getString(R.string.customer), false, 0.0);
+            }
+            else{
+                paymentFragment.setCustomerName(order.getCustomerName(), false, 0.0);
+            }
+        }
+        refreshPayment();
+    }
+
+    private void showDeliveryFeeDialog() {
+        DeliveryFeeDialog deliveryFeeDialog = new DeliveryFeeDialog(this, order.getDeliveryFee(), decimalPlace);
+        deliveryFeeDialog.setOnFloatListener(new FloatResultDialog.OnFloatResultCallback<Float>() {
+            @Override
+            public void onResult(Float deliveryFee) {
+                order.setDeliveryFee(deliveryFee);
+                OrderCalculator.calculate(order, order.getOrderItems());
+                order.setLogEvent("updateDeliveryFee");
+                presenter.updateOrder(order);
+            }
+        });
+        deliveryFeeDialog.show();
+    }
+
+    /**
+     * show discount dialog.
+     */
+    private void showDiscountDialog() {
+        DiscountDialog discountDialog = new DiscountDialog(this, discounts, order);
+        discountDialog.setTitle(R.string.titleDiscount);
+        discountDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<Order>() {
+            @Override
+            public void onResult(Order order) {
+                OrderCalculator.calculate(order, order.getOrderItems());
+                if (OrderStatusUtil.isUnsaved(order.getOrderType(), order.getStatus())) {
+                    refreshPayment();
+                } else {
+                    order.setLogEvent("updateDiscount");
+                    presenter.updateOrder(order);
+                }
+            }
+        });
+        discountDialog.show();
+    }
+
+    private void showInvoiceCustomerIdDialog() {
+        // The customer id and the customer tool id exclude each other on screen. Clearing one
+        // shows the other's button, and setting one hides it. Both buttons start hidden.
+        InvoiceCustomerIdDialog dialog = new InvoiceCustomerIdDialog(this, order.getInvoiceCustomerId(), false);
+        dialog.setTitle(R.string.invoiceCustomerId);
+        dialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<String>() {
+            @Override
+            public void onResult(String data) {
+                if(TextUtils.isEmpty(data)){
+                    order.setInvoiceCustomerId("");
+                    eInvoiceCustomerToolIdButton.setVisibility(View.VISIBLE);
+                }else{
+                    order.setInvoiceCustomerId(data);
+                    eInvoiceCustomerToolIdButton.setVisibility(View.GONE);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * show gratuity dialog.
+     */
+    private void showGratuityDialog() {
+        // The draft payment from the fragment is only used to carry gratuity values into the
+        // dialog.
+        OrderPayment orderPayment = paymentFragment.createPayment(order);
+        orderPayment.setGratuityName(order.getGratuityName());
+        orderPayment.setGratuityNote(order.getGratuityNote());
+        orderPayment.setGratuityAmount(order.getGratuityAmount());
+        orderPayment.setGratuityPercentage(order.getGratuityPercentage());
+        // the payment amount excludes the current gratuity
+        if (order.getGratuityAmount() != 0) {
+            // For example, a payment of 55 that already holds a gratuity of 5 opens the dialog at
+            // 50, so the gratuity is not counted twice.
+            orderPayment.setAmount(MoneyUtil.subtract(orderPayment.getAmount(),
+                    order.getGratuityAmount()));
+        }
+        GratuityDialog gratuityDialog = new GratuityDialog(this, orderPayment);
+        gratuityDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<OrderPayment>() {
+            @Override
+            public void onResult(OrderPayment orderPayment) {
+                order.setGratuityName(orderPayment.getGratuityName());
+                order.setGratuityNote(orderPayment.getGratuityNote());
+                order.setGratuityAmount(orderPayment.getGratuityAmount());
+                order.setGratuityPercentage(orderPayment.getGratuityPercentage());
+                // Unlike the discount, service charge and minimum charge changes, the new gratuity
+                // is only recalculated and shown here. No presenter update is made.
+                OrderCalculator.calculate(order, order.getOrderItems());
+                refreshPayment();
+            }
+        });
+        gratuityDialog.show();
+    }
+    
+    /**
+     * This method only hides buttons and removes menu items; it never shows anything. The menu is
+     * null for the first pass over the buttons and is the popup menu when called from
+     * showMorePopupMenu.
+     */
+    private void updateMenuVisibility(Menu menu) {
+
+        // if already paid once, then split function is disabled
+        if (!order.getOrderPayments().isEmpty() || !OrderTypeChecker.isEnabled(order.getOrderType(), 4)) {
+            splitButton.setVisibility(View.GONE);
+            if (menu != null){
+                menu.removeItem(R.id.menuSplit);
+            }
+        }
+
+        // if discount function is not allowed
+        if (!OrderTypeChecker.isAllowed(order.getOrderType(), 0)) {
+            discountButton.setVisibility(View.GONE);
+            if (menu != null){
+                menu.removeItem(R.id.menuDiscount);
+            }
+        }
+        // Surcharge and delivery fee are both controlled by the same order-type rule.
+        if (!OrderTypeChecker.isAllowed(order.getOrderType(), 1)) {
+            subchargeButton.setVisibility(View.GONE);
+            deliveryFeeButton.setVisibility(View.GONE);
+        }
+        // if gratuity function is not allowed
+        if (!OrderTypeChecker.isAllowed(order.getOrderType(), 2)) {
+            gratuityButton.setVisibility(View.GONE);
+            if (menu != null){
+                menu.removeItem(R.id.menuGratuity);
+            }
+        }
+
+        if (!company.isTaxEnable() ||
+                !OrderTypeChecker.isAllowed(order.getOrderType(), 3)) {
+            taxButton.setVisibility(View.GONE);
+        }
+
+        // delivery fee button only for order type 2
+        if (order.getOrderType() != 2) {
+            deliveryFeeButton.setVisibility(View.GONE);
+        }
+
+        // Undo payment needs a saved order that already has at least one payment.
+        if(OrderStatusUtil.isUnsaved(order.getOrderType(), order.getStatus()) || order.getOrderPayments().isEmpty()){
+            undoPaymentButton.setVisibility(View.GONE);
+        }
+
+        // Pay later needs the feature to be unrestricted, the permission, and order status 0.
+        if (posManager.isRestricted(12101)
+                || !posManager.hasPermission(1020, 2)
+                || order.getStatus() != 0) {
+            payLaterButton.setVisibility(View.GONE);
+            if (menu != null){
+                menu.removeItem(R.id.menuPayLater);
+            }
+        }
+
+        if (!posPreference.isEmailReceipt()) {
+            emailButton.setVisibility(View.GONE);
+            if (menu != null){
+                menu.removeItem(R.id.menuEmail);
+            }
+        }
+
+        if (order.getOrderType() != 0
+                || posPreference.getMinimumChargeValue() == 0) {
+            minimumChargeButton.setVisibility(View.GONE);
+            if (menu != null){
+                menu.removeItem(R.id.menuMinimum);
+            }
+        } else {
+            // The minimum charge is left out of the amount. For example, an amount of 30 that
+            // includes a minimum charge of 5 gives 25, which meets a minimum value of 20, so the
+            // button is hidden.
+            double totalPaid = MoneyUtil.subtract(order.getAmount(),
+                    order.getMinimumCharge());
+            if (totalPaid >= posPreference.getMinimumChargeValue()) {
+                minimumChargeButton.setVisibility(View.GONE);
+                if (menu != null){
+                    menu.removeItem(R.id.menuMinimum);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * if set minimum charge.
+     */
+    private void toggleMinimumCharge() {
+        // A set value of 0 means the minimum charge is off. Turning it on copies the type and
+        // value from preferences. Turning it off zeroes both the set value and the computed
+        // charge.
+        if (order.getMinimumChargeSet() == 0f) {
+            order.setMinimumChargeType(posPreference.getMinimumChargeType());
+            order.setMinimumChargeSet(posPreference.getMinimumChargeValue());
+        } else {
+            order.setMinimumChargeSet(0f);
+            order.setMinimumCharge(0f);
+        }
+        // Totals are recalculated before the choice between a screen-only refresh for unsaved
+        // orders and a save with a log event.
+        OrderCalculator.calculate(order, order.getOrderItems());
+        if (OrderStatusUtil.isUnsaved(order.getOrderType(), order.getStatus())) {
+            refreshPayment();
+        } else {
+            order.setLogEvent("updateMinimumCharge");
+            presenter.updateOrder(order);
+        }
+    }
+
+    /**
+     * pop up order note dialog.
+     */
+    private void showReceiptNoteDialog() {
+
+        ReceiptNoteDialog receiptNoteDialog = new ReceiptNoteDialog(this, order.getReceiptNote(), false);
+        receiptNoteDialog.setTitle(R.string.dlgTitleReceiptNote);
+        receiptNoteDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<String>() {
+            @Override
+            public void onResult(String data) {
+                order.setReceiptNote(data);
+                // For an unsaved order, printOrder only refreshes the order info and the left-pane
+                // total; the note is not saved here.
+                if (OrderStatusUtil.isUnsaved(order.getOrderType(), order.getStatus())) {
+                    printOrder();
+                } else {
+                    presenter.updateReceiptNote(order);
+                }
+            }
+        });
+        receiptNoteDialog.show();
+    }
+
+    private void showPayLater() {
+        // Pay later requires a customer on the order; without one only a message is shown.
+        if (order.getCustomer() == null) {
+            BaseDialog messageDialog = new MessageDialog(this);
+            messageDialog.setMessage(R.string.emptyCustomer);
+            messageDialog.showDialog();
+        } else {
+            presenter.payLater(order);
+        }
+    }
+
+    /**
+     * show service cherge dialog.
+     */
+    private void showServiceChargeDialog() {
+        ServiceChargeDialog serviceChargeDialog = new ServiceChargeDialog(this, order, serviceFees);
+        serviceChargeDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<Order>() {
+            @Override
+            public void onResult(Order result) {
+                // The callback argument is not used. The recalculation runs on the activity's own
+                // order.
+                OrderCalculator.calculate(order, order.getOrderItems());
+                if (OrderStatusUtil.isUnsaved(order.getOrderType(), order.getStatus())) {
+                    refreshPayment();
+                } else {
+                    order.setLogEvent("updateServiceCharge");
+                    presenter.updateOrder(order);
+                }
+            }
+        });
+        serviceChargeDialog.show();
+    }
+
+    /**
+     * show tax dialog.
+     */
+    private void showTaxDialog() {
+
+        // taxChoices and taxValues are filled in step, so the chosen index maps to a tax status.
+        // Empty tax names are skipped, so index and status can differ. For example, with only the
+        // second tax named the choices are include, tax 2, exclude, and index 1 gives status 2
+        // while index 2 gives status 4.
+        final List<String> taxChoices = new ArrayList<>();
+        final List<Integer> taxValues = new ArrayList<>();
+        taxChoices.add(getString(R.string.taxesInclude));
+        taxValues.add(0);
+        if (!TextUtils.isEmpty(company.getTax1Name())) {
+            taxChoices.add(company.getTax1Name());
+            taxValues.add(1);
+        }
+        if (!TextUtils.isEmpty(company.getTax2Name())) {
+            taxChoices.add(company.getTax2Name());
+            taxValues.add(2);
+        }
+        if (!TextUtils.isEmpty(company.getTax3Name())) {
+            taxChoices.add(company.getTax3Name());
+            taxValues.add(3);
+        }
+        taxChoices.add(getString(R.string.taxesExclude));
+        taxValues.add(4);
+        String[] taxItems = taxChoices.toArray(new String[taxChoices.size()]);
+        final SingleChoiceDialog choiceDialog = new SingleChoiceDialog(this, taxItems);
+        choiceDialog.setOnChoiceSelectedListener(new ChoiceDialog.OnChoiceSelectedListener<Integer>() {
+            @Override
+            public void onSelected(Integer idx) {
+                order.setTaxStatus(taxValues.get(idx));
+                int orderType = order.getOrderType();
+                // For order types 8 and 1 the new tax status is only shown, with no recalculation.
+                // All other types are recalculated and saved.
+                if (orderType == 8
+                        || orderType == 1) {
+                    refreshPayment();
+                } else {
+                    OrderCalculator.calculate(order, order.getOrderItems());
+                    presenter.updateTax(order);
+                }
+            }
+        });
+        choiceDialog.showDialog();
+    }
+
+    private void showInvoiceCustomerToolIdDialog() {
+        InvoiceCustomerToolIdDialog dialog = new InvoiceCustomerToolIdDialog(this, order.getInvoiceCustomerToolId(), false);
+        dialog.setTitle(R.string.invoiceCustomerToolId);
+        dialog.setOnStringListener(new StringResultDialog.OnStringResultCallback<String>() {
+            @Override
+            public void onResult(String data) {
+                if(TextUtils.isEmpty(data)){
+                    order.setInvoiceCustomerToolId("");
+                    eInvoiceCustomerIdButton.setVisibility(View.VISIBLE);
+                }else{
+                    order.setInvoiceCustomerToolId(data);
+                    eInvoiceCustomerIdButton.setVisibility(View.GONE);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    private void initFragments() {
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.m();
+        if (isTwoPane) {
+            // Pane sizes come from the layout weights stored in preferences.
+            float rightWeight = posPreference.getRightWeight();
+            float leftWeight = posPreference.getLeftWeight();
+            FrameLayout left = findViewById(R.id.leftFragment);
+            left.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT, leftWeight));
+            FrameLayout right = findViewById(R.id.rightFragment);
+            right.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT, rightWeight));
+            Fragment leftOrderFragment = new LeftOrderFragment();
+            Bundle args = new Bundle();
+            args.putParcelable("bundleOrder", order);
+            leftOrderFragment.setArguments(args);
+            ft.r(R.id.leftFragment, leftOrderFragment);
+        }
+        // The paymentFragment field is set in onAttachFragment, not here. Code that calls
+        // refreshPayment or showCustomerName needs the fragment to be attached first.
+        ft.r(R.id.rightFragment, new PaymentFragment());
+        ft.i();
+
+    }
+
+    /**
+     * show order more popup action menu.
+     *
+     * @param container anchor view
+     */
+    private void showMorePopupMenu(View container) {
+        PopupMenu popupMenu = new PopupMenu(this, container);
+        popupMenu.c(new MenuItemClickListener(app) {
+            @Override
+            protected void onItemClick(MenuItem item) {
+                int itemId = item.getItemId();
+                if (itemId == android.R.id.home) {
+                    onBackPressed();
+                } else if (itemId == R.id.menuSplit) {
+                    ActivityNavigator.startSplit(OpOrderPaymentActivity.this, order);
+                } else if (itemId == R.id.menuGratuity) {
+                    showGratuityDialog();
+                } else if (itemId == R.id.menuPayLater) {
+                    showPayLater();
+                } else if (itemId == R.id.menuDiscount) {
+                    showDiscountDialog();
+                } else if (itemId == R.id.menuNote) {
+                    showReceiptNoteDialog();
+                } else if (itemId == R.id.menuEmail) {
+                    presenter.emailReceipt(company.getName()
+                            + " - " + getString(R.string.lbReceipt), order);
+                } else if (itemId == R.id.menuMinimum) {
+                    toggleMinimumCharge();
+                }
+            }
+        });
+        popupMenu.b().inflate(R.menu.menu_btn_payment,
+                popupMenu.a());
+
+        updateMenuVisibility(popupMenu.a());
+        popupMenu.d();
+    }
+
+    public void onServiceDataPayLater(Map<String, Object> outMap) {
+        order = (Order) outMap.get("serviceData");
+        // Each service result replaces the order and takes a fresh backup, so back returns the
+        // latest saved state.
+        orderBackup = order.clone();
+        // After a pay-later result, undo stays visible only if payments remain.
+        if(order.getOrderPayments().isEmpty()){
+            undoPaymentButton.setVisibility(View.GONE);
+        }
+        refreshPayment();
+    }
+
+    public void onServiceDataRefresh(Map<String, Object> outMap) {
+        order = (Order) outMap.get("serviceData");
+        orderBackup = order.clone();
+        refreshPayment();
+    }
+
+    public void onServiceDataPrint(Map<String, Object> outMap) {
+        order = (Order) outMap.get("serviceData");
+        orderBackup = order.clone();
+        printOrder();
+    }
+
+    /**
+     * refresh payment.
+     */
+    private void refreshPayment() {
+        // call the payment fragment's refresh method to refresh UI
+        paymentFragment.refresh(order);
+        updateOrderView();
+    }
+
+    private void printOrder() {
+        // refresh order view
+        OrderViewHelper.updateOrderInfo(this, posPreference, order);
+
+        if (isTwoPane) {
+            // The left fragment exists only in the two-pane layout. The instanceof check also
+            // covers a missing fragment.
+            Fragment fragment = fragmentManager.h0(R.id.leftFragment);
+            if (fragment instanceof LeftOrderFragment) {
+                ((LeftOrderFragment) fragment).refreshTotal();
+            }
+        }
+    }
+
+    public void printGiftCardLog(GiftCard giftCard, GiftCardLog log) {
+        // Both print tasks go to the thread pool executor, so they may run at the same time.
+        if (printerSetting.isEnable()) {
+            new AsyncPrintTask(new PrinterTask(this, printerSetting),
+                    this).executeOnExecutor(
+                    AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+
+            // print the gift card log
+            GiftCardPrintTask printTask = new GiftCardPrintTask(this, printerSetting,
+                    giftCard, log, getLoginUser().getAccount());
+
+            new AsyncPrintTask(printTask, this).executeOnExecutor(
+                    AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        }
+        // The card detail is reopened whether or not printing is enabled.
+        applyGiftCardPayment(giftCard);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_op_order_payment);
+
+        View leftView = findViewById(R.id.leftFragment);
+        // Two-pane mode depends only on the loaded layout: the left container has to exist and be
+        // visible.
+        isTwoPane = leftView != null && leftView.getVisibility() == View.VISIBLE;
+
+        printerSetting = posManager.getPrinterSetting();
+        useMemberPrice = posPreference.isUseMemberPrice();
+
+        // get order information
+        order = getIntent().getExtras().getParcelable("bundleOrder");
+        if (order == null) {
+            finish();
+        }
+        // The clone must be taken before the payment list is cleared below. For status 1 the
+        // backup is then the only place the earlier payments remain, and applyGiftCardPayment and
+        // onBackPressed both read it.
+        orderBackup = order.clone();
+
+        // an order with status 1 starts with an empty payment list
+        if (order.getStatus() == 1) {
+            order.setOrderPayments(new ArrayList<OrderPayment>());
+        }
+
+        // init operation layout
+        initOrderData();
+        // The buttons must be found before initButtonVisibility hides any of them.
+        initButtons();
+        initButtonVisibility();
+
+        // load data and discounts
+        presenter.loadData(printerSetting.getId());
+        // The list returned by the presenter is changed in place by the insert below.
+        discounts = ((OpOrderPaymentPresenter) presenter).getDiscounts();
+        // first value means no discount
+        discounts.add(0, new Discount());
+        // A zero subtotal hides these buttons after initButtonVisibility, so none of them can be
+        // reached.
+        if (order.getSubTotal() == 0) {
+            discountButton.setVisibility(View.GONE);
+            gratuityButton.setVisibility(View.GONE);
+            taxButton.setVisibility(View.GONE);
+            subchargeButton.setVisibility(View.GONE);
+            undoPaymentButton.setVisibility(View.GONE);
+            deliveryFeeButton.setVisibility(View.GONE);
+            payLaterButton.setVisibility(View.GONE);
+        }
+        // Fragments are added last, because LeftOrderFragment receives the order as it stands at
+        // this point.
+        initFragments();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+
+        // For request 7 the returned order replaces the current one and keeps the backup's
+        // goActivityNumber. The activity then restarts with it. FLAG_ACTIVITY_FORWARD_RESULT
+        // passes the eventual result on to this activity's caller.
+        if (requestCode == 7) {
+            order = intent.getExtras().getParcelable("bundleOrder");
+            order.setGoActivityNumber(orderBackup.getGoActivityNumber());
+            orderBackup = order;
+            Intent orderIntent = new Intent(this, OpOrderPaymentActivity.class);
+            orderIntent.putExtra("bundleOrder", order);
+            orderIntent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            startActivity(orderIntent);
+            finish();
+        } else if (requestCode == 6) {
+            // A newly added customer is appended and the select dialog is reopened scrolled to it.
+            // This needs setCustomers to have been called.
+            Customer customer = intent.getExtras().getParcelable("bundleCustomer");
+            customers.add(customer);
+            showCustomerSelect(customers, customer);
+        }
+
+    }
+
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        if (childFragment instanceof PaymentFragment) {
+            paymentFragment = (PaymentFragment) childFragment;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        // The caller receives the backup, not the live order, and always with RESULT_OK.
+        bundle.putParcelable("bundleOrder", orderBackup);
+        intent.putExtras(bundle);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v == backButton) {
+            onBackPressed();
+        } else if (v == subchargeButton) {
+            showServiceChargeDialog();
+        } else if (v == deliveryFeeButton) {
+            showDeliveryFeeDialog();
+        } else if (v == splitButton) {
+            ActivityNavigator.startSplit(this, order);
+        } else if (v == gratuityButton) {
+            showGratuityDialog();
+        } else if (v == payLaterButton) {
+            showPayLater();
+        } else if (v == taxButton) {
+            showTaxDialog();
+        } else if (v == discountButton) {
+            showDiscountDialog();
+        } else if (v == addNoteButton) {
+            showReceiptNoteDialog();
+        } else if (v == emailButton) {
+            presenter.emailReceipt(company.getName()
+                    + " - " + getString(R.string.lbReceipt), order);
+        } else if (v == minimumChargeButton) {
+            toggleMinimumCharge();
+        } else if (v == eInvoiceCustomerIdButton) {
+            showInvoiceCustomerIdDialog();
+        } else if (v == eInvoiceCustomerToolIdButton) {
+            showInvoiceCustomerToolIdDialog();
+        } else if (v == undoPaymentButton) {
+            showPaymentList(order,order.getOrderPayments());
+        } else if (v == moreButton) {
+            showMorePopupMenu(moreButton);
+        }
+    }
+
+    // Method: update activity when
+    // receive a new order from service
+    public void onOrderUpdated(Order order) {
+        // Undo payment is shown again here, because updateMenuVisibility can only hide it.
+        undoPaymentButton.setVisibility(View.VISIBLE);
+        this.order = order;
+        orderBackup = order.clone();
+        updateOrderView();
+        paymentFragment.resetInput();
+    }
+
+    public void updateOrderView() {
+        OrderViewHelper.updateOrderInfo(this, posPreference, order);
+
+        if (isTwoPane) {
+            Fragment fragment = fragmentManager.h0(R.id.leftFragment);
+            if (fragment instanceof LeftOrderFragment) {
+                LeftOrderFragment leftOrderFragment = (LeftOrderFragment) fragment;
+                leftOrderFragment.refreshItems();
+                leftOrderFragment.refreshTotal();
+                leftOrderFragment.refreshPayments();
+            }
+        }
+    }
+
+    public void setCustomers(List<Customer> customers) {
+        this.customers = customers;
+    }
+
+    public void setOrder(Order order) {
+        this.order = order;
+        // Here the backup is the same instance as the order, not a clone, so later edits to the
+        // order also appear in the backup.
+        this.orderBackup = order;
+        showCustomerName(order);
+    }
+
+    public void setCashCloseOut(CashCloseOut cashCloseOut) {
+        this.cashCloseOut = cashCloseOut;
+    }
+
+
+    public void onAmountChanged(double amountNumpad, double totalPaid) {
+
+    }
+
+    public void navigateByOrder(Order order) {
+        // The goActivityNumber values 6, 9, 1, 4 and 3 are checked first. After them the
+        // back-to-home preference wins over 5 and over routing by order type. Only 6 and 9 finish
+        // this activity.
+        if (order.getGoActivityNumber() == 6) {
+            ActivityNavigator.startTakeOutList(this);
+            finish();
+        } else if (order.getGoActivityNumber() == 9) {
+            ActivityNavigator.startTableMap(this);
+            finish();
+        } else if (order.getGoActivityNumber() == 1) {
+            ActivityNavigator.startPos(this);
+        } else if (order.getGoActivityNumber() == 4) {
+            ActivityNavigator.startFastPos(this);
+        } else if (order.getGoActivityNumber() == 3) {
+            ActivityNavigator.startSelfOrder(this);
+        } else if (posPreference.isBackToHome()) {
+            ActivityNavigator.startHome(this);
+        } else if (order.getGoActivityNumber() == 5) {
+            ActivityNavigator.startDelivery(this);
+        } else if (order.getOrderType()
+                == 1) {
+            if (posPreference.isShowOrderList()) {
+                ActivityNavigator.startOrderList(this, posPreference.getOrderListType());
+            } else {
+                ActivityNavigator.startPos(this);
+            }
+        } else if (order.getOrderType()
+                == 8) {
+            ActivityNavigator.startFastPos(this);
+        } else {
+            ActivityNavigator.startPos(this);
+        }
+    }
+}

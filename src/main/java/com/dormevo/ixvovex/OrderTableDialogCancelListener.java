@@ -1,0 +1,24 @@
+package com.dormevo.ixvovex;
+
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmUtils;
+
+public final class OrderTableDialogCancelListener implements ConfirmDialog.ConfirmCallback {
+    public final OrderTableActivity.MenuHandler menuHandler;
+
+    public OrderTableDialogCancelListener(OrderTableActivity.MenuHandler menuHandler) {
+        this.menuHandler = menuHandler;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Confirming runs the menu handler's report action.
+        OrderTableActivity.MenuHandler.runReportAction(menuHandler);
+    }
+
+    @Override
+    public void onCancel() {
+        // Cancel hands this listener itself to ConfirmUtils, not the menu handler.
+        ConfirmUtils.notifyCancel(this);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dormevo.ixvovex;
+
+import app.dialog.AlertDialogHelper;
+
+/**
+ * On dialog confirmation, runs runDeviceSetup for the held activity.
+ */
+public final class OrderTakeCallback implements AlertDialogHelper.OnConfirmListener {
+
+    public final OrderTakeActivity activity;
+
+    public OrderTakeCallback(OrderTakeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onConfirm() {
+        OrderTakeActivity.runDeviceSetup(activity);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dormevo.ixvovex;
+
+import billing.ProductDetailsCallback;
+
+public final class ProductDetailsHandler implements ProductDetailsCallback {
+    public final SettingPrinterActivity activity;
+
+    public ProductDetailsHandler(SettingPrinterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onBillingResult(com.android.billingclient.api.d_2 billingResult, com.android.billingclient.api.h_2 productDetails) {
+        // Passes the billing result and the product details to the printer settings screen without
+        // inspecting either.
+        SettingPrinterActivity.handleBillingResult(activity, billingResult, productDetails);
+    }
+}

@@ -1,0 +1,27 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+
+import com.dormevo.pos.bean.PromotionDiscount;
+
+import java.util.List;
+
+import app.presenter.BaseActivityPresenter;
+
+public abstract class PromotionBaseActivity<V, T extends BaseActivityPresenter<V>> extends BasePresenterActivity<V, T> {
+    int shopId;
+
+    List<PromotionDiscount> promotionDiscounts;
+
+    public List<PromotionDiscount> getPromotionDiscounts() {
+        return promotionDiscounts;
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        shopId = presenter.getShop().getId();
+    }
+}

@@ -1,0 +1,10 @@
+package com.dormevo.ixvovex;
+
+/**
+ * Holds copies of two R.id values in non-final static fields that any caller can reassign.
+ */
+public final class ResourceIdConstants {
+
+    public static int firstResourceId = R.id.tabLayout;
+    public static int secondResourceId = R.id.viewPager;
+}

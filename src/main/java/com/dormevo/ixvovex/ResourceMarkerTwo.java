@@ -1,0 +1,6 @@
+package com.dormevo.ixvovex;
+
+/**
+ * Has no fields or methods, and being final it cannot be subclassed.
+ */
+public final class ResourceMarkerTwo {}

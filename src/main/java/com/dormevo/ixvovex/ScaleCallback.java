@@ -1,0 +1,19 @@
+package com.dormevo.ixvovex;
+
+import app.dialog.CancelableDialog;
+
+public final class ScaleCallback implements CancelableDialog.CancelListener {
+    public final PosActivity activity;
+
+    public ScaleCallback(PosActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Confirming the dialog clears the current order's items.
+     */
+    @Override
+    public final void onConfirm() {
+        PosActivity.clearOrderItemsStatic(activity);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dormevo.ixvovex;
+
+import app.dialog.CancelableDialog;
+
+public final class ScaleCallback3 implements CancelableDialog.CancelListener {
+    public final PosActivity activity;
+
+    public ScaleCallback3(PosActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onConfirm() {
+        // Confirming the dialog finishes the current order.
+        PosActivity.finishOrderStatic(activity);
+    }
+}

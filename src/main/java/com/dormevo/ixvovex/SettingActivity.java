@@ -1,0 +1,526 @@
+package com.dormevo.ixvovex;
+
+import android.Manifest;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.f0_2;
+
+import presenter.SettingPresenter;
+import app.res.ids.StringResIds;
+import app.settings.BarTabSettingsFragment;
+import app.settings.BaseSettingFragment;
+import app.settings.CloudSettingFragment;
+import app.settings.DeliverySettingsFragment;
+import settings.DeviceSettingsFragment;
+import app.settings.KioskSettingsFragment;
+import settings.MainSettingsFragment;
+import app.settings.ManagementSettingsFragment;
+import app.settings.NumberSettingsFragment;
+import settings.PaymentSettingsFragment;
+import app.settings.PosSettingsFragment;
+import app.settings.PrinterSettingsFragment2;
+import settings.ReceiptSettingsFragment;
+import app.settings.ReservationSettingsFragment;
+import app.settings.ServiceFeePrefFragment;
+import app.settings.SettingsFragment;
+import app.settings.SyncSettingFragment;
+import app.settings.SystemInfoFragment;
+import app.settings.TableSettingsFragment;
+
+import reports.ReportSettingsFragment;
+
+import com.dormevo.pos.bean.Course;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.pos.bean.PaymentGateway;
+import com.dormevo.pos.bean.PaymentMethod;
+import com.dormevo.pos.bean.ServiceFee;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.fragment.MailSettingFragment;
+import com.dormevo.ixvovex.util.AppSettings;
+
+import d.b_2;
+
+import common.CommonStrings;
+
+import java.util.List;
+import java.util.Map;
+
+import app.util.BackPressUtil;
+import ui.ViewUtil;
+
+public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPresenter>
+        implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private NumberSettingsFragment settingsFragment;
+    private PaymentSettingsFragment paymentSettingsFragment;
+    private ServiceFeePrefFragment serviceFeeFragment;
+    private TableSettingsFragment tableSettingsFragment;
+    private BarTabSettingsFragment barTabSettingsFragment;
+    private DeliverySettingsFragment settingDeliveryFragment;
+    private ReportSettingsFragment reportSettingsFragment;
+    private SettingsFragment settingsTextFragment;
+    private BaseSettingFragment printerSettingFragment;
+    private POSApp posApp;
+    private androidx.fragment.app.w_2 fragmentManager;
+    private Bundle bundle;
+    private AppSettings preferenceHelper;
+    private boolean twoPane;
+
+    // When true, preference changes are not forwarded to the presenter.
+    private boolean preferenceSyncPaused;
+
+    /**
+     * Every way out of settings comes through here, so loadAllSettings runs before finish.
+     */
+    private void exitSettings() {
+        posApp.loadAllSettings();
+        finish();
+    }
+
+    private final androidx.activity.result.c_2<String[]> permissionLauncher =
+            H(new b_2(), this::onPermissionResult);
+
+    /**
+     * A missing or false ACCESS_FINE_LOCATION entry counts as denied. On a grant, only a
+     * SystemInfoFragment in the pane used for detail screens gets loadWifiName; if another screen
+     * is there, the grant has no visible effect.
+     */
+    private void onPermissionResult(Map<String, Boolean> result) {
+        Boolean fine = result.get(Manifest.permission.ACCESS_FINE_LOCATION);
+        if (fine != null && fine){
+            Fragment systemInfoFragment;
+            if (twoPane) {
+                systemInfoFragment = fragmentManager.i0(ViewIds.settingsDetail);
+            } else {
+                systemInfoFragment = fragmentManager.i0(ViewIds.settingsMain);
+            }
+            if (systemInfoFragment instanceof SystemInfoFragment){
+                ((SystemInfoFragment)systemInfoFragment).loadWifiName();
+            }
+
+        } else {
+            Toast.makeText(this, CommonStrings.permissionDenied, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Returns true in every branch, so the back guard always consumes the press. In two-pane mode
+     * back always leaves settings, since detail screens are shown without g(null).
+     */
+    private boolean handleBack() {
+        if (twoPane) {
+            exitSettings();
+        } else {
+            // Single pane: a p0() value of 1 leaves settings, 2 also puts the settings title back,
+            // and any other value only calls Y0().
+            int position = fragmentManager.p0();
+            if (position == 1) {
+                exitSettings();
+            } else if (position == 2) {
+                fragmentManager.Y0();
+                setTitle(StringResIds.settingsTitle);
+            } else {
+                fragmentManager.Y0();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activitySetting);
+        setTitle(StringResIds.settingsTitle);
+        ViewUtil.initView(findViewById(ViewIds.rootLayout));
+
+        // Passed unchanged to MainSettingsFragment as its arguments; may be null.
+        bundle = getIntent().getExtras();
+
+        this.posApp = POSApp.getInstance();
+        this.preferenceHelper = new AppSettings(this);
+
+        // These instances are built on every creation and kept for reuse, so each keeps its fields
+        // between visits, and the update and result methods below reach exactly these objects.
+        settingsFragment = new ManagementSettingsFragment();
+        printerSettingFragment = new PrinterSettingsFragment2();
+        settingsTextFragment = new SettingsFragment();
+        tableSettingsFragment = new TableSettingsFragment();
+        barTabSettingsFragment = new BarTabSettingsFragment();
+        serviceFeeFragment = new ServiceFeePrefFragment();
+        settingDeliveryFragment = new DeliverySettingsFragment();
+        reportSettingsFragment = new ReportSettingsFragment();
+        syncSettingsFragment = new SyncSettingFragment();
+        deviceSettingsFragment = new DeviceSettingsFragment();
+        cloudSettingsFragment = new CloudSettingFragment();
+        paymentSettingsFragment = new PaymentSettingsFragment();
+
+        View settingsDetail = findViewById(ViewIds.settingsDetail);
+        // Layout decides the mode: two-pane only when the layout has a settingsDetail view and it
+        // is visible.
+        twoPane = settingsDetail != null && settingsDetail.getVisibility() == View.VISIBLE;
+
+        fragmentManager = O();
+
+        // Only on first creation; after recreation the framework restores the fragments already
+        // shown.
+        if (savedInstanceState == null) {
+            showDefaultFragment();
+        }
+        BackPressUtil.addBackPressGuard(this, c(),
+                this::handleBack);
+    }
+
+
+    @Override
+    public void onPause() {
+        // The listener is registered only while resumed, so preference changes made while paused
+        // are not forwarded.
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PreferenceManager
+                .getDefaultSharedPreferences(this)
+                .registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
+                                          String key) {
+        // While paused, every key is dropped, not only the listed ones. Otherwise only keys in
+        // getPreferenceKeys reach the presenter, with their current value.
+        if (preferenceSyncPaused) {
+            return;
+        } else if (preferenceHelper.getPreferenceKeys().contains(key)) {
+            presenter.updatePreference(key, preferenceHelper.getPreferenceValue(key));
+        }
+
+    }
+
+    @Override
+    protected SettingPresenter createPresenter() {
+        return new SettingPresenter(this);
+    }
+
+    private void showDefaultFragment() {
+        f0_2 ft = fragmentManager.p();
+        Fragment mainSettingsFragment = new MainSettingsFragment();
+        mainSettingsFragment.setArguments(bundle);
+        ft.r(ViewIds.settingsMain, mainSettingsFragment);
+        // g(null) on the main list as well, which the p0() values in handleBack count on.
+        ft.g(null);
+        ft.i();
+    }
+
+    public boolean isTwoPane() {
+        return twoPane;
+    }
+
+    public boolean isPreferenceSyncPaused() {
+        return preferenceSyncPaused;
+    }
+
+    public void requestLocationPermission() {
+        // The answer arrives in onPermissionResult, which checks only this one permission.
+        permissionLauncher.a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+    }
+
+    /**
+     * Pattern for every show method: two-pane puts the screen in settingsDetail with no g(null);
+     * single pane replaces settingsMain and calls g(null). This one builds a new fragment on each
+     * call.
+     */
+    public void showPosSettings() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, new PosSettingsFragment());
+        } else {
+            ft.r(ViewIds.settingsMain, new PosSettingsFragment());
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    public void showReceiptSettings() {
+        f0_2 ft = fragmentManager.p();
+        ReceiptSettingsFragment receiptSettingsFragment = new ReceiptSettingsFragment();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, receiptSettingsFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, receiptSettingsFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    public void showPrinterSettings() {
+        f0_2 ft = fragmentManager.p();
+
+        if (twoPane) {
+            // Reuses the printerSettingFragment built in onCreate rather than a new one.
+            ft.r(ViewIds.settingsDetail, printerSettingFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, printerSettingFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    public void showMailSettings() {
+        f0_2 ft = fragmentManager.p();
+        MailSettingFragment mailSettingFragment = new MailSettingFragment();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, mailSettingFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, mailSettingFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    public void showNumberSettings() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, settingsFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, settingsFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    public void showPaymentGatewaySettings() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, settingsTextFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, settingsTextFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    public void showSystemInfo() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, new SystemInfoFragment());
+        } else {
+            ft.r(ViewIds.settingsMain, new SystemInfoFragment());
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    /**
+     * Shows tableSettingsFragment, the same instance that updateCourseFragment, onServiceFeeSaved
+     * and updateCourses feed.
+     */
+    public void showServiceFeeFragment() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, tableSettingsFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, tableSettingsFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+
+    /**
+     * Shows settingDeliveryFragment, the instance fed by updateTaxFragment and
+     * onServiceFeeSettingsChanged.
+     */
+    public void showTaxFragment() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, settingDeliveryFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, settingDeliveryFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    /**
+     * Shows barTabSettingsFragment, the instance fed by updateServiceFeeFragment and
+     * onServiceFeeListSettingsChanged.
+     */
+    public void showServiceFeeListFragment() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, barTabSettingsFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, barTabSettingsFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    public void showTakeoutServiceFeeFragment() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, serviceFeeFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, serviceFeeFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    public void showKioskSettings() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, new KioskSettingsFragment());
+        } else {
+            ft.r(ViewIds.settingsMain, new KioskSettingsFragment());
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    public void showReservationSettings() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, new ReservationSettingsFragment());
+        } else {
+            ft.r(ViewIds.settingsMain, new ReservationSettingsFragment());
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    // Sync setting fragment
+    private SyncSettingFragment syncSettingsFragment;
+
+    public void showSyncSettings() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, syncSettingsFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, syncSettingsFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    // Device setting fragment
+    private DeviceSettingsFragment deviceSettingsFragment;
+
+    public void showDeviceSettings() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, deviceSettingsFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, deviceSettingsFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    // Cloud setting fragment
+    private CloudSettingFragment cloudSettingsFragment;
+
+    public void showCloudSettings() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, cloudSettingsFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, cloudSettingsFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    public void showPaymentSettings() {
+        f0_2 ft = fragmentManager.p();
+        if (twoPane) {
+            ft.r(ViewIds.settingsDetail, paymentSettingsFragment);
+        } else {
+            ft.r(ViewIds.settingsMain, paymentSettingsFragment);
+            ft.g(null);
+        }
+        ft.i();
+    }
+
+    /**
+     * Results go to the stored instances from onCreate even when another screen is showing; a
+     * fragment made new inside a show method would never get them.
+     */
+    public void updateServiceFeeFragment(ApiResponse<List<ServiceFee>> response) {
+        barTabSettingsFragment.onServiceFeesLoaded(response);
+    }
+
+    public void updateTaxFragment(ApiResponse<List<ServiceFee>> response) {
+        settingDeliveryFragment.onServiceFeesLoaded(response);
+    }
+
+    public void updateCourseFragment(ApiResponse<List<ServiceFee>> response) {
+        tableSettingsFragment.onServiceFeesLoaded(response);
+    }
+
+    public void updatePaymentFragment(ApiResponse<List<ServiceFee>> response) {
+        serviceFeeFragment.onServiceFeesLoaded(response);
+    }
+
+    public void onServiceFeeListSettingsChanged(int returnPref) {
+        barTabSettingsFragment.onSettingsChanged(returnPref);
+    }
+
+    public void onServiceFeeSettingsChanged(int returnPref) {
+        settingDeliveryFragment.onServiceFeeDialogResult(returnPref);
+    }
+
+    public void onServiceFeeSaved(int returnPref) {
+        tableSettingsFragment.onServiceFeeSaved(returnPref);
+    }
+
+    public void saveInvoiceNumber(String itemName, String worldNo, String number) {
+        settingsFragment.showInvoiceNumberDialog(itemName, worldNo, number);
+    }
+
+    public void saveOrderNumber(String number) {
+        settingsFragment.saveOrderNumber(number);
+    }
+
+    public void onServiceFeeDialogResult(int returnPref) {
+        serviceFeeFragment.onServiceFeeDialogResult(returnPref);
+    }
+
+    public void saveSettings(Map<String, String> settings) {
+        settingsFragment.loadInvoiceNumbers(settings);
+    }
+
+    public void saveSettingsMap(Map<String, String> settings) {
+        settingsFragment.showOrderNumberDialog(settings);
+    }
+
+
+    public void updatePaymentGateways(List<PaymentGateway> paymentGateways) {
+        paymentSettingsFragment.setPaymentGateways(paymentGateways);
+    }
+
+    public void updatePaymentMethods(List<PaymentMethod> paymentMethods) {
+        paymentSettingsFragment.setPaymentMethods(paymentMethods);
+    }
+
+    /**
+     * Printer settings and the default printer id are delivered to paymentSettingsFragment.
+     */
+    public void updatePrinterSettings(List<POSPrinterSetting> printerSettings, int defaultPrinterId) {
+        paymentSettingsFragment.setPrinterSettings(printerSettings, defaultPrinterId);
+    }
+
+    public void updateCourses(List<Course> courses) {
+        tableSettingsFragment.showCourseSelector(courses);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.f0_2;
+
+import presenter.CompanyPresenter;
+import resources.ResourceIds;
+
+import com.dormevo.ixvovex.fragment.CompanySettingFragment;
+
+public class SettingCompanyActivity extends BaseMvpActivity<SettingCompanyActivity, CompanyPresenter> {
+
+    @Override
+    protected CompanyPresenter createPresenter() {
+        return new CompanyPresenter(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(ResourceIds.companyTitle);
+        setContentView(LayoutIds.activityFragmentContainer);
+        // No savedInstanceState check: a new CompanySettingFragment is placed in the container on
+        // every creation, including after recreation.
+        f0_2 ft = O().p();
+        CompanySettingFragment settingCompanyFragment = new CompanySettingFragment();
+        ft.r(ViewIds.fragmentContainer, settingCompanyFragment);
+        ft.i();
+    }
+}

@@ -1,0 +1,17 @@
+package com.dormevo.ixvovex;
+
+import adapter.CurrencyAdapter;
+
+public final class SettingCurrencyIndexListener implements CurrencyAdapter.OnItemClickListener {
+    public final SettingCurrencyActivity activity;
+
+    public SettingCurrencyIndexListener(SettingCurrencyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(int i) {
+        // Selects the currency at the clicked adapter position.
+        SettingCurrencyActivity.selectCurrency(activity, i);
+    }
+}

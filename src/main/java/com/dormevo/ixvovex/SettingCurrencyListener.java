@@ -1,0 +1,17 @@
+package com.dormevo.ixvovex;
+
+import adapter.CurrencyAdapter;
+
+public final class SettingCurrencyListener implements CurrencyAdapter.OnItemActionListener {
+    public final SettingCurrencyActivity activity;
+
+    public SettingCurrencyListener(SettingCurrencyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemAction(int i) {
+        // An action on a currency row, passed to the activity by adapter index.
+        SettingCurrencyActivity.onCurrencyAction(activity, i);
+    }
+}

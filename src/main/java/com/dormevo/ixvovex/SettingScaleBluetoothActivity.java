@@ -1,0 +1,106 @@
+package com.dormevo.ixvovex;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.dormevo.ixvovex.util.BluetoothPermissions;
+
+import compat.ContextSupport;
+
+import contract.RequestPermissionsContract;
+
+import core.CoreStrings;
+
+import java.util.Map;
+
+import presenter.ScaleBluetoothPresenter;
+
+import res.ResourceIds;
+
+import app.settings.ScaleFragment;
+
+public class SettingScaleBluetoothActivity
+        extends BaseMvpActivity<SettingScaleBluetoothActivity, ScaleBluetoothPresenter> {
+
+    private final ActivityResultLauncher<String[]> permissionLauncher;
+
+    public SettingScaleBluetoothActivity() {
+        // The launcher is created in the constructor, before the activity starts;
+        // onPermissionResult receives the grant result for each requested permission.
+        permissionLauncher = H(new RequestPermissionsContract(), this::onPermissionResult);
+    }
+
+    private void onPermissionResult(Map<String, Boolean> result) {
+
+        // A missing entry gives null, which counts as denied just like false.
+        Boolean connect = result.get(Manifest.permission.BLUETOOTH_CONNECT);
+
+        if (connect != null && connect) {
+            O().p().r(
+                    R.id.fragmentContainer,
+                    new ScaleFragment()
+            ).i();
+        } else {
+            Toast.makeText(this, CoreStrings.permissionDeniedMessage,
+                    Toast.LENGTH_LONG).show();
+            // Without the permission the screen has nothing to show, so it closes after the
+            // message.
+            finish();
+        }
+    }
+
+    @Override
+    protected ScaleBluetoothPresenter createPresenter() {
+        return new ScaleBluetoothPresenter(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only request code 300 with RESULT_OK adds the fragment; any other result leaves the
+        // container empty.
+        if (resultCode == RESULT_OK && requestCode == 300) {
+
+            // BLUETOOTH_CONNECT is a runtime permission only from Android 12 (S); older versions
+            // skip this check.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                if (ContextSupport.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
+                        != PackageManager.PERMISSION_GRANTED) {
+
+                    permissionLauncher.launch(BluetoothPermissions.PERMISSIONS);
+                    // Returning here keeps the fragment from being added twice; onPermissionResult
+                    // adds it once the permission is granted.
+                    return;
+                }
+            }
+
+            O().p().r(R.id.fragmentContainer, new ScaleFragment()).i();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle reservedInstanceState) {
+        super.onCreate(reservedInstanceState);
+        setContentView(R.layout.content_layout);
+        setTitle(ResourceIds.bluetoothScaleTitle);
+        // When isGranted is false, nothing is placed in the container.
+        if (BluetoothPermissions.isGranted(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                if (ContextSupport.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
+                        != PackageManager.PERMISSION_GRANTED) {
+
+                    permissionLauncher.launch(BluetoothPermissions.PERMISSIONS);
+                    return;
+                }
+            }
+            O().p().r(R.id.fragmentContainer, new ScaleFragment()).i();
+        }
+
+    }
+
+}

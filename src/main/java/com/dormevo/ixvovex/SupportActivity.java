@@ -1,0 +1,20 @@
+package com.dormevo.ixvovex;
+
+import android.os.Bundle;
+
+import common.CommonStrings;
+
+import settings.SupportFragment;
+
+public class SupportActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(CommonStrings.supportTitle);
+        setContentView(R.layout.content_layout);
+        // setContentView must run first so fragmentContainer exists for the fragment.
+        O().p().r(R.id.fragmentContainer, new SupportFragment()).i();
+    }
+
+}

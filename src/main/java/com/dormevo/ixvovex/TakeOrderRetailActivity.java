@@ -1,0 +1,632 @@
+package com.dormevo.ixvovex;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import app.dialog.MessageDialog;
+
+import app.dialog2.AlertDialogHolder;
+import app.dialog2.SimpleAlertDialog;
+
+import app.kds.DejavooPaymentClient;
+import app.kds.FeatureFlags;
+import helper.PosNotifier;
+
+import app.ui.EndOfDayDialog;
+
+import com.dormevo.core.bean.Customer;
+import com.dormevo.core.bean.MemberType;
+import com.dormevo.core.bean.PaymentGateway;
+import com.dormevo.ixvovex.fragment.LoadingDialogFragment;
+import com.dvmms.dejapay.exception.DejavooThrowable;
+import com.dvmms.dejapay.models.DejavooTransactionResponse;
+
+import java.util.List;
+
+import logging.ErrorLogger;
+
+import print.PrintRequest;
+
+import scanner.ScanIntegrator;
+import scanner.ScanResult;
+
+import license.ApkInstaller;
+
+import task.PrintTask;
+
+import terminal.DejavooCallback;
+
+public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implements PopupMenu.OnMenuItemClickListener {
+
+    private ImageButton btnBack;
+    private Button btnKeep;
+    private Button btnClear;
+    private Button btnQuickSearch;
+    private ImageButton btnSearch;
+    private Button btnDrawer;
+    private ImageButton btnMore;
+    private Button btnCustomer;
+    private Button btnRedeemGift;
+
+    private void showEndOfDayDialog() {
+        EndOfDayDialog dialog = new EndOfDayDialog();
+        dialog.show(s(), "dialog");
+    }
+
+    private void openPersonalReport() {
+        Intent intent = new Intent();
+        intent.setClass(this, ReportListActivity.class);
+        Bundle b = new Bundle();
+        // Report type 1 is passed as "bundleReportType" to ReportListActivity.
+        b.putInt("bundleReportType", 1);
+        intent.putExtras(b);
+        startActivity(intent);
+    }
+
+    private void removeUnauthorizedMenuItems(Menu menu) {
+        if (!posDataCache.hasPermission(1016, 1)) {
+            // db
+            menu.removeItem(R.id.menuDatabase);
+        }
+        
+        if (FeatureFlags.isDisabled(1012) || !posDataCache.hasPermission(1012, 4)) {
+            // refund
+            menu.removeItem(R.id.menuRefund);
+        }
+        
+        // purchase
+        user.getRole();
+        // Purchase is always removed, whatever the role.
+        menu.removeItem(R.id.menuPurchase);
+        
+        if (!posDataCache.hasPermission(1013, 1)) {
+            // report
+            menu.removeItem(R.id.menuReport);
+        }
+        
+        // End of day and the shift report both also need end of day enabled in the app settings.
+        if (!appSettings.isEndOfDayEnabled() || !posDataCache.hasPermission(1013, 4)) {
+            // End of Day
+            menu.removeItem(R.id.menuEndOfDay);
+        }
+
+        if (!posDataCache.hasPermission(1014, 1)) {
+            // report individual
+            menu.removeItem(R.id.menuReportPersonal);
+        }
+        if (!company.isTaxEnable() || !posDataCache.hasPermission(1015, 1)) {
+            // report tax
+            menu.removeItem(R.id.menuReportTax);
+        }
+
+        if (!appSettings.isEndOfDayEnabled() || !posDataCache.hasPermission(1014, 8)) {
+            // shift report
+            menu.removeItem(R.id.menuReportShift);
+        }
+
+        if (!posDataCache.hasPermission(1011, 1)) {
+            // time clock
+            menu.removeItem(R.id.menuTimeClock);
+        }
+
+        if (!posDataCache.hasPermission(1009, 1)) {
+            // pay in out
+            menu.removeItem(R.id.menuPayInOut);
+        }
+
+        if (!posDataCache.hasPermission(1008, 1)) {
+            // Expense
+            menu.removeItem(R.id.menuExpense);
+        }
+        if (!posDataCache.hasPermission(1012, 1)) {
+            // read receipt
+            menu.removeItem(R.id.menuReceipt);
+        }
+
+        if (FeatureFlags.isDisabled(1022) || appSettings.getInventoryMode() != 1) {
+            // Inventory
+            menu.removeItem(R.id.menuInventory);
+        }
+
+        // Pay-later is checked against the POSApp instance permission, not posDataCache. Option
+        // 12101 being on also hides it.
+        if (posDataCache.isOptionOn(12101) || !POSApp.getInstance().hasPermission(1020, 1)) {
+            // menuPayLater
+            menu.removeItem(R.id.menuPayLater);
+        }
+
+        if (!posDataCache.hasPermission(1010, 2)) {
+            // customer
+            menu.removeItem(R.id.menuCustomer);
+        }
+
+        if (FeatureFlags.isDisabled(1027)) {
+            // membership
+            menu.removeItem(R.id.menuMember);
+        }
+
+        if (FeatureFlags.isDisabled(1028)) {
+            menu.removeItem(R.id.menuGiftCard);
+        }
+
+        // Both settlement entries are always removed from this popup, whatever the permissions.
+        menu.removeItem(R.id.menuSettlement);
+        menu.removeItem(R.id.menuSettlementAll);
+
+        // Drawer and stock use the same permission checks that hide their toolbar buttons in
+        // updateMenuVisibility.
+        if (!posDataCache.hasPermission(1005, 1)) {
+            // drawer
+            menu.removeItem(R.id.menuDrawer);
+        }
+
+        if (!posDataCache.hasPermission(1003, 64)) {
+            // stock
+            menu.removeItem(R.id.menuStock);
+        }
+
+        // Redeem stays only when the order type has flag 16 and the order's customer has a reward
+        // member type. A missing customer or member type hides it.
+        if (!FeatureFlags.hasFlag(getOrderType(), 16)) {
+            menu.removeItem(R.id.menuRedeem);
+        } else {
+            Customer customer = order.getCustomer();
+            if (customer != null) {
+                MemberType memberType = customer.getMemberType();
+                if (memberType == null || !memberType.getIsReward()) {
+                    menu.removeItem(R.id.menuRedeem);
+                }
+            } else {
+                // Hide when customer is null
+                menu.removeItem(R.id.menuRedeem);
+            }
+        }
+
+        // Keep-disabled mode hides keep and customer here, matching the buttons hidden in
+        // updateMenuVisibility.
+        if (keepDisabled) {
+            menu.removeItem(R.id.menuKeep);
+            menu.removeItem(R.id.menuCustomer);
+        }
+    }
+
+    private void openSettings() {
+        PosNotifier.startSettings(this, 10);
+    }
+
+    /**
+     * The popup is rebuilt on every tap, so permissions and the current customer are re-checked
+     * each time. Items are filtered after inflating and before show().
+     */
+    private void showMoreMenu(View v) {
+        PopupMenu popup = new PopupMenu(this, v);
+        popup.setOnMenuItemClickListener(this);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_btn_take_order_retail, popup.getMenu());
+        removeUnauthorizedMenuItems(popup.getMenu());
+        popup.show();
+    }
+
+    private void openStockScanner() {
+        // Camera scanning starts with request code 10's neighbour 20, handled in onActivityResult.
+        // When camera scanning is off, a message dialog is shown instead.
+        if (appSettings.isCameraScanEnabled()) {
+            ScanIntegrator scanIntegrator = new ScanIntegrator(this);
+            scanIntegrator.setDesiredBarcodeFormats(ScanIntegrator.ALL_CODE_TYPES);
+            // Camera id 0 is requested, with orientation locked and the barcode image kept.
+            scanIntegrator.setCameraId(0);
+            scanIntegrator.setBeepEnabled(true);
+            scanIntegrator.setOrientationLocked(true);
+            scanIntegrator.setBarcodeImageEnabled(true);
+            startActivityForResult(scanIntegrator.createScanIntent(), 20);
+        } else {
+            MessageDialog dialog = new MessageDialog(this, "");
+            dialog.show();
+        }
+    }
+
+    /**
+     * Sends one settlement request per enabled gateway, each with its own loading dialog and
+     * result toast named after that gateway. Disabled gateways are skipped, and an empty list does
+     * nothing.
+     */
+    private void settleAllPaymentGateways() {
+        List<PaymentGateway> gateways = posDataCache.getPaymentGateways();
+        for (PaymentGateway gw : gateways) {
+            if (gw.isEnable()) {
+                final PaymentGateway gateway = gw;
+                final LoadingDialogFragment loadingFragment = LoadingDialogFragment.newInstance
+                        (getString(R.string.terminalMsg));
+                // Not cancelable, so the dialog stays until the terminal callback dismisses it.
+                loadingFragment.setCancelable(false);
+                s().m().e(loadingFragment, "loadingFragment").i();
+                DejavooPaymentClient client = new DejavooPaymentClient(gateway);
+                client.getTerminal().send(client.createRequest(),
+                        new DejavooCallback<DejavooTransactionResponse>() {
+                            @Override
+                            public void onFailure(DejavooThrowable e) {
+                                // UI work is skipped once the activity is finishing. The failure
+                                // is still logged either way.
+                                if (!isFinishing()) {
+                                    loadingFragment.dismiss();
+                                    Toast.makeText(TakeOrderRetailActivity.this,
+                                                    gateway.getName() + " " + getString(R.string.msgFail),
+                                                    Toast.LENGTH_LONG)
+                                            .show();
+                                }
+                                ErrorLogger.log(e);
+                            }
+
+                            @Override
+                            public void onSuccess(DejavooTransactionResponse response) {
+                                if (!isFinishing()) {
+                                    loadingFragment.dismiss();
+                                    // A response can arrive through onSuccess and still report
+                                    // Failed, so the status is checked here.
+                                    if (response.f() == DejavooTransactionResponse.c_2.Failed) {
+                                        Toast.makeText(TakeOrderRetailActivity.this,
+                                                   gateway.getName() + " " + getString(R.string.msgFail),
+                                                        Toast.LENGTH_LONG)
+                                                .show();
+                                    } else {
+                                        Toast.makeText(TakeOrderRetailActivity.this,
+                                                        gateway.getName() + " " + getString(R.string.msgSuccess),
+                                                    Toast.LENGTH_LONG)
+                                                .show();
+                                    }
+                                }
+                            }
+                        });
+            }
+        }
+    }
+
+    /**
+     * Settles only the single gateway returned by posDataCache.getPaymentGateway(). Results are
+     * shown in alert dialogs rather than toasts.
+     */
+    private void settleWithDejavoo() {
+        final LoadingDialogFragment loadingFragment = LoadingDialogFragment.newInstance(
+                getString(R.string.terminalMsg));
+        loadingFragment.setCancelable(false);
+        s().m().e(loadingFragment, "loadingFragment").i();
+        DejavooPaymentClient client = new DejavooPaymentClient(posDataCache.getPaymentGateway());
+        client.getTerminal().send(client.createRequest(),
+                new DejavooCallback<DejavooTransactionResponse>() {
+                    @Override
+                    public void onFailure(DejavooThrowable e) {
+                        // Same isFinishing guard as the per-gateway settlement; the error is
+                        // logged even when no dialog is shown.
+                        if (!isFinishing()) {
+                            loadingFragment.dismiss();
+                            AlertDialogHolder dialog = new SimpleAlertDialog(
+                                    TakeOrderRetailActivity.this);
+                            dialog.setMessage(getString(R.string.terminalException) + ": " + e);
+                            dialog.show();
+                        }
+                        ErrorLogger.log(e);
+                    }
+
+                    @Override
+                    public void onSuccess(DejavooTransactionResponse response) {
+                        if (!isFinishing()) {
+                            loadingFragment.dismiss();
+                            if (response.f() == DejavooTransactionResponse.c_2.Failed) {
+                                AlertDialogHolder dialog = new SimpleAlertDialog(
+                                        TakeOrderRetailActivity.this);
+                                dialog.setMessage(getString(R.string.terminalFail) + ": " + response.e());
+                                dialog.show();
+                            } else {
+                                AlertDialogHolder dialog = new SimpleAlertDialog(
+                                        TakeOrderRetailActivity.this);
+                                dialog.setMessage("dejavooTransactionResponse success");
+                                dialog.show();
+                            }
+                        }
+                    }
+                });
+
+    }
+
+    /**
+     * All nine toolbar buttons are routed to this activity's onClick.
+     */
+    private void bindViews() {
+        btnBack = (ImageButton) findViewById(R.id.menu_back);
+        btnKeep = (Button) findViewById(R.id.menu_keep);
+        btnClear = (Button) findViewById(R.id.menu_clear);
+        btnQuickSearch = (Button) findViewById(R.id.menu_quick_search);
+        btnSearch = (ImageButton) findViewById(R.id.menu_search);
+        btnDrawer = (Button) findViewById(R.id.menu_drawer);
+        btnCustomer = (Button) findViewById(R.id.menu_customer);
+        btnRedeemGift = (Button) findViewById(R.id.menu_redeemGift);
+        btnMore = (ImageButton) findViewById(R.id.menu_more);
+        btnKeep.setOnClickListener(this);
+        btnClear.setOnClickListener(this);
+        btnQuickSearch.setOnClickListener(this);
+        btnSearch.setOnClickListener(this);
+        btnBack.setOnClickListener(this);
+        btnMore.setOnClickListener(this);
+        btnDrawer.setOnClickListener(this);
+        btnCustomer.setOnClickListener(this);
+        btnRedeemGift.setOnClickListener(this);
+    }
+
+    private void printReceipt3() {
+        if (receiptPrinter.isEnable()) {
+            PrintRequest task = new PrintRequest(this, receiptPrinter);
+            // The thread pool executor lets this print run in parallel instead of queueing behind
+            // AsyncTasks on the default serial executor.
+            new PrintTask(task, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        } else {
+            Toast.makeText(this, R.string.msgNoReceiptPrinter, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void refreshOrderUi() {
+        // Falls back to the generic customer label when the order has no customer name.
+        if (!TextUtils.isEmpty(order.getCustomerName())) {
+            btnCustomer.setText(order.getCustomerName());
+        } else {
+            btnCustomer.setText(getString(R.string.customer));
+        }
+
+        Customer customer = order.getCustomer();
+        if (customer != null) {
+            MemberType memberType = customer.getMemberType();
+            if (memberType != null && memberType.getIsReward()) {
+                btnRedeemGift.setVisibility(View.VISIBLE);
+            } else {
+                btnRedeemGift.setVisibility(View.GONE);
+            }
+        } else {
+            btnRedeemGift.setVisibility(View.GONE);
+        }
+        // Checked last, so an order type without flag 16 hides the redeem button even for a reward
+        // member.
+        if (!FeatureFlags.hasFlag(getOrderType(), 16)) {
+            btnRedeemGift.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 10) {
+            Intent newIntent = getIntent();
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            newIntent.putExtra("bundleOrder", order);
+            finish();
+            startActivity(newIntent);
+        } else if (requestCode == 20) {
+            // 49374 is the request code the scan integrator expects
+            ScanResult scanResult = ScanIntegrator.parseActivityResult(
+                    49374, resultCode, intent);
+            if (scanResult != null) {
+                String result = scanResult.getContents();
+                if (!TextUtils.isEmpty(result)) {
+                    MessageDialog dialog = new MessageDialog(this, result);
+                    dialog.show();
+                }
+            }
+        } else if (requestCode == 21) {
+            ScanResult scanResult = ScanIntegrator.parseActivityResult(
+                    49374, resultCode, intent);
+            if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
+                fragmentManager.i0(R.id.rightFragment)
+                        .onActivityResult(requestCode, resultCode, intent);
+            }
+        } else if (resultCode == RESULT_OK && requestCode == 6) {
+            Customer customer = intent.getExtras().getParcelable("bundleCustomer");
+            customers.add(customer);
+            showCustomerSelectDialog(customers, customer);
+        } else {
+            super.onActivityResult(requestCode, resultCode, intent);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The base class handles the click first, then this activity checks its own buttons.
+        super.onClick(v);
+        // The drawer button goes through the receipt printer, the same path as the drawer menu
+        // item.
+        if (v == btnDrawer) {
+            printReceipt3();
+        } else if (v == btnKeep) {
+            submitOrder();
+        } else if (v == btnClear) {
+            getOrderingItems().clear();
+            resetOrder();
+        } else if (v == btnQuickSearch) {
+            openStockScanner();
+        } else if (v == btnBack) {
+            handleBackPress();
+        } else if (v == btnSearch) {
+            handleFunctionView(v);
+        } else if (v == btnMore) {
+            showMoreMenu(v);
+        } else if (v == btnCustomer) {
+            // A customer can be chosen only when hasNoUnsentGifts() is true; otherwise only a
+            // toast is shown.
+            if (hasNoUnsentGifts()) {
+                activityTitleHelper.chooseCustomer();
+            } else {
+                Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
+            }
+        } else if (v == btnRedeemGift) {
+            activityTitleHelper.redeemGift();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle inState) {
+        // initActivity sets the layout, so it must run before bindViews() looks up the buttons.
+        // updateMenuVisibility() must come after, because it touches those buttons.
+        super.initActivity(inState, R.layout.activity_fragment_take_order_retail);
+        bindViews();
+        updateMenuVisibility();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Nothing is inflated here, so the action bar shows no menu; these actions are reached
+        // through the popup from btnMore.
+        return true;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // Every click is recorded before dispatch, including ids with no case below.
+        recordMenuClick(item);
+        switch (item.getItemId()) {
+        case android.R.id.home:
+            handleBackPress();
+            break;
+        case R.id.menuSettlement:
+            settleWithDejavoo();
+            break;
+        case R.id.menuRefund:
+            PosNotifier.startRefund(this, getString(R.string.lbRefund));
+            break;
+        case R.id.menuEmail:
+            ApkInstaller.start(this);
+            break;
+        case R.id.menuSetting:
+            openSettings();
+            break;
+        case R.id.menuLogout:
+            handleBackPress();
+            break;
+        case R.id.menuReportShift:
+            activityTitleHelper.showShiftReport(1);
+            break;
+        case R.id.menuDrawer:
+            printReceipt3();
+            break;
+        case R.id.menuClear:
+            getOrderingItems().clear();
+            resetOrder();
+            break;
+        case R.id.menuPurchase:
+            Intent intentPurchase = new Intent(this, PurchaseRetailActivity.class);
+            startActivity(intentPurchase);
+            break;
+        case R.id.menuRedeem:
+            activityTitleHelper.redeemGift();
+            break;
+        case R.id.menuKeep:
+            submitOrder();
+            break;
+        case R.id.menuRetrieve:
+            activityTitleHelper.retrieveOrder();
+            break;
+        case R.id.menuSearch:
+            handleFunctionView(findViewById(R.id.menuSearch));
+            break;
+        case R.id.menuCustomer:
+            if (hasNoUnsentGifts()) {
+                activityTitleHelper.chooseCustomer();
+            } else {
+                Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
+            }
+            break;
+        case R.id.menuManageCustomer:
+            PosNotifier.manageCustomers(this);
+            break;
+        case R.id.menuReportPersonal:
+            openPersonalReport();
+            break;
+        case R.id.menuReportTax:
+            PosNotifier.openTaxReport(this);
+            break;
+        case R.id.menuDatabase:
+            PosNotifier.openDatabase(this);
+            break;
+        case R.id.menuReport:
+            PosNotifier.startFeature("com.dormevo.ixvovex.feature.companyreport", ReportListActivity.class, this);
+            break;
+        case R.id.menuTimeClock:
+            PosNotifier.startFeature("com.dormevo.ixvovex.report.timeclock", WorkTimeActivity.class, this);
+            break;
+        case R.id.menuPayInOut:
+            PosNotifier.startFeature("com.dormevo.ixvovex.feature.payinout", CashInOutActivity.class, this);
+            break;
+        case R.id.menuExpense:
+            PosNotifier.startFeature("com.dormevo.ixvovex.report.expense", ExpenseActivity.class, this);
+            break;
+        case R.id.menuReceipt:
+            PosNotifier.startFeature("com.dormevo.ixvovex.report.sales", ReceiptListActivity.class, this);
+            break;
+        case R.id.menuEndOfDay:
+            showEndOfDayDialog();
+            break;
+        case R.id.menuPayLater:
+            PosNotifier.startFeature("com.dormevo.ixvovex.feature.paylater", PayLaterListActivity.class, this);
+            break;
+        case R.id.menuStock:
+            openStockScanner();
+            break;
+        case R.id.menuInventory:
+            PosNotifier.startFeature("com.dormevo.ixvovex.inventory.analyze", InventorySimpleMainActivity.class,
+                    this);
+            break;
+        case R.id.menuMember:
+            Intent intent = new Intent(this, MemberMainActivity.class);
+            startActivity(intent);
+            break;
+        case R.id.menuGiftCard:
+            Intent intent1 = new Intent(this, GiftCardActivity.class);
+            startActivity(intent1);
+            break;
+        case R.id.menuSettlementAll:
+            settleAllPaymentGateways();
+            break;
+        default:
+            break;
+        }
+        // Always reports the click as handled, even for unknown ids.
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Action bar selections use the same dispatch as the popup and are always consumed.
+        onMenuItemClick(item);
+        return true;
+    }
+
+    /**
+     * This only hides buttons and never makes them visible again. The redeem button is left to
+     * refreshOrderUi.
+     */
+    public void updateMenuVisibility() {
+        if (!posDataCache.hasPermission(1005, 1)) {
+            // drawer
+            btnDrawer.setVisibility(View.GONE);
+        }
+
+        if (!posDataCache.hasPermission(1003, 64)) {
+            // stock
+            btnQuickSearch.setVisibility(View.GONE);
+        }
+
+        if (keepDisabled) {
+            btnKeep.setVisibility(View.GONE);
+            btnCustomer.setVisibility(View.GONE);
+        }
+
+        refreshOrderUi();
+    }
+}

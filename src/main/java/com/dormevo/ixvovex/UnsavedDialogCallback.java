@@ -1,0 +1,17 @@
+package com.dormevo.ixvovex;
+
+import app.dialog.CancelableDialog;
+
+public final class UnsavedDialogCallback implements CancelableDialog.CancelListener {
+    public final InventoryBaseActivity activity;
+
+    public UnsavedDialogCallback(InventoryBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onConfirm() {
+        // Confirming discard finishes the activity, dropping unsaved inventory changes.
+        InventoryBaseActivity.finishActivity(activity);
+    }
+}

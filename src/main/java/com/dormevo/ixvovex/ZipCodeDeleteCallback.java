@@ -1,0 +1,24 @@
+package com.dormevo.ixvovex;
+
+import com.dormevo.pos.bean.CustomerZipcode;
+
+import app.dialog.TwoButtonDialog;
+
+/**
+ * Deletes the zip code only after the user confirms. The zip code is the one captured when the
+ * dialog was built.
+ */
+public final class ZipCodeDeleteCallback implements TwoButtonDialog.ConfirmListener {
+    public final MgrZipCodeActivity.ZipCodeDeleteAction activity;
+    public final CustomerZipcode zipCode;
+
+    public ZipCodeDeleteCallback(MgrZipCodeActivity.ZipCodeDeleteAction activity, CustomerZipcode zipCode) {
+        this.activity = activity;
+        this.zipCode = zipCode;
+    }
+
+    @Override
+    public final void onConfirm() {
+        MgrZipCodeActivity.ZipCodeDeleteAction.deleteZipCode(activity, zipCode);
+    }
+}

@@ -1,0 +1,117 @@
+package com.dormevo.ixvovex.async;
+
+import android.content.Context;
+
+import com.dormevo.pos.bean.Response;
+import com.dormevo.pos.bean.SyncBean;
+import com.dormevo.ixvovex.POSApp;
+import com.dormevo.ixvovex.util.AppSettings;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import app.res.ResourceIds;
+import data.SyncDataService;
+import app.util.AlarmUtil;
+
+import date.DateFormatter;
+import date.DateUtil;
+
+public class CloudSyncTask implements Runnable {
+
+	private static CloudSyncTask task;
+	private final Context context;
+	private final CloudSyncClient syncClient;
+	private int total = 0;
+	private Map<String, Object> result;
+
+	private final SyncDataService cloudApi;
+
+	private final AppSettings settings;
+
+	private final String storeCode;
+	private final String storeName;
+
+	private CloudSyncTask(Context context) {
+		this.context = context;
+		cloudApi = new SyncDataService();
+		task = this;
+		settings = new AppSettings(context);
+
+		storeCode = settings.getStoreCode();
+		storeName = settings.getStoreName();
+		syncClient = new CloudSyncClient(context);
+	}
+
+	public static CloudSyncTask newInstance() {
+		task = new CloudSyncTask(POSApp.getInstance());
+		return task;
+	}
+
+	@Override
+	public void run() {
+		long ts = System.currentTimeMillis();
+		int maxUploadDataCount = 3000;
+		List<SyncBean> syncData = new ArrayList<>(maxUploadDataCount);
+		Long lastSyncTime = settings.getLastSyncTime();
+		List<SyncBean> orders = cloudApi.getUnsyncedData(lastSyncTime);
+		syncData.addAll(orders);
+		int count = syncData.size();
+		Collections.sort(syncData, new SyncPriorityComparator());
+		total = syncData.size();
+		if (syncData.isEmpty()) {
+			return;
+		}
+
+		try {
+			syncData.toString();
+			result = syncClient.upload(syncData);
+			String status = (String) result.get("serviceStatus");
+			if ("1".equals(status)) {
+				Response data = (Response) result.get("serviceData");
+				List<SyncBean> syncResponse = (List<SyncBean>) data.data;
+
+				// update local data
+				cloudApi.saveSyncResult(syncResponse);
+				// save the log time
+				String logDateMsg = String.format(context.getString(ResourceIds.lastSyncFormat),
+						DateFormatter.format(DateUtil.getCurrentDate(), storeCode, storeName));
+				String syncMsg = context.getString(ResourceIds.lastSyncSuffix);
+				String message = logDateMsg + " " + syncMsg;
+				settings.putString("cloudReportLastSync", message);
+			}
+		} finally {
+			ts = System.currentTimeMillis();
+			boolean isSyncTimerRepeat = total == maxUploadDataCount;
+			// a full batch syncs again right away, otherwise after 30 minutes.
+			if (isSyncTimerRepeat) {
+				AlarmUtil.scheduleRepeatingAlarm(context,
+						Calendar.getInstance().getTimeInMillis(),
+						1800L, SyncService.class,
+						"com.dormevo.ixvovex.async.SyncService");
+			} else {
+				AlarmUtil.scheduleRepeatingAlarm(context,
+						Calendar.getInstance().getTimeInMillis()
+								+ 1800000L,
+						1800L, SyncService.class,
+						"com.dormevo.ixvovex.async.SyncService");
+			}
+		}
+
+	}
+
+	static class SyncPriorityComparator implements Comparator<SyncBean> {
+		@Override
+		public int compare(SyncBean lhs, SyncBean rhs) {
+			if (lhs == null || rhs == null) {
+				return 0;
+			}
+			return lhs.getPriority() - rhs.getPriority();
+		}
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.dormevo.ixvovex.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.dormevo.ixvovex.util.AppSettings;
+
+import app.util.CurrencyFormatter;
+
+/**
+ * Base that keeps the host activity, a currency formatter built from company settings, and an
+ * AppSettings helper.
+ */
+public abstract class BaseActivityFragment extends BaseFragment {
+
+    CurrencyFormatter currencyFormat;
+    Activity activity;
+    AppSettings helper;
+
+    @Override
+    public void onAttach(@NonNull Activity activity) {
+        super.onAttach(activity);
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // initialize currency format
+        currencyFormat = new CurrencyFormatter(company.getCurrencySign(),
+                company.getCurrencyPosition(), company.getDecimalPlace());
+
+        helper = new AppSettings(appContext);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+}

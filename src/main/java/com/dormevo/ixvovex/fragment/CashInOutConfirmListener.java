@@ -1,0 +1,25 @@
+package com.dormevo.ixvovex.fragment;
+
+import app.dialog.TwoButtonDialog;
+
+import com.dormevo.pos.bean.CashInOut;
+
+/**
+ * Passes a dialog confirmation on as a delete of the CashInOut captured at construction.
+ */
+public final class CashInOutConfirmListener implements TwoButtonDialog.ConfirmListener {
+
+    public final DeleteConfirmListener deleteConfirmListener;
+    public final CashInOut cashInOut;
+
+    public CashInOutConfirmListener(DeleteConfirmListener deleteConfirmListener, CashInOut cashInOut) {
+        this.deleteConfirmListener = deleteConfirmListener;
+        this.cashInOut = cashInOut;
+    }
+
+    @Override
+    public final void onConfirm() {
+        // Nothing else runs on confirm.
+        DeleteConfirmListener.invokeDelete(deleteConfirmListener, cashInOut);
+    }
+}

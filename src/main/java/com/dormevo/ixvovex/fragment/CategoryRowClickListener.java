@@ -1,0 +1,19 @@
+package com.dormevo.ixvovex.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards a row click to the static onItemClick of the view holder it was built with.
+ */
+public final class CategoryRowClickListener implements android.view.View.OnClickListener {
+    public final InventoryDishRecipeFragment.CategoryAdapter.CategoryViewHolder viewHolder;
+
+    public CategoryRowClickListener(InventoryDishRecipeFragment.CategoryAdapter.CategoryViewHolder categoryViewHolder) {
+        this.viewHolder = categoryViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        InventoryDishRecipeFragment.CategoryAdapter.CategoryViewHolder.onItemClick(this.viewHolder, view);
+    }
+}

@@ -1,0 +1,25 @@
+package com.dormevo.ixvovex.fragment;
+
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmUtils;
+
+/**
+ * Confirming runs the print for the owning task. Cancelling only dismisses the confirm dialog.
+ */
+public final class DialogCallback implements ConfirmDialog.ConfirmCallback {
+    public final PrintReportFragment.PrintReportTask owner;
+
+    public DialogCallback(PrintReportFragment.PrintReportTask owner) {
+        this.owner = owner;
+    }
+
+    @Override  // app.dialog.ConfirmDialog.ConfirmCallback
+    public final void onConfirm() {
+        PrintReportFragment.PrintReportTask.runPrint(owner);
+    }
+
+    @Override  // app.dialog.ConfirmDialog.ConfirmCallback
+    public void onCancel() {
+        ConfirmUtils.dismissConfirm(this);
+    }
+}

@@ -1,0 +1,72 @@
+package com.dormevo.ixvovex.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.dormevo.ixvovex.LayoutResIds;
+import com.dormevo.ixvovex.PromotionDiscountActivity;
+import app.dialog.MessageDialog;
+
+public class EditFragment extends PromotionDiscountFragment {
+  @Override
+  public boolean hasChanges() {
+    // Pulls the current field values into discount before comparing, so unsaved edits count as
+    // changes.
+    readInput();
+    // Relies on the discount type's equals to compare field by field.
+    return !originalDiscount.equals(discount);
+  }
+  
+  @Override
+  protected void onSubmit() {
+    saveDiscount();
+  }
+  
+  @Override
+  protected boolean validateInput() {
+    if (!validateFields())
+      return false; 
+    // The name is required. This is checked after the shared field validation and before any
+    // cross-discount check.
+    if (TextUtils.isEmpty(nameEdit.getText().toString())) {
+      Toast.makeText(this.activity, common.MessageIds.fieldRequired, Toast.LENGTH_LONG).show();
+      return false;
+    } 
+    // Must run before getErrorMessage, so the conflict check sees what was typed, not the loaded
+    // values.
+    readInput();
+    PromotionDiscountActivity activity = this.activity;
+    // Checks the edited discount against the activity's existing discounts. Any non-empty message
+    // blocks the save and is shown in a dialog.
+    String errorString = getErrorMessage(activity, activity.getDiscounts(), discount, activity.getIdNameMap());
+    if (!TextUtils.isEmpty(errorString)) {
+      MessageDialog.showTexts(context, activity.getTitle(), errorString);
+      return false;
+    } 
+    return true;
+  }
+  
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    // The views exist by now, because onCreateView ran initViews earlier in the lifecycle.
+    showDiscount(discount);
+  }
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    mode = 1;
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = inflater.inflate(LayoutResIds.fragmentDiscountEdit, container, false);
+    initViews();
+    return rootView;
+  }
+}

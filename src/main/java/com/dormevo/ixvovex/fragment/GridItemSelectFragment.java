@@ -1,0 +1,118 @@
+package com.dormevo.ixvovex.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.pos.bean.Item;
+import com.dormevo.ixvovex.LayoutIds2;
+import com.dormevo.ixvovex.ResourceIds;
+import com.dormevo.ixvovex.ResourceIdsA;
+
+import support.ViewUtil;
+
+import adapter.ItemGridAdapter;
+
+import java.util.List;
+
+/**
+ * This is a fragment that allows a user to select item
+ */
+public class GridItemSelectFragment extends ItemSelectFragment {
+
+    /**
+     * Restores the selection from categoryState. It falls back to 0 when the saved value points
+     * past the current categories, such as index 5 with three categories.
+     */
+    @Override
+    public void setupRecyclerViews() {
+        //restore the selected category
+        selectedCategoryIndex = categoryState.getSelectedPosition();
+        int categoryCount = categories.size();
+        if (selectedCategoryIndex > categoryCount - 1) {
+            selectedCategoryIndex = 0;
+        }
+
+            /*
+             * category list
+             */
+        categoryRecycler = (RecyclerView) rootView.findViewById(ResourceIds.rvCategory);
+        // use this setting to improve performance if you know that changes
+        // in content do not change the layout size of the RecyclerView
+        categoryRecycler.setHasFixedSize(true);
+
+        // categories on top use several columns, otherwise a single one
+        if (helper.isCategoryOnTop()) {
+            // Top categories span the full width, so no side width is subtracted when counting
+            // their columns.
+            int categoryWidth = (int) resources.getDimension(ResourceIdsA.categoryWidth);
+            int categoryNum = calculateColumnCount(activity3, 0, categoryWidth);
+            categoryRecycler.setLayoutManager(new GridLayoutManager(activity3, categoryNum));
+        } else {
+            categoryRecycler.setLayoutManager(new GridLayoutManager(activity3, 1));
+        }
+        categoryRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
+        categoryRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
+        // category adapter
+        categoryAdapter = new CategoryAdapter(categories);
+        categoryRecycler.setAdapter(categoryAdapter);
+
+            /*
+             * item list
+             */
+        itemRecycler = (RecyclerView) rootView.findViewById(ResourceIds.rvItem);
+        itemRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
+        itemRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
+
+        // With no categories, no item layout manager or adapter is set and itemAdapter stays null;
+        // updateItemList expects it to exist.
+        if (!categories.isEmpty()) {
+            int columnCount = helper.getItemColumnCount();
+            // A configured column count of 0 means auto-fit. The category width is subtracted only
+            // when categories sit at the side.
+            if (columnCount == 0) {
+                int sideWidth = (helper.isCategoryOnTop() ? 0 : (int) resources.getDimension(ResourceIdsA.categoryWidth));
+                int itemWidth = (int) resources.getDimension(ResourceIdsA.itemWidth);
+                columnCount = calculateColumnCount(activity3, sideWidth, itemWidth);
+            }
+            itemRecycler.setLayoutManager(new GridLayoutManager(activity3, columnCount));
+
+            // Order counts are refreshed before the first bind.
+            List<Item> list = refreshOrderQty(itemsByCategory.get(categories.get(selectedCategoryIndex).getId()));
+            itemAdapter = new ItemGridAdapter(activity3, activity3.getOrderType2());
+            itemAdapter.setItems(list, categories.get(selectedCategoryIndex));
+            itemRecycler.setAdapter(itemAdapter);
+        }
+    }
+
+    @Override
+    public void updateItemList(List<Item> list) {
+        List<Item> newList = refreshOrderQty(list);
+        itemAdapter.setItems(newList, categories.get(selectedCategoryIndex));
+        itemAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // Clears views left in the container before the new layout is inflated.
+        if (container != null) {
+            container.removeAllViews();
+        }
+        // The layout depends on where categories are placed. Both layouts must provide every id
+        // looked up later.
+        if (helper.isCategoryOnTop()) {
+            rootView = inflater.inflate(LayoutIds2.fragmentItemSelectTop, container, false);
+        } else {
+            rootView = inflater.inflate(LayoutIds2.fragmentItemSelectSide, container, false);
+        }
+        ViewUtil.setupView(rootView.findViewById(ResourceIds.layoutContent));
+        return rootView;
+    }
+}

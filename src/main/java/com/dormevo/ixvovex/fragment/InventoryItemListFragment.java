@@ -1,0 +1,158 @@
+package com.dormevo.ixvovex.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.pos.bean.InventoryOperationItem;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.pos.bean.User;
+import com.dormevo.ixvovex.IaOpItemActivity;
+import com.dormevo.ixvovex.util.AppSettings;
+
+import i2.CommonStrings;
+import app.util.CurrencyFormatter;
+import app.res.ids.StringResIds;
+import app.presenter.InventoryItemPresenter;
+import y2.CashCloseOutPrintService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base class for inventory operation item lists. The working list survives recreation through the
+ * saved state.
+ */
+public abstract class InventoryItemListFragment extends BaseFragment {
+   /**
+    * Activity.
+    */
+   IaOpItemActivity inventoryActivity;
+   /**
+    * Recycler view for menu item.
+    */
+   RecyclerView itemRecycler;
+   /**
+    * Text view show when empty prompt.
+    */
+   TextView emptyText;
+   /**
+    * Edit text for search.
+    */
+   EditText searchEdit;
+   /**
+    * Button for save.
+    */
+   Button confirmButton;
+
+   /**
+    * presenter.
+    */
+   InventoryItemPresenter presenter;
+   /**
+    * Current printer setting.
+    */
+   POSPrinterSetting printerSetting;
+
+   CashCloseOutPrintService printService;
+
+   List<InventoryOperationItem> mItemList;
+
+   User user;
+
+   CurrencyFormatter currencyFormatter;
+
+   AppSettings settingsStore;
+
+
+
+   /**
+    * Close activity.
+    */
+   final void finishActivity() {
+      inventoryActivity.finish();
+   }
+
+   @Override
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
+      printService = new CashCloseOutPrintService(inventoryActivity);
+
+      presenter = inventoryActivity.getPresenter();
+   }
+
+   @Override
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      inventoryActivity = (IaOpItemActivity) activity;
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+
+      currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),
+            company.getCurrencyPosition(), company.getDecimalPlace());
+
+
+      settingsStore = new AppSettings(context);
+
+      // The list is restored after recreation and starts empty otherwise.
+      if (savedInstanceState != null) {
+         mItemList = savedInstanceState.getParcelableArrayList("operationItemList");
+      } else {
+         mItemList = new ArrayList<>();
+      }
+      user = app.getUser();
+      printerSetting = app.getPrinterSetting();
+
+
+   }
+
+
+   @Override
+   public void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      // This cast holds only while mItemList is an ArrayList, as onCreate assigns it.
+      outState.putParcelableArrayList("operationItemList", (ArrayList<InventoryOperationItem>) mItemList);
+   }
+
+   Map<Long, InventoryOperationItem> mapByAnalysisId(List<InventoryOperationItem> list) {
+      Map<Long, InventoryOperationItem> map = new HashMap<>();
+      for (InventoryOperationItem item : list) {
+         // Items sharing an analysis id collapse into one entry, and the last one in the list
+         // wins.
+         map.put(item.getAnalysis().getId(), item);
+      }
+      return map;
+   }
+
+   public boolean hasItems() {
+      return !mItemList.isEmpty();
+   }
+
+   boolean validateItems() {
+      // An empty list fails with a toast.
+      if (mItemList.isEmpty()) {
+         Toast.makeText(inventoryActivity, StringResIds.errorEmpty,
+               Toast.LENGTH_LONG).show();
+         return false;
+      }
+      for (InventoryOperationItem item : mItemList) {
+         // Any item with quantity exactly 0 fails the whole check. Nonzero quantities, including
+         // negatives, pass.
+         if (item.getQuantity() == 0) {
+            Toast.makeText(context, CommonStrings.zeroQuantityMessage, Toast.LENGTH_LONG).show();
+            return false;
+         }
+      }
+      return true;
+   }
+}

@@ -1,0 +1,129 @@
+package com.dormevo.ixvovex.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
+
+import app.res.ids.StringResIds;
+
+import dialog.CancelableDialog;
+
+import app.util.CurrencyUtil;
+
+import common.CommonStrings;
+
+/**
+ * Edits an item-discount promotion, adding a required quantity and a discount item type of 0, 1 or
+ * 2.
+ */
+public class ItemDiscountFragment extends PromotionDiscountEditFragment {
+
+  private EditText quantityInput;
+  private RadioButton zeroTypeRadio;
+  private RadioButton oneTypeRadio;
+  private RadioButton twoTypeRadio;
+
+  @Override
+  void applyInputs() {
+    super.applyInputs();
+    if (oneTypeRadio.isChecked()) {
+      promotion.setDiscountItemType(1);
+    } else if (twoTypeRadio.isChecked()) {
+      promotion.setDiscountItemType(2);
+    } else {
+      promotion.setDiscountItemType(0);
+    }
+    promotion.setRequireQuantity(CurrencyUtil.toDouble(quantityInput.getText().toString()));
+  }
+
+  @Override
+  protected void loadFields() {
+    loadBaseFields();
+    // The quantity is truncated to an int for display, so 2.7 shows as "2". Saving without an edit
+    // then writes back 2.
+    quantityInput.setText(Integer.valueOf((int) promotion.getRequireQuantity())+"");
+    zeroTypeRadio.setChecked(promotion.getDiscountItemType() == 0);
+    oneTypeRadio.setChecked(promotion.getDiscountItemType() == 1);
+    twoTypeRadio.setChecked(promotion.getDiscountItemType() == 2);
+  }
+
+  @Override
+  public boolean validateExtra() {
+    applyInputs();
+    return !originalPromotion.equals(promotion);
+  }
+
+  @Override
+  protected boolean validateInput() {
+    if (!validateCommon()) {
+      return false;
+    }
+    String qty = quantityInput.getText().toString();
+
+    if (TextUtils.isEmpty(nameInput.getText().toString())) {
+      Toast.makeText(activity, StringResIds.errorEmpty, Toast.LENGTH_LONG).show();
+      return false;
+    }
+
+    if (TextUtils.isEmpty(qty)) {
+      quantityInput.setError(getString(StringResIds.errorEmpty));
+      quantityInput.requestFocus();
+      return false;
+    } else {
+      quantityInput.setError(null);
+
+      // Only zero is rejected here. Negative quantities pass this check.
+      if (CurrencyUtil.toDouble(qty) == 0) {
+        quantityInput.setError(getString(CommonStrings.errorZero));
+        quantityInput.requestFocus();
+        return false;
+      }
+    }
+    applyInputs();
+
+    String errorMsg =
+        checkPromotion(
+            activity, activity.getPromotions(), promotion, activity.getPromotionNames());
+    // An empty message means checkPromotion found no problem.
+    if (!TextUtils.isEmpty(errorMsg)) {
+      CancelableDialog.showTextPair(context, activity.getTitle(), errorMsg);
+      return false;
+    }
+
+    return true;
+  }
+
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    bindPromotion(promotion);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Set after super.onCreate and before any view exists.
+    editMode = 2;
+  }
+
+  @Override
+  public View onCreateView(
+      LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = inflater.inflate(LayoutIds.fragmentItemDiscount, container, false);
+    initViews();
+    quantityInput = rootView.findViewById(ViewIds.etQuantity);
+    zeroTypeRadio = rootView.findViewById(ViewIds.rbDiscountTypeZero);
+    oneTypeRadio = rootView.findViewById(ViewIds.rbDiscountTypeOne);
+    twoTypeRadio = rootView.findViewById(ViewIds.rbDiscountTypeTwo);
+
+    return rootView;
+  }
+}

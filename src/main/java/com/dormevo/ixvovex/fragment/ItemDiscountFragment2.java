@@ -1,0 +1,266 @@
+package com.dormevo.ixvovex.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.dormevo.pos.bean.PromotionDiscount;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
+import com.dormevo.ixvovex.util.FeatureUtil;
+
+import common.IdListConverter;
+import contract.PickItemContract;
+import dialog.CancelableDialog;
+import res.ResourceIds;
+import app.res.ids.StringResIds;
+import utils.DateUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Editor for item discounts, promotion type 3. It links item ids with item-discount ids and
+ * rejects overlaps with other promotions.
+ */
+public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
+
+    private EditText itemsEdit;
+    private final ActivityResultLauncher<Intent> pickerLauncher;
+
+    public ItemDiscountFragment2() {
+        // Registered in the constructor because result launchers must be registered before the
+        // fragment is started.
+        pickerLauncher = registerForActivityResult(
+                new PickItemContract(), result -> onItemsPicked(result));
+    }
+
+    /**
+     * Returns a conflict message, or "" when there is none. Only an enabled discount is checked,
+     * so a disabled one never conflicts.
+     */
+    private String findItemConflict(Context context,
+                                   List<PromotionDiscount> promotionDiscounts, PromotionDiscount promotionDiscount,
+                                   Map<Long, String> promotionNames) {
+        if (promotionDiscount.isEnable()) {
+            List<Long> itemIdList = promotionDiscount.getItemIds();
+            List<Long> itemDiscountIdList = promotionDiscount.getItemDiscountIds();
+            List<PromotionDiscount> itemPromotionDiscounts = new ArrayList<>();
+            for (PromotionDiscount t : promotionDiscounts) {
+                // Only type 3 promotions, the type this editor sets in onCreate, are compared
+                // here. The rest go to findOtherConflict.
+                if (t.getPromotionType() == 3) {
+                    itemPromotionDiscounts.add(t.clone());
+                }
+            }
+
+            for (PromotionDiscount pd : itemPromotionDiscounts) {
+                if (pd.isEnable()) {
+                    // Comparing by id keeps a saved discount from conflicting with its own stored
+                    // copy.
+                    if (promotionDiscount.getId() != pd.getId()) {
+                        // The date ranges overlap when either range contains the other's start or
+                        // end. Each bound is compared as date followed by time.
+                        if (DateUtil.isDateInRange(pd.getStartDate() + " " + pd.getStartTime(),
+                                pd.getEndDate() + " " + pd.getEndTime(),
+                                promotionDiscount.getStartDate() + " " + promotionDiscount
+                                        .getStartTime())
+                                || DateUtil
+                                .isDateInRange(pd.getStartDate() + " " + pd.getStartTime(),
+                                        pd.getEndDate() + " " + pd.getEndTime(),
+                                        promotionDiscount.getEndDate() + " " + promotionDiscount
+                                                .getEndTime())
+                                || DateUtil.isDateInRange(promotionDiscount.getStartDate() + " "
+                                        + promotionDiscount.getStartTime(),
+                                promotionDiscount.getEndDate() + " "
+                                        + promotionDiscount.getEndTime(),
+                                pd.getStartDate() + " " + pd.getStartTime())
+                                || DateUtil.isDateInRange(promotionDiscount.getStartDate() + " "
+                                        + promotionDiscount.getStartTime(),
+                                promotionDiscount.getEndDate() + " "
+                                        + promotionDiscount.getEndTime(),
+                                pd.getEndDate() + " " + pd.getEndTime())) { // Check date conflict
+                            if (DateUtil.isTimeInRange(pd.getStartTime(),
+                                    pd.getEndTime(), promotionDiscount.getStartTime())
+                                    || DateUtil.isTimeInRange(pd.getStartTime(),
+                                    pd.getEndTime(), promotionDiscount.getEndTime())
+                                    || DateUtil.isTimeInRange(
+                                    promotionDiscount.getStartTime(),
+                                    promotionDiscount.getEndTime(), pd.getStartDate())
+                                    || DateUtil.isTimeInRange(
+                                    promotionDiscount.getStartTime(),
+                                    promotionDiscount.getEndTime(), pd.getEndTime())) { // Check time conflict
+                                // Overlapping dates alone are not enough. The time windows and
+                                // weekday sets must also clash.
+                                if (hasWeekConflict(promotionDiscount, pd)) { // Check week set conflict
+                                    List<Long> ids = pd.getItemIds();
+                                    List<Long> discountIds = pd.getItemDiscountIds();
+                                    // A clash needs a shared item-discount id and a shared item
+                                    // id. The first matching pair found is the one reported.
+                                    for (int i = 0; i < itemDiscountIdList.size(); i++) {
+                                        if (discountIds.contains(itemDiscountIdList.get(i))) {
+                                            for (int j = 0; j < itemIdList.size(); j++) {
+                                                if (ids.contains(itemIdList.get(j))) {
+                                                    return String.format(
+                                                            context.getString(
+                                                                    ResourceIds.conflictMessage),
+                                                            promotionNames
+                                                                    .get(itemDiscountIdList.get(i)) + " "
+                                                                    + context.getString(
+                                                                    StringResIds.joinWord) + " " + promotionNames
+                                                                    .get(itemIdList.get(j)),
+                                                            pd.getName());
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // An empty string means no conflict, as the callers test with TextUtils.isEmpty.
+        return "";
+    }
+
+    private String findOtherConflict(Context context,
+                                    List<PromotionDiscount> promotionDiscounts, PromotionDiscount promotionDiscount,
+                                    Map<Long, String> promotionNameMap) {
+        // Every non-item promotion is handed to the shared findConflict check.
+        List<PromotionDiscount> otherDiscounts = new ArrayList<>();
+        for (PromotionDiscount t : promotionDiscounts) {
+            if (t.getPromotionType() != 3) {
+                otherDiscounts.add(t.clone());
+            }
+        }
+        return findConflict(context, otherDiscounts, promotionDiscount, promotionNameMap);
+    }
+
+    private void onItemsPicked(ActivityResult result) {
+        // A cancelled pick or a result without data leaves the current selection unchanged.
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+            Bundle bundle = result.getData().getExtras();
+            List mSelectedItems = bundle
+                    .getParcelableArrayList("bundleItemPicker");
+            StringBuilder itemNameBuilder = new StringBuilder();
+            // One slot per picked item. fillSelectedItems fills the names and ids together.
+            long[] itemIds = new long[mSelectedItems.size()];
+            fillSelectedItems(mSelectedItems, itemNameBuilder, itemIds);
+            itemsEdit.setText(itemNameBuilder.toString());
+            discount.setItemDiscountIds(IdListConverter.toList(itemIds));
+        }
+    }
+
+    @Override
+    public boolean validateExtra() {
+        readInput();
+        // True when the edited discount differs from the one originally loaded. readInput runs
+        // first so the comparison sees the current field values.
+        return !originalDiscount.equals(discount);
+    }
+
+    @Override
+    protected void refreshView() {
+        refreshBaseView();
+        itemsEdit.setText(IdListConverter.toNames(discount.getItemDiscountIds(), promotionActivity.getPromotionNames()));
+    }
+
+    @Override
+    protected boolean validateInput() {
+        // Checks run in order, and the first failure stops validation: base fields, item list,
+        // exact duplicate, item conflict, other conflict.
+        if (!validateBaseInput()) {
+            return false;
+        }
+
+        List<Long> itemIdList = discount.getItemDiscountIds();
+        // At least one item must be picked.
+        if (itemIdList.isEmpty()) {
+            itemsEdit.setError(getString(StringResIds.errorEmpty));
+            itemsEdit.requestFocus();
+            return false;
+        }
+
+        readInput();
+        // Check for the exactly same promotion discount
+        String dupResult = findDuplicate(discount, promotionActivity.getPromotionNames());
+        if (!TextUtils.isEmpty(dupResult)) {
+            // For a duplicate, the message names the matching promotion against the current one.
+            String msg = String.format(getString(ResourceIds.conflictMessage), dupResult,
+                    getString(ResourceIds.currentPromotion));
+            CancelableDialog.showTextPair(context, promotionActivity.getTitle(),
+                    msg);
+            return false;
+        }
+        // Check for the conflict item promotion discount
+        String itemDiscountResult = findItemConflict(
+                promotionActivity, promotionActivity.getPromotions(), discount, promotionActivity.getPromotionNames());
+        if (!TextUtils.isEmpty(itemDiscountResult)) {
+            CancelableDialog.showTextPair(context, promotionActivity.getTitle(),
+                    itemDiscountResult);
+            return false;
+        }
+        // Check for the conflict other promotion discount
+        String otherDiscountResult = findOtherConflict(
+                promotionActivity, promotionActivity.getPromotions(), discount, promotionActivity.getPromotionNames());
+        if (!TextUtils.isEmpty(otherDiscountResult)) {
+            CancelableDialog.showTextPair(context, promotionActivity.getTitle(),
+                    otherDiscountResult);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadDiscount(discount);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        rootView = inflater.inflate(LayoutIds.fragmentItemDiscount, container, false);
+        initBaseViews();
+        itemsEdit = rootView.findViewById(ViewIds.itemsEdit);
+
+        Button itemsBtn = rootView.findViewById(ViewIds.itemsButton);
+        itemsBtn.setOnClickListener(this);
+        return rootView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Marks this editor as type 3, the value findItemConflict filters on.
+        this.promotionType = 3;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ViewIds.itemsButton) {
+            // The current selection is passed so the picker opens with those items already chosen.
+            FeatureUtil.pickItems(promotionActivity,
+                    pickerLauncher, IdListConverter.toArray(discount.getItemDiscountIds()), 0L);
+        } else {
+            super.onClick(v);
+        }
+
+    }
+
+
+}

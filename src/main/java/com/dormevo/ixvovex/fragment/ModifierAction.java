@@ -1,0 +1,29 @@
+package com.dormevo.ixvovex.fragment;
+
+import app.dialog.TwoButtonDialog;
+import com.dormevo.pos.bean.Modifier;
+
+/**
+ * Forwards the confirmation to delete the given modifier.
+ */
+public final class ModifierAction implements TwoButtonDialog.ConfirmListener {
+
+    public final ModifyDeleteListener.DeleteModifierAction action;
+
+    public final Modifier modifier;
+
+    public ModifierAction(ModifyDeleteListener.DeleteModifierAction action, Modifier modifier) {
+        this.action = action;
+        this.modifier = modifier;
+    }
+
+    /**
+     * Both stored values are passed to callDelete unchanged; nothing is checked here.
+     */
+    @Override
+    public final void onConfirm() {
+        ModifyDeleteListener.DeleteModifierAction.callDelete(action, modifier);
+    }
+
+
+}

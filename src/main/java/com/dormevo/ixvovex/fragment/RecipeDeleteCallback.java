@@ -1,0 +1,24 @@
+package com.dormevo.ixvovex.fragment;
+
+import com.dormevo.pos.bean.InventoryDishRecipe;
+
+import app.dialog.TwoButtonDialog;
+
+/**
+ * Runs when the delete confirmation is accepted, passing the recipe back to
+ * RecipeDeleteAction.confirmDelete.
+ */
+public final class RecipeDeleteCallback implements TwoButtonDialog.ConfirmListener {
+    public final RecipeDeleteAction activity;
+    public final InventoryDishRecipe recipe;
+
+    public RecipeDeleteCallback(RecipeDeleteAction activity, InventoryDishRecipe recipe) {
+        this.activity = activity;
+        this.recipe = recipe;
+    }
+
+    @Override
+    public final void run() {
+        RecipeDeleteAction.confirmDelete(activity, recipe);
+    }
+}

@@ -1,0 +1,43 @@
+package com.dormevo.ixvovex.fragment;
+
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderPayment;
+import com.dormevo.pos.bean.PaymentGateway;
+
+import app.presenter.ReceiptListPresenter;
+
+import calc.ItemIdsFormatter;
+
+import picker.PaymentDialogBase;
+
+/**
+ * Voids one chosen payment of the order. A payment traced to a type 1 gateway is refunded on the
+ * terminal first and voided only after that succeeds.
+ */
+class RefundOrderCallback implements PaymentDialogBase.OnPaymentSelectedListener<OrderPayment> {
+    final OrderActionFragment fragment;
+    final ReceiptListPresenter presenter;
+    final Order order;
+
+    RefundOrderCallback(OrderActionFragment fragment, ReceiptListPresenter presenter, Order order) {
+        this.fragment = fragment;
+        this.presenter = presenter;
+        this.order = order;
+    }
+
+    @Override
+    public void onPaymentSelected(final OrderPayment items) {
+
+        OrderPayment originalPayment = ItemIdsFormatter.getOriginalPayment(items);
+        // No original payment means the chosen payment is voided locally at once.
+        if (originalPayment == null) {
+            presenter.voidPayment(order, items);
+            return;
+        }
+        PaymentGateway gateway = ItemIdsFormatter.findGateway(fragment.posApp.getPaymentGateways(), originalPayment.getPaymentGatewayId());
+        if (gateway.getType() == 1) {
+            RefundPaymentCallback callback = new RefundPaymentCallback(this, items);
+            OrderActionFragment.refundPaymentFor(fragment, originalPayment, gateway, callback);
+        }
+    }
+}

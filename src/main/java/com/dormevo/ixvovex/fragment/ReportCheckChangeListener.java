@@ -1,0 +1,24 @@
+package com.dormevo.ixvovex.fragment;
+
+import android.widget.CompoundButton;
+
+/**
+ * Keeps the report name bound at creation, so each checkbox change is stored under that name in
+ * the adapter's map.
+ */
+public final class ReportCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final ReportFilterFragment.ReportCheckboxAdapter adapter;
+
+    public final String reportName;
+
+    public ReportCheckChangeListener(ReportFilterFragment.ReportCheckboxAdapter reportCheckboxAdapter, String str) {
+        this.adapter = reportCheckboxAdapter;
+        this.reportName = str;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        ReportFilterFragment.ReportCheckboxAdapter.onCheckChanged(this.adapter, this.reportName, compoundButton, z);
+    }
+}

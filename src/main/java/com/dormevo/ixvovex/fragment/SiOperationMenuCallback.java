@@ -1,0 +1,70 @@
+package com.dormevo.ixvovex.fragment;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.core.view.MenuProvider;
+
+import app.common.IdListConverter;
+import com.dormevo.ixvovex.fragment.StringIds;
+
+import com.dormevo.pos.bean.InventorySIOP;
+import com.dormevo.ixvovex.ResourceIds;
+import com.dormevo.ixvovex.util.FeatureUtil;
+
+import dialog.ButtonDialog;
+
+/**
+ * Menu handler for the stock-in operation screen. onCreateMenu inflates nothing, so menuAdd and
+ * menuSave must already be in the menu from elsewhere.
+ */
+class SiOperationMenuCallback implements MenuProvider {
+    private final InventorySiOperationFragment fragment;
+
+    SiOperationMenuCallback(InventorySiOperationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCreateMenu(Menu menu, MenuInflater menuInflater) {}
+
+    @Override
+    public boolean onMenuItemSelected(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+        if (id == ResourceIds.menuAdd) {
+            String featureName1 = "com.dormevo.ixvovex.inventory.analyze";
+            // Adding items needs the inventory feature; without it the purchase screen is shown.
+            // The picker is seeded with the IDs already picked.
+            if (FeatureUtil.hasFeature(featureName1, fragment.activity, "inventory_si_operation")) {
+                FeatureUtil.startItemPicker(fragment.activity, fragment.pickerLauncher,
+                        IdListConverter.convert(fragment.pickedItems), 0L);
+            } else {
+                FeatureUtil.showFeaturePurchase(fragment.activity, featureName1);
+            }
+            return true;
+        } else if (id == ResourceIds.menuSave && fragment.validateOperationItems()) {
+            ButtonDialog.showTextWithListener(fragment.activity,
+                    fragment.activity.getTitle(),
+                    StringIds.msgConfirmSave,
+                    () -> submitOperation());
+            return true;
+        }
+        return false;
+    }
+
+    private void submitOperation() {
+        // Needs at least one vendor. With no vendors the spinner has no valid position, and this
+        // lookup cannot succeed.
+        String vendor = fragment.vendors.get(fragment.spinner.getSelectedItemPosition())
+                .getCompanyName();
+        String remark = fragment.noteInput.getText().toString().trim();
+        InventorySIOP siq = new InventorySIOP();
+        siq.setVendor(vendor);
+        siq.setRemark(remark);
+        siq.setOperationType(4);
+        siq.setOperator(fragment.user.getAccount());
+        fragment.presenter.saveOperation(siq, fragment.operationItems);
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.dormevo.ixvovex.fragment;
+
+import android.app.Activity;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import com.dormevo.pos.bean.InventorySIOP;
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.ixvovex.ViewIds;
+import com.dormevo.ixvovex.util.FeatureUtil;
+
+import dialog.ButtonDialog;
+import res.ResourceIds;
+import tools.AmountUtil;
+import tools.IdListConverter;
+
+/**
+ * Handles the add-item and save menu ids and returns false for every other id.
+ */
+class StockInMenuProvider implements l0.c0_2 {
+
+    final InventoryStockInFragment fragment;
+
+    StockInMenuProvider(InventoryStockInFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == ViewIds.menu_add_item) {
+            // The picker opens only when the inventory feature is purchased; otherwise the
+            // purchase dialog is shown. Already picked items are passed along.
+            if (FeatureUtil.isPurchased("com.dormevo.ixvovex.inventory.analyze", fragment.activity, "inventory_si_operation")) {
+                FeatureUtil.startItemPicker(fragment.activity, fragment.pickerLauncher, IdListConverter.convert(fragment.pickedItems),
+                        0L);
+            } else {
+                FeatureUtil.showPurchaseDialog(fragment.activity, "com.dormevo.ixvovex.inventory.analyze");
+            }
+            return true;
+        } else if (itemId == ViewIds.menu_save) {
+            // Confirmation is asked only after validation passes, and saving runs from the confirm
+            // callback.
+            if (fragment.validateOperationItems()) {
+
+                Activity activity = fragment.activity;
+                ButtonDialog.showTextWithListener(activity, activity.getTitle(), ResourceIds.confirm_save,
+                        () -> saveOperation());
+
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private void saveOperation() {
+
+        // The spinner position indexes vendors directly; this depends on the names being added in
+        // vendor order.
+        String vendorName = InventoryStockInFragment.getVendors(fragment)
+                .get(fragment.spinner.getSelectedItemPosition()).getCompanyName();
+        String note = fragment.noteInput.getText().toString().trim();
+        InventorySIOP operation = new InventorySIOP();
+        operation.setVendor(vendorName);
+        operation.setRemark(note);
+        operation.setOperationType(3);
+        operation.setOperator(InventoryStockInFragment.getUser(fragment).getAccount());
+        for (InventorySIOperationItem oi : fragment.operationItems) {
+
+            Item item = oi.getItem();
+
+            //update item cost price
+            //old stock qty
+            double oldQty = item.getQty();
+            //stock in qty
+            double inQty = oi.getQty();
+            //cost pice of stock in
+            double inCost = oi.getCost();
+            // Weighted average cost uses the line amount, not qty times cost. Example: old 10 at
+            // 2.00 plus amount 15.00 for 5 in gives 35.00 / 15 = 2.333. A negative old stock takes
+            // the incoming cost as is.
+            double qtyTotal = AmountUtil.add(inQty, oldQty);
+            double costTotal = 0.0;
+            if (oldQty < 0) {
+                costTotal = inCost;
+            } else {
+                double costSum = AmountUtil.add(oldQty * item.getCost(), oi.getAmount());
+                costTotal = AmountUtil.divide(costSum, qtyTotal);
+            }
+            // The new cost is set on the in-memory item before addOperation, so the presenter
+            // receives the updated cost.
+            item.setCost(costTotal);
+        }
+
+        fragment.presenter.addOperation(operation, fragment.operationItems);
+
+    }
+
+    @Override
+    public void b(Menu menu) {
+        l0.b0_2.a(this, menu);
+    }
+
+    @Override
+    public void c(Menu menu, MenuInflater menuInflater) {
+
+
+    }
+
+    @Override
+    public void d(Menu menu) {
+        l0.b0_2.b(this, menu);
+    }
+}

@@ -1,0 +1,53 @@
+package com.dormevo.ixvovex.fragment;
+
+import app.common.AppConstants;
+import app.dialog.TwoButtonDialog;
+import app.dialog2.BaseDialog2;
+
+import com.dormevo.pos.bean.InventoryVendor;
+import com.dormevo.ixvovex.IsMgrVendorActivity;
+
+import java.util.HashSet;
+
+/**
+ * Asks for a second confirmation naming the vendor's company, then deletes that vendor by id
+ * through the fragment's presenter.
+ */
+class VendorDeleteCallback
+  implements BaseDialog2.ConfirmListener
+{
+  final VendorListFragment fragment;
+  final InventoryVendor vendor;
+  
+  VendorDeleteCallback(VendorListFragment fragment, InventoryVendor vendor)
+  {
+    this.fragment = fragment;
+    this.vendor = vendor;
+  }
+  
+  @Override
+  public void onConfirm()
+  {
+    String message = String.format(fragment.getString(AppConstants.msgConfirmDeleteName), new Object[] { vendor.getCompanyName() });
+    IsMgrVendorActivity activity = VendorListFragment.activityOf(fragment);
+    CharSequence title = VendorListFragment.activityOf(fragment).getTitle();
+    InventoryVendor deletedVendor = vendor;
+    TwoButtonDialog.showTexts(activity, title, message, new ConfirmDeleteListener(this, deletedVendor));
+  }
+  
+  private void deleteVendor(InventoryVendor vendor)
+  {
+    HashSet ids = new HashSet(1);
+    // The id is cast to int and sent as a one-element set.
+    ids.add(Integer.valueOf((int)vendor.getId()));
+    VendorListFragment.presenterOf(fragment).deleteVendors(ids);
+  }
+
+  /**
+   * Static entry through which ConfirmDeleteListener reaches the private deleteVendor.
+   */
+  public static void confirmDelete(VendorDeleteCallback callback, InventoryVendor vendor)
+  {
+    callback.deleteVendor(vendor);
+  }
+}

@@ -1,0 +1,215 @@
+package com.dormevo.ixvovex.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.pos.bean.InventorySIOP;
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.InventoryVendor;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.User;
+import com.dormevo.ixvovex.IsOpReturnActivity;
+import com.dormevo.ixvovex.LayoutResIds;
+import com.dormevo.ixvovex.ResourceIds;
+import com.dormevo.ixvovex.util.ActivityUtils;
+
+import app.ui.ConfirmAction;
+import app.adapter.BaseRecyclerAdapter;
+import app.dialog.ConfirmDialog;
+import app.order.util.IdNameFormatter;
+import helpers.FormatUtils;
+import app.dialog2.ActionDialog;
+import app.dialog2.InventoryItemDialog2;
+import res.StringIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for returning inventory items to a vendor. The chosen vendor, the remark and the listed
+ * operation items are submitted together as one InventorySIOP.
+ */
+public class VendorReturnFragment extends InventoryOperationFragment {
+    private List<InventoryVendor> vendors;
+    private User user;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        // The spinner's positions follow this list's order, and submitVendorReturn depends on
+        // that. The arguments must hold this list, because the loop in onActivityCreated reads it
+        // directly.
+        vendors = bundle.getParcelableArrayList("bundleInventoryVendor");
+        user = posApp.getUser();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be an IsOpReturnActivity, or attaching throws ClassCastException.
+        hostActivity = (IsOpReturnActivity) context;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        List<String> vendorValues = new ArrayList<>();
+        // Entry i of the spinner is vendors.get(i). Reordering or filtering here would make the
+        // submit step use the wrong vendor.
+        for (InventoryVendor i : vendors) {
+            vendorValues.add(i.getCompanyName());
+        }
+        // set spinner adapter
+        ArrayAdapter<String> paymentadapter = new ArrayAdapter<>(hostActivity, android.R.layout.simple_spinner_dropdown_item, vendorValues);
+        spinner.setAdapter(paymentadapter);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == ResourceIds.menuPickItem) {
+            // The picker opens only when the feature is enabled. Otherwise the user sees the
+            // feature-disabled notice and nothing is picked.
+            if (ActivityUtils.isFeatureEnabled("com.dormevo.ixvovex.inventory.analyze", hostActivity, "inventory_si_operation")) {
+                ActivityUtils.startItemPicker(hostActivity, pickerLauncher, IdNameFormatter.format(items), 0L);
+            } else {
+                ActivityUtils.showFeatureDisabled(hostActivity, "com.dormevo.ixvovex.inventory.analyze");
+            }
+
+        } else if (id == ResourceIds.menuSave) {
+            // The confirm dialog appears only after the items pass validation. The confirmed
+            // action is bound to this fragment.
+            if (validateItems()) {
+                ConfirmDialog.show(hostActivity, hostActivity.getTitle(), StringIds.msgConfirmSave, new ConfirmAction(this));
+            }
+        }
+        // Every menu item still reaches super, so the return value is always the superclass's
+        // result.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void refreshItemViews() {
+        // With no items, only the empty view shows. The total is not recomputed in this branch.
+        if (operationItems.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
+
+            // A new adapter is built on every refresh, so no adapter state carries over between
+            // refreshes.
+            final OperationItemAdapter adapter = new OperationItemAdapter(hostActivity);
+            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    // The dialog works on the item at the clicked position. The result argument is
+                    // ignored, and the total is recomputed from operationItems.
+                    InventoryItemDialog2 dialog = new InventoryItemDialog2(company, operationItems.get(position));
+                    dialog.setListener(new ActionDialog.ResultListener<InventorySIOperationItem>() {
+                        @Override
+                        public void onResult(InventorySIOperationItem i) {
+                            updateTotal();
+                            adapter.notifyDataSetChanged();
+                            hostActivity.invalidateOptionsMenu();
+                        }
+                    });
+                    dialog.show();
+                }
+            });
+            recyclerView.setAdapter(adapter);
+            updateTotal();
+        }
+        // The menu is rebuilt in both branches so its items follow the empty or non-empty state.
+        hostActivity.invalidateOptionsMenu();
+    }
+
+    /**
+     * Static entry point for reaching the private submit from outside this class.
+     */
+    public static void submitReturn(VendorReturnFragment fragment) {
+        fragment.submitVendorReturn();
+    }
+
+    private void submitVendorReturn() {
+        // A vendor must be selected. The spinner position is used directly as an index into
+        // vendors.
+        String vendor = vendors.get(spinner.getSelectedItemPosition()).getCompanyName();
+        // The remark is trimmed, so a remark of only whitespace is sent as an empty string.
+        String remark = searchEdit.getText().toString().trim();
+        // create operation object
+        final InventorySIOP operation = new InventorySIOP();
+        operation.setVendor(vendor);
+        operation.setRemark(remark);
+        operation.setOperationType(4);
+        operation.setOperator(user.getAccount());
+
+        inventoryPresenter.submitInventorySIOP(operation, operationItems);
+    }
+
+    protected class OperationItemAdapter extends BaseRecyclerAdapter<OperationItemAdapter.ItemViewHolder> {
+        OperationItemAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected ItemViewHolder onCreateItemViewHolder(ViewGroup parent) {
+            View v = LayoutInflater.from(company).inflate(LayoutResIds.itemInventoryOperation, parent, false);
+            return new ItemViewHolder(v);
+        }
+
+        @Override
+        protected void onBindItem(ItemViewHolder vh, int position) {
+            // Rows bind by position into operationItems, which also supplies getItemCount.
+            InventorySIOperationItem operationItem = operationItems.get(position);
+            Item item = operationItem.getItem();
+            vh.nameText.setText(item.getName());
+            vh.amountText.setText(formatter.format(operationItem.getAmount()));
+            vh.qtyText.setText(FormatUtils.formatNumberDigits(operationItem.getQty(), 2));
+            // Stock shows the item's own quantity. The qty column shows the quantity of this
+            // operation. Both use two decimal digits.
+            vh.stockText.setText(FormatUtils.formatNumberDigits(operationItem.getItem().getQty(), 2));
+            vh.costText.setText(formatter.format(operationItem.getCost()));
+
+            TextView textView = vh.itemView.findViewById(ResourceIds.tvOperationLabel);
+            textView.setText(StringIds.lbOperation);
+
+            textView = vh.itemView.findViewById(ResourceIds.tvOperationQtyLabel);
+            textView.setText(StringIds.lbOperationQty);
+        }
+
+        @Override
+        public int getItemCount() {
+            return operationItems.size();
+        }
+
+        public static class ItemViewHolder extends RecyclerView.ViewHolder {
+            final TextView nameText;
+            final TextView qtyText;
+            final TextView costText;
+            final TextView amountText;
+            final TextView stockText;
+
+            ItemViewHolder(View itemView) {
+                super(itemView);
+                nameText = itemView.findViewById(ResourceIds.tvName);
+                amountText = itemView.findViewById(ResourceIds.tvAmount);
+                qtyText = itemView.findViewById(ResourceIds.tvQty);
+                costText = itemView.findViewById(ResourceIds.tvCost);
+                stockText = itemView.findViewById(ResourceIds.tvStock);
+            }
+        }
+    }
+}

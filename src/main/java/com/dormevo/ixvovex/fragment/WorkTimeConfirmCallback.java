@@ -1,0 +1,26 @@
+package com.dormevo.ixvovex.fragment;
+
+import app.dialog.TwoButtonDialog;
+
+import com.dormevo.pos.bean.WorkTime;
+
+/**
+ * Dialog listener that deletes the captured WorkTime through
+ * WorkTimeDeleteCallback.deleteWorkTimeNow on confirm.
+ */
+public final class WorkTimeConfirmCallback implements TwoButtonDialog.ConfirmListener {
+
+    public final WorkTimeDeleteCallback callback;
+
+    public final WorkTime workTime;
+
+    public WorkTimeConfirmCallback(WorkTimeDeleteCallback adapter, WorkTime workTime) {
+        this.callback = adapter;
+        this.workTime = workTime;
+    }
+
+    @Override
+    public final void onConfirm() {
+        WorkTimeDeleteCallback.deleteWorkTimeNow(this.callback, this.workTime);
+    }
+}

@@ -1,0 +1,47 @@
+package com.dormevo.ixvovex.fragment;
+
+import com.dormevo.pos.bean.WorkTime;
+import com.dormevo.ixvovex.OpWorkingHourActivity;
+
+import app.dialog.TwoButtonDialog;
+import app.dialog2.BaseDialog2;
+import app.presenter.WorkingHourPresenter;
+
+/**
+ * Deleting asks for a second confirmation before calling the presenter.
+ */
+class WorkTimeDeleteCallback implements BaseDialog2.ConfirmListener {
+    final WorkTimeItemListener listener;
+    final WorkTime time;
+
+    WorkTimeDeleteCallback(WorkTimeItemListener listener, WorkTime workTime) {
+        this.listener = listener;
+        this.time = workTime;
+    }
+
+    /**
+     * Static entry used after that confirmation, with the record to delete.
+     */
+    public static void onDeleteConfirmed(WorkTimeDeleteCallback callback, WorkTime workTime) {
+        callback.deleteWorkTime(workTime);
+    }
+
+    private void deleteWorkTime(WorkTime workTime) {
+        WorkingHourPresenter service = this.listener.fragment.service;
+        long id = workTime.getId();
+        long userId = this.listener.fragment.userId;
+        WorkingHourFragment fragment = this.listener.fragment;
+        // Only the record id is sent, along with the fragment's current user and date range.
+        service.updateWorkTime(id, userId, fragment.fromDateTime, fragment.toDateTime);
+    }
+
+    @Override
+    public void onConfirm() {
+        OpWorkingHourActivity activity = this.listener.fragment.activity;
+        int i = app.resources.ResourceIds.confirmTitle;
+        int i2 = app.resources.ResourceIds.msgConfirmDelete;
+        WorkTime workTime = this.time;
+        TwoButtonDialog.showResources(
+                activity, i, i2, new WorkTimeConfirmCallback(WorkTimeDeleteCallback.this, workTime));
+    }
+}

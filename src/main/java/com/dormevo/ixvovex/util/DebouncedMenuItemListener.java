@@ -1,0 +1,38 @@
+package com.dormevo.ixvovex.util;
+
+import android.content.res.Resources;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.w0_2;
+import app.util2.AnalyticsHelper;
+
+public abstract class DebouncedMenuItemListener implements w0_2.c_2 {
+    private final Resources resources;
+    /**
+     * Static, so the 300 ms window is shared by all instances. It is separate from
+     * DebouncedClickListener's window.
+     */
+    private static long lastClickTime;
+
+    public DebouncedMenuItemListener(Resources resources) {
+        this.resources = resources;
+    }
+
+    private static boolean isTooFrequent() {
+        boolean tooFrequent = (System.currentTimeMillis() - lastClickTime) < 300L;
+        lastClickTime = System.currentTimeMillis();
+        return tooFrequent;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        // A dropped click returns false, so the menu item counts as not handled.
+        if (isTooFrequent()) return false;
+        // getResourceName throws if the item id is not a resource id.
+        AnalyticsHelper.logContentSelected("onMenuItemClick", resources.getResourceName(menuItem.getItemId()));
+        onItemSelected(menuItem);
+        return true;
+    }
+
+    protected abstract void onItemSelected(MenuItem menuItem);
+}

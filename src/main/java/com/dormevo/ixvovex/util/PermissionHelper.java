@@ -1,0 +1,29 @@
+package com.dormevo.ixvovex.util;
+
+import android.Manifest;
+import android.app.Activity;
+
+import compat.PermissionCompat;
+import app.dialog.ConfirmDialog;
+import resources.StringIds;
+
+public class PermissionHelper {
+    /**
+     * Asks only for READ_EXTERNAL_STORAGE.
+     */
+    public static void requestStoragePermission(Activity activity, int requestCode) {
+        PermissionCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+    }
+
+    /**
+     * Shows the rationale and a hint. Confirming starts the request with the same request code.
+     */
+    public static void showPermissionDialog(Activity activity, int requestCode) {
+        CharSequence title = activity.getTitle();
+        String message = activity.getString(StringIds.storagePermissionRationale) +
+                "\n\n" +
+                activity.getString(StringIds.storagePermissionHint);
+
+        ConfirmDialog.showWithCallback(activity, title, message, new StoragePermissionCallback(activity, requestCode));
+    }
+}

@@ -1,0 +1,68 @@
+package com.dormevo.retailpos.bean;
+
+import java.util.List;
+
+public class OrderHold {
+
+	private long orderHoldId;
+	private double amount;// Order Total Amount
+	private String orderHoldNum; // Hold bill number
+	private String holdTime; // Hold bill time
+	private List<OrderItemHold> orderItemHoldList;
+
+	public List<OrderItemHold> getOrderItemHoldList() {
+		return orderItemHoldList;
+	}
+
+	/**
+	 * Keeps the caller's list itself, not a copy, so later edits to it show here.
+	 */
+	public void setOrderItemHoldList(List<OrderItemHold> orderItemHoldList) {
+		this.orderItemHoldList = orderItemHoldList;
+	}
+
+	public String getOrderHoldNum() {
+		return orderHoldNum;
+	}
+
+	public void setOrderHoldNum(String orderHoldNum) {
+		this.orderHoldNum = orderHoldNum;
+	}
+
+	public long getOrderHoldId() {
+		return orderHoldId;
+	}
+
+	public void setOrderHoldId(long orderHoldId) {
+		this.orderHoldId = orderHoldId;
+	}
+
+	public double getAmount() {
+		return amount;
+	}
+
+	public void setAmount(double amount) {
+		this.amount = amount;
+	}
+
+	public String getHoldTime() {
+		return holdTime;
+	}
+
+	public void setHoldTime(String holdTime) {
+		this.holdTime = holdTime;
+	}
+
+	/**
+	 * Final, so subclasses cannot change this text. The label reads RetailOrderHold, not the class
+	 * name, and the item list prints through each element's own toString.
+	 */
+	@Override
+	public final String toString() {
+		return "RetailOrderHold [orderHoldId=" + orderHoldId + ", amount=" + amount + ", orderHoldNum="
+				+ orderHoldNum + ", holdTime=" + holdTime + ", orderItemHoldList=" + orderItemHoldList
+				+ "]";
+	}
+
+	
+}
