@@ -6,23 +6,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import billingapi.AcknowledgeListener;
-import billingapi.AcknowledgeParams;
-import billingapi.BillingClientListener;
-import billingapi.ConsumeParams;
-import billingapi.ConsumeResponseListener;
-import billingapi.ProductDetailsResponseListener;
-import billingapi.PurchasesResponseListener;
-import billingapi.QueryPurchasesParams;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,18 +32,19 @@ import java.util.Map;
 import java.util.Set;
 
 import app.util2.CrashReporter;
-import app.util2.Storage;
+import app.billing.SignatureVerifier;
+import app.util2.PreferenceStore;
 
 /**
  * Process-wide wrapper around the Play BillingClient. It starts connecting in its constructor,
  * keeps the latest verified purchases and the product details fetched so far, and runs its delayed
  * retries on the main looper.
  */
-public class BillingManager implements BillingClientListener {
+public class BillingManager implements PurchasesUpdatedListener {
 
     private static BillingManager instance;
     private final String base64PublicKey;
-    private final Storage storage;
+    private final PreferenceStore storage;
     /**
      * Rebuilt from scratch on each successful query or purchase update. It holds only purchases
      * that are verified, PURCHASED and not consumed as donations.
@@ -110,7 +110,7 @@ public class BillingManager implements BillingClientListener {
         this.listener = listener;
         this.base64PublicKey = base64PublicKey;
         // The application context is kept, so the singleton never holds on to an Activity.
-        this.storage = new Storage(context.getApplicationContext());
+        this.storage = new PreferenceStore(context.getApplicationContext());
 
         // Runs last, so that listener and key are set before any setup callback can reach them.
         initBillingClient(context);
@@ -129,9 +129,9 @@ public class BillingManager implements BillingClientListener {
 
     private void initBillingClient(Context context) {
         billingClient = BillingClient.newBuilder(context.getApplicationContext())
-                .enablePendingPurchases(PendingPurchasesParams.c().b().a())
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .setListener(this)
-                .a();
+                .build();
 
         // With no task, a successful setup calls listener.onConnected instead.
         startConnection(null);
@@ -147,7 +147,7 @@ public class BillingManager implements BillingClientListener {
         // purchase is skipped. The placeholder check above throws instead and stops the whole
         // pass.
         try {
-            return SignatureVerifier.verify(base64PublicKey, signedData, signature);
+            return SignatureVerifier.verifyPurchaseSignature(base64PublicKey, signedData, signature);
         } catch (IOException e) {
             Log.e("BillingManager", "Got an exception trying to validate a purchase: " + e);
             CrashReporter.recordError(e);
@@ -169,15 +169,15 @@ public class BillingManager implements BillingClientListener {
         List<QueryProductDetailsParams.Product> queried = new ArrayList<>();
         for (String productId : productIds) {
             queried.add(
-                    QueryProductDetailsParams.Product.a()
-                            .b(productId)
-                            .c(productType)
-                            .a()
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(productId)
+                            .setProductType(productType)
+                            .build()
             );
         }
-        QueryProductDetailsParams params = QueryProductDetailsParams.a()
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
                 .setProductList(queried)
-                .a();
+                .build();
         long start = System.currentTimeMillis();
         billingClient.queryProductDetailsAsync(params, new ProductDetailsListener(this, start, retry, callback, productType, productIds));
     }
@@ -195,17 +195,17 @@ public class BillingManager implements BillingClientListener {
             @Override
             public void run() {
                 long start = System.currentTimeMillis();
-                QueryPurchasesParams params = QueryPurchasesParams.b()
-                        .b(productType)
-                        .a();
+                QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                        .setProductType(productType)
+                        .build();
                 billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
                     @Override
-                    public void onPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
-                        if (billingResult.c() == BillingResponseCode.OK) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
+                        if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                             processQueriedPurchases(billingResult, list);
                         } else {
-                            int responseCode = billingResult.c();
-                            String debugMessage = billingResult.a();
+                            int responseCode = billingResult.getResponseCode();
+                            String debugMessage = billingResult.getDebugMessage();
                             String message = "BillingManager: queryPurchases: BillingResponse " +
                                     responseCode + " " + debugMessage;
 
@@ -235,9 +235,9 @@ public class BillingManager implements BillingClientListener {
      * On failure it logs and returns without calling queryCallback. On OK, list must be non-null.
      */
     private void processQueriedPurchases(BillingResult billingResult, List<Purchase> list) {
-        if (billingClient == null || billingResult.c() != BillingResponseCode.OK) {
-            int responseCode = billingResult.c();
-            String debugMessage = billingResult.a();
+        if (billingClient == null || billingResult.getResponseCode() != BillingResponseCode.OK) {
+            int responseCode = billingResult.getResponseCode();
+            String debugMessage = billingResult.getDebugMessage();
             String message = "BillingManager: onQueryPurchasesFinished: BillingResponse " +
                     responseCode + " " + debugMessage;
 
@@ -269,7 +269,7 @@ public class BillingManager implements BillingClientListener {
      * untouched. Otherwise the task runs from BillingSetupListener once setup finishes.
      */
     final void startConnection(Runnable onSetupFinished) {
-        if (billingClient != null && billingClient.c()) {
+        if (billingClient != null && billingClient.isReady()) {
             if (onSetupFinished != null) {
                 onSetupFinished.run();
             }
@@ -291,7 +291,7 @@ public class BillingManager implements BillingClientListener {
      * the task is dropped and no caller is told.
      */
     private void executeWithRetry(Runnable task, int retryCount) {
-        if (billingClient.c()) {
+        if (billingClient.isReady()) {
             // Billing client is ready, execute the task
             task.run();
         } else if (connecting) {
@@ -322,8 +322,8 @@ public class BillingManager implements BillingClientListener {
             return;
         }
 
-        int responseCode = billingResult.c();
-        String debugMessage = billingResult.a();
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
 
         switch (responseCode) {
             case BillingResponseCode.OK: {
@@ -369,28 +369,28 @@ public class BillingManager implements BillingClientListener {
      * or acknowledged and kept. PENDING and unspecified ones are only logged and never added.
      */
     private void handlePurchase(Purchase purchase) {
-        if (!isSignatureValid(purchase.a(), purchase.e())) {
+        if (!isSignatureValid(purchase.getOriginalJson(), purchase.getSignature())) {
             CrashReporter.recordError(new Exception("BillingManager: handlePurchase: Got a purchase: " + purchase + "; but signature is bad. Skipping..."));
             return;
         }
 
         purchase.toString();
 
-        switch (purchase.c()) {
+        switch (purchase.getPurchaseState()) {
             case Purchase.PurchaseState.PURCHASED:
                 // Skip acknowledging for donate, these items should be consumed.
-                for (String purchased : purchase.b()) {
+                for (String purchased : purchase.getProducts()) {
                     // This is a substring match on any id of the purchase. One matching id
                     // consumes the whole purchase, and it is neither acknowledged nor added.
                     if (purchased.contains("donate")) {
-                        consumePurchase(purchase.d());
+                        consumePurchase(purchase.getPurchaseToken());
                         return;
                     }
                 }
 
                 // acknowledgePurchase is called only when f() returns false.
-                if (!purchase.f()) {
-                    acknowledgePurchase(purchase.d());
+                if (!purchase.isAcknowledged()) {
+                    acknowledgePurchase(purchase.getPurchaseToken());
                 }
                 purchases.add(purchase);
                 break;
@@ -411,14 +411,14 @@ public class BillingManager implements BillingClientListener {
      */
     public void acknowledgePurchase(String purchaseToken) {
         long start = System.currentTimeMillis();
-        AcknowledgeParams params = AcknowledgeParams.b()
-                .b(purchaseToken)
-                .a();
-        billingClient.acknowledgePurchase(params, new AcknowledgeListener() {
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchaseToken)
+                .build();
+        billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
             @Override
-            public void onAcknowledgeResponse(BillingResult billingResult) {
-                int responseCode = billingResult.c();
-                String debugMessage = billingResult.a();
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                int responseCode = billingResult.getResponseCode();
+                String debugMessage = billingResult.getDebugMessage();
 
             }
         });
@@ -445,9 +445,9 @@ public class BillingManager implements BillingClientListener {
 
             @Override
             public void run() {
-                ConsumeParams params = ConsumeParams.b()
-                        .b(purchaseToken)
-                        .a();
+                ConsumeParams params = ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchaseToken)
+                        .build();
                 billingClient.consumeAsync(params, consumeListener);
             }
         });
@@ -471,24 +471,24 @@ public class BillingManager implements BillingClientListener {
                     return;
                 }
 
-                BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.b()
+                BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(details);
 
-                // For subscriptions, an explicit offerToken wins. Otherwise the a() of the first
-                // entry in e() is used when e() is non-empty. Other product types get no offer
+                // For subscriptions, an explicit offerToken wins. Otherwise the offer token of the first
+                // subscription offer is used when there is one. Other product types get no offer
                 // token.
-                if (details.d().equals(BillingClient.ProductType.SUBS)) {
+                if (details.getProductType().equals(BillingClient.ProductType.SUBS)) {
                     if (offerToken != null) {
-                        productParamsBuilder.b(offerToken);
-                    } else if (details.e() != null && !details.e().isEmpty()) {
-                        productParamsBuilder.b(details.e().get(0).a());
+                        productParamsBuilder.setOfferToken(offerToken);
+                    } else if (details.getSubscriptionOfferDetails() != null && !details.getSubscriptionOfferDetails().isEmpty()) {
+                        productParamsBuilder.setOfferToken(details.getSubscriptionOfferDetails().get(0).getOfferToken());
                     }
                 }
 
                 List<BillingFlowParams.ProductDetailsParams> productParamsList = new ArrayList<>();
-                productParamsList.add(productParamsBuilder.a());
+                productParamsList.add(productParamsBuilder.build());
 
-                BillingFlowParams.Builder builder = BillingFlowParams.b()
+                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productParamsList);
 
                 // Replacement params are added only when oldSku differs from productId and a
@@ -496,20 +496,20 @@ public class BillingManager implements BillingClientListener {
                 if (oldSku != null && !oldSku.equals(productId)) {
                     Purchase oldPurchase = PurchaseLookup.findPurchase(purchases, oldSku);
                     if (oldPurchase != null) {
-                        BillingFlowParams.SubscriptionUpdateParams subUpdateParams = BillingFlowParams.SubscriptionUpdateParams.a()
-                                .b(oldPurchase.d())
-                                .d(1)
-                                .a();
+                        BillingFlowParams.SubscriptionUpdateParams subUpdateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                                .setOldPurchaseToken(oldPurchase.getPurchaseToken())
+                                .setSubscriptionReplacementMode(1)
+                                .build();
                         builder.setSubscriptionUpdateParams(subUpdateParams);
                     }
                 }
 
-                BillingFlowParams billingFlowParams = builder.a();
+                BillingFlowParams billingFlowParams = builder.build();
                 // Purchases from the flow arrive through onPurchasesUpdated on the listener set in
                 // initBillingClient.
                 BillingResult responseCode = billingClient.launchBillingFlow(activity, billingFlowParams);
-                responseCode.c();
-                responseCode.a();
+                responseCode.getResponseCode();
+                responseCode.getDebugMessage();
             }
         });
     }

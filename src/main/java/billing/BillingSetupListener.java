@@ -2,7 +2,7 @@ package billing;
 
 import android.util.Log;
 
-import billingapi.BillingStateListener;
+import com.android.billingclient.api.BillingClientStateListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -13,7 +13,7 @@ import app.util2.CrashReporter;
  * Receives the setup result for a single startConnection call and carries the task to run once the
  * client is ready.
  */
-class BillingSetupListener implements BillingStateListener {
+class BillingSetupListener implements BillingClientStateListener {
     final BillingManager manager;
     final Runnable pendingTask;
     final long startTimeMillis;
@@ -26,8 +26,8 @@ class BillingSetupListener implements BillingStateListener {
 
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        int responseCode = billingResult.c();
-        String debugMessage = billingResult.a();
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
 
         // Cleared first, whatever the outcome, so that executeWithRetry stops polling.
         manager.connecting = false;

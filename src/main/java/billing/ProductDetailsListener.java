@@ -2,7 +2,7 @@ package billing;
 
 import android.util.Log;
 
-import billingapi.ProductDetailsResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -37,16 +37,16 @@ class ProductDetailsListener implements ProductDetailsResponseListener {
 
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult result) {
-        List<ProductDetails> productDetailsList = result.a();
-        int responseCode = billingResult.c();
-        String debugMessage = billingResult.a();
+        List<ProductDetails> productDetailsList = result.getProductDetailsList();
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
 
         switch (responseCode) {
             case BillingClient.BillingResponseCode.OK:
                 for (ProductDetails productDetails : productDetailsList) {
                     // Entries are stored under c(), the key launchPurchaseFlow looks up by product
                     // id. They are only added or overwritten, never removed.
-                    manager.productDetails.put(productDetails.c(), productDetails);
+                    manager.productDetails.put(productDetails.getProductId(), productDetails);
                 }
                 if (callback != null) {
                     callback.onProductDetailsResponse(billingResult, result);

@@ -14,7 +14,7 @@ public class PurchaseLookup {
     public static ProductDetails findProductDetails(List<ProductDetails> productDetailsList, String productId) {
         if (productDetailsList != null) {
             for (ProductDetails details : productDetailsList) {
-                if (productId.equals(details.c())) {
+                if (productId.equals(details.getProductId())) {
                     return details;
                 }
             }
@@ -27,7 +27,7 @@ public class PurchaseLookup {
             for (Purchase purchase : purchasesList) {
                 // A purchase matches if any of its b() entries equals productId, so a
                 // multi-product purchase is found by any of its ids.
-                for (String sku : purchase.b()) {
+                for (String sku : purchase.getProducts()) {
                     if (productId.equals(sku)) {
                         return purchase;
                     }

@@ -5,15 +5,15 @@ import android.content.res.Resources;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.x_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import res.ViewIds;
+import com.dormevo.ixvovex.ViewIds;
 
 /**
  * A dialog that owns its content layout. setTitle writes to the layout's title view instead of a
  * window title.
  */
-public class BaseDialog extends x_2 {
+public class BaseDialog extends AppCompatDialog {
 
     protected String tag;
 
@@ -29,7 +29,7 @@ public class BaseDialog extends x_2 {
         // instance.
         tag = getClass().asSubclass(getClass()).getSimpleName();
 
-        k(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // The content must be set before findViewById below, or titleView would come back null.
         setContentView(layoutResId);
 

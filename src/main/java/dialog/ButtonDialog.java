@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
 
 /**
  * A two-button dialog. Each button dismisses first and then notifies the listener, which may be

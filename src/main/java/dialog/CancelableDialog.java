@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
 
 /**
  * A simple cancelable dialog with a single confirmation button.

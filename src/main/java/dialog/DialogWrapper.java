@@ -3,7 +3,7 @@ package dialog;
 import android.content.Context;
 import android.content.res.Resources;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import ui.DialogBuilder;
 
 /**
@@ -16,7 +16,7 @@ public abstract class DialogWrapper {
     protected final Resources resources;
     protected final DialogBuilder builder;
 
-    protected b_2 dialog;
+    protected AlertDialog dialog;
     /**
      * This is the simple name of the runtime subclass.
      */

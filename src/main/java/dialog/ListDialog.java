@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
 
 /**
  * A picker over a string array that reports the tapped row as its index.
@@ -35,7 +35,7 @@ public class ListDialog extends GenericDialogBase<Integer> {
                 context,
                 DividerItemDecoration.VERTICAL
         );
-        listView.j(divider);
+        listView.addItemDecoration(divider);
 
         ItemAdapter itemAdapter = new ItemAdapter(context, items);
         listView.setAdapter(itemAdapter);

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
 
 /**
  * A single-message dialog with one close button, and that button is the only place the listener is

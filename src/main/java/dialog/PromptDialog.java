@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
 
 /**
  * A prompt with cancel and action buttons. Only the action button notifies the listener.

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
 
 /**
  * A simple dialog with a cancel and a confirm button.
@@ -17,7 +17,7 @@ import res.ViewIds;
 public class SingleButtonDialog extends DialogBase {
 
     /**
-     * The constructor is private, so instances come only from showResources.
+     * The constructor is private, so instances come only from show.
      */
     private SingleButtonDialog(Context context, ConfirmAction confirmAction) {
         super(context);
@@ -53,7 +53,7 @@ public class SingleButtonDialog extends DialogBase {
 
     // --- Convenience static methods for showing dialogs --- //
 
-    public static void showResources(Context context, int titleResId, int messageResId, ConfirmAction confirmation) {
+    public static void show(Context context, int titleResId, int messageResId, ConfirmAction confirmation) {
         // Title and message are applied after construction, and then the dialog is shown.
         SingleButtonDialog dialog = new SingleButtonDialog(context, confirmation);
         dialog.setTitle(titleResId);

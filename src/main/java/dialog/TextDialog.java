@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
 
 /**
  * A message dialog with one confirm button. showResource and showText set no title.

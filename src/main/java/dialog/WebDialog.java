@@ -7,8 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
 import app.util.DriveUtil;
 
 /**

@@ -77,7 +77,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
             public void onClick(View view) {
                 // The position comes from the holder at click time. The listener is called only
                 // when one is set and the result is not -1.
-                int position = holder.k();
+                int position = holder.getBindingAdapterPosition();
                 if (listener != null) {
                     if (position != -1) {
                         listener.onItemClick(view, position);
@@ -90,7 +90,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                holder.k();
+                holder.getBindingAdapterPosition();
                 return true;
             }
         });

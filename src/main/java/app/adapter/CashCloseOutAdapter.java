@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.util.AppPreferences;
 
 import datetime.FormatUtils;
 import app.ui.helpers.NumberFormatter;
-import resource.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.List;
 

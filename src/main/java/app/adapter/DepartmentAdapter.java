@@ -39,7 +39,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.De
         holder.itemView.setOnClickListener(
                 v -> {
                     if (listener != null) {
-                        int position1 = holder.k();
+                        int position1 = holder.getBindingAdapterPosition();
                         // Clicks that resolve to RecyclerView.NO_POSITION are dropped.
                         if (position1 != RecyclerView.NO_POSITION) {
                             listener.onItemClick(position1);

@@ -71,7 +71,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
         if (listener != null) {
             // The position is read at click time. NO_POSITION is skipped so a stale index is never
             // passed on.
-            int position = holder.k();
+            int position = holder.getBindingAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }

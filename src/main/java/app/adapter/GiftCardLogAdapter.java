@@ -19,7 +19,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.StringResIds;
+import app.res.ids.StringResIds;
 
 /**
  * Binds gift card transaction logs into flex rows. Every holder bound so far is kept so that all

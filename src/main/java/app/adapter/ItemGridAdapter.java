@@ -31,11 +31,11 @@ import com.dormevo.ixvovex.fragment.ModifierFragment;
 import com.dormevo.ixvovex.util.AppPreferences;
 import com.dormevo.ixvovex.util.PosUtils;
 
-import app.colors.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 import app.dialog2.ItemQuantityDialog;
 import app.dialog2.ItemQuantityDialog2;
 import app.dialog2.WeightReadDialog;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.ColorUtil;
 import app.ui.helpers.DebouncedClickListener;
 import app.ui.helpers.FormatUtils;

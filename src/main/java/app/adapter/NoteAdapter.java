@@ -62,7 +62,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         if(listener!=null){
             // The position is read from the holder when the click happens, not captured at bind
             // time. A result of -1 is never passed to the listener.
-            int position = holder.k();
+            int position = holder.getBindingAdapterPosition();
             if (position != -1) {
                 listener.onItemClick(position);
             }

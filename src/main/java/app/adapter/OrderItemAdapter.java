@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.OrderActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.OrderDetailFragment3;
 
 import app.order.util.MoneyMath;
-import core.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.DebouncedClickListener;
 import helper.FormatUtils;
 import app.util2.CrashReporter;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.order.util.MoneyMath;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util.FormatUtils;
 import app.util2.StringHelper;
 

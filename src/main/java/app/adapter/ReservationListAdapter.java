@@ -11,7 +11,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MgrReservationActivity;
 import com.dormevo.ixvovex.ResourceIds;
 
-import theme.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 import util.DateFormatUtils;
 
 import java.util.List;

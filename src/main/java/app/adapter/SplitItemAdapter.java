@@ -9,17 +9,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.colors.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 import app.dialog2.ActionDialog;
 import app.dialog2.HourInputDialog;
 import app.order.util.MoneyMath;
-import app.strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.FormatUtils;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.OpSplitOrderActivity;
 import com.dormevo.ixvovex.ResourceIds;

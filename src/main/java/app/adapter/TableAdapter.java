@@ -12,14 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.CrashReporter;
-import app.strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.DateUtils;
 import app.ui.helpers.FormatUtils;
-import app.util.DateFormatter;
+import app.util2.DateFormatter;
 import app.util.TimeUtils;
 
 import com.dormevo.pos.bean.Table;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;

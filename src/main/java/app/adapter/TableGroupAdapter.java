@@ -73,9 +73,9 @@ public class TableGroupAdapter extends RecyclerView.Adapter<TableGroupAdapter.Ta
         }
 
         private void notifyClick(View v) {
-            // A click is dropped when there is no listener or k() gives RecyclerView.NO_POSITION.
-            if (listener != null && k() != RecyclerView.NO_POSITION) {
-                listener.onItemClick(k());
+            // A click is dropped when there is no listener or getBindingAdapterPosition() gives RecyclerView.NO_POSITION.
+            if (listener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                listener.onItemClick(getBindingAdapterPosition());
             }
         }
     }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Order;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.OpUnpaidOrderActivity;
 import com.dormevo.ixvovex.ResourceIds;
 
-import core.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import util.DateFormatUtils;
 
 import java.util.List;

@@ -77,9 +77,9 @@ public class UserTypeAdapter extends RecyclerView.Adapter<UserTypeAdapter.UserTy
 
         private void notifyClick(View view) {
             if (listener != null) {
-                // Clicks while k() returns NO_POSITION are dropped.
-                if (k() != RecyclerView.NO_POSITION) {
-                    listener.onItemClick(k());
+                // Clicks while getBindingAdapterPosition() returns NO_POSITION are dropped.
+                if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(getBindingAdapterPosition());
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.dormevo.ixvovex.util.AppPreferences;
 import datetime.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 import format.NumberUtils;
-import resource.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import util.AppUtils;
 
 import java.util.List;

@@ -255,26 +255,26 @@ public class BillingManager implements b3.k_2 {
      * are just logged.
      */
     private void handlePurchase(Purchase purchase) {
-        if (!isSignatureValid(purchase.a(), purchase.e())) {
-            purchase.e();
+        if (!isSignatureValid(purchase.getOriginalJson(), purchase.getSignature())) {
+            purchase.getSignature();
             purchase.toString();
             CrashReporter.recordException2(new Exception("BillingManager: handlePurchase: Got a purchase: " + purchase + "; but signature is bad. Skipping..."));
             return;
         }
         purchase.toString();
-        int c = purchase.c();
+        int c = purchase.getPurchaseState();
         if (c == 1) {
-            Iterator<String> it = purchase.b().iterator();
+            Iterator<String> it = purchase.getProducts().iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 } else if (it.next().contains("donate")) {
-                    consumePurchase(purchase.d());
+                    consumePurchase(purchase.getPurchaseToken());
                     return;
                 }
             }
-            if (!purchase.f()) {
-                acknowledgePurchase(purchase.d());
+            if (!purchase.isAcknowledged()) {
+                acknowledgePurchase(purchase.getPurchaseToken());
             }
             this.purchases.add(purchase);
         } else if (c == 2) {
@@ -415,7 +415,7 @@ public class BillingManager implements b3.k_2 {
 
                     if (oldPurchase != null) {
                         com.android.billingclient.api.c_2.c_3 setReplaceSkuParams = com.android.billingclient.api.c_2.c_3.a()
-                                .b(oldPurchase.d())
+                                .b(oldPurchase.getPurchaseToken())
                                 .d(1)
                                 .a();
                         billingFlowParamsBuilder.c(setReplaceSkuParams);

@@ -22,7 +22,7 @@ public class PurchaseLookup {
     public static Purchase findPurchaseBySku(List<Purchase> list, String str) {
         if (list != null) {
             for (Purchase purchase : list) {
-                for (String str2 : purchase.b()) {
+                for (String str2 : purchase.getProducts()) {
                     if (str.equals(str2)) {
                         return purchase;
                     }

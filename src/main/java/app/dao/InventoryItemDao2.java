@@ -1,5 +1,6 @@
 package app.dao;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -24,7 +25,7 @@ public class InventoryItemDao2 extends BaseDao {
                 + "inventory_category c"
                 + " where item.locationId = location.id and item.categoryId= c.id"
                 + " order by itemName collate nocase";
-        Cursor c = database.rawQuery(sql, null);
+        Cursor c = db.rawQuery(sql, null);
         while (c.moveToNext()) {
             InventoryItem item = new InventoryItem();
             // Columns are read by position in select order, so any change to the column list in
@@ -45,5 +46,64 @@ public class InventoryItemDao2 extends BaseDao {
         }
         c.close();
         return array;
+    }
+
+    private ContentValues toValues(InventoryItem item) {
+        ContentValues values = new ContentValues();
+        values.put("itemName", item.getItemName());
+        values.put("purchaseUnit", item.getPurchaseUnit());
+        values.put("stockUnit", item.getStockUnit());
+        values.put("purchaseStockRate", item.getPurchaseStockRate());
+        values.put("warmQty", item.getWarmQty());
+        values.put("categoryId", item.getCategoryId());
+        values.put("locationId", item.getLocationId());
+        return values;
+    }
+
+    public List<InventoryItem> list() {
+        return getInventoryItems();
+    }
+
+    /**
+     * Stores the item together with its empty stock row in inventory_analysis.
+     */
+    public void add(InventoryItem item) {
+        item.setId(db.insert("inventory_item", null, toValues(item)));
+        ContentValues analysis = new ContentValues();
+        analysis.put("itemId", item.getId());
+        analysis.put("itemName", item.getItemName());
+        analysis.put("unit", item.getStockUnit());
+        analysis.put("cost", 0);
+        analysis.put("qty", 0);
+        analysis.put("amount", 0);
+        analysis.put("locationId", item.getLocationId());
+        analysis.put("categoryId", item.getCategoryId());
+        db.insert("inventory_analysis", null, analysis);
+    }
+
+    public void addAll(List<InventoryItem> items) {
+        for (InventoryItem item : items) {
+            add(item);
+        }
+    }
+
+    /**
+     * Updates the item and the name, unit, location and category its stock row shows.
+     */
+    public void update(InventoryItem item) {
+        String[] args = {String.valueOf(item.getId())};
+        db.update("inventory_item", toValues(item), "id=?", args);
+        ContentValues analysis = new ContentValues();
+        analysis.put("itemName", item.getItemName());
+        analysis.put("unit", item.getStockUnit());
+        analysis.put("locationId", item.getLocationId());
+        analysis.put("categoryId", item.getCategoryId());
+        db.update("inventory_analysis", analysis, "itemId=?", args);
+    }
+
+    public void delete(long id) {
+        String[] args = {String.valueOf(id)};
+        db.delete("inventory_item", "id=?", args);
+        db.delete("inventory_analysis", "itemId=?", args);
     }
 }

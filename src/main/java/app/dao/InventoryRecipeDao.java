@@ -96,4 +96,19 @@ public class InventoryRecipeDao extends BaseDao {
         db.update("inventory_recipe", args, "id=?", new String[]{r.getId() + ""});
     }
 
+    public void add(InventoryDishRecipe r) {
+        insertRecipe(r);
+    }
+
+    public List<Item> list() {
+        return getItemsWithRecipes();
+    }
+
+    public void update(InventoryDishRecipe r) {
+        updateRecipe(r);
+    }
+
+    public void delete(InventoryDishRecipe r) {
+        deleteRecipe(r);
+    }
 }

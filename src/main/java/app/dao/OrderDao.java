@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import db.MemberGiftDao;
+
 /**
  * A DAO class that accesses order data in database.
  */
@@ -450,7 +452,7 @@ public class OrderDao extends BaseDao {
      * @return List<Order> list of order item
      */
     public List<Order> getUnfinishedOrders(int orderType) {
-        String where = "status=(0 or status=10)";
+        String where = "(status=0 or status=10)";
         if (orderType >= 0) {
             where = where + " and orderType=" + orderType;
         }
@@ -528,7 +530,7 @@ public class OrderDao extends BaseDao {
                 order.setDeliveryMan(cursor.getString(8));
                 // Reads the fee as a long, so any fractional part is dropped before the fee is
                 // set.
-                order.setDeliveryFee(cursor.getLong(9));
+                order.setDeliveryFee(cursor.getDouble(9));
                 order.setDeliveryArriveDate(cursor.getString(10));
                 order.setDeliveryArriveTime(cursor.getString(11));
                 order.setOrderType(cursor.getInt(12));
@@ -1072,5 +1074,99 @@ public class OrderDao extends BaseDao {
             // nothing.
             db.update("rest_order", values, where, null);
         }
+    }
+
+    public void delete(long id) {
+        deleteOrder(id);
+    }
+
+    public void removeOrders(List<Long> orderIds) {
+        deleteOrders(orderIds);
+    }
+
+    public Order queryOrder(long id) {
+        return getOrder(id);
+    }
+
+    public List<Order> queryOrders(String startTime, String endTime, String invoiceNum, boolean isRefunded,
+                                   boolean isItemHold, boolean isVoid, long customerId, String waiterName, String customerName) {
+        return searchOrders(startTime, endTime, invoiceNum, isRefunded, isItemHold, isVoid, customerId, waiterName, customerName);
+    }
+
+    public void saveRefund(RefundOrder refundOrder, Order order) {
+        refundOrder(refundOrder, order);
+    }
+
+    public List<Order> getOrdersByTable(long tableId) {
+        return getOpenOrdersByTable(tableId);
+    }
+
+    public List<Order> findByStatus(int orderType) {
+        return getUnfinishedOrders(orderType);
+    }
+
+    public List<Order> findTakeOrders(int deliveryStatus) {
+        return getDeliveryOrders(deliveryStatus);
+    }
+
+    public void updateOrders(List<Order> orders, int deliveryStatus, String deliveryTime, String deliveryPerson) {
+        updateDeliveryStatus(orders, deliveryStatus, deliveryTime, deliveryPerson);
+    }
+
+    public List<Order> search(String startTime, String endTime, String customerName) {
+        return getRefundedOrders(startTime, endTime, customerName);
+    }
+
+    public List<Order> findByDate(String startTime, String endTime, String customerName) {
+        return getRefundedOrders(startTime, endTime, customerName);
+    }
+
+    public List<Order> findByDateRange(String startTime, String endTime, String customerName) {
+        return getRefundedOrders(startTime, endTime, customerName);
+    }
+
+    public List<Order> find(String startTime, String endTime, String customer) {
+        return getOrderSummaries(startTime, endTime, customer);
+    }
+
+    public void delete(String startTime, String endTime, String customer) {
+        deleteMemberOrders(startTime, endTime, customer);
+    }
+
+    public boolean hasOrders(long customerId) {
+        return hasOpenOrders(customerId);
+    }
+
+    public boolean isCustomerUsed(long customerId) {
+        return hasOpenOrders(customerId);
+    }
+
+    public boolean hasPendingOrders(long customerId) {
+        return hasDeliveryOrders(customerId);
+    }
+
+    public boolean isCustomerReferenced(long customerId) {
+        return hasDeliveryOrders(customerId);
+    }
+
+    public boolean hasUnsettled() {
+        return !noOpenOrders();
+    }
+
+    public boolean isLocked() {
+        return !noOpenOrders();
+    }
+
+    public boolean checkOrderStatus(Order order) {
+        return isUnchanged(order);
+    }
+
+    /**
+     * Marks the order as served by the kitchen.
+     */
+    public void markKdsDone(long orderId) {
+        ContentValues values = new ContentValues();
+        values.put("hasAllItemServed", 1);
+        db.update("rest_order", values, "id=?", new String[]{String.valueOf(orderId)});
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Order, payment, customer and stock-check operations on the shared database handle.
  */
-public class OrderDao2 extends BaseDao {
+public class OrderDao2 extends OrderDao {
 
     public OrderDao2(SQLiteDatabase db) {
         super(db);
@@ -503,5 +503,67 @@ public class OrderDao2 extends BaseDao {
         ContentValues initialValues = new ContentValues();
         initialValues.put("status", 2);
         db.update("rest_order_payment", initialValues, "orderId" + "=" + orderId, null);
+    }
+
+    public void createOrder(Order order) {
+        saveNewOrder(order);
+    }
+
+    public void addPayment(Order order, OrderPayment payment) {
+        insertPayment(order, payment);
+    }
+
+    public void updateOrder(Order order) {
+        updateOrderSummary(order);
+    }
+
+    public void updateOrderStatus(Order order) {
+        updateOrderTotals(order);
+    }
+
+    public void replaceOrder(Order order) {
+        updateOrderItems(order);
+    }
+
+    public void updatePaidAmount(Order order) {
+        updateOrderEndTime(order);
+    }
+
+    public void updateTableStatus(long tableId) {
+        closeTableIfEmpty(tableId);
+    }
+
+    public void deletePayment(long paymentId) {
+        voidPayment(paymentId);
+    }
+
+    public void deletePayments(long orderId) {
+        voidOrderPayments(orderId);
+    }
+
+    public Map<String, List<CheckOrderItem>> checkInventory(List<OrderItem> orderItems) {
+        return checkItemStock(orderItems);
+    }
+
+    public Map<String, List<CheckOrderItem>> checkRecipeInventory(List<OrderItem> orderItems) {
+        return getStockShortages(orderItems);
+    }
+
+    /**
+     * True when an open order sits at the table.
+     */
+    public boolean isTableInUse(long tableId) {
+        return !getOpenOrdersByTable(tableId).isEmpty();
+    }
+
+    /**
+     * True when an open order sits at the table of this number.
+     */
+    public boolean isTableNumberInUse(int tableNo) {
+        Cursor c = db.rawQuery("select o.id from rest_order o, rest_table t where o.tableId=t.id and o.status=0"
+                + " and t.num=?", new String[]{String.valueOf(tableNo)});
+        boolean used = c.moveToFirst();
+        c.close();
+        return used;
     }
 }

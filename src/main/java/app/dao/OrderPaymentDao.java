@@ -88,4 +88,16 @@ public class OrderPaymentDao extends BaseDao {
         String selection = "orderId=" + orderId;
         return queryPayments(selection, null);
     }
+
+    public List<OrderPayment> findByOrderId(long orderId) {
+        return getOpenPayments(orderId);
+    }
+
+    public List<OrderPayment> queryPayments(long orderId) {
+        return getPayments(orderId);
+    }
+
+    public List<OrderPayment> queryPaymentsBy(long orderId, String orderBy) {
+        return getOpenPaymentsSorted(orderId, orderBy);
+    }
 }

@@ -178,7 +178,7 @@ public class SyncRecordStore {
             db.execSQL(dropSql3);
             // The column is added when missing because the triggers and applySyncResults read and
             // write serverRowId.
-            if(!SqliteHelper.hasColumn(db, bean.getTableName(), "serverRowId")) {
+            if(!SqliteHelper.tableHasColumn(db, bean.getTableName(), "serverRowId")) {
                 String query2 = "ALTER TABLE " + bean.getTableName() + " ADD COLUMN serverRowId text default NULL";
                 db.execSQL(query2);
             }
@@ -316,4 +316,7 @@ public class SyncRecordStore {
         return result;
     }
 
+    public void clearSyncData() {
+        resetSyncTriggers();
+    }
 }

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import com.dormevo.pos.bean.Account;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import app.resources.CommonStrings;
+import app.common.CommonStrings;
 import app.ui.helpers.Patterns;
-import x1.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Collects an email and a confirmed password into a new Account for the listener.

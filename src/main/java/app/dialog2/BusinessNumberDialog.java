@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
-import coreres.MessageIds;
+import app.messages.MessageIds;
 
 public class BusinessNumberDialog extends ActionDialog<String> {
 

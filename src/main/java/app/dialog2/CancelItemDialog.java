@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.GenericAdapter;
 import app.bluetooth.BluetoothRes;
-import app.message.MessageIds;
+import app.messages.MessageIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberStepper;
 import app.ui.helpers.ValueParser;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.ixvovex.R;
 import app.messages.MessageIds;
-import app.res.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.ValueParser;
 import app.util2.DecimalInputFilter;

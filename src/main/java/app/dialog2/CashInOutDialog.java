@@ -14,7 +14,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.AppPreferences;
 
 import app.common.CommonStrings;
-import app.strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.DatePickerDialogs;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.TimePickerDialogs;
@@ -83,14 +83,14 @@ public class CashInOutDialog extends BaseDialog2<CashInOut> {
         } else {
             confirmButton.setVisibility(View.VISIBLE);
             // An existing entry keeps confirmButton only with permission 1009/32.
-            if (!posApp.hasPermission(1009, 32)) {
+            if (!posApp.hasRight(1009, 32)) {
                 confirmButton.setVisibility(View.GONE);
             }
         }
 
         // firstButton is shown only with permission 1009/8 or 1009/4.
-        if (!posApp.hasPermission(1009, 8)
-                && !posApp.hasPermission(1009, 4)) {
+        if (!posApp.hasRight(1009, 8)
+                && !posApp.hasRight(1009, 4)) {
             firstButton.setVisibility(View.GONE);
         }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import app.resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.DatePickerDialogs;
 import app.ui.helpers.TimePickerDialogs;
 import app.ui.helpers.ValueParser;
@@ -19,7 +19,7 @@ import com.dormevo.ixvovex.OpCashInOutActivity;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.AppPreferences;
-import x1.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Records a cash-in/out entry. It holds a date and time (defaulting to now) and an amount, plus
@@ -63,8 +63,8 @@ public class CashInOutDialog2 extends OkCancelDialog<CashCloseOut> {
         cashCloseOut = new CashCloseOut();
         cashCloseOut.setStartDate(TimeUtils.getCurrentDate());
         cashCloseOut.setStartTime(TimeUtils.getCurrentTime());
-        cashCloseOut.setDrawerId(app.getUsbPrinter().getId());
-        cashCloseOut.setDrawerName(app.getUsbPrinter().getPrinterName());
+        cashCloseOut.setDrawerId(app.getDefaultPrinterSetting().getId());
+        cashCloseOut.setDrawerName(app.getDefaultPrinterSetting().getPrinterName());
         cashCloseOut.setWaiterName(app.getCurrentUser().getAccount());
         updateViews();
 

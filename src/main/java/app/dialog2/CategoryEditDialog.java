@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.ixvovex.DimenIds;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MenuResIds;
 import com.dormevo.ixvovex.MgrCategoryActivity;
@@ -38,12 +38,11 @@ import app.ui.helpers.CameraSupport;
 import app.ui.helpers.ColorUtil;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
-import colors.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 import common.AppConstants;
 import hardware.HardwareMessageIds;
-import messages.MessageIds;
-import yuku.ambilwarna.a_2;
-import yuku.ambilwarna.c_2;
+import app.messages.MessageIds;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,14 +160,14 @@ public class CategoryEditDialog extends BaseDialog2<Category> {
      * its swatch, the preview and the label together.
      */
     private void showBgColorPicker() {
-        c_2 listener = new c_2() {
+        AmbilWarnaDialog.OnAmbilWarnaListener listener = new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void b(a_2 dialog) {
+            public void onCancel(AmbilWarnaDialog dialog) {
                 //not implement
             }
 
             @Override
-            public void a(a_2 dialog, String color) {
+            public void onOk(AmbilWarnaDialog dialog, String color) {
                 // The chosen color string is stored as it is, while the parsed int is used only
                 // for display.
                 int colorInt = ColorUtil.parseColorCode(color);
@@ -180,9 +179,9 @@ public class CategoryEditDialog extends BaseDialog2<Category> {
         };
         FragmentTransaction fm = activity.getSupportFragmentManager()
                 .beginTransaction();
-        a_2 dialog =
-                a_2.D(ColorUtil.parseColorCode(bgColor));
-        dialog.H(listener);
+        AmbilWarnaDialog dialog =
+                AmbilWarnaDialog.newInstance(ColorUtil.parseColorCode(bgColor));
+        dialog.setOnAmbilWarnaListener(listener);
         dialog.show(fm, "color_picker_dialog");
     }
 
@@ -206,14 +205,14 @@ public class CategoryEditDialog extends BaseDialog2<Category> {
      * of its background.
      */
     private void showFontColorPicker() {
-        c_2 listener = new c_2() {
+        AmbilWarnaDialog.OnAmbilWarnaListener listener = new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void b(a_2 dialog) {
+            public void onCancel(AmbilWarnaDialog dialog) {
                 //not implement
             }
 
             @Override
-            public void a(a_2 dialog, String color) {
+            public void onOk(AmbilWarnaDialog dialog, String color) {
                 int colorInt = ColorUtil.parseColorCode(color);
                 fontColor = color;
                 fontColorButton.setBackgroundColor(colorInt);
@@ -223,9 +222,9 @@ public class CategoryEditDialog extends BaseDialog2<Category> {
         };
         FragmentTransaction fm = activity.getSupportFragmentManager()
                 .beginTransaction();
-        a_2 dialog;
-        dialog = a_2.D(ColorUtil.parseColorCode(fontColor));
-        dialog.H(listener);
+        AmbilWarnaDialog dialog;
+        dialog = AmbilWarnaDialog.newInstance(ColorUtil.parseColorCode(fontColor));
+        dialog.setOnAmbilWarnaListener(listener);
         dialog.show(fm, "color_picker_dialog");
     }
 
@@ -244,7 +243,7 @@ public class CategoryEditDialog extends BaseDialog2<Category> {
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             //ask for authorization
                             String[] permissionList = new String[]{Manifest.permission.CAMERA};
-                            z.b_2.r(activity, permissionList, 200);
+                            androidx.core.app.ActivityCompat.requestPermissions(activity, permissionList, 200);
                             return;
                         }
 
@@ -362,8 +361,8 @@ public class CategoryEditDialog extends BaseDialog2<Category> {
         int w = (int) resources.getDimension(DimenIds.cropWidth);
         int h = (int) resources.getDimension(DimenIds.cropHeight);
         Crop.of(source, destination)
-                .k(w, h)
-                .j(w, h)
+                .withMaxSize(w, h)
+                .withAspect(w, h)
                 .start(activity);
     }
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import common.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Dialog for an 8-character code. An empty entry is also accepted and is passed to the listener

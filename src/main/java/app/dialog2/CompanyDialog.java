@@ -10,10 +10,10 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.common.MessageIds;
+import app.messages.MessageIds;
 import app.dialog.AlertDialogHelper;
 import app.dialog.MessageDialog;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.ValueParser;
 import com.dormevo.pos.bean.Company;

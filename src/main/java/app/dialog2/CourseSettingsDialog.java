@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import app.common.MessageIds;
-import app.resources.ResourceIds;
+import app.messages.MessageIds;
+import resources.ResourceIds;
 import app.util.NumberFormatter;
 import com.dormevo.pos.bean.Course;
 import com.dormevo.ixvovex.LayoutResIds;

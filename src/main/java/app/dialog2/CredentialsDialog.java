@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.AppPreferences;
-import app.resources.CommonStrings;
+import app.common.CommonStrings;
 import app.dialog.InventoryDialog;
 import app.ui.helpers.Patterns;
-import x1.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Binds an email/password for cloud reports, or removes an existing binding when one is already

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.dormevo.pos.bean.Currency;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import x1.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Edit dialog for one Currency. A null currency means a new one is being created.

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.common.MessageIds;
-import app.resources.ResourceIds;
+import app.messages.MessageIds;
+import resources.ResourceIds;
 import app.task.OrderPaymentTask;
 import app.ui.helpers.PathUtils;
 import app.ui.helpers.Patterns;
@@ -102,12 +102,12 @@ public class CustomerDisplayDialog extends SimpleDialog<Void> implements Compoun
     private void updateStatus() {
         // Attempt Wifi first.
         localIp = PathUtils.getWifiIp(context);
-        if (PathUtils.isNullOrEmpty(localIp)) {
+        if (PathUtils.isEmpty(localIp)) {
             localIp = PathUtils.getDefaultIp();
         }
         String statusMessage;
-        if (!PathUtils.isNullOrEmpty(localIp)) {
-            String deviceIp = PathUtils.getDeviceIp(context);
+        if (!PathUtils.isEmpty(localIp)) {
+            String deviceIp = PathUtils.getDeviceName(context);
             // The format resource takes two arguments, in this order: deviceIp, then localIp.
             statusMessage = String.format(context.getString(ResourceIds.connectedStatusFormat), deviceIp, localIp);
         } else {
@@ -131,7 +131,7 @@ public class CustomerDisplayDialog extends SimpleDialog<Void> implements Compoun
                 ipInput.setError(resources.getString(MessageIds.requiredError));
                 ipInput.requestFocus();
                 return false;
-            } else if (!Patterns.ipAddress.matcher(displayIp).matches()) {
+            } else if (!Patterns.IP_PATTERN.matcher(displayIp).matches()) {
                 ipInput.setError(context.getString(ResourceIds.invalidIpMessage));
                 ipInput.requestFocus();
                 return false;
@@ -156,10 +156,10 @@ public class CustomerDisplayDialog extends SimpleDialog<Void> implements Compoun
                 if (listener != null) {
                     // Settings are written only when a listener is attached. Without one, OK
                     // neither saves nor dismisses.
-                    settings.putBoolean2("enableCustomerDisplay",enableSwitch.isChecked());
+                    settings.putBoolean("enableCustomerDisplay",enableSwitch.isChecked());
                     // The saved address is the raw field text. It has passed the format check only
                     // if the switch is on.
-                    settings.putString2("customerDisplayIp", ipInput.getText().toString());
+                    settings.putString("customerDisplayIp", ipInput.getText().toString());
                     listener.onResult(null);
                     dismiss();
                 }

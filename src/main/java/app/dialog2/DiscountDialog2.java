@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.message.MessageIds;
+import app.messages.MessageIds;
 import app.order.util.MoneyMath;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
@@ -54,7 +54,7 @@ public class DiscountDialog2 extends OkCancelDialog<OrderItem> {
 
     public DiscountDialog2(Context context, List<Discount> discounts, OrderItem orderItem) {
         super(context, LayoutResIds.dialogItemDiscount);
-        setTitle(app.resources.ResourceIds.titleItemDiscount);
+        setTitle(resources.ResourceIds.titleItemDiscount);
         this.discounts = discounts;
         this.orderItem = orderItem;
         this.discountAmount = orderItem.getDiscountAmt();
@@ -174,7 +174,7 @@ public class DiscountDialog2 extends OkCancelDialog<OrderItem> {
                 // Above 100, an error is shown and the value is kept in percent so validateInput
                 // rejects it. The amount is not recomputed.
                 if (ValueParser.parseDouble(pString) > 100) {
-                    percentEdit.setError(resources.getString(app.resources.ResourceIds.errorPercentTooHigh));
+                    percentEdit.setError(resources.getString(resources.ResourceIds.errorPercentTooHigh));
                     percentText = pString;
                     percent = ValueParser.parseDouble(percentText);
                 } else {
@@ -203,11 +203,11 @@ public class DiscountDialog2 extends OkCancelDialog<OrderItem> {
         percentEdit.clearFocus();
         amountEdit.clearFocus();
         if (percent > 100) {
-            percentEdit.setError(resources.getString(app.resources.ResourceIds.errorPercentTooHigh));
+            percentEdit.setError(resources.getString(resources.ResourceIds.errorPercentTooHigh));
             return false;
         }
         if (discountAmount > subtotal) {
-            amountEdit.setError(resources.getString(app.resources.ResourceIds.errorDiscountTooHigh));
+            amountEdit.setError(resources.getString(resources.ResourceIds.errorDiscountTooHigh));
             return false;
         }
         discountReason = reasonEdit.getText().toString();
@@ -279,7 +279,7 @@ public class DiscountDialog2 extends OkCancelDialog<OrderItem> {
             final Discount discount = discounts.get(position);
             // Position 0 is the placeholder the constructor inserted.
             if (position == 0) {
-                holder.label.setText(resources.getString(app.resources.ResourceIds.labelNone));
+                holder.label.setText(resources.getString(resources.ResourceIds.labelNone));
             } else {
                 if (discounts.get(position).isPercentage()) {
                     holder.label.setText(discount.getReason()

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import app.base.MessageIds;
-import app.resources.ResourceIds;
+import app.messages.MessageIds;
+import resources.ResourceIds;
 import com.dormevo.pos.bean.ExpenseCategory;
 import com.dormevo.ixvovex.LayoutResIds;
 

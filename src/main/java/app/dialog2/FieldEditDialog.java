@@ -8,8 +8,8 @@ import android.widget.EditText;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import app.resources.CommonStrings;
-import x1.MessageIds;
+import app.common.CommonStrings;
+import app.messages.MessageIds;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import app.message.MessageIds;
+import app.messages.MessageIds;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.ixvovex.LayoutResIds;
@@ -25,7 +25,7 @@ public class FieldEditDialog2 extends BaseDialog2<Field> {
 
     public FieldEditDialog2(Context ctx, Field field, List<Field> existingFields) {
         super(ctx, LayoutResIds.dialogFieldEdit);
-        setTitle(app.resources.ResourceIds.titleFieldEdit);
+        setTitle(resources.ResourceIds.titleFieldEdit);
         this.existingFields = existingFields;
         this.field = field;
         this.nameEdit = findViewById(ResourceIds.etFieldName);
@@ -55,7 +55,7 @@ public class FieldEditDialog2 extends BaseDialog2<Field> {
         if (!name.equals(field.getName())) {
             for (Field f : existingFields) {
                 if (f.getName().equals(name)) {
-                    nameEdit.setError(this.context.getString(app.resources.ResourceIds.errorNameExists));
+                    nameEdit.setError(this.context.getString(resources.ResourceIds.errorNameExists));
                     return false;
                 }
             }

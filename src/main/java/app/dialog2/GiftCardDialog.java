@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import app.common.MessageIds;
-import app.resources.ResourceIds;
+import app.messages.MessageIds;
+import resources.ResourceIds;
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.POSApp;
@@ -51,8 +51,8 @@ public class GiftCardDialog extends ActionDialog {
             }
         }
 
-        // When app.hasPermission(1028, 1) is false, a number with no matching card is rejected.
-        if (!app.hasPermission(1028, 1) &&
+        // When app.hasRight(1028, 1) is false, a number with no matching card is rejected.
+        if (!app.hasRight(1028, 1) &&
                 !cardFound) {
             cardNumberField.setError(resources.getString(ResourceIds.error_card_not_found));
             return false;

@@ -18,8 +18,8 @@ import com.dormevo.ixvovex.ResourceIds;
 import app.ui.helpers.ValueParser;
 import app.util.TimeUtils;
 import app.util2.DecimalInputFilter;
-import messages.MessageIds;
-import strings.StringIds;
+import app.messages.MessageIds;
+import com.dormevo.ixvovex.StringIds;
 
 public class GiftCardLogDialog extends OkCancelDialog<GiftCardLog> {
 
@@ -49,7 +49,7 @@ public class GiftCardLogDialog extends OkCancelDialog<GiftCardLog> {
         noteInput = (EditText) findViewById(ResourceIds.etNote);
 
         // Without permission hasPermission(1009, 1), the pay-in/out box is hidden.
-        if (!posApp.hasPermission(1009, 1)) {
+        if (!posApp.hasRight(1009, 1)) {
             payInOutBox.setVisibility(View.GONE);
         }
 

@@ -21,9 +21,9 @@ import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 import app.ui.helpers.ValueParser;
 import app.util.TimeUtils;
-import common.BluetoothRes;
-import messages.MessageIds;
-import strings.StringIds;
+import app.bluetooth.BluetoothRes;
+import app.messages.MessageIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Takes a gift-card payment against the part of an order still unpaid. The alternative button

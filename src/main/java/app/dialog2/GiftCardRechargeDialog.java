@@ -8,11 +8,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.common.MessageIds;
+import app.messages.MessageIds;
 import app.ui.helpers.ValueParser;
 import app.util.TimeUtils;
 import app.util2.DecimalInputFilter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import com.dormevo.pos.bean.CashInOut;
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
@@ -69,8 +69,8 @@ public class GiftCardRechargeDialog extends OkCancelDialog {
         }
         cardNumberField.setText(giftCard.getCardNumber());
 
-        // The pay-in checkbox is hidden when app.hasPermission(1009, 1) is false.
-        if (!app.hasPermission(1009, 1)) {
+        // The pay-in checkbox is hidden when app.hasRight(1009, 1) is false.
+        if (!app.hasRight(1009, 1)) {
             payInCheck.setVisibility(View.GONE);
         }
         // The amount allows 13 characters, with decimals limited to the company's decimal place

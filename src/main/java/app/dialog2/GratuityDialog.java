@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.order.util.MoneyMath;
-import app.resources.StringResIds;
+import app.res.ids.StringResIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 import app.ui.helpers.ValueParser;

@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.common.MessageIds;
-import app.resources.ResourceIds;
+import app.messages.MessageIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.ValueParser;
 import app.util2.DecimalInputFilter;

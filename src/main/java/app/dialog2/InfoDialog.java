@@ -7,7 +7,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
 import app.dialog.InventoryDialog;
-import app.strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Informational dialog with a details button and a close button.

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.common.MessageIds;
-import app.resources.ResourceIds;
+import app.messages.MessageIds;
+import resources.ResourceIds;
 import app.ui.helpers.ValueParser;
 import app.ui.helpers.FormatUtils;
 import app.util2.DecimalInputFilter;

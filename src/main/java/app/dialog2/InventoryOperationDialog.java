@@ -24,7 +24,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import res.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.ixvovex.R;
 
 import app.messages.MessageIds;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.ValueParser;
 import app.util2.DecimalInputFilter;

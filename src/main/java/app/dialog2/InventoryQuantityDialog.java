@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.ValueParser;
 import app.util2.DecimalInputFilter;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import x1.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Edits the quantity of one inventory operation item. The amount (quantity × cost) is shown live.

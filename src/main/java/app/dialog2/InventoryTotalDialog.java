@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import posres.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.callback.ImportCallback;
 import app.dialog.ListChoiceDialog;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.LanScanner;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import app.adapter.GroupedOrderAdapter;
-import app.resources.StringResIds;
+import app.res.ids.StringResIds;
 
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.ixvovex.LayoutResIds;

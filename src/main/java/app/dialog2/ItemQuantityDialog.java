@@ -14,7 +14,7 @@ import com.dormevo.ixvovex.R;
 
 import app.bluetooth.BluetoothRes;
 import app.messages.MessageIds;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberStepper;
 import app.ui.helpers.ValueParser;

@@ -17,10 +17,10 @@ import com.dormevo.ixvovex.ResourceIds;
 import app.ui.helpers.NumberFormatter;
 import app.ui.helpers.ValueParser;
 import app.order.util.MoneyMath;
-import common.BluetoothRes;
-import common.ColorIds;
-import messages.MessageIds;
-import strings.StringIds;
+import app.bluetooth.BluetoothRes;
+import com.dormevo.ixvovex.ColorIds;
+import app.messages.MessageIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Quantity input dialog where the user enters a <em>monetary</em> amount (sales value).

@@ -33,7 +33,7 @@ import com.dormevo.ixvovex.ViewIds;
 
 import app.dialog.InventoryDialog;
 import app.presenter.OrderTablePresenter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.ColorUtil;
 import app.ui.helpers.FormatUtils;
 

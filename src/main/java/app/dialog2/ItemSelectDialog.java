@@ -9,7 +9,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ViewIds;
 
 import app.adapter.GroupedOrderAdapter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;

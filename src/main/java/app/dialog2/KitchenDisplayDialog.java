@@ -14,11 +14,11 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.callback.ImportCallback;
-import app.common.MessageIds;
+import app.messages.MessageIds;
 import app.dialog.ChoiceDialog;
 import app.dialog.MessageDialog;
 import app.dialog.SelectionDialog;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.task.OrderPaymentTask;
 import app.ui.helpers.LanScanner;
 import app.ui.helpers.PathUtils;
@@ -76,7 +76,7 @@ public class KitchenDisplayDialog extends SimpleDialog<KitchenDisplay> implement
      * without an address.
      */
     private void refreshStatus() {
-        this.ipAddress = PathUtils.getStoredIp(this.context);
+        this.ipAddress = PathUtils.getWifiIp(this.context);
         if (PathUtils.isEmpty(this.ipAddress)) {
             this.ipAddress = PathUtils.getDefaultIp();
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import app.common.MessageIds;
+import app.messages.MessageIds;
 import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ViewIds;

@@ -14,15 +14,15 @@ import android.widget.Toast;
 import com.dormevo.pos.product.bean.License;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import bluetoothres.BluetoothRes;
+import app.bluetooth.BluetoothRes;
 import app.dialog.InventoryDialog;
 import app.dialog.MessageDialog;
 import app.ui.helpers.LicenseManager;
 import app.ui.helpers.Patterns;
 import license.LicenseActivator;
 import license.LicenseRequest;
-import licenseres.StringIds;
-import messageres.MessageIds;
+import com.dormevo.ixvovex.StringIds;
+import app.messages.MessageIds;
 import purchase.PurchaseUtils;
 import task.BackgroundTask;
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 
-import app.common.MessageIds;
+import app.messages.MessageIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberStepper;
 import app.ui.helpers.ValueParser;

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.ixvovex.ColorResIds;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
-import uires.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import app.ui.helpers.ValueParser;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import res.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Edits a modifier group's min and max quantity. The values are written back to the group only

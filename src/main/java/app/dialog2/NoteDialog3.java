@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import x1.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Edits a free-text note. Delete is shown only when an existing note was passed in.

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import common.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Reason and note form. The extra confirm button calls back without checking either field.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.ValueParser;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ViewIds;

@@ -3,7 +3,7 @@ package app.dialog2;
 import android.view.View;
 
 import app.dialog.ConfirmDialog;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import com.dormevo.pos.bean.Order;
 
 /**

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.ixvovex.R;
-import app.common.BluetoothRes;
-import app.res.StringIds;
+import app.bluetooth.BluetoothRes;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberStepper;
 import app.ui.helpers.ValueParser;

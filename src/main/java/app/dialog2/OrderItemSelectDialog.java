@@ -8,7 +8,7 @@ import app.adapter.GroupedOrderAdapter;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import res.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
 import app.dialog.InventoryDialog;
-import app.strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.FormatUtils;
 
 import java.util.List;

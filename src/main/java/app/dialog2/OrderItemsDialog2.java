@@ -25,7 +25,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
 
-import res.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import app.ui.helpers.NumberStepper;
-import messageres.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Single-field text dialog that returns the trimmed text through the listener.

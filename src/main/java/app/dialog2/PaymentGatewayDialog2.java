@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import x1.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Creates or edits a payment gateway. There is no delete action here, so the confirm button is

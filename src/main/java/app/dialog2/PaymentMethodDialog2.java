@@ -21,10 +21,10 @@ import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.PrinterArrayRes;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.ToastUtils;
-import app.resources.CommonStrings;
+import app.common.CommonStrings;
 import app.ui.helpers.ValueParser;
 import app.util2.AnalyticsHelper;
-import x1.MessageIds;
+import app.messages.MessageIds;
 
 import java.util.List;
 

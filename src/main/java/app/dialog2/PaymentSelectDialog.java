@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 

@@ -14,9 +14,9 @@ import app.ui.helpers.PathUtils;
 import app.ui.helpers.Patterns;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import coreres.MessageIds;
+import app.messages.MessageIds;
 import ordertasks.OrderPaymentTask;
-import posres.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import tasks.BackgroundTask;
 import tasks.ImportCallback;
 
@@ -86,18 +86,18 @@ public class PhoneInputDialog extends SimpleDialog<String> implements View.OnCli
     }
 
     private void updateMessage() {
-        this.filePath = PathUtils.getSavedPath(this.context);
+        this.filePath = PathUtils.getWifiIp(this.context);
         // The saved path wins, and the default is tried only when the saved one is invalid. If
         // both are invalid, the fetch button is hidden.
-        if (PathUtils.isInvalid(this.filePath)) {
-            this.filePath = PathUtils.getDefaultPath();
+        if (PathUtils.isEmpty(this.filePath)) {
+            this.filePath = PathUtils.getDefaultIp();
         }
         String statusMessage;
-        if (PathUtils.isInvalid(this.filePath)) {
+        if (PathUtils.isEmpty(this.filePath)) {
             statusMessage = this.context.getString(StringIds.noPathMessage);
             this.fetchButton.setVisibility(View.GONE);
         } else {
-            String storageName = PathUtils.getStorageName(this.context);
+            String storageName = PathUtils.getDeviceName(this.context);
             statusMessage = String.format(this.context.getString(StringIds.pathFormat), storageName, this.filePath);
             // The automatic lookup starts only when the dialog opened with no initial input, so a
             // given value is not replaced on opening.
@@ -134,7 +134,7 @@ public class PhoneInputDialog extends SimpleDialog<String> implements View.OnCli
             this.inputField.requestFocus();
             return false;
         }
-        if (!Patterns.inputPattern.matcher(this.input).matches()) {
+        if (!Patterns.IP_PATTERN.matcher(this.input).matches()) {
             this.inputField.setError(this.context.getString(StringIds.invalidFormatMessage));
             this.inputField.requestFocus();
             return false;

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.InventoryDialog;
 import app.presenter.OrderTablePresenter;
-import app.printer.BluetoothRes;
-import app.printer.ColorIds;
-import app.resources.ResourceIds;
+import app.bluetooth.BluetoothRes;
+import com.dormevo.ixvovex.ColorIds;
+import resources.ResourceIds;
 import com.dormevo.pos.bean.PrintJob;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.util.ActivityUtils;

@@ -1,7 +1,7 @@
 package app.dialog2;
 
 import app.dialog.TwoButtonDialog;
-import com.dormevo.pos.bean.OrderHold;
+import com.dormevo.retailpos.bean.OrderHold;
 
 /**
  * Confirm callback that deletes the given order hold, using the list position captured when the

@@ -2,7 +2,7 @@ package app.dialog2;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.ConfirmUtils;
-import com.dormevo.pos.bean.OrderHold;
+import com.dormevo.retailpos.bean.OrderHold;
 
 /**
  * Confirm callback: run selects the given order hold, and cancel hands off to ConfirmUtils.cancel.

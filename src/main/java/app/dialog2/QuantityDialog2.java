@@ -7,8 +7,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.common.MessageIds;
-import app.resources.ResourceIds;
+import app.messages.MessageIds;
+import resources.ResourceIds;
 import app.ui.helpers.ValueParser;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ViewIds;

@@ -18,7 +18,7 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
-import app.strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.FormatUtils;
 
 import java.util.List;
@@ -171,7 +171,7 @@ public class RewardRedeemDialog extends ActionDialog<Integer[]> {
                 @Override
                 public void onClick(View v) {
                     // A position of -1 is ignored.
-                    int pos = holder.k();
+                    int pos = holder.getBindingAdapterPosition();
                     // Minus stops at zero and gives back one gift's points per tap. Plus has no
                     // upper bound, so the balance is only checked when OK is pressed.
                     if (pos != -1 && giftCounts[pos] > 0) {
@@ -187,7 +187,7 @@ public class RewardRedeemDialog extends ActionDialog<Integer[]> {
             holder.plusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.k();
+                    int pos = holder.getBindingAdapterPosition();
                     if (pos != -1) {
                         giftCounts[pos]++;
                         holder.pointsView.setText(FormatUtils.formatNumberDigits(gift.getRewardPoint(), 2));

@@ -11,10 +11,10 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MgrServiceFeeActivity;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
-import com.dormevo.ixvovex.StringResIds;
+import app.res.ids.StringResIds;
 
 import app.common.CommonStrings;
-import app.strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.ValueParser;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.messages.MessageIds;
-import app.resources.StringResIds;
+import app.res.ids.StringResIds;
 
 import com.dormevo.ixvovex.LayoutResIds;
 

@@ -11,8 +11,8 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
 import app.ui.helpers.ValueParser;
-import messages.MessageIds;
-import strings.StringIds;
+import app.messages.MessageIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * A dialog with a master ON/OFF switch and an associated numeric input field.

@@ -11,7 +11,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
 import app.common.CommonStrings;
-import app.strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Dialog with three text inputs and a descriptive label.

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import x1.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Prompts for one string. When required is true, empty text is rejected.

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import messageres.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Returns the text exactly as typed, untrimmed.

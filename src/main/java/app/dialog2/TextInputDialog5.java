@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
-import coreres.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Empty text only marks the field with an error and the dialog stays open. This code closes it

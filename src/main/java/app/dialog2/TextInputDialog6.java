@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import com.dormevo.ixvovex.AppStrings;
+import app.res.AppStrings;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import app.resources.CommonStrings;
+import app.common.CommonStrings;
 import app.ui.helpers.ValueParser;
 
 /**

@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.dormevo.pos.bean.UserType;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
-import base.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Creates a user type when given null, otherwise edits the given one.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.order.util.SettingsStore;
-import app.strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.util2.DecimalInputFilter;
 import app.ui.helpers.FormatUtils;
 import com.dormevo.ixvovex.LayoutResIds;

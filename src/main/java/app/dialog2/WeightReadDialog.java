@@ -21,10 +21,10 @@ import app.dialog.InventoryDialog;
 import app.order.util.BluetoothPrinterStatus;
 import app.ui.helpers.NumberFormatter;
 import app.ui.helpers.ValueParser;
-import common.BluetoothRes;
-import common.ColorIds;
-import messages.MessageIds;
-import strings.StringIds;
+import app.bluetooth.BluetoothRes;
+import com.dormevo.ixvovex.ColorIds;
+import app.messages.MessageIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * A quantity-input dialog that extends {@link InventoryDialog} with an additional

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.GenericAdapter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.DateUtils;
 import app.ui.helpers.FormatUtils;
 import app.util.TimeUtils;

@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.ValueParser;
 import app.util2.DecimalInputFilter;
-import messages.MessageIds;
+import app.messages.MessageIds;
 
 import java.util.List;
 

@@ -45,7 +45,7 @@ public class CashCloseOutFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.deleteAll(startDate, endDate);
         }
-        return localService.deleteCashCloseOutsByRange(startDate, endDate);
+        return localService.deleteCashCloseOuts(startDate, endDate);
     }
 
     /**
@@ -55,7 +55,7 @@ public class CashCloseOutFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.fetch(startDate, endDate);
         }
-        return localService.listCashCloseOuts(startDate, endDate);
+        return localService.getCashCloseOutsByDate(startDate, endDate);
     }
 
     /**

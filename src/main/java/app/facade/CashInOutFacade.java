@@ -26,7 +26,7 @@ public class CashInOutFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.add(cio);
         }
-        return localService.addCashInOut(cio);
+        return localService.saveCashInOut(cio);
     }
 
     public ApiResponse<Void> listCashInOut(long id, long userId) {
@@ -40,6 +40,6 @@ public class CashInOutFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.update(cio);
         }
-        return localService.cancelCashInOut(cio);
+        return localService.updateCashInOut(cio);
     }
 }

@@ -3,6 +3,7 @@ package app.facade;
 import android.content.Context;
 
 import app.service.CategoryService;
+import com.dormevo.core.business.service.CategoryRemoteService;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.product.bean.ApiResponse;
 
@@ -13,41 +14,41 @@ import java.util.Map;
  * Category access. Every call except none checks the server setting at call time.
  */
 public class CategoryFacade extends BaseFacade {
-    private final app.service.CategoryService businessService;
+    private final CategoryRemoteService businessService;
     private final CategoryService localService;
 
     public CategoryFacade(Context context) {
         super(context);
-        this.businessService = new app.service.CategoryService(context);
+        this.businessService = new CategoryRemoteService(context);
         this.localService = new CategoryService();
     }
 
     public ApiResponse<List<Category>> saveCategory(Category category) {
         if (settings.isEnableServer()) {
-            return businessService.saveCategory(category);
+            return businessService.add(category);
         }
-        return localService.addCategory(category);
+        return localService.saveCategory(category);
     }
 
-    public ApiResponse<List<Category>> loadCategory(long id) {
+    public ApiResponse<List<Category>> deleteCategory(long id) {
         if (settings.isEnableServer()) {
-            return businessService.loadCategory(id);
+            return businessService.delete(id);
         }
         return localService.deleteCategory(id);
     }
 
     public ApiResponse<List<Category>> listCategories() {
         if (settings.isEnableServer()) {
-            return businessService.listCategories();
+            return businessService.deleteAll();
         }
         return localService.clearCategories();
     }
 
     public ApiResponse<List<Category>> listLocalCategories() {
         if (settings.isEnableServer()) {
-            return businessService.listLocalCategories();
+            return businessService.fetch();
         }
-        return localService.listCategories();
+        return localService.getCategories();
     }
 
     /**
@@ -55,9 +56,9 @@ public class CategoryFacade extends BaseFacade {
      */
     public ApiResponse<List<Category>> saveCategories(List<Category> categories) {
         if (settings.isEnableServer()) {
-            return businessService.saveCategories(categories);
+            return businessService.importData(categories);
         }
-        return localService.saveCategories(categories);
+        return localService.updateCategoryOrder(categories);
     }
 
     /**
@@ -65,7 +66,7 @@ public class CategoryFacade extends BaseFacade {
      */
     public ApiResponse<List<Category>> updateCategory(Category category) {
         if (settings.isEnableServer()) {
-            return businessService.updateCategory(category);
+            return businessService.update(category);
         }
         return localService.updateCategory(category);
     }
@@ -76,8 +77,8 @@ public class CategoryFacade extends BaseFacade {
      */
     public ApiResponse<Void> updateCategoryOrder(Map<String, Integer> catMap) {
         if (settings.isEnableServer()) {
-            return businessService.updateCategoryOrder(catMap);
+            return businessService.updateSequence(catMap);
         }
-        return localService.updateCategorySortOrder(catMap);
+        return localService.updateCategoryPositions(catMap);
     }
 }

@@ -26,10 +26,10 @@ public class CategoryFacade2 extends BaseFacade {
     }
 
     public ApiResponse<List<Category>> getCategories() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteCategories.fetchCategoryItems();
         }
 
-        return localCategories.listCategoriesWithItems();
+        return localCategories.getCategoriesWithItems();
     }
 }

@@ -21,7 +21,7 @@ public class CompanyGateway extends BaseFacade {
     }
 
     public ApiResponse<Void> saveCompany(Company company) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.updateGratuity(company);
         }
         return local.saveCompany(company);

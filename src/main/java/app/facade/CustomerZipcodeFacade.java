@@ -25,7 +25,7 @@ public class CustomerZipcodeFacade extends BaseFacade {
     }
 
     public ApiResponse<List<CustomerZipcode>> queryZipcode(CustomerZipcode item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addCustomerZipcode(item);
         } else {
             return dao.saveZipcode(item);
@@ -37,7 +37,7 @@ public class CustomerZipcodeFacade extends BaseFacade {
      * importZipcodes), not one call per zipcode.
      */
     public ApiResponse<List<CustomerZipcode>> saveZipcodes(List<CustomerZipcode> items) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addAllCustomerZipcodes(items);
         } else {
             return dao.importZipcodes(items);
@@ -49,7 +49,7 @@ public class CustomerZipcodeFacade extends BaseFacade {
      * side's list response.
      */
     public ApiResponse<List<CustomerZipcode>> queryZipcodesById(int itemId) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteCustomerZipcode(itemId);
         } else {
             return dao.deleteZipcode(itemId);
@@ -60,7 +60,7 @@ public class CustomerZipcodeFacade extends BaseFacade {
      * Removes every zipcode, with no filter. Only a status is returned.
      */
     public ApiResponse<Void> clearZipcodes() {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteAllCustomerZipcodes();
         } else {
             return dao.clearZipcodes();
@@ -68,7 +68,7 @@ public class CustomerZipcodeFacade extends BaseFacade {
     }
 
     public ApiResponse<List<CustomerZipcode>> listZipcodes() {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchCustomerZipcodes();
         } else {
             return dao.getZipcodes();
@@ -76,7 +76,7 @@ public class CustomerZipcodeFacade extends BaseFacade {
     }
 
     public ApiResponse<List<CustomerZipcode>> searchZipcodes(CustomerZipcode item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updateCustomerZipcode(item);
         } else {
             return dao.updateZipcode(item);

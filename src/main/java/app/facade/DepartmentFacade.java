@@ -23,7 +23,7 @@ public class DepartmentFacade extends BaseFacade {
     }
 
     public ApiResponse<List<Department>> queryDepartment(Department item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addDepartment(item);
         } else {
             return dao.addDepartment(item);
@@ -34,7 +34,7 @@ public class DepartmentFacade extends BaseFacade {
      * Deletes by id on the active side and returns that side's department list response.
      */
     public ApiResponse<List<Department>> queryDepartmentById(int itemId) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteDepartment(itemId);
         } else {
             return dao.deleteDepartment(itemId);
@@ -45,15 +45,15 @@ public class DepartmentFacade extends BaseFacade {
      * Removes every department, with no filter argument. Only a status is returned.
      */
     public ApiResponse<Void> clearDepartments() {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteAllDepartments();
         } else {
-            return dao.clearDepartments();
+            return dao.deleteAll();
         }
     }
 
     public ApiResponse<List<Department>> listDepartments() {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchDepartments();
         } else {
             return dao.getDepartments();
@@ -64,7 +64,7 @@ public class DepartmentFacade extends BaseFacade {
      * The item goes to updateDepartment on either side.
      */
     public ApiResponse<List<Department>> searchDepartments(Department item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updateDepartment(item);
         } else {
             return dao.updateDepartment(item);

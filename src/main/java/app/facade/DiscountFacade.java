@@ -10,7 +10,7 @@ import java.util.List;
 
 public class DiscountFacade extends BaseFacade {
 
-    private final DiscountService service;
+    private final com.dormevo.core.business.service.DiscountService service;
     /**
      * Both fields have type app.service.DiscountService. The service one is built with the Context
      * and the dao one without it.
@@ -19,15 +19,15 @@ public class DiscountFacade extends BaseFacade {
 
     public DiscountFacade(Context ctx) {
         super(ctx);
-        service = new DiscountService(ctx);
+        service = new com.dormevo.core.business.service.DiscountService(ctx);
         dao = new app.service.DiscountService();
     }
 
     public ApiResponse<List<Discount>> queryDiscount(Discount item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addDiscount(item);
         } else {
-            return dao.saveDiscount(item);
+            return dao.addDiscount(item);
         }
     }
 
@@ -35,7 +35,7 @@ public class DiscountFacade extends BaseFacade {
      * Deletes by id on the active side and returns its discount list response.
      */
     public ApiResponse<List<Discount>> queryDiscountById(int itemId) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteDiscount(itemId);
         } else {
             return dao.deleteDiscount(itemId);
@@ -43,7 +43,7 @@ public class DiscountFacade extends BaseFacade {
     }
 
     public ApiResponse<List<Discount>> listDiscounts() {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchDiscounts();
         } else {
             return dao.getDiscounts();
@@ -59,7 +59,7 @@ public class DiscountFacade extends BaseFacade {
     }
 
     public ApiResponse<List<Discount>> searchDiscounts(Discount item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updateDiscount(item);
         } else {
             return dao.updateDiscount(item);

@@ -25,7 +25,7 @@ public class ExpenseCategoryFacade extends BaseFacade {
     }
 
     public ApiResponse<List<ExpenseCategory>> queryCategory(ExpenseCategory item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addExpenseCategory(item);
         } else {
             return dao.addExpenseCategory(item);
@@ -36,7 +36,7 @@ public class ExpenseCategoryFacade extends BaseFacade {
      * Deletes by id on the active side and returns its category list response.
      */
     public ApiResponse<List<ExpenseCategory>> queryCategoryById(int itemId) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteExpenseCategory(itemId);
         } else {
             return dao.deleteExpenseCategory(itemId);
@@ -44,7 +44,7 @@ public class ExpenseCategoryFacade extends BaseFacade {
     }
 
     public ApiResponse<List<ExpenseCategory>> listCategories() {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchExpenseCategories();
         } else {
             return dao.listExpenseCategories();
@@ -55,7 +55,7 @@ public class ExpenseCategoryFacade extends BaseFacade {
      * The item goes to updateExpenseCategory on either side.
      */
     public ApiResponse<List<ExpenseCategory>> searchCategories(ExpenseCategory item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updateExpenseCategory(item);
         } else {
             return dao.updateExpenseCategory(item);

@@ -10,7 +10,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 /**
- * Each call checks appConfig.isServiceEnabled() at the time of the call and goes to the remote
+ * Each call checks settings.isEnableServer() at the time of the call and goes to the remote
  * ExpenseService if it is set, otherwise to the local ExpenseController. The flag is not cached,
  * so both paths must accept the same arguments.
  */
@@ -32,7 +32,7 @@ public class ExpenseFacade extends BaseFacade {
     public ApiResponse<List<Expense>> queryExpenses(Expense item,
                                                     long cashDrawerId, String cashDrawerNo,
                                                     String dateTime, String note) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addExpense(item, cashDrawerId, cashDrawerNo, dateTime, note);
         } else {
             return dao.saveExpense(item, cashDrawerId, cashDrawerNo, dateTime, note);
@@ -46,7 +46,7 @@ public class ExpenseFacade extends BaseFacade {
     public ApiResponse<List<Expense>> queryExpensesByCategory(int categoryId,
                                                               String cashDrawerNo,
                                                               String dateTimeStart, String dateTimeEnd) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteExpense(categoryId, cashDrawerNo, dateTimeStart, dateTimeEnd);
         } else {
             return dao.deleteExpense(categoryId, cashDrawerNo, dateTimeStart, dateTimeEnd);
@@ -59,7 +59,7 @@ public class ExpenseFacade extends BaseFacade {
      */
     public ApiResponse<Void> removeExpenses(String cashDrawerNo,
                                             String dateTimeStart, String dateTimeEnd) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteAllExpenses(cashDrawerNo, dateTimeStart, dateTimeEnd);
         } else {
             return dao.deleteExpenses(cashDrawerNo, dateTimeStart, dateTimeEnd);
@@ -68,7 +68,7 @@ public class ExpenseFacade extends BaseFacade {
 
     public ApiResponse<List<Expense>> listExpenses(String cashDrawerNo,
                                                    String dateTimeStart, String dateTimeEnd) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchExpenses(cashDrawerNo, dateTimeStart, dateTimeEnd);
         } else {
             return dao.getExpenses(cashDrawerNo, dateTimeStart, dateTimeEnd);
@@ -81,7 +81,7 @@ public class ExpenseFacade extends BaseFacade {
     public ApiResponse<List<Expense>> searchExpenses(Expense item,
                                                      String cashDrawerNo,
                                                      String dateTimeStart, String dateTimeEnd) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updateExpense(item, cashDrawerNo, dateTimeStart, dateTimeEnd);
         } else {
             return dao.updateExpense(item, cashDrawerNo, dateTimeStart, dateTimeEnd);

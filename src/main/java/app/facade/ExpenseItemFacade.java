@@ -25,7 +25,7 @@ public class ExpenseItemFacade extends BaseFacade {
     }
 
     public ApiResponse<List<ExpenseItem>> queryExpenseItem(ExpenseItem item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addExpenseItem(item);
         } else {
             return dao.addExpenseItem(item);
@@ -37,7 +37,7 @@ public class ExpenseItemFacade extends BaseFacade {
      * returned.
      */
     public ApiResponse<List<ExpenseItem>> queryExpenseItemById(int parentId) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteExpenseItem(parentId);
         } else {
             return dao.deleteExpenseItem(parentId);
@@ -48,7 +48,7 @@ public class ExpenseItemFacade extends BaseFacade {
      * Removes every expense item, with no filter. Only a status comes back.
      */
     public ApiResponse<Void> clearExpenseItems() {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteAllExpenseItems();
         } else {
             return dao.clearExpenseItems();
@@ -56,7 +56,7 @@ public class ExpenseItemFacade extends BaseFacade {
     }
 
     public ApiResponse<List<ExpenseItem>> listExpenseItems() {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchExpenseItems();
         } else {
             return dao.listExpenseItems();
@@ -67,7 +67,7 @@ public class ExpenseItemFacade extends BaseFacade {
      * The item goes to updateExpenseItem on either side.
      */
     public ApiResponse<List<ExpenseItem>> searchExpenseItems(ExpenseItem item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updateExpenseItem(item);
         } else {
             return dao.updateExpenseItem(item);

@@ -28,7 +28,7 @@ public class FieldFacade extends BaseFacade {
      * throws NullPointerException only in service mode.
      */
     public ApiResponse<List<Field>> queryFieldByName(Field item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addInventoryCategory(item.getName());
         } else {
             return dao.addField(item);
@@ -40,7 +40,7 @@ public class FieldFacade extends BaseFacade {
      * Field.
      */
     public ApiResponse<List<Field>> queryFieldById(Field item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteInventoryCategory(item.getId());
         } else {
             return dao.removeField(item);
@@ -48,7 +48,7 @@ public class FieldFacade extends BaseFacade {
     }
 
     public ApiResponse<List<Field>> listFields() {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchInventoryCategories();
         } else {
             return dao.listFields();
@@ -56,7 +56,7 @@ public class FieldFacade extends BaseFacade {
     }
 
     public ApiResponse<List<Field>> searchFields(Field item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updateInventoryCategory(item);
         } else {
             return dao.updateField(item);

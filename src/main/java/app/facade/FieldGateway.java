@@ -9,7 +9,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 /**
- * Field operations go to LocationService when settings.isRemote() is true and to
+ * Field operations go to LocationService when settings.isEnableServer() is true and to
  * app.service.FieldService otherwise.
  */
 public class FieldGateway extends BaseFacade {
@@ -22,7 +22,7 @@ public class FieldGateway extends BaseFacade {
     }
 
     public ApiResponse<List<Field>> findFieldsByName(Field field) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             // The remote call gets only the name, while the local call gets the whole Field. In
             // both modes field must be non-null.
             return remote.addLocation(field.getName());
@@ -31,7 +31,7 @@ public class FieldGateway extends BaseFacade {
     }
 
     public ApiResponse<List<Field>> findFieldsById(Field field) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             // Only the id is passed on. getId() is still called on field, so it must not be null.
             return remote.deleteLocation(field.getId());
         }
@@ -39,14 +39,14 @@ public class FieldGateway extends BaseFacade {
     }
 
     public ApiResponse<List<Field>> listFields() {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.fetchLocations();
         }
         return local.listFields();
     }
 
     public ApiResponse<List<Field>> findMatchingFields(Field field) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.updateLocation(field);
         }
         return local.updateField(field);

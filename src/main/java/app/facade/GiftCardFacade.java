@@ -33,7 +33,7 @@ public class GiftCardFacade extends BaseFacade {
     public ApiResponse<List<GiftCard>> queryGiftCards(GiftCard addedCard,
                                                       GiftCardLog giftCardLog,
                                                       CashInOut cashInOut) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addGiftCard(addedCard, giftCardLog, cashInOut);
         } else {
             return dao.createGiftCard(addedCard, giftCardLog, cashInOut);
@@ -41,7 +41,7 @@ public class GiftCardFacade extends BaseFacade {
     }
 
     public ApiResponse<Void> deleteGiftCard(int itemId) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteGiftCard(itemId);
         } else {
             return dao.deleteGiftCard(itemId);
@@ -49,7 +49,7 @@ public class GiftCardFacade extends BaseFacade {
     }
 
     public ApiResponse<List<GiftCard>> queryGiftCardById(int itemId) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchGiftCards(itemId);
         } else {
             return dao.getGiftCards(itemId);
@@ -60,7 +60,7 @@ public class GiftCardFacade extends BaseFacade {
      * The whole list is imported in one call on either side. Only a status comes back.
      */
     public ApiResponse<Void> saveGiftCards(List<GiftCard> items) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.importGiftCards(items);
         } else {
             return dao.importGiftCards(items);
@@ -72,7 +72,7 @@ public class GiftCardFacade extends BaseFacade {
      * whole card.
      */
     public ApiResponse<Void> updateGiftCard(GiftCard item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updateGiftCardNote(item);
         } else {
             return dao.updateGiftCard(item);

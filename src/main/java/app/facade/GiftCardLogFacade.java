@@ -27,10 +27,10 @@ public class GiftCardLogFacade extends BaseFacade {
      * The log entry and its CashInOut record go together in one call on either side.
      */
     public ApiResponse<List<GiftCardLog>> queryGiftCardLogs(GiftCardLog giftCardLog, CashInOut cashInOut) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addGiftCardLog(giftCardLog, cashInOut);
         } else {
-            return dao.saveGiftCardLog(giftCardLog, cashInOut);
+            return dao.addGiftCardLog(giftCardLog, cashInOut);
         }
     }
 
@@ -38,7 +38,7 @@ public class GiftCardLogFacade extends BaseFacade {
      * Looks up logs by gift card id on the active side.
      */
     public ApiResponse<List<GiftCardLog>> queryGiftCardLogsById(int giftCardId) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchGiftCardLogs(giftCardId);
         } else {
             return dao.getGiftCardLogs(giftCardId);

@@ -28,10 +28,10 @@ public class InventoryAdjustFacade extends BaseFacade {
      */
     public ApiResponse<List<InventoryAnalysis>> analyzeAdjustment(InventoryAdjust item,
                                                                   List<InventoryOperationItem> items) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addInventoryAdjust(item, items);
         } else {
-            return dao.applyInventoryAdjust(item, items);
+            return dao.adjustInventory(item, items);
         }
     }
 
@@ -40,10 +40,10 @@ public class InventoryAdjustFacade extends BaseFacade {
      * both on the same list.
      */
     public ApiResponse<Void> saveAdjustments(List<InventoryAdjust> items) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteInventoryAdjusts(items);
         } else {
-            return dao.saveInventoryAdjusts(items);
+            return dao.saveAdjusts(items);
         }
     }
 
@@ -53,10 +53,10 @@ public class InventoryAdjustFacade extends BaseFacade {
      */
     public ApiResponse<List<InventoryAdjust>> queryAdjustments(
             String reasonKeyword, String startDate, String endDate) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchInventoryAdjusts(reasonKeyword, startDate, endDate);
         } else {
-            return dao.getInventoryAdjusts(reasonKeyword, startDate, endDate);
+            return dao.getAdjusts(reasonKeyword, startDate, endDate);
         }
     }
 

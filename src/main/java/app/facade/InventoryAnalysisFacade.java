@@ -3,7 +3,7 @@ package app.facade;
 import android.content.Context;
 
 import app.service.InventoryAnalysisApi;
-import com.dormevo.core.business.service.InventoryAnalysisService;
+import com.dormevo.core.business.service.InventoryService2;
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.product.bean.ApiResponse;
 
@@ -12,11 +12,11 @@ import java.util.List;
 public class InventoryAnalysisFacade extends BaseFacade {
 
     private final InventoryAnalysisApi dao = new InventoryAnalysisApi();
-    private final InventoryAnalysisService service;
+    private final InventoryService2 service;
 
     public InventoryAnalysisFacade(Context ctx) {
         super(ctx);
-        service = new InventoryAnalysisService(ctx);
+        service = new InventoryService2(ctx);
     }
 
     /**
@@ -25,7 +25,7 @@ public class InventoryAnalysisFacade extends BaseFacade {
      */
     public ApiResponse<List<InventoryAnalysis>> queryInventoryAnalysis(
             String dateTimeStart, String dateTimeEnd, boolean includeDeleted) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchInventoryAnalysis(dateTimeStart, dateTimeEnd, includeDeleted);
         } else {
             return dao.getInventoryAnalysis(dateTimeStart, dateTimeEnd, includeDeleted);

@@ -32,7 +32,7 @@ public class InventoryCheckFacade extends BaseFacade {
      */
     public ApiResponse<List<InventoryAnalysis>> analyzeCheck(InventoryCheck item,
                                                              List<InventoryOperationItem> items) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addInventoryCheck(item, items);
         } else {
             return dao.submitInventoryCheck(item, items);
@@ -43,7 +43,7 @@ public class InventoryCheckFacade extends BaseFacade {
      * Both sides call deleteInventoryChecks with the given list. Only a status is returned.
      */
     public ApiResponse<Void> saveChecks(List<InventoryCheck> items) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteInventoryChecks(items);
         } else {
             return dao.deleteInventoryChecks(items);
@@ -56,7 +56,7 @@ public class InventoryCheckFacade extends BaseFacade {
      */
     public ApiResponse<List<InventoryCheck>> queryChecks(String startDate, String endDate,
                                                          String startCount, String endCount) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchInventoryChecks(startDate, endDate,
                     startCount, endCount);
         } else {
@@ -69,7 +69,7 @@ public class InventoryCheckFacade extends BaseFacade {
      * Items are selected by check id and field id together.
      */
     public ApiResponse<List<InventoryOperationItem>> queryCheckItems(long checkId, long fieldId) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchInventoryCheckItems(checkId, fieldId);
         } else {
             return dao.getInventoryCheckItems(checkId, fieldId);

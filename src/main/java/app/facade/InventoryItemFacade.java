@@ -30,48 +30,48 @@ public class InventoryItemFacade extends BaseFacade {
     }
 
     public ApiResponse<List<InventoryItem>> searchInventoryItems(InventoryItem inventoryItem) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryItems.addItem(inventoryItem);
         }
 
-        return localInventoryItems.addInventoryItem(inventoryItem);
+        return localInventoryItems.add(inventoryItem);
     }
 
     /**
      * The whole list goes to the backend in one call.
      */
     public ApiResponse<List<InventoryItem>> saveInventoryItems(List<InventoryItem> inventoryItems) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryItems.addItemList(inventoryItems);
         }
 
-        return localInventoryItems.updateInventoryItems(inventoryItems);
+        return localInventoryItems.addAll(inventoryItems);
     }
 
     /**
      * vendorId goes to the delete call of whichever backend is active.
      */
     public ApiResponse<List<InventoryItem>> getInventoryItemsByVendor(long vendorId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryItems.deleteItem(vendorId);
         }
 
-        return localInventoryItems.deleteInventoryItem(vendorId);
+        return localInventoryItems.delete(vendorId);
     }
 
     public ApiResponse<List<InventoryItem>> getInventoryItems() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryItems.fetchItem();
         }
 
-        return localInventoryItems.listInventoryItems();
+        return localInventoryItems.list();
     }
 
     public ApiResponse<List<InventoryItem>> removeInventoryItem(InventoryItem inventoryItem) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryItems.updateItem(inventoryItem);
         }
 
-        return localInventoryItems.updateInventoryItem(inventoryItem);
+        return localInventoryItems.update(inventoryItem);
     }
 }

@@ -23,7 +23,7 @@ public class InventoryOperationGateway extends BaseFacade {
     }
 
     public ApiResponse<List<InventoryOperationItem>> listInventoryOperations(long id, int type) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.fetchOperationItem(id, type);
         }
         return local.listInventoryOperations(id, type);

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Purchase calls go to the remote InventoryPurchaseService or to
- * app.service.InventoryPurchaseService, chosen on each call by settings.isRemote().
+ * app.service.InventoryPurchaseService, chosen on each call by settings.isEnableServer().
  */
 public class InventoryPurchaseGateway extends BaseFacade {
     private final InventoryPurchaseService remote;
@@ -29,14 +29,14 @@ public class InventoryPurchaseGateway extends BaseFacade {
      * InventoryAnalysis, not the saved purchase.
      */
     public ApiResponse<List<InventoryAnalysis>> analyzePurchase(InventoryPurchase purchase, List<InventoryOperationItem> items) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.addPurchase(purchase, items);
         }
         return local.receivePurchase(purchase, items);
     }
 
     public ApiResponse<Void> savePurchases(List<InventoryPurchase> purchases) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.deletePurchases(purchases);
         }
         return local.deletePurchases(purchases);
@@ -46,7 +46,7 @@ public class InventoryPurchaseGateway extends BaseFacade {
      * Dates and keyword are forwarded as raw strings. No format checking is done here.
      */
     public ApiResponse<List<InventoryPurchase>> listPurchases(String startDate, String endDate, String keyword) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.fetchPurchases(startDate, endDate, keyword);
         }
         return local.listPurchases(startDate, endDate, keyword);

@@ -15,7 +15,7 @@ import app.service.InventoryDishRecipeService;
 
 /**
  * Routes recipe and category calls to the remote services or the local ones.
- * settings.isRemoteMode() is read on every call, so a mode change takes effect without rebuilding
+ * settings.isEnableServer() is read on every call, so a mode change takes effect without rebuilding
  * the facade.
  */
 public class InventoryRecipeFacade extends BaseFacade {
@@ -40,7 +40,7 @@ public class InventoryRecipeFacade extends BaseFacade {
      * Both branches hand the recipe to the backend's add call and return its item list unchanged.
      */
     public ApiResponse<List<Item>> findRecipeItems(InventoryDishRecipe inventoryDishRecipe) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteRecipes.addItemRecipe(inventoryDishRecipe);
         }
 
@@ -48,7 +48,7 @@ public class InventoryRecipeFacade extends BaseFacade {
     }
 
     public ApiResponse<List<Item>> findRecipeComponents(InventoryDishRecipe inventoryDishRecipe) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteRecipes.deleteItemRecipe(inventoryDishRecipe);
         }
 
@@ -56,15 +56,15 @@ public class InventoryRecipeFacade extends BaseFacade {
     }
 
     public ApiResponse<List<Category>> getCategories() {
-        if (settings.isRemoteMode()) {
-            return remoteCategories.listCategories();
+        if (settings.isEnableServer()) {
+            return remoteCategories.fetch();
         }
 
-        return localCategories.listCategories();
+        return localCategories.getCategories();
     }
 
     public ApiResponse<List<Item>> getItems() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteRecipes.fetchDish();
         }
 
@@ -72,7 +72,7 @@ public class InventoryRecipeFacade extends BaseFacade {
     }
 
     public ApiResponse<List<Item>> findRecipeSupplies(InventoryDishRecipe inventoryDishRecipe) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteRecipes.updateItemRecipe(inventoryDishRecipe);
         }
 

@@ -29,32 +29,32 @@ public class InventoryReturnFacade extends BaseFacade {
      * receives them as one unit.
      */
     public ApiResponse<List<InventoryAnalysis>> calculateInventoryAnalysis(InventoryReturn inventoryReturn, List<InventoryOperationItem> operationItems) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryReturns.addReturn(inventoryReturn, operationItems);
         }
 
-        return localInventoryReturns.createInventoryReturn(inventoryReturn, operationItems);
+        return localInventoryReturns.returnInventory(inventoryReturn, operationItems);
     }
 
     /**
      * The whole list is deleted through one backend call.
      */
     public ApiResponse<Void> deleteInventoryReturns(List<InventoryReturn> inventoryReturns) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryReturns.deleteReturnList(inventoryReturns);
         }
 
-        return localInventoryReturns.deleteInventoryReturns(inventoryReturns);
+        return localInventoryReturns.deleteReturns(inventoryReturns);
     }
 
     /**
      * Dates and type are strings passed as they are. Nothing here parses or validates them.
      */
     public ApiResponse<List<InventoryReturn>> findInventoryReturns(String startDate, String endDate, String type) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryReturns.fetchReturn(startDate, endDate, type);
         }
 
-        return localInventoryReturns.listInventoryReturns(startDate, endDate, type);
+        return localInventoryReturns.listReturns(startDate, endDate, type);
     }
 }

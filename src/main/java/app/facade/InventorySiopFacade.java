@@ -17,17 +17,17 @@ import java.util.Set;
 
 /**
  * Inventory operation, location, vendor and category calls, each routed per call by
- * settings.isRemoteMode().
+ * settings.isEnableServer().
  */
 public class InventorySiopFacade extends BaseFacade {
 
     private final InventorySIService remoteInventorySiop;
-    private final app.service.InventorySiopService localInventorySiop;
+    private final app.service.InventoryService2 localInventorySiop;
 
     public InventorySiopFacade(Context context) {
         super(context);
         this.remoteInventorySiop = new InventorySIService(context);
-        this.localInventorySiop = new app.service.InventorySiopService();
+        this.localInventorySiop = new app.service.InventoryService2();
     }
 
     /**
@@ -35,7 +35,7 @@ public class InventorySiopFacade extends BaseFacade {
      * list.
      */
     public ApiResponse<List<Field>> findFieldsByCode(String term) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.addLocation(term);
         }
 
@@ -46,7 +46,7 @@ public class InventorySiopFacade extends BaseFacade {
      * The operation and its items go together in one call to either backend.
      */
     public ApiResponse<List<Category>> findCategoriesBySiop(InventorySIOP siop, List<InventorySIOperationItem> operationItems) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.addOperation(siop, operationItems);
         }
 
@@ -57,7 +57,7 @@ public class InventorySiopFacade extends BaseFacade {
      * Remote mode calls deleteLocation, local mode listFieldsForId, with the same fieldId.
      */
     public ApiResponse<List<Field>> findFieldsById(long fieldId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.deleteLocation(fieldId);
         }
 
@@ -65,7 +65,7 @@ public class InventorySiopFacade extends BaseFacade {
     }
 
     public ApiResponse<Void> deleteSiops(List<InventorySIOP> siops) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.deleteOperation(siops);
         }
 
@@ -77,7 +77,7 @@ public class InventorySiopFacade extends BaseFacade {
      * deleteVendor, local mode listVendorsByIds.
      */
     public ApiResponse<List<InventoryVendor>> findVendorsByIds(Set<Integer> vendorIds) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.deleteVendor(vendorIds);
         }
 
@@ -85,7 +85,7 @@ public class InventorySiopFacade extends BaseFacade {
     }
 
     public ApiResponse<List<Category>> getCategories() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.fetchCategoryItem();
         }
 
@@ -93,7 +93,7 @@ public class InventorySiopFacade extends BaseFacade {
     }
 
     public ApiResponse<InventoryDTO> getInventoryDto() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.fetchInventoryDTO();
         }
 
@@ -101,7 +101,7 @@ public class InventorySiopFacade extends BaseFacade {
     }
 
     public ApiResponse<List<Field>> getFields() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.fetchLocation();
         }
 
@@ -113,7 +113,7 @@ public class InventorySiopFacade extends BaseFacade {
      * unchanged.
      */
     public ApiResponse<List<InventorySIOP>> findSiopsByRange(String startDate, String endDate, int type, String status) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.fetchOperation(startDate, endDate, type, status);
         }
 
@@ -121,7 +121,7 @@ public class InventorySiopFacade extends BaseFacade {
     }
 
     public ApiResponse<List<InventorySIOperationItem>> getSiopOperationItems(long siopId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.fetchOperationItem(siopId);
         }
 
@@ -129,7 +129,7 @@ public class InventorySiopFacade extends BaseFacade {
     }
 
     public ApiResponse<List<InventoryVendor>> getVendors() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.fetchVendor();
         }
 
@@ -141,7 +141,7 @@ public class InventorySiopFacade extends BaseFacade {
      * categories.
      */
     public ApiResponse<List<Category>> findCategoriesByItems(List<Item> items) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.updateItemLocation(items);
         }
 
@@ -149,7 +149,7 @@ public class InventorySiopFacade extends BaseFacade {
     }
 
     public ApiResponse<List<Field>> saveField(Field field) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.updateLocation(field);
         }
 
@@ -160,7 +160,7 @@ public class InventorySiopFacade extends BaseFacade {
      * The whole vendor list goes in one call.
      */
     public ApiResponse<List<InventoryVendor>> saveVendors(List<InventoryVendor> vendors) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventorySiop.updateVendor(vendors);
         }
 

@@ -25,7 +25,7 @@ public class InventoryVendorFacade extends BaseFacade {
     }
 
     public ApiResponse<List<InventoryVendor>> findInventoryVendors(InventoryVendor inventoryVendor) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryVendors.addVendor(inventoryVendor);
         }
 
@@ -36,7 +36,7 @@ public class InventoryVendorFacade extends BaseFacade {
      * Both branches call deleteVendor with the given vendor.
      */
     public ApiResponse<List<InventoryVendor>> saveInventoryVendor(InventoryVendor inventoryVendor) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryVendors.deleteVendor(inventoryVendor);
         }
 
@@ -44,7 +44,7 @@ public class InventoryVendorFacade extends BaseFacade {
     }
 
     public ApiResponse<List<InventoryVendor>> getAllInventoryVendors() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryVendors.fetchVendor();
         }
 
@@ -55,7 +55,7 @@ public class InventoryVendorFacade extends BaseFacade {
      * Both branches call updateVendor with the given vendor.
      */
     public ApiResponse<List<InventoryVendor>> deleteInventoryVendor(InventoryVendor inventoryVendor) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteInventoryVendors.updateVendor(inventoryVendor);
         }
 

@@ -14,16 +14,16 @@ import java.util.List;
  */
 public class KitchenDisplayGateway extends BaseFacade {
     private final KitchenDisplayService remote;
-    private final app.service.KitchenDisplayService local;
+    private final app.service.KitchenDisplaySettingService local;
 
     public KitchenDisplayGateway(Context context) {
         super(context);
         remote = new KitchenDisplayService(context);
-        local = new app.service.KitchenDisplayService();
+        local = new app.service.KitchenDisplaySettingService();
     }
 
     public ApiResponse<List<KitchenDisplay>> listKitchenDisplays() {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.fetch();
         }
         return local.listKitchenDisplays();
@@ -37,7 +37,7 @@ public class KitchenDisplayGateway extends BaseFacade {
     }
 
     public ApiResponse<Void> saveKitchenDisplay(KitchenDisplay display) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             ApiResponse<Void> response = remote.update(display);
             // the local copy is only saved once the remote update succeeded
             if ("1".equals(response.getStatus())) {

@@ -2,7 +2,7 @@ package app.facade;
 
 import android.content.Context;
 
-import app.service.KitchenNoteService;
+import com.dormevo.core.business.service.KitchenNoteService;
 import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.pos.product.bean.ApiResponse;
 
@@ -27,29 +27,29 @@ public class KitchenNoteGateway extends BaseFacade {
      * The whole KitchenNote goes to both paths, and a list of notes comes back rather than a
      * status.
      */
-    public ApiResponse<List<KitchenNote>> searchKitchenNotes(KitchenNote note) {
-        if (settings.isRemote()) {
+    public ApiResponse<List<KitchenNote>> addKitchenNote(KitchenNote note) {
+        if (settings.isEnableServer()) {
             return remote.addKitchenNote(note);
         }
         return local.addKitchenNote(note);
     }
 
-    public ApiResponse<List<KitchenNote>> listNotesByItem(long itemId) {
-        if (settings.isRemote()) {
+    public ApiResponse<List<KitchenNote>> deleteKitchenNote(long itemId) {
+        if (settings.isEnableServer()) {
             return remote.deleteKitchenNote(itemId);
         }
         return local.deleteKitchenNote(itemId);
     }
 
-    public ApiResponse<List<KitchenNote>> listAllKitchenNotes() {
-        if (settings.isRemote()) {
+    public ApiResponse<List<KitchenNote>> getKitchenNotes() {
+        if (settings.isEnableServer()) {
             return remote.listKitchenNotes();
         }
         return local.listKitchenNotes();
     }
 
-    public ApiResponse<List<KitchenNote>> findKitchenNotes(KitchenNote note) {
-        if (settings.isRemote()) {
+    public ApiResponse<List<KitchenNote>> updateKitchenNote(KitchenNote note) {
+        if (settings.isEnableServer()) {
             return remote.updateKitchenNote(note);
         }
         return local.updateKitchenNote(note);
@@ -58,8 +58,8 @@ public class KitchenNoteGateway extends BaseFacade {
     /**
      * The flag and counts map are forwarded untouched. An empty map is passed on as is.
      */
-    public ApiResponse<Void> updateNoteCounts(boolean flag, Map<String, Integer> counts) {
-        if (settings.isRemote()) {
+    public ApiResponse<Void> saveNoteOptions(boolean flag, Map<String, Integer> counts) {
+        if (settings.isEnableServer()) {
             return remote.updateKitchenNoteGroups(flag, counts);
         }
         return local.updateKitchenNoteGroups(flag, counts);

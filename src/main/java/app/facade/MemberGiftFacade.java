@@ -36,6 +36,6 @@ public class MemberGiftFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.fetchMemberGiftLogs(memberId, startDate, endDate);
         }
-        return localService.listGiftLogs(memberId, startDate, endDate);
+        return localService.getGiftLogs(memberId, startDate, endDate);
     }
 }

@@ -9,7 +9,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 /**
- * Each call checks settings.isRemoteMode() and returns the chosen backend's ApiResponse unchanged.
+ * Each call checks settings.isEnableServer() and returns the chosen backend's ApiResponse unchanged.
  * Nothing is cached or merged between the two stores.
  */
 public class MemberGiftFacade2 extends BaseFacade {
@@ -23,73 +23,73 @@ public class MemberGiftFacade2 extends BaseFacade {
         this.localMemberGifts = new app.service.MemberGiftService();
     }
 
-    public ApiResponse<List<MemberGift>> queryMemberGifts(MemberGift memberGift) {
-        if (settings.isRemoteMode()) {
+    public ApiResponse<List<MemberGift>> getMemberGiftsByItem(MemberGift memberGift) {
+        if (settings.isEnableServer()) {
             return remoteMemberGifts.addMemberGift(memberGift);
         }
 
-        return localMemberGifts.addMemberGift(memberGift);
+        return localMemberGifts.add(memberGift);
     }
 
     /**
      * Both lists keep the same order for either backend. Locally they feed replaceMemberGifts,
      * remotely addMemberGiftList, so argument order must match both.
      */
-    public ApiResponse<List<MemberGift>> syncMemberGifts(List<MemberGift> assignedGifts, List<MemberGift> unassignedGifts) {
-        if (settings.isRemoteMode()) {
+    public ApiResponse<List<MemberGift>> saveMemberGifts(List<MemberGift> assignedGifts, List<MemberGift> unassignedGifts) {
+        if (settings.isEnableServer()) {
             return remoteMemberGifts.addMemberGiftList(assignedGifts, unassignedGifts);
         }
 
-        return localMemberGifts.replaceMemberGifts(assignedGifts, unassignedGifts);
+        return localMemberGifts.replace(assignedGifts, unassignedGifts);
     }
 
     /**
      * memberId goes to the delete call of whichever backend is active, and the list returned comes
      * from that call.
      */
-    public ApiResponse<List<MemberGift>> getMemberGiftsById(int memberId) {
-        if (settings.isRemoteMode()) {
+    public ApiResponse<List<MemberGift>> getMemberGiftById(int memberId) {
+        if (settings.isEnableServer()) {
             return remoteMemberGifts.deleteMemberGift(memberId);
         }
 
-        return localMemberGifts.deleteMemberGift(memberId);
+        return localMemberGifts.delete(memberId);
     }
 
     /**
-     * The two modes use differently named calls, deleteAllMemberGifts and clearMemberGifts.
+     * The two modes use differently named calls, deleteAllMemberGifts and clear.
      */
-    public ApiResponse<Void> deleteAllMemberGifts() {
-        if (settings.isRemoteMode()) {
+    public ApiResponse<Void> clearMemberGifts() {
+        if (settings.isEnableServer()) {
             return remoteMemberGifts.deleteAllMemberGifts();
         }
 
-        return localMemberGifts.clearMemberGifts();
+        return localMemberGifts.clear();
     }
 
-    public ApiResponse<List<MemberGift>> getAllMemberGifts() {
-        if (settings.isRemoteMode()) {
+    public ApiResponse<List<MemberGift>> getMemberGifts() {
+        if (settings.isEnableServer()) {
             return remoteMemberGifts.fetchMemberGifts();
         }
 
-        return localMemberGifts.listMemberGifts();
+        return localMemberGifts.list();
     }
 
     /**
      * Remote mode reads fetchRedeemGifts, local mode listMemberGiftsWithNames.
      */
     public ApiResponse<List<MemberGift>> getActiveMemberGifts() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteMemberGifts.fetchRedeemGifts();
         }
 
-        return localMemberGifts.listMemberGiftsWithNames();
+        return localMemberGifts.listWithDetails();
     }
 
-    public ApiResponse<List<MemberGift>> saveMemberGift(MemberGift memberGift) {
-        if (settings.isRemoteMode()) {
+    public ApiResponse<List<MemberGift>> deleteMemberGift(MemberGift memberGift) {
+        if (settings.isEnableServer()) {
             return remoteMemberGifts.updateMemberGift(memberGift);
         }
 
-        return localMemberGifts.updateMemberGift(memberGift);
+        return localMemberGifts.update(memberGift);
     }
 }

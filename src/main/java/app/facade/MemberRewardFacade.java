@@ -36,6 +36,6 @@ public class MemberRewardFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.fetchMemberRewardLogs(memberId, startDate, endDate);
         }
-        return localService.listRewardLogs(memberId, startDate, endDate);
+        return localService.getRewardLogs(memberId, startDate, endDate);
     }
 }

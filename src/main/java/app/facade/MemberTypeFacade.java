@@ -23,30 +23,30 @@ public class MemberTypeFacade extends BaseFacade {
     }
 
     public ApiResponse<List<MemberType>> findMemberTypes(MemberType memberType) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteMemberTypes.addMemberType(memberType);
         }
 
-        return localMemberTypes.addMemberType(memberType);
+        return localMemberTypes.add(memberType);
     }
 
     /**
      * memberTypeId goes to the delete call of whichever backend is active.
      */
     public ApiResponse<List<MemberType>> findMemberTypesById(int memberTypeId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteMemberTypes.deleteMemberType(memberTypeId);
         }
 
-        return localMemberTypes.deleteMemberType(memberTypeId);
+        return localMemberTypes.delete(memberTypeId);
     }
 
     public ApiResponse<List<MemberType>> getMemberTypes() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteMemberTypes.fetchMemberTypes();
         }
 
-        return localMemberTypes.getMemberTypes();
+        return localMemberTypes.list();
     }
 
     /**
@@ -54,14 +54,14 @@ public class MemberTypeFacade extends BaseFacade {
      * ApiResponse wrapper.
      */
     public List<MemberType> getLocalMemberTypes() {
-        return localMemberTypes.loadMemberTypes();
+        return localMemberTypes.listAll();
     }
 
     public ApiResponse<List<MemberType>> saveMemberType(MemberType memberType) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteMemberTypes.updateMemberType(memberType);
         }
 
-        return localMemberTypes.updateMemberType(memberType);
+        return localMemberTypes.update(memberType);
     }
 }

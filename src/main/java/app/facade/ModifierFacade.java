@@ -14,7 +14,7 @@ import app.service.ModifierService;
 
 /**
  * Handles modifier recipes and the modifier group list, choosing the backend on each call from
- * settings.isRemoteMode().
+ * settings.isEnableServer().
  */
 public class ModifierFacade extends BaseFacade {
 
@@ -40,49 +40,49 @@ public class ModifierFacade extends BaseFacade {
     /**
      * Passes the recipe to the backend's add call.
      */
-    public ApiResponse<List<Modifier>> findRecipeModifiers(InventoryDishRecipe inventoryDishRecipe) {
-        if (settings.isRemoteMode()) {
+    public ApiResponse<List<Modifier>> addRecipeModifier(InventoryDishRecipe inventoryDishRecipe) {
+        if (settings.isEnableServer()) {
             return remoteModifiers.addModifierRecipe(inventoryDishRecipe);
         }
 
-        return localModifiers.addModifier(inventoryDishRecipe);
+        return localModifiers.add(inventoryDishRecipe);
     }
 
     /**
      * Passes the recipe to the backend's delete call.
      */
-    public ApiResponse<List<Modifier>> findRecipeAddOns(InventoryDishRecipe inventoryDishRecipe) {
-        if (settings.isRemoteMode()) {
+    public ApiResponse<List<Modifier>> getRecipeModifiers(InventoryDishRecipe inventoryDishRecipe) {
+        if (settings.isEnableServer()) {
             return remoteModifiers.deleteModifierRecipe(inventoryDishRecipe);
         }
 
-        return localModifiers.removeModifier(inventoryDishRecipe);
+        return localModifiers.delete(inventoryDishRecipe);
     }
 
     public ApiResponse<List<ModifierGroup>> getModifierGroups() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteModifierGroups.fetchModifierGroups();
         }
 
-        return localModifierGroups.listModifierGroups();
+        return localModifierGroups.list();
     }
 
     public ApiResponse<List<Modifier>> getModifiers() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteModifiers.fetchModifierRecipe();
         }
 
-        return localModifiers.getModifiers();
+        return localModifiers.list();
     }
 
     /**
      * Passes the recipe to the backend's update call.
      */
-    public ApiResponse<List<Modifier>> findRecipeDefaults(InventoryDishRecipe inventoryDishRecipe) {
-        if (settings.isRemoteMode()) {
+    public ApiResponse<List<Modifier>> updateRecipeModifier(InventoryDishRecipe inventoryDishRecipe) {
+        if (settings.isEnableServer()) {
             return remoteModifiers.updateModifierRecipe(inventoryDishRecipe);
         }
 
-        return localModifiers.updateModifier(inventoryDishRecipe);
+        return localModifiers.update(inventoryDishRecipe);
     }
 }

@@ -33,59 +33,59 @@ public class ModifierGroupFacade extends BaseFacade {
      * group list.
      */
     public ApiResponse<List<ModifierGroup>> getModifierGroup(long modifierGroupId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteModifierGroups.deleteModifierGroup(modifierGroupId);
         }
 
-        return localModifierGroups.checkGroupModifiersInUse(modifierGroupId);
+        return localModifierGroups.delete(modifierGroupId);
     }
 
     public ApiResponse<List<ModifierGroup>> listModifierGroups() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteModifierGroups.fetchModifierGroups();
         }
 
-        return localModifierGroups.listModifierGroups();
+        return localModifierGroups.list();
     }
 
     /**
      * Remote mode calls isModifierInUse, local mode deleteModifierGroup, with the same id.
      */
     public ApiResponse<Void> deleteModifierGroup(long modifierGroupId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteModifierGroups.isModifierInUse(modifierGroupId);
         }
 
-        return localModifierGroups.deleteModifierGroup(modifierGroupId);
+        return localModifierGroups.validateModifiersDeletable(modifierGroupId);
     }
 
     /**
      * Remote mode calls isModifierGroupInUse, local mode checkModifierInUse.
      */
     public ApiResponse<Void> disableModifierGroup(long modifierGroupId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteModifierGroups.isModifierGroupInUse(modifierGroupId);
         }
 
-        return localModifierGroups.checkModifierInUse(modifierGroupId);
+        return localModifierGroups.validateDelete(modifierGroupId);
     }
 
     public ApiResponse<List<ModifierGroup>> saveModifierGroup(ModifierGroup modifierGroup, List<Modifier> modifiers) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteModifierGroups.updateModifierGroup(modifierGroup, modifiers);
         }
 
-        return localModifierGroups.saveModifierGroup(modifierGroup, modifiers);
+        return localModifierGroups.save(modifierGroup, modifiers);
     }
 
     /**
      * isPrint and the string-to-position sortMap go unchanged to either backend.
      */
     public ApiResponse<Void> sortModifierGroups(boolean isPrint, Map<String, Integer> sortMap) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteModifierGroups.updateSequence(isPrint, sortMap);
         }
 
-        return localModifierGroups.saveSortOrder(isPrint, sortMap);
+        return localModifierGroups.updateModifierState(isPrint, sortMap);
     }
 }

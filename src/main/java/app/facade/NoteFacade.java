@@ -30,21 +30,21 @@ public class NoteFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.addVoidReason(note);
         }
-        return localService.addNote(note);
+        return localService.saveNote(note);
     }
 
-    public ApiResponse<List<Note>> loadNote(int noteType) {
+    public ApiResponse<List<Note>> deleteNote(int noteType) {
         if (settings.isEnableServer()) {
             return businessService.deleteVoidReason(noteType);
         }
         return localService.deleteNote(noteType);
     }
 
-    public ApiResponse<List<Note>> deleteNote(int noteType) {
+    public ApiResponse<List<Note>> listNotes(int noteType) {
         if (settings.isEnableServer()) {
             return businessService.fetchVoidReasons(noteType);
         }
-        return localService.listNotes(noteType);
+        return localService.getNotes(noteType);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.facade;
 import android.content.Context;
 
 import app.service.OrderQueryController;
-import app.service.OrderService4;
+import app.service.OrderEntryService;
 import com.dormevo.core.business.service.OrderListService;
 import com.dormevo.core.business.service.TakeOrderService;
 import com.dormevo.pos.bean.Note;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class OrderFacade extends BaseFacade {
     private final int orderSequence;
-    private final OrderService4 localOrder;
+    private final OrderEntryService localOrder;
     private final OrderListService businessService;
     private final OrderQueryController localService;
     private final TakeOrderService orderService;
@@ -32,7 +32,7 @@ public class OrderFacade extends BaseFacade {
         businessService = new OrderListService(context);
         localService = new OrderQueryController();
         orderService = new TakeOrderService(context);
-        localOrder = new OrderService4(context);
+        localOrder = new OrderEntryService(context);
     }
 
     /**

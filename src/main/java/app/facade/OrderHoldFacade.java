@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dormevo.core.business.service.TakeoutOrderService;
 import com.dormevo.pos.bean.Order;
-import com.dormevo.pos.bean.OrderHold;
+import com.dormevo.retailpos.bean.OrderHold;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 
@@ -26,30 +26,30 @@ public class OrderHoldFacade extends BaseFacade {
     }
 
     public ApiResponse<Void> deleteOrderHold(long holdOrderId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteOrderHolds.deleteHoldOrder(holdOrderId);
         }
 
-        return localOrderHolds.deleteOrderHold(holdOrderId);
+        return localOrderHolds.deleteHold(holdOrderId);
     }
 
     public ApiResponse<List<OrderHold>> getOrderHolds() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteOrderHolds.fetchHoldOrders();
         }
 
-        return localOrderHolds.getOrderHolds();
+        return localOrderHolds.listHolds();
     }
 
     /**
      * holdOrderId is a long on both sides.
      */
     public ApiResponse<List<OrderItem>> getOrderHoldItems(long holdOrderId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteOrderHolds.fetchHoldOrderItems(holdOrderId);
         }
 
-        return localOrderHolds.getOrderHoldItems(holdOrderId);
+        return localOrderHolds.listHoldItems(holdOrderId);
     }
 
     /**
@@ -57,10 +57,10 @@ public class OrderHoldFacade extends BaseFacade {
      * would not fail to compile.
      */
     public ApiResponse<Void> saveOrderHold(Order order, String addr, String phone) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteOrderHolds.addHoldOrder(order, addr, phone);
         }
 
-        return localOrderHolds.saveOrderHold(order, addr, phone);
+        return localOrderHolds.saveHold(order, addr, phone);
     }
 }

@@ -2,8 +2,8 @@ package app.facade;
 
 import android.content.Context;
 
-import com.dormevo.core.business.service.OrderActions;
-import app.service.OrderPaymentApi;
+import com.dormevo.core.business.service.PaymentService;
+import app.service.OrderService2;
 import com.dormevo.pos.bean.CheckOrderItem;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
@@ -15,160 +15,160 @@ import java.util.Map;
 
 public class OrderPaymentFacade extends BaseFacade {
 
-    private final OrderActions service;
-    private final OrderPaymentApi dao;
+    private final PaymentService service;
+    private final OrderService2 dao;
 
     /**
-     * Field initializers run right after super(ctx) and before the constructor body, so appConfig
+     * Field initializers run right after super(ctx) and before the constructor body, so settings
      * must already be set by BaseFacade here. Both values are captured once, and this instance
      * does not see later changes to these settings.
      */
-    private final int taxInclusive = appConfig.getTaxInclusive();
-    private final boolean roundAmounts = appConfig.isRoundAmounts();
+    private final int inventoryModule = settings.getInventoryManageModule();
+    private final boolean allowInventoryQtyMinus = settings.isUseInventoryMinus();
 
     public OrderPaymentFacade(Context ctx) {
         super(ctx);
-        service = new OrderActions(ctx);
-        dao = new OrderPaymentApi(ctx);
+        service = new PaymentService(ctx);
+        dao = new OrderService2(ctx);
     }
 
     /**
-     * The service side calls adjustTip and the local side saveOrderPayment. Only a status comes
+     * The service side calls adjustTip and the local side addPaymentLog. Only a status comes
      * back.
      */
     public ApiResponse<Void> payOrder(OrderPayment orderPayment) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.adjustTip(orderPayment);
         } else {
-            return dao.saveOrderPayment(orderPayment);
+            return dao.addPaymentLog(orderPayment);
         }
     }
 
     /**
-     * Returns check items grouped under string keys, using the tax mode and rounding flag captured
+     * Returns check items grouped under string keys, using the inventory module and minus-stock flag captured
      * at construction.
      */
     public ApiResponse<Map<String, List<CheckOrderItem>>> groupOrderItems(List<OrderItem> orders) {
-        if (appConfig.isServiceEnabled()) {
-            return service.checkInventoryQty(orders, taxInclusive, roundAmounts);
+        if (settings.isEnableServer()) {
+            return service.checkInventoryQty(orders, inventoryModule, allowInventoryQtyMinus);
         } else {
-            return dao.getCheckOrderItems(orders, taxInclusive, roundAmounts);
+            return dao.checkInventory(orders, inventoryModule, allowInventoryQtyMinus);
         }
     }
 
     /**
-     * The service side calls payLater and the local side checkoutOrder, both with the captured tax
-     * and rounding settings.
+     * The service side calls payLater and the local side saveTempOrder, both with the captured
+     * inventory module and minus-stock settings.
      */
     public ApiResponse<Order> saveOrder(Order order) {
-        if (appConfig.isServiceEnabled()) {
-            return service.payLater(order, taxInclusive, roundAmounts);
+        if (settings.isEnableServer()) {
+            return service.payLater(order, inventoryModule, allowInventoryQtyMinus);
         } else {
-            return dao.checkoutOrder(order, taxInclusive, roundAmounts);
+            return dao.saveTempOrder(order, inventoryModule, allowInventoryQtyMinus);
         }
     }
 
     public ApiResponse<Order> closeOrder(Order order) {
-        if (appConfig.isServiceEnabled()) {
-            return service.payFullNewOrder(order, taxInclusive, roundAmounts);
+        if (settings.isEnableServer()) {
+            return service.payFullNewOrder(order, inventoryModule, allowInventoryQtyMinus);
         } else {
-            return dao.payOrder(order, taxInclusive, roundAmounts);
+            return dao.addPaidOrder(order, inventoryModule, allowInventoryQtyMinus);
         }
     }
 
     public ApiResponse<Order> addPayment(Order orderIn, OrderPayment paymentIn) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.payFullOldOrder(orderIn, paymentIn);
         } else {
-            return dao.addPayment(orderIn, paymentIn);
+            return dao.payOrder(orderIn, paymentIn);
         }
     }
 
     /**
-     * The service side calls payPartial and the local side settleOrder, with the same order and
-     * payment.
+     * The service side calls payPartial and the local side addPartialPayment, with the same order
+     * and payment.
      */
     public ApiResponse<Order> removePayment(Order orderIn, OrderPayment paymentIn) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.payPartial(orderIn, paymentIn);
         } else {
-            return dao.settleOrder(orderIn, paymentIn);
+            return dao.addPartialPayment(orderIn, paymentIn);
         }
     }
 
     /**
-     * bufferOrder is always the second argument, to updatePayment or to replaceOrder.
+     * bufferOrder is always the second argument, to updatePayment or to updatePaidOrder.
      */
     public ApiResponse<Order> mergeOrders(Order orderIn, Order bufferOrder) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updatePayment(orderIn, bufferOrder);
         } else {
-            return dao.replaceOrder(orderIn, bufferOrder);
+            return dao.updatePaidOrder(orderIn, bufferOrder);
         }
     }
 
     /**
-     * The service side calls printReceipt and the local side completeOrder. Status only.
+     * The service side calls printReceipt and the local side updateOrderFlag. Status only.
      */
     public ApiResponse<Void> deleteOrder(Order order) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.printReceipt(order);
         } else {
-            return dao.completeOrder(order);
+            return dao.updateOrderFlag(order);
         }
     }
 
     /**
-     * Only the tax mode is passed here, not the rounding flag.
+     * Only the inventory module is passed here, not the minus-stock flag.
      */
     public ApiResponse<Order> queryOrder(Order order) {
-        if (appConfig.isServiceEnabled()) {
-            return service.refund(order, taxInclusive);
+        if (settings.isEnableServer()) {
+            return service.refund(order, inventoryModule);
         } else {
-            return dao.updateOrderAndItems(order, taxInclusive);
+            return dao.saveOrder(order, inventoryModule);
         }
     }
 
     public ApiResponse<List<Order>> queryOrders(List<Order> orders) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.splitOrder(orders);
         } else {
-            return dao.mergeTableOrders(orders);
+            return dao.splitOrders(orders);
         }
     }
 
     public ApiResponse<Order> splitOrder(Order order) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updatePaymentOrder(order);
         } else {
-            return dao.saveOrder(order);
+            return dao.addOrderLog(order);
         }
     }
 
     public ApiResponse<Order> transferOrder(Order order) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updatePaymentTax(order);
         } else {
-            return dao.updateOrder(order);
+            return dao.updateOrderLog(order);
         }
     }
 
     public ApiResponse<Order> reopenOrder(Order order) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updateReceiptNote(order);
         } else {
-            return dao.deleteOrder(order);
+            return dao.saveOrderLog(order);
         }
     }
 
     /**
-     * The service side calls voidPayment and the local side refundGiftCardPayment.
+     * The service side calls voidPayment and the local side deletePayment.
      */
     public ApiResponse<Order> refundPayment(Order order, OrderPayment payment) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.voidPayment(order, payment);
         } else {
-            return dao.refundGiftCardPayment(order, payment);
+            return dao.deletePayment(order, payment);
         }
     }
 

@@ -25,14 +25,14 @@ public class OrderQueryGateway extends BaseFacade {
     }
 
     public ApiResponse<List<String>> listOpenOrderIds() {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.fetchKitchenBarcodes();
         }
         return local.listOrderItemNames();
     }
 
     public ApiResponse<List<Order>> listOrdersByTable(long tableId) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.fetchTableOrders(tableId);
         }
         return local.listOrdersWithDetails(tableId);
@@ -42,7 +42,7 @@ public class OrderQueryGateway extends BaseFacade {
      * The same string goes to fetchOrderByBarcode remotely and to getOrder locally.
      */
     public ApiResponse<Order> findOrderByNum(String orderNum) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.fetchOrderByBarcode(orderNum);
         }
         return local.getOrder(orderNum);
@@ -52,7 +52,7 @@ public class OrderQueryGateway extends BaseFacade {
      * areaId, flag and status are forwarded unchanged. status is not validated here.
      */
     public ApiResponse<List<Table>> listTablesByArea(int areaId, boolean flag, int status) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.fetchTableWithStatus(areaId, flag, status);
         }
         return local.listTables(areaId, flag, status);
@@ -62,7 +62,7 @@ public class OrderQueryGateway extends BaseFacade {
      * The whole list goes over in one call on either path. An empty list is forwarded as is.
      */
     public ApiResponse<Void> saveOrderItems(List<OrderItem> items) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.updateOrderItemStatus(items);
         }
         return local.saveOrderItems(items);

@@ -37,6 +37,6 @@ public class OrderReportFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.fetchTransactions(orderId, userId, key);
         }
-        return localService.listOrders(orderId, userId, key);
+        return localService.getOrders(orderId, userId, key);
     }
 }

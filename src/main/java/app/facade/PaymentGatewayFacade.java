@@ -23,51 +23,51 @@ public class PaymentGatewayFacade extends BaseFacade {
     }
 
     public ApiResponse<List<PaymentGateway>> findPaymentGateways(PaymentGateway paymentGateway) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePaymentGateways.add(paymentGateway);
         }
 
-        return localPaymentGateways.savePaymentGateway(paymentGateway);
+        return localPaymentGateways.add(paymentGateway);
     }
 
     /**
      * The int id goes to the delete call of whichever backend is active.
      */
     public ApiResponse<List<PaymentGateway>> findPaymentGatewaysById(int paymentGatewayId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePaymentGateways.delete(paymentGatewayId);
         }
 
-        return localPaymentGateways.deletePaymentGateway(paymentGatewayId);
+        return localPaymentGateways.delete(paymentGatewayId);
     }
 
     public ApiResponse<List<PaymentGateway>> getPaymentGateways() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePaymentGateways.fetch();
         }
 
-        return localPaymentGateways.listPaymentGateways();
+        return localPaymentGateways.list();
     }
 
     /**
      * Always local, even in remote mode. Returns a bare object with no ApiResponse.
      */
     public PaymentGateway getPaymentGateway(int gatewayId) {
-        return localPaymentGateways.getPaymentGateway(gatewayId);
+        return localPaymentGateways.get(gatewayId);
     }
 
     /**
      * Always local, even in remote mode. Returns a bare list.
      */
     public List<PaymentGateway> getAllPaymentGateways() {
-        return localPaymentGateways.getAllPaymentGateways();
+        return localPaymentGateways.listAll();
     }
 
     public ApiResponse<List<PaymentGateway>> savePaymentGateway(PaymentGateway paymentGateway) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePaymentGateways.update(paymentGateway);
         }
 
-        return localPaymentGateways.updatePaymentGateway(paymentGateway);
+        return localPaymentGateways.update(paymentGateway);
     }
 }

@@ -23,18 +23,18 @@ public class PaymentMethodFacade extends BaseFacade {
     }
 
     public ApiResponse<List<PaymentMethod>> findPaymentMethods(PaymentMethod paymentMethod) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePaymentMethods.add(paymentMethod);
         }
 
-        return localPaymentMethods.savePaymentMethod(paymentMethod);
+        return localPaymentMethods.addPaymentMethod(paymentMethod);
     }
 
     /**
      * The int id goes to the delete call of whichever backend is active.
      */
     public ApiResponse<List<PaymentMethod>> findPaymentMethodsById(int paymentMethodId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePaymentMethods.delete(paymentMethodId);
         }
 
@@ -42,11 +42,11 @@ public class PaymentMethodFacade extends BaseFacade {
     }
 
     public ApiResponse<List<PaymentMethod>> getPaymentMethods() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePaymentMethods.fetch();
         }
 
-        return localPaymentMethods.listPaymentMethods();
+        return localPaymentMethods.getPaymentMethods();
     }
 
     /**
@@ -54,11 +54,11 @@ public class PaymentMethodFacade extends BaseFacade {
      * ApiResponse.
      */
     public List<PaymentMethod> getLocalPaymentMethods() {
-        return localPaymentMethods.getAllPaymentMethods();
+        return localPaymentMethods.getPaymentMethodList();
     }
 
     public ApiResponse<List<PaymentMethod>> savePaymentMethod(PaymentMethod paymentMethod) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePaymentMethods.update(paymentMethod);
         }
 

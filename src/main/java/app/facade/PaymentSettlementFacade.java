@@ -28,10 +28,10 @@ public class PaymentSettlementFacade extends BaseFacade {
      * back.
      */
     public ApiResponse<Void> savePaymentSettlements(List<PaymentSettlement> items) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.addSettlements(items);
         } else {
-            return dao.savePaymentSettlements(items);
+            return dao.addSettlements(items);
         }
     }
 
@@ -41,18 +41,18 @@ public class PaymentSettlementFacade extends BaseFacade {
      */
     public ApiResponse<List<PaymentSettlement>> queryPaymentSettlements(
             String cashDrawerNo, String dateTimeStart) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteSettlements(cashDrawerNo, dateTimeStart);
         } else {
-            return dao.resetPaymentSettlements(cashDrawerNo, dateTimeStart);
+            return dao.generateSettlements(cashDrawerNo, dateTimeStart);
         }
     }
 
     public ApiResponse<List<PaymentSettlement>> listPaymentSettlements(String cashDrawerNo, String dateTimeStart) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchSettlements(cashDrawerNo, dateTimeStart);
         } else {
-            return dao.getPaymentSettlements(cashDrawerNo, dateTimeStart);
+            return dao.getSettlements(cashDrawerNo, dateTimeStart);
         }
     }
 

@@ -44,7 +44,7 @@ public class PrintJobFacade extends BaseFacade {
      * The map of known jobs goes to fetchPrintJobDetail remotely or to filterPrintJobs locally.
      */
     public ApiResponse<List<PrintJob>> fetchPrintJobs(Map<Long, PrintJob> existingJobs) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchPrintJobDetail(existingJobs);
         } else {
             return dao.filterPrintJobs(existingJobs);

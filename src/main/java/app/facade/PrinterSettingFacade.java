@@ -37,7 +37,7 @@ public class PrinterSettingFacade extends BaseFacade {
      * saves directly.
      */
     public ApiResponse<Void> activatePrinter(int printerId, String field, String value) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             ApiResponse<Void> rsp = service.deletePrinterLogo(printerId);
             if ("1".equals(rsp.getStatus())) {
                 return dao.savePrinterSettings(printerId, field, value);
@@ -54,7 +54,7 @@ public class PrinterSettingFacade extends BaseFacade {
      * the response data is replaced by that path.
      */
     public ApiResponse<String> loadPrinterLogo(POSPrinterSetting printer, String imagePath, boolean forceReload) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             ApiResponse<String> rsp = service.downloadLogo(printer.getId(), forceReload);
             // Only status "1" counts as success. Other responses go back untouched.
             if ("1".equals(rsp.getStatus())) {
@@ -117,7 +117,7 @@ public class PrinterSettingFacade extends BaseFacade {
      * Unlike the neighbouring lookups, this one follows the service flag.
      */
     public ApiResponse<POSPrinterSetting> queryPrinterById(int printerId) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchPrinterById(printerId);
         } else {
             return dao.getPrinterSettingById(printerId);
@@ -133,7 +133,7 @@ public class PrinterSettingFacade extends BaseFacade {
     }
 
     public ApiResponse<Void> savePrinterSetting(POSPrinterSetting item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updateInsertLayout(item);
         } else {
             return dao.savePrinterSetting(item);
@@ -146,7 +146,7 @@ public class PrinterSettingFacade extends BaseFacade {
      */
     public ApiResponse<Void> uploadPrinterLogo(int printerId, String imagePath,
                                                String position, boolean printBold) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             ApiResponse<Void> rsp = null;
             try {
                 byte[] imageAsBytes = FileNameUtil.readFileBytes(imagePath);
@@ -192,7 +192,7 @@ public class PrinterSettingFacade extends BaseFacade {
      * The service side calls updateInsertSetting and the local side updatePrinterSetting.
      */
     public ApiResponse<Void> deletePrinterSetting(POSPrinterSetting item) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.updateInsertSetting(item);
         } else {
             return dao.updatePrinterSetting(item);

@@ -24,7 +24,7 @@ public class PromotionDiscountFacade extends BaseFacade {
     }
 
     public ApiResponse<List<PromotionDiscount>> findPromotionDiscounts(PromotionDiscount promotionDiscount) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePromotionDiscounts.addPromotionDiscount(promotionDiscount);
         }
 
@@ -35,7 +35,7 @@ public class PromotionDiscountFacade extends BaseFacade {
      * The long id goes to the delete call of whichever backend is active.
      */
     public ApiResponse<List<PromotionDiscount>> getPromotionDiscountsById(long promotionDiscountId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePromotionDiscounts.deletePromotionDiscount(promotionDiscountId);
         }
 
@@ -43,7 +43,7 @@ public class PromotionDiscountFacade extends BaseFacade {
     }
 
     public ApiResponse<List<PromotionDiscount>> getPromotionDiscountList() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePromotionDiscounts.fetchPromotionDiscounts();
         }
 
@@ -66,7 +66,7 @@ public class PromotionDiscountFacade extends BaseFacade {
     }
 
     public ApiResponse<List<PromotionDiscount>> savePromotionDiscount(PromotionDiscount promotionDiscount) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePromotionDiscounts.updatePromotionDiscount(promotionDiscount);
         }
 
@@ -77,7 +77,7 @@ public class PromotionDiscountFacade extends BaseFacade {
      * sortMap maps string keys to integer positions and passes unchanged to either backend.
      */
     public ApiResponse<Void> updatePromotionDiscountOrder(Map<String, Integer> sortMap) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remotePromotionDiscounts.updatePromotionDiscountSequence(sortMap);
         }
 

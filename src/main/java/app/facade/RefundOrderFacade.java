@@ -31,7 +31,7 @@ public class RefundOrderFacade extends BaseFacade {
      * filter.
      */
     public ApiResponse<Void> clearOrders() {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteAll();
         } else {
             return dao.resetSyncData();
@@ -42,7 +42,7 @@ public class RefundOrderFacade extends BaseFacade {
      * The id list goes unchanged to deleteList or deleteOrders.
      */
     public ApiResponse<Void> deleteOrders(List<Long> orderIds) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.deleteList(orderIds);
         } else {
             return dao.deleteOrders(orderIds);
@@ -50,7 +50,7 @@ public class RefundOrderFacade extends BaseFacade {
     }
 
     public ApiResponse<Order> queryOrderForRefund(Order order) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetchOrder(order);
         } else {
             return dao.getOrderDetail(order);
@@ -66,7 +66,7 @@ public class RefundOrderFacade extends BaseFacade {
                                                  boolean excludePaid, boolean excludeOpened,
                                                  boolean excludeDeleted, long userId,
                                                  String tableIds, boolean includeTableLinked) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.fetch(keyword,
                     dateTimeStart, dateTimeEnd,
                     excludePaid, excludeOpened,
@@ -95,7 +95,7 @@ public class RefundOrderFacade extends BaseFacade {
     public ApiResponse<Order> refundOrder(RefundOrder item,
                                           int printerSettingId,
                                           boolean printWhenRelease) {
-        if (appConfig.isServiceEnabled()) {
+        if (settings.isEnableServer()) {
             return service.refundOrder(item, printerSettingId, printWhenRelease);
         } else {
             return dao.refundOrder(item, printerSettingId, printWhenRelease);

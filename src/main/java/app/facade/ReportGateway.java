@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Routes report queries to the remote ReportService or the local app.service one.
- * settings.isRemote() is read on every call, so a mode change takes effect on the next query.
+ * settings.isEnableServer() is read on every call, so a mode change takes effect on the next query.
  */
 public class ReportGateway extends BaseFacade {
     private final ReportService remote;
@@ -30,25 +30,25 @@ public class ReportGateway extends BaseFacade {
     }
 
     /**
-     * Both paths get the caller's arguments unchanged, plus the report setting read from settings
-     * at call time.
+     * Both paths get the caller's arguments unchanged, plus the credit card charge read from
+     * settings at call time.
      */
     public ApiResponse<List<Report>> queryReports(boolean[] selected, Map<Integer, String[]> params, String startDate, String endDate, int reportType, boolean flag, User user) {
-        if (settings.isRemote()) {
-            return remote.fetchReport(selected, params, startDate, endDate, reportType, flag, user, settings.getReportSetting());
+        if (settings.isEnableServer()) {
+            return remote.fetchReport(selected, params, startDate, endDate, reportType, flag, user, settings.getCreditCardCharge());
         }
-        return local.fetchReports(selected, params, startDate, endDate, reportType, flag, user, settings.getReportSetting());
+        return local.fetchReports(selected, params, startDate, endDate, reportType, flag, user, settings.getCreditCardCharge());
     }
 
-    public ApiResponse<List<Order>> queryOrders(String startDate, String endDate, int reportType) {
-        if (settings.isRemote()) {
+    public ApiResponse<List<Order>> queryTaxOrders(String startDate, String endDate, int reportType) {
+        if (settings.isEnableServer()) {
             return remote.fetchTaxReport(startDate, endDate, reportType);
         }
         return local.findOrdersWithPayments(startDate, endDate, reportType);
     }
 
     public ApiResponse<List<Order>> queryOrdersByRange(String startDate, String endDate) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.fetchVoidReport(startDate, endDate);
         }
         return local.listCancelledOrders(startDate, endDate);

@@ -2,7 +2,7 @@ package app.facade;
 
 import android.content.Context;
 
-import app.service.ReservationService;
+import com.dormevo.core.business.service.ReservationService;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Reservation;
 import com.dormevo.pos.bean.Table;
@@ -13,13 +13,9 @@ import java.util.Map;
 
 /**
  * Reservation calls, each passed with unchanged arguments to one of two services chosen on each
- * call by settings.isRemote().
+ * call by settings.isEnableServer().
  */
 public class ReservationGateway extends BaseFacade {
-    /**
-     * Both fields have the type app.service.ReservationService. The instance built with the
-     * Context is the one used in remote mode.
-     */
     private final ReservationService remote;
     private final app.service.ReservationService local;
 
@@ -33,62 +29,62 @@ public class ReservationGateway extends BaseFacade {
      * The boolean flag is passed through untouched on both paths. Nothing in this class reads it.
      */
     public ApiResponse<Map<String, List<Reservation>>> queryReservations(Reservation reservation, boolean flag) {
-        if (settings.isRemote()) {
-            return remote.queryReservations(reservation, flag);
+        if (settings.isEnableServer()) {
+            return remote.saveReservation(reservation, flag);
         }
-        return local.queryReservations(reservation, flag);
+        return local.saveReservation(reservation, flag);
     }
 
     /**
      * The table id is forwarded as is, with no range check here.
      */
     public ApiResponse<Map<String, List<Reservation>>> queryReservationsByTable(int tableId, boolean flag) {
-        if (settings.isRemote()) {
-            return remote.queryReservationsByTable(tableId, flag);
+        if (settings.isEnableServer()) {
+            return remote.cancelReservation(tableId, flag);
         }
-        return local.queryReservationsByTable(tableId, flag);
+        return local.cancelReservation(tableId, flag);
     }
 
     public ApiResponse<Map<String, List<Reservation>>> queryAllReservations(boolean flag) {
-        if (settings.isRemote()) {
-            return remote.queryAllReservations(flag);
+        if (settings.isEnableServer()) {
+            return remote.listReservations(flag);
         }
-        return local.queryAllReservations(flag);
+        return local.listReservations(flag);
     }
 
     public ApiResponse<List<Reservation>> listReservationsById(int id) {
-        if (settings.isRemote()) {
-            return remote.listReservationsById(id);
+        if (settings.isEnableServer()) {
+            return remote.listReservationsByTable(id);
         }
-        return local.listReservationsById(id);
+        return local.listReservationsByTable(id);
     }
 
     public ApiResponse<List<Customer>> listCustomers() {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.listCustomers();
         }
         return local.listCustomers();
     }
 
     public ApiResponse<List<Table>> listTablesByArea(String area) {
-        if (settings.isRemote()) {
-            return remote.listTablesByArea(area);
+        if (settings.isEnableServer()) {
+            return remote.listTables(area);
         }
-        return local.listTablesByArea(area);
+        return local.listTables(area);
     }
 
     public ApiResponse<Void> cancelReservation(int id) {
-        if (settings.isRemote()) {
-            return remote.cancelReservation(id);
+        if (settings.isEnableServer()) {
+            return remote.deleteReservation(id);
         }
-        return local.cancelReservation(id);
+        return local.deleteReservation(id);
     }
 
     /**
      * Returns the same grouped map type as the queries, not a bare status.
      */
     public ApiResponse<Map<String, List<Reservation>>> updateReservation(Reservation reservation, boolean flag) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.updateReservation(reservation, flag);
         }
         return local.updateReservation(reservation, flag);

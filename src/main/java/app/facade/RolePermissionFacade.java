@@ -24,7 +24,7 @@ public class RolePermissionFacade extends BaseFacade {
     }
 
     public ApiResponse<List<RolePermission>> getRolePermissions(int roleId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteRolePermissions.getRolePermissions(roleId);
         }
 
@@ -35,14 +35,14 @@ public class RolePermissionFacade extends BaseFacade {
      * Always local, even in remote mode. Returns a bare map with no ApiResponse.
      */
     public Map<Integer, Integer> getRolePermissionMap(int roleId) {
-        return localRolePermissions.getRolePermissionMap(roleId);
+        return localRolePermissions.getPermissionMap(roleId);
     }
 
     /**
      * The roleId and the full permission list go together in one call.
      */
     public ApiResponse<List<RolePermission>> saveRolePermissions(int roleId, List<RolePermission> permissions) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteRolePermissions.saveRolePermissions(roleId, permissions);
         }
 

@@ -37,7 +37,7 @@ public class SettingsGateway extends BaseFacade {
     }
 
     public ApiResponse<Void> clearData() {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.clearInventoryMinusQty();
         }
         return local.clearSettings();
@@ -48,7 +48,7 @@ public class SettingsGateway extends BaseFacade {
      * path.
      */
     public ApiResponse<Void> deleteSequence(int type) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remoteSequence.deleteAllPrinters(type);
         }
         return localSequence.deletePrinterSetting(type);
@@ -59,7 +59,7 @@ public class SettingsGateway extends BaseFacade {
      * their preference key names and always wrapped as a success.
      */
     public ApiResponse<Map<String, String>> getInvoiceSettings() {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.fetchInvoiceNum();
         }
         Map<String, String> map = new HashMap<>();
@@ -83,7 +83,7 @@ public class SettingsGateway extends BaseFacade {
      * number and its initial value.
      */
     public ApiResponse<Map<String, String>> getOrderSettings() {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.fetchOrderNum();
         }
         Map<String, String> map = new HashMap<>();
@@ -93,7 +93,7 @@ public class SettingsGateway extends BaseFacade {
     }
 
     public ApiResponse<List<POSPrinterSetting>> listPrinterSettings(int type) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remoteSequence.fetchPrintersByType(type);
         }
         return localSequence.listPrintersByType(type);
@@ -111,10 +111,10 @@ public class SettingsGateway extends BaseFacade {
      * unconditionally.
      */
     public ApiResponse<Void> resetInvoiceNum() {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.resetInvoiceNumber();
         }
-        settings.putString("prefInvoiceNum", "");
+        settings.clearInvoiceNum();
         return ApiResponse.success();
     }
 
@@ -122,15 +122,15 @@ public class SettingsGateway extends BaseFacade {
      * Same pattern as resetInvoiceNum, applied to prefOrderNum.
      */
     public ApiResponse<Void> resetOrderNum() {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.resetOrderNumber();
         }
-        settings.putString("prefOrderNum", "");
+        settings.clearOrderNum();
         return ApiResponse.success();
     }
 
     public ApiResponse<Void> saveCompanySettings(Company company) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.updateGratuity(company);
         }
         return local.saveCompany(company);
@@ -140,7 +140,7 @@ public class SettingsGateway extends BaseFacade {
      * Only remote mode sends these three values. Local mode returns success without storing them.
      */
     public ApiResponse<Void> saveSettings(String prefix, String initial, String suffix) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.updateInvoiceNum(prefix, initial, suffix);
         }
         return ApiResponse.success();
@@ -151,7 +151,7 @@ public class SettingsGateway extends BaseFacade {
      * success.
      */
     public ApiResponse<Void> updateLocale() {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             Locale locale = LocaleManager.getSavedLocale(context);
             return remote.updateLanguage(locale);
         }
@@ -162,14 +162,14 @@ public class SettingsGateway extends BaseFacade {
      * Local mode returns success without storing the language.
      */
     public ApiResponse<Void> setLanguage(String language) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.updateOrderNum(language);
         }
         return ApiResponse.success();
     }
 
     public ApiResponse<Void> saveRemoteSetting(String key, String value) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.updatePreference(key, value);
         }
         return local.saveSetting(key, value);
@@ -179,14 +179,14 @@ public class SettingsGateway extends BaseFacade {
      * The mode int is passed unchanged, together with the Company, to either path.
      */
     public ApiResponse<Void> saveCompanyLogo(Company company, int mode) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.updateServiceFee(company, mode);
         }
         return local.saveCompanyWithMode(company, mode);
     }
 
     public ApiResponse<Void> saveCompanyInfo(Company company) {
-        if (settings.isRemote()) {
+        if (settings.isEnableServer()) {
             return remote.updateTax(company);
         }
         return local.updateCompany(company);

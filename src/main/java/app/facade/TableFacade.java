@@ -44,7 +44,7 @@ public class TableFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.deleteTablesByGroup(tableGroupId);
         }
-        return localService.deleteTableByNumber(tableGroupId);
+        return localService.deleteTableByNo(tableGroupId);
     }
 
     /**

@@ -13,12 +13,12 @@ import java.util.List;
  * rebuilding the facade.
  */
 public class TableGroupFacade extends BaseFacade {
-    private final app.service.TableGroupService businessService;
+    private final com.dormevo.core.business.service.TableGroupService businessService;
     private final TableGroupService localService;
 
     public TableGroupFacade(Context context) {
         super(context);
-        this.businessService = new app.service.TableGroupService(context);
+        this.businessService = new com.dormevo.core.business.service.TableGroupService(context);
         this.localService = new TableGroupService();
     }
 
@@ -31,7 +31,7 @@ public class TableGroupFacade extends BaseFacade {
 
     public ApiResponse<List<TableGroup>> loadTableGroup(int id) {
         if (settings.isEnableServer()) {
-            return businessService.loadTableGroup(id);
+            return businessService.deleteTableGroup(id);
         }
         return localService.deleteTableGroup(id);
     }
@@ -51,7 +51,7 @@ public class TableGroupFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.listTableGroups();
         }
-        return localService.listTableGroupsWithTables();
+        return localService.getTableGroups();
     }
 
     /**
@@ -59,7 +59,7 @@ public class TableGroupFacade extends BaseFacade {
      * response wrapper.
      */
     public List<TableGroup> listLocalTableGroups() {
-        return localService.fetchTableGroups();
+        return localService.listTableGroups();
     }
 
     /**

@@ -3,6 +3,7 @@ package app.facade;
 import android.content.Context;
 
 import app.service.UserService;
+import com.dormevo.core.business.service.StaffService;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.product.bean.ApiResponse;
 
@@ -12,12 +13,12 @@ import java.util.List;
  * User list access. Write calls return the user list so screens can refresh from the reply.
  */
 public class UserListFacade extends BaseFacade {
-    private final app.service.UserService businessService;
+    private final StaffService businessService;
     private final UserService localService;
 
     public UserListFacade(Context context) {
         super(context);
-        this.businessService = new app.service.UserService(context);
+        this.businessService = new StaffService(context);
         this.localService = new UserService();
     }
 
@@ -30,23 +31,23 @@ public class UserListFacade extends BaseFacade {
 
     public ApiResponse<List<User>> loadUser(int id) {
         if (settings.isEnableServer()) {
-            return businessService.loadUser(id);
+            return businessService.deleteUser(id);
         }
         return localService.deleteUser(id);
     }
 
     public ApiResponse<List<User>> listUsers() {
         if (settings.isEnableServer()) {
-            return businessService.listUsers();
+            return businessService.listStaff();
         }
-        return localService.listUsers();
+        return localService.getUsers();
     }
 
     /**
      * Paging always uses the local service, even when the server setting is on.
      */
     public ApiResponse<List<User>> listUsersPage(int page, int size) {
-        return localService.listUsersPage(page, size);
+        return localService.getUsersPage(page, size);
     }
 
     /**
@@ -54,7 +55,7 @@ public class UserListFacade extends BaseFacade {
      * setting.
      */
     public List<User> listLocalUsers() {
-        return localService.fetchUsers();
+        return localService.listUsers();
     }
 
     /**

@@ -29,7 +29,7 @@ public class UserTypeFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.addUserType(type, tableGroupIds);
         }
-        return localService.addUserType(type, tableGroupIds);
+        return localService.saveUserType(type, tableGroupIds);
     }
 
     public ApiResponse<List<UserType>> loadUserType(int id) {
@@ -47,7 +47,7 @@ public class UserTypeFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.fetchUserTypes(includePermissions);
         }
-        return localService.listUserTypes(includePermissions);
+        return localService.getUserTypes(includePermissions);
     }
 
     /**

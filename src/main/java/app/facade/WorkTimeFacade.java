@@ -13,7 +13,7 @@ import java.util.List;
 import app.service.WorkTimeService;
 
 /**
- * Time clock calls, routed per call by settings.isRemoteMode(). Users always come from the local
+ * Time clock calls, routed per call by settings.isEnableServer(). Users always come from the local
  * UserService.
  */
 public class WorkTimeFacade extends BaseFacade {
@@ -33,34 +33,34 @@ public class WorkTimeFacade extends BaseFacade {
      * A limit of zero or below makes this a no-op in both modes.
      */
     public void updateWorkTimeLimit() {
-        float workTimeLimit = settings.getWorkTimeLimit();
+        float workTimeLimit = settings.getAutoClockOut();
         if (workTimeLimit > 0) {
             // The remote branch returns early so the local call never also runs for the same
             // limit.
-            if (settings.isRemoteMode()) {
+            if (settings.isEnableServer()) {
                 remoteWorkTimes.autoClockOut(workTimeLimit);
                 return;
             }
 
-            // In local mode the limit is handed to setPayRate.
-            localWorkTimes.setPayRate(workTimeLimit);
+            // In local mode the limit is handed to setBaseRate.
+            localWorkTimes.setBaseRate(workTimeLimit);
         }
     }
 
     public ApiResponse<Boolean> isClockedIn() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.checkPunchIn();
         }
 
-        return localWorkTimes.isClockedIn();
+        return localWorkTimes.isPunchedIn();
     }
 
     public ApiResponse<List<WorkTime>> findWorkTimes(long userId, String startDate, String endDate) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.deleteAllWorkTimes(userId, startDate, endDate);
         }
 
-        return localWorkTimes.deleteAndListWorkTimes(userId, startDate, endDate);
+        return localWorkTimes.queryWorkTimes(userId, startDate, endDate);
     }
 
     /**
@@ -68,11 +68,11 @@ public class WorkTimeFacade extends BaseFacade {
      * swap compiles.
      */
     public ApiResponse<List<WorkTime>> findWorkTimesInRange(long punchOutId, long currentUserId, String startDate, String endDate) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.deleteWorkTime(punchOutId, currentUserId, startDate, endDate);
         }
 
-        return localWorkTimes.deleteWorkTimeByIdAndList(punchOutId, currentUserId, startDate, endDate);
+        return localWorkTimes.clearAndQueryWorkTimes(punchOutId, currentUserId, startDate, endDate);
     }
 
     /**
@@ -80,26 +80,26 @@ public class WorkTimeFacade extends BaseFacade {
      * two long ids can be swapped without a compile error.
      */
     public ApiResponse<Void> saveWorkTimeRecord(String clockOutTime, long currentUserId, int reason, long userId) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.endBreak(clockOutTime, currentUserId, reason, userId);
         }
 
-        return localWorkTimes.addBreakTime(clockOutTime, currentUserId, reason, userId);
+        return localWorkTimes.addBreak(clockOutTime, currentUserId, reason, userId);
     }
 
     /**
      * Always the local user list, even in remote mode.
      */
     public List<User> getWorkUsers() {
-        return localUsers.fetchUsers();
+        return localUsers.listUsers();
     }
 
     public ApiResponse<List<WorkTime>> getAllWorkTimes() {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.fetchPunchInWorkTimes();
         }
 
-        return localWorkTimes.listCurrentWorkTimes();
+        return localWorkTimes.listOpenWorkTimes();
     }
 
     /**
@@ -107,13 +107,13 @@ public class WorkTimeFacade extends BaseFacade {
      * no > 0 check, so zero or negative values reach both backends.
      */
     public ApiResponse<List<WorkTime>> findWorkTimesWithLimit(long userId, String startDate, String endDate) {
-        float workTimeLimit = settings.getWorkTimeLimit();
+        float workTimeLimit = settings.getAutoClockOut();
 
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.fetchWorkTimes(userId, startDate, endDate, workTimeLimit);
         }
 
-        return localWorkTimes.updateAndListWorkTimes(userId, startDate, endDate, workTimeLimit);
+        return localWorkTimes.adjustAndQueryWorkTimes(userId, startDate, endDate, workTimeLimit);
     }
 
     /**
@@ -121,15 +121,15 @@ public class WorkTimeFacade extends BaseFacade {
      * arguments.
      */
     public ApiResponse<WorkTime> findActiveWorkTime(String clockInTime, boolean isBreakIn) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.fetchWorkingTime(clockInTime, isBreakIn);
         }
 
-        return localWorkTimes.punchIn(clockInTime, isBreakIn);
+        return localWorkTimes.findWorkTimeByAccount(clockInTime, isBreakIn);
     }
 
     public ApiResponse<Void> addWorkTime(WorkTime workTime) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.punchIn(workTime);
         }
 
@@ -137,7 +137,7 @@ public class WorkTimeFacade extends BaseFacade {
     }
 
     public ApiResponse<Void> updateWorkTime(WorkTime workTime) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.punchOut(workTime);
         }
 
@@ -148,7 +148,7 @@ public class WorkTimeFacade extends BaseFacade {
      * The whole list goes to punchOutAll in both modes.
      */
     public ApiResponse<Void> deleteWorkTimes(List<WorkTime> workTimes) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.punchOutAll(workTimes);
         }
 
@@ -156,18 +156,18 @@ public class WorkTimeFacade extends BaseFacade {
     }
 
     public ApiResponse<Void> saveBreakTime(BreakTime breakTime, WorkTime sourceWorkTime) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.startBreak(breakTime, sourceWorkTime);
         }
 
-        return localWorkTimes.saveBreakTime(breakTime, sourceWorkTime);
+        return localWorkTimes.saveBreak(breakTime, sourceWorkTime);
     }
 
     public ApiResponse<List<WorkTime>> findWorkTimeBreaks(WorkTime workTime, long currentUserId, String startDate, String endDate) {
-        if (settings.isRemoteMode()) {
+        if (settings.isEnableServer()) {
             return remoteWorkTimes.updateWorkTime(workTime, currentUserId, startDate, endDate);
         }
 
-        return localWorkTimes.deleteWorkTimeAndList(workTime, currentUserId, startDate, endDate);
+        return localWorkTimes.updateAndQueryWorkTimes(workTime, currentUserId, startDate, endDate);
     }
 }

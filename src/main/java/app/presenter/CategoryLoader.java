@@ -64,7 +64,7 @@ public class CategoryLoader extends BasePresenter<CategoryActivity> {
                 // Printing needs both the inventory-print preference and an enabled printer. It
                 // runs only after a successful request and before the activity is told of the
                 // save, so a failed save prints nothing.
-                if (util.isInventoryPrintEnabled() && CategoryLoader.this.app.getPrinter().isEnable()) {
+                if (util.isInventoryPrintEnabled() && CategoryLoader.this.app.getDefaultPrinterSetting().isEnable()) {
                     activity.printItems(items);
                 }
                 activity.onInventorySaved(response);

@@ -13,12 +13,12 @@ import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.ValidationResult;
 
-import app.constants.BluetoothRes;
-import app.constants.ColorIds;
+import app.bluetooth.BluetoothRes;
+import com.dormevo.ixvovex.ColorIds;
 import app.dialog.MessageDialog;
 import app.facade.CategoryFacade;
 import app.messages.MessageIds;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.task.BackgroundTask;
 import app.task.ImportCallback;
 import app.ui.helpers.CsvFiles;

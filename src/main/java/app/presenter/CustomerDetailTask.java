@@ -16,11 +16,11 @@ import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.util.ActivityUtils;
 
-import app.constants.BluetoothRes;
+import app.bluetooth.BluetoothRes;
 import app.facade.CustomerFacade;
 import app.facade.MemberTypeFacade;
 import app.facade.RefundOrderFacade;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.task.BackgroundTask;
 import app.task.ImportCallback;
 import app.messages.MessageIds;

@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 import app.bluetooth.BluetoothRes;
 import app.facade.InventorySiopFacade;
 import app.messages.MessageIds;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import app.facade.FieldFacade;
 import app.facade.FieldGateway;
 import app.facade.InventoryItemFacade;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.dialog.MessageDialog;
 import app.ui.helpers.CsvFiles;
 import app.ui.helpers.ValueParser;

@@ -37,7 +37,7 @@ public class InventoryReturnLoader extends BasePresenter<IaOpReturnActivity> {
         var callback = new ApiResponseHandler<Void>(activity) {
             @Override
             public ApiResponse<Void> request() {
-                return returnApi.submitReturns(returnList);
+                return returnApi.deleteInventoryReturns(returnList);
             }
 
             @Override
@@ -53,7 +53,7 @@ public class InventoryReturnLoader extends BasePresenter<IaOpReturnActivity> {
             @Override
             public ApiResponse<List<InventoryReturn>> request() {
                 // Dates and keyword go to the facade unchanged.
-                return returnApi.getReturns(startDate, endDate, keyword);
+                return returnApi.findInventoryReturns(startDate, endDate, keyword);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class InventoryReturnLoader extends BasePresenter<IaOpReturnActivity> {
             @Override
             public ApiResponse<List<InventoryOperationItem>> request() {
                 // Items are fetched by the return's id with a fixed second argument of 1.
-                return operationApi.getOperationItems(inventoryReturn.getId(), 1);
+                return operationApi.listInventoryOperations(inventoryReturn.getId(), 1);
             }
 
             @Override

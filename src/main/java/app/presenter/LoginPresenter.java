@@ -5,26 +5,26 @@ import android.widget.Toast;
 
 import app.check.LicenseCheck;
 import app.check.StartupCheck;
-import app.print.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 import app.print.ErrorCodes;
 import app.res.ResourceIds;
-import app.res.common.CommonStringRes;
+import common.CommonStringRes;
 import app.res.ids.StringResIds;
-import app.res.strings.CommonStrings;
-import app.service.LoginService;
-import app.service.OperationTimeService;
-import app.service.PrinterSettingService;
-import app.service.ResetDataService;
-import app.service.WorkTimeService;
-import app.task.PrintTask;
-import app.task.TaskCallback;
-import app.time.DateFormatter;
-import app.time.DateUtil;
-import app.ui.PinDialog;
-import app.util.PermissionHelper;
+import app.common.CommonStrings;
+import app.facade.DeviceFacade;
+import app.facade.OperationTimeFacade;
+import app.facade.PrinterSettingFacade;
+import app.facade.UserFacade;
+import app.facade.WorkTimeFacade;
+import task.PrintTask;
+import task.TaskCallback;
+import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
+import app.dialog2.PhoneInputDialog;
+import app.ui.helpers.LicenseManager;
 import app.util2.CrashReporter;
 import app.util2.DateFormatUtil;
-import com.dormevo.core.business.service.UserService;
+import com.dormevo.core.business.service.LoginService;
 import com.dormevo.pos.bean.BreakTime;
 import com.dormevo.pos.bean.OperationTime;
 import com.dormevo.pos.bean.POSPrinterSetting;
@@ -48,11 +48,11 @@ import java.util.List;
  * Presenter for the login screen: login and forced re-login, startup license checks, opening a
  * shift, punch-clock actions and background saves of users and printer settings.
  */
-public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
+public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
 
-    private final PermissionHelper deviceLicenseManager;
+    private final LicenseManager deviceLicenseManager;
     private final AppSettings settings;
-    private final CashCloseOutPrintService printService;
+    private final ReceiptPrinter printService;
     private final POSPrinterSetting printerSetting;
     private final LoginActivity activity;
     private final POSApp app;
@@ -60,12 +60,12 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
     public LoginPresenter(LoginActivity activity) {
         this.activity = activity;
         this.settings = new AppSettings(activity);
-        this.deviceLicenseManager = new PermissionHelper(activity);
+        this.deviceLicenseManager = new LicenseManager(activity);
         this.app = POSApp.getInstance();
         // The default printer setting is read once here, and every later work-time print uses this
         // reference.
         this.printerSetting = app.getDefaultPrinterSetting();
-        this.printService = new CashCloseOutPrintService(activity);
+        this.printService = new ReceiptPrinter(activity);
     }
 
     /**
@@ -73,7 +73,7 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
      * status it stored.
      */
     private class LoginAttempt implements TaskCallback {
-        private final LoginService loginService;
+        private final UserFacade loginService;
         private final boolean forceLogin;
         private User user;
         private String status;
@@ -83,16 +83,16 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
         private LoginAttempt(User user, boolean forceLogin) {
             this.user = user;
             this.forceLogin = forceLogin;
-            this.loginService = new LoginService(activity);
+            this.loginService = new UserFacade(activity);
         }
 
         @Override
         public void doInBackground() {
             // forceLogin is true only for the retry after the user confirms status "7".
             if (this.forceLogin) {
-                this.response = this.loginService.forceLogin(this.user, false);
+                this.response = this.loginService.verifyUserStrict(this.user, false);
             } else {
-                this.response = this.loginService.login(this.user, false);
+                this.response = this.loginService.verifyUser(this.user, false);
             }
             // Only the status is kept for the UI step. The returned user is read from response
             // only on "1".
@@ -153,7 +153,7 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
 
         private final WorkTime workTime;
         private final int punchType;
-        private final WorkTimeService workTimeService = new WorkTimeService(activity);
+        private final WorkTimeFacade workTimeService = new WorkTimeFacade(activity);
         /**
          * Built fresh for each task, so every start-break call sends a new BreakTime.
          */
@@ -173,15 +173,15 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
             // break, 3 after punching out. Any other punchType sends nothing and returns null.
             switch (punchType) {
                 case 0:// punch in
-                    workTime.setPunchIn(DateUtil.getCurrentDateTime());
+                    workTime.setPunchIn(DateUtils.getCurrentDateTime());
                     workTime.setPunchStatus(1);
-                    response = workTimeService.punchIn(workTime);
+                    response = workTimeService.addWorkTime(workTime);
                     break;
                 case 1://Start break time
-                    breakTime.setStartBreakTime(DateUtil.getCurrentDateTime());
+                    breakTime.setStartBreakTime(DateUtils.getCurrentDateTime());
                     breakTime.setWorkId(workTime.getId());
                     workTime.setPunchStatus(2);
-                    response = workTimeService.startBreak(breakTime, workTime);
+                    response = workTimeService.saveBreakTime(breakTime, workTime);
                     break;
                 case 2://end break time
                     long breakId = 1;
@@ -193,12 +193,12 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
                         }
                     }
                     workTime.setPunchStatus(1);
-                    response = workTimeService.endBreak(DateUtil.getCurrentDateTime(), breakId, workTime.getPunchStatus(), workTime.getId());
+                    response = workTimeService.saveWorkTimeRecord(DateUtils.getCurrentDateTime(), breakId, workTime.getPunchStatus(), workTime.getId());
                     break;
                 case 3:// punch out
-                    workTime.setPunchOut(DateUtil.getCurrentDateTime());
+                    workTime.setPunchOut(DateUtils.getCurrentDateTime());
                     workTime.setPunchStatus(3);
-                    response = workTimeService.punchOut(workTime);
+                    response = workTimeService.updateWorkTime(workTime);
                     break;
             }
             return response;
@@ -209,7 +209,7 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
         public void onSuccess(ApiResponse<Void> response) {
             // Prints a work-time slip only when the setting and the default printer are both
             // enabled.
-            if (settings.isPrintWorkTime() && printerSetting.isEnable()) {
+            if (settings.isUseClockPrint() && printerSetting.isEnable()) {
                 try {
                     // The change to the cash drawer is made on a clone, so the shared default
                     // printer setting keeps its drawer option.
@@ -262,7 +262,7 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
             public void onLicenseMismatch(List<Certificate> list, License license) {
                 // The message includes the device license serial number.
                 String str = String.format(activity.getString(CommonStrings.licenseMismatchFormat),
-                        deviceLicenseManager.getDeviceLicense().getSerialNumber());
+                        deviceLicenseManager.loadLicense().getSerialNumber());
                 CancelableDialog.showTextCancelable(activity, str, false, () -> reportAndFinish(str, list, license));
             }
 
@@ -310,15 +310,15 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
             @Override
             public ApiResponse<Void> callApi() {
                 operationTime = new OperationTime();
-                operationTime.setOpenTime(DateUtil.getCurrentDateTime());
+                operationTime.setOpenTime(DateUtils.getCurrentDateTime());
                 operationTime.setOpenStaff(user.getAccount());
-                return new OperationTimeService(activity).add(operationTime);
+                return new OperationTimeFacade(activity).updateOperationTime(operationTime);
             }
 
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                String s = activity.getString(ResourceIds.shiftOpened) + " " + DateFormatter.formatDateTime(operationTime.getOpenTime(), settings.getTimeFormat());
+                String s = activity.getString(ResourceIds.shiftOpened) + " " + DateFormatter.formatDateTime(operationTime.getOpenTime(), settings.getShortTimeFormat());
                 Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
                 activity.onLoginSuccess(user);
             }
@@ -336,7 +336,7 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
 
             @Override
             public ApiResponse<Void> callApi() {
-                return new UserService(activity).save(user);
+                return new LoginService(activity).logout(user);
             }
 
             @Override
@@ -351,13 +351,13 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void confirmPin(PinDialog dialog) {
+    public void confirmPin(PhoneInputDialog dialog) {
         ApiTask<Void> apiTask = new ApiTask<Void>(activity) {
 
 
             @Override
             public ApiResponse<Void> callApi() {
-                return new ResetDataService(activity).send(157, DateFormatUtil.format(activity));
+                return new DeviceFacade(activity).sendToDevice(157, DateFormatUtil.format(activity));
             }
 
             @Override
@@ -386,7 +386,7 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
 
             @Override
             public ApiResponse<WorkTime> callApi() {
-                return new WorkTimeService(activity).getWorkTime(account, false);
+                return new WorkTimeFacade(activity).findActiveWorkTime(account, false);
             }
 
             @Override
@@ -423,7 +423,7 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
 
             @Override
             public ApiResponse<WorkTime> callApi() {
-                return new WorkTimeService(activity).getWorkTime(account, false);
+                return new WorkTimeFacade(activity).findActiveWorkTime(account, false);
             }
 
             @Override
@@ -463,7 +463,7 @@ public class LoginPresenter extends BaseActivityPresenter<LoginActivity> {
         ApiTask<Void> saveTask = new ApiTask<Void>(activity) {
             @Override
             public ApiResponse<Void> callApi() {
-                return new PrinterSettingService(activity).update(setting);
+                return new PrinterSettingFacade(activity).deletePrinterSetting(setting);
             }
         };
         BackgroundApiAsyncTask<Void> apiAsyncTask = new BackgroundApiAsyncTask<>(saveTask, activity);

@@ -28,7 +28,7 @@ import app.license.LicenseDialog;
 import app.messages.MessageIds;
 import app.print.ErrorCodeUtil;
 import app.print.ReceiptPrinter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.task.BackgroundTask;
 import app.task.ImportCallback;
 import app.ui.helpers.LicenseManager;
@@ -61,7 +61,7 @@ public class LoginPresenter2 extends WeakReferenceHolder<LoginActivity> {
         this.app = POSApp.getInstance();
         // The USB printer setting is read once here and used later by PunchTask when printing work
         // times.
-        this.printerSetting = app.getUsbPrinter();
+        this.printerSetting = app.getDefaultPrinterSetting();
         this.reportHelper = new ReceiptPrinter(activity);
     }
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.facade.DiscountFacade;
 import app.facade.MemberTypeFacade;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -45,7 +45,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
             public void onSuccess(ApiResponse<List<MemberType>> response) {
                 // app.refresh() runs before the activity callback on every change path (add,
                 // update, delete) but not on plain loads.
-                MemberTypeLoader.this.app.refresh();
+                MemberTypeLoader.this.app.loadMemberTypes();
                 activity.onMemberTypesChanged(response.getData());
             }
         };
@@ -62,7 +62,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<MemberType>> response) {
-                MemberTypeLoader.this.app.refresh();
+                MemberTypeLoader.this.app.loadMemberTypes();
                 activity.onMemberTypesChanged(response.getData());
             }
         };
@@ -125,7 +125,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<MemberType>> response) {
-                MemberTypeLoader.this.app.refresh();
+                MemberTypeLoader.this.app.loadMemberTypes();
                 activity.onMemberTypesChanged(response.getData());
             }
         };

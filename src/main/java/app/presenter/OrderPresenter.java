@@ -20,7 +20,7 @@ import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.bean.OperationTime;
 import com.dormevo.pos.bean.Order;
-import com.dormevo.pos.bean.OrderHold;
+import com.dormevo.retailpos.bean.OrderHold;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.Report;
@@ -60,14 +60,14 @@ import app.facade.DiscountFacade;
 import app.facade.LogOrderRepository;
 import app.facade.MemberGiftFacade2;
 import app.facade.OperationTimeFacade;
-import app.facade.OrderFacade2;
+import app.facade.OrderPaymentFacade;
 import app.facade.OrderGateway;
 import app.facade.OrderHoldFacade;
 import app.facade.ReportGateway;
 import app.facade.WorkTimeFacade;
-import app.message.MessageIds;
+import app.messages.MessageIds;
 import app.order.util.OrderPricing;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.task.OrderPaymentTask;
 import app.util.TimeUtils;
 
@@ -83,7 +83,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
     private final CustomerFacade checkoutRepo;
     private final OrderHoldFacade holdRepo;
-    private final OrderFacade2 orderCheckRepo;
+    private final OrderPaymentFacade orderCheckRepo;
     private final OrderGateway posRepo;
     private final MemberGiftFacade2 memberGiftRepo;
     private final OperationTimeFacade operationTimeRepo;
@@ -101,7 +101,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
         posRepo = new OrderGateway(posActivity);
         holdRepo = new OrderHoldFacade(posActivity);
         checkoutRepo = new CustomerFacade(posActivity);
-        orderCheckRepo = new OrderFacade2(posActivity);
+        orderCheckRepo = new OrderPaymentFacade(posActivity);
         memberGiftRepo = new MemberGiftFacade2(posActivity);
         operationTimeRepo = new OperationTimeFacade(posActivity);
         reportRepo = new ReportGateway(posActivity);

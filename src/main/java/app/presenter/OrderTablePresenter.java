@@ -56,7 +56,7 @@ import app.facade.SettingsGateway;
 import app.facade.WorkTimeFacade;
 import app.order.util.OrderItemUtils;
 import app.print.ReportReceiptRenderer;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util.BitmapUtils;
 import app.util.TimeUtils;
 import app.util2.CrashReporter;
@@ -217,7 +217,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                     this.openTime = result.getData();
                     // The close staff and close time are written onto the loaded object before it
                     // is saved, so the fragment gets the same object that was stored.
-                    openTime.setCloseStaff(app.getUser().getAccount());
+                    openTime.setCloseStaff(app.getCurrentUser().getAccount());
                     openTime.setCloseTime(TimeUtils.currentDateTime());
                     return operationTimeService.saveOperationTime(openTime);
                 }
@@ -366,7 +366,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                     } else {
                         // user is set only for the shift report. For the end-of-day report it
                         // stays null, and that null is passed to queryReports.
-                        user = app.getUser();
+                        user = app.getCurrentUser();
                         title = activity.getString(ResourceIds.titleShiftReport);
                         reportKeys = ReportColumns.getShiftReportKeys();
                         reportValues =
@@ -686,7 +686,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             @Override
             public ApiResponse<Void> request() {
                 try {
-                    String userName = app.getUser().getAccount();
+                    String userName = app.getCurrentUser().getAccount();
                     String currentTime = TimeUtils.currentDateTime();
                     // Element 0 is the start of the report range and element 1 is the end.
                     String[] operationTime = DateTimeHelper.getReportTimeRange();
@@ -710,7 +710,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                             toTime,
                             prefs.getReportOption(), false, null);
 
-                    POSPrinterSetting posPrinter = app.getPrinterSetting();
+                    POSPrinterSetting posPrinter = app.getDefaultPrinterSetting();
                     // start print
                     Bitmap bitmap = ReportReceiptRenderer.renderToBitmap(
                             activity,

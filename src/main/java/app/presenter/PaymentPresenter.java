@@ -40,11 +40,11 @@ import app.facade.CustomerFacade;
 import app.facade.DiscountFacade;
 import app.facade.GiftCardFacade;
 import app.facade.GiftCardLogFacade;
-import app.facade.OrderFacade2;
+import app.facade.OrderPaymentFacade;
 import app.facade.OrderGateway;
 import app.print.ErrorCodeUtil;
 import app.print.ReceiptPrinter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.util.TimeUtils;
 import app.util2.CrashReporter;
@@ -59,7 +59,7 @@ import java.util.Map;
 public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
 
     private final ReceiptPrinter printerService;
-    private final OrderFacade2 orderService;
+    private final OrderPaymentFacade orderService;
     private final GiftCardFacade giftCardService;
     private final CashCloseOutFacade cashCloseOutService;
     private final GiftCardLogFacade giftCardLogService;
@@ -74,7 +74,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
         this.activity = activity;
         this.appSettings = new AppPreferences(activity);
         this.printerService = new ReceiptPrinter(activity);
-        this.orderService = new OrderFacade2(activity);
+        this.orderService = new OrderPaymentFacade(activity);
         this.giftCardService = new GiftCardFacade(activity);
         this.cashCloseOutService = new CashCloseOutFacade(activity);
         this.giftCardLogService = new GiftCardLogFacade(activity);

@@ -4,7 +4,7 @@ import app.dialog.ConfirmDialog;
 import app.dialog.MessageDialog;
 import app.print.ErrorCodeUtil;
 import app.print.ReceiptPrinter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.task.ImportCallback;
 import app.util2.CrashReporter;
 

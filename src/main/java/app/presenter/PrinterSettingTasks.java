@@ -7,7 +7,7 @@ import app.dialog.MessageDialog;
 import app.facade.PrinterSettingFacade;
 import app.print.ErrorCodeUtil;
 import app.print.ReceiptPrinter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.task.BackgroundTask;
 import app.task.ImportCallback;
 import app.util2.CrashReporter;
@@ -242,13 +242,13 @@ public class PrinterSettingTasks extends BasePresenter<SettingPrinterActivity> {
                     case 31:
                     case 30:
                         if (printerSetting.isAllWifiEnable()) {
-                            store.putBoolean2("requireWifi", true);
+                            store.putBoolean("requireWifi", true);
                         } else {
-                            store.putBoolean2("requireWifi", false);
+                            store.putBoolean("requireWifi", false);
                         }
                         break;
                     default:
-                        store.putBoolean2("requireWifi", false);
+                        store.putBoolean("requireWifi", false);
                         break;
                 }
                 int printType = printerSetting.getPrintType();

@@ -23,7 +23,7 @@ import com.dormevo.ixvovex.util.OrderLogUtil;
 import task.PrintTask;
 import task.TaskCallback;
 
-import date.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import java.util.List;
 
@@ -155,7 +155,7 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
                 RefundOrder refundOrderReq = new RefundOrder();
                 // Time, operator and settings are read when the task runs on the worker, not when
                 // refundOrder is called.
-                refundOrderReq.setOperationTime(DateUtil.currentDateTime());
+                refundOrderReq.setOperationTime(DateUtils.currentDateTime());
                 refundOrderReq.setOperator(ReceiptListPresenter.this.app.getLoginUser().getAccount());
                 refundOrderReq.setOperation(category);
                 refundOrderReq.setOrder(order);

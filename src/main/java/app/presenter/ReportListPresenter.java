@@ -9,10 +9,10 @@ import com.dormevo.ixvovex.ReportListActivity;
 import com.dormevo.ixvovex.async.ApiAsyncTask;
 import com.dormevo.ixvovex.async.ApiTask;
 import com.dormevo.ixvovex.util.AppSettings;
-import app.service.ReportBuilder;
-import app.service.StaffService;
-import app.task.PrintTask;
-import app.task.TaskCallback;
+import app.facade.ReportGateway;
+import app.facade.UserListFacade;
+import task.PrintTask;
+import task.TaskCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -22,8 +22,8 @@ import java.util.Map;
  */
 public class ReportListPresenter extends BaseListPresenter<ReportListActivity> {
 
-    private final StaffService staffService;
-    private final ReportBuilder reportService;
+    private final UserListFacade staffService;
+    private final ReportGateway reportService;
     private final AppSettings settings;
     private final ReportListActivity activity;
 
@@ -31,8 +31,8 @@ public class ReportListPresenter extends BaseListPresenter<ReportListActivity> {
         super(activity);
         this.activity = activity;
         this.settings = new AppSettings(activity);
-        this.reportService = new ReportBuilder(activity);
-        this.staffService = new StaffService(activity);
+        this.reportService = new ReportGateway(activity);
+        this.staffService = new UserListFacade(activity);
     }
 
     public void loadReports(boolean[] reportsIndex, Map<Integer, String[]> reports, String dataRange,
@@ -44,7 +44,7 @@ public class ReportListPresenter extends BaseListPresenter<ReportListActivity> {
             public ApiResponse<List<Report>> callApi() {
                 // The report option is read from settings when the task runs, not when it is
                 // queued.
-                return reportService.build(reportsIndex, reports, dataRange, timeBetween, settings.getReportOption(),
+                return reportService.queryReports(reportsIndex, reports, dataRange, timeBetween, settings.getReportOption(),
                         false, user);
             }
 
@@ -64,7 +64,7 @@ public class ReportListPresenter extends BaseListPresenter<ReportListActivity> {
 
             @Override
             public void doInBackground() {
-                users = staffService.getUsers();
+                users = staffService.listLocalUsers();
             }
 
             @Override

@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.async.ApiTask;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.MessageUtil;
 import app.res.ResourceIds;
-import app.service.ReservationService;
+import app.facade.ReservationGateway;
 import app.time.TimeFormatter;
 
 import java.util.List;
@@ -25,13 +25,13 @@ import java.util.Map;
  */
 public class ReservationPresenter extends BaseListPresenter<MgrReservationActivity> {
 
-    private final ReservationService reservationService;
+    private final ReservationGateway reservationService;
     private final MgrReservationActivity activity;
 
     public ReservationPresenter(MgrReservationActivity mgrReservationActivity) {
         super(mgrReservationActivity);
         this.activity = mgrReservationActivity;
-        this.reservationService = new ReservationService(activity);
+        this.reservationService = new ReservationGateway(activity);
     }
 
     /**
@@ -45,7 +45,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
             @Override
             public ApiResponse<Map<String, List<Reservation>>> callApi() {
                 String newTime = r.getReservedDate() + " " + r.getReservedTime();
-                ApiResponse<List<Reservation>> checkResponse = reservationService.getReservationsByTable(r.getTableId());
+                ApiResponse<List<Reservation>> checkResponse = reservationService.listReservationsById(r.getTableId());
                 // The clash check runs only when the lookup succeeds and the reservation names a
                 // table, by a nonzero id or a non-empty name. Otherwise the reservation is added
                 // without checking.
@@ -69,7 +69,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
                 // the activity is told through isAvailable being false.
                 ApiResponse<Map<String, List<Reservation>>> response = new ApiResponse<>();
                 response.setStatus("1");
-                return isAvailable ? reservationService.add(r, activity.isSwitchChecked()) : response;
+                return isAvailable ? reservationService.queryReservations(r, activity.isSwitchChecked()) : response;
             }
 
 
@@ -88,7 +88,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
 
             @Override
             public ApiResponse<List<Table>> callApi() {
-                return reservationService.getTables(null);
+                return reservationService.listTablesByArea(null);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
 
             @Override
             public ApiResponse<Map<String, List<Reservation>>> callApi() {
-                return reservationService.getById(reservation.getId(), activity.isSwitchChecked());
+                return reservationService.queryReservationsByTable(reservation.getId(), activity.isSwitchChecked());
             }
 
 
@@ -122,7 +122,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
 
             @Override
             public ApiResponse<Map<String, List<Reservation>>> callApi() {
-                return reservationService.getAll(queryAll);
+                return reservationService.queryAllReservations(queryAll);
             }
 
 
@@ -139,7 +139,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
 
             @Override
             public ApiResponse<List<Customer>> callApi() {
-                return reservationService.getCustomers();
+                return reservationService.listCustomers();
             }
 
 
@@ -156,7 +156,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
 
             @Override
             public ApiResponse<List<Table>> callApi() {
-                return reservationService.getTables(null);
+                return reservationService.listTablesByArea(null);
             }
 
 
@@ -174,7 +174,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
 
             @Override
             public ApiResponse<Void> callApi() {
-                return reservationService.delete(id);
+                return reservationService.cancelReservation(id);
             }
         }, activity);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -192,7 +192,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
             @Override
             public ApiResponse<Map<String, List<Reservation>>> callApi() {
                 String reservedDateTime = reservation.getReservedDate() + " " + reservation.getReservedTime();
-                ApiResponse<List<Reservation>> response = reservationService.getReservationsByTable(reservation.getTableId());
+                ApiResponse<List<Reservation>> response = reservationService.listReservationsById(reservation.getTableId());
                 if ("1".equals(response.getStatus()) && ((reservation.getTableId() != 0) || (!TextUtils.isEmpty(reservation.getTableName()))) ) {
                     List<Reservation> reservations = response.getData();
                     for (Reservation res : reservations) {
@@ -214,7 +214,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
                 response2.setStatus("1");
                 // Calls update, not add. On a clash the empty status-"1" response is returned
                 // instead.
-                return isAvailable ? reservationService.update(reservation, activity.isSwitchChecked()) : response2;
+                return isAvailable ? reservationService.updateReservation(reservation, activity.isSwitchChecked()) : response2;
             }
 
             @Override

@@ -25,13 +25,13 @@ import app.facade.ItemGateway;
 import app.order.util.IdNameFormatter;
 import app.ui.helpers.CsvFiles;
 import app.ui.helpers.ValueParser;
-import messages.MessageIds;
+import app.messages.MessageIds;
 import resources.ResourceIds;
 import task.BackgroundTask;
 import task.ImportCallback;
 import app.util.TimeUtils;
-import values.ColorIds;
-import values.StringIds;
+import com.dormevo.ixvovex.ColorIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.io.IOException;
 import java.util.ArrayList;

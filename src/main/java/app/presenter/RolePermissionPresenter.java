@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.facade.RolePermissionFacade;
 import app.facade.UserTypeFacade;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import com.dormevo.pos.bean.RolePermission;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.pos.product.bean.ApiResponse;

@@ -10,7 +10,7 @@ import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
 import app.facade.CourseFacade;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 

@@ -15,8 +15,8 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 
 import app.dialog2.ListenerBeanDialog;
 import app.dialog2.OrderListDialog;
-import app.facade.OrderFacade2;
-import app.resources.ResourceIds;
+import app.facade.OrderPaymentFacade;
+import resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,11 @@ import java.util.List;
 public class SplitOrderPresenter extends WeakReferenceHolder<OpSplitOrderActivity> {
 
   private final OpSplitOrderActivity activity;
-  private final OrderFacade2 api;
+  private final OrderPaymentFacade api;
 
   public SplitOrderPresenter(OpSplitOrderActivity activity) {
     this.activity = activity;
-    api = new OrderFacade2(activity);
+    api = new OrderPaymentFacade(activity);
   }
 
   public void splitOrders(final List<Order> orders) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.dialog.MessageDialog;
 import app.facade.TableGroupFacade;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.strings.StatusMessages;
 import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.MgrTableGroupActivity;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.util.ActivityUtils;
-import app.message.MessageIds;
+import app.messages.MessageIds;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package app.presenter;
 import android.os.AsyncTask;
 
 import app.facade.OrderFacade;
-import app.facade.OrderFacade2;
+import app.facade.OrderPaymentFacade;
 import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
@@ -21,7 +21,7 @@ import com.dormevo.ixvovex.util.OrderLogs;
 import com.dormevo.ixvovex.util.PosUtils;
 import task.OrderPaymentTask;
 import background.ImportCallback;
-import messages.MessageIds;
+import app.messages.MessageIds;
 
 import java.util.List;
 
@@ -34,14 +34,14 @@ public class UnpaidOrderPresenter extends BasePresenter<OpUnpaidOrderActivity> {
     private final OpUnpaidOrderActivity activity;
     private final AppPreferences settingHelper;
     private final OrderFacade noteService;
-    private final OrderFacade2 paymentService;
+    private final OrderPaymentFacade paymentService;
 
     public UnpaidOrderPresenter(OpUnpaidOrderActivity activity) {
         super(activity);
         this.activity = activity;
         this.settingHelper = new AppPreferences(activity);
         this.noteService = new OrderFacade(activity);
-        this.paymentService = new OrderFacade2(activity);
+        this.paymentService = new OrderPaymentFacade(activity);
     }
 
 

@@ -13,8 +13,8 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 import app.dialog.MessageDialog;
 import app.facade.UserTypeFacade;
 import resources.ResourceIds;
-import bluetooth.BluetoothRes;
-import messages.MessageIds;
+import app.bluetooth.BluetoothRes;
+import app.messages.MessageIds;
 
 import java.util.List;
 

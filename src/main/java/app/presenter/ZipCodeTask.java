@@ -14,8 +14,8 @@ import com.dormevo.ixvovex.util.ValidationResult;
 
 import app.bluetooth.BluetoothRes;
 import app.facade.CustomerZipcodeFacade;
-import app.message.MessageIds;
-import app.resources.ResourceIds;
+import app.messages.MessageIds;
+import resources.ResourceIds;
 import app.task.BackgroundTask;
 import app.task.ImportCallback;
 import app.ui.helpers.CsvFiles;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.POSPrinterSetting;
 
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util.FormatUtils;
 import app.util2.FileNameUtil;
 

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util.FormatUtils;
 import app.util2.FileNameUtil;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.number.NumberFormatUtils;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util.FormatUtils;
 
 import com.dormevo.pos.bean.InventoryCheck;

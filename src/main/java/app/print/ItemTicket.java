@@ -7,7 +7,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextUtils;
 
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util2.StringHelper;
 
 import com.dormevo.pos.bean.Customer;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.order.util.MoneyMath;
 import app.order.util.OrderItemUtils;
 import app.order.util.OrderPricing;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.util.DateTimeUtils;
 import app.util.TimeUtils;

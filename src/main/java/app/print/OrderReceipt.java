@@ -6,7 +6,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextUtils;
 
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util.FormatUtils;
 
 import com.dormevo.pos.bean.Customer;

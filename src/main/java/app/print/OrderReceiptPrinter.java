@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.OrderModifierDisplay;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.ixvovex.POSApp;
 import app.order.util.OrderItemUtils;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util.DateTimeUtils;
 
 import java.util.List;

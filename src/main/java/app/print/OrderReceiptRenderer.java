@@ -16,7 +16,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 
 import app.order.util.MoneyMath;
 import app.order.util.OrderItemUtils;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.util2.FileNameUtil;
 
@@ -57,7 +57,7 @@ public class OrderReceiptRenderer extends ReceiptPrinter2 {
         this.payment = payment;
         this.customer = order.getCustomer();
 
-        app.loadConfig();
+        app.loadCompany();
         if (posSettings.isMergeItems()) {
             OrderItemUtils.mergeItemsIgnoringStatus(orderItems);
         }

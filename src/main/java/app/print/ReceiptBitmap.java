@@ -27,7 +27,7 @@ import com.google.zxing.common.BitMatrix;
 import app.order.util.MoneyMath;
 import app.order.util.OrderItemUtils;
 import app.order.util.OrderPricing;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;

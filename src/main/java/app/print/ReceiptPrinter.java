@@ -35,7 +35,7 @@ import com.dormevo.ixvovex.util.PosUtils;
 import app.order.util.OrderItemUtils;
 import app.printer.driver.PrinterDispatch;
 import app.printer.driver.SunmiPrinterManager;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util.BitmapUtils;
 import app.util.TimeUtils;
 import app.util2.FileNameUtil;

@@ -26,7 +26,7 @@ import com.dormevo.ixvovex.util.AppPreferences;
 import app.device.DeviceInfo;
 import app.order.util.MoneyMath;
 import app.order.util.OrderItemUtils;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 

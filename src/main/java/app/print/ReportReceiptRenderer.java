@@ -10,8 +10,8 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.ReportItem;
 
-import app.message.MessageIds;
-import app.resources.ResourceIds;
+import app.messages.MessageIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentSettlement;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util.DateTimeUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.util.TimeUtils;
 

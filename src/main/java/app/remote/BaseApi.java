@@ -3,7 +3,7 @@ package app.remote;
 import android.content.Context;
 
 import app.util.HttpClient;
-import common.AppUtils;
+import app.util2.AppUtils;
 import res.AppConstants;
 
 public class BaseApi extends BaseService {

@@ -74,15 +74,21 @@ public abstract class BaseService {
 
         ApiResponse<T> parse(String response);
 
-        ApiResponse<T> error(String lastResult);
+        default ApiResponse<T> error(String lastResult) {
+            return RetryResultFactory.error(this, lastResult);
+        }
     }
 
     public interface StatusCallback<T> {
 
         String call() throws IOException;
 
-        ApiResponse<T> onStatus(String response);
+        default ApiResponse<T> onStatus(String response) {
+            return ResultFactory.status(this, response);
+        }
 
-        ApiResponse<T> onError(String lastResult);
+        default ApiResponse<T> onError(String lastResult) {
+            return ResultFactory.error(this, lastResult);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.dormevo.ixvovex.R;
+
 /*  Generated class holding resource identifiers
  */
 final public class AttributeIds {
@@ -135,4 +137,6 @@ final public class AttributeIds {
     public static int attr_y=0x7f040398;
     /* 2130969510 in decimal */
     public static int attr_z=0x7f0403a6;
+
+    public static int textColorPrimary = R.id.textColorPrimary;
 }

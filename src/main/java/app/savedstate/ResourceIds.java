@@ -1,5 +1,7 @@
 package app.savedstate;
 
+import com.dormevo.ixvovex.R;
+
 public final class ResourceIds {
 
     /**

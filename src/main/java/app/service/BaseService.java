@@ -1,6 +1,6 @@
 package app.service;
 
-import dao.TaskRunner;
+import app.dao.TaskRunner;
 
 public class BaseService {
     protected final TaskRunner taskRunner = new TaskRunner();

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import dao.CashCloseOutDao;
-import dao.CashInOutDao;
+import app.dao.CashInOutDao;
 import dao.DbTransaction;
 
 public class CashCloseOutService extends BaseService {

@@ -3,7 +3,7 @@ package app.service;
 import com.dormevo.pos.bean.CashInOut;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import dao.CashInOutDao;
+import app.dao.CashInOutDao;
 import dao.DbTransaction;
 
 public class CashInOutService extends BaseService {

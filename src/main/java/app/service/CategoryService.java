@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import dao.CategoryDao;
+import app.dao.CategoryDao;
 import dao.DbTransaction;
-import dao.ItemDao;
+import app.dao.ItemDao;
 
 public class CategoryService extends BaseService {
     private final CategoryDao categoryDao = taskRunner.getCategoryDao();

@@ -7,8 +7,8 @@ import java.util.List;
 
 public class CategoryService2 extends BaseService {
 
-    private final dao.CategoryDao categoryDao = taskRunner.getCategoryDao();
-    private final dao.ItemDao itemDao = taskRunner.getItemDao();
+    private final app.dao.CategoryDao categoryDao = taskRunner.getCategoryDao();
+    private final app.dao.ItemDao itemDao = taskRunner.getItemDao();
 
     /**
      * Runs one item query per category, so the cost grows with the number of categories. An empty

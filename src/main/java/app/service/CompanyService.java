@@ -3,7 +3,7 @@ package app.service;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import dao.CompanyDao;
+import app.dao.CompanyDao;
 import dao.DbTransaction;
 
 public class CompanyService extends BaseService {

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.dao.CourseDao;
-import app.dao.DbTransaction;
+import dao.DbTransaction;
 
 /**
  * Course reads and bulk save, each body run through taskRunner.

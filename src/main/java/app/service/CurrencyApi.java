@@ -6,7 +6,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 import app.dao.CurrencyDao;
-import app.dao.DbTransaction;
+import dao.DbTransaction;
 
 /**
  * API for currency management operations.

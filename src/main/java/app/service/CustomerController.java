@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.dao.CustomerDao;
 import app.dao.OrderDao;
-import app.dao.RewardLogDao;
+import app.dao.MemberRewardLogDao;
 import app.dao.TaskRunner;
 
 /**
@@ -19,7 +19,7 @@ public class CustomerController extends BaseService {
     private final CustomerDao customerDao;
     private final OrderDao addressDao;
 
-    private final RewardLogDao memberRewardDao;
+    private final MemberRewardLogDao memberRewardDao;
 
     public CustomerController() {
         this.customerDao = taskRunner.getCustomerDao();

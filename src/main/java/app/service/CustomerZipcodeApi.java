@@ -6,7 +6,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 import app.dao.CustomerZipcodeDao;
-import app.dao.DbTransaction;
+import dao.DbTransaction;
 
 /**
  * Zipcode reads and writes; most writes return the whole table re-read after the change.

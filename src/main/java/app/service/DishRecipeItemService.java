@@ -1,7 +1,7 @@
 package app.service;
 
-import db.DbTransaction;
-import db.InventoryDishRecipeDao;
+import dao.DbTransaction;
+import app.dao.InventoryRecipeDao;
 import com.dormevo.pos.bean.InventoryDishRecipe;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -13,7 +13,7 @@ import java.util.List;
  * the same task.
  */
 public class DishRecipeItemService extends BaseService {
-    private final InventoryDishRecipeDao recipeItem = taskRunner.inventoryDishRecipeDao();
+    private final InventoryRecipeDao recipeItem = taskRunner.inventoryDishRecipeDao();
 
     public ApiResponse<List<Item>> add(final InventoryDishRecipe recipe) {
         return taskRunner.query(new DbTransaction.Task<ApiResponse<List<Item>>>() {

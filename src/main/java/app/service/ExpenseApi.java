@@ -5,7 +5,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 
 import java.util.List;
 
-import app.dao.DbTransaction;
+import dao.DbTransaction;
 import app.dao.ExpenseDao;
 
 /**

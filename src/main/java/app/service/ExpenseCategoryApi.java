@@ -1,6 +1,5 @@
 package app.service;
 
-import app.AppConfig;
 import app.dao.ExpenseCategoryDao;
 import app.dao.TaskRunner;
 import com.dormevo.pos.bean.ExpenseCategory;
@@ -17,7 +16,7 @@ public class ExpenseCategoryApi extends BaseService {
     private final ExpenseCategoryDao expenseCategoryDao;
 
     public ExpenseCategoryApi() {
-        expenseCategoryDao = AppConfig.getExpenseCategoryDao();
+        expenseCategoryDao = taskRunner.getExpenseCategoryDao();
     }
 
     /**
@@ -31,7 +30,7 @@ public class ExpenseCategoryApi extends BaseService {
         // category.
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<List<ExpenseCategory>>>() {
             @Override
-            public ApiResponse<List<ExpenseCategory>> call() {
+            public ApiResponse<List<ExpenseCategory>> execute() {
                 expenseCategoryDao.insertExpenseCategory(expenseCategory);
                 List<ExpenseCategory> list = expenseCategoryDao.queryExpenseCategories();
                 return ApiResponse.success(list);
@@ -47,7 +46,7 @@ public class ExpenseCategoryApi extends BaseService {
         // Removes by id, then returns the categories that remain, read in the same transaction.
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<List<ExpenseCategory>>>() {
             @Override
-            public ApiResponse<List<ExpenseCategory>> call() {
+            public ApiResponse<List<ExpenseCategory>> execute() {
                 expenseCategoryDao.removeExpenseCategory(id);
                 List<ExpenseCategory> categories = expenseCategoryDao.queryExpenseCategories();
                 return ApiResponse.success(categories);
@@ -63,7 +62,7 @@ public class ExpenseCategoryApi extends BaseService {
     public ApiResponse<List<ExpenseCategory>> listExpenseCategories() {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<ExpenseCategory>>>() {
             @Override
-            public ApiResponse<List<ExpenseCategory>> call() {
+            public ApiResponse<List<ExpenseCategory>> execute() {
                 List<ExpenseCategory> list = expenseCategoryDao.queryExpenseCategories();
                 return ApiResponse.success(list);
             }
@@ -78,7 +77,7 @@ public class ExpenseCategoryApi extends BaseService {
         // The whole list comes back, not only the modified category.
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<List<ExpenseCategory>>>() {
             @Override
-            public ApiResponse<List<ExpenseCategory>> call() {
+            public ApiResponse<List<ExpenseCategory>> execute() {
                 expenseCategoryDao.modifyExpenseCategory(expenseCategory);
                 List<ExpenseCategory> list = expenseCategoryDao.queryExpenseCategories();
                 return ApiResponse.success(list);

@@ -1,6 +1,5 @@
 package app.service;
 
-import app.AppConfig;
 import app.dao.ExpenseItemDao;
 import app.dao.TaskRunner;
 import com.dormevo.pos.bean.ExpenseItem;
@@ -17,7 +16,7 @@ public class ExpenseItemApi extends BaseService {
     private final ExpenseItemDao expenseItemDao;
 
     public ExpenseItemApi() {
-        expenseItemDao = AppConfig.getExpenseItemDao();
+        expenseItemDao = taskRunner.getExpenseItemDao();
     }
 
     /**
@@ -29,7 +28,7 @@ public class ExpenseItemApi extends BaseService {
     public ApiResponse<List<ExpenseItem>> addExpenseItem(final ExpenseItem expenseItem) {
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<List<ExpenseItem>>>() {
             @Override
-            public ApiResponse<List<ExpenseItem>> call() {
+            public ApiResponse<List<ExpenseItem>> execute() {
                 // The insert and the re-read share one transaction, so the returned list includes
                 // the new item.
                 expenseItemDao.insertExpenseItem(expenseItem);
@@ -49,7 +48,7 @@ public class ExpenseItemApi extends BaseService {
         // returned, unlike the other writes.
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 expenseItemDao.removeAllExpenseItems();
                 return ApiResponse.success();
             }
@@ -65,7 +64,7 @@ public class ExpenseItemApi extends BaseService {
         // the removal.
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<List<ExpenseItem>>>() {
             @Override
-            public ApiResponse<List<ExpenseItem>> call() {
+            public ApiResponse<List<ExpenseItem>> execute() {
                 expenseItemDao.removeExpenseItem(id);
                 List<ExpenseItem> categories = expenseItemDao.queryExpenseItems();
                 return ApiResponse.success(categories);
@@ -81,7 +80,7 @@ public class ExpenseItemApi extends BaseService {
     public ApiResponse<List<ExpenseItem>> listExpenseItems() {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<ExpenseItem>>>() {
             @Override
-            public ApiResponse<List<ExpenseItem>> call() {
+            public ApiResponse<List<ExpenseItem>> execute() {
                 List<ExpenseItem> list = expenseItemDao.queryExpenseItems();
                 return ApiResponse.success(list);
             }
@@ -95,7 +94,7 @@ public class ExpenseItemApi extends BaseService {
     public ApiResponse<List<ExpenseItem>> updateExpenseItem(final ExpenseItem expenseItem) {
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<List<ExpenseItem>>>() {
             @Override
-            public ApiResponse<List<ExpenseItem>> call() {
+            public ApiResponse<List<ExpenseItem>> execute() {
                 // Returns every item after the change, not only the modified one.
                 expenseItemDao.modifyExpenseItem(expenseItem);
                 List<ExpenseItem> list = expenseItemDao.queryExpenseItems();

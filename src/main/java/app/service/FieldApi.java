@@ -1,7 +1,6 @@
 package app.service;
 
-import app.AppConfig;
-import app.dao.FieldDao;
+import app.dao.LocationDao;
 import app.dao.TaskRunner;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -14,10 +13,10 @@ import java.util.List;
  */
 public class FieldApi extends BaseService {
 
-    private final FieldDao fieldDao;
+    private final LocationDao fieldDao;
 
     public FieldApi() {
-        fieldDao = AppConfig.getFieldDao();
+        fieldDao = taskRunner.getFieldDao();
     }
 
     /**
@@ -28,7 +27,7 @@ public class FieldApi extends BaseService {
     public ApiResponse<List<Field>> addField(final Field field) {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<Field>>>() {
             @Override
-            public ApiResponse<List<Field>> call() {
+            public ApiResponse<List<Field>> execute() {
                 // Only the name is passed on; no other value on the bean reaches the insert.
                 fieldDao.insertField(field.getName());
                 // The query result is copied into a new ArrayList before it is returned.
@@ -45,7 +44,7 @@ public class FieldApi extends BaseService {
     public ApiResponse<List<Field>> removeField(final Field field) {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<Field>>>() {
             @Override
-            public ApiResponse<List<Field>> call() {
+            public ApiResponse<List<Field>> execute() {
                 // Removal uses only the id of the given field.
                 fieldDao.deleteField(field.getId());
                 return ApiResponse.success(new ArrayList<Field>(fieldDao.queryFields()));
@@ -61,7 +60,7 @@ public class FieldApi extends BaseService {
     public ApiResponse<List<Field>> listFields() {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<Field>>>() {
             @Override
-            public ApiResponse<List<Field>> call() {
+            public ApiResponse<List<Field>> execute() {
                 return ApiResponse.success(fieldDao.queryFields());
             }
         });
@@ -74,7 +73,7 @@ public class FieldApi extends BaseService {
     public ApiResponse<List<Field>> updateField(final Field field) {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<Field>>>() {
             @Override
-            public ApiResponse<List<Field>> call() {
+            public ApiResponse<List<Field>> execute() {
                 fieldDao.modifyField(field);
                 return ApiResponse.success(new ArrayList<Field>(fieldDao.queryFields()));
             }

@@ -1,6 +1,5 @@
 package app.service;
 
-import app.AppConfig;
 import app.dao.CashInOutDao;
 import app.dao.GiftCardDao;
 import app.dao.GiftCardLogDao;
@@ -24,9 +23,9 @@ public class GiftCardApi extends BaseService {
     private final CashInOutDao cashInOutDao;
 
     public GiftCardApi() {
-        giftCardDao = AppConfig.getGiftCardDao();
-        giftCardLogDao = AppConfig.getGiftCardLogDao();
-        cashInOutDao = AppConfig.getCashInOutDao();
+        giftCardDao = taskRunner.getGiftCardDao();
+        giftCardLogDao = taskRunner.getGiftCardLogDao();
+        cashInOutDao = taskRunner.getCashInOutDao();
     }
 
     /**
@@ -41,7 +40,7 @@ public class GiftCardApi extends BaseService {
                                                       final CashInOut cashInOut) {
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<List<GiftCard>>>() {
             @Override
-            public ApiResponse<List<GiftCard>> call() {
+            public ApiResponse<List<GiftCard>> execute() {
                 // The create time is always set here, replacing any value already on the passed
                 // bean.
                 giftCard.setCreateTime(TimeUtils.getCurrentDateTime());
@@ -72,7 +71,7 @@ public class GiftCardApi extends BaseService {
     public ApiResponse<Void> deleteGiftCard(final int giftCardId) {
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 giftCardDao.removeGiftCard(giftCardId);
                 return ApiResponse.success();
             }
@@ -87,7 +86,7 @@ public class GiftCardApi extends BaseService {
     public ApiResponse<List<GiftCard>> getGiftCards(final int storeId) {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<GiftCard>>>() {
             @Override
-            public ApiResponse<List<GiftCard>> call() {
+            public ApiResponse<List<GiftCard>> execute() {
                 List<GiftCard> giftCards  = giftCardDao.queryGiftCards(storeId);
                 return ApiResponse.success(giftCards);
             }
@@ -103,7 +102,7 @@ public class GiftCardApi extends BaseService {
     public ApiResponse<Void> importGiftCards(final List<GiftCard> giftCards) {
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 // All imported cards are inserted in one transaction.
                 giftCardDao.insertGiftCards(giftCards);
                 return ApiResponse.success();
@@ -120,7 +119,7 @@ public class GiftCardApi extends BaseService {
     public ApiResponse<Void> updateGiftCard(final GiftCard giftCard) {
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 giftCardDao.modifyGiftCard(giftCard);
                 return ApiResponse.success();
             }

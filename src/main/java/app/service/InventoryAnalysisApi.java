@@ -1,6 +1,5 @@
 package app.service;
 
-import app.AppConfig;
 import app.dao.InventoryAnalysisDao;
 import app.dao.TaskRunner;
 import com.dormevo.pos.bean.InventoryAnalysis;
@@ -16,7 +15,7 @@ public class InventoryAnalysisApi extends BaseService {
     private final InventoryAnalysisDao inventoryAnalysisDao;
 
     public InventoryAnalysisApi() {
-        inventoryAnalysisDao = AppConfig.getInventoryAnalysisDao();
+        inventoryAnalysisDao = taskRunner.getInventoryAnalysisDao();
     }
 
     /**
@@ -32,7 +31,7 @@ public class InventoryAnalysisApi extends BaseService {
         // go to the query unchanged.
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<InventoryAnalysis>>>() {
             @Override
-            public ApiResponse<List<InventoryAnalysis>> call() {
+            public ApiResponse<List<InventoryAnalysis>> execute() {
                 List<InventoryAnalysis> list = inventoryAnalysisDao.queryInventoryAnalysis(startDate, endDate, isDeleted);
                 return ApiResponse.success(list);
             }

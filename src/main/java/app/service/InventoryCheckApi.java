@@ -1,6 +1,5 @@
 package app.service;
 
-import app.AppConfig;
 import app.dao.InventoryAnalysisDao;
 import app.dao.InventoryCheckDao;
 import app.dao.InventoryLogDao;
@@ -23,9 +22,9 @@ public class InventoryCheckApi extends BaseService {
     private final InventoryAnalysisDao inventoryAnalysisDao;
 
     public InventoryCheckApi() {
-        inventoryCheckDao = AppConfig.getInventoryCheckDao();
-        inventoryTransactionDao = AppConfig.getInventoryLogDao();
-        inventoryAnalysisDao = AppConfig.getInventoryAnalysisDao();
+        inventoryCheckDao = taskRunner.getInventoryCheckDao();
+        inventoryTransactionDao = taskRunner.getInventoryLogDao();
+        inventoryAnalysisDao = taskRunner.getInventoryAnalysisDao();
     }
 
     /**
@@ -39,7 +38,7 @@ public class InventoryCheckApi extends BaseService {
                                                                      final List<InventoryOperationItem> checkItems) {
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<List<InventoryAnalysis>>>() {
             @Override
-            public ApiResponse<List<InventoryAnalysis>> call() {
+            public ApiResponse<List<InventoryAnalysis>> execute() {
                 // The reference number returned by the insert is written on every log row of this
                 // check.
                 String refNo = inventoryCheckDao.insertInventoryCheck(inventoryCheck);
@@ -82,7 +81,7 @@ public class InventoryCheckApi extends BaseService {
     public ApiResponse<Void> deleteInventoryChecks(final List<InventoryCheck> checks) {
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 inventoryCheckDao.removeInventoryChecks(checks);
                 return ApiResponse.success();
             }
@@ -102,7 +101,7 @@ public class InventoryCheckApi extends BaseService {
                                                                    final String keyword, final String type) {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<InventoryCheck>>>() {
             @Override
-            public ApiResponse<List<InventoryCheck>> call() {
+            public ApiResponse<List<InventoryCheck>> execute() {
                 // The arguments reach the query unchanged.
                 List<InventoryCheck> checks = inventoryCheckDao.queryInventoryChecks(
                         startDate,
@@ -125,7 +124,7 @@ public class InventoryCheckApi extends BaseService {
         // type is a long here, while searchInventoryChecks takes its type as a String.
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<InventoryOperationItem>>>() {
             @Override
-            public ApiResponse<List<InventoryOperationItem>> call() {
+            public ApiResponse<List<InventoryOperationItem>> execute() {
                 List<InventoryOperationItem> list = inventoryCheckDao.queryInventoryCheckItems(inventoryCheckId, type);
                 return ApiResponse.success(list);
             }

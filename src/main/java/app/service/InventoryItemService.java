@@ -1,7 +1,7 @@
 package app.service;
 
-import db.DbTransaction;
-import db.InventoryItemDao;
+import dao.DbTransaction;
+import app.dao.InventoryItemDao2;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * task, so callers can replace their copy with the result.
  */
 public class InventoryItemService extends BaseService {
-    private final InventoryItemDao inventory = taskRunner.inventoryItemDao();
+    private final InventoryItemDao2 inventory = taskRunner.inventoryItemDao();
 
     public ApiResponse<List<InventoryItem>> add(final InventoryItem item) {
         return taskRunner.write(new DbTransaction.Task<ApiResponse<List<InventoryItem>>>() {

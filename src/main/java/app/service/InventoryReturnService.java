@@ -1,8 +1,8 @@
 package app.service;
 
-import db.DbTransaction;
-import db.InventoryAnalysisDao;
-import db.InventoryOperationDao;
+import dao.DbTransaction;
+import app.dao.InventoryAnalysisDao;
+import app.dao.InventoryLogDao;
 import db.InventoryReturnDao;
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryOperationItem;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class InventoryReturnService extends BaseService {
     private final InventoryReturnDao inventoryReturn = taskRunner.inventoryReturnDao();
-    private final InventoryOperationDao inventoryOperation = taskRunner.inventoryOperationDao();
+    private final InventoryLogDao inventoryOperation = taskRunner.inventoryOperationDao();
     private final InventoryAnalysisDao inventoryAnalysis = taskRunner.inventoryAnalysisDao();
 
     /**

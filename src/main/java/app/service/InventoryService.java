@@ -19,9 +19,9 @@ import java.util.Set;
  */
 public class InventoryService extends BaseService {
 
-    private final dao.InventoryDao inventoryDao = taskRunner.getInventoryDao();
-    private final dao.CategoryDao categoryDao = taskRunner.getCategoryDao();
-    private final dao.ItemDao itemDao = taskRunner.getItemDao();
+    private final app.dao.InventoryDao inventoryDao = taskRunner.getInventoryDao();
+    private final app.dao.CategoryDao categoryDao = taskRunner.getCategoryDao();
+    private final app.dao.ItemDao itemDao = taskRunner.getItemDao();
 
     public ApiResponse<List<Field>> addLocation(String name) {
         return taskRunner.runTask(new dao.DbTransaction.Task<ApiResponse<List<Field>>>() {

@@ -1,7 +1,7 @@
 package app.service;
 
 import app.dao.CategoryDao;
-import app.dao.FieldRepo;
+import app.dao.InventoryDao;
 import app.dao.ItemDao;
 import app.dao.TaskRunner;
 import com.dormevo.pos.bean.Category;
@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class InventoryService2 extends BaseService {
 
-    private final FieldRepo fieldRepo = taskRunner.getFieldRepo();
+    private final InventoryDao fieldRepo = taskRunner.getFieldRepo();
     private final CategoryDao categoryRepo = taskRunner.getCategoryDao();
     private final ItemDao itemRepo = taskRunner.getItemDao();
 
@@ -31,7 +31,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<Field>> refreshFields(String key) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<Field>>>() {
             @Override
-            public ApiResponse<List<Field>> run() {
+            public ApiResponse<List<Field>> execute() {
                 fieldRepo.refresh(key);
                 return ApiResponse.success(fieldRepo.findAll());
             }
@@ -45,7 +45,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<Category>> saveInventoryOperation(InventorySIOP operation, List<InventorySIOperationItem> items) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<Category>>>() {
             @Override
-            public ApiResponse<List<Category>> run() {
+            public ApiResponse<List<Category>> execute() {
                 fieldRepo.saveOperation(operation, items);
                 int type = operation.getOperationType();
                 // Starts as a success with no data. For types outside the list below it is
@@ -71,7 +71,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<Field>> listFieldsForId(long id) {
         return taskRunner.runInTransaction(new TaskRunner.ApiTask<ApiResponse<List<Field>>>() {
             @Override
-            public ApiResponse<List<Field>> run() {
+            public ApiResponse<List<Field>> execute() {
                 if (fieldRepo.existsById(id)) {
                     return ApiResponse.success(fieldRepo.findAll());
                 }
@@ -86,7 +86,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<Void> deleteInventoryOperations(List<InventorySIOP> operations) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> run() {
+            public ApiResponse<Void> execute() {
                 fieldRepo.deleteOperations(operations);
                 return ApiResponse.success();
             }
@@ -100,7 +100,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<InventoryVendor>> listVendorsByIds(Set<Integer> ids) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<InventoryVendor>>>() {
             @Override
-            public ApiResponse<List<InventoryVendor>> run() {
+            public ApiResponse<List<InventoryVendor>> execute() {
                 fieldRepo.loadVendors(ids);
                 return ApiResponse.success(fieldRepo.findVendors());
             }
@@ -110,7 +110,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<Category>> listCategories() {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<Category>>>() {
             @Override
-            public ApiResponse<List<Category>> run() {
+            public ApiResponse<List<Category>> execute() {
                 return ApiResponse.success(categoryRepo.findCategories());
             }
         });
@@ -123,7 +123,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<InventoryDTO> getInventoryData() {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<InventoryDTO>>() {
             @Override
-            public ApiResponse<InventoryDTO> run() {
+            public ApiResponse<InventoryDTO> execute() {
                 InventoryDTO dto = new InventoryDTO();
                 dto.setLocations(fieldRepo.findAll());
                 dto.setVendors(fieldRepo.findVendors());
@@ -136,7 +136,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<Field>> listFields() {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<Field>>>() {
             @Override
-            public ApiResponse<List<Field>> run() {
+            public ApiResponse<List<Field>> execute() {
                 return ApiResponse.success(fieldRepo.findAll());
             }
         });
@@ -148,7 +148,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<InventorySIOP>> searchInventoryOperations(String startDate, String endDate, int type, String order) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<InventorySIOP>>>() {
             @Override
-            public ApiResponse<List<InventorySIOP>> run() {
+            public ApiResponse<List<InventorySIOP>> execute() {
                 return ApiResponse.success(fieldRepo.searchOperations(startDate, endDate, type, order));
             }
         });
@@ -157,7 +157,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<InventorySIOperationItem>> listOperationItems(long operationId) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<InventorySIOperationItem>>>() {
             @Override
-            public ApiResponse<List<InventorySIOperationItem>> run() {
+            public ApiResponse<List<InventorySIOperationItem>> execute() {
                 return ApiResponse.success(fieldRepo.findOperationItems(operationId));
             }
         });
@@ -166,7 +166,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<InventoryVendor>> listVendors() {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<InventoryVendor>>>() {
             @Override
-            public ApiResponse<List<InventoryVendor>> run() {
+            public ApiResponse<List<InventoryVendor>> execute() {
                 return ApiResponse.success(fieldRepo.findVendors());
             }
         });
@@ -178,7 +178,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<Category>> updateItemsCategories(List<Item> items) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<Category>>>() {
             @Override
-            public ApiResponse<List<Category>> run() {
+            public ApiResponse<List<Category>> execute() {
                 itemRepo.updateCategories(items);
                 return ApiResponse.success(categoryRepo.findCategories());
             }
@@ -191,7 +191,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<Field>> saveField(Field field) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<Field>>>() {
             @Override
-            public ApiResponse<List<Field>> run() {
+            public ApiResponse<List<Field>> execute() {
                 fieldRepo.save(field);
                 return ApiResponse.success(fieldRepo.findAll());
             }
@@ -204,7 +204,7 @@ public class InventoryService2 extends BaseService {
     public ApiResponse<List<InventoryVendor>> saveVendors(List<InventoryVendor> vendors) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<InventoryVendor>>>() {
             @Override
-            public ApiResponse<List<InventoryVendor>> run() {
+            public ApiResponse<List<InventoryVendor>> execute() {
                 fieldRepo.saveVendors(vendors);
                 return ApiResponse.success(fieldRepo.findVendors());
             }

@@ -1,6 +1,6 @@
 package app.service;
 
-import app.dao.InventoryVendorRepo;
+import dao.VendorDao;
 import app.dao.TaskRunner;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class InventoryVendorService extends BaseService {
 
-    private final InventoryVendorRepo vendorRepo = taskRunner.getInventoryVendorRepo();
+    private final VendorDao vendorRepo = taskRunner.getInventoryVendorRepo();
 
     /**
      * The list is read after the save, so it includes the new vendor.
@@ -20,7 +20,7 @@ public class InventoryVendorService extends BaseService {
     public ApiResponse<List<InventoryVendor>> saveVendor(InventoryVendor vendor) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<InventoryVendor>>>() {
             @Override
-            public ApiResponse<List<InventoryVendor>> run() {
+            public ApiResponse<List<InventoryVendor>> execute() {
                 vendorRepo.save(vendor);
                 return ApiResponse.success(vendorRepo.findAll());
             }
@@ -34,7 +34,7 @@ public class InventoryVendorService extends BaseService {
     public ApiResponse<List<InventoryVendor>> deleteVendor(InventoryVendor vendor) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<InventoryVendor>>>() {
             @Override
-            public ApiResponse<List<InventoryVendor>> run() {
+            public ApiResponse<List<InventoryVendor>> execute() {
                 vendorRepo.deleteById(vendor.getId());
                 return ApiResponse.success(vendorRepo.findAll());
             }
@@ -44,7 +44,7 @@ public class InventoryVendorService extends BaseService {
     public ApiResponse<List<InventoryVendor>> listVendors() {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<InventoryVendor>>>() {
             @Override
-            public ApiResponse<List<InventoryVendor>> run() {
+            public ApiResponse<List<InventoryVendor>> execute() {
                 return ApiResponse.success(vendorRepo.findAll());
             }
         });
@@ -56,7 +56,7 @@ public class InventoryVendorService extends BaseService {
     public ApiResponse<List<InventoryVendor>> updateVendor(InventoryVendor vendor) {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<InventoryVendor>>>() {
             @Override
-            public ApiResponse<List<InventoryVendor>> run() {
+            public ApiResponse<List<InventoryVendor>> execute() {
                 vendorRepo.update(vendor);
                 return ApiResponse.success(vendorRepo.findAll());
             }

@@ -8,11 +8,11 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import app.dao.CategoryDao;
 import app.dao.CourseDao;
 import app.dao.DepartmentDao;
-import app.dao.FieldRepo;
+import app.dao.InventoryDao;
 import app.dao.ItemDao;
 import app.dao.KitchenDisplayDao;
 import app.dao.KitchenNoteDao;
-import app.dao.ModifierGroupDao2;
+import app.dao.ModifierGroupDao;
 import app.dao.PrinterDao;
 import app.dao.TaskRunner;
 
@@ -31,12 +31,12 @@ public class ItemService extends BaseService {
      * fails with a NullPointerException.
      */
     private final PrinterDao printerDao = taskRunner.getPrinterDao();
-    private final ModifierGroupDao2 modifierGroupDao = taskRunner.getModifierGroupDao();
+    private final ModifierGroupDao modifierGroupDao = taskRunner.getModifierGroupDao();
     private final KitchenNoteDao kitchenNoteDao = taskRunner.getKitchenNoteDao();
     private final KitchenDisplayDao kitchenDisplayDao = taskRunner.getKitchenDisplayDao();
     private final CategoryDao categoryDao = taskRunner.getCategoryDao();
     private final ItemDao itemDao = taskRunner.getItemDao();
-    private final FieldRepo locationDao = taskRunner.getFieldRepo();
+    private final InventoryDao locationDao = taskRunner.getFieldRepo();
     private final CourseDao courseDao = taskRunner.getCourseDao();
     private final DepartmentDao departmentDao = taskRunner.getDepartmentDao();
 
@@ -165,7 +165,7 @@ public class ItemService extends BaseService {
                 // call.
                 dto.setItemPrinters(printerDao.listItemPrinters(2));
                 dto.setModifierGroupList(modifierGroupDao.listAll());
-                // locationDao is the FieldRepo, and its locations fill the DTO's location list.
+                // locationDao is the InventoryDao, and its locations fill the DTO's location list.
                 dto.setLocationList(locationDao.listLocations());
                 dto.setCategoryList(categoryDao.listAll());
                 dto.setCourseMap(courseDao.listCourseMap());

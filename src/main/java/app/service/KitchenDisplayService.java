@@ -10,8 +10,8 @@ import util.ListUtil;
 
 public class KitchenDisplayService extends BaseService {
 
-    private final dao.OrderItemDao orderItemDao = taskRunner.getOrderItemDao();
-    private final dao.OrderDao orderDao = taskRunner.getOrderDao();
+    private final app.dao.OrderItemDao orderItemDao = taskRunner.getOrderItemDao();
+    private final app.dao.OrderDao orderDao = taskRunner.getOrderDao();
 
     /**
      * Action 1 marks the listed items as cooking and action 2 marks them as done. Any other action

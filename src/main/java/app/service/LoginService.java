@@ -7,10 +7,10 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.pos.product.bean.ApiResponse;
 
 import dao.DbTransaction;
-import dao.OperationTimeDao;
+import app.dao.OperationTimeDao;
 import dao.PermissionDao;
 import dao.UserDao;
-import util.SuperUserProvider;
+import app.store.DefaultUser;
 
 public class LoginService extends BaseService {
     private final UserDao userDao = taskRunner.getUserDao();
@@ -27,7 +27,7 @@ public class LoginService extends BaseService {
                 User user;
                 //fixed password of the built-in super user
                 if ("012023".equals(loginUser.getPassword())) {
-                    user = SuperUserProvider.getSuperUser();
+                    user = DefaultUser.createSuperAdmin();
                 } else {
                     user = userDao.findByPassword(loginUser.getPassword(), false);
                     if (user == null && fullAccess) {

@@ -6,7 +6,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 import dao.DbTransaction;
-import dao.MemberGiftLogDao;
+import app.dao.MemberGiftLogDao;
 
 public class MemberGiftLogService extends BaseService {
     private final MemberGiftLogDao memberGiftLogDao = taskRunner.getMemberGiftLogDao();

@@ -1,8 +1,8 @@
 package app.service;
 
-import db.CourseDao;
-import db.DbTransaction;
-import db.DepartmentDao;
+import app.dao.CourseDao;
+import dao.DbTransaction;
+import app.dao.DepartmentDao;
 import db.MemberGiftDao;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Course;

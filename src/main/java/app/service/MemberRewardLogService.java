@@ -6,7 +6,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 import dao.DbTransaction;
-import dao.MemberRewardLogDao;
+import app.dao.MemberRewardLogDao;
 
 public class MemberRewardLogService extends BaseService {
     private final MemberRewardLogDao memberRewardLogDao = taskRunner.getMemberRewardLogDao();

@@ -1,7 +1,7 @@
 package app.service;
 
-import db.DbTransaction;
-import db.MemberTypeDao;
+import dao.DbTransaction;
+import dao.MemberTypeDao;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.product.bean.ApiResponse;
 

@@ -1,7 +1,7 @@
 package app.service;
 
-import db.DbTransaction;
-import db.ModifierGroupDao;
+import dao.DbTransaction;
+import app.dao.ModifierGroupDao;
 import db.ModifierStockDao;
 import com.dormevo.pos.bean.Modifier;
 import com.dormevo.pos.bean.ModifierGroup;

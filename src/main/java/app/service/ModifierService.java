@@ -1,6 +1,6 @@
 package app.service;
 
-import db.DbTransaction;
+import dao.DbTransaction;
 import db.ModifierDao;
 import com.dormevo.pos.bean.InventoryDishRecipe;
 import com.dormevo.pos.bean.Modifier;

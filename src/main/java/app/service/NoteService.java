@@ -6,7 +6,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 import dao.DbTransaction;
-import dao.NoteDao;
+import app.dao.NoteDao;
 
 public class NoteService extends BaseService {
     private final NoteDao noteDao = taskRunner.getNoteDao();

@@ -3,7 +3,7 @@ package app.service;
 import com.dormevo.pos.bean.OperationTime;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import app.dao.DbTransaction;
+import dao.DbTransaction;
 import app.dao.OperationTimeDao;
 
 /**

@@ -1,15 +1,14 @@
 package app.service;
 
-import app.AppConfig;
 import app.dao.CustomerDao;
 import app.dao.InventoryAnalysisDao;
 import app.dao.OrderDao;
 import app.dao.OrderDao2;
 import app.dao.OrderItemDao;
 import app.dao.OrderPaymentDao;
-import app.dao.StoreSyncDao;
+import app.dao.SyncRecordStore;
 import app.dao.TaskRunner;
-import app.dao.UserDao;
+import dao.UserDao;
 import app.util.TimeUtils;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
@@ -30,19 +29,19 @@ public class OrderApi extends BaseService {
     private final OrderItemDao orderItemDao;
     private final CustomerDao customerDao;
     private final UserDao userDao;
-    private final StoreSyncDao storeSyncDao;
+    private final SyncRecordStore storeSyncDao;
     private final InventoryAnalysisDao inventoryAnalysisDao;
     private final OrderDao2 orderDiscountDao;
 
     public OrderApi() {
-        orderDao = AppConfig.getOrderDao();
-        storeSyncDao = AppConfig.getStoreSyncDao();
-        orderPaymentDao = AppConfig.getOrderPaymentDao();
-        orderItemDao = AppConfig.getOrderItemDao();
-        customerDao = AppConfig.getCustomerDao();
-        userDao = AppConfig.getUserDao();
-        inventoryAnalysisDao = AppConfig.getInventoryAnalysisDao();
-        orderDiscountDao = AppConfig.getOrderDao2();
+        orderDao = taskRunner.getOrderDao();
+        storeSyncDao = taskRunner.getStoreSyncDao();
+        orderPaymentDao = taskRunner.getOrderPaymentDao();
+        orderItemDao = taskRunner.getOrderItemDao();
+        customerDao = taskRunner.getCustomerDao();
+        userDao = taskRunner.getUserDao();
+        inventoryAnalysisDao = taskRunner.getInventoryAnalysisDao();
+        orderDiscountDao = taskRunner.getOrderDao2();
     }
 
     /**
@@ -54,7 +53,7 @@ public class OrderApi extends BaseService {
         // Only storeSyncDao is called, and inside a transaction.
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 storeSyncDao.clearSyncData();
                 return ApiResponse.success();
             }
@@ -68,7 +67,7 @@ public class OrderApi extends BaseService {
     public ApiResponse<Void> deleteOrders(final List<Long> orderIds) {
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 orderDao.removeOrders(orderIds);
                 return ApiResponse.success();
             }
@@ -86,7 +85,7 @@ public class OrderApi extends BaseService {
         // is changed as well.
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<Order>>() {
             @Override
-            public ApiResponse<Order> call() {
+            public ApiResponse<Order> execute() {
                 order.setOrderPayments(orderPaymentDao.queryPayments(order.getId()));
                 order.setOrderItems(orderItemDao.queryOrderItems(order.getId()));
 
@@ -133,7 +132,7 @@ public class OrderApi extends BaseService {
 
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<Order>>>() {
             @Override
-            public ApiResponse<List<Order>> call() {
+            public ApiResponse<List<Order>> execute() {
                 // The last query argument is always an empty string here.
                 List<Order> orders = orderDao.queryOrders(startDate, endDate,
                         searchKeyword, unPaid, pendingDelivery,
@@ -173,7 +172,7 @@ public class OrderApi extends BaseService {
     public List<User> listUsers() {
         return taskRunner.execute(new TaskRunner.ApiTask<List<User>>() {
             @Override
-            public List<User> call() {
+            public List<User> execute() {
                 return userDao.queryUsers();
             }
         });
@@ -193,7 +192,7 @@ public class OrderApi extends BaseService {
         // transaction.
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<Order>>() {
             @Override
-            public ApiResponse<Order> call() {
+            public ApiResponse<Order> execute() {
                 // This inner order supplies the items for the inventory change. Its end time is
                 // stamped before the refund is saved.
                 Order order = refundOrder.getOrder();

@@ -18,7 +18,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import app.dao.CategoryDao;
 import app.dao.CourseDao;
 import app.dao.CustomerDao;
-import app.dao.DbSession;
+import app.dao.TaskRunner;
 import app.dao.DepartmentDao;
 import app.dao.InventoryAnalysisDao;
 import app.dao.ItemDao;
@@ -26,7 +26,7 @@ import app.dao.KitchenNoteDao;
 import app.dao.ModifierGroupDao;
 import app.dao.NoteDao;
 import app.dao.OrderDao;
-import app.dao.OrderWriteDao;
+import app.dao.OrderDao2;
 import app.dao.OrderItemDao;
 import app.dao.OrderLogDao;
 import app.dao.OrderPaymentDao;
@@ -40,12 +40,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Order-entry operations over DAOs that all come from one DbSession. Each public method wraps its
+ * Order-entry operations over DAOs that all come from one TaskRunner. Each public method wraps its
  * work in a TaskRunner.ApiTask. Multi-step writes such as submit, transfer, close, cancel and
  * split go through runInTransaction.
  */
 public class OrderEntryService extends BaseService {
-    private final DbSession dbSession = new DbSession();
+    private final TaskRunner dbSession = new TaskRunner();
     private final SettingsStore appContext;
     private final ItemDao itemDao;
     private final OrderItemDao orderItemDao;
@@ -54,7 +54,7 @@ public class OrderEntryService extends BaseService {
     private final ModifierGroupDao modifierGroupDao;
     private final KitchenNoteDao kitchenNoteDao;
     private final OrderDao orderDao;
-    private final OrderWriteDao orderWriteDao;
+    private final OrderDao2 orderWriteDao;
     private final TableDao tableDao;
     private final InventoryAnalysisDao inventoryManager;
     private final CustomerDao customerDao;

@@ -1,11 +1,11 @@
 package app.service;
 
-import db.CategoryDao;
-import db.CustomerDao;
-import db.DbTransaction;
+import app.dao.CategoryDao;
+import app.dao.CustomerDao;
+import dao.DbTransaction;
 import db.OrderHoldDao;
 import com.dormevo.pos.bean.Order;
-import com.dormevo.pos.bean.OrderHold;
+import com.dormevo.retailpos.bean.OrderHold;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 

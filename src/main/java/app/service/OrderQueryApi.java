@@ -9,7 +9,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 import app.dao.CustomerDao;
-import app.dao.DbTransaction;
+import dao.DbTransaction;
 import app.dao.OrderDao2;
 import app.dao.OrderItemDao;
 import app.dao.OrderPaymentDao;

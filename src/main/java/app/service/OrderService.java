@@ -6,7 +6,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 import dao.DbTransaction;
-import dao.OrderDao2;
+import app.dao.OrderDao2;
 
 public class OrderService extends BaseService {
     private final OrderDao2 orderDao = taskRunner.getOrderDao2();

@@ -12,7 +12,7 @@ import app.dao.OrderDao2;
 import app.dao.OrderItemDao;
 import app.dao.OrderLogDao;
 import app.dao.OrderPaymentDao;
-import app.dao.RewardLogDao;
+import app.dao.MemberRewardLogDao;
 import app.dao.TableDao;
 import app.dao.TaskRunner;
 import app.order.util.MoneyMath;
@@ -47,7 +47,7 @@ public class OrderService2 extends BaseService {
     private final InventoryAnalysisDao inventoryDao;
     private final CustomerDao customerDao;
     private final OrderLogDao orderRecordDao;
-    private final RewardLogDao rewardLogDao;
+    private final MemberRewardLogDao rewardLogDao;
     private final OrderPaymentDao orderPaymentDao;
     private final GiftCardDao giftCardDao;
     private final GiftCardLogDao giftCardLogDao;

@@ -1,7 +1,7 @@
 package app.service;
 
-import db.DbTransaction;
-import db.PaymentGatewayDao;
+import dao.DbTransaction;
+import dao.PaymentGatewayDao;
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.pos.product.bean.ApiResponse;
 

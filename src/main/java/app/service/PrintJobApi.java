@@ -1,7 +1,6 @@
 package app.service;
 
-import app.AppConfig;
-import app.dao.PrintJobDao;
+import data.PrintJobDao;
 import app.dao.TaskRunner;
 import com.dormevo.pos.bean.PrintJob;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -18,7 +17,7 @@ public class PrintJobApi extends BaseService {
     private final PrintJobDao printJobDao;
 
     public PrintJobApi() {
-        printJobDao = AppConfig.getPrintJobDao();
+        printJobDao = taskRunner.getPrintJobDao();
     }
 
     /**
@@ -30,7 +29,7 @@ public class PrintJobApi extends BaseService {
         // Nothing is returned, so the caller keeps the bean it passed in.
         taskRunner.executeInTransaction(new TaskRunner.ApiTask<Void>() {
             @Override
-            public Void call() {
+            public Void execute() {
                 printJobDao.insertPrintJob(printJob);
                 return null;
             }
@@ -46,7 +45,7 @@ public class PrintJobApi extends BaseService {
     public void updatePrintJob(final long jobId, final String status) {
         taskRunner.executeInTransaction(new TaskRunner.ApiTask<Void>() {
             @Override
-            public Void call() {
+            public Void execute() {
                 printJobDao.updatePrintJobStatus(jobId, status);
                 return null;
             }
@@ -64,7 +63,7 @@ public class PrintJobApi extends BaseService {
         // saved server jobs.
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<List<PrintJob>>() {
             @Override
-            public List<PrintJob> call() {
+            public List<PrintJob> execute() {
                 printJobDao.savePrintJobs(printJobMap);
                 // Passes a null type, which getPrintJobs documents as allowed.
                 List<PrintJob> queue = printJobDao.queryPrintJobs(null);
@@ -82,7 +81,7 @@ public class PrintJobApi extends BaseService {
     public List<PrintJob> getPrintJobs(final String type) {
         return taskRunner.execute(new TaskRunner.ApiTask<List<PrintJob>>() {
             @Override
-            public List<PrintJob> call() {
+            public List<PrintJob> execute() {
                 List<PrintJob> queue = printJobDao.queryPrintJobs(type);
                 return queue;
             }
@@ -100,7 +99,7 @@ public class PrintJobApi extends BaseService {
         // back wrapped in a success response.
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<PrintJob>>>() {
             @Override
-            public ApiResponse<List<PrintJob>> call() {
+            public ApiResponse<List<PrintJob>> execute() {
                 List<PrintJob> list = printJobDao.filterNewPrintJobs(serverMap);
                 return ApiResponse.success(list);
             }

@@ -1,8 +1,7 @@
 package app.service;
 
-import app.AppConfig;
 import app.dao.PrinterDao;
-import app.dao.PrinterTicketDao;
+import app.dao.PrinterDao;
 import app.dao.TaskRunner;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -17,11 +16,11 @@ import java.util.List;
 public class PrinterSettingApi extends BaseService {
 
     private final PrinterDao printerSettingDao;
-    private final PrinterTicketDao printerTicketDao;
+    private final PrinterDao printerTicketDao;
 
     public PrinterSettingApi() {
-        printerSettingDao = AppConfig.getPrinterDao();
-        printerTicketDao = AppConfig.getPrinterTicketDao();
+        printerSettingDao = taskRunner.getPrinterDao();
+        printerTicketDao = taskRunner.getPrinterTicketDao();
     }
 
     /**
@@ -32,7 +31,7 @@ public class PrinterSettingApi extends BaseService {
         // Only printerSettingDao is called here; printerTicketDao is not used.
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 printerSettingDao.removePrinter(printerId);
                 return ApiResponse.success();
             }
@@ -48,7 +47,7 @@ public class PrinterSettingApi extends BaseService {
         // Both ticket values for the printer are written in one transaction.
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 printerSettingDao.updateTicketCopyValue(printerId, printerMap);
                 printerSettingDao.updateTicketValue(printerId, printerMapCopy);
                 return ApiResponse.success();
@@ -66,7 +65,7 @@ public class PrinterSettingApi extends BaseService {
         // is reachable.
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<String>>() {
             @Override
-            public ApiResponse<String> call() {
+            public ApiResponse<String> execute() {
                 return ApiResponse.success(msg);
             }
         });
@@ -76,7 +75,7 @@ public class PrinterSettingApi extends BaseService {
     public List<POSPrinterSetting> getPrinterSettings(final int printerId) {
         return taskRunner.execute(new TaskRunner.ApiTask<List<POSPrinterSetting>>() {
             @Override
-            public List<POSPrinterSetting> call() {
+            public List<POSPrinterSetting> execute() {
                 // Returns the bare list, not an ApiResponse.
                 return printerSettingDao.queryPrinters(printerId, 1);
             }
@@ -86,7 +85,7 @@ public class PrinterSettingApi extends BaseService {
     public POSPrinterSetting findPrinterSetting(final int printerId) {
         return taskRunner.execute(new TaskRunner.ApiTask<POSPrinterSetting>() {
             @Override
-            public POSPrinterSetting call() {
+            public POSPrinterSetting execute() {
                 return printerSettingDao.queryPrinter(printerId);
             }
         });
@@ -98,7 +97,7 @@ public class PrinterSettingApi extends BaseService {
     public POSPrinterSetting findPrinterSettingByType(final int printerId) {
         return taskRunner.execute(new TaskRunner.ApiTask<POSPrinterSetting>() {
             @Override
-            public POSPrinterSetting call() {
+            public POSPrinterSetting execute() {
                 return printerSettingDao.queryKitchenPrinter(printerId);
             }
         });
@@ -107,7 +106,7 @@ public class PrinterSettingApi extends BaseService {
     public POSPrinterSetting findPrinterSettingByPort(final int port) {
         return taskRunner.execute(new TaskRunner.ApiTask<POSPrinterSetting>() {
             @Override
-            public POSPrinterSetting call() {
+            public POSPrinterSetting execute() {
                 return printerSettingDao.queryPrinterByPort(port);
             }
         });
@@ -119,7 +118,7 @@ public class PrinterSettingApi extends BaseService {
     public POSPrinterSetting findPrinterSettingByKitchen(final int printerId) {
         return taskRunner.execute(new TaskRunner.ApiTask<POSPrinterSetting>() {
             @Override
-            public POSPrinterSetting call() {
+            public POSPrinterSetting execute() {
                 return printerSettingDao.queryLabelPrinter(printerId);
             }
         });
@@ -128,7 +127,7 @@ public class PrinterSettingApi extends BaseService {
     public ApiResponse<POSPrinterSetting> getDefaultPrinter() {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<POSPrinterSetting>>() {
             @Override
-            public ApiResponse<POSPrinterSetting> call() {
+            public ApiResponse<POSPrinterSetting> execute() {
                 // Passes -1 instead of a caller's id. getDefaultKitchenPrinter and
                 // getDefaultLabelPrinter pass -1 to their own queries in the same way.
                 POSPrinterSetting list = printerSettingDao.queryPrinter(-1);
@@ -140,7 +139,7 @@ public class PrinterSettingApi extends BaseService {
     public ApiResponse<POSPrinterSetting> getDefaultKitchenPrinter() {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<POSPrinterSetting>>() {
             @Override
-            public ApiResponse<POSPrinterSetting> call() {
+            public ApiResponse<POSPrinterSetting> execute() {
                 POSPrinterSetting list = printerSettingDao.queryKitchenPrinter(-1);
                 return ApiResponse.success(list);
             }
@@ -150,7 +149,7 @@ public class PrinterSettingApi extends BaseService {
     public ApiResponse<POSPrinterSetting> getPrinterSettingById(final int printerId) {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<POSPrinterSetting>>() {
             @Override
-            public ApiResponse<POSPrinterSetting> call() {
+            public ApiResponse<POSPrinterSetting> execute() {
                 POSPrinterSetting list = printerSettingDao.queryPrinterById(printerId);
                 return ApiResponse.success(list);
             }
@@ -160,7 +159,7 @@ public class PrinterSettingApi extends BaseService {
     public ApiResponse<List<POSPrinterSetting>> listPrintersByType(final int type) {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<List<POSPrinterSetting>>>() {
             @Override
-            public ApiResponse<List<POSPrinterSetting>> call() {
+            public ApiResponse<List<POSPrinterSetting>> execute() {
                 List<POSPrinterSetting> list = printerSettingDao.queryPrintersByType(type);
                 return ApiResponse.success(list);
             }
@@ -176,7 +175,7 @@ public class PrinterSettingApi extends BaseService {
     public ApiResponse<POSPrinterSetting> getDefaultLabelPrinter() {
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<POSPrinterSetting>>() {
             @Override
-            public ApiResponse<POSPrinterSetting> call() {
+            public ApiResponse<POSPrinterSetting> execute() {
                 POSPrinterSetting printerSetting = printerSettingDao.queryLabelPrinter(-1);
                 return ApiResponse.success(printerSetting);
             }
@@ -191,7 +190,7 @@ public class PrinterSettingApi extends BaseService {
     public POSPrinterSetting getPrimaryPrinter() {
         return taskRunner.execute(new TaskRunner.ApiTask<POSPrinterSetting>() {
             @Override
-            public POSPrinterSetting call() {
+            public POSPrinterSetting execute() {
                 return printerSettingDao.queryPrimaryPrinter();
             }
         });
@@ -207,7 +206,7 @@ public class PrinterSettingApi extends BaseService {
     public ApiResponse<Void> savePrinterSetting(final POSPrinterSetting printer) {
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 // A positive id means the printer is already stored, so it is modified. An id of
                 // zero or below inserts a new row.
                 if (printer.getId() > 0) {
@@ -229,7 +228,7 @@ public class PrinterSettingApi extends BaseService {
     public ApiResponse<Void> updatePrinterSetting(final POSPrinterSetting printer) {
         return taskRunner.executeInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 // Follows the same id rule as savePrinterSetting. An existing printer goes through
                 // modifyPrinterSetting rather than modifyPrinter.
                 if (printer.getId() > 0) {
@@ -252,7 +251,7 @@ public class PrinterSettingApi extends BaseService {
         // ticket value.
         return taskRunner.execute(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> call() {
+            public ApiResponse<Void> execute() {
                 if (isTicketCopy) {
                     printerSettingDao.updateTicketCopyValue(id, value);
                 } else {

@@ -1,7 +1,7 @@
 package app.service;
 
 import app.dao.ItemDao;
-import app.dao.PromotionDiscountRepo;
+import dao.PromotionDao;
 import app.dao.TaskRunner;
 import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class PromotionDiscountService extends BaseService {
 
-    private final PromotionDiscountRepo promotionRepo = taskRunner.getPromotionDiscountRepo();
+    private final PromotionDao promotionRepo = taskRunner.getPromotionDiscountRepo();
     private final ItemDao itemRepo = taskRunner.getItemDao();
 
     /**
@@ -24,7 +24,7 @@ public class PromotionDiscountService extends BaseService {
     public ApiResponse<List<PromotionDiscount>> savePromotionDiscount(PromotionDiscount promotionDiscount) {
         return taskRunner.runInTransaction(new TaskRunner.ApiTask<ApiResponse<List<PromotionDiscount>>>() {
             @Override
-            public ApiResponse<List<PromotionDiscount>> run() {
+            public ApiResponse<List<PromotionDiscount>> execute() {
                 promotionRepo.save(promotionDiscount);
                 return ApiResponse.success(promotionRepo.findAll());
             }
@@ -37,7 +37,7 @@ public class PromotionDiscountService extends BaseService {
     public ApiResponse<List<PromotionDiscount>> deletePromotionDiscount(long id) {
         return taskRunner.runInTransaction(new TaskRunner.ApiTask<ApiResponse<List<PromotionDiscount>>>() {
             @Override
-            public ApiResponse<List<PromotionDiscount>> run() {
+            public ApiResponse<List<PromotionDiscount>> execute() {
                 promotionRepo.deleteById(id);
                 return ApiResponse.success(promotionRepo.findAll());
             }
@@ -47,7 +47,7 @@ public class PromotionDiscountService extends BaseService {
     public ApiResponse<List<PromotionDiscount>> listPromotionDiscounts() {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<List<PromotionDiscount>>>() {
             @Override
-            public ApiResponse<List<PromotionDiscount>> run() {
+            public ApiResponse<List<PromotionDiscount>> execute() {
                 return ApiResponse.success(promotionRepo.findAll());
             }
         });
@@ -60,7 +60,7 @@ public class PromotionDiscountService extends BaseService {
     public List<PromotionDiscount> getAllPromotionDiscounts() {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<List<PromotionDiscount>>() {
             @Override
-            public List<PromotionDiscount> run() {
+            public List<PromotionDiscount> execute() {
                 return promotionRepo.findAllDiscounts();
             }
         });
@@ -72,7 +72,7 @@ public class PromotionDiscountService extends BaseService {
     public ApiResponse<Map<Long, String>> getItemNames() {
         return taskRunner.runReadOnly(new TaskRunner.ApiTask<ApiResponse<Map<Long, String>>>() {
             @Override
-            public ApiResponse<Map<Long, String>> run() {
+            public ApiResponse<Map<Long, String>> execute() {
                 return ApiResponse.success(itemRepo.findItemNames());
             }
         });
@@ -81,7 +81,7 @@ public class PromotionDiscountService extends BaseService {
     public ApiResponse<List<PromotionDiscount>> updatePromotionDiscount(PromotionDiscount promotionDiscount) {
         return taskRunner.runInTransaction(new TaskRunner.ApiTask<ApiResponse<List<PromotionDiscount>>>() {
             @Override
-            public ApiResponse<List<PromotionDiscount>> run() {
+            public ApiResponse<List<PromotionDiscount>> execute() {
                 promotionRepo.update(promotionDiscount);
                 return ApiResponse.success(promotionRepo.findAll());
             }
@@ -94,7 +94,7 @@ public class PromotionDiscountService extends BaseService {
     public ApiResponse<Void> updateSortOrder(Map<String, Integer> sortOrder) {
         return taskRunner.runInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
-            public ApiResponse<Void> run() {
+            public ApiResponse<Void> execute() {
                 promotionRepo.updateSortOrder(sortOrder);
                 return ApiResponse.success();
             }

@@ -13,7 +13,7 @@ import java.util.Map;
 public class PromotionService extends BaseService {
 
     private final dao.PromotionDao promotionDao = taskRunner.getPromotionDao();
-    private final dao.ItemDao itemDao = taskRunner.getItemDao();
+    private final app.dao.ItemDao itemDao = taskRunner.getItemDao();
 
     public ApiResponse<List<PromotionDiscount>> addPromotion(PromotionDiscount promotion) {
         return taskRunner.runInTransaction(new dao.DbTransaction.Task<ApiResponse<List<PromotionDiscount>>>() {

@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import app.dao.DbSession;
+import app.dao.TaskRunner;
 import app.dao.OrderDao;
 import app.dao.OrderItemDao;
 import app.dao.OrderPaymentDao;
@@ -162,9 +162,9 @@ public class ReportService extends BaseService {
      * @return the report, or null for an unknown report index.
      */
     private Report buildReport(final String param, final int reportIndex) {
-        // Each call opens its own DbSession, so parallel tasks do not share a session. Audit mode
+        // Each call opens its own TaskRunner, so parallel tasks do not share a session. Audit mode
         // is set before the query runs.
-        final DbSession dbSession = new DbSession();
+        final TaskRunner dbSession = new TaskRunner();
         final ReportDao reportDao = dbSession.reportDao();
         reportDao.setAuditMode(false);
         return dbSession.runQuery(new TaskRunner.ApiTask<Report>() {
@@ -272,7 +272,7 @@ public class ReportService extends BaseService {
      * differ from buildReport: index 5 is shift sales here but the discount report there.
      */
     private Report buildReportForAccount(final String param, final int reportIndex) {
-        final DbSession dbSession = new DbSession();
+        final TaskRunner dbSession = new TaskRunner();
         final ReportDao reportDao = dbSession.reportDao();
         reportDao.setAuditMode(false);
         return dbSession.runQuery(new TaskRunner.ApiTask<Report>() {
@@ -335,7 +335,7 @@ public class ReportService extends BaseService {
         // Audit variant with 15 reports, 0..14. Audit mode is set on the dao, and true is passed
         // to the discount and void queries. Index 5 is the discount report as in buildReport, but
         // index 6 is modifier sales instead of bill discount.
-        final DbSession dbSession = new DbSession();
+        final TaskRunner dbSession = new TaskRunner();
         final ReportDao reportDao = dbSession.reportDao();
         reportDao.setAuditMode(true);
 
@@ -407,7 +407,7 @@ public class ReportService extends BaseService {
      * variant, which is index 7 in buildReportForAccount.
      */
     private Report buildAuditReportForAccount(final String param, final int reportIndex) {
-        final DbSession dbSession = new DbSession();
+        final TaskRunner dbSession = new TaskRunner();
         final ReportDao reportDao = dbSession.reportDao();
         reportDao.setAuditMode(true);
         return dbSession.runQuery(new TaskRunner.ApiTask<Report>() {
@@ -453,7 +453,7 @@ public class ReportService extends BaseService {
      * method name. This issues one payment query per order, all inside one runQuery task.
      */
     public ApiResponse<List<Order>> findOrdersWithPayments(final String startTime, final String endTime, final int orderType) {
-        final DbSession dbSession = new DbSession();
+        final TaskRunner dbSession = new TaskRunner();
         final ReportDao reportDao = dbSession.reportDao();
         final OrderPaymentDao orderPaymentDao = dbSession.orderPaymentDao();
         return dbSession.runQuery(new TaskRunner.ApiTask<ApiResponse<List<Order>>>() {
@@ -473,7 +473,7 @@ public class ReportService extends BaseService {
      * and subtotal filled in, taken from their items that also have status 1.
      */
     public ApiResponse<List<Order>> listCancelledOrders(final String startTime, final String endTime) {
-        final DbSession dbSession = new DbSession();
+        final TaskRunner dbSession = new TaskRunner();
         final OrderDao orderDao = dbSession.orderDao();
         final OrderItemDao orderItemDao = dbSession.orderItemDao();
         return dbSession.runQuery(new TaskRunner.ApiTask<ApiResponse<List<Order>>>() {

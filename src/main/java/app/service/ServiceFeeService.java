@@ -8,7 +8,7 @@ import java.util.List;
 
 public class ServiceFeeService extends BaseService {
     private final dao.ServiceFeeDao serviceFeeDao = taskRunner.getServiceFeeDao();
-    private final dao.CompanyDao companyDao = taskRunner.getCompanyDao();
+    private final app.dao.CompanyDao companyDao = taskRunner.getCompanyDao();
 
     public ApiResponse<List<ServiceFee>> addServiceFee(ServiceFee serviceFee) {
         return taskRunner.runTask(new dao.DbTransaction.Task<ApiResponse<List<ServiceFee>>>() {

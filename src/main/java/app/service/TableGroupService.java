@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import dao.DbTransaction;
-import dao.TableDao;
+import app.dao.TableDao;
 import dao.TableGroupDao;
 
 public class TableGroupService extends BaseService {

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 import dao.DbTransaction;
-import dao.OrderDao2;
-import dao.TableDao;
+import app.dao.OrderDao2;
+import app.dao.TableDao;
 
 public class TableService extends BaseService {
     private final TableDao tableDao = taskRunner.getTableDao();

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.dao.CustomerDao;
 import app.dao.CustomerZipcodeDao;
-import app.dao.DbTransaction;
+import dao.DbTransaction;
 import app.dao.OrderDao2;
 import app.dao.OrderPaymentDao;
 

@@ -9,7 +9,7 @@ import java.util.List;
 import dao.DbTransaction;
 import dao.PermissionDao;
 import dao.UserDao;
-import dao.UserTypeDao;
+import app.dao.UserTypeDao;
 
 public class UserTypeService extends BaseService {
     private final UserTypeDao userTypeDao = taskRunner.getUserTypeDao();

@@ -1,14 +1,14 @@
 package app.service;
 
 import db.BreakTimeDao;
-import db.DbTransaction;
-import db.UserDao;
+import dao.DbTransaction;
+import dao.UserDao;
 import db.WorkTimeDao;
 import com.dormevo.pos.bean.BreakTime;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.pos.product.bean.ApiResponse;
-import datetime.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import java.util.List;
 
@@ -140,7 +140,7 @@ public class WorkTimeService extends BaseService {
     }
 
     /**
-     * All records are updated in one write task. Each one gets its own DateUtil.now() call and
+     * All records are updated in one write task. Each one gets its own DateUtils.now() call and
      * punch status 3. An empty list changes nothing and still succeeds.
      */
     public ApiResponse<Void> punchOutAll(final List<WorkTime> times) {
@@ -148,7 +148,7 @@ public class WorkTimeService extends BaseService {
             @Override
             public ApiResponse<Void> execute() {
                 for (WorkTime time : times) {
-                    time.setPunchOut(DateUtil.now());
+                    time.setPunchOut(DateUtils.now());
                     time.setPunchStatus(3);
                     workTime.update(time);
                 }

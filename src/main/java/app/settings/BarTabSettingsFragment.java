@@ -14,7 +14,7 @@ import app.util.CurrencyFormatter;
 import app.util.NumberUtils;
 
 import app.dialogs.CurrencyAdapter;
-import app.dialogs.DialogBase;
+import dialog.DialogBase;
 import app.dialogs.ResultDialogBase;
 import app.dialogs.TextInputDialog;
 
@@ -45,21 +45,21 @@ public class BarTabSettingsFragment extends BaseSettingFragment {
         // Service fees reload on every resume, and the summary updates when onServiceFeesLoaded
         // arrives.
         settingPresenter.loadServiceFees();
-        tabNamePref.F0(prefs.getTabName());
+        tabNamePref.setSummary(prefs.getTabName());
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        n(ColorIds.barTabPreferences);
+        addPreferencesFromResource(ColorIds.barTabPreferences);
         super.onCreatePreferences(savedInstanceState, rootKey);
         // The formatter takes the currency sign, position and decimal places at creation. Later
         // company changes do not update it.
         amountFormatter = new CurrencyFormatter(company.getCurrencySign()
                 , company.getCurrencyPosition()
                 , company.getDecimalPlace());
-        tabNamePref = d("prefTabName");
+        tabNamePref = findPreference("prefTabName");
         tabNamePref.setOnPreferenceClickListener(this);
-        serviceFeePref = d("prefBarTabServiceFree");
+        serviceFeePref = findPreference("prefBarTabServiceFree");
         serviceFeePref.setOnPreferenceClickListener(this);
     }
 
@@ -76,7 +76,7 @@ public class BarTabSettingsFragment extends BaseSettingFragment {
                 @Override
                 public void onConfirm(String tabName) {
                     prefs.putString("prefTabName", tabName);
-                    tabNamePref.F0(tabName);
+                    tabNamePref.setSummary(tabName);
                 }
             });
             dialog.show();
@@ -121,7 +121,7 @@ public class BarTabSettingsFragment extends BaseSettingFragment {
                 summary += amountFormatter.format(serviceFee.getAmount());
             }
         }
-        serviceFeePref.F0(summary);
+        serviceFeePref.setSummary(summary);
     }
 
     private void showServiceFeeDialog() {

@@ -45,7 +45,7 @@ public abstract class BasePrefFragment extends PreferenceBaseFragment {
             Bundle savedInstanceState,
             String rootKey
     ) {
-        // screen stays null until this runs. Subclasses call n(...) before super, so screen is
+        // screen stays null until this runs. Subclasses call addPreferencesFromResource(...) before super, so screen is
         // read after that call.
         screen = getPreferenceScreen();
     }

@@ -46,7 +46,7 @@ public abstract class BaseSettingFragment extends BasePrefFragment implements Pr
     public boolean onPreferenceClick(Preference preference) {
         if (preference != null) {
             // Subclasses call super so that every click is logged before their own handling.
-            ClickLogger.log("onClick", preference.t());
+            ClickLogger.log("onClick", preference.getKey());
         }
         return true;
     }

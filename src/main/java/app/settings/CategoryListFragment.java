@@ -16,10 +16,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CategoryAdapter;
-import app.dialog.edit.DialogBase;
+import dialog.DialogBase;
 import app.dialog.edit.FieldEditDialog;
 import app.presenter.CategoryPresenter;
-import app.res.common.CommonStringRes;
+import common.CommonStringRes;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;

@@ -27,12 +27,12 @@ import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.AppUtils;
 
 import common.NetworkUtil;
-import crypto.Encryptor;
+import app.crypto.LicenseCipher;
 import dialogs.AccountPickerDialog;
 import dialogs.LoginDialog;
 import dialogs.SelectionDialogs;
 import app.res.ids.StringResIds;
-import res.ResourceIds;
+import resources.ResourceIds;
 import service.SyncHelper;
 import task.PrintTask;
 import task.TaskCallback;
@@ -144,7 +144,7 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
             loginDlg.setTitle(getString(ResourceIds.loginTitle));
             loginDlg.setOnLoginListener((LoginDialog.LoginListener) (username, pass) -> {
                 try {
-                    Encryptor en = new Encryptor();
+                    LicenseCipher en = new LicenseCipher();
                     // The password is encrypted before loginAndSync. The sync button instead
                     // passes the stored password unchanged to the same call.
                     String tempPass = en.encrypt(pass);

@@ -15,13 +15,13 @@ import com.dormevo.ixvovex.AttrIds;
 import com.dormevo.ixvovex.ColorIds;
 import com.dormevo.ixvovex.DatabaseActivity;
 import com.dormevo.ixvovex.DatabaseAutoBackupActivity;
-import com.dormevo.ixvovex.RestDbUpgrader;
+import com.dormevo.ixvovex.DatabaseUpgrader;
 import com.dormevo.ixvovex.async.SyncService;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import app.data.BackupManager;
-import app.data.DatabaseResetter;
+import app.dao.DatabaseManager;
+import app.dao.DatabaseResetter;
 
 import app.res.ResourceIds;
 import app.res.ids.StringResIds;
@@ -38,12 +38,12 @@ import dialog.OptionListDialog;
 import dialog.PromptDialog;
 import dialog.TextDialog;
 
-import app.shared.CommonStrings;
+import app.common.CommonStrings;
 
 import app.permission.PermissionHelper;
 import app.permission.RequestCode;
 
-import app.time.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,31 +87,31 @@ public class DatabaseSettingsFragment extends BasePrefFragment
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        n(ColorIds.databasePreferences);
+        addPreferencesFromResource(ColorIds.databasePreferences);
         super.onCreatePreferences(savedInstanceState, rootKey);
 
-        loginPref = d("prefDatabaseLogin");
+        loginPref = findPreference("prefDatabaseLogin");
         loginPref.setOnPreferenceClickListener(this);
         preferenceScreen.Y0(loginPref);
 
-        backupPref = d("prefBackup");
+        backupPref = findPreference("prefBackup");
         backupPref.setOnPreferenceClickListener(this);
-        restorePref = d("prefRestore");
+        restorePref = findPreference("prefRestore");
         restorePref.setOnPreferenceClickListener(this);
-        restoreDemoPref = d("prefRestoreDemo");
+        restoreDemoPref = findPreference("prefRestoreDemo");
         restoreDemoPref.setOnPreferenceClickListener(this);
-        autoBackupPref = d("prefAutoBackup");
+        autoBackupPref = findPreference("prefAutoBackup");
         autoBackupPref.setOnPreferenceClickListener(this);
-        emailDbPref = d("prefEmailDb");
+        emailDbPref = findPreference("prefEmailDb");
         emailDbPref.setOnPreferenceClickListener(this);
-        newStorePref = d("prefNewStore");
+        newStorePref = findPreference("prefNewStore");
         newStorePref.setOnPreferenceClickListener(this);
-        newStoreOrderPref = d("prefNewStoreOrder");
+        newStoreOrderPref = findPreference("prefNewStoreOrder");
         newStoreOrderPref.setOnPreferenceClickListener(this);
-        deleteAllOrderPref = d("prefDeleteAllOrder");
+        deleteAllOrderPref = findPreference("prefDeleteAllOrder");
         deleteAllOrderPref.setOnPreferenceClickListener(this);
         preferenceScreen.Y0(newStoreOrderPref);
-        Preference dbSizePref = d("prefDatabaseFileSize");
+        Preference dbSizePref = findPreference("prefDatabaseFileSize");
 
         // Backup, export and email of the current database all read from this one path.
         selectedDbPath = activity.getDatabasePath("ixvovex.db").getAbsolutePath();
@@ -157,7 +157,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
                 showRestoreDialog();
             } else if (preference == emailDbPref) {
                 // A copy in the cache directory is attached rather than the live database file.
-                String dbName = activity.getCacheDir().getPath() + "/" + DateUtil.getTimestamp() + "_ixvovex.db";
+                String dbName = activity.getCacheDir().getPath() + "/" + DateUtils.getTimestamp() + "_ixvovex.db";
                 FileUtil.copyFile(selectedDbPath, dbName);
                 FeatureUtil.sendEmail(activity, "", dbName);
             } else if (preference == deleteAllOrderPref) {
@@ -202,7 +202,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
                         activity.startBackup();
                     } else if (selectedOption == 1) {
                         try {
-                            String path = DateUtil.getTimestamp() + "_ixvovex.db";
+                            String path = DateUtils.getTimestamp() + "_ixvovex.db";
                             FeatureUtil.exportFile(activity, activity.getSettingsLauncher(), path, selectedDbPath);
                         } catch (IOException e) {
                             CrashReporter.recordError(e);
@@ -230,11 +230,11 @@ public class DatabaseSettingsFragment extends BasePrefFragment
     }
 
     private void deleteAllOrders() {
-        SQLiteDatabase db = BackupManager.getInstance().getDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         DatabaseResetter resetter = new DatabaseResetter(db);
         resetter.deleteAllOrders();
-        // The database taken from BackupManager is released once the reset is done.
-        BackupManager.getInstance().release();
+        // The database taken from DatabaseManager is released once the reset is done.
+        DatabaseManager.getInstance().release();
         TextDialog.showResource(activity, ResourceIds.resetDone);
     }
 
@@ -247,14 +247,14 @@ public class DatabaseSettingsFragment extends BasePrefFragment
      * when the notice is dismissed.
      */
     private void createNewStore() {
-        SQLiteDatabase db = BackupManager.getInstance().getDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         DatabaseResetter resetter = new DatabaseResetter(db);
         resetter.resetStoreData();
         resetter.resetOrderData();
         AppSettings appSetting = new AppSettings(activity);
         appSetting.resetCounters();
         appSetting.resetSyncState();
-        BackupManager.getInstance().release();
+        DatabaseManager.getInstance().release();
         final DatabaseSettingsFragment fragment = this;
         TextDialog.showResourceWithListener(activity, StringResIds.noticeTitle, ResourceIds.resetDone, () -> fragment.restartApplication());
     }
@@ -268,13 +268,13 @@ public class DatabaseSettingsFragment extends BasePrefFragment
      * store.
      */
     private void createNewStoreOrder() {
-        SQLiteDatabase db = BackupManager.getInstance().getDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         DatabaseResetter resetter = new DatabaseResetter(db);
         resetter.resetOrderData();
         AppSettings appSetting = new AppSettings(activity);
         appSetting.resetCounters();
         appSetting.resetSyncState();
-        BackupManager.getInstance().release();
+        DatabaseManager.getInstance().release();
         final DatabaseSettingsFragment fragment = this;
         TextDialog.showResourceWithListener(activity, StringResIds.noticeTitle, ResourceIds.resetDone, () -> fragment.restartApplicationAfterOrder());
     }
@@ -333,16 +333,16 @@ public class DatabaseSettingsFragment extends BasePrefFragment
             Intent i = new Intent(activity, SyncService.class);
             activity.stopService(i);
         }
-        // BackupManager is closed before the raw demo resource is copied over ixvovex.db. It is
-        // then re-initialised with the upgrader set first, so the copied file goes through
-        // RestDbUpgrader.
-        BackupManager.getInstance().close();
+        // DatabaseManager is closed before the raw demo resource is copied over ixvovex.db. It is
+        // then reopened with the upgrader set first, so the copied file goes through
+        // DatabaseUpgrader.
+        DatabaseManager.getInstance().forceClose();
 
         String dbPath = activity.getDatabasePath("ixvovex.db").getAbsolutePath();
         try {
             FileUtil.copyRawResource(activity, lang, dbPath);
-            BackupManager.setUpgrader(new RestDbUpgrader(activity));
-            BackupManager.init(activity);
+            DatabaseManager.setListener(new DatabaseUpgrader(activity));
+            DatabaseManager.getInstance().openDatabase();
             prefs.resetAfterRestore();
             // Clears the last cloud report sync time so it does not carry over to the restored
             // data.
@@ -397,7 +397,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
             case 567:
                 try {
                     String dbPath = activity.getDatabasePath("ixvovex.db").getAbsolutePath();
-                    String dbName = activity.getCacheDir().getPath() + "/" + DateUtil.getTimestamp() + "_ixvovex.db";
+                    String dbName = activity.getCacheDir().getPath() + "/" + DateUtils.getTimestamp() + "_ixvovex.db";
                     FileUtil.copyFile(dbPath, dbName);
                     FeatureUtil.sendEmail(activity, "", dbName);
                 } catch (Exception ex) {

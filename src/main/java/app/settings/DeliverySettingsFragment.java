@@ -75,7 +75,7 @@ public class DeliverySettingsFragment extends BaseSettingFragment
 
 		// With fee id 0, only the included or excluded text is used.
 		if (company.getServiceFeeIdDelivery() == 0) {
-			serviceFeePref.F0(includeTaxStr);
+			serviceFeePref.setSummary(includeTaxStr);
 		} else {
 			ServiceFee serviceFee = findServiceFee(company.getServiceFeeIdDelivery());
 			// If the id is not in the loaded list, the summary is left unchanged.
@@ -100,8 +100,8 @@ public class DeliverySettingsFragment extends BaseSettingFragment
 	}
 
 	@Override
-	public boolean h(Preference preference) {
-		super.h(preference);
+	public boolean onPreferenceClick(Preference preference) {
+		super.onPreferenceClick(preference);
 
 		if (preference == serviceFeePref) {
 			showServiceFeeDialog();
@@ -118,13 +118,13 @@ public class DeliverySettingsFragment extends BaseSettingFragment
 	public void onPause() {
 		super.onPause();
 		// The listener is registered only between onResume and onPause.
-		screen.D().unregisterOnSharedPreferenceChangeListener(this);
+		screen.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		screen.D().registerOnSharedPreferenceChangeListener(this);
+		screen.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		settingPresenter.loadServiceFees();
 	}
 
@@ -137,23 +137,23 @@ public class DeliverySettingsFragment extends BaseSettingFragment
 	}
 
 	@Override
-	public void v(Bundle savedInstanceState, String rootKey) {
-		this.n(ColorIds.deliverySettings);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		this.addPreferencesFromResource(ColorIds.deliverySettings);
 
-		super.v(savedInstanceState, rootKey);
+		super.onCreatePreferences(savedInstanceState, rootKey);
 
 		// Built once from the company settings. A currency change made while this screen exists is
 		// not reflected until it is recreated.
 		currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),
 				company.getCurrencyPosition(), company.getDecimalPlace());
 
-		serviceFeePref = d("prefDeliveryServiceFree");
-		serviceFeePref.C0(this);
-		deliveryAddressPref = d("prefManageDeliveryAddress");
-		deliveryAddressPref.C0(this);
-		searchNamePref = (CheckBoxPreference) d(
+		serviceFeePref = findPreference("prefDeliveryServiceFree");
+		serviceFeePref.setOnPreferenceClickListener(this);
+		deliveryAddressPref = findPreference("prefManageDeliveryAddress");
+		deliveryAddressPref.setOnPreferenceClickListener(this);
+		searchNamePref = (CheckBoxPreference) findPreference(
 				"prefDeliverySearchName");
-		defaultNamePref = (CheckBoxPreference) d(
+		defaultNamePref = (CheckBoxPreference) findPreference(
 				"prefDeliveryDefaultName");
 
 		// Also applied at creation, since the listener only reports later changes.
@@ -165,11 +165,11 @@ public class DeliverySettingsFragment extends BaseSettingFragment
 	 * unchecked and disabled; otherwise it is enabled.
 	 */
 	private void updateSearchNameState() {
-		if (searchNamePref.P0()) {
-			defaultNamePref.Q0(false);
-			defaultNamePref.u0(false);
+		if (searchNamePref.isChecked()) {
+			defaultNamePref.setChecked(false);
+			defaultNamePref.setEnabled(false);
 		} else {
-			defaultNamePref.u0(true);
+			defaultNamePref.setEnabled(true);
 		}
 	}
 

@@ -7,13 +7,13 @@ import android.widget.CompoundButton;
 
 import com.dormevo.ixvovex.ArrayIds;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
 import app.res.ResourceIds;
 
-import app.shared.LayoutIds;
+import com.dormevo.ixvovex.LayoutIds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +90,7 @@ public class DisplaySettingsFragment extends BaseSettingFragment2 {
 
         // Unless feature 1029 is unrestricted and allowed, the barcode entry is removed from both
         // lists together so their indexes stay aligned.
-        if (!(OrderTypeChecker.isRestricted(1029)) && accessChecker.isAllowed(1029, 1)) {
+        if (!(FunctionPermissionUtil.isFunctionAvailable(1029)) && accessChecker.isAllowed(1029, 1)) {
             //do nothing
         } else {
             removeFromList(keys, "displayBarcode");

@@ -27,8 +27,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.InventoryAnalysisAdapter;
-import app.common.DateFormatter;
-import app.common.DateUtil;
+import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
 import app.presenter.AnalysisPresenter;
 import app.res.ResourceIds;
 import app.res.ids.StringResIds;
@@ -291,7 +291,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
             try {
                 // The name carries only the day, so exports on the same day reuse the same cache
                 // path.
-                String fileName = "Inventory_Analysis_" + DateFormatter.format(DateUtil.now(), "yyyy_MM_dd");
+                String fileName = "Inventory_Analysis_" + DateFormatter.format(DateUtils.now(), "yyyy_MM_dd");
                 String path = activity.getCacheDir().getPath() + "/" + fileName + ".csv";
                 CsvWriter.write(path, title, data);
                 // The file is mailed to the company's own address, with the company name and file

@@ -29,7 +29,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.DrawableResIds;
 import com.dormevo.ixvovex.IaMgrRecipeInventoryActivity;
 import com.dormevo.ixvovex.LayoutIds2;
-import com.dormevo.ixvovex.MenuIds;
+import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.AppSettings;
@@ -40,15 +40,15 @@ import adapter.BaseRecyclerAdapter;
 import adapter.InventoryItemAdapter;
 import dialog.PromptDialog;
 import dialog.TextDialog;
-import common.DateUtil;
+import app.ui.helpers.DateUtils;
 import contract.PickItemContract;
-import dialogs.DialogBase;
+import dialog.DialogBase;
 import dialogs.FieldPickerDialog;
 import dialogs.ItemEditDialog;
 import app.res.ids.StringResIds;
 import presenter.InventoryRecipePresenter;
-import res.ResourceIds;
-import strings.CommonStringRes;
+import resources.ResourceIds;
+import common.CommonStringRes;
 import ui.ViewUtil;
 import app.util.CsvWriter;
 import app.util.DriveUtil;
@@ -170,7 +170,7 @@ public class InventoryRecipeFragment extends BaseFragment {
             }
             try {
                 // The current date goes into the file name.
-                String fileName = "Inventory_Recipe_" + DateUtil.currentDateString() + ".csv";
+                String fileName = "Inventory_Recipe_" + DateUtils.currentDateString() + ".csv";
                 String filePath = activity.getCacheDir().getPath() + "/" + fileName;
 
                 CsvWriter.write(filePath, stringArray, list);
@@ -331,7 +331,7 @@ public class InventoryRecipeFragment extends BaseFragment {
                     showItemDialog(null);
                 } else if (id == ViewIds.menuImport) {
                     // The picker starts at the saved export path.
-                    DriveUtil.pickFromDrive(importLauncher, settingHelper.getExportPath());
+                    DriveUtil.launchPicker(importLauncher, settingHelper.getExportPath());
                 } else if (id == ViewIds.menuExport) {
                     String exportDir = settingHelper.getExportPath();
                     // If the saved folder is writable, the export runs directly. Otherwise the

@@ -10,7 +10,7 @@ import com.dormevo.ixvovex.ColorIds;
 import com.dormevo.ixvovex.SettingDeviceActivity;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.presenter.PrinterPresenter;
 
 import java.util.List;
@@ -50,22 +50,22 @@ public class KitchenDisplayFragment extends BasePrefFragment implements Preferen
 
         // Each slot is removed when hasPermission returns true for its code. Codes 10908 to 10913
         // map to slots 1 to 6 in order.
-        if (posApp.hasPermission(10908)) {
+        if (posApp.hasFunctionId(10908)) {
             screen.removePreference(kitchenPref1);
         }
-        if (posApp.hasPermission(10909)) {
+        if (posApp.hasFunctionId(10909)) {
             screen.removePreference(kitchenPref2);
         }
-        if (posApp.hasPermission(10910)) {
+        if (posApp.hasFunctionId(10910)) {
             screen.removePreference(kitchenPref3);
         }
-        if (posApp.hasPermission(10911)) {
+        if (posApp.hasFunctionId(10911)) {
             screen.removePreference(kitchenPref4);
         }
-        if (posApp.hasPermission(10912)) {
+        if (posApp.hasFunctionId(10912)) {
             screen.removePreference(kitchenPref5);
         }
-        if (posApp.hasPermission(10913)) {
+        if (posApp.hasFunctionId(10913)) {
             screen.removePreference(kitchenPref6);
         }
 
@@ -144,8 +144,8 @@ public class KitchenDisplayFragment extends BasePrefFragment implements Preferen
     public void applyDisplay(Preference pref, KitchenDisplay display){
         pref.setTitle(display.getName());
         pref.setSummary(display.getAddress());
-        posApp.commitSettings();
-        posApp.syncSettings();
+        posApp.reloadKitchenDisplays();
+        posApp.updateKitchenDisplayLink();
 
         if (display.isEnable()) {
             FeatureUtil.enableDisplay(settingsActivity, display);

@@ -19,7 +19,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.mobeta.android.dslv.DragSortListView;
 
-import colors.ColorRes;
+import com.dormevo.ixvovex.ColorRes;
 
 import java.util.ArrayList;
 import java.util.HashMap;

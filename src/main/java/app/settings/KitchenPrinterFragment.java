@@ -41,7 +41,7 @@ public class KitchenPrinterFragment extends BasePrefFragment implements Preferen
 
     /**
      * All six rows get the click listener first. The permission and feature checks below then
-     * decide which rows are passed to screen.Y0.
+     * decide which rows are passed to screen.removePreference.
      */
     private void bindKitchenPrinters() {
         kitchenPrinter1 = findPreference("prefPrinterKitchen1");
@@ -58,31 +58,31 @@ public class KitchenPrinterFragment extends BasePrefFragment implements Preferen
         kitchenPrinter6.setOnPreferenceClickListener(this);
 
         // Each extra printer, 2 to 6, has its own permission code, 10903 to 10907.
-        if (posApp.isAllowed(10903)) {
-            screen.Y0(kitchenPrinter2);
+        if (posApp.hasFunctionId(10903)) {
+            screen.removePreference(kitchenPrinter2);
         }
-        if (posApp.isAllowed(10904)) {
-            screen.Y0(kitchenPrinter3);
+        if (posApp.hasFunctionId(10904)) {
+            screen.removePreference(kitchenPrinter3);
         }
-        if (posApp.isAllowed(10905)) {
-            screen.Y0(kitchenPrinter4);
+        if (posApp.hasFunctionId(10905)) {
+            screen.removePreference(kitchenPrinter4);
         }
-        if (posApp.isAllowed(10906)) {
-            screen.Y0(kitchenPrinter5);
+        if (posApp.hasFunctionId(10906)) {
+            screen.removePreference(kitchenPrinter5);
         }
-        if (posApp.isAllowed(10907)) {
-            screen.Y0(kitchenPrinter6);
+        if (posApp.hasFunctionId(10907)) {
+            screen.removePreference(kitchenPrinter6);
         }
 
         // hide preference if feature is off
         if (!FeatureUtil.isFeatureEnabled("com.dormevo.ixvovex.feature.kitchen4", settingDeviceActivity, null)) {
-            screen.Y0(kitchenPrinter4);
+            screen.removePreference(kitchenPrinter4);
         }
         if (!FeatureUtil.isFeatureEnabled("com.dormevo.ixvovex.feature.kitchen5", settingDeviceActivity, null)) {
-            screen.Y0(kitchenPrinter5);
+            screen.removePreference(kitchenPrinter5);
         }
         if (!FeatureUtil.isFeatureEnabled("com.dormevo.ixvovex.feature.bar", settingDeviceActivity, null)) {
-            screen.Y0(kitchenPrinter6);
+            screen.removePreference(kitchenPrinter6);
         }
 
     }
@@ -96,12 +96,12 @@ public class KitchenPrinterFragment extends BasePrefFragment implements Preferen
     public void updatePrinterNames(List<POSPrinterSetting> printers) {
         // The list must hold at least six entries in kitchen order. Index i feeds kitchen printer
         // i + 1, and fewer entries throw IndexOutOfBoundsException.
-        kitchenPrinter1.I0(printers.get(0).getPrinterName());
-        kitchenPrinter2.I0(printers.get(1).getPrinterName());
-        kitchenPrinter3.I0(printers.get(2).getPrinterName());
-        kitchenPrinter4.I0(printers.get(3).getPrinterName());
-        kitchenPrinter5.I0(printers.get(4).getPrinterName());
-        kitchenPrinter6.I0(printers.get(5).getPrinterName());
+        kitchenPrinter1.setTitle(printers.get(0).getPrinterName());
+        kitchenPrinter2.setTitle(printers.get(1).getPrinterName());
+        kitchenPrinter3.setTitle(printers.get(2).getPrinterName());
+        kitchenPrinter4.setTitle(printers.get(3).getPrinterName());
+        kitchenPrinter5.setTitle(printers.get(4).getPrinterName());
+        kitchenPrinter6.setTitle(printers.get(5).getPrinterName());
     }
 
     @Override
@@ -190,7 +190,7 @@ public class KitchenPrinterFragment extends BasePrefFragment implements Preferen
         // The title is set before super.onCreatePreferences. The rows are bound afterwards, once
         // the preferences exist.
         settingDeviceActivity.setTitle(ResourceIds.kitchenPrinterTitle);
-        n(ColorIds.prefKitchenPrinter);
+        addPreferencesFromResource(ColorIds.prefKitchenPrinter);
         super.onCreatePreferences(savedInstanceState, rootKey);
         bindKitchenPrinters();
     }

@@ -27,14 +27,13 @@ import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
 import dialog.PromptDialog;
 
-import l0.b0_2;
-import l0.c0_2;
+import androidx.core.view.MenuProvider;
 
-import app.strings.CommonStringRes;
+import common.CommonStringRes;
 
 import app.adapter.LocationAdapter;
 
-import app.dialogs.DialogBase;
+import dialog.DialogBase;
 import app.dialogs.LocationEditDialog;
 
 import java.util.ArrayList;
@@ -84,14 +83,14 @@ public class LocationListFragment extends BaseFragment implements LocationAdapte
 
         // The menu provider is bound to the view lifecycle at RESUMED. The add item opens the
         // editor with null, meaning a new location.
-        requireActivity().z(new c0_2() {
+        requireActivity().addMenuProvider(new c0_2() {
             @Override
-            public void c(Menu menu, MenuInflater menuInflater) {
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(StyleIds.addMenu, menu);
             }
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 if (menuItem.getItemId() == ViewIds.menuAdd) {
                     editLocation(null);
                 }
@@ -99,13 +98,13 @@ public class LocationListFragment extends BaseFragment implements LocationAdapte
             }
 
             @Override
-            public void b(Menu menu) {
-                b0_2.a(this, menu);
+            public void onMenuClosed(Menu menu) {
+                MenuProvider.super.onMenuClosed(menu);
             }
 
             @Override
-            public void d(Menu menu) {
-                b0_2.b(this, menu);
+            public void onPrepareMenu(Menu menu) {
+                MenuProvider.super.onPrepareMenu(menu);
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }

@@ -18,8 +18,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.LocationAdapter;
-import app.common.CommonStringRes;
-import app.dialog.DialogBase;
+import common.CommonStringRes;
+import dialog.DialogBase;
 import app.dialog.LocationDialog;
 import app.presenter.LocationPresenter;
 

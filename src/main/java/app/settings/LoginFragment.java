@@ -31,7 +31,7 @@ import com.dormevo.ixvovex.LoginActivity;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.SetupHelper;
 
@@ -39,15 +39,15 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import base.BaseMvpFragment;
+import com.dormevo.ixvovex.fragment.BaseFragment;
 
-import common.CommonStrings;
+import app.common.CommonStrings;
 
 import core.CoreStrings;
 
-import dialog.ActivationDialog;
-import dialog.BaseDialog;
-import dialog.InputDialog;
+import app.dialog2.LicenseDialog;
+import app.dialog2.PhoneInputDialog;
+import app.dialog2.SimpleDialog;
 
 import app.util2.CrashReporter;
 
@@ -55,31 +55,30 @@ import dialog.MessageDialog;
 
 import app.presenter.LoginPresenter;
 
-import printing.LicensePrintTask;
+import app.remote.LicenseApi;
 
-import printservice.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 
 import app.res.ids.StringResIds;
 
 import schedule.ScheduleBuilder;
 
-import task.BackgroundTask;
-import task.PrinterSearchTask;
+import task.PrintTask;
 import task.TaskCallback;
 
-import tools.DateUtil;
-import tools.NetworkUtil;
+import app.ui.helpers.DateUtils;
+import app.util.NetworkUtils;
 import tools.TimeUtil;
 
-import util.DialogHelper;
-import app.util.PermissionHelper;
+import app.ui.helpers.LanScanner;
+import app.ui.helpers.LicenseManager;
 
 /**
  * Login screen with a keypad for the PIN or password, a clock ticking every second, a server
  * connect toggle, and status rows for printers reported through the "broadcastPrinterConn"
  * broadcast.
  */
-public class LoginFragment extends BaseMvpFragment implements View.OnClickListener {
+public class LoginFragment extends BaseFragment implements View.OnClickListener {
 
     private AppSettings settings;
     private TextView clockView;
@@ -119,7 +118,7 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
      * into it before each login or punch.
      */
     private User user;
-    private PermissionHelper configHelper;
+    private LicenseManager configHelper;
     private TextView infoView;
 
     /**
@@ -127,14 +126,14 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
      * cleared, so typed digits do not survive a pause.
      */
     private void refreshPasswordView() {
-        if (settings.hasSavedPassword()) {
+        if (settings.isRememberPassword()) {
             // 把存储密码显示
-            password = settings.getSavedPassword();
+            password = settings.getUserPassword();
         } else {
             password = "";
         }
         // With PIN turned off, the status line stays hidden and a different hint is shown.
-        if (!settings.isPinEnabled()) {
+        if (!settings.isShowDefaultAccount()) {
             statusView.setVisibility(View.GONE);
             hintView.setHint(StringResIds.msgNoPin);
         } else {
@@ -150,7 +149,7 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
     }
 
     private void bindInfoText() {
-        infoView.setText(AppUtils.formatInfo(activity, configHelper.getInfo()));
+        infoView.setText(PosUtils.getVersionTitle(activity, configHelper.getPurchaseType()));
         linkView.setText(Html.fromHtml("<u>" + getString(CommonStrings.LINK_TEXT) + "</u>"));
     }
 
@@ -175,8 +174,8 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
      * After a successful activation the activity is recreated, so the whole screen is rebuilt.
      */
     private void showRestartDialog() {
-        ActivationDialog dialog = new ActivationDialog(activity, true);
-        dialog.setOnActivatedListener(new ActivationDialog.OnActivatedListener() {
+        LicenseDialog dialog = new LicenseDialog(activity, true);
+        dialog.setListener(new LicenseDialog.LicenseListener() {
             @Override
             public void onActivated() {
                 activity.recreate();
@@ -410,12 +409,12 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
         // settings, configHelper and loginManager are first set here, after the view exists. Click
         // handlers and onResume rely on this having already run.
         settings = new AppSettings(activity);
-        configHelper = new PermissionHelper(activity);
+        configHelper = new LicenseManager(activity);
         loginManager = activity.getPresenter();
-        CrashReporter.setUserId2(configHelper.getLicense().getSerialNumber());
+        CrashReporter.setUserId2(configHelper.loadLicense().getSerialNumber());
         // finish() does not end this method. The receiver below is still registered, and onDestroy
         // still unregisters it, so the pair stays balanced.
-        if (TextUtils.isEmpty(configHelper.getActivationCode())) {
+        if (TextUtils.isEmpty(configHelper.getInstalledDate())) {
             activity.finish();
         }
         printerStatusReceiver = new PrinterStatusReceiver();
@@ -578,7 +577,7 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
         timer.schedule(new ClockTask(), 1000, 1000);
 
         // 设置服务器按钮状态
-        if (settings.isServerConnected()) {
+        if (settings.isServerConnect()) {
             serverToggleView.setText(CoreStrings.buttonExitServer);
         } else {
             serverToggleView.setText(CoreStrings.buttonEnterServer);
@@ -604,7 +603,7 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
         // the stored value.
         settings.putBoolean("prefServerConnect", basicSync);
 
-        if (settings.isServerConnected()) {
+        if (settings.isServerConnect()) {
             serverToggleView.setText(CoreStrings.buttonExitServer);
         } else {
             serverToggleView.setText(CoreStrings.buttonEnterServer);
@@ -649,30 +648,30 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
         if (applyPassword()) {
             // PIN login goes through the work-time lookup first. handlePunchResult verifies the
             // user only when the punch status is 1.
-            if (settings.isPinLogin()) {
+            if (settings.isOpenPunch()) {
                 loginManager.loadWorkTimeForEnd(password);
             } else {
                 loginManager.verifyUser(user, false);
             }
 
-            // The license print runs on the thread pool after every accepted attempt, regardless
-            // of whether the login later succeeds. onFinish has nothing to do.
-            new BackgroundTask(new TaskCallback() {
+            // The licence info upload runs on the thread pool after every accepted attempt, regardless
+            // of whether the login later succeeds. onPostExecute has nothing to do.
+            new PrintTask(new TaskCallback() {
                 @Override
-                public void onFinish() {
+                public void onPostExecute() {
 
                 }
 
                 @Override
                 public void doInBackground() {
-                    LicensePrintTask task = new LicensePrintTask(activity);
-                    PermissionHelper helper = new PermissionHelper(activity);
-                    License license = helper.getLicense();
+                    LicenseApi task = new LicenseApi(activity);
+                    LicenseManager helper = new LicenseManager(activity);
+                    License license = helper.loadLicense();
                     String info = POSApp.getInstance().getDefaultPrinterSetting().getHeader();
                     // The printer header goes on a new line after the existing app info. For
                     // example, "A" and "H" become "A\nH".
                     license.setAppInfo(license.getAppInfo() + "\n" + info);
-                    task.print(license);
+                    task.updateInfo(license);
                 }
             }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         }
@@ -685,18 +684,18 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
     private void searchServer() {
 
         // Without a network the PIN dialog is never opened.
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkConnected(activity)) {
             Toast.makeText(activity, StringResIds.msgNetworkUnavailable, Toast.LENGTH_LONG).show();
             return;
         }
-        final InputDialog dialog = new InputDialog(activity, settings.getServerAddress(), 8080);
+        final PhoneInputDialog dialog = new PhoneInputDialog(activity, settings.getServerIp(), 8080);
         dialog.setTitle(getString(CoreStrings.msgInputPinTitle));
-        dialog.setOnValueListener(new BaseDialog.OnValueListener<String>() {
+        dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
             @Override
-            public void onValue(String value) {
-                // The entered value is stored as the saved password before the server answers.
+            public void onResult(String value) {
+                // The entered address is stored as the server address before the server answers.
                 // showServerMessage clears it again when the reply is "0".
-                settings.setSavedPassword(value);
+                settings.setServerIp(value);
                 loginManager.confirmPin(dialog);
             }
         });
@@ -714,7 +713,7 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
         public void run() {
             handler.post(new Runnable() {
                 public void run() {
-                    clockView.setText(DateUtil.format(TimeUtil.now(),
+                    clockView.setText(DateUtils.format(TimeUtil.now(),
                             settings.getDateFormat()));
                 }
             });
@@ -744,8 +743,8 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
                         if (printerSetting.getPrinterType() == 30) {
                             runPrinterSearch(printerSetting);
                         } else if (printerSetting.getPrinterType() == 21 || printerSetting.getPrinterType() == 33) {
-                            CashCloseOutPrintService usbManager = new CashCloseOutPrintService(context);
-                            UsbDevice us = usbManager.findUsbDevice(context);
+                            ReceiptPrinter usbManager = new ReceiptPrinter(context);
+                            UsbDevice us = usbManager.findUsbPrinter(context);
                             // When a USB device is found, its name goes into the setting and the
                             // setting is applied again. Otherwise the row is shown as loading.
                             if (us != null) {
@@ -766,7 +765,7 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
     private class PrinterSearchCallback implements TaskCallback {
         private final POSPrinterSetting printerSetting;
         /**
-         * Filled in doInBackground and read in onFinish.
+         * Filled in doInBackground and read in onPostExecute.
          */
         private List<String> ips;
 
@@ -775,7 +774,7 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
         }
 
         @Override
-        public void onFinish() {
+        public void onPostExecute() {
             // Only an empty result changes the screen. A hit was already applied in
             // doInBackground.
             if (ips.isEmpty()) {
@@ -785,7 +784,7 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
 
         @Override
         public void doInBackground() {
-            ips = DialogHelper.searchHosts(
+            ips = LanScanner.scanHosts(
                     printerSetting.getHostingIp().substring(0, printerSetting.getHostingIp().lastIndexOf(".")), 8080);
             if (!ips.isEmpty()) {
                 printerSetting.setHostingIp(ips.get(0));
@@ -797,14 +796,23 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
     }
 
     private void runPrinterSearch(POSPrinterSetting printerSetting) {
-        new PrinterSearchTask(new PrinterSearchCallback(printerSetting)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new PrintTask(new PrinterSearchCallback(printerSetting), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    /**
+     * Turns the login keypad and the password field off or on, e.g. when the server rejects this
+     * device.
+     */
+    public void setLoginEnabled(boolean enabled) {
+        getView().findViewById(R.id.buttonNext).setEnabled(enabled);
+        passwordField.setEnabled(enabled);
     }
 
     public void onWorkTimeSaved(WorkTime workTime) {
         activity.showPunchStatus(workTime);
         // With a saved password the entry stays filled for the next punch. Without one the entry
         // is cleared.
-        if (!settings.hasSavedPassword()) {
+        if (!settings.isRememberPassword()) {
             clearPassword();
         }
     }
@@ -821,13 +829,13 @@ public class LoginFragment extends BaseMvpFragment implements View.OnClickListen
 
     public void showServerMessage(String msg) {
 
-        // "1" marks the server as connected. "0" drops the saved password and reports an invalid
+        // "1" marks the server as connected. "0" drops the stored server address and reports an invalid
         // PIN. "92", "93" and "9" each have their own toast. Anything else, null included, gets
         // the generic server error.
         if ("1".equals(msg)) {
             setServerConnect(true);
         } else if ("0".equals(msg)) {
-            settings.setSavedPassword("");
+            settings.setServerIp("");
             Toast.makeText(activity, CoreStrings.msgInvalidPin, Toast.LENGTH_LONG).show();
         } else if ("92".equals(msg)) {
             Toast.makeText(activity, CoreStrings.msgCantConnectToServer, Toast.LENGTH_LONG).show();

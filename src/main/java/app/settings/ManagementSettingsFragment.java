@@ -67,8 +67,8 @@ public class ManagementSettingsFragment extends NumberSettingsFragment {
     }
 
     @Override
-    public boolean h(Preference preference) {
-        super.h(preference);
+    public boolean onPreferenceClick(Preference preference) {
+        super.onPreferenceClick(preference);
         if (preference == tableGroupPref) {
             Intent intent = new Intent();
             intent.setClass(settingActivity, MgrTableGroupActivity.class);
@@ -159,11 +159,11 @@ public class ManagementSettingsFragment extends NumberSettingsFragment {
             Bundle savedInstanceState,
             String rootKey
     ) {
-        // n(...) comes before super.onCreatePreferences, which reads screen. The lookups come
+        // addPreferencesFromResource(...) comes before super.onCreatePreferences, which reads screen. The lookups come
         // after both.
-        n(ColorIds.managementPreferences);
+        addPreferencesFromResource(ColorIds.managementPreferences);
         // Every key below must exist on the loaded screen exactly as spelled, including
-        // preQuantityDiscount. A missing key yields null, and its C0 call then throws.
+        // preQuantityDiscount. A missing key yields null, and its setOnPreferenceClickListener call then throws.
         super.onCreatePreferences(savedInstanceState, rootKey);
         // get preference
         tableGroupPref = findPreference("prefTableGroup");
@@ -185,84 +185,84 @@ public class ManagementSettingsFragment extends NumberSettingsFragment {
         invoiceNumPref = findPreference("prefInvoiceNum");
         orderNumPref = findPreference("prefOrderNum");
 
-        // Every entry is given this fragment through C0. h later tells them apart only by identity
+        // Every entry is given this fragment through setOnPreferenceClickListener. h later tells them apart only by identity
         // with these fields.
-        tableGroupPref.C0(this);
-        tablePref.C0(this);
-        categoryPref.C0(this);
-        departmentPref.C0(this);
-        itemPref.C0(this);
-        modifierPref.C0(this);
-        kitchenNotePref.C0(this);
-        voidReasonPref.C0(this);
-        pricePref.C0(this);
-        quantityDiscountPref.C0(this);
-        combineDiscountPref.C0(this);
-        paymentPref.C0(this);
-        discountPref.C0(this);
-        gratuityPref.C0(this);
-        serviceFeePref.C0(this);
-        taxPref.C0(this);
-        invoiceNumPref.C0(this);
-        orderNumPref.C0(this);
+        tableGroupPref.setOnPreferenceClickListener(this);
+        tablePref.setOnPreferenceClickListener(this);
+        categoryPref.setOnPreferenceClickListener(this);
+        departmentPref.setOnPreferenceClickListener(this);
+        itemPref.setOnPreferenceClickListener(this);
+        modifierPref.setOnPreferenceClickListener(this);
+        kitchenNotePref.setOnPreferenceClickListener(this);
+        voidReasonPref.setOnPreferenceClickListener(this);
+        pricePref.setOnPreferenceClickListener(this);
+        quantityDiscountPref.setOnPreferenceClickListener(this);
+        combineDiscountPref.setOnPreferenceClickListener(this);
+        paymentPref.setOnPreferenceClickListener(this);
+        discountPref.setOnPreferenceClickListener(this);
+        gratuityPref.setOnPreferenceClickListener(this);
+        serviceFeePref.setOnPreferenceClickListener(this);
+        taxPref.setOnPreferenceClickListener(this);
+        invoiceNumPref.setOnPreferenceClickListener(this);
+        orderNumPref.setOnPreferenceClickListener(this);
 
         // Each hasPermission check covers a group of entries, and when it fails the whole group is
-        // passed to Y0. An entry can fall under more than one check, as the quantity and
+        // passed to removePreference. An entry can fall under more than one check, as the quantity and
         // combination discounts do here.
-        if (!posApp.hasPermission(1018, 2)) {
-            this.screen.Y0(tableGroupPref);
-            this.screen.Y0(tablePref);
-            this.screen.Y0(categoryPref);
-            this.screen.Y0(departmentPref);
-            this.screen.Y0(itemPref);
-            this.screen.Y0(modifierPref);
+        if (!posApp.hasRight(1018, 2)) {
+            this.screen.removePreference(tableGroupPref);
+            this.screen.removePreference(tablePref);
+            this.screen.removePreference(categoryPref);
+            this.screen.removePreference(departmentPref);
+            this.screen.removePreference(itemPref);
+            this.screen.removePreference(modifierPref);
         }
 
-        if (!posApp.hasPermission(1018, 1)) {
-            this.screen.Y0(kitchenNotePref);
-            this.screen.Y0(voidReasonPref);
-            this.screen.Y0(invoiceNumPref);
-            this.screen.Y0(orderNumPref);
+        if (!posApp.hasRight(1018, 1)) {
+            this.screen.removePreference(kitchenNotePref);
+            this.screen.removePreference(voidReasonPref);
+            this.screen.removePreference(invoiceNumPref);
+            this.screen.removePreference(orderNumPref);
         }
 
-        if (!posApp.hasPermission(1018, 4)) {
-            this.screen.Y0(pricePref);
-            this.screen.Y0(quantityDiscountPref);
-            this.screen.Y0(combineDiscountPref);
+        if (!posApp.hasRight(1018, 4)) {
+            this.screen.removePreference(pricePref);
+            this.screen.removePreference(quantityDiscountPref);
+            this.screen.removePreference(combineDiscountPref);
         }
 
-        if (!posApp.hasPermission(1018, 8)) {
-            this.screen.Y0(paymentPref);
+        if (!posApp.hasRight(1018, 8)) {
+            this.screen.removePreference(paymentPref);
         }
 
-        if (!posApp.hasPermission(1018, 16)) {
-            this.screen.Y0(discountPref);
+        if (!posApp.hasRight(1018, 16)) {
+            this.screen.removePreference(discountPref);
         }
 
-        if (!posApp.hasPermission(1018, 32)) {
-            this.screen.Y0(gratuityPref);
+        if (!posApp.hasRight(1018, 32)) {
+            this.screen.removePreference(gratuityPref);
         }
 
-        if (!posApp.hasPermission(1018, 64)) {
-            this.screen.Y0(serviceFeePref);
+        if (!posApp.hasRight(1018, 64)) {
+            this.screen.removePreference(serviceFeePref);
         }
 
-        if (!posApp.hasPermission(1018, 128)) {
-            this.screen.Y0(taxPref);
+        if (!posApp.hasRight(1018, 128)) {
+            this.screen.removePreference(taxPref);
         }
 
         // Feature ids 10802 and 10803 are checked whether or not the permission check above
         // passed.
-        if (posApp.isFeatureHidden(10802)) {
-            this.screen.Y0(quantityDiscountPref);
+        if (posApp.hasFunctionId(10802)) {
+            this.screen.removePreference(quantityDiscountPref);
         }
 
-        if (posApp.isFeatureHidden(10803)) {
-            this.screen.Y0(combineDiscountPref);
+        if (posApp.hasFunctionId(10803)) {
+            this.screen.removePreference(combineDiscountPref);
         }
 
-        // The department entry goes to Y0 unconditionally, after all the checks, whatever the
+        // The department entry goes to removePreference unconditionally, after all the checks, whatever the
         // permissions.
-        this.screen.Y0(departmentPref);
+        this.screen.removePreference(departmentPref);
     }
 }

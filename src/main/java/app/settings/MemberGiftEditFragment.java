@@ -27,13 +27,13 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import common.CommonStrings;
+import app.common.CommonStrings;
 
 import java.util.List;
 
 import dialog.PromptDialog;
 
-import core.CommonStringRes;
+import common.CommonStringRes;
 
 import ui.ViewUtil;
 
@@ -238,7 +238,7 @@ public class MemberGiftEditFragment extends BaseFragment implements View.OnClick
             activity.refreshGifts(gifts);
             layoutDetails.setVisibility(View.GONE);
         } else {
-            activity.c().k();
+            activity.getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

@@ -41,6 +41,7 @@ import dialog.PromptDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dormevo.ixvovex.ColorRes;
 
 /**
  * Lists member gifts, one per item. In two-pane mode one row stays highlighted and its detail is
@@ -313,7 +314,7 @@ public class MemberGiftFragment extends BaseFragment {
 
             // The highlight follows selectedIndex, so a row only changes when it is rebound.
             if (selectedIndex == position) {
-                vh.backgroundView.setBackgroundResource(theme.ColorRes.selectedBackground);
+                vh.backgroundView.setBackgroundResource(ColorRes.selectedBackground);
             } else {
                 vh.backgroundView.setBackgroundResource(android.R.color.transparent);
             }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import app.presenter.MemberTypeManager;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.util.CurrencyUtil;
 import app.util.NumberUtils;
 import com.dormevo.pos.bean.Discount;
@@ -100,7 +100,7 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
             activity.refreshMemberTypes(items);
             resetForm();
         } else {
-            activity.c().k();
+            activity.getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

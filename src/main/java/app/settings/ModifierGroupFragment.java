@@ -21,7 +21,7 @@ import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
 import app.presenter.MgrModifierPresenter;
-import app.theme.ColorRes;
+import com.dormevo.ixvovex.ColorRes;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.dialog.BaseDialog;
 import app.dialog.InvoiceNumberDialog;
 import app.dialog.OrderNumberDialog;
-import app.res.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.Map;
 

@@ -59,7 +59,7 @@ public class OrderSelectFragment extends BaseAppFragment implements View.OnClick
      */
     public void toggleItem(int position) {
         adapter.setChecked(position, adapter.checked[position]);
-        adapter.n(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override

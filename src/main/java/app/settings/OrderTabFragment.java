@@ -203,7 +203,7 @@ public class OrderTabFragment extends BaseFragment implements FragmentAttachList
      * fragment share the same children. Position 0 is order info; any other position is the items
      * page.
      */
-    private class OrderPagerAdapter extends androidx.fragment.app.b0_2 {
+    private class OrderPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         OrderPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -9,7 +9,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.util.CurrencyUtil;
 import app.util.DriveUtil;
 import com.dormevo.ixvovex.ColorIds;
@@ -39,7 +39,7 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
     private PreferenceCategory paymentCategory;
 
     private void enableInventoryMinus() {
-        useInventoryMinusPref.J0(true);
+        useInventoryMinusPref.setVisible(true);
     }
 
     /**
@@ -60,15 +60,15 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
         partialPayPref = findPreference("prefPartialPayPrint");
         creditCardReceiptPref = findPreference("prefPrintCreditCardReceiptNum");
 
-        creditCardReceiptPref.C0(this);
-        inventoryModulePref.C0(this);
-        useInventoryMinusPref.C0(this);
+        creditCardReceiptPref.setOnPreferenceClickListener(this);
+        inventoryModulePref.setOnPreferenceClickListener(this);
+        useInventoryMinusPref.setOnPreferenceClickListener(this);
         kdsHistoryPref = (CheckBoxPreference) findPreference("prefShowKDSHistory");
 
         if (posApp.isModuleEnabled(10501)) {
-            othersCategory.Y0(inventoryModulePref);
-            othersCategory.Y0(useInventoryMinusPref);
-            othersCategory.Y0(useInventoryPrintPref);
+            othersCategory.removePreference(inventoryModulePref);
+            othersCategory.removePreference(useInventoryMinusPref);
+            othersCategory.removePreference(useInventoryPrintPref);
         }
         if (posApp.isModuleEnabled(10401)) {
             othersCategory.Y0(findPreference("prefIsOpenPunch"));
@@ -89,17 +89,17 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
         } else {
             othersCategory.Y0(findPreference("prefUseDeliveryCallId"));
         }
-        if (othersCategory.V0() == 0) {
+        if (othersCategory.getPreferenceCount() == 0) {
             screen.Y0(othersCategory);
         }
 
-        takingOrderCategory.Y0(kdsHistoryPref);
+        takingOrderCategory.removePreference(kdsHistoryPref);
         if (staffManager.count() == 0) {
             othersCategory.Y0(findPreference("prefUseStaffSalary"));
         }
 
-        paymentCategory.Y0(creditCardReceiptPref);
-        paymentCategory.Y0(partialPayPref);
+        paymentCategory.removePreference(creditCardReceiptPref);
+        paymentCategory.removePreference(partialPayPref);
         int currentAPI = Build.VERSION.SDK_INT;
         // True on devices at API 34 or lower, or when the app targets exactly UPSIDE_DOWN_CAKE
         // (API 34).
@@ -116,21 +116,21 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
      */
     private void updateKitchenSortSummary() {
         if (prefs.isKitchenEnabled()) {
-            if (kitchenSortPref.P0()) {
+            if (kitchenSortPref.isChecked()) {
                 String allTxt = resources.getString(ResourceIds.kitchenSortOn);
                 String txt2 = resources.getString(ResourceIds.kitchenSortNote);
-                kitchenSortPref.T0(allTxt + "\n" + txt2);
+                kitchenSortPref.setSummaryOn(allTxt + "\n" + txt2);
             } else {
                 String txt = resources.getString(ResourceIds.kitchenSortOff);
-                kitchenSortPref.S0(txt);
+                kitchenSortPref.setSummaryOff(txt);
             }
         }
     }
 
     @Override
-    public boolean h(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         if (preference == useInventoryMinusPref) {
-            if (useInventoryMinusPref.P0()) {
+            if (useInventoryMinusPref.isChecked()) {
                 CancelableDialog.showResources(context, ResourceIds.inventoryMinus, ResourceIds.inventoryMinusMsg);
             } else {
                 // Inventory module value 2 skips the confirmation; onResume treats the same value
@@ -144,7 +144,7 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
 
                         @Override
                         public void onCancel() {
-                            useInventoryMinusPref.Q0(true);
+                            useInventoryMinusPref.setChecked(true);
 
                         }
                     };
@@ -167,7 +167,7 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
             dialog.show();
 
         } else {
-            super.h(preference);
+            super.onPreferenceClick(preference);
         }
         return true;
     }
@@ -175,13 +175,13 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
     @Override
     public void onResume() {
         super.onResume();
-        printReceiptOptionPref.F0(printReceiptOptionPref.X0());
-        inventoryModulePref.F0(inventoryModulePref.X0());
+        printReceiptOptionPref.setSummary(printReceiptOptionPref.getEntry());
+        inventoryModulePref.setSummary(inventoryModulePref.getEntry());
         // This is the same module value 2 rule used in h and onSharedPreferenceChanged.
         if (prefs.getInventoryModule() == 2) {
-            useInventoryMinusPref.J0(false);
+            useInventoryMinusPref.setVisible(false);
         } else {
-            useInventoryMinusPref.J0(true);
+            useInventoryMinusPref.setVisible(true);
             useInventoryMinusPref.Q0(prefs.isUseInventoryMinus());
         }
         creditCardReceiptPref.F0(prefs.getCreditCardReceiptNum() + "");
@@ -197,22 +197,22 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
         if (pref instanceof ListPreference && !settingActivity.isBusy()) {
             ListPreference listPref = (ListPreference) pref;
             if (listPref == printReceiptOptionPref) {
-                printReceiptOptionPref.F0(printReceiptOptionPref.X0());
+                printReceiptOptionPref.setSummary(printReceiptOptionPref.getEntry());
             } else if (listPref == inventoryModulePref) {
                 // The list value is a string. Only 0, 1 and 2 change useInventoryMinusPref; any
-                // other value reaches only the F0 call below.
-                int value = CurrencyUtil.toInt(inventoryModulePref.Z0());
+                // other value reaches only the setSummary call below.
+                int value = CurrencyUtil.toInt(inventoryModulePref.getValue());
                 if (value == 0) {
-                    useInventoryMinusPref.J0(true);
+                    useInventoryMinusPref.setVisible(true);
                 } else if (value == 1) {
                     // enableInventoryMinus runs from the dialog's listener, not immediately.
                     MessageDialog.showMessageWithListener(settingActivity, ResourceIds.inventoryModule,
                             ResourceIds.inventoryModuleMsg,
                             () -> enableInventoryMinus());
                 } else if (value == 2) {
-                    useInventoryMinusPref.J0(false);
+                    useInventoryMinusPref.setVisible(false);
                 }
-                inventoryModulePref.F0(inventoryModulePref.X0());
+                inventoryModulePref.setSummary(inventoryModulePref.getEntry());
             }
         } else if (pref == kitchenSortPref) {
             updateKitchenSortSummary();

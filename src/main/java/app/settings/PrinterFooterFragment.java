@@ -10,14 +10,14 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.util2.StringUtils;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.ixvovex.ArrayIds;
 import com.dormevo.ixvovex.R_id;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
-import widget.LayoutIds;
+import com.dormevo.ixvovex.LayoutIds;
 
 import java.util.ArrayList;
 import java.util.Arrays;

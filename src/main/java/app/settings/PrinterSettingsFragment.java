@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 
 import app.presenter.PrinterPresenter;
-import app.res.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.ixvovex.ColorIds;
@@ -20,7 +20,7 @@ import java.util.List;
  * Kitchen printer settings. Two entries each open SettingPrinterActivity for their own printer,
  * and the names are refreshed whenever the fragment resumes.
  */
-public class PrinterSettingsFragment extends BasePrefFragment implements Preference.e_2 {
+public class PrinterSettingsFragment extends BasePrefFragment implements Preference.OnPreferenceClickListener {
 
 
     private SettingDeviceActivity settingActivity;
@@ -33,8 +33,8 @@ public class PrinterSettingsFragment extends BasePrefFragment implements Prefere
         // get preference
         kitchen1Pref = findPreference("prefPrinterKitchen1");
         kitchen2Pref = findPreference("prefPrinterKitchen2");
-        kitchen1Pref.C0(this);
-        kitchen2Pref.C0(this);
+        kitchen1Pref.setOnPreferenceClickListener(this);
+        kitchen2Pref.setOnPreferenceClickListener(this);
     }
 
     /**
@@ -42,12 +42,12 @@ public class PrinterSettingsFragment extends BasePrefFragment implements Prefere
      * second. Fewer entries throw IndexOutOfBoundsException.
      */
     public void showPrinterNames(List<POSPrinterSetting> list) {
-        kitchen1Pref.I0(list.get(0).getPrinterName());
-        kitchen2Pref.I0(list.get(1).getPrinterName());
+        kitchen1Pref.setTitle(list.get(0).getPrinterName());
+        kitchen2Pref.setTitle(list.get(1).getPrinterName());
     }
 
     @Override
-    public boolean h(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // Both entries send printerType 9. Only printerId differs: 201 for the first, 202 for the
         // second.
         if (preference == kitchen1Pref) {
@@ -105,9 +105,9 @@ public class PrinterSettingsFragment extends BasePrefFragment implements Prefere
         // settingActivity is already set here, because onAttach runs before preferences are
         // created.
         settingActivity.setTitle(StringIds.titlePrinterKitchen);
-        n(ColorIds.kitchenPrinterPreferences);
+        addPreferencesFromResource(ColorIds.kitchenPrinterPreferences);
         super.onCreatePreferences(savedInstanceState, rootKey);
-        // Preferences are looked up only after n(...) and super have run.
+        // Preferences are looked up only after addPreferencesFromResource(...) and super have run.
         bindPrinterPrefs();
     }
 }

@@ -54,8 +54,8 @@ public class PrinterSettingsFragment2 extends BaseSettingFragment {
 	}
 
 	@Override
-	public boolean h(Preference preference) {
-		super.h(preference);
+	public boolean onPreferenceClick(Preference preference) {
+		super.onPreferenceClick(preference);
 		Intent intent;
 		// Printer entries send a "printerType" and "printerId" pair to SettingPrinterActivity. The
 		// kitchen printer and kitchen display send only "printerType" to SettingDeviceActivity.
@@ -147,86 +147,86 @@ public class PrinterSettingsFragment2 extends BaseSettingFragment {
 	}
 
 	@Override
-	public void v(Bundle savedInstanceState, String rootKey) {
-		this.n(ColorIds.printerSettings);
-		super.v(savedInstanceState, rootKey);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		this.addPreferencesFromResource(ColorIds.printerSettings);
+		super.onCreatePreferences(savedInstanceState, rootKey);
 
-		printerCashierPref = d("prefPrinterCashier");
-		printerCashierPref.C0(this);
+		printerCashierPref = findPreference("prefPrinterCashier");
+		printerCashierPref.setOnPreferenceClickListener(this);
 
-		printerReportPref = d("prefPrinterReport");
-		printerReportPref.C0(this);
+		printerReportPref = findPreference("prefPrinterReport");
+		printerReportPref.setOnPreferenceClickListener(this);
 
-		printerOrderPref = d("prefPrinterOrder");
-		printerOrderPref.C0(this);
+		printerOrderPref = findPreference("prefPrinterOrder");
+		printerOrderPref.setOnPreferenceClickListener(this);
 
-		printerPickUpPref = d("prefPrinterPickUp");
-		printerPickUpPref.C0(this);
+		printerPickUpPref = findPreference("prefPrinterPickUp");
+		printerPickUpPref.setOnPreferenceClickListener(this);
 
-		printerKitchenPref = d("prefPrinterKitchen");
-		printerKitchenPref.C0(this);
+		printerKitchenPref = findPreference("prefPrinterKitchen");
+		printerKitchenPref.setOnPreferenceClickListener(this);
 
-		printerLabelPref = d("prefPrinterLabel");
-		printerLabelPref.C0(this);
+		printerLabelPref = findPreference("prefPrinterLabel");
+		printerLabelPref.setOnPreferenceClickListener(this);
 
-		kitchenDisplayPref = d("prefKitchenDisplay");
-		kitchenDisplayPref.C0(this);
+		kitchenDisplayPref = findPreference("prefKitchenDisplay");
+		kitchenDisplayPref.setOnPreferenceClickListener(this);
 
-		customerDisplayPref = d("prefCustomerDisplay");
-		customerDisplayPref.C0(this);
+		customerDisplayPref = findPreference("prefCustomerDisplay");
+		customerDisplayPref.setOnPreferenceClickListener(this);
 
-		scalePref = d("prefScale");
-		scalePref.C0(this);
+		scalePref = findPreference("prefScale");
+		scalePref.setOnPreferenceClickListener(this);
 
-		cashDrawerPref = d("prefCashDrawer");
-		cashDrawerPref.C0(this);
+		cashDrawerPref = findPreference("prefCashDrawer");
+		cashDrawerPref.setOnPreferenceClickListener(this);
 
-		paymentGatewayPref = d("prefPaymentGateway");
-		paymentGatewayPref.C0(this);
+		paymentGatewayPref = findPreference("prefPaymentGateway");
+		paymentGatewayPref.setOnPreferenceClickListener(this);
 
-		kooxlPref = d("prefKooxl");
-		kooxlPref.C0(this);
+		kooxlPref = findPreference("prefKooxl");
+		kooxlPref.setOnPreferenceClickListener(this);
 
 		// Each entry is tested against feature 1019 with its own single-bit value (1, 2, 4 up to
 		// 256), so no two entries share a bit.
 		if (!featureHelper.isEnabled(1019, 1)) {
-			screen.Y0(printerCashierPref);
+			screen.removePreference(printerCashierPref);
 		}
 		if (!featureHelper.isEnabled(1019, 2)) {
-			screen.Y0(printerKitchenPref);
+			screen.removePreference(printerKitchenPref);
 		}
 		if (!featureHelper.isEnabled(1019, 256)) {
-			screen.Y0(printerLabelPref);
+			screen.removePreference(printerLabelPref);
 		}
 		if (!featureHelper.isEnabled(1019, 4)) {
-			screen.Y0(printerOrderPref);
+			screen.removePreference(printerOrderPref);
 		}
 		if (!featureHelper.isEnabled(1019, 128)) {
-			screen.Y0(printerPickUpPref);
+			screen.removePreference(printerPickUpPref);
 		}
 		if (!featureHelper.isEnabled(1019, 8)) {
-			screen.Y0(printerReportPref);
+			screen.removePreference(printerReportPref);
 		}
 		if (!featureHelper.isEnabled(1019, 16)) {
-			screen.Y0(kitchenDisplayPref);
+			screen.removePreference(kitchenDisplayPref);
 		}
 		if (!featureHelper.isEnabled(1019, 32)) {
-			screen.Y0(customerDisplayPref);
+			screen.removePreference(customerDisplayPref);
 		}
 
 		if (!featureHelper.isEnabled(1019, 64)) {
-			screen.Y0(scalePref);
+			screen.removePreference(scalePref);
 		}
 
-		screen.Y0(cashDrawerPref);
-		screen.Y0(printerLabelPref);
-		screen.Y0(paymentGatewayPref);
-		screen.Y0(kooxlPref);
+		screen.removePreference(cashDrawerPref);
+		screen.removePreference(printerLabelPref);
+		screen.removePreference(paymentGatewayPref);
+		screen.removePreference(kooxlPref);
 
 		// The scale entry also requires the "com.dormevo.ixvovex.feature.scale" feature, on top of
 		// bit 64.
 		if (!FeatureUtil.hasFeature("com.dormevo.ixvovex.feature.scale", settingActivity, null)) {
-			screen.Y0(scalePref);
+			screen.removePreference(scalePref);
 		}
 
 	}

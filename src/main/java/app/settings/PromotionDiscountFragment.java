@@ -20,7 +20,7 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import adapter.ItemViewHolders;
 import adapter.TableAdapter;
-import color.ColorRes;
+import com.dormevo.ixvovex.ColorRes;
 import app.presenter.PromotionDiscountPresenter;
 
 import java.util.ArrayList;

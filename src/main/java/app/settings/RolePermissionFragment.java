@@ -18,7 +18,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
-import colors.ColorRes;
+import com.dormevo.ixvovex.ColorRes;
 
 import java.util.List;
 

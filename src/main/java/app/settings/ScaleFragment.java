@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.edit.ScaleConfirmDialog;
 import app.res.AppStrings;
-import app.res.common.CommonStrings;
+import app.common.CommonStrings;
 import app.res.ids.StringResIds;
 import app.util.BluetoothBondHelper;
 import app.util.ViewUtil;
@@ -420,7 +420,7 @@ public class ScaleFragment extends BasePrefFragment {
             }
 
             private void connectDevice(View v) {
-                int position = k();
+                int position = getBindingAdapterPosition();
                 // Clicks with position -1 or on the header row are ignored.
                 if (position == -1 || position == pairedCount) {
                     return;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.util.CurrencyFormatter;
 import app.util.NumberUtils;
 import com.dormevo.pos.bean.Company;
@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.ColorIds;
 import popup.CurrencyAdapter;
-import popup.DialogBase;
+import dialog.DialogBase;
 import popup.InputDialogBase;
 import popup.TakeoutNameDialog;
 
@@ -41,7 +41,7 @@ public class ServiceFeePrefFragment extends BaseSettingFragment {
             title = settingActivity.getString(ResourceIds.serviceFeeExcluded);
         }
         if (company.getServiceFeeIdTakeOut() == 0) {
-            takeOutServiceFeePref.F0(title);
+            takeOutServiceFeePref.setSummary(title);
         } else {
             ServiceFee serviceFee = findServiceFee(company.getServiceFeeIdTakeOut());
             if (serviceFee != null) {
@@ -50,7 +50,7 @@ public class ServiceFeePrefFragment extends BaseSettingFragment {
                 } else {
                     title += ", " + currencyFormatter.format(serviceFee.getAmount());
                 }
-                takeOutServiceFeePref.F0(title);
+                takeOutServiceFeePref.setSummary(title);
             }
         }
 
@@ -86,10 +86,10 @@ public class ServiceFeePrefFragment extends BaseSettingFragment {
     }
 
     @Override
-    public boolean h(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // Superclass handling runs first for every preference, and the method returns true
         // regardless.
-        super.h(preference);
+        super.onPreferenceClick(preference);
         if (preference == takeoutNamePref) {
             TakeoutNameDialog dialog = new TakeoutNameDialog(settingActivity, prefs.getTakeoutName());
             dialog.setTitle(ResourceIds.takeoutName);
@@ -98,7 +98,7 @@ public class ServiceFeePrefFragment extends BaseSettingFragment {
                 @Override
                 public void onSave(String data) {
                     prefs.putString("prefTakeoutName", data);
-                    takeoutNamePref.F0(data);
+                    takeoutNamePref.setSummary(data);
                 }
             });
             dialog.show();
@@ -114,7 +114,7 @@ public class ServiceFeePrefFragment extends BaseSettingFragment {
         super.onResume();
         // Fees are reloaded on each resume, and the summary updates when they arrive.
         settingPresenter.loadServiceFees();
-        takeoutNamePref.F0(prefs.getTakeoutName());
+        takeoutNamePref.setSummary(prefs.getTakeoutName());
     }
 
     @Override
@@ -125,9 +125,9 @@ public class ServiceFeePrefFragment extends BaseSettingFragment {
         currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
         takeoutNamePref = findPreference("prefTakeoutName");
-        takeoutNamePref.C0(this);
+        takeoutNamePref.setOnPreferenceClickListener(this);
         takeOutServiceFeePref = findPreference("prefTakeOutServiceFree");
-        takeOutServiceFeePref.C0(this);
+        takeOutServiceFeePref.setOnPreferenceClickListener(this);
 
     }
 

@@ -40,7 +40,7 @@ import settingdialog.WeightDialog;
 
 import task.TaskRunner;
 
-import theme.ArrayIds;
+import com.dormevo.ixvovex.ArrayIds;
 
 /**
  * General settings. It reacts to shared preference changes only between onResume and onPause.

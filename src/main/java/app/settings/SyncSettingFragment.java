@@ -13,15 +13,15 @@ import androidx.annotation.NonNull;
 
 import app.dialog.IpInputDialog;
 import app.res.ResourceIds;
-import app.res.common.CommonStrings;
+import app.common.CommonStrings;
 import app.res.ids.StringResIds;
-import app.task.PrintTask;
-import app.task.TaskCallback;
+import task.PrintTask;
+import task.TaskCallback;
 import app.ui.SyncController;
 import app.util2.CrashReporter;
 import app.util2.FileUtil;
 
-import com.dormevo.core.business.service.DatabaseSyncService;
+import com.dormevo.core.business.service.DataService;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.SettingActivity;
@@ -159,10 +159,10 @@ public class SyncSettingFragment extends BaseFragment {
             } catch (IOException e) {
                 CrashReporter.recordError(e);
             }
-            DatabaseSyncService service = new DatabaseSyncService(activity);
+            DataService service = new DataService(activity);
             // This uploads the file at backupPath to foundIp. The result is shown in
             // onPostExecute.
-            result = service.upload(new File(backupPath), foundIp);
+            result = service.uploadDatabase(new File(backupPath), foundIp);
         }
     };
 }

@@ -49,7 +49,7 @@ public class SystemInfoFragment extends BaseSettingFragment {
     private PermissionHelper permissionHelper;
 
     private void disableRegisterPreference() {
-        registerPref.J0(false);
+        registerPref.setVisible(false);
     }
 
     private void bindPreferences() {
@@ -72,10 +72,10 @@ public class SystemInfoFragment extends BaseSettingFragment {
         aboutPref = findPreference("prefAbout");
         aboutPref.setOnPreferenceClickListener(this);
 
-        screen.Y0(licenseExpiryPref);
-        screen.Y0(help);
-        screen.Y0(aboutPref);
-        screen.Y0(changeLogPref);
+        screen.removePreference(licenseExpiryPref);
+        screen.removePreference(help);
+        screen.removePreference(aboutPref);
+        screen.removePreference(changeLogPref);
     }
 
     /**
@@ -86,7 +86,7 @@ public class SystemInfoFragment extends BaseSettingFragment {
         posVersionPref.F0(AppUtils.formatVersion(settingActivity, permissionHelper.getVersionCode()));
         // Change log
         String changeLogSummary = String.format(getString(StringResIds.versionFormat), "16.12.2");
-        changeLogPref.F0(changeLogSummary);
+        changeLogPref.setSummary(changeLogSummary);
         // Android version
         androidVersionPref.F0(getString(ResourceIds.androidVersionLabel) + " " + Build.VERSION.RELEASE);
         // Register
@@ -95,7 +95,7 @@ public class SystemInfoFragment extends BaseSettingFragment {
         if (!TextUtils.isEmpty(permissionHelper.getRegistrationKey())) {
             serialNumber = serialNumber + " (" + getString(SerialStrings.serialTag) + ")";
         }
-        registerPref.F0(serialNumber);
+        registerPref.setSummary(serialNumber);
 
         if (ConnectivityUtil.isConnected(settingActivity)) {
             String ip = NetworkUtil.getIpAddress(settingActivity);
@@ -104,12 +104,12 @@ public class SystemInfoFragment extends BaseSettingFragment {
             if (prefs.isPortEnabled()) {
                 if (TextUtils.isEmpty(prefs.getPort())) {
                     String value = String.format(getString(ResourceIds.defaultPortFormat), 8978);
-                    ipAddressPref.F0(ip + " (" + value + ")");
+                    ipAddressPref.setSummary(ip + " (" + value + ")");
                 } else {
-                    ipAddressPref.F0(ip + ":" + prefs.getPort());
+                    ipAddressPref.setSummary(ip + ":" + prefs.getPort());
                 }
             } else {
-                ipAddressPref.F0(ip);
+                ipAddressPref.setSummary(ip);
             }
         } else {
             ipAddressPref.E0(StringResIds.notConnected);
@@ -128,9 +128,9 @@ public class SystemInfoFragment extends BaseSettingFragment {
 
         // This produces a summary such as "1920x1080, 320dpi".
         String screen = size.x + "x" + size.y + "," + " " + NumberUtils.formatNumber(xdpi, 0) + "dpi";
-        displayPref.F0(screen);
+        displayPref.setSummary(screen);
 
-        posPreference.F0(Build.MODEL);
+        posPreference.setSummary(Build.MODEL);
 
         // Only indexes 0 and 1 are read. String.format without a Locale uses the device locale, so
         // the decimal separator can be a comma.
@@ -139,13 +139,13 @@ public class SystemInfoFragment extends BaseSettingFragment {
                 String.format("%.2f", storage[0]), String.format("%.2f", storage[1])
         );
 
-        storagePref.F0(storageSize);
+        storagePref.setSummary(storageSize);
 
         Double[] ram = SystemStats.getMemorySizes(settingActivity);
         String ramSize = String.format(getString(ResourceIds.sizeFormat),
                 String.format("%.2f", ram[0]), String.format("%.2f", ram[1])
         );
-        ramPref.F0(ramSize);
+        ramPref.setSummary(ramSize);
     }
 
     /**
@@ -174,7 +174,7 @@ public class SystemInfoFragment extends BaseSettingFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        n(ColorIds.prefSystemInfo);
+        addPreferencesFromResource(ColorIds.prefSystemInfo);
         super.onCreatePreferences(savedInstanceState, rootKey);
         // This must run before bindPreferences and fillSystemInfo, because fillSystemInfo reads
         // version, serial and registration data from it.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.res.ids.StringResIds;
 
 import com.dormevo.pos.bean.Company;

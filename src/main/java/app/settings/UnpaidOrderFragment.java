@@ -26,19 +26,19 @@ import com.dormevo.ixvovex.fragment.OrderDetailFragment;
 import com.dormevo.ixvovex.fragment.BaseActivityFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.OrderHelper;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import app.dialog.ItemSelectDialogBase;
 import app.dialog.NoteDialog;
 import app.presenter.OrderPresenter;
 import app.res.ResourceIds;
 import app.task.ReceiptPrintTask;
-import app.time.DateUtil;
+import app.ui.helpers.DateUtils;
 import app.ui.ViewUtil;
 
 import java.util.List;
 
-import l0.c0_2;
+import androidx.core.view.MenuProvider;
 
 /**
  * Detail view of one unpaid order, passed in the arguments under "bundleOrder". The host must be
@@ -65,7 +65,7 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
         // order shown. The items still come from the original order.
         Order o = order.clone();
         o.setPrintReceipt(true);
-        o.setEndTime(DateUtil.getCurrentDateTime());
+        o.setEndTime(DateUtils.getCurrentDateTime());
         ReceiptPrintTask pt = new ReceiptPrintTask(new OrderPrintTask(activity4, o, order.getOrderItems(), 1, false), activity4, false);
         // Uses the thread pool, so printing does not queue behind other AsyncTasks on the default
         // serial executor.
@@ -99,15 +99,15 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
         if (!activity4.isTwoPane()) {
             // Only in single-pane mode, and bound to the view lifecycle. The callback hides the
             // logout item if it exists and handles no selection, returning false.
-            requireActivity().z(new c0_2() {
+            requireActivity().addMenuProvider(new c0_2() {
                 @Override
-                public void c(Menu menu, MenuInflater menuInflater) {
+                public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                     MenuItem logout = menu.findItem(ViewIds.menuLogout);
                     if (logout != null) logout.setVisible(false);
                 }
 
                 @Override
-                public boolean a(MenuItem menuItem) {
+                public boolean onMenuItemSelected(MenuItem menuItem) {
                     return false;
                 }
                 
@@ -168,7 +168,7 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
         ViewUtil.initView(head);
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        orderDetailFragment = (OrderDetailFragment) fragmentManager.i0(ViewIds.orderDetailFragment);
+        orderDetailFragment = (OrderDetailFragment) fragmentManager.findFragmentById(ViewIds.orderDetailFragment);
         btnCancel = (Button) rootView.findViewById(ViewIds.btnCancel);
         btnPrintReceipt = (Button) rootView.findViewById(ViewIds.btnPrintReceipt);
         btnEdit = (Button) rootView.findViewById(ViewIds.btnEdit);
@@ -205,22 +205,22 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
         btnSplit.setVisibility(View.VISIBLE);
         // The checks below only ever hide buttons, so a button stays visible only if every check
         // that applies to it passes.
-        if (!OrderTypeChecker.isAllowed(o.getOrderType(), 2)) {
+        if (!FunctionPermissionUtil.checkItemPermission(o.getOrderType(), 2)) {
             btnCancel.setVisibility(View.GONE);
         }
-        if (!OrderTypeChecker.isAllowed(o.getOrderType(), 7)) {
+        if (!FunctionPermissionUtil.checkItemPermission(o.getOrderType(), 7)) {
             btnPrintReceipt.setVisibility(View.GONE);
         }
-        if (!OrderTypeChecker.isAllowed(o.getOrderType(), 12)) {
+        if (!FunctionPermissionUtil.checkItemPermission(o.getOrderType(), 12)) {
             btnEdit.setVisibility(View.GONE);
         }
-        if (!OrderTypeChecker.isAllowed(o.getOrderType(), 0)) {
+        if (!FunctionPermissionUtil.checkItemPermission(o.getOrderType(), 0)) {
             btnSplit.setVisibility(View.GONE);
         }
         String orderUser = o.getWaiterName();
         // Without permission 13 for this order type, only the waiter named on the order sees any
         // action. A null waiter name never matches.
-        if (!OrderTypeChecker.isAllowed(o.getOrderType(), 13)
+        if (!FunctionPermissionUtil.checkItemPermission(o.getOrderType(), 13)
                 && !user.getAccount().equals(orderUser)) {
             btnCancel.setVisibility(View.GONE);
             btnPrintReceipt.setVisibility(View.GONE);

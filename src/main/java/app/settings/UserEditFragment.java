@@ -24,7 +24,7 @@ import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
 
 import app.presenter.UserPresenter;
-import app.res.PosStrings;
+import posres.PosStrings;
 import app.res.ids.StringResIds;
 import app.util2.AccountInputFilter;
 
@@ -37,7 +37,7 @@ import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import common.CommonStrings;
+import app.common.CommonStrings;
 
 import java.util.Iterator;
 import java.util.List;
@@ -46,7 +46,7 @@ import adapter.UserTypeAdapter;
 
 import dialog.PromptDialog;
 
-import core.CommonStringRes;
+import common.CommonStringRes;
 
 import app.util.CurrencyUtil;
 import app.util.NumberUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.presenter.UserPresenter;
-import app.theme.ColorRes;
+import com.dormevo.ixvovex.ColorRes;
 
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -60,7 +60,7 @@ public class UserListFragment extends BaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
             if (this.users != null) {
                 // users with role 0 are only listed for a logged-in user of role 0
-                if (app.getLoginUser().getRole() != 0) {
+                if (app.getCurrentUser().getRole() != 0) {
                     // Removal goes through the iterator, so users itself shrinks. The filtered
                     // list is what the adapter indexes and what onSaveInstanceState stores, so the
                     // list must support removal.
@@ -159,16 +159,16 @@ public class UserListFragment extends BaseFragment {
         }
 
         private void onItemClicked(UserViewHolder holder, View v) {
-            int pos = holder.k();
+            int pos = holder.getBindingAdapterPosition();
             // A holder at NO_POSITION is ignored.
             if (pos != RecyclerView.NO_POSITION) {
                 // Selection is tracked only in two-pane mode. Single-pane just opens the editor
                 // for the clicked user.
                 if (userActivity.isTwoPane()) {
                     // Cancel the selection at previous position
-                    n(selectedPosition);
+                    notifyItemChanged(selectedPosition);
                     selectedPosition = pos;
-                    n(pos);
+                    notifyItemChanged(pos);
                 }
                 userActivity.showUserEditor(users.get(pos));
             }

@@ -26,8 +26,8 @@ import java.util.List;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.VendorAdapter;
-import app.common.CommonStringRes;
-import app.dialog.DialogBase;
+import common.CommonStringRes;
+import dialog.DialogBase;
 import app.dialog.VendorDialog;
 import app.presenter.VendorViewModel;
 import dialog.PromptDialog;

@@ -3,10 +3,10 @@ package app.ui;
 import com.dormevo.ixvovex.fragment.InventoryOperationFragment;
 
 /**
- * Casts the result to a_2 and passes it with the fragment to dispatchPickerResult. A result of
+ * Casts the result to ActivityResult and passes it with the fragment to dispatchPickerResult. A result of
  * another type throws ClassCastException.
  */
-public final class ActivityResultForwarder3 implements androidx.activity.result.b_2 {
+public final class ActivityResultForwarder3 implements androidx.activity.result.ActivityResultCallback {
     public final InventoryOperationFragment fragment;
 
     public ActivityResultForwarder3(InventoryOperationFragment fragment) {
@@ -14,7 +14,7 @@ public final class ActivityResultForwarder3 implements androidx.activity.result.
     }
 
     @Override
-    public final void a(Object result) {
-        InventoryOperationFragment.dispatchPickerResult(fragment, (androidx.activity.result.a_2) result);
+    public final void onActivityResult(Object result) {
+        InventoryOperationFragment.dispatchPickerResult(fragment, (androidx.activity.result.ActivityResult) result);
     }
 }

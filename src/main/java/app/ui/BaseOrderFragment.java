@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dormevo.ixvovex.ResourceIds;
 
-import strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Reuses the printer settings form but hides the model, print mode, font size, cut paper and

@@ -17,7 +17,7 @@ import app.dialog2.AccountDialog;
 import app.dialog2.CredentialsDialog;
 import app.dialog2.ListenerBeanDialog;
 import app.messages.MessageIds;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.service.SyncService2;
 import app.task.BackgroundTask;
 import app.task.ImportCallback;

@@ -30,13 +30,13 @@ import com.dormevo.ixvovex.fragment.BaseFragment2;
 
 import app.adapter.StringSpinnerAdapter;
 import app.common.CommonStrings;
-import app.dao.DbSession;
+import app.dao.TaskRunner;
 import app.dialog.TwoButtonDialog;
 import app.dialog2.RewardPointDialog;
 import app.messages.MessageIds;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.CustomerDetailTask;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 import app.ui.helpers.Patterns;
@@ -147,7 +147,7 @@ public class CustomerDetailFragment extends BaseFragment2 implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        zipcodes = new DbSession().zipcodeService().fetchAll();
+        zipcodes = new TaskRunner().zipcodeService().fetchAll();
         List<String> zipcodeNames = new ArrayList<>();
         for (CustomerZipcode zipcode : zipcodes) {
             zipcodeNames.add(zipcode.getZipCode());

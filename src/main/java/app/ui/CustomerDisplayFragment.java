@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 
 import app.dialog2.CustomerDisplayDialog;
 import app.dialog2.SimpleDialog;
-import app.resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import com.dormevo.ixvovex.SettingDeviceActivity;
 import com.dormevo.ixvovex.ThemeResourceIds;

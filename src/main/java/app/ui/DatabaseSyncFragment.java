@@ -20,7 +20,7 @@ import com.dormevo.ixvovex.util.AppPreferences;
 
 import app.dialog2.IpListDialog;
 import app.order.util.IpScanUtils;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
 

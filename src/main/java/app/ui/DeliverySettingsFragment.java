@@ -15,7 +15,7 @@ import com.dormevo.ixvovex.ThemeResourceIds;
 
 import app.dialog2.ServiceFeeDialog3;
 import app.dialog2.SimpleDialog;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 

@@ -21,7 +21,7 @@ import app.compat.PermissionCompat;
 import app.dialog2.LicenseDialog;
 import app.messages.MessageIds;
 import app.register.RegisterStrings;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.DeviceIdHelper;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.LicenseManager;
@@ -50,31 +50,31 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
     private LicenseManager deviceHelper;
 
     private void initPreferences() {
-        posVersionPref = d("prefPOSVersion");
-        androidVersionPref = d("prefAndroidVersion");
-        ipAddressPref = d("prefIPAddress");
-        wifiNetworkPref = d("prefWIFINetworkName");
-        displayPref = d("prefDisplay");
-        deviceModelPref = d("prefDeviceModel");
-        storagePref = d("prefStorage");
-        ramPref = d("prefRam");
-        registerPref = d("prefRegister");
-        registerPref.C0(this);
+        posVersionPref = findPreference("prefPOSVersion");
+        androidVersionPref = findPreference("prefAndroidVersion");
+        ipAddressPref = findPreference("prefIPAddress");
+        wifiNetworkPref = findPreference("prefWIFINetworkName");
+        displayPref = findPreference("prefDisplay");
+        deviceModelPref = findPreference("prefDeviceModel");
+        storagePref = findPreference("prefStorage");
+        ramPref = findPreference("prefRam");
+        registerPref = findPreference("prefRegister");
+        registerPref.setOnPreferenceClickListener(this);
 
-        Preference expiryPref = d("prefLicenseExpiry");
-        expiryPref.C0(this);
-        changeLogPref = d("prefChangeLog");
-        changeLogPref.C0(this);
-        Preference helpPref = d("prefHelp");
-        helpPref.C0(this);
-        aboutPref = d("prefAbout");
-        aboutPref.C0(this);
+        Preference expiryPref = findPreference("prefLicenseExpiry");
+        expiryPref.setOnPreferenceClickListener(this);
+        changeLogPref = findPreference("prefChangeLog");
+        changeLogPref.setOnPreferenceClickListener(this);
+        Preference helpPref = findPreference("prefHelp");
+        helpPref.setOnPreferenceClickListener(this);
+        aboutPref = findPreference("prefAbout");
+        aboutPref.setOnPreferenceClickListener(this);
 
-        // These four are set up with C0 above and then passed to Y0.
-        preferenceScreen.Y0(expiryPref);
-        preferenceScreen.Y0(helpPref);
-        preferenceScreen.Y0(aboutPref);
-        preferenceScreen.Y0(changeLogPref);
+        // These four are set up with setOnPreferenceClickListener above and then passed to removePreference.
+        preferenceScreen.removePreference(expiryPref);
+        preferenceScreen.removePreference(helpPref);
+        preferenceScreen.removePreference(aboutPref);
+        preferenceScreen.removePreference(changeLogPref);
     }
 
     private void populateSummaries() {
@@ -91,7 +91,7 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
         if (!TextUtils.isEmpty(activation)) {
             message += " (" + getString(RegisterStrings.activated) + ")";
         }
-        registerPref.F0(message);
+        registerPref.setSummary(message);
 
         if (NetworkUtils.isNetworkConnected(activity)) {
             String stringId = DeviceIdHelper.getOrCreateDeviceId(activity);
@@ -101,12 +101,12 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
                 if (TextUtils.isEmpty(prefs.getServerPort())) {
                     String openPort = String.format(getString(ResourceIds.portFormat),
                             8978);
-                    ipAddressPref.F0(stringId + " (" + openPort + ")");
+                    ipAddressPref.setSummary(stringId + " (" + openPort + ")");
                 } else {
                     ipAddressPref.F0(stringId + ":" + prefs.getServerPort());
                 }
             } else {
-                ipAddressPref.F0(stringId);
+                ipAddressPref.setSummary(stringId);
             }
         } else {
             // Without a network the id is never computed, and a string resource becomes the
@@ -123,8 +123,8 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         // density is a scale over 160 dpi, so density 2.0 shows as "320dpi". formatNumberDigits
         // gets 0 digits.
-        displayPref.F0(size.x + "x" + size.y + ", " + FormatUtils.formatNumberDigits(metrics.density * 160, 0) + "dpi");
-        deviceModelPref.F0(Build.MODEL);
+        displayPref.setSummary(size.x + "x" + size.y + ", " + FormatUtils.formatNumberDigits(metrics.density * 160, 0) + "dpi");
+        deviceModelPref.setSummary(Build.MODEL);
         // Index 0 and 1 of each array fill usageFormat's two slots, so both must be present.
         // "%.2f" follows the default locale, so the decimal mark may be a comma.
         Double[] storageDataSpace = DeviceInfo3.getStorageGb();
@@ -138,13 +138,13 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
     }
 
     private void disableRegisterPref() {
-        registerPref.J0(false);
+        registerPref.setVisible(false);
     }
 
     @Override
-    public boolean h(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // super.h runs for every click, and false is returned whatever matched.
-        super.h(preference);
+        super.onPreferenceClick(preference);
 
         if (preference == registerPref) {
             LicenseDialog licenseDialog = new LicenseDialog(activity, true);
@@ -161,7 +161,7 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
 
     @Override
     public void onCreatePreferences(Bundle bundle, String key) {
-        n(ThemeResourceIds.prefDeviceInfo);
+        addPreferencesFromResource(ThemeResourceIds.prefDeviceInfo);
         super.onCreatePreferences(bundle, key);
 
         // Created before populateSummaries, which reads the license and purchase type through it.
@@ -187,6 +187,6 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
      */
     public void updateWifiNetworkName() {
         String name = DeviceIdHelper.getDisplayId(activity);
-        wifiNetworkPref.F0(name);
+        wifiNetworkPref.setSummary(name);
     }
 }

@@ -16,8 +16,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import app.common.LayoutIds;
-import app.resources.StringIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.StringIds;
 
 public class DisplayOptionsFragment extends PrinterSettingsFragment4 {
 
@@ -85,7 +85,7 @@ public class DisplayOptionsFragment extends PrinterSettingsFragment4 {
         // Runs when function 1029 is available or hasPermission(1029, 1) fails. The key and the
         // label are passed together to removeEntries.
         if (FunctionPermissionUtil.isFunctionAvailable(1029)
-                || !app.hasPermission(1029, 1)) {
+                || !app.hasRight(1029, 1)) {
             removeEntries(printerOptionValues, "displayBarcode");
             removeEntries(printerOptionText, getString(StringIds.barcodeOption));
         }

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.common.LayoutIds;
-import app.resources.StringIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.StringIds;
 import app.util2.StringHelper;
 
 public class FooterSettingFragment extends PrinterSettingsFragment4 {

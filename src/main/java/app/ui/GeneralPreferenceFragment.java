@@ -8,7 +8,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import app.common.BluetoothRes;
+import app.bluetooth.BluetoothRes;
 import app.dialog2.AmountInputDialog3;
 import app.dialog2.SimpleDialog;
 import app.ui.helpers.LicenseManager;
@@ -32,8 +32,8 @@ public abstract class GeneralPreferenceFragment extends SettingPreferenceFragmen
 
 
     @Override
-    public boolean h(Preference preference) {
-        super.h(preference);
+    public boolean onPreferenceClick(Preference preference) {
+        super.onPreferenceClick(preference);
 
         // The result stores the new auto clock-out value. Dismissing also rebuilds the text, so it
         // matches the stored value even when no result was given.
@@ -69,29 +69,29 @@ public abstract class GeneralPreferenceFragment extends SettingPreferenceFragmen
         super.onPause();
         // Unregisters in onPause to pair with the registration in onResume, so changes are heard
         // only while the fragment is resumed.
-        preferenceScreen.D()
+        preferenceScreen.getSharedPreferences()
                 .unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        preferenceScreen.D()
+        preferenceScreen.getSharedPreferences()
                 .registerOnSharedPreferenceChangeListener(this);
         // Changes made while paused were not delivered, so the date format entry is reapplied on
         // resume.
-        dateFormatPref.F0(dateFormatPref.X0());
+        dateFormatPref.setSummary(dateFormatPref.getEntry());
         updateAutoClockSummary();
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // d may not match a preference for every key. In that case neither branch below runs.
-        Preference pref = d(key);
+        Preference pref = findPreference(key);
         if (pref instanceof ListPreference) {
             ListPreference listPref = (ListPreference) pref;
             if (listPref == dateFormatPref) {
-                dateFormatPref.F0(listPref.X0());
+                dateFormatPref.setSummary(listPref.getEntry());
             }
         } else if (pref == fullScreenPref) {
             // A change to the full screen setting restarts the activity.
@@ -100,16 +100,16 @@ public abstract class GeneralPreferenceFragment extends SettingPreferenceFragmen
     }
 
     @Override
-    public void v(Bundle bundle, String rootKey) {
-        super.v(bundle, rootKey);
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
+        super.onCreatePreferences(bundle, rootKey);
         helper = new LicenseManager(context);
         // These casts throw ClassCastException if the preferences under these keys are of another
         // type.
-        dateFormatPref = (ListPreference) d("prefDateFormat");
-        fullScreenPref = (CheckBoxPreference) d("prefFullScreen");
+        dateFormatPref = (ListPreference) findPreference("prefDateFormat");
+        fullScreenPref = (CheckBoxPreference) findPreference("prefFullScreen");
 
-        autoClockOutPref = d("prefAutoClockOut");
-        autoClockOutPref.C0(this);
+        autoClockOutPref = findPreference("prefAutoClockOut");
+        autoClockOutPref.setOnPreferenceClickListener(this);
     }
 
     private void updateAutoClockSummary() {
@@ -120,6 +120,6 @@ public abstract class GeneralPreferenceFragment extends SettingPreferenceFragmen
         if(auto > 0){
             summary = String.format(getString(BluetoothRes.autoClockOutFormat), NumberFormatter.formatDecimal(auto));
         }
-        autoClockOutPref.F0(summary);
+        autoClockOutPref.setSummary(summary);
     }
 }

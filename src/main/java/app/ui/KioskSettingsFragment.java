@@ -17,14 +17,14 @@ public class KioskSettingsFragment extends SettingPreferenceFragment {
         if (preference == kioskPref) {
             // Copies the checkbox state into prefs under the same key; returning true marks the
             // click handled.
-            prefs.putBoolean("prefKiosk", kioskPref.P0());
+            prefs.putBoolean("prefKiosk", kioskPref.isChecked());
         }
         return true;
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        n(R.xml.pre_kiosk_setting);
+        addPreferencesFromResource(R.xml.pre_kiosk_setting);
         super.onCreatePreferences(bundle, s);
         activity.setTitle(app.common.R.string.sysKiosk);
         // Gives null if the key is absent from the loaded XML, and the next line then throws.

@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 import app.dialog2.KitchenDisplayDialog;
 import app.dialog2.SimpleDialog;
 import app.presenter.SettingDevicePresenter;
-import app.resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class KitchenDisplaySettingsFragment extends PreferenceBaseFragment imple
         // activity is assigned in onAttach, which runs before onCreatePreferences, so it is
         // already set here.
         activity.setTitle(StringIds.kitchenDisplay);
-        n(ThemeResourceIds.preferenceKitchenDisplay);
+        addPreferencesFromResource(ThemeResourceIds.preferenceKitchenDisplay);
         super.onCreatePreferences(savedInstanceState, rootKey);
         bindPreferences();
     }
@@ -72,40 +72,40 @@ public class KitchenDisplaySettingsFragment extends PreferenceBaseFragment imple
 
         // A restricted slot is removed from the screen, but its field still holds the preference,
         // and showDisplays keeps updating it.
-        if (app.isRestricted(10908)) {
-            preferenceScreen.Y0(kitchen1Pref);
+        if (app.hasFunctionId(10908)) {
+            preferenceScreen.removePreference(kitchen1Pref);
         }
-        if (app.isRestricted(10909)) {
-            preferenceScreen.Y0(kitchen2Pref);
+        if (app.hasFunctionId(10909)) {
+            preferenceScreen.removePreference(kitchen2Pref);
         }
-        if (app.isRestricted(10910)) {
-            preferenceScreen.Y0(kitchen3Pref);
+        if (app.hasFunctionId(10910)) {
+            preferenceScreen.removePreference(kitchen3Pref);
         }
-        if (app.isRestricted(10911)) {
-            preferenceScreen.Y0(kitchen4Pref);
+        if (app.hasFunctionId(10911)) {
+            preferenceScreen.removePreference(kitchen4Pref);
         }
-        if (app.isRestricted(10912)) {
-            preferenceScreen.Y0(kitchen5Pref);
+        if (app.hasFunctionId(10912)) {
+            preferenceScreen.removePreference(kitchen5Pref);
         }
-        if (app.isRestricted(10913)) {
-            preferenceScreen.Y0(kitchen6Pref);
+        if (app.hasFunctionId(10913)) {
+            preferenceScreen.removePreference(kitchen6Pref);
         }
 
         // Only slots 4–6 are hidden when their feature is missing. Slots 1–3 stay visible and are
         // checked for their feature on click in editDisplay.
         String feature = "com.dormevo.ixvovex.feature.kds4";
         if (!ActivityUtils.hasFeature(feature, activity, null)) {
-            preferenceScreen.Y0(kitchen4Pref);
+            preferenceScreen.removePreference(kitchen4Pref);
         }
 
         feature = "com.dormevo.ixvovex.feature.kds5";
         if (!ActivityUtils.hasFeature(feature, activity, null)) {
-            preferenceScreen.Y0(kitchen5Pref);
+            preferenceScreen.removePreference(kitchen5Pref);
         }
 
         feature = "com.dormevo.ixvovex.feature.kds6";
         if (!ActivityUtils.hasFeature(feature, activity, null)) {
-            preferenceScreen.Y0(kitchen6Pref);
+            preferenceScreen.removePreference(kitchen6Pref);
         }
     }
 
@@ -120,28 +120,28 @@ public class KitchenDisplaySettingsFragment extends PreferenceBaseFragment imple
 
     private void showDisplays() {
         KitchenDisplay kitchenDisplay = displays.get(0);
-        kitchen1Pref.I0(kitchenDisplay.getName());
-        kitchen1Pref.F0(kitchenDisplay.getAddress());
+        kitchen1Pref.setTitle(kitchenDisplay.getName());
+        kitchen1Pref.setSummary(kitchenDisplay.getAddress());
 
         kitchenDisplay = displays.get(1);
-        kitchen2Pref.I0(kitchenDisplay.getName());
-        kitchen2Pref.F0(kitchenDisplay.getAddress());
+        kitchen2Pref.setTitle(kitchenDisplay.getName());
+        kitchen2Pref.setSummary(kitchenDisplay.getAddress());
 
         kitchenDisplay = displays.get(2);
-        kitchen3Pref.I0(kitchenDisplay.getName());
-        kitchen3Pref.F0(kitchenDisplay.getAddress());
+        kitchen3Pref.setTitle(kitchenDisplay.getName());
+        kitchen3Pref.setSummary(kitchenDisplay.getAddress());
 
         kitchenDisplay = displays.get(3);
-        kitchen4Pref.I0(kitchenDisplay.getName());
-        kitchen4Pref.F0(kitchenDisplay.getAddress());
+        kitchen4Pref.setTitle(kitchenDisplay.getName());
+        kitchen4Pref.setSummary(kitchenDisplay.getAddress());
 
         kitchenDisplay = displays.get(4);
-        kitchen5Pref.I0(kitchenDisplay.getName());
-        kitchen5Pref.F0(kitchenDisplay.getAddress());
+        kitchen5Pref.setTitle(kitchenDisplay.getName());
+        kitchen5Pref.setSummary(kitchenDisplay.getAddress());
 
         kitchenDisplay = displays.get(5);
-        kitchen6Pref.I0(kitchenDisplay.getName());
-        kitchen6Pref.F0(kitchenDisplay.getAddress());
+        kitchen6Pref.setTitle(kitchenDisplay.getName());
+        kitchen6Pref.setSummary(kitchenDisplay.getAddress());
     }
 
     /**
@@ -149,11 +149,11 @@ public class KitchenDisplaySettingsFragment extends PreferenceBaseFragment imple
      * notified only if it is enabled.
      */
     public void applyDisplay(final Preference preference, KitchenDisplay display) {
-        preference.I0(display.getName());
-        preference.F0(display.getAddress());
+        preference.setTitle(display.getName());
+        preference.setSummary(display.getAddress());
 
-        app.reloadSettings();
-        app.syncSettings();
+        app.reloadKitchenDisplays();
+        app.updateKitchenDisplayLink();
 
         if (display.isEnable()) {
             ActivityUtils.notifyKitchenDisplay(activity, display);

@@ -20,7 +20,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import app.adapter.BaseListAdapter2;
 import app.adapter.SelectableItemAdapter;
 import app.presenter.KitchenNoteLoader;
-import app.theme.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.ThemeResourceIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
 
 import app.presenter.SettingDevicePresenter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 
@@ -91,12 +91,12 @@ public class KitchenPrinterFragment extends PreferenceBaseFragment implements Pr
      * their names set.
      */
     public void setPrinterNames(List<POSPrinterSetting> printerList) {
-        kitchenPrinter1.I0(printerList.get(0).getPrinterName());
-        kitchenPrinter2.I0(printerList.get(1).getPrinterName());
-        kitchenPrinter3.I0(printerList.get(2).getPrinterName());
-        kitchenPrinter4.I0(printerList.get(3).getPrinterName());
-        kitchenPrinter5.I0(printerList.get(4).getPrinterName());
-        kitchenPrinter6.I0(printerList.get(5).getPrinterName());
+        kitchenPrinter1.setTitle(printerList.get(0).getPrinterName());
+        kitchenPrinter2.setTitle(printerList.get(1).getPrinterName());
+        kitchenPrinter3.setTitle(printerList.get(2).getPrinterName());
+        kitchenPrinter4.setTitle(printerList.get(3).getPrinterName());
+        kitchenPrinter5.setTitle(printerList.get(4).getPrinterName());
+        kitchenPrinter6.setTitle(printerList.get(5).getPrinterName());
     }
 
     /**

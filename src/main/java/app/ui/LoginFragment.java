@@ -42,11 +42,11 @@ import app.dialog2.LicenseDialog;
 import app.dialog2.PhoneInputDialog;
 import app.dialog2.SimpleDialog;
 import app.fragment.BaseFragment;
-import app.message.MessageIds;
+import app.messages.MessageIds;
 import app.print.ReceiptPrinter;
 import app.presenter.LoginPresenter2;
 import app.remote.LicenseApi;
-import app.res.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.sync.SyncScheduler;
 import app.task.ImportCallback;
 import app.task.LoginTask;
@@ -320,7 +320,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         //check pos function to show punch card or backspace.
         POSApp application = POSApp.getInstance();
         // When function 10401 is present, the backspace key replaces the punch key.
-        if (application.hasFunction(10401)) {
+        if (application.hasFunctionId(10401)) {
             punchButton.setVisibility(View.GONE);
             delButton.setVisibility(View.VISIBLE);
         } else {
@@ -719,7 +719,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     LicenseApi api = new LicenseApi(activity);
                     LicenseManager store = new LicenseManager(activity);
                     License license = store.loadLicense();
-                    String header = POSApp.getInstance().getUsbPrinter()
+                    String header = POSApp.getInstance().getDefaultPrinterSetting()
                             .getHeader();
                     // The printer header is appended to the app info on a new line before the
                     // licence is uploaded. For example, "A" with header "B" becomes "A\nB".

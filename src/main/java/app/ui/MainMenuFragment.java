@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.StringListAdapter;
-import app.resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import com.dormevo.ixvovex.IaMainActivity;
 import com.dormevo.ixvovex.LayoutResIds;
@@ -46,47 +46,47 @@ public class MainMenuFragment extends BaseFragment2 implements StringListAdapter
 
         // Menu order follows the order of these checks, not the flag values: 16 is checked after
         // 64, so room is listed after quick service.
-        if (app.isFunctionEnabled(1023, 2)) {
+        if (app.hasRight(1023, 2)) {
             items.add(this.getString(StringIds.restaurant));
         }
 
-        if (app.isFunctionEnabled(1023, 4)) {
+        if (app.hasRight(1023, 4)) {
             items.add(this.getString(StringIds.taxi));
         }
 
-        if (app.isFunctionEnabled(1023, 8)) {
+        if (app.hasRight(1023, 8)) {
             items.add(this.getString(StringIds.outlet));
         }
 
-        if (app.isFunctionEnabled(1023, 32)) {
+        if (app.hasRight(1023, 32)) {
             items.add(this.getString(StringIds.barTab));
         }
 
-        if (app.isFunctionEnabled(1023, 64)) {
+        if (app.hasRight(1023, 64)) {
             items.add(this.getString(StringIds.quickService));
         }
 
-        if (app.isFunctionEnabled(1023, 16)) {
+        if (app.hasRight(1023, 16)) {
             items.add(this.getString(StringIds.room));
         }
 
-        if (app.isFunctionEnabled(1023, 128)) {
+        if (app.hasRight(1023, 128)) {
             items.add(this.getString(StringIds.shop));
         }
 
-        if (app.isFunctionEnabled(1023, 256)) {
+        if (app.hasRight(1023, 256)) {
             items.add(this.getString(StringIds.ticket));
         }
 
-        if (app.isFunctionEnabled(1023, 512)) {
+        if (app.hasRight(1023, 512)) {
             items.add(this.getString(StringIds.repair));
         }
 
-        if (app.isFunctionEnabled(1023, 1024)) {
+        if (app.hasRight(1023, 1024)) {
             items.add(this.getString(StringIds.ticketShop));
         }
 
-        if (app.isFunctionEnabled(1023, 2048)) {
+        if (app.hasRight(1023, 2048)) {
             items.add(this.getString(StringIds.taxiShopRepair));
         }
 

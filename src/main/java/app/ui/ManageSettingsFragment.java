@@ -72,9 +72,9 @@ public class ManageSettingsFragment extends BaseInvoiceSettingsFragment {
      * branch matched.
      */
     @Override
-    public boolean h(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // super.h runs for every click, before the branches below.
-        super.h(preference);
+        super.onPreferenceClick(preference);
         if (preference == tableGroupPref) {
             // tables group setting
             Intent setIntent = new Intent();
@@ -185,98 +185,98 @@ public class ManageSettingsFragment extends BaseInvoiceSettingsFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // n runs before super.onCreatePreferences, and both run before the d lookups below. The
         // other settings fragments here keep the same order.
-        n(ThemeResourceIds.prefManage);
+        addPreferencesFromResource(ThemeResourceIds.prefManage);
         super.onCreatePreferences(savedInstanceState, rootKey);
 
         // The keys are used exactly as written, including "preQuantityDiscount".
-        tableGroupPref = d("prefTableGroup");
-        tablePref = d("prefTable");
-        categoryPref = d("prefCategory");
-        departmentPref = d("prefDepartment");
-        itemPref = d("prefItem");
-        modifierPref = d("prefSupp");
-        kitchenNotePref = d("prefKitchenNote");
-        voidReasonPref = d("prefVoidReason");
-        pricePref = d("prefPrice");
-        quantityDiscountPref = d("preQuantityDiscount");
-        combineDiscountPref = d("prefCombineDiscount");
-        paymentPref = d("prefPayment");
-        discountPref = d("prefDiscount");
-        gratuityPref = d("prefGratuity");
-        serviceFeePref = d("prefServiceFee");
-        taxPref = d("prefTax");
-        invoiceNumPref = d("prefInvoiceNum");
-        orderNumPref = d("prefOrderNum");
+        tableGroupPref = findPreference("prefTableGroup");
+        tablePref = findPreference("prefTable");
+        categoryPref = findPreference("prefCategory");
+        departmentPref = findPreference("prefDepartment");
+        itemPref = findPreference("prefItem");
+        modifierPref = findPreference("prefSupp");
+        kitchenNotePref = findPreference("prefKitchenNote");
+        voidReasonPref = findPreference("prefVoidReason");
+        pricePref = findPreference("prefPrice");
+        quantityDiscountPref = findPreference("preQuantityDiscount");
+        combineDiscountPref = findPreference("prefCombineDiscount");
+        paymentPref = findPreference("prefPayment");
+        discountPref = findPreference("prefDiscount");
+        gratuityPref = findPreference("prefGratuity");
+        serviceFeePref = findPreference("prefServiceFee");
+        taxPref = findPreference("prefTax");
+        invoiceNumPref = findPreference("prefInvoiceNum");
+        orderNumPref = findPreference("prefOrderNum");
 
-        // Every preference tested in h is passed to C0 with this fragment. A new entry belongs in
-        // both the d and the C0 lists.
-        tableGroupPref.C0(this);
-        tablePref.C0(this);
-        categoryPref.C0(this);
-        departmentPref.C0(this);
-        itemPref.C0(this);
-        modifierPref.C0(this);
-        kitchenNotePref.C0(this);
-        voidReasonPref.C0(this);
-        pricePref.C0(this);
-        quantityDiscountPref.C0(this);
-        combineDiscountPref.C0(this);
-        paymentPref.C0(this);
-        discountPref.C0(this);
-        gratuityPref.C0(this);
-        serviceFeePref.C0(this);
-        taxPref.C0(this);
-        invoiceNumPref.C0(this);
-        orderNumPref.C0(this);
+        // Every preference tested in h is passed to setOnPreferenceClickListener with this fragment. A new entry belongs in
+        // both the d and the setOnPreferenceClickListener lists.
+        tableGroupPref.setOnPreferenceClickListener(this);
+        tablePref.setOnPreferenceClickListener(this);
+        categoryPref.setOnPreferenceClickListener(this);
+        departmentPref.setOnPreferenceClickListener(this);
+        itemPref.setOnPreferenceClickListener(this);
+        modifierPref.setOnPreferenceClickListener(this);
+        kitchenNotePref.setOnPreferenceClickListener(this);
+        voidReasonPref.setOnPreferenceClickListener(this);
+        pricePref.setOnPreferenceClickListener(this);
+        quantityDiscountPref.setOnPreferenceClickListener(this);
+        combineDiscountPref.setOnPreferenceClickListener(this);
+        paymentPref.setOnPreferenceClickListener(this);
+        discountPref.setOnPreferenceClickListener(this);
+        gratuityPref.setOnPreferenceClickListener(this);
+        serviceFeePref.setOnPreferenceClickListener(this);
+        taxPref.setOnPreferenceClickListener(this);
+        invoiceNumPref.setOnPreferenceClickListener(this);
+        orderNumPref.setOnPreferenceClickListener(this);
 
         // Each block checks permission 1018 with a different power-of-two value (1, 2, 4 … 128).
-        // When access is denied, that group's preferences are passed to Y0.
+        // When access is denied, that group's preferences are passed to removePreference.
         if (!permission.hasAccess(1018, 2)) {
-            preferenceScreen.Y0(tableGroupPref);
-            preferenceScreen.Y0(tablePref);
-            preferenceScreen.Y0(categoryPref);
-            preferenceScreen.Y0(departmentPref);
-            preferenceScreen.Y0(itemPref);
-            preferenceScreen.Y0(modifierPref);
+            preferenceScreen.removePreference(tableGroupPref);
+            preferenceScreen.removePreference(tablePref);
+            preferenceScreen.removePreference(categoryPref);
+            preferenceScreen.removePreference(departmentPref);
+            preferenceScreen.removePreference(itemPref);
+            preferenceScreen.removePreference(modifierPref);
         }
 
         if (!permission.hasAccess(1018, 1)) {
-            preferenceScreen.Y0(kitchenNotePref);
-            preferenceScreen.Y0(voidReasonPref);
-            preferenceScreen.Y0(invoiceNumPref);
-            preferenceScreen.Y0(orderNumPref);
+            preferenceScreen.removePreference(kitchenNotePref);
+            preferenceScreen.removePreference(voidReasonPref);
+            preferenceScreen.removePreference(invoiceNumPref);
+            preferenceScreen.removePreference(orderNumPref);
         }
 
         if (!permission.hasAccess(1018, 4)) {
-            preferenceScreen.Y0(pricePref);
-            preferenceScreen.Y0(quantityDiscountPref);
-            preferenceScreen.Y0(combineDiscountPref);
+            preferenceScreen.removePreference(pricePref);
+            preferenceScreen.removePreference(quantityDiscountPref);
+            preferenceScreen.removePreference(combineDiscountPref);
         }
         if (!permission.hasAccess(1018, 8)) {
-            preferenceScreen.Y0(paymentPref);
+            preferenceScreen.removePreference(paymentPref);
         }
         if (!permission.hasAccess(1018, 16)) {
-            preferenceScreen.Y0(discountPref);
+            preferenceScreen.removePreference(discountPref);
         }
         if (!permission.hasAccess(1018, 32)) {
-            preferenceScreen.Y0(gratuityPref);
+            preferenceScreen.removePreference(gratuityPref);
         }
         if (!permission.hasAccess(1018, 64)) {
-            preferenceScreen.Y0(serviceFeePref);
+            preferenceScreen.removePreference(serviceFeePref);
         }
         if (!permission.hasAccess(1018, 128)) {
-            preferenceScreen.Y0(taxPref);
+            preferenceScreen.removePreference(taxPref);
         }
         // These are checked independently of the flag-4 block, so either condition alone sends the
-        // preference to Y0.
+        // preference to removePreference.
         if (permission.isHidden(10802)){
-            preferenceScreen.Y0(quantityDiscountPref);
+            preferenceScreen.removePreference(quantityDiscountPref);
         }
         if (permission.isHidden(10803)) {
-            preferenceScreen.Y0(combineDiscountPref);
+            preferenceScreen.removePreference(combineDiscountPref);
         }
         // Runs on every path, whatever the access checks above returned.
-        preferenceScreen.Y0(departmentPref);
+        preferenceScreen.removePreference(departmentPref);
     }
 
 }

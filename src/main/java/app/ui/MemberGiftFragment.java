@@ -122,7 +122,7 @@ public class MemberGiftFragment extends BaseFragment2 {
             // The else branch is needed because holders are reused; without it a recycled row
             // would keep the highlight.
             if (selectedIndexOf(MemberGiftFragment.this) == position) {
-                holder.container.setBackgroundResource(app.style.R.color.itemSelected);
+                holder.container.setBackgroundResource(R.color.itemSelected);
             } else {
                 holder.container.setBackgroundResource(android.R.color.transparent);
             }
@@ -131,7 +131,7 @@ public class MemberGiftFragment extends BaseFragment2 {
         }
 
         private void handleClick(GiftViewHolder holder, View view) {
-            int position = holder.k();
+            int position = holder.getBindingAdapterPosition();
 
             // A click is ignored when the value equals NO_POSITION.
             if (position == RecyclerView.NO_POSITION) {
@@ -140,9 +140,9 @@ public class MemberGiftFragment extends BaseFragment2 {
 
             // Selection is tracked only in two-pane mode; the detail is shown in both modes.
             if (hostActivityOf(MemberGiftFragment.this).isTwoPane()) {
-                n(selectedIndexOf(MemberGiftFragment.this));
+                notifyItemChanged(selectedIndexOf(MemberGiftFragment.this));
                 setSelectedIndex(MemberGiftFragment.this, position);
-                n(position);
+                notifyItemChanged(position);
             }
 
             hostActivityOf(MemberGiftFragment.this).showGiftDetail(gifts.get(position));

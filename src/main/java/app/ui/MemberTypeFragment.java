@@ -27,7 +27,7 @@ import app.core.AppConstants;
 import app.dialog.TwoButtonDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.MemberTypeLoader;
-import app.text.Strings;
+import res.Strings;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.ValueParser;
 
@@ -75,7 +75,7 @@ public class MemberTypeFragment extends BaseFragment2 implements View.OnClickLis
             activity.updateListTypes(types);
             resetForm();
         } else {
-            activity.c().k();
+            activity.getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

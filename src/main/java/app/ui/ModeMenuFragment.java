@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.StringListAdapter;
-import app.resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import com.dormevo.ixvovex.IsMainActivity;
 import com.dormevo.ixvovex.LayoutResIds;
@@ -50,45 +50,45 @@ public class ModeMenuFragment extends BaseFragment2 {
 
         // Restaurant and voice order both test flag 2, so they always appear or disappear
         // together.
-        if (app.isFunctionEnabled(1022, 2)) {
+        if (app.hasRight(1022, 2)) {
             items.add(this.getString(StringIds.restaurant));
         }
 
-        if (app.isFunctionEnabled(1022, 2)) {
+        if (app.hasRight(1022, 2)) {
             items.add(this.getString(StringIds.voiceOrder));
         }
 
-        if (app.isFunctionEnabled(1022, 4)) {
+        if (app.hasRight(1022, 4)) {
             items.add(this.getString(StringIds.room));
         }
 
-        if (app.isFunctionEnabled(1022, 8)) {
+        if (app.hasRight(1022, 8)) {
             items.add(this.getString(StringIds.shop));
         }
 
-        if (app.isFunctionEnabled(1022, 16)) {
+        if (app.hasRight(1022, 16)) {
             items.add(this.getString(StringIds.ticket));
         }
 
-        if (app.isFunctionEnabled(1022, 32)) {
+        if (app.hasRight(1022, 32)) {
             items.add(this.getString(StringIds.repair));
         }
 
-        if (app.isFunctionEnabled(1022, 64)) {
+        if (app.hasRight(1022, 64)) {
             items.add(this.getString(StringIds.ticketShop));
         }
 
         // Flag 512 is checked before 128 and 256, so wardrobe is listed ahead of taxiShopRepair
         // and uniform.
-        if (app.isFunctionEnabled(1022, 512)) {
+        if (app.hasRight(1022, 512)) {
             items.add(this.getString(StringIds.wardrobe));
         }
 
-        if (app.isFunctionEnabled(1022, 128)) {
+        if (app.hasRight(1022, 128)) {
             items.add(this.getString(StringIds.taxiShopRepair));
         }
 
-        if (app.isFunctionEnabled(1022, 256)) {
+        if (app.hasRight(1022, 256)) {
             items.add(this.getString(StringIds.uniform));
         }
 

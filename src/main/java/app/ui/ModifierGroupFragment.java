@@ -20,7 +20,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment2;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import app.style.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,13 +137,13 @@ public class ModifierGroupFragment extends BaseFragment2 {
 				| ItemTouchHelper.DOWN, 0) {
 			@Override
 			public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder dragged, RecyclerView.ViewHolder target) {
-				int from = dragged.k();
-				int to = target.k();
+				int from = dragged.getBindingAdapterPosition();
+				int to = target.getBindingAdapterPosition();
 				// The backing list is swapped in step with the adapter so that list indexes keep
 				// matching positions on screen.
 				if (from != to) {
 					Collections.swap(modifierGroups, from, to);
-					adapter.p(from, to);
+					adapter.notifyItemMoved(from, to);
 					return true;
 				}
 				return false;
@@ -220,7 +220,7 @@ public class ModifierGroupFragment extends BaseFragment2 {
 
 		private void dispatchItemClick(ViewHolder holder, View view) {
 			if (itemClickListener != null) {
-				int pos = holder.k();
+				int pos = holder.getBindingAdapterPosition();
 				// Clicks on a holder that has no adapter position are dropped.
 				if (pos != RecyclerView.NO_POSITION) {
 					itemClickListener.onItemClick(pos);

@@ -26,7 +26,7 @@ import app.dialog2.SingleChoiceDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.OpDeliveryController;
 import app.ui.helpers.AddressPrinter;
-import strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import app.dialog.ItemPickerDialog;
 import app.dialog2.SingleChoiceDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.OpDeliveryController;
-import app.resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
-import app.resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Hosts the item tab (position 0, OrderDetailFragment3) and the payment tab (position 1,
@@ -85,18 +85,18 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
      * Position 0 returns the item fragment and every other position the payment fragment. Titles
      * follow the same split.
      */
-    private class OrderPagerAdapter extends androidx.fragment.app.b0_2 {
+    private class OrderPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         OrderPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return tabCount;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return getString(StringIds.titleOrderItems);
             } else {
@@ -105,12 +105,12 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
         }
 
         @Override
-        public Object h(ViewGroup container, final int position) {
-            return super.h(container, position);
+        public Object instantiateItem(ViewGroup container, final int position) {
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return orderItemFragment;
             } else {
@@ -173,9 +173,9 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
         }
         OrderPagerAdapter adapter = new OrderPagerAdapter(fragmentManager);
         viewPager.setAdapter(adapter);
-        viewPager.c(new ViewPager.m_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 boolean isItemTab = position == 0;
                 refreshFragment(isItemTab);
             }

@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.util.BackupAlarmHelper;
 import java.util.Calendar;
 import java.util.List;
 
-import app.common.MessageIds;
+import app.messages.MessageIds;
 import app.dialog2.CourseSettingsDialog;
 import app.dialog2.NumberInputDialog;
 import app.dialog2.QuantityDialog2;
@@ -24,7 +24,7 @@ import app.dialog2.ServiceFeeDialog3;
 import app.dialog2.SimpleDialog;
 import app.dialog2.ValueInputDialog;
 import app.presenter.SettingCourseTask;
-import app.resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 import app.ui.helpers.ValueParser;
@@ -46,7 +46,7 @@ public class PosSettingsFragment extends SettingPreferenceFragment {
         super.onActivityCreated(savedInstanceState);
         String personDefault = String.format(getString(StringIds.formatDefaultPerson),
                 prefs.getTableDefaultPersonNumber());
-        tableDefaultPersonPref.F0(personDefault);
+        tableDefaultPersonPref.setSummary(personDefault);
 
         courseService = new SettingCourseTask(activity);
 
@@ -62,51 +62,51 @@ public class PosSettingsFragment extends SettingPreferenceFragment {
         if (minimumCharge == 0) {
             minimumChargePref.F0(getString(MessageIds.textNone));
         } else {
-            minimumChargePref.F0(currencyFormatter.format2(minimumCharge));
+            minimumChargePref.setSummary(currencyFormatter.format2(minimumCharge));
         }
         settingsStore.refresh();
     }
 
     @Override
-    public void v(Bundle savedInstanceState, String rootKey) {
-        n(ThemeResourceIds.preferenceTable);
-        super.v(savedInstanceState, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(ThemeResourceIds.preferenceTable);
+        super.onCreatePreferences(savedInstanceState, rootKey);
         // Built from the company's currency sign, position and decimal places. onResume and the
         // result handlers below read it.
         currencyFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
-        tableDefaultPersonPref = d("prefTableDefaultPersonNumber");
-        tableDefaultPersonPref.C0(this);
+        tableDefaultPersonPref = findPreference("prefTableDefaultPersonNumber");
+        tableDefaultPersonPref.setOnPreferenceClickListener(this);
 
-        maxPersonPref = d("prefTableMaxPersonNumber");
+        maxPersonPref = findPreference("prefTableMaxPersonNumber");
 
-        maxPersonPref.C0(this);
+        maxPersonPref.setOnPreferenceClickListener(this);
 
         String personMax = String.format(context.getString(StringIds.formatMaxPerson),
                 prefs.getTableMaxPersonNumber());
-        maxPersonPref.F0(personMax);
+        maxPersonPref.setSummary(personMax);
 
-        // The max-person preference gets u0(false) whenever a stored default person count is above
+        // The max-person preference gets setEnabled(false) whenever a stored default person count is above
         // 0. The default-person handler in h re-applies this both ways.
         if (prefs.getTableDefaultPersonNumber() > 0) {
-            maxPersonPref.u0(false);
+            maxPersonPref.setEnabled(false);
         }
 
-        dineInServiceFeePref = d("prefDineInServiceFree");
-        dineInServiceFeePref.C0(this);
+        dineInServiceFeePref = findPreference("prefDineInServiceFree");
+        dineInServiceFeePref.setOnPreferenceClickListener(this);
 
-        minimumChargePref = d("prefMinimumCharge");
-        minimumChargePref.C0(this);
+        minimumChargePref = findPreference("prefMinimumCharge");
+        minimumChargePref.setOnPreferenceClickListener(this);
 
-        monitorCoursePref = (CheckBoxPreference) d("prefMonitorCourse");
-        editCoursePref = d("prefEditCourse");
-        editCoursePref.C0(this);
+        monitorCoursePref = (CheckBoxPreference) findPreference("prefMonitorCourse");
+        editCoursePref = findPreference("prefEditCourse");
+        editCoursePref.setOnPreferenceClickListener(this);
 
         // Turning this on schedules BackupAlarmHelper from the current time, and turning it off
         // cancels it. The handler returns true in both cases.
-        monitorCoursePref = (CheckBoxPreference) d("prefMonitorCourse");
-        monitorCoursePref.B0(new Preference.d_2() {
+        monitorCoursePref = (CheckBoxPreference) findPreference("prefMonitorCourse");
+        monitorCoursePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean monitor = ValueParser.parseBoolean(newValue.toString());
                 if (monitor) {
                     BackupAlarmHelper.schedule(
@@ -117,14 +117,14 @@ public class PosSettingsFragment extends SettingPreferenceFragment {
                 return true;
             }
         });
-        preferenceScreen.Y0(monitorCoursePref);
+        preferenceScreen.removePreference(monitorCoursePref);
     }
 
     /**
      * Returns true for every preference, whether or not a branch matched.
      */
     @Override
-    public boolean h(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
 
         if (preference == editCoursePref) {
             courseService.loadCourses();
@@ -139,7 +139,7 @@ public class PosSettingsFragment extends SettingPreferenceFragment {
                     prefs.putInt("prefTableMaxPersonNumber", max);
                     String personMax = String.format(context.getString(StringIds.formatMaxPerson),
                             prefs.getTableMaxPersonNumber());
-                    maxPersonPref.F0(personMax);
+                    maxPersonPref.setSummary(personMax);
                 }
             });
             maxPersonDialog.show();
@@ -158,11 +158,11 @@ public class PosSettingsFragment extends SettingPreferenceFragment {
                                 float charge = ValueParser.parseFloat(value);
                                 prefs.setMinimumCharge(charge);
                                 prefs.putInt("prefMinimumChargeType", radioId);
-                                prefs.putBoolean2("prefIsAutoMinimumCharge", isCheck);
+                                prefs.putBoolean("prefIsAutoMinimumCharge", isCheck);
                                 if (charge == 0) {
                                     minimumChargePref.F0(getString(MessageIds.textNone));
                                 } else {
-                                    minimumChargePref.F0(currencyFormatter.format2(charge));
+                                    minimumChargePref.setSummary(currencyFormatter.format2(charge));
                                 }
                             }
                         });
@@ -181,13 +181,13 @@ public class PosSettingsFragment extends SettingPreferenceFragment {
                     int tablePerson = ValueParser.parseIntOrZero(text);
                     prefs.putInt("prefTableDefaultPersonNumber", tablePerson);
                     String personDef = String.format(getString(StringIds.formatDefaultPerson), tablePerson);
-                    tableDefaultPersonPref.F0(personDef);
+                    tableDefaultPersonPref.setSummary(personDef);
                     // Re-reads the stored count so the max-person state follows the value just
-                    // saved: above 0 gives u0(false), 0 or less gives u0(true).
+                    // saved: above 0 gives setEnabled(false), 0 or less gives setEnabled(true).
                     if (prefs.getTableDefaultPersonNumber() > 0) {
-                        maxPersonPref.u0(false);
+                        maxPersonPref.setEnabled(false);
                     } else {
-                        maxPersonPref.u0(true);
+                        maxPersonPref.setEnabled(true);
                     }
                 }
             });
@@ -211,14 +211,14 @@ public class PosSettingsFragment extends SettingPreferenceFragment {
             dineIn = getString(StringIds.serviceFeeExcluded);
         }
         if (company.getServiceFeeIdDineIn() == 0) {
-            dineInServiceFeePref.F0(dineIn);
+            dineInServiceFeePref.setSummary(dineIn);
         } else {
             ServiceFee fee = findServiceFee(company.getServiceFeeIdDineIn());
             if (fee != null) {
                 if (fee.isPercentage()) {
-                    dineInServiceFeePref.F0(dineIn + ", " + FormatUtils.formatNumberDefault(fee.getAmount()) + "%");
+                    dineInServiceFeePref.setSummary(dineIn + ", " + FormatUtils.formatNumberDefault(fee.getAmount()) + "%");
                 } else {
-                    dineInServiceFeePref.F0(dineIn + ", " +
+                    dineInServiceFeePref.setSummary(dineIn + ", " +
                             currencyFormatter.format2(fee.getAmount()));
                 }
 

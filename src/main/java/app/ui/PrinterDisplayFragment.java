@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import app.order.util.IdNameFormatter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.views.ViewLayouts;
 
 import com.dormevo.ixvovex.PrinterArrayRes;

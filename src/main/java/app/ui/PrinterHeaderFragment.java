@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.SettingPrinterActivity;

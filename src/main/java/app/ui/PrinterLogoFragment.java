@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.SettingPrinterActivity;
@@ -178,7 +178,7 @@ public class PrinterLogoFragment extends BaseFragment2 implements View.OnClickLi
         }
         Crop crop = Crop.of(uri, Uri.fromFile(new File(this.filesDir, str)));
         int i = this.imageSize;
-        crop.k(i, i).start(this.activity);
+        crop.withMaxSize(i, i).start(this.activity);
     }
 
     private void onCropResult(int i, Intent intent) {

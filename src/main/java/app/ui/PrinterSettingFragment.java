@@ -11,7 +11,7 @@ import com.dormevo.ixvovex.SettingPrinterActivity;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.widget.WidgetLayouts;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import app.dialog2.PaymentGatewayDialog;
 import app.dialog2.PaymentMethodDialog;
 import app.dialog2.PrinterSelectDialog;
 import app.dialog2.SimpleDialog;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentGateway;
@@ -25,7 +25,7 @@ import com.dormevo.ixvovex.ThemeResourceIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.PosUtils;
 
-import app.common.MessageIds;
+import app.messages.MessageIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        n(ThemeResourceIds.printerPreferences);
+        addPreferencesFromResource(ThemeResourceIds.printerPreferences);
         super.onCreatePreferences(savedInstanceState, rootKey);
         // Runs after the parent setup. Every findPreference result there is used without a null
         // check, so each key must exist in the loaded screen.
@@ -99,39 +99,39 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
         // This first summary is built from the full method list that app returns. After a dialog
         // change it is rebuilt from the enabled subset only.
         setPaymentMethodSummary(app.getPaymentMethods());
-        paymentGatewayPref.F0(app.getPaymentGateway().getName());
+        paymentGatewayPref.setSummary(app.getPaymentGateway().getName());
 
 
 
         // hide the entries whose flag is not set; the last ones are always hidden
-        if (!app.isFlagSet(1019, 1)) {
+        if (!app.hasRight(1019, 1)) {
             // Each bit of flag 1019 controls one entry: 1 cashier, 2 kitchen, 4 order, 128
             // pick-up, 8 report, 32 customer display, 64 scale. Bit 16 is not read here.
-            preferenceScreen.Y0(cashierPrinterPref);
+            preferenceScreen.removePreference(cashierPrinterPref);
         }
-        if (!app.isFlagSet(1019, 2)) {
-            preferenceScreen.Y0(kitchenPrinterPref);
+        if (!app.hasRight(1019, 2)) {
+            preferenceScreen.removePreference(kitchenPrinterPref);
         }
-        if (!app.isFlagSet(1019, 4)) {
-            preferenceScreen.Y0(orderPrinterPref);
+        if (!app.hasRight(1019, 4)) {
+            preferenceScreen.removePreference(orderPrinterPref);
         }
-        if (!app.isFlagSet(1019, 128)) {
-            preferenceScreen.Y0(pickUpPrinterPref);
+        if (!app.hasRight(1019, 128)) {
+            preferenceScreen.removePreference(pickUpPrinterPref);
         }
-        if (!app.isFlagSet(1019, 8)) {
-            preferenceScreen.Y0(reportPrinterPref);
+        if (!app.hasRight(1019, 8)) {
+            preferenceScreen.removePreference(reportPrinterPref);
         }
-        if (!app.isFlagSet(1019, 32)) {
-            preferenceScreen.Y0(customerDisplayPref);
+        if (!app.hasRight(1019, 32)) {
+            preferenceScreen.removePreference(customerDisplayPref);
         }
-        if (!app.isFlagSet(1019, 64)) {
-            preferenceScreen.Y0(scalePref);
+        if (!app.hasRight(1019, 64)) {
+            preferenceScreen.removePreference(scalePref);
         }
-        preferenceScreen.Y0(paymentGatewayPref);
-        preferenceScreen.Y0(paymentMethodPref);
-        preferenceScreen.Y0(autoEmailPref);
+        preferenceScreen.removePreference(paymentGatewayPref);
+        preferenceScreen.removePreference(paymentMethodPref);
+        preferenceScreen.removePreference(autoEmailPref);
         // This removal applies whatever bit 2 allowed above.
-        preferenceScreen.Y0(kitchenPrinterPref);
+        preferenceScreen.removePreference(kitchenPrinterPref);
 
 
 
@@ -157,7 +157,7 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
      */
     private void openPrinterChooser(final List<POSPrinterSetting> printers, final int printerType) {
         PrinterSelectDialog printerDialog = new PrinterSelectDialog(activity, printers, printerType);
-        printerDialog.setTitle(getString(app.resources.ResourceIds.selectTitle));
+        printerDialog.setTitle(getString(ResourceIds.selectTitle));
         printerDialog.setListener(new SimpleDialog.SimpleResultListener<Integer>() {
             @Override
             public void onResult(Integer id) {
@@ -205,26 +205,26 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
         for (PrinterSetting st : printers) {
             if (printerId == st.getId()) {
                 if (printerType == 1) {
-                    cashierPrinterPref.F0(st.getPrinterName());
+                    cashierPrinterPref.setSummary(st.getPrinterName());
                 } else if (printerType == 2) {
-                    kitchenPrinterPref.F0(st.getPrinterName());
+                    kitchenPrinterPref.setSummary(st.getPrinterName());
                 } else if (printerType == 7) {
-                    orderPrinterPref.F0(st.getPrinterName());
+                    orderPrinterPref.setSummary(st.getPrinterName());
                 } else if (printerType == 8) {
-                    pickUpPrinterPref.F0(st.getPrinterName());
+                    pickUpPrinterPref.setSummary(st.getPrinterName());
                 }
                 isSet = false;
             }
         }
         if (isSet) {
             if (printerType == 1) {
-                cashierPrinterPref.F0("");
+                cashierPrinterPref.setSummary("");
             } else if (printerType == 2) {
-                kitchenPrinterPref.F0("");
+                kitchenPrinterPref.setSummary("");
             } else if (printerType == 7) {
-                orderPrinterPref.F0("");
+                orderPrinterPref.setSummary("");
             } else if (printerType == 8) {
-                pickUpPrinterPref.F0("");
+                pickUpPrinterPref.setSummary("");
             }
         }
     }
@@ -279,7 +279,7 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
                     Toast.LENGTH_LONG).show();
         } else {
             PaymentGatewayDialog paymentGateWayDialog = new PaymentGatewayDialog(activity, gateways);
-            paymentGateWayDialog.setTitle(getString(app.resources.ResourceIds.selectTitle));
+            paymentGateWayDialog.setTitle(getString(ResourceIds.selectTitle));
             paymentGateWayDialog.setListener(new SimpleDialog.SimpleResultListener<Integer>() {
                 @Override
                 public void onResult(Integer id) {
@@ -289,7 +289,7 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
                     // matches, the previous summary stays.
                     for (PaymentGateway p : gateways) {
                         if (prefs.getPaymentGatewayId() == p.getId()) {
-                            paymentGatewayPref.F0(p.getName());
+                            paymentGatewayPref.setSummary(p.getName());
                             break;
                         }
                     }
@@ -318,7 +318,7 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
                 }
             }
         }
-        paymentMethodPref.F0(summary);
+        paymentMethodPref.setSummary(summary);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.TwoButtonDialog;
 import app.presenter.SettingDevicePresenter;
-import app.resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.ixvovex.LayoutResIds;

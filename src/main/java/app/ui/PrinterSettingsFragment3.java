@@ -11,14 +11,14 @@ import com.dormevo.ixvovex.SettingDeviceActivity;
 import com.dormevo.ixvovex.SettingPrinterActivity;
 import com.dormevo.ixvovex.ThemeResourceIds;
 import app.presenter.SettingDevicePresenter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 
 /**
  * Two kitchen printer entries, each opening SettingPrinterActivity for its own printer id.
  */
-public class PrinterSettingsFragment3 extends PreferenceBaseFragment implements Preference.e_2 {
+public class PrinterSettingsFragment3 extends PreferenceBaseFragment implements Preference.OnPreferenceClickListener {
 
     private Preference kitchen1Pref;
     private Preference kitchen2Pref;
@@ -30,16 +30,16 @@ public class PrinterSettingsFragment3 extends PreferenceBaseFragment implements 
      * list throws IndexOutOfBoundsException.
      */
     public void setPrinterNames(List<POSPrinterSetting> printers) {
-        kitchen1Pref.I0(printers.get(0).getPrinterName());
-        kitchen2Pref.I0(printers.get(1).getPrinterName());
+        kitchen1Pref.setTitle(printers.get(0).getPrinterName());
+        kitchen2Pref.setTitle(printers.get(1).getPrinterName());
     }
 
     private void initPrinterPrefs() {
-        kitchen1Pref = d("prefPrinterKitchen1");
-        kitchen1Pref.C0(this);
+        kitchen1Pref = findPreference("prefPrinterKitchen1");
+        kitchen1Pref.setOnPreferenceClickListener(this);
 
-        kitchen2Pref = d("prefPrinterKitchen2");
-        kitchen2Pref.C0(this);
+        kitchen2Pref = findPreference("prefPrinterKitchen2");
+        kitchen2Pref.setOnPreferenceClickListener(this);
     }
 
     @Override
@@ -73,13 +73,13 @@ public class PrinterSettingsFragment3 extends PreferenceBaseFragment implements 
         // setTitle runs before n and super.onCreatePreferences. initPrinterPrefs comes last, after
         // both.
         activity.setTitle(ResourceIds.titleKitchenPrinter);
-        n(ThemeResourceIds.prefKitchenPrinter);
+        addPreferencesFromResource(ThemeResourceIds.prefKitchenPrinter);
         super.onCreatePreferences(bundle, rootKey);
         initPrinterPrefs();
     }
 
     @Override
-    public boolean h(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         if (preference == kitchen1Pref) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();

@@ -24,7 +24,7 @@ import app.dialog2.SingleChoiceDialog;
 import app.order.util.IdNameFormatter;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.PrinterSettingTasks;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.NumberStepper;
 import app.ui.helpers.ValueParser;
 import app.util2.LanguageUtils;

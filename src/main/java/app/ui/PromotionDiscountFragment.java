@@ -17,7 +17,7 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import app.adapter.BaseListAdapter2;
 import app.adapter.SelectableItemAdapter;
-import app.colors.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 import app.presenter.PromotionDiscountPresenter;
 
 import java.util.ArrayList;

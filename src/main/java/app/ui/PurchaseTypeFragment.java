@@ -22,10 +22,10 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.async.BackgroundTaskRunner;
-import app.common.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 import app.dialog2.LicenseDialog;
 import app.order.util.ImportHelper;
-import app.resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.task.BackgroundTask;
 import app.task.ClearDataTask;
 import app.ui.helpers.DateUtils;
@@ -52,10 +52,10 @@ public class PurchaseTypeFragment extends BaseFragment2 implements View.OnClickL
      * Binds rows from four parallel resource arrays. The item count comes from itemNames only, so
      * each flag array must be at least that long.
      */
-    class PurchaseTypeAdapter extends RecyclerView.h_2<PurchaseTypeAdapter.PurchaseTypeViewHolder> {
+    class PurchaseTypeAdapter extends RecyclerView.Adapter<PurchaseTypeAdapter.PurchaseTypeViewHolder> {
 
         @Override
-        public void t(PurchaseTypeViewHolder holder, int position) {
+        public void onBindViewHolder(PurchaseTypeViewHolder holder, int position) {
             holder.nameView.setText(itemNames[position]);
             // A flag of 1 shows the check view. Any other value hides it.
             if (visibleFlagsOne[position] == 1) {
@@ -76,21 +76,21 @@ public class PurchaseTypeFragment extends BaseFragment2 implements View.OnClickL
         }
 
         @Override
-        public PurchaseTypeViewHolder v(ViewGroup parent, int viewType) {
+        public PurchaseTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View view= inflater.inflate(LayoutResIds.itemPurchaseType, parent, false);
             return new PurchaseTypeViewHolder(view);
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return itemNames.length;
         }
 
         /**
          * Looks up the name and three check views once per row.
          */
-        public static class PurchaseTypeViewHolder extends RecyclerView.g0_2 {
+        public static class PurchaseTypeViewHolder extends RecyclerView.ViewHolder {
 
             final TextView nameView;
             final CheckedTextView flagViewOne;

@@ -15,7 +15,7 @@ import app.dialog.ConfirmDialog;
 import app.dialog.MessageDialog;
 import app.dialog2.SimpleDialog;
 import app.dialog2.TextInputDialog6;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.AddressPrinter;
 import app.ui.helpers.ValueParser;
 
@@ -40,7 +40,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
      * Runs only after the user accepts the dialog shown when the inventory module changes to 1.
      */
     private void applyInventoryMinus() {
-        inventoryMinusPref.J0(true);
+        inventoryMinusPref.setVisible(true);
     }
 
     /**
@@ -48,68 +48,68 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
      * ClassCastException.
      */
     private void bindPreferences() {
-        othersCategory = (PreferenceCategory) d("categoryOthers");
-        takingOrderCategory = (PreferenceCategory) d("categoryTakingOrder");
-        paymentCategory = (PreferenceCategory) d("categoryPayment");
-        printReceiptOption = (ListPreference) d("prefPrintReceiptOption");
-        inventoryModule = (ListPreference) d("prefInventoryManageModule");
-        inventoryMinusPref = (CheckBoxPreference) d("prefUseInventoryMinus");
-        useInventoryPrintPref = (CheckBoxPreference) d("prefUseInventoryPrint");
-        kitchenSortPref = (CheckBoxPreference) d("prefKitchenItemSortCategory");
-        partialPayPref = d("prefPartialPayPrint");
-        creditCardReceiptPref = d("prefPrintCreditCardReceiptNum");
-        creditCardReceiptPref.C0(this);
-        inventoryModule.C0(this);
-        inventoryMinusPref.C0(this);
-        showKdsHistoryPref = (CheckBoxPreference) d("prefShowKDSHistory");
+        othersCategory = (PreferenceCategory) findPreference("categoryOthers");
+        takingOrderCategory = (PreferenceCategory) findPreference("categoryTakingOrder");
+        paymentCategory = (PreferenceCategory) findPreference("categoryPayment");
+        printReceiptOption = (ListPreference) findPreference("prefPrintReceiptOption");
+        inventoryModule = (ListPreference) findPreference("prefInventoryManageModule");
+        inventoryMinusPref = (CheckBoxPreference) findPreference("prefUseInventoryMinus");
+        useInventoryPrintPref = (CheckBoxPreference) findPreference("prefUseInventoryPrint");
+        kitchenSortPref = (CheckBoxPreference) findPreference("prefKitchenItemSortCategory");
+        partialPayPref = findPreference("prefPartialPayPrint");
+        creditCardReceiptPref = findPreference("prefPrintCreditCardReceiptNum");
+        creditCardReceiptPref.setOnPreferenceClickListener(this);
+        inventoryModule.setOnPreferenceClickListener(this);
+        inventoryMinusPref.setOnPreferenceClickListener(this);
+        showKdsHistoryPref = (CheckBoxPreference) findPreference("prefShowKDSHistory");
         // Each package value is checked on its own. Two checks use 10401, and each acts on
         // different keys.
-        if(app.isPackageDisabled(10501)) {
-            othersCategory.Y0(inventoryModule);
-            othersCategory.Y0(inventoryMinusPref);
-            othersCategory.Y0(useInventoryPrintPref);
+        if(app.hasFunctionId(10501)) {
+            othersCategory.removePreference(inventoryModule);
+            othersCategory.removePreference(inventoryMinusPref);
+            othersCategory.removePreference(useInventoryPrintPref);
         }
-        if(app.isPackageDisabled(10401)) {
-            othersCategory.Y0(d("prefIsOpenPunch"));
-            othersCategory.Y0(d("prefAutoClockOut"));
+        if(app.hasFunctionId(10401)) {
+            othersCategory.Y0(findPreference("prefIsOpenPunch"));
+            othersCategory.Y0(findPreference("prefAutoClockOut"));
         }
-        if(app.isPackageDisabled(10301)) {
-            othersCategory.Y0(d("prefUseCashInOutPrint"));
+        if(app.hasFunctionId(10301)) {
+            othersCategory.Y0(findPreference("prefUseCashInOutPrint"));
         }
-        if(app.isPackageDisabled(10201)) {
-            othersCategory.Y0(d("prefUseExpensePrint"));
+        if(app.hasFunctionId(10201)) {
+            othersCategory.Y0(findPreference("prefUseExpensePrint"));
         }
-        if(app.isPackageDisabled(10401)) {
-            othersCategory.Y0(d("prefUseClockPrint"));
+        if(app.hasFunctionId(10401)) {
+            othersCategory.Y0(findPreference("prefUseClockPrint"));
         }
-        if(app.isPackageDisabled(10101)) {
-            othersCategory.Y0(d("prefUseDeliveryCallId"));
+        if(app.hasFunctionId(10101)) {
+            othersCategory.Y0(findPreference("prefUseDeliveryCallId"));
         } else {
-            othersCategory.Y0(d("prefUseDeliveryCallId"));
+            othersCategory.Y0(findPreference("prefUseDeliveryCallId"));
         }
         // This test comes after all the package checks, so entries handled further down do not
         // affect it.
-        if (othersCategory.V0() == 0) {
-            preferenceScreen.Y0(othersCategory);
+        if (othersCategory.getPreferenceCount() == 0) {
+            preferenceScreen.removePreference(othersCategory);
         }
 
-        takingOrderCategory.Y0(showKdsHistoryPref);
+        takingOrderCategory.removePreference(showKdsHistoryPref);
 
         if (helper.getStaffSalaryMode() == 0) {
-            othersCategory.Y0(d("prefUseStaffSalary"));
+            othersCategory.Y0(findPreference("prefUseStaffSalary"));
         }
 
 
-        paymentCategory.Y0(creditCardReceiptPref);
-        paymentCategory.Y0(partialPayPref);
+        paymentCategory.removePreference(creditCardReceiptPref);
+        paymentCategory.removePreference(partialPayPref);
 
         // True when AddressPrinter reports target SDK 34 or when the device runs API level 34 or
         // lower.
         if(AddressPrinter.getTargetSdk(context) == 34 ||
                 Build.VERSION.SDK_INT <= 34) {
-            othersCategory.Y0(fullScreenPref);
+            othersCategory.removePreference(fullScreenPref);
         }
-        othersCategory.Y0(d("prefConnectionDrawer"));
+        othersCategory.Y0(findPreference("prefConnectionDrawer"));
     }
 
     @Override
@@ -121,14 +121,14 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
     public void onResume() {
         super.onResume();
         // Summaries and the check state are read again from prefs on every resume.
-        printReceiptOption.F0(printReceiptOption.X0());
-        inventoryModule.F0(inventoryModule.X0());
+        printReceiptOption.setSummary(printReceiptOption.getEntry());
+        inventoryModule.setSummary(inventoryModule.getEntry());
         // Module 2 has a branch of its own. For any other value the check state is also restored
         // from prefs.isInventoryMinus().
         if(prefs.getInventoryModule() == 2) {
-            inventoryMinusPref.J0(false);
+            inventoryMinusPref.setVisible(false);
         } else {
-            inventoryMinusPref.J0(true);
+            inventoryMinusPref.setVisible(true);
             inventoryMinusPref.Q0(prefs.isInventoryMinus());
         }
         // The stored int is joined with "" to make the summary string.
@@ -138,28 +138,28 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        Preference pref = d(key);
+        Preference pref = findPreference(key);
         // While the activity is updating preferences, list changes skip this block and go to the
         // superclass handler instead.
         if (pref instanceof ListPreference && !activity.isUpdatingPreferences()) {
             final ListPreference listPref = (ListPreference) pref;
             if (listPref == printReceiptOption) {
-                printReceiptOption.F0(printReceiptOption.X0());
+                printReceiptOption.setSummary(printReceiptOption.getEntry());
             } else if (listPref == inventoryModule) {
                 // Values 0, 1 and 2 each have a branch. Any other value only refreshes the summary
                 // below.
-                int value = ValueParser.parseIntOrZero(inventoryModule.Z0());
+                int value = ValueParser.parseIntOrZero(inventoryModule.getValue());
                 if(value == 0) {
-                    inventoryMinusPref.J0(true);
+                    inventoryMinusPref.setVisible(true);
                 } else if(value == 1) {
                     // For 1 nothing changes until the user accepts; applyInventoryMinus then runs
                     // from the dialog callback.
                     AlertDialogHelper.show(activity, ResourceIds.inventoryForceMinusTitle,
                             ResourceIds.inventoryForceMinusMessage, () -> applyInventoryMinus());
                 } else if(value == 2) {
-                    inventoryMinusPref.J0(false);
+                    inventoryMinusPref.setVisible(false);
                 }
-                inventoryModule.F0(inventoryModule.X0());
+                inventoryModule.setSummary(inventoryModule.getEntry());
             }
         }  else if(pref == kitchenSortPref) {
             updateKitchenSortSummary();
@@ -171,24 +171,24 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
     private void updateKitchenSortSummary() {
         // With this flag off, the summary is left as it is.
         if(prefs.showKitchenSortSummary()) {
-            if(kitchenSortPref.P0()) {
+            if(kitchenSortPref.isChecked()) {
                 // The "on" summary has two lines: the main text, a newline, then the note.
                 String summary = resources.getString(ResourceIds.kitchenSortSummaryOn) +
                         "\n" + resources.getString(ResourceIds.kitchenSortSummaryOnNote);
-                kitchenSortPref.T0(summary);
+                kitchenSortPref.setSummaryOn(summary);
             } else {
                 String summary = resources.getString(ResourceIds.kitchenSortSummaryOff);
-                kitchenSortPref.S0(summary);
+                kitchenSortPref.setSummaryOff(summary);
             }
         }
     }
 
     @Override
-    public boolean h(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         TwoStatePreference minusPref = inventoryMinusPref;
         if (preference == minusPref) {
             // A checked box only shows a message. An unchecked box with module 2 shows nothing.
-            if (minusPref.P0()) {
+            if (minusPref.isChecked()) {
                 MessageDialog.showResources(context, ResourceIds.inventoryMinusTitle,
                         ResourceIds.inventoryMinusEnabledMessage);
             } else if(prefs.getInventoryModule() != 2) {
@@ -202,9 +202,9 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
 
                             @Override
                             public void onCancel() {
-                                // Cancel calls Q0(true) on the preference, the same call onResume
+                                // Cancel calls setChecked(true) on the preference, the same call onResume
                                 // makes with the stored value.
-                                inventoryMinusPref.Q0(true);
+                                inventoryMinusPref.setChecked(true);
                             }
                         });
             }
@@ -222,15 +222,15 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
             });
             dialog.show();
         } else {
-            super.h(preference);
+            super.onPreferenceClick(preference);
         }
         return true;
     }
 
     @Override
-    public void v(Bundle savedInstanceState, String rootKey) {
-        n(ThemeResourceIds.receiptPreferences);
-        super.v(savedInstanceState, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(ThemeResourceIds.receiptPreferences);
+        super.onCreatePreferences(savedInstanceState, rootKey);
         bindPreferences();
     }
 

@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.IaMgrRecipeInventoryActivity;
 import com.dormevo.ixvovex.LayoutResIds;
-import com.dormevo.ixvovex.MenuIds;
+import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment2;
 import com.dormevo.ixvovex.util.AppPreferences;
@@ -34,14 +34,14 @@ import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.InventoryItemAdapter2;
-import app.common.MessageIds;
+import app.messages.MessageIds;
 import app.dialog.MessageUtil;
 import app.dialog2.FieldPairDialog;
 import app.dialog2.InventoryItemDialog3;
 import app.dialog2.BaseDialog2;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.InventoryRecipeTask;
-import app.text.Strings;
+import res.Strings;
 import app.ui.helpers.AddressPrinter;
 import app.ui.helpers.CsvFiles;
 import app.util.TimeUtils;
@@ -381,8 +381,8 @@ public class RecipeInventoryFragment extends BaseFragment2 {
     private void selectFieldAt(int position) {
         if (selectedIndex == position) return;
         // The old index is passed before selectedIndex is overwritten.
-        fieldAdapter.n(selectedIndex);
-        fieldAdapter.n(position);
+        fieldAdapter.notifyItemChanged(selectedIndex);
+        fieldAdapter.notifyItemChanged(position);
         selectedField = fields.get(position);
         selectedIndex = position;
         filterItemsByCategory();
@@ -425,9 +425,9 @@ public class RecipeInventoryFragment extends BaseFragment2 {
             final RelativeLayout container;
 
             private void onItemClicked(View view) {
-                // Clicks are ignored while k() returns -1.
-                if (k() != -1) {
-                    selectFieldAt(k());
+                // Clicks are ignored while getBindingAdapterPosition() returns -1.
+                if (getBindingAdapterPosition() != -1) {
+                    selectFieldAt(getBindingAdapterPosition());
                 }
             }
 

@@ -13,7 +13,7 @@ public class ReportFormFragment extends PrinterSettingsFragment4 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity.setTitle(getString(app.resources.ResourceIds.reportTitle));
+        activity.setTitle(getString(ResourceIds.reportTitle));
         // these option rows do not apply here
         rootView.findViewById(ResourceIds.firstOptionRow).setVisibility(View.GONE);
         rootView.findViewById(ResourceIds.secondOptionRow).setVisibility(View.GONE);

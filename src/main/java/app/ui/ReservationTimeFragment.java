@@ -6,7 +6,7 @@ import androidx.preference.Preference;
 
 import app.dialog2.PasteableInputDialog;
 import app.dialog2.SimpleDialog;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.ValueParser;
 
 import com.dormevo.ixvovex.ThemeResourceIds;
@@ -30,7 +30,7 @@ public class ReservationTimeFragment extends SettingPreferenceFragment {
                     // entered.
                     settingsStore.putInt("prefReservationTime", ValueParser.parseIntOrZero(value));
                     String mins = String.format(getString(ResourceIds.reservationTimeSummary), value);
-                    reservationTimePref.F0(mins);
+                    reservationTimePref.setSummary(mins);
                 }
             });
             idlg.show();
@@ -47,7 +47,7 @@ public class ReservationTimeFragment extends SettingPreferenceFragment {
         // Set here because onCreatePreferences has already bound reservationTimePref by this
         // point.
         String mins = String.format(getString(ResourceIds.reservationTimeSummary), "" + settingsStore.getReservationTime());
-        reservationTimePref.F0(mins);
+        reservationTimePref.setSummary(mins);
     }
 
     @Override

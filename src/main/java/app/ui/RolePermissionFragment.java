@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.colors.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.ixvovex.LayoutResIds;
@@ -116,7 +116,7 @@ public class RolePermissionFragment extends BaseFragment2 {
         }
 
         private void handleRoleClick(final RoleViewHolder viewHolder, final View view) {
-            int position = viewHolder.k();
+            int position = viewHolder.getBindingAdapterPosition();
             // A position of -1 is ignored.
             if (position != -1) {
                 if (activity.hasSelection()) {

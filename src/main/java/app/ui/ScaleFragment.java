@@ -34,9 +34,9 @@ import app.order.util.BluetoothPrinterStatus;
 import app.order.util.WindowInsetsHelper;
 import app.util2.CrashReporter;
 
-import bluetooth.BluetoothRes;
-import messages.MessageIds;
-import strings.StringIds;
+import app.bluetooth.BluetoothRes;
+import app.messages.MessageIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ import java.util.Set;
     /**
      * The permission result comes back through onPermissionsResult into handlePermissions.
      */
-    private final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new d.b_2(), new ResultCallbackAdapter(this));
+    private final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), new ResultCallbackAdapter(this));
 
       public static void onPermissionsResult(ScaleFragment fragment, Map map) {
           fragment.handlePermissions(map);
@@ -224,8 +224,8 @@ import java.util.Set;
           // From Android 12, scan and connect must be granted at runtime. If either is missing,
           // ask and stop here; handlePermissions restarts the scan once both are granted.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-              if (a0.b_2.a(activity, android.Manifest.permission.BLUETOOTH_SCAN) != android.content.pm.PackageManager.PERMISSION_GRANTED ||
-                      a0.b_2.a(activity, android.Manifest.permission.BLUETOOTH_CONNECT) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+              if (androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.BLUETOOTH_SCAN) != android.content.pm.PackageManager.PERMISSION_GRANTED ||
+                      androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.BLUETOOTH_CONNECT) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                   permissionLauncher.launch(BluetoothUtils.bluetoothPermissions);
                   return;
               }
@@ -340,7 +340,7 @@ import java.util.Set;
               }
 
               private void selectDevice(View view) {
-                  int position = k();
+                  int position = getBindingAdapterPosition();
                   // Taps on the header row, or on a holder that no longer has a position, are
                   // ignored.
                   if (position == RecyclerView.NO_POSITION || position == pairedCount) {

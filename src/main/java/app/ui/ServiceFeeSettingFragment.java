@@ -15,7 +15,7 @@ import app.dialog2.SimpleDialog;
 import app.dialog2.TabNameDialog;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 
@@ -47,28 +47,28 @@ public class ServiceFeeSettingFragment extends SettingPreferenceFragment {
         // Service fees are fetched on every resume. The fee summary is redrawn in
         // onServiceFeesLoaded.
         settingsStore.fetchServiceFees();
-        tabNamePref.F0(prefs.getTabName());
+        tabNamePref.setSummary(prefs.getTabName());
     }
 
     @Override
-    public void v(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The preference XML must be loaded before super.v and the d() lookups. The key strings
         // must match the XML exactly as spelled.
-        n(R.xml.preference_bar_tab);
-        super.v(savedInstanceState, rootKey);
+        addPreferencesFromResource(R.xml.preference_bar_tab);
+        super.onCreatePreferences(savedInstanceState, rootKey);
 
         currencyFormatter = new NumberFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
 
-        tabNamePref = d("prefTabName");
-        tabNamePref.C0(this);
-        barTabServiceFeePref = d("prefBarTabServiceFree");
-        barTabServiceFeePref.C0(this);
+        tabNamePref = findPreference("prefTabName");
+        tabNamePref.setOnPreferenceClickListener(this);
+        barTabServiceFeePref = findPreference("prefBarTabServiceFree");
+        barTabServiceFeePref.setOnPreferenceClickListener(this);
     }
 
     @Override
-    public boolean h(Preference preference) {
-        super.h(preference);
+    public boolean onPreferenceClick(Preference preference) {
+        super.onPreferenceClick(preference);
         if (preference == tabNamePref) {
             TabNameDialog nameDialog = new TabNameDialog(activity, prefs.getTabName());
             nameDialog.setTitle(ResourceIds.titleTabName);
@@ -79,7 +79,7 @@ public class ServiceFeeSettingFragment extends SettingPreferenceFragment {
                     // Stored under the same key as the preference, so prefs.getTabName reads it
                     // back.
                     prefs.putString("prefTabName", s);
-                    tabNamePref.F0(s);
+                    tabNamePref.setSummary(s);
                 }
             });
             nameDialog.show();
@@ -101,7 +101,7 @@ public class ServiceFeeSettingFragment extends SettingPreferenceFragment {
             desc = getString(ResourceIds.lbExcludeServiceFee);
         }
         if (company.getServiceFeeIdBarTab() == 0) {
-            barTabServiceFeePref.F0(desc);
+            barTabServiceFeePref.setSummary(desc);
         } else {
             ServiceFee sf = findServiceFee(company.getServiceFeeIdBarTab());
             if (sf != null) {
@@ -110,7 +110,7 @@ public class ServiceFeeSettingFragment extends SettingPreferenceFragment {
                 } else {
                     desc = desc + ", " + currencyFormatter.format2(sf.getAmount());
                 }
-                barTabServiceFeePref.F0(desc);
+                barTabServiceFeePref.setSummary(desc);
             }
         }
     }

@@ -13,7 +13,7 @@ import app.util2.AnalyticsHelper;
 
 import java.util.List;
 
-public abstract class SettingPreferenceFragment extends PreferenceBaseFragment implements Preference.e_2 {
+public abstract class SettingPreferenceFragment extends PreferenceBaseFragment implements Preference.OnPreferenceClickListener {
 
     protected SettingActivity settingActivity;
     protected SettingPresenter settingsStore;
@@ -37,9 +37,9 @@ public abstract class SettingPreferenceFragment extends PreferenceBaseFragment i
      * first.
      */
     @Override
-    public boolean h(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         if (preference != null) {
-            AnalyticsHelper.logContentSelected("onClick", preference.t());
+            AnalyticsHelper.logContentSelected("onClick", preference.getKey());
         }
         return true;
     }

@@ -88,7 +88,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
         // The font size summary is set only here and in the font size dialog; onResume does not
         // refresh it.
         String size = String.format(getString(app.common.R.string.fontSizeSummary), prefs.getItemFontSize() + "");
-        itemFontSizePref.F0(size);
+        itemFontSizePref.setSummary(size);
         updateLogoutSummary();
     }
 
@@ -105,7 +105,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
         super.onResume();
         preferenceStore.getPrefs().registerOnSharedPreferenceChangeListener(this);
 
-        actionAfterSendPref.F0(actionAfterSendPref.X0());
+        actionAfterSendPref.setSummary(actionAfterSendPref.getEntry());
 
         // A column count of 0 means automatic and shows the auto text instead of a number. For
         // example, 0 shows the auto label and 4 shows the columns summary with "4". The column
@@ -115,14 +115,14 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
             tableColumnsPref.F0(getString(app.common.R.string.columnsAuto));
         } else {
             String summary = String.format(getString(app.common.R.string.columnsSummary), tableColumns + "");
-            tableColumnsPref.F0(summary);
+            tableColumnsPref.setSummary(summary);
         }
         int itemColumns = prefs.getItemColumns();
         if (itemColumns == 0) {
             itemColumnsPref.F0(getString(app.common.R.string.columnsAuto));
         } else {
             String summary = String.format(getString(app.common.R.string.columnsSummary), itemColumns + "");
-            itemColumnsPref.F0(summary);
+            itemColumnsPref.setSummary(summary);
         }
 
         langPref.F0(LanguageUtils.getLanguageName(activity, prefs.getLanguage()));
@@ -148,9 +148,9 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
                 settingsStore.applyLanguage();
             } else if (listPref == sessionLogoutPref) {
                 updateLogoutSummary();
-                ((POSApp) activity.getApplication()).refreshCacheClear();
+                ((POSApp) activity.getApplication()).resetIdleTimer();
             } else if (listPref == actionAfterSendPref) {
-                actionAfterSendPref.F0(listPref.X0());
+                actionAfterSendPref.setSummary(listPref.getEntry());
             }
         }
     }
@@ -194,8 +194,8 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
      * Always returns true, whichever preference was clicked, after calling super.h.
      */
     @Override
-    public boolean h(Preference preference) {
-        super.h(preference);
+    public boolean onPreferenceClick(Preference preference) {
+        super.onPreferenceClick(preference);
 
         if (preference == itemFontSizePref) {
             OptionPickerDialog dialog = new OptionPickerDialog(activity, prefs.getItemFontSize());
@@ -204,7 +204,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
                 public void onResult(Integer result) {
                     prefs.put("prefItemFontSize", result);
                     String size = String.format(getString(app.common.R.string.fontSizeSummary), result + "");
-                    itemFontSizePref.F0(size);
+                    itemFontSizePref.setSummary(size);
                 }
             });
             dialog.show();
@@ -219,7 +219,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
                         tableColumnsPref.F0(getString(app.common.R.string.columnsAuto));
                     } else {
                         String summary = String.format(getString(app.common.R.string.columnsSummary), result + "");
-                        tableColumnsPref.F0(summary);
+                        tableColumnsPref.setSummary(summary);
                     }
                 }
             });
@@ -236,7 +236,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
                         itemColumnsPref.F0(getString(app.common.R.string.columnsAuto));
                     } else {
                         String summary = String.format(getString(app.common.R.string.columnsSummary), result + "");
-                        itemColumnsPref.F0(summary);
+                        itemColumnsPref.setSummary(summary);
                     }
                 }
             });
@@ -346,63 +346,63 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
 
         // Setup the Listeners
         themePref = findPreference("prefTheme");
-        themePref.C0(this);
+        themePref.setOnPreferenceClickListener(this);
 
         itemFontSizePref = findPreference("prefItemFontSize");
-        itemFontSizePref.C0(this);
+        itemFontSizePref.setOnPreferenceClickListener(this);
 
         tableColumnsPref = findPreference("prefDisplayTableColumns");
-        tableColumnsPref.C0(this);
+        tableColumnsPref.setOnPreferenceClickListener(this);
 
         itemColumnsPref = findPreference("prefDisplayItemColumns");
-        itemColumnsPref.C0(this);
+        itemColumnsPref.setOnPreferenceClickListener(this);
 
         takeOrderWeightPref = findPreference("prefDisplayTakeOrderWeight");
-        takeOrderWeightPref.C0(this);
+        takeOrderWeightPref.setOnPreferenceClickListener(this);
 
         paymentWeightPref = findPreference("prefDisplayPaymentWeight");
-        paymentWeightPref.C0(this);
+        paymentWeightPref.setOnPreferenceClickListener(this);
 
         exportFolderPref = findPreference("prefExportFolder");
-        exportFolderPref.C0(this);
+        exportFolderPref.setOnPreferenceClickListener(this);
 
         invoicePathPref = findPreference("prefInvoicePath");
-        invoicePathPref.C0(this);
+        invoicePathPref.setOnPreferenceClickListener(this);
 
         helpTranslatePref = findPreference("prefHelpTranslate");
-        helpTranslatePref.C0(this);
+        helpTranslatePref.setOnPreferenceClickListener(this);
 
         translateErrorPref = findPreference("prefTranslateError");
-        translateErrorPref.C0(this);
+        translateErrorPref.setOnPreferenceClickListener(this);
 
         suggestionPref = findPreference("prefSuggestion");
-        suggestionPref.C0(this);
+        suggestionPref.setOnPreferenceClickListener(this);
 
-        // langPref and sessionLogoutPref get no C0 call; their changes are handled in
+        // langPref and sessionLogoutPref get no setOnPreferenceClickListener call; their changes are handled in
         // onSharedPreferenceChanged.
         langPref = findPreference("prefLang");
 
         sessionLogoutPref = findPreference("prefSessionAutoLogout");
 
         updateVersionPref = findPreference("prefUpdateVersion");
-        updateVersionPref.C0(this);
+        updateVersionPref.setOnPreferenceClickListener(this);
 
         checkVersionPref = findPreference("prefCheckVersion");
-        checkVersionPref.C0(this);
+        checkVersionPref.setOnPreferenceClickListener(this);
 
         receiptAdvertisePref = findPreference("prefReceiptAdvertise");
 
-        // prefCategoryOther must be present too, or the Y0 call below throws.
+        // prefCategoryOther must be present too, or the removePreference call below throws.
         PreferenceCategory otherCategory = findPreference("prefCategoryOther");
-        otherCategory.Y0(invoicePathPref);
+        otherCategory.removePreference(invoicePathPref);
         if (userSession.getCurrentUser().getRole() != 0) {
-            receiptAdvertisePref.J0(false);
-            receiptAdvertisePref.t0(false);
+            receiptAdvertisePref.setVisible(false);
+            receiptAdvertisePref.setDefaultValue(false);
         } else {
-            receiptAdvertisePref.J0(true);
+            receiptAdvertisePref.setVisible(true);
         }
-        otherCategory.Y0(updateVersionPref);
-        otherCategory.Y0(checkVersionPref);
-        otherCategory.Y0(themePref);
+        otherCategory.removePreference(updateVersionPref);
+        otherCategory.removePreference(checkVersionPref);
+        otherCategory.removePreference(themePref);
     }
 }

@@ -13,12 +13,12 @@ import app.util.TimeUtils;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
 
-import com.dormevo.ixvovex.StringResIds;
+import app.res.ids.StringResIds;
 import com.dormevo.ixvovex.SupportActivity;
 import com.dormevo.ixvovex.ThemeResourceIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
 
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 
 /**
  * Support screen with links to contact apps and ways to share the database, the crash log or a
@@ -39,7 +39,7 @@ public class SupportFragment extends PreferenceBaseFragment implements
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        n(ThemeResourceIds.supportPreferences);
+        addPreferencesFromResource(ThemeResourceIds.supportPreferences);
         super.onCreatePreferences(savedInstanceState, rootKey);
         // These keys must exist in the loaded screen, because the results are used without null
         // checks.

@@ -8,7 +8,7 @@ import app.dialog2.BaseDialog2;
 import app.dialog2.ServiceFeeDialog3;
 import app.dialog2.SimpleDialog;
 import app.dialog2.TakeoutNameDialog;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 
@@ -42,7 +42,7 @@ public class TakeoutPreferenceFragment extends SettingPreferenceFragment {
         }
         if (company.getServiceFeeIdTakeOut() == 0) {
             // no service fee selected
-            takeOutServicePref.F0(defaultStr);
+            takeOutServicePref.setSummary(defaultStr);
         } else {
             ServiceFee serviceFee = findServiceFee(company.getServiceFeeIdTakeOut());
             if (serviceFee != null) {
@@ -50,11 +50,11 @@ public class TakeoutPreferenceFragment extends SettingPreferenceFragment {
                     // A percentage fee reads as the included or excluded text, then ", ", the
                     // amount and "%". A fixed fee uses the company currency format instead.
                     serviceText = defaultStr + ", " + FormatUtils.formatNumberDefault(serviceFee.getAmount()) + "%";
-                    takeOutServicePref.F0(serviceText);
+                    takeOutServicePref.setSummary(serviceText);
                 } else {
                     serviceText = defaultStr + ", "
                             + currencyFormatter.format2(serviceFee.getAmount());
-                    takeOutServicePref.F0(serviceText);
+                    takeOutServicePref.setSummary(serviceText);
                 }
             }
         }
@@ -88,9 +88,9 @@ public class TakeoutPreferenceFragment extends SettingPreferenceFragment {
     }
 
     @Override
-    public boolean h(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // The superclass sees every click first, and this method always returns true.
-        super.h(preference);
+        super.onPreferenceClick(preference);
         if (preference == takeoutNamePref) {
             TakeoutNameDialog dialog = new TakeoutNameDialog(activity, prefs.getTakeoutName());
             dialog.setTitle(ResourceIds.takeoutNameTitle);
@@ -99,7 +99,7 @@ public class TakeoutPreferenceFragment extends SettingPreferenceFragment {
                 public void onResult(String result) {
                     // The summary shows exactly the string that was just stored.
                     prefs.putString("prefTakeoutName", result);
-                    takeoutNamePref.F0(result);
+                    takeoutNamePref.setSummary(result);
                 }
             });
             dialog.show();
@@ -115,20 +115,20 @@ public class TakeoutPreferenceFragment extends SettingPreferenceFragment {
         // Fees are loaded again on every resume. The fee summary is refreshed in
         // onServiceFeesLoaded, not here.
         settingsStore.loadServiceFees();
-        takeoutNamePref.F0(prefs.getTakeoutName());
+        takeoutNamePref.setSummary(prefs.getTakeoutName());
     }
 
     @Override
-    public void v(Bundle savedInstanceState, String rootKey) {
-        n(ThemeResourceIds.takeoutPreferences);
-        super.v(savedInstanceState, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(ThemeResourceIds.takeoutPreferences);
+        super.onCreatePreferences(savedInstanceState, rootKey);
         // Built from the company's currency sign, position and decimal places; the fee summary
         // depends on it.
         currencyFormatter = new NumberFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
-        takeoutNamePref = d("prefTakeoutName");
-        takeoutNamePref.C0(this);
-        takeOutServicePref = d("prefTakeOutServiceFree");
-        takeOutServicePref.C0(this);
+        takeoutNamePref = findPreference("prefTakeoutName");
+        takeoutNamePref.setOnPreferenceClickListener(this);
+        takeOutServicePref = findPreference("prefTakeOutServiceFree");
+        takeOutServicePref.setOnPreferenceClickListener(this);
     }
 }

@@ -16,7 +16,7 @@ import app.dialog2.NoteDialog;
 import app.dialog2.OkCancelDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.UnpaidOrderPresenter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util.TimeUtils;
 
 import com.dormevo.pos.bean.Note;

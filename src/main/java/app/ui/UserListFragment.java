@@ -20,7 +20,7 @@ import com.dormevo.ixvovex.fragment.BaseFragment2;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.presenter.UserPresenter;
-import app.theme.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -167,15 +167,15 @@ public class UserListFragment extends BaseFragment2 {
         }
 
         private void handleClick(UserViewHolder holder, final android.view.View view) {
-            int position = holder.k();
+            int position = holder.getBindingAdapterPosition();
             // A position of -1 is ignored, so nothing is selected for it.
             if (position != -1) {
                 // selectedIndex changes only in dual-pane mode; the previous and new indexes each
                 // go to n around the update.
                 if (activity.isDualPane()) {
-                    n(selectedIndex);
+                    notifyItemChanged(selectedIndex);
                     selectedIndex = position;
-                    n(selectedIndex);
+                    notifyItemChanged(selectedIndex);
                 }
 
                 // selectUser runs in both single-pane and dual-pane modes.

@@ -23,35 +23,35 @@ public class UserManagementFragment extends SettingPreferenceFragment  {
         super.onResume();
         // The company name is read again on every resume, so a change made in the company screen
         // shows on return.
-        companyPref.F0(company.getName());
+        companyPref.setSummary(company.getName());
     }
 
     @Override
-    public void v(Bundle bundle, String s) {
-        n(ThemeResourceIds.userSettings);
-        super.v(bundle, s);
-        companyPref = d("prefCompany");
-        companyPref.C0(this);
-        userPref = d("prefUser");
-        userPref.C0(this);
-        staffTypePref = d("prefStaffType");
-        staffTypePref.C0(this);
-        permissionPref = d("prefUserPermission");
-        permissionPref.C0(this);
+    public void onCreatePreferences(Bundle bundle, String s) {
+        addPreferencesFromResource(ThemeResourceIds.userSettings);
+        super.onCreatePreferences(bundle, s);
+        companyPref = findPreference("prefCompany");
+        companyPref.setOnPreferenceClickListener(this);
+        userPref = findPreference("prefUser");
+        userPref.setOnPreferenceClickListener(this);
+        staffTypePref = findPreference("prefStaffType");
+        staffTypePref.setOnPreferenceClickListener(this);
+        permissionPref = findPreference("prefUserPermission");
+        permissionPref.setOnPreferenceClickListener(this);
 
-        // With function 10701, Y0 is applied to the staff type, permission and user entries.
-        if (app.hasFunction(10701)) {
-            preferenceScreen.Y0(staffTypePref);
-            preferenceScreen.Y0(permissionPref);
-            preferenceScreen.Y0(userPref);
+        // With function 10701, removePreference is applied to the staff type, permission and user entries.
+        if (app.hasFunctionId(10701)) {
+            preferenceScreen.removePreference(staffTypePref);
+            preferenceScreen.removePreference(permissionPref);
+            preferenceScreen.removePreference(userPref);
         }
 
-        // Any role other than 0 has Y0 applied to the company, staff type and permission entries.
+        // Any role other than 0 has removePreference applied to the company, staff type and permission entries.
         // Both branches can apply it to the same entry.
         if (app.getCurrentUser().getRole() != 0) {
-            preferenceScreen.Y0(companyPref);
-            preferenceScreen.Y0(staffTypePref);
-            preferenceScreen.Y0(permissionPref);
+            preferenceScreen.removePreference(companyPref);
+            preferenceScreen.removePreference(staffTypePref);
+            preferenceScreen.removePreference(permissionPref);
         }
     }
 
@@ -59,9 +59,9 @@ public class UserManagementFragment extends SettingPreferenceFragment  {
      * event when click the item.
      */
     @Override
-    public boolean h(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // Runs the base handler first, which logs the click.
-        super.h(preference);
+        super.onPreferenceClick(preference);
         if (preference == companyPref) {
             //to setting company activity
             Intent intent = new Intent();

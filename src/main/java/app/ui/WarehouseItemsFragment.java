@@ -256,7 +256,7 @@ public class WarehouseItemsFragment extends BaseFragment2 {
         }
         // An adapter is always set at this point, because filteredItems is non-empty only after
         // refreshItems has built one.
-        recyclerView.getAdapter().m();
+        recyclerView.getAdapter().notifyDataSetChanged();
         activity.invalidateOptionsMenu();
     }
 

@@ -5,8 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.TypedValue;
 
-import e.a_2;
-import app.ui.res.b_2;
 
 public class ColorUtil {
     /**
@@ -26,14 +24,14 @@ public class ColorUtil {
         Resources.Theme theme = context.getTheme();
         // resolveRefs true follows references, so data holds the final value rather than a
         // reference id.
-        theme.resolveAttribute(a_2.z, typedValue, true);
+        theme.resolveAttribute(androidx.appcompat.R.attr.colorAccent, typedValue, true);
         return typedValue.data;
     }
 
     public static int getPrimaryColor(Context context) {
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = context.getTheme();
-        theme.resolveAttribute(b_2.h, typedValue, true);
+        theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimary, typedValue, true);
         return typedValue.data;
     }
 }

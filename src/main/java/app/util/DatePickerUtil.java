@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.DateValidatorPointForward;
 
 import java.util.Calendar;
 
@@ -38,21 +38,21 @@ public class DatePickerUtil {
 
         builder = MaterialDatePicker.Builder.datePicker();
         if (!TextUtils.isEmpty(title)) {
-            builder.h(title);
+            builder.setTitleText(title);
         }
         // The selection is the calendar's epoch milliseconds.
         builder.setSelection(calendar.getTimeInMillis());
         if (isInputMode) {
-            builder.f(1);
+            builder.setInputMode(1);
         }
 
         CalendarConstraints.Builder calBuilder = new CalendarConstraints.Builder();
-        calBuilder.b(calendarProvider.getStartMillis());
+        calBuilder.setStart(calendarProvider.getStartMillis());
 
         // The validator is attached only when isMax0 is set; otherwise every date allowed by the
         // constraints can be picked.
         if (isMax0) {
-            calBuilder.setValidator(m_2.b());
+            calBuilder.setValidator(DateValidatorPointForward.now());
         }
 
         builder.setCalendarConstraints(calBuilder.build());

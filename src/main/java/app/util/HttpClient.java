@@ -53,15 +53,15 @@ public class HttpClient {
         while (attempt < maxRetries) {
             attempt++;
             try {
-                 Response response = client.newCall(request).h();
+                 Response response = client.newCall(request).execute();
 
-                if (response.t()) {
+                if (response.isSuccessful()) {
                     return response;
                 }
 
                 // Non-successful but not retryable (4xx errors, etc.)
-                lastResponseCode = response.h();
-                Objects.toString(request.h());
+                lastResponseCode = response.code();
+                Objects.toString(request.url());
                 // Only 500, 502, 503 and 504 are retried; any other code goes back to the caller
                 // as is.
                 if (lastResponseCode != 500 && lastResponseCode != 502 && lastResponseCode != 503 && lastResponseCode != 504) {
@@ -99,14 +99,14 @@ public class HttpClient {
             CrashReporter.recordExceptionWithKey(
                     lastException,
                     "message",
-                    "Giving up after " + attempt + " attempts, last error: " + lastException.getMessage() + ", " + request.h());
+                    "Giving up after " + attempt + " attempts, last error: " + lastException.getMessage() + ", " + request.url());
             // @SneakyThrows lets this checked exception escape without a throws clause.
             throw lastException;
         } else {
             // This happens when we get server errors (500, 502, etc.) for all retry attempts
             CrashReporter.recordException2(new IOException(
                             "OkHttpUtil_V4, executeWithRetry: Max retries:" + attempt +
-                            ", reached with unsuccessful responses, server error (" + lastResponseCode + "), " + request.h()));
+                            ", reached with unsuccessful responses, server error (" + lastResponseCode + "), " + request.url()));
             throw new IOException("unsuccessful responses");
         }
     }
@@ -118,12 +118,12 @@ public class HttpClient {
                 if (client == null) {
                     client = new OkHttpClient.Builder()
                             .cookieJar(new JavaNetCookieJar(cookieManager))
-                            .d(15, TimeUnit.SECONDS)
-                            .i(15, TimeUnit.SECONDS)
-                            .g(30, TimeUnit.SECONDS)
-                            .a(headerInterceptor)
-                            .h(false)
-                            .b();
+                            .connectTimeout(15, TimeUnit.SECONDS)
+                            .writeTimeout(15, TimeUnit.SECONDS)
+                            .readTimeout(30, TimeUnit.SECONDS)
+                            .addInterceptor(headerInterceptor)
+                            .retryOnConnectionFailure(false)
+                            .build();
                 }
             }
         }
@@ -137,28 +137,28 @@ public class HttpClient {
 
     @SneakyThrows
     private static String postRequest(String url, String json, OkHttpClient client, int maxRetries, int retryDelayMs) {
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
         try (Response response = 
                      executeWithRetry(client,
-                            new Request.Builder().h(url).f(requestBody).a(),
+                            new Request.Builder().url(url).post(requestBody).build(),
                              maxRetries, retryDelayMs)) {
 
                 // Non-retryable responses handed back by executeWithRetry end here as an
                 // IOException.
-                if (!response.t()) {
+                if (!response.isSuccessful()) {
                     CrashReporter.recordException2(
-                            new IOException("OkHttpUtil_V4, HTTP POST failed:" + response.h() + "," + url));
-                    throw new IOException("Post Failed:" + response.h());
+                            new IOException("OkHttpUtil_V4, HTTP POST failed:" + response.code() + "," + url));
+                    throw new IOException("Post Failed:" + response.code());
                 }
-                ResponseBody body = response.e();
+                ResponseBody body = response.body();
                 if (body == null) {
                     IOException bodyException = new IOException("OkHttpUtil_V4, HTTP POST returned empty body:" + url);
                     CrashReporter.recordException2(bodyException);
                     throw bodyException;
                 }
                 // The body is read before try-with-resources closes the response.
-                return body.t();
+                return body.string();
             }
     }
 
@@ -171,15 +171,15 @@ public class HttpClient {
 
         @Override
         public Response intercept(Chain chain) {
-            Request.Builder builder = chain.e().g();
+            Request.Builder builder = chain.request().newBuilder();
             // Locked because putHeader can run while requests are in flight on other threads.
             synchronized (headers) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    builder.c(entry.getKey(), entry.getValue());
+                    builder.header(entry.getKey(), entry.getValue());
                 }
             }
 
-            return chain.proceed(builder.a());
+            return chain.proceed(builder.build());
         }
 
         public void putHeader(String key, String value) {

@@ -11,15 +11,15 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.util2.CrashReporter;
-import calls.a0_2;
-import calls.b0_2;
-import calls.c0_2;
-import calls.d0_2;
-import calls.j_2;
-import calls.r_2;
-import calls.w_2;
-import calls.x_2;
-import calls.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.ConnectionPool;
+import okhttp3.FormBody;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import lombok.SneakyThrows;
 
 public class OkHttpUtil {
@@ -31,7 +31,7 @@ public class OkHttpUtil {
     /**
      * Holds one client per type, built lazily; all access is under a lock on this map.
      */
-    private static final Map<HttpClientType, y_2> clientCache = new EnumMap<>(HttpClientType.class);
+    private static final Map<HttpClientType, OkHttpClient> clientCache = new EnumMap<>(HttpClientType.class);
 
     // Timeout configurations:  seconds !important
     public enum HttpClientType {
@@ -65,7 +65,7 @@ public class OkHttpUtil {
 
     // Common method for retrying requests
     @SneakyThrows
-    private static c0_2 executeWithRetry(y_2 client, a0_2 request, int maxRetries, long retryDelayMs) {
+    private static Response executeWithRetry(OkHttpClient client, Request request, int maxRetries, long retryDelayMs) {
         IOException lastException = null;
         int attempt = 0;
         int currentCode = 0;
@@ -73,15 +73,15 @@ public class OkHttpUtil {
         while (attempt < maxRetries) {
             attempt++;
             try {
-                c0_2 response = client.B(request).h();
-                if (response.v()) {
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
                     return response; // Return immediately on success
                 }
 
                 // Check if the response is a retryable server error
-                int code = response.l();
+                int code = response.code();
                 currentCode = code;
-                request.i();
+                request.url();
                 // Only 500, 502, 503 and 504 are retried; any other non-success code is returned
                 // to the caller unchanged.
                 if (code == 500 || code == 502 || code == 503 || code == 504) {
@@ -111,10 +111,10 @@ public class OkHttpUtil {
         // Any IOException seen on an earlier attempt wins, even if later attempts got 5xx
         // responses.
         if (lastException != null) {
-            CrashReporter.recordErrorWithKey(lastException, "message", "Giving up after " + attempt + " attempts, last error: " + lastException.getMessage() + ", " + request.i());
+            CrashReporter.recordErrorWithKey(lastException, "message", "Giving up after " + attempt + " attempts, last error: " + lastException.getMessage() + ", " + request.url());
             throw lastException; // Rethrow the last exception if all retries fail
         } else {
-            IOException exeption = new IOException("OkHttpLocalUtil, executeWithRetry: Max retries:" + attempt + ", reached with unsuccessful responses, server error (" + currentCode + "), " + request.i());
+            IOException exeption = new IOException("OkHttpLocalUtil, executeWithRetry: Max retries:" + attempt + ", reached with unsuccessful responses, server error (" + currentCode + "), " + request.url());
             CrashReporter.recordError(exeption);
             // The caller only sees this generic text; the code and request are in the recorded
             // exception.
@@ -122,20 +122,20 @@ public class OkHttpUtil {
         }
     }
 
-    private static y_2 getClient(HttpClientType type) {
+    private static OkHttpClient getClient(HttpClientType type) {
         // Under the lock, concurrent first calls for a type cannot build two clients.
         synchronized (clientCache) {
-            y_2 client = clientCache.get(type);
+            OkHttpClient client = clientCache.get(type);
             if (client == null) {
-                client = new y_2.a_2()
-                        .f(new w_2(cookieManager))
-                        .d(type.connectTimeout, TimeUnit.SECONDS)
-                        .T(type.readTimeout, TimeUnit.SECONDS)
-                        .K(type.writeTimeout, TimeUnit.SECONDS)
-                        .c(type.callTimeout, TimeUnit.SECONDS)
-                        .L(false)
-                        .e(new j_2(0, 1L, TimeUnit.SECONDS))
-                        .b();
+                client = new OkHttpClient.Builder()
+                        .cookieJar(new JavaNetCookieJar(cookieManager))
+                        .connectTimeout(type.connectTimeout, TimeUnit.SECONDS)
+                        .readTimeout(type.readTimeout, TimeUnit.SECONDS)
+                        .writeTimeout(type.writeTimeout, TimeUnit.SECONDS)
+                        .callTimeout(type.callTimeout, TimeUnit.SECONDS)
+                        .retryOnConnectionFailure(false)
+                        .connectionPool(new ConnectionPool(0, 1L, TimeUnit.SECONDS))
+                        .build();
                 clientCache.put(type, client);
             }
             return client;
@@ -144,22 +144,22 @@ public class OkHttpUtil {
 
     @SneakyThrows
     public static String get(String url) {
-        a0_2 request = new a0_2.a_2()
-                .m(url)
-                .b()
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .build();
 
         // With a single attempt, a 5xx ends in executeWithRetry's "unsuccessful responses"
         // exception; other failure codes reach the check below.
-        try (c0_2 response = executeWithRetry(getClient(HttpClientType.FAST_JSON), request, 1, 300)) {
-            if (!response.v()) {
-                IOException exception = new IOException("OkHttpLocalUtil, HTTP GET failed:" + response.l() + "," + url);
+        try (Response response = executeWithRetry(getClient(HttpClientType.FAST_JSON), request, 1, 300)) {
+            if (!response.isSuccessful()) {
+                IOException exception = new IOException("OkHttpLocalUtil, HTTP GET failed:" + response.code() + "," + url);
                 CrashReporter.recordError(exception);
-                throw new IOException("Get Failed:" + response.l());
+                throw new IOException("Get Failed:" + response.code());
             }
-            d0_2 b = response.f();
+            ResponseBody b = response.body();
             if (b != null) {
-                return b.l();
+                return b.string();
             } else {
                 IOException exception = new IOException("OkHttpLocalUtil, HTTP GET returned empty body:" + url);
                 CrashReporter.recordError(exception);
@@ -170,24 +170,24 @@ public class OkHttpUtil {
 
     // Unified POST with retry
     @SneakyThrows
-    private static String post(String url, String json, y_2 client, int retries, int retryDelayMilis) {
+    private static String post(String url, String json, OkHttpClient client, int retries, int retryDelayMilis) {
         // The JSON string is sent as-is with a UTF-8 content type.
-        b0_2 body = b0_2.c(x_2.f("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
-        a0_2 request = new a0_2.a_2()
-                .m(url)
-                .g(body)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
 
-        try (c0_2 response = executeWithRetry(client, request, retries, retryDelayMilis)) {
-            if (!response.v()) {
-                IOException exception = new IOException("OkHttpLocalUtil, HTTP POST failed:" + response.l() + "," + url);
+        try (Response response = executeWithRetry(client, request, retries, retryDelayMilis)) {
+            if (!response.isSuccessful()) {
+                IOException exception = new IOException("OkHttpLocalUtil, HTTP POST failed:" + response.code() + "," + url);
                 CrashReporter.recordError(exception);
-                throw new IOException("Post Failed:" + response.l());
+                throw new IOException("Post Failed:" + response.code());
             }
-            d0_2 b = response.f();
+            ResponseBody b = response.body();
             if (b != null) {
-                return b.l();
+                return b.string();
             } else {
                 IOException exception = new IOException("OkHttpLocalUtil, HTTP POST returned empty body:" + url);
                 CrashReporter.recordError(exception);
@@ -225,29 +225,29 @@ public class OkHttpUtil {
     @SneakyThrows
     public static String postValuePairs(String url, String[]... params) {
 
-        r_2.a_2 formBuilder = new r_2.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // A pair with a null or empty key or value is dropped; each array needs at least two
         // elements or c[1] throws, and extra elements are ignored.
         for (String[] c : params) {
             if (!TextUtils.isEmpty(c[0]) && !TextUtils.isEmpty(c[1]))
-                formBuilder.a(c[0], c[1]);
+                formBuilder.add(c[0], c[1]);
         }
-        r_2 formBody = formBuilder.b();
+        FormBody formBody = formBuilder.build();
 
-        a0_2 request = new a0_2.a_2()
-                .m(url)
-                .g(formBody)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
-        try (c0_2 response = executeWithRetry(getClient(HttpClientType.FAST_JSON), request, 1, 300)) {
-            if (!response.v()) {
-                IOException exception = new IOException("OkHttpLocalUtil, HTTP PostValuePair failed:" + response.l() + "," + url);
+        try (Response response = executeWithRetry(getClient(HttpClientType.FAST_JSON), request, 1, 300)) {
+            if (!response.isSuccessful()) {
+                IOException exception = new IOException("OkHttpLocalUtil, HTTP PostValuePair failed:" + response.code() + "," + url);
                 CrashReporter.recordError(exception);
-                throw new IOException("PostValuePair Failed:" + response.l());
+                throw new IOException("PostValuePair Failed:" + response.code());
             }
-            d0_2 b = response.f();
+            ResponseBody b = response.body();
             if (b != null) {
-                return b.l();
+                return b.string();
             } else {
                 IOException exception = new IOException("OkHttpLocalUtil, HTTP PostValuePair returned empty body:" + url);
                 CrashReporter.recordError(exception);

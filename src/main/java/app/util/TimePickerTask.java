@@ -24,8 +24,8 @@ class TimePickerTask implements Runnable {
 
     @Override
     public void run() {
-        picker.B(now.get(Calendar.HOUR_OF_DAY));
-        picker.C(now.get(Calendar.MINUTE));
+        picker.setHour(now.get(Calendar.HOUR_OF_DAY));
+        picker.setMinute(now.get(Calendar.MINUTE));
         // Same tag as the first show, because it comes from the same picker's toString.
         picker.show(activity.getSupportFragmentManager(), picker.toString());
     }

@@ -39,32 +39,32 @@ public class TimePickerUtil {
 
         // 1 selects the 24-hour clock and 0 the 12-hour one.
         int format = is24Hours ? 1 : 0;
-        builder.o(format)
-                .k(calendar.get(Calendar.HOUR_OF_DAY))
-                .m(calendar.get(Calendar.MINUTE));
+        builder.setTimeFormat(format)
+                .setHour(calendar.get(Calendar.HOUR_OF_DAY))
+                .setMinute(calendar.get(Calendar.MINUTE));
 
         if (!TextUtils.isEmpty(title)) {
-            builder.p(title);
+            builder.setTitleText(title);
         }
 
         // Boxed so null can mean "leave unset".
         if (inputType != null) {
-            builder.l(inputType);
+            builder.setInputMode(inputType);
         }
 
         if (showNow) {
-            builder.n(activity.getString(StringResIds.nowLabel));
+            builder.setNegativeButtonText(activity.getString(StringResIds.nowLabel));
         }
 
         timePicker = builder.build();
 
         timePicker.show(activity.getSupportFragmentManager(), timePicker.toString());
         // Attached after show; the handler only fires on a user click, so the order is harmless.
-        timePicker.t(new View.OnClickListener() {
+        timePicker.addOnPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final int hour = timePicker.u();
-                final int min = timePicker.v();
+                final int hour = timePicker.getHour();
+                final int min = timePicker.getMinute();
 
                 // Pads to two digits, e.g. hour 9 and minute 5 give "09:05", while hour 14 stays
                 // "14".
@@ -77,7 +77,7 @@ public class TimePickerUtil {
 
         if (showNow) {
             // Reopens the picker set to the current time
-            timePicker.s(new View.OnClickListener() {
+            timePicker.addOnNegativeButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The time is captured at click time, so the 100 ms delay does not shift it.

@@ -1,8 +1,10 @@
 package app.util2;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateFormatter {
 
@@ -13,5 +15,18 @@ public class DateFormatter {
         DateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         dateString = simple.format(date);
         return dateString;
+    }
+
+    /**
+     * Formats a stored "yyyy-MM-dd HH:mm" date and time with the date and time patterns of the
+     * settings, joined by a space. A value that does not parse is returned as it is.
+     */
+    public static String format(String dateTime, String dateFormat, String timeFormat) {
+        try {
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(dateTime);
+            return new SimpleDateFormat(dateFormat + " " + timeFormat).format(date);
+        } catch (ParseException e) {
+            return dateTime;
+        }
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 import document.DocumentFileWrapper;
-import res.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Helpers for export folders reached through a tree Uri, writing under a given MIME type and

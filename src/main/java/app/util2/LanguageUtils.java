@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Locale;
 
-import app.res.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Language ids are stored in the "prefLang" preference. Both switches must agree on each id when

@@ -34,13 +34,13 @@ public class PreferenceStore {
         e.apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         SharedPreferences.Editor e = preferences.edit();
         e.putString(key, value);
         e.apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences.Editor e = preferences.edit();
         e.putBoolean(key, value);
         e.apply();

@@ -33,13 +33,13 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.Item;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MenuResIds;
 import com.dormevo.ixvovex.MgrItemRetailActivity;
@@ -72,11 +72,11 @@ import app.order.util.IdNameFormatter;
 import app.order.util.OrderItemUtils;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.RetailItemTasks;
-import app.resources.CommonStrings;
+import app.common.CommonStrings;
 import app.scanner.BarCodeScanContract;
 import app.scanner.BarCodeScanOptions;
 import app.scanner.BarCodeScanResult;
-import app.theme.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 import app.ui.helpers.CameraSupport;
 import app.ui.helpers.ColorUtil;
 import app.ui.helpers.FormatUtils;
@@ -187,8 +187,8 @@ public class ItemEditFragment extends BaseFragment2
         int width = (int) resources.getDimension(ResDimen.itemImageWidth);
         int height = (int) resources.getDimension(ResDimen.itemImageHeight);
         Crop.of(source, destination)
-                .k(height, width)
-                .j(height, width)
+                .withMaxSize(height, width)
+                .withAspect(height, width)
                 .start(activity);
     }
 
@@ -629,7 +629,7 @@ public class ItemEditFragment extends BaseFragment2
             costRow.setVisibility(View.GONE);
         }
 
-        if (app.isRestricted(11201)) {
+        if (app.hasFunctionId(11201)) {
             view.findViewById(ResourceIds.layoutBackgroundColor).setVisibility(View.GONE);
             view.findViewById(ResourceIds.layoutFontColor).setVisibility(View.GONE);
             view.findViewById(ResourceIds.layoutColorPreview).setVisibility(View.GONE);
@@ -949,9 +949,9 @@ public class ItemEditFragment extends BaseFragment2
      * The color is kept in backgroundColor and reaches the item only in collectInput.
      */
     private void pickBackgroundColor() {
-        yuku.ambilwarna.c_2 listener = new yuku.ambilwarna.c_2() {
+        yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener listener = new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(yuku.ambilwarna.a_2 dialog, String c) {
+            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, String c) {
                 int color = ColorUtil.parseColorCode(c);
                 backgroundColor = c;
                 backgroundColorButton.setBackgroundColor(color);
@@ -960,15 +960,15 @@ public class ItemEditFragment extends BaseFragment2
             }
 
             @Override
-            public void b(yuku.ambilwarna.a_2 dialog) {
+            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
             }
         };
-        f0_2 fm = activity.N()
-                .p();
+        FragmentTransaction fm = activity.getSupportFragmentManager()
+                .beginTransaction();
         // The dialog opens on the current color.
         int color = ColorUtil.parseColorCode(backgroundColor);
-        yuku.ambilwarna.a_2 colorDialog = yuku.ambilwarna.a_2.D(color);
-        colorDialog.H(listener);
+        yuku.ambilwarna.AmbilWarnaDialog colorDialog = yuku.ambilwarna.AmbilWarnaDialog.newInstance(color);
+        colorDialog.setOnAmbilWarnaListener(listener);
         colorDialog.show(fm, "color_picker_dialog");
     }
 
@@ -996,9 +996,9 @@ public class ItemEditFragment extends BaseFragment2
      * collectInput.
      */
     private void pickFontColor() {
-        yuku.ambilwarna.c_2 listener = new yuku.ambilwarna.c_2() {
+        yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener listener = new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(yuku.ambilwarna.a_2 dialog, String c) {
+            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, String c) {
                 int color = ColorUtil.parseColorCode(c);
                 fontColor = c;
                 fontColorButton.setBackgroundColor(color);
@@ -1009,14 +1009,14 @@ public class ItemEditFragment extends BaseFragment2
             }
 
             @Override
-            public void b(yuku.ambilwarna.a_2 dialog) {
+            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
             }
         };
-        f0_2 fm = activity.N()
-                .p();
+        FragmentTransaction fm = activity.getSupportFragmentManager()
+                .beginTransaction();
         int color = ColorUtil.parseColorCode(fontColor);
-        yuku.ambilwarna.a_2 colorDialog = yuku.ambilwarna.a_2.E(color, StringResourceIds.resId);
-        colorDialog.H(listener);
+        yuku.ambilwarna.AmbilWarnaDialog colorDialog = yuku.ambilwarna.AmbilWarnaDialog.newInstance(color, StringResourceIds.resId);
+        colorDialog.setOnAmbilWarnaListener(listener);
         colorDialog.show(fm, "color_picker_dialog");
     }
 

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.ixvovex.DimenIds;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MgrItemRetailActivity;
 import com.dormevo.ixvovex.ResourceIds;
@@ -46,9 +46,9 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.bumptech.glide.Glide;
 import com.mobeta.android.dslv.DragSortListView;
 
-import d9.p_2;
-import d9.q_2;
-import d9.r_2;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import app.adapter.BaseListAdapter2;
 import app.adapter.ItemSearchAdapter;
@@ -57,9 +57,9 @@ import app.order.util.ItemComparator;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.RetailItemTasks;
 import app.ui.helpers.ColorUtil;
-import colors.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 import common.CommonStringIds;
-import strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import viewmodel.ItemViewModel;
 
 import java.util.ArrayList;
@@ -97,8 +97,8 @@ public class ItemRetailFragment extends BaseFragment2 {
      * Registered as a field initializer so the launcher exists before the fragment starts, as
      * registerForActivityResult requires.
      */
-    private final ActivityResultLauncher<r_2> scanLauncher = registerForActivityResult(
-            new p_2(), result -> onScanResult((q_2) result));
+    private final ActivityResultLauncher<ScanOptions> scanLauncher = registerForActivityResult(
+            new ScanContract(), result -> onScanResult((ScanIntentResult) result));
 
     private EditText searchInput;
     private Button searchButton;
@@ -166,9 +166,9 @@ public class ItemRetailFragment extends BaseFragment2 {
      * A null or empty code is ignored without notice. Only a code with no matching item shows the
      * toast.
      */
-    private void onScanResult(q_2 r) {
-        if (r.a() != null) {
-            String scanCode = r.a();
+    private void onScanResult(ScanIntentResult r) {
+        if (r.getContents() != null) {
+            String scanCode = r.getContents();
             if (!TextUtils.isEmpty(scanCode)) {
                 Item item = PosUtils.findItemByBarcode(allItems, scanCode);
                 Objects.toString(item);
@@ -323,9 +323,9 @@ public class ItemRetailFragment extends BaseFragment2 {
                 Glide.with(activity)
                         .asBitmap()
                         .load(image)
-                        .into(new d4.g_2<Bitmap>() {
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void c(Bitmap resource, e4.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 BitmapDrawable drawable = new BitmapDrawable(resource);
                                 holder.colorView.setBackgroundDrawable(drawable);
                             }
@@ -377,8 +377,8 @@ public class ItemRetailFragment extends BaseFragment2 {
         if (selectedCategoryPosition == position) {
             return;
         }
-        categoryAdapter.n(selectedCategoryPosition);
-        categoryAdapter.n(position);
+        categoryAdapter.notifyItemChanged(selectedCategoryPosition);
+        categoryAdapter.notifyItemChanged(position);
         Category category = categories.get(position);
         activity.setCategory(category);
         // onBindViewHolder compares against this field to choose the highlight.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import com.dormevo.ixvovex.Dimens;
 
 /**
  * Helpers for applying AndroidX WindowInsetsCompat paddings.
@@ -29,7 +30,7 @@ public class WindowInsetsHelper {
         if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             return TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
         }
-        return (int) context.getResources().getDimension(res.Dimens.actionBarHeight);
+        return (int) context.getResources().getDimension(Dimens.actionBarHeight);
     }
 
     public static void installStatusBarInset(View root) {

@@ -93,7 +93,7 @@ public class NetworkPrinter extends BaseService {
 			String json = ApiClient.getRequest(url);
 			// A null body, or the literal text "null", returns null rather than an empty array.
 			if (json != null && !json.equals("null")) {
-				return gson.e(json, String[].class);
+				return gson.fromJson(json, String[].class);
 			}
 		} catch (Exception e) {
 			throw new PrinterException("Printer service name error", e);

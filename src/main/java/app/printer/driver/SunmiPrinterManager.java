@@ -8,22 +8,22 @@ import app.util2.CrashReporter;
 import com.dormevo.printer.PrinterException;
 import com.sunmi.peripheral.printer.InnerPrinterException;
 
-import g9.b_2;
-import g9.c_2;
-import g9.e_2;
+import com.sunmi.peripheral.printer.InnerPrinterCallback;
+import com.sunmi.peripheral.printer.InnerPrinterManager;
+import com.sunmi.peripheral.printer.SunmiPrinterService;
 
 /**
  * Single shared instance. status starts at 1, becomes 2 or 0 from handleConnected, 0 when binding
- * is refused, and 3 from b().
+ * is refused, and 3 from onDisconnected().
  */
 public class SunmiPrinterManager {
 
 	private static final SunmiPrinterManager INSTANCE = new SunmiPrinterManager();
 	public int status = 1;
-	private e_2 sunmiService;
-	private final b_2 callback = new b_2() {
+	private SunmiPrinterService sunmiService;
+	private final InnerPrinterCallback callback = new InnerPrinterCallback() {
 		@Override
-		protected void a(e_2 service) {
+		protected void onConnected(SunmiPrinterService service) {
 			// The service is stored before handleConnected so the operations below can use it as
 			// soon as the connection is reported.
 			sunmiService = service;
@@ -31,8 +31,8 @@ public class SunmiPrinterManager {
 		}
 
 		@Override
-		protected void b() {
-			// Once cleared, every operation throws PrinterException until a() supplies a service
+		protected void onDisconnected() {
+			// Once cleared, every operation throws PrinterException until onConnected() supplies a service
 			// again.
 			sunmiService = null;
 			status = 3;
@@ -45,9 +45,9 @@ public class SunmiPrinterManager {
 	/**
 	 * 连接打印服务
 	 */
-	private void handleConnected(e_2 service) {
+	private void handleConnected(SunmiPrinterService service) {
 		try {
-			status = c_2.b().c(service) ? 2 : 0;
+			status = InnerPrinterManager.getInstance().hasPrinter(service) ? 2 : 0;
 		} catch (InnerPrinterException e) {
 			CrashReporter.recordException2(e);
 			status = 0;
@@ -70,7 +70,7 @@ public class SunmiPrinterManager {
 			throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
 		}
 		try {
-			sunmiService.N(null);
+			sunmiService.cutPaper(null);
 		} catch (RemoteException e) {
 			throw new PrinterException(e);
 		}
@@ -81,7 +81,7 @@ public class SunmiPrinterManager {
 			throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
 		}
 		try {
-			sunmiService.K(null);
+			sunmiService.openDrawer(null);
 		} catch (RemoteException e) {
 			printSelfTest();
 		}
@@ -92,7 +92,7 @@ public class SunmiPrinterManager {
 			throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
 		}
 		try {
-			sunmiService.Z(null);
+			sunmiService.printerInit(null);
 		} catch (RemoteException e) {
 			throw new PrinterException(e);
 		}
@@ -102,7 +102,7 @@ public class SunmiPrinterManager {
 		try {
 			// A refused bind sets status 0. An InnerPrinterException is only recorded and leaves
 			// status unchanged.
-			if (!c_2.b().a(context, callback)) {
+			if (!InnerPrinterManager.getInstance().bindService(context, callback)) {
 				status = 0;
 			}
 		} catch (InnerPrinterException e) {
@@ -115,7 +115,7 @@ public class SunmiPrinterManager {
 			throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
 		}
 		try {
-			sunmiService.v0(null);
+			sunmiService.commitPrinterBufferWithCallback(null);
 		} catch (RemoteException e) {
 			throw new PrinterException(e);
 		}
@@ -126,7 +126,7 @@ public class SunmiPrinterManager {
 			throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
 		}
 		try {
-			sunmiService.J(3, null);
+			sunmiService.lineWrap(3, null);
 		} catch (RemoteException e) {
 			throw new PrinterException(e);
 		}
@@ -137,7 +137,7 @@ public class SunmiPrinterManager {
 			throw new PrinterException("Sunmi Printer error: sunmiPrinterService is null");
 		}
 		try {
-			sunmiService.Q(bitmap, null);
+			sunmiService.printBitmap(bitmap, null);
 		} catch (RemoteException e) {
 			throw new PrinterException(e);
 		}

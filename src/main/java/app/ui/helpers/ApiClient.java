@@ -13,11 +13,15 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import jb.b0_2;
-import jb.e0_2;
-import jb.f0_2;
-import jb.g0_2;
-import jb.h0_2;
+import okhttp3.ConnectionPool;
+import okhttp3.FormBody;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Low-level HTTP client with retries, a shared cookie session
@@ -32,14 +36,14 @@ public class ApiClient {
 	 * One client per profile, built on first use and reused; every client is built with the same
 	 * cookieManager.
 	 */
-	private static final Map<RequestProfile, b0_2> clientCache = new EnumMap<>(RequestProfile.class);
+	private static final Map<RequestProfile, OkHttpClient> clientCache = new EnumMap<>(RequestProfile.class);
 
 	/**
 	 * Executes the request up to maxRetries times. Retries happen on I/O errors and on
 	 * 500, 502, 503 and 504 responses, waiting baseDelayMs * 2^(attempt - 1) between attempts.
 	 * Other unsuccessful responses are returned without retrying.
 	 */
-	private static g0_2 executeWithRetry(b0_2 client, e0_2 request, int maxRetries, long baseDelayMs) throws IOException {
+	private static Response executeWithRetry(OkHttpClient client, Request request, int maxRetries, long baseDelayMs) throws IOException {
 		int attempt = 0;
 		IOException lastException = null;
 		int lastResponseCode = 0;
@@ -50,14 +54,14 @@ public class ApiClient {
 		for (attempt = 0; attempt < maxRetries; ) {
 			++attempt;
 			try {
-				g0_2 response = client.w(request).h();
+				Response response = client.newCall(request).execute();
 
-				if (response.t()) {
+				if (response.isSuccessful()) {
 					return response;
 				} else {
-					lastResponseCode = response.h();
+					lastResponseCode = response.code();
 
-					Objects.toString(request.h());
+					Objects.toString(request.url());
 
 					// A retryable response is closed before looping. Any other failed response is
 					// returned open, and callers close it through try-with-resources.
@@ -93,11 +97,11 @@ public class ApiClient {
 		// responses.
 		if (lastException != null) {
 			// Record the last exception that caused the retry attempts to fail, after which no more retries will be attempted.
-			CrashReporter.recordExceptionWithKey(lastException, "message", "Giving up after " + attempt + " attempts, last error: " + lastException.getMessage() + ", " + request.h());
+			CrashReporter.recordExceptionWithKey(lastException, "message", "Giving up after " + attempt + " attempts, last error: " + lastException.getMessage() + ", " + request.url());
 			throw lastException;
 		} else {
 			// Record a new exception when the maximum number of retries has been reached with unsuccessful responses.
-			CrashReporter.recordException2(new IOException("OkHttpLocalUtil, " + "executeWithRetry: Max retries:" + attempt + ", reached with unsuccessful responses, server error (" + lastResponseCode + "), " + request.h()));
+			CrashReporter.recordException2(new IOException("OkHttpLocalUtil, " + "executeWithRetry: Max retries:" + attempt + ", reached with unsuccessful responses, server error (" + lastResponseCode + "), " + request.url()));
 			// Reached only when every attempt got 500, 502, 503 or 504, or when no attempt ran.
 			throw new IOException("unsuccessful responses");
 		}
@@ -108,42 +112,42 @@ public class ApiClient {
 	 * Throws IOException when the request fails or the body is empty.
 	 */
 	public static String getRequest(String url) throws IOException {
-		e0_2 request = new e0_2.a_2().h(url).b().a();
+		Request request = new Request.Builder().url(url).get().build();
 
-		try (g0_2 response = executeWithRetry(
+		try (Response response = executeWithRetry(
 				getClient(RequestProfile.FAST_JSON),
 				request,
 				1,
 				300L)) {
 			// Only a non-retryable status can arrive here, since executeWithRetry throws after
 			// retryable ones.
-			if (!response.t()) {
-				IOException exception = new IOException("OkHttpLocalUtil, " + "HTTP GET failed:" + response.h() + "," + url);
+			if (!response.isSuccessful()) {
+				IOException exception = new IOException("OkHttpLocalUtil, " + "HTTP GET failed:" + response.code() + "," + url);
 				CrashReporter.recordException2(exception);
-				throw new IOException("Get Failed:" + response.h());
+				throw new IOException("Get Failed:" + response.code());
 			}
 
-			h0_2 responseBody = response.e();
+			ResponseBody responseBody = response.body();
 			if (responseBody == null) {
 				IOException exception2 = new IOException("OkHttpLocalUtil, " + "HTTP GET returned empty body:" + url);
 				CrashReporter.recordException2(exception2);
 				throw exception2;
 			}
 
-			return responseBody.t();
+			return responseBody.string();
 		}
 	}
 
-	private static b0_2 getClient(RequestProfile requestProfile) {
+	private static OkHttpClient getClient(RequestProfile requestProfile) {
 		// Locking the map means concurrent first calls build only one client per profile; EnumMap
 		// itself is not thread-safe.
 		synchronized (clientCache) {
 			return clientCache.computeIfAbsent(requestProfile, p -> {
 				// p.retries is passed to the builder with TimeUnit.SECONDS. The attempt count in
 				// executeWithRetry comes from the callers instead.
-				return new b0_2.b_2().f(new jb.z_2(cookieManager)).d(p.retries, TimeUnit.SECONDS).i(p.connectSeconds, TimeUnit.SECONDS).g(p.readSeconds, TimeUnit.SECONDS).c(p.callSeconds, TimeUnit.SECONDS).h(false)
-						.e(new jb.k_2(0, 1L, TimeUnit.SECONDS))
-						.b();
+				return new OkHttpClient.Builder().cookieJar(new JavaNetCookieJar(cookieManager)).writeTimeout(p.retries, TimeUnit.SECONDS).connectTimeout(p.connectSeconds, TimeUnit.SECONDS).readTimeout(p.readSeconds, TimeUnit.SECONDS).callTimeout(p.callSeconds, TimeUnit.SECONDS).retryOnConnectionFailure(false)
+						.connectionPool(new ConnectionPool(0, 1L, TimeUnit.SECONDS))
+						.build();
 			});
 		}
 	}
@@ -157,26 +161,26 @@ public class ApiClient {
 		return postJson(url, jsonData, getClient(RequestProfile.HEARTBEAT), 1, 300);
 	}
 
-	private static String postJson(String url, String jsonData, b0_2 client, int retries, int baseDelay) throws IOException {
+	private static String postJson(String url, String jsonData, OkHttpClient client, int retries, int baseDelay) throws IOException {
 
-		f0_2 body = f0_2.c(jb.a0_2.d("application/json; charset=utf-8"), jsonData);
-		e0_2 request = new e0_2.a_2().h(url).f(body).a();
+		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonData);
+		Request request = new Request.Builder().url(url).post(body).build();
 
-		try (g0_2 response = executeWithRetry(client, request, retries, baseDelay)) {
-			if (!response.t()) {
-				IOException exception = new IOException("OkHttpLocalUtil, " + "HTTP POST failed:" + response.h() + "," + url);
+		try (Response response = executeWithRetry(client, request, retries, baseDelay)) {
+			if (!response.isSuccessful()) {
+				IOException exception = new IOException("OkHttpLocalUtil, " + "HTTP POST failed:" + response.code() + "," + url);
 				CrashReporter.recordException2(exception);
-				throw new IOException("Post Failed:" + response.h());
+				throw new IOException("Post Failed:" + response.code());
 			}
 
-			h0_2 responseBody = response.e();
+			ResponseBody responseBody = response.body();
 			if (responseBody == null) {
 				IOException exception2 = new IOException("OkHttpLocalUtil, " + "HTTP POST returned empty body:" + url);
 				CrashReporter.recordException2(exception2);
 				throw exception2;
 			}
 
-			return responseBody.t();
+			return responseBody.string();
 		}
 	}
 
@@ -202,38 +206,38 @@ public class ApiClient {
 	 * Throws IOException when the request fails or the body is empty.
 	 */
 	public static String postFormPairs(String url, String[]... keyValuePairs) throws IOException {
-		jb.u_2.a_2 formBodyBuilder = new jb.u_2.a_2();
+		FormBody.Builder formBodyBuilder = new FormBody.Builder();
 
 		for (String[] keyValuePair : keyValuePairs) {
 			// Each pair needs at least two elements, or indexing throws. Pairs with an empty part
 			// are dropped, so all-empty input posts an empty form.
 			if (!TextUtils.isEmpty(keyValuePair[0]) && !TextUtils.isEmpty(keyValuePair[1])) {
-				formBodyBuilder.a(keyValuePair[0], keyValuePair[1]);
+				formBodyBuilder.add(keyValuePair[0], keyValuePair[1]);
 			}
 		}
 
-		jb.u_2 formBody = formBodyBuilder.b();
-		e0_2 request = new e0_2.a_2().h(url).f(formBody).a();
+		FormBody formBody = formBodyBuilder.build();
+		Request request = new Request.Builder().url(url).post(formBody).build();
 
-		try (g0_2 response = executeWithRetry(
+		try (Response response = executeWithRetry(
 				getClient(RequestProfile.FAST_JSON),
 				request,
 				1,
 				300L)) {
-			if (!response.t()) {
-				IOException exception = new IOException("OkHttpLocalUtil, " + "HTTP PostValuePair failed:" + response.h() + "," + url);
+			if (!response.isSuccessful()) {
+				IOException exception = new IOException("OkHttpLocalUtil, " + "HTTP PostValuePair failed:" + response.code() + "," + url);
 				CrashReporter.recordException2(exception);
-				throw new IOException("PostValuePair Failed:" + response.h());
+				throw new IOException("PostValuePair Failed:" + response.code());
 			}
 
-			h0_2 responseBody = response.e();
+			ResponseBody responseBody = response.body();
 			if (responseBody == null) {
 				IOException exception2 = new IOException("OkHttpLocalUtil, " + "HTTP PostValuePair returned empty body:" + url);
 				CrashReporter.recordException2(exception2);
 				throw exception2;
 			}
 
-			return responseBody.t();
+			return responseBody.string();
 		}
 	}
 

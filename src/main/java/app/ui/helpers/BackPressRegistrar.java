@@ -8,15 +8,15 @@ public final class BackPressRegistrar {
 		boolean shouldCloseApp();
 	}
 
-	public static void registerBackHandler(androidx.lifecycle.m_2 owner, OnBackPressedDispatcher dispatcher, BackPressCondition condition) {
-		dispatcher.h(owner, new androidx.activity.o_2(true) {
+	public static void registerBackHandler(androidx.lifecycle.LifecycleOwner owner, OnBackPressedDispatcher dispatcher, BackPressCondition condition) {
+		dispatcher.addCallback(owner, new androidx.activity.OnBackPressedCallback(true) {
 			@Override
-			public void d() {
+			public void handleOnBackPressed() {
 				// When shouldCloseApp returns true, this method does nothing further.
 				if (!condition.shouldCloseApp()) {
 					// disable this callback and fall back to the default back handling
-					j(false);
-					dispatcher.k();
+					setEnabled(false);
+					dispatcher.onBackPressed();
 				}
 			}
 		});

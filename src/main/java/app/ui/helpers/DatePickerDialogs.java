@@ -2,10 +2,10 @@ package app.ui.helpers;
 
 import android.text.TextUtils;
 
-import com.google.android.material.datepicker.a_2;
-import com.google.android.material.datepicker.m_2;
-import com.google.android.material.datepicker.v_2;
-import com.google.android.material.datepicker.w_2;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.DateValidatorPointForward;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
 import app.util.AppSettings;
 import app.util.UtcDates;
@@ -31,7 +31,7 @@ public class DatePickerDialogs {
 	 * @param simple         If true, the picker opens in text input mode.
 	 * @param listener       Callback invoked with the selected date.
 	 */
-	private static void showDatePicker(androidx.appcompat.app.c_2 activity,
+	private static void showDatePicker(androidx.appcompat.app.AppCompatActivity activity,
 									   String title,
 									   String pointDate,
 									   boolean futureOnly,
@@ -48,28 +48,28 @@ public class DatePickerDialogs {
 			now = UtcDates.parseCalendar(pointDate);
 		}
 
-		v_2.c_2<Long> datePickerBuilder = v_2.c_2.c();
+		MaterialDatePicker.Builder<Long> datePickerBuilder = MaterialDatePicker.Builder.datePicker();
 		if (!TextUtils.isEmpty(title)) {
-			datePickerBuilder.h(title);
+			datePickerBuilder.setTitleText(title);
 		}
-		datePickerBuilder.g(now.getTimeInMillis());
+		datePickerBuilder.setSelection(now.getTimeInMillis());
 		if (simple) {
-			datePickerBuilder.f(1);
+			datePickerBuilder.setInputMode(1);
 		}
 
 		//custom override for calendar start date.
-		a_2.b_2 calendarConstraints = new a_2.b_2();
-		calendarConstraints.b(settings.getFirstDayOfWeek());
+		CalendarConstraints.Builder calendarConstraints = new CalendarConstraints.Builder();
+		calendarConstraints.setFirstDayOfWeek(settings.getFirstDayOfWeek());
 		if (futureOnly) {
-			calendarConstraints.d(m_2.b());
+			calendarConstraints.setValidator(DateValidatorPointForward.now());
 		}
-		datePickerBuilder.e(calendarConstraints.a());
+		datePickerBuilder.setCalendarConstraints(calendarConstraints.build());
 
 
-		final v_2<Long> picker = datePickerBuilder.a();
-		picker.q(new w_2<Long>() {
+		final MaterialDatePicker<Long> picker = datePickerBuilder.build();
+		picker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Long>() {
 			@Override
-			public void a(Long selection) {
+			public void onPositiveButtonClick(Long selection) {
 				// Material date picker selections are UTC milliseconds, which is why they are
 				// formatted through UtcDates.
 				String formatted = UtcDates.formatUtc(selection);
@@ -77,7 +77,7 @@ public class DatePickerDialogs {
 			}
 		});
 		// The picker's toString() serves as the fragment tag.
-		picker.show(activity.N(), picker.toString());
+		picker.show(activity.getSupportFragmentManager(), picker.toString());
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class DatePickerDialogs {
 	 * @param pointDate Initially selected date, or null for today.
 	 * @param listener   Callback invoked with the selected date.
 	 */
-	public static void showDatePickerSimple(androidx.appcompat.app.c_2 activity,
+	public static void showDatePickerSimple(androidx.appcompat.app.AppCompatActivity activity,
 											String pointDate, DateSelectedListener listener) {
 		// Through this wrapper the title is null, and futureOnly and simple are always false.
 		showDatePicker(activity, null, pointDate, false, false, listener);

@@ -498,4 +498,11 @@ public class DateUtils {
     public static String getPreviousDay(String dateStr) {
         return addDaysToDate(dateStr, -1); // Subtract 1 day
     }
+
+    /**
+     * The current date and time in the stored "yyyy-MM-dd HH:mm" format.
+     */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+    }
 }

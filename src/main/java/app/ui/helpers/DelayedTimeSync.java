@@ -1,15 +1,15 @@
 package app.ui.helpers;
 
-import com.google.android.material.timepicker.h_2;
+import com.google.android.material.timepicker.MaterialTimePicker;
 
 import java.util.Calendar;
 
 class DelayedTimeSync implements Runnable {
-    final h_2 picker;
+    final MaterialTimePicker picker;
     final Calendar c;
-    final androidx.appcompat.app.c_2 activity;
+    final androidx.appcompat.app.AppCompatActivity activity;
 
-    DelayedTimeSync(h_2 picker, Calendar c, androidx.appcompat.app.c_2 activity) {
+    DelayedTimeSync(MaterialTimePicker picker, Calendar c, androidx.appcompat.app.AppCompatActivity activity) {
         this.picker = picker;
         this.c = c;
         this.activity = activity;
@@ -18,9 +18,9 @@ class DelayedTimeSync implements Runnable {
     @Override
     public void run() {
         // Uses the Calendar captured at click time, so the time shown can lag by the 100 ms delay.
-        picker.B(c.get(Calendar.HOUR_OF_DAY));
-        picker.C(c.get(Calendar.MINUTE));
+        picker.setHour(c.get(Calendar.HOUR_OF_DAY));
+        picker.setMinute(c.get(Calendar.MINUTE));
         // Shown again with its own toString() as the tag.
-        picker.show(activity.N(), picker.toString());
+        picker.show(activity.getSupportFragmentManager(), picker.toString());
     }
 }

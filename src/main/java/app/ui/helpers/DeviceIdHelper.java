@@ -2,7 +2,7 @@ package app.ui.helpers;
 
 import android.content.Context;
 
-import app.message.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Centralizes the rule for showing the stored device id versus the unknown-device fallback.

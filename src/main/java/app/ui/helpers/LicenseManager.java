@@ -10,7 +10,7 @@ import app.util2.CrashReporter;
 import com.dormevo.license.util.LicenseException;
 import com.dormevo.pos.product.bean.License;
 
-import app.device.DeviceIdentity;
+import device.DeviceIdentity;
 import app.crypto.LicenseCipher;
 
 import java.util.Locale;
@@ -20,6 +20,11 @@ import java.util.Locale;
  * encrypted, and the rest as plain strings.
  */
 public class LicenseManager extends SettingsPrefs {
+
+    /**
+     * Length of the trial that starts on the installed date.
+     */
+    public static final int TRIAL_DAYS = 15;
 
     private final Context context;
     private LicenseCipher cipher;
@@ -97,7 +102,7 @@ public class LicenseManager extends SettingsPrefs {
             license.setInstalledDateDevice(getInstalledDate() + '|' + str);
         }
 
-        license.setAppInfo(AppInfoFormatter.formatAddress(appContext).trim());
+        license.setAppInfo(AppInfoFormatter.formatAddress(context).trim());
 
         return license;
     }
@@ -188,6 +193,23 @@ public class LicenseManager extends SettingsPrefs {
         }
     }
 
+    /**
+     * True from the installed date through the 15th day after it. Without an installed date there
+     * is no trial.
+     */
+    public boolean isInTrial() {
+        String installedDate = getInstalledDate();
+        if (TextUtils.isEmpty(installedDate)) {
+            return false;
+        }
+        try {
+            return DeviceIdentity.parseDaysLeft(DateUtils.addDays(installedDate, TRIAL_DAYS), 0L) >= 0;
+        } catch (LicenseException e) {
+            CrashReporter.recordException2(e);
+            return false;
+        }
+    }
+
     public boolean isLicenseValid() {
         License license = loadLicense();
         String activationKey = license.getActivationKey();
@@ -197,6 +219,14 @@ public class LicenseManager extends SettingsPrefs {
             return false;
         }
         return DeviceIdentity.isKeyValid(license.getItem(), license.getSerialNumber(), activationKey);
+    }
+
+    /**
+     * Function ids the licence leaves out, as the bitmap text that BitArrayUtil decodes. Empty
+     * when the licence leaves out none.
+     */
+    public String getFunctionIds() {
+        return preferences.getString("licenseFunctionIds", "");
     }
 
     public void clearActivationKey() {

@@ -2,13 +2,13 @@ package app.ui.helpers;
 
 import android.view.View;
 
-import com.google.android.material.timepicker.h_2;
+import com.google.android.material.timepicker.MaterialTimePicker;
 
 public final class TimeCancelListener implements View.OnClickListener {
-	public final h_2 picker;
-	public final androidx.appcompat.app.c_2 context;
+	public final MaterialTimePicker picker;
+	public final androidx.appcompat.app.AppCompatActivity context;
 
-	public TimeCancelListener(h_2 picker, androidx.appcompat.app.c_2 context) {
+	public TimeCancelListener(MaterialTimePicker picker, androidx.appcompat.app.AppCompatActivity context) {
 		this.picker = picker;
 		this.context = context;
 	}

@@ -2,13 +2,13 @@ package app.ui.helpers;
 
 import android.view.View;
 
-import com.google.android.material.timepicker.h_2;
+import com.google.android.material.timepicker.MaterialTimePicker;
 
 public final class TimeConfirmListener implements View.OnClickListener {
-	public final h_2 picker;
+	public final MaterialTimePicker picker;
 	public final TimePickerDialogs.TimeSelectedListener callback;
 
-	public TimeConfirmListener(h_2 picker, TimePickerDialogs.TimeSelectedListener callback) {
+	public TimeConfirmListener(MaterialTimePicker picker, TimePickerDialogs.TimeSelectedListener callback) {
 		this.picker = picker;
 		this.callback = callback;
 	}

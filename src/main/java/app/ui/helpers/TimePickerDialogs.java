@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.android.material.timepicker.h_2;
+import com.google.android.material.timepicker.MaterialTimePicker;
 
 import app.util.DateHelper;
-import app.message.MessageIds;
+import app.messages.MessageIds;
 
 import java.util.Calendar;
 
@@ -21,8 +21,8 @@ public class TimePickerDialogs {
 	}
 
 	/** Re-shows the picker set to the current time after a short delay. */
-	public static void updateTimeDelayed(final h_2 picker,
-										  final androidx.appcompat.app.c_2 activity, View v) {
+	public static void updateTimeDelayed(final MaterialTimePicker picker,
+										  final androidx.appcompat.app.AppCompatActivity activity, View v) {
 		// The time is captured at click time, not when the task runs 100 ms later.
 		final Calendar c = Calendar.getInstance();
 		// new Handler() binds to the calling thread's Looper, so this must be called on a thread
@@ -33,9 +33,9 @@ public class TimePickerDialogs {
 	}
 
 	/** Passes the picked time to the callback as hh:mm. */
-	public static void confirmTime(h_2 picker, TimeSelectedListener callback, View v) {
-		int hour = picker.u();
-		int minute = picker.v();
+	public static void confirmTime(MaterialTimePicker picker, TimeSelectedListener callback, View v) {
+		int hour = picker.getHour();
+		int minute = picker.getMinute();
 		// Both parts are zero-padded: hour 9 and minute 5 give "09:05".
 		String myTime = (hour >= 10 ? "" + hour : "0" + hour) + ":"
 				+ (minute >= 10 ? "" + minute : "0" + minute);
@@ -49,14 +49,14 @@ public class TimePickerDialogs {
 	 * @param pointTime   Initially selected time, or null for the current time.
 	 * @param callback    Callback invoked with the formatted "hh:mm" string.
 	 */
-	public static void showTimePicker(androidx.appcompat.app.c_2 activity, String pointTime,
+	public static void showTimePicker(androidx.appcompat.app.AppCompatActivity activity, String pointTime,
 									  TimeSelectedListener callback) {
 		// Through this entry point the title and input mode are null, and is24Hours and
 		// showCancelButton are false.
 		showTimePickerInternal(activity, null, pointTime, false, false, null, callback);
 	}
 
-	private static void showTimePickerInternal(androidx.appcompat.app.c_2 activity, String title, String pointTime, boolean is24Hours,
+	private static void showTimePickerInternal(androidx.appcompat.app.AppCompatActivity activity, String title, String pointTime, boolean is24Hours,
 											   boolean showCancelButton, Integer pickerInputMode,
 											   TimeSelectedListener callback) {
 
@@ -69,26 +69,26 @@ public class TimePickerDialogs {
 			now = DateHelper.parseTime(pointTime);
 		}
 
-		h_2.a_2 timeBuilder = new h_2.a_2()
-			.o(is24Hours ? 1 : 0)
-			.k(now.get(Calendar.HOUR_OF_DAY))
-			.m(now.get(Calendar.MINUTE));
+		MaterialTimePicker.Builder timeBuilder = new MaterialTimePicker.Builder()
+			.setTimeFormat(is24Hours ? 1 : 0)
+			.setHour(now.get(Calendar.HOUR_OF_DAY))
+			.setMinute(now.get(Calendar.MINUTE));
 
 		if (!TextUtils.isEmpty(title)) {
-			timeBuilder.p(title);
+			timeBuilder.setTitleText(title);
 		}
 		if (pickerInputMode != null) {
-			timeBuilder.l(pickerInputMode);
+			timeBuilder.setInputMode(pickerInputMode);
 		}
 		if (showCancelButton) {
-			timeBuilder.n(activity.getString(MessageIds.now));
+			timeBuilder.setNegativeButtonText(activity.getString(MessageIds.now));
 		}
 
-		final h_2 picker = timeBuilder.j();
-		picker.show(activity.N(), picker.toString());
-		picker.t(new TimeConfirmListener(picker, callback));
+		final MaterialTimePicker picker = timeBuilder.build();
+		picker.show(activity.getSupportFragmentManager(), picker.toString());
+		picker.addOnPositiveButtonClickListener(new TimeConfirmListener(picker, callback));
 		if (showCancelButton) {
-			picker.s(new TimeCancelListener(picker, activity));
+			picker.addOnNegativeButtonClickListener(new TimeCancelListener(picker, activity));
 		}
 	}
 

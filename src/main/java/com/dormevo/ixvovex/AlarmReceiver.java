@@ -8,7 +8,7 @@ import common.PreferenceEditor;
 
 import app.pos.setting.PreferenceStore;
 
-import util.DateUtils;
+import app.ui.helpers.DateUtils;
 
 public class AlarmReceiver extends BroadcastReceiver {
 

@@ -10,7 +10,7 @@ import util.ClickLogger;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.User;
 
-import app.presenter.ViewRefPresenter;
+import app.presenter.WeakReferenceHolder;
 
 import app.pos.feature.PosSettings;
 
@@ -21,7 +21,7 @@ import helper.ClockSyncHelper;
  * Base class for activities that need company, user and formatting state. These fields stay null
  * until this onCreate has run.
  */
-public abstract class AppBaseActivity<V, T extends ViewRefPresenter<V>>
+public abstract class AppBaseActivity<V, T extends WeakReferenceHolder<V>>
         extends MVPBaseActivity<V, T> implements View.OnClickListener {
     protected POSApp app;
     protected User currentUser;
@@ -110,6 +110,6 @@ public abstract class AppBaseActivity<V, T extends ViewRefPresenter<V>>
 
     @Override
     public void onUserInteraction() {
-        ((POSApp) getApplicationContext()).scheduleIdleCheck();
+        ((POSApp) getApplicationContext()).resetIdleTimer();
     }
 }

@@ -15,4 +15,11 @@ public final class AttrIds {
   public static int attr_h = 2131820561;
   public static int attr_i = 2131820563;
   public static int attr_j = 2131820564;
+
+  public static int demoLocalized = R.raw.demoLocalized;
+  public static int demoLocalizedAlt = R.raw.demoLocalizedAlt;
+  public static int demoLocalizedExtra = R.raw.demoLocalizedExtra;
+  public static int demoStandard = R.raw.demoStandard;
+  public static int logo = R.raw.logo;
+  public static int printer_setup_guide = R.raw.printer_setup_guide;
 }

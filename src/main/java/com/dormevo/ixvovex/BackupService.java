@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import util.DateUtils;
+import app.ui.helpers.DateUtils;
 import util.ErrorLogger;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -30,11 +30,11 @@ import feature.BackupAlarmScheduler;
 import app.pos.feature.GoogleDriveHelper;
 import app.pos.feature.PosSettings;
 
-import s5.j_2;
+import com.google.android.gms.tasks.Tasks;
 
 import helper.DateFormatUtil;
 
-import y.i_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Backs up the database to a local folder or Uri and to Google Drive. Model 1 uses dated files and
@@ -84,7 +84,7 @@ public class BackupService extends Service {
                                   final String nextTime, final String fileName,
                                   GoogleSignInAccount googleSignInAccount) {
         // upload to Google Drive on a background thread
-        j_2.c(Executors.newSingleThreadExecutor(),
+        Tasks.call(Executors.newSingleThreadExecutor(),
                 () -> backupToDrive(googleSignInAccount, fileName, backupModel, nextTimeShort,
                         nextTime));
     }
@@ -94,7 +94,7 @@ public class BackupService extends Service {
         GoogleSignInClient googleSignInClient = null;
         try {
             GoogleDriveHelper googleDriveHelper = new GoogleDriveHelper(this,
-                    googleSignInAccount.v());
+                    googleSignInAccount.getAccount());
             // The folder is found by name and created only when it is missing.
             String folderId = googleDriveHelper.findFolderId("WnOPOS_ST");
             if (folderId == null) {
@@ -117,12 +117,12 @@ public class BackupService extends Service {
             // When the auth error needs user action, it is logged and a fresh sign-in client is
             // used. Neither the backup time nor the next alarm is updated.
             ErrorLogger.logException(e);
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
-                    .b()
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
                     .build();
             googleSignInClient = GoogleSignIn.getClient(this, gso);
-            googleSignInClient.s();
-            googleSignInClient.r();
+            googleSignInClient.signOut();
+            googleSignInClient.revokeAccess();
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -185,13 +185,13 @@ public class BackupService extends Service {
             Intent notificationIntent = new Intent(this, LoginActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification notification = new i_2.d_2(this, channelId)
-                    .q(R.drawable.ic_notification)
-                    .g(z.a_2.c(this, R.color.standalone_color))
-                    .j(getString(R.string.prefAutoBackupDailyTitle))
-                    .p(false)
-                    .h(pendingIntent)
-                    .b();
+            Notification notification = new NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setColor(androidx.core.content.ContextCompat.getColor(this, R.color.standalone_color))
+                    .setContentTitle(getString(R.string.prefAutoBackupDailyTitle))
+                    .setShowWhen(false)
+                    .setContentIntent(pendingIntent)
+                    .build();
             startForeground(2, notification);
         }
     }

@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 import android.view.View;
 
-import res.AppActivity;
+import base.AppActivity;
 
 public abstract class BaseActivity extends AppActivity {
 

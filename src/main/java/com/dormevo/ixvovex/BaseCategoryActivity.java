@@ -14,7 +14,7 @@ import java.util.List;
 
 import presenter.CategoryPresenter;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import service.CashCloseOutPrintService;
 
@@ -33,7 +33,7 @@ public abstract class BaseCategoryActivity
         super.onCreate(savedInstanceState);
         presenter4 = new CashCloseOutPrintService(this);
         // confirmLeave returns true only when it showed the dialog, and false when it did nothing.
-        BackPressUtil.addBackPressGuard(this, c(), this::confirmLeave);
+        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::confirmLeave);
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.presenter.BaseActivityPresenter;
+import app.presenter.WeakReferenceHolder;
 
 /**
  * Subclasses supply onMenuItemAction, which runs when backMenuItem is picked.
  */
-public abstract class BaseMenuActivity<V, T extends BaseActivityPresenter<V>>
+public abstract class BaseMenuActivity<V, T extends WeakReferenceHolder<V>>
         extends ConfirmExitActivity<V, T> implements View.OnClickListener {
 
     @Override

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import log.EventLog;
-import app.presenter.BaseActivityPresenter;
+import app.presenter.WeakReferenceHolder;
 
 /**
  * Unlike BasePresenterActivity, this class logs every click with no 700 ms double-click filter.
  */
-public abstract class BaseMvpActivity<V, T extends BaseActivityPresenter<V>> extends BaseActivity
+public abstract class BaseMvpActivity<V, T extends WeakReferenceHolder<V>> extends BaseActivity
     implements View.OnClickListener {
   protected T presenter;
 
@@ -30,12 +30,12 @@ public abstract class BaseMvpActivity<V, T extends BaseActivityPresenter<V>> ext
     // The presenter is null until onCreate runs, and onDestroy dereferences it without a check.
     T createPresenter = createPresenter();
     this.presenter = createPresenter;
-    createPresenter.attachView(this);
+    createPresenter.setValue((V) this);
   }
 
   @Override // android.app.Activity
   protected void onDestroy() {
     super.onDestroy();
-    this.presenter.detachView();
+    this.presenter.clear();
   }
 }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.dormevo.ixvovex.StringIds;
+import resources.DrawableIds;
 
 /**
  * Started (not bound) service base. Subclasses call startForegroundWithNotification with their own
@@ -53,16 +54,16 @@ abstract class BaseNotificationService extends Service {
         int colorId = ColorRes.notificationColor;
 
         Notification notification =
-                new z.m_2.d_2(this, channelId)
-                        .j(getString(StringIds.serviceNotificationTitle))
-                        .p(DrawableIds.notificationIcon)
-                        .g(a0.b_2.c(this, colorId))
-                        .h(resultPendingIntent)
-                        .k(4)
-                        .n(1)
-                        .s(new long[]{0L})
-                        .o(false)
-                        .b();
+                new androidx.core.app.NotificationCompat.Builder(this, channelId)
+                        .setContentTitle(getString(StringIds.serviceNotificationTitle))
+                        .setSmallIcon(DrawableIds.notificationIcon)
+                        .setColor(androidx.core.content.ContextCompat.getColor(this, colorId))
+                        .setContentIntent(resultPendingIntent)
+                        .setDefaults(4)
+                        .setPriority(1)
+                        .setVibrate(new long[]{0L})
+                        .setShowWhen(false)
+                        .build();
 
         // notificationId must not be 0, because startForeground rejects a zero id.
         startForeground(notificationId, notification);

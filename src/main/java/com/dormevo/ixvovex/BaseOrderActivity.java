@@ -33,14 +33,14 @@ import dialogs.RefundItemsDialog;
 import dialogs.SplitItemsDialog;
 import app.res.ids.StringResIds;
 import app.presenter.OrderPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.settings.FragmentAttachListener;
 import app.settings.OrderTabFragment;
-import strings.CommonStrings;
+import app.common.CommonStrings;
 import app.util.BackPressUtil;
 import app.util.CurrencyFormatter;
 import app.util.CurrencyUtil;
-import util.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import com.dormevo.pos.bean.Course;
 import com.dormevo.pos.bean.Customer;
@@ -49,7 +49,7 @@ import com.dormevo.pos.bean.MemberGift;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.bean.Order;
-import com.dormevo.pos.bean.OrderHold;
+import com.dormevo.retailpos.bean.OrderHold;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentMethod;
@@ -68,7 +68,7 @@ import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.OrderHelper;
 import com.dormevo.ixvovex.util.OrderSessionHelper;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,12 +145,12 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         // Both launchers are created at construction, so they exist before any dialog or fragment
         // uses them. Order results go to onOrderResult and customer results go to
         // onCustomerResult.
-        orderLauncher = H(new d.d_2(), result -> onOrderResult(result));
-        customerLauncher = H(new d.d_2(), result -> onCustomerResult(result));
+        orderLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> onOrderResult(result));
+        customerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> onCustomerResult(result));
     }
 
     private void replaceOrderFragment() {
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         BaseFragment fragment;
         if (tabletLayout) {
@@ -159,8 +159,8 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
             fragment = new GridItemSelectFragment();
         }
         fragment.setAttachListener(this);
-        ft.r(ViewIds.Ug, fragment);
-        ft.i();
+        ft.replace(ViewIds.Ug, fragment);
+        ft.commit();
     }
 
     /**
@@ -170,19 +170,19 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
      * the promotion.
      */
     private void filterPromotions() {
-        promotionDiscounts = app.t();
+        promotionDiscounts = app.getPromotionDiscounts();
         int dayOfWeek = DateTimeUtil.h();
         Iterator<PromotionDiscount> iterator = promotionDiscounts.iterator();
         while (iterator.hasNext()) {
             PromotionDiscount promotion = iterator.next();
             String startTime = promotion.getStartDate() + " " + promotion.getStartTime();
             String endTime = promotion.getEndDate() + " " + promotion.getEndTime();
-            if (!DateUtil.t(startTime, endTime)) {
+            if (!DateUtils.t(startTime, endTime)) {
                 iterator.remove();
                 continue;
             }
 
-            if (!DateUtil.u(promotion.getStartTime(), promotion.getEndTime())) {
+            if (!DateUtils.u(promotion.getStartTime(), promotion.getEndTime())) {
                 iterator.remove();
                 continue;
             }
@@ -278,7 +278,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
             PaymentCalc.p(printOnSave, order, getOrderingItems(), getString(ResourceIds.P5));
             // The order tab lives in the Sa container only in two-pane layout. In single pane the
             // lookup finds no OrderTabFragment and the page reset is skipped.
-            Fragment fragment = fragmentManager.i0(ViewIds.Sa);
+            Fragment fragment = fragmentManager.findFragmentById(ViewIds.Sa);
             if (fragment instanceof OrderTabFragment) {
                 OrderTabFragment f = (OrderTabFragment) fragment;
                 f.showDefaultPage();
@@ -339,14 +339,14 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
             // Single pane: if the back stack has entries, pop one instead of leaving. First,
             // ordered is set from the fragment now showing. This lets setupFragments rebuild the
             // same pane after a restart.
-            if (fragmentManager.p0() > 0) {
-                Fragment fragment = fragmentManager.i0(ViewIds.Ug);
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                Fragment fragment = fragmentManager.findFragmentById(ViewIds.Ug);
                 if (fragment instanceof ItemSelectFragment) {
                     ordered = true;
                 } else if (fragment instanceof OrderTabFragment) {
                     ordered = false;
                 }
-                fragmentManager.Y0();
+                fragmentManager.popBackStack();
             } else {
                 confirmExit();
             }
@@ -366,8 +366,8 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     private void onOrderResult(ActivityResult result) {
-        if (result.b() == RESULT_OK && result.a() != null) {
-            Bundle bundle = result.a().getExtras();
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            Bundle bundle = result.getData().getExtras();
             order = bundle.getParcelable("bundleOrder");
             Intent intent;
             // Relaunches the same concrete screen with the returned order. A subclass not listed
@@ -395,8 +395,8 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     private void onCustomerResult(ActivityResult result) {
-        if (result.b() == RESULT_OK && result.a() != null) {
-            Bundle bundle = result.a().getExtras();
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            Bundle bundle = result.getData().getExtras();
             Customer editCustomer = bundle.getParcelable("bundleCustomer");
             // A customer just created or edited is added to the list and preselected when the
             // dialog reopens.
@@ -421,7 +421,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     private void setupFragments() {
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
             // Two pane: the weight from helper.F1() goes to the order container (Sa) and the one
             // from helper.E1() to the item container (Ug).
@@ -440,7 +440,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
             OrderTabFragment orderTabFragment = new OrderTabFragment();
             orderTabFragment.setAttachListener(this);
             orderTabFragment.setArguments(arguments);
-            ft.r(ViewIds.Sa, orderTabFragment);
+            ft.replace(ViewIds.Sa, orderTabFragment);
 
             BaseFragment fragment;
             if (tabletLayout) {
@@ -450,7 +450,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
             }
 
             fragment.setAttachListener(this);
-            ft.r(ViewIds.Ug, fragment);
+            ft.replace(ViewIds.Ug, fragment);
 
         } else {
             // Single pane shows only one fragment in Ug: the order tab when ordered is set, the
@@ -459,7 +459,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
                 OrderTabFragment orderTabFragment = new OrderTabFragment();
                 orderTabFragment.setAttachListener(this);
                 orderTabFragment.setArguments(arguments);
-                ft.r(ViewIds.Ug, orderTabFragment);
+                ft.replace(ViewIds.Ug, orderTabFragment);
             } else {
                 BaseFragment fragment;
                 if (tabletLayout) {
@@ -468,10 +468,10 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
                     fragment = new GridItemSelectFragment();
                 }
                 fragment.setAttachListener(this);
-                ft.r(ViewIds.Ug, fragment);
+                ft.replace(ViewIds.Ug, fragment);
             }
         }
-        ft.i();
+        ft.commit();
     }
 
     static void applyGiftsStatic(BaseOrderActivity activity, List<MemberGift> gifts, Integer[] quantities) {
@@ -643,7 +643,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         }
 
         // The reward button also depends on the order type
-        if (!OrderTypeChecker.e(getOrderType2(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 16)) {
             rewardButton.setVisibility(View.GONE);
         }
     }
@@ -684,7 +684,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         // receive. "bundleOrderItem" holds whichever item was set last.
         arguments.putParcelable("bundleOrderItem", orderItem);
         dialogFragment.setArguments(arguments);
-        dialogFragment.show(O(), "dialog");
+        dialogFragment.show(getSupportFragmentManager(), "dialog");
         dialogFragment.setListener(new KitchenNoteDialog.OnNoteConfirmListener() {
             @Override
             public void onConfirm() {
@@ -726,7 +726,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         ModifierSelectFragment dialog = new ModifierSelectFragment();
         arguments.putParcelable("bundleOrderItem", orderItem);
         dialog.setArguments(arguments);
-        dialog.show(O(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
         dialog.setConfirmListener(new ModifierDialogFragment.ModifierConfirmListener() {
             @Override
             public void onConfirm() {
@@ -903,7 +903,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         } else if (v == extraButton) {
             showMoreMenu(extraButton);
         } else if (v == menuButton) {
-            c().k();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -919,7 +919,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (!twoPane) {
-                    c().k();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
                 break;
         }
@@ -978,10 +978,10 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         // chosen.
         this.completed = order.getStatus() == 4;
 
-        printerSettings = app.m();
-        printerSetting = app.u();
+        printerSettings = app.getPrinterSettings();
+        printerSetting = app.getDefaultPrinterSetting();
         kitchenPrinterSetting = app.o();
-        paymentMethods = app.r();
+        paymentMethods = app.getPaymentMethods();
         printOnSave = helper.v1();
 
         filterPromotions();
@@ -998,7 +998,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         }
 
         // fragmentManager must be assigned before setupFragments, which uses it.
-        fragmentManager = O();
+        fragmentManager = getSupportFragmentManager();
         customers = new ArrayList<>();
         setupFragments();
 
@@ -1007,7 +1007,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         if (!order.getOrderingItems().isEmpty() || order.getId() > 0) {
             OrderSessionHelper.f(this, helper, order);
         }
-        BackPressUtil.addBackPressGuard(this, c(), this::exitActivity);
+        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::exitActivity);
     }
 
     public void setMemberGifts(List<MemberGift> memberGifts) {
@@ -1119,7 +1119,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         // Going back to the item grid clears ordered. The back stack entry lets exitActivity pop
         // back to the previous pane.
         this.ordered = false;
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         BaseFragment fragment;
         if (tabletLayout) {
@@ -1128,11 +1128,11 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
             fragment = new GridItemSelectFragment();
         }
         fragment.setAttachListener(this);
-        ft.r(ViewIds.Ug, fragment);
+        ft.replace(ViewIds.Ug, fragment);
 
         // push it into back stack
-        ft.g(null);
-        ft.i();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     public void showDetailFragment() {
@@ -1141,11 +1141,11 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         OrderTabFragment orderTabFragment = new OrderTabFragment();
         orderTabFragment.setAttachListener(this);
         orderTabFragment.setArguments(arguments);
-        FragmentTransaction ft = fragmentManager.p();
-        ft.r(ViewIds.Ug, orderTabFragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(ViewIds.Ug, orderTabFragment);
         // push it into back stack
-        ft.g(null);
-        ft.i();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     void refreshOrder() {
@@ -1157,7 +1157,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
             refreshOrderItems();
         }
         replaceOrderFragment();
-        fragmentManager.a1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         OrderSessionHelper.f(this, helper, order);
     }
 

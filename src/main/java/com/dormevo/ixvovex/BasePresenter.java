@@ -3,9 +3,9 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 import android.view.View;
 
-import resources.AppBaseActivity;
+import base.AppActivity;
 
-public abstract class BasePresenter extends AppBaseActivity {
+public abstract class BasePresenter extends AppActivity {
 
     <E extends View> E findViewByIdTyped(int id) {
         return super.findViewById(id);
@@ -21,7 +21,7 @@ public abstract class BasePresenter extends AppBaseActivity {
         super.onUserInteraction();
         // Every user touch asks the application singleton to schedule a cache clear.
         POSApp application = POSApp.getInstance();
-        application.scheduleCacheClear();
+        application.resetIdleTimer();
     }
 
 }

@@ -8,18 +8,18 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.widget.LinearLayout;
 
-import base.BaseCompatActivity;
+import base.AppActivity;
 import app.util.BackPressUtil;
 import common.DisplaySettings;
 import log.EventLog;
-import app.presenter.BaseActivityPresenter;
+import app.presenter.WeakReferenceHolder;
 import ui.ViewUtil;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.util.AppSettings;
 
-public abstract class BasePresenterActivity<V, T extends BaseActivityPresenter<V>> extends BaseCompatActivity
+public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>> extends AppActivity
     implements View.OnClickListener {
   /**
    * This timestamp is static, so every instance shares one. A click in one screen within 700 ms of
@@ -83,13 +83,13 @@ public abstract class BasePresenterActivity<V, T extends BaseActivityPresenter<V
     // createPresenter and attachView therefore run while those fields are still null.
     T createPresenter = createPresenter();
     this.presenter = createPresenter;
-    createPresenter.attachView(this);
+    createPresenter.setValue((V) this);
     POSApp posApp = POSApp.getInstance();
     this.app = posApp;
     this.company = posApp.getCompany();
     this.user = this.app.getCurrentUser();
     this.helper = new AppSettings(this);
-    BackPressUtil.addBackPressGuard(this, c(), new Runnable() {
+    BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), new Runnable() {
       @Override // java.lang.Runnable
       public final void run() {
         BasePresenterActivity.this.exitActivity();
@@ -100,13 +100,13 @@ public abstract class BasePresenterActivity<V, T extends BaseActivityPresenter<V
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    this.presenter.detachView();
+    this.presenter.clear();
   }
 
   @Override // androidx.appcompat.app.AppCompatActivity
   public boolean onOptionsItemSelected(MenuItem menuItem) {
     if (menuItem.getItemId() == 16908332) {
-      c().k();
+      getOnBackPressedDispatcher().onBackPressed();
     }
     return super.onOptionsItemSelected(menuItem);
   }

@@ -22,6 +22,6 @@ public abstract class BasePromotionDiscountActivity<V, T extends WeakReferenceHo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, which sets app, and getUsbPrinter must return non-null here.
-        currentId = app.getUsbPrinter().getId();
+        currentId = app.getDefaultPrinterSetting().getId();
     }
 }

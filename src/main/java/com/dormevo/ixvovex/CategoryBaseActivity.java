@@ -20,7 +20,7 @@ import java.util.List;
  * Base for category screens. Subclasses must assign itemFragment before any load callback or back
  * press, since every handler dereferences it with no null check.
  */
-public abstract class CategoryBaseActivity extends BaseActivity<CategoryBaseActivity, CategoryLoader> {
+public abstract class CategoryBaseActivity extends BaseMvpActivity<CategoryBaseActivity, CategoryLoader> {
     protected BaseInventoryFragment itemFragment;
     protected ReceiptPrinter categoryPresenter;
 
@@ -51,7 +51,7 @@ public abstract class CategoryBaseActivity extends BaseActivity<CategoryBaseActi
         categoryPresenter = new ReceiptPrinter(this);
         // Back presses first go through CategoryFinishGuard, which asks showUnsavedDialog whether
         // to stop them.
-        BackPressRegistrar.registerBackHandler(this, c(), new CategoryFinishGuard(this));
+        BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(), new CategoryFinishGuard(this));
     }
 
     public void showCategoryError(ApiResponse<List<Category>> response) {

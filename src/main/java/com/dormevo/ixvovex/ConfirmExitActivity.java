@@ -3,24 +3,24 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.util.BackPressUtil;
 import dialog.OkDialog;
-import app.presenter.BaseActivityPresenter;
-import res.ResourceIds;
+import app.presenter.WeakReferenceHolder;
+import resources.ResourceIds;
 
-public abstract class ConfirmExitActivity<V, T extends BaseActivityPresenter<V>>
+public abstract class ConfirmExitActivity<V, T extends WeakReferenceHolder<V>>
     extends BaseMvpActivity<V, T> implements View.OnClickListener {
   protected boolean rootScreen;
-  protected w_2 fragmentManager;
+  protected FragmentManager fragmentManager;
 
   // Pops the back stack unless this is the root screen or the stack is empty.
   private void handleBack() {
     if (rootScreen) {
       finish();
-    } else if (fragmentManager.p0() > 0) {
-      fragmentManager.Y0();
+    } else if (fragmentManager.getBackStackEntryCount() > 0) {
+      fragmentManager.popBackStack();
     } else {
       finish();
     }
@@ -59,10 +59,10 @@ public abstract class ConfirmExitActivity<V, T extends BaseActivityPresenter<V>>
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     // This is set before the back guard is registered because handleBack reads fragmentManager.
-    this.fragmentManager = O();
+    this.fragmentManager = getSupportFragmentManager();
     BackPressUtil.addBackPressGuard(
         this,
-        c(),
+        getOnBackPressedDispatcher(),
         new Runnable() {
           @Override // java.lang.Runnable
           public final void run() {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dormevo.product.library.task.BackgroundTask;
-import com.dormevo.ixvovex.bean.Customer;
+import com.dormevo.pos.bean.Customer;
 import com.dormevo.ixvovex.helper.CustomerHelper;
 import com.dormevo.ixvovex.service.ServiceLocator;
 

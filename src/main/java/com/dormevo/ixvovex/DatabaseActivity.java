@@ -15,11 +15,11 @@ import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import common.CommonStrings;
+import app.common.CommonStrings;
 
 import contract.PickItemContract;
 
-import database.BackupManager;
+import app.dao.DatabaseManager;
 
 import dialog.TextDialog;
 
@@ -29,7 +29,7 @@ import app.res.ids.StringResIds;
 
 import service.CloudReportLoader;
 
-import time.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import app.util2.CrashReporter;
 import app.util2.FileCopier;
@@ -70,17 +70,17 @@ public class DatabaseActivity extends BaseActivity {
      * file.
      */
     private void showResultMessage(String details) {
-        BackupManager.open(this);
+        DatabaseManager.getInstance().openDatabase();
         TextDialog.showTitledText(this, StringResIds.databaseTitle, details);
     }
 
     /**
      * The upgrader is set before the database is reopened, so the restored file is opened with
-     * RestDbUpgrader in place. The dialog's listener then restarts the app.
+     * DatabaseUpgrader in place. The dialog's listener then restarts the app.
      */
     private void finishRestore() {
-        BackupManager.setUpgrader(new RestDbUpgrader(this));
-        BackupManager.open(this);
+        DatabaseManager.setListener(new DatabaseUpgrader(this));
+        DatabaseManager.getInstance().openDatabase();
         settings.markRestored();
         // Clear the cloud report sync time and reload its settings.
         settings.putString("cloudReportLastSync", "");
@@ -103,7 +103,7 @@ public class DatabaseActivity extends BaseActivity {
         if (result.getResultCode() == Activity.RESULT_OK &&
                 result.getData() != null) {
             try {
-                BackupManager.getInstance().close();
+                DatabaseManager.getInstance().forceClose();
                 FileUtil.copyStream(getContentResolver().openInputStream(
                         result.getData().getData()), databasePath);
                 finishRestore();
@@ -122,7 +122,7 @@ public class DatabaseActivity extends BaseActivity {
 
                 try {
                     String backupDir = settings.getBackupFolder();
-                    String fileName = DateUtil.getFileTimestamp() + "_ixvovex.db";
+                    String fileName = DateUtils.getFileTimestamp() + "_ixvovex.db";
                     String filePath = backupDir + "/" + fileName;
                     FileCopier.copyToTree(this, treeUri, fileName, databasePath);
                     int index = filePath.indexOf("tree/");
@@ -177,7 +177,7 @@ public class DatabaseActivity extends BaseActivity {
                 stopService(new Intent(this, SyncService.class));
             }
 
-            BackupManager.getInstance().close();
+            DatabaseManager.getInstance().forceClose();
             FileUtil.copyStream(getContentResolver().openInputStream(
                     uri), databasePath);
             finishRestore();
@@ -201,7 +201,7 @@ public class DatabaseActivity extends BaseActivity {
         String backupPath = settings.getBackupFolder();
         if (FileCopier.hasAccess(backupPath)) {
             try {
-                String fileName = DateUtil.getFileTimestamp() + "_ixvovex.db";
+                String fileName = DateUtils.getFileTimestamp() + "_ixvovex.db";
                 String filePath = backupPath + "/" + fileName;
                 FileCopier.copyToTree(this, Uri.parse(backupPath), fileName, databasePath);
                 int index = filePath.indexOf("tree/");
@@ -228,10 +228,10 @@ public class DatabaseActivity extends BaseActivity {
         setTitle(StringResIds.databaseTitle);
         settings = new AppSettings(this);
 
-        FragmentTransaction ft = O().p();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         DatabaseSettingsFragment settingFragment = new DatabaseSettingsFragment();
-        ft.r(ViewIds.fragmentContainer, settingFragment);
-        ft.i();
+        ft.replace(ViewIds.fragmentContainer, settingFragment);
+        ft.commit();
 
         // Restore, import and backup all copy this one file path.
         databasePath = getDatabasePath("ixvovex.db").getAbsolutePath();

@@ -30,7 +30,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
-import common.CommonStrings;
+import app.common.CommonStrings;
 
 import contract.PickItemContract;
 
@@ -38,11 +38,11 @@ import dialog.ButtonDialog;
 
 import app.res.ids.StringResIds;
 
-import text.ResourceIds;
+import resources.ResourceIds;
 
 import time.AlarmPermissionUtil;
-import time.DateFormatter;
-import time.DateUtil;
+import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
 
 import ui.ViewUtil;
 
@@ -214,7 +214,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
                     new Scope("https://www.googleapis.com/auth/drive.file"), new Scope("email"))) {
                 Toast.makeText(this, StringResIds.drivePermissionMissing, Toast.LENGTH_SHORT).show();
             } else {
-                accountText.setText(account.W());
+                accountText.setText(account.getEmail());
             }
         } else {
             Toast.makeText(this, StringResIds.signInFailed, Toast.LENGTH_LONG).show();
@@ -223,8 +223,8 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
 
     private void signOutAccount() {
         // Sign out the Google account
-        signInClient.y();
-        signInClient.x();
+        signInClient.signOut();
+        signInClient.revokeAccess();
         accountText.setText("");
     }
 
@@ -241,7 +241,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
                 // validateInput has already rejected 0 and anything above 30.
                 settings.setBackupKeepDays(days);
                 long dateMillis = DateMath.toMillis(
-                        DateUtil.getCurrentDate(), backupName);
+                        DateUtils.getCurrentDate(), backupName);
                 scheduleBackup(dateMillis);
 
             } else if (backupMode == 2) {
@@ -283,7 +283,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
 
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
-            accountText.setText(account.W());
+            accountText.setText(account.getEmail());
         }
 
         // Display the last backup date/time
@@ -312,7 +312,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
      */
     private void refreshNextBackup() {
         if (backupMode == 1) {
-            String dateTime = DateUtil.getCurrentDate();
+            String dateTime = DateUtils.getCurrentDate();
             boolean isPast = DateMath.isTimeAhead(dateTime, backupName);
             if (!isPast) {
                 dateTime = DateMath.nextDay(dateTime);
@@ -323,7 +323,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
                     ResourceIds.nextBackupFormat), dateTime));
             nextBackupText.setVisibility(View.VISIBLE);
         } else if (backupMode == 2) {
-            String startDate = DateUtil.getCurrentDateTime();
+            String startDate = DateUtils.getCurrentDateTime();
             // For example, intervalValue 3 gives a next backup 90 minutes from now.
             String nextDate = DateMath.addMinutes(startDate, intervalValue * 30);
             nextDate = DateFormatter.formatDateTime(nextDate, dateFormat, timeFormat);
@@ -437,7 +437,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
             // With no signed-in account, sign-in is launched. Otherwise the user is asked to
             // confirm signing out.
             if (account == null) {
-                driveLauncher.launch(signInClient.w());
+                driveLauncher.launch(signInClient.getSignInIntent());
             } else {
                 ButtonDialog.showTextWithListener(this, getTitle(),
                         StringResIds.confirmSignOut, new BackupConfirmListener(this));
@@ -460,10 +460,10 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
         backupMode = settings.getBackupMode();
 
         // The drive.file scope requested here matches the check in onDriveAccountPicked.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .b()
-                .e(new Scope("https://www.googleapis.com/auth/drive.file"))
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"))
+                .build();
         signInClient = GoogleSignIn.getClient(this, gso);
 
         // A stored mode other than 1, 2 or 3 leaves the check boxes and layouts as inflated.

@@ -30,6 +30,7 @@ import com.dormevo.ixvovex.StringIds;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import app.res.AppStrings;
 
 /**
  * Database upgrade function in order to support auto upgrading schemas.
@@ -539,13 +540,13 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 		db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_orderItemId on rest_order_modifier (orderItemId)");
 		db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_tableId on rest_reservation (tableId)");
 		//添加order table indexs
-		for (String table : DatabaseManager.OpenHelper.orderScopedTables) {
+		for (String table : DatabaseManager.OpenHelper.orderIndexTables) {
 			SqliteHelper.createIndexes(db, table, new String[]{"orderId"});
 		}
-		for (String table : DatabaseManager.OpenHelper.customerScopedTables) {
+		for (String table : DatabaseManager.OpenHelper.orderCustomerIndexTables) {
 			SqliteHelper.createIndexes(db, table, new String[]{"customerId"});
 		}
-		for (String table : DatabaseManager.OpenHelper.itemScopedTables) {
+		for (String table : DatabaseManager.OpenHelper.itemIndexTables) {
 			SqliteHelper.createIndexes(db, table, new String[]{"itemId"});
 		}
 	}

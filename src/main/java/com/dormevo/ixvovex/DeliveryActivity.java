@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.dormevo.product.library.task.BackgroundTask;
-import com.dormevo.ixvovex.bean.Customer;
-import com.dormevo.ixvovex.bean.Order;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.helper.DeliveryHelper;
 import com.dormevo.ixvovex.service.ServiceLocator;
 import com.dormevo.ixvovex.util.PreferenceHelper;

@@ -23,4 +23,12 @@ public final class DimenIds {
 
   public static int dimen7f070528 = 2131166504;
 
+  public static int categoryHeight = R.dimen.categoryHeight;
+  public static int columnWidth = R.dimen.columnWidth;
+  public static int cropHeight = R.dimen.cropHeight;
+  public static int cropWidth = R.dimen.cropWidth;
+  public static int gridSpacing = R.dimen.gridSpacing;
+  public static int minItemHeight = R.dimen.minItemHeight;
+  public static int popupWidth = R.dimen.popupWidth;
+  public static int tableItemWidth = R.dimen.tableItemWidth;
 }

@@ -1,6 +1,6 @@
 package com.dormevo.ixvovex;
 
-import a0.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.Intent;
@@ -46,8 +46,8 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
      * built with.
      */
     private final List<File> entries = new ArrayList<>();
-    private final androidx.activity.result.c_2<String> permissionLauncher =
-        H(new d.c_2(),
+    private final androidx.activity.result.ActivityResultLauncher<String> permissionLauncher =
+        registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
             this::onPermissionResult);
     private Button confirmButton;
     private Button upButton;
@@ -114,12 +114,12 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
             entries.clear();
             entries.addAll(listSortedFiles(currentDir));
         }
-        adapter.m();
+        adapter.notifyDataSetChanged();
         updateButtonVisibility();
     }
 
     private void requestStoragePermission() {
-        permissionLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -145,7 +145,7 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
         currentDir = dir;
         entries.clear();
         entries.addAll(listSortedFiles(currentDir));
-        adapter.m();
+        adapter.notifyDataSetChanged();
         updateButtonVisibility();
     }
 
@@ -301,22 +301,22 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
         confirmButton.setOnClickListener(this);
         // When permission is already granted, the list is built at once. The second branch shows
         // the app's dialog rather than prompting again. Otherwise the system prompt is launched.
-        if (b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             == PackageManager.PERMISSION_GRANTED) {
             initFileList();
-        } else if (z.b_2.s(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             PermissionUtil.showPermissionDialog(this, 1);
         } else {
             requestStoragePermission();
         }
 
-        BackPressUtil.addBackPressGuard(this, c(), this::closeActivity);
+        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::closeActivity);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            c().k();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

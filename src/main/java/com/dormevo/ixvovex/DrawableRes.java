@@ -53,4 +53,15 @@ public final class DrawableRes {
 
   public static int drawable7f0801df = 2131231199;
 
+  public static int batteryFull = R.drawable.batteryFull;
+  public static int batteryHigh = R.drawable.batteryHigh;
+  public static int batteryLow = R.drawable.batteryLow;
+  public static int batteryMedium = R.drawable.batteryMedium;
+  public static int bgSelected = R.drawable.bgSelected;
+  public static int categorySelectedBg = R.drawable.categorySelectedBg;
+  public static int ic_chevron_down = R.drawable.ic_chevron_down;
+  public static int ic_chevron_up = R.drawable.ic_chevron_up;
+  public static int itemSelected = R.drawable.itemSelected;
+  public static int normalBackground = R.drawable.normalBackground;
+  public static int selectedBackground = R.drawable.selectedBackground;
 }

@@ -1,6 +1,6 @@
 package com.dormevo.ixvovex;
 
-import a0.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -13,7 +13,7 @@ import android.os.IBinder;
 
 import app.res.ResourceIds;
 
-import z.m_2;
+import androidx.core.app.NotificationCompat;
 
 abstract class ForegroundNotificationService extends Service {
 
@@ -45,16 +45,16 @@ abstract class ForegroundNotificationService extends Service {
         intent,
         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-    Notification notification = new m_2.d_2(this, channelId)
-        .j(getString(ResourceIds.serviceNotificationTitle))
-        .p(DrawableResIds.notificationIcon)
-        .g(b_2.c(this, StringIds.notificationColor))
-        .h(pi)
-        .k(4)
-        .n(1)
-        .s(new long[]{0})
-        .o(false)
-        .b();
+    Notification notification = new NotificationCompat.Builder(this, channelId)
+        .setContentTitle(getString(ResourceIds.serviceNotificationTitle))
+        .setSmallIcon(DrawableResIds.notificationIcon)
+        .setColor(ContextCompat.getColor(this, StringIds.notificationColor))
+        .setContentIntent(pi)
+        .setDefaults(4)
+        .setPriority(1)
+        .setVibrate(new long[]{0})
+        .setShowWhen(false)
+        .build();
 
     startForeground(notifyId, notification);
   }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryDTO;
@@ -30,12 +30,12 @@ public class IaMainActivity extends BaseMvpActivity<IaMainActivity, InventoryMai
     private List<Field> locations;
     private List<InventoryVendor> vendors;
     private List<InventoryItem> items;
-    private w_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     private void showFragment(Fragment fragment) {
-        f0_2 fragmentTransaction = fragmentManager.p();
-        fragmentTransaction.r(R.id.inventory_container, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.inventory_container, fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -77,7 +77,7 @@ public class IaMainActivity extends BaseMvpActivity<IaMainActivity, InventoryMai
         vendors = dto.getVendors();
         items = dto.getItems();
         Intent intent = getIntent();
-        fragmentManager = O();
+        fragmentManager = getSupportFragmentManager();
         InventoryHomeFragment inventoryHomeFragment = new InventoryHomeFragment();
         inventoryHomeFragment.setArguments(intent.getBundleExtra("isRetail"));
         showFragment(inventoryHomeFragment);

@@ -2,7 +2,7 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -42,7 +42,7 @@ public class IaMgrCategoryActivity extends BaseMvpActivity<IaMgrCategoryActivity
         setTitle(app.core.R.string.title_category);
         setContentView(R.layout.activity_fragment);
         contentFragment = new CategoryListFragment();
-        w_2 fragmentManager = O();
-        fragmentManager.p().r(R.id.fragment_container, contentFragment).i();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, contentFragment).commit();
     }
 }

@@ -2,8 +2,8 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -39,10 +39,10 @@ public class IaMgrLocationActivity extends BaseMvpActivity<IaMgrLocationActivity
         setContentView(R.layout.activity_fragment);
         setTitle(app.core.R.string.title_location);
         presenter = getPresenter();
-        w_2 fragmentManager = O();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         contentFragment = new LocationListFragment2();
-        f0_2 fragmentTransaction = fragmentManager.p();
-        fragmentTransaction.r(R.id.fragment_container, contentFragment);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, contentFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

@@ -2,7 +2,7 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryItem;
@@ -52,8 +52,8 @@ public class IaMgrRecipeInventoryActivity extends BaseMvpActivity<IaMgrRecipeInv
         setTitle(app.core.R.string.title_recipe_inventory);
         setContentView(R.layout.activity_fragment);
         contentFragment = new InventoryRecipeFragment();
-        w_2 fragmentManager = O();
-        fragmentManager.p().r(R.id.fragment_container, contentFragment).i();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, contentFragment).commit();
     }
 
     public void onRecipeItemsLoaded(ApiResponse<List<InventoryItem>> response) {

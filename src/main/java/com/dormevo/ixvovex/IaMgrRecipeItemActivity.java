@@ -2,7 +2,7 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventoryItem;
@@ -53,7 +53,7 @@ public class IaMgrRecipeItemActivity extends BaseMvpActivity<IaMgrRecipeItemActi
         setContentView(R.layout.activity_fragment);
         setTitle(app.core.R.string.title_recipe_item);
         contentFragment = new RecipeItemFragment();
-        w_2 fragmentManager = O();
-        fragmentManager.p().r(R.id.fragment_container, contentFragment).i();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, contentFragment).commit();
     }
 }

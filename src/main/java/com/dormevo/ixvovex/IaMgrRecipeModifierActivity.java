@@ -2,7 +2,7 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.Modifier;
@@ -52,7 +52,7 @@ public class IaMgrRecipeModifierActivity extends BaseMvpActivity<IaMgrRecipeModi
         setTitle(app.core.R.string.title_recipe_modifier);
         setContentView(R.layout.activity_fragment);
         contentFragment = new RecipeModifierFragment();
-        w_2 fragmentManager = O();
-        fragmentManager.p().r(R.id.fragment_container, contentFragment).i();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, contentFragment).commit();
     }
 }

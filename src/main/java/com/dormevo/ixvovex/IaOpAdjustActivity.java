@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.dormevo.pos.bean.InventoryAdjust;
 import com.dormevo.pos.bean.InventoryOperationItem;
@@ -55,7 +55,7 @@ public class IaOpAdjustActivity extends BaseMvpActivity<IaOpAdjustActivity, Inve
         Bundle bundle = getIntent().getExtras();
         listFragment = new InventoryAdjustFragment();
         listFragment.setArguments(bundle);
-        w_2 fragmentManager = O();
-        fragmentManager.p().r(R.id.fragment_container, listFragment).i();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, listFragment).commit();
     }
 }

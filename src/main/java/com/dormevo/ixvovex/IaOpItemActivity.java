@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import presenter.InventoryItemPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.util.BackPressUtil;
 
 import com.dormevo.pos.bean.InventoryAnalysis;
@@ -50,7 +50,7 @@ public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, Inventor
         // onInventoryLoaded.
         presenter.loadInventory();
 
-        BackPressUtil.addBackPressGuard(this, c(), this::confirmExit);
+        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::confirmExit);
     }
 
     private void finishActivity() {
@@ -73,7 +73,7 @@ public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, Inventor
     }
 
     private void showFragment() {
-        FragmentTransaction transaction = O().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Every branch hands all intent extras to the new fragment as its arguments.
         switch (getIntent().getStringExtra("fragmentName")) {
@@ -103,7 +103,7 @@ public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, Inventor
                 return;
             }
         }
-        transaction.r(IdsBase.c3, fragment).i();
+        transaction.replace(IdsBase.c3, fragment).i();
     }
 
     /**

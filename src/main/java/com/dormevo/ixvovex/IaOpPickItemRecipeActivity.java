@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import presenter.ItemPickerPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryDTO;
@@ -141,7 +141,7 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
         } else {
             selectedIds.add(item.getId());
         }
-        itemAdapter.n(position);
+        itemAdapter.notifyItemChanged(position);
     }
 
     private void selectCategory(int position) {
@@ -149,8 +149,8 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
         if (selectedCategoryIndex == position) {
             return;
         }
-        categoryAdapter.n(selectedCategoryIndex);
-        categoryAdapter.n(position);
+        categoryAdapter.notifyItemChanged(selectedCategoryIndex);
+        categoryAdapter.notifyItemChanged(position);
         selectedCategoryId = categories.get(position).getId();
         // items is refilled in place; itemAdapter holds this same list after setItems.
         items.clear();
@@ -172,7 +172,7 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
             itemRecycler.setVisibility(View.GONE);
         } else {
             itemAdapter.setItems(items);
-            itemAdapter.m();
+            itemAdapter.notifyDataSetChanged();
             emptyText.setVisibility(View.GONE);
             itemRecycler.setVisibility(View.VISIBLE);
         }
@@ -233,7 +233,7 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -243,13 +243,13 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
 
         @NonNull
         @Override
-        public ItemViewHolder v(@NonNull ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = inflater.inflate(LayoutIds2.O0, parent, false);
             return new ItemViewHolder(view, listener);
         }
 
         @Override
-        public void t(@NonNull ItemViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             InventoryItem item = items.get(position);
             holder.nameText.setText(item.getItemName());
             holder.checkBox.setChecked(selectedIds.contains(item.getId()));
@@ -270,8 +270,8 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
             }
 
             private void onItemClick(OnItemClickListener listener, View v) {
-                if (listener != null && k() != RecyclerView.NO_POSITION) {
-                    listener.onItemClick(k());
+                if (listener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(getBindingAdapterPosition());
                 }
             }
         }
@@ -280,13 +280,13 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
     private class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return categories.size();
         }
 
         @NonNull
         @Override
-        public CategoryViewHolder v(@NonNull ViewGroup parent, int viewType) {
+        public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(LayoutIds2.M, parent, false);
             return new CategoryViewHolder(view);
         }
@@ -304,14 +304,14 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
             }
 
             private void onItemClick(View v) {
-                if (k() != RecyclerView.NO_POSITION) {
-                    selectCategory(k());
+                if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    selectCategory(getBindingAdapterPosition());
                 }
             }
         }
 
         @Override
-        public void t(@NonNull CategoryViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
             Field category = categories.get(position);
             holder.nameText.setText(category.getName());
             // Only the row at selectedCategoryIndex gets the highlighted background.

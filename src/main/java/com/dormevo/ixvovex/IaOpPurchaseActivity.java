@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import app.presenter.PurchasePresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryPurchase;
@@ -38,7 +38,7 @@ public class IaOpPurchaseActivity extends BaseMvpActivity<IaOpPurchaseActivity, 
         purchaseFragment = new InventoryPurchaseFragment2();
         // All intent extras become the fragment's arguments.
         purchaseFragment.setArguments(intentExtra);
-        O().p().r(IdsBase.c3, purchaseFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(IdsBase.c3, purchaseFragment).commit();
     }
 
     public void onPurchasesLoaded(ApiResponse<List<InventoryPurchase>> response) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import presenter.ReturnPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryReturn;
@@ -38,7 +38,7 @@ public class IaOpReturnActivity extends BaseMvpActivity<IaOpReturnActivity, Retu
 		returnFragment = new ReturnListFragment();
 		// All intent extras become the fragment's arguments.
 		returnFragment.setArguments(intentExtra);
-		O().p().r(IdsBase.c3, returnFragment).i();
+		getSupportFragmentManager().beginTransaction().replace(IdsBase.c3, returnFragment).commit();
 	}
 
 	public void onReturnsLoaded(ApiResponse<List<InventoryReturn>> response) {

@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 
 import presenter.AnalysisPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.settings.InventoryAnalysisFragment;
 
 import com.dormevo.pos.bean.InventoryAnalysis;
@@ -34,7 +34,7 @@ public class IaOtherAnalysisActivity extends BaseMvpActivity<IaOtherAnalysisActi
         analysisFragment = new InventoryAnalysisFragment();
         // All intent extras become the fragment's arguments.
         analysisFragment.setArguments(intentExtra);
-        O().p().r(IdsBase.c3, analysisFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(IdsBase.c3, analysisFragment).commit();
     }
 
     @SuppressWarnings("unused")

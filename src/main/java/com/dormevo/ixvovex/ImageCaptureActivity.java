@@ -9,12 +9,12 @@ import android.view.View;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.presenter.BaseActivityPresenter;
+import app.presenter.WeakReferenceHolder;
 
 /**
  * The superclass for other Activity classes to allow app to capture photo from camera
  */
-public abstract class ImageCaptureActivity<V, T extends BaseActivityPresenter<V>>
+public abstract class ImageCaptureActivity<V, T extends WeakReferenceHolder<V>>
     extends ConfirmExitActivity<V, T> implements View.OnClickListener {
 
   /**

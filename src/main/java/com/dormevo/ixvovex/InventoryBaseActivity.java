@@ -20,7 +20,7 @@ import java.util.List;
  * Base for inventory operation screens. Subclasses must assign itemFragment before a save callback
  * or back press, since both dereference it.
  */
-public abstract class InventoryBaseActivity extends BaseActivity<InventoryBaseActivity, InventoryOrderLoader> {
+public abstract class InventoryBaseActivity extends BaseMvpActivity<InventoryBaseActivity, InventoryOrderLoader> {
     List<Field> fieldList;
     List<InventoryVendor> vendorList;
     ReceiptPrinter dbHelper;
@@ -52,7 +52,7 @@ public abstract class InventoryBaseActivity extends BaseActivity<InventoryBaseAc
         dbHelper = new ReceiptPrinter(this);
         // Registered after the fields are set, because FinishGuard reaches itemFragment through
         // showUnsavedDialog.
-        BackPressRegistrar.registerBackHandler(this, c(), new FinishGuard(this));
+        BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(), new FinishGuard(this));
     }
 
     /**

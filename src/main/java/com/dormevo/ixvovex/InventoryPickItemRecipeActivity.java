@@ -22,10 +22,10 @@ import androidx.fragment.app.Fragment;
 
 import app.presenter.InventoryPickItemRecipePresenter;
 
-import com.dormevo.core.bean.Field;
-import com.dormevo.core.bean.InventoryDTO;
-import com.dormevo.core.bean.InventoryItem;
-import com.dormevo.core.bean.InventoryOperationItem;
+import com.dormevo.pos.bean.Field;
+import com.dormevo.pos.bean.InventoryDTO;
+import com.dormevo.pos.bean.InventoryItem;
+import com.dormevo.pos.bean.InventoryOperationItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;

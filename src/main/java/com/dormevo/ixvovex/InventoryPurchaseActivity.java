@@ -39,7 +39,7 @@ public class InventoryPurchaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_inventory_purchase);
-        purchaseFragment = (InventoryPurchaseFragment) s()
-                .i0(R.id.fragment_inventory_purchase);
+        purchaseFragment = (InventoryPurchaseFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_inventory_purchase);
     }
 }

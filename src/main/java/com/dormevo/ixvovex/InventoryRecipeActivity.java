@@ -78,8 +78,8 @@ public class InventoryRecipeActivity extends POSActivity<InventoryRecipeActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment_inventory_recipe);
-		recipeFragment = (InventoryRecipeFragment) s()
-				.i0(R.id.fragment_inventory_recipe);
+		recipeFragment = (InventoryRecipeFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_inventory_recipe);
 	}
 
 }

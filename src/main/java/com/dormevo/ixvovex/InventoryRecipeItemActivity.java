@@ -43,7 +43,7 @@ public class InventoryRecipeItemActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_inventory_dish_recipe);
-        recipeItemFragment = (InventoryRecipeItemFragment) s()
-                        .i0(R.id.fragment_inventory_dish_recipe);
+        recipeItemFragment = (InventoryRecipeItemFragment) getSupportFragmentManager()
+                        .findFragmentById(R.id.fragment_inventory_dish_recipe);
     }
 }

@@ -41,7 +41,7 @@ public class InventoryRecipeModifierActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_inventory_modifier_recipe);
-        modifierRecipeFragment = (InventoryRecipeModifierFragment) s()
-                        .i0(R.id.fragment_inventory_modifier_recipe);
+        modifierRecipeFragment = (InventoryRecipeModifierFragment) getSupportFragmentManager()
+                        .findFragmentById(R.id.fragment_inventory_modifier_recipe);
     }
 }

@@ -41,7 +41,7 @@ public class InventoryReturnActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_inventory_return);
-        returnFragment = (InventoryReturnFragment) s()
-                .i0(R.id.fragment_inventory_return);
+        returnFragment = (InventoryReturnFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_inventory_return);
     }
 }

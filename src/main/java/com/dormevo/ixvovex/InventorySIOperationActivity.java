@@ -8,7 +8,7 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.ixvovex.fragment.BaseOperationFragment;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import app.util.BackPressUtil;
  * The launching intent must carry extras; without them, reading the warehouse and vendor lists
  * throws. The fragment field must be set before the first back press.
  */
-public abstract class InventorySIOperationActivity extends BaseActivity<InventorySIOperationActivity, OperationPresenter> {
+public abstract class InventorySIOperationActivity extends BaseMvpActivity<InventorySIOperationActivity, OperationPresenter> {
 
   BaseOperationFragment fragment;
   List<Field> warehouseFields;
@@ -45,7 +45,7 @@ public abstract class InventorySIOperationActivity extends BaseActivity<Inventor
 
     helper = new CashCloseOutPrintService(this);
     // back operation
-    BackPressUtil.register(this, c(), () -> exitWithConfirm());
+    BackPressUtil.register(this, getOnBackPressedDispatcher(), () -> exitWithConfirm());
   }
 
   /**

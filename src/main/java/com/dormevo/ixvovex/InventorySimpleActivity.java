@@ -2,12 +2,12 @@ package com.dormevo.ixvovex;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.widget.Toast;
 
-import com.dormevo.core.bean.InventoryDTO;
-import com.dormevo.core.bean.InventoryVendor;
-import com.dormevo.product.bean.Field;
+import com.dormevo.pos.bean.InventoryDTO;
+import com.dormevo.pos.bean.InventoryVendor;
+import com.dormevo.pos.bean.Field;
 import com.dormevo.ixvovex.fragment.InventorySimpleListFragment;
 import com.dormevo.ixvovex.fragment.InventorySimpleMenuFragment;
 import com.dormevo.ixvovex.presenter.BasePresenter;

@@ -10,8 +10,8 @@ import app.presenter.InventorySimpleAdjustCostPresenter;
 
 import app.ui.InventoryCheckFragment2;
 
-import com.dormevo.core.bean.Category;
-import com.dormevo.core.bean.Field;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.Field;
 
 import java.util.List;
 
@@ -64,8 +64,8 @@ public class InventorySimpleAdjustCostActivity
         categoryList = categories;
         adjustCostFragment = new InventoryCheckFragment2();
 
-        s().m().r(R.id.frameLayout, adjustCostFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, adjustCostFragment)
+                .commit();
 
         if (categories.size() == 0) {
             Toast.makeText(this, R.string.msgEmptyCategory, Toast.LENGTH_LONG).show();

@@ -7,8 +7,8 @@ import app.dialog2.AlertConfirmDialog;
 
 import app.presenter.InventorySimpleAdjustQtyPresenter;
 
-import com.dormevo.core.bean.Field;
-import com.dormevo.core.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.Field;
+import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.ixvovex.fragment.InventorySimpleAdjustQtyFragment;
 
 import java.util.List;
@@ -49,8 +49,8 @@ public class InventorySimpleAdjustQtyActivity
         // Created here rather than on a presenter callback, so the forwarding methods can rely on
         // it once onCreate has run.
         qtyFragment = new InventorySimpleAdjustQtyFragment();
-        s().m().r(R.id.frameLayout, qtyFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, qtyFragment)
+                .commit();
     }
 
     @Override

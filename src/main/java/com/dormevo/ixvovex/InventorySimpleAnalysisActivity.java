@@ -7,8 +7,8 @@ import app.presenter.InventoryItemService;
 
 import app.ui.InventoryAnalysisFragment2;
 
-import com.dormevo.core.bean.Category;
-import com.dormevo.core.bean.Field;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.Field;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,8 +61,8 @@ public class InventorySimpleAnalysisActivity extends POSActivity<InventorySimple
         buildCategoryNames();
         analysisFragment = new InventoryAnalysisFragment2();
 
-        s().m().r(R.id.frameLayout, analysisFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, analysisFragment)
+                .commit();
 
         if (categories.size() == 0) {
             Toast.makeText(this, R.string.msgEmptyCategory, Toast.LENGTH_LONG).show();

@@ -7,9 +7,9 @@ import app.dialog2.AlertConfirmDialog;
 
 import app.presenter.InventorySimpleCheckPresenter;
 
-import com.dormevo.core.bean.Category;
-import com.dormevo.core.bean.Field;
-import com.dormevo.core.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.Field;
+import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.ixvovex.fragment.InventorySimpleCheckFragment;
 
 import java.util.List;
@@ -66,8 +66,8 @@ public class InventorySimpleCheckActivity
         categoryList = categories;
         checkFragment = new InventorySimpleCheckFragment();
 
-        s().m().r(R.id.frameLayout, checkFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, checkFragment)
+                .commit();
     }
 
     @Override

@@ -10,8 +10,8 @@ import app.presenter.InventoryLocationPresenter2;
 import app.ui.InventoryLocationFragment;
 import app.ui.InventoryLocationModifyFragment;
 
-import com.dormevo.core.bean.Category;
-import com.dormevo.core.bean.Field;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.Field;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,8 +70,8 @@ public class InventorySimpleLocationActivity extends POSActivity<InventorySimple
         fieldList = fields;
         fieldFragment = new InventoryLocationFragment();
 
-        fragmentManager.m().s(R.id.frameLayout, fieldFragment,
-                fieldFragment.getClass().getSimpleName()).j();
+        fragmentManager.beginTransaction().replace(R.id.frameLayout, fieldFragment,
+                fieldFragment.getClass().getSimpleName()).commitAllowingStateLoss();
     }
 
     /**
@@ -88,9 +88,9 @@ public class InventorySimpleLocationActivity extends POSActivity<InventorySimple
             buildCategoryNames();
             categoryFragment = new InventoryLocationModifyFragment();
             // The tag is the fragment's simple class name, so it can be found again by that name.
-            fragmentManager.m().s(R.id.frameLayout,
+            fragmentManager.beginTransaction().replace(R.id.frameLayout,
                             categoryFragment, categoryFragment.getClass().getSimpleName())
-                    .g(categoryFragment.getClass().getSimpleName()).j();
+                    .addToBackStack(categoryFragment.getClass().getSimpleName()).commitAllowingStateLoss();
         }
     }
     @Override
@@ -99,7 +99,7 @@ public class InventorySimpleLocationActivity extends POSActivity<InventorySimple
         setContentView(R.layout.activity_fragment_inventory_simple_location);
         presenter = getPresenter();
         presenter.loadLocations();
-        fragmentManager = s();
+        fragmentManager = getSupportFragmentManager();
     }
 
 }

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.dormevo.core.bean.Field;
-import com.dormevo.core.bean.InventoryDTO;
-import com.dormevo.core.bean.InventoryVendor;
+import com.dormevo.pos.bean.Field;
+import com.dormevo.pos.bean.InventoryDTO;
+import com.dormevo.pos.bean.InventoryVendor;
 
 import app.ui.BaseLayoutFragment;
 import app.ui.InventoryFragment;
@@ -38,9 +38,9 @@ public class InventorySimpleMainActivity extends POSActivity<InventorySimpleMain
     private void showFragment(BaseLayoutFragment fragment) {
         if (fragment != null) {
             fragmentManager.beginTransaction()
-                    .s(R.id.inventoryLeft, fragment, fragment.getClass().getSimpleName())
-                    .g(fragment.getClass().getSimpleName())
-                    .j();
+                    .replace(R.id.inventoryLeft, fragment, fragment.getClass().getSimpleName())
+                    .addToBackStack(fragment.getClass().getSimpleName())
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -5,9 +5,9 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dormevo.core.bean.Category;
-import com.dormevo.core.bean.InventorySIOperationItem;
-import com.dormevo.core.bean.InventoryVendor;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.ixvovex.fragment.PurchaseFragment;
 
 import app.dialog2.AlertConfirmDialog;
@@ -58,7 +58,7 @@ public class InventorySimplePurchaseActivity extends POSActivity<InventorySimple
         this.vendors = vendors;
         fragment = new PurchaseFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.s(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).j();
+        ft.replace(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).j();
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import com.dormevo.core.bean.InventorySIOP;
-import com.dormevo.core.bean.InventorySIOperationItem;
-import com.dormevo.core.bean.InventoryVendor;
+import com.dormevo.pos.bean.InventorySIOP;
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.ixvovex.fragment.RecordFragment;
 
 import app.presenter.InventoryRecordPresenter;
@@ -51,6 +51,6 @@ public class InventorySimpleRecordActivity extends POSActivity<InventorySimpleRe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_inventory_simple_recode);
         fragment = new RecordFragment();
-        getSupportFragmentManager().beginTransaction().r(R.id.frameLayout, fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commit();
     }
 }

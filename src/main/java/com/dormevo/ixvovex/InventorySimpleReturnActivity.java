@@ -5,8 +5,8 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dormevo.core.bean.InventorySIOperationItem;
-import com.dormevo.core.bean.InventoryVendor;
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.ixvovex.fragment.ReturnFragment;
 
 import app.dialog2.AlertConfirmDialog;
@@ -57,7 +57,7 @@ public class InventorySimpleReturnActivity extends POSActivity<InventorySimpleRe
         fragment = new ReturnFragment();
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.s(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).j();
+        ft.replace(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).j();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dormevo.core.bean.InventoryVendor;
+import com.dormevo.pos.bean.InventoryVendor;
 
 import app.ui.VendorFragment;
 
@@ -48,7 +48,7 @@ public class InventorySimpleVendorActivity extends POSActivity<InventorySimpleVe
         this.vendors = vendors;
         fragment = new VendorFragment();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.s(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).j();
+        ft.replace(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).j();
     }
 
     @Override

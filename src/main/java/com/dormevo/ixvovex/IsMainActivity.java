@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import presenter.InventoryMainPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import inventory.InventoryMenuFragment;
 
 import com.dormevo.pos.bean.Field;
@@ -44,7 +44,7 @@ public class IsMainActivity extends BaseMvpActivity<IsMainActivity, InventoryMai
         setTitle(ResourceIds.X2);
         setContentView(LayoutIds2.i);
 
-        fragmentManager = O();
+        fragmentManager = getSupportFragmentManager();
         presenter3 = getPresenter();
     }
 
@@ -102,7 +102,7 @@ public class IsMainActivity extends BaseMvpActivity<IsMainActivity, InventoryMai
 
         InventoryMenuFragment shortcutMenuFragment = new InventoryMenuFragment();
         // The menu fragment is created on every load, tagged with its class name.
-        this.fragmentManager.p().s(IdsBase.i8, shortcutMenuFragment, InventoryMenuFragment.class.getSimpleName()).j();
+        this.fragmentManager.beginTransaction().replace(IdsBase.i8, shortcutMenuFragment, InventoryMenuFragment.class.getSimpleName()).commitAllowingStateLoss();
     }
 
     private void openVendorPage() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import presenter.LocationPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import inventory.LocationFragment;
 
 import com.dormevo.pos.bean.Field;
@@ -35,10 +35,10 @@ public class IsMgrLocationActivity extends BaseMvpActivity<IsMgrLocationActivity
         // Overwrites the presenter field with the value from getPresenter.
         presenter = getPresenter();
 
-        FragmentTransaction transaction = O().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         locationFragment = new LocationFragment();
-        transaction.r(IdsBase.c3, locationFragment);
-        transaction.j();
+        transaction.replace(IdsBase.c3, locationFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

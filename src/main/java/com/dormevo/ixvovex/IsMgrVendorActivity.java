@@ -12,7 +12,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.VendorListFragment;
 
 import app.presenter.VendorPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,9 @@ public class IsMgrVendorActivity extends BaseMvpActivity<IsMgrVendorActivity, Ve
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("bundleInventoryVendor", (ArrayList) vendors);
         vendorFragment.setArguments(bundle);
-        FragmentTransaction ft = fragmentManager.p();
-        ft.r(ViewIds.fragmentContainer, vendorFragment);
-        ft.j();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(ViewIds.fragmentContainer, vendorFragment);
+        ft.commitAllowingStateLoss();
     }
 
 
@@ -58,7 +58,7 @@ public class IsMgrVendorActivity extends BaseMvpActivity<IsMgrVendorActivity, Ve
         setTitle(ResourceIds.titleVendor);
         setContentView(LayoutIds.activityFragment);
         getPresenter().loadVendors();
-        fragmentManager = O();
+        fragmentManager = getSupportFragmentManager();
     }
 
 }

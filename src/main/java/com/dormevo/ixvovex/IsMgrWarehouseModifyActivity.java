@@ -10,7 +10,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import dialog.OkDialog;
 import app.settings.WarehouseItemFragment;
 import presenter.WarehouseModifyPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.util.BackPressUtil;
 
 import java.util.List;
@@ -32,10 +32,10 @@ public class IsMgrWarehouseModifyActivity extends BaseMvpActivity<IsMgrWarehouse
         Bundle bundle = getIntent().getExtras();
         modifyFragment = new WarehouseItemFragment();
         modifyFragment.setArguments(bundle);
-        O().p().r(ViewIds.fragmentContainer, modifyFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, modifyFragment).commit();
         // Back presses go through confirmClose first. A true result consumes the press and leaves
         // closing to the dialog.
-        BackPressUtil.addBackPressGuard(this, c(),
+        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(),
                 this::confirmClose);
     }
 

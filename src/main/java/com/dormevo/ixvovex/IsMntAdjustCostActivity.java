@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.ixvovex.fragment.CostAdjustFragment;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class IsMntAdjustCostActivity extends BaseCategoryActivity {
         listFragment = new CostAdjustFragment();
         // The intent extras are handed to the fragment unchanged as its arguments.
         listFragment.setArguments(bundle);
-        O().p().r(ViewIds.fragmentContainer, listFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, listFragment).commit();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.dormevo.ixvovex.fragment.InventoryOperationFragment;
 
 import errors.ErrorCodes;
 import app.util2.CrashReporter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import task.PrintTask;
 import task.TaskCallback;
 
@@ -29,7 +29,7 @@ public class IsMntCountActivity extends BaseCategoryActivity {
         Bundle bundle = getIntent().getExtras();
         listFragment = new InventoryOperationFragment();
         listFragment.setArguments(bundle);
-        O().p().r(ViewIds.fragmentContainer, listFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, listFragment).commit();
     }
 
 

@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.fragment.InventoryOperationFragment2;
 
 import errors.ErrorCodes;
 import app.util2.CrashReporter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import task.PrintTask;
 import task.TaskCallback;
 
@@ -34,7 +34,7 @@ public class IsOpAdjustQtyActivity extends InventorySIOperationActivity {
         bundle.putParcelableArrayList("bundleInventoryWarehouse",
                 (ArrayList<? extends Parcelable>) warehouseFields);
         fragment.setArguments(bundle);
-        O().p().r(ViewIds.fragmentContainer, fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment).commit();
     }
 
 

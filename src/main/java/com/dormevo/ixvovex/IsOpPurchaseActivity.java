@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.fragment.InventoryStockInFragment;
 
 import errors.ErrorCodes;
 import app.util2.CrashReporter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import task.PrintTask;
 import task.TaskCallback;
 
@@ -34,7 +34,7 @@ public class IsOpPurchaseActivity extends InventorySIOperationActivity {
         bundle.putParcelableArrayList("bundleInventoryVendor",
                 (ArrayList<? extends Parcelable>) vendorFields);
         fragment.setArguments(bundle);
-        O().p().r(ViewIds.fragmentContainer, fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment).commit();
     }
 
 

@@ -9,7 +9,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.InventoryAnalysisFragment;
 
 import presenter.InventoryAnalysisPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class IsOtherAnalysisActivity extends BaseMvpActivity<IsOtherAnalysisActi
         analysisFragment = new InventoryAnalysisFragment();
         // The intent extras are handed to the fragment unchanged as its arguments.
         analysisFragment.setArguments(bundle);
-        O().p().r(ViewIds.fragmentContainer, analysisFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, analysisFragment).commit();
     }
 
 

@@ -10,7 +10,7 @@ import com.dormevo.ixvovex.fragment.InventorySiopFragment;
 import app.res.ids.StringResIds;
 import popup.RecordDetailDialog;
 import presenter.InventoryRecordPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class IsOtherRecordActivity extends BaseMvpActivity<IsOtherRecordActivity
         Bundle bundle = getIntent().getExtras();
         recordFragment = new InventorySiopFragment();
         recordFragment.setArguments(bundle);
-        O().p().r(ViewIds.fragmentContainer, recordFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, recordFragment).commit();
     }
 
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 import app.util2.DeviceInfo3;
 import app.ui.helpers.DeviceIdHelper;
-import message.MessageIds;
+import app.messages.MessageIds;
 import app.util.NetworkUtils;
 import com.dormevo.ixvovex.StringIds;
 

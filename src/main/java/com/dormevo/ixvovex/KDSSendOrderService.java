@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dormevo.core.business.service.KdsClient;
+import com.dormevo.core.business.service.KitchenDisplayService2;
 import com.dormevo.pos.bean.KDSOrder;
 import com.dormevo.pos.bean.KitchenDisplay;
 import com.dormevo.pos.bean.Order;
@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.util.AppSettings;
 
 import log.WorkTracker;
 import net.NetworkUtil;
-import res.ResourceIds;
+import resources.ResourceIds;
 import tools.IpAddressUtil;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class KDSSendOrderService extends ServiceBase {
     private KitchenDisplay kitchenDisplay;
     private int kdsAction;
     private String kitchenDisplaySound;
-    private KdsClient kitchenClient;
+    private KitchenDisplayService2 kitchenClient;
     private AppSettings settings;
 
     /**
@@ -65,7 +65,7 @@ public class KDSSendOrderService extends ServiceBase {
         settings = new AppSettings(posApp);
         orderService = new KitchenOrderManager();
         // The client talks to kitchen displays on port 8988.
-        kitchenClient = new KdsClient(this, 8988);
+        kitchenClient = new KitchenDisplayService2(this, 8988);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class KDSSendOrderService extends ServiceBase {
         }
         public void run() {
             List<Order> pendingOrders = orderService.getPendingKitchenOrders(orders, display.getId() + "");
-            kitchenClient.sendPendingOrders(display.getAddress(), pendingOrders);
+            kitchenClient.refreshCurrentOrder(display.getAddress(), pendingOrders);
         }
     }
 
@@ -174,7 +174,7 @@ public class KDSSendOrderService extends ServiceBase {
         }
         public void run() {
             List<Order> modifiedOrders = orderService.getCompletedKitchenOrders(orders, display.getId() + "");
-            kitchenClient.sendCompletedOrders(display.getAddress(), modifiedOrders);
+            kitchenClient.refreshHistoryOrder(display.getAddress(), modifiedOrders);
         }
     }
 
@@ -190,7 +190,7 @@ public class KDSSendOrderService extends ServiceBase {
         }
         public void run() {
             List<Order> cancelledOrders = orderService.getKitchenOrders(orders, display.getId() + "");
-            kitchenClient.sendKitchenOrders(display.getAddress(), cancelledOrders);
+            kitchenClient.refreshLastOrder(display.getAddress(), cancelledOrders);
         }
     }
 

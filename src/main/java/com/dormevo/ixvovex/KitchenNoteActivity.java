@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.dormevo.ixvovex.bean.KitchenNote;
+import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.ixvovex.dialog.SaveConfirmDialog;
 import com.dormevo.ixvovex.helper.KitchenNoteHelper;
 import com.dormevo.ixvovex.service.ServiceLocator;

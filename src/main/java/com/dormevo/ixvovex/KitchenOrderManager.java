@@ -12,12 +12,12 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.DateUtil;
+import app.ui.helpers.DateUtils;
 
 public class KitchenOrderManager {
 
@@ -160,7 +160,7 @@ public class KitchenOrderManager {
   }
 
   public List<Order> fetchCurrentOrders() {
-    String[] dates = DateUtil.getDateRange(company.getTimeIn(), company.getTimeOut());
+    String[] dates = DateUtils.getDateRange(company.getTimeIn(), company.getTimeOut());
     String from = dates[0];
     String to = dates[1];
     ApiResponse<List<Order>> response =
@@ -177,7 +177,7 @@ public class KitchenOrderManager {
   }
 
   public List<Order> fetchHistoryOrders() {
-    String[] dates = DateUtil.getDateRange(company.getTimeIn(), company.getTimeOut());
+    String[] dates = DateUtils.getDateRange(company.getTimeIn(), company.getTimeOut());
     String startDate = dates[0];
     String endDate = dates[1];
     ApiResponse<List<Order>> response =

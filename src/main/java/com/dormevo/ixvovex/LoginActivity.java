@@ -18,26 +18,26 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
 import base.AppActivity;
-import billing.PurchaseManager;
 import com.dormevo.license.util.LicenseException;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.pos.product.bean.License;
 import com.dormevo.ixvovex.async.SyncService;
 import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.BluetoothUtil;
+import com.dormevo.ixvovex.util.BluetoothUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.LicenseState;
 import com.dormevo.ixvovex.util.LicenseType;
 import com.android.billingclient.api.Purchase;
-import core.BoolIds;
 import dialog.PunchDialog;
 import helper.AdvertiseUtil;
-import app.util.AlarmUtil;
+import app.util.BackPressUtil;
 import billing.BillingManager;
 import app.util.DriveUtil;
 import helper.ServiceUtil;
-import licensing.LicenseManager;
+import app.remote.LicenseApi;
+import app.ui.helpers.DeviceIdHelper;
+import app.ui.helpers.LicenseManager;
 import dialog.SingleButtonDialog;
 import app.presenter.LoginPresenter;
 import purchase.LicenseRecord;
@@ -46,8 +46,8 @@ import store.PurchaseStore;
 import app.util2.CrashReporter;
 import app.util2.FileUtil;
 import texts.DialogStrings;
-import tools.DateFormatter;
-import tools.DateUtil;
+import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
 import app.settings.LoginFragment;
 import webservice.WebServiceCallback;
 import webservice.WebServiceString;
@@ -73,7 +73,7 @@ public class LoginActivity extends AppActivity {
     private BroadcastReceiver receiver;
 
     private LicenseState licenseState;
-    private BillingManager billing;
+    private LicenseManager billing;
 
     private LoginPresenter createPresenter() {
         return new LoginPresenter(this);
@@ -81,7 +81,8 @@ public class LoginActivity extends AppActivity {
 
     /**
      * Runs exactly one of three branches. Only the upgrade and plain-start branches attach the
-     * login fragment from here; the first-install branch flags the presenter instead.
+     * login fragment from here; on a first install the presenter's startup checks attach it once
+     * they pass.
      */
     private void setupLicense() {
 
@@ -117,12 +118,12 @@ public class LoginActivity extends AppActivity {
             // Default settings
             setDefaultPreferences();
 
-            billing.setInAppLicense(
+            billing.saveLicense(
                     "com.dormevo.ixvovex.inApp",
                     LicenseType.getFunctionType(),
                     "restaurantGoogleInApp");
 
-            loginPresenter.setFirstInstall(true);
+            loginPresenter.showStartupChecks(true);
 
         } else if (licenseState.isUpgrade()) {
 
@@ -134,10 +135,10 @@ public class LoginActivity extends AppActivity {
 
             // On every upgrade the device id, function type and version are rewritten, replacing
             // values stored by the older build before the login screen appears.
-            prefs.setDeviceId(DriveUtil.getDeviceId(this));
+            prefs.setDeviceId(DeviceIdHelper.getOrCreateDeviceId(this));
             prefs.putInt("licenseFunctionType", LicenseType.getFunctionType());
-            billing.setFunctionType(LicenseType.getFunctionType());
-            billing.setVersion("16.12.2");
+            billing.savePurchaseType(LicenseType.getFunctionType());
+            billing.saveAppVersion("16.12.2");
             
             loadMainFragment();
 
@@ -256,7 +257,7 @@ public class LoginActivity extends AppActivity {
         // ================================
 
         if (
-                DriveUtil.getTargetSdkVersion(this)
+                DriveUtil.getTargetSdk(this)
                         >= 35)
         {
 
@@ -316,13 +317,13 @@ public class LoginActivity extends AppActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         prefs = new AppSettings(this);
-        billing = new BillingManager(this);
+        billing = new LicenseManager(this);
         app = POSApp.getInstance();
         loginPresenter = createPresenter();
 
         // The Bluetooth runtime permissions exist only from Android 12 (S). On older systems, or
         // without Bluetooth support, nothing is requested.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && BluetoothUtil.isSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && BluetoothUtils.isSupported()) {
             String[] bp = {
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.BLUETOOTH_SCAN
@@ -347,17 +348,17 @@ public class LoginActivity extends AppActivity {
         setupLicense();
 
         // Save the queried purchases as license records
-        ((POSApp) getApplication()).getPurchaseManager().queryPurchases(new PurchaseManager.QueryCallback() {
+        ((POSApp) getApplication()).getBillingClient().queryPurchases(new BillingManager.QueryCallback() {
 
             @Override
-            public void onPurchases(List<Purchase> purchases) {
+            public void onQueryResult(List<Purchase> purchases) {
                 // The store is cleared first so it holds only the latest query result. If one
                 // purchase fails to convert, the loop stops and only the records added before it
                 // remain.
                 try {
                     PurchaseStore.clear(LoginActivity.this);
                     for (Purchase p : purchases) {
-                        LicenseRecord license = new LicenseRecord("inapp", p.a(), p.e());
+                        LicenseRecord license = new LicenseRecord("inapp", p.getOriginalJson(), p.getSignature());
                         PurchaseStore.add(LoginActivity.this, license);
                     }
                 } catch (JSONException | LicenseException e) {
@@ -367,22 +368,22 @@ public class LoginActivity extends AppActivity {
 
             // On failure the records from the previous successful query are left untouched.
             @Override
-            public void onFailure(String errorCode) {
+            public void onQueryError(String errorCode) {
             }
         });
 
         // Runs before auto login, which reads the current user from app.
-        app.initialize();
+        app.loadAllSettings();
 
         // Auto login
         if (prefs.isAutoLogin()) {
-            User user = app.getUser();
+            User user = app.getCurrentUser();
             // A stored user with id 0 is never auto-logged in.
             if (user.getId() != 0) {
-                loginPresenter.autoLogin(user);
+                loginPresenter.verifyUser(user, false);
             }
         }
-        AlarmUtil.register(this, c(), this::showExitDialog);
+        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::showExitDialog);
     }
 
     @Override
@@ -408,7 +409,7 @@ public class LoginActivity extends AppActivity {
      * @param user user
      */
     private void saveUserPreferences(User user) {
-        app.setUser(user);
+        app.setCurrentUser(user);
         prefs.putString("pref_user_account", user.getAccount());
         prefs.putInt("pref_user_role", user.getRole());
         if (prefs.isRememberPassword()) {
@@ -422,17 +423,13 @@ public class LoginActivity extends AppActivity {
      * @param user logged user
      */
     public void onLoginSuccess(User user) {
-        // The user is stored first, then settings, roles, config and cache are loaded, and the
+        // The user is stored first, then the settings and the user's rights are loaded, and the
         // main screen opens last.
         saveUserPreferences(user);
 
-        app.loadSettings();
+        app.loadAllSettings();
 
-        app.loadRoles();
-
-        app.loadConfig();
-
-        app.loadCache();
+        app.applyDecimalPlace();
 
         FeatureUtil.openMainScreen(this);
     }
@@ -445,7 +442,7 @@ public class LoginActivity extends AppActivity {
     public void setLoginMessage(String msg) {
         // loginFragment is null until loadMainFragment has run, so calling this earlier throws a
         // NullPointerException.
-        loginFragment.setMessage(msg);
+        loginFragment.showServerMessage(msg);
     }
 
     public void disableLogin() {
@@ -463,13 +460,13 @@ public class LoginActivity extends AppActivity {
             String message = getString(StringResIds.reminder_greetings) + " "
                     + p.getUserName() + "\n" + getString(StringResIds.time_in)
                     + " " + DateFormatter.format(
-                    DateUtil.now(), prefs.getDateFormat(), prefs.getTimeFormat());
+                    DateUtils.now(), prefs.getDateFormat(), prefs.getShortTimeFormat());
             d.messageView.setText(message);
         } else {
             String message = getString(StringResIds.reminder_greetings) + " "
                     + p.getUserName() + "\n" + getString(StringResIds.time_in)
                     + " " + DateFormatter.format(
-                    DateUtil.now(), prefs.getDateFormat(), prefs.getTimeFormat());
+                    DateUtils.now(), prefs.getDateFormat(), prefs.getShortTimeFormat());
             d.messageView.setText(message);
         }
 
@@ -491,39 +488,39 @@ public class LoginActivity extends AppActivity {
 
             @Override
             public void onClick() {
-                presenterOf(LoginActivity.this).punch(p, 0);
+                presenterOf(LoginActivity.this).punchWorkTime(p, 0);
             }
         });
         d.setSecondListener(new PunchDialog.SecondListener() {
 
             @Override
             public void onClick() {
-                presenterOf(LoginActivity.this).punch(p, 1);
+                presenterOf(LoginActivity.this).punchWorkTime(p, 1);
             }
         });
         d.setThirdListener(new PunchDialog.ThirdListener() {
 
             @Override
             public void onClick() {
-                presenterOf(LoginActivity.this).punch(p, 2);
+                presenterOf(LoginActivity.this).punchWorkTime(p, 2);
             }
         });
         d.setFourthListener(new PunchDialog.FourthListener() {
 
             @Override
             public void onClick() {
-                presenterOf(LoginActivity.this).punch(p, 3);
+                presenterOf(LoginActivity.this).punchWorkTime(p, 3);
             }
         });
         d.show();
     }
 
     public void showPunchIn(WorkTime p) {
-        loginFragment.showPunchIn(p);
+        loginFragment.handlePunchResult(p);
     }
 
     public void showPunchOut(WorkTime p) {
-        loginFragment.showPunchOut(p);
+        loginFragment.onWorkTimeSaved(p);
     }
 
     /**
@@ -533,7 +530,7 @@ public class LoginActivity extends AppActivity {
         licenseState.isFirstInstall();
 
         POSApp app = com.dormevo.ixvovex.POSApp.getInstance();
-        String companyName = app.getReceiptSetting().getHeader();
+        String companyName = app.getDefaultPrinterSetting().getHeader();
         if (!TextUtils.isEmpty(companyName)
                 && !companyName.equals(prefs.getCompanyName())
                 && !companyName.contains(getString(StringResIds.demoPrefix))
@@ -552,11 +549,11 @@ public class LoginActivity extends AppActivity {
                     // After success the saved company name matches the header, so later launches
                     // skip the request. A failure leaves the saved name unchanged, so the next
                     // launch tries again.
-                    LicenseManager manager = new LicenseManager(LoginActivity.this);
-                    License license = (new BillingManager(LoginActivity.this)).getLicense();
+                    LicenseApi manager = new LicenseApi(LoginActivity.this);
+                    License license = (new LicenseManager(LoginActivity.this)).loadLicense();
                     license.setCompanyName(companyName);
-                    manager.update(license);
-                    prefsOf(LoginActivity.this).setCompanyName(companyName);
+                    manager.updateCompany(license);
+                    prefsOf(LoginActivity.this).saveCompanyName(companyName);
                 }
             }, LoginActivity.this);
             // Runs on the thread-pool executor rather than the default serial one, so it does not
@@ -565,14 +562,14 @@ public class LoginActivity extends AppActivity {
 
         }
 
-        FragmentTransaction ft = O()
-                .p();
+        FragmentTransaction ft = getSupportFragmentManager()
+                .beginTransaction();
         // Uses the container id set in onCreate. Each call creates a new LoginFragment and stores
         // it in loginFragment.
-        ft.r(
+        ft.replace(
                 10101010,
                 (loginFragment = new LoginFragment()));
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     /**

@@ -2,9 +2,9 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import app.presenter.WeakViewHolder;
+import app.presenter.WeakReferenceHolder;
 
-public abstract class MVPBaseActivity<V, T extends WeakViewHolder<V>> extends BaseActivity {
+public abstract class MVPBaseActivity<V, T extends WeakReferenceHolder<V>> extends BaseActivity {
     protected T presenter;
 
     public T getPresenter() {
@@ -17,14 +17,14 @@ public abstract class MVPBaseActivity<V, T extends WeakViewHolder<V>> extends Ba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = createPresenter();
-        presenter.attach((V) this);
+        presenter.setValue((V) this);
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.clear();
     }
 
 }

@@ -36,14 +36,14 @@ public class MemberAnalyzeActivity extends POSActivity<MemberAnalyzeActivity, Me
 
     @Override
     public void onBackPressed() {
-        if (fragmentManager.n0() == 0) {
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             finish();
         } else {
-            if (fragmentManager.n0() == 1) {
-                fragmentManager.X0();// pop detail fragment
+            if (fragmentManager.getBackStackEntryCount() == 1) {
+                fragmentManager.popBackStack();// pop detail fragment
                 setTitle(R.string.memberAnalyze);
             } else {
-                fragmentManager.X0();// pop detail fragment
+                fragmentManager.popBackStack();// pop detail fragment
             }
         }
     }
@@ -53,32 +53,32 @@ public class MemberAnalyzeActivity extends POSActivity<MemberAnalyzeActivity, Me
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
         analyzeType = getIntent().getIntExtra("bundleCustomerAnalyzeType", 0);
-        fragmentManager = s();
+        fragmentManager = getSupportFragmentManager();
         addAnalyzeFragment();
     }
 
     private void addAnalyzeFragment() {
-        FragmentTransaction t = fragmentManager.m();
+        FragmentTransaction t = fragmentManager.beginTransaction();
         analyzeFragment = new MemberLogFragment();
         Bundle args = new Bundle();
         args.putInt("bundleCustomerAnalyzeType", analyzeType);
         analyzeFragment.setArguments(args);
-        t.r(R.id.contentFragment, analyzeFragment);
-        t.i();
+        t.replace(R.id.contentFragment, analyzeFragment);
+        t.commit();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (fragmentManager.n0() == 0) {
+                if (fragmentManager.getBackStackEntryCount() == 0) {
                     finish();
                 } else {
-                    if (fragmentManager.n0() == 1) {
-                        fragmentManager.X0();// pop detail fragment
+                    if (fragmentManager.getBackStackEntryCount() == 1) {
+                        fragmentManager.popBackStack();// pop detail fragment
                         setTitle(R.string.memberAnalyze);
                     } else {
-                        fragmentManager.X0();// pop detail fragment
+                        fragmentManager.popBackStack();// pop detail fragment
                     }
                 }
                 return true;

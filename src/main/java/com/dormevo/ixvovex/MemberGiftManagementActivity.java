@@ -11,7 +11,7 @@ import app.presenter.MemberGiftPresenter;
 import app.ui.GiftDetailFragment;
 import app.ui.MemberGiftFragment;
 
-import com.dormevo.core.bean.MemberGift;
+import com.dormevo.pos.bean.MemberGift;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class MemberGiftManagementActivity extends POSActivity<MemberGiftManageme
     }
 
     public void showGiftDetail(MemberGift gift) {
-        FragmentTransaction t = fragmentManager.m();
+        FragmentTransaction t = fragmentManager.beginTransaction();
         rightFragment = new GiftDetailFragment();
         if (gift != null) {
             Bundle args = new Bundle();
@@ -41,12 +41,12 @@ public class MemberGiftManagementActivity extends POSActivity<MemberGiftManageme
             rightFragment.setArguments(args);
         }
         if (dualPane) {
-            t.r(R.id.rightFragment, rightFragment);
+            t.replace(R.id.rightFragment, rightFragment);
         } else {
-            t.r(R.id.leftFragment, rightFragment);
-            t.g(null);// add fragment to back stack
+            t.replace(R.id.leftFragment, rightFragment);
+            t.addToBackStack(null);// add fragment to back stack
         }
-        t.i();
+        t.commit();
     }
 
     public boolean isDualPane() {
@@ -54,14 +54,14 @@ public class MemberGiftManagementActivity extends POSActivity<MemberGiftManageme
     }
 
     public void showDefaultFragments() {
-        FragmentTransaction t = fragmentManager.m();
+        FragmentTransaction t = fragmentManager.beginTransaction();
         leftFragment = new MemberGiftFragment();
-        t.r(R.id.leftFragment, leftFragment);
+        t.replace(R.id.leftFragment, leftFragment);
         if (dualPane) {
             rightFragment = new GiftDetailFragment();
-            t.r(R.id.rightFragment, rightFragment);
+            t.replace(R.id.rightFragment, rightFragment);
         }
-        t.i();
+        t.commit();
     }
 
     public void updateGiftList(List<MemberGift> gifts) {
@@ -84,7 +84,7 @@ public class MemberGiftManagementActivity extends POSActivity<MemberGiftManageme
         setContentView(R.layout.activity_fragment_left);
         View rightLayout = findViewById(R.id.rightFragment);
         dualPane = rightLayout != null && rightLayout.getVisibility() == View.VISIBLE;
-        fragmentManager = s();
+        fragmentManager = getSupportFragmentManager();
         showDefaultFragments();
     }
 
@@ -92,9 +92,9 @@ public class MemberGiftManagementActivity extends POSActivity<MemberGiftManageme
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (!dualPane && fragmentManager.n0() > 0) {
+                if (!dualPane && fragmentManager.getBackStackEntryCount() > 0) {
                     // single pane: go back through the fragment back stack
-                    fragmentManager.X0();// pop detail fragment
+                    fragmentManager.popBackStack();// pop detail fragment
                     return true;
                 }
 

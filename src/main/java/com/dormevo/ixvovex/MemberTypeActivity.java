@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentTransaction;
 import app.presenter.MemberTypePresenter;
 import app.ui.MemberTypeEditFragment;
 
-import com.dormevo.core.bean.Discount;
-import com.dormevo.core.bean.MemberType;
+import com.dormevo.pos.bean.Discount;
+import com.dormevo.pos.bean.MemberType;
 import com.dormevo.ixvovex.fragment.MemberTypeFragment;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class MemberTypeActivity extends POSActivity<MemberTypeActivity, MemberTy
     }
 
     public void showMemberTypeDetail(MemberType type) {
-        FragmentTransaction t = fragmentManager.m();
+        FragmentTransaction t = fragmentManager.beginTransaction();
         rightFragment = new MemberTypeEditFragment();
         if (type != null) {
             Bundle args = new Bundle();
@@ -49,12 +49,12 @@ public class MemberTypeActivity extends POSActivity<MemberTypeActivity, MemberTy
             rightFragment.setArguments(args);
         }
         if (dualPane) {
-            t.r(R.id.rightFragment, rightFragment);
+            t.replace(R.id.rightFragment, rightFragment);
         } else {
-            t.r(R.id.leftFragment, rightFragment);
-            t.g(null);// add fragment to back stack
+            t.replace(R.id.leftFragment, rightFragment);
+            t.addToBackStack(null);// add fragment to back stack
         }
-        t.i();
+        t.commit();
     }
 
     public boolean isDualPane() {
@@ -62,14 +62,14 @@ public class MemberTypeActivity extends POSActivity<MemberTypeActivity, MemberTy
     }
 
     public void showDefaultFragments() {
-        FragmentTransaction t = fragmentManager.m();
+        FragmentTransaction t = fragmentManager.beginTransaction();
         leftFragment = new MemberTypeFragment();
-        t.r(R.id.leftFragment, leftFragment);
+        t.replace(R.id.leftFragment, leftFragment);
         if (dualPane) {
             rightFragment = new MemberTypeEditFragment();
-            t.r(R.id.rightFragment, rightFragment);
+            t.replace(R.id.rightFragment, rightFragment);
         }
-        t.i();
+        t.commit();
     }
 
     public void updateMemberTypeList(List<MemberType> memberTypes) {
@@ -91,7 +91,7 @@ public class MemberTypeActivity extends POSActivity<MemberTypeActivity, MemberTy
         setContentView(R.layout.activity_fragment_left);
         View rightLayout = findViewById(R.id.rightFragment);
         dualPane = rightLayout != null && rightLayout.getVisibility() == View.VISIBLE;
-        fragmentManager = s();
+        fragmentManager = getSupportFragmentManager();
         showDefaultFragments();
     }
 
@@ -99,9 +99,9 @@ public class MemberTypeActivity extends POSActivity<MemberTypeActivity, MemberTy
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (!dualPane && fragmentManager.n0() > 0) {
+                if (!dualPane && fragmentManager.getBackStackEntryCount() > 0) {
                     // single pane: go back through the fragment back stack
-                    fragmentManager.X0();// pop detail fragment
+                    fragmentManager.popBackStack();// pop detail fragment
                     return true;
                 }
                 // normal menu item press

@@ -25,7 +25,7 @@ import app.util.DriveUtil;
 import app.util2.FileUtil;
 import app.util2.FileCopier;
 import display.ViewUtil;
-import core.CommonStrings;
+import app.common.CommonStrings;
 import app.res.ids.StringResIds;
 import texts.DialogStrings;
 import tools.ImageUtil;
@@ -48,11 +48,12 @@ import dialog.TextDialog;
 import dialog.CategoryEditDialog;
 import dialog.PromptDialog;
 
-import tools.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import message.DialogHelper;
 
 import app.util2.CrashReporter;
+import app.resources2.MenuIds;
 
 /**
  * Category management screen. It offers drag reordering, add, edit and delete dialogs, and CSV
@@ -146,31 +147,31 @@ public class MgrCategoryActivity
                             ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
 
                         @Override
-                        public boolean y(@NonNull RecyclerView recyclerView,
+                        public boolean onMove(@NonNull RecyclerView recyclerView,
                                                              @NonNull RecyclerView.ViewHolder viewHolder,
                                                              @NonNull RecyclerView.ViewHolder target) {
-                            final int fromPos = viewHolder.k();
-                            final int toPos = target.k();
+                            final int fromPos = viewHolder.getBindingAdapterPosition();
+                            final int toPos = target.getBindingAdapterPosition();
 
                             if (fromPos != toPos) {
                                 // The adapter holds this same list rather than a copy, so swapping
                                 // in place keeps the data and the displayed rows in step.
                                 Collections.swap(categories, fromPos, toPos);
-                                adapter.p(fromPos, toPos);
+                                adapter.notifyItemMoved(fromPos, toPos);
                                 return true;
                             }
                             return false;
                         }
 
                         @Override
-                        public void B(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+                        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                             // no op
                         }
 
                         @Override
-                        public void c(@NonNull RecyclerView recyclerView,
+                        public void clearView(@NonNull RecyclerView recyclerView,
                                                      @NonNull RecyclerView.ViewHolder viewHolder) {
-                            super.c(recyclerView, viewHolder);
+                            super.clearView(recyclerView, viewHolder);
                             // Sequences are renumbered from the list order, counting down from the
                             // size. With 3 categories the top gets 3, the next 2 and the last 1.
                             // Every row is sent in one map, even if only one row moved.
@@ -208,7 +209,7 @@ public class MgrCategoryActivity
             if (listener != null) {
                 // The position is taken when the click happens, so a moved row reports its current
                 // index. Clicks on a row with NO_POSITION are dropped.
-                int position = holder.k();
+                int position = holder.getBindingAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     listener.onItemClick(position);
                 }
@@ -216,7 +217,7 @@ public class MgrCategoryActivity
         }
 
         @Override
-        public void t(@NonNull CategoryViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
             Category category = categories.get(position);
             holder.nameView.setText(category.getName());
             holder.colorView.setBackgroundColor(
@@ -224,12 +225,12 @@ public class MgrCategoryActivity
             holder.nameView.setTextColor(
                     ColorUtil.parseColor(category.getFontColor()));
 
-            holder.a.setOnClickListener(view -> onItemClicked(holder, view));
+            holder.itemView.setOnClickListener(view -> onItemClicked(holder, view));
         }
 
         @NonNull
         @Override
-        public CategoryViewHolder v(@NonNull ViewGroup parent, int viewType) {
+        public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(LayoutIds.adapter_mgr_category, parent, false);
             return new CategoryViewHolder(view);
         }
@@ -239,7 +240,7 @@ public class MgrCategoryActivity
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return categories.size();
         }
 
@@ -292,7 +293,7 @@ public class MgrCategoryActivity
         // The CSV is written to the cache directory first and then copied into the chosen folder.
         // The file name carries a timestamp.
         try {
-            String csvFileName = "Category_" + DateUtil
+            String csvFileName = "Category_" + DateUtils
                     .getFileTimestamp() + ".csv";
             String filePath = getCacheDir().getPath() + "/" + csvFileName;
             CsvWriter.write(filePath, header, list);
@@ -320,9 +321,9 @@ public class MgrCategoryActivity
      * pick does nothing.
      */
     private void onImportResult(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK
-                && result.a() != null) {
-            Uri uri = result.a().getData();
+        if (result.getResultCode() == Activity.RESULT_OK
+                && result.getData() != null) {
+            Uri uri = result.getData().getData();
             if ("csv".equals(FileUtil.getExtension(this, uri))) {
                 presenter.importCategories(uri);
             } else {
@@ -336,10 +337,10 @@ public class MgrCategoryActivity
      * prefs.
      */
     private void onExportResult(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK
-                && result.a() != null
-                && result.a().getData() != null) {
-            AppUtils.saveFolderUri(this, result.a());
+        if (result.getResultCode() == Activity.RESULT_OK
+                && result.getData() != null
+                && result.getData().getData() != null) {
+            AppUtils.saveFolderUri(this, result.getData());
             exportCsv();
         }
     }
@@ -445,7 +446,7 @@ public class MgrCategoryActivity
             addCategory();
             return true;
         } else if (item.getItemId() == ViewIds.menuImport) {
-            DriveUtil.openFilePicker(importLauncher, prefs.getFolderUri());
+            DriveUtil.launchPicker(importLauncher, prefs.getFolderUri());
             return true;
         } else if (item.getItemId() == ViewIds.menuDeleteAll) {
             showClearConfirm();

@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.fragment.CustomerEditFragment;
 import com.dormevo.ixvovex.fragment.CustomerOrderFragment;
 import com.dormevo.ixvovex.util.FragmentHelper;
 
-import app.util.AlarmUtil;
+import app.util.BackPressUtil;
 import app.res.ids.StringResIds;
 
 import presenter.CustomerPresenter;
@@ -53,9 +53,9 @@ public class MgrCustomerDetailActivity
 
     private boolean popBackStackIfAny() {
         if (fragmentManager
-                .p0() > 0) {
+                .getBackStackEntryCount() > 0) {
             fragmentManager
-                    .Y0();
+                    .popBackStack();
             return true;
         }
         return false;
@@ -67,10 +67,10 @@ public class MgrCustomerDetailActivity
 
         setTitle(StringResIds.menuCustomer);
         setContentView(LayoutIds.activity_mgr_customer_detail);
-        fragmentManager = O();
+        fragmentManager = getSupportFragmentManager();
 
         customer = (Customer) getIntent().getParcelableExtra("bundleCustomer");
-        AlarmUtil.register(this, c(), this::popBackStackIfAny);
+        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::popBackStackIfAny);
         // The fragment is added only on first creation. After recreation the restored fragment
         // stays, so no duplicate is stacked.
         if (savedInstanceState == null) {

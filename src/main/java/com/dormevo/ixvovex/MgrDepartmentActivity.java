@@ -15,7 +15,7 @@ import com.dormevo.ixvovex.util.RecyclerViewUtil;
 import adapter.DepartmentAdapter;
 import common.CommonStringRes;
 import edit.DepartmentEditDialog;
-import edit.DialogBase;
+import dialog.DialogBase;
 import presenter.DepartmentPresenter;
 import res.Strings;
 

@@ -15,7 +15,7 @@ import com.dormevo.pos.bean.Discount;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
 import common.CommonStringRes;
-import edit.DialogBase;
+import dialog.DialogBase;
 import edit.DiscountEditDialog;
 import presenter.DiscountPresenter;
 import res.Strings;

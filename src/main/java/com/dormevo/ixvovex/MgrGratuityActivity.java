@@ -67,7 +67,7 @@ public class MgrGratuityActivity extends BaseMvpActivity<MgrGratuityActivity, Gr
 
         // Leaving by back press goes through finishWithResult, so the caller always receives the
         // changed flag.
-        BackPressUtil.addBackPressGuard(this, c(), this::finishWithResult);
+        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::finishWithResult);
     }
 
     /**
@@ -152,8 +152,8 @@ public class MgrGratuityActivity extends BaseMvpActivity<MgrGratuityActivity, Gr
             private void onViewClick(View view) {
                 // A click is ignored when no listener is set or when the value equals
                 // RecyclerView.NO_POSITION.
-                if (listener != null && k() != RecyclerView.NO_POSITION) {
-                    listener.onItemClick(k());
+                if (listener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(getBindingAdapterPosition());
                 }
             }
         }

@@ -67,6 +67,7 @@ import ui.KitchenNoteDialog;
 import ui.ModifierGroupDialog;
 
 import app.presenter.MgrItemPresenter;
+import app.resources2.MenuIds;
 
 public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrItemPresenter> {
 
@@ -281,7 +282,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
      * @param item item selected
      */
     public void openItemEditor(Item item) {
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         itemFragment = new ItemFragment();
         if (item != null) {
             Bundle args = new Bundle();
@@ -289,13 +290,13 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
             itemFragment.setArguments(args);
         }
         if (rootScreen) {
-            fragmentTransaction.r(ViewIds.detailContainer, itemFragment);
+            fragmentTransaction.replace(ViewIds.detailContainer, itemFragment);
         } else {
             //single pane: the editor takes the place of the list fragment
-            fragmentTransaction.r(ViewIds.listContainer, itemFragment);
-            fragmentTransaction.g(null);
+            fragmentTransaction.replace(ViewIds.listContainer, itemFragment);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     public void setItemStatus(boolean onlineFlag) {
@@ -407,14 +408,14 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
             ButtonDialog.showTextWithListener(this, getTitle(),
                     ResourceIds.emptyCategoryMessage, () -> openCategoryManager());
         } else {
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             listFragment = new ItemCategoryFragment();
-            fragmentTransaction.r(ViewIds.listContainer, listFragment);
+            fragmentTransaction.replace(ViewIds.listContainer, listFragment);
             if (rootScreen) {
                 itemFragment = new ItemFragment();
-                fragmentTransaction.r(ViewIds.detailContainer, itemFragment);
+                fragmentTransaction.replace(ViewIds.detailContainer, itemFragment);
             }
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
     }
 
@@ -435,12 +436,12 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
         // Two panes get a fresh empty editor in the detail pane. One pane goes back from the
         // editor that openItemEditor added with a null back-stack entry.
         if (rootScreen) {
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             itemFragment = new ItemFragment();
-            fragmentTransaction.r(ViewIds.detailContainer, itemFragment);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(ViewIds.detailContainer, itemFragment);
+            fragmentTransaction.commit();
         } else {
-            fragmentManager.Y0();
+            fragmentManager.popBackStack();
         }
         listFragment.refreshItems();
     }
@@ -507,7 +508,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
         }
 
         if (item.getItemId() == ViewIds.menuImport) {
-            DriveUtil.pickFile(csvLauncher, helper.getFolderPath());
+            DriveUtil.launchPicker(csvLauncher, helper.getFolderPath());
             return true;
         } else if (item.getItemId() == ViewIds.menuExport) {
             // If the saved folder is still reachable, export starts at once. Otherwise a folder is
@@ -594,10 +595,10 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
     }
 
     private void handleCsvResult(ActivityResult result) {
-        if (result.b() != RESULT_OK || result.a() == null) {
+        if (result.getResultCode() != RESULT_OK || result.getData() == null) {
             return;
         }
-        Uri uri = result.a().getData();
+        Uri uri = result.getData().getData();
         String type = FileUtil.getExtension(this, uri);
 
         // equals is case-sensitive, so an extension reported as "CSV" is refused with the
@@ -610,16 +611,16 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
     }
 
     private void handleImageResult(ActivityResult result) {
-        if (result.b() != RESULT_OK || result.a() == null) {
+        if (result.getResultCode() != RESULT_OK || result.getData() == null) {
             return;
         }
 
-        Uri uri = result.a().getData();
+        Uri uri = result.getData().getData();
         // A result without a URI does not save permission or export.
         if (uri == null) {
             return;
         }
-        AppUtils.saveFolderPermission(this, result.a());
+        AppUtils.saveFolderPermission(this, result.getData());
         presenter.exportItems(selectedCategory);
     }
 

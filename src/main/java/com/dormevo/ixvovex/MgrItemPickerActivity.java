@@ -28,7 +28,7 @@ import java.util.List;
 
 import common.IdListConverter;
 import presenter.MgrItemPickerPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 /**
  * Lists the items of each category so the user can pick some of them; the picked items are
@@ -188,8 +188,8 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
             }
 
             private void onClick(View v) {
-                if (clickListener != null && k() != -1) {
-                    clickListener.onItemClick(k());
+                if (clickListener != null && getBindingAdapterPosition() != -1) {
+                    clickListener.onItemClick(getBindingAdapterPosition());
                 }
             }
         }
@@ -244,8 +244,8 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
             }
 
             private void onClick(View v) {
-                if (k() != -1) {
-                    selectCategory(k());
+                if (getBindingAdapterPosition() != -1) {
+                    selectCategory(getBindingAdapterPosition());
                 }
             }
         }
@@ -281,8 +281,8 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
         if (selectedIndex == position) {
             return;
         }
-        categoryAdapter.n(selectedIndex);
-        categoryAdapter.n(position);
+        categoryAdapter.notifyItemChanged(selectedIndex);
+        categoryAdapter.notifyItemChanged(position);
         this.categoryId = categories.get(position).getId();
         this.selectedIndex = position;
         filterByLocation(categories.get(position).getItemList());
@@ -379,7 +379,7 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
             itemAdapter.notifyDataSetChanged();
         } else {
             toggleItem(item);
-            itemAdapter.n(position);
+            itemAdapter.notifyItemChanged(position);
             // After a single toggle, the select-all row is rechecked. It becomes checked only when
             // every other row is picked, and it is redrawn only if its state changed.
             Item allCategoryItem = itemList.get(0);
@@ -394,7 +394,7 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
                 }
                 if (allCategoryItem.isPicked() != allSelected) {
                     allCategoryItem.setPicked(allSelected);
-                    itemAdapter.n(0);
+                    itemAdapter.notifyItemChanged(0);
                 }
             }
         }

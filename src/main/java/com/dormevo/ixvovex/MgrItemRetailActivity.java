@@ -42,7 +42,7 @@ import app.res.ids.StringResIds;
 
 import presenter.MgrItemRetailPresenter;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import app.util.DriveUtil;
 
@@ -119,15 +119,15 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
             return;
         }
 
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         categoryFragment = new CategoryFragment();
-        ft.r(R.id.categoryFragmentContainer, categoryFragment);
+        ft.replace(R.id.categoryFragmentContainer, categoryFragment);
 
         if (twoPane) {
             itemFragment = new ItemFragment();
-            ft.r(R.id.itemFragmentContainer, itemFragment);
+            ft.replace(R.id.itemFragmentContainer, itemFragment);
         }
-        ft.i();
+        ft.commit();
 
         // The first category is the default target of export, reset, import and the bulk actions
         // until setSelectedCategory changes it.
@@ -183,7 +183,7 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
      * With a null item no "itemId" argument is set, so the editor opens empty for a new item.
      */
     public void showItemEditor(Item item) {
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         itemFragment = new ItemFragment();
         if (item != null) {
             Bundle args = new Bundle();
@@ -192,13 +192,13 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
         }
 
         if (twoPane) {
-            ft.r(R.id.itemFragmentContainer, itemFragment);
+            ft.replace(R.id.itemFragmentContainer, itemFragment);
         } else {
-            ft.r(R.id.categoryFragmentContainer, itemFragment);
-            ft.g(null);
+            ft.replace(R.id.categoryFragmentContainer, itemFragment);
+            ft.addToBackStack(null);
         }
 
-        ft.i();
+        ft.commit();
     }
 
     public void setSelectedCategory(Category category) {
@@ -224,7 +224,7 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
             }
             return true;
         } else if (item.getItemId() == R.id.menuActionImport) {
-            DriveUtil.openFilePicker(importLauncher, fileHelper.getFolderPath());
+            DriveUtil.launchPicker(importLauncher, fileHelper.getFolderPath());
             return true;
         } else if (item.getItemId() == R.id.menuActionExport) {
             // Exports straight away when the saved folder is valid. Otherwise it asks for a
@@ -310,12 +310,12 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
         // In two-pane layout a fresh empty editor replaces the saved one. The category list is
         // refreshed in both layouts.
         if (twoPane) {
-            FragmentTransaction ft = fragmentManager.p();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             itemFragment = new ItemFragment();
-            ft.r(R.id.itemFragmentContainer, itemFragment);
-            ft.i();
+            ft.replace(R.id.itemFragmentContainer, itemFragment);
+            ft.commit();
         } else {
-            fragmentManager.Y0();
+            fragmentManager.popBackStack();
         }
 
         categoryFragment.refresh();

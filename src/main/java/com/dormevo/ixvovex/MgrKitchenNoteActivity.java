@@ -11,7 +11,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 import presenter.MgrKitchenNotePresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 /**
  * Kitchen note manager. In two-pane layout the note list and editor sit side by side; otherwise
@@ -31,14 +31,14 @@ public class MgrKitchenNoteActivity extends BaseMenuActivity<MgrKitchenNoteActiv
         super.onCreate(savedInstanceState);
         setTitle(ResourceIds.titleMgrKitchenNotes);
         listFragment = new settings.KitchenNoteFragment();
-        FragmentTransaction ft = fragmentManager.p();
-        ft.r(R.id.noteListContainer, listFragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.noteListContainer, listFragment);
 
         if (twoPane) {
             noteFragment = new com.dormevo.ixvovex.fragment.KitchenNoteFragment();
-            ft.r(R.id.noteDetailContainer, noteFragment);
+            ft.replace(R.id.noteDetailContainer, noteFragment);
         }
-        ft.i();
+        ft.commit();
     }
 
     /**
@@ -66,14 +66,14 @@ public class MgrKitchenNoteActivity extends BaseMenuActivity<MgrKitchenNoteActiv
         Bundle args = new Bundle();
         args.putParcelable("kitchenNote", kitchenNote);
         noteFragment.setArguments(args);
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (twoPane) {
-            fragmentTransaction.r(R.id.noteDetailContainer, noteFragment);
+            fragmentTransaction.replace(R.id.noteDetailContainer, noteFragment);
         } else {
-            fragmentTransaction.r(R.id.noteListContainer, noteFragment);
-            fragmentTransaction.g(null);
+            fragmentTransaction.replace(R.id.noteListContainer, noteFragment);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MgrKitchenNoteActivity extends BaseMenuActivity<MgrKitchenNoteActiv
         if (twoPane) {
             noteFragment.setNote(null);
         } else {
-            fragmentManager.Y0();
+            fragmentManager.popBackStack();
         }
 
         listFragment.onNotesLoaded(response);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TableRow;
 
 import presenter.MgrMemberCategoryPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 /**
  * Member menu that opens the member screens. Each row is shown only when the user holds the

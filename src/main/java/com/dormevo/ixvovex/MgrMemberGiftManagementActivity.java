@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.util.BackPressUtil;
 import app.presenter.MgrMemberGiftManagementPresenter;
-import res.StringIds;
 import app.settings.MemberGiftEditFragment;
 import app.settings.MemberGiftFragment;
 

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.util.BackPressUtil;
 import app.presenter.MgrMemberGiftRecordPresenter;
-import res.StringIds;
 
 import com.dormevo.pos.bean.MemberGiftLog;
 import com.dormevo.ixvovex.fragment.MemberGiftRecordFragment;

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.util.BackPressUtil;
 import app.presenter.MgrMemberRewardRecordPresenter;
-import res.StringIds;
 
 import com.dormevo.pos.bean.MemberRewardLog;
 import com.dormevo.ixvovex.fragment.MemberRewardRecordFragment;

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.util.BackPressUtil;
 import app.presenter.MgrMemberTransactionPresenter;
-import res.StringIds;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.fragment.MemberTransactionFragment;

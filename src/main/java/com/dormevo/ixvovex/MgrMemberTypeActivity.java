@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.util.BackPressUtil;
 import app.presenter.MemberTypeManager;
-import res.StringIds;
 import app.settings.MemberTypeEditFragment;
 
 import com.dormevo.pos.bean.Discount;

@@ -6,7 +6,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.presenter.MgrModifierPresenter;
-import res.StringIds;
 import settings.ModifierGroupFragment;
 
 import com.dormevo.pos.bean.Modifier;

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import common.CommonStringRes;
 import app.presenter.MgrPaymentGatewayPresenter;
-import res.StringIds;
 
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -26,6 +25,7 @@ import java.util.List;
 import dialog.PromptDialog;
 
 import viewutil.ViewUtil;
+import app.resources2.MenuIds;
 
 /**
  * Lists payment gateways. Tapping a row opens the gateway dialog for editing or deletion.

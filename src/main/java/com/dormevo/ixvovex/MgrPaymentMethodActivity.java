@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import common.CommonStringRes;
 import app.presenter.MgrPaymentMethodPresenter;
-import res.StringIds;
 
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -26,6 +25,7 @@ import java.util.List;
 import dialog.PromptDialog;
 
 import viewutil.ViewUtil;
+import app.resources2.MenuIds;
 
 /**
  * Lists payment methods with the default one checked. A row opens the edit dialog and the add menu

@@ -3,8 +3,6 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
-
-import res.StringIds;
 import app.settings.PromotionDiscountFragment;
 
 import com.dormevo.pos.bean.PromotionDiscount;

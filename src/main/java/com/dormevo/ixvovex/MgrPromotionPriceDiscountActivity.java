@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.ixvovex.fragment.ValidatingFormFragment;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.settings.PromotionDiscountFragment;
 
 import java.util.Map;
@@ -44,23 +44,23 @@ public class MgrPromotionPriceDiscountActivity extends PromotionDiscountActivity
         this.promotionNames = promotionNames;
 
         FragmentTransaction ft = fragmentManager
-                .p();
+                .beginTransaction();
 
         adapter = new PromotionDiscountFragment();
-        ft.r(ViewIds.listPane, adapter);
+        ft.replace(ViewIds.listPane, adapter);
         if (rootScreen) {
             // On a single pane no form is created here; one appears only once a promotion is
             // selected.
             fragment = new ValidatingFormFragment();
-            ft.r(ViewIds.detailPane, (ValidatingFormFragment) fragment);
+            ft.replace(ViewIds.detailPane, (ValidatingFormFragment) fragment);
         }
-        ft.i();
+        ft.commit();
     }
 
     @Override
     public void onPromotionSelected(PromotionDiscount promotion) {
         FragmentTransaction ft = fragmentManager
-                .p();
+                .beginTransaction();
         fragment = new ValidatingFormFragment();
         // Only an existing promotion is put into the arguments. A null one leaves the new form
         // without arguments.
@@ -71,13 +71,13 @@ public class MgrPromotionPriceDiscountActivity extends PromotionDiscountActivity
         }
 
         // When rootScreen is true the form goes beside the list. Otherwise it takes the list pane,
-        // and ft.g(null) is called only on this path.
+        // and ft.addToBackStack(null) is called only on this path.
         if (rootScreen) {
-            ft.r(ViewIds.detailPane, fragment);
+            ft.replace(ViewIds.detailPane, fragment);
         } else {
-            ft.r(ViewIds.listPane, fragment);
-            ft.g(null);
+            ft.replace(ViewIds.listPane, fragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.ixvovex.fragment.ItemDiscountFragment;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.settings.PromotionDiscountFragment;
 
 import java.util.Map;
@@ -44,22 +44,22 @@ public class MgrPromotionQuantityDiscountActivity extends PromotionDiscountActiv
         this.promotionNames = promotionNames;
 
         FragmentTransaction ft = fragmentManager
-                .p();
+                .beginTransaction();
         adapter = new PromotionDiscountFragment();
-        ft.r(ViewIds.listPane, adapter);
+        ft.replace(ViewIds.listPane, adapter);
         if (rootScreen) {
             // On a single pane no form is created here; one appears only once a promotion is
             // selected.
             fragment = new ItemDiscountFragment();
-            ft.r(ViewIds.detailPane, (ItemDiscountFragment) fragment);
+            ft.replace(ViewIds.detailPane, (ItemDiscountFragment) fragment);
         }
-        ft.i();
+        ft.commit();
     }
 
     @Override
     public void onPromotionSelected(PromotionDiscount promotion) {
         FragmentTransaction ft = fragmentManager
-                .p();
+                .beginTransaction();
         fragment = new ItemDiscountFragment();
         // Only an existing promotion is put into the arguments. A null one leaves the new form
         // without arguments.
@@ -69,13 +69,13 @@ public class MgrPromotionQuantityDiscountActivity extends PromotionDiscountActiv
             fragment.setArguments(args);
         }
         // When rootScreen is true the form goes beside the list. Otherwise it takes the list pane,
-        // and ft.g(null) is called only on this path.
+        // and ft.addToBackStack(null) is called only on this path.
         if (rootScreen) {
-            ft.r(ViewIds.detailPane, fragment);
+            ft.replace(ViewIds.detailPane, fragment);
         } else {
-            ft.r(ViewIds.listPane, fragment);
-            ft.g(null);
+            ft.replace(ViewIds.listPane, fragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 }

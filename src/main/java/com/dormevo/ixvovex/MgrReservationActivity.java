@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.DialogUtil;
 
 import app.presenter.ReservationPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import app.settings.ReservationListFragment;
 import app.util2.DateFormatUtil;
@@ -27,7 +27,8 @@ import dialog.MessageDialog;
 import java.util.List;
 import java.util.Map;
 
-import times.DateFormatter;
+import app.util2.DateFormatter;
+import app.resources2.MenuIds;
 
 /**
  * Reservation screen with the list in listPane. The editor sits in detailPane when rootScreen is
@@ -81,14 +82,14 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
         Bundle args = new Bundle();
         args.putParcelable("reservation", reservation);
         editorFragment.setArguments(args);
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (rootScreen) {
-            ft.r(ViewIds.detailPane, editorFragment);
+            ft.replace(ViewIds.detailPane, editorFragment);
         } else {
-            ft.r(ViewIds.listPane, editorFragment);
-            ft.g(null);
+            ft.replace(ViewIds.listPane, editorFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
     public boolean isSwitchChecked() {
         return switchChecked;
@@ -109,7 +110,7 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
                 editorFragment.bindReservation(null);
                 reservationList.setData(response);
             } else {
-                fragmentManager.Y0();
+                fragmentManager.popBackStack();
             }
         } else {
             String after = DialogUtil.addTime(date, settings.getTimeInterval());
@@ -139,15 +140,15 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
         priceFormat = settings.getTimeFormat();
         // The editor is created up front only for two panes. A single pane starts with just the
         // list.
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         reservationList = new ReservationListFragment();
-        ft.r(ViewIds.listPane, reservationList);
+        ft.replace(ViewIds.listPane, reservationList);
         if (rootScreen) {
             editorFragment = new ReservationEditFragment();
-            ft.r(ViewIds.detailPane, editorFragment);
+            ft.replace(ViewIds.detailPane, editorFragment);
         }
-        ft.i();
+        ft.commit();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -174,7 +175,7 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
                 reservationList.setData(response);
                 presenter.loadCustomers();
             } else {
-                fragmentManager.Y0();
+                fragmentManager.popBackStack();
             }
         } else {
             String after = DialogUtil.addTime(date, settings.getTimeInterval());
@@ -206,7 +207,7 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
             editorFragment.bindReservation(null);
             reservationList.setData(response);
         } else {
-            fragmentManager.Y0();
+            fragmentManager.popBackStack();
         }
     }
 }

@@ -12,7 +12,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.RolePermissionFragment;
 
 import app.presenter.RolePermissionPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 
@@ -27,11 +27,11 @@ public class MgrRolePermissionActivity extends ConfirmExitActivity<MgrRolePermis
     private settings.RolePermissionFragment userTypeFragment;
 
     private void showFragments() {
-        FragmentTransaction ft = fragmentManager.p();
-        ft.r(ViewIds.listPane, userTypeFragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(ViewIds.listPane, userTypeFragment);
         if (rootScreen)
-            ft.r(ViewIds.detailPane, permissionFragment);
-        ft.i();
+            ft.replace(ViewIds.detailPane, permissionFragment);
+        ft.commit();
     }
 
 
@@ -74,18 +74,18 @@ public class MgrRolePermissionActivity extends ConfirmExitActivity<MgrRolePermis
      * onPermissionsLoaded calls go to this newest instance.
      */
     public void showPermissionEditor(int userId) {
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         Bundle args = new Bundle();
         args.putInt("bundlePermission", userId);
         permissionFragment = new RolePermissionFragment();
         permissionFragment.setArguments(args);
         if (rootScreen) {
-            ft.r(ViewIds.detailPane, permissionFragment);
+            ft.replace(ViewIds.detailPane, permissionFragment);
         } else {
-            ft.r(ViewIds.listPane, permissionFragment);
-            ft.g(null);
+            ft.replace(ViewIds.listPane, permissionFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public void onPermissionsLoaded(ApiResponse<List<RolePermission>> response) {
@@ -101,7 +101,7 @@ public class MgrRolePermissionActivity extends ConfirmExitActivity<MgrRolePermis
         if (rootScreen) {
             permissionFragment.loadRolePermissions(response.getData());
         } else {
-            fragmentManager.Y0();
+            fragmentManager.popBackStack();
         }
     }
 }

@@ -17,7 +17,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
 import presenter.ServiceFeePresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.util.CurrencyFormatter;
 import app.util.NumberUtils;
 
@@ -27,10 +27,11 @@ import java.util.List;
 
 import ui.ViewUtil;
 
-import strings.CommonStringRes;
+import common.CommonStringRes;
 
-import edit.DialogBase;
+import dialog.DialogBase;
 import edit.ServiceFeeDialog;
+import app.resources2.MenuIds;
 
 /**
  * Lists service fees in a RecyclerView. Tapping a row opens the edit dialog, and the add menu item
@@ -177,10 +178,10 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
                         }
 
                         private void onItemClicked(View v) {
-                                // The click is ignored when no listener is set or k() returns
+                                // The click is ignored when no listener is set or getBindingAdapterPosition() returns
                                 // RecyclerView.NO_POSITION.
-                                if (listener != null && k() != RecyclerView.NO_POSITION) {
-                                        listener.onItemClick(k());
+                                if (listener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                                        listener.onItemClick(getBindingAdapterPosition());
                                 }
                         }
                 }

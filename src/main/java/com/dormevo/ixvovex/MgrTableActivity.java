@@ -26,17 +26,15 @@ import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 import com.mobeta.android.dslv.DragSortListView;
 
-import appres.AppStrings;
+import app.res.AppStrings;
 
 import app.res.ids.StringResIds;
 
-import commonres.CommonStrings;
-
-import uires.ColorRes;
+import app.common.CommonStrings;
 
 import contract.PickItemContract;
 
-import date.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +52,7 @@ import files.FilePicker;
 import adapter.ListItemAdapter;
 import adapter.TableAdapter;
 
-import editor.DialogBase;
+import dialog.DialogBase;
 import editor.TableEditDialog;
 
 import app.util2.CrashReporter;
@@ -261,7 +259,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
             }
 
             try {
-                String fileName = "Table_" + DateUtil.getTimestamp() + ".csv";
+                String fileName = "Table_" + DateUtils.getTimestamp() + ".csv";
                 String cachePath = getCacheDir().getPath() + "/" + fileName;
                 CsvWriter.write(cachePath, headers, contents);
                 String fileDirPath = storage.getExportFolder();
@@ -287,8 +285,8 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
             return;
         }
 
-        groupAdapter.n(selectedIndex);
-        groupAdapter.n(index);
+        groupAdapter.notifyItemChanged(selectedIndex);
+        groupAdapter.notifyItemChanged(index);
         selectedGroup = tableGroups.get(index);
         tableList = selectedGroup.getTableList();
         selectedIndex = index;
@@ -443,8 +441,8 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
 
             private void onItemClicked(View view) {
                 // Selection is skipped when the value equals RecyclerView.NO_POSITION.
-                if (k() != RecyclerView.NO_POSITION) {
-                    selectGroup(k());
+                if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    selectGroup(getBindingAdapterPosition());
                 }
             }
         }

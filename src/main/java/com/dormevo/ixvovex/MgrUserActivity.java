@@ -11,7 +11,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.AppSettings;
 
-import appres.AppStrings;
+import app.res.AppStrings;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import app.presenter.UserPresenter;
  * When isRootScreen is set, the list and the editor each have their own container. Otherwise the
  * editor replaces the list and is added to the back stack.
  */
-public class MgrUserActivity extends BaseActivity<MgrUserActivity, UserPresenter> {
+public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPresenter> {
 
     private UserListFragment userListFragment;
     private UserEditFragment userEditFragment;
@@ -66,15 +66,15 @@ public class MgrUserActivity extends BaseActivity<MgrUserActivity, UserPresenter
 
     public void onUserTypesLoaded(ApiResponse<List<UserType>> response) {
         userTypes = response.getData();
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         userListFragment = new UserListFragment();
-        fragmentTransaction.r(R.id.listFrag, userListFragment);
+        fragmentTransaction.replace(R.id.listFrag, userListFragment);
 
         if (isRootScreen) {
             userEditFragment = new UserEditFragment();
-            fragmentTransaction.r(R.id.editFrag, userEditFragment);
+            fragmentTransaction.replace(R.id.editFrag, userEditFragment);
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     public List<UserType> getUserTypes() {
@@ -87,7 +87,7 @@ public class MgrUserActivity extends BaseActivity<MgrUserActivity, UserPresenter
      * "bundleUser" key.
      */
     public void showUserEditor(User user) {
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         userEditFragment = new UserEditFragment();
         if (user != null) {
             Bundle args = new Bundle();
@@ -96,13 +96,13 @@ public class MgrUserActivity extends BaseActivity<MgrUserActivity, UserPresenter
         }
 
         if (isRootScreen) {
-            fragmentTransaction.r(R.id.editFrag, userEditFragment);
+            fragmentTransaction.replace(R.id.editFrag, userEditFragment);
         } else {
-            fragmentTransaction.r(R.id.listFrag, userEditFragment);
-            fragmentTransaction.g(null);
+            fragmentTransaction.replace(R.id.listFrag, userEditFragment);
+            fragmentTransaction.addToBackStack(null);
         }
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     public void onUserSaved(ApiResponse<List<User>> response) {
@@ -113,7 +113,7 @@ public class MgrUserActivity extends BaseActivity<MgrUserActivity, UserPresenter
             if (isRootScreen) {
                 userEditFragment.setUser(null);
             } else {
-                fragmentManager.Y0();
+                fragmentManager.popBackStack();
             }
             // Every successful save stores "showDefaultAccount" as false.
             settings.putBoolean("showDefaultAccount", false);

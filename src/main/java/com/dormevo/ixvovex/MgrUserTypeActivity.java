@@ -12,9 +12,9 @@ import com.dormevo.pos.bean.UserType;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
-import appres.AppStrings;
+import app.res.AppStrings;
 
-import commonres.CommonStrings;
+import app.common.CommonStrings;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import dialog.DialogHelper;
 
 import adapter.UserTypeAdapter;
 
-import editor.DialogBase;
+import dialog.DialogBase;
 import editor.UserTypeEditDialog;
 
 import app.presenter.UserTypePresenter;

@@ -17,7 +17,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.RecyclerView;
 
 import presenter.MgrZipCodePresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import app.util.CsvWriter;
 import app.util.DriveUtil;
@@ -38,19 +38,20 @@ import dialog.TextDialog;
 
 import support.ViewUtil;
 
-import text.CommonStringRes;
+import common.CommonStringRes;
 
-import datetime.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import adapters.BaseRecyclerAdapter;
 import adapters.ZipCodeAdapter;
 
-import form.DialogBase;
+import dialog.DialogBase;
 import form.ZipCodeDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import app.resources2.MenuIds;
 
 /**
  * Activity for managing zip codes.
@@ -117,7 +118,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
         } else if (id == ViewIds.menuAdd) {
             showAddDialog();
         } else if (id == ViewIds.menuImport) {
-            DriveUtil.pickFile(filePickerLauncher, settingsHelper.getExportPath());
+            DriveUtil.launchPicker(filePickerLauncher, settingsHelper.getExportPath());
         } else if (id == ViewIds.menuExport) {
             // Exports only if the saved export location can still be reached. Otherwise access is
             // requested first, and the export runs from handlePermissionResult.
@@ -271,7 +272,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
 
             try {
                 String filePrefix = "ZipCode_";
-                String timeStr = DateUtil.getTimestamp();
+                String timeStr = DateUtils.getTimestamp();
                 String fileName = filePrefix + timeStr + ".csv";
                 // The CSV is written to the cache directory first and then copied into the export
                 // directory URI.

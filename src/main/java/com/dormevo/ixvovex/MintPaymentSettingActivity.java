@@ -123,7 +123,7 @@ public class MintPaymentSettingActivity extends BaseActivity implements SubmitLo
                 }
             }
         });
-        getSupportFragmentManager().beginTransaction().add(handler, "user_activation").i();
+        getSupportFragmentManager().beginTransaction().add(handler, "user_activation").commit();
     }
 
     private void startPinReset() {
@@ -140,7 +140,7 @@ public class MintPaymentSettingActivity extends BaseActivity implements SubmitLo
                 sendSessionInput(newPin);
             }
         });
-        getSupportFragmentManager().beginTransaction().add(handler, "reset_pin").i();
+        getSupportFragmentManager().beginTransaction().add(handler, "reset_pin").commit();
     }
 
     private void login(String userId, String userPin) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import presenter.CloseOutPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.util.CurrencyFormatter;
 import app.util.CurrencyUtil;
 import app.util.DatePickerUtil;
@@ -34,8 +34,8 @@ import support.ViewUtil;
 
 import task.PrintTask;
 
-import datetime.DateFormatter;
-import datetime.DateUtil;
+import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
 
 import form.NumberPadDialog;
 
@@ -120,10 +120,10 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
         startDateTime = co.getStartDate() + " " + co.getStartTime();
 
         // Set default end date/time
-        co.setEndDate(DateUtil.getCurrentDate());
+        co.setEndDate(DateUtils.getCurrentDate());
         // The end defaults to now. It can be changed through the date and time pickers, and each
         // change re-runs submitCloseOut.
-        co.setEndTime(DateUtil.getCurrentTime());
+        co.setEndTime(DateUtils.getCurrentTime());
 
         closeOut = co;
 

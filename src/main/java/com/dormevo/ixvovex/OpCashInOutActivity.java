@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.presenter.CashCloseOutPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.util.BackPressUtil;
 
 import com.dormevo.pos.bean.CashCloseOut;

@@ -34,7 +34,7 @@ import dialog.PromptDialog;
 import app.util.DriveUtil;
 import app.util2.FileCopier;
 import app.util2.FileUtil;
-import l0.a0_2;
+import androidx.core.view.MenuItemCompat;
 import presenter.CustomerListPresenter;
 import app.res.ids.StringResIds;
 import ui.ViewUtil;
@@ -61,11 +61,11 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
      * Launchers for import and export operations
      */
     private final ActivityResultLauncher<Intent> importLauncher =
-            registerForActivityResult(new d.d_2(),
+            registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                     this::onImportResult);
 
     private final ActivityResultLauncher<Intent> exportLauncher =
-            registerForActivityResult(new d.d_2(),
+            registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                     this::onExportResult);
 
     /**
@@ -182,18 +182,18 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
         if (!POSApp.getInstance().hasRight(1010, 2)) {
             menu.removeItem(ResourceIds.menuAdd);
         }
-        SearchView searchView = (SearchView) a0_2.b(menu.findItem(ResourceIds.menuSearch));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(ResourceIds.menuSearch));
         searchView.setQueryHint(getString(StringResIds.searchHint));
         searchView.setOnQueryTextListener(
                 new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextChange(String query) {
                         filterCustomers(query);
                         return true;
                     }
 
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         return true;
                     }
                 });
@@ -216,15 +216,15 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
             // Only filteredCustomers is sorted. The next search, reload or setCustomers call
             // rebuilds it from customers in their original order.
             Collections.sort(filteredCustomers, new TelComparator(telSortAscending));
-            adapter.q(0, filteredCustomers.size());
+            adapter.notifyItemRangeChanged(0, filteredCustomers.size());
 
         } else if (item.getItemId() == ResourceIds.menuSortName) {
             nameSortAscending = !nameSortAscending;
             Collections.sort(filteredCustomers, new NameComparator(nameSortAscending));
-            adapter.q(0, filteredCustomers.size());
+            adapter.notifyItemRangeChanged(0, filteredCustomers.size());
 
         } else if (item.getItemId() == ResourceIds.menuImport) {
-            DriveUtil.pickImportFile(importLauncher, helper.getStorageDir());
+            DriveUtil.launchPicker(importLauncher, helper.getStorageDir());
             return true;
 
         } else if (item.getItemId() == ResourceIds.menuExport) {
@@ -248,7 +248,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
     protected void onResume() {
         super.onResume();
         if (searchMenuItem != null) {
-            a0_2.a(searchMenuItem);
+            MenuItemCompat.collapseActionView(searchMenuItem);
         }
         presenter.refresh();
     }
@@ -418,7 +418,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
          */
         private void onItemClicked(CustomerViewHolder holder, View v) {
             if (onItemClickListener != null) {
-                int pos = holder.k();
+                int pos = holder.getBindingAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(pos);
                 }

@@ -29,12 +29,12 @@ import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.res.ids.StringResIds;
 
 import app.util.CurrencyUtil;
 import app.util.DatePickerUtil;
-import common.DateUtil;
+import app.ui.helpers.DateUtils;
 import app.util.EmailValidator;
 import app.util.NumberUtils;
 import app.util.TimePickerUtil;
@@ -43,7 +43,7 @@ import input.DecimalDigitsInputFilter;
 
 import presenter.OpDeliveryCustomerPresenter;
 
-import time.DateFormatter;
+import app.util2.DateFormatter;
 import time.DateTimeUtil;
 
 import ui.ViewUtil;
@@ -359,9 +359,9 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
                     new DatePickerUtil.DateSelectListener() {
                         @Override
                         public void onDateSelected(String date) {
-                            // When DateUtil.isEqual reports a match, a toast is shown and the
+                            // When DateUtils.isEqual reports a match, a toast is shown and the
                             // previous date is kept. The keyboard is hidden either way.
-                            if (DateUtil.isEqual(date, arriveTime)) {
+                            if (DateUtils.isEqual(date, arriveTime)) {
                                 Toast.makeText(OpDeliveryCustomerActivity.this, ResourceIds.errorArriveTime,
                                         Toast.LENGTH_LONG).show();
                             } else {
@@ -380,7 +380,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
                         public void onTimeSelected(String time) {
                             // Same rule as for the date: when the check matches, the previous time
                             // is kept.
-                            if (DateUtil.isEqual(arriveDate, time)) {
+                            if (DateUtils.isEqual(arriveDate, time)) {
                                 Toast.makeText(OpDeliveryCustomerActivity.this, ResourceIds.errorArriveTime,
                                         Toast.LENGTH_LONG).show();
                             } else {

@@ -19,7 +19,6 @@ import delivery.CompletedOrderFragment;
 import app.settings.OrderSelectFragment;
 import delivery.PendingOrderFragment;
 import presenter.OpDeliveryManagePresenter;
-import res.StringIds;
 import app.util.BackPressUtil;
 
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ public class OpDeliveryManageActivity
      * null), or a ClassCastException is thrown.
      */
     private void showPendingFragment(List<Order> orderList) {
-        FragmentTransaction transaction = this.fragmentManager.p();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         // The first call hands the list over through the fragment's arguments. Later calls, where
         // arguments are already set, push the list through setPendingOrders and
         // refreshPendingOrders instead.
@@ -65,11 +64,11 @@ public class OpDeliveryManageActivity
             Bundle args = new Bundle();
             args.putParcelableArrayList("bundleOrderList", (ArrayList) orderList);
             this.pendingFragment.setArguments(args);
-            transaction.r(ResourceIds.c3, this.pendingFragment).k();
+            transaction.replace(ResourceIds.c3, this.pendingFragment).k();
             return;
         }
         this.pendingFragment.setPendingOrders((ArrayList) orderList);
-        transaction.r(ResourceIds.c3, this.pendingFragment).k();
+        transaction.replace(ResourceIds.c3, this.pendingFragment).k();
         this.pendingFragment.refreshPendingOrders(orderList);
     }
 
@@ -118,21 +117,21 @@ public class OpDeliveryManageActivity
 
     private void setupTabs() {
         TabLayout tabLayout = (TabLayout) findViewById(ResourceIds.ai);
-        tabLayout.i(tabLayout.E().t(getString(StringIds.b6)).s(0));
-        tabLayout.i(tabLayout.E().t(getString(StringIds.M4)).s(1));
-        tabLayout.i(tabLayout.E().t(getString(StringIds.L4)).s(2));
+        tabLayout.i(tabLayout.newTab().setText(getString(StringIds.b6)).setTag(0));
+        tabLayout.i(tabLayout.newTab().setText(getString(StringIds.M4)).setTag(1));
+        tabLayout.i(tabLayout.newTab().setText(getString(StringIds.L4)).setTag(2));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                OpDeliveryManageActivity.this.selectTab(((Integer) tab.i()).intValue());
+            public void onTabSelected(TabLayout.Tab tab) {
+                OpDeliveryManageActivity.this.selectTab(((Integer) tab.getTag()).intValue());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -178,29 +177,29 @@ public class OpDeliveryManageActivity
      * the transaction rather than before it.
      */
     private void showCompletedFragment(List<Order> orderList) {
-        FragmentTransaction transaction = this.fragmentManager.p();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         if (this.completedFragment.getArguments() == null) {
             Bundle args = new Bundle();
             args.putParcelableArrayList("bundleOrderList", (ArrayList) orderList);
             this.completedFragment.setArguments(args);
-            transaction.r(ResourceIds.c3, this.completedFragment).k();
+            transaction.replace(ResourceIds.c3, this.completedFragment).k();
             return;
         }
-        transaction.r(ResourceIds.c3, this.completedFragment).k();
+        transaction.replace(ResourceIds.c3, this.completedFragment).k();
         this.completedFragment.setCompletedOrders(orderList);
         this.completedFragment.refreshCompletedOrders(orderList);
     }
 
     private void showDeliveringFragment(List<Order> orderList) {
-        FragmentTransaction transaction = this.fragmentManager.p();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         if (this.deliveringFragment.getArguments() == null) {
             Bundle args = new Bundle();
             args.putParcelableArrayList("bundleOrderList", (ArrayList) orderList);
             this.deliveringFragment.setArguments(args);
-            transaction.r(ResourceIds.c3, this.deliveringFragment).k();
+            transaction.replace(ResourceIds.c3, this.deliveringFragment).k();
             return;
         }
-        transaction.r(ResourceIds.c3, this.deliveringFragment).k();
+        transaction.replace(ResourceIds.c3, this.deliveringFragment).k();
         this.deliveringFragment.setDeliveringOrders(orderList);
         this.deliveringFragment.refreshDeliveringOrders();
     }
@@ -212,13 +211,13 @@ public class OpDeliveryManageActivity
         // The lists and fragments must exist before initData, since the presenter delivers its
         // results through setOrdersByTab and setUsers.
         setContentView(LayoutIds2.r);
-        this.fragmentManager = O();
+        this.fragmentManager = getSupportFragmentManager();
         initOrderLists();
         createFragments();
         setupTabs();
         this.currentTab = 0;
         this.presenter.initData();
-        BackPressUtil.addBackPressGuard(this, c(), () -> handleBack());
+        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), () -> handleBack());
     }
 
     @Override
@@ -234,7 +233,7 @@ public class OpDeliveryManageActivity
         searchMenu.setQueryHint(getString(StringIds.r2));
         searchMenu.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String value) {
+            public boolean onQueryTextChange(String value) {
                 // filteredOrders is reused for every search and filterOrders only adds to it, so
                 // it is emptied first.
                 filteredOrders.clear();
@@ -256,7 +255,7 @@ public class OpDeliveryManageActivity
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
@@ -270,7 +269,7 @@ public class OpDeliveryManageActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            c().k();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         } else if (id != ResourceIds.Ed) {
             return super.onOptionsItemSelected(item);

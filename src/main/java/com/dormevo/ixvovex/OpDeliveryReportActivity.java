@@ -17,10 +17,9 @@ import app.util2.CrashReporter;
 import presenter.OpDeliveryReportPresenter;
 import print.CashCloseOutPrintService;
 import print.ErrorCodes;
-import res.StringIds;
 import task.PrintTask;
 import task.TaskCallback;
-import time.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import java.util.List;
 
@@ -52,10 +51,10 @@ public class OpDeliveryReportActivity
         this.user = this.app.getCurrentUser();
         // reportFragment is created here, so setUsers and setOrders must not be called before
         // onCreate.
-        FragmentTransaction transaction = O().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         this.reportFragment = new DeliveryReportFragment();
-        transaction.r(ResourceIds.F7, this.reportFragment);
-        transaction.i();
+        transaction.replace(ResourceIds.F7, this.reportFragment);
+        transaction.commit();
         this.printerSetting = this.app.getInvoicePrinterSetting();
         this.printer = new CashCloseOutPrintService(this);
     }
@@ -92,7 +91,7 @@ public class OpDeliveryReportActivity
                                     reportFragment.getStaffName(),
                                     OpDeliveryReportActivity.this.getString(StringIds.Lg),
                                     reportFragment.getStartTime(), reportFragment.getEndTime(),
-                                    DateUtil.getCurrentDateTime(), user.getAccount());
+                                    DateUtils.getCurrentDateTime(), user.getAccount());
                             this.errorCode = 0;
                         } catch (Exception e) {
                             // Failures are turned into a message id for the toast and also logged.

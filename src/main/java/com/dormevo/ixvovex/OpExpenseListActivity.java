@@ -38,19 +38,18 @@ import app.util.CsvWriter;
 import app.util.CurrencyFormatter;
 import app.util2.CrashReporter;
 import app.res.ids.StringResIds;
-import core.StringIds;
 import dialog.MessageDialog;
 import dialog.PromptDialog;
 
 import task.PrintTask;
 import task.TaskCallback;
 
-import datetime.DateFormatter;
+import app.util2.DateFormatter;
 
 import adapter.BaseRecyclerAdapter;
 import adapter.ExpenseAdapter;
 
-import popup.DialogBase;
+import dialog.DialogBase;
 import popup.ExpenseEditDialog;
 
 import printing.CashCloseOutPrintService;

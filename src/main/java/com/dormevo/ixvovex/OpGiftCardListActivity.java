@@ -38,10 +38,10 @@ import adapters.GiftCardAdapter;
 import app.util2.CrashReporter;
 import app.util2.FileUtil;
 
-import d.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import date.DateFormatter;
-import date.DateUtil;
+import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
 
 import dialogs.GiftCardDialog;
 
@@ -55,17 +55,18 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import l0.a0_2;
+import androidx.core.view.MenuItemCompat;
 
 import presenters.GiftCardListPresenter;
 
 import print.PrintTask;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import app.res.ids.StringResIds;
 
 import ui.ViewUtil;
+import app.resources2.MenuIds;
 
 public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivity, GiftCardListPresenter>
         {
@@ -107,7 +108,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
         // Registered in the constructor because androidx requires launchers to be registered
         // before the activity reaches STARTED. Registering later, such as in a click handler,
         // throws.
-        csvPickerLauncher = registerForActivityResult(new d_2(),result -> {
+        csvPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),result -> {
             onFilePicked(result);
         });
     }
@@ -130,7 +131,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
         user = posApp.getCurrentUser();
         helper = new AppSettings(this);
         printerSetting = posApp.getDefaultPrinterSetting();
-        date = DateUtil.currentDate();
+        date = DateUtils.currentDate();
 
         cards = new ArrayList<GiftCard>();
         filteredCards = new ArrayList<GiftCard>();
@@ -145,19 +146,19 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(MenuIds.opGiftCardList, menu);
 
-        SearchView searchView = (SearchView) a0_2.b(menu.findItem(ViewIds.menuSearch));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(ViewIds.menuSearch));
         searchView.setQueryHint(getString(ResourceIds.cardNumber));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean b(String text) {
+            public boolean onQueryTextSubmit(String text) {
                 // Returning false leaves submit handling to SearchView. Filtering happens as the
                 // text changes.
                 return false;
             }
 
             @Override
-            public boolean a(String text) {
+            public boolean onQueryTextChange(String text) {
                 filterCards(text);
                 return false;
             }
@@ -223,7 +224,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
     protected void onResume() {
         super.onResume();
         if (searchMenuItem != null) {
-            a0_2.a(searchMenuItem);
+            MenuItemCompat.collapseActionView(searchMenuItem);
         }
         // Reloads on every resume, including the return from a card opened from the list, so
         // balances edited there show up.
@@ -269,7 +270,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
             }
 
             try {
-                String fileName = "Gift_Card_" + DateUtil.currentDateTime();
+                String fileName = "Gift_Card_" + DateUtils.currentDateTime();
                 // Written to the app cache dir. The date-time in the name keeps repeated exports
                 // from overwriting each other.
                 String filePath = this.getCacheDir().getPath() + "/" + fileName + ".csv";

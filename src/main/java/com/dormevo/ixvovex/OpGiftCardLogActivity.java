@@ -25,7 +25,7 @@ import adapters.GiftCardLogAdapter;
 
 import dialog.PromptDialog;
 
-import commonres.CommonStringRes;
+import common.CommonStringRes;
 
 import dialogs.GiftCardNoteDialog;
 import dialogs.GiftCardTransactionDialog;
@@ -38,9 +38,10 @@ import presenters.GiftCardLogPresenter;
 
 import print.PrintTask;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import ui.ViewUtil;
+import app.resources2.MenuIds;
 
 public class OpGiftCardLogActivity
         extends BaseMvpActivity<OpGiftCardLogActivity, GiftCardLogPresenter> {

@@ -57,7 +57,7 @@ import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
 import f2.OrderCalculator;
 import f2.OrderItemUpdater;
-import f2.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import f2.OrderViewHelper;
 
 import n1.BaseDialog;
@@ -71,7 +71,7 @@ import s1.OrderStatusUtil;
 import s1.PriceUtil;
 
 import v1.AsyncPrintTask;
-import x1.DateUtil;
+import app.ui.helpers.DateUtils;
 import y1.GiftCardPrintTask;
 import y1.PrinterTask;
 
@@ -84,7 +84,7 @@ import java.util.Map;
  * Payment screen for one order. The order is edited in place, and orderBackup is what goes back to
  * the caller on back. In the two-pane layout a LeftOrderFragment sits beside the PaymentFragment.
  */
-public class OpOrderPaymentActivity extends BaseActivity<OpOrderPaymentActivity, OpOrderPaymentPresenter> {
+public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivity, OpOrderPaymentPresenter> {
 
     private List<ServiceFee> serviceFees;
     private POSPrinterSetting printerSetting;
@@ -162,7 +162,7 @@ public class OpOrderPaymentActivity extends BaseActivity<OpOrderPaymentActivity,
         order.setCashierName(loginUser.getAccount());
         // The end time is stamped for every status except 1.
         if (order.getStatus() != 1) {
-            order.setEndTime(DateUtil.getCurrentTime());
+            order.setEndTime(DateUtils.getCurrentTime());
         }
         // service fee data, first value from this means not surcharge
         serviceFees = new ArrayList<>();
@@ -487,7 +487,7 @@ public class OpOrderPaymentActivity extends BaseActivity<OpOrderPaymentActivity,
     private void updateMenuVisibility(Menu menu) {
 
         // if already paid once, then split function is disabled
-        if (!order.getOrderPayments().isEmpty() || !OrderTypeChecker.isEnabled(order.getOrderType(), 4)) {
+        if (!order.getOrderPayments().isEmpty() || !FunctionPermissionUtil.checkItemPermission(order.getOrderType(), 4)) {
             splitButton.setVisibility(View.GONE);
             if (menu != null){
                 menu.removeItem(R.id.menuSplit);
@@ -495,19 +495,19 @@ public class OpOrderPaymentActivity extends BaseActivity<OpOrderPaymentActivity,
         }
 
         // if discount function is not allowed
-        if (!OrderTypeChecker.isAllowed(order.getOrderType(), 0)) {
+        if (!FunctionPermissionUtil.checkOrderPermission(order.getOrderType(), 0)) {
             discountButton.setVisibility(View.GONE);
             if (menu != null){
                 menu.removeItem(R.id.menuDiscount);
             }
         }
         // Surcharge and delivery fee are both controlled by the same order-type rule.
-        if (!OrderTypeChecker.isAllowed(order.getOrderType(), 1)) {
+        if (!FunctionPermissionUtil.checkOrderPermission(order.getOrderType(), 1)) {
             subchargeButton.setVisibility(View.GONE);
             deliveryFeeButton.setVisibility(View.GONE);
         }
         // if gratuity function is not allowed
-        if (!OrderTypeChecker.isAllowed(order.getOrderType(), 2)) {
+        if (!FunctionPermissionUtil.checkOrderPermission(order.getOrderType(), 2)) {
             gratuityButton.setVisibility(View.GONE);
             if (menu != null){
                 menu.removeItem(R.id.menuGratuity);
@@ -515,7 +515,7 @@ public class OpOrderPaymentActivity extends BaseActivity<OpOrderPaymentActivity,
         }
 
         if (!company.isTaxEnable() ||
-                !OrderTypeChecker.isAllowed(order.getOrderType(), 3)) {
+                !FunctionPermissionUtil.checkOrderPermission(order.getOrderType(), 3)) {
             taxButton.setVisibility(View.GONE);
         }
 
@@ -717,7 +717,7 @@ public class OpOrderPaymentActivity extends BaseActivity<OpOrderPaymentActivity,
 
     private void initFragments() {
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (isTwoPane) {
             // Pane sizes come from the layout weights stored in preferences.
             float rightWeight = posPreference.getRightWeight();
@@ -732,12 +732,12 @@ public class OpOrderPaymentActivity extends BaseActivity<OpOrderPaymentActivity,
             Bundle args = new Bundle();
             args.putParcelable("bundleOrder", order);
             leftOrderFragment.setArguments(args);
-            ft.r(R.id.leftFragment, leftOrderFragment);
+            ft.replace(R.id.leftFragment, leftOrderFragment);
         }
         // The paymentFragment field is set in onAttachFragment, not here. Code that calls
         // refreshPayment or showCustomerName needs the fragment to be attached first.
-        ft.r(R.id.rightFragment, new PaymentFragment());
-        ft.i();
+        ft.replace(R.id.rightFragment, new PaymentFragment());
+        ft.commit();
 
     }
 
@@ -772,11 +772,11 @@ public class OpOrderPaymentActivity extends BaseActivity<OpOrderPaymentActivity,
                 }
             }
         });
-        popupMenu.b().inflate(R.menu.menu_btn_payment,
-                popupMenu.a());
+        popupMenu.getMenuInflater().inflate(R.menu.menu_btn_payment,
+                popupMenu.getMenu());
 
-        updateMenuVisibility(popupMenu.a());
-        popupMenu.d();
+        updateMenuVisibility(popupMenu.getMenu());
+        popupMenu.show();
     }
 
     public void onServiceDataPayLater(Map<String, Object> outMap) {
@@ -819,7 +819,7 @@ public class OpOrderPaymentActivity extends BaseActivity<OpOrderPaymentActivity,
         if (isTwoPane) {
             // The left fragment exists only in the two-pane layout. The instanceof check also
             // covers a missing fragment.
-            Fragment fragment = fragmentManager.h0(R.id.leftFragment);
+            Fragment fragment = fragmentManager.findFragmentById(R.id.leftFragment);
             if (fragment instanceof LeftOrderFragment) {
                 ((LeftOrderFragment) fragment).refreshTotal();
             }
@@ -1005,7 +1005,7 @@ public class OpOrderPaymentActivity extends BaseActivity<OpOrderPaymentActivity,
         OrderViewHelper.updateOrderInfo(this, posPreference, order);
 
         if (isTwoPane) {
-            Fragment fragment = fragmentManager.h0(R.id.leftFragment);
+            Fragment fragment = fragmentManager.findFragmentById(R.id.leftFragment);
             if (fragment instanceof LeftOrderFragment) {
                 LeftOrderFragment leftOrderFragment = (LeftOrderFragment) fragment;
                 leftOrderFragment.refreshItems();

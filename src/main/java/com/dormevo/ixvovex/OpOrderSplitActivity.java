@@ -26,7 +26,7 @@ import z1.SplitOrderAdapter;
 /**
  * This Activity manages order split
  */
-public class OpOrderSplitActivity extends BaseActivity<OpOrderSplitActivity, OrderSplitPresenter> {
+public class OpOrderSplitActivity extends BaseMvpActivity<OpOrderSplitActivity, OrderSplitPresenter> {
 
     private Order originalOrder;
     private Order baseOrder;
@@ -146,7 +146,7 @@ public class OpOrderSplitActivity extends BaseActivity<OpOrderSplitActivity, Ord
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_op_order_split);
-        k().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.dlgSplitBill);
 
         originalOrder = (Order) getIntent().getExtras().get("bundleOrder");
@@ -218,7 +218,7 @@ public class OpOrderSplitActivity extends BaseActivity<OpOrderSplitActivity, Ord
                 splitOrders.add(order);
 
                 splitAdapter.notifyItemAdded();
-                recyclerView.B1(splitOrders.size() - 1);
+                recyclerView.scrollToPosition(splitOrders.size() - 1);
                 break;
             case android.R.id.home:
                 finish();

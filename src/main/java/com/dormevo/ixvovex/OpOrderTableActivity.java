@@ -52,7 +52,7 @@ import printer.PrintHelper;
 import util.ActivityNavigator;
 import util.DejavooClient;
 import util.MenuItemClickListener;
-import util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -78,7 +78,7 @@ import task.AsyncPrintTask;
 import task.PrintTaskCallback;
 
 import support.AppLogger;
-import support.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import worker.BroadcastRegistrar;
 import worker.PrinterTask;
@@ -88,7 +88,7 @@ import worker.PrinterTask;
  * the overflow menu, the Wi-Fi indicator and gateway settlement. On wide layouts a right-hand pane
  * is also shown.
  */
-public class OpOrderTableActivity extends BaseActivity<OpOrderTableActivity, OrderTablePresenter>
+public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, OrderTablePresenter>
         implements OrderTableView {
 
     private TableFragment tableFragment;
@@ -390,7 +390,7 @@ public class OpOrderTableActivity extends BaseActivity<OpOrderTableActivity, Ord
         if (!permissionManager.hasPermission(1015, 1)) {
             menu.removeItem(R.id.menuReportTax);
         }
-        if (OrderTypeChecker.isRestricted(1028)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(R.id.menuGiftCard);
         }
 
@@ -414,23 +414,23 @@ public class OpOrderTableActivity extends BaseActivity<OpOrderTableActivity, Ord
         if (!permissionManager.hasPermission(1010, 2)) {
             menu.removeItem(R.id.menuCustomer);
         }
-        if (OrderTypeChecker.isRestricted(1027)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1027)) {
             menu.removeItem(R.id.menuMember);
         }
-        if (OrderTypeChecker.isRestricted(1022)
+        if (FunctionPermissionUtil.isFunctionAvailable(1022)
                 || appSettings.getInventoryMode() != 1) {
             menu.removeItem(R.id.menuSiInventory);
         }
-        if (OrderTypeChecker.isRestricted(1023)
+        if (FunctionPermissionUtil.isFunctionAvailable(1023)
                 || appSettings.getInventoryMode() != 2) {
             menu.removeItem(R.id.menuInventory);
         }
-        if (OrderTypeChecker.isRestricted(1029)
+        if (FunctionPermissionUtil.isFunctionAvailable(1029)
                 || !permissionManager.hasPermission(1029, 1)) {
             menu.removeItem(R.id.menuScan);
         }
         menu.removeItem(R.id.menuScan);
-        if (OrderTypeChecker.isRestricted(1012)
+        if (FunctionPermissionUtil.isFunctionAvailable(1012)
                 || !permissionManager.hasPermission(1012, 4)) {
             menu.removeItem(R.id.menuRefund);
         }
@@ -492,7 +492,7 @@ public class OpOrderTableActivity extends BaseActivity<OpOrderTableActivity, Ord
             if (gateway.isEnable()) {
                 final LoadingDialog loadingDialog = LoadingDialog.newInstance(getString(R.string.terminalMsg));
                 loadingDialog.setCancelable(false);
-                getSupportFragmentManager().m().add(loadingDialog, "loadingFragment").i();
+                getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
                 DejavooClient client = new DejavooClient(gateway);
                 client.getApi().send(client.buildRequest(), new PaymentCallback<PaymentResponse>() {
 
@@ -537,7 +537,7 @@ public class OpOrderTableActivity extends BaseActivity<OpOrderTableActivity, Ord
     private void settleDefaultGateway() {
         final LoadingDialog loadingDialog = LoadingDialog.newInstance(getString(R.string.terminalMsg));
         loadingDialog.setCancelable(false);
-        getSupportFragmentManager().m().add(loadingDialog, "loadingFragment").i();
+        getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
         final PaymentGateway gateway = permissionManager.getDefaultPaymentGateway();
         DejavooClient client = new DejavooClient(gateway);
         client.getApi().send(client.buildRequest(), new PaymentCallback<PaymentResponse>() {
@@ -584,7 +584,7 @@ public class OpOrderTableActivity extends BaseActivity<OpOrderTableActivity, Ord
     private void recordPaymentSettlement(PaymentResponse response, PaymentGateway gateway) {
 
         PaymentSettlement settlement = new PaymentSettlement();
-        settlement.setSettlementTime(DateUtil.now());
+        settlement.setSettlementTime(DateUtils.now());
 
         Map<String, String> param = response.getResultMap("");
         // Concatenating with "" turns the batch number into the String that setBatchNum takes.
@@ -953,7 +953,7 @@ public class OpOrderTableActivity extends BaseActivity<OpOrderTableActivity, Ord
 
         // Items are removed after inflation and before the popup is shown.
         removeUnavailableMenuItems(popup.getMenu());
-        popup.d();
+        popup.show();
     }
 
 
@@ -1003,14 +1003,14 @@ public class OpOrderTableActivity extends BaseActivity<OpOrderTableActivity, Ord
             tableGroupButton.setText(selectedTableGroup.getName());
             // Every call replaces the left pane with a new TableFragment that carries the selected
             // group in its arguments.
-            FragmentTransaction ft = getSupportFragmentManager().m();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             TableFragment fragment = new TableFragment();
             fragment.setOrderTableListener(this);
             Bundle data = new Bundle();
             data.putParcelable("bundleTableGroup", selectedTableGroup);
             fragment.setArguments(data);
             ft.replace(R.id.leftFragment, fragment);
-            ft.i();
+            ft.commit();
         }
 
         // The group selector only makes sense with more than one group.
@@ -1045,7 +1045,7 @@ public class OpOrderTableActivity extends BaseActivity<OpOrderTableActivity, Ord
             menu.add(0, i, 0, tableGroups.get(i).getName());
         }
 
-        popup.d();
+        popup.show();
     }
 
 }

@@ -25,7 +25,7 @@ import common.DownloadHintDialog;
 import common.MessageDialog;
 import common.SingleChoiceDialog;
 
-import date.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import dialog.ItemCopyDialog;
 import dialog.ItemDialog;
@@ -50,7 +50,7 @@ import util.ActionCallback;
 import util.ActivityNavigator;
 import util.MenuItemClickListener;
 import util.OrderCalculator;
-import util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import util.ToastUtil;
 
 import java.util.ArrayList;
@@ -142,48 +142,48 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             // The barcode entry is always removed from the popup.
             m.removeItem(R.id.menuBarcode);
         }
-        if (kitchenPrinterSetting == null || !kitchenPrinterSetting.isEnable() || !OrderTypeChecker.isAllowed(getUserRole(), 7)) {
+        if (kitchenPrinterSetting == null || !kitchenPrinterSetting.isEnable() || !FunctionPermissionUtil.checkItemPermission(getUserRole(), 7)) {
             printReceiptButton.setVisibility(View.GONE);
         }
 
         if ((kitchenPrinterSettings == null || kitchenPrinterSettings.isEmpty() ||
-                !OrderTypeChecker.isAllowed(getUserRole(), 8)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 8)) && m != null) {
             m.removeItem(R.id.menuPrintKitchen);
         }
 
         if ((orderPrinterSetting == null || !orderPrinterSetting.isEnable() ||
-                !OrderTypeChecker.isAllowed(getUserRole(), 9)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 9)) && m != null) {
             m.removeItem(R.id.menuPrintOrder);
         }
 
         // Void is offered only for an order that already has an id and no payments yet.
         if ((order.getId() == 0 || !order.getOrderPayments().isEmpty() ||
-                !OrderTypeChecker.isAllowed(getUserRole(), 2)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 2)) && m != null) {
             m.removeItem(R.id.menuVoid);
         }
 
         if ((order.getOrderType() == 3 ||
-                !OrderTypeChecker.isAllowed(getUserRole(), 3)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 3)) && m != null) {
             m.removeItem(R.id.menuNewOrder);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !OrderTypeChecker.isAllowed(getUserRole(), 4)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 4)) && m != null) {
             m.removeItem(R.id.menuSplit);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !OrderTypeChecker.isAllowed(getUserRole(), 11)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 11)) && m != null) {
             m.removeItem(R.id.menuTransfer);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !OrderTypeChecker.isAllowed(getUserRole(), 15)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 15)) && m != null) {
             m.removeItem(R.id.menuCombine);
         }
 
         if (!settings.isPayExactlyEnabled() ||
-                !OrderTypeChecker.isAllowed(getUserRole(), 12) ||
+                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 12) ||
                 !permissionManager.hasAllPermissions(1001, 8192) ||
                 !ordered) {
             payExactlyButton.setVisibility(View.GONE);
@@ -226,23 +226,23 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             }
         }
 
-        if (!OrderTypeChecker.isAllowed(order.getOrderType(), 18)) {
+        if (!FunctionPermissionUtil.checkItemPermission(order.getOrderType(), 18)) {
             if (m != null) {
                 m.removeItem(R.id.menuFire);
             }
         }
 
-        if (!OrderTypeChecker.isAllowed(getUserRole(), 19)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getUserRole(), 19)) {
             changeWaiterButton.setVisibility(View.GONE);
         }
 
-        if (!OrderTypeChecker.isAllowed(getUserRole(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getUserRole(), 20)) {
             if (m != null) {
                 m.removeItem(R.id.menuNotifyPayment);
             }
         }
 
-        if (!OrderTypeChecker.isAllowed(getUserRole(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getUserRole(), 21)) {
             if (m != null) {
                 m.removeItem(R.id.menuKdsTime);
             }
@@ -277,7 +277,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         if (!orderItems.isEmpty()) {
             if (orderPrinterSetting.isEnable()) {
                 // The end time is stamped just before printing, so the printout carries it.
-                order.setEndTime(DateUtil.now());
+                order.setEndTime(DateUtils.now());
                 ((OrderPresenter) orderController).printOrder(order, orderItems, 3, false);
             } else {
                 Toast.makeText(this, R.string.msgNoOrderPrinter, Toast.LENGTH_LONG).show();

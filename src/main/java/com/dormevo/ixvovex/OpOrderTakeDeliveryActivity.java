@@ -23,13 +23,13 @@ import com.dormevo.pos.bean.Table;
 
 import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
-import f2.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import f2.SafeClickListener;
 import f2.TimeHelper;
 
 import n1.TableSelector;
 
-import x1.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -53,7 +53,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
     private void showArriveTimeDialog(String time) {
         TimeHelper.showTimePicker(time, this, (date, time1) -> {
             Date arrive = TimeHelper.parse(date + " " + time1);
-            Date current = TimeHelper.parse(DateUtil.getDate() + " " + DateUtil.getTime());
+            Date current = TimeHelper.parse(DateUtils.getDate() + " " + DateUtils.getTime());
             if (arrive.before(current)) {
                 Toast.makeText(this, R.string.errorTimeEarlier, Toast.LENGTH_LONG).show();
             } else {
@@ -87,12 +87,12 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
      */
     private void updateMenuItems(Menu menu) {
         if (null == printerSetting || !printerSetting.isEnable() ||
-                !OrderTypeChecker.isAllowed(getPermissionFlags(), 7)) {
+                !FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 7)) {
             printReceiptButton.setVisibility(View.GONE);
         }
 
         if (printerSettings == null || printerSettings.isEmpty() ||
-                !OrderTypeChecker.isAllowed(getPermissionFlags(), 8)) {
+                !FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 8)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuPrintKitchen);
             }
@@ -101,45 +101,45 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
         // Void is offered only for a saved order (id not 0) that has no payments.
         if (currentOrder.getId() == 0
                 || !currentOrder.getOrderPayments().isEmpty()
-                || !OrderTypeChecker.isAllowed(getPermissionFlags(), 2)) {
+                || !FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 2)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuVoid);
             }
         }
 
         if (!appSettings.isDeliveryEnabled()
-                || !OrderTypeChecker.isAllowed(getPermissionFlags(), 12)
+                || !FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 12)
                 || !permissionManager.hasAccess(1001, 8192)
                 || !isOrdered) {
             payExactlyButton.setVisibility(View.GONE);
         }
 
-        if (!OrderTypeChecker.isAllowed(currentOrder.getOrderType(), 18)) {
+        if (!FunctionPermissionUtil.checkItemPermission(currentOrder.getOrderType(), 18)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuFire);
             }
         }
 
-        if (!OrderTypeChecker.isAllowed(getPermissionFlags(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 20)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuNotifyPayment);
             }
         }
 
-        if (!OrderTypeChecker.isAllowed(getPermissionFlags(), 0)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 0)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuKdsTime);
             }
         }
 
-        if (!OrderTypeChecker.isAllowed(getPermissionFlags(), 0)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 0)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuChangeArrivedTime);
                 menu.removeItem(R.id.menuDineIn);
             }
         }
 
-        if (!OrderTypeChecker.isAllowed(getPermissionFlags(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 21)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuKdsTime);
             }
@@ -236,7 +236,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
                     if (null != currentOrder.getDeliveryArriveTime()) {
                         showArriveTimeDialog(currentOrder.getDeliveryArriveDate() + " " + currentOrder.getDeliveryArriveTime());
                     } else {
-                        showArriveTimeDialog(DateUtil.getDate() + " " + DateUtil.getTime());
+                        showArriveTimeDialog(DateUtils.getDate() + " " + DateUtils.getTime());
                     }
                 } else if (i == R.id.menuKdsTime) {
                     orderController.showKdsTime(currentOrder);

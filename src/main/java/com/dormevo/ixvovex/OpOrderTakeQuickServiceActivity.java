@@ -23,7 +23,7 @@ import com.dormevo.ixvovex.fragment.EndOfDayDialogFragment;
 
 import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
-import f2.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -89,10 +89,10 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
      */
     private void hideUnavailableMenuItems(Menu menu) {
 
-        if (!posApp.hasPermission(1016, 1)) {
+        if (!posApp.hasRight(1016, 1)) {
             menu.removeItem(R.id.menuDatabase);
         }
-        if (OrderTypeChecker.isHidden(1012) || !posApp.hasPermission(1012, 4)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1012) || !posApp.hasRight(1012, 4)) {
             menu.removeItem(R.id.menuRefund);
         }
         currentUser.getRole();
@@ -101,53 +101,53 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
             menu.removeItem(R.id.menuEmail);
         }
 
-        if (!posApp.hasPermission(1013, 1)) {
+        if (!posApp.hasRight(1013, 1)) {
             menu.removeItem(R.id.menuReport);
         }
-        if (!posSetting.isShiftEnabled() || !posApp.hasPermission(1013, 4)) {
+        if (!posSetting.isShiftEnabled() || !posApp.hasRight(1013, 4)) {
             menu.removeItem(R.id.menuEndOfDay);
         }
-        if (!posApp.hasPermission(1014, 1)) {
+        if (!posApp.hasRight(1014, 1)) {
             menu.removeItem(R.id.menuReportStaff);
         }
-        if (!taxSetting.isTaxEnable() || !posApp.hasPermission(1015, 1)) {
+        if (!taxSetting.isTaxEnable() || !posApp.hasRight(1015, 1)) {
             menu.removeItem(R.id.menuReportTax);
         }
-        if (!posSetting.isShiftEnabled() || !posApp.hasPermission(1014, 8)) {
+        if (!posSetting.isShiftEnabled() || !posApp.hasRight(1014, 8)) {
             menu.removeItem(R.id.menuReportShift);
         }
-        if (!posApp.hasPermission(1011, 1)) {
+        if (!posApp.hasRight(1011, 1)) {
             menu.removeItem(R.id.menuTimeClock);
         }
 
-        if (!posApp.hasPermission(1009, 1)) {
+        if (!posApp.hasRight(1009, 1)) {
             menu.removeItem(R.id.menuPayInOut);
         }
-        if (!posApp.hasPermission(1008, 1)) {
+        if (!posApp.hasRight(1008, 1)) {
             menu.removeItem(R.id.menuExpense);
         }
-        if (!posApp.hasPermission(1012, 1)) {
+        if (!posApp.hasRight(1012, 1)) {
             menu.removeItem(R.id.menuReceipt);
         }
 
-        if (OrderTypeChecker.isHidden(1022) || posSetting.getInventoryMode() != 1) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1022) || posSetting.getInventoryMode() != 1) {
             menu.removeItem(R.id.menuInventory);
         }
 
         if (posApp.isModuleDisabled(12101)
-                || !POSApp.getInstance().hasPermission(1020, 1)) {
+                || !POSApp.getInstance().hasRight(1020, 1)) {
             menu.removeItem(R.id.menuPayLater);
         }
 
-        if (!posApp.hasPermission(1010, 2)) {
+        if (!posApp.hasRight(1010, 2)) {
             menu.removeItem(R.id.menuCustomer);
         }
 
-        if (OrderTypeChecker.isHidden(1027)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1027)) {
             menu.removeItem(R.id.menuMember);
         }
 
-        if (OrderTypeChecker.isHidden(1028)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(R.id.menuGiftCard);
         }
 
@@ -155,7 +155,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         menu.removeItem(R.id.menuSettlement);
         menu.removeItem(R.id.menuSettlementAll);
 
-        if (!posApp.hasPermission(1005, 1)) {
+        if (!posApp.hasRight(1005, 1)) {
             menu.removeItem(R.id.menuDrawer);
         }
 
@@ -205,7 +205,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         }
         // Without flag 16 in the order actions, the reward button stays hidden even for a reward
         // member. This check runs last so it overrides the member-type result.
-        if (!OrderTypeChecker.hasFlag(getOrderActions(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderActions(), 16)) {
             rewardButton.setVisibility(View.GONE);
         }
     }
@@ -283,9 +283,9 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
 
             }
         });
-        popupMenu.b().inflate(R.menu.menu_btn_take_order_retail, popupMenu.a());
-        hideUnavailableMenuItems(popupMenu.a());
-        popupMenu.d();
+        popupMenu.getMenuInflater().inflate(R.menu.menu_btn_take_order_retail, popupMenu.getMenu());
+        hideUnavailableMenuItems(popupMenu.getMenu());
+        popupMenu.show();
 
     }
 

@@ -25,7 +25,7 @@ import com.dvmms.dejapay.exception.DejavooThrowable;
 
 import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
-import f2.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import f2.TerminalTransaction;
 
 import n1.BaseDialog;
@@ -55,7 +55,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
         if (!PermissionManager.hasPermission(1016, 1)) {
             menu.removeItem(R.id.menuDatabase);
         }
-        if (OrderTypeChecker.isHidden(1012) || !PermissionManager.hasPermission(1012, 4)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1012) || !PermissionManager.hasPermission(1012, 4)) {
             menu.removeItem(R.id.menuRefund);
         }
         user.getRole();
@@ -91,20 +91,20 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
         if (!PermissionManager.hasPermission(1012, 1)) {
             menu.removeItem(R.id.menuReceipt);
         }
-        if (OrderTypeChecker.isHidden(1022) || AppSettings.getInventoryMode() != 1) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1022) || AppSettings.getInventoryMode() != 1) {
             menu.removeItem(R.id.menuInventory);
         }
         if (PermissionManager.isRestricted(12101)
-                || !POSApp.getInstance().hasPermission(1020, 1)) {
+                || !POSApp.getInstance().hasRight(1020, 1)) {
             menu.removeItem(R.id.menuPayLater);
         }
         if (!PermissionManager.hasPermission(1010, 2)) {
             menu.removeItem(R.id.menuCustomer);
         }
-        if (OrderTypeChecker.isHidden(1027)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1027)) {
             menu.removeItem(R.id.menuMember);
         }
-        if (OrderTypeChecker.isHidden(1028)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(R.id.menuGiftCard);
         }
         menu.removeItem(R.id.menuSettlement);
@@ -153,7 +153,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 // The fragment cannot be cancelled, so the terminal callback is the only place
                 // that closes it.
                 fragment.setCancelable(false);
-                getSupportFragmentManager().beginTransaction().add(fragment, "loadingFragment").i();
+                getSupportFragmentManager().beginTransaction().add(fragment, "loadingFragment").commit();
 
                 TerminalTransaction terminalTransaction = new TerminalTransaction(gateway);
                 terminalTransaction.getTerminal().sendTransaction(terminalTransaction.createRequest(), new TransactionCallback<TransactionResponse>() {
@@ -191,7 +191,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
     private void runTerminalTransaction() {
         final LoadingFragment fragment = LoadingFragment.newInstance(getString(R.string.terminalMsg));
         fragment.setCancelable(false);
-        getSupportFragmentManager().beginTransaction().add(fragment, "loadingFragment").i();
+        getSupportFragmentManager().beginTransaction().add(fragment, "loadingFragment").commit();
 
         TerminalTransaction terminalTransaction = new TerminalTransaction(PermissionManager.getPaymentGateway());
         terminalTransaction.getTerminal().sendTransaction(terminalTransaction.createRequest(), new TransactionCallback<TransactionResponse>() {

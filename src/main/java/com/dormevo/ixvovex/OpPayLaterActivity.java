@@ -14,7 +14,8 @@ import java.util.List;
 
 import app.presenter.PayLaterPresenter;
 
-import res.ResourceIds;
+import resources.ResourceIds;
+import app.resources2.MenuIds;
 
 public class OpPayLaterActivity
         extends BaseMvpActivity<OpPayLaterActivity, PayLaterPresenter> {
@@ -56,10 +57,10 @@ public class OpPayLaterActivity
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // Display fragment
-        FragmentTransaction ft = O().p();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = new PayLaterFragment();
-        ft.r(ViewIds.payLaterContainer, fragment);
-        ft.i();
+        ft.replace(ViewIds.payLaterContainer, fragment);
+        ft.commit();
     }
 
     @Override

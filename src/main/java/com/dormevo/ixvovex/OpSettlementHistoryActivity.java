@@ -12,7 +12,7 @@ import java.util.List;
 
 import presenters.SettlementHistoryPresenter;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 public class OpSettlementHistoryActivity
         extends BaseMvpActivity<OpSettlementHistoryActivity, SettlementHistoryPresenter> {
@@ -42,9 +42,9 @@ public class OpSettlementHistoryActivity
         setContentView(LayoutIds.opSettlementHistory);
         setTitle(ResourceIds.settlementHistory);
         // Display fragment
-        FragmentTransaction ft = O().p();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = new SettlementHistoryFragment();
-        ft.r(ViewIds.settlementContainer, fragment);
-        ft.i();
+        ft.replace(ViewIds.settlementContainer, fragment);
+        ft.commit();
     }
 }

@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import presenter.OpUnpaidOrderPresenter;
 import app.res.ids.StringResIds;
-import common.CommonStrings;
+import app.common.CommonStrings;
 import detail.OrderDetailFragment;
 import menu.MenuItemHelper;
 import app.util.BackPressUtil;

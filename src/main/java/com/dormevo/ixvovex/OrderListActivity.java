@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.dormevo.product.library.task.BackgroundTask;
 import com.dormevo.ixvovex.adapter.OrderListAdapter;
-import com.dormevo.ixvovex.bean.Order;
-import com.dormevo.ixvovex.db.DatabaseHelper;
+import com.dormevo.pos.bean.Order;
+import app.dao.DatabaseManager;
 import com.dormevo.ixvovex.dialog.OrderSearchDialog;
 import com.dormevo.ixvovex.manager.OrderManager;
 import com.dormevo.ixvovex.util.ReceiptUtil;
@@ -197,8 +197,8 @@ public class OrderListActivity extends POSActivity implements
 
     @Override
     protected void onDestroy() {
-        // Closes the shared DatabaseHelper instance when this screen goes away.
-        DatabaseHelper.getInstance().close();
+        // Releases the shared database when this screen goes away.
+        DatabaseManager.getInstance().release();
 
         super.onDestroy();
     }

@@ -37,7 +37,7 @@ import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.MenuItemCallback;
 import com.dormevo.ixvovex.util.OrderHelper;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.SessionUtil;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import app.util.CurrencyFormatter;
 
 import contract.PickItemContract;
 
-import date.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import dialog.CancelableDialog;
 import dialog.GenericDialogBase;
@@ -62,7 +62,7 @@ import dialog.ListDialog;
 
 import app.presenter.PaymentPresenter;
 
-import res.CommonStrings;
+import app.common.CommonStrings;
 
 import app.settings.PaymentDetailFragment;
 
@@ -171,7 +171,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
             } else {
                 // Opening a card's log needs access right 1028. cashCloseOut must already have
                 // been set through setCashCloseOut, or reading its id fails.
-                if (app.hasAccess(1028, 1)) {
+                if (app.hasRight(1028, 1)) {
                     GiftCardLogDialog dialog1 = new GiftCardLogDialog(OrderPaymentActivity.this, giftCard, cards, cashCloseOut.getId());
                     dialog1.setTitle(R.string.lbGiftCard);
                     dialog1.setOnGiftCardPaidListener((card, giftCardLog, cashInOut) -> {
@@ -344,7 +344,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
 
         decimalPlace = company.getDecimalPlace();
         amountFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(), decimalPlace);
-        paymentTerminalSetting = app.getPrinterSetting();
+        paymentTerminalSetting = app.getDefaultPrinterSetting();
         isMemberEnabled = helper.isMemberEnabled();
         if (order.getStatus() == 1) {
             // For a status 1 order the screen starts with an empty payment list. originalOrder
@@ -505,7 +505,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     private void initOrderData() {
         order.setCashierName(user.getAccount());
         if (order.getStatus() != 1) {
-            order.setEndTime(DateUtil.now());
+            order.setEndTime(DateUtils.now());
         }
         serviceFees = new ArrayList<>();
         serviceFees.add(0, new ServiceFee(getString(R.string.noServiceFee)));
@@ -923,33 +923,33 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     private void updateMenuVisibility(Menu menu) {
         // Direct payment is offered only while the order has no payments yet and its type allows
         // it.
-        if (!order.getOrderPayments().isEmpty() || !OrderTypeChecker.isOrderTypeAllowed(order.getOrderType(), 4)) {
+        if (!order.getOrderPayments().isEmpty() || !FunctionPermissionUtil.checkItemPermission(order.getOrderType(), 4)) {
             paymentButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuPayment);
             }
         }
 
-        if (!OrderTypeChecker.isOrderTypeEnabled(order.getOrderType(), 0)) {
+        if (!FunctionPermissionUtil.checkOrderPermission(order.getOrderType(), 0)) {
             discountButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuDiscount);
             }
         }
 
-        if (!OrderTypeChecker.isOrderTypeEnabled(order.getOrderType(), 1)) {
+        if (!FunctionPermissionUtil.checkOrderPermission(order.getOrderType(), 1)) {
             serviceChargeButton.setVisibility(View.GONE);
             deliveryFeeButton.setVisibility(View.GONE);
         }
 
-        if (!company.isGratuityEnable() || !OrderTypeChecker.isOrderTypeEnabled(order.getOrderType(), 2)) {
+        if (!company.isGratuityEnable() || !FunctionPermissionUtil.checkOrderPermission(order.getOrderType(), 2)) {
             gratuityButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuGratuity);
             }
         }
 
-        if (!company.isTaxEnable() || !OrderTypeChecker.isOrderTypeEnabled(order.getOrderType(), 3)) {
+        if (!company.isTaxEnable() || !FunctionPermissionUtil.checkOrderPermission(order.getOrderType(), 3)) {
             taxButton.setVisibility(View.GONE);
         }
 
@@ -965,7 +965,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
 
         // Changing the customer needs status 0, the access right and an unblocked feature. Any one
         // failing hides the option.
-        if (app.isBlocked(12101) || !app.hasAccess(1020, 2) || order.getStatus() != 0) {
+        if (app.hasFunctionId(12101) || !app.hasRight(1020, 2) || order.getStatus() != 0) {
             customerButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuCustomer);

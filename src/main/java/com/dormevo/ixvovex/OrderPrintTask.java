@@ -18,7 +18,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import app.res.ResourceIds;
 import app.res.ids.StringResIds;
 
-import common.CommonStrings;
+import app.common.CommonStrings;
 
 import java.util.List;
 

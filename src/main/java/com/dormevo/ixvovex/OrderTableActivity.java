@@ -48,7 +48,7 @@ import com.dormevo.ixvovex.fragment.OrderTableFragment;
 import com.dormevo.ixvovex.fragment.OrderTableOptionsFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.MenuItemCallback;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.PaymentRequest;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
@@ -71,12 +71,12 @@ import app.util2.CrashReporter;
 import printing.CashCloseOutPrintService;
 import printing.ErrorCodes;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import task.PrintTask;
 import task.TaskCallback;
 
-import time.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import transaction.PaymentResponse;
 
@@ -87,6 +87,7 @@ import app.util.BackPressUtil;
 import util.BatteryMonitor;
 import app.util.CurrencyUtil;
 import app.util.DriveUtil;
+import app.resources2.MenuIds;
 
 public class OrderTableActivity
         extends BasePresenterActivity<OrderTableActivity, OrderTableController>
@@ -249,7 +250,7 @@ public class OrderTableActivity
 
     private void showTableDialog() {
         OrderTableOptionsFragment fragment = new OrderTableOptionsFragment();
-        fragment.show(O(), "dialog");
+        fragment.show(getSupportFragmentManager(), "dialog");
     }
 
     private void openReportList() {
@@ -328,7 +329,7 @@ public class OrderTableActivity
             menuMain.removeItem(ViewIds.menuTax);
         }
 
-        if (OrderTypeChecker.isRestricted(1028)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menuMain.removeItem(ViewIds.menuGiftCard);
         }
 
@@ -356,26 +357,26 @@ public class OrderTableActivity
             menuMain.removeItem(ViewIds.menuPrinterSetup);
         }
 
-        if (OrderTypeChecker.isRestricted(1027)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1027)) {
             menuMain.removeItem(ViewIds.menuMember);
         }
 
         // The IsMain item appears only in order mode 1 and the IaMain item only in order mode 2.
-        if (OrderTypeChecker.isRestricted(1022) || helper.getOrderMode() != 1) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1022) || helper.getOrderMode() != 1) {
             menuMain.removeItem(ViewIds.menuIsMain);
         }
 
-        if (OrderTypeChecker.isRestricted(1023) || helper.getOrderMode() != 2) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1023) || helper.getOrderMode() != 2) {
             menuMain.removeItem(ViewIds.menuIaMain);
         }
 
-        if (OrderTypeChecker.isRestricted(1029) || !app.hasRight(1029, 1)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1029) || !app.hasRight(1029, 1)) {
             menuMain.removeItem(ViewIds.menuReceiptHistory);
         }
 
         menuMain.removeItem(ViewIds.menuReceiptHistory);
 
-        if (OrderTypeChecker.isRestricted(1012) || !app.hasRight(1012, 4)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1012) || !app.hasRight(1012, 4)) {
             menuMain.removeItem(ViewIds.menuCheckOut);
         }
         menuMain.removeItem(ViewIds.menuCheckOut);
@@ -470,7 +471,7 @@ public class OrderTableActivity
             tableGroupButton.setText(selectedTableGroup.getName());
 
             // show the tables of the selected group
-            FragmentTransaction fragmentTransaction = O().p();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // This local shadows the field. The field is filled only when the fragment attaches
             // and calls back into onAttachFragment, so the list callbacks reach the new fragment
             // only after that.
@@ -479,8 +480,8 @@ public class OrderTableActivity
             Bundle bundle = new Bundle();
             bundle.putParcelable("bundleTableGroup", selectedTableGroup);
             tableFragment.setArguments(bundle);
-            fragmentTransaction.r(ViewIds.tableContainer, tableFragment);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(ViewIds.tableContainer, tableFragment);
+            fragmentTransaction.commit();
         }
 
         // The group picker is only useful with two or more groups, so it is shown only then.
@@ -514,10 +515,10 @@ public class OrderTableActivity
     private void showMoreMenu(View v) {
         PopupMenu popupMenu = new PopupMenu(this, v);
         popupMenu.setOnMenuItemClickListener(new OrderOptionsMenuListener(this, getResources()));
-        MenuInflater inflater = popupMenu.b();
-        inflater.inflate(MenuIds.menuOrderTable, popupMenu.a());
-        removeMenuItems(popupMenu.a());
-        popupMenu.e();
+        MenuInflater inflater = popupMenu.getMenuInflater();
+        inflater.inflate(MenuIds.menuOrderTable, popupMenu.getMenu());
+        removeMenuItems(popupMenu.getMenu());
+        popupMenu.show();
     }
 
     private void doNothing() {
@@ -530,7 +531,7 @@ public class OrderTableActivity
      */
     private void saveSettlement(PaymentResponse response, PaymentGateway paymentGateway) {
         PaymentSettlement settlement = new PaymentSettlement();
-        settlement.setSettlementTime(DateUtil.currentTime());
+        settlement.setSettlementTime(DateUtils.currentTime());
         Map<String, String> output = response.getFields("");
         settlement.setBatchNum(String.valueOf(response.getBatchNumber("")));
         settlement.setNumTrans(CurrencyUtil.parseInt(output.get("NumTrans")));
@@ -562,7 +563,7 @@ public class OrderTableActivity
                 paymentGateway.getName();
                 MessageDialog loading = MessageDialog.newInstance(getString(ResourceIds.msgProcessing));
                 loading.setCancelable(false);
-                O().p().add(loading, "loadingFragment").i();
+                getSupportFragmentManager().beginTransaction().add(loading, "loadingFragment").commit();
                 PaymentRequest request = new PaymentRequest(paymentGateway);
                 request.getClient().send(request.buildRequest(), new PaymentCallback<PaymentResponse>() {
                     @Override
@@ -610,7 +611,7 @@ public class OrderTableActivity
     private void payDefaultGateway() {
         MessageDialog loading = MessageDialog.newInstance(getString(ResourceIds.msgProcessing));
         loading.setCancelable(false);
-        O().p().add(loading, "loadingFragment").i();
+        getSupportFragmentManager().beginTransaction().add(loading, "loadingFragment").commit();
         PaymentGateway paymentGateway = app.getPaymentGateway();
         PaymentRequest request = new PaymentRequest(paymentGateway);
         request.getClient().send(request.buildRequest(), new PaymentCallback<PaymentResponse>() {
@@ -765,11 +766,11 @@ public class OrderTableActivity
             Order order = new Order();
             order.setOrderType(3);
             order.setReceiptPrinterId(app.getDefaultPrinterSetting().getId());
-            order.setOrderTime(DateUtil.currentTime());
+            order.setOrderTime(DateUtils.currentTime());
             order.setPersonNum(1);
             order.setTableName(helper.getTableName());
             order.setWaiterName(app.getCurrentUser().getAccount());
-            order.setTransactionTime(DateUtil.currentTimeMillis());
+            order.setTransactionTime(DateUtils.currentTimeMillis());
 
             Company company = app.getCompany();
             order.setBaseCurrency(CurrencyUtil.normalizeCurrency(company.getCurrency()));
@@ -838,7 +839,7 @@ public class OrderTableActivity
             FeatureUtil.openCustomer(this, text);
         }
 
-        BackPressUtil.addBackPressGuard(this, c(), this::exitActivity);
+        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::exitActivity);
     }
 
     @Override
@@ -895,11 +896,11 @@ public class OrderTableActivity
                 return true;
             }
         });
-        Menu m = popupMenu.a();
+        Menu m = popupMenu.getMenu();
         for (int i = 0; i < tableGroups.size(); i++) {
             m.add(0, i, 0, tableGroups.get(i).getName());
         }
-        popupMenu.e();
+        popupMenu.show();
     }
 
     /**
@@ -1013,7 +1014,7 @@ public class OrderTableActivity
                 checkout.setId(-1L);
                 checkout.setRefundReason(activity.getString(ResourceIds.lblCheckOut));
                 checkout.setGoActivityNumber(1);
-                checkout.setTransactionTime(DateUtil.currentTimeMillis());
+                checkout.setTransactionTime(DateUtils.currentTimeMillis());
                 FeatureUtil.openOrderEditor(activity, checkout, false);
             } else if (itemId == ViewIds.menuPayInOut) {
                 FeatureUtil.openFeature("com.dormevo.ixvovex.feature.payinout", OpCashInOutActivity.class, activity);
@@ -1072,7 +1073,7 @@ public class OrderTableActivity
             } else if (itemId == ViewIds.menuReceiptHistory) {
                 activity.presenter.openReceiptHistory();
             } else if (itemId == ViewIds.menuDrive) {
-                DriveUtil.syncDrive(activity);
+                DriveUtil.exportToDrive(activity);
             } else if (itemId == ViewIds.menuGiftCard) {
                 activity.startActivity(new Intent(activity, OpGiftCardListActivity.class));
             } else if (itemId == ViewIds.menuIsMain) {

@@ -66,7 +66,7 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
             POSApp posApp = POSApp.getInstance();
             Order order = new Order();
             order.setWaiterName(posApp.getCurrentUser().getAccount());
-            order.setReceiptPrinterId(posApp.getUsbPrinter().getId());
+            order.setReceiptPrinterId(posApp.getDefaultPrinterSetting().getId());
             order.setStatus(4);
             order.setOrderType(1);
             order.setTableName(host.getString(StringIds.refund));

@@ -25,7 +25,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.MenuItemCallback;
 import com.dormevo.ixvovex.util.OrderHelper;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.ToastUtil;
 import com.dormevo.ixvovex.util.SimpleClickListener;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import time.DateUtil;
+import app.ui.helpers.DateUtils;
 import payment.PaymentCalc;
 
 import ui.ItemPickerDialog;
@@ -53,6 +53,7 @@ import ui.SplitOrderDialog;
 import ui.OrderSelectDialog;
 import ui.ReturnItemsDialog;
 import ui.TablePickerDialog;
+import app.resources2.MenuIds;
 
 public class OrderTakeActivity extends BaseOrderActivity {
     private Button waiterButton;
@@ -381,7 +382,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
     /**
      * Called with null, only the button rules apply. Entries are removed only when a popup menu is
      * passed. Nothing here makes a button visible or re-adds an entry. Each rule asks
-     * OrderTypeChecker.hasPermission with its own numeric code.
+     * FunctionPermissionUtil.checkItemPermission with its own numeric code.
      */
     private void updateMenuVisibility(Menu menu) {
         if (menu != null) {
@@ -392,13 +393,13 @@ public class OrderTakeActivity extends BaseOrderActivity {
 
         POSPrinterSetting printerSetting = this.printerSetting;
         if (printerSetting == null || !printerSetting.isEnable()
-                || !OrderTypeChecker.hasPermission(getOrderType2(), 7)) {
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
             printButton2.setVisibility(View.GONE);
         }
 
         List<POSPrinterSetting> printerSettings = this.printerSettings;
         if (printerSettings == null || printerSettings.isEmpty()
-                || !OrderTypeChecker.hasPermission(getOrderType2(), 8)) {
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuPrintOrder);
             }
@@ -406,7 +407,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
 
         POSPrinterSetting kitchenPrinterSetting = this.kitchenPrinterSetting;
         if (kitchenPrinterSetting == null || !kitchenPrinterSetting.isEnable()
-                || !OrderTypeChecker.hasPermission(getOrderType2(), 9)) {
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 9)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuPrintReceipt);
             }
@@ -414,35 +415,35 @@ public class OrderTakeActivity extends BaseOrderActivity {
 
         // Cancelling needs a saved order (id not 0) with no payments recorded.
         if (order.getId() == 0 || !order.getOrderPayments().isEmpty()
-                || !OrderTypeChecker.hasPermission(getOrderType2(), 2)) {
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 2)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuCancelOrder);
             }
         }
 
         if (order.getOrderType() == 3
-                || !OrderTypeChecker.hasPermission(getOrderType2(), 3)) {
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 3)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuNewOrder);
             }
         }
 
         if (!order.getOrderPayments().isEmpty()
-                || !OrderTypeChecker.hasPermission(getOrderType2(), 4)) {
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 4)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuSplit);
             }
         }
 
         if (!order.getOrderPayments().isEmpty()
-                || !OrderTypeChecker.hasPermission(getOrderType2(), 11)) {
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 11)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuTransfer);
             }
         }
 
         if (!order.getOrderPayments().isEmpty()
-                || !OrderTypeChecker.hasPermission(getOrderType2(), 15)) {
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 15)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuDelete);
             }
@@ -450,15 +451,15 @@ public class OrderTakeActivity extends BaseOrderActivity {
 
         // Submit stays only when all four checks pass. Failing any one hides it.
         if (!helper.isSubmitEnabled()
-                || !OrderTypeChecker.hasPermission(getOrderType2(), 12)
-                || !app.checkPermission(1001, 8192)
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12)
+                || !app.hasRight(1001, 8192)
                 || !ordered) {
             submitButton.setVisibility(View.GONE);
         }
 
         if (!helper.isCourseEnabled()
                 || order.getOrderType() != 0
-                || app.isFeatureDisabled(12001)) {
+                || app.hasFunctionId(12001)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuCourse);
             }
@@ -494,23 +495,23 @@ public class OrderTakeActivity extends BaseOrderActivity {
             }
         }
 
-        if (!OrderTypeChecker.hasPermission(order.getOrderType(), 18)) {
+        if (!FunctionPermissionUtil.checkItemPermission(order.getOrderType(), 18)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuRefund);
             }
         }
 
-        if (!OrderTypeChecker.hasPermission(getOrderType2(), 19)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 19)) {
             waiterButton.setVisibility(View.GONE);
         }
 
-        if (!OrderTypeChecker.hasPermission(getOrderType2(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 20)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuMerge);
             }
         }
 
-        if (!OrderTypeChecker.hasPermission(getOrderType2(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 21)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuOrderStatus);
             }
@@ -537,9 +538,9 @@ public class OrderTakeActivity extends BaseOrderActivity {
             Order tmpOrder = new Order();
             tmpOrder.setTableId(order.getTableId());
             tmpOrder.setOrderType(order.getOrderType());
-            tmpOrder.setReceiptPrinterId(app.getReceiptPrinter().getId());
-            tmpOrder.setWaiterName(app.getUser().getAccount());
-            tmpOrder.setOrderTime(DateUtil.getDateTime());
+            tmpOrder.setReceiptPrinterId(app.getDefaultPrinterSetting().getId());
+            tmpOrder.setWaiterName(app.getCurrentUser().getAccount());
+            tmpOrder.setOrderTime(DateUtils.getDateTime());
             tmpOrder.setPersonNum(1);
             // Minimum charge settings are copied only when the configured amount is above 0.
             if (helper.getMinimumChargeSet() > 0) {
@@ -547,7 +548,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
                 tmpOrder.setMinimumChargeSet(helper.getMinimumChargeSet());
             }
             tmpOrder.setTableName(order.getTableName());
-            tmpOrder.setTransactionTime(DateUtil.getTimestamp());
+            tmpOrder.setTransactionTime(DateUtils.getTimestamp());
             FeatureUtil.startOrder(this, tmpOrder, false);
         }
     }
@@ -556,7 +557,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         if (!getOrderItems2().isEmpty()) {
             // The print time is stamped on the order before the presenter prints it.
             if (kitchenPrinterSetting.isEnable()) {
-                order.setEndTime(DateUtil.getDateTime());
+                order.setEndTime(DateUtils.getDateTime());
                 ((OrderPresenter) presenter).printOrder(order, getOrderItems2(), 3, false);
             } else {
                 Toast.makeText(this, Strings.printerDisabled, Toast.LENGTH_LONG).show();

@@ -19,12 +19,12 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.SublimePickerFragment;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.MenuItemCallback;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.SimpleClickListener;
 
 import dialog.ListPickerDialog;
 
-import datetime.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import ui.TablePickerDialog;
 
@@ -70,52 +70,52 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
      */
     private void hideUnavailableMenuItems(Menu output) {
         if (printerSetting == null || !printerSetting.isEnable()
-                || !OrderTypeChecker.isAllowed(getOrderType2(), 7)) {
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
             printButton3.setVisibility(View.GONE);
         }
 
         if ((printerSettings == null || printerSettings.isEmpty()
-                || !OrderTypeChecker.isAllowed(getOrderType2(), 8))
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8))
                 && output != null) {
             output.removeItem(R.id.menuCounterPrinter);
         }
 
         // Cancel is offered only for a saved order (id other than 0) that has no payments yet.
         if ((order.getId() == 0 || !order.getOrderPayments().isEmpty()
-                || !OrderTypeChecker.isAllowed(getOrderType2(), 2)) && output != null) {
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 2)) && output != null) {
             output.removeItem(R.id.menuCancelOrder);
         }
 
         // Submit stays visible only when all four conditions hold, including that the order was
         // already placed.
         if (!helper.x0()
-                || !OrderTypeChecker.isAllowed(getOrderType2(), 12)
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12)
                 || !app.hasRight(1001, 8192)
                 || !ordered) {
             submitButton.setVisibility(View.GONE);
         }
-        if (!OrderTypeChecker.isAllowed(order.getOrderType(), 18)
+        if (!FunctionPermissionUtil.checkItemPermission(order.getOrderType(), 18)
                 && output != null) {
             output.removeItem(R.id.menuRefund);
         }
 
-        if (!OrderTypeChecker.isAllowed(getOrderType2(), 20)
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 20)
                 && output != null) {
             output.removeItem(R.id.menuPrintOrder);
         }
 
-        if (!OrderTypeChecker.isAllowed(getOrderType2(), 0)
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 0)
                 && output != null) {
             output.removeItem(R.id.menuSetPersonNum);
         }
 
-        if (!OrderTypeChecker.isAllowed(getOrderType2(), 0)
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 0)
                 && output != null) {
             output.removeItem(R.id.menuEditDelivery);
             output.removeItem(R.id.menuPrintReceiptOnly);
         }
 
-        if (!OrderTypeChecker.isAllowed(getOrderType2(), 21)
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 21)
                 && output != null) {
             output.removeItem(R.id.menuSetPersonNum);
         }
@@ -185,15 +185,15 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
                                         order.getDeliveryArriveTime());
                     } else {
                         launchDeliveryTimePicker(OrderTakeDeliveryActivity.this,
-                                DateUtil.currentDate() + " " + DateUtil.currentTime());
+                                DateUtils.currentDate() + " " + DateUtils.currentTime());
                     }
                 } else if (id == R.id.menuSetPersonNum) {
                     presenter.e0(order);
                 }
             }
         });
-        MenuInflater inflater = popup.b();
-        Menu menu = popup.a();
+        MenuInflater inflater = popup.getMenuInflater();
+        Menu menu = popup.getMenu();
         // The menu resource depends on whether the order was placed. The removals must run after
         // inflating, because items that are not yet inflated cannot be removed.
         if (ordered) {
@@ -207,8 +207,8 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
             inflater.inflate(R.menu.op_submit_order, menu);
         }
 
-        hideUnavailableMenuItems(popup.a());
-        popup.e();
+        hideUnavailableMenuItems(popup.getMenu());
+        popup.show();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
             public void onDateTimeSet(String date, String time) {
                 // Validate: delivery time must not be before now
                 if (DialogUtil.parseDateTime(date + " " + time)
-                        .before(DialogUtil.parseDateTime(DateUtil.currentDate() + " " + DateUtil.currentTime()))) {
+                        .before(DialogUtil.parseDateTime(DateUtils.currentDate() + " " + DateUtils.currentTime()))) {
                     Toast.makeText(OrderTakeDeliveryActivity.this, R.string.deliveryTimeInFuture, Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -23,7 +23,7 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.ixvovex.fragment.OrderTableOptionsFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.MenuItemCallback;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import app.util.DriveUtil;
 
@@ -88,7 +88,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
 
     private void showLookupDialog() {
         DialogFragment callFrag = new OrderTableOptionsFragment();
-        callFrag.show(O(), "dialog");
+        callFrag.show(getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -101,7 +101,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
         }
         // The empty branch keeps the cash pad only when 1012 is not blocked and the right is held;
         // every other case removes it.
-        if (!OrderTypeChecker.isBlocked(1012)
+        if (!FunctionPermissionUtil.isFunctionAvailable(1012)
                 && app.hasRight(1012, 4)) {
 
         } else {
@@ -152,7 +152,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
         }
 
         // Reports are removed when 1022 is blocked or when F() returns anything other than 1.
-        if (OrderTypeChecker.isBlocked(1022)
+        if (FunctionPermissionUtil.isFunctionAvailable(1022)
                 || helper.F() != 1) {
             menu.removeItem(R.id.goreports);
         }
@@ -167,11 +167,11 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
             menu.removeItem(R.id.menuCustomer);
         }
 
-        if (OrderTypeChecker.isBlocked(1027)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1027)) {
             menu.removeItem(R.id.menuCustomerList);
         }
 
-        if(OrderTypeChecker.isBlocked(1028)) {
+        if(FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(R.id.menuGiftCards);
         }
 
@@ -254,7 +254,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
             rewardButton2.setVisibility(View.GONE);
         }
 
-        if (!OrderTypeChecker.isAllowed(getOrderType2(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 16)) {
             rewardButton2.setVisibility(View.GONE);
         }
     }
@@ -424,11 +424,11 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
         });
 
         // Items must be inflated before configureMenuItems can remove any of them.
-        MenuInflater inflater = popup.b();
-        Menu menu = popup.a();
+        MenuInflater inflater = popup.getMenuInflater();
+        Menu menu = popup.getMenu();
         inflater.inflate(R.menu.op_main, menu);
-        configureMenuItems(popup.a());
+        configureMenuItems(popup.getMenu());
 
-        popup.e();
+        popup.show();
     }
 }

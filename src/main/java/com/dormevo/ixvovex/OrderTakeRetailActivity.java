@@ -24,7 +24,7 @@ import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.ixvovex.fragment.RetailOperationFragment;
 import com.dormevo.ixvovex.util.MenuItemCallback;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.PaymentRequest;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
@@ -60,7 +60,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
         loadingDialog.setCancelable(false);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(loadingDialog, "loadingFragment");
-        ft.i();
+        ft.commit();
 
         PaymentRequest t = new PaymentRequest(this.app.getPaymentGateway());
         t.getTerminal().sendRequest(t.createRequest(), new ResultCallback<PaymentResult>() {
@@ -162,7 +162,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
             menu.removeItem(R.id.menu_about);
         }
         // A restricted order type hides the entry even when the user holds the right.
-        if (OrderTypeChecker.isRestricted(1012) || !this.app.hasRight(1012, 4)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1012) || !this.app.hasRight(1012, 4)) {
             menu.removeItem(R.id.menu_new_order);
         }
         if (this.user.getRole() != 0) {
@@ -198,20 +198,20 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
         if (!this.app.hasRight(1012, 1)) {
             menu.removeItem(R.id.menu_receipt_list);
         }
-        if (OrderTypeChecker.isRestricted(1022) || this.helper.getInventoryType() != 1) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1022) || this.helper.getInventoryType() != 1) {
             menu.removeItem(R.id.menu_analyze);
         }
-        if (this.app.isFunctionDisabled(12101)
+        if (this.app.hasFunctionId(12101)
                 || !POSApp.getInstance().hasRight(1020, 1)) {
             menu.removeItem(R.id.menu_pay_later);
         }
         if (!this.app.hasRight(1010, 2)) {
             menu.removeItem(R.id.holdButton);
         }
-        if (OrderTypeChecker.isRestricted(1027)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1027)) {
             menu.removeItem(R.id.menu_giftcard);
         }
-        if (OrderTypeChecker.isRestricted(1028)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(R.id.menu_lottery);
         }
         // Both payment entries are always removed from this menu.
@@ -279,7 +279,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
                 loadingDialog.setCancelable(false);
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.add(loadingDialog, "loadingFragment");
-                ft.i();
+                ft.commit();
 
                 PaymentRequest t = new PaymentRequest(pg);
                 t.getTerminal().sendRequest(t.createRequest(), new ResultCallback<PaymentResult>() {

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.dormevo.core.bean.Company;
-import com.dormevo.core.bean.User;
+import com.dormevo.pos.bean.Company;
+import com.dormevo.pos.bean.User;
 import com.dormevo.libraryposproduct.POSBaseActivity;
 
-import e2.Presenter;
+import app.presenter.WeakReferenceHolder;
 
 import g2.Helper;
 
@@ -17,7 +17,7 @@ import s1.ViewHelper;
 
 import y1.LogUtil;
 
-public abstract class POSActivity<V, T extends Presenter<V>> extends MVPBaseActivity<V, T>
+public abstract class POSActivity<V, T extends WeakReferenceHolder<V>> extends MVPBaseActivity<V, T>
         implements View.OnClickListener {
     protected Resources resources;
     protected Helper helper;
@@ -75,7 +75,7 @@ public abstract class POSActivity<V, T extends Presenter<V>> extends MVPBaseActi
         // Company settings are copied into fields once here, so a later change to the company
         // shows only in screens created afterwards. app.getCompany() must not return null.
         company = app.getCompany();
-        user = app.getUser();
+        user = app.getCurrentUser();
         resources = getResources();
         helper = new Helper(this);
         new ViewHelper(this);
@@ -104,6 +104,6 @@ public abstract class POSActivity<V, T extends Presenter<V>> extends MVPBaseActi
      */
     @Override
     public void onUserInteraction() {
-        ((POSApp) getApplicationContext()).onUserActivity();
+        ((POSApp) getApplicationContext()).resetIdleTimer();
     }
 }

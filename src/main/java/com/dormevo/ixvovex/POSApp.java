@@ -1,6 +1,6 @@
 package com.dormevo.ixvovex;
 
-import backup.BackupManager;
+import app.dao.DatabaseManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,21 +16,21 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import base.BaseApplication;
 
-import dao.CompanyDao;
+import app.dao.CompanyDao;
 import dao.MemberTypeDao;
-import dao.KitchenDisplayDao;
+import app.dao.KitchenDisplayDao;
 import dao.PaymentGatewayDao;
 import dao.PaymentMethodDao;
-import dao.PrinterSettingDao;
+import app.dao.PrinterDao;
 import dao.PromotionDao;
 import dao.ServiceFeeDao;
 import dao.SyncManager;
 import dao.TableGroupDao;
-import dao.UserRightDao;
+import dao.PermissionDao;
 
 import billing.BillingManager;
 
@@ -50,16 +50,15 @@ import com.dormevo.ixvovex.util.BitArrayUtil;
 import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.KdsHttpServer;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.android.billingclient.api.Purchase;
 
-import app.util.PermissionHelper;
-import helper.PreferenceHelper;
+import app.ui.helpers.LicenseManager;
 import app.util2.CrashReporter;
 
-import licensing.DeviceIds;
+import purchase.LicenseRecord;
 
-import purchase.PurchaseInfo;
+import store.PurchaseStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +69,7 @@ import org.json.JSONException;
 
 import format.AmountUtil;
 
-import printing.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 
 /**
  * Application-wide holder for settings read through the DAOs. Most getters load on first access
@@ -88,7 +87,7 @@ public class POSApp extends BaseApplication {
 	private POSPrinterSetting billPrinterSetting;
 	private POSPrinterSetting labelPrinterSetting;
 	private PaymentGateway paymentGateway;
-	private PermissionHelper accessManager;
+	private LicenseManager accessManager;
 	private KdsHttpServer kitchenDisplayLink;
 	private BillingManager billingClient;
 	private List<PromotionDiscount> promotionDiscounts = new ArrayList<PromotionDiscount>();
@@ -128,24 +127,23 @@ public class POSApp extends BaseApplication {
 		// afterwards.
 		instance = this;
 		preferences = new AppSettings(this);
-		accessManager = new PermissionHelper(this);
+		accessManager = new LicenseManager(this);
 
 		DataInitializer initializer = new DataInitializer(this);
 		initializer.init();
 
-		PreferenceHelper pref = new PreferenceHelper(this);
+		AppSettings pref = new AppSettings(this);
 		// Cleared before the billing connection starts so that a value left over from an earlier
 		// run does not carry into this one.
 		pref.remove("prefBillingClientSetupFail");
 		billingClient = BillingManager.getInstance(this, new BillingManager.ConnectionListener() {
 			@Override
-			public void onConnected() {
-				pref.put("prefBillingClientSetupFail", "true");
+			public void onBillingUnavailable() {
+				pref.putString("prefBillingClientSetupFail", "true");
 			}
 
 			@Override
-			public void onDisconnected() {
-				pref.put("prefBillingClientSetupFail", "true");
+			public void onConnected() {
 				// Both query flags are cleared before the new query, so whichever one is set
 				// afterwards belongs to this query only.
 				pref.remove("prefBillingQueryPurchaseFail");
@@ -153,21 +151,21 @@ public class POSApp extends BaseApplication {
 				billingClient.queryPurchases(new BillingManager.QueryCallback() {
 					@Override
 					public void onQueryError(String error) {
-						pref.put("prefBillingQueryPurchaseFail", "true");
+						pref.putString("prefBillingQueryPurchaseFail", "true");
 					}
 
 					@Override
 					public void onQueryResult(List<Purchase> purchases) {
-						pref.put("prefBillingQueryPurchaseComplete", "true");
+						pref.putString("prefBillingQueryPurchaseComplete", "true");
 						try {
 							// The stored device ids are cleared and rebuilt from the current
 							// purchase list, so a purchase that is no longer returned is dropped.
 							// If an exception is thrown partway through, the list keeps only the
 							// entries added before it.
-							DeviceIds.clear(POSApp.this);
+							PurchaseStore.clear(POSApp.this);
 							for (Purchase p : purchases) {
-								PurchaseInfo info = new PurchaseInfo("inapp", p.a(), p.e());
-								DeviceIds.add(POSApp.this, info);
+								LicenseRecord info = new LicenseRecord("inapp", p.getOriginalJson(), p.getSignature());
+								PurchaseStore.add(POSApp.this, info);
 							}
 						} catch (JSONException | LicenseException e) {
 							CrashReporter.recordError(e);
@@ -177,11 +175,11 @@ public class POSApp extends BaseApplication {
 			}
 		}, "YOUR_BILLING_LICENSE_KEY");
 
-		f_2.L(pref.getLicense());
+		AppCompatDelegate.setDefaultNightMode(pref.getThemeIndex());
 
 
-		BackupManager.setUpgrader(new RestDbUpgrader(this));
-		BackupManager.startSchedule(this);
+		DatabaseManager.setListener(new DatabaseUpgrader(this));
+		DatabaseManager.getInstance().openDatabase();
 
 		// The kitchen display link starts 2000 ms (2 s) after onCreate, on the main looper.
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -248,11 +246,11 @@ public class POSApp extends BaseApplication {
 		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				CashCloseOutPrintService printService = new CashCloseOutPrintService(POSApp.this);
-				UsbDevice usbDevice = printService.findUsbDevice(POSApp.this);
+				ReceiptPrinter printService = new ReceiptPrinter(POSApp.this);
+				UsbDevice usbDevice = printService.findUsbPrinter(POSApp.this);
 				if (usbDevice != null) {
 					defaultPrinterSetting.setUsbName(usbDevice.getDeviceName());
-					PrinterSettingDao printerSettingDao = new PrinterSettingDao(POSApp.this);
+					PrinterDao printerSettingDao = new PrinterDao(POSApp.this);
 					printerSettingDao.update(defaultPrinterSetting);
 				}
 			}
@@ -264,12 +262,12 @@ public class POSApp extends BaseApplication {
 	}
 
 	public void loadBillPrinterSetting() {
-		PrinterSettingDao printerSettingDao = new PrinterSettingDao(POSApp.this);
-		billPrinterSetting = printerSettingDao.getBillPrinter(preferences.getBillPrinterId());
+		PrinterDao printerSettingDao = new PrinterDao(POSApp.this);
+		billPrinterSetting = printerSettingDao.getBillPrinter(preferences.getPrinterOrderId());
 	}
 
 	public void loadLabelPrinterSetting() {
-		PrinterSettingDao printerSettingDao = new PrinterSettingDao(POSApp.this);
+		PrinterDao printerSettingDao = new PrinterDao(POSApp.this);
 		labelPrinterSetting = printerSettingDao.getLabelPrinter(preferences.getLabelPrinterId());
 	}
 
@@ -309,13 +307,13 @@ public class POSApp extends BaseApplication {
 	}
 
 	public void loadReportPrinterSetting() {
-		PrinterSettingDao printerSettingDao = new PrinterSettingDao(POSApp.this);
+		PrinterDao printerSettingDao = new PrinterDao(POSApp.this);
 		reportPrinterSetting = printerSettingDao.getReportPrinter(preferences.getReportPrinterId());
 	}
 
 	public void loadDefaultPrinterSetting() {
-		PrinterSettingDao printerSettingDao = new PrinterSettingDao(POSApp.this);
-		defaultPrinterSetting = printerSettingDao.getDefaultPrinter(preferences.getDefaultPrinterId());
+		PrinterDao printerSettingDao = new PrinterDao(POSApp.this);
+		defaultPrinterSetting = printerSettingDao.getDefaultPrinter(preferences.getPrinterReceiptId());
 	}
 
 	public void loadMemberTypes() {
@@ -324,7 +322,7 @@ public class POSApp extends BaseApplication {
 	}
 
 	private void loadPrinterSettings() {
-		PrinterSettingDao printerSettingDao = new PrinterSettingDao(POSApp.this);
+		PrinterDao printerSettingDao = new PrinterDao(POSApp.this);
 		printerSettings = printerSettingDao.getPrinters(2);
 	}
 
@@ -339,16 +337,16 @@ public class POSApp extends BaseApplication {
 	}
 
 	private void loadUserRights() {
-		UserRightDao userRightDao = new UserRightDao(POSApp.this);
+		PermissionDao userRightDao = new PermissionDao(POSApp.this);
 		if (currentUser == null) {
 			// With no user the map is empty, so hasRight returns false and getRight returns 0 for
 			// every function.
 			userRights = new HashMap<>();
 		} else {
-			userRights = userRightDao.getRights(currentUser.getRole());
+			userRights = userRightDao.getPermissionMap(currentUser.getRole());
 			// The role's rights are then adjusted by the function ids decoded from the access
 			// manager.
-			OrderTypeChecker.applyRights(userRights, BitArrayUtil.decode(accessManager.getFunctionIds()));
+			FunctionPermissionUtil.disableFunctions(userRights, BitArrayUtil.decode(accessManager.getFunctionIds()));
 		}
 	}
 
@@ -368,7 +366,7 @@ public class POSApp extends BaseApplication {
 	}
 
 	private void loadInvoicePrinterSetting() {
-		PrinterSettingDao printerSettingDao = new PrinterSettingDao(POSApp.this);
+		PrinterDao printerSettingDao = new PrinterDao(POSApp.this);
 		invoicePrinterSetting = printerSettingDao.getInvoicePrinter();
 	}
 
@@ -394,7 +392,7 @@ public class POSApp extends BaseApplication {
 	}
 
 	private void loadSecondaryPrinterSettings() {
-		PrinterSettingDao printerSettingDao = new PrinterSettingDao(POSApp.this);
+		PrinterDao printerSettingDao = new PrinterDao(POSApp.this);
 		secondaryPrinterSettings = printerSettingDao.getPrinters(9);
 	}
 
@@ -453,7 +451,7 @@ public class POSApp extends BaseApplication {
 
 	public void resetIdleTimer() {
 		// A timeout of 0 disables the timer. Any other value restarts it from now.
-		if (preferences.getIdleTimeout() == 0) {
+		if (preferences.getSessionAutoLogout() == 0) {
 			mainHandler.removeCallbacks(idleTimeoutTask);
 		} else {
 			startIdleTimer();
@@ -495,11 +493,11 @@ public class POSApp extends BaseApplication {
 	}
 
 	public void startIdleTimer() {
-		if (preferences.getIdleTimeout() != 0) {
+		if (preferences.getSessionAutoLogout() != 0) {
 			mainHandler.removeCallbacks(idleTimeoutTask);
 			// The timeout is in seconds. The 1000L makes the multiplication long, so 300 becomes
 			// 300000 ms without int overflow on large values.
-			mainHandler.postDelayed(idleTimeoutTask, preferences.getIdleTimeout() * 1000L);
+			mainHandler.postDelayed(idleTimeoutTask, preferences.getSessionAutoLogout() * 1000L);
 		}
 	}
 
@@ -515,13 +513,13 @@ public class POSApp extends BaseApplication {
 		// running server is stopped and the link flag is cleared.
 		if (!getKitchenDisplays().isEmpty()) {
 			kitchenDisplayLink = KdsHttpServer.start(POSApp.getInstance());
-			preferences.setKitchenDisplayLinked(true);
+			preferences.setKdsServerStart(true);
 		} else {
 			if (kitchenDisplayLink != null) {
 				kitchenDisplayLink.stop();
 				kitchenDisplayLink = null;
 			}
-			preferences.setKitchenDisplayLinked(false);
+			preferences.setKdsServerStart(false);
 		}
 	}
 

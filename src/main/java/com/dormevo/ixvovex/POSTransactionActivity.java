@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.presenter.ViewRefPresenter;
+import app.presenter.WeakReferenceHolder;
 
 import com.dormevo.pos.bean.PromotionDiscount;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Base for transaction screens. It captures the primary printer's ID at creation.
  */
-public abstract class POSTransactionActivity<V, T extends ViewRefPresenter<V>> extends AppBaseActivity<V, T> {
+public abstract class POSTransactionActivity<V, T extends WeakReferenceHolder<V>> extends AppBaseActivity<V, T> {
 
     List<PromotionDiscount> promotionDiscounts;
 
@@ -29,11 +29,11 @@ public abstract class POSTransactionActivity<V, T extends ViewRefPresenter<V>> e
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
 
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         // The primary printer must be available here. The ID is read once, so a later printer
         // change only applies after the activity is recreated.
-        activeId = app.getPrimaryPrinter().getId();
+        activeId = app.getDefaultPrinterSetting().getId();
     }
 }

@@ -43,7 +43,7 @@ public class PayLaterListActivity extends AppBaseActivity<PayLaterListActivity, 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.pay_later, menu);
         // Export is hidden unless flag 64 is fully set for permission 1012.
-        if (!app.hasPermission(1012, 64)) {
+        if (!app.hasRight(1012, 64)) {
             menu.findItem(R.id.menu_export).setVisible(false);
         }
         return super.onCreateOptionsMenu(menu);

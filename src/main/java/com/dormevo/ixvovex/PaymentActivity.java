@@ -81,7 +81,7 @@ import r1.PrintJobRunner;
 import r1.PrintTask;
 import r1.PrintTaskRunner;
 
-import t1.DateUtil;
+import app.ui.helpers.DateUtils;
 import t1.ErrorLogger;
 
 import u1.CashDrawerTask;
@@ -110,7 +110,7 @@ import z1.PaymentPresenter;
  * currentOrder holds the edits, and originalOrder is the snapshot returned on back.
  */
 public class PaymentActivity
-        extends BaseActivity<PaymentActivity, PaymentPresenter>
+        extends BaseMvpActivity<PaymentActivity, PaymentPresenter>
         implements PopupMenu.OnMenuItemClickListener, PaymentCallback, RefundCallback, CardDialog.Listener, TotalsListener {
 
     private OrderFragment orderFragment;
@@ -198,7 +198,7 @@ public class PaymentActivity
         currentOrder.setCashierName(user.getAccount());
         // Every status except 1 gets the end time stamped when payment begins.
         if (currentOrder.getStatus() != 1) {
-            currentOrder.setEndTime(DateUtil.now());
+            currentOrder.setEndTime(DateUtils.now());
         }
 
         serviceFees = new ArrayList<>();

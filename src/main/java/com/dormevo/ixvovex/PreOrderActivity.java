@@ -35,14 +35,14 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, OrderSer
         // Dual pane holds only if the layout has a right pane and that pane is visible.
         dualPane = rightPane != null && rightPane.getVisibility() == View.VISIBLE;
 
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         listFragment = new PreOrderListFragment();
         // The detail fragment is created here so updateOrderDetail has a target before any order
         // is opened.
         detailFragment = new PreOrderDetailFragment();
-        ft.r(R.id.leftFragment, listFragment);
-        ft.g(null);
-        ft.i();
+        ft.replace(R.id.leftFragment, listFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, OrderSer
     }
 
     public void showOrderDetail(Fragment fromFragment, Order order) {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // Each order gets a fresh detail fragment with the order under "bundleOrder". Later
         // updateOrderDetail calls go to this latest fragment.
@@ -82,13 +82,13 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, OrderSer
         // In dual pane the detail goes to the right pane. Otherwise it goes into the left
         // container, the same one that holds the list.
         if (dualPane) {
-            ft.r(R.id.rightFragment, detailFragment);
+            ft.replace(R.id.rightFragment, detailFragment);
         } else {
-            ft.p(fromFragment);
-            ft.b(R.id.leftFragment, detailFragment);
-            ft.g(null);
+            ft.hide(fromFragment);
+            ft.add(R.id.leftFragment, detailFragment);
+            ft.addToBackStack(null);
         }
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     public boolean isDualPane() {
@@ -114,12 +114,12 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, OrderSer
         if (dualPane) {
             finish();
         } else {
-            if (s().n0() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
-            } else if (s().n0() == 2) {
-                s().X0();
+            } else if (getSupportFragmentManager().getBackStackEntryCount() == 2) {
+                getSupportFragmentManager().popBackStack();
             } else {
-                s().X0();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -131,7 +131,7 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, OrderSer
         setTitle(R.string.lbTitlePreOrder);
         // The manager must be set before setupFragments, which uses it. The layout must be set
         // before that, since it supplies the panes.
-        fragmentManager = s();
+        fragmentManager = getSupportFragmentManager();
         setupFragments();
     }
 
@@ -140,12 +140,12 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, OrderSer
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Unlike onBackPressed, the home button does not check dualPane.
-            if (s().n0() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
-            } else if (s().n0() == 2) {
-                s().X0();
+            } else if (getSupportFragmentManager().getBackStackEntryCount() == 2) {
+                getSupportFragmentManager().popBackStack();
             } else {
-                s().X0();
+                getSupportFragmentManager().popBackStack();
             }
             return true;
         } else {

@@ -8,8 +8,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.dormevo.ixvovex.bean.PriceSchedule;
-import com.dormevo.ixvovex.db.DatabaseHelper;
+import com.dormevo.pos.bean.PriceSchedule;
+import app.dao.DatabaseManager;
 import com.dormevo.ixvovex.fragment.PriceScheduleDetailFragment;
 import com.dormevo.ixvovex.fragment.PriceScheduleListFragment;
 import com.dormevo.ixvovex.manager.PriceScheduleManager;
@@ -127,7 +127,7 @@ public class PriceScheduleActivity extends POSActivity {
 
     @Override
     protected void onDestroy() {
-        DatabaseHelper.getInstance().close();
+        DatabaseManager.getInstance().release();
         super.onDestroy();
     }
 }

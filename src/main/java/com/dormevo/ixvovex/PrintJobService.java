@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.dormevo.ixvovex.bean.POSPrinterSetting;
-import com.dormevo.ixvovex.bean.PrintJob;
-import com.dormevo.ixvovex.db.DatabaseHelper;
-import com.dormevo.ixvovex.manager.PrintJobManager;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.pos.bean.PrintJob;
+import app.dao.DatabaseManager;
+import data.PrintJobDao;
 import com.dormevo.ixvovex.print.PrintErrors;
 import com.dormevo.ixvovex.print.PrinterHelper;
 import com.dormevo.ixvovex.util.PreferenceHelper;
@@ -28,7 +28,7 @@ import org.acra.ACRA;
 public class PrintJobService extends Service {
 
     List<POSPrinterSetting> printerSettings;
-    PrintJobManager jobRepository;
+    PrintJobDao jobRepository;
     List<PrintJob> pendingJobs;
     POSPrinterSetting currentPrinter;
     private PrinterHelper printer;
@@ -50,7 +50,7 @@ public class PrintJobService extends Service {
         while (true) {
             // Queries again after each batch, so jobs queued during printing are picked up. Status
             // 2 marks a failed job, which this query leaves out.
-            pendingJobs = jobRepository.find("status!=2");
+            pendingJobs = jobRepository.queryJobs("status!=2");
             ExecutorService executor = Executors.newCachedThreadPool();
             if (pendingJobs.size() <= 0) {
                 break;
@@ -84,7 +84,7 @@ public class PrintJobService extends Service {
         POSApp app = (POSApp) getApplicationContext();
         printerSettings = app.getPrinterSettings();
         getApplicationContext();
-        jobRepository = new PrintJobManager();
+        jobRepository = new PrintJobDao(this);
         printer = new PrinterHelper(this);
         // Created on the main thread, so posted notifiers run there, not on the worker threads
         // that call printJob.
@@ -101,7 +101,7 @@ public class PrintJobService extends Service {
     @Override
     public void onDestroy() {
         serviceState.putBoolean("startService", false);
-        DatabaseHelper.getInstance().close();
+        DatabaseManager.getInstance().release();
         super.onDestroy();
     }
 

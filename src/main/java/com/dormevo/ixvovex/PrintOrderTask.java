@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.print.ErrorCodeUtil;
 import app.print.ReceiptPrinter;
 import app.facade.OrderFacade;
-import app.facade.OrderFacade2;
+import app.facade.OrderPaymentFacade;
 import app.util2.CrashReporter;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
@@ -16,10 +16,10 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.printer.PrinterException;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.PosUtils;
-import bluetooth.BluetoothRes;
+import app.bluetooth.BluetoothRes;
 import com.dormevo.ixvovex.StringIds;
 import task.ImportCallback;
-import messages.MessageIds;
+import app.messages.MessageIds;
 
 import java.util.List;
 
@@ -95,25 +95,25 @@ public class PrintOrderTask implements ImportCallback {
                 // nothing yet count as success.
                 if (printerType == 0) {
                     // work on a copy so the shared setting keeps its drawer flag
-                    POSPrinterSetting pt = app.getUsbPrinter().clone();
+                    POSPrinterSetting pt = app.getDefaultPrinterSetting().clone();
 
                     pt.setEnableDrawer(false);
 
                     helper.printOrderImage(pt, order, items, drawerEnabled);
                 } else if (printerType == 1) {
-                    POSPrinterSetting pt = app.getUsbPrinter().clone();
+                    POSPrinterSetting pt = app.getDefaultPrinterSetting().clone();
                     pt.setEnableDrawer(false);
                     helper.printOrderImage(pt, order, items, drawerEnabled);
                     // Runs only after the print succeeded; a PrinterException skips the delete and
                     // leaves response null.
-                    response = new OrderFacade2(context).deleteOrder(order);
+                    response = new OrderPaymentFacade(context).deleteOrder(order);
                 } else if (printerType == 2 || printerType == 3) {
-                    helper.printOrderDetail(app.getLabelPrinter(), order, items);
+                    helper.printOrderDetail(app.getLabelPrinterSetting(), order, items);
                 } else if (printerType == 4 || printerType == 5 || printerType == 6) {
-                    helper.printOrderToKitchens(app.getReceiptPrinter(), app.getPrinterSettingsType2(), order, items, drawerEnabled);
+                    helper.printOrderToKitchens(app.getDefaultPrinterSetting(), app.getPrinterSettings(), order, items, drawerEnabled);
                     response = new OrderFacade(context).updateOrderItems(items);
                 } else if (printerType == 10) {
-                    helper.printOrderItemsByPrinter(app.getPrinterSettingsType9(), order, items, drawerEnabled);
+                    helper.printOrderItemsByPrinter(app.getSecondaryPrinterSettings(), order, items, drawerEnabled);
                     // This update's result is not kept, so type 10 never leads to a status
                     // message.
                     new OrderFacade(context).updateOrderItems(items);

@@ -62,7 +62,7 @@ public class PrintPaymentTask implements ImportCallback {
         try {
             // A null order prints nothing but is still treated as success.
             if (order != null) {
-                helper.printOrderPayment(app.getUsbPrinter(), order, payment,items, drawerEnabled);
+                helper.printOrderPayment(app.getDefaultPrinterSetting(), order, payment,items, drawerEnabled);
             }
             // Reset after a successful print so an earlier failure code is not shown again.
             errorCode = 0;

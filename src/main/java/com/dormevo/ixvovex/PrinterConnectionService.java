@@ -8,7 +8,7 @@ import com.dormevo.printer.PrinterException;
 
 import app.util2.CrashReporter;
 
-import printing.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 
 /**
  * Connects to the printer on a background thread and broadcasts the result.
@@ -24,7 +24,7 @@ public class PrinterConnectionService extends ForegroundNotificationService {
         if (bundle != null) {
             POSPrinterSetting posPrinterSetting =
                     (POSPrinterSetting) bundle.getParcelable("bundlePrinter");
-            final CashCloseOutPrintService posPrinter = new CashCloseOutPrintService(this);
+            final ReceiptPrinter posPrinter = new ReceiptPrinter(this);
             startForegroundNotification("W&OPOSPrinterConnection", "W&OPOS Printer Connection Notifications", 11);
             // onStartCommand runs on the main thread, so the connection attempt runs on its own
             // thread.
@@ -39,11 +39,11 @@ public class PrinterConnectionService extends ForegroundNotificationService {
      * @param setting printer setting
      * @param bundle Bundle
      */
-    private void connectPrinter(CashCloseOutPrintService printer,
+    private void connectPrinter(ReceiptPrinter printer,
                                 POSPrinterSetting setting, Bundle bundle) {
         boolean isSuccess = true;
         try {
-            printer.connect(setting);
+            printer.connectPrinter(setting);
         } catch (PrinterException e) {
             isSuccess = false;
             CrashReporter.recordError(e);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import common.ItemIdsFormatter;
 
-import datetime.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import app.util2.CrashReporter;
 import app.util2.LocaleContextHelper;
@@ -66,12 +66,12 @@ public class PrintingIntentService extends IntentService {
 			String message) {
 
 		PrintJob printJob = new PrintJob();
-		printJob.setPrintJobId(DateUtil.newId());
+		printJob.setPrintJobId(DateUtils.newId());
 		printJob.setOrderId(orderId);
 		printJob.setOrderItemIds(orderItemIds);
 		printJob.setTableName(tableName);
 		printJob.setInvoiceNumber(invoiceNumber);
-		printJob.setTime(DateUtil.getDate() + " " + DateUtil.getTime());
+		printJob.setTime(DateUtils.getDate() + " " + DateUtils.getTime());
 		printJob.setType(actionType);
 		// Every job written here gets status 2. Readers of failed jobs rely on this fixed value.
 		printJob.setStatus(2);

@@ -23,7 +23,7 @@ import app.order.cfd.CsvFileHelper;
 
 import support.OrderItemFormatter;
 
-import common.DateUtils;
+import app.ui.helpers.DateUtils;
 import common.ErrorLogger;
 
 import locale.LocaleHelper;
@@ -104,7 +104,7 @@ public class PrintingKitchenService extends IntentService {
             // Stays 0 unless a PrinterException occurs. Other exceptions are not caught here.
             int resId = 0;
             try {
-                printerHelper.printKitchen(application.getKitchenPrinters(),
+                printerHelper.printKitchen(application.getPrinterSettings(),
                         application.getKitchenSetting(), order, orderItemList, isReprint);
 
             } catch (PrinterException e) {

@@ -65,7 +65,7 @@ public class PrintingMintService extends IntentService {
             printer = new InventoryOperationService(this);
             POSApp app = POSApp.getInstance();
             try {
-                POSPrinterSetting printerSetting = app.getPrimaryPrinter();
+                POSPrinterSetting printerSetting = app.getDefaultPrinterSetting();
                 printer.printBitmap(printerSetting, bitmap);
                 // Reset on success because the field persists across intents and would otherwise
                 // repeat an earlier failure's toast.

@@ -24,7 +24,7 @@ import java.util.List;
 
 import common.ItemIdsFormatter;
 
-import datetime.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import app.util2.CrashReporter;
 
@@ -43,12 +43,12 @@ public class PrintingService extends ForegroundNotificationService {
 			int actionType,
 			String message) {
 		PrintJob printJob = new PrintJob();
-		printJob.setPrintJobId(DateUtil.newId());
+		printJob.setPrintJobId(DateUtils.newId());
 		printJob.setOrderId(orderId);
 		printJob.setOrderItemIds(orderItemIds);
 		printJob.setTableName(tableName);
 		printJob.setInvoiceNumber(invoiceNumber);
-		printJob.setTime(DateUtil.getDate() + " " + DateUtil.getTime());
+		printJob.setTime(DateUtils.getDate() + " " + DateUtils.getTime());
 		printJob.setType(actionType);
 		printJob.setStatus(2);
 		printJob.setRemark(message);

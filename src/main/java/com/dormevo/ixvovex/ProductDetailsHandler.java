@@ -10,7 +10,7 @@ public final class ProductDetailsHandler implements ProductDetailsCallback {
     }
 
     @Override
-    public final void onBillingResult(com.android.billingclient.api.d_2 billingResult, com.android.billingclient.api.h_2 productDetails) {
+    public final void onBillingResult(com.android.billingclient.api.BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult productDetails) {
         // Passes the billing result and the product details to the printer settings screen without
         // inspecting either.
         SettingPrinterActivity.handleBillingResult(activity, billingResult, productDetails);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dormevo.core.bean.PromotionDiscount;
+import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.ixvovex.fragment.CombineDiscountFragment;
 import com.dormevo.ixvovex.fragment.DiscountDetailFragment;
 import com.dormevo.ixvovex.fragment.PriceDiscountFragment;

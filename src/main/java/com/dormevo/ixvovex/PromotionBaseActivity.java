@@ -6,9 +6,9 @@ import com.dormevo.pos.bean.PromotionDiscount;
 
 import java.util.List;
 
-import app.presenter.BaseActivityPresenter;
+import app.presenter.WeakReferenceHolder;
 
-public abstract class PromotionBaseActivity<V, T extends BaseActivityPresenter<V>> extends BasePresenterActivity<V, T> {
+public abstract class PromotionBaseActivity<V, T extends WeakReferenceHolder<V>> extends BasePresenterActivity<V, T> {
     int shopId;
 
     List<PromotionDiscount> promotionDiscounts;

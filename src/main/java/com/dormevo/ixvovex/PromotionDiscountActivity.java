@@ -7,7 +7,7 @@ import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.PromotionDiscountEditFragment;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public abstract class PromotionDiscountActivity
     if (rootScreen) {
       fragment.setPromotion(null);
     } else {
-      fragmentManager.Y0();
+      fragmentManager.popBackStack();
     }
     promotions = response.getData();
 

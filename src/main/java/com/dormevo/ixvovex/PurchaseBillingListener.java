@@ -10,7 +10,7 @@ public final class PurchaseBillingListener implements ProductDetailsCallback {
     }
 
     @Override
-    public void onProductDetailsResult(com.android.billingclient.api.d_2 result, com.android.billingclient.api.h_2 details) {
+    public void onProductDetailsResult(com.android.billingclient.api.BillingResult result, com.android.billingclient.api.QueryProductDetailsResult details) {
         // Both billing objects are forwarded to the activity unchanged, exactly as the callback
         // delivers them.
         PurchaseActivity.handleBillingUpdate(activity, result, details);

@@ -37,10 +37,10 @@ import app.util.CsvWriter;
 import app.util.CurrencyFormatter;
 import app.util.CurrencyUtil;
 import app.util.DatePickerUtil;
-import app.util.DateUtil;
+import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
 import app.util2.DateFormatUtil;
-import app.util3.DateFormatter;
+import app.util2.DateFormatter;
 import app.dialog.BaseDialog;
 
 import java.io.IOException;
@@ -109,7 +109,7 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 		// This scale rounds every shown and exported amount. The tax rate dialog changes it and
 		// stores it under "prefReportTaxRate".
 		roundingScale = settings.getRoundingScale();
-		String[] period = DateUtil.getDateRange(2);
+		String[] period = DateUtils.getDateRange(2);
 		fromDate = period[0];
 		toDate = period[1];
 
@@ -121,8 +121,8 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 		timeOut = company.getTimeOut();
 		// When the business day crosses midnight, the end date moves one day later. That way the
 		// last day's hours after midnight fall inside the query.
-		if(DateUtil.isCrossDay(timeIn, timeOut)){
-			toDate = DateUtil.nextDay(toDate);
+		if(DateUtils.isCrossDay(timeIn, timeOut)){
+			toDate = DateUtils.nextDay(toDate);
 		}
 		fromDateView.setText(DateFormatter.format(fromDate, dateFormat));
 		toDateView.setText(DateFormatter.format(toDate, dateFormat));

@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import presenter.ReportVoidPresenter;
 import resources.ResourceIds;
@@ -14,6 +14,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.fragment.VoidReportFragment;
 
 import java.util.List;
+import app.resources2.MenuIds;
 
 /**
  * Void Transaction Report Activity
@@ -58,10 +59,10 @@ public class ReportVoidActivity extends BaseMvpActivity<ReportVoidActivity, Repo
 
         // No savedInstanceState check, so a new VoidReportFragment is made and stored on every
         // creation, and showOrders feeds that one.
-        f0_2 ft = O().p();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         reportFragment = new VoidReportFragment();
-        ft.r(ViewIds.fragmentContainer, reportFragment);
-        ft.i();
+        ft.replace(ViewIds.fragmentContainer, reportFragment);
+        ft.commit();
 
     }
 

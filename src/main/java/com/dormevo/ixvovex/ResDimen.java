@@ -14,4 +14,7 @@ public final class ResDimen {
     public static int dimen_7f0704c2 = 0x7f0704c2;
     public static int dimen_7f0704ee = 0x7f0704ee;
     public static int dimen_7f070528 = 0x7f070528;
+
+    public static int itemImageHeight = R.dimen.itemImageHeight;
+    public static int itemImageWidth = R.dimen.itemImageWidth;
 }

@@ -7,4 +7,7 @@ public final class ResourceIdConstants {
 
     public static int firstResourceId = R.id.tabLayout;
     public static int secondResourceId = R.id.viewPager;
+
+    public static int defaultLeftWeight = R.integer.defaultLeftWeight;
+    public static int defaultRightWeight = R.integer.defaultRightWeight;
 }

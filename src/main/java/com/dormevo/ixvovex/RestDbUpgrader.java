@@ -13,7 +13,7 @@ import app.util.NumberUtils;
 import app.util2.BooleanText;
 import app.util2.CrashReporter;
 import app.util2.SqlHelper;
-import device.DeviceIds;
+import device.DeviceIdentity;
 import sync.SyncTableNames;
 
 import com.dormevo.license.util.LicenseException;
@@ -589,7 +589,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
             try {
                 db.execSQL(
                         "UPDATE rest_printer SET posDeviceId = '"
-                                + DeviceIds.getDeviceId(context, "com.dormevo.ixvovex")
+                                + DeviceIdentity.getDeviceId(context, "com.dormevo.ixvovex")
                                 + "' where id="
                                 + cursor.getInt(0));
             } catch (LicenseException e) {

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 
-import data.Request;
+import com.dormevo.core.business.service.LoginService;
 
 public class ServerConnectionService extends ServiceBase {
 
@@ -26,8 +26,8 @@ public class ServerConnectionService extends ServiceBase {
 
     private void sendConnectionStatus(String bundleIP, Bundle extras) {
         try {
-            Request request = new Request(this);
-            String status = request.fetchStatus(bundleIP).getStatus();
+            LoginService request = new LoginService(this);
+            String status = request.serverReady(bundleIP).getStatus();
             Intent intent = new Intent("broadcastServerConn");
             // Only the exact status "1" counts as connected; null or any other value is broadcast
             // as false.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import presenter.SettingPresenter;
 import app.res.ids.StringResIds;
@@ -43,9 +43,9 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.MailSettingFragment;
 import com.dormevo.ixvovex.util.AppSettings;
 
-import d.b_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import common.CommonStrings;
+import app.common.CommonStrings;
 
 import java.util.List;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
     private SettingsFragment settingsTextFragment;
     private BaseSettingFragment printerSettingFragment;
     private POSApp posApp;
-    private androidx.fragment.app.w_2 fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private Bundle bundle;
     private AppSettings preferenceHelper;
     private boolean twoPane;
@@ -82,8 +82,8 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         finish();
     }
 
-    private final androidx.activity.result.c_2<String[]> permissionLauncher =
-            H(new b_2(), this::onPermissionResult);
+    private final androidx.activity.result.ActivityResultLauncher<String[]> permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onPermissionResult);
 
     /**
      * A missing or false ACCESS_FINE_LOCATION entry counts as denied. On a grant, only a
@@ -95,9 +95,9 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         if (fine != null && fine){
             Fragment systemInfoFragment;
             if (twoPane) {
-                systemInfoFragment = fragmentManager.i0(ViewIds.settingsDetail);
+                systemInfoFragment = fragmentManager.findFragmentById(ViewIds.settingsDetail);
             } else {
-                systemInfoFragment = fragmentManager.i0(ViewIds.settingsMain);
+                systemInfoFragment = fragmentManager.findFragmentById(ViewIds.settingsMain);
             }
             if (systemInfoFragment instanceof SystemInfoFragment){
                 ((SystemInfoFragment)systemInfoFragment).loadWifiName();
@@ -118,14 +118,14 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         } else {
             // Single pane: a p0() value of 1 leaves settings, 2 also puts the settings title back,
             // and any other value only calls Y0().
-            int position = fragmentManager.p0();
+            int position = fragmentManager.getBackStackEntryCount();
             if (position == 1) {
                 exitSettings();
             } else if (position == 2) {
-                fragmentManager.Y0();
+                fragmentManager.popBackStack();
                 setTitle(StringResIds.settingsTitle);
             } else {
-                fragmentManager.Y0();
+                fragmentManager.popBackStack();
             }
         }
         return true;
@@ -164,14 +164,14 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         // is visible.
         twoPane = settingsDetail != null && settingsDetail.getVisibility() == View.VISIBLE;
 
-        fragmentManager = O();
+        fragmentManager = getSupportFragmentManager();
 
         // Only on first creation; after recreation the framework restores the fragments already
         // shown.
         if (savedInstanceState == null) {
             showDefaultFragment();
         }
-        BackPressUtil.addBackPressGuard(this, c(),
+        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(),
                 this::handleBack);
     }
 
@@ -211,13 +211,13 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
     }
 
     private void showDefaultFragment() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment mainSettingsFragment = new MainSettingsFragment();
         mainSettingsFragment.setArguments(bundle);
-        ft.r(ViewIds.settingsMain, mainSettingsFragment);
+        ft.replace(ViewIds.settingsMain, mainSettingsFragment);
         // g(null) on the main list as well, which the p0() values in handleBack count on.
-        ft.g(null);
-        ft.i();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     public boolean isTwoPane() {
@@ -230,7 +230,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
 
     public void requestLocationPermission() {
         // The answer arrives in onPermissionResult, which checks only this one permission.
-        permissionLauncher.a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+        permissionLauncher.launch(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
     }
 
     /**
@@ -239,84 +239,84 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
      * call.
      */
     public void showPosSettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, new PosSettingsFragment());
+            ft.replace(ViewIds.settingsDetail, new PosSettingsFragment());
         } else {
-            ft.r(ViewIds.settingsMain, new PosSettingsFragment());
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, new PosSettingsFragment());
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public void showReceiptSettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ReceiptSettingsFragment receiptSettingsFragment = new ReceiptSettingsFragment();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, receiptSettingsFragment);
+            ft.replace(ViewIds.settingsDetail, receiptSettingsFragment);
         } else {
-            ft.r(ViewIds.settingsMain, receiptSettingsFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, receiptSettingsFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public void showPrinterSettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if (twoPane) {
             // Reuses the printerSettingFragment built in onCreate rather than a new one.
-            ft.r(ViewIds.settingsDetail, printerSettingFragment);
+            ft.replace(ViewIds.settingsDetail, printerSettingFragment);
         } else {
-            ft.r(ViewIds.settingsMain, printerSettingFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, printerSettingFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public void showMailSettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         MailSettingFragment mailSettingFragment = new MailSettingFragment();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, mailSettingFragment);
+            ft.replace(ViewIds.settingsDetail, mailSettingFragment);
         } else {
-            ft.r(ViewIds.settingsMain, mailSettingFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, mailSettingFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public void showNumberSettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, settingsFragment);
+            ft.replace(ViewIds.settingsDetail, settingsFragment);
         } else {
-            ft.r(ViewIds.settingsMain, settingsFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, settingsFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public void showPaymentGatewaySettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, settingsTextFragment);
+            ft.replace(ViewIds.settingsDetail, settingsTextFragment);
         } else {
-            ft.r(ViewIds.settingsMain, settingsTextFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, settingsTextFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public void showSystemInfo() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, new SystemInfoFragment());
+            ft.replace(ViewIds.settingsDetail, new SystemInfoFragment());
         } else {
-            ft.r(ViewIds.settingsMain, new SystemInfoFragment());
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, new SystemInfoFragment());
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     /**
@@ -324,14 +324,14 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
      * and updateCourses feed.
      */
     public void showServiceFeeFragment() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, tableSettingsFragment);
+            ft.replace(ViewIds.settingsDetail, tableSettingsFragment);
         } else {
-            ft.r(ViewIds.settingsMain, tableSettingsFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, tableSettingsFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
 
@@ -340,14 +340,14 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
      * onServiceFeeSettingsChanged.
      */
     public void showTaxFragment() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, settingDeliveryFragment);
+            ft.replace(ViewIds.settingsDetail, settingDeliveryFragment);
         } else {
-            ft.r(ViewIds.settingsMain, settingDeliveryFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, settingDeliveryFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     /**
@@ -355,100 +355,100 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
      * onServiceFeeListSettingsChanged.
      */
     public void showServiceFeeListFragment() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, barTabSettingsFragment);
+            ft.replace(ViewIds.settingsDetail, barTabSettingsFragment);
         } else {
-            ft.r(ViewIds.settingsMain, barTabSettingsFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, barTabSettingsFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public void showTakeoutServiceFeeFragment() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, serviceFeeFragment);
+            ft.replace(ViewIds.settingsDetail, serviceFeeFragment);
         } else {
-            ft.r(ViewIds.settingsMain, serviceFeeFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, serviceFeeFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public void showKioskSettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, new KioskSettingsFragment());
+            ft.replace(ViewIds.settingsDetail, new KioskSettingsFragment());
         } else {
-            ft.r(ViewIds.settingsMain, new KioskSettingsFragment());
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, new KioskSettingsFragment());
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public void showReservationSettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, new ReservationSettingsFragment());
+            ft.replace(ViewIds.settingsDetail, new ReservationSettingsFragment());
         } else {
-            ft.r(ViewIds.settingsMain, new ReservationSettingsFragment());
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, new ReservationSettingsFragment());
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     // Sync setting fragment
     private SyncSettingFragment syncSettingsFragment;
 
     public void showSyncSettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, syncSettingsFragment);
+            ft.replace(ViewIds.settingsDetail, syncSettingsFragment);
         } else {
-            ft.r(ViewIds.settingsMain, syncSettingsFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, syncSettingsFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     // Device setting fragment
     private DeviceSettingsFragment deviceSettingsFragment;
 
     public void showDeviceSettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, deviceSettingsFragment);
+            ft.replace(ViewIds.settingsDetail, deviceSettingsFragment);
         } else {
-            ft.r(ViewIds.settingsMain, deviceSettingsFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, deviceSettingsFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     // Cloud setting fragment
     private CloudSettingFragment cloudSettingsFragment;
 
     public void showCloudSettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, cloudSettingsFragment);
+            ft.replace(ViewIds.settingsDetail, cloudSettingsFragment);
         } else {
-            ft.r(ViewIds.settingsMain, cloudSettingsFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, cloudSettingsFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     public void showPaymentSettings() {
-        f0_2 ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            ft.r(ViewIds.settingsDetail, paymentSettingsFragment);
+            ft.replace(ViewIds.settingsDetail, paymentSettingsFragment);
         } else {
-            ft.r(ViewIds.settingsMain, paymentSettingsFragment);
-            ft.g(null);
+            ft.replace(ViewIds.settingsMain, paymentSettingsFragment);
+            ft.addToBackStack(null);
         }
-        ft.i();
+        ft.commit();
     }
 
     /**

@@ -153,7 +153,7 @@ public class SettingCashDrawerActivity extends BaseMvpActivity<SettingCashDrawer
             }
             Intent service = new Intent(this, CashDrawerService.class);
             service.putExtra("bundleUsbName", usbDevice.getDeviceName());
-            a0.b_2.n(this, service);
+            androidx.core.content.ContextCompat.startForegroundService(this, service);
         }
     }
 }

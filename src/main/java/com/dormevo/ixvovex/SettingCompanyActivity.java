@@ -2,7 +2,7 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import presenter.CompanyPresenter;
 import resources.ResourceIds;
@@ -23,9 +23,9 @@ public class SettingCompanyActivity extends BaseMvpActivity<SettingCompanyActivi
         setContentView(LayoutIds.activityFragmentContainer);
         // No savedInstanceState check: a new CompanySettingFragment is placed in the container on
         // every creation, including after recreation.
-        f0_2 ft = O().p();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         CompanySettingFragment settingCompanyFragment = new CompanySettingFragment();
-        ft.r(ViewIds.fragmentContainer, settingCompanyFragment);
-        ft.i();
+        ft.replace(ViewIds.fragmentContainer, settingCompanyFragment);
+        ft.commit();
     }
 }

@@ -22,6 +22,7 @@ import dialog.DialogBase;
 import helper.DialogHelper;
 import presenter.SettingCurrencyPresenter;
 import ui.ViewUtil;
+import app.resources2.MenuIds;
 
 /**
  * Shows a list of currencies and allows select, add, edit and delete.

@@ -11,7 +11,7 @@ import com.dormevo.pos.bean.ExpenseCategory;
 import com.dormevo.pos.bean.ExpenseItem;
 
 import app.presenter.SettingExpensePresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +23,7 @@ import dialog.ExpenseCategoryDialog;
 import dialog.ExpenseItemDialog;
 import helper.DialogHelper;
 import ui.ViewUtil;
+import app.resources2.MenuIds;
 
 /**
  * Activity of expense category settings.

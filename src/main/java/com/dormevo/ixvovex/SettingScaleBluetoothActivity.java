@@ -21,7 +21,7 @@ import java.util.Map;
 
 import presenter.ScaleBluetoothPresenter;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import app.settings.ScaleFragment;
 
@@ -42,10 +42,10 @@ public class SettingScaleBluetoothActivity
         Boolean connect = result.get(Manifest.permission.BLUETOOTH_CONNECT);
 
         if (connect != null && connect) {
-            O().p().r(
+            getSupportFragmentManager().beginTransaction().replace(
                     R.id.fragmentContainer,
                     new ScaleFragment()
-            ).i();
+            ).commit();
         } else {
             Toast.makeText(this, CoreStrings.permissionDeniedMessage,
                     Toast.LENGTH_LONG).show();
@@ -79,7 +79,7 @@ public class SettingScaleBluetoothActivity
                 }
             }
 
-            O().p().r(R.id.fragmentContainer, new ScaleFragment()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new ScaleFragment()).commit();
         }
     }
 
@@ -98,7 +98,7 @@ public class SettingScaleBluetoothActivity
                     return;
                 }
             }
-            O().p().r(R.id.fragmentContainer, new ScaleFragment()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new ScaleFragment()).commit();
         }
 
     }

@@ -13,4 +13,6 @@ public final class StringIds2 {
   public static int string_f = 2131888313;
   public static int string_g = 2131888663;
   public static int string_h = 2131888816;
+
+  public static int appName = R.string.appName;
 }

@@ -84,4 +84,25 @@ public final class StyleIds {
   public static int style_c0 = 2131623990;
 
   public static int style_d0 = 2131623991;
+
+  public static int T = R.menu.T;
+  public static int V = R.menu.V;
+  public static int addMenu = R.menu.addMenu;
+  public static int categoryListMenu = R.menu.categoryListMenu;
+  public static int expenseListMenu = R.menu.expenseListMenu;
+  public static int k = R.menu.k;
+  public static int l = R.menu.l;
+  public static int m = R.menu.m;
+  public static int menuCashCloseOut = R.menu.menuCashCloseOut;
+  public static int menuCashInOut = R.menu.menuCashInOut;
+  public static int menuInventoryAdjust = R.menu.menuInventoryAdjust;
+  public static int menuInventoryAnalysis = R.menu.menuInventoryAnalysis;
+  public static int menuInventoryPurchase = R.menu.menuInventoryPurchase;
+  public static int menuOpCustomer = R.menu.menuOpCustomer;
+  public static int menuSettlementHistory = R.menu.menuSettlementHistory;
+  public static int menu_export = R.menu.menu_export;
+  public static int menu_inventory_return = R.menu.menu_inventory_return;
+  public static int splitOrder = R.menu.splitOrder;
+  public static int unpaidOrder = R.menu.unpaidOrder;
+  public static int warehouseItem = R.menu.warehouseItem;
 }

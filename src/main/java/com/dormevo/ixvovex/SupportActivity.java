@@ -2,7 +2,7 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import common.CommonStrings;
+import app.common.CommonStrings;
 
 import settings.SupportFragment;
 
@@ -14,7 +14,7 @@ public class SupportActivity extends BaseActivity {
         setTitle(CommonStrings.supportTitle);
         setContentView(R.layout.content_layout);
         // setContentView must run first so fragmentContainer exists for the fragment.
-        O().p().r(R.id.fragmentContainer, new SupportFragment()).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new SupportFragment()).commit();
     }
 
 }

@@ -78,7 +78,7 @@ import print.PrinterErrors;
 import tasks.OpenDrawerTask;
 import tasks.ReceiverHelper;
 
-import tools.DateUtil;
+import app.ui.helpers.DateUtils;
 import tools.ErrorReporter;
 
 import ui.EndOfDayDialogFragment;
@@ -427,7 +427,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
     private void saveSettlement(DejavooTransactionResponse dejavooTransactionResponse, PaymentGateway paymentGateway) {
         PaymentSettlement paymentSettlement = new PaymentSettlement();
 
-        paymentSettlement.setSettlementTime(DateUtil.now());
+        paymentSettlement.setSettlementTime(DateUtils.now());
         Map<String, String> fields = dejavooTransactionResponse.getDetails("");
         // Concatenating with "" stores the batch number as a string.
         paymentSettlement.setBatchNum(dejavooTransactionResponse.getBatchNumber("") + "");

@@ -19,7 +19,7 @@ import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.MemberGift;
 import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.bean.Order;
-import com.dormevo.pos.bean.OrderHold;
+import com.dormevo.retailpos.bean.OrderHold;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentMethod;
@@ -67,7 +67,7 @@ import s1.ConfirmDialog;
 import s1.MessageDialog;
 
 import v1.ConvertUtils;
-import v1.DateUtils;
+import app.ui.helpers.DateUtils;
 import v1.NumberUtils;
 
 import x1.MemberPricing;
@@ -217,7 +217,7 @@ public abstract class TakeOrderAbstractActivity extends
             OrderTakeFragment orderFragment = new OrderTakeFragment();
             orderFragment.setListener(this);
             orderFragment.setArguments(orderArgs);
-            ft.r(R.id.leftFragment, orderFragment);
+            ft.replace(R.id.leftFragment, orderFragment);
 
             // shows menu in right side
             if (alternateMenu) {
@@ -226,7 +226,7 @@ public abstract class TakeOrderAbstractActivity extends
                 frag = new OrderMenuFragment();
             }
             frag.setListener(this);
-            ft.r(R.id.rightFragment, frag);
+            ft.replace(R.id.rightFragment, frag);
 
         } else {
 
@@ -235,7 +235,7 @@ public abstract class TakeOrderAbstractActivity extends
                 OrderTakeFragment orderFragment = new OrderTakeFragment();
                 orderFragment.setListener(this);
                 orderFragment.setArguments(orderArgs);
-                ft.r(R.id.rightFragment, orderFragment);
+                ft.replace(R.id.rightFragment, orderFragment);
             } else {
                 // shows menu in right side
                 if (alternateMenu) {
@@ -244,10 +244,10 @@ public abstract class TakeOrderAbstractActivity extends
                     frag = new OrderMenuFragment();
                 }
                 frag.setListener(this);
-                ft.r(R.id.rightFragment, frag);
+                ft.replace(R.id.rightFragment, frag);
             }
         }
-        ft.i();
+        ft.commit();
     }
 
     /**
@@ -264,8 +264,8 @@ public abstract class TakeOrderAbstractActivity extends
             menuFragment1 = new OrderMenuFragment();
         }
         menuFragment1.setListener(this);
-        ft.r(R.id.rightFragment, menuFragment1);
-        ft.i();
+        ft.replace(R.id.rightFragment, menuFragment1);
+        ft.commit();
     }
 
     void initActivity(Bundle savedInstanceState, int resourceId) {
@@ -958,7 +958,7 @@ public abstract class TakeOrderAbstractActivity extends
         showMenuFragment();
 
         // clear the back stack.
-        fragmentManager.Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         if (customerDisplayEnabled) {
             customerDisplay.show(getString(R.string.lbWelcome),
                     "");
@@ -1220,11 +1220,11 @@ public abstract class TakeOrderAbstractActivity extends
             frag = new OrderMenuFragment();
         }
         frag.setListener(this);
-        ft.r(R.id.rightFragment, frag);
+        ft.replace(R.id.rightFragment, frag);
         // The previous right-pane fragment is kept in the back stack so that handleBack can pop
         // back to it.
         ft.addToBackStack(null);
-        ft.i();
+        ft.commit();
     }
 
     /**
@@ -1236,10 +1236,10 @@ public abstract class TakeOrderAbstractActivity extends
         orderFragment.setListener(this);
         orderFragment.setArguments(orderArgs);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.r(R.id.rightFragment, orderFragment);
+        ft.replace(R.id.rightFragment, orderFragment);
         // This is kept in the back stack so that handleBack can pop back to the menu.
         ft.addToBackStack(null);
-        ft.i();
+        ft.commit();
     }
 
     public Order getOrder() {

@@ -42,7 +42,7 @@ import ui.BaseDialog;
 import ui.ConfirmDialog;
 import ui.MessageDialog;
 
-import util.DateUtils;
+import app.ui.helpers.DateUtils;
 
 import installer.ApkInstaller;
 

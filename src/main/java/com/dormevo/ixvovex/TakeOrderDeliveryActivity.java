@@ -26,7 +26,7 @@ import com.dormevo.ixvovex.fragment.SublimePickerFragment;
 
 import dialog.TablePickerDialog;
 import ui.BaseDialog;
-import util.DateUtils;
+import app.ui.helpers.DateUtils;
 
 import app.pos.feature.BitFlags;
 import app.pos.feature.ClickAction;

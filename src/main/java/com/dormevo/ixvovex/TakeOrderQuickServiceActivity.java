@@ -190,7 +190,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
      */
     private void showEndOfDayDialog() {
         ResultListener listener = new ResultListener();
-        listener.show(s(), "dialog");
+        listener.show(getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -251,7 +251,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
             menu.removeItem(com.dormevo.ixvovex.R.id.menuInventory);
         }
         if (permission.isRestricted(12101)
-                || !POSApp.getInstance().hasPermission(1020, 1)) {
+                || !POSApp.getInstance().hasRight(1020, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuPayLater);
         }
         if (!permission.hasPermission(1010, 2)) {

@@ -25,9 +25,9 @@ import helper.PosNotifier;
 
 import app.ui.EndOfDayDialog;
 
-import com.dormevo.core.bean.Customer;
-import com.dormevo.core.bean.MemberType;
-import com.dormevo.core.bean.PaymentGateway;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.MemberType;
+import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.ixvovex.fragment.LoadingDialogFragment;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 import com.dvmms.dejapay.models.DejavooTransactionResponse;
@@ -61,7 +61,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
 
     private void showEndOfDayDialog() {
         EndOfDayDialog dialog = new EndOfDayDialog();
-        dialog.show(s(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     private void openPersonalReport() {
@@ -141,7 +141,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
 
         // Pay-later is checked against the POSApp instance permission, not posDataCache. Option
         // 12101 being on also hides it.
-        if (posDataCache.isOptionOn(12101) || !POSApp.getInstance().hasPermission(1020, 1)) {
+        if (posDataCache.isOptionOn(12101) || !POSApp.getInstance().hasRight(1020, 1)) {
             // menuPayLater
             menu.removeItem(R.id.menuPayLater);
         }
@@ -250,7 +250,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
                         (getString(R.string.terminalMsg));
                 // Not cancelable, so the dialog stays until the terminal callback dismisses it.
                 loadingFragment.setCancelable(false);
-                s().m().e(loadingFragment, "loadingFragment").i();
+                getSupportFragmentManager().beginTransaction().add(loadingFragment, "loadingFragment").commit();
                 DejavooPaymentClient client = new DejavooPaymentClient(gateway);
                 client.getTerminal().send(client.createRequest(),
                         new DejavooCallback<DejavooTransactionResponse>() {
@@ -274,7 +274,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
                                     loadingFragment.dismiss();
                                     // A response can arrive through onSuccess and still report
                                     // Failed, so the status is checked here.
-                                    if (response.f() == DejavooTransactionResponse.c_2.Failed) {
+                                    if (response.getStatus() == DejavooTransactionResponse.Status.Failed) {
                                         Toast.makeText(TakeOrderRetailActivity.this,
                                                    gateway.getName() + " " + getString(R.string.msgFail),
                                                         Toast.LENGTH_LONG)
@@ -300,7 +300,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
         final LoadingDialogFragment loadingFragment = LoadingDialogFragment.newInstance(
                 getString(R.string.terminalMsg));
         loadingFragment.setCancelable(false);
-        s().m().e(loadingFragment, "loadingFragment").i();
+        getSupportFragmentManager().beginTransaction().add(loadingFragment, "loadingFragment").commit();
         DejavooPaymentClient client = new DejavooPaymentClient(posDataCache.getPaymentGateway());
         client.getTerminal().send(client.createRequest(),
                 new DejavooCallback<DejavooTransactionResponse>() {
@@ -322,10 +322,10 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
                     public void onSuccess(DejavooTransactionResponse response) {
                         if (!isFinishing()) {
                             loadingFragment.dismiss();
-                            if (response.f() == DejavooTransactionResponse.c_2.Failed) {
+                            if (response.getStatus() == DejavooTransactionResponse.Status.Failed) {
                                 AlertDialogHolder dialog = new SimpleAlertDialog(
                                         TakeOrderRetailActivity.this);
-                                dialog.setMessage(getString(R.string.terminalFail) + ": " + response.e());
+                                dialog.setMessage(getString(R.string.terminalFail) + ": " + response.getMessage());
                                 dialog.show();
                             } else {
                                 AlertDialogHolder dialog = new SimpleAlertDialog(
@@ -424,7 +424,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             ScanResult scanResult = ScanIntegrator.parseActivityResult(
                     49374, resultCode, intent);
             if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
-                fragmentManager.i0(R.id.rightFragment)
+                fragmentManager.findFragmentById(R.id.rightFragment)
                         .onActivityResult(requestCode, resultCode, intent);
             }
         } else if (resultCode == RESULT_OK && requestCode == 6) {

@@ -28,4 +28,18 @@ public final class ThemeResourceIds {
     public static int resIdT = 2132082722;
     public static int resIdU = 2132082723;
     public static int resIdV = 2132082724;
+
+    public static int a = R.xml.a;
+    public static int deliveryPreferences = R.xml.deliveryPreferences;
+    public static int prefDeviceInfo = R.xml.prefDeviceInfo;
+    public static int prefKitchenPrinter = R.xml.prefKitchenPrinter;
+    public static int prefManage = R.xml.prefManage;
+    public static int prefReservation = R.xml.prefReservation;
+    public static int preferenceKitchenDisplay = R.xml.preferenceKitchenDisplay;
+    public static int preferenceTable = R.xml.preferenceTable;
+    public static int printerPreferences = R.xml.printerPreferences;
+    public static int receiptPreferences = R.xml.receiptPreferences;
+    public static int supportPreferences = R.xml.supportPreferences;
+    public static int takeoutPreferences = R.xml.takeoutPreferences;
+    public static int userSettings = R.xml.userSettings;
 }

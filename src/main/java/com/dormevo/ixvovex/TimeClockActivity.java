@@ -1,10 +1,10 @@
 package com.dormevo.ixvovex;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.dormevo.ixvovex.db.DatabaseHelper;
+import app.dao.DatabaseManager;
 import com.dormevo.ixvovex.fragment.TimeClockFragment;
 import com.dormevo.ixvovex.manager.TimeClockManager;
 import com.dormevo.ixvovex.print.PrinterHelper;
@@ -38,8 +38,8 @@ public class TimeClockActivity extends POSActivity {
 
     @Override
     public void onDestroy() {
-        // Closes the shared DatabaseHelper instance when the screen is destroyed.
-        DatabaseHelper.getInstance().close();
+        // Releases the shared database when the screen is destroyed.
+        DatabaseManager.getInstance().release();
         super.onDestroy();
     }
 

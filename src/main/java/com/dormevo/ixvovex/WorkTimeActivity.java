@@ -59,9 +59,9 @@ public class WorkTimeActivity extends AppBaseActivity<WorkTimeActivity, WorkTime
     // The helper is created before the fragment is set up, so getWorkTimeHelper never returns null
     // after onCreate.
     workTimeHelper = new InventoryOperationService(this);
-    FragmentTransaction fragmentTransaction = s().m();
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     workTimeFragment = new WorkingHourFragment();
-    fragmentTransaction.r(R.id.contentFragment, workTimeFragment);
-    fragmentTransaction.i();
+    fragmentTransaction.replace(R.id.contentFragment, workTimeFragment);
+    fragmentTransaction.commit();
   }
 }

@@ -5,7 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,13 +27,13 @@ import com.dormevo.ixvovex.POSTransactionActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.ReceiptListActivity;
 import com.dormevo.ixvovex.TimeClockActivity;
-import com.dormevo.ixvovex.bean.Item;
-import com.dormevo.ixvovex.bean.Order;
-import com.dormevo.ixvovex.bean.OrderItem;
-import com.dormevo.ixvovex.bean.OrderModifier;
-import com.dormevo.ixvovex.bean.POSPrinterSetting;
-import com.dormevo.ixvovex.bean.PriceSchedule;
-import com.dormevo.ixvovex.bean.RolePermission;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderModifier;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.pos.bean.PriceSchedule;
+import com.dormevo.pos.bean.RolePermission;
 import com.dormevo.ixvovex.dialog.ManagerPinDialog;
 import com.dormevo.ixvovex.dialog.SaveConfirmDialog;
 import com.dormevo.ixvovex.helper.ItemHelper;
@@ -590,7 +590,7 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
                     // type subtracts it. For example, a line at 2.50 x 2 with a type 1 modifier at
                     // 0.50 x 1 gives 5.00 + 0.50 = 5.50.
                     for (OrderModifier modifier : orderModifiers) {
-                        double modifierPrice = modifier.getModifierPrice() * modifier.getQty();
+                        double modifierPrice = modifier.getPrice() * modifier.getQty();
                         if (modifier.getType() == 1) {
                             itemPrice = itemPrice + modifierPrice;
                         } else {
@@ -819,7 +819,7 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
                 orderItemHold.setStatus(orderItem.getStatus());
                 orderItemHold.setDiscountAmt(orderItem.getDiscountAmt());
                 orderItemHold.setPrice(orderItem.getItemPrice());
-                orderItemHold.setCost(orderItem.getItemCost());
+                orderItemHold.setCost(orderItem.getCost());
                 orderItemHold.setQty(orderItem.getQty());
                 orderItemHold.setCategoryName(orderItem.getCategoryName());
                 orderItemHold.setItemName(orderItem.getItemName());

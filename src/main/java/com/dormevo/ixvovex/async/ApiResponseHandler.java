@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.ActivityUtils;
 
-import bluetooth.BluetoothRes;
-import message.MessageIds;
+import app.bluetooth.BluetoothRes;
+import app.messages.MessageIds;
 import resources.ResourceIds;
 
 public abstract class ApiResponseHandler<T> {

@@ -18,8 +18,8 @@ import app.res.ResourceIds;
 import data.SyncDataService;
 import app.util.AlarmUtil;
 
-import date.DateFormatter;
-import date.DateUtil;
+import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
 
 public class CloudSyncTask implements Runnable {
 
@@ -79,7 +79,7 @@ public class CloudSyncTask implements Runnable {
 				cloudApi.saveSyncResult(syncResponse);
 				// save the log time
 				String logDateMsg = String.format(context.getString(ResourceIds.lastSyncFormat),
-						DateFormatter.format(DateUtil.getCurrentDate(), storeCode, storeName));
+						DateFormatter.format(DateUtils.getCurrentDate(), storeCode, storeName));
 				String syncMsg = context.getString(ResourceIds.lastSyncSuffix);
 				String message = logDateMsg + " " + syncMsg;
 				settings.putString("cloudReportLastSync", message);

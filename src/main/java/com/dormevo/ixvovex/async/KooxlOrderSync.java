@@ -6,15 +6,15 @@ import android.widget.Toast;
 
 import app.kds.PosPreferences;
 
-import com.dormevo.core.bean.Customer;
-import com.dormevo.core.bean.KooxlOrder;
-import com.dormevo.core.bean.KooxlResult;
-import com.dormevo.core.bean.Order;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.KooxlOrder;
+import com.dormevo.pos.bean.KooxlResult;
+import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.R;
 
 import api.KooxlClient;
 
-import license.DateFormatter;
+import app.util2.DateFormatter;
 
 import task.TaskCallback;
 

@@ -34,7 +34,7 @@ import java.util.List;
 import app.ui.helpers.NumberFormatter;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.CategoryLoader;
-import strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Base fragment for inventory items filtered by location and category.

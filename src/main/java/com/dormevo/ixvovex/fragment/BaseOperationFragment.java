@@ -29,17 +29,17 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.ixvovex.InventorySIOperationActivity;
 import com.dormevo.ixvovex.LayoutIds;
-import com.dormevo.ixvovex.MenuIds;
+import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
 import base.BaseStrings;
 
-import lib.CommonStrings;
+import app.common.CommonStrings;
 
 import app.presenter.OperationPresenter;
 
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import ui.ViewUtil;
 

@@ -56,14 +56,14 @@ import app.adapter.ItemGridAdapter;
 import capture.ImageCropContract;
 import capture.ImageCropInput;
 import capture.ImageCropResult;
-import colors.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 import comparators.ItemComparator;
 import app.ui.helpers.AsteriskAmountFilter;
 import app.ui.helpers.ColorUtil;
 import app.ui.helpers.DebouncedClickListener;
 import app.ui.helpers.ValueParser;
 import app.presenter.OrderPresenter;
-import strings.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.Collections;

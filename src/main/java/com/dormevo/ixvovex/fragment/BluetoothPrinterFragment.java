@@ -33,7 +33,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.SettingPrinterActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.BluetoothUtils;
-import messages.MessageIds;
+import app.messages.MessageIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,7 +189,7 @@ public class BluetoothPrinterFragment extends BaseSettingFragment {
                     // On API S and later, if this check against BLUETOOTH_CONNECT is not
                     // PERMISSION_GRANTED, permissions are requested and the scan waits for the
                     // result. Otherwise the scan starts at once.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && a0.b_2.a(getSettingActivity(BluetoothPrinterFragment.this), Manifest.permission.BLUETOOTH_CONNECT)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && androidx.core.content.ContextCompat.checkSelfPermission(getSettingActivity(BluetoothPrinterFragment.this), Manifest.permission.BLUETOOTH_CONNECT)
                             != PackageManager.PERMISSION_GRANTED) {
                         getPermissionLauncher(BluetoothPrinterFragment.this).launch(BluetoothUtils.bluetoothPermissions);
                     } else {

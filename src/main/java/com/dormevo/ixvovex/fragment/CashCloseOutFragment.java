@@ -23,14 +23,14 @@ import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.LayoutIds;
-import com.dormevo.ixvovex.MenuIds;
+import app.resources2.MenuIds;
 import com.dormevo.ixvovex.OpCashInOutActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
 import adapter.CashInOutAdapter;
 
-import datetime.DateFormatter;
+import app.util2.DateFormatter;
 
 import dialog.PromptDialog;
 
@@ -41,7 +41,7 @@ import print.ErrorCodes;
 
 import app.util2.CrashReporter;
 
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import task.PrintTask;
 import task.TaskCallback;
@@ -150,11 +150,11 @@ public class CashCloseOutFragment extends BaseFragment {
                 menuInflater.inflate(MenuIds.cashCloseOut, menu);
                 // Items are removed from the inflated menu, so they return only when the menu is
                 // recreated. Print also requires an enabled printer.
-                if (!app.hasPermission(1009, 32)) {
+                if (!app.hasRight(1009, 32)) {
                     menu.removeItem(ViewIds.menuDelete);
                     return;
                 }
-                if (!app.hasPermission(1009, 16) || !printerSetting.isEnable()) {
+                if (!app.hasRight(1009, 16) || !printerSetting.isEnable()) {
                     menu.removeItem(ViewIds.menuPrint);
                 }
             }
@@ -249,8 +249,8 @@ public class CashCloseOutFragment extends BaseFragment {
             }
         }
         currencyFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
-        user = app.getUser();
-        printerSetting = app.getPrinterSetting();
+        user = app.getCurrentUser();
+        printerSetting = app.getDefaultPrinterSetting();
     }
 
     @Override

@@ -39,7 +39,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import messages.MessageIds;
+import app.messages.MessageIds;
 
 /**
  * Lists cash close-out sessions between a start and an end date-time, and can export them as a CSV

@@ -40,7 +40,7 @@ import java.util.List;
 
 import adapter.CashInOutAdapter;
 import app.presenter.CashCloseOutPresenter;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.res.ids.StringResIds;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
 import app.util.CurrencyFormatter;
@@ -48,7 +48,7 @@ import app.util2.CrashReporter;
 import dialog.PromptDialog;
 import dialogs.CashCloseOutDialog;
 import dialogs.CashInOutDialog;
-import dialogs.DialogBase;
+import dialog.DialogBase;
 import printer.CashCloseOutPrintService;
 import printer.ErrorCodes;
 import task.PrintTask;
@@ -97,8 +97,8 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
         }
         settingsHelper = new AppSettings(context);
         currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),company.getCurrencyPosition(),company.getDecimalPlace());
-        user = app.getUser();
-        printerSetting = app.getPrinterSetting();
+        user = app.getCurrentUser();
+        printerSetting = app.getDefaultPrinterSetting();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
         if (cashCloseOut.getId() == 0) {
             // This is the same permission check that hides pay in/out in the menu. Without it the
             // user cannot enter a start amount, so the screen closes.
-            if (!app.hasPermission(1009,4)) {
+            if (!app.hasRight(1009,4)) {
                 Toast.makeText(context, StringResIds.msgNoPermission, Toast.LENGTH_LONG).show();
                 activity.finish();
                 return;
@@ -258,11 +258,11 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
 
                 // Menu items are removed, not disabled, when the user lacks the matching
                 // permission.
-                if (!app.hasPermission(1009,4)) {
+                if (!app.hasRight(1009,4)) {
                     menu.removeItem(ViewIds.menuPayIn);
                     menu.removeItem(ViewIds.menuPayOut);
                 }
-                if (!app.hasPermission(1009,2)) {
+                if (!app.hasRight(1009,2)) {
                     menu.removeItem(ViewIds.menuCloseOut);
                 }
             }
@@ -341,9 +341,9 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
 
     private void restoreSelection() {
         if (selectedPosition == -1) {
-            presenter.setSelection(app.getPrinterSetting().getId(), 0);
+            presenter.setSelection(app.getDefaultPrinterSetting().getId(), 0);
         } else {
-            presenter.setSelection(app.getPrinterSetting().getId(), selectedPosition);
+            presenter.setSelection(app.getDefaultPrinterSetting().getId(), selectedPosition);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.presenter.OrderPresenter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.LicenseManager;
 import app.util.FormatUtils;
 

@@ -28,7 +28,7 @@ import contract.PickItemContract;
 import app.common.ViewUtil;
 import app.presenter.CompanyPresenter;
 import app.res.ids.StringResIds;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
 import app.util.CurrencyFormatter;
 import app.util.CurrencyUtil;

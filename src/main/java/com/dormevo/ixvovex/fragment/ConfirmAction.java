@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import app.util.SafeClickListener;
 import dialog.ButtonDialog;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 // asks for confirmation before ending the operation
 class ConfirmAction extends SafeClickListener {

@@ -34,7 +34,7 @@ import app.util.NumberUtils;
 import dialog.ButtonDialog;
 import form.CostEditDialog;
 import form.EditDialog;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Lists the items of the selected category at the selected location so their cost can be edited.

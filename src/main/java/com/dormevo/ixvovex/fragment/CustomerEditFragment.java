@@ -27,7 +27,7 @@ import com.dormevo.pos.bean.MemberRewardLog;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.LayoutIds;
-import com.dormevo.ixvovex.MenuIds;
+import app.resources2.MenuIds;
 import com.dormevo.ixvovex.MgrCustomerDetailActivity;
 import com.dormevo.ixvovex.ViewIds;
 
@@ -46,8 +46,8 @@ import app.util.NumberUtils;
 import input.DecimalDigitsFilter;
 import popup.RewardPointDialog;
 import app.presenter.OrderListPresenter;
-import res.ResourceIds;
-import time.DateUtil;
+import resources.ResourceIds;
+import app.ui.helpers.DateUtils;
 import tools.ViewUtil;
 
 /**
@@ -98,23 +98,23 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        requireActivity().z(new l0.c0_2() {
+        requireActivity().addMenuProvider(new androidx.core.view.MenuProvider() {
             @Override
-            public void b(Menu menu) {
-                l0.b0_2.a(this, menu);
+            public void onMenuClosed(Menu menu) {
+                androidx.core.view.MenuProvider.super.onMenuClosed(menu);
             }
 
             @Override
-            public void c(Menu menu, MenuInflater menuInflater) {
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(MenuIds.customer_edit, menu);
                 // The add entry is removed for an unsaved customer or without permission 1012/1.
-                if (customer.getId() == 0 || !app.hasPermission(1012, 1)) {
+                if (customer.getId() == 0 || !app.hasRight(1012, 1)) {
                     menu.removeItem(ViewIds.menu_add);
                 }
             }
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 if (menuItem.getItemId() == ViewIds.menu_add) {
                     activity.addCustomerFragment();
                     return true;
@@ -123,8 +123,8 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void d(Menu menu) {
-                l0.b0_2.b(this, menu);
+            public void onPrepareMenu(Menu menu) {
+                androidx.core.view.MenuProvider.super.onPrepareMenu(menu);
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 
@@ -189,7 +189,7 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
                 customer.setRewardPoint(qty);
                 rewardLog.setCustomerPhone(customer.getTel());
                 rewardPointText.setText(NumberUtils.formatDecimal(qty, 2));
-                rewardLog.setOperationTime(DateUtil.getCurrentTime());
+                rewardLog.setOperationTime(DateUtils.getCurrentTime());
                 rewardLog.setCustomerId(customer.getId());
                 rewardLog.setCustomerName(customer.getName());
                 // memberTypeName is set only by setupMemberTypes and stays null until that has
@@ -219,7 +219,7 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
             }
 
         }
-        user = app.getUser();
+        user = app.getCurrentUser();
         moneyFormat = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
                 company.getDecimalPlace());
         // Read here because onCreateView uses it for the delivery fee filter before any customer
@@ -393,19 +393,19 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
             deleteButton.setVisibility(View.VISIBLE);
         }
 
-        if (!app.hasPermission(1010, 2)) {
+        if (!app.hasRight(1010, 2)) {
             saveButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
         }
 
         //member
-        if (app.isDisabled(11201)) {
+        if (app.hasFunctionId(11201)) {
 
             memberRow.setVisibility(View.GONE);
             rewardRow.setVisibility(View.GONE);
         }
 
-        if (!app.hasPermission(1010, 4)) {
+        if (!app.hasRight(1010, 4)) {
             rewardButton.setVisibility(View.GONE);
         }
 
@@ -500,7 +500,7 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
         }
 
         // The same save and delete permission check as in showCustomer.
-        if (!app.hasPermission(1010, 2)) {
+        if (!app.hasRight(1010, 2)) {
             saveButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
         }

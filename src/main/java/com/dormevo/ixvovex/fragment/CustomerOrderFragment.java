@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.presenter.OrderListPresenter;
-import resource.ResourceIds;
+import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import app.util2.DateFormatUtil;
 import com.dormevo.pos.bean.Order;
@@ -30,7 +30,7 @@ import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.OrderComparator;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 import ui.ViewUtil;
-import formatting.DateFormatter;
+import app.util2.DateFormatter;
 
 import java.util.Collections;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.dormevo.ixvovex.OpCashInOutActivity;
 
 import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
-import strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Asks for confirmation, then deletes the cash in/out.

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.PromotionDiscountActivity;
 import app.dialog.MessageDialog;
+import app.messages.MessageIds;
 
 public class EditFragment extends PromotionDiscountFragment {
   @Override
@@ -33,7 +34,7 @@ public class EditFragment extends PromotionDiscountFragment {
     // The name is required. This is checked after the shared field validation and before any
     // cross-discount check.
     if (TextUtils.isEmpty(nameEdit.getText().toString())) {
-      Toast.makeText(this.activity, common.MessageIds.fieldRequired, Toast.LENGTH_LONG).show();
+      Toast.makeText(this.activity, MessageIds.fieldRequired, Toast.LENGTH_LONG).show();
       return false;
     } 
     // Must run before getErrorMessage, so the conflict check sees what was typed, not the loaded

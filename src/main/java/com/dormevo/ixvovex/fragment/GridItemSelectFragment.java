@@ -56,8 +56,8 @@ public class GridItemSelectFragment extends ItemSelectFragment {
         } else {
             categoryRecycler.setLayoutManager(new GridLayoutManager(activity3, 1));
         }
-        categoryRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
-        categoryRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
+        categoryRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
+        categoryRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
         // category adapter
         categoryAdapter = new CategoryAdapter(categories);
         categoryRecycler.setAdapter(categoryAdapter);
@@ -66,8 +66,8 @@ public class GridItemSelectFragment extends ItemSelectFragment {
              * item list
              */
         itemRecycler = (RecyclerView) rootView.findViewById(ResourceIds.rvItem);
-        itemRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
-        itemRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
+        itemRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
+        itemRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
 
         // With no categories, no item layout manager or adapter is set and itemAdapter stays null;
         // updateItemList expects it to exist.

@@ -32,8 +32,8 @@ import app.util.SafeClickListener;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
 import dialog.PromptDialog;
 import app.presenter.InventoryAdjustPresenter;
-import res.PosStrings;
-import resource.CommonStrings;
+import posres.PosStrings;
+import app.common.CommonStrings;
 import ui.ViewUtil;
 
 import java.util.List;

@@ -26,12 +26,12 @@ import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import app.adapter.BaseRecyclerAdapter;
 import app.ui.PrinterFragmentCallback;
-import common.MessageIds;
+import app.messages.MessageIds;
 import datetime.DateFormatUtils;
 import app.dialog.TwoButtonDialog;
 import app.ui.helpers.DebouncedClickListener;
 import app.presenter.InventoryAdjustPresenter;
-import resource.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.order.util.WindowInsetsHelper;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseRecyclerAdapter;
-import core.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.dialog.ConfirmDialog;
 import app.dialog2.ActionDialog;
 import app.dialog2.QtyEditDialog;

@@ -48,14 +48,14 @@ import app.util.NumberUtils;
 
 import p2.ViewUtil;
 
-import t2.DateFormatter;
-import t2.DateUtil;
+import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
 
 import u2.BaseRecyclerAdapter;
 
 import app.util2.CrashReporter;
 
-import app.res.ids.BaseStrings;
+import base.BaseStrings;
 
 /**
  * Stock report filtered by category, location and zero quantity, with totals and a CSV export sent
@@ -195,7 +195,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
             try {
                 // Underscores keep the date usable in a file name. Exporting again on the same day
                 // overwrites the earlier file in the cache directory.
-                String date = DateFormatter.format(DateUtil.getCurrentDate(), "yyyy_MM_dd");
+                String date = DateFormatter.format(DateUtils.getCurrentDate(), "yyyy_MM_dd");
                 String reportTitle = "Inventory_Analysis_" + date;
                 String fileName = activity.getCacheDir().getPath() + "/" + reportTitle + ".csv";
                 CsvWriter.write(fileName, null, data);

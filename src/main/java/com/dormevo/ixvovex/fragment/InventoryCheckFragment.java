@@ -33,7 +33,7 @@ import helper.AmountUtil;
 import helper.ViewUtil;
 import task.PrintTask;
 import task.TaskCallback;
-import time.DateUtil;
+import app.ui.helpers.DateUtils;
 import adapter.BaseRecyclerAdapter;
 import popup.BaseDialog;
 import popup.InventoryItemDialog;
@@ -78,7 +78,7 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
         if (inventoryCheck == null) {
             inventoryCheck = new InventoryCheck();
         }
-        inventoryCheck.setCheckDate(DateUtil.today());
+        inventoryCheck.setCheckDate(DateUtils.today());
         // Spinner positions index locations and categories directly. This relies on the adapters
         // listing names in the same order as these lists.
         int pos = locationSpinner.getSelectedItemPosition();

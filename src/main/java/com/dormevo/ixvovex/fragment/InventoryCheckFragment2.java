@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BaseRecyclerAdapter;
 import app.dialog.TwoButtonDialog;
 import app.order.util.WindowInsetsHelper;
-import messages.MessageIds;
+import app.messages.MessageIds;
 import app.presenter.InventoryCountTask;
 import resources.ResourceIds;
 import app.ui.PosFragmentCallback;

@@ -44,7 +44,7 @@ import app.util.SafeClickListener;
 
 import presenter.InventoryCheckPresenter;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import ui.ViewUtil;
 

@@ -20,7 +20,7 @@ import app.order.util.WindowInsetsHelper;
 import app.presenter.RecipeItemTask;
 import app.ui.helpers.DebouncedClickListener;
 import app.ui.helpers.FormatUtils;
-import resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
@@ -28,7 +28,7 @@ import com.dormevo.pos.bean.InventoryDishRecipe;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.IaMgrRecipeItemActivity;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
@@ -316,10 +316,10 @@ public class InventoryDishRecipeFragment extends BaseInventoryFragment {
             }
 
             private void handleClick(View view) {
-                // Clicks are ignored while k() reports RecyclerView.NO_POSITION, so fields is
+                // Clicks are ignored while getBindingAdapterPosition() reports RecyclerView.NO_POSITION, so fields is
                 // never indexed with -1.
-                if (k() != RecyclerView.NO_POSITION) {
-                    selectCategory(k());
+                if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    selectCategory(getBindingAdapterPosition());
                 }
             }
         }

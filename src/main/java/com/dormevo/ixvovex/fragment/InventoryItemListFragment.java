@@ -15,7 +15,7 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.IaOpItemActivity;
 import com.dormevo.ixvovex.util.AppSettings;
 
-import i2.CommonStrings;
+import app.common.CommonStrings;
 import app.util.CurrencyFormatter;
 import app.res.ids.StringResIds;
 import app.presenter.InventoryItemPresenter;
@@ -110,8 +110,8 @@ public abstract class InventoryItemListFragment extends BaseFragment {
       } else {
          mItemList = new ArrayList<>();
       }
-      user = app.getUser();
-      printerSetting = app.getPrinterSetting();
+      user = app.getCurrentUser();
+      printerSetting = app.getDefaultPrinterSetting();
 
 
    }

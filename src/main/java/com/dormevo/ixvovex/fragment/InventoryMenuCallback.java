@@ -8,13 +8,13 @@ import android.widget.Toast;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.ixvovex.ResourceIds;
 
-import app.res.Strings;
+import res.Strings;
 
 import java.util.List;
 
 import dialog.ButtonDialog;
 
-import l0.MenuProvider;
+import androidx.core.view.MenuProvider;
 
 class InventoryMenuCallback implements MenuProvider {
 
@@ -59,8 +59,8 @@ class InventoryMenuCallback implements MenuProvider {
     }
 
     @Override
-    public void b(Menu menu) {
-        l0.b0_2.a(this, menu);
+    public void onMenuClosed(Menu menu) {
+        androidx.core.view.MenuProvider.super.onMenuClosed(menu);
     }
 
     @Override
@@ -68,8 +68,8 @@ class InventoryMenuCallback implements MenuProvider {
     }
 
     @Override
-    public void d(Menu menu) {
-        l0.b0_2.b(this, menu);
+    public void onPrepareMenu(Menu menu) {
+        androidx.core.view.MenuProvider.super.onPrepareMenu(menu);
     }
 
 }

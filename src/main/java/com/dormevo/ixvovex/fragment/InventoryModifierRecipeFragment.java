@@ -15,12 +15,12 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dormevo.core.bean.InventoryDishRecipe;
-import com.dormevo.core.bean.InventoryItem;
-import com.dormevo.core.bean.Modifier;
-import com.dormevo.core.bean.ModifierGroup;
+import com.dormevo.pos.bean.InventoryDishRecipe;
+import com.dormevo.pos.bean.InventoryItem;
+import com.dormevo.pos.bean.Modifier;
+import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.core.util.DecimalUtil;
-import com.dormevo.product.bean.Field;
+import com.dormevo.pos.bean.Field;
 import com.dormevo.ixvovex.InventoryModifierRecipeActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.dialog.RecipeDialog;

@@ -17,8 +17,8 @@ import com.dormevo.ixvovex.util.AppPreferences;
 import app.presenter.InventoryOperationTask;
 import app.print.ReceiptPrinter;
 import app.ui.helpers.NumberFormatter;
-import bluetooth.BluetoothRes;
-import messages.MessageIds;
+import app.bluetooth.BluetoothRes;
+import app.messages.MessageIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -30,7 +30,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import java.util.List;
 
 import adapter.BaseRecyclerAdapter;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.util.NumberUtils;
 import converter.IdListConverter;
 import dialog.ButtonDialog;
@@ -133,7 +133,7 @@ public class InventoryOperationFragment2 extends BaseOperationFragment {
         Bundle bundle = getArguments();
         // This fragment needs its arguments with this key; without them the later get(0) fails.
         warehouses = bundle.getParcelableArrayList("bundleInventoryWarehouse");
-        user = app.getUser();
+        user = app.getCurrentUser();
 
     }
     /**

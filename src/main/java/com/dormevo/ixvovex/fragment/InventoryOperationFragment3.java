@@ -35,7 +35,7 @@ import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
-import i2.CommonStrings;
+import app.common.CommonStrings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ import p2.ViewUtil;
 import s2.PrintTask;
 import s2.TaskCallback;
 
-import t2.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import u2.BaseRecyclerAdapter;
 
@@ -236,7 +236,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
                     return;
                 }
             }
-            adjust.setAdjustDate(DateUtil.getCurrentDateTime());
+            adjust.setAdjustDate(DateUtils.getCurrentDateTime());
             adjust.setRemark(searchEdit.getText().toString());
             adjust.setLocation(fieldList.get(locationSpinner.getSelectedItemPosition()).getName());
             adjust.setCreator(user.getAccount());

@@ -33,15 +33,14 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
-import d.d_2;
-import l0.b0_2;
-import l0.c0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.MenuProvider;
 import app.util.NumberUtils;
 import p2.AmountUtil;
 import p2.ViewUtil;
 import s2.PrintTask;
 import s2.TaskCallback;
-import t2.DateUtil;
+import app.ui.helpers.DateUtils;
 import u2.BaseRecyclerAdapter;
 import v2.BaseDialog;
 import v2.ItemEditDialog2;
@@ -68,7 +67,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
      * already listed keeps its entered values, and items not selected are dropped.
      */
     private final ActivityResultLauncher<Intent> pickerLauncher =
-            registerForActivityResult(new d_2(), result -> {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     List<InventoryItem> selectedItems =
                             result.getData().getParcelableArrayListExtra("bundleItemPicker");
@@ -154,7 +153,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                 dialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<InventoryOperationItem>() {
                     @Override
                     public void onItemsSelected(InventoryOperationItem item) {
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                     }
                 });
                 dialog.show();
@@ -184,12 +183,12 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
         // The menu is tied to the view lifecycle and shown only while the fragment is resumed.
         requireActivity().addMenuProvider(new c0_2() {
             @Override
-            public void c(Menu menu, MenuInflater menuInflater) {
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(StyleIds.menuInventoryPurchase, menu);
             }
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 if (menuItem.getItemId() == ResourceIds.menuPickItem) {
                     FeatureUtil.startItemPicker(inventoryActivity, pickerLauncher, operationItems, 0L);
                     return true;
@@ -198,13 +197,13 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
             }
 
             @Override
-            public void b(Menu menu) {
-                b0_2.a(this, menu);
+            public void onMenuClosed(Menu menu) {
+                MenuProvider.super.onMenuClosed(menu);
             }
 
             @Override
-            public void d(Menu menu) {
-                b0_2.b(this, menu);
+            public void onPrepareMenu(Menu menu) {
+                MenuProvider.super.onPrepareMenu(menu);
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
@@ -221,7 +220,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                     purchase = new InventoryPurchase();
                 }
 
-                purchase.setPurchaseDate(DateUtil.getCurrentDateTime());
+                purchase.setPurchaseDate(DateUtils.getCurrentDateTime());
                 purchase.setRemark(searchEdit.getText().toString());
                 purchase.setVendorName(vendors.get(vendorSpinner.getSelectedItemPosition())
                         .getCompanyName());
@@ -310,7 +309,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return operationItems.size();
         }
 

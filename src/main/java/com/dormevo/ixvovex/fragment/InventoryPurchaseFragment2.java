@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.presenter.PurchasePresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import app.util.SafeClickListener;
 
@@ -38,7 +38,7 @@ import dialog.PromptDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import l0.c0_2;
+import androidx.core.view.MenuProvider;
 
 import ui.ViewUtil;
 
@@ -102,13 +102,13 @@ public class InventoryPurchaseFragment2 extends BaseFragment2 {
             }
         });
 
-        requireActivity().z(new c0_2() {
+        requireActivity().addMenuProvider(new c0_2() {
             @Override
-            public void c(Menu menu, MenuInflater menuInflater) {
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
             }
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 if (menuItem.getItemId() == ViewIds.menu_add) {
                     if (FeatureUtil.isModuleEnabled("com.dormevo.ixvovex.inventory.analyze",
                             activity, "inventory_purchase")) {
@@ -227,7 +227,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment2 {
             holder.creatorText.setText(p.getCreator());
         }
 
-        public int h() {
+        public int getItemCount() {
             return purchases.size();
         }
 

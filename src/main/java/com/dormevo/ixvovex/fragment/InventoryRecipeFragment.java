@@ -29,12 +29,12 @@ import com.dormevo.ixvovex.util.RecyclerViewUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import commonres.CommonStringRes;
+import common.CommonStringRes;
 import dialog.PromptDialog;
-import itemdialog.DialogBase;
+import dialog.DialogBase;
 import itemdialog.ItemEditDialog;
 import app.presenter.InventoryPresenter;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import ui.ViewUtil;
 import app.util.NumberUtils;
 import app.util.SafeClickListener;
@@ -116,7 +116,7 @@ public class InventoryRecipeFragment extends BaseFragment {
         setupFields();
         if (!fields.isEmpty()) {
             selectedFieldId = fields.get(0).getId();
-            fieldAdapter.m();
+            fieldAdapter.notifyDataSetChanged();
         }
     }
 
@@ -170,8 +170,8 @@ public class InventoryRecipeFragment extends BaseFragment {
         // The old index is read before it is overwritten, so the adapter is given both the old tab
         // and the new tab.
         int previous = selectedFieldIndex;
-        fieldAdapter.n(previous);
-        fieldAdapter.n(position);
+        fieldAdapter.notifyItemChanged(previous);
+        fieldAdapter.notifyItemChanged(position);
 
         // The id and index are updated together; the id drives the filter in refreshModifierList
         // and the index drives tab highlighting.
@@ -245,7 +245,7 @@ public class InventoryRecipeFragment extends BaseFragment {
         dialog.show();
     }
 
-    public static class FieldViewHolder extends RecyclerView.g0_2 {
+    public static class FieldViewHolder extends RecyclerView.ViewHolder {
         final TextView nameText;
         final RelativeLayout container;
 
@@ -260,9 +260,9 @@ public class InventoryRecipeFragment extends BaseFragment {
      * One tab per entry in fields. The selected tab is the one whose position equals
      * selectedFieldIndex.
      */
-    private class FieldAdapter extends RecyclerView.h_2<FieldViewHolder> {
+    private class FieldAdapter extends RecyclerView.Adapter<FieldViewHolder> {
         @Override
-        public FieldViewHolder v(
+        public FieldViewHolder onCreateViewHolder(
                 ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(LayoutIds2.adapterTab, parent, false);
@@ -270,7 +270,7 @@ public class InventoryRecipeFragment extends BaseFragment {
         }
 
         @Override
-        public void t(FieldViewHolder holder, int position) {
+        public void onBindViewHolder(FieldViewHolder holder, int position) {
             Field field = fields.get(position);
             holder.nameText.setText(field.getName());
             if (selectedFieldIndex == position) {
@@ -279,11 +279,11 @@ public class InventoryRecipeFragment extends BaseFragment {
                 holder.container.setBackgroundResource(DrawableResIds.tabUnselected);
             }
 
-            holder.a.setOnClickListener(v -> onFieldClick(holder, v));
+            holder.itemView.setOnClickListener(v -> onFieldClick(holder, v));
         }
 
         private void onFieldClick(FieldViewHolder holder, View v) {
-            int adapterPosition = holder.k();
+            int adapterPosition = holder.getBindingAdapterPosition();
             // Clicks are ignored when the position is RecyclerView.NO_POSITION, so selectField is
             // never called with -1.
             if (adapterPosition != RecyclerView.NO_POSITION) {
@@ -292,7 +292,7 @@ public class InventoryRecipeFragment extends BaseFragment {
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return fields.size();
         }
     }

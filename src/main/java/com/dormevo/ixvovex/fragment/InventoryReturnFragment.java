@@ -37,7 +37,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 import app.util.NumberUtils;
 import app.util2.CrashReporter;
-import datetime.DateUtil;
+import app.ui.helpers.DateUtils;
 import error.ErrorCodes;
 import helper.AmountUtil;
 import helper.ViewUtil;
@@ -217,7 +217,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
         if (id == ResourceIds.btn_save) {
             if (validateItems()) {
                 inventoryReturn = new InventoryReturn();
-                inventoryReturn.setReturnDate(DateUtil.getCurrentDateTime());
+                inventoryReturn.setReturnDate(DateUtils.getCurrentDateTime());
                 inventoryReturn.setRemark(searchEdit.getText().toString());
                 // Spinner position maps one-to-one onto vendors. With no vendors the position is
                 // -1 and this lookup throws.

@@ -28,9 +28,9 @@ import app.dialog.TwoButtonDialog;
 import app.order.util.WindowInsetsHelper;
 import app.util.FormatUtils;
 import app.ui.helpers.DebouncedClickListener;
-import messages.MessageIds;
+import app.messages.MessageIds;
 import app.presenter.InventoryReturnLoader;
-import strings.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.ArrayList;
 import java.util.List;

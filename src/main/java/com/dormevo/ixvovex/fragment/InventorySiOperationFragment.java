@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BaseRecyclerAdapter;
 import app.dialog.BaseDialog;
 import app.dialog.SiOperationItemDialog;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.util.NumberUtils;
 
 import com.dormevo.pos.bean.InventorySIOperationItem;

@@ -3,9 +3,9 @@ package com.dormevo.ixvovex.fragment;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import com.dormevo.core.bean.Category;
-import com.dormevo.core.bean.InventorySIOperationItem;
-import com.dormevo.product.bean.Field;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.bean.Field;
 import com.dormevo.product.dialog.BaseDialog;
 import com.dormevo.product.dialog.ConfirmDialog;
 import com.dormevo.ixvovex.POSBaseActivity;
@@ -20,7 +20,7 @@ public class InventorySimpleCheckActivity extends POSBaseActivity {
     /**
      * Filled in through the setters and read back through the getters.
      */
-    private List<com.dormevo.core.bean.Category> categories;
+    private List<com.dormevo.pos.bean.Category> categories;
     private List<Field> fields;
     private InventoryCheckFragment checkFragment;
 

@@ -26,7 +26,7 @@ import adapter.BaseRecyclerAdapter;
 import app.util.NumberUtils;
 import popup.BaseDialog;
 import popup.OperationItemDialog;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 /**
  * Stock-in screen. The vendor spinner is filled in vendor-list order, so a spinner position is
@@ -63,7 +63,7 @@ public class InventoryStockInFragment extends InventoryOperationFragment {
         }
         spinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, vendorNames));
 
-        requireActivity().z(
+        requireActivity().addMenuProvider(
                 new StockInMenuProvider(this),
                 getViewLifecycleOwner(),
                 Lifecycle.State.RESUMED);
@@ -177,7 +177,7 @@ public class InventoryStockInFragment extends InventoryOperationFragment {
         // onCreate runs before onActivityCreated, so vendors is set before the spinner loop reads
         // it. The arguments must carry this list, or that loop fails on null.
         vendors = getArguments().getParcelableArrayList("bundleInventoryVendor");
-        user = app.getUser();
+        user = app.getCurrentUser();
     }
 
 }

@@ -42,7 +42,7 @@ import adapter.TableAdapter;
 import helper.ItemComparator;
 import helper.ViewUtil;
 import presenter.ItemCategoryPresenter;
-import theme.ColorRes;
+import com.dormevo.ixvovex.ColorRes;
 import app.util.ColorUtil;
 
 import java.util.ArrayList;
@@ -256,7 +256,7 @@ public class ItemCategoryFragment extends BaseFragment {
                 menu.findItem(ResourceIds.Pd).setVisible(true);
 
                 // Sd stays visible only for users with permission 16 under 1019.
-                if(!app.hasPermission(1019, 16)){
+                if(!app.hasRight(1019, 16)){
                     menu.findItem(ResourceIds.Sd).setVisible(false);
                 }
                 // The two tax entries are turned on only when tax is enabled; otherwise they keep

@@ -18,7 +18,7 @@ import dialog.CancelableDialog;
 
 import app.util.CurrencyUtil;
 
-import common.CommonStrings;
+import app.common.CommonStrings;
 
 /**
  * Edits an item-discount promotion, adding a required quantity and a discount item type of 0, 1 or

@@ -22,9 +22,9 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import common.IdListConverter;
 import contract.PickItemContract;
 import dialog.CancelableDialog;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.res.ids.StringResIds;
-import utils.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,33 +72,33 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
                     if (promotionDiscount.getId() != pd.getId()) {
                         // The date ranges overlap when either range contains the other's start or
                         // end. Each bound is compared as date followed by time.
-                        if (DateUtil.isDateInRange(pd.getStartDate() + " " + pd.getStartTime(),
+                        if (DateUtils.isDateInRange(pd.getStartDate() + " " + pd.getStartTime(),
                                 pd.getEndDate() + " " + pd.getEndTime(),
                                 promotionDiscount.getStartDate() + " " + promotionDiscount
                                         .getStartTime())
-                                || DateUtil
+                                || DateUtils
                                 .isDateInRange(pd.getStartDate() + " " + pd.getStartTime(),
                                         pd.getEndDate() + " " + pd.getEndTime(),
                                         promotionDiscount.getEndDate() + " " + promotionDiscount
                                                 .getEndTime())
-                                || DateUtil.isDateInRange(promotionDiscount.getStartDate() + " "
+                                || DateUtils.isDateInRange(promotionDiscount.getStartDate() + " "
                                         + promotionDiscount.getStartTime(),
                                 promotionDiscount.getEndDate() + " "
                                         + promotionDiscount.getEndTime(),
                                 pd.getStartDate() + " " + pd.getStartTime())
-                                || DateUtil.isDateInRange(promotionDiscount.getStartDate() + " "
+                                || DateUtils.isDateInRange(promotionDiscount.getStartDate() + " "
                                         + promotionDiscount.getStartTime(),
                                 promotionDiscount.getEndDate() + " "
                                         + promotionDiscount.getEndTime(),
                                 pd.getEndDate() + " " + pd.getEndTime())) { // Check date conflict
-                            if (DateUtil.isTimeInRange(pd.getStartTime(),
+                            if (DateUtils.isTimeInRange(pd.getStartTime(),
                                     pd.getEndTime(), promotionDiscount.getStartTime())
-                                    || DateUtil.isTimeInRange(pd.getStartTime(),
+                                    || DateUtils.isTimeInRange(pd.getStartTime(),
                                     pd.getEndTime(), promotionDiscount.getEndTime())
-                                    || DateUtil.isTimeInRange(
+                                    || DateUtils.isTimeInRange(
                                     promotionDiscount.getStartTime(),
                                     promotionDiscount.getEndTime(), pd.getStartDate())
-                                    || DateUtil.isTimeInRange(
+                                    || DateUtils.isTimeInRange(
                                     promotionDiscount.getStartTime(),
                                     promotionDiscount.getEndTime(), pd.getEndTime())) { // Check time conflict
                                 // Overlapping dates alone are not enough. The time windows and

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
-import com.dormevo.ixvovex.DrawableIds;
+import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MgrItemActivity;
 import com.dormevo.ixvovex.ResourceIds;
@@ -36,7 +36,7 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import app.adapter.ItemSearchAdapter;
 import app.adapter.SelectableItemAdapter;
-import colors.ColorIds;
+import com.dormevo.ixvovex.ColorIds;
 import app.ui.helpers.ColorUtil;
 import helper.ItemOrderComparator;
 import app.order.util.WindowInsetsHelper;

@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
 
 import adapter.ItemGridAdapter;
 import adapter.ItemSearchAdapter;
-import colorres.ColorRes;
+import com.dormevo.ixvovex.ColorRes;
 import app.util.ColorUtil;
 import common.NumberUtil;
 import app.util.SafeClickListener;
@@ -417,17 +417,17 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
             vw.setOnClickListener(new SafeClickListener(resources) {
                 @Override
                 protected void onSafeClick() {
-                    int p = vh.k();
+                    int p = vh.getBindingAdapterPosition();
                     // A click on a holder whose position is NO_POSITION is ignored.
                     if (p == RecyclerView.NO_POSITION) {
                         return;
                     }
                     // Called with the previous index before selectedCategoryIndex and
                     // categoryState are updated, then with the new one after.
-                    categoryAdapter.n(selectedCategoryIndex);
+                    categoryAdapter.notifyItemChanged(selectedCategoryIndex);
                     selectedCategoryIndex = p;
                     categoryState.setSelectedPosition(selectedCategoryIndex);
-                    categoryAdapter.n(selectedCategoryIndex);
+                    categoryAdapter.notifyItemChanged(selectedCategoryIndex);
 
                     List<Item> list = itemsByCategory.get(categories.get(selectedCategoryIndex).getId());
                     updateItemList(list);

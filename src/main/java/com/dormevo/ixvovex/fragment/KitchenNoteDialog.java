@@ -23,9 +23,9 @@ import com.dormevo.ixvovex.DrawableRes;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
 
-import colors.ColorRes;
+import com.dormevo.ixvovex.ColorRes;
 import app.presenter.OrderPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import java.util.List;
 

@@ -22,8 +22,8 @@ import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.PosActivity;
 import com.dormevo.ixvovex.ViewIds;
 import app.presenter.OrderPresenter;
-import app.resources.ResourceIds;
-import res.ColorIds;
+import resources.ResourceIds;
+import com.dormevo.ixvovex.ColorIds;
 
 import java.util.List;
 

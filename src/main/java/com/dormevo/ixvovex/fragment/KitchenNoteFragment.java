@@ -50,20 +50,20 @@ import menus.MenuProviderDefaults;
 
 import ui.ViewUtil;
 
-import commonres.CommonStringRes;
+import common.CommonStringRes;
 
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import task.PrintTask;
 import task.TaskCallback;
 
-import time.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import adapter.ItemViewHolders;
 import adapter.TableAdapter;
 
 import widget.BaseRecyclerAdapter;
-import widget.DialogBase;
+import dialog.DialogBase;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class KitchenNoteFragment extends BaseFragment
         } else if (id == ViewIds.btnClear) {
             clearNotes();
         } else if (id == ViewIds.btnImport) {
-            DriveUtil.pickFile(csvPickerLauncher, pathHelper.getExportFolder());
+            DriveUtil.launchPicker(csvPickerLauncher, pathHelper.getExportFolder());
         } else if (id == ViewIds.btnExport) {
             // If the stored export folder is writable, the file is written now. Otherwise the user
             // picks a folder first and onDirPicked writes the file.
@@ -418,7 +418,7 @@ public class KitchenNoteFragment extends BaseFragment
 
         try {
             // The timestamp in the file name keeps separate exports from sharing a name.
-            String fileName = "Kitchen_Note_" + DateUtil.getTimestamp() + ".csv";
+            String fileName = "Kitchen_Note_" + DateUtils.getTimestamp() + ".csv";
             // The CSV is written to the cache dir first and then copied into the export folder,
             // which is addressed as a Uri.
             String tmp = activity.getCacheDir().getPath() + "/" + fileName;

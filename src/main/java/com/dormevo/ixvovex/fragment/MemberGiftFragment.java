@@ -35,6 +35,7 @@ import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import resources.ResourceIds;
 
 /**
  * Lists member gift log records for a date range and search text. The record list survives
@@ -284,7 +285,7 @@ public class MemberGiftFragment extends DateRangeFragment {
 
     private void showExportDialog() {
         TwoButtonDialog.showTextAndResource(
-                activity, activity.getTitle(), app.resources.ResourceIds.memberGiftConfirmMessage,
+                activity, activity.getTitle(), ResourceIds.memberGiftConfirmMessage,
                 new FragmentConfirmRelay(this));
     }
 }

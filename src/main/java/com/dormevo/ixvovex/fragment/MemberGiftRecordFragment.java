@@ -38,7 +38,7 @@ import java.util.List;
 
 import app.presenter.MgrMemberGiftRecordPresenter;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import ui.ViewUtil;
 
@@ -176,7 +176,7 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(R.menu.refresh, menu);
                 // The Refresh item is offered only when app.hasPermission(1010, 16) passes.
-                if (!app.hasPermission(1010, 16)) {
+                if (!app.hasRight(1010, 16)) {
                     menu.removeItem(R.id.menuRefresh);
                 }
             }

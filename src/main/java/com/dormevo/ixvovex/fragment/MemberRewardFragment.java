@@ -30,7 +30,7 @@ import app.order.util.WindowInsetsHelper;
 import app.presenter.MemberRewardRecordPresenter;
 import listener.MemberRewardDeleteListener;
 import app.util.FormatUtils;
-import resources.StringResIds;
+import app.res.ids.StringResIds;
 
 import com.google.android.flexbox.FlexboxLayout;
 

@@ -21,7 +21,7 @@ import adapter.RewardLogAdapter;
 
 import com.dormevo.pos.bean.MemberRewardLog;
 import com.dormevo.ixvovex.LayoutIds;
-import com.dormevo.ixvovex.MenuIds;
+import app.resources2.MenuIds;
 import com.dormevo.ixvovex.MgrMemberRewardRecordActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.DialogUtil;
@@ -29,17 +29,16 @@ import com.dormevo.ixvovex.util.FlexboxUtils;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 import com.google.android.flexbox.FlexboxLayout;
 
-import date.DateFormatter;
+import app.util2.DateFormatter;
 import dialog.PromptDialog;
 import app.presenter.MgrMemberRewardRecordPresenter;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import ui.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l0.b0_2;
-import l0.c0_2;
+import androidx.core.view.MenuProvider;
 
 /**
  * Lists member reward logs for the chosen date-time range and search keyword, with a count and a
@@ -173,19 +172,19 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
         endDateEdit.setText(DateFormatter.format(toDateTime, language, dateFormatPattern));
         // The menu is tied to the view lifecycle and is active only while that lifecycle is at
         // least RESUMED.
-        requireActivity().z(new c0_2() {
+        requireActivity().addMenuProvider(new c0_2() {
             @Override
-            public void c(Menu menu, MenuInflater menuInflater) {
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(MenuIds.memberRewardRecord, menu);
                 // Without permission 1010 with flag 16, the reset item is removed, so it can never
                 // be chosen.
-                if (!app.hasPermission(1010, 16)) {
+                if (!app.hasRight(1010, 16)) {
                     menu.removeItem(ViewIds.menuReset);
                 }
             }
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 if (menuItem.getItemId() == ViewIds.menuReset) {
                     showResetDialog();
                     return true;
@@ -194,13 +193,13 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
             }
 
             @Override
-            public void b(Menu menu) {
-                b0_2.a(this, menu);
+            public void onMenuClosed(Menu menu) {
+                MenuProvider.super.onMenuClosed(menu);
             }
 
             @Override
-            public void d(Menu menu) {
-                b0_2.b(this, menu);
+            public void onPrepareMenu(Menu menu) {
+                MenuProvider.super.onPrepareMenu(menu);
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.LayoutIds;
-import com.dormevo.ixvovex.MenuIds;
+import app.resources2.MenuIds;
 import com.dormevo.ixvovex.MgrMemberTransactionActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.DateTimeDialog.DateTimeCallback;
@@ -32,7 +32,7 @@ import com.dormevo.ixvovex.util.RecyclerViewUtil;
 import com.google.android.flexbox.FlexboxLayout;
 
 import adapter.OrderAdapter;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
 import dialog.PromptDialog;
 import app.presenter.MgrMemberTransactionPresenter;
@@ -140,7 +140,7 @@ public class MemberTransactionFragment extends DateRangeFragment {
                 menuInflater.inflate(MenuIds.memberTransaction, menu);
                 // Without this permission the confirm item is removed, so showConfirmDialog cannot
                 // be reached from the menu.
-                boolean isAllowed = app.isAllowed(1010, 16);
+                boolean isAllowed = app.hasRight(1010, 16);
                 if (!isAllowed) {
                     menu.removeItem(ViewIds.menuConfirmAction);
                 }

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.ixvovex.LayoutIds;
-import com.dormevo.ixvovex.MenuIds;
+import app.resources2.MenuIds;
 import com.dormevo.ixvovex.MgrMemberTypeActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
-import lib.ColorRes;
+import com.dormevo.ixvovex.ColorRes;
 import app.presenter.MemberTypeManager;
 import app.util.SafeClickListener;
 

@@ -33,11 +33,11 @@ import app.presenter.OrderPresenter;
 import app.util.CurrencyFormatter;
 import app.util.NumberUtils;
 
-import common.ColorRes;
+import com.dormevo.ixvovex.ColorRes;
 
 import helper.ItemIdsFormatter;
 
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Base dialog for choosing modifiers for one order item. Subclasses build their grids in

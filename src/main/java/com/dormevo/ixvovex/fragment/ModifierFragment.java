@@ -23,6 +23,7 @@ import com.dormevo.ixvovex.util.PosUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dormevo.ixvovex.ColorIds;
 
 /**
  * Modifier picker with three grids: modifier groups, the modifiers of the selected group, and the
@@ -219,7 +220,7 @@ public class ModifierFragment extends ModifierDialogFragment {
                 // recycled view may have been greyed out. The listener is replaced on each bind so
                 // it refers to this row's modifier.
                 holder.backgroundLayout.setBackgroundColor(
-                        resources.getColor(common.ColorIds.itemBackground));
+                        resources.getColor(ColorIds.itemBackground));
                 holder.addButtonLayout.setVisibility(View.VISIBLE);
                 holder.addButtonLayout.setOnClickListener(
                         new AddModifierClickListener(modifier));

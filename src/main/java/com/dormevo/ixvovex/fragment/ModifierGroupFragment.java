@@ -41,15 +41,15 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import app.adapter.ItemViewHolders;
 import app.adapter.TableAdapter;
-import app.common.CommonStringRes;
-import app.date.DateUtil;
+import common.CommonStringRes;
+import app.ui.helpers.DateUtils;
 import app.edit.BaseEditDialog;
 import app.edit.ModifierEditDialog;
 import app.presenter.MgrModifierPresenter;
 import app.res.ResourceIds;
 import app.res.ids.StringResIds;
-import app.task.PrintTask;
-import app.task.TaskCallback;
+import task.PrintTask;
+import task.TaskCallback;
 import app.util.CsvWriter;
 import app.util.CurrencyUtil;
 import app.util.DriveUtil;
@@ -343,7 +343,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
             }
 
             try {
-                String fileName = "Modifier_" + DateUtil.timestamp() + ".csv";
+                String fileName = "Modifier_" + DateUtils.timestamp() + ".csv";
                 String filePath = activity.getCacheDir().getPath() + "/" + fileName;
                 // The file is written to the cache dir first, then copied into the export folder,
                 // which is stored as a URI string.

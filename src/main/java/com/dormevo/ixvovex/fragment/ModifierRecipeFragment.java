@@ -130,8 +130,8 @@ public class ModifierRecipeFragment extends BaseFragment2 {
         if (previousPosition == position) {
             return;
         }
-        fieldAdapter.n(previousPosition);
-        fieldAdapter.n(position);
+        fieldAdapter.notifyItemChanged(previousPosition);
+        fieldAdapter.notifyItemChanged(position);
         Field field = fields.get(position);
         selectedFieldId = field.getId();
         // Must be set before refreshModifiers, which filters by selectedFieldId.
@@ -170,7 +170,7 @@ public class ModifierRecipeFragment extends BaseFragment2 {
         }
 
         private void handleItemClick(FieldAdapter.FieldViewHolder holder,View view) {
-            int position = holder.k();
+            int position = holder.getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 selectField(position);
             }

@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StringIds;
 import com.dormevo.ixvovex.util.AppUtils;
 
-import i2.ColorRes;
+import com.dormevo.ixvovex.ColorRes;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,10 +19,10 @@ import com.dormevo.ixvovex.OrderTableActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
 
-import datetime.DateUtils;
+import app.ui.helpers.DateUtils;
 import app.ui.helpers.LicenseManager;
 import app.presenter.OrderTablePresenter;
-import res.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Operation menu built from panels. Each panel has an on/off icon pair, and its buttons are

@@ -33,7 +33,7 @@ import com.dormevo.ixvovex.OrderPrintTask;
 import com.dormevo.ixvovex.ReceiptListActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.PaymentRequest;
 import com.dormevo.ixvovex.util.SeedDataProvider;
 import com.dvmms.dejapay.exception.DejavooThrowable;
@@ -60,7 +60,7 @@ import common.CommonStringRes;
 
 import print.PrintTask;
 
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import terminal.TerminalCallback;
 import transaction.TerminalResponse;
@@ -173,7 +173,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         // Not cancelable, so the operator cannot close the wait dialog before the terminal
         // answers.
         loadingDialog.setCancelable(false);
-        host.getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").i();
+        host.getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
 
         PaymentRequest request = new PaymentRequest(gateway);
         request.getTerminal().send(request.createVoidRequest(orderPayment), new TerminalCallback<TerminalResponse>() {
@@ -219,7 +219,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         // show loading fragment
         final MessageDialog loadingDialog = MessageDialog.newInstance(getString(StringIds.loading_message));
         loadingDialog.setCancelable(false);
-        host.getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").i();
+        host.getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
 
         PaymentRequest request = new PaymentRequest(gateway);
         request.getTerminal().send(request.createRefundRequest(orderPayment), new TerminalCallback<TerminalResponse>() {
@@ -253,13 +253,13 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
      * can bring back one that an earlier check hid.
      */
     private void updateButtonVisibility() {
-        if (!printerSetting.isEnable() || !posApp.hasPermission(1012, 16)) {
+        if (!printerSetting.isEnable() || !posApp.hasRight(1012, 16)) {
             emailButton.setVisibility(View.GONE);
         }
-        if (posApp.getPrinters().isEmpty()) {
+        if (posApp.getPrinterSettings().isEmpty()) {
             printButton.setVisibility(View.GONE);
         } else {
-            if (!OrderTypeChecker.isAllowed(order.getOrderType(), 8)) {
+            if (!FunctionPermissionUtil.checkItemPermission(order.getOrderType(), 8)) {
                 printButton.setVisibility(View.GONE);
             }
         }
@@ -269,21 +269,21 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
             editButton.setVisibility(View.GONE);
         }
 
-        if (!posApp.hasPermission(1012, 2)) {
+        if (!posApp.hasRight(1012, 2)) {
             shareImage.setVisibility(View.GONE);
         }
-        if (!posApp.hasPermission(1012, 8)) {
+        if (!posApp.hasRight(1012, 8)) {
             editButton.setVisibility(View.GONE);
         }
         // Payment List permission
-        if (order.getStatus() != 1 || !posApp.hasPermission(1012, 4)) {
+        if (order.getStatus() != 1 || !posApp.hasRight(1012, 4)) {
             paymentsButton.setVisibility(View.GONE);
             refundButton.setVisibility(View.GONE);
             changeButton.setVisibility(View.GONE);
         }
         // The empty branch keeps the cancel button visible. That needs gratuity enabled, at least
         // one nonzero gratuity percentage, status 1 and permission 128.
-        if (company.isGratuityEnable() && order.getStatus() == 1 && (company.getGratuityPercentage1() != 0 || company.getGratuityPercentage2() != 0 || company.getGratuityPercentage3() != 0) && posApp.hasPermission(1012, 128)) {
+        if (company.isGratuityEnable() && order.getStatus() == 1 && (company.getGratuityPercentage1() != 0 || company.getGratuityPercentage2() != 0 || company.getGratuityPercentage3() != 0) && posApp.hasRight(1012, 128)) {
 
         } else {
             cancelButton.setVisibility(View.GONE);
@@ -793,7 +793,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // printerSetting must be loaded before updateButtonVisibility reads it.
-        printerSetting = posApp.getPrinterSetting();
+        printerSetting = posApp.getDefaultPrinterSetting();
         updateButtonVisibility();
     }
 
@@ -924,8 +924,8 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         // Runs a child transaction on the detail fragment and drops the reference before the base
         // dismiss handling.
         FragmentTransaction ft = childFragmentManager.beginTransaction();
-        ft.q(orderDetailFragment);
-        ft.j();
+        ft.remove(orderDetailFragment);
+        ft.commitAllowingStateLoss();
         orderDetailFragment = null;
         super.onDismiss(dialog);
     }

@@ -116,7 +116,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
         final MessageDialogFragment loadingDialog = MessageDialogFragment.newInstance(getString(ResourceIds.msgTrsVoiding));
         // Back cannot close this progress dialog; only the gateway callbacks dismiss it.
         loadingDialog.setCancelable(false);
-        activity.N().p().e(loadingDialog, "loadingFragment").i();
+        activity.getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
 
         DejaPayGateway dejaPayGateway = new DejaPayGateway(gateway);
         // Despite the method name, this sends a tip-adjust request built from the payment. The
@@ -167,7 +167,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
 
         final MessageDialogFragment loadingDialog = MessageDialogFragment.newInstance(getString(ResourceIds.msgTrsVoiding));
         loadingDialog.setCancelable(false);
-        activity.N().p().e(loadingDialog, "loadingFragment").i();
+        activity.getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
 
         DejaPayGateway dejaPayGateway = new DejaPayGateway(gateway);
         // This sends a void request. completion runs only when the response is neither canceled
@@ -208,7 +208,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         // printerSetting must be loaded before updateButtonVisibility, which reads it. This
         // callback comes after onCreateView, so the buttons already exist.
-        printerSetting = app.getPrinterSetting();
+        printerSetting = app.getDefaultPrinterSetting();
         updateButtonVisibility();
     }
 
@@ -858,7 +858,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
         this.fragmentManager = getChildFragmentManager();
         // detailFragment must be found here; updateButtonVisibility and onDismiss use it without a
         // null check.
-        this.detailFragment = (OrderDetailFragment) this.fragmentManager.i0(ViewIds.fragmentOrderDetail);
+        this.detailFragment = (OrderDetailFragment) this.fragmentManager.findFragmentById(ViewIds.fragmentOrderDetail);
 
         dismissButton= rootView.findViewById(ViewIds.btnDismiss);
 
@@ -896,9 +896,9 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
     public void onDismiss(DialogInterface dialogInterface) {
         // The nested detail fragment is removed and its reference cleared before the dialog itself
         // finishes dismissing.
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
-        fragmentTransaction.q(this.detailFragment);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(this.detailFragment);
+        fragmentTransaction.commitAllowingStateLoss();
         this.detailFragment = null;
         super.onDismiss(dialogInterface);
     }
@@ -908,12 +908,12 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
      */
     private void updateButtonVisibility() {
         //check account permission
-        if (!printerSetting.isEnable() || !app.hasPermission(1012, 16)){
+        if (!printerSetting.isEnable() || !app.hasRight(1012, 16)){
             printButton.setVisibility(View.GONE);
         }
 
         //check account permission and related function setting enable.
-        if (app.getKitchenPrinters().isEmpty()){
+        if (app.getPrinterSettings().isEmpty()){
             kitchenButton.setVisibility(View.GONE);
         }else if (!FunctionPermissionUtil.checkItemPermission(order.getOrderType(), 8)){
             kitchenButton.setVisibility(View.GONE);
@@ -924,17 +924,17 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
             editButton.setVisibility(View.GONE);
         }
 
-        if (!app.hasPermission(1012, 2)){
+        if (!app.hasRight(1012, 2)){
             shareImage.setVisibility(View.GONE);
         }
 
         //check account permission and related function setting enable.
-        if (!app.hasPermission(1012, 8)){
+        if (!app.hasRight(1012, 8)){
             editButton.setVisibility(View.GONE);
         }
 
         if (order.getStatus()!=1
-                ||!app.hasPermission(1012, 4)){
+                ||!app.hasRight(1012, 4)){
             cancelButton.setVisibility(View.GONE);
             refundButton.setVisibility(View.GONE);
             dismissButton.setVisibility(View.GONE);
@@ -946,7 +946,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
                 || order.getStatus()!=1
                 || (company.getGratuityPercentage1()==0&&company.getGratuityPercentage2()==0
                 &&company.getGratuityPercentage3()==0)
-                ||!app.hasPermission(1012, 128)){
+                ||!app.hasRight(1012, 128)){
             paymentButton.setVisibility(View.GONE);
         }
 

@@ -25,9 +25,9 @@ import calc.AmountUtil;
 import calc.ItemIdsFormatter;
 import calc.PaymentCalc;
 
-import dates.DateUtil;
+import app.ui.helpers.DateUtils;
 
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Read-only view of one order: the header, item rows with modifiers and discounts, the totals and
@@ -392,7 +392,7 @@ public class OrderDetailFragment extends BaseActivityFragment {
         }
 
         waiterNameText.setText(order.getWaiterName());
-        endTimeText.setText(DateUtil.formatDateTime(order.getEndTime(), language, dateFormatPattern));
+        endTimeText.setText(DateUtils.formatDateTime(order.getEndTime(), language, dateFormatPattern));
 
         // Tax number row
         if (!TextUtils.isEmpty(company.getTaxNumber()) && company.isTaxEnable()) {
@@ -425,8 +425,8 @@ public class OrderDetailFragment extends BaseActivityFragment {
             // date-time formatted from that same date plus the time.
             String deliveryTimeDisplay = TextUtils.isEmpty(order.getDeliveryArriveTime())
                     ? getString(StringIds.ASAP)
-                    : DateUtil.formatDate(order.getDeliveryArriveDate()) + " "
-                    + DateUtil.formatDateTime(order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime(), language, dateFormatPattern);
+                    : DateUtils.formatDate(order.getDeliveryArriveDate()) + " "
+                    + DateUtils.formatDateTime(order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime(), language, dateFormatPattern);
             deliveryTimeText.setVisibility(View.VISIBLE);
             deliveryTimeText.setText(deliveryTimeDisplay);
         } else {

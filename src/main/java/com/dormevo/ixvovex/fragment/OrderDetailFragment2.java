@@ -26,7 +26,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.OrderHelper;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,8 +36,8 @@ import adapter.OrderItemAdapter;
 import app.presenter.OrderPresenter;
 import app.util.NumberUtils;
 import app.util2.CrashReporter;
-import commonres.CommonStringRes;
-import datetime.DateUtil;
+import common.CommonStringRes;
+import app.ui.helpers.DateUtils;
 import dialog.CancelableDialog;
 import dialog.PromptDialog;
 import errors.ErrorCodes;
@@ -47,7 +47,7 @@ import orderdialog.NoteDialog;
 import orderdialog.OrderSelectDialog;
 import orderdialog.OrderSelectDialogBase;
 import orderdialog.PriceDialog;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import tools.AmountUtil;
 import tools.ItemIdsFormatter;
 import tools.ViewUtil;
@@ -160,7 +160,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
             orderInfoLayout.setVisibility(View.GONE);
         }
 
-        if (!OrderTypeChecker.isAllowed(host.getOrderType2(), 17)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 17)) {
             secureLayout.setVisibility(View.GONE);
             return;
         }
@@ -180,7 +180,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         ItemIdsFormatter.addToList(order.getOrderItems(), item);
         OrderHelper.calculate(order, order.getOrderItems());
 
-        item.setCurrentOrderTime(DateUtil.now());
+        item.setCurrentOrderTime(DateUtils.now());
 
         orderPresenter.cancelOrderItem(order, item);
 
@@ -250,24 +250,24 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
      * makes every action visible again.
      */
     private void updateButtonVisibility() {
-        if (!OrderTypeChecker.isAllowed(host.getOrderType2(), 8)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 8)) {
             sendToKitchenButton.setVisibility(View.GONE);
         }
-        if (!OrderTypeChecker.isAllowed(host.getOrderType2(), 5)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 5)) {
             noteButton.setVisibility(View.GONE);
         }
 
-        if (!OrderTypeChecker.isAllowed(host.getOrderType2(), 11)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 11)) {
             moveButton.setVisibility(View.GONE);
         }
-        if (!OrderTypeChecker.isAllowed(host.getOrderType2(), 6)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 6)) {
             discountButton.setVisibility(View.GONE);
         }
-        if (!OrderTypeChecker.isAllowed(host.getOrderType2(), 1)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 1)) {
             editPriceButton.setVisibility(View.GONE);
         }
 
-        if (!OrderTypeChecker.isAllowed(host.getOrderType2(), 12)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 12)) {
             printOrderButton.setVisibility(View.GONE);
         }
 
@@ -313,7 +313,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
 
         // Sending to the kitchen needs both printer ids on the item and at least one configured
         // printer.
-        if (TextUtils.isEmpty(selectedItem.getPrinterIds()) || app.getPrinterList().isEmpty()) {
+        if (TextUtils.isEmpty(selectedItem.getPrinterIds()) || app.getPrinterSettings().isEmpty()) {
             sendToKitchenButton.setVisibility(View.GONE);
         }
 
@@ -365,7 +365,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 item.setDiscountAmt(0);
                 item.setDiscountPercentage(0);
                 item.setDiscountName("");
-                item.setCurrentOrderTime(DateUtil.now());
+                item.setCurrentOrderTime(DateUtils.now());
                 OrderHelper.calculate(order, order.getOrderItems());
                 orderPresenter.updateItemPrice(order, item);
             }
@@ -410,7 +410,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 if (item.getQty() == 0) {
                     item.setStatus(1);
                 }
-                item.setCurrentOrderTime(DateUtil.now());
+                item.setCurrentOrderTime(DateUtils.now());
 
                 OrderHelper.calculate(order, order.getOrderItems());
 
@@ -457,7 +457,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 // The order is recalculated from its item list before the presenter call, so the
                 // discounted totals are sent along.
                 OrderHelper.calculate(order, order.getOrderItems());
-                value.setCurrentOrderTime(DateUtil.now());
+                value.setCurrentOrderTime(DateUtils.now());
                 orderPresenter.applyItemDiscount(order, value);
             }
         });
@@ -652,7 +652,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
     private void resetActionVisibility() {
         selectedPosition = -1;
         // Allow print order
-        if (OrderTypeChecker.isAllowed(host.getOrderType2(), 12)) {
+        if (FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 12)) {
             printOrderButton.setVisibility(View.VISIBLE);
         }
 
@@ -811,7 +811,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         // setting.
         itemPriceIncludesTax = company.isItemPriceIncludeTax();
 
-        if (!OrderTypeChecker.isAllowed(host.getOrderType2(), 12)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 12)) {
             printOrderButton.setVisibility(View.GONE);
         }
         resetActionVisibility();
@@ -859,14 +859,14 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
             if (selectedItem.getStatus() != 4) {
                 selectedItem.setStatus(4);
                 selectedItem
-                        .setOrderTime(DateUtil.currentDateTime());
+                        .setOrderTime(DateUtils.currentDateTime());
                 List<OrderItem> orderItems = new ArrayList<>();
                 orderItems.add(selectedItem);
                 orderPresenter.updateOrderItems(host.getOrder(), orderItems);
             } else {
                 selectedItem.setStatus(0);
                 selectedItem
-                        .setOrderTime(DateUtil.currentDateTime());
+                        .setOrderTime(DateUtils.currentDateTime());
                 List<OrderItem> orderItems = new ArrayList<>();
                 orderItems.add(selectedItem);
                 orderPresenter.updateOrderItems(host.getOrder(), orderItems);
@@ -995,7 +995,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
 
         // When check 17 fails, the order info block and its toggle icon are both hidden, so the
         // hide preference cannot be changed here.
-        if (!OrderTypeChecker.isAllowed(host.getOrderType2(), 17)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 17)) {
             root.findViewById(ResourceIds.layout_order_info).setVisibility(View.GONE);
             hideInfoIcon.setVisibility(View.GONE);
         }

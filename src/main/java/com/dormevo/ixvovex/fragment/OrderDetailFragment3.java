@@ -39,7 +39,7 @@ import java.util.Map;
 
 import app.adapter.OrderItemAdapter;
 import app.dialog.AlertDialogHelper;
-import common.CommonStrings;
+import app.common.CommonStrings;
 import app.dialog2.ActionDialog;
 import app.dialog2.DiscountDialog2;
 import app.dialog2.OkCancelDialog;
@@ -48,9 +48,9 @@ import app.dialog2.PriceInputDialog;
 import app.ui.helpers.FormatUtils;
 import app.order.util.WindowInsetsHelper;
 import listener.FragmentConfirmRelay;
-import message.MessageIds;
+import app.messages.MessageIds;
 import app.presenter.OrderPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.util.TimeUtils;
 
 /**
@@ -462,7 +462,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
             }
         }
         if (payButton != null) {
-            if (app.hasPermission(1003, 1)) {
+            if (app.hasRight(1003, 1)) {
                 payButton.setVisibility(View.VISIBLE);
             } else {
                 payButton.setVisibility(View.GONE);

@@ -25,11 +25,11 @@ import app.presenter.ReceiptListPresenter;
 import app.res.ids.StringResIds;
 import app.util.ColorUtil;
 import app.util.CsvWriter;
-import app.util.DateUtil;
+import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
 import app.util2.DateFormatUtil;
 import com.dormevo.ixvovex.fragment.DateFormats;
-import res.ResourceIds;
+import resources.ResourceIds;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderPayment;
@@ -178,7 +178,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
     private void searchOrders() {
         try {
             // the range may span at most 31 days
-            if (DateUtil.daysBetween(fromDateTime, toDateTime) > 31) {
+            if (DateUtils.daysBetween(fromDateTime, toDateTime) > 31) {
                 // Returns before searching, so the previously loaded list stays on screen.
                 Toast.makeText(activity, ResourceIds.dateRangeTooLong, Toast.LENGTH_LONG).show();
                 return;
@@ -248,7 +248,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
      * searches again so any change shows.
      */
     public void refreshAfterDialog() {
-        DialogFragment dialog = (AppCompatDialogFragment) activity.O().j0("dialog");
+        DialogFragment dialog = (AppCompatDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -272,7 +272,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
                 Collections.sort(orders, new OrderAmountComparator(activity.sortAscendingByAmount));
                 break;
         }
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
         b.putParcelable("bundleOrder", order);
         orderDialog.setArguments(b);
         // refreshAfterDialog looks the dialog up by this "dialog" tag.
-        orderDialog.show(activity.O(), "dialog");
+        orderDialog.show(activity.getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -394,7 +394,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
         }
 
         @Override
-        public void t(OrderViewHolder holder, final int position) {
+        public void onBindViewHolder(OrderViewHolder holder, final int position) {
             Order order = orders.get(position);
 
             // Statuses 2, 4, 3 and 7 get a cancel, ordered, quotation or delete suffix; any other
@@ -468,12 +468,12 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
         }
 
         @Override
-        public OrderViewHolder v(ViewGroup parent, int viewType) {
+        public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new OrderViewHolder(inflater.inflate(LayoutIds.recycler_order_item, parent, false));
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             // The item count follows whatever list orders currently holds.
             return orders.size();
         }

@@ -38,10 +38,10 @@ import app.order.util.OrderPricing;
 import app.dialog.ConfirmDialog;
 import app.ui.PaymentConfirmListener;
 import app.presenter.PaymentPresenter;
-import resource.ResourceIds;
+import resources.ResourceIds;
 import task.OrderPaymentTask;
-import theme.ColorIds;
-import theme.StringIds;
+import com.dormevo.ixvovex.ColorIds;
+import com.dormevo.ixvovex.StringIds;
 import app.util.TimeUtils;
 import app.ui.helpers.ColorUtil;
 import ui.DebouncedClickListener;
@@ -159,7 +159,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
      */
     private void updateButtons() {
         Order order = activity7.getCurrentOrder();
-        if (!app.hasFunction(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             printButton.setEnabled(false);
         }
         if (!FunctionPermissionUtil.checkItemPermission(order.getOrderType(), 7)) {
@@ -628,11 +628,11 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         if (company.getDecimalPlace() > 0) {
             roundToggleView.setOnClickListener(this);
         }
-        printerSetting = app.getPrinterSetting();
+        printerSetting = app.getDefaultPrinterSetting();
 
         // A new list is built, so appending the extra type-4 method leaves the list returned by
         // app.getPaymentMethods() unchanged.
-        if (app.hasFunction(1028, 8)) {
+        if (app.hasRight(1028, 8)) {
             paymentMethods = new ArrayList<>();
             for (PaymentMethod item : app.getPaymentMethods()) {
                 paymentMethods.add(item.clone());

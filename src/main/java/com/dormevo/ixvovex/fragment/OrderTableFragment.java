@@ -23,7 +23,7 @@ import app.dialog2.NumberPickerDialog;
 import app.dialog2.OrderListDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.OrderTablePresenter;
-import app.res.StringResIds;
+import app.res.ids.StringResIds;
 import app.ui.helpers.ValueParser;
 import app.util.DateHelper;
 import app.util.FormatUtils;
@@ -121,7 +121,7 @@ public class OrderTableFragment
       public void onItemClick(View view, int position)
       {
         // Without the permission checked here a tap only shows a toast.
-        if (app.hasPermission(1001, 1))
+        if (app.hasRight(1001, 1))
         {
           Table t = tables.get(position);
           
@@ -216,7 +216,7 @@ public class OrderTableFragment
         {
           // TimerTask runs on the timer's own thread, not the main thread.
           presenter.loadTables(tableGroup.getTableGroupId());
-          app.scheduleCacheClear();
+          app.resetIdleTimer();
         }
       };
       // Delay 0 loads at once, then every 5000 ms until onPause or onDestroy cancels the timer.
@@ -246,7 +246,7 @@ public class OrderTableFragment
   {
     if (table.isOpen())
     {
-      if ((app.hasPermission(1001, 8)) || 
+      if ((app.hasRight(1001, 8)) || 
         (activity.getAccountName().equals(table.getWaiterName()))) {
         presenter.loadOrdersByTable(table.getId());
       } else {
@@ -335,7 +335,7 @@ public class OrderTableFragment
     POSApp app = POSApp.getInstance();
     Order order = new Order();
     order.setTableId(table.getId());
-    order.setReceiptPrinterId(app.getUsbPrinter().getId());
+    order.setReceiptPrinterId(app.getDefaultPrinterSetting().getId());
     order.setOrderTime(TimeUtils.currentDateTime());
     order.setPersonNum(personNum);
     // Minimum charge fields are copied only when the configured charge is positive.

@@ -22,7 +22,7 @@ import com.dormevo.ixvovex.OpUnpaidOrderActivity;
 import com.dormevo.ixvovex.OrderTableActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import dialog.ButtonDialog;
 import app.util.PermissionHelper;
 import app.util.SafeClickListener;

@@ -19,7 +19,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.OrderHelper;
 
 import dialog.PromptDialog;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.presenter.PayLaterPresenter;
 
 /**
@@ -101,10 +101,10 @@ public class PayLaterDialogFragment extends BaseDialogFragment implements View.O
         printButton.setOnClickListener(this);
 
         // Permission
-        if (!posApp.hasPermission(1020,2)) {
+        if (!posApp.hasRight(1020,2)) {
             printButton.setVisibility(View.GONE);
         }
-        if (!posApp.hasPermission(1020,4)) {
+        if (!posApp.hasRight(1020,4)) {
             payLaterButton.setVisibility(View.GONE);
         }
 

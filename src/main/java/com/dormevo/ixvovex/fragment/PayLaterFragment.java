@@ -28,7 +28,7 @@ import app.util.CsvWriter;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
 import app.util2.CrashReporter;
 import app.presenter.PayLaterPresenter;
-import resource.CommonStrings;
+import app.common.CommonStrings;
 
 import java.io.IOException;
 import java.util.ArrayList;

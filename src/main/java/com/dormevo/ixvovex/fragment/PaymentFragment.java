@@ -26,20 +26,20 @@ import com.dormevo.ixvovex.OrderPaymentActivity;
 import com.dormevo.ixvovex.OrderPrintTask;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.OrderHelper;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.SimpleClickListener;
 
-import app.res.Strings;
+import res.Strings;
 import h2.ReceiptPrintTask;
-import i2.ColorRes;
-import i2.CommonStrings;
+import com.dormevo.ixvovex.ColorRes;
+import app.common.CommonStrings;
 import dialog.ButtonDialog;
 import app.util.ColorUtil;
 import app.util.SafeClickListener;
 import p2.AmountUtil;
 import p2.OrderStatus;
 import p2.PaymentCalc;
-import t2.DateUtil;
+import app.ui.helpers.DateUtils;
 import app.settings.OrderPaymentCallback;
 import app.presenter.PaymentPresenter;
 
@@ -155,11 +155,11 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
     private void updateButtonStates() {
         Order order = activity2.getOrder();
         // for those option items that don't have permission, disable buttons.
-        if (!app.hasPermission(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             printerButton.setEnabled(false);
         }
         // disable print receipt button if the order type doesn't allow it.
-        if (!OrderTypeChecker.isEnabled(order.getOrderType(), 7)) {
+        if (!FunctionPermissionUtil.checkItemPermission(order.getOrderType(), 7)) {
             printReceiptButton.setEnabled(false);
         }
         // if printer setting is null or not enabled,then disable button.
@@ -676,7 +676,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
         // The drawer flag on the order follows the method that is selected when the payment is
         // built.
         order.setOpenDrawer(selectedMethod.isOpenDrawer());
-        payment.setPaymentTime(DateUtil.getCurrentDateTime());
+        payment.setPaymentTime(DateUtils.getCurrentDateTime());
         return payment;
     }
 
@@ -711,12 +711,12 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             fractionButton.setOnClickListener(this);
         }
 
-        printerSetting = app.getReceiptPrinter();
+        printerSetting = app.getDefaultPrinterSetting();
 
         // With this permission the list is built anew from clones plus the added default method,
         // so appending leaves the list returned by app.getPaymentMethods() unchanged. Without it,
         // that list is used directly.
-        if (app.hasPermission(1028, 8)) {
+        if (app.hasRight(1028, 8)) {
             paymentMethods = new ArrayList<>();
             for (PaymentMethod m : app.getPaymentMethods()) {
                 paymentMethods.add(m.clone());

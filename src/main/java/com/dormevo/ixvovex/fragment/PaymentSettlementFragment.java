@@ -29,8 +29,8 @@ import app.dialog.TwoButtonDialog;
 import app.util.FormatUtils;
 import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
-import messages.MessageIds;
-import strings.StringIds;
+import app.messages.MessageIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.text.ParseException;
 import java.util.List;

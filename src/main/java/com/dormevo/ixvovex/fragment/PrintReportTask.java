@@ -3,7 +3,7 @@ package com.dormevo.ixvovex.fragment;
 import android.content.res.Resources;
 
 import app.dialog.ConfirmDialog;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.DebouncedClickListener;
 
 /**

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.SettingPrinterActivity;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.BluetoothUtil;
+import com.dormevo.ixvovex.util.BluetoothUtils;
 
 import app.res.ResourceIds;
 import app.res.ids.StringResIds;
@@ -62,7 +62,7 @@ public class PrinterBluetoothFragment extends PrinterSettingDetailFragment {
         @Override
         public void onPostExecute() {
             if (bondedDevices.isEmpty()) {
-                BluetoothUtil.showNoDevices(activity);
+                BluetoothUtils.openBluetoothSettings(activity);
             } else {
                 deviceAdapter = new StringArrayAdapter(activity, deviceNames);
                 deviceSpinner.setAdapter(deviceAdapter);
@@ -139,13 +139,13 @@ public class PrinterBluetoothFragment extends PrinterSettingDetailFragment {
         searchButton.setOnClickListener(new SafeClickListener(resources) {
             @Override
             protected void onSafeClick() {
-                if (BluetoothUtil.checkBluetoothAvailable(activity)) {
+                if (BluetoothUtils.ensureBluetoothEnabled(activity)) {
                     // BLUETOOTH_CONNECT is a runtime permission only from Android 12 (API 31, S).
                     // Older versions search directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                             && ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                        permissionLauncher.launch(BluetoothUtil.BLUETOOTH_PERMISSIONS);
+                        permissionLauncher.launch(BluetoothUtils.bluetoothPermissions);
                         // The search resumes from onPermissionResult once the user answers.
                         return;
                     }

@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.ixvovex.LayoutIds2;
-import com.dormevo.ixvovex.MenuIds;
+import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.SettingDeviceActivity;
 import com.dormevo.ixvovex.SettingPrinterActivity;
@@ -27,10 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dialog.PromptDialog;
-import l0.b0_2;
-import l0.c0_2;
+import androidx.core.view.MenuProvider;
 import app.presenter.PrinterPresenter;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Lists the printers of one type and opens SettingPrinterActivity to add or edit one. Type 1 is
@@ -80,18 +79,18 @@ public class PrinterSettingFragment extends BaseFragment {
                         new c0_2() {
 
                             @Override
-                            public void c(Menu menu, MenuInflater menuInflater) {
+                            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                                 // The menu is inflated only when this restriction check fails. The
                                 // menu is kept so setPrinters and resetPrinter can toggle the Add
                                 // item, and it stays null otherwise.
-                                if (!app.isRestricted(10917)) {
+                                if (!app.hasFunctionId(10917)) {
                                     menuInflater.inflate(MenuIds.printerList, menu);
                                     PrinterSettingFragment.this.menu = menu;
                                 }
                             }
 
                             @Override
-                            public boolean a(MenuItem menuItem) {
+                            public boolean onMenuItemSelected(MenuItem menuItem) {
                                 if (menuItem.getItemId() == ResourceIds.menuDelete) {
                                     confirmDelete();
                                 } else if (menuItem.getItemId() == ResourceIds.menuAdd) {
@@ -108,17 +107,17 @@ public class PrinterSettingFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void b(Menu menu) {
-                                b0_2.a(this, menu);
+                            public void onMenuClosed(Menu menu) {
+                                MenuProvider.super.onMenuClosed(menu);
                             }
 
                             @Override
-                            public void d(Menu menu) {
-                                b0_2.b(this, menu);
+                            public void onPrepareMenu(Menu menu) {
+                                MenuProvider.super.onPrepareMenu(menu);
                             }
                         },
                         getViewLifecycleOwner(),
-                        h_2.b_2.RESUMED);
+                        Lifecycle.State.RESUMED);
     }
 
     @Override
@@ -214,7 +213,7 @@ public class PrinterSettingFragment extends BaseFragment {
                 adapter = new PrinterAdapter();
                 recycler.setAdapter(adapter);
             } else {
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         } else {
             recycler.setVisibility(View.GONE);
@@ -232,10 +231,10 @@ public class PrinterSettingFragment extends BaseFragment {
     }
 
     private final class PrinterAdapter
-            extends RecyclerView.h_2<PrinterAdapter.PrinterViewHolder> {
+            extends RecyclerView.Adapter<PrinterAdapter.PrinterViewHolder> {
 
         @Override
-        public PrinterViewHolder v(ViewGroup parent, int viewType) {
+        public PrinterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView =
                     LayoutInflater.from(activity)
                             .inflate(LayoutIds2.adapterPrinter, parent, false);
@@ -243,10 +242,10 @@ public class PrinterSettingFragment extends BaseFragment {
         }
 
         @Override
-        public void t(PrinterViewHolder holder, int position) {
+        public void onBindViewHolder(PrinterViewHolder holder, int position) {
             POSPrinterSetting printer = printers.get(position);
             holder.nameText.setText(printer.getPrinterName());
-            holder.a.setOnClickListener(v -> onPrinterClick(printer, v));
+            holder.itemView.setOnClickListener(v -> onPrinterClick(printer, v));
         }
 
         private void onPrinterClick(POSPrinterSetting printer, View v) {
@@ -262,11 +261,11 @@ public class PrinterSettingFragment extends BaseFragment {
         }
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return printers.size();
         }
 
-        public static class PrinterViewHolder extends RecyclerView.g0_2 {
+        public static class PrinterViewHolder extends RecyclerView.ViewHolder {
             final TextView nameText;
 
             PrinterViewHolder(View itemView) {

@@ -19,7 +19,7 @@ import app.callback.TaskCallback;
 import app.error.ErrorCodes;
 import app.printer.PrinterServiceClient;
 import app.res.ids.StringResIds;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.task.ReceiptPrintTask;
 import app.util.DialogHelper;
 import app.util.EmailValidator;

@@ -18,9 +18,9 @@ import com.starmicronics.stario.PortInfo;
 import com.starmicronics.stario.StarIOPort;
 import com.starmicronics.stario.StarIOPortException;
 
-import common.CommonStrings;
+import app.common.CommonStrings;
 import dialog.ChoiceListDialog;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.util.SafeClickListener;
 
 import java.util.ArrayList;

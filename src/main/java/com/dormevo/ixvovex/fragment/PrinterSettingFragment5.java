@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ResourceIds;
 
-import resource.CommonStrings;
+import app.common.CommonStrings;
 
 /**
  * A printer set up by name only. The address, port, Bluetooth, USB, model and encoding fields are

@@ -31,7 +31,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.tabs.TabLayout;
 
-import d.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import datetime.CurrentDate;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
@@ -44,24 +44,23 @@ import filter.DecimalDigitsFilter;
 import helper.IdListConverter;
 import helper.ViewUtil;
 
-import l0.b0_2;
-import l0.c0_2;
+import androidx.core.view.MenuProvider;
 
-import messages.CommonStringRes;
+import common.CommonStringRes;
 
 import app.presenter.PromotionDiscountPresenter;
 
 import app.res.ids.StringResIds;
 
-import strings.ResourceIds;
+import resources.ResourceIds;
 
 import app.util.CurrencyUtil;
 import app.util.DatePickerUtil;
-import util.DateUtil;
+import app.ui.helpers.DateUtils;
 import app.util.NumberUtils;
 import app.util.TimePickerUtil;
 
-import widgets.WidgetLayouts;
+import app.widget.WidgetLayouts;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +100,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
     private ChipGroup chipGroup;
     private int decimalPlaces;
     private final ActivityResultLauncher<Intent> pickItemLauncher = registerForActivityResult(
-            new d_2(), this::onItemPickerResult);
+            new ActivityResultContracts.StartActivityForResult(), this::onItemPickerResult);
 
     /**
      * A cancelled result or one without data leaves both the shown names and the item ids
@@ -185,17 +184,17 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
             // Percent
             amountInput.setText(NumberUtils.formatNumber(promotion.getAmtRate()));
             amountInput.setHint(ResourceIds.hintPercent);
-            tabLayout.B(0).m();
+            tabLayout.getTabAt(0).select();
         } else if (discountType == 0) {
             amountInput.setText(NumberUtils.formatNumber(promotion.getAmtRate()));
             amountInput.setHint(ResourceIds.hintAmount);
-            tabLayout.B(1).m();
+            tabLayout.getTabAt(1).select();
         } else if (discountType == 2) {
             // Type 2 is shown with the company's decimal places; the other types use formatNumber.
             amountInput.setText(NumberUtils
                     .formatDecimal(promotion.getAmtRate(), decimalPlaces));
             amountInput.setHint(ResourceIds.hintAmount);
-            tabLayout.B(2).m();
+            tabLayout.getTabAt(2).select();
         }
 
         enableSwitch.setChecked(promotion.isEnable());
@@ -289,12 +288,12 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
             return false;
         }
 
-        if (!DateUtil.isDateRangeValid(promotion.getStartDate(), promotion.getEndDate())) {
+        if (!DateUtils.isDateRangeValid(promotion.getStartDate(), promotion.getEndDate())) {
             CancelableDialog.showTextResource(context, activity.getTitle(), ResourceIds.msgInvalidPeriod);
             return false;
         }
 
-        if (DateUtil.isTimeRangeInvalid(promotion.getStartTime(), promotion.getEndTime())) {
+        if (DateUtils.isTimeRangeInvalid(promotion.getStartTime(), promotion.getEndTime())) {
             CancelableDialog.showTextResource(context, activity.getTitle(), ResourceIds.msgInvalidPeriod);
             return false;
         }
@@ -339,28 +338,28 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
 
         // Tied to the view lifecycle at RESUMED. The extra menu item is hidden when the activity
         // does not allow it.
-        requireActivity().z(new c0_2() {
+        requireActivity().addMenuProvider(new c0_2() {
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 return false;
             }
 
             @Override
-            public void b(Menu menu) {
-                b0_2.a(this, menu);
+            public void onMenuClosed(Menu menu) {
+                MenuProvider.super.onMenuClosed(menu);
             }
 
             @Override
-            public void c(Menu menu, MenuInflater menuInflater) {
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 if (!activity.canShowExtraMenu()) {
                     menu.findItem(ViewIds.menuExtra).setVisible(false);
                 }
             }
 
             @Override
-            public void d(Menu menu) {
-                b0_2.b(this, menu);
+            public void onPrepareMenu(Menu menu) {
+                MenuProvider.super.onPrepareMenu(menu);
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
@@ -483,31 +482,31 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
         // Tabs are added in the order percent, amount, fixed amount. The listener below maps
         // positions 0, 1, 2 to discount types 1, 0, 2.
         TabLayout.Tab percentTab = tabLayout
-                .E()
+                .newTab()
                 .t(getString(StringResIds.percent))
                 .s(0);
-        tabLayout.i(percentTab);
+        tabLayout.addTab(percentTab);
         TabLayout.Tab amountTab = tabLayout
-                .E()
+                .newTab()
                 .t(getString(StringResIds.amount))
                 .s(1);
-        tabLayout.i(amountTab);
+        tabLayout.addTab(amountTab);
         TabLayout.Tab fixedAmountTab = tabLayout
-                .E()
+                .newTab()
                 .t(getString(ResourceIds.fixedAmount)).s(2);
-        tabLayout.i(fixedAmountTab);
+        tabLayout.addTab(fixedAmountTab);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab sets the discount type on promotion at once;
                 // readFormIntoPromotion does not.
-                int tabPosition = (Integer) tab.i();
+                int tabPosition = (Integer) tab.getTag();
                 if (tabPosition == 0) {
                     amountInput.setHint(ResourceIds.hintPercent);
                     promotion.setDiscountType(1);
@@ -521,7 +520,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
@@ -574,29 +573,29 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
             // must overlap as well.
             if (current.isEnable()
                     && target.getId() != current.getId()
-                    && (DateUtil.isInDateTimeRange(
+                    && (DateUtils.isInDateTimeRange(
                     current.getStartDate() + " " + current.getStartTime(),
                     current.getEndDate() + " " + current.getEndTime(),
                     target.getStartDate() + " " + target.getStartTime())
-                    || DateUtil.isInDateTimeRange(
+                    || DateUtils.isInDateTimeRange(
                     current.getStartDate() + " " + current.getStartTime(),
                     current.getEndDate() + " " + current.getEndTime(),
                     target.getEndDate() + " " + target.getEndTime())
-                    || DateUtil.isInDateTimeRange(
+                    || DateUtils.isInDateTimeRange(
                     target.getStartDate() + " " + target.getStartTime(),
                     target.getEndDate() + " " + target.getEndTime(),
                     current.getStartDate() + " " + current.getStartTime())
-                    || DateUtil.isInDateTimeRange(
+                    || DateUtils.isInDateTimeRange(
                     target.getStartDate() + " " + target.getStartTime(),
                     target.getEndDate() + " " + target.getEndTime(),
                     current.getEndDate() + " " + current.getEndTime()))
-                    && (DateUtil.isInTimeRange(current.getStartTime(),
+                    && (DateUtils.isInTimeRange(current.getStartTime(),
                     current.getEndTime(), target.getStartTime())
-                    || DateUtil.isInTimeRange(current.getStartTime(),
+                    || DateUtils.isInTimeRange(current.getStartTime(),
                     current.getEndTime(), target.getEndTime())
-                    || DateUtil.isInTimeRange(target.getStartTime(),
+                    || DateUtils.isInTimeRange(target.getStartTime(),
                     target.getEndTime(), current.getStartTime())
-                    || DateUtil.isInTimeRange(target.getStartTime(),
+                    || DateUtils.isInTimeRange(target.getStartTime(),
                     target.getEndTime(), current.getEndTime())) && sharesDay(target, current)) {
                 List<Long> resultItems = current.getItemIds();
                 for (int i = 0; i < targetItems.size(); i++) {

@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.PromotionDiscountActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import app.presenter.PromotionDiscountPresenter;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.util.DateTimeFormats;
 import app.util.TimeUtils;
 import app.util2.DecimalInputFilter;
@@ -41,8 +41,8 @@ import app.dialog.MessageDialog;
 import app.order.util.IdNameFormatter;
 import app.order.util.WindowInsetsHelper;
 import common.AppConstants;
-import messages.MessageIds;
-import res.LayoutIds;
+import app.messages.MessageIds;
+import com.dormevo.ixvovex.LayoutIds;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.tabs.TabLayout;
@@ -178,10 +178,10 @@ public abstract class PromotionDiscountFragment extends BaseFragment2 implements
 
     private void onItemsPicked(ActivityResult result) {
         // A cancelled picker or one with no data leaves the current item selection untouched.
-        if (result.b() != Activity.RESULT_OK || result.a() == null) {
+        if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) {
             return;
         }
-        Bundle extras = result.a().getExtras();
+        Bundle extras = result.getData().getExtras();
         List<Item> selected = extras.getParcelableArrayList("bundleItemPicker");
         // The id array is sized to the selection, and fillItems fills ids and names in the same
         // order. An empty selection gives an empty text and an empty id list, which checkInput
@@ -261,23 +261,23 @@ public abstract class PromotionDiscountFragment extends BaseFragment2 implements
         discountTypeTabs = (TabLayout) rootView.findViewById(ViewIds.tabLayout);
         // The value given to each tab is read back as an Integer in the selection listener: 0 is
         // percentage, 1 is amount, 2 is price.
-        discountTypeTabs.i(discountTypeTabs.E()
+        discountTypeTabs.i(discountTypeTabs.newTab()
                 .t(getString(MessageIds.labelPercentage)).s(0));
-        discountTypeTabs.i(discountTypeTabs.E()
+        discountTypeTabs.i(discountTypeTabs.newTab()
                 .t(getString(MessageIds.labelAmount)).s(1));
-        discountTypeTabs.i(discountTypeTabs.E()
+        discountTypeTabs.i(discountTypeTabs.newTab()
                 .t(getString(ResourceIds.labelPrice)).s(2));
         discountTypeTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab order and discountType codes differ. Tab 0 maps to type 1 (percentage), tab
                 // 1 to type 0 (amount), and tab 2 to type 2 (price). fillViews applies the reverse
                 // mapping, so both must change together.
-                int type = (Integer) tab.i();
+                int type = (Integer) tab.getTag();
                 if (type == 0) {
                     rateEdit.setHint(ResourceIds.hintPercentage);
                     promotion.setDiscountType(1);
@@ -294,7 +294,7 @@ public abstract class PromotionDiscountFragment extends BaseFragment2 implements
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         enableSwitch = (SwitchCompat) rootView.findViewById(ViewIds.cbEnable);
@@ -405,15 +405,15 @@ public abstract class PromotionDiscountFragment extends BaseFragment2 implements
         if (promotion.getDiscountType() == 1) {
             rateEdit.setText(FormatUtils.formatNumberDefault(promotion.getAmtRate()));
             rateEdit.setHint(ResourceIds.hintPercentage);
-            discountTypeTabs.B(0).m();
+            discountTypeTabs.getTabAt(0).select();
         } else if (promotion.getDiscountType() == 0) {
             rateEdit.setText(FormatUtils.formatNumberDefault(promotion.getAmtRate()));
             rateEdit.setHint(ResourceIds.hintAmount);
-            discountTypeTabs.B(1).m();
+            discountTypeTabs.getTabAt(1).select();
         } else if (promotion.getDiscountType() == 2) {
             rateEdit.setText(FormatUtils.formatNumberDigits(promotion.getAmtRate(), decimalPlaces));
             rateEdit.setHint(ResourceIds.hintAmount);
-            discountTypeTabs.B(2).m();
+            discountTypeTabs.getTabAt(2).select();
         }
         enableSwitch.setChecked(promotion.isEnable());
         customerAppCheck.setChecked(promotion.isCustomerApp());

@@ -44,16 +44,16 @@ public class PromotionItemFragment extends ItemSelectFragment {
         }
         categoryRecycler.setVisibility(View.VISIBLE);
         categoryRecycler.setLayoutManager(new GridLayoutManager(activity3, columnCount));
-        categoryRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
-        categoryRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
+        categoryRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
+        categoryRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
 
         categoryAdapter = new CategoryAdapter(categories);
         categoryRecycler.setAdapter(categoryAdapter);
 
         itemRecycler = rootView.findViewById(ViewIds.rvItem);
         itemRecycler.setLayoutManager(new GridLayoutManager(activity3, columnCount));
-        itemRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
-        itemRecycler.j(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
+        itemRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
+        itemRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
         itemRecycler.setVisibility(View.GONE);
         // The item adapter exists only when there are categories; updateItemList depends on it.
         if (!categories.isEmpty()) {

@@ -27,7 +27,7 @@ import app.dialog.ConfirmDialog;
 import app.dialog2.ActionDialog;
 import app.dialog2.InventoryQtyDialog;
 import app.ui.helpers.FormatUtils;
-import resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.ui.ConfirmCallback4;
 
 import java.util.ArrayList;

@@ -44,8 +44,8 @@ import common.AppUtils;
 import app.util2.CrashReporter;
 import app.order.util.WindowInsetsHelper;
 import app.adapter.UserAdapter;
-import messages.MessageIds;
-import strings.StringIds;
+import app.messages.MessageIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.io.IOException;
 import java.text.ParseException;

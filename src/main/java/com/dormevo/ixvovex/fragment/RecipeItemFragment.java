@@ -32,12 +32,12 @@ import common.CommonStringRes;
 
 import dialog.PromptDialog;
 
-import editor.DialogBase;
+import dialog.DialogBase;
 import editor.ItemEditDialog;
 
 import app.presenter.RecipeItemPresenter;
 
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import ui.ViewUtil;
 

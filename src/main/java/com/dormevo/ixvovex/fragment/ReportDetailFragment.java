@@ -35,7 +35,7 @@ import app.util.TimeUtils;
 import app.util2.CrashReporter;
 import tasks.BackgroundTask;
 import tasks.ImportCallback;
-import messages.MessageIds;
+import app.messages.MessageIds;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import app.util.DateHelper;
 import app.util.FormatUtils;
 import app.util2.CrashReporter;
 import app.order.util.WindowInsetsHelper;
-import resources.StringResIds;
+import app.res.ids.StringResIds;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -161,9 +161,9 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         }
         for (int i = 0; i < checkedFlags.length; i++) {
             if (reportActivity.getReportMode() == 1) {
-                storageHelper.putBoolean2("prefReportShift_" + reportKeys[i], checkedFlags[i]);
+                storageHelper.putBoolean("prefReportShift_" + reportKeys[i], checkedFlags[i]);
             } else {
-                storageHelper.putBoolean2("prefReportEndDay_" + reportKeys[i], checkedFlags[i]);
+                storageHelper.putBoolean("prefReportEndDay_" + reportKeys[i], checkedFlags[i]);
             }
         }
         Toast.makeText(reportActivity, StringResIds.msg_saved, Toast.LENGTH_LONG).show();
@@ -390,9 +390,9 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
 
         for (int i = 0; i < checkedFlags.length; i++) {
             if (reportActivity.getReportMode() == 1) {
-                storageHelper.putBoolean2("prefReportStaff_" + reportKeys[i], checkedFlags[i]);
+                storageHelper.putBoolean("prefReportStaff_" + reportKeys[i], checkedFlags[i]);
             } else {
-                storageHelper.putBoolean2("prefReportCompany_" + reportKeys[i], checkedFlags[i]);
+                storageHelper.putBoolean("prefReportCompany_" + reportKeys[i], checkedFlags[i]);
             }
         }
         reportActivity.showReports(this, list, fromDateTime, toDateTime);

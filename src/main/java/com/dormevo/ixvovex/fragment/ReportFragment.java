@@ -26,13 +26,13 @@ import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.ReportListActivity;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.DialogUtil;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
-import app.util.DateUtil;
+import app.ui.helpers.DateUtils;
 import app.util.PermissionHelper;
 
-import datetime.DateFormatter;
+import app.util2.DateFormatter;
 import datetime.TimeFormatter;
 
 import app.util2.CrashReporter;
@@ -93,7 +93,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
         if (userSelectable) {
             reportPresenter.loadStaffList();
         } else {
-            if (activity.getReportType() == 1 && !app.hasPermission(1014, 2)) {
+            if (activity.getReportType() == 1 && !app.hasRight(1014, 2)) {
                 selectedUser = currentUser;
                 if (activity.hasDetailPane) {
                     queryReport();
@@ -139,10 +139,10 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
         }
         // The staff spinner is offered only for report type 1 when permission 1014/2 is granted.
         userSelectable =
-                activity.getReportType() == 1 && app.hasPermission(1014, 2);
+                activity.getReportType() == 1 && app.hasRight(1014, 2);
         if (userSelectable) {
             userSpinner.setVisibility(View.VISIBLE);
-            if (!app.hasPermission(1014, 2)) {
+            if (!app.hasRight(1014, 2)) {
                 userSpinner.setOnItemSelectedListener(null);
             }
         } else {
@@ -223,14 +223,14 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
     private void buildItemList() {
         List<String> list = new ArrayList<>();
         Collections.addAll(list, reportItemNames);
-        if (OrderTypeChecker.isDisabled(1002)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1002)) {
             list.remove(getString(R.string.repPayLater));
         }
-        if (OrderTypeChecker.isDisabled(1008)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1008)) {
             list.remove(getString(R.string.repOnlineOrder));
         }
 
-        if (OrderTypeChecker.isDisabled(1009)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1009)) {
             list.remove(getString(R.string.repTakeout));
         }
 
@@ -373,7 +373,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
         try {
             // Ranges over 365 days are refused with a toast. If parsing fails, the error is
             // recorded and the query still runs.
-            long days = DateUtil.daysBetween(fDate, tDate);
+            long days = DateUtils.daysBetween(fDate, tDate);
             if (days > 365) {
                 Toast.makeText(activity, R.string.msgReportDateExceed, Toast.LENGTH_LONG)
                         .show();

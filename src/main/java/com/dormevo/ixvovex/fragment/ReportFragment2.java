@@ -22,18 +22,18 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.ReportItem;
 import com.dormevo.ixvovex.LayoutIds;
-import com.dormevo.ixvovex.MenuIds;
+import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import adapter.ReportReceiptAdapter;
 import common.ViewUtil;
-import date.DateFormatter;
-import date.DateUtil;
+import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
 import printer.CashCloseOutPrintService;
 import printer.ErrorCodes;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import task.TaskCallback;
 import app.util.CsvWriter;
@@ -243,9 +243,9 @@ public class ReportFragment2 extends BaseDialogFragment {
         ReportReceiptAdapter priceAdapter = new ReportReceiptAdapter(reports);
         reportList.setAdapter(priceAdapter);
 
-        requireActivity().z(new l0.c0_2() {
+        requireActivity().addMenuProvider(new androidx.core.view.MenuProvider() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemSelected(MenuItem item) {
                 // Menu entries trigger the same actions as the in-layout buttons.
                 if (item.getItemId() == ViewIds.print) {
                     printReport();
@@ -260,18 +260,18 @@ public class ReportFragment2 extends BaseDialogFragment {
             }
 
             @Override
-            public void c(Menu menu, MenuInflater inflater) {
+            public void onCreateMenu(Menu menu, MenuInflater inflater) {
                 inflater.inflate(MenuIds.report, menu);
                 // Report type 1 is checked against permission (1014, 4). All other types use
                 // (1013, 2). Without the permission, print, export and email are all removed.
                 if (reportType == 1) {
-                    if (!posApp.hasPermission(1014, 4)) {
+                    if (!posApp.hasRight(1014, 4)) {
                         menu.removeItem(ViewIds.print);
                         menu.removeItem(ViewIds.export);
                         menu.removeItem(ViewIds.email);
                     }
                 } else {
-                    if (!posApp.hasPermission(1013, 2)) {
+                    if (!posApp.hasRight(1013, 2)) {
                         menu.removeItem(ViewIds.print);
                         menu.removeItem(ViewIds.export);
                         menu.removeItem(ViewIds.email);
@@ -303,9 +303,9 @@ public class ReportFragment2 extends BaseDialogFragment {
         }
         // Captured once at creation, so the screen, printout, email and CSV all carry the same
         // timestamp even if printed later.
-        printTime = DateUtil.getCurrentDateTime();
-        account = posApp.getUser().getAccount();
-        printerSetting = posApp.getPrinterSetting();
+        printTime = DateUtils.getCurrentDateTime();
+        account = posApp.getCurrentUser().getAccount();
+        printerSetting = posApp.getDefaultPrinterSetting();
     }
 
     @Override

@@ -38,12 +38,12 @@ import dialog.ListPickerDialog;
 import dialog.PromptDialog;
 import display.ViewUtil;
 import posdialog.TablePickerDialog;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import app.presenter.ReservationPresenter;
-import settingres.CommonStringRes;
+import common.CommonStringRes;
 import app.util.CurrencyUtil;
 import app.util.DatePickerUtil;
-import util.DateUtil;
+import app.ui.helpers.DateUtils;
 import app.util.EmailValidator;
 import app.util.TimePickerUtil;
 
@@ -89,9 +89,9 @@ public class ReservationEditFragment extends BaseFragment
 
         // Registered against the view lifecycle at RESUMED. In a single-pane layout it removes the
         // add and search menu items.
-        requireActivity().z(new l0.c0_2() {
+        requireActivity().addMenuProvider(new androidx.core.view.MenuProvider() {
             @Override
-            public void c(Menu menu, MenuInflater menuInflater) {
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 if (!activity.isTwoPane()) {
                     menu.removeItem(com.dormevo.ixvovex.ResourceIds.menuAdd);
                     menu.removeItem(com.dormevo.ixvovex.ResourceIds.menuSearch);
@@ -99,19 +99,19 @@ public class ReservationEditFragment extends BaseFragment
             }
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 // Returns false, so no menu item selection is handled here.
                 return false;
             }
 
             @Override
-            public void b(Menu menu) {
-                l0.b0_2.a(this, menu);
+            public void onMenuClosed(Menu menu) {
+                androidx.core.view.MenuProvider.super.onMenuClosed(menu);
             }
 
             @Override
-            public void d(Menu menu) {
-                l0.b0_2.b(this, menu);
+            public void onPrepareMenu(Menu menu) {
+                androidx.core.view.MenuProvider.super.onPrepareMenu(menu);
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 
@@ -413,7 +413,7 @@ public class ReservationEditFragment extends BaseFragment
 
         // Date and time are taken from the reservation, which the pickers update, not from the
         // text fields.
-        if (!DateUtil.isValidDateTime(reservation.getReservedDate(), reservation.getReservedTime())) {
+        if (!DateUtils.isValidDateTime(reservation.getReservedDate(), reservation.getReservedTime())) {
             Toast.makeText(activity, getString(StringIds.errorReservationTime), Toast.LENGTH_LONG).show();
             return false;
         }

@@ -20,7 +20,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import app.util.PermissionHelper;
 import com.dormevo.ixvovex.fragment.DateFormats;
 import app.presenter.OrderPresenter;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Step-by-step shift-closing dialog. Each step shows its done icon and disables its buttons, and

@@ -30,7 +30,7 @@ import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
 import app.util.SafeClickListener;
 
-import datetime.DateFormatter;
+import app.util2.DateFormatter;
 
 import dialog.PromptDialog;
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.adapter.StringSpinnerAdapter;
-import base.MessageIds;
-import core.StringIds;
+import app.messages.MessageIds;
+import com.dormevo.ixvovex.StringIds;
 import dialogs.BaseDialog;
 import dialogs.ChoiceListDialog;
 import app.ui.helpers.DebouncedClickListener;

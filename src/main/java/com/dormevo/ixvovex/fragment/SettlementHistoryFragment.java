@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
 import app.presenter.SettlementHistoryPresenter;
 import app.res.ids.StringResIds;
-import app.util.DateUtil;
+import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
 
 import dialog.PromptDialog;
@@ -35,7 +35,7 @@ import dialog.PromptDialog;
 import menus.MenuProvider;
 import menus.MenuProviderDefaults;
 
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import com.dormevo.ixvovex.fragment.DateFormats;
 
@@ -134,12 +134,12 @@ public class SettlementHistoryFragment extends DateRangeFragment {
     }
 
     /**
-     * A span over 31 days, as counted by DateUtil.daysBetween, shows a toast and skips loading. If
+     * A span over 31 days, as counted by DateUtils.daysBetween, shows a toast and skips loading. If
      * the dates cannot be parsed, the limit is skipped and loading still runs.
      */
     private void reloadSettlements() {
         try {
-            long days = DateUtil.daysBetween(fromDateTime, toDateTime);
+            long days = DateUtils.daysBetween(fromDateTime, toDateTime);
             if (days > 31) {
                 Toast.makeText(activity, StringIds.errorDateRange, Toast.LENGTH_LONG).show();
                 return;
@@ -187,7 +187,7 @@ public class SettlementHistoryFragment extends DateRangeFragment {
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(StyleIds.menuSettlementHistory, menu);
                 // Without this permission the export entry is hidden.
-                if (!app.hasPermission(1012, 2)) {
+                if (!app.hasRight(1012, 2)) {
                     menu.findItem(ViewIds.menuExport)
                             .setVisible(false);
                 }

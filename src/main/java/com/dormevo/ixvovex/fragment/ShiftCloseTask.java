@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import app.dialog.ConfirmDialog;
 import app.ui.helpers.DebouncedClickListener;
-import res.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 /**
  * Debounced click handler for the close-day button. A click shows a confirmation, and closing the

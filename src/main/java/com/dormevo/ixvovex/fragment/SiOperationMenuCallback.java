@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.core.view.MenuProvider;
 
 import app.common.IdListConverter;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.ixvovex.ResourceIds;

@@ -21,7 +21,7 @@ import app.adapter.BaseRecyclerAdapter;
 import app.dialog.TwoButtonDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.OtherRecordLoader;
-import app.resources.ResourceIds;
+import resources.ResourceIds;
 import app.ui.ConfirmCallbackAdapter;
 import app.util.FormatUtils;
 import app.util2.AppUtils;

@@ -12,14 +12,14 @@ import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import dialog.ButtonDialog;
-import res.ResourceIds;
+import resources.ResourceIds;
 import tools.AmountUtil;
 import tools.IdListConverter;
 
 /**
  * Handles the add-item and save menu ids and returns false for every other id.
  */
-class StockInMenuProvider implements l0.c0_2 {
+class StockInMenuProvider implements androidx.core.view.MenuProvider {
 
     final InventoryStockInFragment fragment;
 
@@ -28,7 +28,7 @@ class StockInMenuProvider implements l0.c0_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == ViewIds.menu_add_item) {
             // The picker opens only when the inventory feature is purchased; otherwise the
@@ -99,18 +99,18 @@ class StockInMenuProvider implements l0.c0_2 {
     }
 
     @Override
-    public void b(Menu menu) {
-        l0.b0_2.a(this, menu);
+    public void onMenuClosed(Menu menu) {
+        androidx.core.view.MenuProvider.super.onMenuClosed(menu);
     }
 
     @Override
-    public void c(Menu menu, MenuInflater menuInflater) {
+    public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 
 
     }
 
     @Override
-    public void d(Menu menu) {
-        l0.b0_2.b(this, menu);
+    public void onPrepareMenu(Menu menu) {
+        androidx.core.view.MenuProvider.super.onPrepareMenu(menu);
     }
 }

@@ -12,7 +12,7 @@ import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
 import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker;
 
 import app.layout.PickerLayouts;
-import app.picker.PickerListener;
+import com.appeaser.sublimepickerlibrary.helpers.SublimeListenerAdapter;
 import app.util.PaddingUtils;
 
 import java.text.DateFormat;
@@ -65,11 +65,11 @@ public class SublimeDateTimeFragment extends DialogFragment {
                     "SUBLIME_OPTIONS");
         }
 
-        picker.u(options, pickerListener);
+        picker.initializePicker(options, pickerListener);
         return picker;
     }
 
-    PickerListener pickerListener = new PickerListener() {
+    SublimeListenerAdapter pickerListener = new SublimeListenerAdapter() {
         @Override
         public void onCancelled() {
             dismiss();
@@ -77,9 +77,9 @@ public class SublimeDateTimeFragment extends DialogFragment {
 
         @Override
         public void onDateTimeRecurrenceSet(SublimePicker sublimEpicker,
-                           com.appeaser.sublimepickerlibrary.datepicker.b_2 selectedDate,
+                           com.appeaser.sublimepickerlibrary.datepicker.SelectedDate selectedDate,
                            int hourOfDay, int minute,
-                           SublimeRecurrencePicker.f_2 recurrenceOption,
+                           SublimeRecurrencePicker.RecurrenceOption recurrenceOption,
                            String recurrenceRule) {
 
             // Builds a zero-padded 24-hour "HH:mm". For example, hour 9 and minute 5 give "09:05".
@@ -96,7 +96,7 @@ public class SublimeDateTimeFragment extends DialogFragment {
                 time += ":"+minute;
             }
 
-            Calendar cal = selectedDate.e();
+            Calendar cal = selectedDate.getStartDate();
             // Calendar.MONTH is zero-based, hence the +1. For example, MONTH 2 becomes "03",
             // giving "yyyy-MM-dd".
             date = cal.get(Calendar.YEAR)+"-"+ PaddingUtils.padZero(cal.get(Calendar.MONTH)+1)+"-"+

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
-import c3.LayoutIds;
+import com.dormevo.ixvovex.LayoutIds;
 
 import com.appeaser.sublimepickerlibrary.SublimePicker;
 import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
 import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker;
 
-import f3.PickerListener;
+import com.appeaser.sublimepickerlibrary.helpers.SublimeListenerAdapter;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ public class SublimePickerFragment extends DialogFragment {
     }
 
     SublimePicker picker;
-    PickerListener pickerListener = new PickerListener() {
+    SublimeListenerAdapter pickerListener = new SublimeListenerAdapter() {
         @Override
         public void onCancelled() {
             SublimePickerFragment.this.dismiss();
@@ -50,16 +50,16 @@ public class SublimePickerFragment extends DialogFragment {
 
         @Override
         public void onDateTimeRecurrenceSet(SublimePicker sublimePicker,
-                      com.appeaser.sublimepickerlibrary.datepicker.b_2 selectedDate,
+                      com.appeaser.sublimepickerlibrary.datepicker.SelectedDate selectedDate,
                       int hourOfDay, int minute,
-                      SublimeRecurrencePicker.f_2
+                      SublimeRecurrencePicker.RecurrenceOption
                               recurrenceOption,
                       String recurrenceRule) {
 
             // Hour and minute are zero-padded to two digits, so 9 and 5 become "09:05".
             String h = hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "";
             String m = minute < 10 ? "0" + minute : minute + "";
-            Calendar cal = selectedDate.e();
+            Calendar cal = selectedDate.getStartDate();
             // Calendar.MONTH counts from 0, hence the +1. Month index 2 becomes "03", giving
             // year-MM-dd text.
             String dateTxt = cal.get(Calendar.YEAR) + "-" + DateFormatUtil.padTwoDigits(cal.get(Calendar.MONTH) + 1) + "-" + DateFormatUtil.padTwoDigits(cal.get(Calendar.DAY_OF_MONTH));
@@ -99,7 +99,7 @@ public class SublimePickerFragment extends DialogFragment {
             options = args.getParcelable("SUBLIME_OPTIONS");
         }
 
-        picker.u(options, pickerListener);
+        picker.initializePicker(options, pickerListener);
 
         return picker;
     }

@@ -20,11 +20,11 @@ import com.dormevo.ixvovex.DimenIds;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.OpUnpaidOrderActivity;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.OrderTypeChecker;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
 import app.util.CurrencyFormatter;
-import com.dormevo.ixvovex.fragment.StringIds;
+import com.dormevo.ixvovex.StringIds;
 import ui.ViewUtil;
 
 import java.util.List;
@@ -63,26 +63,26 @@ public class UnpaidOrderFragment extends BaseFragment {
                 // Another waiter's order needs the permission for its order type
                 if (waiterName.equals(getUserOf(UnpaidOrderFragment.this).getAccount())
                         || order.getOrderType() == 0
-                        && app.hasPermission(1001, 8)) {
+                        && app.hasRight(1001, 8)) {
                     selectOrder(UnpaidOrderFragment.this, order);
                     return;
                 }
                 if (waiterName.equals(getUserOf(UnpaidOrderFragment.this).getAccount())
                         || ((order.getOrderType() == 2
                         || order.getOrderType() == 7)
-                        && app.hasPermission(1002, 2048))) {
+                        && app.hasRight(1002, 2048))) {
                     selectOrder(UnpaidOrderFragment.this, order);
                     return;
                 }
                 if (waiterName.equals(getUserOf(UnpaidOrderFragment.this).getAccount())
                         || order.getOrderType() == 3
-                        && app.hasPermission(1004, 32768)) {
+                        && app.hasRight(1004, 32768)) {
                     selectOrder(UnpaidOrderFragment.this, order);
                     return;
                 }
                 if (waiterName.equals(getUserOf(UnpaidOrderFragment.this).getAccount())
                         || order.getOrderType() == 10
-                        && app.hasPermission(1030, 2)) {
+                        && app.hasRight(1030, 2)) {
                     selectOrder(UnpaidOrderFragment.this, order);
                     return;
                 }
@@ -138,7 +138,7 @@ public class UnpaidOrderFragment extends BaseFragment {
         }
         String amtStr = moneyFormatter.format(totalAmt);
         totalText.setText(amtStr);
-        if (OrderTypeChecker.isAllowed(activity.getSelectType(), 17)) {
+        if (FunctionPermissionUtil.checkItemPermission(activity.getSelectType(), 17)) {
             summaryLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -167,7 +167,7 @@ public class UnpaidOrderFragment extends BaseFragment {
         // Built once, from the company's currency sign, currency position and decimal places.
         moneyFormatter = new CurrencyFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
-        user = app.getUser();
+        user = app.getCurrentUser();
         if (bundle != null) {
             this.orders = bundle.getParcelableArrayList("bundleOrder");
         }
@@ -186,10 +186,10 @@ public class UnpaidOrderFragment extends BaseFragment {
         summaryLayout = (LinearLayout) view.findViewById(ViewIds.summaryLayout);
         // The summary starts hidden only when check 17 fails for all of order types 0, 2, 7 and 3.
         // updateSummary can still show it for the activity's select type.
-        if (!OrderTypeChecker.isAllowed(0, 17)
-                && !OrderTypeChecker.isAllowed(2, 17)
-                && !OrderTypeChecker.isAllowed(7, 17)
-                && !OrderTypeChecker.isAllowed(3, 17)) {
+        if (!FunctionPermissionUtil.checkItemPermission(0, 17)
+                && !FunctionPermissionUtil.checkItemPermission(2, 17)
+                && !FunctionPermissionUtil.checkItemPermission(7, 17)
+                && !FunctionPermissionUtil.checkItemPermission(3, 17)) {
             summaryLayout.setVisibility(View.GONE);
         }
         return view;

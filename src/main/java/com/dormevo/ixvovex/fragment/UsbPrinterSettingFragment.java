@@ -26,7 +26,7 @@ import dialog.CancelableDialog;
 
 import java.util.HashMap;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 /**
  * Printer settings page for a USB-connected printer. A broadcast receiver is registered in

@@ -31,12 +31,12 @@ import adapter.BaseRecyclerAdapter;
 
 import dialog.PromptDialog;
 
-import editor.DialogBase;
+import dialog.DialogBase;
 import editor.VendorDialog;
 
 import app.presenter.VendorPresenter;
 
-import res.CommonStringRes;
+import common.CommonStringRes;
 
 public class VendorListFragment extends BaseFragment {
 

@@ -28,7 +28,7 @@ import app.order.util.IdNameFormatter;
 import helpers.FormatUtils;
 import app.dialog2.ActionDialog;
 import app.dialog2.InventoryItemDialog2;
-import res.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.ArrayList;
 import java.util.List;

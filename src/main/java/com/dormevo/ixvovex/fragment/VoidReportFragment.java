@@ -27,14 +27,14 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.InvoiceNumberComparator;
 import com.dormevo.ixvovex.util.OrderComparator;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
-import com.dormevo.ixvovex.fragment.StringIds;
-import app.datetime.DateFormatter;
+import com.dormevo.ixvovex.StringIds;
+import app.util2.DateFormatter;
 import app.presenter.ReportService;
 import app.res.ids.StringResIds;
 import app.ui.ViewUtil;
 import app.util.CsvWriter;
 import app.util.CurrencyFormatter;
-import app.util.DateUtil;
+import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
 import app.util2.DateFormatUtil;
 
@@ -204,7 +204,7 @@ public class VoidReportFragment extends DateRangeFragment {
         try {
             // A result of exactly 31 still loads. Only a longer range is stopped here, with a
             // toast.
-            if (DateUtil.daysBetween(fromDateTime, toDateTime) > 31) {
+            if (DateUtils.daysBetween(fromDateTime, toDateTime) > 31) {
                 Toast.makeText(activity, StringIds.dateRangeTooLong, Toast.LENGTH_LONG).show();
                 return;
             }

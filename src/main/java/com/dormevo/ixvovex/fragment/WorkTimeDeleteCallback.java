@@ -6,6 +6,7 @@ import com.dormevo.ixvovex.OpWorkingHourActivity;
 import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
 import app.presenter.WorkingHourPresenter;
+import resources.ResourceIds;
 
 /**
  * Deleting asks for a second confirmation before calling the presenter.
@@ -38,8 +39,8 @@ class WorkTimeDeleteCallback implements BaseDialog2.ConfirmListener {
     @Override
     public void onConfirm() {
         OpWorkingHourActivity activity = this.listener.fragment.activity;
-        int i = app.resources.ResourceIds.confirmTitle;
-        int i2 = app.resources.ResourceIds.msgConfirmDelete;
+        int i = ResourceIds.confirmTitle;
+        int i2 = ResourceIds.msgConfirmDelete;
         WorkTime workTime = this.time;
         TwoButtonDialog.showResources(
                 activity, i, i2, new WorkTimeConfirmCallback(WorkTimeDeleteCallback.this, workTime));

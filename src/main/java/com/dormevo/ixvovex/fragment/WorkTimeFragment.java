@@ -29,7 +29,7 @@ import com.dormevo.ixvovex.OpWorkingHourActivity;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.LayoutIds;
-import com.dormevo.ixvovex.MenuIds;
+import app.resources2.MenuIds;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import app.res.ids.StringResIds;
 import core.CoreStrings;
 import com.dormevo.ixvovex.fragment.DateFormats;
 import app.util.CsvWriter;
-import app.util.DateUtil;
+import app.ui.helpers.DateUtils;
 import app.util.NumberUtils;
 import app.util2.CrashReporter;
 import presenter.WorkTimePresenter;
@@ -56,7 +56,7 @@ import task.TaskCallback;
 import adapter.UserAdapter;
 import adapter.WorkTimeAdapter;
 
-import editor.DialogBase;
+import dialog.DialogBase;
 import editor.WorkTimeDialog;
 
 import error.ErrorCodes;
@@ -67,7 +67,7 @@ import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
 import ui.ViewUtil;
 
-import l0.c0_2;
+import androidx.core.view.MenuProvider;
 
 public class WorkTimeFragment extends DateRangeFragment implements AdapterView.OnItemSelectedListener {
     private OpWorkingHourActivity activity;
@@ -142,9 +142,9 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
         // The menu is tied to the view lifecycle and is active only while the fragment is resumed.
         // The print item is always removed. Fetch and email are removed when hasRight(1011, 2)
         // fails.
-        requireActivity().z(new c0_2() {
+        requireActivity().addMenuProvider(new c0_2() {
             @Override
-            public void c(Menu menu, MenuInflater menuInflater) {
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(MenuIds.workTime, menu);
                 menu.removeItem(ViewIds.menuPrint);
                 if (!app.hasRight(1011, 2)) {
@@ -154,7 +154,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
             }
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 if (menuItem.getItemId() == ViewIds.menuFetch) {
                     confirmAction();
                 } else if (menuItem.getItemId() == ViewIds.menuEmail) {
@@ -245,7 +245,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
                     colList.add(w.getPunchOut());
                     // An open entry gets a blank hours cell and 0 hours, so its salary cell is 0.
                     if (!TextUtils.isEmpty(w.getPunchOut())) {
-                        workHour = DateUtil.hoursBetween(w.getPunchIn(), w.getPunchOut());
+                        workHour = DateUtils.hoursBetween(w.getPunchIn(), w.getPunchOut());
                         colList.add(NumberUtils.formatDecimal(workHour, 2));
                     } else {
                         colList.add("");
@@ -427,7 +427,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
         double salary = 0;
         for (WorkTime w : workTimes) {
             if (w.getPunchOut() != null) {
-                double hours = DateUtil.hoursBetween(w.getPunchIn(), w.getPunchOut());
+                double hours = DateUtils.hoursBetween(w.getPunchIn(), w.getPunchOut());
                 workHours = workHours + hours;
                 salary = salary + hours * w.getHourlyPay();
             }
@@ -480,7 +480,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
             // Open entries (null punch-out) keep whatever work hour and salary they already hold,
             // and those values still go into the group total.
             if (w.getPunchOut() != null) {
-                double workHour = DateUtil.hoursBetween(w.getPunchIn(), w.getPunchOut());
+                double workHour = DateUtils.hoursBetween(w.getPunchIn(), w.getPunchOut());
                 w.setWorkHour(workHour);
                 w.setSalary(w.getHourlyPay() * w.getWorkHour());
             }

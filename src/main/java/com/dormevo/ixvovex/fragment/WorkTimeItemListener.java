@@ -4,6 +4,7 @@ import com.dormevo.pos.bean.WorkTime;
 
 import app.adapter.WorkTimeAdapter;
 import app.dialog2.WorkingHourDialog;
+import resources.ResourceIds;
 
 /**
  * Opens the edit dialog for a tapped row. Saving goes through WorkTimeEditCallback, and delete
@@ -19,7 +20,7 @@ class WorkTimeItemListener implements WorkTimeAdapter.OnWorkTimeClickListener {
     @Override
     public void onItemClick(WorkTime workTime) {
         WorkingHourDialog dialog = new WorkingHourDialog(this.fragment.activity, workTime);
-        dialog.titleView.setText(app.resources.ResourceIds.editWorkTimeTitle);
+        dialog.titleView.setText(ResourceIds.editWorkTimeTitle);
         dialog.setDataCallback(new WorkTimeEditCallback(WorkTimeItemListener.this, workTime));
         dialog.setConfirmListener(new WorkTimeDeleteCallback(WorkTimeItemListener.this, workTime));
         dialog.show();

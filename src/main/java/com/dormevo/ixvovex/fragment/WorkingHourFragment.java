@@ -47,7 +47,7 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.task.ImportCallback;
 import app.task.PrintOrderTask;
-import app.common.MessageIds;
+import app.messages.MessageIds;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,6 +56,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import resources.ResourceIds;
 
 /**
  * Shows punch-in/out records for the chosen user and date range, grouped per user behind a total
@@ -248,9 +249,9 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
 
     private void exportIfAllowed() {
         if (!printerSetting.isEnable()) {
-            Toast.makeText(activity, app.resources.ResourceIds.msgPrinterDisabled, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, ResourceIds.msgPrinterDisabled, Toast.LENGTH_LONG).show();
         } else if (workTimes == null || workTimes.isEmpty()) {
-            Toast.makeText(activity, app.resources.ResourceIds.msgNoWorkTime, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, ResourceIds.msgNoWorkTime, Toast.LENGTH_LONG).show();
         } else {
             saveWorkTimes(workTimes);
         }
@@ -318,7 +319,7 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
             emptyView.setVisibility(View.GONE);
             summaryLayout.setVisibility(View.VISIBLE);
             totalHoursView.setText(app.ui.helpers.FormatUtils.formatNumberDigits(totalHours, 2)
-                    + getString(app.resources.ResourceIds.hourUnit));
+                    + getString(ResourceIds.hourUnit));
             totalSalaryView.setText(currencyFormatter.format(total));
             countView.setText("#" + workTimes.size());
         } else {
@@ -425,8 +426,8 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
     private void confirmClear() {
         TwoButtonDialog.showResources(
                 activity,
-                app.resources.ResourceIds.confirmTitle,
-                app.resources.ResourceIds.msgConfirmClear,
+                ResourceIds.confirmTitle,
+                ResourceIds.msgConfirmClear,
                 new DialogCloseCallback(this));
     }
 
@@ -439,12 +440,12 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
         List<WorkTime> wts = groupByUser(workTimes);
         if (!this.workTimes.isEmpty()) {
             List<String> titleList = new ArrayList<>();
-            titleList.add(this.getString(app.resources.ResourceIds.userName));
-            titleList.add(this.getString(app.resources.ResourceIds.punchIn));
-            titleList.add(this.getString(app.resources.ResourceIds.punchOut));
-            titleList.add(this.getString(app.resources.ResourceIds.workHour));
+            titleList.add(this.getString(ResourceIds.userName));
+            titleList.add(this.getString(ResourceIds.punchIn));
+            titleList.add(this.getString(ResourceIds.punchOut));
+            titleList.add(this.getString(ResourceIds.workHour));
             if (preference.isSalaryEnabled()) {
-                titleList.add(this.getString(app.resources.ResourceIds.salary));
+                titleList.add(this.getString(ResourceIds.salary));
             }
 
             List<String[]> dataList = new ArrayList<>();

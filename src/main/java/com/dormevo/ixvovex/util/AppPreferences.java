@@ -9,7 +9,7 @@ import com.dormevo.pos.bean.Account;
 import com.dormevo.pos.bean.MailServer;
 import com.dormevo.ixvovex.ResourceIdConstants;
 import app.order.util.SettingsStore;
-import crypto.LicenseCipher;
+import app.crypto.LicenseCipher;
 import device.DeviceIdentity;
 import app.util2.CrashReporter;
 import resources.ResourceIds;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.dormevo.ixvovex.BackupReceiver;
 
 import app.alarm.AlarmHelper;
-import app.util.DateUtil;
+import app.ui.helpers.DateUtils;
 
 public class BackupAlarmScheduler {
 
@@ -21,7 +21,7 @@ public class BackupAlarmScheduler {
         cancel(context);
 
         // prepare next alarm time
-        DateUtil.computeNextBackup(alarmTime);
+        DateUtils.computeNextBackup(alarmTime);
 
         Intent intent = new Intent(context, BackupReceiver.class);
 

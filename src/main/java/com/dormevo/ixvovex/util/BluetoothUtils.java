@@ -45,6 +45,13 @@ public class BluetoothUtils {
         return true;
     }
 
+    /**
+     * True when the device has a Bluetooth adapter.
+     */
+    public static boolean isSupported() {
+        return BluetoothAdapter.getDefaultAdapter() != null;
+    }
+
     public static void openBluetoothSettings(Activity activity) {
         activity.startActivityForResult(new Intent(
                 Settings.ACTION_BLUETOOTH_SETTINGS), 300);
@@ -56,20 +63,20 @@ public class BluetoothUtils {
      */
     public static boolean hasBluetoothPrinter() {
         POSApp posApp = POSApp.getInstance();
-        if (posApp.getUsbPrinter() != null && isBluetoothPrinterType(posApp.getUsbPrinter().getPrinterType())) {
+        if (posApp.getDefaultPrinterSetting() != null && isBluetoothPrinterType(posApp.getDefaultPrinterSetting().getPrinterType())) {
             return true;
         }
-        if (posApp.getLabelPrinter() != null && isBluetoothPrinterType(posApp.getLabelPrinter().getPrinterType())) {
+        if (posApp.getLabelPrinterSetting() != null && isBluetoothPrinterType(posApp.getLabelPrinterSetting().getPrinterType())) {
             return true;
         }
-        if (posApp.getBillPrinter() != null && isBluetoothPrinterType(posApp.getBillPrinter().getPrinterType())) {
+        if (posApp.getBillPrinterSetting() != null && isBluetoothPrinterType(posApp.getBillPrinterSetting().getPrinterType())) {
             return true;
         }
-        if (posApp.getReportPrinter() != null && isBluetoothPrinterType(posApp.getReportPrinter().getPrinterType())) {
+        if (posApp.getReportPrinterSetting() != null && isBluetoothPrinterType(posApp.getReportPrinterSetting().getPrinterType())) {
             return true;
         }
 
-        List<POSPrinterSetting> type1Printers = posApp.getPrinterSettingsType2();
+        List<POSPrinterSetting> type1Printers = posApp.getPrinterSettings();
         if (type1Printers != null) {
             for (PrinterSetting printer : type1Printers) {
                 if (printer != null && isBluetoothPrinterType(printer.getPrinterType())) {
@@ -78,7 +85,7 @@ public class BluetoothUtils {
             }
         }
 
-        List<POSPrinterSetting> type2Printers = posApp.getPrinterSettingsType9();
+        List<POSPrinterSetting> type2Printers = posApp.getSecondaryPrinterSettings();
         if (type2Printers != null) {
             for (PrinterSetting printer : type2Printers) {
                 if (printer != null && isBluetoothPrinterType(printer.getPrinterType())) {

@@ -15,7 +15,7 @@ import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.PosActivity;
-import messages.MessageIds;
+import app.messages.MessageIds;
 import resources.ResourceIds;
 import app.ui.helpers.DeviceIdHelper;
 import app.util.NetworkUtils;
@@ -180,7 +180,7 @@ public class CfdOrderSender {
             this.company = posApp.getCompany();
             this.dateFormat = settings.getDateFormat();
             this.timeFormat = settings.getShortTimeFormat();
-            this.printerSetting = posApp.getUsbPrinter();
+            this.printerSetting = posApp.getDefaultPrinterSetting();
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.POSApp;
@@ -154,16 +154,16 @@ public class DateTimeHelper {
         Pair<Boolean, SublimeOptions> p;
         SublimeOptions options = new SublimeOptions();
         if (showOption == 1) {
-            options.O(SublimeOptions.c_2.DATE_PICKER);
+            options.setPickerToShow(SublimeOptions.Picker.DATE_PICKER);
         } else if (showOption == 2) {
-            options.O(SublimeOptions.c_2.TIME_PICKER);
+            options.setPickerToShow(SublimeOptions.Picker.TIME_PICKER);
         }
-        options.M(3);
-        options.z(false);
+        options.setDisplayOptions(3);
+        options.setCanPickDateRange(false);
         // Set the value to picker
         Calendar calendar = parseDateTime(fieldDate);
-        options.I(calendar);
-        options.Q(calendar);
+        options.setDateParams(calendar);
+        options.setTimeParams(calendar);
         // The flag is always true.
         p = new Pair<>(true, options);
         return p;
@@ -189,20 +189,20 @@ public class DateTimeHelper {
     /**
      * Show date picker
      */
-    public static void showDatePicker(String fieldDate, j_2 fm, SublimeDateTimeFragment.OnDateTimeSetListener onDataTimeSetListener) {
+    public static void showDatePicker(String fieldDate, FragmentActivity fm, SublimeDateTimeFragment.OnDateTimeSetListener onDataTimeSetListener) {
         SublimeDateTimeFragment dialogFragment = createPickerFragment(fieldDate, 1);
         dialogFragment.setCallback(onDataTimeSetListener);
         // Date and time pickers share this tag.
-        dialogFragment.show(fm.N(), "SUBLIME_PICKER");
+        dialogFragment.show(fm.getSupportFragmentManager(), "SUBLIME_PICKER");
     }
 
     /**
      * Show time picker
      */
-    public static void showTimePicker(String fieldDate, j_2 fm, SublimeDateTimeFragment.OnDateTimeSetListener onDateTimeSetListener) {
+    public static void showTimePicker(String fieldDate, FragmentActivity fm, SublimeDateTimeFragment.OnDateTimeSetListener onDateTimeSetListener) {
         SublimeDateTimeFragment dialogFragment = createPickerFragment(fieldDate, 2);
         dialogFragment.setCallback(onDateTimeSetListener);
-        dialogFragment.show(fm.N(), "SUBLIME_PICKER");
+        dialogFragment.show(fm.getSupportFragmentManager(), "SUBLIME_PICKER");
 
     }
 

@@ -3,10 +3,10 @@ package com.dormevo.ixvovex.util;
 import android.content.res.Resources;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.PopupMenu;
 import app.util2.AnalyticsHelper;
 
-public abstract class DebouncedMenuItemListener implements w0_2.c_2 {
+public abstract class DebouncedMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     private final Resources resources;
     /**
      * Static, so the 300 ms window is shared by all instances. It is separate from

@@ -469,7 +469,7 @@ public class DefaultDataFactory {
         printer.setLang(settings.getSavedLanguageId() + "");
         // Every printer starts with the kitchen display options, whatever its type.
         Map<String, Boolean> kitchenSettings = createKitchenDisplayOptions();
-        IdNameFormatter.applyDisplayOptions(kitchenSettings, printer);
+        IdNameFormatter.savePrinterSettings(kitchenSettings, printer);
         return printer;
     }
 

@@ -12,14 +12,14 @@ import com.dormevo.ixvovex.PrinterArrayRes;
 import com.dormevo.ixvovex.util.DefaultDataFactory;
 import com.dormevo.ixvovex.util.AppPreferences;
 import app.dao.CompanyDao;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.ValueParser;
 import app.util.TimeUtils;
 import app.util2.CountryCurrency;
 import app.util2.SqliteHelper;
 import app.util2.ValueUtils;
-import arrays.ArrayResources;
+import app.resources.ArrayResources;
 
 import java.util.List;
 import java.util.Locale;

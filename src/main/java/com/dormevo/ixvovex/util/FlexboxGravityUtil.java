@@ -19,7 +19,7 @@ public class FlexboxGravityUtil {
             for (FlexLine line : lines) {
                 // Each looked-up child is cast to TextView, so any other child type throws
                 // ClassCastException.
-                TextView textView = (TextView) parent.j(line.b());
+                TextView textView = (TextView) parent.getFlexItemAt(line.getFirstIndex());
                 //Align to the start side, centered vertically
                 textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             }

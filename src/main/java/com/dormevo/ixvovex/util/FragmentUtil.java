@@ -10,13 +10,13 @@ public class FragmentUtil {
         // If either the manager or the fragment is null, nothing happens and the caller gets no
         // signal.
         if (fragmentManager != null && fragment != null) {
-            FragmentTransaction transaction = fragmentManager.p();
-            transaction.r(frameId, fragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(frameId, fragment);
             // The null argument is passed only when addBackStack is true.
             if (addBackStack) {
-                transaction.g(null);
+                transaction.addToBackStack(null);
             }
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
     }
 }

@@ -60,7 +60,7 @@ public class FunctionPermissionUtil {
      */
     public static boolean isFunctionAvailable(int functionId) {
         POSApp app = POSApp.getInstance();
-        int permission = app.getPermission(functionId);
+        int permission = app.getRight(functionId);
         // A permission of 0 counts as available without consulting the details.
         if (permission == 0) {
             return true;
@@ -122,7 +122,7 @@ public class FunctionPermissionUtil {
         if (functionArr[functionIndex][index] == 0) {
             return false;
         }
-        return POSApp.getInstance().hasPermission(FUNCTION_IDS[index], functionArr[functionIndex][index]);
+        return POSApp.getInstance().hasRight(FUNCTION_IDS[index], functionArr[functionIndex][index]);
     }
 
     /**
@@ -169,7 +169,7 @@ public class FunctionPermissionUtil {
         if (functionArr[functionIndex][index] == 0) {
             return false;
         }
-        return POSApp.getInstance().hasPermission(FUNCTION_IDS[index], functionArr[functionIndex][index]);
+        return POSApp.getInstance().hasRight(FUNCTION_IDS[index], functionArr[functionIndex][index]);
     }
 
     // Each group is {functionId} to clear all its flags, or {functionId, flag} to clear one flag.

@@ -50,7 +50,7 @@ public class MailSender extends Authenticator {
         props.put("mail.smtp.starttls.enable", "true");
         // Built with this object as the authenticator, so getPasswordAuthentication supplies the
         // login.
-        session = Session.g(props, this);
+        session = Session.getInstance(props, this);
     }
 
     /**
@@ -67,7 +67,7 @@ public class MailSender extends Authenticator {
                 FileSource source = new FileSource(imgFile);
                 messageBodyPart.setDataHandler(new SourceHandler(source));
                 messageBodyPart.setFileName("report.png");
-                multipart.a(messageBodyPart);
+                multipart.addBodyPart(messageBodyPart);
                 msg.setContent(multipart);
             } else {
                 // getBytes uses the platform default charset.
@@ -81,9 +81,9 @@ public class MailSender extends Authenticator {
             // A comma after the first character means a list, which is parsed as several
             // addresses. Otherwise the string is one address.
             if (recipients.indexOf(',') > 0) {
-                msg.setRecipients(Message.RecipientType.b, InternetAddress.parse(recipients));
+                msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(recipients));
             } else {
-                msg.setRecipient(Message.RecipientType.b, new InternetAddress(recipients));
+                msg.setRecipient(Message.RecipientType.TO, new InternetAddress(recipients));
             }
             // Does network I/O and throws MessagingException on failure.
             Transport.send(msg);

@@ -5,7 +5,7 @@ import android.app.Activity;
 
 import compat.PermissionCompat;
 import app.dialog.ConfirmDialog;
-import resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 public class PermissionHelper {
     /**

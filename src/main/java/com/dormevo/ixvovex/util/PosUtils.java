@@ -63,8 +63,8 @@ import helpers.NumberUtils;
 import labels.OrderStrings;
 import app.order.util.OrderItemUtils;
 import app.order.util.PromotionApplier;
-import resources.ArrayResources;
-import resources.MessageIds;
+import app.resources.ArrayResources;
+import app.messages.MessageIds;
 
 /**
  * Static helpers for order, item, modifier and UI setup; the inherited OrderItemUtils helpers are
@@ -729,7 +729,7 @@ public class PosUtils extends OrderItemUtils {
         WindowInsetsControllerCompat vg = ViewCompat.getWindowInsetsController(v);
         // Does nothing when the view has no insets controller.
         if (vg != null) {
-            vg.a(WindowInsetsCompat.Type.a());
+            vg.hide(WindowInsetsCompat.Type.ime());
         }
     }
 

@@ -18,7 +18,7 @@ public class RecyclerLayouts {
     private static void setupLinearLayout(Context context, RecyclerView recyclerView, int orientation) {
         // 创建 LinearLayoutManager 实例
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.O2(orientation); // 设置方向
+        layoutManager.setOrientation(orientation); // 设置方向
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -72,7 +72,7 @@ public class RecyclerLayouts {
      */
     public static void setupHorizontalListWithDividers(RecyclerView recyclerView, Context context) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.O2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // 添加垂直分割线
@@ -96,7 +96,7 @@ public class RecyclerLayouts {
             itemWidth = recyclerView.getChildAt(0).getWidth();
         } else {
             if (recyclerView.getLayoutManager() != null) {
-                View item = recyclerView.getLayoutManager().S(0);
+                View item = recyclerView.getLayoutManager().findViewByPosition(0);
                 if (item != null) {
                     itemWidth = item.getWidth();
                 }
@@ -107,6 +107,6 @@ public class RecyclerLayouts {
             scrollView.smoothScrollTo(itemWidth * position, 0);
         }
 
-        recyclerView.G1(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 }

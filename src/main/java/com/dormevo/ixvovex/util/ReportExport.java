@@ -9,7 +9,7 @@ import com.dormevo.pos.bean.PaymentMethod;
 import common.NumberUtil;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.ValueParser;
-import messages.MessageIds;
+import app.messages.MessageIds;
 import resources.ResourceIds;
 
 import java.util.ArrayList;

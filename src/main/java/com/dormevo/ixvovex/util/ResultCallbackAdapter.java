@@ -8,9 +8,9 @@ import app.dialog.ConfirmUtils;
  */
 public final class ResultCallbackAdapter implements ConfirmDialog.ConfirmCallback {
 
-    public final androidx.activity.result.c_2 registry;
+    public final androidx.activity.result.ActivityResultLauncher registry;
 
-    public ResultCallbackAdapter(androidx.activity.result.c_2 registry) {
+    public ResultCallbackAdapter(androidx.activity.result.ActivityResultLauncher registry) {
         this.registry = registry;
     }
 

@@ -54,7 +54,7 @@ public class SmtpMailSender extends Authenticator {
 
         // This object is the session's authenticator, so getPasswordAuthentication supplies the
         // credentials.
-        session = Session.g(props, this);
+        session = Session.getInstance(props, this);
     }
 
     /**
@@ -76,7 +76,7 @@ public class SmtpMailSender extends Authenticator {
             attachmentPart.setDataHandler(new SourceHandler(attachment));
             // give the attachment a name
             attachmentPart.setFileName("report.png");
-            multipart.a(attachmentPart);
+            multipart.addBodyPart(attachmentPart);
             msg.setContent(multipart);
 
         } else {
@@ -92,9 +92,9 @@ public class SmtpMailSender extends Authenticator {
         msg.setSubject(subject);
         // a comma after the first character means several recipients
         if (to.indexOf(',') > 0) {
-            msg.setRecipients(Message.RecipientType.b, InternetAddress.parse(to));
+            msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
         } else {
-            msg.setRecipient(Message.RecipientType.b, new InternetAddress(to));
+            msg.setRecipient(Message.RecipientType.TO, new InternetAddress(to));
         }
 
         // Transport.send connects, sends and closes. Any failure is thrown as MessagingException.

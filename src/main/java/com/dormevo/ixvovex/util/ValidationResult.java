@@ -3,7 +3,7 @@ package com.dormevo.ixvovex.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import resources.StringIds;
+import com.dormevo.ixvovex.StringIds;
 
 import java.util.regex.Pattern;
 

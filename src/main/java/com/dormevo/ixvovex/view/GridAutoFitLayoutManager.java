@@ -12,12 +12,12 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
 
     @Override
     // recalculate number of rows/columns based on actual layout size
-    public void k1(RecyclerView.x_2 recycler, RecyclerView.c0_2 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // view width
-        int width = z0();
+        int width = getWidth();
 
         // view height
-        int height = m0();
+        int height = getHeight();
 
         // A width change forces a recount, for example after rotation, even if nothing is pending.
         if (width != lastWidth) {
@@ -29,7 +29,7 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
         // still has a zero width or height.
         if (columnWidth > 0 && ((columnWidthPending && (width > 0) && (height > 0)) || sizeChanged)) {
             // orientation
-            int orientation = A2();
+            int orientation = getOrientation();
 
             // space available for items (along scrolling dimension)
             int space;
@@ -40,12 +40,12 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
             }
 
             // number of columns/rows to fit screen width/height
-            D3(Math.max(1, space / columnWidth));
+            setSpanCount(Math.max(1, space / columnWidth));
             columnWidthPending = false;
             sizeChanged = false;
         }
         // This runs after the recount so the layout pass uses the updated value.
-        super.k1(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     protected GridAutoFitLayoutManager() {

@@ -3,12 +3,12 @@ package com.dormevo.kds.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dormevo.ixvovex.bean.Company;
-import com.dormevo.ixvovex.bean.Customer;
-import com.dormevo.ixvovex.bean.Order;
-import com.dormevo.ixvovex.bean.OrderItem;
-import com.dormevo.ixvovex.bean.OrderModifier;
-import com.dormevo.ixvovex.bean.OrderPayment;
+import com.dormevo.pos.bean.Company;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderModifier;
+import com.dormevo.pos.bean.OrderPayment;
 
 import java.util.ArrayList;
 import java.util.List;

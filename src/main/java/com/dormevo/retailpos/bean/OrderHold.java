@@ -1,5 +1,7 @@
 package com.dormevo.retailpos.bean;
 
+import com.dormevo.pos.bean.Customer;
+
 import java.util.List;
 
 public class OrderHold {
@@ -9,6 +11,10 @@ public class OrderHold {
 	private String orderHoldNum; // Hold bill number
 	private String holdTime; // Hold bill time
 	private List<OrderItemHold> orderItemHoldList;
+	private long customerId;
+	private String holdNote;
+	private String staff;
+	private Customer customer;
 
 	public List<OrderItemHold> getOrderItemHoldList() {
 		return orderItemHoldList;
@@ -51,6 +57,38 @@ public class OrderHold {
 
 	public void setHoldTime(String holdTime) {
 		this.holdTime = holdTime;
+	}
+
+	public long getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(long customerId) {
+		this.customerId = customerId;
+	}
+
+	public String getHoldNote() {
+		return holdNote;
+	}
+
+	public void setHoldNote(String holdNote) {
+		this.holdNote = holdNote;
+	}
+
+	public String getStaff() {
+		return staff;
+	}
+
+	public void setStaff(String staff) {
+		this.staff = staff;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.dormevo.ui.calendar;
 
 import util.CalendarSettings;
 import util.DateProvider;
-import util.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import res.ColorIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dormevo.ixvovex.ColorIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
 
 /**
  * Month grid of day cells. Here month is 1-based, so it is turned into Calendar's 0-based month
@@ -58,8 +58,8 @@ public class CalendarView extends LinearLayout {
 		weekStart = calSetting.getFirstDayOfWeek();
 
 		// Stored 1-based. updateLayout subtracts 1 again before passing it to Calendar.MONTH.
-		month = DateUtil.getMonth(DateProvider.getCurrentDate()) + 1;
-		year = DateUtil.getYear(DateProvider.getCurrentDate());
+		month = DateUtils.getMonth(DateProvider.getCurrentDate()) + 1;
+		year = DateUtils.getYear(DateProvider.getCurrentDate());
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class CalendarView extends LinearLayout {
 
 			// For leading and trailing cells in January or December, month + monthOffset is 0 or
 			// 13, and year is passed unchanged.
-			final String date = DateUtil.formatDate(year, month + monthOffset, dayNumber);
+			final String date = DateUtils.formatDate(year, month + monthOffset, dayNumber);
 			view = inflater.inflate(LayoutIds.ui_calendar_day, null);
 			final FrameLayout layout = (FrameLayout) view.findViewById(ViewIds.day_layout);
 			final LinearLayout bg = (LinearLayout) view.findViewById(ViewIds.bg);
@@ -269,7 +269,7 @@ public class CalendarView extends LinearLayout {
 				bg.setBackgroundColor(context.getResources().getColor(ColorIds.ui_calendar_day_today_bg_color));
 			}
 
-			if (DateUtil.isWeekend(date)) {
+			if (DateUtils.isWeekend(date)) {
 				dayTxt.setTextColor(context.getResources().getColor(ColorIds.ui_calendar_day_sat_color));
 			}
 

@@ -2,7 +2,7 @@ package com.dormevo.ui.calendar;
 
 import util.CalendarSettings;
 import util.DateProvider;
-import util.DateUtil;
+import app.ui.helpers.DateUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import res.ColorIds;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dormevo.ixvovex.ColorIds;
+import resources.DrawableIds;
+import com.dormevo.ixvovex.LayoutIds;
+import com.dormevo.ixvovex.ViewIds;
 
 /**
  * Month grid with a leading week-number column, giving eight cells per row. Unlike CalendarView,
@@ -74,8 +74,8 @@ public class CalendarWeekView extends LinearLayout {
 		selectedDate = today;
 		// Stored 0-based and passed to Calendar.MONTH unchanged, so the previous month is month -
 		// 1.
-		month = DateUtil.getMonth(DateProvider.getCurrentDate());
-		year = DateUtil.getYear(DateProvider.getCurrentDate());
+		month = DateUtils.getMonth(DateProvider.getCurrentDate());
+		year = DateUtils.getYear(DateProvider.getCurrentDate());
 		// Layout fields are computed once here. Changing year or month later does not recompute
 		// them unless updateLayout runs again.
 		updateLayout();
@@ -270,16 +270,16 @@ public class CalendarWeekView extends LinearLayout {
 
 			// For the week column, date is the first day shown in that row, and getFirstDayOfWeek
 			// maps it to the start of its week.
-			final String date = DateUtil.formatDate(year, month + monthOffset, dayNumber);
+			final String date = DateUtils.formatDate(year, month + monthOffset, dayNumber);
 			if (index == 0) {
-				String firstDay = DateUtil.getFirstDayOfWeek(date, weekStart);
+				String firstDay = DateUtils.getFirstDayOfWeek(date, weekStart);
 				int weekNumber;
 				// With useLunar off, dateFormat also feeds the week-number calculation.
 				if (useLunar) {
-					weekNumber = DateUtil.getWeekOfYear(firstDay, weekStart);
+					weekNumber = DateUtils.getWeekOfYear(firstDay, weekStart);
 
 				} else {
-					weekNumber = DateUtil.getFormattedWeekOfYear(firstDay, dateFormat, weekStart);
+					weekNumber = DateUtils.getFormattedWeekOfYear(firstDay, dateFormat, weekStart);
 				}
 				dayTxt.setText("" + weekNumber);
 				bg.setBackgroundColor(resources.getColor(ColorIds.ui_calendar_week_bg_color));
@@ -304,7 +304,7 @@ public class CalendarWeekView extends LinearLayout {
 								.getColor(ColorIds.ui_calendar_day_selected_text_color));
 					}
 
-					if (DateUtil.isWeekend(date)) {
+					if (DateUtils.isWeekend(date)) {
 						dayTxt.setTextColor(resources.getColor(ColorIds.ui_calendar_week_sat_color));
 					}
 					view.setOnClickListener(new View.OnClickListener() {

@@ -12,25 +12,25 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
     private boolean needsSpanRecalc;
 
     @Override
-    public void e1(RecyclerView.v_2 recycler, RecyclerView.z_2 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // A non-positive columnWidth skips this, which also avoids dividing by zero below.
         if (needsSpanRecalc && columnWidth > 0) {
             int totalSpaceWidth;
-            if (u2() == VERTICAL) {
-                totalSpaceWidth = u0() - getPaddingRight();
+            if (getOrientation() == VERTICAL) {
+                totalSpaceWidth = getWidth() - getPaddingRight();
                 totalSpaceWidth -= getPaddingLeft();
             } else {
-                totalSpaceWidth = g0() - getPaddingTop();
+                totalSpaceWidth = getHeight() - getPaddingTop();
                 totalSpaceWidth -= getPaddingBottom();
             }
             // Never fewer than one span, even when the space is narrower than a column: 1000 / 300
             // gives 3, 200 / 300 gives 1.
             int spanCount = Math.max(1, totalSpaceWidth / columnWidth);
-            j3(spanCount);
+            setSpanCount(spanCount);
             needsSpanRecalc = false;
         }
         // Called after the span update so this pass uses the new count.
-        super.e1(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     protected AutoFitGridLayoutManager() {

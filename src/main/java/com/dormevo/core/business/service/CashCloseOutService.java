@@ -11,6 +11,7 @@ import app.remote.RetryResultFactory;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +34,7 @@ public class CashCloseOutService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -60,7 +61,7 @@ public class CashCloseOutService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -88,7 +89,7 @@ public class CashCloseOutService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -116,7 +117,7 @@ public class CashCloseOutService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<List<CashCloseOut>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -156,7 +157,7 @@ public class CashCloseOutService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<Map<String, Object>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -192,7 +193,7 @@ public class CashCloseOutService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<CashCloseOut>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -225,7 +226,7 @@ public class CashCloseOutService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<CashCloseOut>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 

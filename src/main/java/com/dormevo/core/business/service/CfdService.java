@@ -2,13 +2,14 @@ package com.dormevo.core.business.service;
 
 import android.content.Context;
 
-import remote.BaseService;
+import app.remote.BaseService;
 import app.remote.ResultFactory;
 import app.ui.helpers.ApiClient;
 
 import com.dormevo.pos.bean.CFDOrder;
 import com.dormevo.pos.product.bean.ApiResponse;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class CfdService extends BaseService {
         // Sent once through execute, not callWithRetry.
         return execute(new StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(serviceUrl, jsonStr);
             }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.product.bean.ApiResponse;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public class CompanyService extends BaseUrlService {
         final String url = baseUrl + "companyService/add.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -57,7 +58,7 @@ public class CompanyService extends BaseUrlService {
         final String url = baseUrl + "companyService/update.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 

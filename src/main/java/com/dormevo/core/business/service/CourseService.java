@@ -6,6 +6,7 @@ import com.dormevo.pos.bean.Course;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +36,7 @@ public class CourseService extends BaseUrlService {
                 500,
                 new RetryCallback<List<Course>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.getRequest(url);
                     }
 
@@ -71,7 +72,7 @@ public class CourseService extends BaseUrlService {
         String url = baseUrl + "courseService/update.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 

@@ -6,6 +6,7 @@ import com.dormevo.pos.bean.Currency;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class CurrencyService extends BaseUrlService {
                 500,
                 new RetryCallback<List<Currency>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postSetting(url, body);
                     }
 
@@ -79,7 +80,7 @@ public class CurrencyService extends BaseUrlService {
                 500,
                 new RetryCallback<List<Currency>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postSetting(url, body);
                     }
 
@@ -111,7 +112,7 @@ public class CurrencyService extends BaseUrlService {
                 500,
                 new RetryCallback<List<Currency>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.getRequest(url);
                     }
 
@@ -147,7 +148,7 @@ public class CurrencyService extends BaseUrlService {
                 500,
                 new RetryCallback<List<Currency>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postSetting(url, body);
                     }
 

@@ -9,6 +9,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +33,7 @@ public class CustomerService extends BaseUrlService {
 
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -46,7 +47,7 @@ public class CustomerService extends BaseUrlService {
 
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -63,7 +64,7 @@ public class CustomerService extends BaseUrlService {
 
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -76,7 +77,7 @@ public class CustomerService extends BaseUrlService {
         // and return ApiResponse<Void>, so no response body reaches the caller.
         return callWithRetry(1, 500L, new RetryCallback<List<Customer>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -107,7 +108,7 @@ public class CustomerService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<Customer>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -134,7 +135,7 @@ public class CustomerService extends BaseUrlService {
 
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -157,7 +158,7 @@ public class CustomerService extends BaseUrlService {
 
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });

@@ -11,6 +11,7 @@ import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +44,7 @@ public class CustomerZipcodeService extends BaseUrlService {
                 new RetryCallback<List<CustomerZipcode>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -85,7 +86,7 @@ public class CustomerZipcodeService extends BaseUrlService {
                 new RetryCallback<List<CustomerZipcode>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -120,7 +121,7 @@ public class CustomerZipcodeService extends BaseUrlService {
                 new RetryCallback<List<CustomerZipcode>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -150,7 +151,7 @@ public class CustomerZipcodeService extends BaseUrlService {
         // The reply body is handed to onStatus.
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 // A plain GET with no body, so the endpoint alone selects the action.
                 return ApiClient.getRequest(url);
             }
@@ -175,7 +176,7 @@ public class CustomerZipcodeService extends BaseUrlService {
                 new RetryCallback<List<CustomerZipcode>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 // A GET with no parameters. The marker check and parsing match the POST calls.
                 return ApiClient.getRequest(url);
             }
@@ -213,7 +214,7 @@ public class CustomerZipcodeService extends BaseUrlService {
                 new RetryCallback<List<CustomerZipcode>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 

@@ -10,6 +10,7 @@ import com.dormevo.pos.bean.TakeOrderDeliveryDto;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class DeliveryService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
         });
@@ -72,7 +73,7 @@ public class DeliveryService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -105,7 +106,7 @@ public class DeliveryService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -126,7 +127,7 @@ public class DeliveryService extends BaseUrlService {
         final String url = baseUrl + "deliveryService/updateStatus.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });

@@ -11,6 +11,7 @@ import com.dormevo.pos.bean.Department;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class DepartmentService extends BaseUrlService {
                 new RetryCallback<List<Department>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -80,7 +81,7 @@ public class DepartmentService extends BaseUrlService {
                 new RetryCallback<List<Department>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -121,7 +122,7 @@ public class DepartmentService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 // A GET without a body.
                 return ApiClient.getRequest(url);
             }
@@ -136,7 +137,7 @@ public class DepartmentService extends BaseUrlService {
                 new RetryCallback<List<Department>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -171,7 +172,7 @@ public class DepartmentService extends BaseUrlService {
                 new RetryCallback<List<Department>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 

@@ -9,6 +9,7 @@ import app.util2.TextValidator;
 import com.dormevo.pos.bean.ExpenseCategory;
 import com.dormevo.pos.product.bean.ApiResponse;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +29,7 @@ public class ExpenseCategoryService extends BaseUrlService {
         String url = baseUrl + "expenseCategoryService/fetch.action";
         return callWithRetry(1, 500, new RetryCallback<List<ExpenseCategory>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -67,7 +68,7 @@ public class ExpenseCategoryService extends BaseUrlService {
         String url = baseUrl + "expenseCategoryService/add.action";
         return callWithRetry(1, 500, new RetryCallback<List<ExpenseCategory>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -101,7 +102,7 @@ public class ExpenseCategoryService extends BaseUrlService {
         String url = baseUrl + "expenseCategoryService/update.action";
         return callWithRetry(1, 500, new RetryCallback<List<ExpenseCategory>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -136,7 +137,7 @@ public class ExpenseCategoryService extends BaseUrlService {
         String url = baseUrl + "expenseCategoryService/delete.action";
         return callWithRetry(1, 500, new RetryCallback<List<ExpenseCategory>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 

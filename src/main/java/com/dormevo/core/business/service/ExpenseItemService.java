@@ -10,6 +10,7 @@ import app.util2.TextValidator;
 import com.dormevo.pos.bean.ExpenseItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +33,7 @@ public class ExpenseItemService extends BaseUrlService {
         String url = baseUrl + "expenseItemService/fetch.action";
         return callWithRetry(1, 500, new RetryCallback<List<ExpenseItem>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -71,7 +72,7 @@ public class ExpenseItemService extends BaseUrlService {
         String url = baseUrl + "expenseItemService/add.action";
         return callWithRetry(1, 500, new RetryCallback<List<ExpenseItem>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -105,7 +106,7 @@ public class ExpenseItemService extends BaseUrlService {
         String url = baseUrl + "expenseItemService/update.action";
         return callWithRetry(1, 500, new RetryCallback<List<ExpenseItem>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -140,7 +141,7 @@ public class ExpenseItemService extends BaseUrlService {
         String url = baseUrl + "expenseItemService/delete.action";
         return callWithRetry(1, 500, new RetryCallback<List<ExpenseItem>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -172,7 +173,7 @@ public class ExpenseItemService extends BaseUrlService {
         String url = baseUrl + "expenseItemService/deleteAll.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 

@@ -9,6 +9,7 @@ import com.dormevo.pos.bean.Expense;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +58,7 @@ public class ExpenseService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -88,7 +89,7 @@ public class ExpenseService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -110,7 +111,7 @@ public class ExpenseService extends BaseUrlService {
         // from execute.
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -138,7 +139,7 @@ public class ExpenseService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -170,7 +171,7 @@ public class ExpenseService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });

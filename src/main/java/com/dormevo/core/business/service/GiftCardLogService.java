@@ -7,6 +7,7 @@ import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ public class GiftCardLogService extends BaseUrlService {
                 500,
                 new RetryCallback<List<GiftCardLog>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postOrder(url, body);
                     }
 
@@ -77,7 +78,7 @@ public class GiftCardLogService extends BaseUrlService {
                 500,
                 new RetryCallback<List<GiftCardLog>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postOrder(url, body);
                     }
 

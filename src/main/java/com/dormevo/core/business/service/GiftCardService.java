@@ -12,6 +12,7 @@ import app.remote.BaseService;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +60,7 @@ public class GiftCardService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -77,7 +78,7 @@ public class GiftCardService extends BaseUrlService {
         return execute(new BaseService.StatusCallback<Void>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -108,7 +109,7 @@ public class GiftCardService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -126,7 +127,7 @@ public class GiftCardService extends BaseUrlService {
         return execute(new BaseService.StatusCallback<Void>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -143,7 +144,7 @@ public class GiftCardService extends BaseUrlService {
         return execute(new BaseService.StatusCallback<Void>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });

@@ -7,6 +7,7 @@ import app.ui.helpers.ApiClient;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.product.bean.ApiResponse;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,9 +28,9 @@ public class GratuityService extends BaseUrlService {
 
         String url = baseUrl + "gratuityService/update.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });

@@ -10,6 +10,7 @@ import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +40,7 @@ public class InventoryCategoryService extends BaseUrlService {
                 new RetryCallback<List<Field>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -79,7 +80,7 @@ public class InventoryCategoryService extends BaseUrlService {
                 new RetryCallback<List<Field>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -110,7 +111,7 @@ public class InventoryCategoryService extends BaseUrlService {
                 new RetryCallback<List<Field>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 // A GET with no body; the URL alone selects the fetch.
                 return ApiClient.getRequest(url);
             }
@@ -148,7 +149,7 @@ public class InventoryCategoryService extends BaseUrlService {
                 new RetryCallback<List<Field>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 

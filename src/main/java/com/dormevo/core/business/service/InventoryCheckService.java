@@ -13,6 +13,7 @@ import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +45,7 @@ public class InventoryCheckService extends BaseUrlService {
                 new RetryCallback<List<InventoryAnalysis>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -93,7 +94,7 @@ public class InventoryCheckService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -122,7 +123,7 @@ public class InventoryCheckService extends BaseUrlService {
             // Filters travel in a POST body rather than in the URL, even though this call only
             // reads data.
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -162,7 +163,7 @@ public class InventoryCheckService extends BaseUrlService {
                 new RetryCallback<List<InventoryOperationItem>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 

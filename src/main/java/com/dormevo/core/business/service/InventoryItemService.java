@@ -9,6 +9,7 @@ import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +34,7 @@ public class InventoryItemService extends BaseUrlService {
         // "inventoryItem" becomes the JSON field name the endpoint receives.
         final String json = gson.toJson(paramMap);
         final String url = baseUrl + "inventoryService/addItem.action";
-        return requestWithRetry(1, 500, new RetryCallback<List<InventoryItem>>() {
+        return callWithRetry(1, 500, new RetryCallback<List<InventoryItem>>() {
             @Override
             public ApiResponse<List<InventoryItem>> parse(String response) {
                 // The anonymous TypeToken subclass keeps the element type at runtime. With a plain
@@ -53,7 +54,7 @@ public class InventoryItemService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -68,7 +69,7 @@ public class InventoryItemService extends BaseUrlService {
         paramMap.put("inventoryItemList", inventoryItemList);
         final String json = gson.toJson(paramMap);
         final String url = baseUrl + "inventoryService/addItemList.action";
-        return requestWithRetry(1, 500, new RetryCallback<List<InventoryItem>>() {
+        return callWithRetry(1, 500, new RetryCallback<List<InventoryItem>>() {
             @Override
             public ApiResponse<List<InventoryItem>> parse(String response) {
                 Type type = new TypeToken<List<InventoryItem>>() {
@@ -84,7 +85,7 @@ public class InventoryItemService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -98,7 +99,7 @@ public class InventoryItemService extends BaseUrlService {
         paramMap.put("id", id);
         final String json = gson.toJson(paramMap);
         final String url = baseUrl + "inventoryService/deleteItem.action";
-        return requestWithRetry(1, 500, new RetryCallback<List<InventoryItem>>() {
+        return callWithRetry(1, 500, new RetryCallback<List<InventoryItem>>() {
             @Override
             public ApiResponse<List<InventoryItem>> parse(String response) {
                 Type type = new TypeToken<List<InventoryItem>>() {
@@ -114,7 +115,7 @@ public class InventoryItemService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -127,7 +128,7 @@ public class InventoryItemService extends BaseUrlService {
      */
     public ApiResponse<List<InventoryItem>> fetchItem() {
         final String url = baseUrl + "inventoryService/fetchItem.action";
-        return requestWithRetry(1, 500, new RetryCallback<List<InventoryItem>>() {
+        return callWithRetry(1, 500, new RetryCallback<List<InventoryItem>>() {
             @Override
             public ApiResponse<List<InventoryItem>> parse(String response) {
                 Type type = new TypeToken<List<InventoryItem>>() {
@@ -143,7 +144,7 @@ public class InventoryItemService extends BaseUrlService {
 
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -157,7 +158,7 @@ public class InventoryItemService extends BaseUrlService {
         paramMap.put("inventoryItem", inventoryItem);
         final String json = gson.toJson(paramMap);
         final String url = baseUrl + "inventoryService/updateItem.action";
-        return requestWithRetry(1, 500, new RetryCallback<List<InventoryItem>>() {
+        return callWithRetry(1, 500, new RetryCallback<List<InventoryItem>>() {
             @Override
             public ApiResponse<List<InventoryItem>> parse(String response) {
                 Type type = new TypeToken<List<InventoryItem>>() {
@@ -172,7 +173,7 @@ public class InventoryItemService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 

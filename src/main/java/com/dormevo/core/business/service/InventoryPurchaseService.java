@@ -11,6 +11,7 @@ import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryPurchase;
 import com.dormevo.pos.product.bean.ApiResponse;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +40,7 @@ public class InventoryPurchaseService extends BaseUrlService {
         String url = baseUrl + "inventoryService/fetchPurchase.action";
         return callWithRetry(1, 500, new RetryCallback<List<InventoryPurchase>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -73,7 +74,7 @@ public class InventoryPurchaseService extends BaseUrlService {
         String url = baseUrl + "inventoryService/deletePurchaseList.action";
         return callWithRetry(1, 500, new RetryCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -108,7 +109,7 @@ public class InventoryPurchaseService extends BaseUrlService {
         String url = baseUrl + "inventoryService/addPurchase.action";
         return callWithRetry(1, 500, new RetryCallback<List<InventoryAnalysis>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 

@@ -11,6 +11,7 @@ import com.dormevo.pos.bean.InventoryReturn;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +39,7 @@ public class InventoryReturnService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         final String url = baseUrl + "inventoryService/addReturn.action";
         // The reply is parsed as inventory analysis rows, not as the saved return.
-        return requestWithRetry(1, 500, new RetryCallback<List<InventoryAnalysis>>() {
+        return callWithRetry(1, 500, new RetryCallback<List<InventoryAnalysis>>() {
             @Override
             public ApiResponse<List<InventoryAnalysis>> parse(String response) {
                 Type type = new TypeToken<List<InventoryAnalysis>>() {
@@ -54,7 +55,7 @@ public class InventoryReturnService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -69,7 +70,7 @@ public class InventoryReturnService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
 
         final String url = baseUrl + "inventoryService/deleteReturnList.action";
-        return requestWithRetry(1, 500, new RetryCallback<Void>() {
+        return callWithRetry(1, 500, new RetryCallback<Void>() {
             @Override
             public ApiResponse<Void> parse(String response) {
                 // The reply body is not read. Any reply that passes isValid yields a success
@@ -86,7 +87,7 @@ public class InventoryReturnService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -103,7 +104,7 @@ public class InventoryReturnService extends BaseUrlService {
 
         final String json = gson.toJson(paramMap);
         final String url = baseUrl + "inventoryService/fetchReturn.action";
-        return requestWithRetry(1, 500, new RetryCallback<List<InventoryReturn>>() {
+        return callWithRetry(1, 500, new RetryCallback<List<InventoryReturn>>() {
             @Override
             public ApiResponse<List<InventoryReturn>> parse(String response) {
                 Type type = new TypeToken<List<InventoryReturn>>() {
@@ -119,7 +120,7 @@ public class InventoryReturnService extends BaseUrlService {
 
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 

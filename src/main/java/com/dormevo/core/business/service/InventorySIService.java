@@ -17,6 +17,7 @@ import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +48,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -83,7 +84,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -118,7 +119,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -150,7 +151,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -188,7 +189,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -222,7 +223,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -256,7 +257,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -287,7 +288,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -321,7 +322,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -355,7 +356,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -389,7 +390,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -425,7 +426,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -455,17 +456,17 @@ public class InventorySIService extends BaseUrlService {
         final String body = gson.toJson(params);
         return execute(new StatusCallback<Void>() {
             @Override
-            public ApiResponse<Void> error(String message) {
+            public ApiResponse<Void> onError(String message) {
                 return ResultFactory.error(this, message);
             }
 
             @Override
-            public ApiResponse<Void> parse(String response) {
-                return ResultFactory.parse(this, response);
+            public ApiResponse<Void> onStatus(String response) {
+                return ResultFactory.status(this, response);
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
         });
@@ -484,7 +485,7 @@ public class InventorySIService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 

@@ -8,6 +8,7 @@ import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +43,7 @@ public class InventoryService extends InventoryService3 {
                 500,
                 new RetryCallback<List<InventoryAnalysis>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postSetting(url, body);
                     }
 
@@ -78,7 +79,7 @@ public class InventoryService extends InventoryService3 {
                 500,
                 new RetryCallback<Void>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postSetting(url, body);
                     }
 
@@ -115,7 +116,7 @@ public class InventoryService extends InventoryService3 {
                 500,
                 new RetryCallback<List<InventoryAdjust>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postSetting(url, body);
                     }
 

@@ -8,6 +8,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +34,7 @@ public class InventoryService2 extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<InventoryAnalysis>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonParam);
             }
 

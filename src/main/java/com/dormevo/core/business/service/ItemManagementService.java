@@ -11,6 +11,7 @@ import com.dormevo.pos.bean.MgtItemDTO;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -35,9 +36,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/add.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -49,9 +50,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/delete.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -64,9 +65,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/deleteByCategory.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -77,7 +78,7 @@ public class ItemManagementService extends BaseUrlService {
         paramMap.put("categoryId", categoryId);
         final String json = gson.toJson(paramMap);
         final String url = baseUrl + "mgrItemService/fetchByCategory.action";
-        return requestWithRetry(1, 500, new RetryCallback<List<Item>>() {
+        return callWithRetry(1, 500, new RetryCallback<List<Item>>() {
             @Override
             public ApiResponse<List<Item>> parse(String response) {
                 // The TypeToken subclass keeps Item as the element type at runtime. Without it,
@@ -97,7 +98,7 @@ public class ItemManagementService extends BaseUrlService {
 
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -106,7 +107,7 @@ public class ItemManagementService extends BaseUrlService {
     public ApiResponse<List<Category>> fetchCategoryItems() {
         // This is a GET with no body.
         final String url = baseUrl + "mgrItemService/fetchCategoryItem.action";
-        return requestWithRetry(1, 500, new RetryCallback<List<Category>>() {
+        return callWithRetry(1, 500, new RetryCallback<List<Category>>() {
             @Override
             public ApiResponse<List<Category>> parse(String response) {
                 Type type = new TypeToken<List<Category>>() {
@@ -123,7 +124,7 @@ public class ItemManagementService extends BaseUrlService {
 
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
         });
@@ -136,7 +137,7 @@ public class ItemManagementService extends BaseUrlService {
     public ApiResponse<MgtItemDTO> fetchData() {
         final String url = baseUrl + "mgrItemService/fetchData.action";
 
-        return requestWithRetry(1, 500, new RetryCallback<MgtItemDTO>() {
+        return callWithRetry(1, 500, new RetryCallback<MgtItemDTO>() {
             @Override
             public ApiResponse<MgtItemDTO> parse(String response) {
                 MgtItemDTO mgtItemDTO = gson.fromJson(response, MgtItemDTO.class);
@@ -150,7 +151,7 @@ public class ItemManagementService extends BaseUrlService {
 
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
         });
@@ -164,7 +165,7 @@ public class ItemManagementService extends BaseUrlService {
         final String url = baseUrl + "mgrItemService/fetchItem.action";
 
 
-        return requestWithRetry(1, 500, new RetryCallback<Item>() {
+        return callWithRetry(1, 500, new RetryCallback<Item>() {
             @Override
             public ApiResponse<Item> parse(String response) {
                 Item item = gson.fromJson(response, Item.class);
@@ -179,7 +180,7 @@ public class ItemManagementService extends BaseUrlService {
 
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -188,7 +189,7 @@ public class ItemManagementService extends BaseUrlService {
     public ApiResponse<MgtItemDTO> fetchRetailData() {
         final String url = baseUrl + "mgrItemService/fetchRetailData.action";
 
-        return requestWithRetry(1, 500, new RetryCallback<MgtItemDTO>() {
+        return callWithRetry(1, 500, new RetryCallback<MgtItemDTO>() {
             @Override
             public ApiResponse<MgtItemDTO> parse(String response) {
                 MgtItemDTO mgtItemDTO = gson.fromJson(response, MgtItemDTO.class);
@@ -202,7 +203,7 @@ public class ItemManagementService extends BaseUrlService {
 
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
         });
@@ -215,9 +216,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/importData.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -229,9 +230,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/update.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -247,9 +248,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/updateDepartment.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -264,9 +265,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/updateCustomerApp.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -282,9 +283,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/updateKitchenDisplay.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -301,9 +302,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/updateKitchenNoteGroup.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -324,9 +325,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/updateModifierGroup.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -343,9 +344,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/updatePrinter.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -361,9 +362,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/updateSequence.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -381,9 +382,9 @@ public class ItemManagementService extends BaseUrlService {
         final String json = gson.toJson(paramMap);
         String url = baseUrl + "mgrItemService/updateTax.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });

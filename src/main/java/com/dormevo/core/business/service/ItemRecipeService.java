@@ -11,6 +11,7 @@ import app.remote.BaseService;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -55,7 +56,7 @@ public class ItemRecipeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -85,7 +86,7 @@ public class ItemRecipeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -113,7 +114,7 @@ public class ItemRecipeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
         });
@@ -144,7 +145,7 @@ public class ItemRecipeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });

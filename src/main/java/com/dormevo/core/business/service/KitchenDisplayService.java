@@ -11,6 +11,7 @@ import app.remote.RetryResultFactory;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +29,7 @@ public class KitchenDisplayService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<List<KitchenDisplay>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -63,7 +64,7 @@ public class KitchenDisplayService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 

@@ -10,6 +10,7 @@ import app.remote.BaseService;
 import app.remote.ResultFactory;
 import app.ui.helpers.ApiClient;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,17 +74,17 @@ public class KitchenDisplayService2 extends BaseService {
 
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
             @Override
-            public ApiResponse<Void> status(String status) {
+            public ApiResponse<Void> onStatus(String status) {
                 return ResultFactory.status(this, status);
             }
 
             @Override
-            public ApiResponse<Void> error(String message) {
+            public ApiResponse<Void> onError(String message) {
                 return ResultFactory.error(this, message);
             }
         });
@@ -97,17 +98,17 @@ public class KitchenDisplayService2 extends BaseService {
         final String strJson = gson.toJson(orderList);
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
             @Override
-            public ApiResponse<Void> status(String status) {
+            public ApiResponse<Void> onStatus(String status) {
                 return ResultFactory.status(this, status);
             }
 
             @Override
-            public ApiResponse<Void> error(String message) {
+            public ApiResponse<Void> onError(String message) {
                 return ResultFactory.error(this, message);
             }
         });
@@ -129,17 +130,17 @@ public class KitchenDisplayService2 extends BaseService {
 
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
             @Override
-            public ApiResponse<Void> status(String status) {
+            public ApiResponse<Void> onStatus(String status) {
                 return ResultFactory.status(this, status);
             }
 
             @Override
-            public ApiResponse<Void> error(String message) {
+            public ApiResponse<Void> onError(String message) {
                 return ResultFactory.error(this, message);
             }
         });

@@ -9,6 +9,7 @@ import app.util2.TextValidator;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +33,7 @@ public class LocationService extends BaseUrlService {
         // Uses the same callWithRetry arguments as the other methods in this class.
         return callWithRetry(1, 500, new RetryCallback<List<Field>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -66,7 +67,7 @@ public class LocationService extends BaseUrlService {
         String url = baseUrl + "inventoryService/fetchLocation.action";
         return callWithRetry(1, 500, new RetryCallback<List<Field>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -100,7 +101,7 @@ public class LocationService extends BaseUrlService {
         String url = baseUrl + "inventoryService/updateLocation.action";
         return callWithRetry(1, 500, new RetryCallback<List<Field>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -134,7 +135,7 @@ public class LocationService extends BaseUrlService {
         String url = baseUrl + "inventoryService/deleteLocation.action";
         return callWithRetry(1, 500, new RetryCallback<List<Field>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 

@@ -8,6 +8,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import app.remote.ResultFactory;
 import app.ui.helpers.ApiClient;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class LogOrderService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 

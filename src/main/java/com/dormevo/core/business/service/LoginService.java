@@ -87,7 +87,7 @@ public class LoginService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(requestUrl);
             }
 

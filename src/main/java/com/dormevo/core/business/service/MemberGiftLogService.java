@@ -6,6 +6,7 @@ import com.dormevo.pos.bean.MemberGiftLog;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class MemberGiftLogService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<List<MemberGiftLog>>() {
 
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -83,7 +84,7 @@ public class MemberGiftLogService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 

@@ -6,6 +6,7 @@ import com.dormevo.pos.bean.MemberGift;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class MemberGiftService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<List<MemberGift>>() {
 
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -71,7 +72,7 @@ public class MemberGiftService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<List<MemberGift>>() {
 
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -110,7 +111,7 @@ public class MemberGiftService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<List<MemberGift>>() {
 
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -151,7 +152,7 @@ public class MemberGiftService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<List<MemberGift>>() {
 
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -187,7 +188,7 @@ public class MemberGiftService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<List<MemberGift>>() {
 
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -220,7 +221,7 @@ public class MemberGiftService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<List<MemberGift>>() {
 
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -253,7 +254,7 @@ public class MemberGiftService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 

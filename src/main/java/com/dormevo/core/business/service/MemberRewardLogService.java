@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.dormevo.pos.bean.MemberRewardLog;
 import com.dormevo.pos.product.bean.ApiResponse;
-import remote.BaseService;
+import app.remote.BaseService;
 import app.remote.ResultFactory;
 import app.remote.RetryResultFactory;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +38,7 @@ public class MemberRewardLogService extends BaseUrlService {
         final String url = baseUrl + "memberRewardLogService/deleteAll.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 
@@ -63,7 +64,7 @@ public class MemberRewardLogService extends BaseUrlService {
         final String url = baseUrl + "memberRewardLogService/fetch.action";
         return callWithRetry(1, 500L, new BaseService.RetryCallback<List<MemberRewardLog>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 

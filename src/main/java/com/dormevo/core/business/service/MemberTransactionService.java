@@ -9,6 +9,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +39,7 @@ public class MemberTransactionService extends BaseUrlService {
 
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -69,7 +70,7 @@ public class MemberTransactionService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });

@@ -6,6 +6,7 @@ import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class MemberTypeService extends BaseUrlService {
         // matching.
         return callWithRetry(1, 500L, new RetryCallback<List<MemberType>>() {
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -74,7 +75,7 @@ public class MemberTypeService extends BaseUrlService {
         final String url = baseUrl + "memberTypeService/add.action";
         return callWithRetry(1, 500L, new RetryCallback<List<MemberType>>() {
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -109,7 +110,7 @@ public class MemberTypeService extends BaseUrlService {
         final String url = baseUrl + "memberTypeService/update.action";
         return callWithRetry(1, 500L, new RetryCallback<List<MemberType>>() {
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 
@@ -143,7 +144,7 @@ public class MemberTypeService extends BaseUrlService {
         final String url = baseUrl + "memberTypeService/delete.action";
         return callWithRetry(1, 500L, new RetryCallback<List<MemberType>>() {
             @Override
-            public String call() throws Exception {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 

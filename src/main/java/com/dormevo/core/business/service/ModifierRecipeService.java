@@ -11,6 +11,7 @@ import app.remote.BaseService;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -55,7 +56,7 @@ public class ModifierRecipeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -85,7 +86,7 @@ public class ModifierRecipeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -112,7 +113,7 @@ public class ModifierRecipeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
         });
@@ -142,7 +143,7 @@ public class ModifierRecipeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });

@@ -5,12 +5,13 @@ import android.content.Context;
 import com.dormevo.pos.bean.Modifier;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
-import remote.BaseService;
+import app.remote.BaseService;
 import app.remote.ResultFactory;
 import app.remote.RetryResultFactory;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +38,7 @@ public class ModifierService extends BaseUrlService {
         final String url = baseUrl + "mgrModifierService/delete.action";
         return callWithRetry(1, 500L, new BaseService.RetryCallback<List<ModifierGroup>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, request);
             }
 
@@ -69,7 +70,7 @@ public class ModifierService extends BaseUrlService {
         final String url = baseUrl + "mgrModifierService/fetch.action";
         return callWithRetry(1, 500L, new BaseService.RetryCallback<List<ModifierGroup>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -102,7 +103,7 @@ public class ModifierService extends BaseUrlService {
         final String url = baseUrl + "mgrModifierService/isUseModifier.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, request);
             }
 
@@ -125,7 +126,7 @@ public class ModifierService extends BaseUrlService {
         final String url = baseUrl + "mgrModifierService/isUseModifierGroup.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, request);
             }
 
@@ -153,7 +154,7 @@ public class ModifierService extends BaseUrlService {
         final String url = baseUrl + "mgrModifierService/update.action";
         return callWithRetry(1, 500L, new BaseService.RetryCallback<List<ModifierGroup>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, request);
             }
 
@@ -189,7 +190,7 @@ public class ModifierService extends BaseUrlService {
         final String url = baseUrl + "mgrModifierService/updateSequence.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, request);
             }
 

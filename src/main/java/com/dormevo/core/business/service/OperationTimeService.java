@@ -8,6 +8,7 @@ import app.util2.TextValidator;
 import com.dormevo.pos.bean.OperationTime;
 import com.dormevo.pos.product.bean.ApiResponse;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,9 +28,9 @@ public class OperationTimeService extends BaseUrlService {
 
         String url = baseUrl + "operationTimeService/close.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });
@@ -37,7 +38,7 @@ public class OperationTimeService extends BaseUrlService {
 
     public ApiResponse<OperationTime> fetchLastOperationTime() {
         final String url = baseUrl + "operationTimeService/fetchLast.action";
-        return requestWithRetry(1, 500, new RetryCallback<OperationTime>() {
+        return callWithRetry(1, 500, new RetryCallback<OperationTime>() {
             @Override
             public ApiResponse<OperationTime> parse(String response) {
                 OperationTime operationTime = gson.fromJson(response, OperationTime.class);
@@ -53,7 +54,7 @@ public class OperationTimeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
         });
@@ -69,9 +70,9 @@ public class OperationTimeService extends BaseUrlService {
 
         String url = baseUrl + "operationTimeService/open.action";
 
-        return request(new StatusCallback<Void>() {
+        return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
         });

@@ -13,6 +13,7 @@ import com.dormevo.pos.bean.PrintJob;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +49,7 @@ public class OrderListService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -85,7 +86,7 @@ public class OrderListService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -117,7 +118,7 @@ public class OrderListService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -156,7 +157,7 @@ public class OrderListService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -195,7 +196,7 @@ public class OrderListService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -230,17 +231,17 @@ public class OrderListService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public ApiResponse<Void> error(String message) {
+            public ApiResponse<Void> onError(String message) {
                 return ResultFactory.error(this, message);
             }
 
             @Override
-            public ApiResponse<Void> parse(String response) {
-                return ResultFactory.parse(this, response);
+            public ApiResponse<Void> onStatus(String response) {
+                return ResultFactory.status(this, response);
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
         });

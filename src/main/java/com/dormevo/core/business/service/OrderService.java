@@ -10,6 +10,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +35,7 @@ public class OrderService extends BaseUrlService {
 
         return callWithRetry(1, 500, new RetryCallback<List<Order>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(serviceUrl, jsonStr);
             }
             @Override
@@ -68,7 +69,7 @@ public class OrderService extends BaseUrlService {
 
         return callWithRetry(1, 500, new RetryCallback<List<Order>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(serviceUrl, jsonStr);
             }
             @Override

@@ -11,6 +11,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +48,7 @@ public class PayLaterListService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -83,7 +84,7 @@ public class PayLaterListService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -115,17 +116,17 @@ public class PayLaterListService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public ApiResponse<Void> error(String message) {
+            public ApiResponse<Void> onError(String message) {
                 return ResultFactory.error(this, message);
             }
 
             @Override
-            public ApiResponse<Void> parse(String response) {
-                return ResultFactory.parse(this, response);
+            public ApiResponse<Void> onStatus(String response) {
+                return ResultFactory.status(this, response);
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
         });

@@ -6,6 +6,7 @@ import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +37,7 @@ public class PaymentGatewayService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<PaymentGateway>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, requestParams);
             }
 
@@ -76,7 +77,7 @@ public class PaymentGatewayService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<PaymentGateway>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, requestParams);
             }
 
@@ -105,7 +106,7 @@ public class PaymentGatewayService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<PaymentGateway>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 // Unlike the other operations, fetch sends no body and calls getRequest instead of
                 // postSetting.
                 return ApiClient.getRequest(url);
@@ -139,7 +140,7 @@ public class PaymentGatewayService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<PaymentGateway>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, requestParams);
             }
 

@@ -14,6 +14,7 @@ import app.remote.RetryResultFactory;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +44,7 @@ public class PaymentService extends BaseUrlService {
         // validity check rather than execute with a status callback.
         return callWithRetry(1, 500, new RetryCallback<Order>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -79,7 +80,7 @@ public class PaymentService extends BaseUrlService {
         final String url = baseUrl + "paymentService/voidPayment.action";
         return callWithRetry(1, 500, new RetryCallback<Order>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -114,17 +115,17 @@ public class PaymentService extends BaseUrlService {
         // This uses execute, not callWithRetry, so there is no validity check on the reply.
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
             @Override
-            public ApiResponse<Void> status(String status) {
+            public ApiResponse<Void> onStatus(String status) {
                 return ResultFactory.status(this, status);
             }
 
             @Override
-            public ApiResponse<Void> error(String message) {
+            public ApiResponse<Void> onError(String message) {
                 return ResultFactory.error(this, message);
             }
         });
@@ -146,7 +147,7 @@ public class PaymentService extends BaseUrlService {
         final String url = baseUrl + "inventoryService/checkInventoryQty.action";
         return callWithRetry(1, 500, new RetryCallback<Map<String, List<CheckOrderItem>>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -188,7 +189,7 @@ public class PaymentService extends BaseUrlService {
         final String url = baseUrl + "paymentService/payLater.action";
         return callWithRetry(1, 500, new RetryCallback<Order>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -224,7 +225,7 @@ public class PaymentService extends BaseUrlService {
         final String url = baseUrl + "paymentService/paymentFullNewOrder.action";
         return callWithRetry(1, 500, new RetryCallback<Order>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -258,7 +259,7 @@ public class PaymentService extends BaseUrlService {
         final String url = baseUrl + "paymentService/paymentFullOldOrder.action";
         return callWithRetry(1, 500, new RetryCallback<Order>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -291,7 +292,7 @@ public class PaymentService extends BaseUrlService {
         final String url = baseUrl + "paymentService/paymentPartial.action";
         return callWithRetry(1, 500, new RetryCallback<Order>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -324,7 +325,7 @@ public class PaymentService extends BaseUrlService {
         final String url = baseUrl + "paymentService/updatePayment.action";
         return callWithRetry(1, 500, new RetryCallback<Order>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -357,17 +358,17 @@ public class PaymentService extends BaseUrlService {
 
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
             @Override
-            public ApiResponse<Void> status(String status) {
+            public ApiResponse<Void> onStatus(String status) {
                 return ResultFactory.status(this, status);
             }
 
             @Override
-            public ApiResponse<Void> error(String message) {
+            public ApiResponse<Void> onError(String message) {
                 return ResultFactory.error(this, message);
             }
         });
@@ -384,7 +385,7 @@ public class PaymentService extends BaseUrlService {
         final String url = baseUrl + "paymentService/refund.action";
         return callWithRetry(1, 500, new RetryCallback<Order>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -416,7 +417,7 @@ public class PaymentService extends BaseUrlService {
         final String url = baseUrl + "paymentService/splitOrderNew.action";
         return callWithRetry(1, 500, new RetryCallback<List<Order>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -454,7 +455,7 @@ public class PaymentService extends BaseUrlService {
         final String url = baseUrl + "paymentService/updatePaymentOrder.action";
         return callWithRetry(1, 500, new RetryCallback<Order>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -486,7 +487,7 @@ public class PaymentService extends BaseUrlService {
         final String url = baseUrl + "paymentService/updatePaymentTax.action";
         return callWithRetry(1, 500, new RetryCallback<Order>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 

@@ -11,6 +11,7 @@ import app.remote.RetryResultFactory;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -35,17 +36,17 @@ public class PaymentSettlementService extends BaseUrlService {
         final String url = baseUrl + "paymentSettlementService/add.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
             @Override
-            public ApiResponse<Void> status(String status) {
+            public ApiResponse<Void> onStatus(String status) {
                 return ResultFactory.status(this, status);
             }
 
             @Override
-            public ApiResponse<Void> error(String message) {
+            public ApiResponse<Void> onError(String message) {
                 return ResultFactory.error(this, message);
             }
         });
@@ -62,7 +63,7 @@ public class PaymentSettlementService extends BaseUrlService {
         final String url = baseUrl + "paymentSettlementService/delete.action";
         return callWithRetry(1, 500, new RetryCallback<List<PaymentSettlement>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 
@@ -100,7 +101,7 @@ public class PaymentSettlementService extends BaseUrlService {
         final String url = baseUrl + "paymentSettlementService/fetch.action";
         return callWithRetry(1, 500, new RetryCallback<List<PaymentSettlement>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, strJson);
             }
 

@@ -11,6 +11,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +37,7 @@ public class PrinterService extends BaseUrlService {
 
         return callWithRetry(1, 500, new RetryCallback<List<POSPrinterSetting>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(serviceUrl, jsonStr);
             }
             @Override
@@ -68,7 +69,7 @@ public class PrinterService extends BaseUrlService {
         String serviceUrl = baseUrl + "printerService/fetchPrinterById.action";
         return callWithRetry(1, 500,  new RetryCallback<POSPrinterSetting>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(serviceUrl, jsonStr);
             }
 
@@ -100,7 +101,7 @@ public class PrinterService extends BaseUrlService {
         String serviceUrl = baseUrl + "printerService/updateInsertSetting.action";
         return execute(new StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(serviceUrl, jsonStr);
             }
             @Override
@@ -124,7 +125,7 @@ public class PrinterService extends BaseUrlService {
         String serviceUrl = baseUrl + "printerService/updateInsertLayout.action";
         return execute(new StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(serviceUrl, jsonStr);
             }
             @Override
@@ -145,7 +146,7 @@ public class PrinterService extends BaseUrlService {
         String serviceUrl = baseUrl + "printerService/deleteLogo.action";
         return execute(new StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(serviceUrl, jsonStr);
             }
             @Override
@@ -170,7 +171,7 @@ public class PrinterService extends BaseUrlService {
         String serviceUrl = baseUrl + "printerService/deleteAll.action";
         return execute(new StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(serviceUrl, jsonStr);
             }
             @Override
@@ -196,7 +197,7 @@ public class PrinterService extends BaseUrlService {
         String serviceUrl = baseUrl + "printerService/downloadLogo.action";
         return callWithRetry(1, 500,  new RetryCallback<String>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 // postDownload is used here, unlike the other printer calls.
                 return ApiClient.postDownload(serviceUrl, jsonStr);
             }
@@ -232,7 +233,7 @@ public class PrinterService extends BaseUrlService {
         String serviceUrl = baseUrl + "printerService/uploadLogo.action";
         return execute(new StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(serviceUrl, jsonStr);
             }
             @Override

@@ -6,6 +6,7 @@ import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +44,7 @@ public class PromotionDiscountService extends BaseUrlService {
                 500,
                 new RetryCallback<List<PromotionDiscount>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postSetting(url, body);
                     }
 
@@ -85,7 +86,7 @@ public class PromotionDiscountService extends BaseUrlService {
                 500,
                 new RetryCallback<List<PromotionDiscount>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postSetting(url, body);
                     }
 
@@ -117,7 +118,7 @@ public class PromotionDiscountService extends BaseUrlService {
                 500,
                 new RetryCallback<List<PromotionDiscount>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.getRequest(url);
                     }
 
@@ -152,7 +153,7 @@ public class PromotionDiscountService extends BaseUrlService {
                 500,
                 new RetryCallback<List<PromotionDiscount>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postSetting(url, body);
                     }
 
@@ -187,7 +188,7 @@ public class PromotionDiscountService extends BaseUrlService {
         String url = baseUrl + "promotionDiscountService/updateSequence.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, body);
             }
 

@@ -11,6 +11,7 @@ import app.remote.RetryResultFactory;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +29,7 @@ public class ReceiptListService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -55,7 +56,7 @@ public class ReceiptListService extends BaseUrlService {
         return execute(new StatusCallback<Void>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -82,7 +83,7 @@ public class ReceiptListService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<Order>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -125,7 +126,7 @@ public class ReceiptListService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<List<Order>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -162,7 +163,7 @@ public class ReceiptListService extends BaseUrlService {
         return callWithRetry(1, 500L, new RetryCallback<Order>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 

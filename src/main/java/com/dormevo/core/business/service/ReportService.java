@@ -13,6 +13,7 @@ import app.remote.RetryResultFactory;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +52,7 @@ public class ReportService extends BaseUrlService {
         return callWithRetry(1, 500, new RetryCallback<List<Report>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postReport(url, body);
             }
 
@@ -88,7 +89,7 @@ public class ReportService extends BaseUrlService {
         return callWithRetry(1, 500, new RetryCallback<List<Order>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postReport(url, body);
             }
 
@@ -123,7 +124,7 @@ public class ReportService extends BaseUrlService {
         return callWithRetry(1, 500, new RetryCallback<List<Order>>() {
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postReport(url, body);
             }
 

@@ -8,6 +8,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +37,7 @@ public class ServiceFeeService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<ServiceFee>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -69,7 +70,7 @@ public class ServiceFeeService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<ServiceFee>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -93,7 +94,7 @@ public class ServiceFeeService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<ServiceFee>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -122,7 +123,7 @@ public class ServiceFeeService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<ServiceFee>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.product.bean.ApiResponse;
-import remote.BaseService;
+import app.remote.BaseService;
 import app.remote.ResultFactory;
 import app.remote.RetryResultFactory;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Locale;
@@ -31,7 +32,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/clearInventoryMinusQty.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -54,7 +55,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/fetchInvoiceNum.action";
         return callWithRetry(1, 500L, new BaseService.RetryCallback<Map<String, String>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -88,7 +89,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/fetchOrderNum.action";
         return callWithRetry(1, 500L, new BaseService.RetryCallback<Map<String, String>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -118,7 +119,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/resetInvoiceNumber.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -138,7 +139,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/resetOrderNumber.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -164,7 +165,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/updateGratuity.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 
@@ -193,7 +194,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/updateInvoiceNum.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 
@@ -220,7 +221,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/updateLanguage.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 
@@ -246,7 +247,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/updateOrderNum.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 
@@ -274,7 +275,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/updatePreference.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 
@@ -302,7 +303,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/updateServiceFee.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 
@@ -328,7 +329,7 @@ public class SettingService extends BaseUrlService {
         final String url = baseUrl + "settingService/updateTax.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 

@@ -6,12 +6,13 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
-import remote.BaseService;
+import app.remote.BaseService;
 import app.remote.ResultFactory;
 import app.remote.RetryResultFactory;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +35,7 @@ public class TableListService extends BaseUrlService {
         final String url = baseUrl + "tableListService/fetchKitchenBarcode.action";
         return callWithRetry(1, 500L, new BaseService.RetryCallback<List<String>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 
@@ -69,7 +70,7 @@ public class TableListService extends BaseUrlService {
         final String url = baseUrl + "tableListService/fetchOrderByBarcode.action";
         return callWithRetry(1, 500L, new BaseService.RetryCallback<Order>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 
@@ -98,7 +99,7 @@ public class TableListService extends BaseUrlService {
         final String url = baseUrl + "tableListService/fetchTableOrders.action";
         return callWithRetry(1, 500L, new BaseService.RetryCallback<List<Order>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 
@@ -132,7 +133,7 @@ public class TableListService extends BaseUrlService {
         final String url = baseUrl + "tableListService/fetchTableWithStatus.action";
         return callWithRetry(1, 500L, new BaseService.RetryCallback<List<Table>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 // Sent through postHeartbeat, not postOrder like the other calls in this class.
                 return ApiClient.postHeartbeat(url, request);
             }
@@ -167,7 +168,7 @@ public class TableListService extends BaseUrlService {
         final String url = baseUrl + "tableListService/updateOrderItemStatus.action";
         return execute(new BaseService.StatusCallback<java.lang.Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, request);
             }
 

@@ -8,6 +8,7 @@ import app.ui.helpers.ApiClient;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class TableService extends BaseUrlService {
         String url = baseUrl + "mgrTableService/add.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 // The url and json are built once, before execute. Every invocation of call()
                 // therefore posts the same body.
                 return ApiClient.postSetting(url, json);
@@ -59,7 +60,7 @@ public class TableService extends BaseUrlService {
         String url = baseUrl + "mgrTableService/update.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -85,7 +86,7 @@ public class TableService extends BaseUrlService {
         String url = baseUrl + "mgrTableService/delete.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -113,7 +114,7 @@ public class TableService extends BaseUrlService {
         String url = baseUrl + "mgrTableService/deleteAll.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -141,7 +142,7 @@ public class TableService extends BaseUrlService {
         String url = baseUrl + "mgrTableService/updateSequence.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 
@@ -169,7 +170,7 @@ public class TableService extends BaseUrlService {
         String url = baseUrl + "mgrTableService/importData.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, json);
             }
 

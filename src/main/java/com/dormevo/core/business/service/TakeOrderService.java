@@ -12,6 +12,7 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +76,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 // Inside call(), json is the request body serialized above. The json seen by
                 // parse, isValid and error is their own parameter holding the reply, which hides
                 // the outer variable there.
@@ -111,7 +112,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -140,7 +141,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -169,7 +170,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -204,7 +205,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -238,7 +239,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -271,7 +272,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -309,7 +310,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -346,7 +347,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -378,7 +379,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -413,7 +414,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -452,7 +453,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -486,7 +487,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -521,7 +522,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -554,7 +555,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -583,7 +584,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -617,7 +618,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -646,7 +647,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -675,7 +676,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -710,7 +711,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -738,7 +739,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -766,7 +767,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -798,7 +799,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });
@@ -831,7 +832,7 @@ public class TakeOrderService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, json);
             }
         });

@@ -3,11 +3,12 @@ package com.dormevo.core.business.service;
 import android.content.Context;
 
 import com.dormevo.pos.bean.Order;
-import com.dormevo.pos.bean.OrderHold;
+import com.dormevo.retailpos.bean.OrderHold;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +43,7 @@ public class TakeoutOrderService extends BaseUrlService {
         String url = baseUrl + "takeoutOrderService/addHoldOrder.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -69,7 +70,7 @@ public class TakeoutOrderService extends BaseUrlService {
         String url = baseUrl + "takeoutOrderService/deleteHoldOrder.action";
         return execute(new StatusCallback<Void>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, body);
             }
 
@@ -94,7 +95,7 @@ public class TakeoutOrderService extends BaseUrlService {
                 500,
                 new RetryCallback<List<OrderHold>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.getRequest(url);
                     }
 
@@ -130,7 +131,7 @@ public class TakeoutOrderService extends BaseUrlService {
                 500,
                 new RetryCallback<List<OrderItem>>() {
                     @Override
-                    public String call() {
+                    public String call() throws IOException {
                         return ApiClient.postOrder(url, body);
                     }
 

@@ -9,6 +9,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +39,7 @@ public class TimeClockService extends BaseUrlService {
         final String url = baseUrl + "timeClockService/checkPunchIn.action";
         return callWithRetry(1, 500L, new RetryCallback<Boolean>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -74,7 +75,7 @@ public class TimeClockService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<WorkTime>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, jsonParam);
             }
 
@@ -108,7 +109,7 @@ public class TimeClockService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<WorkTime>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, jsonParam);
             }
 
@@ -148,7 +149,7 @@ public class TimeClockService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<WorkTime>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -178,7 +179,7 @@ public class TimeClockService extends BaseUrlService {
 
         return callWithRetry(1, 500L, new RetryCallback<List<WorkTime>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, jsonParam);
             }
 
@@ -211,7 +212,7 @@ public class TimeClockService extends BaseUrlService {
         final String url = baseUrl + "timeClockService/fetchWorkingTime.action";
         return callWithRetry(1, 500L, new RetryCallback<WorkTime>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, jsonParam);
             }
 
@@ -287,7 +288,7 @@ public class TimeClockService extends BaseUrlService {
         final String url = baseUrl + "timeClockService/updateWork.action";
         return callWithRetry(1, 500L, new RetryCallback<List<WorkTime>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postOrder(url, jsonParam);
             }
 

@@ -10,6 +10,7 @@ import app.remote.BaseService;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +59,7 @@ public class UserTypeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -88,7 +89,7 @@ public class UserTypeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -118,7 +119,7 @@ public class UserTypeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -149,7 +150,7 @@ public class UserTypeService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });

@@ -10,6 +10,7 @@ import app.remote.RetryResultFactory;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +36,7 @@ public class VendorService extends BaseUrlService {
         final String url = baseUrl + "inventoryService/addVendor.action";
         return callWithRetry(1, 500, new RetryCallback<List<InventoryVendor>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 // Vendor requests use postSetting, while the payment services use postOrder.
                 return ApiClient.postSetting(url, strJson);
             }
@@ -73,7 +74,7 @@ public class VendorService extends BaseUrlService {
         final String url = baseUrl + "inventoryService/deleteVendor.action";
         return callWithRetry(1, 500, new RetryCallback<List<InventoryVendor>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, strJson);
             }
 
@@ -105,7 +106,7 @@ public class VendorService extends BaseUrlService {
         final String url = baseUrl + "inventoryService/fetchVendor.action";
         return callWithRetry(1, 500, new RetryCallback<List<InventoryVendor>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.getRequest(url);
             }
 
@@ -139,7 +140,7 @@ public class VendorService extends BaseUrlService {
         final String url = baseUrl + "inventoryService/updateVendor.action";
         return callWithRetry(1, 500, new RetryCallback<List<InventoryVendor>>() {
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, strJson);
             }
 

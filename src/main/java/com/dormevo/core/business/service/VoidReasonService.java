@@ -10,6 +10,7 @@ import app.remote.BaseService;
 import app.ui.helpers.ApiClient;
 import app.util2.TextValidator;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +54,7 @@ public class VoidReasonService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -84,7 +85,7 @@ public class VoidReasonService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -114,7 +115,7 @@ public class VoidReasonService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });
@@ -144,7 +145,7 @@ public class VoidReasonService extends BaseUrlService {
             }
 
             @Override
-            public String call() {
+            public String call() throws IOException {
                 return ApiClient.postSetting(url, jsonData);
             }
         });

@@ -28,7 +28,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerViewUtil;
 
 import app.presenter.CashCloseOutPresenter;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import app.util.CsvWriter;
 import util.DateRangeUtil;
@@ -40,8 +40,8 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import datetime.DateFormatter;
-import datetime.DateUtil;
+import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
 
 import adapter.CashCloseOutAdapter;
 
@@ -151,7 +151,7 @@ public class CashCloseOutFragment2 extends BaseFragment implements View.OnClickL
             timeIn = company.getTimeIn();
             timeOut = company.getTimeOut();
             fromDate = DateRangeUtil.daysFromToday(-30);
-            toDate = DateUtil.getToday();
+            toDate = DateUtils.getToday();
         }
     }
 

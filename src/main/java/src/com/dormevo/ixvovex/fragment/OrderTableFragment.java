@@ -33,7 +33,7 @@ import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.presenter.OrderTableController;
-import res.ResourceIds;
+import resources.ResourceIds;
 import app.util.CurrencyUtil;
 import dialog.MessageDialog;
 
@@ -44,8 +44,8 @@ import java.util.TimerTask;
 
 import ui.ViewUtil;
 
-import datetime.DateFormatter;
-import datetime.DateUtil;
+import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
 import datetime.TimeFormatter;
 
 import adapter.BaseRecyclerAdapter;
@@ -100,7 +100,7 @@ public class OrderTableFragment extends BaseFragment {
      * blocks.
      */
     public void checkReservation(ApiResponse<List<Reservation>> r, Table table) {
-        String currentTime = DateUtil.getCurrentTime();
+        String currentTime = DateUtils.getCurrentTime();
         boolean reserved = false;
         String reservedTime = null;
         // Stop at the first reservation that lies within the time range of now
@@ -313,7 +313,7 @@ public class OrderTableFragment extends BaseFragment {
         Order order = new Order();
         order.setTableId(table.getId());
         order.setReceiptPrinterId(app.getDefaultPrinterSetting().getId());
-        order.setOrderTime(DateUtil.getCurrentTime());
+        order.setOrderTime(DateUtils.getCurrentTime());
         order.setPersonNum(personNum);
         // Minimum charge fields are only set when the configured charge is positive.
         if (setting.getMinimumCharge() > 0) {
@@ -323,7 +323,7 @@ public class OrderTableFragment extends BaseFragment {
         order.setTableName(table.getName());
         // This is the waiter set on the table in onTableSelected.
         order.setWaiterName(table.getWaiterName());
-        order.setTransactionTime(DateUtil.getCurrentDateTime());
+        order.setTransactionTime(DateUtils.getCurrentDateTime());
 
         final Company company = app.getCompany();
         // Base and foreign currency and the rate come from the company at the time the order is

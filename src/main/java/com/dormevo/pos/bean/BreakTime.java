@@ -1,0 +1,77 @@
+package com.dormevo.pos.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class BreakTime implements Parcelable {
+
+    private long id;
+    private long workId;
+    private String startBreakTime;
+    private String endBreakTime;
+
+    public BreakTime() {
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setWorkId(long workId) {
+        this.workId = workId;
+    }
+
+    public String getStartBreakTime() {
+        return startBreakTime;
+    }
+
+    public void setStartBreakTime(String startBreakTime) {
+        this.startBreakTime = startBreakTime;
+    }
+
+    public String getEndBreakTime() {
+        return endBreakTime;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(this.id);
+        dest.writeLong(this.workId);
+        dest.writeString(this.startBreakTime);
+        dest.writeString(this.endBreakTime);
+    }
+
+    @Override
+    public BreakTime clone() {
+        Parcel p = Parcel.obtain();
+        p.writeValue(this);
+        p.setDataPosition(0);
+        BreakTime object = (BreakTime) p.readValue(BreakTime.class.getClassLoader());
+        p.recycle();
+        return object;
+    }
+
+    public static final Creator<BreakTime> CREATOR = new Creator<BreakTime>() {
+        @Override
+        public BreakTime createFromParcel(Parcel source) {
+            return new BreakTime(source);
+        }
+
+        @Override
+        public BreakTime[] newArray(int size) {
+            return new BreakTime[size];
+        }
+    };
+
+    protected BreakTime(Parcel in) {
+        this.id = in.readLong();
+        this.workId = in.readLong();
+        this.startBreakTime = in.readString();
+        this.endBreakTime = in.readString();
+    }
+}

@@ -1,0 +1,133 @@
+package com.dormevo.pos.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class PaymentSettlement implements Parcelable {
+
+    private String settlementTime;
+    private String batchNum;
+    private int numTrans;
+    private double tipAmt;
+    private double totalAmt;
+    private String registerId;
+    private int paymentGatewayId;
+    private String staffName;
+
+    public PaymentSettlement() {
+    }
+
+    public String getSettlementTime() {
+        return settlementTime;
+    }
+
+    public void setSettlementTime(String settlementTime) {
+        this.settlementTime = settlementTime;
+    }
+
+    public String getBatchNum() {
+        return batchNum;
+    }
+
+    public void setBatchNum(String batchNum) {
+        this.batchNum = batchNum;
+    }
+
+    public int getNumTrans() {
+        return numTrans;
+    }
+
+    public void setNumTrans(int numTrans) {
+        this.numTrans = numTrans;
+    }
+
+    public void setTipAmt(double tipAmt) {
+        this.tipAmt = tipAmt;
+    }
+
+    public double getTotalAmt() {
+        return totalAmt;
+    }
+
+    public void setTotalAmt(double totalAmt) {
+        this.totalAmt = totalAmt;
+    }
+
+    public void setRegisterId(String registerId) {
+        this.registerId = registerId;
+    }
+
+    public void setPaymentGatewayId(int paymentGatewayId) {
+        this.paymentGatewayId = paymentGatewayId;
+    }
+
+    public void setStaffName(String staffName) {
+        this.staffName = staffName;
+    }
+
+    public double getTipAmt() {
+        return tipAmt;
+    }
+
+    public String getRegisterId() {
+        return registerId;
+    }
+
+    public int getPaymentGatewayId() {
+        return paymentGatewayId;
+    }
+
+    public String getStaffName() {
+        return staffName;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.settlementTime);
+        dest.writeString(this.batchNum);
+        dest.writeInt(this.numTrans);
+        dest.writeDouble(this.tipAmt);
+        dest.writeDouble(this.totalAmt);
+        dest.writeString(this.registerId);
+        dest.writeInt(this.paymentGatewayId);
+        dest.writeString(this.staffName);
+    }
+
+    @Override
+    public PaymentSettlement clone() {
+        Parcel p = Parcel.obtain();
+        p.writeValue(this);
+        p.setDataPosition(0);
+        PaymentSettlement object = (PaymentSettlement) p.readValue(PaymentSettlement.class.getClassLoader());
+        p.recycle();
+        return object;
+    }
+
+    public static final Creator<PaymentSettlement> CREATOR = new Creator<PaymentSettlement>() {
+        @Override
+        public PaymentSettlement createFromParcel(Parcel source) {
+            return new PaymentSettlement(source);
+        }
+
+        @Override
+        public PaymentSettlement[] newArray(int size) {
+            return new PaymentSettlement[size];
+        }
+    };
+
+    protected PaymentSettlement(Parcel in) {
+        this.settlementTime = in.readString();
+        this.batchNum = in.readString();
+        this.numTrans = in.readInt();
+        this.tipAmt = in.readDouble();
+        this.totalAmt = in.readDouble();
+        this.registerId = in.readString();
+        this.paymentGatewayId = in.readInt();
+        this.staffName = in.readString();
+    }
+}

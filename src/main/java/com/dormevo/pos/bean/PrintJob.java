@@ -1,0 +1,151 @@
+package com.dormevo.pos.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class PrintJob implements Parcelable {
+
+    private long printJobId;
+    private long orderId;
+    private String orderItemIds;
+    private String tableName;
+    private String time;
+    private int type;
+    private int status;
+    private String remark;
+    private String invoiceNumber;
+    private Order order;
+
+    public PrintJob() {
+    }
+
+    public long getPrintJobId() {
+        return printJobId;
+    }
+
+    public void setPrintJobId(long printJobId) {
+        this.printJobId = printJobId;
+    }
+
+    public void setOrderId(long orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getOrderItemIds() {
+        return orderItemIds;
+    }
+
+    public void setOrderItemIds(String orderItemIds) {
+        this.orderItemIds = orderItemIds;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getInvoiceNumber() {
+        return invoiceNumber;
+    }
+
+    public void setInvoiceNumber(String invoiceNumber) {
+        this.invoiceNumber = invoiceNumber;
+    }
+
+    public Order getOrder() {
+        return order;
+    }
+
+    public long getOrderId() {
+        return orderId;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(this.printJobId);
+        dest.writeLong(this.orderId);
+        dest.writeString(this.orderItemIds);
+        dest.writeString(this.tableName);
+        dest.writeString(this.time);
+        dest.writeInt(this.type);
+        dest.writeInt(this.status);
+        dest.writeString(this.remark);
+        dest.writeString(this.invoiceNumber);
+        dest.writeValue(this.order);
+    }
+
+    @Override
+    public PrintJob clone() {
+        Parcel p = Parcel.obtain();
+        p.writeValue(this);
+        p.setDataPosition(0);
+        PrintJob object = (PrintJob) p.readValue(PrintJob.class.getClassLoader());
+        p.recycle();
+        return object;
+    }
+
+    public static final Creator<PrintJob> CREATOR = new Creator<PrintJob>() {
+        @Override
+        public PrintJob createFromParcel(Parcel source) {
+            return new PrintJob(source);
+        }
+
+        @Override
+        public PrintJob[] newArray(int size) {
+            return new PrintJob[size];
+        }
+    };
+
+    protected PrintJob(Parcel in) {
+        this.printJobId = in.readLong();
+        this.orderId = in.readLong();
+        this.orderItemIds = in.readString();
+        this.tableName = in.readString();
+        this.time = in.readString();
+        this.type = in.readInt();
+        this.status = in.readInt();
+        this.remark = in.readString();
+        this.invoiceNumber = in.readString();
+        this.order = (Order) in.readValue(Order.class.getClassLoader());
+    }
+}

@@ -1,0 +1,4 @@
+package com.dormevo.pos.product.bean;
+
+public class Certificate {
+}

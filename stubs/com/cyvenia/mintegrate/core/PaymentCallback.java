@@ -1,0 +1,33 @@
+package com.cyvenia.mintegrate.core;
+
+import com.cyvenia.mintegrate.core.exceptions.MintegrateError;
+import com.cyvenia.mintegrate.core.models.ApplicationSelectionItem;
+import com.cyvenia.mintegrate.core.responses.AddOnFeatureResponse;
+import com.cyvenia.mintegrate.core.responses.GetTransactionDetailsResponse;
+import com.cyvenia.mintegrate.core.responses.SubmitPaymentResponse;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the Mint payments SDK (mintegrate), which no public repository serves: the steps of a card payment.
+ */
+public interface PaymentCallback {
+
+    void onAddOnFeatureStateChanged(AddOnFeatureResponse response);
+
+    void onCardApplicationSelection(Session session, ArrayList<ApplicationSelectionItem> items);
+
+    void onPrepareToWaitForCard(Session session, CardDetectionModeController controller);
+
+    void onWaitForMerchantSignature(Session session, GetTransactionDetailsResponse response);
+
+    void onWaitForRemoveCard(Session session, SubmitPaymentResponse response);
+
+    void onWaitForSignature(Session session, SubmitPaymentResponse response);
+
+    void onWaitForSignatureVerification(Session session);
+
+    void onCompletion(Session session, SubmitPaymentResponse response);
+
+    void onError(Session session, MintegrateError.Error error);
+}
