@@ -6,7 +6,7 @@ package com.epson.epsonio;
  */
 public class EpsonIoException extends Exception {
 
-    private final int status;
+    private int status;
 
     public EpsonIoException(int status) {
         super("ePOS I/O error " + status);
@@ -20,5 +20,9 @@ public class EpsonIoException extends Exception {
 
     public int getStatus() {
         return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

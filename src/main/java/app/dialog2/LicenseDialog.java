@@ -24,7 +24,7 @@ import license.LicenseRequest;
 import com.dormevo.ixvovex.StringIds;
 import app.messages.MessageIds;
 import purchase.PurchaseUtils;
-import task.BackgroundTask;
+import task.PrintTask;
 
 /**
  * Shows the device serial and the license details. Activation runs in the background, and the form
@@ -98,7 +98,7 @@ public class LicenseDialog extends InventoryDialog implements View.OnClickListen
                 }
             });
 
-            BackgroundTask backgroundTask = new BackgroundTask(activator, context);
+            PrintTask backgroundTask = new PrintTask(activator, context);
             // Uses the thread pool, so the task does not wait behind other AsyncTasks on the
             // serial executor.
             backgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -15,10 +15,9 @@ import app.ui.helpers.Patterns;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import app.messages.MessageIds;
-import ordertasks.OrderPaymentTask;
 import com.dormevo.ixvovex.StringIds;
-import tasks.BackgroundTask;
-import tasks.ImportCallback;
+import task.PrintTask;
+import task.TaskCallback;
 
 import java.util.List;
 
@@ -38,18 +37,18 @@ public class PhoneInputDialog extends SimpleDialog<String> implements View.OnCli
      * Looks up a value in the background. On completion it either fills the input field or shows a
      * toast when nothing was found.
      */
-    private class LookupCallback implements ImportCallback {
+    private class LookupCallback implements TaskCallback {
         String result = "";
 
         private LookupCallback() {
         }
 
         @Override
-        public void runInBackground() {
+        public void doInBackground() {
             // filePath must contain a '.', because only the part before its last dot is scanned.
             // maxCount is passed on unchanged.
             List<String> lookupResults = LanScanner.scanHosts(filePath.substring(0, filePath.lastIndexOf(".")), maxCount);
-            // Of several hits only the last is kept. With no hits, result stays "" and onComplete
+            // Of several hits only the last is kept. With no hits, result stays "" and onPostExecute
             // shows the toast.
             if (!lookupResults.isEmpty()) {
                 this.result = lookupResults.get(lookupResults.size() - 1);
@@ -57,7 +56,7 @@ public class PhoneInputDialog extends SimpleDialog<String> implements View.OnCli
         }
 
         @Override
-        public void onComplete() {
+        public void onPostExecute() {
             if (TextUtils.isEmpty(this.result)) {
                 Toast.makeText(PhoneInputDialog.this.context, PhoneInputDialog.this.context.getString(StringIds.noResultMessage), Toast.LENGTH_LONG).show();
             } else {
@@ -102,7 +101,7 @@ public class PhoneInputDialog extends SimpleDialog<String> implements View.OnCli
             // The automatic lookup starts only when the dialog opened with no initial input, so a
             // given value is not replaced on opening.
             if (TextUtils.isEmpty(this.input)) {
-                new BackgroundTask(new LookupCallback(), this.context)
+                new PrintTask(new LookupCallback(), this.context)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             }
         }
@@ -117,7 +116,7 @@ public class PhoneInputDialog extends SimpleDialog<String> implements View.OnCli
                 this.listener.onResult(this.input);
             }
         } else if (view == this.fetchButton) {
-            new OrderPaymentTask(new LookupCallback(), this.context, true)
+            new PrintTask(new LookupCallback(), this.context)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         } else if (view == this.cancelButton) {
             dismiss();

@@ -56,7 +56,7 @@ public class RolePermissionPresenter extends BasePresenter<MgrRolePermissionActi
 
                     @Override
                     public void onSuccess(ApiResponse<List<RolePermission>> response) {
-                        activity.showRolePermissions(response);
+                        activity.onPermissionsLoaded(response);
                     }
                 },
                 activity
@@ -76,7 +76,7 @@ public class RolePermissionPresenter extends BasePresenter<MgrRolePermissionActi
 
                     @Override
                     public void onSuccess(ApiResponse<List<UserType>> response) {
-                        activity.showUserTypes(response);
+                        activity.onUserTypesLoaded(response);
                     }
                 },
                 activity
@@ -106,7 +106,7 @@ public class RolePermissionPresenter extends BasePresenter<MgrRolePermissionActi
                         Toast.makeText(activity,
                                         ResourceIds.savedMessage, Toast.LENGTH_LONG)
                                 .show();
-                        activity.onRolePermissionsSaved(response);
+                        activity.onPermissionSaved(response);
                     }
                 },
                 activity

@@ -40,16 +40,16 @@ public class UserPresenter extends BasePresenter<MgrUserActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<User>> response) {
-                activity.refreshUsers(response);
+                activity.onUserSaved(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /**
-     * Overrides dispatch instead of onSuccess, so refreshUsers gets the response with no status
+     * Overrides dispatch instead of onSuccess, so onUserSaved gets the response with no status
      * check here. The activity has to handle non-success responses.
      */
-    public void searchUsers(final User user) {
+    public void updateUser(final User user) {
         new ProgressTask<>(new ApiResponseHandler<List<User>>(activity) {
             @Override
             public ApiResponse<List<User>> request() {
@@ -58,13 +58,13 @@ public class UserPresenter extends BasePresenter<MgrUserActivity> {
 
             @Override
             public void dispatch(ApiResponse<List<User>> response) {
-                activity.refreshUsers(response);
+                activity.onUserSaved(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /**
-     * Uses onSuccess, unlike the dispatch overrides in this class, so showUsers is reached only
+     * Uses onSuccess, unlike the dispatch overrides in this class, so onUsersLoaded is reached only
      * through the success path.
      */
     public void loadUsers() {
@@ -76,7 +76,7 @@ public class UserPresenter extends BasePresenter<MgrUserActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<User>> response) {
-                activity.showUsers(response);
+                activity.onUsersLoaded(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -90,13 +90,13 @@ public class UserPresenter extends BasePresenter<MgrUserActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<UserType>> response) {
-                activity.showUserTypes(response);
+                activity.onUserTypesLoaded(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /**
-     * Like searchUsers, this passes every response straight to refreshUsers without checking its
+     * Like updateUser, this passes every response straight to onUserSaved without checking its
      * status.
      */
     public void saveUser(final User user) {
@@ -108,7 +108,7 @@ public class UserPresenter extends BasePresenter<MgrUserActivity> {
 
             @Override
             public void dispatch(ApiResponse<List<User>> response) {
-                activity.refreshUsers(response);
+                activity.onUserSaved(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

@@ -42,7 +42,7 @@ public class UserTypePresenter extends BasePresenter<MgrUserTypeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<UserType>> response) {
-                activity.showUserTypes(response);
+                activity.onUserTypesLoaded(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -56,7 +56,7 @@ public class UserTypePresenter extends BasePresenter<MgrUserTypeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<UserType>> response) {
-                activity.showUserTypes(response);
+                activity.onUserTypesLoaded(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -74,7 +74,7 @@ public class UserTypePresenter extends BasePresenter<MgrUserTypeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<UserType>> response) {
-                activity.showUserTypes(response);
+                activity.onUserTypesLoaded(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -95,7 +95,7 @@ public class UserTypePresenter extends BasePresenter<MgrUserTypeActivity> {
                 // none of them and falls to the generic failure toast.
                 String status = response.getStatus();
                 if ("1".equals(status)) {
-                    activity.showUserTypes(response);
+                    activity.onUserTypesLoaded(response);
                 } else if ("25".equals(status)) {
                     MessageDialog.showTextAndResource(activity, activity.getTitle(), ResourceIds.deleteRefusedMessage);
                 } else if ("10".equals(status) || "11".equals(status)) {

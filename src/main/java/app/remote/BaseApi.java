@@ -8,8 +8,12 @@ import res.AppConstants;
 
 public class BaseApi extends BaseService {
 
-    protected final String baseUrl = "https://api.service.example/util/";
-    protected final String utilUrl = "https://api.service.example/util/";
+    /**
+     * The licence, account and app-update server. The system property "app.remote.baseUrl" points
+     * it elsewhere, e.g. at the stand-in server on this machine.
+     */
+    protected final String baseUrl = System.getProperty("app.remote.baseUrl", "https://api.service.example/util/");
+    protected final String utilUrl = System.getProperty("app.remote.baseUrl", "https://api.service.example/util/");
 
     public BaseApi(Context context) {
         super(context);

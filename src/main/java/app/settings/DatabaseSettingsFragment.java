@@ -92,7 +92,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
 
         loginPref = findPreference("prefDatabaseLogin");
         loginPref.setOnPreferenceClickListener(this);
-        preferenceScreen.Y0(loginPref);
+        preferenceScreen.removePreference(loginPref);
 
         backupPref = findPreference("prefBackup");
         backupPref.setOnPreferenceClickListener(this);
@@ -110,7 +110,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
         newStoreOrderPref.setOnPreferenceClickListener(this);
         deleteAllOrderPref = findPreference("prefDeleteAllOrder");
         deleteAllOrderPref.setOnPreferenceClickListener(this);
-        preferenceScreen.Y0(newStoreOrderPref);
+        preferenceScreen.removePreference(newStoreOrderPref);
         Preference dbSizePref = findPreference("prefDatabaseFileSize");
 
         // Backup, export and email of the current database all read from this one path.
@@ -126,10 +126,10 @@ public class DatabaseSettingsFragment extends BasePrefFragment
         exportChoices[0] = getString(CommonStrings.optionDefault);
         exportChoices[1] = getString(CommonStrings.optionCustom);
 
-        newStorePref.H0(ResourceIds.newStoreTitle);
-        newStorePref.E0(ResourceIds.newStoreMessage);
+        newStorePref.setTitle(ResourceIds.newStoreTitle);
+        newStorePref.setSummary(ResourceIds.newStoreMessage);
         // set db size
-        dbSizePref.F0(FileUtil.getFileSizeText(activity.getDatabasePath("ixvovex.db").getAbsolutePath()));
+        dbSizePref.setSummary(FileUtil.getFileSizeText(activity.getDatabasePath("ixvovex.db").getAbsolutePath()));
     }
 
     @Override

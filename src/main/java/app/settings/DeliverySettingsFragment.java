@@ -83,14 +83,14 @@ public class DeliverySettingsFragment extends BaseSettingFragment
 				// For a percentage fee of 10 the text reads "<included text>, 10%". A fixed amount
 				// is formatted with the company currency sign, position and decimals.
 				if (serviceFee.isPercentage()) {
-					serviceFeePref.F0(
+					serviceFeePref.setSummary(
 							includeTaxStr
 									+ ", "
 									+ NumberUtils.format(serviceFee
 											.getAmount()) + "%");
 				} else {
 					serviceFeePref
-							.F0(includeTaxStr
+							.setSummary(includeTaxStr
 									+ ", "
 									+ currencyFormatter.format(serviceFee
 											.getAmount()));

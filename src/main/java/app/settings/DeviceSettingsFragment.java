@@ -36,7 +36,7 @@ public class DeviceSettingsFragment extends BasePrefFragment implements Preferen
             @Override
             public void onConfirm(Void value) {
                 // Runs only on confirm, and marks the activity so it knows a preference changed.
-                customerDisplayPref.F0(prefs.getValue());
+                customerDisplayPref.setSummary(prefs.getValue());
                 deviceActivity.setUpdatePreference(true);
             }
         });
@@ -54,8 +54,8 @@ public class DeviceSettingsFragment extends BasePrefFragment implements Preferen
     public void onResume() {
         super.onResume();
         // customerDisplayPref is set in onCreatePreferences, which runs before onResume.
-        customerDisplayPref.F0(prefs.getValue());
-        customerDisplayPref.H0(ResourceIds.deviceSetting);
+        customerDisplayPref.setSummary(prefs.getValue());
+        customerDisplayPref.setTitle(ResourceIds.deviceSetting);
     }
 
     @Override

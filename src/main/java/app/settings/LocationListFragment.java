@@ -83,7 +83,7 @@ public class LocationListFragment extends BaseFragment implements LocationAdapte
 
         // The menu provider is bound to the view lifecycle at RESUMED. The add item opens the
         // editor with null, meaning a new location.
-        requireActivity().addMenuProvider(new c0_2() {
+        requireActivity().addMenuProvider(new MenuProvider() {
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(StyleIds.addMenu, menu);

@@ -68,7 +68,6 @@ import task.TaskCallback;
 
 import app.ui.helpers.DateUtils;
 import app.util.NetworkUtils;
-import tools.TimeUtil;
 
 import app.ui.helpers.LanScanner;
 import app.ui.helpers.LicenseManager;
@@ -713,7 +712,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         public void run() {
             handler.post(new Runnable() {
                 public void run() {
-                    clockView.setText(DateUtils.format(TimeUtil.now(),
+                    clockView.setText(DateUtils.format(DateUtils.now(),
                             settings.getDateFormat()));
                 }
             });

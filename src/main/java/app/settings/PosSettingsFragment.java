@@ -71,31 +71,31 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
             othersCategory.removePreference(useInventoryPrintPref);
         }
         if (posApp.isModuleEnabled(10401)) {
-            othersCategory.Y0(findPreference("prefIsOpenPunch"));
-            othersCategory.Y0(findPreference("prefAutoClockOut"));
+            othersCategory.removePreference(findPreference("prefIsOpenPunch"));
+            othersCategory.removePreference(findPreference("prefAutoClockOut"));
         }
         if (posApp.isModuleEnabled(10301)) {
-            othersCategory.Y0(findPreference("prefUseCashInOutPrint"));
+            othersCategory.removePreference(findPreference("prefUseCashInOutPrint"));
         }
         if (posApp.isModuleEnabled(10201)) {
-            othersCategory.Y0(findPreference("prefUseExpensePrint"));
+            othersCategory.removePreference(findPreference("prefUseExpensePrint"));
         }
         if (posApp.isModuleEnabled(10401)) {
-            othersCategory.Y0(findPreference("prefUseClockPrint"));
+            othersCategory.removePreference(findPreference("prefUseClockPrint"));
         }
         boolean useCallId = posApp.isModuleEnabled(10101);
         if (useCallId) {
-            othersCategory.Y0(findPreference("prefUseDeliveryCallId"));
+            othersCategory.removePreference(findPreference("prefUseDeliveryCallId"));
         } else {
-            othersCategory.Y0(findPreference("prefUseDeliveryCallId"));
+            othersCategory.removePreference(findPreference("prefUseDeliveryCallId"));
         }
         if (othersCategory.getPreferenceCount() == 0) {
-            screen.Y0(othersCategory);
+            screen.removePreference(othersCategory);
         }
 
         takingOrderCategory.removePreference(kdsHistoryPref);
         if (staffManager.count() == 0) {
-            othersCategory.Y0(findPreference("prefUseStaffSalary"));
+            othersCategory.removePreference(findPreference("prefUseStaffSalary"));
         }
 
         paymentCategory.removePreference(creditCardReceiptPref);
@@ -104,9 +104,9 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
         // True on devices at API 34 or lower, or when the app targets exactly UPSIDE_DOWN_CAKE
         // (API 34).
         if (DriveUtil.getTargetSdk(context) == Build.VERSION_CODES.UPSIDE_DOWN_CAKE||currentAPI<=34) {
-            othersCategory.Y0(printerPref);
+            othersCategory.removePreference(printerPref);
         }
-        othersCategory.Y0(findPreference("prefConnectionDrawer"));
+        othersCategory.removePreference(findPreference("prefConnectionDrawer"));
 
     }
 
@@ -161,7 +161,7 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
                 public void onInput(String number) {
                     prefs.putInt("prefPrintCreditCardReceiptNum", CurrencyUtil.toInt(number));
                     // Passes the value read back from prefs, not the typed text.
-                    creditCardReceiptPref.F0(prefs.getCreditCardReceiptNum() + "");
+                    creditCardReceiptPref.setSummary(prefs.getCreditCardReceiptNum() + "");
                 }
             });
             dialog.show();
@@ -182,9 +182,9 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
             useInventoryMinusPref.setVisible(false);
         } else {
             useInventoryMinusPref.setVisible(true);
-            useInventoryMinusPref.Q0(prefs.isUseInventoryMinus());
+            useInventoryMinusPref.setChecked(prefs.isUseInventoryMinus());
         }
-        creditCardReceiptPref.F0(prefs.getCreditCardReceiptNum() + "");
+        creditCardReceiptPref.setSummary(prefs.getCreditCardReceiptNum() + "");
         updateKitchenSortSummary();
     }
 

@@ -47,7 +47,7 @@ public class PrinterSettingsFragment2 extends BaseSettingFragment {
                     public void onValueSelected(Void value) {
                         // Once the dialog reports a selection, the entry text is re-read from
                         // prefs.getCustomerDisplayName().
-                        customerDisplayPref.F0(prefs.getCustomerDisplayName());
+                        customerDisplayPref.setSummary(prefs.getCustomerDisplayName());
                     }
                 });
 		customerDisplayDialog.show();

@@ -83,12 +83,12 @@ public class SystemInfoFragment extends BaseSettingFragment {
      */
     private void fillSystemInfo() {
         // POS Version
-        posVersionPref.F0(AppUtils.formatVersion(settingActivity, permissionHelper.getVersionCode()));
+        posVersionPref.setSummary(AppUtils.formatVersion(settingActivity, permissionHelper.getVersionCode()));
         // Change log
         String changeLogSummary = String.format(getString(StringResIds.versionFormat), "16.12.2");
         changeLogPref.setSummary(changeLogSummary);
         // Android version
-        androidVersionPref.F0(getString(ResourceIds.androidVersionLabel) + " " + Build.VERSION.RELEASE);
+        androidVersionPref.setSummary(getString(ResourceIds.androidVersionLabel) + " " + Build.VERSION.RELEASE);
         // Register
         String serialNumber = permissionHelper.getDeviceInfo().getSerialNumber();
         // The serial tag is appended only when a registration key is present.
@@ -112,7 +112,7 @@ public class SystemInfoFragment extends BaseSettingFragment {
                 ipAddressPref.setSummary(ip);
             }
         } else {
-            ipAddressPref.E0(StringResIds.notConnected);
+            ipAddressPref.setSummary(StringResIds.notConnected);
         }
 
         // Screen
@@ -153,7 +153,7 @@ public class SystemInfoFragment extends BaseSettingFragment {
      * permission is granted.
      */
     public void loadWifiName() {
-        wifiNamePref.F0(NetworkUtil.getWifiName(settingActivity));
+        wifiNamePref.setSummary(NetworkUtil.getWifiName(settingActivity));
     }
 
     @Override

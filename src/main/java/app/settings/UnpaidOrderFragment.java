@@ -99,7 +99,7 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
         if (!activity4.isTwoPane()) {
             // Only in single-pane mode, and bound to the view lifecycle. The callback hides the
             // logout item if it exists and handles no selection, returning false.
-            requireActivity().addMenuProvider(new c0_2() {
+            requireActivity().addMenuProvider(new MenuProvider() {
                 @Override
                 public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                     MenuItem logout = menu.findItem(ViewIds.menuLogout);

@@ -26,7 +26,7 @@ import androidx.lifecycle.Lifecycle;
 import app.presenter.UserPresenter;
 import posres.PosStrings;
 import app.res.ids.StringResIds;
-import app.util2.AccountInputFilter;
+import app.util2.LetterInputFilter;
 
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.UserType;
@@ -42,7 +42,7 @@ import app.common.CommonStrings;
 import java.util.Iterator;
 import java.util.List;
 
-import adapter.UserTypeAdapter;
+import app.adapter.UserTypeAdapter2;
 
 import dialog.PromptDialog;
 
@@ -77,7 +77,7 @@ public class UserEditFragment extends BaseFragment implements TextWatcher, View.
     private Spinner roleSpinner;
 
     private List<UserType> userTypes;
-    private UserTypeAdapter adapter;
+    private UserTypeAdapter2 adapter;
     private User user;
     private User originalUser;
 
@@ -128,7 +128,7 @@ public class UserEditFragment extends BaseFragment implements TextWatcher, View.
             if (user.getId() > 0) {
                 presenter.updateUser(user);
             } else {
-                presenter.addUser(user);
+                presenter.saveUser(user);
             }
         }
 
@@ -230,7 +230,7 @@ public class UserEditFragment extends BaseFragment implements TextWatcher, View.
         // on the same list.
         userTypes = activity.getUserTypes();
 
-        adapter = new UserTypeAdapter(activity, userTypes);
+        adapter = new UserTypeAdapter2(activity, userTypes);
         roleSpinner.setAdapter(adapter);
         roleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -313,13 +313,13 @@ public class UserEditFragment extends BaseFragment implements TextWatcher, View.
 
         rootView.findViewById(ResourceIds.hiddenSection).setVisibility(View.GONE);
 
-        if (!settingsHelper.isHourlyPayEnabled()) {
+        if (!settingsHelper.isUseStaffSalary()) {
             hourlyPayEdit.setVisibility(View.GONE);
             hourlyPayLabel.setVisibility(View.GONE);
         }
 
-        // Account input passes AccountInputFilter and is capped at 20 characters.
-        accountEdit.setFilters(new InputFilter[]{new AccountInputFilter(), new InputFilter.LengthFilter(20) });
+        // Account input passes LetterInputFilter and is capped at 20 characters.
+        accountEdit.setFilters(new InputFilter[]{new LetterInputFilter(), new InputFilter.LengthFilter(20) });
         return rootView;
     }
 

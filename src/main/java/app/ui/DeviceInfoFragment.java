@@ -79,9 +79,9 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
 
     private void populateSummaries() {
         String type = deviceHelper.getPurchaseType();
-        posVersionPref.F0(PosUtils.getVersionTitle(activity, type));
-        changeLogPref.F0(String.format(getString(MessageIds.versionFormat), "16.9.2"));
-        androidVersionPref.F0(getString(ResourceIds.androidLabel) + " " + Build.VERSION.RELEASE);
+        posVersionPref.setSummary(PosUtils.getVersionTitle(activity, type));
+        changeLogPref.setSummary(String.format(getString(MessageIds.versionFormat), "16.9.2"));
+        androidVersionPref.setSummary(getString(ResourceIds.androidLabel) + " " + Build.VERSION.RELEASE);
         String message;
         message = deviceHelper.loadLicense().getSerialNumber();
         String activation = deviceHelper.getStoredActivationKey();
@@ -103,7 +103,7 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
                             8978);
                     ipAddressPref.setSummary(stringId + " (" + openPort + ")");
                 } else {
-                    ipAddressPref.F0(stringId + ":" + prefs.getServerPort());
+                    ipAddressPref.setSummary(stringId + ":" + prefs.getServerPort());
                 }
             } else {
                 ipAddressPref.setSummary(stringId);
@@ -111,7 +111,7 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
         } else {
             // Without a network the id is never computed, and a string resource becomes the
             // summary instead.
-            ipAddressPref.E0(MessageIds.noNetwork);
+            ipAddressPref.setSummary(MessageIds.noNetwork);
         }
 
 
@@ -128,10 +128,10 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
         // Index 0 and 1 of each array fill usageFormat's two slots, so both must be present.
         // "%.2f" follows the default locale, so the decimal mark may be a comma.
         Double[] storageDataSpace = DeviceInfo3.getStorageGb();
-        storagePref.F0(String.format(getString(ResourceIds.usageFormat), String.format("%.2f", storageDataSpace[0]),
+        storagePref.setSummary(String.format(getString(ResourceIds.usageFormat), String.format("%.2f", storageDataSpace[0]),
                 String.format("%.2f", storageDataSpace[1])));
         Double[] memoryDataSpace = DeviceInfo3.getMemoryGb(activity);
-        ramPref.F0(String.format(getString(ResourceIds.usageFormat), String.format("%.2f", memoryDataSpace[0]),
+        ramPref.setSummary(String.format(getString(ResourceIds.usageFormat), String.format("%.2f", memoryDataSpace[0]),
                 String.format("%.2f", memoryDataSpace[1])));
 
 

@@ -129,7 +129,7 @@ public class OrderListFragment2 extends BaseDeliveryFragment implements View.OnC
        */
       public void toggleItem(int position) {
           adapter.setItemChecked(position, adapter.checked[position]);
-          adapter.n(position);
+          adapter.notifyItemChanged(position);
       }
 
       @Override

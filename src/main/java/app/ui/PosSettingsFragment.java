@@ -60,7 +60,7 @@ public class PosSettingsFragment extends SettingPreferenceFragment {
         // confirm handler in h applies the same rule.
         float minimumCharge = prefs.getMinimumCharge();
         if (minimumCharge == 0) {
-            minimumChargePref.F0(getString(MessageIds.textNone));
+            minimumChargePref.setSummary(getString(MessageIds.textNone));
         } else {
             minimumChargePref.setSummary(currencyFormatter.format2(minimumCharge));
         }
@@ -160,7 +160,7 @@ public class PosSettingsFragment extends SettingPreferenceFragment {
                                 prefs.putInt("prefMinimumChargeType", radioId);
                                 prefs.putBoolean("prefIsAutoMinimumCharge", isCheck);
                                 if (charge == 0) {
-                                    minimumChargePref.F0(getString(MessageIds.textNone));
+                                    minimumChargePref.setSummary(getString(MessageIds.textNone));
                                 } else {
                                     minimumChargePref.setSummary(currencyFormatter.format2(charge));
                                 }

@@ -92,10 +92,10 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
 
         // The report entry gets no summary because clicking it opens SettingPrinterActivity
         // instead of a chooser.
-        cashierPrinterPref.F0(app.getCashierPrinter().getPrinterName());
-        kitchenPrinterPref.F0(app.getKitchenPrinter().getPrinterName());
-        orderPrinterPref.F0(app.getOrderPrinter().getPrinterName());
-        pickUpPrinterPref.F0(app.getPickUpPrinter().getPrinterName());
+        cashierPrinterPref.setSummary(app.getCashierPrinter().getPrinterName());
+        kitchenPrinterPref.setSummary(app.getKitchenPrinter().getPrinterName());
+        orderPrinterPref.setSummary(app.getOrderPrinter().getPrinterName());
+        pickUpPrinterPref.setSummary(app.getPickUpPrinter().getPrinterName());
         // This first summary is built from the full method list that app returns. After a dialog
         // change it is rebuilt from the enabled subset only.
         setPaymentMethodSummary(app.getPaymentMethods());
@@ -363,7 +363,7 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
         customerDisplayDialog.setListener(new SimpleDialog.SimpleResultListener<Void>() {
             @Override
             public void onResult(Void event) {
-                customerDisplayPref.F0(prefs.getCustomerDisplayName());
+                customerDisplayPref.setSummary(prefs.getCustomerDisplayName());
             }
         });
         customerDisplayDialog.show();

@@ -70,22 +70,22 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
             othersCategory.removePreference(useInventoryPrintPref);
         }
         if(app.hasFunctionId(10401)) {
-            othersCategory.Y0(findPreference("prefIsOpenPunch"));
-            othersCategory.Y0(findPreference("prefAutoClockOut"));
+            othersCategory.removePreference(findPreference("prefIsOpenPunch"));
+            othersCategory.removePreference(findPreference("prefAutoClockOut"));
         }
         if(app.hasFunctionId(10301)) {
-            othersCategory.Y0(findPreference("prefUseCashInOutPrint"));
+            othersCategory.removePreference(findPreference("prefUseCashInOutPrint"));
         }
         if(app.hasFunctionId(10201)) {
-            othersCategory.Y0(findPreference("prefUseExpensePrint"));
+            othersCategory.removePreference(findPreference("prefUseExpensePrint"));
         }
         if(app.hasFunctionId(10401)) {
-            othersCategory.Y0(findPreference("prefUseClockPrint"));
+            othersCategory.removePreference(findPreference("prefUseClockPrint"));
         }
         if(app.hasFunctionId(10101)) {
-            othersCategory.Y0(findPreference("prefUseDeliveryCallId"));
+            othersCategory.removePreference(findPreference("prefUseDeliveryCallId"));
         } else {
-            othersCategory.Y0(findPreference("prefUseDeliveryCallId"));
+            othersCategory.removePreference(findPreference("prefUseDeliveryCallId"));
         }
         // This test comes after all the package checks, so entries handled further down do not
         // affect it.
@@ -96,7 +96,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
         takingOrderCategory.removePreference(showKdsHistoryPref);
 
         if (helper.getStaffSalaryMode() == 0) {
-            othersCategory.Y0(findPreference("prefUseStaffSalary"));
+            othersCategory.removePreference(findPreference("prefUseStaffSalary"));
         }
 
 
@@ -109,7 +109,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
                 Build.VERSION.SDK_INT <= 34) {
             othersCategory.removePreference(fullScreenPref);
         }
-        othersCategory.Y0(findPreference("prefConnectionDrawer"));
+        othersCategory.removePreference(findPreference("prefConnectionDrawer"));
     }
 
     @Override
@@ -129,10 +129,10 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
             inventoryMinusPref.setVisible(false);
         } else {
             inventoryMinusPref.setVisible(true);
-            inventoryMinusPref.Q0(prefs.isInventoryMinus());
+            inventoryMinusPref.setChecked(prefs.isInventoryMinus());
         }
         // The stored int is joined with "" to make the summary string.
-        creditCardReceiptPref.F0(prefs.getCreditCardReceiptNum() + "");
+        creditCardReceiptPref.setSummary(prefs.getCreditCardReceiptNum() + "");
         updateKitchenSortSummary();
     }
 
@@ -217,7 +217,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
                     // rather than the raw input.
                     prefs.putInt("prefPrintCreditCardReceiptNum",
                             ValueParser.parseIntOrZero(result));
-                    creditCardReceiptPref.F0(prefs.getCreditCardReceiptNum() + "");
+                    creditCardReceiptPref.setSummary(prefs.getCreditCardReceiptNum() + "");
                 }
             });
             dialog.show();

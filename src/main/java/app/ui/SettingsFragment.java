@@ -112,29 +112,29 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
         // dialogs below follow the same rule.
         int tableColumns = prefs.getTableColumns();
         if (tableColumns == 0) {
-            tableColumnsPref.F0(getString(app.common.R.string.columnsAuto));
+            tableColumnsPref.setSummary(getString(app.common.R.string.columnsAuto));
         } else {
             String summary = String.format(getString(app.common.R.string.columnsSummary), tableColumns + "");
             tableColumnsPref.setSummary(summary);
         }
         int itemColumns = prefs.getItemColumns();
         if (itemColumns == 0) {
-            itemColumnsPref.F0(getString(app.common.R.string.columnsAuto));
+            itemColumnsPref.setSummary(getString(app.common.R.string.columnsAuto));
         } else {
             String summary = String.format(getString(app.common.R.string.columnsSummary), itemColumns + "");
             itemColumnsPref.setSummary(summary);
         }
 
-        langPref.F0(LanguageUtils.getLanguageName(activity, prefs.getLanguage()));
+        langPref.setSummary(LanguageUtils.getLanguageName(activity, prefs.getLanguage()));
         // weightSummary is formatted with two int arguments, left weight then right weight.
-        takeOrderWeightPref.F0(String.format(getString(app.common.R.string.weightSummary),
+        takeOrderWeightPref.setSummary(String.format(getString(app.common.R.string.weightSummary),
                 prefs.getTakeOrderLeftWeight(),
                 prefs.getTakeOrderRightWeight()));
-        paymentWeightPref.F0(String.format(getString(app.common.R.string.weightSummary),
+        paymentWeightPref.setSummary(String.format(getString(app.common.R.string.weightSummary),
                 prefs.getPaymentLeftWeight(),
                 prefs.getPaymentRightWeight()));
-        exportFolderPref.F0(FileNameUtil.toDisplayName(prefs.getExportFolder()));
-        themePref.F0(ValueUtils.lookupString(themeNames, themeValues, prefs.getTheme()));
+        exportFolderPref.setSummary(FileNameUtil.toDisplayName(prefs.getExportFolder()));
+        themePref.setSummary(ValueUtils.lookupString(themeNames, themeValues, prefs.getTheme()));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
             PosUtils.persistUriPermission(activity, result.getData());
             // The summary is read back from prefs after the permission call, not taken from the
             // returned URI.
-            exportFolderPref.F0(FileNameUtil.toDisplayName(prefs.getExportFolder()));
+            exportFolderPref.setSummary(FileNameUtil.toDisplayName(prefs.getExportFolder()));
         }
     }
 
@@ -184,9 +184,9 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
         }
         // Any hour that matches no entry leaves the marker in place and shows the off text.
         if (position == 7) {
-            sessionLogoutPref.F0(getString(app.common.R.string.autoLogoutOff));
+            sessionLogoutPref.setSummary(getString(app.common.R.string.autoLogoutOff));
         } else {
-            sessionLogoutPref.F0(String.format(getString(app.common.R.string.autoLogoutSummary), labels[position]));
+            sessionLogoutPref.setSummary(String.format(getString(app.common.R.string.autoLogoutSummary), labels[position]));
         }
     }
 
@@ -216,7 +216,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
                 public void onResult(Integer result) {
                     prefs.put("prefDisplayTableColumns", result);
                     if (result == 0) {
-                        tableColumnsPref.F0(getString(app.common.R.string.columnsAuto));
+                        tableColumnsPref.setSummary(getString(app.common.R.string.columnsAuto));
                     } else {
                         String summary = String.format(getString(app.common.R.string.columnsSummary), result + "");
                         tableColumnsPref.setSummary(summary);
@@ -233,7 +233,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
                 public void onResult(Integer result) {
                     prefs.put("prefDisplayItemColumns", result);
                     if (result == 0) {
-                        itemColumnsPref.F0(getString(app.common.R.string.columnsAuto));
+                        itemColumnsPref.setSummary(getString(app.common.R.string.columnsAuto));
                     } else {
                         String summary = String.format(getString(app.common.R.string.columnsSummary), result + "");
                         itemColumnsPref.setSummary(summary);
@@ -259,7 +259,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
                         prefs.put("prefDisplayTakeOrderRightWeight", ValueParser.parseIntOrZero(split[1]));
                         // The summary is rebuilt from the stored values, so it shows what the
                         // parsing actually saved.
-                        takeOrderWeightPref.F0(String.format(getString(app.common.R.string.weightSummary),
+                        takeOrderWeightPref.setSummary(String.format(getString(app.common.R.string.weightSummary),
                                 prefs.getTakeOrderLeftWeight(),
                                 prefs.getTakeOrderRightWeight()));
                     }
@@ -278,7 +278,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
                     if (split.length == 2) {
                         prefs.put("prefDisplayPaymentLeftWeight", ValueParser.parseIntOrZero(split[0]));
                         prefs.put("prefDisplayPaymentRightWeight", ValueParser.parseIntOrZero(split[1]));
-                        paymentWeightPref.F0(String.format(getString(app.common.R.string.weightSummary),
+                        paymentWeightPref.setSummary(String.format(getString(app.common.R.string.weightSummary),
                                 prefs.getPaymentLeftWeight(),
                                 prefs.getPaymentRightWeight()));
                     }
@@ -329,7 +329,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
                     // The stored value goes straight to setDefaultNightMode, so each entry in
                     // themeValues has to be an AppCompatDelegate night mode constant.
                     AppCompatDelegate.setDefaultNightMode(prefs.getTheme());
-                    themePref.F0(ValueUtils.lookupString(themeNames, themeValues, prefs.getTheme()));
+                    themePref.setSummary(ValueUtils.lookupString(themeNames, themeValues, prefs.getTheme()));
                 }
             });
             dialog.show();

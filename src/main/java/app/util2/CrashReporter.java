@@ -55,4 +55,36 @@ public class CrashReporter {
     public static void setUserId2(String userId) {
         FirebaseCrashlytics.getInstance().setUserId(userId);
     }
+
+    public static void enableCrashReporting(Context context) {
+        initCrashlytics(context);
+    }
+
+    public static void log(String log) {
+        log2(log);
+    }
+
+    public static void recordException(Exception e) {
+        recordError(e);
+    }
+
+    public static void recordException2(Exception e) {
+        recordError(e);
+    }
+
+    public static void logException(Exception e) {
+        recordError(e);
+    }
+
+    public static void report(Exception e) {
+        recordError(e);
+    }
+
+    public static void recordExceptionWithKey(Exception e, String key, String value) {
+        recordErrorWithKey(e, key, value);
+    }
+
+    public static void recordExceptionWithKeys(Exception e, String[]... keyValuePairs) {
+        recordErrorWithKeys(e, keyValuePairs);
+    }
 }

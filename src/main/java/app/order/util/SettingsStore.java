@@ -329,7 +329,7 @@ public class SettingsStore extends SettingsPrefs {
     }
 
     public void setAutoClockOut(float value) {
-        putFloatValue("prefAutoClockOut", value);
+        putFloat("prefAutoClockOut", value);
     }
 
     public String getLongTimeFormat() {

@@ -113,7 +113,7 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 	}
 
 	private void v93(SQLiteDatabase db) {
-		preferenceHelper.setBoolean("enableTax", true);
+		preferenceHelper.putBoolean("enableTax", true);
 	}
 
 	private void v94(SQLiteDatabase db) {
@@ -888,7 +888,7 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 
 	private void insertKitchenPrinter(SQLiteDatabase db, int id, String name) {
 		db.execSQL("INSERT INTO rest_printer(id , printerName, port, printType, paperWidth, commInitial, commCut, commDrawer, commBeep, enable, fontSize, connType,  printNum, marginTop, marginBottom, marginLeft, marginRight, printerType, lang ) values ("
-				+ id + ",'" + name + "',9100,2,48,'1b,40','1d,56,00','1b,70,00,19,fa','1b,42,05,05',0,25,0,1, 4, 6,2,2, 31," + preferenceHelper.getLang() + " )");
+				+ id + ",'" + name + "',9100,2,48,'1b,40','1d,56,00','1b,70,00,19,fa','1b,42,05,05',0,25,0,1, 4, 6,2,2, 31," + preferenceHelper.getSavedLanguageId() + " )");
 	}
 
 	/**

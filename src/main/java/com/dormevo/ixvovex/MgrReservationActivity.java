@@ -101,7 +101,7 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
 
     /**
      * On success the two-pane layout clears the editor and shows the new data, while a single pane
-     * calls fragmentManager.Y0(). On failure the message offers the date shifted by minus and plus
+     * calls fragmentManager.popBackStack(). On failure the message offers the date shifted by minus and plus
      * getTimeInterval(), with the earlier bound first.
      */
     public void handleAvailability(ApiResponse<Map<String, List<Reservation >>> response, boolean isSuccessful, String date) {

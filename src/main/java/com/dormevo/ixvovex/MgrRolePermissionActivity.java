@@ -24,7 +24,7 @@ public class MgrRolePermissionActivity extends ConfirmExitActivity<MgrRolePermis
 
     private List<UserType> userTypes;
     private RolePermissionFragment permissionFragment;
-    private settings.RolePermissionFragment userTypeFragment;
+    private app.settings.RolePermissionFragment userTypeFragment;
 
     private void showFragments() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -48,7 +48,7 @@ public class MgrRolePermissionActivity extends ConfirmExitActivity<MgrRolePermis
         // Must follow setContentView, because the inflated layout decides this flag. rootScreen is
         // true only if detailPane exists and is visible.
         rootScreen = v != null && v.getVisibility() == View.VISIBLE;
-        userTypeFragment = new settings.RolePermissionFragment();
+        userTypeFragment = new app.settings.RolePermissionFragment();
         permissionFragment = new RolePermissionFragment();
         // No fragment is attached until the user types arrive, so getUserTypes returns null before
         // onUserTypesLoaded.
@@ -94,7 +94,7 @@ public class MgrRolePermissionActivity extends ConfirmExitActivity<MgrRolePermis
 
     /**
      * After saving, the two-pane editor reloads the saved list, while a single pane calls
-     * fragmentManager.Y0().
+     * fragmentManager.popBackStack().
      */
     public void onPermissionSaved(ApiResponse<List<RolePermission>> response) {
         Toast.makeText(this, ResourceIds.msgPermissionSaved, Toast.LENGTH_LONG).show();

@@ -44,7 +44,7 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
         settings = new AppSettings(this);
         // No fragments exist yet. They are created once user types arrive, so onUsersLoaded must
         // not run before onUserTypesLoaded.
-        presenter.loadData();
+        presenter.loadUserTypes();
     }
 
     @Override

@@ -20,10 +20,10 @@ import java.util.List;
 
 import dialog.DialogHelper;
 
-import adapter.UserTypeAdapter;
+import app.adapter.UserTypeAdapter;
 
 import dialog.DialogBase;
-import editor.UserTypeEditDialog;
+import app.dialog2.UserTypeDialog;
 
 import app.presenter.UserTypePresenter;
 
@@ -62,12 +62,12 @@ public class MgrUserTypeActivity extends BaseMvpActivity<MgrUserTypeActivity, Us
 
     private void addUserType() {
         // No existing user type is passed when creating a new one.
-        UserTypeEditDialog dialog = new UserTypeEditDialog(this, null);
+        UserTypeDialog dialog = new UserTypeDialog(this, null);
         dialog.setTitle(AppStrings.dialogUserTypeAdd);
         dialog.setOnSaveListener(new DialogBase.ItemSaveListener<UserType>() {
             @Override
             public void onSave(UserType u) {
-                presenter.addUserType(u, colors);
+                presenter.saveUserTypeRights(u, colors);
             }
         });
         dialog.show();
@@ -76,12 +76,12 @@ public class MgrUserTypeActivity extends BaseMvpActivity<MgrUserTypeActivity, Us
 
     private void showUserTypeDialog(final UserType u) {
 
-        UserTypeEditDialog dialog = new UserTypeEditDialog(this, u);
+        UserTypeDialog dialog = new UserTypeDialog(this, u);
         dialog.setTitle(AppStrings.dialogUserTypeEdit);
         dialog.setOnSaveListener(new DialogBase.ItemSaveListener<UserType>() {
             @Override
             public void onSave(UserType u) {
-                presenter.updateUserType(u);
+                presenter.saveUserType(u);
             }
         });
         dialog.setOnDeleteListener(new DialogBase.ItemDeleteListener() {

@@ -117,9 +117,9 @@ public class OpDeliveryManageActivity
 
     private void setupTabs() {
         TabLayout tabLayout = (TabLayout) findViewById(ResourceIds.ai);
-        tabLayout.i(tabLayout.newTab().setText(getString(StringIds.b6)).setTag(0));
-        tabLayout.i(tabLayout.newTab().setText(getString(StringIds.M4)).setTag(1));
-        tabLayout.i(tabLayout.newTab().setText(getString(StringIds.L4)).setTag(2));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(StringIds.b6)).setTag(0));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(StringIds.M4)).setTag(1));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(StringIds.L4)).setTag(2));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {

@@ -211,11 +211,11 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
             // Sorts cards in place. The adapter holds that same list only while no filter has
             // swapped in filteredCards.
             Collections.sort(cards, new CreateTimeComparator(createTimeAscending));
-            adapter.q(0, cards.size());
+            adapter.notifyItemRangeChanged(0, cards.size());
         } else if (item.getItemId() == ViewIds.menuSortBalance) {
             balanceAscending = !balanceAscending;
             Collections.sort(cards, new BalanceComparator(balanceAscending));
-            adapter.q(0, cards.size());
+            adapter.notifyItemRangeChanged(0, cards.size());
         }
         return super.onOptionsItemSelected(item);
     }

@@ -156,7 +156,7 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
     @Override
     protected void showMoreMenu(final ImageButton view) {
         PopupMenu popup = new PopupMenu(this, view);
-        popup.d(new MenuItemCallback(getResources()) {
+        popup.setOnMenuItemClickListener(new MenuItemCallback(getResources()) {
             @Override
             protected void onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();

@@ -343,7 +343,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
     @Override
     protected void showMoreMenu(final ImageButton view) {
         PopupMenu popup = new PopupMenu(this, view);
-        popup.d(new MenuItemCallback(getResources()) {
+        popup.setOnMenuItemClickListener(new MenuItemCallback(getResources()) {
             @Override
             protected void onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
@@ -412,7 +412,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
                             .openFeatureActivity("com.dormevo.ixvovex.inventory.analyze", IsMainActivity.class,
                                     OrderTakeQuickServiceActivity.this);
                 } else if (id == R.id.menuBack) {
-                    OrderTakeQuickServiceActivity.this.c().k();
+                    OrderTakeQuickServiceActivity.this.getOnBackPressedDispatcher().onBackPressed();
                 } else if (id == R.id.menuGiftCards) {
                     OrderTakeQuickServiceActivity.this.startActivity(new Intent(OrderTakeQuickServiceActivity.this, OpGiftCardListActivity.class));
                 } else if (id == R.id.menuDeliveredEarlier) {

@@ -341,7 +341,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
                         // Ids that match no branch do nothing.
                         int id = item.getItemId();
                         if (id == R.id.saveButton) {
-                            OrderTakeRetailActivity.this.c().k();
+                            OrderTakeRetailActivity.this.getOnBackPressedDispatcher().onBackPressed();
                             return;
                         }
                         if (id == R.id.menu_print) {

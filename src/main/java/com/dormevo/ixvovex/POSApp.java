@@ -158,7 +158,7 @@ public class POSApp extends BaseApplication {
 					public void onQueryResult(List<Purchase> purchases) {
 						pref.putString("prefBillingQueryPurchaseComplete", "true");
 						try {
-							// The stored device ids are cleared and rebuilt from the current
+							// The stored purchases are cleared and rebuilt from the current
 							// purchase list, so a purchase that is no longer returned is dropped.
 							// If an exception is thrown partway through, the list keeps only the
 							// entries added before it.

@@ -1,8 +1,8 @@
 package com.dormevo.ixvovex;
 
-import billing.ProductDetailsCallback;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
-public final class ProductDetailsHandler implements ProductDetailsCallback {
+public final class ProductDetailsHandler implements ProductDetailsResponseListener {
     public final SettingPrinterActivity activity;
 
     public ProductDetailsHandler(SettingPrinterActivity activity) {
@@ -10,7 +10,7 @@ public final class ProductDetailsHandler implements ProductDetailsCallback {
     }
 
     @Override
-    public final void onBillingResult(com.android.billingclient.api.BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult productDetails) {
+    public final void onProductDetailsResponse(com.android.billingclient.api.BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult productDetails) {
         // Passes the billing result and the product details to the printer settings screen without
         // inspecting either.
         SettingPrinterActivity.handleBillingResult(activity, billingResult, productDetails);

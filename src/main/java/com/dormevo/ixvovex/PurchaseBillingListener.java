@@ -1,8 +1,9 @@
 package com.dormevo.ixvovex;
 
-import billing.ProductDetailsCallback;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
-public final class PurchaseBillingListener implements ProductDetailsCallback {
+
+public final class PurchaseBillingListener implements ProductDetailsResponseListener {
     public final PurchaseActivity activity;
 
     public PurchaseBillingListener(PurchaseActivity activity) {
@@ -10,7 +11,7 @@ public final class PurchaseBillingListener implements ProductDetailsCallback {
     }
 
     @Override
-    public void onProductDetailsResult(com.android.billingclient.api.BillingResult result, com.android.billingclient.api.QueryProductDetailsResult details) {
+    public void onProductDetailsResponse(com.android.billingclient.api.BillingResult result, com.android.billingclient.api.QueryProductDetailsResult details) {
         // Both billing objects are forwarded to the activity unchanged, exactly as the callback
         // delivers them.
         PurchaseActivity.handleBillingUpdate(activity, result, details);

@@ -1,6 +1,7 @@
 package com.dormevo.ixvovex.async;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -8,8 +9,6 @@ import android.os.AsyncTask;
 import com.dormevo.pos.product.bean.ApiResponse;
 
 import java.lang.ref.WeakReference;
-
-import dialog.ProgressDialog;
 
 public class ProgressTask<T> extends AsyncTask<Void, Void, Void> implements
         DialogInterface.OnCancelListener {

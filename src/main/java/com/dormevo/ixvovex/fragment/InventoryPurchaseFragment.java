@@ -181,7 +181,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                 .setAdapter(new ArrayAdapter<>(inventoryActivity, android.R.layout.simple_spinner_dropdown_item, vendorNames));
         refreshItemList();
         // The menu is tied to the view lifecycle and shown only while the fragment is resumed.
-        requireActivity().addMenuProvider(new c0_2() {
+        requireActivity().addMenuProvider(new MenuProvider() {
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(StyleIds.menuInventoryPurchase, menu);

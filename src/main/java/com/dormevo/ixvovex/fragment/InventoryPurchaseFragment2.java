@@ -102,7 +102,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment2 {
             }
         });
 
-        requireActivity().addMenuProvider(new c0_2() {
+        requireActivity().addMenuProvider(new MenuProvider() {
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
             }

@@ -172,7 +172,7 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
         endDateEdit.setText(DateFormatter.format(toDateTime, language, dateFormatPattern));
         // The menu is tied to the view lifecycle and is active only while that lifecycle is at
         // least RESUMED.
-        requireActivity().addMenuProvider(new c0_2() {
+        requireActivity().addMenuProvider(new MenuProvider() {
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(MenuIds.memberRewardRecord, menu);

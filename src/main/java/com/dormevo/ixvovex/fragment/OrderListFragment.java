@@ -494,7 +494,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int position = OrderViewHolder.this.k();
+                        int position = OrderViewHolder.this.getBindingAdapterPosition();
                         // A click that yields position -1 is ignored instead of being used as an
                         // index into orders.
                         if (position != -1) {

@@ -76,7 +76,7 @@ public class PrinterSettingFragment extends BaseFragment {
 
         requireActivity()
                 .z(
-                        new c0_2() {
+                        new MenuProvider() {
 
                             @Override
                             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {

@@ -338,7 +338,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
 
         // Tied to the view lifecycle at RESUMED. The extra menu item is hidden when the activity
         // does not allow it.
-        requireActivity().addMenuProvider(new c0_2() {
+        requireActivity().addMenuProvider(new MenuProvider() {
 
             @Override
             public boolean onMenuItemSelected(MenuItem menuItem) {

@@ -119,7 +119,7 @@ public class ReceiptListFragment extends DateRangeFragment
                     public void onClick(View view) {
                         // A click is acted on only when the index is not NO_POSITION. The matching
                         // order is then handed to the presenter.
-                        int position = OrderViewHolder.this.k();
+                        int position = OrderViewHolder.this.getBindingAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             Order o = orders.get(position);
                             receiptPresenter.loadOrder(o);

@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.util.BitArrayUtil;
 import com.dormevo.ixvovex.util.FunctionDetailUtil;
 
 import app.util.ColorUtil;
-import app.util.PermissionHelper;
+import app.ui.helpers.LicenseManager;
 import app.util.SafeClickListener;
 import app.util2.CrashReporter;
 import app.presenter.RolePermissionPresenter;
@@ -49,7 +49,7 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
 
     private Map<Integer, String> functionNames;
     private Map<Integer, List<FunctionDetail>> functionDetails;
-    private PermissionHelper permissionHelper;
+    private LicenseManager permissionHelper;
 
     private Button saveButton;
     private ExpandableListView listView;
@@ -275,7 +275,7 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
     private void removeHiddenDetails() {
         // Feature code 11201 hides detail value 4 of function 1010. This has to run before any
         // adapter is built, because the adapter copies these lists.
-        int[] flags = BitArrayUtil.toIntArray(this.permissionHelper.getFeatureCodes());
+        int[] flags = BitArrayUtil.decode(this.permissionHelper.getFunctionIds());
 
         for (int flag : flags) {
             if (flag == 11201) {
@@ -366,7 +366,7 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         presenter = activity.getPresenter();
-        permissionHelper = new PermissionHelper(activity);
+        permissionHelper = new LicenseManager(activity);
         String[] functionValues = resources.getStringArray(LayoutIds.permissionFunctionNames);
         int[] functionIds = resources.getIntArray(LayoutIds.permissionFunctionIds);
 
@@ -376,7 +376,7 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
             int functionId = functionIds[i];
             // Function 1030 gets no name or details unless extended functions are on, so the
             // adapter drops its row.
-            if (!settings.isExtendedFunctionEnabled() && functionId == 1030) {
+            if (!settings.isKooxlEnable() && functionId == 1030) {
                 continue;
             }
             // Names and ids are matched by index, so the names array must be at least as long as
@@ -396,7 +396,7 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
             }
         } else {
             // Retrieve role permissions.
-            presenter.fetchRolePermissions(roleId);
+            presenter.loadRolePermissions(roleId);
         }
     }
 

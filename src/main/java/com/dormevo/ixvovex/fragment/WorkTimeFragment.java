@@ -142,7 +142,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
         // The menu is tied to the view lifecycle and is active only while the fragment is resumed.
         // The print item is always removed. Fetch and email are removed when hasRight(1011, 2)
         // fails.
-        requireActivity().addMenuProvider(new c0_2() {
+        requireActivity().addMenuProvider(new MenuProvider() {
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(MenuIds.workTime, menu);

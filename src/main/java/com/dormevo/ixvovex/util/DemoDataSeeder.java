@@ -380,8 +380,8 @@ public class DemoDataSeeder {
      * stores it through CompanyDao instead of raw SQL.
      */
     private void initCompany() {
-        Company mCompany = DefaultDataFactory.createCompany(context);
-        DefaultDataFactory.applyDefaults(mCompany, context);
+        Company mCompany = DefaultDataFactory.createDefaultCompany(context);
+        DefaultDataFactory.applyCountryDefaults(mCompany, context);
         // set currency
         int j = CountryCurrency.getCountryId(Locale.getDefault().getCountry());
         String[] currency = resources.getStringArray(ArrayResources.currencies);
@@ -464,7 +464,7 @@ public class DemoDataSeeder {
      * initCompany adds. includeServiceFeeDineIn is always 1.
      */
     public void insertCompany(SQLiteDatabase mDb) {
-        Company c = DefaultDataFactory.createCompany(context);
+        Company c = DefaultDataFactory.createDefaultCompany(context);
         StringBuilder sql = new StringBuilder();
         sql.append("INSERT INTO rest_company ");
         sql.append("(id, name, address1, address2, tel, email, tax1, tax1Name, tax2, ");
@@ -570,9 +570,9 @@ public class DemoDataSeeder {
         // init company
         initCompany();
 
-        // insertPreferences runs after initSettings, so the copy holds the preferences as they
+        // insertPreferences runs after initPrinterHelper, so the copy holds the preferences as they
         // stand once it returns.
-        DefaultDataFactory.initSettings(context);
+        DefaultDataFactory.initPrinterHelper(context);
 
         insertPreferences();
     }
@@ -1022,7 +1022,7 @@ public class DemoDataSeeder {
         sb.append(", ").append(ValueParser.toBit(p.isEnableDrawer()));
         sb.append(")");
         mDb.execSQL(sb.toString());
-        Map<String, Boolean> mRestDisplay = DefaultDataFactory.receiptLayout();
+        Map<String, Boolean> mRestDisplay = DefaultDataFactory.createKitchenDisplayOptions();
         insertPrinterLayout(mDb, 11, mRestDisplay);
 
         p = DefaultDataFactory.createPrinterSetting(context, 7);
@@ -1086,7 +1086,7 @@ public class DemoDataSeeder {
         sb.append("'").append(p.getModel()).append("'");
         sb.append(")");
         mDb.execSQL(sb.toString());
-        Map<String, Boolean> mBarDisplay = DefaultDataFactory.barLayout();
+        Map<String, Boolean> mBarDisplay = DefaultDataFactory.createBillDisplayOptions();
         insertPrinterLayout(mDb, 32, mBarDisplay);
 
         p = DefaultDataFactory.createPrinterSetting(context, 8);
@@ -1152,7 +1152,7 @@ public class DemoDataSeeder {
         sb.append("'").append(p.getModel()).append("'");
         sb.append(")");
         mDb.execSQL(sb.toString());
-        Map<String, Boolean> mKitchenDisplay = DefaultDataFactory.kitchenLayout();
+        Map<String, Boolean> mKitchenDisplay = DefaultDataFactory.createReceiptDisplayOptions();
         insertPrinterLayout(mDb, 31, mKitchenDisplay);
 
         p = DefaultDataFactory.createPrinterSetting(context, 3);
@@ -1217,7 +1217,7 @@ public class DemoDataSeeder {
         mDb.execSQL(sb.toString());
         // Printer 30 uses the kitchen layout as well. Each call returns the map passed on to
         // insertPrinterLayout.
-        Map<String, Boolean> mCounterDisplay = DefaultDataFactory.kitchenLayout();
+        Map<String, Boolean> mCounterDisplay = DefaultDataFactory.createReceiptDisplayOptions();
         insertPrinterLayout(mDb, 30, mCounterDisplay);
 
         p = DefaultDataFactory.createPrinterSetting(context, 2);
@@ -1272,7 +1272,7 @@ public class DemoDataSeeder {
         sb.append("'").append(p.getModel()).append("'");
         sb.append(")");
         mDb.execSQL(sb.toString());
-        Map<String, Boolean> mKitchenTicketDisplay = DefaultDataFactory.kitchenTicketLayout();
+        Map<String, Boolean> mKitchenTicketDisplay = DefaultDataFactory.createDefaultDisplayOptions();
         insertPrinterLayout(mDb, 21, mKitchenTicketDisplay);
 
         // Printer 22 reuses every field of the type-2 setting loaded for printer 21 except the
@@ -1287,7 +1287,7 @@ public class DemoDataSeeder {
                 + "," + p.getMarginTop() + "," + p.getMarginBottom() + "," + p.getMarginLeft() + "," + p.getMarginRight()
                 + ", " + p.getPrinterType() + "," + p.getLang() + "," + "'" + p.getModel() + "'" + ")");
 
-        insertPrinterLayout(mDb, 22, DefaultDataFactory.kitchenTicketLayout());
+        insertPrinterLayout(mDb, 22, DefaultDataFactory.createDefaultDisplayOptions());
 
 
         // These setters change the shared p in place. Printer 22 was written before them and keeps
@@ -1319,7 +1319,7 @@ public class DemoDataSeeder {
                 + ", " + p.getPrinterType() + "," + p.getLang() + "," + "'" + p.getModel() + "'"
                 + "," + FormatUtils.boolToInt(p.isLabelFormat()) + ")");
 
-        Map<String, Boolean> mLabelDisplay = DefaultDataFactory.labelLayout();
+        Map<String, Boolean> mLabelDisplay = DefaultDataFactory.createMinimalDisplayOptions();
         insertPrinterLayout(mDb, 23, mLabelDisplay);
 
 
@@ -1341,7 +1341,7 @@ public class DemoDataSeeder {
                 + "'" + p.getModel() + "'" + ")");
 
         // Printers 24 to 26 all get the kitchen ticket layout, each from a separate call.
-        insertPrinterLayout(mDb, 24, DefaultDataFactory.kitchenTicketLayout());
+        insertPrinterLayout(mDb, 24, DefaultDataFactory.createDefaultDisplayOptions());
 
         mDb.execSQL("INSERT INTO rest_printer(id, printerName, ip, port, printType, paperWidth, "
                 + "commInitial, commCut, commDrawer, commBeep, enable, fontSize, connType,  printNum, "
@@ -1355,7 +1355,7 @@ public class DemoDataSeeder {
                 + "," + p.getMarginRight() + ", " + p.getPrinterType() + "," + p.getLang() + ","
                 + "'" + p.getModel() + "'" + ")");
 
-        insertPrinterLayout(mDb, 25, DefaultDataFactory.kitchenTicketLayout());
+        insertPrinterLayout(mDb, 25, DefaultDataFactory.createDefaultDisplayOptions());
 
         mDb.execSQL("INSERT INTO rest_printer(id, printerName, ip, port, printType, paperWidth, "
                 + "commInitial, commCut, commDrawer, commBeep, enable, fontSize, connType,  printNum, "
@@ -1369,7 +1369,7 @@ public class DemoDataSeeder {
                 + "," + p.getMarginRight() + ", " + p.getPrinterType() + "," + p.getLang() + ","
                 + "'" + p.getModel() + "'" + ")");
 
-        insertPrinterLayout(mDb, 26, DefaultDataFactory.kitchenTicketLayout());
+        insertPrinterLayout(mDb, 26, DefaultDataFactory.createDefaultDisplayOptions());
 
         // inset Label Printers data
         p.setFontSize(23);
@@ -1427,7 +1427,7 @@ public class DemoDataSeeder {
         sb.append("'").append(p.getModel()).append("'");
         sb.append(")");
         mDb.execSQL(sb.toString());
-        mLabelDisplay = DefaultDataFactory.labelLayout();
+        mLabelDisplay = DefaultDataFactory.createMinimalDisplayOptions();
         insertPrinterLayout(mDb, 41, mLabelDisplay);
 
         //insert kitchen display
@@ -1462,7 +1462,7 @@ public class DemoDataSeeder {
         // Nothing is written when rest_user_type does not exist, so this can run against a schema
         // without that table.
         if (SqliteHelper.tableExists(mDb, "rest_user_type")) {
-            List<UserType> list = DefaultDataFactory.userTypes(context);
+            List<UserType> list = DefaultDataFactory.createUserTypes(context);
             for (UserType userType : list) {
                 StringBuilder s = new StringBuilder();
                 s.append("INSERT INTO ").append("rest_user_type").append("(");
@@ -1482,7 +1482,7 @@ public class DemoDataSeeder {
 
     public void insertPreferences() {
         // One rest_preference row per stored preference. An empty map writes nothing.
-        Map<String, String> prefs = preferences.getAll();
+        Map<String, String> prefs = preferences.getPreferenceMap();
         ContentValues values = new ContentValues();
         for (Map.Entry<String, String> entry : prefs.entrySet()) {
             // Cleared on each pass so that every row carries only the current key and value.

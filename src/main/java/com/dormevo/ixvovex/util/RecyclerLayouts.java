@@ -24,7 +24,7 @@ public class RecyclerLayouts {
 
         // 添加分割线
         DividerDecoration itemDecoration = new DividerDecoration(context, orientation);
-        recyclerView.j(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // 不缓存条目视图
         recyclerView.setItemViewCacheSize(0);
     }
@@ -40,11 +40,11 @@ public class RecyclerLayouts {
 
         // 添加垂直分割线
         DividerDecoration verticalDecoration = new DividerDecoration(context, RecyclerView.HORIZONTAL);
-        recyclerView.j(verticalDecoration);
+        recyclerView.addItemDecoration(verticalDecoration);
 
         // 添加水平分割线
         DividerDecoration horizontalDecoration = new DividerDecoration(context, RecyclerView.VERTICAL);
-        recyclerView.j(horizontalDecoration);
+        recyclerView.addItemDecoration(horizontalDecoration);
 
         recyclerView.setHasFixedSize(true);
     }
@@ -77,11 +77,11 @@ public class RecyclerLayouts {
 
         // 添加垂直分割线
         DividerDecoration verticalDecoration = new DividerDecoration(context, RecyclerView.HORIZONTAL);
-        recyclerView.j(verticalDecoration);
+        recyclerView.addItemDecoration(verticalDecoration);
 
         // 添加水平分割线
         DividerDecoration horizontalDecoration = new DividerDecoration(context, RecyclerView.VERTICAL);
-        recyclerView.j(horizontalDecoration);
+        recyclerView.addItemDecoration(horizontalDecoration);
     }
     /**
      * Assumes every item is as wide as the first. For example, width 120 and position 3 scroll the

@@ -17,6 +17,14 @@ public class BreakTime implements Parcelable {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getWorkId() {
+        return workId;
+    }
+
     public void setWorkId(long workId) {
         this.workId = workId;
     }
@@ -31,6 +39,10 @@ public class BreakTime implements Parcelable {
 
     public String getEndBreakTime() {
         return endBreakTime;
+    }
+
+    public void setEndBreakTime(String endBreakTime) {
+        this.endBreakTime = endBreakTime;
     }
 
     @Override

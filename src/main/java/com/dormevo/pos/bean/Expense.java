@@ -20,52 +20,52 @@ public class Expense implements Parcelable {
         return id;
     }
 
-    public String getItemName() {
-        return itemName;
-    }
-
-    public String getCategoryName() {
-        return categoryName;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public double getAmount() {
-        return amount;
-    }
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public boolean isPayInOut() {
-        return payInOut;
-    }
-
     public void setId(long id) {
         this.id = id;
+    }
+
+    public String getItemName() {
+        return itemName;
     }
 
     public void setItemName(String itemName) {
         this.itemName = itemName;
     }
 
+    public String getCategoryName() {
+        return categoryName;
+    }
+
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
+    }
+
+    public String getTime() {
+        return time;
     }
 
     public void setTime(String time) {
         this.time = time;
     }
 
+    public double getAmount() {
+        return amount;
+    }
+
     public void setAmount(double amount) {
         this.amount = amount;
     }
 
+    public String getRemark() {
+        return remark;
+    }
+
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public boolean isPayInOut() {
+        return payInOut;
     }
 
     @Override

@@ -15,16 +15,16 @@ public class ExpenseCategory implements Parcelable {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public String getCategoryName() {
         return categoryName;
     }
 
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     @Override

@@ -16,6 +16,10 @@ public class ExpenseItem implements Parcelable {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getItemName() {
         return itemName;
     }
@@ -30,10 +34,6 @@ public class ExpenseItem implements Parcelable {
 
     public void setCategoryId(long categoryId) {
         this.categoryId = categoryId;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     @Override

@@ -20,8 +20,16 @@ public class InventoryAdjust implements Parcelable {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public String getNumber() {
         return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public String getAdjustDate() {
@@ -62,14 +70,6 @@ public class InventoryAdjust implements Parcelable {
 
     public void setRemark(String remark) {
         this.remark = remark;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
     }
 
     @Override

@@ -22,16 +22,32 @@ public class InventoryAnalysis implements Parcelable {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public long getItemId() {
         return itemId;
+    }
+
+    public void setItemId(long itemId) {
+        this.itemId = itemId;
     }
 
     public String getItemName() {
         return itemName;
     }
 
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
     public String getUnit() {
         return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
     }
 
     public double getCost() {
@@ -54,36 +70,20 @@ public class InventoryAnalysis implements Parcelable {
         return amount;
     }
 
-    public String getLocation() {
-        return location;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public void setItemId(long itemId) {
-        this.itemId = itemId;
-    }
-
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
-    }
-
     public void setAmount(double amount) {
         this.amount = amount;
     }
 
+    public String getLocation() {
+        return location;
+    }
+
     public void setLocation(String location) {
         this.location = location;
+    }
+
+    public String getCategory() {
+        return category;
     }
 
     public void setCategory(String category) {

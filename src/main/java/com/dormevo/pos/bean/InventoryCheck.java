@@ -21,8 +21,16 @@ public class InventoryCheck implements Parcelable {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public String getNumber() {
         return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public String getCheckDate() {
@@ -71,14 +79,6 @@ public class InventoryCheck implements Parcelable {
 
     public void setCategory(String category) {
         this.category = category;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
     }
 
     @Override

@@ -78,6 +78,10 @@ public class InventoryOperationItem implements Parcelable {
         this.checkNum = checkNum;
     }
 
+    public int getOperationType() {
+        return operationType;
+    }
+
     public void setOperationType(int operationType) {
         this.operationType = operationType;
     }

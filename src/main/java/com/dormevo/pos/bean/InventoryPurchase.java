@@ -19,8 +19,16 @@ public class InventoryPurchase implements Parcelable {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public String getNumber() {
         return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public String getVendorName() {
@@ -53,14 +61,6 @@ public class InventoryPurchase implements Parcelable {
 
     public void setRemark(String remark) {
         this.remark = remark;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
     }
 
     @Override

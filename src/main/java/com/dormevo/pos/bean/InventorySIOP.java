@@ -21,12 +21,24 @@ public class InventorySIOP implements Parcelable {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public String getOperationNum() {
         return operationNum;
     }
 
+    public void setOperationNum(String operationNum) {
+        this.operationNum = operationNum;
+    }
+
     public String getOperationDate() {
         return operationDate;
+    }
+
+    public void setOperationDate(String operationDate) {
+        this.operationDate = operationDate;
     }
 
     public String getOperator() {
@@ -57,28 +69,16 @@ public class InventorySIOP implements Parcelable {
         return amount;
     }
 
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
     public String getRemark() {
         return remark;
     }
 
     public void setRemark(String remark) {
         this.remark = remark;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public void setOperationNum(String operationNum) {
-        this.operationNum = operationNum;
-    }
-
-    public void setOperationDate(String operationDate) {
-        this.operationDate = operationDate;
-    }
-
-    public void setAmount(double amount) {
-        this.amount = amount;
     }
 
     @Override

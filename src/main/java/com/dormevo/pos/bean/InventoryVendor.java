@@ -19,44 +19,44 @@ public class InventoryVendor implements Parcelable {
         return id;
     }
 
-    public String getContactPerson() {
-        return contactPerson;
-    }
-
-    public String getCompanyName() {
-        return companyName;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
     public void setId(int id) {
         this.id = id;
+    }
+
+    public String getContactPerson() {
+        return contactPerson;
     }
 
     public void setContactPerson(String contactPerson) {
         this.contactPerson = contactPerson;
     }
 
+    public String getCompanyName() {
+        return companyName;
+    }
+
     public void setCompanyName(String companyName) {
         this.companyName = companyName;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 
     public void setPhone(String phone) {
         this.phone = phone;
     }
 
+    public String getEmail() {
+        return email;
+    }
+
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getAddress() {
+        return address;
     }
 
     public void setAddress(String address) {

@@ -1,5 +1,6 @@
 package com.dormevo.pos.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class KDSCook {

@@ -15,8 +15,8 @@ public class KDSOrder {
     private boolean prefUseCourse;
     private boolean sound;
     private String kitchenName;
-    private String kdsId;
     private String serverIp;
+    private String kdsId;
 
     public void setDateFormat(String dateFormat) {
         this.dateFormat = dateFormat;
@@ -62,11 +62,11 @@ public class KDSOrder {
         this.kitchenName = kitchenName;
     }
 
-    public void setKdsId(String kdsId) {
-        this.kdsId = kdsId;
-    }
-
     public void setServerIp(String serverIp) {
         this.serverIp = serverIp;
+    }
+
+    public void setKdsId(String kdsId) {
+        this.kdsId = kdsId;
     }
 }

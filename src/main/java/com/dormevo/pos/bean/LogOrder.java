@@ -15,16 +15,32 @@ public class LogOrder implements Parcelable {
     public LogOrder() {
     }
 
+    public String getCreateTime() {
+        return createTime;
+    }
+
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
+    }
+
+    public String getOrderNum() {
+        return orderNum;
     }
 
     public void setOrderNum(String orderNum) {
         this.orderNum = orderNum;
     }
 
+    public String getEvent() {
+        return event;
+    }
+
     public void setEvent(String event) {
         this.event = event;
+    }
+
+    public String getDetails() {
+        return details;
     }
 
     public void setDetails(String details) {
@@ -39,28 +55,12 @@ public class LogOrder implements Parcelable {
         this.createTimestamp = createTimestamp;
     }
 
-    public void setDeviceNum(String deviceNum) {
-        this.deviceNum = deviceNum;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public String getOrderNum() {
-        return orderNum;
-    }
-
-    public String getEvent() {
-        return event;
-    }
-
-    public String getDetails() {
-        return details;
-    }
-
     public String getDeviceNum() {
         return deviceNum;
+    }
+
+    public void setDeviceNum(String deviceNum) {
+        this.deviceNum = deviceNum;
     }
 
     @Override

@@ -65,6 +65,10 @@ public class MemberPrepaidLog implements Parcelable {
         return paidAmount;
     }
 
+    public void setPaidAmount(double paidAmount) {
+        this.paidAmount = paidAmount;
+    }
+
     public double getRemainingAmount() {
         return remainingAmount;
     }

@@ -484,8 +484,16 @@ public class Order implements Parcelable {
         this.deliveryStatus = deliveryStatus;
     }
 
+    public String getDeliveryTime() {
+        return deliveryTime;
+    }
+
     public void setDeliveryTime(String deliveryTime) {
         this.deliveryTime = deliveryTime;
+    }
+
+    public String getDeliveryMan() {
+        return deliveryMan;
     }
 
     public void setDeliveryMan(String deliveryMan) {
@@ -560,6 +568,10 @@ public class Order implements Parcelable {
         return refundTime;
     }
 
+    public void setRefundTime(String refundTime) {
+        this.refundTime = refundTime;
+    }
+
     public String getKitchenBarcode() {
         return kitchenBarcode;
     }
@@ -576,16 +588,32 @@ public class Order implements Parcelable {
         this.hasRefund = hasRefund;
     }
 
+    public boolean isHasVoidItem() {
+        return hasVoidItem;
+    }
+
     public void setHasVoidItem(boolean hasVoidItem) {
         this.hasVoidItem = hasVoidItem;
+    }
+
+    public boolean isHasAllItemServed() {
+        return hasAllItemServed;
     }
 
     public void setHasAllItemServed(boolean hasAllItemServed) {
         this.hasAllItemServed = hasAllItemServed;
     }
 
+    public boolean isHasAllItemCooked() {
+        return hasAllItemCooked;
+    }
+
     public void setHasAllItemCooked(boolean hasAllItemCooked) {
         this.hasAllItemCooked = hasAllItemCooked;
+    }
+
+    public boolean isHasCookedItem() {
+        return hasCookedItem;
     }
 
     public void setHasCookedItem(boolean hasCookedItem) {
@@ -598,6 +626,10 @@ public class Order implements Parcelable {
 
     public void setHasHoldItem(boolean hasHoldItem) {
         this.hasHoldItem = hasHoldItem;
+    }
+
+    public boolean isHasFiredItem() {
+        return hasFiredItem;
     }
 
     public void setHasFiredItem(boolean hasFiredItem) {

@@ -66,8 +66,8 @@ public class OrderItem implements Parcelable {
     private double remainingQty;
     private double itemPrice;
     private String startTime;
-    private boolean warn;
     private long categoryId;
+    private boolean warn;
     private boolean stopSaleZeroQty;
 
     public OrderItem() {
@@ -81,8 +81,16 @@ public class OrderItem implements Parcelable {
         this.id = id;
     }
 
+    public long getOrderId() {
+        return orderId;
+    }
+
     public void setOrderId(long orderId) {
         this.orderId = orderId;
+    }
+
+    public String getDepartmentName() {
+        return departmentName;
     }
 
     public void setDepartmentName(String departmentName) {
@@ -281,8 +289,16 @@ public class OrderItem implements Parcelable {
         this.printerIds = printerIds;
     }
 
+    public String getPrintSeparate() {
+        return printSeparate;
+    }
+
     public void setPrintSeparate(String printSeparate) {
         this.printSeparate = printSeparate;
+    }
+
+    public int getSequence() {
+        return sequence;
     }
 
     public void setSequence(int sequence) {
@@ -311,6 +327,10 @@ public class OrderItem implements Parcelable {
 
     public void setCourseName(String courseName) {
         this.courseName = courseName;
+    }
+
+    public String getStaffName() {
+        return staffName;
     }
 
     public void setStaffName(String staffName) {
@@ -509,36 +529,16 @@ public class OrderItem implements Parcelable {
         this.startTime = startTime;
     }
 
-    public void setWarn(boolean warn) {
-        this.warn = warn;
-    }
-
     public void setCategoryId(long categoryId) {
         this.categoryId = categoryId;
     }
 
+    public void setWarn(boolean warn) {
+        this.warn = warn;
+    }
+
     public void setStopSaleZeroQty(boolean stopSaleZeroQty) {
         this.stopSaleZeroQty = stopSaleZeroQty;
-    }
-
-    public long getOrderId() {
-        return orderId;
-    }
-
-    public String getDepartmentName() {
-        return departmentName;
-    }
-
-    public String getPrintSeparate() {
-        return printSeparate;
-    }
-
-    public int getSequence() {
-        return sequence;
-    }
-
-    public String getStaffName() {
-        return staffName;
     }
 
     @Override
@@ -616,8 +616,8 @@ public class OrderItem implements Parcelable {
         dest.writeDouble(this.remainingQty);
         dest.writeDouble(this.itemPrice);
         dest.writeString(this.startTime);
-        dest.writeByte(warn ? (byte) 1 : (byte) 0);
         dest.writeLong(this.categoryId);
+        dest.writeByte(warn ? (byte) 1 : (byte) 0);
         dest.writeByte(stopSaleZeroQty ? (byte) 1 : (byte) 0);
     }
 
@@ -712,8 +712,8 @@ public class OrderItem implements Parcelable {
         this.remainingQty = in.readDouble();
         this.itemPrice = in.readDouble();
         this.startTime = in.readString();
-        this.warn = in.readByte() != 0;
         this.categoryId = in.readLong();
+        this.warn = in.readByte() != 0;
         this.stopSaleZeroQty = in.readByte() != 0;
     }
 }

@@ -22,6 +22,14 @@ public class OrderModifier implements Parcelable {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getItemid() {
+        return itemid;
+    }
+
     public void setItemid(long itemid) {
         this.itemid = itemid;
     }
@@ -50,6 +58,10 @@ public class OrderModifier implements Parcelable {
         this.price = price;
     }
 
+    public double getCost() {
+        return cost;
+    }
+
     public void setCost(double cost) {
         this.cost = cost;
     }
@@ -76,14 +88,6 @@ public class OrderModifier implements Parcelable {
 
     public void setModifierGroupId(long modifierGroupId) {
         this.modifierGroupId = modifierGroupId;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public double getCost() {
-        return cost;
     }
 
     @Override

@@ -39,6 +39,10 @@ public class OrderPayment implements Parcelable {
         this.id = id;
     }
 
+    public long getOrderId() {
+        return orderId;
+    }
+
     public void setOrderId(long orderId) {
         this.orderId = orderId;
     }

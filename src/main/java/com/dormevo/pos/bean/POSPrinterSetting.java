@@ -3,7 +3,7 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class POSPrinterSetting extends PrinterSetting implements Parcelable {
+public class POSPrinterSetting extends PrinterSetting {
 
     private int printType;
     private int paperHeight;
@@ -314,11 +314,6 @@ public class POSPrinterSetting extends PrinterSetting implements Parcelable {
 
     public void setDisplayKitchenNote(boolean displayKitchenNote) {
         this.displayKitchenNote = displayKitchenNote;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
     }
 
     @Override

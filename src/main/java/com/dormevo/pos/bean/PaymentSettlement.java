@@ -41,6 +41,10 @@ public class PaymentSettlement implements Parcelable {
         this.numTrans = numTrans;
     }
 
+    public double getTipAmt() {
+        return tipAmt;
+    }
+
     public void setTipAmt(double tipAmt) {
         this.tipAmt = tipAmt;
     }
@@ -53,32 +57,28 @@ public class PaymentSettlement implements Parcelable {
         this.totalAmt = totalAmt;
     }
 
-    public void setRegisterId(String registerId) {
-        this.registerId = registerId;
-    }
-
-    public void setPaymentGatewayId(int paymentGatewayId) {
-        this.paymentGatewayId = paymentGatewayId;
-    }
-
-    public void setStaffName(String staffName) {
-        this.staffName = staffName;
-    }
-
-    public double getTipAmt() {
-        return tipAmt;
-    }
-
     public String getRegisterId() {
         return registerId;
+    }
+
+    public void setRegisterId(String registerId) {
+        this.registerId = registerId;
     }
 
     public int getPaymentGatewayId() {
         return paymentGatewayId;
     }
 
+    public void setPaymentGatewayId(int paymentGatewayId) {
+        this.paymentGatewayId = paymentGatewayId;
+    }
+
     public String getStaffName() {
         return staffName;
+    }
+
+    public void setStaffName(String staffName) {
+        this.staffName = staffName;
     }
 
     @Override

@@ -27,6 +27,10 @@ public class PrintJob implements Parcelable {
         this.printJobId = printJobId;
     }
 
+    public long getOrderId() {
+        return orderId;
+    }
+
     public void setOrderId(long orderId) {
         this.orderId = orderId;
     }
@@ -47,6 +51,10 @@ public class PrintJob implements Parcelable {
         this.tableName = tableName;
     }
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
     }
@@ -57,6 +65,10 @@ public class PrintJob implements Parcelable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public void setStatus(int status) {
@@ -81,18 +93,6 @@ public class PrintJob implements Parcelable {
 
     public Order getOrder() {
         return order;
-    }
-
-    public long getOrderId() {
-        return orderId;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     @Override

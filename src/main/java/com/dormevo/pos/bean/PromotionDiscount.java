@@ -211,6 +211,10 @@ public class PromotionDiscount implements Parcelable {
         this.customerApp = customerApp;
     }
 
+    public int getSequence() {
+        return sequence;
+    }
+
     public void setSequence(int sequence) {
         this.sequence = sequence;
     }

@@ -23,8 +23,16 @@ public class Report implements Parcelable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public List<ReportItem> getReportItems() {
         return reportItems;
+    }
+
+    public void setReportItems(List<ReportItem> reportItems) {
+        this.reportItems = reportItems;
     }
 
     @Override

@@ -62,12 +62,24 @@ public class ReportItem implements Parcelable {
         return count;
     }
 
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     public double getAmount() {
         return amount;
     }
 
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
     public double getPercentage() {
         return percentage;
+    }
+
+    public void setPercentage(double percentage) {
+        this.percentage = percentage;
     }
 
     @Override

@@ -17,6 +17,10 @@ public class SyncBean {
         return tableName;
     }
 
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
     public boolean isFinished() {
         return finished;
     }
@@ -59,6 +63,10 @@ public class SyncBean {
 
     public Class getC() {
         return c;
+    }
+
+    public void setC(Class c) {
+        this.c = c;
     }
 
     public void setData(Object data) {
