@@ -2,7 +2,8 @@
 # Runs in Maven's generate-sources phase (pom.xml, exec-maven-plugin), from the project root.
 # 1. target/build-src: src/main/java and stubs/ as links, less the files that build-excludes.txt names.
 # 2. The AARs that maven-dependency-plugin copied to target/aar: classes.jar (and libs/*.jar) into
-#    target/classes (compile scope) or target/test-classes (test scope only); res/ compiled by aapt2.
+#    target/classes (compile scope) or target/test-classes (test scope only); res/ compiled by aapt2
+#    (macros inlined first: scripts/inline-macros.py).
 # 3. aapt2 links src/main/res over the libraries' resources against Debian's framework-res.apk:
 #    R.java for the app and each library package, and target/android/resources.ap_.
 # 4. Robolectric's com/android/tools/test_config.properties.
@@ -43,6 +44,7 @@ unpack() { # aar, classes dir
   fi
 }
 LIB_FLATS=()
+LIB_OVERLAYS=()
 LIB_PACKAGES=""
 for aar in "$T"/aar/main/*.aar; do
   unpack "$aar" "$T/classes"
@@ -51,8 +53,16 @@ for aar in "$T"/aar/main/*.aar; do
   pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | sed 's/package="\(.*\)"/\1/')
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     f=$T/aar/flat/$name.zip
-    [ -f "$f" ] || aapt2 compile --dir "$d/res" -o "$f"
-    LIB_FLATS+=("$f")
+    if [ ! -f "$f" ]; then
+      grep -q '<macro ' "$d/res/values/values.xml" 2>/dev/null && python3 "$ROOT/scripts/inline-macros.py" "$d/res"
+      aapt2 compile --dir "$d/res" -o "$f"
+    fi
+    # material's declare-styleables extend appcompat's of the same name (SearchView): it goes on
+    # top as an overlay, which merges them, as the Android Gradle plugin's resource merger does.
+    case $name in
+      material-*) LIB_OVERLAYS+=(-R "$f") ;;
+      *) LIB_FLATS+=("$f") ;;
+    esac
     LIB_PACKAGES="$LIB_PACKAGES:$pkg"
   fi
 done
@@ -74,7 +84,7 @@ aapt2 link -o "$T/android/resources.ap_" \
   --manifest "$ROOT/src/main/AndroidManifest.xml" \
   --java "$T/build-src" --auto-add-overlay \
   --extra-packages "${APP_R_PACKAGES}${LIB_PACKAGES}" \
-  "${ASSETS[@]}" "${LIB_FLATS[@]}" -R "$T/android/app-res.zip"
+  "${ASSETS[@]}" "${LIB_FLATS[@]}" "${LIB_OVERLAYS[@]}" -R "$T/android/app-res.zip"
 
 # 4. Robolectric
 mkdir -p "$T/test-classes/com/android/tools"

@@ -35,9 +35,9 @@ import com.dormevo.pos.product.bean.Certificate;
 import com.dormevo.pos.product.bean.License;
 import com.dormevo.ixvovex.LoginActivity;
 import com.dormevo.ixvovex.POSApp;
-import com.dormevo.ixvovex.async.ApiAsyncTask;
-import com.dormevo.ixvovex.async.ApiTask;
-import com.dormevo.ixvovex.async.BackgroundApiAsyncTask;
+import com.dormevo.ixvovex.async.ProgressTask;
+import com.dormevo.ixvovex.async.ApiResponseHandler;
+import com.dormevo.ixvovex.async.SilentTask;
 import com.dormevo.ixvovex.util.AppSettings;
 import dialog.CancelableDialog;
 import dialog.MessageDialog;
@@ -149,7 +149,7 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
      * Runs one punch-clock action. punchType 0 punches in, 1 starts a break, 2 ends a break and 3
      * punches out.
      */
-    private class PunchTask extends ApiTask<Void> {
+    private class PunchTask extends ApiResponseHandler<Void> {
 
         private final WorkTime workTime;
         private final int punchType;
@@ -166,7 +166,7 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
         }
 
         @Override
-        public ApiResponse<Void> callApi() {
+        public ApiResponse<Void> request() {
             ApiResponse<Void> response = null;
 
             // Punch status after each action: 1 after punching in or ending a break, 2 during a
@@ -302,13 +302,13 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
 
     private void openShift(User user) {
 
-        ApiTask<Void> openShiftTask = new ApiTask<Void>(activity) {
+        ApiResponseHandler<Void> openShiftTask = new ApiResponseHandler<Void>(activity) {
             // Kept in a field so onSuccess can show the open time that was actually sent.
             private OperationTime operationTime;
 
 
             @Override
-            public ApiResponse<Void> callApi() {
+            public ApiResponse<Void> request() {
                 operationTime = new OperationTime();
                 operationTime.setOpenTime(DateUtils.getCurrentDateTime());
                 operationTime.setOpenStaff(user.getAccount());
@@ -325,17 +325,17 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
 
         };
 
-        ApiAsyncTask<Void> apiAsyncTask = new ApiAsyncTask<>(openShiftTask, activity);
+        ProgressTask<Void> apiAsyncTask = new ProgressTask<>(openShiftTask, activity);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void saveUser(User user) {
         // The result is not used. onSuccess does nothing.
-        ApiTask<Void> apiTask = new ApiTask<Void>(activity) {
+        ApiResponseHandler<Void> apiTask = new ApiResponseHandler<Void>(activity) {
 
 
             @Override
-            public ApiResponse<Void> callApi() {
+            public ApiResponse<Void> request() {
                 return new LoginService(activity).logout(user);
             }
 
@@ -347,21 +347,21 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
 
         };
 
-        BackgroundApiAsyncTask<Void> apiAsyncTask = new BackgroundApiAsyncTask<>(apiTask, activity);
+        SilentTask<Void> apiAsyncTask = new SilentTask<>(apiTask, activity);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void confirmPin(PhoneInputDialog dialog) {
-        ApiTask<Void> apiTask = new ApiTask<Void>(activity) {
+        ApiResponseHandler<Void> apiTask = new ApiResponseHandler<Void>(activity) {
 
 
             @Override
-            public ApiResponse<Void> callApi() {
+            public ApiResponse<Void> request() {
                 return new DeviceFacade(activity).sendToDevice(157, DateFormatUtil.format(activity));
             }
 
             @Override
-            public void onResponse(ApiResponse<Void> response) {
+            public void dispatch(ApiResponse<Void> response) {
                 String status = response.getStatus();
                 // The dialog is dismissed only on status "1". The status goes to setLoginMessage
                 // in every case.
@@ -372,7 +372,7 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
             }
         };
 
-        ApiAsyncTask<Void> apiAsyncTask = new ApiAsyncTask<>(apiTask, activity);
+        ProgressTask<Void> apiAsyncTask = new ProgressTask<>(apiTask, activity);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 
     }
@@ -381,16 +381,16 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
 
         // A record that is found opens the punch-out dialog. Other statuses map to the same
         // messages as login.
-        ApiTask<WorkTime> apiTask = new ApiTask<WorkTime>(activity) {
+        ApiResponseHandler<WorkTime> apiTask = new ApiResponseHandler<WorkTime>(activity) {
 
 
             @Override
-            public ApiResponse<WorkTime> callApi() {
+            public ApiResponse<WorkTime> request() {
                 return new WorkTimeFacade(activity).findActiveWorkTime(account, false);
             }
 
             @Override
-            public void onResponse(ApiResponse<WorkTime> response) {
+            public void dispatch(ApiResponse<WorkTime> response) {
                 String status = response.getStatus();
                 if ("1".equals(status)) {
                     activity.showPunchOut(response.getData());//punch out dialog
@@ -409,7 +409,7 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
             }
         };
 
-        ApiAsyncTask<WorkTime> apiAsyncTask = new ApiAsyncTask<>(apiTask, activity, true);
+        ProgressTask<WorkTime> apiAsyncTask = new ProgressTask<>(apiTask, activity, true);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 
     }
@@ -418,16 +418,16 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
 
         // Same lookup as loadWorkTimeForStart, but a record that is found opens the punch-in
         // dialog.
-        ApiTask<WorkTime> apiTask = new ApiTask<WorkTime>(activity) {
+        ApiResponseHandler<WorkTime> apiTask = new ApiResponseHandler<WorkTime>(activity) {
 
 
             @Override
-            public ApiResponse<WorkTime> callApi() {
+            public ApiResponse<WorkTime> request() {
                 return new WorkTimeFacade(activity).findActiveWorkTime(account, false);
             }
 
             @Override
-            public void onResponse(ApiResponse<WorkTime> response) {
+            public void dispatch(ApiResponse<WorkTime> response) {
                 String status = response.getStatus();
                 if ("1".equals(status)) {
                     activity.showPunchIn(response.getData());
@@ -446,7 +446,7 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
             }
         };
 
-        ApiAsyncTask<WorkTime> apiAsyncTask = new ApiAsyncTask<>(apiTask, activity, true);
+        ProgressTask<WorkTime> apiAsyncTask = new ProgressTask<>(apiTask, activity, true);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -455,18 +455,18 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
      * Delegates to PunchTask, which reads punchType as listed there.
      */
     public void punchWorkTime(WorkTime workTime, int punchType) {
-        ApiAsyncTask<Void> apiAsyncTask = new ApiAsyncTask<>(new PunchTask(workTime, punchType), activity, true);
+        ProgressTask<Void> apiAsyncTask = new ProgressTask<>(new PunchTask(workTime, punchType), activity, true);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void savePrinterSetting(POSPrinterSetting setting) {
-        ApiTask<Void> saveTask = new ApiTask<Void>(activity) {
+        ApiResponseHandler<Void> saveTask = new ApiResponseHandler<Void>(activity) {
             @Override
-            public ApiResponse<Void> callApi() {
+            public ApiResponse<Void> request() {
                 return new PrinterSettingFacade(activity).deletePrinterSetting(setting);
             }
         };
-        BackgroundApiAsyncTask<Void> apiAsyncTask = new BackgroundApiAsyncTask<>(saveTask, activity);
+        SilentTask<Void> apiAsyncTask = new SilentTask<>(saveTask, activity);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }

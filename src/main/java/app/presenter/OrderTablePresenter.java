@@ -29,7 +29,7 @@ import com.dormevo.ixvovex.ResIdsSetM;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.SilentTask;
-import com.dormevo.ixvovex.fragment.OperationMenuFragment;
+import com.dormevo.ixvovex.fragment.OrderTableOptionsFragment;
 import com.dormevo.ixvovex.fragment.ReportDetailFragment;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.AppPreferences;
@@ -121,7 +121,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Table>> result) {
-                activity.showTables(result);
+                activity.onTablesLoaded(result);
             }
         }, activity).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
     }
@@ -135,7 +135,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Order>> result) {
-                activity.showOrders(result);
+                activity.onOrdersLoaded(result);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -163,12 +163,12 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<String>> result) {
-                activity.showTags(result.getData());
+                activity.showUniqueItems(result.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void resetCashDrawer(final OperationMenuFragment f) {
+    public void resetCashDrawer(final OrderTableOptionsFragment f) {
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {
             @Override
             public ApiResponse<Void> request() {
@@ -178,7 +178,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             @Override
             public void onSuccess(ApiResponse<Void> result) {
                 Toast.makeText(activity, ResourceIds.msgResetSuccess, Toast.LENGTH_LONG).show();
-                f.showTransferPanel();
+                f.showPanelSix();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -195,7 +195,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onFinished() {
-                activity.updatePrintButton(printJobs);
+                activity.updatePrintJobs(printJobs);
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -205,7 +205,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
      * load reports status "1". Otherwise nothing is saved and openTime is still null when it is
      * passed to onCloseDayResult.
      */
-    public void closeOperationTime(final OperationMenuFragment f) {
+    public void closeOperationTime(final OrderTableOptionsFragment f) {
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {
             private OperationTime openTime;
 
@@ -226,7 +226,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> result) {
-                f.onCloseDayResult(openTime);
+                f.onCloseTimeLoaded(openTime);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -236,7 +236,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
      * Only the response of the last display's save is returned. With no kitchen displays the
      * method returns null.
      */
-    public void sendKitchenOrders(final OperationMenuFragment f) {
+    public void sendKitchenOrders(final OrderTableOptionsFragment f) {
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {
 
             @Override
@@ -271,12 +271,12 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             @Override
             public void onSuccess(ApiResponse<Void> result) {
                 Toast.makeText(activity, ResourceIds.msgSuccess, Toast.LENGTH_LONG).show();
-                f.showDineInPanel();
+                f.showPanelOne();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void checkAllowShift(final OperationMenuFragment f) {
+    public void checkAllowShift(final OrderTableOptionsFragment f) {
         new ProgressTask<Boolean>(new ApiResponseHandler<Boolean>(activity) {
 
             @Override
@@ -286,17 +286,17 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Boolean> result) {
-                // The Boolean result is unboxed here. The take-out panel is shown only when
+                // The Boolean result is unboxed here. Panel two is shown only when
                 // isClockedIn reports false.
                 boolean hasCashDrawer = result.getData();
                 if (!hasCashDrawer) {
-                    f.showTakeOutPanel();
+                    f.showPanelTwo();
                 }
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void checkOrderNumber(final OperationMenuFragment f) {
+    public void checkOrderNumber(final OrderTableOptionsFragment f) {
         new ProgressTask<Map<String, String>>(new ApiResponseHandler<Map<String, String>>(activity) {
 
             @Override
@@ -309,15 +309,15 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                 Map<String, String> orderSettings = result.getData();
                 String orderNum = orderSettings.get("prefOrderNum");
                 // TextUtils.isEmpty treats both a missing key and an empty value as unset, so
-                // either one opens the delivery panel.
+                // either one marks panel three.
                 if (TextUtils.isEmpty(orderNum)) {
-                    f.showDeliveryPanel();
+                    f.showPanelThree();
                 }
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void checkStatus(final OperationMenuFragment f) {
+    public void checkStatus(final OrderTableOptionsFragment f) {
         new ProgressTask<Boolean>(new ApiResponseHandler<Boolean>(activity) {
 
             @Override
@@ -329,7 +329,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             public void onSuccess(ApiResponse<Boolean> result) {
                 boolean hasOrders = result.getData();
                 if (hasOrders) {
-                    f.showCashInPanel();
+                    f.showPanelFour();
                 }
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -413,7 +413,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                 // putParcelableArrayList requires one.
                 b.putParcelableArrayList("bundleReport", (ArrayList) report);
                 reportDialog.setArguments(b);
-                reportDialog.show(activity.obtainFragmentManager(), "dialog");
+                reportDialog.show(activity.getSupportFragmentManager(), "dialog");
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -435,7 +435,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                     @Override
                     public void onResult(User user) {
                         table.setWaiterName(user.getAccount());
-                        activity.showTable(table);
+                        activity.selectTable(table);
                     }
                 });
                 userDialog.show();
@@ -466,7 +466,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Reservation>> result) {
-                activity.showReservations(result, table);
+                activity.onReservationsLoaded(result, table);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -579,7 +579,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void openWorkTimeDialog(final OperationMenuFragment f) {
+    public void openWorkTimeDialog(final OrderTableOptionsFragment f) {
         new ProgressTask<List<WorkTime>>(new ApiResponseHandler<List<WorkTime>>(activity) {
 
             @Override
@@ -603,7 +603,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                         ApiResponse<Void> result = cashDrawerService.deleteWorkTimes(workTimes);
                         if ("1".equals(result.getStatus())) {
                             Toast.makeText(activity, ResourceIds.msgSuccess, Toast.LENGTH_LONG).show();
-                            f.showTakeOutPanel();
+                            f.showPanelTwo();
                         } else {
                             Toast.makeText(activity, ResourceIds.msgFailed, Toast.LENGTH_LONG).show();
                         }
@@ -633,9 +633,9 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
     }
 
     /**
-     * Resets the invoice number and then opens the split panel.
+     * Resets the invoice number and then marks panel five.
      */
-    public void startShift(final OperationMenuFragment f) {
+    public void startShift(final OrderTableOptionsFragment f) {
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {
 
             @Override
@@ -646,15 +646,15 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             @Override
             public void onSuccess(ApiResponse<Void> result) {
                 Toast.makeText(activity, ResourceIds.msgResetSuccess, Toast.LENGTH_LONG).show();
-                f.showSplitPanel();
+                f.showPanelFive();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /**
-     * Resets the order number and then opens the delivery panel.
+     * Resets the order number and then marks panel three.
      */
-    public void endShift(final OperationMenuFragment f) {
+    public void endShift(final OrderTableOptionsFragment f) {
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {
 
             @Override
@@ -665,7 +665,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             @Override
             public void onSuccess(ApiResponse<Void> result) {
                 Toast.makeText(activity, ResourceIds.msgResetSuccess, Toast.LENGTH_LONG).show();
-                f.showDeliveryPanel();
+                f.showPanelThree();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 

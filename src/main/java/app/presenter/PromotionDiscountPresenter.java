@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.PromotionDiscountActivity;
-import com.dormevo.ixvovex.async.ApiAsyncTask;
-import com.dormevo.ixvovex.async.ApiTask;
+import com.dormevo.ixvovex.async.ProgressTask;
+import com.dormevo.ixvovex.async.ApiResponseHandler;
 
 import service.PromotionDiscountService;
 
@@ -34,7 +34,7 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
      * response, so the activity gets the updated list in the same callback for all three.
      */
     public void addPromotion(PromotionDiscount promotion) {
-        ApiTask<List<PromotionDiscount>> task = new ApiTask<>(activity) {
+        ApiResponseHandler<List<PromotionDiscount>> task = new ApiResponseHandler<>(activity) {
             @Override
             public ApiResponse<List<PromotionDiscount>> run() {
                 // promotion is read on the worker thread, not at call time. Changing it after
@@ -50,12 +50,12 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
 
         // null becomes the whole params array, so run() takes its input from captured variables
         // instead.
-        new ApiAsyncTask<List<PromotionDiscount>>(task, activity)
+        new ProgressTask<List<PromotionDiscount>>(task, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void deletePromotion(PromotionDiscount promotion) {
-        ApiTask<List<PromotionDiscount>> task = new ApiTask<>(activity) {
+        ApiResponseHandler<List<PromotionDiscount>> task = new ApiResponseHandler<>(activity) {
             @Override
             public ApiResponse<List<PromotionDiscount>> run() {
                 return discountService.delete(promotion.getId());
@@ -67,12 +67,12 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
             }
         };
 
-        new ApiAsyncTask<List<PromotionDiscount>>(task, activity)
+        new ProgressTask<List<PromotionDiscount>>(task, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void loadPromotions() {
-        ApiTask<List<PromotionDiscount>> task = new ApiTask<>(activity) {
+        ApiResponseHandler<List<PromotionDiscount>> task = new ApiResponseHandler<>(activity) {
             @Override
             public ApiResponse<List<PromotionDiscount>> run() {
                 return discountService.fetchAll();
@@ -84,12 +84,12 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
             }
         };
 
-        new ApiAsyncTask<List<PromotionDiscount>>(task, activity)
+        new ProgressTask<List<PromotionDiscount>>(task, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void loadPromotionNames() {
-        ApiTask<Map<Long, String>> task = new ApiTask<>(activity) {
+        ApiResponseHandler<Map<Long, String>> task = new ApiResponseHandler<>(activity) {
             @Override
             public ApiResponse<Map<Long, String>> run() {
                 return discountService.fetchNames();
@@ -102,12 +102,12 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
             }
         };
 
-        new ApiAsyncTask<Map<Long, String>>(task, activity)
+        new ProgressTask<Map<Long, String>>(task, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void updatePromotion(PromotionDiscount promo) {
-        ApiTask<List<PromotionDiscount>> task = new ApiTask<List<PromotionDiscount>>(activity) {
+        ApiResponseHandler<List<PromotionDiscount>> task = new ApiResponseHandler<List<PromotionDiscount>>(activity) {
             @Override
             public ApiResponse<List<PromotionDiscount>> run() {
                 return discountService.update(promo);
@@ -119,20 +119,20 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
             }
         };
 
-        new ApiAsyncTask<List<PromotionDiscount>>(task, activity)
+        new ProgressTask<List<PromotionDiscount>>(task, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void sortPromotions(final Map<String, Integer> sortMap) {
         // Only run is overridden, so no sort-specific result reaches the activity.
-        ApiTask<Void> task = new ApiTask<>(activity) {
+        ApiResponseHandler<Void> task = new ApiResponseHandler<>(activity) {
             @Override
             public ApiResponse<Void> run() {
                 return discountService.updateSort(sortMap);
             }
         };
 
-        new ApiAsyncTask<Void>(task, activity)
+        new ProgressTask<Void>(task, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }

@@ -13,8 +13,8 @@ import com.dormevo.pos.bean.RefundOrder;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.ReceiptListActivity;
-import com.dormevo.ixvovex.async.ApiAsyncTask;
-import com.dormevo.ixvovex.async.ApiTask;
+import com.dormevo.ixvovex.async.ProgressTask;
+import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.OrderLogAsyncTask;
 import com.dormevo.ixvovex.async.OrderLogTask;
 import com.dormevo.ixvovex.util.AppSettings;
@@ -51,7 +51,7 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
      * delete can race other requests from this screen and finish in any order.
      */
     public void deletePayment(OrderPayment orderPayment) {
-        ApiTask<Void> task = new ApiTask<>(activity) {
+        ApiResponseHandler<Void> task = new ApiResponseHandler<>(activity) {
             @Override
             public ApiResponse<Void> run() {
                 return orderService.deletePayment(orderPayment);
@@ -62,12 +62,12 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
                 activity.refreshReceipts();
             }
         };
-        new ApiAsyncTask<Void>(task, activity)
+        new ProgressTask<Void>(task, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void deleteOrders(List<Long> orderIds) {
-        ApiTask<Void> task = new ApiTask<>(activity) {
+        ApiResponseHandler<Void> task = new ApiResponseHandler<>(activity) {
             @Override
             public ApiResponse<Void> run() {
                 return paymentService.deleteOrders(orderIds);
@@ -79,12 +79,12 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
             }
         };
 
-        new ApiAsyncTask<Void>(task, activity)
+        new ProgressTask<Void>(task, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void loadOrder(Order order) {
-        ApiTask<Order> task = new ApiTask<>(activity) {
+        ApiResponseHandler<Order> task = new ApiResponseHandler<>(activity) {
             @Override
             public ApiResponse<Order> run() {
                 return paymentService.fetchOrder(order);
@@ -97,12 +97,12 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
             }
         };
 
-        new ApiAsyncTask<Order>(task, activity)
+        new ProgressTask<Order>(task, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void searchOrders(final String customerPhone, final String orderNo, final String tableName, final boolean includeTable, final boolean includeCancelled, final boolean includeRefund, final long startTime, final String userName, final boolean isDesc) {
-        ApiTask<List<Order>> task = new ApiTask<>(activity) {
+        ApiResponseHandler<List<Order>> task = new ApiResponseHandler<>(activity) {
             @Override
             public ApiResponse<List<Order>> run() {
                 return paymentService.searchOrders(customerPhone, orderNo, tableName, includeTable, includeCancelled, includeRefund, startTime, userName, isDesc);
@@ -114,7 +114,7 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
             }
         };
 
-        new ApiAsyncTask<List<Order>>(task, activity)
+        new ProgressTask<List<Order>>(task, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 

@@ -6,8 +6,8 @@ import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.ReportListActivity;
-import com.dormevo.ixvovex.async.ApiAsyncTask;
-import com.dormevo.ixvovex.async.ApiTask;
+import com.dormevo.ixvovex.async.ProgressTask;
+import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.util.AppSettings;
 import app.facade.ReportGateway;
 import app.facade.UserListFacade;
@@ -37,11 +37,11 @@ public class ReportListPresenter extends BaseListPresenter<ReportListActivity> {
 
     public void loadReports(boolean[] reportsIndex, Map<Integer, String[]> reports, String dataRange,
                             String timeBetween, User user) {
-        ApiAsyncTask<List<Report>> apiAsyncTask = new ApiAsyncTask<>(new ApiTask<List<Report>>(activity) {
+        ProgressTask<List<Report>> apiAsyncTask = new ProgressTask<>(new ApiResponseHandler<List<Report>>(activity) {
 
 
             @Override
-            public ApiResponse<List<Report>> callApi() {
+            public ApiResponse<List<Report>> request() {
                 // The report option is read from settings when the task runs, not when it is
                 // queued.
                 return reportService.queryReports(reportsIndex, reports, dataRange, timeBetween, settings.getReportOption(),

@@ -8,8 +8,8 @@ import com.dormevo.pos.bean.Reservation;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.MgrReservationActivity;
-import com.dormevo.ixvovex.async.ApiAsyncTask;
-import com.dormevo.ixvovex.async.ApiTask;
+import com.dormevo.ixvovex.async.ProgressTask;
+import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.MessageUtil;
 import app.res.ResourceIds;
@@ -38,12 +38,12 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
      * Adds a new reservation unless it clashes with another one on the same table.
      */
     public void saveReservation(final Reservation r, final AppSettings settings) {
-        ApiTask<Map<String, List<Reservation>>> saveTask = new ApiTask<Map<String, List<Reservation>>>(activity) {
+        ApiResponseHandler<Map<String, List<Reservation>>> saveTask = new ApiResponseHandler<Map<String, List<Reservation>>>(activity) {
             private boolean isAvailable = true;
             private String reservationTime;
 
             @Override
-            public ApiResponse<Map<String, List<Reservation>>> callApi() {
+            public ApiResponse<Map<String, List<Reservation>>> request() {
                 String newTime = r.getReservedDate() + " " + r.getReservedTime();
                 ApiResponse<List<Reservation>> checkResponse = reservationService.listReservationsById(r.getTableId());
                 // The clash check runs only when the lookup succeeds and the reservation names a
@@ -79,15 +79,15 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
                 activity.handleSaveResult(response, isAvailable, reservationTime);
             }
         };
-        ApiAsyncTask<Map<String, List<Reservation>>> apiAsyncTask = new ApiAsyncTask<>(saveTask, activity);
+        ProgressTask<Map<String, List<Reservation>>> apiAsyncTask = new ProgressTask<>(saveTask, activity);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void loadTables() {
-        ApiAsyncTask<List<Table>> apiAsyncTask = new ApiAsyncTask<>(new ApiTask<List<Table>>(activity) {
+        ProgressTask<List<Table>> apiAsyncTask = new ProgressTask<>(new ApiResponseHandler<List<Table>>(activity) {
 
             @Override
-            public ApiResponse<List<Table>> callApi() {
+            public ApiResponse<List<Table>> request() {
                 return reservationService.listTablesByArea(null);
             }
 
@@ -100,10 +100,10 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
     }
 
     public void loadReservationDetail(Reservation reservation) {
-        ApiAsyncTask<Map<String, List<Reservation>>> apiAsyncTask = new ApiAsyncTask<>(new ApiTask<Map<String, List<Reservation>>>(activity) {
+        ProgressTask<Map<String, List<Reservation>>> apiAsyncTask = new ProgressTask<>(new ApiResponseHandler<Map<String, List<Reservation>>>(activity) {
 
             @Override
-            public ApiResponse<Map<String, List<Reservation>>> callApi() {
+            public ApiResponse<Map<String, List<Reservation>>> request() {
                 return reservationService.queryReservationsByTable(reservation.getId(), activity.isSwitchChecked());
             }
 
@@ -118,10 +118,10 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
     }
 
     public void loadReservationsByStatus(boolean queryAll) {
-        ApiAsyncTask<Map<String, List<Reservation>>> apiAsyncTask = new ApiAsyncTask<>(new ApiTask<Map<String, List<Reservation>>>(activity) {
+        ProgressTask<Map<String, List<Reservation>>> apiAsyncTask = new ProgressTask<>(new ApiResponseHandler<Map<String, List<Reservation>>>(activity) {
 
             @Override
-            public ApiResponse<Map<String, List<Reservation>>> callApi() {
+            public ApiResponse<Map<String, List<Reservation>>> request() {
                 return reservationService.queryAllReservations(queryAll);
             }
 
@@ -135,10 +135,10 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
     }
 
     public void loadCustomers() {
-        ApiAsyncTask<List<Customer>> getCustomersTask = new ApiAsyncTask<List<Customer>>(new ApiTask<List<Customer>>(activity) {
+        ProgressTask<List<Customer>> getCustomersTask = new ProgressTask<List<Customer>>(new ApiResponseHandler<List<Customer>>(activity) {
 
             @Override
-            public ApiResponse<List<Customer>> callApi() {
+            public ApiResponse<List<Customer>> request() {
                 return reservationService.listCustomers();
             }
 
@@ -152,10 +152,10 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
     }
 
     public void loadTableList() {
-        ApiAsyncTask<List<Table>> getTablesTask = new ApiAsyncTask<List<Table>>(new ApiTask<List<Table>>(activity) {
+        ProgressTask<List<Table>> getTablesTask = new ProgressTask<List<Table>>(new ApiResponseHandler<List<Table>>(activity) {
 
             @Override
-            public ApiResponse<List<Table>> callApi() {
+            public ApiResponse<List<Table>> request() {
                 return reservationService.listTablesByArea(null);
             }
 
@@ -170,10 +170,10 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
 
     public void deleteReservation(final int id) {
 
-        ApiAsyncTask<Void> apiAsyncTask = new ApiAsyncTask<>(new ApiTask<Void>(activity) {
+        ProgressTask<Void> apiAsyncTask = new ProgressTask<>(new ApiResponseHandler<Void>(activity) {
 
             @Override
-            public ApiResponse<Void> callApi() {
+            public ApiResponse<Void> request() {
                 return reservationService.cancelReservation(id);
             }
         }, activity);
@@ -185,12 +185,12 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
      * Updates an existing reservation using the same clash rule as saveReservation.
      */
     public void addReservation(final Reservation reservation, final AppSettings settings) {
-        ApiTask<Map<String, List<Reservation>>> t = new ApiTask<Map<String, List<Reservation>>>(this.activity) {
+        ApiResponseHandler<Map<String, List<Reservation>>> t = new ApiResponseHandler<Map<String, List<Reservation>>>(this.activity) {
             private String s;
             private boolean isAvailable = true;
 
             @Override
-            public ApiResponse<Map<String, List<Reservation>>> callApi() {
+            public ApiResponse<Map<String, List<Reservation>>> request() {
                 String reservedDateTime = reservation.getReservedDate() + " " + reservation.getReservedTime();
                 ApiResponse<List<Reservation>> response = reservationService.listReservationsById(reservation.getTableId());
                 if ("1".equals(response.getStatus()) && ((reservation.getTableId() != 0) || (!TextUtils.isEmpty(reservation.getTableName()))) ) {
@@ -223,7 +223,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
                 activity.handleAvailability(response, isAvailable, s);
             }
         };
-        ApiAsyncTask<Map<String, List<Reservation>>> apiAsyncTask = new ApiAsyncTask<>(t, this.activity);
+        ProgressTask<Map<String, List<Reservation>>> apiAsyncTask = new ProgressTask<>(t, this.activity);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 

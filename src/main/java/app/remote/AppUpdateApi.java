@@ -43,7 +43,7 @@ public class AppUpdateApi extends BaseApi {
                 // Any other body is passed back as the status itself.
                 result.put("serviceStatus", value);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             // On IOException the map comes back empty, with no serviceStatus key.
             CrashReporter.recordException2(e);
         }

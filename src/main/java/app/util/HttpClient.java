@@ -170,7 +170,7 @@ public class HttpClient {
         private final Map<String, String> headers = new HashMap<>();
 
         @Override
-        public Response intercept(Chain chain) {
+        public Response intercept(Chain chain) throws IOException {
             Request.Builder builder = chain.request().newBuilder();
             // Locked because putHeader can run while requests are in flight on other threads.
             synchronized (headers) {

@@ -164,14 +164,14 @@ public class OrderItemUtils {
         // Must follow setInvoiceNumIncrease, which it reads.
         String invoiceNum = settings.getInvoiceNumPrefix() + order.getInvoiceNumIncrease() + settings.getInvoiceNumSuffix();
         order.setInvoiceNum(invoiceNum);
-        settings.putPreference("prefInvoiceNum", order.getInvoiceNumIncrease());
+        settings.putString("prefInvoiceNum", order.getInvoiceNumIncrease());
 
         // add order number to order and save order numIncrease to setting
         order.setOrderNum(TextUtils.isEmpty(settings.getOrderNum())
                 ? settings.getOrderNumInitial()
                 : incrementNumber(settings.getOrderNum()));
 
-        settings.putPreference("prefOrderNum", order.getOrderNum());
+        settings.putString("prefOrderNum", order.getOrderNum());
     }
 
     public static String incrementNumber(String str) {

@@ -47,17 +47,17 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.OrderTableFragment;
 import com.dormevo.ixvovex.fragment.OrderTableOptionsFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.MenuItemCallback;
+import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.PaymentRequest;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
 import contract.PickItemContract;
 
-import app.presenter.OrderTableController;
+import app.presenter.OrderTablePresenter;
 
 import dialog.ItemListDialog;
-import dialog.PrintJobDialog;
+import app.dialog2.PrintJobDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -90,7 +90,7 @@ import app.util.DriveUtil;
 import app.resources2.MenuIds;
 
 public class OrderTableActivity
-        extends BasePresenterActivity<OrderTableActivity, OrderTableController>
+        extends BasePresenterActivity<OrderTableActivity, OrderTablePresenter>
         implements FragmentAttachListener {
 
     private OrderTableFragment tableFragment;
@@ -123,7 +123,7 @@ public class OrderTableActivity
      * Any result from PickItemContract restarts this activity; the ActivityResult itself is never
      * read.
      */
-    private final ActivityResultLauncher<Intent> activityResultLauncher = H(
+    private final ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
             new PickItemContract(),
             this::restartActivity
     );
@@ -542,13 +542,12 @@ public class OrderTableActivity
         settlement.setStaffName(user.getAccount());
         List<PaymentSettlement> list = new ArrayList<>();
         list.add(settlement);
-        presenter.setSettlements(list);
-        // The close-out print runs on the thread pool, and commitSettlements is called right away
+        // The close-out print runs on the thread pool, and the settlements are saved right away
         // without waiting for the print to finish. The print works from the settlement object
         // captured here.
         PrintTask task = new PrintTask(new SettlementCallback(settlement), this);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
-        presenter.commitSettlements();
+        presenter.savePayments(list);
     }
 
     /**
@@ -684,8 +683,8 @@ public class OrderTableActivity
     }
 
     @Override
-    protected OrderTableController createPresenter() {
-        return new OrderTableController(this);
+    protected OrderTablePresenter createPresenter() {
+        return new OrderTablePresenter(this);
     }
 
     /**
@@ -782,11 +781,11 @@ public class OrderTableActivity
         } else if (view == syncButton) {
             runSyncTask();
         } else if (view == printJobButton) {
-            PrintJobDialog dialog = new PrintJobDialog(this, presenter);
+            PrintJobDialog dialog = new PrintJobDialog(this, presenter, drawerVisible);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    presenter.reloadTables();
+                    presenter.loadPendingPrintJobs();
                 }
             });
             dialog.show();
@@ -873,8 +872,8 @@ public class OrderTableActivity
             batteryLayout.setVisibility(View.GONE);
         }
 
-        // Tables reload on every resume so that changes made on other screens show up.
-        presenter.reloadTables();
+        // Pending print jobs reload on every resume so that jobs left by other screens show up.
+        presenter.loadPendingPrintJobs();
     }
 
     /**
@@ -904,13 +903,13 @@ public class OrderTableActivity
     }
 
     /**
-     * A printer failure broadcast triggers a table reload.
+     * A printer failure broadcast reloads the pending print jobs.
      */
     private class PrinterFailReceiver
             extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            presenter.reloadTables();
+            presenter.loadPendingPrintJobs();
         }
     }
 
@@ -959,7 +958,7 @@ public class OrderTableActivity
      * Static, holding the activity explicitly, so every action goes through that reference.
      */
     static class OrderOptionsMenuListener
-            extends MenuItemCallback {
+            extends DebouncedMenuItemListener {
         final OrderTableActivity activity;
 
         OrderOptionsMenuListener(
@@ -996,8 +995,8 @@ public class OrderTableActivity
             if (itemId == ViewIds.menuReservation) {
                 FeatureUtil.openFeature("com.dormevo.ixvovex.feature.reservation", MgrReservationActivity.class, activity);
             } else if (itemId == ViewIds.menuPrintJob) {
-                PrintJobDialog dialog = new PrintJobDialog(activity, ((OrderTableController) activity.presenter));
-                dialog.setOnDismissListener(new OrderOptionsDismissListener(this));
+                PrintJobDialog dialog = new PrintJobDialog(activity, activity.presenter, activity.drawerVisible);
+                dialog.setOnDismissListener(new OrderTableMenuDismissListener(this));
                 dialog.show();
             } else if (itemId == ViewIds.menuOpenDrawer) {
                 activity.runSyncTask();
@@ -1044,11 +1043,11 @@ public class OrderTableActivity
             } else if (itemId == ViewIds.menuReport) {
                 activity.openReportList();
             } else if (itemId == ViewIds.menuStartOrder) {
-                activity.presenter.startOrder(1);
+                activity.presenter.loadReport(1);
             } else if (itemId == ViewIds.menuTableOptions) {
                 activity.showTableDialog();
             } else if (itemId == ViewIds.menuReload) {
-                activity.presenter.reloadAll();
+                activity.presenter.openCashDrawer();
             } else if (itemId == ViewIds.menuTax) {
                 FeatureUtil.openTaxSettings(activity);
             } else if (itemId == ViewIds.menuOrderDetails) {
@@ -1071,7 +1070,7 @@ public class OrderTableActivity
                 // Selecting the other item does nothing.
                 activity.doNothing();
             } else if (itemId == ViewIds.menuReceiptHistory) {
-                activity.presenter.openReceiptHistory();
+                activity.presenter.loadOrderNumbers();
             } else if (itemId == ViewIds.menuDrive) {
                 DriveUtil.exportToDrive(activity);
             } else if (itemId == ViewIds.menuGiftCard) {

@@ -6,16 +6,16 @@ import android.content.DialogInterface;
  * Reloads pending print jobs once the print job dialog closes, keeping the job list current.
  */
 class OrderTableMenuDismissListener implements DialogInterface.OnDismissListener {
-    final OrderTableMenuListener menuListener;
+    final OrderTableActivity.OrderOptionsMenuListener menuListener;
 
-    OrderTableMenuDismissListener(OrderTableMenuListener listener) {
+    OrderTableMenuDismissListener(OrderTableActivity.OrderOptionsMenuListener listener) {
         this.menuListener = listener;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        OrderTableMenuListener listener = menuListener;
-        listener.host.presenter.loadPendingPrintJobs();
+        OrderTableActivity.OrderOptionsMenuListener listener = menuListener;
+        listener.activity.presenter.loadPendingPrintJobs();
     }
 
 }

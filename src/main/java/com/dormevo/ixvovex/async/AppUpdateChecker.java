@@ -22,13 +22,13 @@ import app.res.ids.StringResIds;
 import app.util.DriveUtil;
 import app.util2.CrashReporter;
 
-import client.AppUpdateClient;
+import app.remote.AppUpdateApi;
 import update.UpdateStrings;
 
 import task.PrintTask;
 import task.TaskCallback;
 
-import view.AppUpdateDialog;
+import app.dialog2.UpdateDialog;
 
 /**
  * Async task that check the app update status.
@@ -40,14 +40,14 @@ public class AppUpdateChecker implements TaskCallback {
 	private final String apiUrl;
 	private final String apiToken;
 
-	private final AppUpdateClient apiClient;
+	private final AppUpdateApi apiClient;
 	private Map<String, Object> result;
 
 	public AppUpdateChecker(Activity activity, String apiUrl, String apiToken) {
 		this.apiUrl = apiUrl;
 		this.apiToken = apiToken;
 		this.activity = activity;
-		apiClient = new AppUpdateClient(activity);
+		apiClient = new AppUpdateApi(activity);
 	}
 
 	@Override
@@ -58,9 +58,9 @@ public class AppUpdateChecker implements TaskCallback {
 			if (update == null) {
 				MessageDialog.showMessage(activity, ResourceIds.noUpdateTitle, ResourceIds.noUpdateMessage);
 			} else {
-				AppUpdateDialog dialog = new AppUpdateDialog(activity, update);
+				UpdateDialog dialog = new UpdateDialog(activity, update);
 				dialog.setTitle(ResourceIds.updateDialogTitle);
-				dialog.setOnUpdateListener(new AppUpdateDialog.OnUpdateListener() {
+				dialog.setListener(new UpdateDialog.UpdateListener() {
 					@Override
 					public void onUpdate() {
 						String downloadLink = update.getDownloadLink();
@@ -85,7 +85,7 @@ public class AppUpdateChecker implements TaskCallback {
 
 	@Override
 	public void doInBackground() {
-		result = apiClient.checkUpdate(apiUrl, apiToken);
+		result = apiClient.checkVersion(apiUrl, apiToken);
 	}
 
 	private class ApkDownloadTask implements TaskCallback {

@@ -23,8 +23,8 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.SettingActivity;
 import com.dormevo.ixvovex.StringIds2;
-import com.dormevo.ixvovex.async.ApiAsyncTask;
-import com.dormevo.ixvovex.async.ApiTask;
+import com.dormevo.ixvovex.async.ProgressTask;
+import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.ReportConfigUtil;
@@ -179,7 +179,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
      * on the activity through onComplete or onFailed.
      */
     private void sendReportEmail() {
-        new ApiAsyncTask<Void>(new ApiTask<Void>(settingActivity) {
+        new ProgressTask<Void>(new ApiResponseHandler<Void>(settingActivity) {
             Exception error;
 
             @Override

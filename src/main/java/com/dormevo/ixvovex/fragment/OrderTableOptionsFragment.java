@@ -27,7 +27,7 @@ import dialog.ButtonDialog;
 import app.util.PermissionHelper;
 import app.util.SafeClickListener;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
-import app.presenter.OrderTableController;
+import app.presenter.OrderTablePresenter;
 
 /**
  * Checklist dialog for closing operations. Each step's state is the visibility of its On/Off image
@@ -51,12 +51,12 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
 
         @Override
         protected void onSafeClick() {
-            // The dialog is titled with the host activity's title. submitClose is passed in as the
+            // The dialog is titled with the host activity's title. closeOperationTime is passed in as the
             // dialog's listener rather than called here.
             ButtonDialog.showTextWithListener(fragment.activity,
                     fragment.activity.getTitle(),
                     StringIds.confirmCloseMessage,
-                    () -> fragment.controller.submitClose(fragment));
+                    () -> fragment.controller.closeOperationTime(fragment));
         }
     }
 
@@ -98,7 +98,7 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
     private ImageView imgPanelSixOn;
     private ImageView imgPanelSixOff;
     private OrderTableActivity activity;
-    private OrderTableController controller;
+    private OrderTablePresenter controller;
     private LinearLayout layoutTopBar;
     private LinearLayout layoutPanelOne;
 
@@ -199,7 +199,7 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
         super.onActivityCreated(arg0);
         // Relies on onAttach having stored the activity. The controller must be set before
         // onResume uses it.
-        controller = activity.getController();
+        controller = activity.getPresenter();
 
         new PermissionHelper(activity);
         // With the top bar hidden, the unpaid step no longer gates the company report, and it is
@@ -235,11 +235,11 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
         if (v == btnPanelOne) {
             showPanelOne();
         } else if (v == btnPanelOneAction) {
-            controller.handlePanelOneAction(this);
+            controller.sendKitchenOrders(this);
         } else if (v == btnPanelTwo) {
             showPanelTwo();
         } else if (v == btnPanelTwoAction) {
-            controller.handlePanelTwoAction(this);
+            controller.openWorkTimeDialog(this);
         } else if (v == btnCashPanel) {
             showCashInOutPanel();
         } else if (v == btnCashInOut) {
@@ -256,7 +256,7 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
         } else if (v == btnPanelThree) {
             showPanelThree();
         } else if (v == btnPanelThreeAction) {
-            controller.handlePanelThreeAction(this);
+            controller.endShift(this);
         } else if (v == btnPanelFour) {
             showPanelFour();
         } else if (v == btnUnpaidOrders) {
@@ -266,11 +266,11 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
         } else if (v == btnPanelFive) {
             showPanelFive();
         } else if (v == btnPanelFiveAction) {
-            controller.handlePanelFiveAction(this);
+            controller.startShift(this);
         } else if (v == btnPanelSix) {
             showPanelSix();
         } else if (v == btnPanelSixAction) {
-            controller.handlePanelSixAction(this);
+            controller.resetCashDrawer(this);
         } else if (v == btnUnpaidPanel) {
             showUnpaidPanel();
         } else if (v == btnCompanyReport) {
@@ -278,7 +278,7 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
             String feature = "com.dormevo.ixvovex.feature.companyreport";
             if (FeatureUtil.isFeatureEnabled(feature, activity, null)) {
                 showCompanyReportPanel();
-                controller.loadCompanyReport(0);
+                controller.loadReport(0);
             } else {
                 FeatureUtil.showFeatureUnavailable(activity, feature);
             }
@@ -372,9 +372,9 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
         // resetPanels calls this method.
         super.onResume();
 
-        controller.refreshOrderStatus(this);
-        controller.refreshPaymentStatus(this);
-        controller.refreshOperationStatus(this);
+        controller.checkStatus(this);
+        controller.checkAllowShift(this);
+        controller.checkOrderNumber(this);
     }
 
     /**

@@ -63,6 +63,26 @@ public class GiftCard implements Parcelable {
         this.note = note;
     }
 
+    /**
+     * Cards with the same card number are the same card.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        GiftCard that = (GiftCard) o;
+        return POSBean.equals(cardNumber, that.cardNumber);
+    }
+
+    @Override
+    public int hashCode() {
+        return (cardNumber != null ? cardNumber.hashCode() : 0);
+    }
+
     @Override
     public int describeContents() {
         return 0;

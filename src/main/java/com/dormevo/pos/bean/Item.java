@@ -1,5 +1,7 @@
 package com.dormevo.pos.bean;
 
+import java.util.Arrays;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -514,6 +516,80 @@ public class Item implements Parcelable {
 
     public void setCourseName(String courseName) {
         this.courseName = courseName;
+    }
+
+    /**
+     * Compares the stored values, so an edit shows against the copy taken before it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        Item that = (Item) o;
+        return id == that.id
+                && departmentId == that.departmentId
+                && categoryId == that.categoryId
+                && POSBean.equals(name, that.name)
+                && POSBean.equals(kitchenItemName, that.kitchenItemName)
+                && Double.compare(price, that.price) == 0
+                && Double.compare(cost, that.cost) == 0
+                && Double.compare(takeOutPrice, that.takeOutPrice) == 0
+                && Double.compare(deliveryPrice, that.deliveryPrice) == 0
+                && POSBean.equals(barCode2, that.barCode2)
+                && POSBean.equals(barCode3, that.barCode3)
+                && enable == that.enable
+                && POSBean.equals(background, that.background)
+                && POSBean.equals(fontColor, that.fontColor)
+                && localPrinter == that.localPrinter
+                && POSBean.equals(kitchenDisplayIds, that.kitchenDisplayIds)
+                && sequence == that.sequence
+                && tax1Id == that.tax1Id
+                && tax2Id == that.tax2Id
+                && tax3Id == that.tax3Id
+                && takeoutTax1Id == that.takeoutTax1Id
+                && takeoutTax2Id == that.takeoutTax2Id
+                && takeoutTax3Id == that.takeoutTax3Id
+                && warn == that.warn
+                && Double.compare(warnQty, that.warnQty) == 0
+                && askPrice == that.askPrice
+                && askQuantity == that.askQuantity
+                && kitchenNoteMust == that.kitchenNoteMust
+                && modifierPopup == that.modifierPopup
+                && stopSaleZeroQty == that.stopSaleZeroQty
+                && Arrays.equals(image, that.image)
+                && scale == that.scale
+                && Double.compare(memberPrice1, that.memberPrice1) == 0
+                && Double.compare(memberPrice2, that.memberPrice2) == 0
+                && Double.compare(memberPrice3, that.memberPrice3) == 0
+                && discountable == that.discountable
+                && locationId == that.locationId
+                && hideInfo == that.hideInfo
+                && POSBean.equals(unit, that.unit)
+                && priceEmbed == that.priceEmbed
+                && courseId == that.courseId
+                && displayPicture == that.displayPicture
+                && displayItemNumber == that.displayItemNumber
+                && Double.compare(qty, that.qty) == 0
+                && POSBean.equals(barCode1, that.barCode1)
+                && Double.compare(orderQty, that.orderQty) == 0
+                && POSBean.equals(modifierGroupIds, that.modifierGroupIds)
+                && POSBean.equals(modifierGroupMinQtys, that.modifierGroupMinQtys)
+                && stopSale == that.stopSale
+                && POSBean.equals(kitchenNoteGroupIds, that.kitchenNoteGroupIds)
+                && POSBean.equals(printerIds, that.printerIds)
+                && picked == that.picked
+                && POSBean.equals(modifierGroupMaxQtys, that.modifierGroupMaxQtys)
+                && POSBean.equals(departmentName, that.departmentName)
+                && POSBean.equals(courseName, that.courseName);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     @Override

@@ -77,6 +77,26 @@ public class MemberType implements Parcelable {
         return discount;
     }
 
+    /**
+     * The same type by id, whatever its name, so an edited type finds itself in a list.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        MemberType that = (MemberType) o;
+        return id == that.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -75,6 +75,31 @@ public class ModifierGroup implements Parcelable {
         this.modifiers = modifiers;
     }
 
+    /**
+     * Compares the stored values, so an edit shows against the copy taken before it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        ModifierGroup that = (ModifierGroup) o;
+        return id == that.id
+                && POSBean.equals(name, that.name)
+                && defaultModifierMinQty == that.defaultModifierMinQty
+                && defaultModifierMaxQty == that.defaultModifierMaxQty
+                && sequence == that.sequence
+                && picked == that.picked;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     @Override
     public int describeContents() {
         return 0;

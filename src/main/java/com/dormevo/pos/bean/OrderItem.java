@@ -541,6 +541,35 @@ public class OrderItem implements Parcelable {
         this.stopSaleZeroQty = stopSaleZeroQty;
     }
 
+    /**
+     * Lines that differ only in quantity, discount amount, times and ids are equal, so equal lines
+     * can be merged into one.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        OrderItem that = (OrderItem) o;
+        return itemId == that.itemId
+                && POSBean.equals(itemName, that.itemName)
+                && Double.compare(price, that.price) == 0
+                && POSBean.equals(remark, that.remark)
+                && status == that.status
+                && POSBean.equals(discountName, that.discountName)
+                && Double.compare(discountPercentage, that.discountPercentage) == 0
+                && gift == that.gift
+                && POSBean.equals(orderModifiers, that.orderModifiers);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (itemId ^ (itemId >>> 32));
+    }
+
     @Override
     public int describeContents() {
         return 0;

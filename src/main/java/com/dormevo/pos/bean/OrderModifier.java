@@ -90,6 +90,29 @@ public class OrderModifier implements Parcelable {
         this.modifierGroupId = modifierGroupId;
     }
 
+    /**
+     * Modifiers are equal by what they add to a line, not by quantity or ids.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        OrderModifier that = (OrderModifier) o;
+        return modifierId == that.modifierId
+                && POSBean.equals(modifierName, that.modifierName)
+                && Double.compare(price, that.price) == 0
+                && type == that.type;
+    }
+
+    @Override
+    public int hashCode() {
+        return modifierId;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -1,7 +1,6 @@
 package com.dormevo.pos.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 public class POSPrinterSetting extends PrinterSetting {
 

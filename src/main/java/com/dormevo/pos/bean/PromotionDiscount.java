@@ -219,6 +219,46 @@ public class PromotionDiscount implements Parcelable {
         this.sequence = sequence;
     }
 
+    /**
+     * Compares the stored values, so an edit shows against the copy taken before it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        PromotionDiscount that = (PromotionDiscount) o;
+        return id == that.id
+                && POSBean.equals(name, that.name)
+                && POSBean.equals(startDate, that.startDate)
+                && POSBean.equals(endDate, that.endDate)
+                && POSBean.equals(startTime, that.startTime)
+                && POSBean.equals(endTime, that.endTime)
+                && enable == that.enable
+                && Double.compare(amtRate, that.amtRate) == 0
+                && Double.compare(requireQuantity, that.requireQuantity) == 0
+                && sun == that.sun
+                && mon == that.mon
+                && tue == that.tue
+                && wed == that.wed
+                && thu == that.thu
+                && fri == that.fri
+                && sat == that.sat
+                && discountType == that.discountType
+                && promotionType == that.promotionType
+                && discountItemType == that.discountItemType
+                && customerApp == that.customerApp
+                && sequence == that.sequence;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -117,6 +117,36 @@ public class Reservation implements Parcelable {
         this.customer = customer;
     }
 
+    /**
+     * Compares the stored values, so an edit shows against the copy taken before it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        Reservation that = (Reservation) o;
+        return id == that.id
+                && POSBean.equals(name, that.name)
+                && POSBean.equals(phone, that.phone)
+                && POSBean.equals(email, that.email)
+                && POSBean.equals(notes, that.notes)
+                && guestNumber == that.guestNumber
+                && tableId == that.tableId
+                && POSBean.equals(tableName, that.tableName)
+                && POSBean.equals(reservedDate, that.reservedDate)
+                && POSBean.equals(reservedTime, that.reservedTime)
+                && status == that.status;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     @Override
     public int describeContents() {
         return 0;

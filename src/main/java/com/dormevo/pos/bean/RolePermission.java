@@ -76,6 +76,32 @@ public class RolePermission implements Parcelable {
         return managerPermission;
     }
 
+    /**
+     * Compares the stored values, so an edit shows against the copy taken before it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        RolePermission that = (RolePermission) o;
+        return role == that.role
+                && functionId == that.functionId
+                && functionValue == that.functionValue
+                && sequence == that.sequence
+                && POSBean.equals(name, that.name)
+                && show == that.show
+                && managerPermission == that.managerPermission;
+    }
+
+    @Override
+    public int hashCode() {
+        return role;
+    }
+
     @Override
     public int describeContents() {
         return 0;

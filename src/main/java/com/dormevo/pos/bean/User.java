@@ -82,6 +82,34 @@ public class User implements Parcelable {
         this.enable = enable;
     }
 
+    /**
+     * Compares the stored values, so an edit shows against the copy taken before it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        User that = (User) o;
+        return id == that.id
+                && POSBean.equals(account, that.account)
+                && POSBean.equals(password, that.password)
+                && POSBean.equals(magneticStripe, that.magneticStripe)
+                && role == that.role
+                && Double.compare(hourlyPay, that.hourlyPay) == 0
+                && loginStatus == that.loginStatus
+                && POSBean.equals(roleName, that.roleName)
+                && enable == that.enable;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -32,7 +32,7 @@ import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import app.presenter.OrderTableController;
+import app.presenter.OrderTablePresenter;
 import resources.ResourceIds;
 import app.util.CurrencyUtil;
 import dialog.MessageDialog;
@@ -48,23 +48,24 @@ import app.util2.DateFormatter;
 import app.ui.helpers.DateUtils;
 import datetime.TimeFormatter;
 
-import adapter.BaseRecyclerAdapter;
-import adapter.TableAdapter2;
+import app.adapter.BaseRecyclerAdapter;
+import app.adapter.TableAdapter;
 
-import dialogs.OrderListDialog;
+import app.dialog2.ListenerBeanDialog;
+import app.dialog2.OrderListDialog;
 import dialogs.PersonNumDialog;
 import dialogs.SelectDialog;
 
 public class OrderTableFragment extends BaseFragment {
 
     private OrderTableActivity activity;
-    private OrderTableController presenter;
+    private OrderTablePresenter presenter;
     private AppSettings setting;
 
     private RecyclerView tableView;
 
     private List<Table> tables = new ArrayList<>();
-    private TableAdapter2 adapter;
+    private TableAdapter adapter;
 
     private KdsCookReceiver cookReceiver;
 
@@ -82,11 +83,11 @@ public class OrderTableFragment extends BaseFragment {
                 Toast.makeText(activity, getString(ResourceIds.errorOtherWaiterTable), Toast.LENGTH_LONG).show();
                 return;
             }
-            presenter.openTableOrders(table.getId());
+            presenter.loadOrdersByTable(table.getId());
         } else {
             // With the reservation check on, the presenter answers later through checkReservation.
             if (setting.needsReservationCheck()) {
-                presenter.checkReservation(table);
+                presenter.loadReservations(table);
                 return;
             }
             table.setWaiterName(app.getCurrentUser().getAccount());
@@ -132,7 +133,7 @@ public class OrderTableFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        presenter = activity.getOrderPresenter();
+        presenter = activity.getPresenter();
 
         cookReceiver = new KdsCookReceiver();
         // The export flag only exists from API 33. Not exported, the receiver gets only broadcasts
@@ -154,7 +155,7 @@ public class OrderTableFragment extends BaseFragment {
         }
         tableView.setLayoutManager(new GridLayoutManager(activity, numberOfColoumn));
         tableView.setHasFixedSize(true);
-        adapter = new TableAdapter2(activity, tables);
+        adapter = new TableAdapter(activity, tables);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -162,10 +163,10 @@ public class OrderTableFragment extends BaseFragment {
                 if (app.hasRight(1001, 1)) {
                     // Reads the field, so it always indexes the list last given by showTables.
                     Table table = tables.get(position);
-                    // Quick select passes a free table straight to the presenter and skips the
-                    // waiter, reservation and person count steps below.
+                    // Quick select passes a free table straight to the presenter, which asks for
+                    // its waiter and skips the reservation check below.
                     if (setting.isQuickSelect() && !table.isOpen()) {
-                        presenter.selectTable(table);
+                        presenter.assignWaiter(table);
                     } else {
                         onTableSelected(table);
                     }
@@ -267,9 +268,9 @@ public class OrderTableFragment extends BaseFragment {
         } else {
             OrderListDialog orderListDialog = new OrderListDialog(activity, list);
             orderListDialog.setTitle(getString(ResourceIds.titleSelectOrder));
-            orderListDialog.setOnSelectListener(new SelectDialog.OnSelectListener<Order>() {
+            orderListDialog.setListener(new ListenerBeanDialog.ResultListener<Order>() {
                 @Override
-                public void onSelect(Order order) {
+                public void onResult(Order order) {
                     FeatureUtil.startOrder(activity, order, true);
                 }
             });
@@ -280,7 +281,7 @@ public class OrderTableFragment extends BaseFragment {
     public void showTables(ApiResponse<List<Table>> r) {
         // Replaces the field as well as the adapter data, so click positions match what is shown.
         tables = r.getData();
-        adapter.setData(tables);
+        adapter.setTables(tables);
         adapter.notifyDataSetChanged();
     }
 
