@@ -64,4 +64,104 @@ public class BaseDialog extends AppCompatDialog {
     public void setTitle(int resourceId) {
         titleView.setText(resourceId);
     }
+
+    // ================= Listeners =================
+
+    /**
+     * Called with the item or items that a picker dialog selected. A listener implements one of the
+     * two methods; each forwards to the other.
+     */
+    public interface OnItemsSelectedListener<T> {
+        default void onItemsSelected(T items) {
+            onSelected(items);
+        }
+
+        default void onSelected(T items) {
+            onItemsSelected(items);
+        }
+    }
+
+    /**
+     * Called with the choice that a choice dialog selected. A listener implements one of the two
+     * methods; each forwards to the other.
+     */
+    public interface ChoiceSelectionListener {
+        default void onChoiceSelected(Object item) {
+            onSelected(item);
+        }
+
+        default void onSelected(Object item) {
+            onChoiceSelected(item);
+        }
+    }
+
+    /**
+     * Called with the result of an input or edit dialog.
+     */
+    public interface ResultListener<T> {
+        void onResult(T result);
+    }
+
+    /**
+     * Called with the result of an input dialog.
+     */
+    public interface OnResultListener<T> {
+        void onResult(T result);
+    }
+
+    /**
+     * Called with the result that a dialog hands back.
+     */
+    public interface Callback<T> {
+        void onResult(T result);
+    }
+
+    /**
+     * Called with the value that a dialog confirmed.
+     */
+    public interface OnConfirmListener<T> {
+        void onConfirm(T value);
+    }
+
+    /**
+     * Called when a dialog is confirmed.
+     */
+    public interface ConfirmListener {
+        void onConfirm();
+    }
+
+    /**
+     * Called when a dialog is confirmed.
+     */
+    public interface ConfirmCallback {
+        void onConfirm();
+    }
+
+    /**
+     * Called with the item that an edit dialog saved.
+     */
+    public interface OnSaveListener<T> {
+        void onSave(T item);
+    }
+
+    /**
+     * Called with the position that a dialog selected.
+     */
+    public interface OnSelectListener<T> {
+        void onSelect(T position);
+    }
+
+    /**
+     * Called when the delete button of a dialog is pressed.
+     */
+    public interface OnDeleteListener {
+        void onDelete();
+    }
+
+    /**
+     * Called when the delete button of a dialog is pressed.
+     */
+    public interface DeleteCallback {
+        void onDelete();
+    }
 }

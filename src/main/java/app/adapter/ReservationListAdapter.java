@@ -98,7 +98,7 @@ public class ReservationListAdapter extends BaseExpandableAdapter {
                 // highlight. The activity is told afterwards.
                 ReservationListAdapter.this.setSelectedId(reservation.getId());
                 ReservationListAdapter.this.notifyDataSetChanged();
-                ((MgrReservationActivity)context).onReservationSelected(reservationsByDate.get(dates.get(groupPosition)).get(childPosition));
+                ((MgrReservationActivity)context).showReservationDetail(reservationsByDate.get(dates.get(groupPosition)).get(childPosition));
             }
         });
         holder.nameView.setText(name);

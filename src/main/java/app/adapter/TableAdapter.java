@@ -37,7 +37,7 @@ public class TableAdapter extends BaseRecyclerAdapter<TableAdapter.TableHolder> 
     }
 
     @Override
-    public void bindItem(TableHolder holder, int position) {
+    public void onBindItem(TableHolder holder, int position) {
 
         Table table = tables.get(position);
         holder.nameText.setText(table.getName());

@@ -12,12 +12,13 @@ import androidx.annotation.StringRes;
 import com.google.android.material.button.MaterialButton;
 
 import app.R;
+import dialog.DialogBase;
 
 /**
  * Dialog with dismiss and OK buttons. The constructor is private, so showResources is the only way
  * to create one.
  */
-public class ActionDialog extends BaseDialog {
+public class ActionDialog extends DialogBase {
 
     /**
      * Construct action dialog
@@ -30,7 +31,7 @@ public class ActionDialog extends BaseDialog {
         // Create dialog view
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_action,null);
         // Get reference views
-        titleView = (TextView) dialogView.findViewById(R.id.text_title);
+        textView = (TextView) dialogView.findViewById(R.id.text_title);
         messageView = (TextView) dialogView.findViewById(R.id.text_message);
         MaterialButton _dss = (MaterialButton) dialogView.findViewById(R.id.button_dismiss);
         MaterialButton _cfm = (MaterialButton) dialogView.findViewById(R.id.button_ok);
@@ -75,7 +76,7 @@ public class ActionDialog extends BaseDialog {
 
 
     public static void showResources(Context context, @StringRes int titleResId, @StringRes int messageResId, OkListener listener) {
-        BaseDialog dialog = new ActionDialog(context, listener);
+        DialogBase dialog = new ActionDialog(context, listener);
         // Setup dialog
         dialog.setTitle(titleResId);
         dialog.setMessage(messageResId);

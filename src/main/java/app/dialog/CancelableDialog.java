@@ -12,12 +12,13 @@ import androidx.annotation.StringRes;
 import com.google.android.material.button.MaterialButton;
 
 import app.R;
+import dialog.DialogBase;
 
 /**
  * The second button is the action here. Pressing it reports onCancel, while the dismiss button and
  * outside touches only close the dialog.
  */
-public class CancelableDialog extends BaseDialog {
+public class CancelableDialog extends DialogBase {
 
     public CancelableDialog(Context context, CancelListener listener) {
         super(context);
@@ -25,7 +26,7 @@ public class CancelableDialog extends BaseDialog {
         // Create dialog view
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_cancelable, null);
         // Get reference views
-        titleView = (TextView) dialogView.findViewById(R.id.text_title);
+        textView = (TextView) dialogView.findViewById(R.id.text_title);
         messageView = (TextView) dialogView.findViewById(R.id.text_message);
         MaterialButton _dss = (MaterialButton) dialogView.findViewById(R.id.button_dismiss);
         // The action button has id button_cancel and maps to CancelListener.onCancel, not to a
@@ -73,7 +74,7 @@ public class CancelableDialog extends BaseDialog {
     }
 
     public static void showResources(Context context, @StringRes int titleResId, @StringRes int messageResId, CancelListener listener) {
-        BaseDialog dialog = new CancelableDialog(context, listener);
+        DialogBase dialog = new CancelableDialog(context, listener);
         // Setup dialog
         dialog.setTitle(titleResId);
         dialog.setMessage(messageResId);
@@ -83,7 +84,7 @@ public class CancelableDialog extends BaseDialog {
     }
 
     public static void showTextAndResource(Context context, CharSequence title, @StringRes int messageResId, CancelListener listener) {
-        BaseDialog dialog = new CancelableDialog(context, listener);
+        DialogBase dialog = new CancelableDialog(context, listener);
         // Setup dialog
         dialog.setTitle(title);
         dialog.setMessage(messageResId);

@@ -12,11 +12,12 @@ import androidx.annotation.StringRes;
 import com.google.android.material.button.MaterialButton;
 
 import app.R;
+import dialog.DialogBase;
 
 /**
  * Single-button dialog. Outside touches do not close it unless showCancelable turns that on.
  */
-public class MessageDialog extends BaseDialog {
+public class MessageDialog extends DialogBase {
 
     public MessageDialog(Context context, ActionListener listener) {
         super(context);
@@ -24,7 +25,7 @@ public class MessageDialog extends BaseDialog {
         // Create dialog view
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_message, null);
         // Get reference views
-        titleView = (TextView) dialogView.findViewById(R.id.text_title);
+        textView = (TextView) dialogView.findViewById(R.id.text_title);
         messageView = (TextView) dialogView.findViewById(R.id.text_message);
         // There is only one button, so closing and notifying always happen together on the OK tap.
         MaterialButton ok = (MaterialButton) dialogView.findViewById(R.id.button_done);
@@ -59,13 +60,13 @@ public class MessageDialog extends BaseDialog {
      * Only the message is set, so the title view keeps whatever the layout gives it.
      */
     public static void showResource(Context context, @StringRes int messageResId) {
-        BaseDialog dialog = new MessageDialog(context, null);
+        DialogBase dialog = new MessageDialog(context, null);
         dialog.setMessage(messageResId);
         dialog.show();
     }
 
     public static void showResources(Context context, @StringRes int titleResId, @StringRes int messageResId) {
-        BaseDialog dialog = new MessageDialog(context, null);
+        DialogBase dialog = new MessageDialog(context, null);
         // Setup dialog
         dialog.setTitle(titleResId);
         dialog.setMessage(messageResId);
@@ -75,7 +76,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     public static void showResourcesWithListener(Context context, @StringRes int titleResId, @StringRes int messageResId, ActionListener listener) {
-        BaseDialog dialog = new MessageDialog(context, listener);
+        DialogBase dialog = new MessageDialog(context, listener);
         // Setup dialog
         dialog.setTitle(titleResId);
         dialog.setMessage(messageResId);
@@ -85,7 +86,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     public static void showResourceAndText(Context context, @StringRes int titleResId, CharSequence message) {
-        BaseDialog dialog = new MessageDialog(context, null);
+        DialogBase dialog = new MessageDialog(context, null);
         // Setup dialog
         dialog.setTitle(titleResId);
         dialog.setMessage(message);
@@ -95,7 +96,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     public static void showTextAndResource(Context context, CharSequence title, @StringRes int messageResId) {
-        BaseDialog dialog = new MessageDialog(context, null);
+        DialogBase dialog = new MessageDialog(context, null);
         // Setup dialog
         dialog.setTitle(title);
         dialog.setMessage(messageResId);
@@ -104,7 +105,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     public static void showTexts(Context context, CharSequence title, CharSequence message) {
-        BaseDialog dialog = new MessageDialog(context, null);
+        DialogBase dialog = new MessageDialog(context, null);
         // Setup dialog
         dialog.setTitle(title);
         dialog.setMessage(message);

@@ -12,11 +12,12 @@ import androidx.annotation.StringRes;
 import com.google.android.material.button.MaterialButton;
 
 import app.R;
+import dialog.DialogBase;
 
 /**
  * Dialog with a dismiss button and a confirm button. Touching outside the dialog also closes it.
  */
-public class TwoButtonDialog extends BaseDialog {
+public class TwoButtonDialog extends DialogBase {
 
     public TwoButtonDialog(Context context, ConfirmListener listener) {
         super(context);
@@ -32,7 +33,7 @@ public class TwoButtonDialog extends BaseDialog {
         setCancelableOnTouchOutside(true);
 
         // Get reference views
-        titleView = (TextView) _dialogView.findViewById(R.id.text_title);
+        textView = (TextView) _dialogView.findViewById(R.id.text_title);
         messageView = (TextView) _dialogView.findViewById(R.id.text_message);
         MaterialButton _dss = (MaterialButton) _dialogView.findViewById(R.id.button_dismiss);
         MaterialButton _cfm = (MaterialButton) _dialogView.findViewById(R.id.button_confirm);
@@ -75,7 +76,7 @@ public class TwoButtonDialog extends BaseDialog {
      * differ only in whether title and message are resource IDs or text.
      */
     public static void showResources(Context context, @StringRes int titleResId, @StringRes int messageResId, ConfirmListener listener) {
-        BaseDialog dialog = new TwoButtonDialog(context, listener);
+        DialogBase dialog = new TwoButtonDialog(context, listener);
         // Setup dialog
         dialog.setTitle(titleResId);
         dialog.setMessage(messageResId);
@@ -85,7 +86,7 @@ public class TwoButtonDialog extends BaseDialog {
     }
 
     public static void showResourceAndText(Context context, @StringRes int titleResId, CharSequence message, ConfirmListener listener) {
-        BaseDialog dialog = new TwoButtonDialog(context, listener);
+        DialogBase dialog = new TwoButtonDialog(context, listener);
         // Setup dialog
         dialog.setTitle(titleResId);
         dialog.setMessage(message);
@@ -95,7 +96,7 @@ public class TwoButtonDialog extends BaseDialog {
     }
 
     public static void showTextAndResource(Context context, CharSequence title, @StringRes int messageResId, ConfirmListener listener) {
-        BaseDialog dialog = new TwoButtonDialog(context, listener);
+        DialogBase dialog = new TwoButtonDialog(context, listener);
         // Setup dialog
         dialog.setTitle(title);
         dialog.setMessage(messageResId);
@@ -105,7 +106,7 @@ public class TwoButtonDialog extends BaseDialog {
     }
 
     public static void showTexts(Context context, CharSequence title, CharSequence message, ConfirmListener listener) {
-        BaseDialog dialog = new TwoButtonDialog(context, listener);
+        DialogBase dialog = new TwoButtonDialog(context, listener);
         // Setup dialog
         dialog.setTitle(title);
         dialog.setMessage(message);

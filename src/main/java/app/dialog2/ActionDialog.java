@@ -6,9 +6,9 @@ import android.widget.Button;
 
 import com.dormevo.ixvovex.ResourceIds;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 
-public abstract class ActionDialog<T> extends InventoryDialog implements View.OnClickListener {
+public abstract class ActionDialog<T> extends BaseDialog implements View.OnClickListener {
 
     final Button okButton;
     final Button cancelButton;

@@ -9,13 +9,13 @@ import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.R;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.ui.helpers.NumberFormatter;
 
 /**
  * Shows three currency amounts with a positive button and an optional negative button.
  */
-public class AmountSummaryDialog extends InventoryDialog implements View.OnClickListener {
+public class AmountSummaryDialog extends BaseDialog implements View.OnClickListener {
 
     private NegativeListener negativeListener;
     private PositiveListener positiveListener;

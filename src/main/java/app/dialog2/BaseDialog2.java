@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.util2.AnalyticsHelper;
 
 import com.dormevo.ixvovex.R;
 
 // dialog with first, cancel and confirm buttons
-public abstract class BaseDialog2<T> extends InventoryDialog implements View.OnClickListener {
+public abstract class BaseDialog2<T> extends BaseDialog implements View.OnClickListener {
     final Button firstButton;
     final Button cancelButton;
     final Button confirmButton;

@@ -16,6 +16,7 @@ import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
+import dialog.BaseDialog;
 
 /**
  * Counts a cash drawer by denomination. Each field holds how many bills or coins there are, its

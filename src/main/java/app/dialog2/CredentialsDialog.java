@@ -11,7 +11,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.AppPreferences;
 import app.common.CommonStrings;
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.ui.helpers.Patterns;
 import app.messages.MessageIds;
 
@@ -19,7 +19,7 @@ import app.messages.MessageIds;
  * Binds an email/password for cloud reports, or removes an existing binding when one is already
  * stored.
  */
-public class CredentialsDialog extends InventoryDialog implements View.OnClickListener {
+public class CredentialsDialog extends BaseDialog implements View.OnClickListener {
 
     private final AppPreferences session;
     private EditText emailInput;

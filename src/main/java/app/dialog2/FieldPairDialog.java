@@ -12,7 +12,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
 import app.adapter.TextListAdapter;
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.util2.AnalyticsHelper;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lets the user pick one source field and one target field.
  */
-public class FieldPairDialog extends InventoryDialog implements View.OnClickListener {
+public class FieldPairDialog extends BaseDialog implements View.OnClickListener {
 
     private final Button confirmButton;
     private final Spinner leftSpinner;

@@ -6,13 +6,13 @@ import android.widget.Button;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import com.dormevo.ixvovex.StringIds;
 
 /**
  * Informational dialog with a details button and a close button.
  */
-public class InfoDialog extends InventoryDialog {
+public class InfoDialog extends BaseDialog {
 
     /**
      * Both buttons must exist in dialogInfo, or setting their listeners throws.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Read-only dialog listing the items of one inventory operation, with a total and per-item columns
  * that depend on the operation type.
  */
-public class InventoryOperationDialog extends InventoryDialog {
+public class InventoryOperationDialog extends BaseDialog {
 
     private final IsOtherRecordActivity activity;
     private final TextView numberView;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.ui.helpers.NumberFormatter;
 
 import com.dormevo.pos.bean.Company;
@@ -21,7 +21,7 @@ import com.dormevo.ixvovex.StringIds;
 
 import java.util.List;
 
-class InventoryTotalDialog extends InventoryDialog {
+class InventoryTotalDialog extends BaseDialog {
     final NumberFormatter currencyFormatter;
 
     final TextView totalView;

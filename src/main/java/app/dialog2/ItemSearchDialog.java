@@ -21,7 +21,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.AppPreferences;
 import app.adapter.ItemSearchAdapter;
 import app.common.CommonStrings;
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.presenter.OrderPresenter;
 import app.ui.helpers.DebouncedClickListener;
 import app.ui.helpers.FormatUtils;
@@ -33,7 +33,7 @@ import java.util.List;
  * Finds an item and adds it to the current order. Barcode mode (from preferences) looks up the
  * scanned or typed code; otherwise an autocomplete box searches by name.
  */
-public class ItemSearchDialog extends InventoryDialog {
+public class ItemSearchDialog extends BaseDialog {
 
     private final OrderTakeRetailActivity activity;
     private final AppPreferences appPreferences;

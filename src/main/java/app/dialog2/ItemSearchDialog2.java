@@ -31,7 +31,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.OrderTableActivity;
 import com.dormevo.ixvovex.ViewIds;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.presenter.OrderTablePresenter;
 import resources.ResourceIds;
 import app.ui.helpers.ColorUtil;
@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  * barcodes hold the chosen code. Items marked this way are collected in matchedItems and handed to
  * the presenter when another code is chosen or the dialog closes.
  */
-public class ItemSearchDialog2 extends InventoryDialog {
+public class ItemSearchDialog2 extends BaseDialog {
     private final LayoutInflater inflater;
     private final List<String> codes;
     private final OrderTableActivity activity;

@@ -21,6 +21,7 @@ import app.ui.helpers.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import dialog.BaseDialog;
 
 /**
  * A dialog that displays a list of kitchen notes for selection in a grid layout.

@@ -15,7 +15,7 @@ import com.dormevo.pos.product.bean.License;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import app.bluetooth.BluetoothRes;
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.dialog.MessageDialog;
 import app.ui.helpers.LicenseManager;
 import app.ui.helpers.Patterns;
@@ -30,7 +30,7 @@ import task.PrintTask;
  * Shows the device serial and the license details. Activation runs in the background, and the form
  * becomes read-only once an activation key is stored.
  */
-public class LicenseDialog extends InventoryDialog implements View.OnClickListener {
+public class LicenseDialog extends BaseDialog implements View.OnClickListener {
 
     private final License license;
 

@@ -2,12 +2,12 @@ package app.dialog2;
 
 import android.content.Context;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 
 /**
  * Holds the callback that receives the edited bean; it stays null until setListener is called.
  */
-public abstract class ListenerBeanDialog<T> extends InventoryDialog {
+public abstract class ListenerBeanDialog<T> extends BaseDialog {
     ResultListener<T> listener;
 
     ListenerBeanDialog(Context context, int layoutId) {

@@ -19,6 +19,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.ColorIds;
 
 import java.util.List;
+import dialog.BaseDialog;
 
 /**
  * Shows modifier groups in a grid, and tapping a group toggles its picked flag in place. Confirm

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.util2.AnalyticsHelper;
 
 import com.dormevo.ixvovex.R;
@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.R;
  * Wires button1 as OK and button2 as Cancel. Subclasses handle OK and must call super.onClick so
  * Cancel dismisses and the click is logged.
  */
-public abstract class OkCancelDialog<T> extends InventoryDialog implements View.OnClickListener {
+public abstract class OkCancelDialog<T> extends BaseDialog implements View.OnClickListener {
 
     Button okButton, cancelButton;
     OkCancelResultListener<T> listener;

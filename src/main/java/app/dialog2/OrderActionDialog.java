@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
 /**
  * Dialog with four action buttons. Each button runs its own listener and then closes the dialog.
  */
-public class OrderActionDialog extends InventoryDialog implements View.OnClickListener {
+public class OrderActionDialog extends BaseDialog implements View.OnClickListener {
 
     public final Button firstButton;
     public final Button secondButton;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppConstants;
 import app.dialog.ConfirmDialog;
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.dialog.TwoButtonDialog;
 import resources.ResourceIds;
 import app.ui.helpers.NumberFormatter;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * The dialog for select held order.
  */
-public class OrderHoldDialog extends InventoryDialog {
+public class OrderHoldDialog extends BaseDialog {
 
     /**
      * The caller's list is used directly, so deleting a row also removes it from the caller's

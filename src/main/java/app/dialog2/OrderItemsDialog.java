@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.CheckOrderItem;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.FormatUtils;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * The dialog prevents collapsing groups by consuming group clicks and initially expands
  * all groups for quick visibility.</p>
  */
-public class OrderItemsDialog extends InventoryDialog implements View.OnClickListener {
+public class OrderItemsDialog extends BaseDialog implements View.OnClickListener {
     private final List<List<CheckOrderItem>> childItems;
     private final List<String> groupNames;
 

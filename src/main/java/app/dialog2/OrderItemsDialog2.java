@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.order.util.MoneyMath;
 import app.order.util.OrderItemUtils;
 import app.ui.helpers.FormatUtils;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Items dialog to show selected order's item list.
  */
-public class OrderItemsDialog2 extends InventoryDialog implements View.OnClickListener {
+public class OrderItemsDialog2 extends BaseDialog implements View.OnClickListener {
 
     /**
      * Splits each order line between two parallel working lists. items holds what stays on the

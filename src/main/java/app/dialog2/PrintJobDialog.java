@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.presenter.OrderTablePresenter;
 import app.bluetooth.BluetoothRes;
 import com.dormevo.ixvovex.ColorIds;
@@ -32,7 +32,7 @@ import java.util.Map;
  * Lists print jobs with multi-select. Selection is tracked both as a flag per list position and as
  * a map keyed by print job id, and the two must agree.
  */
-public class PrintJobDialog extends InventoryDialog implements View.OnClickListener {
+public class PrintJobDialog extends BaseDialog implements View.OnClickListener {
     private final RecyclerView printJobList;
     private final TextView selectAllView;
     private final TextView emptyView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.util2.AnalyticsHelper;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.AppPreferences;
@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.util.AppPreferences;
  * Same OK/Cancel wiring as OkCancelDialog, plus the app preferences loaded for subclasses.
  * Subclasses must call super.onClick so Cancel still dismisses.
  */
-public abstract class SimpleDialog<T> extends InventoryDialog implements View.OnClickListener {
+public abstract class SimpleDialog<T> extends BaseDialog implements View.OnClickListener {
 
     final Button okButton;
     final Button cancelButton;

@@ -96,7 +96,7 @@ public class TableEditDialog extends BaseDialog2<Table> {
             // Without a callback, the name is not validated and nothing is saved.
             if (dataCallback != null && validateName()) {
                 saveTable();
-                dataCallback.onData(table);
+                dataCallback.onResult(table);
                 dismiss();
             }
         }

@@ -15,6 +15,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.List;
+import dialog.BaseDialog;
 
 /**
  * Dialog that displays a grid of tables and lets the user pick one.

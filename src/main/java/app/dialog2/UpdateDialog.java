@@ -10,7 +10,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
 import app.common.CommonStrings;
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 
 /**
  * Dialog for offering an application update to the user.
@@ -18,7 +18,7 @@ import app.dialog.InventoryDialog;
  * When the user taps the update button, the provided {@link UpdateListener}
  * is invoked so the host can perform the update flow.
  */
-public class UpdateDialog extends InventoryDialog implements View.OnClickListener {
+public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
     private final TextView versionLabel;
     private final TextView messageLabel;

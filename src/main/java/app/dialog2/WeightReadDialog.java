@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
 
-import app.dialog.InventoryDialog;
+import dialog.BaseDialog;
 import app.order.util.BluetoothPrinterStatus;
 import app.ui.helpers.NumberFormatter;
 import app.ui.helpers.ValueParser;
@@ -27,7 +27,7 @@ import app.messages.MessageIds;
 import com.dormevo.ixvovex.StringIds;
 
 /**
- * A quantity-input dialog that extends {@link InventoryDialog} with an additional
+ * A quantity-input dialog that extends {@link BaseDialog} with an additional
  * <em>Read From Scale</em> button. When pressed, the dialog reads a weight
  * value from a paired Bluetooth scale via {@link BluetoothPrinterStatus#queryDevice(String)}
  * and populates the quantity field automatically.
@@ -35,7 +35,7 @@ import com.dormevo.ixvovex.StringIds;
  * The scale device address is stored in the {@code "Bluetooth"} SharedPreferences.
  * If no device is stored, a toast is shown.
  */
-public class WeightReadDialog extends InventoryDialog
+public class WeightReadDialog extends BaseDialog
         implements View.OnClickListener, TextWatcher {
 
     // -----------------------------------------------------------------------

@@ -10,7 +10,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.MgrReservationActivity;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.MessageUtil;
 import app.res.ResourceIds;
 import app.facade.ReservationGateway;
@@ -37,7 +37,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
     /**
      * Adds a new reservation unless it clashes with another one on the same table.
      */
-    public void saveReservation(final Reservation r, final AppSettings settings) {
+    public void saveReservation(final Reservation r, final SettingsStore settings) {
         ApiResponseHandler<Map<String, List<Reservation>>> saveTask = new ApiResponseHandler<Map<String, List<Reservation>>>(activity) {
             private boolean isAvailable = true;
             private String reservationTime;
@@ -184,7 +184,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
     /**
      * Updates an existing reservation using the same clash rule as saveReservation.
      */
-    public void addReservation(final Reservation reservation, final AppSettings settings) {
+    public void addReservation(final Reservation reservation, final SettingsStore settings) {
         ApiResponseHandler<Map<String, List<Reservation>>> t = new ApiResponseHandler<Map<String, List<Reservation>>>(this.activity) {
             private String s;
             private boolean isAvailable = true;

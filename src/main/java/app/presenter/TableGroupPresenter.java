@@ -52,7 +52,7 @@ public class TableGroupPresenter extends BasePresenter<MgrTableGroupActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<TableGroup>> response) {
-                        activity.showTableGroups(response);
+                        activity.onGroupsLoaded(response);
                     }
                 },
                 activity
@@ -79,7 +79,7 @@ public class TableGroupPresenter extends BasePresenter<MgrTableGroupActivity> {
                     public void dispatch(ApiResponse<List<TableGroup>> response) {
                         String status = response.getStatus();
                         if ("1".equals(status)) {
-                            activity.showTableGroups(response);
+                            activity.onGroupsLoaded(response);
                         } else if ("25".equals(status)) {
 
                             // For 25 the list is left as it was, and the dialog explains why.
@@ -107,7 +107,7 @@ public class TableGroupPresenter extends BasePresenter<MgrTableGroupActivity> {
      * Delete all table groups.
      */
     public void deleteAll() {
-        // The response carries no data, so success calls onTableGroupsDeleted instead of showing a
+        // The response carries no data, so success calls onGroupsCleared instead of showing a
         // list.
         new ProgressTask<>(
                 new ApiResponseHandler<Void>(activity) {
@@ -120,7 +120,7 @@ public class TableGroupPresenter extends BasePresenter<MgrTableGroupActivity> {
                     public void dispatch(ApiResponse<Void> response) {
                         String status = response.getStatus();
                         if ("1".equals(status)) {
-                            activity.onTableGroupsDeleted();
+                            activity.onGroupsCleared();
                         } else if ("25".equals(status)) {
 
                             MessageDialog.showTextAndResource(activity, activity.getTitle(), ResourceIds.recordInUseMessage);
@@ -154,7 +154,7 @@ public class TableGroupPresenter extends BasePresenter<MgrTableGroupActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<TableGroup>> response) {
-                        activity.showTableGroups(response);
+                        activity.onGroupsLoaded(response);
                     }
                 },
                 activity
@@ -176,7 +176,7 @@ public class TableGroupPresenter extends BasePresenter<MgrTableGroupActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<TableGroup>> response) {
-                        activity.showTableGroups(response);
+                        activity.onGroupsLoaded(response);
                     }
                 },
                 activity

@@ -171,7 +171,7 @@ public class TablePresenter extends BasePresenter<MgrTableActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<TableGroup>> response) {
-                        activity.showTableGroups(response);
+                        activity.onTableGroupsLoaded(response);
                     }
                 },
                 activity
@@ -263,7 +263,7 @@ public class TablePresenter extends BasePresenter<MgrTableActivity> {
                                 // own and falls to the unknown-error toast.
                                 String status = response.getStatus();
                                 if ("1".equals(status)) {
-                                    activity.onTablesImported();
+                                    activity.onTableListUpdated();
                                 } else if ("10".equals(status) || "11".equals(status)) {
 
                                     ActivityUtils.restartLogin(activity);

@@ -10,7 +10,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.ColorIds;
 
 import app.res.ResourceIds;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 
 import app.dialogs.CurrencyAdapter;
@@ -27,7 +27,7 @@ public class BarTabSettingsFragment extends BaseSettingFragment {
 
     private Preference tabNamePref;
     private Preference serviceFeePref;
-    private CurrencyFormatter amountFormatter;
+    private NumberFormatter amountFormatter;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class BarTabSettingsFragment extends BaseSettingFragment {
         super.onCreatePreferences(savedInstanceState, rootKey);
         // The formatter takes the currency sign, position and decimal places at creation. Later
         // company changes do not update it.
-        amountFormatter = new CurrencyFormatter(company.getCurrencySign()
+        amountFormatter = new NumberFormatter(company.getCurrencySign()
                 , company.getCurrencyPosition()
                 , company.getDecimalPlace());
         tabNamePref = findPreference("prefTabName");

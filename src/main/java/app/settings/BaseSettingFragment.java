@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 
 import app.presenter.SettingPresenter;
-import app.util2.ClickLogger;
+import app.util2.AnalyticsHelper;
 
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.ixvovex.SettingActivity;
@@ -46,7 +46,7 @@ public abstract class BaseSettingFragment extends BasePrefFragment implements Pr
     public boolean onPreferenceClick(Preference preference) {
         if (preference != null) {
             // Subclasses call super so that every click is logged before their own handling.
-            ClickLogger.log("onClick", preference.getKey());
+            AnalyticsHelper.logContentSelected("onClick", preference.getKey());
         }
         return true;
     }

@@ -28,7 +28,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import dialog.PromptDialog;
 
@@ -161,7 +161,7 @@ public class CategoryListFragment extends BaseFragment {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(LayoutIds2.fragmentCategoryList, container, false);
         recyclerView = v.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
         emptyView = v.findViewById(ResourceIds.emptyView);
         return v;
     }

@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.ColorIds;
 import app.dialog.CurrencyAdapter;
 import app.dialog.ValueSelectDialog;
 import app.res.ResourceIds;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class DeliverySettingsFragment extends BaseSettingFragment
 	private Preference deliveryAddressPref;
 	private CheckBoxPreference searchNamePref;
 	private CheckBoxPreference defaultNamePref;
-	private CurrencyFormatter currencyFormatter;
+	private NumberFormatter currencyFormatter;
 
 	private void showServiceFeeDialog() {
 		CurrencyAdapter dialog = new CurrencyAdapter(settingActivity,
@@ -144,7 +144,7 @@ public class DeliverySettingsFragment extends BaseSettingFragment
 
 		// Built once from the company settings. A currency change made while this screen exists is
 		// not reflected until it is recreated.
-		currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),
+		currencyFormatter = new NumberFormatter(company.getCurrencySign(),
 				company.getCurrencyPosition(), company.getDecimalPlace());
 
 		serviceFeePref = findPreference("prefDeliveryServiceFree");

@@ -32,7 +32,7 @@ import app.ui.helpers.DateUtils;
 import app.presenter.AnalysisPresenter;
 import app.res.ResourceIds;
 import app.res.ids.StringResIds;
-import app.ui.ViewUtil;
+import ui.ViewUtil;
 import app.util.CsvWriter;
 import app.util.SafeClickListener;
 import app.util2.CrashReporter;
@@ -46,10 +46,10 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
     private Spinner warehouseSpinner;
     private TextView emptyView;
 
-    private AppSettings settingsHelper;
+    private SettingsStore settingsHelper;
     private List<InventoryAnalysis> analysisList;
     private List<Field> categories;
     private List<Field> warehouses;
@@ -235,7 +235,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
         warehouses = bundle.getParcelableArrayList("bundleInventoryWarehouse");
         categories = bundle.getParcelableArrayList("bundleInventoryCategory");
 
-        settingsHelper = new AppSettings(context);
+        settingsHelper = new SettingsStore(context);
 
         // Restore saved state.
         if (savedInstanceState != null) {
@@ -258,7 +258,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
         exportButton = view.findViewById(ViewIds.btnSearch);
         includeZeroStockBox = view.findViewById(ViewIds.cbIncludeZeroStock);
         analysisRecycler = view.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setupRecycler(analysisRecycler, activity);
+        RecyclerLayouts.setupVerticalList(analysisRecycler, activity);
         emptyView = view.findViewById(ViewIds.emptyView);
 
         return view;

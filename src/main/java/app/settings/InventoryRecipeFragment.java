@@ -32,9 +32,9 @@ import com.dormevo.ixvovex.LayoutIds2;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import adapter.BaseRecyclerAdapter;
 import adapter.InventoryItemAdapter;
@@ -78,7 +78,7 @@ public class InventoryRecipeFragment extends BaseFragment {
     private FieldAdapter fieldAdapter;
     private RecyclerView fieldRecycler;
     private RecyclerView itemRecycler;
-    private AppSettings settingHelper;
+    private SettingsStore settingHelper;
     private final ActivityResultLauncher<Intent> importLauncher;
     private final ActivityResultLauncher<Intent> exportLauncher;
 
@@ -402,7 +402,7 @@ public class InventoryRecipeFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settingHelper = new AppSettings(context);
+        settingHelper = new SettingsStore(context);
         filteredItems = new ArrayList<>();
         allItems = new ArrayList<>();
         fields = new ArrayList<>();
@@ -418,12 +418,12 @@ public class InventoryRecipeFragment extends BaseFragment {
         ViewUtil.setupToolbar(toolbar);
 
         itemRecycler = rootView.findViewById(ViewIds.recyclerItems);
-        RecyclerViewUtil.setupList(itemRecycler, activity);
+        RecyclerLayouts.setupVerticalList(itemRecycler, activity);
 
         emptyView = rootView.findViewById(ViewIds.emptyView);
 
         fieldRecycler = rootView.findViewById(ViewIds.recyclerFields);
-        RecyclerViewUtil.setupGrid(fieldRecycler, activity);
+        RecyclerLayouts.setupGrid(fieldRecycler, activity);
         return rootView;
     }
 

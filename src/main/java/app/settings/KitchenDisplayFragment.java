@@ -15,7 +15,7 @@ import app.presenter.PrinterPresenter;
 
 import java.util.List;
 
-import dialogs.BaseDialog;
+import dialog.BaseDialog;
 import dialogs.KitchenDisplayPickerDialog;
 
 /**

@@ -23,7 +23,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import dialog.PromptDialog;
 
@@ -113,7 +113,7 @@ public class LocationListFragment extends BaseFragment implements LocationAdapte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutIds2.locationList, container, false);
         recyclerView = rootView.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, hostActivity);
+        RecyclerLayouts.setupVerticalList(recyclerView, hostActivity);
         emptyView = rootView.findViewById(ViewIds.emptyView);
         return rootView;
     }

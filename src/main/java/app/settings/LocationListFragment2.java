@@ -28,7 +28,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.IaMgrLocationActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import dialog.PromptDialog;
 
@@ -153,7 +153,7 @@ public class LocationListFragment2 extends BaseFragment implements LocationAdapt
         View view = inflater.inflate(R.layout.fragment_location_list, container, false);
 
         recyclerView = view.findViewById(R.id.rvLocation);
-        RecyclerViewUtil.setupList(recyclerView, hostActivity);
+        RecyclerLayouts.setupVerticalList(recyclerView, hostActivity);
         emptyView = view.findViewById(R.id.tvEmpty);
 
         return view;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import app.dialog.BaseDialog;
+import dialog.BaseDialog;
 import app.dialog.GratuityDialog;
 
 import com.dormevo.pos.bean.Company;

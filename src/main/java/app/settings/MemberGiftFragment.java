@@ -29,7 +29,7 @@ import com.dormevo.ixvovex.MgrMemberGiftManagementActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.IntentUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.presenter.MgrMemberGiftManagementPresenter;
 import app.res.ResourceIds;
@@ -228,7 +228,7 @@ public class MemberGiftFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lay_2_pane_activity, container, false);
         recyclerView = view.findViewById(R.id.listView);
-        RecyclerViewUtil.setupList(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
         emptyView = view.findViewById(R.id.tvEmpty);
         return view;
     }

@@ -18,7 +18,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrModifierActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.presenter.MgrModifierPresenter;
 import com.dormevo.ixvovex.ColorRes;
@@ -97,7 +97,7 @@ public class ModifierGroupFragment extends BaseFragment {
         View view = layoutInflater.inflate(LayoutIds2.fragmentModifierGroup, viewGroup, false);
 
         recyclerView = view.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
 
         emptyView = view.findViewById(ResourceIds.emptyView);
         return view;

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.text.TextUtils;
 
-import app.dialog.BaseDialog;
+import dialog.BaseDialog;
 import app.dialog.InvoiceNumberDialog;
 import app.dialog.OrderNumberDialog;
 import com.dormevo.ixvovex.StringIds;

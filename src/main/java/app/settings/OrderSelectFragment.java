@@ -17,7 +17,7 @@ import app.adapter.OrderAdapter;
 import app.dialog.SingleChoiceDialog;
 import app.presenter.OrderPresenter;
 import app.res.ResourceIds;
-import app.ui.ViewUtil;
+import ui.ViewUtil;
 import app.util.DriveUtil;
 
 import com.dormevo.pos.bean.Customer;
@@ -25,7 +25,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class OrderSelectFragment extends BaseAppFragment implements View.OnClick
         deliveryButton = view.findViewById(R.id.btnDelivery);
 
         recyclerView = view.findViewById(R.id.rv);
-        RecyclerViewUtil.setupRecyclerView(app, recyclerView, resources.getDimension(R.dimen.rv_spacing));
+        RecyclerLayouts.setupGridLayout(app, recyclerView, resources.getDimension(R.dimen.rv_spacing));
         emptyView = view.findViewById(R.id.tvEmpty);
 
         // All three buttons share onClick and are told apart by view id.

@@ -26,7 +26,7 @@ import java.util.Map;
 import app.adapter.ReservationListAdapter;
 
 import app.presenter.ReservationPresenter;
-import app.ui.ViewUtil;
+import ui.ViewUtil;
 
 /**
  * Lists reservations grouped by date key, one expandable group per key. The host must be a

@@ -9,7 +9,7 @@ import com.dormevo.ixvovex.R;
 import app.res.ResourceIds;
 import app.util.CurrencyUtil;
 
-import settingdialog.BaseDialog;
+import dialog.BaseDialog;
 import settingdialog.NumberInputDialog;
 
 /**

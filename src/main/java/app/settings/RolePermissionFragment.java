@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrRolePermissionActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import com.dormevo.ixvovex.ColorRes;
 
@@ -75,7 +75,7 @@ public class RolePermissionFragment extends BaseFragment {
 
         View rootView = inflater.inflate(LayoutIds2.fragmentRolePermission, container, false);
         recyclerView = rootView.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
         return rootView;
     }
 

@@ -31,13 +31,13 @@ import app.res.AppStrings;
 import app.common.CommonStrings;
 import app.res.ids.StringResIds;
 import app.util.BluetoothBondHelper;
-import app.util.ViewUtil;
+import ui.ViewUtil;
 import app.util2.CrashReporter;
 
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.SettingScaleBluetoothActivity;
 import com.dormevo.ixvovex.util.PermissionUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -324,7 +324,7 @@ public class ScaleFragment extends BasePrefFragment {
         ViewUtil.setupView(v.findViewById(com.dormevo.ixvovex.ResourceIds.contentLayout));
         scanButton = v.findViewById(com.dormevo.ixvovex.ResourceIds.btnScan);
         deviceList = v.findViewById(com.dormevo.ixvovex.ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(deviceList, scaleActivity);
+        RecyclerLayouts.setupVerticalList(deviceList, scaleActivity);
         return v;
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 
 import resources.ResourceIds;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.ServiceFee;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ServiceFeePrefFragment extends BaseSettingFragment {
 
-    private CurrencyFormatter currencyFormatter;
+    private NumberFormatter currencyFormatter;
     private Preference takeoutNamePref;
 
     private Preference takeOutServiceFeePref;
@@ -122,7 +122,7 @@ public class ServiceFeePrefFragment extends BaseSettingFragment {
         addPreferencesFromResource(ColorIds.preferenceTakeout);
         super.onCreatePreferences(savedInstanceState, rootKey);
         // company is dereferenced here, after super.onCreatePreferences.
-        currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),
+        currencyFormatter = new NumberFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
         takeoutNamePref = findPreference("prefTakeoutName");
         takeoutNamePref.setOnPreferenceClickListener(this);

@@ -32,7 +32,7 @@ import app.util2.LanguageUtil;
 import dialog.GenericDialogBase;
 import dialog.SingleChoiceDialog;
 
-import settingdialog.BaseDialog;
+import dialog.BaseDialog;
 import settingdialog.ColumnsDialog;
 import settingdialog.FontSizeDialog;
 import settingdialog.InvoicePathDialog;

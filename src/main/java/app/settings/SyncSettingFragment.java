@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.SettingActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class SyncSettingFragment extends BaseFragment {
      * An empty value means none was picked.
      */
     private String foundIp = "";
-    private AppSettings settingsHelper;
+    private SettingsStore settingsHelper;
 
     @Override
     @Deprecated
@@ -62,7 +62,7 @@ public class SyncSettingFragment extends BaseFragment {
             // Get value.
             foundIp = savedInstanceState.getString("foundIp");
         }
-        settingsHelper = new AppSettings(context);
+        settingsHelper = new SettingsStore(context);
     }
 
     @Override

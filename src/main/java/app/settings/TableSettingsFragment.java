@@ -15,7 +15,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.ColorIds;
 
 import presenters.CourseManager;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.CurrencyUtil;
 import app.util.NumberUtils;
 
@@ -25,7 +25,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import java.util.Calendar;
 import java.util.List;
 
-import dialogs.BaseDialog;
+import dialog.BaseDialog;
 import dialogs.CourseSelectorDialog;
 import dialogs.DefaultPersonDialog;
 import dialogs.MinimumChargeDialog;
@@ -46,7 +46,7 @@ public class TableSettingsFragment extends BaseSettingFragment {
 
     private Preference dineInServiceFeePref;
     private Preference editCoursePref;
-    private CurrencyFormatter currencyFormatter;
+    private NumberFormatter currencyFormatter;
     private CourseManager courseManager;
 
     /**
@@ -96,7 +96,7 @@ public class TableSettingsFragment extends BaseSettingFragment {
 
         // Built once, from the company's currency sign, position and decimal places. onResume and
         // the minimum charge callback both depend on it.
-        currencyFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
+        currencyFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
                 company.getDecimalPlace());
 
         defaultPersonPref = findPreference("prefTableDefaultPersonNumber");

@@ -34,7 +34,7 @@ import app.presenter.OrderPresenter;
 import app.res.ResourceIds;
 import app.task.ReceiptPrintTask;
 import app.ui.helpers.DateUtils;
-import app.ui.ViewUtil;
+import ui.ViewUtil;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrUserActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -116,7 +116,7 @@ public class UserListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds2.fragmentUserList, container, false);
         recyclerView = view.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(
+        RecyclerLayouts.setupVerticalList(
                 recyclerView,
                 userActivity
         );

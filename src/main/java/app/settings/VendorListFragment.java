@@ -19,7 +19,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.IaMgrVendorActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class VendorListFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_ia_mgr_vendor_list, container, false);
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        RecyclerViewUtil.initRecyclerView(recyclerView, vendorActivity);
+        RecyclerLayouts.setupVerticalList(recyclerView, vendorActivity);
         emptyView = rootView.findViewById(R.id.emptyView);
 
         return rootView;

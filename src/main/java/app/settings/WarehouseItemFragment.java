@@ -31,14 +31,14 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.FieldSpinnerAdapter;
 import app.presenter.WarehousePresenter;
 import app.util.ItemIdsFormatter;
-import app.util.ViewUtil;
+import ui.ViewUtil;
 
 import dialog.ButtonDialog;
 
@@ -88,7 +88,7 @@ public class WarehouseItemFragment extends BaseFragment {
         warehouseSpinner = view.findViewById(ResourceIds.spinnerLocation);
 
         recyclerView = view.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
 
         emptyView = view.findViewById(ResourceIds.emptyView);
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.dialog.BaseDialog;
+import dialog.BaseDialog;
 
 // Forwards the dialog confirmation with its index to SettingsHost.confirmResetAt.
 public final class ScheduledHostCallback implements BaseDialog.ConfirmListener {

@@ -203,7 +203,8 @@ public class LicenseManager extends SettingsPrefs {
             return false;
         }
         try {
-            return DeviceIdentity.parseDaysLeft(DateUtils.addDays(installedDate, TRIAL_DAYS), 0L) >= 0;
+            // Days left to the installed date: 0 on that day, -15 on the last day of the trial.
+            return DeviceIdentity.parseDaysLeft(installedDate, 0L) >= -TRIAL_DAYS;
         } catch (LicenseException e) {
             CrashReporter.recordException2(e);
             return false;

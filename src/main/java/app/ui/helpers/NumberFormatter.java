@@ -15,6 +15,10 @@ public class NumberFormatter {
 		this.affixPosition = affixPosition;
 	}
 
+	public String format(double value){
+		return format2(value);
+	}
+
 	public String format2(double value){
 		return buildAndFormat(affix, affixPosition, decimalPlaces, value);
 	}

@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import util.ClickLogger;
+import app.util2.AnalyticsHelper;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.User;
 
 import app.presenter.WeakReferenceHolder;
 
-import app.pos.feature.PosSettings;
+import app.order.util.SettingsStore;
 
-import helper.AmountFormatter;
+import app.ui.helpers.NumberFormatter;
 import helper.ClockSyncHelper;
 
 /**
@@ -30,9 +30,9 @@ public abstract class AppBaseActivity<V, T extends WeakReferenceHolder<V>>
     private String timeIn;
     private String timeOut;
     protected int currencyPosition;
-    protected AmountFormatter currencyFormatter;
+    protected NumberFormatter currencyFormatter;
     protected Resources resources;
-    protected PosSettings settings;
+    protected SettingsStore settings;
     protected String dateFormat;
     protected String timeFormat;
 
@@ -62,7 +62,7 @@ public abstract class AppBaseActivity<V, T extends WeakReferenceHolder<V>>
 
     public void logMenuClick(MenuItem menuItem) {
         // getResourceName throws Resources.NotFoundException when an id has no resource name.
-        ClickLogger.logClick(com.dormevo.pos.product.BaseActivity.TAG,
+        AnalyticsHelper.logContentSelected("onClick",
                 resources.getResourceName(menuItem.getItemId()));
     }
 
@@ -70,7 +70,7 @@ public abstract class AppBaseActivity<V, T extends WeakReferenceHolder<V>>
     public void onClick(View v) {
         // Every click is logged under the resource name of the view's id. A view without an id,
         // such as View.NO_ID, makes getResourceName throw.
-        ClickLogger.logClick(com.dormevo.pos.product.BaseActivity.TAG,
+        AnalyticsHelper.logContentSelected("onClick",
                 resources.getResourceName(v.getId()));
     }
 
@@ -82,11 +82,11 @@ public abstract class AppBaseActivity<V, T extends WeakReferenceHolder<V>>
         company = app.getCompany();
         currentUser = app.getCurrentUser();
         resources = getResources();
-        settings = new PosSettings(this);
+        settings = new SettingsStore(this);
         new ClockSyncHelper(this);
         // The formatter is built once in onCreate from the company's sign, position and decimal
         // places.
-        currencyFormatter = new AmountFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
+        currencyFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
                 company.getDecimalPlace());
 
         dateFormat = settings.getDateFormat();

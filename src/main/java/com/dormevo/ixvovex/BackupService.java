@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 
 import feature.BackupAlarmScheduler;
 import app.pos.feature.GoogleDriveHelper;
-import app.pos.feature.PosSettings;
+import app.order.util.SettingsStore;
 
 import com.google.android.gms.tasks.Tasks;
 
@@ -44,7 +44,7 @@ import androidx.core.app.NotificationCompat;
 public class BackupService extends Service {
 
     private String dbPath;
-    private PosSettings settings;
+    private SettingsStore settings;
 
     private void backupToLocalFolder(int backupModel, String nextTimeShort,
                                      String nextTime, String fileName, String backupFolder) {
@@ -137,7 +137,7 @@ public class BackupService extends Service {
 
     @Override
     public void onCreate() {
-        settings = new PosSettings(this);
+        settings = new SettingsStore(this);
         // This is the live database file that every backup route copies.
         dbPath = getDatabasePath("ixvovex.db").getAbsolutePath();
     }

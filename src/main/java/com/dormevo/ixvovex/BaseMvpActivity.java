@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 import android.view.View;
 
-import log.EventLog;
+import app.util2.AnalyticsHelper;
 import app.presenter.WeakReferenceHolder;
 
 /**
@@ -21,7 +21,7 @@ public abstract class BaseMvpActivity<V, T extends WeakReferenceHolder<V>> exten
 
   @Override // android.view.View.OnClickListener
   public void onClick(View view) {
-    EventLog.log("onClick", getResources().getResourceEntryName(view.getId()));
+    AnalyticsHelper.logContentSelected("onClick", getResources().getResourceEntryName(view.getId()));
   }
 
   @Override // android.app.Activity

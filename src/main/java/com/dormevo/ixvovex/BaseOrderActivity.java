@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import calc.ItemIdsFormatter;
 import calc.PaymentCalc;
 import datetime.DateTimeUtil;
-import dialogs.BaseDialog;
+import dialog.BaseDialog;
 import dialogs.CheckoutNoteDialog;
 import dialogs.CustomerSelectDialog;
 import dialogs.GiftSelectDialog;
@@ -38,7 +38,7 @@ import app.settings.FragmentAttachListener;
 import app.settings.OrderTabFragment;
 import app.common.CommonStrings;
 import app.util.BackPressUtil;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.CurrencyUtil;
 import app.ui.helpers.DateUtils;
 
@@ -120,7 +120,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
 
     List<Customer> customers;
 
-    private CurrencyFormatter priceFormatter;
+    private NumberFormatter priceFormatter;
 
     Map<Integer, Course> courseMap = new HashMap<>();
 
@@ -950,7 +950,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
 
         setContentView(layoutId);
 
-        priceFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
+        priceFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
                 company.getDecimalPlace());
         View v = findViewById(ViewIds.Sa);
         // Two pane is true only when the Sa container exists and is visible.

@@ -10,14 +10,13 @@ import android.widget.LinearLayout;
 
 import base.AppActivity;
 import app.util.BackPressUtil;
-import common.DisplaySettings;
-import log.EventLog;
+import app.util2.AnalyticsHelper;
+import app.order.util.SettingsStore;
 import app.presenter.WeakReferenceHolder;
 import ui.ViewUtil;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.util.AppSettings;
 
 public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>> extends AppActivity
     implements View.OnClickListener {
@@ -31,7 +30,7 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
 
   POSApp app;
 
-  AppSettings helper;
+  SettingsStore helper;
 
   Company company;
 
@@ -73,7 +72,7 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
     }
     // getResourceEntryName throws Resources.NotFoundException for a view without a resource id, so
     // every clicked view needs one.
-    EventLog.log("onClick", getResources().getResourceEntryName(view.getId()));
+    AnalyticsHelper.logContentSelected("onClick", getResources().getResourceEntryName(view.getId()));
   }
 
   @Override
@@ -88,7 +87,7 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
     this.app = posApp;
     this.company = posApp.getCompany();
     this.user = this.app.getCurrentUser();
-    this.helper = new AppSettings(this);
+    this.helper = new SettingsStore(this);
     BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), new Runnable() {
       @Override // java.lang.Runnable
       public final void run() {
@@ -123,7 +122,7 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
   public void setContentView(int i) {
     super.setContentView(i);
     // In full-screen mode the status bar is hidden.
-    if (new DisplaySettings(this).isFullScreen()) {
+    if (new SettingsStore(this).isFullScreen()) {
       // Every full-screen branch returns, so ViewUtil.adjustLayout runs only when full screen is
       // off.
       if (Build.VERSION.SDK_INT >= 30) {

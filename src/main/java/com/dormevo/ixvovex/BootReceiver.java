@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 import feature.BackupAlarmScheduler;
 import feature.DailyResetScheduler;
-import app.pos.feature.PosSettings;
+import app.order.util.SettingsStore;
 
 import helper.DateFormatUtil;
 
@@ -24,7 +24,7 @@ public class BootReceiver extends BroadcastReceiver {
         // Scheduled alarms are cleared on reboot, so the daily reset and the backup are scheduled
         // again here.
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-            PreferenceStore settings = new PosSettings(context);
+            PreferenceStore settings = new SettingsStore(context);
 
             if (settings.isAutoResetEnabled()) {
                 // The daily reset is scheduled from the current time.

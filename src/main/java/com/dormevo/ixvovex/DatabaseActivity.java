@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.ixvovex.async.SyncService;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
@@ -47,7 +47,7 @@ import java.util.Map;
 public class DatabaseActivity extends BaseActivity {
 
     private String databasePath;
-    private AppSettings settings;
+    private SettingsStore settings;
 
     private final ActivityResultLauncher<Intent> restoreLauncher;
     private final ActivityResultLauncher<Intent> backupTreeLauncher;
@@ -226,7 +226,7 @@ public class DatabaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityDatabase);
         setTitle(StringResIds.databaseTitle);
-        settings = new AppSettings(this);
+        settings = new SettingsStore(this);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         DatabaseSettingsFragment settingFragment = new DatabaseSettingsFragment();

@@ -2,7 +2,7 @@ package com.dormevo.ixvovex;
 
 import com.dormevo.pos.bean.PaymentMethod;
 
-import ui.BaseDialog;
+import dialog.BaseDialog;
 import ui.ConfirmDialog;
 
 /**

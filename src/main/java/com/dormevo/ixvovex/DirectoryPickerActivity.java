@@ -15,13 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FileAdapter;
-import app.ui.ViewUtil;
+import ui.ViewUtil;
 import app.util.BackPressUtil;
 
 import com.dormevo.ixvovex.util.FileNameComparator;
 import com.dormevo.ixvovex.util.PathUtil;
 import com.dormevo.ixvovex.util.PermissionUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -293,7 +293,7 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_directory_picker);
         ViewUtil.adjustLayout(findViewById(R.id.layout_main));
         fileList = findViewById(R.id.recycler_view);
-        RecyclerViewUtil.init(fileList, this);
+        RecyclerLayouts.setupVerticalList(fileList, this);
         pathLabel = findViewById(R.id.tv_path);
         upButton = findViewById(R.id.btn_up);
         confirmButton = findViewById(R.id.btn_confirm);

@@ -23,7 +23,7 @@ import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryDTO;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -77,7 +77,7 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
         }
 
         categoryRecycler = findViewById(IdsBase.dh);
-        RecyclerViewUtil.setupGrid(categoryRecycler, this);
+        RecyclerLayouts.setupGrid(categoryRecycler, this);
 
         presenter.loadInventory();
     }
@@ -120,7 +120,7 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
         categoryRecycler.setLayoutManager(new GridLayoutManager(this, categories.size()));
 
         itemRecycler = findViewById(IdsBase.Eg);
-        RecyclerViewUtil.setupList(itemRecycler, this);
+        RecyclerLayouts.setupVerticalList(itemRecycler, this);
         emptyText = findViewById(IdsBase.d4);
 
         categoryAdapter = new CategoryAdapter();

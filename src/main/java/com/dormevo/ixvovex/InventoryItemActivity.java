@@ -15,7 +15,7 @@ import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryDTO;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
-import com.dormevo.product.dialog.BaseDialog;
+import dialog.BaseDialog;
 import com.dormevo.product.dialog.ConfirmDialog;
 import com.dormevo.ixvovex.fragment.InventoryAdjustItemFragment;
 import com.dormevo.ixvovex.fragment.InventoryCheckItemFragment;

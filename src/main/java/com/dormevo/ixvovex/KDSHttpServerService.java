@@ -2,18 +2,18 @@ package com.dormevo.ixvovex;
 
 import android.content.Intent;
 
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.KdsHttpServer;
 
 public class KDSHttpServerService extends ServiceBase {
 
     private KdsHttpServer kdsServer;
-    private AppSettings settings;
+    private SettingsStore settings;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        settings = new AppSettings(this);
+        settings = new SettingsStore(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.pos.product.bean.License;
 import com.dormevo.ixvovex.async.SyncService;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.BluetoothUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.LicenseState;
@@ -66,7 +66,7 @@ public class LoginActivity extends AppActivity {
 
     private static final byte[] keyBytes = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0 };
-    private AppSettings prefs;
+    private SettingsStore prefs;
     private LoginFragment loginFragment;
     private POSApp app;
     private LoginPresenter loginPresenter;
@@ -316,7 +316,7 @@ public class LoginActivity extends AppActivity {
         setContentView(container, new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        prefs = new AppSettings(this);
+        prefs = new SettingsStore(this);
         billing = new LicenseManager(this);
         app = POSApp.getInstance();
         loginPresenter = createPresenter();
@@ -598,7 +598,7 @@ public class LoginActivity extends AppActivity {
         return a.loginPresenter;
     }
 
-    static AppSettings prefsOf(LoginActivity a) {
+    static SettingsStore prefsOf(LoginActivity a) {
         return a.prefs;
     }
 }

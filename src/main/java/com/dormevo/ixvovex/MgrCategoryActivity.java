@@ -24,7 +24,7 @@ import app.util.ColorUtil;
 import app.util.DriveUtil;
 import app.util2.FileUtil;
 import app.util2.FileCopier;
-import display.ViewUtil;
+import ui.ViewUtil;
 import app.common.CommonStrings;
 import app.res.ids.StringResIds;
 import texts.DialogStrings;
@@ -33,8 +33,8 @@ import tools.ImageUtil;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class MgrCategoryActivity
     private TextView emptyView;
     private List<Category> categories;
     private CategoryEditDialog editDialog;
-    private AppSettings prefs;
+    private SettingsStore prefs;
 
     private int titleRes;
 
@@ -116,12 +116,12 @@ public class MgrCategoryActivity
         setTitle(titleRes);
         ViewUtil.setupToolbar(findViewById(ViewIds.toolbar));
 
-        prefs = new AppSettings(this);
+        prefs = new SettingsStore(this);
 
         emptyView = findViewById(ViewIds.emptyView);
 
         recyclerView = findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, this);
+        RecyclerLayouts.setupVerticalList(recyclerView, this);
 
         // The views must already be found, because onCategoriesLoaded writes to them.
         presenter.loadCategories();

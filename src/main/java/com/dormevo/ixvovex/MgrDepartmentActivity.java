@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Department;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import adapter.DepartmentAdapter;
 import common.CommonStringRes;
@@ -47,7 +47,7 @@ public class MgrDepartmentActivity extends BaseMvpActivity<MgrDepartmentActivity
 
         emptyView = findViewById(Ids.ID_EMPTY_VIEW);
         recyclerView = findViewById(Ids.ID_RECYCLER_VIEW);
-        RecyclerViewUtil.setup(recyclerView, this);
+        RecyclerLayouts.setupVerticalList(recyclerView, this);
 
         presenter.loadDepartments();
     }

@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Discount;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import common.CommonStringRes;
 import dialog.DialogBase;
 import edit.DiscountEditDialog;
 import presenter.DiscountPresenter;
 import res.Strings;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
-import view.ViewUtil;
+import ui.ViewUtil;
 
 import dialog.PromptDialog;
 
@@ -36,7 +36,7 @@ public class MgrDiscountActivity extends BaseMvpActivity<MgrDiscountActivity, Di
     private List<Discount> discounts;
     private RecyclerView recyclerView;
     private TextView emptyView;
-    private CurrencyFormatter formatter;
+    private NumberFormatter formatter;
 
     @Override
     protected DiscountPresenter createPresenter() {
@@ -53,12 +53,12 @@ public class MgrDiscountActivity extends BaseMvpActivity<MgrDiscountActivity, Di
         // The currency sign, position and decimal places are read once here. A later change to the
         // company while this screen is open is not reflected.
         Company company = POSApp.getInstance().getCompany();
-        formatter = new CurrencyFormatter(
+        formatter = new NumberFormatter(
                 company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
 
         emptyView = findViewById(Ids.ID_EMPTY_VIEW);
         recyclerView = findViewById(Ids.ID_RECYCLER_VIEW);
-        RecyclerViewUtil.setup(recyclerView, this);
+        RecyclerLayouts.setupVerticalList(recyclerView, this);
 
         presenter.loadDiscounts();
     }

@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Company;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import edit.GratuityEditDialog;
 import presenter.GratuityPresenter;
 import res.Strings;
 import app.util.BackPressUtil;
 import app.util.NumberUtils;
-import view.ViewUtil;
+import ui.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class MgrGratuityActivity extends BaseMvpActivity<MgrGratuityActivity, Gr
         ViewUtil.setupView(findViewById(Ids.ID_ROOT_RELATIVE));
 
         recyclerView = findViewById(Ids.ID_RECYCLER_VIEW);
-        RecyclerViewUtil.setup(recyclerView, this);
+        RecyclerLayouts.setupVerticalList(recyclerView, this);
 
         // This is the shared company instance; GratuityEditCallback changes it in place before
         // saving.

@@ -24,7 +24,7 @@ import com.dormevo.pos.bean.MgtItemDTO;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.ixvovex.fragment.ItemCategoryFragment;
 import com.dormevo.ixvovex.fragment.ItemFragment;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.AppUtils;
 
 import app.res.ResourceIds;
@@ -61,7 +61,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ui.BaseDialog;
+import dialog.BaseDialog;
 import ui.ItemStatusDialog;
 import ui.KitchenNoteDialog;
 import ui.ModifierGroupDialog;
@@ -88,7 +88,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
     private List<ModifierGroup> modifierGroups;
     private Map<String, String> modifierGroupNames;
     private List<Field> locations;
-    private AppSettings helper;
+    private SettingsStore helper;
     private Company company;
 
     private final ActivityResultLauncher<Intent> csvLauncher = H(
@@ -104,7 +104,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
         super.onCreate(savedInstanceState);
         setTitle(ResourceIds.manageItemTitle);
 
-        helper = new AppSettings(this);
+        helper = new SettingsStore(this);
         posApp = POSApp.getInstance();
         company = posApp.getCompany();
 

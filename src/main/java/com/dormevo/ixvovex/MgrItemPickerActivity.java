@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -82,10 +82,10 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
         pickedIds = IdListConverter.toList(itemPicked);
 
         categoryRecycler = (RecyclerView) findViewById(R.id.categoryRecycler);
-        RecyclerViewUtil.setupCategoryList(categoryRecycler, this);
+        RecyclerLayouts.setupHorizontalList(categoryRecycler, this);
 
         itemRecycler = (RecyclerView) findViewById(R.id.itemRecycler);
-        RecyclerViewUtil.setupItemList(itemRecycler, this);
+        RecyclerLayouts.setupVerticalList(itemRecycler, this);
 
         emptyView = (TextView) findViewById(R.id.empty);
         searchInput = (EditText) findViewById(R.id.etSearch);

@@ -14,7 +14,7 @@ import app.presenter.MgrPaymentGatewayPresenter;
 
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import dialog.DialogBase;
 import dialog.GatewayInfoDialog;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import dialog.PromptDialog;
 
-import viewutil.ViewUtil;
+import ui.ViewUtil;
 import app.resources2.MenuIds;
 
 /**
@@ -117,7 +117,7 @@ public class MgrPaymentGatewayActivity extends BaseMvpActivity<MgrPaymentGateway
         emptyView = findViewById(ResourceIds.emptyView);
 
         gatewayList = findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(gatewayList, this);
+        RecyclerLayouts.setupVerticalList(gatewayList, this);
 
         presenter.loadGateways();
     }

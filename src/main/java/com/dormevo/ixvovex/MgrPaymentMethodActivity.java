@@ -15,7 +15,7 @@ import app.presenter.MgrPaymentMethodPresenter;
 
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import dialog.DialogBase;
 import dialog.PaymentMethodDialog;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import dialog.PromptDialog;
 
-import viewutil.ViewUtil;
+import ui.ViewUtil;
 import app.resources2.MenuIds;
 
 /**
@@ -126,7 +126,7 @@ public class MgrPaymentMethodActivity extends BaseMvpActivity<MgrPaymentMethodAc
         emptyView = findViewById(ResourceIds.emptyView);
 
         methodList = findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(methodList, this);
+        RecyclerLayouts.setupVerticalList(methodList, this);
 
         presenter.loadPaymentMethods();
     }

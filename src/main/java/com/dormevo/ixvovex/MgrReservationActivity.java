@@ -13,7 +13,7 @@ import com.dormevo.pos.bean.Reservation;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.ReservationEditFragment;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.DialogUtil;
 
 import app.presenter.ReservationPresenter;
@@ -40,7 +40,7 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
     private ReservationListFragment reservationList;
     private ReservationEditFragment editorFragment;
     private SwitchCompat switchView;
-    private AppSettings settings;
+    private SettingsStore settings;
     private String currencySign;
     private String priceFormat;
 
@@ -135,7 +135,7 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(ResourceIds.titleReservation);
-        settings = new AppSettings(this);
+        settings = new SettingsStore(this);
         currencySign = settings.getDateFormat();
         priceFormat = settings.getTimeFormat();
         // The editor is created up front only for two panes. A single pane starts with just the

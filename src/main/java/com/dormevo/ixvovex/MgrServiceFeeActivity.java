@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import presenter.ServiceFeePresenter;
 import resources.ResourceIds;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 
 import dialog.PromptDialog;
@@ -42,7 +42,7 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
         private List<ServiceFee> serviceFees;
         private TextView emptyView;
         private RecyclerView recyclerView;
-        private CurrencyFormatter priceFormatter;
+        private NumberFormatter priceFormatter;
 
         /**
          * position indexes the most recently loaded serviceFees, the same list instance the
@@ -128,10 +128,10 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
                 Company company = POSApp.getInstance().getCompany();
                 // The currency sign, its position and the decimal places are read once here. Every
                 // adapter built later reuses this formatter.
-                priceFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
+                priceFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
                 emptyView = findViewById(ViewIds.emptyView);
                 recyclerView = findViewById(ViewIds.recyclerView);
-                RecyclerViewUtil.setup(recyclerView, this);
+                RecyclerLayouts.setupVerticalList(recyclerView, this);
                 presenter.loadServiceFees();
         }
 
@@ -159,9 +159,9 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
 
                 private final List<ServiceFee> serviceFees;
                 private OnItemClickListener listener;
-                private final CurrencyFormatter priceFormatter;
+                private final NumberFormatter priceFormatter;
 
-                public ServiceFeeAdapter(List<ServiceFee> serviceFees, CurrencyFormatter priceFormatter) {
+                public ServiceFeeAdapter(List<ServiceFee> serviceFees, NumberFormatter priceFormatter) {
                         this.serviceFees = serviceFees;
                         this.priceFormatter = priceFormatter;
                 }

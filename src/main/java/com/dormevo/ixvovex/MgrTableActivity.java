@@ -22,8 +22,8 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.mobeta.android.dslv.DragSortListView;
 
 import app.res.AppStrings;
@@ -52,8 +52,8 @@ import files.FilePicker;
 import adapter.ListItemAdapter;
 import adapter.TableAdapter;
 
-import dialog.DialogBase;
-import editor.TableEditDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.TableEditDialog;
 
 import app.util2.CrashReporter;
 import app.util2.FileCopier;
@@ -75,7 +75,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
     private DragSortListView tableListView;
     private TableAdapter<Table> tableAdapter;
     private TextView emptyView;
-    private AppSettings storage;
+    private SettingsStore storage;
     /**
      * Index of selectedGroup within tableGroups. The group adapter compares it with each bound
      * position to choose the highlighted background. Java starts it at 0.
@@ -92,30 +92,30 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
      * Deletes whichever group is selected at the moment the confirmation fires.
      */
     private void deleteTableGroup() {
-        presenter.deleteTableGroup(selectedGroup.getTableGroupId());
+        presenter.removeTableById(selectedGroup.getTableGroupId());
     }
 
     private void showTableDialog(final Table posTable) {
 
         TableEditDialog dialog = new TableEditDialog(this, posTable, tableGroups);
         dialog.setTitle(AppStrings.dialogTableEdit);
-        dialog.setOnSaveListener(new DialogBase.ItemSaveListener<Table>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<Table>() {
             @Override
-            public void onSave(Table posTable) {
+            public void onResult(Table posTable) {
                 presenter.updateTable(posTable);
             }
 
         });
-        dialog.setOnDeleteListener(new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 // The confirm text is a format string with the table name substituted into it.
                 String t = String.format(getString(CommonStrings.confirmDelete), posTable.getName());
                 DialogHelper.confirmWithMessage(MgrTableActivity.this, AppStrings.optionTable, t, () -> doDelete(posTable));
             }
 
             private void doDelete(final Table table) {
-                presenter.deleteTable(table);
+                presenter.removeTable(table);
             }
         });
         dialog.show();
@@ -146,7 +146,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
                         items.get(i).setSequence(sequence);
                     }
 
-                    presenter.updateSequence(idToSequenceMap);
+                    presenter.sortTables(idToSequenceMap);
                 }
 
                 @Override
@@ -188,9 +188,9 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
         table.setTableGroupId(selectedGroup.getTableGroupId());
         TableEditDialog dialog = new TableEditDialog(this, table, tableGroups);
         dialog.setTitle(AppStrings.dialogTableAdd);
-        dialog.setOnSaveListener(new DialogBase.ItemSaveListener<Table>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<Table>() {
             @Override
-            public void onSave(Table table) {
+            public void onResult(Table table) {
                 presenter.addTable(table);
             }
         });
@@ -304,11 +304,11 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
         setContentView(LayoutIds2.mgrTable);
         setTitle(AppStrings.optionTable);
 
-        storage = new AppSettings(this);
+        storage = new SettingsStore(this);
 
         // init view
         groupRecyclerView = findViewById(R.id.groupList);
-        RecyclerViewUtil.setupGroupList(groupRecyclerView, this);
+        RecyclerLayouts.setupVerticalList(groupRecyclerView, this);
 
         emptyView = findViewById(R.id.emptyView);
         tableListView = findViewById(R.id.listView);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.res.AppStrings;
 
@@ -20,10 +20,10 @@ import java.util.List;
 
 import dialog.DialogHelper;
 
-import adapter.TableGroupAdapter;
+import app.adapter.TableGroupAdapter;
 
-import dialog.DialogBase;
-import editor.TableGroupEditDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.TableGroupDialog;
 
 import app.presenter.TableGroupPresenter;
 
@@ -50,7 +50,7 @@ public class MgrTableGroupActivity extends BaseMvpActivity<MgrTableGroupActivity
             emptyView.setVisibility(View.GONE);
             groupList.setVisibility(View.VISIBLE);
             TableGroupAdapter adapter = new TableGroupAdapter(tableGroups);
-            adapter.setOnItemClickListener(this::onGroupItemClick);
+            adapter.setListener(this::onGroupItemClick);
             groupList.setAdapter(adapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -62,12 +62,12 @@ public class MgrTableGroupActivity extends BaseMvpActivity<MgrTableGroupActivity
 
         // No existing group is passed when creating a new one. The filled-in group arrives in
         // onSave.
-        TableGroupEditDialog dialog = new TableGroupEditDialog(this, null);
+        TableGroupDialog dialog = new TableGroupDialog(this, null);
         dialog.setTitle(AppStrings.optionTableGroup);
-        dialog.setOnSaveListener(new DialogBase.ItemSaveListener<TableGroup>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<TableGroup>() {
             @Override
-            public void onSave(TableGroup g) {
-                presenter.addTableGroup(g);
+            public void onResult(TableGroup g) {
+                presenter.save(g);
             }
         });
         dialog.show();
@@ -83,25 +83,25 @@ public class MgrTableGroupActivity extends BaseMvpActivity<MgrTableGroupActivity
 
     private void showGroupDialog(final TableGroup g) {
 
-        TableGroupEditDialog dialog = new TableGroupEditDialog(this, g);
+        TableGroupDialog dialog = new TableGroupDialog(this, g);
         dialog.setTitle(AppStrings.dialogTableGroupEdit);
-        dialog.setOnSaveListener(new DialogBase.ItemSaveListener<TableGroup>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<TableGroup>() {
             @Override
-            public void onSave(TableGroup g) {
-                presenter.updateTableGroup(g);
+            public void onResult(TableGroup g) {
+                presenter.update(g);
             }
         });
-        dialog.setOnDeleteListener(new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
 
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 // The confirm text is a format string with the group name substituted into it.
                 String t = String.format(getString(CommonStrings.confirmDelete), g.getName());
                 DialogHelper.confirmWithMessage(MgrTableGroupActivity.this, AppStrings.optionTableGroup, t, () -> doDelete(g));
             }
 
             private void doDelete(TableGroup tn) {
-                presenter.deleteTableGroup(tn);
+                presenter.delete(tn);
             }
         });
         dialog.show();
@@ -139,9 +139,9 @@ public class MgrTableGroupActivity extends BaseMvpActivity<MgrTableGroupActivity
 
         emptyView = findViewById(R.id.emptyView);
         groupList = findViewById(R.id.recyclerView);
-        RecyclerViewUtil.setupList(groupList, this);
+        RecyclerLayouts.setupVerticalList(groupList, this);
 
-        presenter.loadTableGroups();
+        presenter.loadAll();
     }
 
     @Override

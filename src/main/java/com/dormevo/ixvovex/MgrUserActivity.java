@@ -9,7 +9,7 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 
 import app.res.AppStrings;
 
@@ -29,7 +29,7 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
     private UserListFragment userListFragment;
     private UserEditFragment userEditFragment;
     private List<UserType> userTypes;
-    private AppSettings settings;
+    private SettingsStore settings;
 
     @Override
     protected boolean needsExitConfirm() {
@@ -41,7 +41,7 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(AppStrings.optionUser);
-        settings = new AppSettings(this);
+        settings = new SettingsStore(this);
         // No fragments exist yet. They are created once user types arrive, so onUsersLoaded must
         // not run before onUserTypesLoaded.
         presenter.loadUserTypes();

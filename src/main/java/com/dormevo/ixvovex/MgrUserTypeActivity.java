@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.res.AppStrings;
 
@@ -126,7 +126,7 @@ public class MgrUserTypeActivity extends BaseMvpActivity<MgrUserTypeActivity, Us
 
         emptyView = findViewById(R.id.emptyView);
         userTypeList = findViewById(R.id.recyclerView);
-        RecyclerViewUtil.setupList(userTypeList, this);
+        RecyclerLayouts.setupVerticalList(userTypeList, this);
 
         // Loaded before the menu can be used, so colors is set by the time addUserType runs.
         colors = getResources().getIntArray(LayoutIds.userTypeColors);

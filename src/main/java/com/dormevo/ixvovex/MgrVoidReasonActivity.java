@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.res.AppStrings;
 
@@ -127,7 +127,7 @@ public class MgrVoidReasonActivity extends BaseMvpActivity<MgrVoidReasonActivity
 
         emptyView = findViewById(R.id.emptyView);
         reasonList = findViewById(R.id.recyclerView);
-        RecyclerViewUtil.setupList(reasonList, this);
+        RecyclerLayouts.setupVerticalList(reasonList, this);
 
         presenter.loadVoidReasons();
     }

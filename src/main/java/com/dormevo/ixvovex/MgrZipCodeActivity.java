@@ -27,16 +27,16 @@ import app.util2.FileUtil;
 
 import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import contract.PickItemContract;
 
 import dialog.PromptDialog;
 import dialog.TextDialog;
 
-import support.ViewUtil;
+import ui.ViewUtil;
 
 import common.CommonStringRes;
 
@@ -67,7 +67,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
     private RecyclerView recyclerView;
     private LinearLayout footerContainer;
     private TextView emptyView;
-    private AppSettings settingsHelper;
+    private SettingsStore settingsHelper;
 
     /**
      * Launchers are registered as fields so registration happens before the activity starts, which
@@ -89,7 +89,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
         setTitle(ResourceIds.titleZipCodes);
         setContentView(LayoutIds2.activityMgrZipCode);
         ViewUtil.setupToolbar(findViewById(ViewIds.toolbar));
-        settingsHelper = new AppSettings(this);
+        settingsHelper = new SettingsStore(this);
 
         footerContainer = findViewById(ViewIds.footerContainer);
         emptyView = findViewById(ViewIds.emptyText);
@@ -99,7 +99,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
         footerContainer.addView(footer);
 
         recyclerView = findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, this);
+        RecyclerLayouts.setupVerticalList(recyclerView, this);
         // The loaded list arrives through onZipCodesLoaded, which also builds the adapter.
         presenter.loadZipCodes();
     }

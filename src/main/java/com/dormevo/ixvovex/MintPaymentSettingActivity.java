@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.pos.feature.PosSettings;
+import app.order.util.SettingsStore;
 import app.pos.ui.PinResetHandler;
 import app.pos.ui.UserActivationHandler;
 
@@ -34,7 +34,7 @@ public class MintPaymentSettingActivity extends BaseActivity implements SubmitLo
 
     private EditText userIdInput;
     private EditText userPinInput;
-    private PosSettings tokenStore;
+    private SettingsStore tokenStore;
     private Session session;
     private Button connectButton;
     private String userAccount;
@@ -46,7 +46,7 @@ public class MintPaymentSettingActivity extends BaseActivity implements SubmitLo
         setContentView(R.layout.activity_mint_payment_setting);
         setTitle(R.string.titleSetting);
 
-        tokenStore = new PosSettings(this);
+        tokenStore = new SettingsStore(this);
         userIdInput = (EditText) findViewById(R.id.etUserId);
         userPinInput = (EditText) findViewById(R.id.etUserPin);
         connectButton = (Button) findViewById(R.id.btnConnect);

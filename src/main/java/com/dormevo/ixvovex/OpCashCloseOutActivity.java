@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import presenter.CloseOutPresenter;
 import resources.ResourceIds;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.CurrencyUtil;
 import app.util.DatePickerUtil;
 import app.util.NumberUtils;
@@ -24,13 +24,13 @@ import tools.DecimalInputFilter;
 import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.POSPrinterSetting;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 
 import dialog.ButtonDialog;
 import dialog.ListPickerDialog;
 
 import support.AmountUtil;
-import support.ViewUtil;
+import ui.ViewUtil;
 
 import task.PrintTask;
 
@@ -51,7 +51,7 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
     private POSPrinterSetting printerSetting;
     private POSApp posApp;
     private int decimalPlaces;
-    private CurrencyFormatter currencyFormatter;
+    private NumberFormatter currencyFormatter;
     private String dateFormat;
     private String timeFormat;
 
@@ -97,9 +97,9 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
         posApp = POSApp.getInstance();
         Company company = posApp.getCompany();
         decimalPlaces = company.getDecimalPlace();
-        currencyFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
+        currencyFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
                 company.getDecimalPlace());
-        AppSettings appSettings = new AppSettings(this);
+        SettingsStore appSettings = new SettingsStore(this);
         dateFormat = appSettings.getDateFormat();
         timeFormat = appSettings.getTimeFormat();
         printerSetting = posApp.getDefaultPrinterSetting();

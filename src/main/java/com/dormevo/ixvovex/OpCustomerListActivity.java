@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
     private TextView emptyView;
 
     private CustomerAdapter adapter;
-    private AppSettings helper;
+    private SettingsStore helper;
     private String actionType;
     private MenuItem searchMenuItem;
     private boolean telSortAscending = false;
@@ -161,7 +161,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
         setContentView(LayoutIds2.activityOpCustomerList);
         ViewUtil.adjustLayout(findViewById(ResourceIds.layoutContent));
         recyclerView = findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setupRecyclerView(recyclerView, this);
+        RecyclerLayouts.setupVerticalList(recyclerView, this);
 
         emptyView = findViewById(ResourceIds.emptyView);
 
@@ -170,7 +170,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
         filteredCustomers = new ArrayList<>();
         customers = new ArrayList<>();
 
-        helper = new AppSettings(this);
+        helper = new SettingsStore(this);
         presenter.init();
     }
 

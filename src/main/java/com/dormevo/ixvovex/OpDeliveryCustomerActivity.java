@@ -25,7 +25,7 @@ import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.TakeOrderDeliveryDto;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
@@ -87,7 +87,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
     private String incomingNumber;
     private TakeOrderDeliveryDto deliveryDto;
 
-    private AppSettings settings;
+    private SettingsStore settings;
 
     private final ActivityResultLauncher<Intent> orderLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
@@ -403,7 +403,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
         setTitle(ResourceIds.titleDeliveryCustomer);
         setContentView(LayoutIds2.opDeliveryCustomer);
         ViewUtil.setupHideKeyboard(findViewById((R.id.rootLayout)));
-        settings = new AppSettings(this);
+        settings = new SettingsStore(this);
         // Load app data and settings
         POSApp app = POSApp.getInstance();
         // Requires a default printer setting, a current user and a company to exist when this

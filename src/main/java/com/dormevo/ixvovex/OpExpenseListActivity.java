@@ -26,16 +26,16 @@ import com.dormevo.pos.bean.ExpenseCategory;
 import com.dormevo.pos.bean.ExpenseItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.FlexboxUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
 import app.presenter.ExpensePresenter;
 import app.util.CsvWriter;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util2.CrashReporter;
 import app.res.ids.StringResIds;
 import dialog.MessageDialog;
@@ -70,7 +70,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
     private String timeFormat;
     private String startDate;
     private String endDate;
-    private CurrencyFormatter currencyFormatter;
+    private NumberFormatter currencyFormatter;
 
     private RecyclerView recyclerView;
     private TextView countView;
@@ -89,7 +89,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
     private List<ExpenseItem> items;
     private List<Expense> expenses;
     private ExpenseAdapter adapter;
-    private AppSettings settings;
+    private SettingsStore settings;
     private POSPrinterSetting printerSetting;
     private CashCloseOut cashCloseOut;
     private Company company;
@@ -130,7 +130,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         headerLayout = findViewById(ResourceIds.headerLayout);
         totalContainer = findViewById(ResourceIds.totalContainer);
         recyclerView = findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, this);
+        RecyclerLayouts.setupVerticalList(recyclerView, this);
 
         emptyView = findViewById(ResourceIds.emptyView);
         startDateEdit = findViewById(ResourceIds.startDateEdit);
@@ -451,12 +451,12 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         setTitle(StringIds.titleExpense);
         setContentView(LayoutIds2.activityExpenseList);
         ViewUtil.hideKeyboard(findViewById(ResourceIds.rootLayout));
-        settings = new AppSettings(this);
+        settings = new SettingsStore(this);
         dateFormat = settings.getDateFormat();
         timeFormat = settings.getTimeFormat();
         app = POSApp.getInstance();
         company = app.getCompany();
-        currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),
+        currencyFormatter = new NumberFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
         printerSetting = app.getDefaultPrinterSetting();
         printHelper = new CashCloseOutPrintService(this);

@@ -26,10 +26,10 @@ import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.FlexboxUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
 import adapters.BaseRecyclerAdapter;
@@ -79,7 +79,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
     private boolean balanceAscending = true;
 
     private POSApp posApp;
-    private AppSettings helper;
+    private SettingsStore helper;
     private POSPrinterSetting printerSetting;
     private User user;
     private String date;
@@ -129,7 +129,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
 
         posApp = POSApp.getInstance();
         user = posApp.getCurrentUser();
-        helper = new AppSettings(this);
+        helper = new SettingsStore(this);
         printerSetting = posApp.getDefaultPrinterSetting();
         date = DateUtils.currentDate();
 
@@ -313,7 +313,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
     private void bindViews() {
         headerContainer = findViewById(ViewIds.headerContainer);
         recyclerView = findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, OpGiftCardListActivity.this);
+        RecyclerLayouts.setupVerticalList(recyclerView, OpGiftCardListActivity.this);
         emptyView = findViewById(ViewIds.emptyView);
     }
 

@@ -18,7 +18,7 @@ import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.util.FlexboxUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
 import adapters.GiftCardLogAdapter;
@@ -193,7 +193,7 @@ public class OpGiftCardLogActivity
         contentLayout = findViewById(ViewIds.headerContainer);
 
         recyclerView = findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, OpGiftCardLogActivity.this);
+        RecyclerLayouts.setupVerticalList(recyclerView, OpGiftCardLogActivity.this);
         emptyView = findViewById(ViewIds.emptyView);
         presenter.load(printerSetting.getId());
         presenter.loadLogs(giftCard.getId());

@@ -60,7 +60,7 @@ import f2.OrderItemUpdater;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import f2.OrderViewHelper;
 
-import n1.BaseDialog;
+import dialog.BaseDialog;
 import n1.ChoiceDialog;
 import n1.MessageDialog;
 import n1.SingleChoiceDialog;

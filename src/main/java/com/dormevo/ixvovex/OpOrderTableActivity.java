@@ -62,7 +62,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import alert.BaseDialog;
+import dialog.BaseDialog;
 import alert.ConfirmDialog;
 import alert.MessageDialog;
 

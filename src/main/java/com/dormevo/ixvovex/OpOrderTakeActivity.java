@@ -20,7 +20,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import calc.PriceUtil;
 
-import common.BaseDialog;
+import dialog.BaseDialog;
 import common.DownloadHintDialog;
 import common.MessageDialog;
 import common.SingleChoiceDialog;

@@ -28,7 +28,7 @@ import f2.MenuItemClickListener;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import f2.TerminalTransaction;
 
-import n1.BaseDialog;
+import dialog.BaseDialog;
 import n1.MessageDialog;
 
 import o3.TransactionCallback;

@@ -50,7 +50,7 @@ import calc.OrderTypeUtil;
 import calc.PaymentCalc;
 
 import app.util.BackPressUtil;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 
 import contract.PickItemContract;
 
@@ -68,7 +68,7 @@ import app.settings.PaymentDetailFragment;
 
 import task.PrintTask;
 
-import ui.BaseDialog;
+import dialog.BaseDialog;
 import ui.CustomerSelectDialog;
 import ui.DeliveryFeeDialog;
 import ui.DiscountDialog;
@@ -105,7 +105,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
 
     private POSPrinterSetting paymentTerminalSetting;
 
-    private CurrencyFormatter amountFormatter;
+    private NumberFormatter amountFormatter;
 
     // Views
     private boolean isTwoPane;
@@ -343,7 +343,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
         isTwoPane = img != null && img.getVisibility() == View.VISIBLE;
 
         decimalPlace = company.getDecimalPlace();
-        amountFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(), decimalPlace);
+        amountFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), decimalPlace);
         paymentTerminalSetting = app.getDefaultPrinterSetting();
         isMemberEnabled = helper.isMemberEnabled();
         if (order.getStatus() == 1) {

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.User;
-import com.dormevo.libraryposproduct.POSBaseActivity;
 
 import app.presenter.WeakReferenceHolder;
 
@@ -15,7 +14,7 @@ import g2.Helper;
 
 import s1.ViewHelper;
 
-import y1.LogUtil;
+import app.util2.AnalyticsHelper;
 
 public abstract class POSActivity<V, T extends WeakReferenceHolder<V>> extends MVPBaseActivity<V, T>
         implements View.OnClickListener {
@@ -58,13 +57,13 @@ public abstract class POSActivity<V, T extends WeakReferenceHolder<V>> extends M
     }
 
     public void logMenuItemClick(MenuItem menuItem) {
-        LogUtil.log(POSBaseActivity.context, resources.getResourceName(menuItem.getItemId()));
+        AnalyticsHelper.logContentSelected("onClick", resources.getResourceName(menuItem.getItemId()));
     }
 
     @Override
     public void onClick(View view) {
         // A view without an id makes getResourceName throw Resources.NotFoundException.
-        LogUtil.log(POSBaseActivity.context, resources.getResourceName(view.getId()));
+        AnalyticsHelper.logContentSelected("onClick", resources.getResourceName(view.getId()));
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.BitArrayUtil;
 import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.FeatureUtil;
@@ -79,7 +79,7 @@ import app.print.ReceiptPrinter;
 public class POSApp extends BaseApplication {
 
 	private static POSApp instance;
-	private AppSettings preferences;
+	private SettingsStore preferences;
 	private Company company;
 	private POSPrinterSetting reportPrinterSetting;
 	private POSPrinterSetting invoicePrinterSetting;
@@ -126,13 +126,13 @@ public class POSApp extends BaseApplication {
 		// Assigned before any other setup so that getInstance is non-null for everything that runs
 		// afterwards.
 		instance = this;
-		preferences = new AppSettings(this);
+		preferences = new SettingsStore(this);
 		accessManager = new LicenseManager(this);
 
 		DataInitializer initializer = new DataInitializer(this);
 		initializer.init();
 
-		AppSettings pref = new AppSettings(this);
+		SettingsStore pref = new SettingsStore(this);
 		// Cleared before the billing connection starts so that a value left over from an earlier
 		// run does not carry into this one.
 		pref.remove("prefBillingClientSetupFail");

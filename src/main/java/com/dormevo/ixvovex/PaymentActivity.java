@@ -68,7 +68,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import j1.BaseDialog;
+import dialog.BaseDialog;
 import j1.ChoiceDialog;
 import j1.MessageDialog;
 

@@ -18,7 +18,7 @@ import dialog.PaymentGatewaySettingsDialog;
 
 import adapter.BaseAdapter2;
 
-import ui.BaseDialog;
+import dialog.BaseDialog;
 
 import app.presenter.PaymentGatewayTask;
 

@@ -15,7 +15,7 @@ import dialog.PaymentMethodDialog;
 
 import adapter.PaymentMethodAdapter;
 
-import ui.BaseDialog;
+import dialog.BaseDialog;
 
 import app.presenter.PaymentMethodTask;
 

@@ -19,7 +19,7 @@ import com.dormevo.pos.bean.PrintJob;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public class PrintingIntentService extends IntentService {
 
 			CashCloseOutPrintService printService = new CashCloseOutPrintService(this);
 			POSApp app = POSApp.getInstance();
-			AppSettings pref = new AppSettings(this);
+			SettingsStore pref = new SettingsStore(this);
 
 
 			// Holds a string resource ID for the toast. 0 means nothing failed.

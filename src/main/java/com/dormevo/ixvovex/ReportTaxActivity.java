@@ -22,26 +22,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Order;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.dialog.TaxRateDialog;
 import app.format.AmountUtil;
-import app.format.ViewUtil;
+import ui.ViewUtil;
 import app.presenter.ReportTaxPresenter;
 import app.res.AppStrings;
 import app.res.ids.StringResIds;
 import app.util.CsvWriter;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.CurrencyUtil;
 import app.util.DatePickerUtil;
 import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
 import app.util2.DateFormatUtil;
 import app.util2.DateFormatter;
-import app.dialog.BaseDialog;
+import dialog.BaseDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,9 +86,9 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 	private LinearLayout contentLayout;
 	private List<String> taxTypeNames;
 
-	private AppSettings settings;
+	private SettingsStore settings;
 	private Company company;
-	private CurrencyFormatter currencyFormatter;
+	private NumberFormatter currencyFormatter;
 	private List<Order> orders;
 	private Button taxRateButton;
 
@@ -101,8 +101,8 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 		ViewUtil.setupView(mainView);
 		//initialize currency format helper
 		company = POSApp.getInstance().getCompany();
-		currencyFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
-		settings = new AppSettings(this);
+		currencyFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
+		settings = new SettingsStore(this);
 
 		dateFormat = settings.getDateFormat();
 		dailyOrders = new ArrayList<>();
@@ -182,7 +182,7 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 	private void initViews() {
 		headerContainer = (LinearLayout) findViewById(ResourceIds.W9);
 		recyclerView = findViewById(ResourceIds.Eg);
-		RecyclerViewUtil.setup(recyclerView, this);
+		RecyclerLayouts.setupVerticalList(recyclerView, this);
 		fromDateView = (EditText) findViewById(ResourceIds.Oh);
 
 		toDateView = (EditText) findViewById(ResourceIds.i4);
@@ -457,13 +457,13 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 
 		private final List<Order> items;
 		private final String dateFormat;
-		private final CurrencyFormatter currencyFormatter;
+		private final NumberFormatter currencyFormatter;
 		private final Company company;
 		private final float roundingScale;
 
 		TaxReportAdapter(List<Order> items, String dateFormat, Resources resources,
 						 Company company,
-						 CurrencyFormatter currencyFormatter,
+						 NumberFormatter currencyFormatter,
 						 float roundingScale) {
 			this.items = items;
 			// The date setting is turned into a pattern once per adapter.

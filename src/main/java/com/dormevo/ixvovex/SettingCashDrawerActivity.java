@@ -24,7 +24,7 @@ import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import ui.ViewUtil;
 
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 
 /**
  * Settings screen for a USB cash drawer.
@@ -37,7 +37,7 @@ public class SettingCashDrawerActivity extends BaseMvpActivity<SettingCashDrawer
     private SwitchCompat cashDrawerSwitch;
     private UsbManager usbManager;
     private UsbDevice usbDevice;
-    private AppSettings preferenceHelper;
+    private SettingsStore preferenceHelper;
     private TextView helpText;
 
     @Override
@@ -52,7 +52,7 @@ public class SettingCashDrawerActivity extends BaseMvpActivity<SettingCashDrawer
         setContentView(LayoutIds.activitySettingCashDrawer);
         ViewUtil.initView(findViewById(ViewIds.rootLayout));
 
-        preferenceHelper = new AppSettings(this);
+        preferenceHelper = new SettingsStore(this);
         this.usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
         initViews();
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Currency;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class SettingCurrencyActivity extends BaseMvpActivity<SettingCurrencyActi
         ViewUtil.setupToolbar(findViewById(ViewIds.toolbar));
         emptyView = findViewById(ViewIds.emptyView);
         recyclerView = findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, this);
+        RecyclerLayouts.setupVerticalList(recyclerView, this);
     }
 
     @Override

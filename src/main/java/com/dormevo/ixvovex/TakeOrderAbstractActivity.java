@@ -62,7 +62,7 @@ import k2.OrderNavigator;
 import k2.OrderSyncer;
 import k2.PromotionUtils;
 
-import s1.BaseDialog;
+import dialog.BaseDialog;
 import s1.ConfirmDialog;
 import s1.MessageDialog;
 

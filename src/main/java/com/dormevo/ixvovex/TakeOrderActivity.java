@@ -38,7 +38,7 @@ import app.pos.feature.OrderCalculator;
 import app.pos.feature.SessionUtil;
 import app.pos.feature.ToastUtils;
 
-import ui.BaseDialog;
+import dialog.BaseDialog;
 import ui.ConfirmDialog;
 import ui.MessageDialog;
 

@@ -25,7 +25,7 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.ixvovex.fragment.SublimePickerFragment;
 
 import dialog.TablePickerDialog;
-import ui.BaseDialog;
+import dialog.BaseDialog;
 import app.ui.helpers.DateUtils;
 
 import app.pos.feature.BitFlags;

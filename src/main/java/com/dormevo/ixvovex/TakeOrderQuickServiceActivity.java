@@ -22,7 +22,7 @@ import app.pos.ui.ResultListener;
 import install.ApkInstaller;
 import print.AsyncTaskRunner;
 import printer.PrinterStatusChecker;
-import ui.BaseDialog.ChoiceSelectionListener;
+import dialog.BaseDialog.ChoiceSelectionListener;
 import app.pos.feature.BitFlags;
 import app.pos.feature.SessionUtil;
 

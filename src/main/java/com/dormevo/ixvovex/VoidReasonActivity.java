@@ -20,7 +20,7 @@ import adapter.NoteAdapter;
 import java.util.List;
 import java.util.Map;
 
-import ui.BaseDialog;
+import dialog.BaseDialog;
 import ui.ConfirmDialog;
 
 /**

@@ -5,19 +5,19 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 
 /**
  * Base that keeps the host activity, a currency formatter built from company settings, and an
- * AppSettings helper.
+ * SettingsStore helper.
  */
 public abstract class BaseActivityFragment extends BaseFragment {
 
-    CurrencyFormatter currencyFormat;
+    NumberFormatter currencyFormat;
     Activity activity;
-    AppSettings helper;
+    SettingsStore helper;
 
     @Override
     public void onAttach(@NonNull Activity activity) {
@@ -31,10 +31,10 @@ public abstract class BaseActivityFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // initialize currency format
-        currencyFormat = new CurrencyFormatter(company.getCurrencySign(),
+        currencyFormat = new NumberFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
 
-        helper = new AppSettings(appContext);
+        helper = new SettingsStore(appContext);
     }
 
     @Override

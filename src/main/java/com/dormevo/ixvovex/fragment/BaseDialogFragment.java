@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.POSApp;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 
 import base.PosDialogFragment;
 
@@ -22,7 +22,7 @@ public abstract class BaseDialogFragment
     Resources resources;
     POSApp posApp;
     Company company;
-    AppSettings preferenceHelper;
+    SettingsStore preferenceHelper;
     String timeFormat;
     String dateFormat;
 
@@ -49,7 +49,7 @@ public abstract class BaseDialogFragment
         resources = context.getResources();
         posApp = POSApp.getInstance();
         company = posApp.getCompany();
-        preferenceHelper = new AppSettings(context);
+        preferenceHelper = new SettingsStore(context);
         dateFormat = preferenceHelper.getDateFormat();
         timeFormat = preferenceHelper.getTimeFormat();
     }

@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.POSApp;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 
 import m2.AppFragment;
 
-import app.util2.EventLogger;
+import app.util2.AnalyticsHelper;
 
 import app.settings.FragmentAttachListener;
 
@@ -78,7 +78,7 @@ public abstract class BaseFragment extends AppFragment {
     public void onClick(View view) {
         // The view must have a resource id; getResourceEntryName throws
         // Resources.NotFoundException for an id it cannot resolve.
-        EventLogger.log("onClick", resources.getResourceEntryName(view.getId()));
+        AnalyticsHelper.logContentSelected("onClick", resources.getResourceEntryName(view.getId()));
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class BaseFragment extends AppFragment {
         resources = context.getResources();
         app = POSApp.getInstance();
         company = app.getCompany();
-        AppSettings appSettings = new AppSettings(context);
+        SettingsStore appSettings = new SettingsStore(context);
         language = appSettings.getLanguage();
         dateFormatPattern = appSettings.getDateFormat();
     }

@@ -31,7 +31,7 @@ import com.dormevo.ixvovex.InventorySIOperationActivity;
 import com.dormevo.ixvovex.LayoutIds;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import base.BaseStrings;
 
@@ -43,7 +43,7 @@ import com.dormevo.ixvovex.StringIds;
 
 import ui.ViewUtil;
 
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public abstract class BaseOperationFragment extends BaseFragment {
 
     protected TextView totalText;
 
-    protected CurrencyFormatter currencyFormatter;
+    protected NumberFormatter currencyFormatter;
 
     /**
      * registerForActivityResult must run before the fragment is created, which a field initializer
@@ -162,7 +162,7 @@ public abstract class BaseOperationFragment extends BaseFragment {
             }
         }
 
-        currencyFormatter = new CurrencyFormatter(
+        currencyFormatter = new NumberFormatter(
                 company.getCurrencySign(),
                 company.getCurrencyPosition(),
                 company.getDecimalPlace());
@@ -181,7 +181,7 @@ public abstract class BaseOperationFragment extends BaseFragment {
         spinner = (Spinner) view.findViewById(ViewIds.spinner);
 
         itemList = (RecyclerView) view.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setupList(itemList, activity);
+        RecyclerLayouts.setupVerticalList(itemList, activity);
         emptyView = (TextView) view.findViewById(ViewIds.emptyView);
         footer = (LinearLayout) view.findViewById(ViewIds.footerLayout);
 

@@ -26,7 +26,7 @@ import com.dormevo.ixvovex.LayoutIds;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.OpCashInOutActivity;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import adapter.CashInOutAdapter;
 
@@ -46,7 +46,7 @@ import com.dormevo.ixvovex.StringIds;
 import task.PrintTask;
 import task.TaskCallback;
 
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 
 /**
  * Shows one saved cash close-out read-only, with delete and print actions offered only when
@@ -76,7 +76,7 @@ public class CashCloseOutFragment extends BaseFragment {
 
     private CashCloseOut closeOut;
 
-    private CurrencyFormatter currencyFormatter;
+    private NumberFormatter currencyFormatter;
     private TextView drawerNameText;
 
     private OpCashInOutActivity activity;
@@ -248,7 +248,7 @@ public class CashCloseOutFragment extends BaseFragment {
                 closeOut = bundle.getParcelable("closeOut");
             }
         }
-        currencyFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
+        currencyFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
         user = app.getCurrentUser();
         printerSetting = app.getDefaultPrinterSetting();
     }
@@ -261,7 +261,7 @@ public class CashCloseOutFragment extends BaseFragment {
         View view = inflater.inflate(LayoutIds.fragmentCashCloseOut, container, false);
 
         cashInOutList = view.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setupList(cashInOutList, activity);
+        RecyclerLayouts.setupVerticalList(cashInOutList, activity);
         emptyView = (TextView) view.findViewById(ViewIds.emptyView);
         startTimeText = (TextView) view.findViewById(ViewIds.startTime);
         endTimeText = (TextView) view.findViewById(ViewIds.endTime);

@@ -31,9 +31,9 @@ import com.dormevo.ixvovex.OpCashInOutActivity;
 import com.dormevo.ixvovex.PrinterSettingTask;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import app.presenter.CashCloseOutPresenter;
 import com.dormevo.ixvovex.StringIds;
 import app.res.ids.StringResIds;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util2.CrashReporter;
 import dialog.PromptDialog;
 import dialogs.CashCloseOutDialog;
@@ -70,11 +70,11 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
     private int selectedPosition = -1;
 
     private List<CashInOut> cashInOuts;
-    private CurrencyFormatter currencyFormatter;
+    private NumberFormatter currencyFormatter;
     private User user;
     private POSPrinterSetting printerSetting;
     private CashCloseOut cashCloseOut;
-    private AppSettings settingsHelper;
+    private SettingsStore settingsHelper;
     private double lastAmount;
     private String startDateTime;
     private CashCloseOutPresenter presenter;
@@ -95,8 +95,8 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
             cashCloseOut = savedInstanceState.getParcelable("cashCloseOut");
             selectedPosition = savedInstanceState.getInt("selectedItemPosition");
         }
-        settingsHelper = new AppSettings(context);
-        currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),company.getCurrencyPosition(),company.getDecimalPlace());
+        settingsHelper = new SettingsStore(context);
+        currencyFormatter = new NumberFormatter(company.getCurrencySign(),company.getCurrencyPosition(),company.getDecimalPlace());
         user = app.getCurrentUser();
         printerSetting = app.getDefaultPrinterSetting();
     }
@@ -109,7 +109,7 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
         summaryView = view.findViewById(ViewIds.tvSummary);
         emptyView = view.findViewById(ViewIds.tvEmpty);
         recyclerView = view.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
         Button btnSave = view.findViewById(ViewIds.btnSave);
         btnSave.setOnClickListener(this);
         // init Spinner

@@ -21,16 +21,16 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.SettingCompanyActivity;
 import com.dormevo.ixvovex.SettingCurrencyActivity;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 
 import contract.PickItemContract;
 
-import app.common.ViewUtil;
+import ui.ViewUtil;
 import app.presenter.CompanyPresenter;
 import app.res.ids.StringResIds;
 import com.dormevo.ixvovex.StringIds;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.CurrencyUtil;
 import app.util.DecimalStepper;
 import app.util.EmailValidator;
@@ -48,7 +48,7 @@ import java.util.List;
 public class CompanySettingFragment extends BaseFragment
         implements View.OnClickListener {
 
-    private CurrencyFormatter priceFormatter;
+    private NumberFormatter priceFormatter;
     /**
      * Upper bound for the decimal-place field; the lower bound is 0. The stepper buttons and
      * validateInput both keep the value in 0..maxDecimalPlaces.
@@ -67,7 +67,7 @@ public class CompanySettingFragment extends BaseFragment
     private EditText timeInField;
     private EditText timeOutField;
     private CompanyPresenter companyService;
-    private AppSettings preferences;
+    private SettingsStore preferences;
     private SettingCompanyActivity activity;
 
     /**
@@ -82,7 +82,7 @@ public class CompanySettingFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = new AppSettings(context);
+        preferences = new SettingsStore(context);
         // On recreation the company saved by onSaveInstanceState is used, so edits survive.
         // Otherwise the form starts from the application's company.
         if (savedInstanceState != null) {
@@ -94,7 +94,7 @@ public class CompanySettingFragment extends BaseFragment
         // needs a company at this point.
         if (company != null) {
             priceFormatter =
-                    new CurrencyFormatter(
+                    new NumberFormatter(
                             company.getCurrencySign(),
                             company.getCurrencyPosition(),
                             company.getDecimalPlace());

@@ -25,7 +25,7 @@ import dialog.OrderDetailDialog;
 
 import adapter.CustomerOrderAdapter;
 
-import ui.BaseDialog;
+import dialog.BaseDialog;
 
 import util.DateFormatter2;
 

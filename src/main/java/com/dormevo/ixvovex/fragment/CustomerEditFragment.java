@@ -39,7 +39,7 @@ import app.res.ids.StringResIds;
 import common.CommonStringRes;
 import data.TaskRunner;
 import dialog.PromptDialog;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.CurrencyUtil;
 import app.util.EmailValidator;
 import app.util.NumberUtils;
@@ -48,7 +48,7 @@ import popup.RewardPointDialog;
 import app.presenter.OrderListPresenter;
 import resources.ResourceIds;
 import app.ui.helpers.DateUtils;
-import tools.ViewUtil;
+import ui.ViewUtil;
 
 /**
  * Edits a single customer. An id of 0 means a new, unsaved customer; an id above 0 means an
@@ -56,7 +56,7 @@ import tools.ViewUtil;
  */
 public class CustomerEditFragment extends BaseFragment implements View.OnClickListener {
 
-    private CurrencyFormatter moneyFormat;
+    private NumberFormatter moneyFormat;
     private MgrCustomerDetailActivity activity;
 
     private Customer customer;
@@ -220,7 +220,7 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
 
         }
         user = app.getCurrentUser();
-        moneyFormat = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
+        moneyFormat = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
                 company.getDecimalPlace());
         // Read here because onCreateView uses it for the delivery fee filter before any customer
         // is shown.

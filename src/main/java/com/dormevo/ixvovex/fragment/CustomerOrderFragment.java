@@ -28,7 +28,7 @@ import com.dormevo.ixvovex.ViewIds;
 import adapter.UserAdapter;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.OrderComparator;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import ui.ViewUtil;
 import app.util2.DateFormatter;
 
@@ -209,7 +209,7 @@ public class CustomerOrderFragment extends DateRangeFragment implements AdapterV
         orderLayout = v.findViewById(ViewIds.Gi);
 
         recyclerView = v.findViewById(ViewIds.Eg);
-        RecyclerViewUtil.setup(recyclerView, customerActivity);
+        RecyclerLayouts.setupVerticalList(recyclerView, customerActivity);
 
         emptyText =  v.findViewById(ViewIds.fk);
         emptyText  = v.findViewById(ViewIds.d4);

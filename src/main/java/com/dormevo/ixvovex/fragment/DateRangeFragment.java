@@ -3,10 +3,10 @@ package com.dormevo.ixvovex.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.DialogUtil;
 
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 
 /**
  * Base for screens filtered by a from/to date-time range. The range survives recreation through
@@ -20,8 +20,8 @@ public abstract class DateRangeFragment extends BaseFragment implements View.OnC
      */
     String fromDateTime;
     String toDateTime;
-    CurrencyFormatter currencyFormat;
-    AppSettings helper;
+    NumberFormatter currencyFormat;
+    SettingsStore helper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,10 +29,10 @@ public abstract class DateRangeFragment extends BaseFragment implements View.OnC
 
 
 
-        helper = new AppSettings(appContext);
+        helper = new SettingsStore(appContext);
 
         // initialize currency format
-        currencyFormat = new CurrencyFormatter(company.getCurrencySign(),
+        currencyFormat = new NumberFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
 
         // The keys must match those written in onSaveInstanceState.

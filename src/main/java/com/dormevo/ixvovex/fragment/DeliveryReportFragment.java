@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DeliveryOrderAdapter;
-import app.common.ViewUtil;
+import ui.ViewUtil;
 import com.dormevo.ixvovex.fragment.DateFormats;
 import app.presenter.DeliveryReportPresenter;
 
@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OpDeliveryReportActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.DialogUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class DeliveryReportFragment extends DateRangeFragment
         emptyView = rootView.findViewById(ResourceIds.emptyView);
 
         ordersView = rootView.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.init(ordersView, activity);
+        RecyclerLayouts.setupVerticalList(ordersView, activity);
 
         paymentsLayout = rootView.findViewById(ResourceIds.layoutPaymentMethod);
         paymentsContainer = rootView.findViewById(ResourceIds.layoutPaymentSummary);

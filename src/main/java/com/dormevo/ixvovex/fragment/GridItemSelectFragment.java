@@ -14,7 +14,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.ResourceIdsA;
 
-import support.ViewUtil;
+import ui.ViewUtil;
 
 import adapter.ItemGridAdapter;
 

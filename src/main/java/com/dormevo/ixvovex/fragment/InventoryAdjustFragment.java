@@ -25,7 +25,7 @@ import com.dormevo.ixvovex.IaOpItemActivity;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import adapter.BaseRecyclerAdapter;
 import app.util.SafeClickListener;
@@ -174,7 +174,7 @@ public class InventoryAdjustFragment extends BaseFragment2 {
         searchButton = rootView.findViewById(ResourceIds.btnSearch);
 
         recyclerView = rootView.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
 
         return rootView;
     }

@@ -30,7 +30,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.res.ids.StringResIds;
 
@@ -43,10 +43,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.CsvWriter;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 
-import p2.ViewUtil;
+import ui.ViewUtil;
 
 import app.util2.DateFormatter;
 import app.ui.helpers.DateUtils;
@@ -77,7 +77,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
     private int chooseCategoryPosition = 0;
     private int chooseLocationPosition = 0;
     private IsOtherAnalysisActivity activity;
-    private CurrencyFormatter formatter;
+    private NumberFormatter formatter;
 
     private Spinner categorySpinner;
     private Spinner locationSpinner;
@@ -252,7 +252,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Must be set before any updateSummary call, which happens on both branches below, because
         // rows and totals format with it.
-        formatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
+        formatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
 
         List<String> list = AppUtils.getFieldNames(locations);
         list.add(0, getString(StringResIds.strAllLocation));
@@ -312,7 +312,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
         locationSpinner = root.findViewById(ResourceIds.spLocation);
         includeZeroCheck = root.findViewById(ResourceIds.cbShowZero);
         recyclerView = root.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setupList(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
         summaryView = root.findViewById(ResourceIds.layoutTotal);
         totalQtyView = root.findViewById(ResourceIds.tvTotalQty);
         totalCostView = root.findViewById(ResourceIds.tvAmount);

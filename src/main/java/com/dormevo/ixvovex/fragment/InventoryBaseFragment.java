@@ -31,11 +31,11 @@ import com.dormevo.ixvovex.LayoutIds;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.dormevo.ixvovex.StringIds;
 import app.presenter.InventoryPresenter;
-import app.ui.ViewUtil;
-import app.util.CurrencyFormatter;
+import ui.ViewUtil;
+import app.ui.helpers.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public abstract class InventoryBaseFragment extends BaseFragment {
     List<Category> categories;
     long categoryId;
     long locationId;
-    CurrencyFormatter formatter;
+    NumberFormatter formatter;
     User user;
     TextView emptyText;
     RecyclerView itemList;
@@ -159,7 +159,7 @@ public abstract class InventoryBaseFragment extends BaseFragment {
         // The arguments must carry the warehouse list under this key. A missing bundle throws.
         warehouseFields = bundle.getParcelableArrayList("bundleInventoryWarehouse");
 
-        formatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
+        formatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
 
         if (icicle != null) {
             // The keys must match those written in onSaveInstanceState.
@@ -182,7 +182,7 @@ public abstract class InventoryBaseFragment extends BaseFragment {
         fieldSpinner = rootView.findViewById(ViewIds.locationSpinner);
         searchText = rootView.findViewById(ViewIds.searchEdit);
         itemList = rootView.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setup(itemList, host);
+        RecyclerLayouts.setupVerticalList(itemList, host);
         emptyText = rootView.findViewById(ViewIds.emptyView);
         listLayout = rootView.findViewById(ViewIds.summaryLayout);
 

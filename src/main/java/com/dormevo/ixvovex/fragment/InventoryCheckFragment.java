@@ -22,7 +22,7 @@ import com.dormevo.ixvovex.IaOpItemActivity;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.res.ResourceIds;
 import app.settings.DeleteItemsCallback;
@@ -30,12 +30,12 @@ import app.util.NumberUtils;
 import app.util2.CrashReporter;
 import dialog.ButtonDialog;
 import helper.AmountUtil;
-import helper.ViewUtil;
+import ui.ViewUtil;
 import task.PrintTask;
 import task.TaskCallback;
 import app.ui.helpers.DateUtils;
 import adapter.BaseRecyclerAdapter;
-import popup.BaseDialog;
+import dialog.BaseDialog;
 import popup.InventoryItemDialog;
 import error.ErrorCodes;
 
@@ -231,7 +231,7 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
         categorySpinner = view.findViewById(ViewIds.spCategory);
 
         itemRecycler = view.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setupLayout(itemRecycler, inventoryActivity);
+        RecyclerLayouts.setupVerticalList(itemRecycler, inventoryActivity);
         confirmButton = view.findViewById(ViewIds.btnConfirm);
         confirmButton.setOnClickListener(this);
         searchEdit = view.findViewById(ViewIds.etRemark);

@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.IaOpItemActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import adapter.BaseRecyclerAdapter;
 
@@ -168,7 +168,7 @@ public class InventoryCheckListFragment extends BaseFragment2 {
         searchButton = (Button) view.findViewById(R.id.searchButton);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        RecyclerViewUtil.init(recyclerView, iaOpCountActivity);
+        RecyclerLayouts.setupVerticalList(recyclerView, iaOpCountActivity);
 
         return view;
     }

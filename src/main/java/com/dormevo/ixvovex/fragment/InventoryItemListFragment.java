@@ -13,10 +13,10 @@ import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.IaOpItemActivity;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 
 import app.common.CommonStrings;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.res.ids.StringResIds;
 import app.presenter.InventoryItemPresenter;
 import y2.CashCloseOutPrintService;
@@ -67,9 +67,9 @@ public abstract class InventoryItemListFragment extends BaseFragment {
 
    User user;
 
-   CurrencyFormatter currencyFormatter;
+   NumberFormatter currencyFormatter;
 
-   AppSettings settingsStore;
+   SettingsStore settingsStore;
 
 
 
@@ -98,11 +98,11 @@ public abstract class InventoryItemListFragment extends BaseFragment {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
-      currencyFormatter = new CurrencyFormatter(company.getCurrencySign(),
+      currencyFormatter = new NumberFormatter(company.getCurrencySign(),
             company.getCurrencyPosition(), company.getDecimalPlace());
 
 
-      settingsStore = new AppSettings(context);
+      settingsStore = new SettingsStore(context);
 
       // The list is restored after recreation and starts empty otherwise.
       if (savedInstanceState != null) {

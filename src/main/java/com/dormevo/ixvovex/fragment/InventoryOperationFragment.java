@@ -25,7 +25,7 @@ import app.util.NumberUtils;
 
 import u2.BaseRecyclerAdapter;
 
-import v2.BaseDialog;
+import dialog.BaseDialog;
 import v2.InventoryInputDialog;
 
 /**

@@ -34,7 +34,7 @@ import com.dormevo.ixvovex.StringIds;
 import app.util.NumberUtils;
 import converter.IdListConverter;
 import dialog.ButtonDialog;
-import dialogs.BaseDialog;
+import dialog.BaseDialog;
 import dialogs.InventoryItemDialog;
 
 /**

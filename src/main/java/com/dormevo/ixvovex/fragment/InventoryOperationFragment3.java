@@ -33,7 +33,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.common.CommonStrings;
 
@@ -44,7 +44,7 @@ import java.util.Map;
 import app.util.NumberUtils;
 
 import p2.AmountUtil;
-import p2.ViewUtil;
+import ui.ViewUtil;
 
 import s2.PrintTask;
 import s2.TaskCallback;
@@ -53,7 +53,7 @@ import app.ui.helpers.DateUtils;
 
 import u2.BaseRecyclerAdapter;
 
-import v2.BaseDialog;
+import dialog.BaseDialog;
 import v2.InventoryOperationItemDialog;
 
 import app.util2.CrashReporter;
@@ -261,7 +261,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
         ViewUtil.setupOperationHeader(root.findViewById(ResourceIds.layoutHeader));
         locationSpinner = root.findViewById(ResourceIds.spAdjustLocation);
         itemRecycler = root.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setupList(itemRecycler, inventoryActivity);
+        RecyclerLayouts.setupVerticalList(itemRecycler, inventoryActivity);
         searchEdit = root.findViewById(ResourceIds.etRemark);
         confirmButton = root.findViewById(ResourceIds.btnConfirm);
         confirmButton.setOnClickListener(this);

@@ -30,7 +30,7 @@ import com.dormevo.ixvovex.IaOpPurchaseActivity;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import com.dormevo.ixvovex.fragment.DateFormats;
 import dialog.PromptDialog;
@@ -73,7 +73,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment2 {
 
         recyclerView = v.findViewById(ViewIds.recycler_view);
 
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
         return v;
     }
 

@@ -24,7 +24,7 @@ import com.dormevo.ixvovex.DrawableResIds;
 import com.dormevo.ixvovex.IaMgrRecipeModifierActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class InventoryRecipeFragment extends BaseFragment {
         modifierList = rootView.findViewById(ResourceIds.expandableListView);
 
         fieldRecycler = rootView.findViewById(ResourceIds.tabRecyclerView);
-        RecyclerViewUtil.setupTabs(fieldRecycler, activity);
+        RecyclerLayouts.setupHorizontalList(fieldRecycler, activity);
         emptyView = rootView.findViewById(ResourceIds.emptyView);
 
         return rootView;

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseRecyclerAdapter;
-import app.dialog.BaseDialog;
+import dialog.BaseDialog;
 import app.dialog.SiOperationItemDialog;
 import com.dormevo.ixvovex.StringIds;
 import app.util.NumberUtils;

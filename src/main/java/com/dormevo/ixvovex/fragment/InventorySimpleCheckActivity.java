@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Field;
-import com.dormevo.product.dialog.BaseDialog;
+import dialog.BaseDialog;
 import com.dormevo.product.dialog.ConfirmDialog;
 import com.dormevo.ixvovex.POSBaseActivity;
 import com.dormevo.ixvovex.R;

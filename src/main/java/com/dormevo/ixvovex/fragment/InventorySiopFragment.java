@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.DialogUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.presenter.InventorySiopPresenter;
 import app.util2.DateFormatUtil;
@@ -95,7 +95,7 @@ public class InventorySiopFragment extends DateRangeFragment {
         View root = inflater.inflate(LayoutIds2.fragment_inventory_siop, container, false);
         ViewUtil.clearForButtonNav(root.findViewById(ResourceIds.contentLayout));
         recyclerView = root.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
         typeSpinner = root.findViewById(ResourceIds.spinnerType);
         vendorSpinner = root.findViewById(ResourceIds.spinnerVendor);
         Button btnSearch = root.findViewById(ResourceIds.btnSearch);

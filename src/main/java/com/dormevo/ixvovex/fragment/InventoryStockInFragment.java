@@ -24,7 +24,7 @@ import java.util.List;
 
 import adapter.BaseRecyclerAdapter;
 import app.util.NumberUtils;
-import popup.BaseDialog;
+import dialog.BaseDialog;
 import popup.OperationItemDialog;
 import resources.ResourceIds;
 

@@ -29,8 +29,8 @@ import com.dormevo.ixvovex.DrawableResIds;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrItemActivity;
 import com.dormevo.ixvovex.ResourceIds;
-import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -40,7 +40,7 @@ import adapter.ItemSearchAdapter;
 import adapter.SortableAdapter;
 import adapter.TableAdapter;
 import helper.ItemComparator;
-import helper.ViewUtil;
+import ui.ViewUtil;
 import presenter.ItemCategoryPresenter;
 import com.dormevo.ixvovex.ColorRes;
 import app.util.ColorUtil;
@@ -73,7 +73,7 @@ public class ItemCategoryFragment extends BaseFragment {
     private CategoryAdapter categoryAdapter;
     private TableAdapter<Item> itemAdapter;
     private AutoCompleteTextView itemSearch;
-    private AppSettings textSizeSource;
+    private SettingsStore textSizeSource;
 
     private HorizontalScrollView categoryScroll;
 
@@ -203,7 +203,7 @@ public class ItemCategoryFragment extends BaseFragment {
                     if(item.getCategoryId() == category.getId()){
                         // Scrolls the category bar first, so the selected category is in view when
                         // the list switches.
-                        RecyclerViewUtil.scrollToPosition(categoryScroll, categoryRecycler, i);
+                        RecyclerLayouts.scrollToItem(categoryScroll, categoryRecycler, i);
                         selectCategory(i);
                         activity.openItemEditor(item);
                         // Clearing the field after opening the editor keeps the suggestion list
@@ -291,7 +291,7 @@ public class ItemCategoryFragment extends BaseFragment {
         if (savedInstanceState != null) {
             selectedPosition = savedInstanceState.getInt("chooseCategoryPosition");
         }
-        textSizeSource = new AppSettings(context);
+        textSizeSource = new SettingsStore(context);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ItemCategoryFragment extends BaseFragment {
 
         categoryScroll = rootView.findViewById(ResourceIds.a8);
         categoryRecycler = (RecyclerView)rootView.findViewById(ResourceIds.dh);
-        RecyclerViewUtil.init(categoryRecycler, activity);
+        RecyclerLayouts.setupVerticalList(categoryRecycler, activity);
         itemList = (DragSortListView) rootView.findViewById(ResourceIds.cb);
         emptyView = (TextView) rootView.findViewById(ResourceIds.d4);
         itemSearch = (AutoCompleteTextView)rootView.findViewById(ResourceIds.z6);

@@ -25,7 +25,7 @@ import com.dormevo.ixvovex.SettingActivity;
 import com.dormevo.ixvovex.StringIds2;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.ReportConfigUtil;
 import com.dormevo.ixvovex.util.SmtpMailSender;
@@ -34,7 +34,7 @@ import app.res.ids.StringResIds;
 import common.ImageUtil;
 import common.TimeUtil;
 import dialog.CancelableDialog;
-import display.ViewUtil;
+import ui.ViewUtil;
 import com.dormevo.ixvovex.StringIds;
 import printer.ReportBitmapRenderer;
 import report.ReportBuilder;
@@ -59,7 +59,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
     private EditText recipientsEditText;
     private SwitchCompat enableSwitch;
 
-    private AppSettings prefHelper;
+    private SettingsStore prefHelper;
     private MailServer mailServer;
 
     /**
@@ -80,7 +80,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
         if (savedInstanceState != null) {
             mailServer = savedInstanceState.getParcelable("mailServer");
         }
-        prefHelper = new AppSettings(context);
+        prefHelper = new SettingsStore(context);
     }
 
     @Override

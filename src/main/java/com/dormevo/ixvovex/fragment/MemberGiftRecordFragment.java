@@ -24,7 +24,7 @@ import com.dormevo.ixvovex.MgrMemberGiftRecordActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.FlexboxUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
 import adapter.MemberGiftLogAdapter;
@@ -256,7 +256,7 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
         ViewUtil.initMenuBar(view.findViewById(R.id.menuBar));
 
         giftRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        RecyclerViewUtil.init(giftRecyclerView, activity);
+        RecyclerLayouts.setupVerticalList(giftRecyclerView, activity);
 
         LinearLayout filterLayout = (LinearLayout) view.findViewById(R.id.filterLayout);
         TextView searchTextView = (TextView) view.findViewById(R.id.searchTextView);

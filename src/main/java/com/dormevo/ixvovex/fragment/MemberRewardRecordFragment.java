@@ -26,7 +26,7 @@ import com.dormevo.ixvovex.MgrMemberRewardRecordActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.FlexboxUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
 import app.util2.DateFormatter;
@@ -265,7 +265,7 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
 
         // init RecyclerView
         recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setupList(recyclerView, recordActivity);
+        RecyclerLayouts.setupVerticalList(recyclerView, recordActivity);
 
         summaryLayout = (LinearLayout) view.findViewById(ViewIds.summaryLayout);
 

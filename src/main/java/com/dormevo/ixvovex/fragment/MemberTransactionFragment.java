@@ -28,7 +28,7 @@ import com.dormevo.ixvovex.fragment.DateTimeDialog.DateTimeCallback;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.DialogUtil.DialogCallback;
 import com.dormevo.ixvovex.util.FlexboxUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
 import adapter.OrderAdapter;
@@ -83,7 +83,7 @@ public class MemberTransactionFragment extends DateRangeFragment {
         ViewUtil.applyInsets(v.findViewById(ViewIds.contentView));
         recyclerView = v.findViewById(ViewIds.recyclerView);
         // activity is already set here because onAttach runs before onCreateView.
-        RecyclerViewUtil.setupRecyclerView(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
 
         summaryLayout = v.findViewById(ViewIds.layoutSummary);
         countText = v.findViewById(ViewIds.tvCount);

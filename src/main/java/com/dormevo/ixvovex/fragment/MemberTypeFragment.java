@@ -21,7 +21,7 @@ import com.dormevo.ixvovex.LayoutIds;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.MgrMemberTypeActivity;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import com.dormevo.ixvovex.ColorRes;
 import app.presenter.MemberTypeManager;
@@ -109,7 +109,7 @@ public class MemberTypeFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(LayoutIds.fragmentMemberType, container, false);
         recyclerView = v.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setupRecyclerView(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
         emptyView = v.findViewById(ViewIds.emptyView);
         return v;
     }

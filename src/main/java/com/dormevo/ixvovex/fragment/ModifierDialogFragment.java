@@ -30,7 +30,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.presenter.OrderPresenter;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 
 import com.dormevo.ixvovex.ColorRes;
@@ -49,7 +49,7 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
   GridView                  groupGrid;
   GridView                  modifierGrid;
   GridView 					optionGrid;
-  private CurrencyFormatter      moneyFormatter;
+  private NumberFormatter      moneyFormatter;
   List<ModifierGroup>       modifierGroups;
   ModifierGroupAdapter      groupAdapter;
   ModifierListAdapter modifierAdapter;
@@ -182,7 +182,7 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
     if (this.orderModifiers == null) {
       this.orderModifiers = ItemIdsFormatter.copy(orderItem.getOrderModifiers());
     }
-    this.moneyFormatter = new CurrencyFormatter(this.company.getCurrencySign(),
+    this.moneyFormatter = new NumberFormatter(this.company.getCurrencySign(),
         this.company.getCurrencyPosition(),
         this.company.getDecimalPlace());
   }

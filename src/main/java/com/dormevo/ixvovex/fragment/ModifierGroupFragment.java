@@ -34,7 +34,7 @@ import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrModifierActivity;
 import com.dormevo.ixvovex.R;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.ValidationError;
 import com.mobeta.android.dslv.DragSortListView;
@@ -57,7 +57,7 @@ import app.util.NumberUtils;
 import app.util2.CrashReporter;
 import app.util2.FileCopier;
 import app.util2.FileUtil;
-import app.view.ViewUtil;
+import ui.ViewUtil;
 
 import dialog.MessageDialog;
 import dialog.PromptDialog;
@@ -98,7 +98,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
     private TableAdapter<Modifier> modifierAdapter;
     private final ActivityResultLauncher<Intent> pickFileLauncher;
     private final ActivityResultLauncher<Intent> storageLauncher;
-    private AppSettings fileManager;
+    private SettingsStore fileManager;
 
     public ModifierGroupFragment() {
         // Both launchers are registered in the constructor because AndroidX requires
@@ -124,7 +124,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
             }
             modifiers = new ArrayList<>();
         }
-        fileManager = new AppSettings(context);
+        fileManager = new SettingsStore(context);
     }
 
     @Override

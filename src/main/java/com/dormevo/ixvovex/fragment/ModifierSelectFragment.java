@@ -22,7 +22,7 @@ import com.dormevo.ixvovex.ColorRes;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 
 import u2.BaseListAdapter;
@@ -112,11 +112,11 @@ public class ModifierSelectFragment extends ModifierDialogFragment {
 
         private List<Modifier> modifiers = new ArrayList<>();
         private ModifierGroup modifierGroup;
-        private final CurrencyFormatter currencyFormatter;
+        private final NumberFormatter currencyFormatter;
 
         ModifierAdapter(BaseOrderActivity context) {
             super(context);
-            currencyFormatter = new CurrencyFormatter(posApp.getCurrencySign(),
+            currencyFormatter = new NumberFormatter(posApp.getCurrencySign(),
                     posApp.getCurrencyPosition(), posApp.getDecimalPlace());
         }
 

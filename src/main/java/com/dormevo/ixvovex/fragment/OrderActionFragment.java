@@ -41,7 +41,7 @@ import com.dvmms.dejapay.exception.DejavooThrowable;
 import app.presenter.ReceiptListPresenter;
 import app.settings.MessageDialog;
 import app.util.CsvWriter;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 import app.util2.CrashReporter;
 
@@ -65,7 +65,7 @@ import com.dormevo.ixvovex.StringIds;
 import terminal.TerminalCallback;
 import transaction.TerminalResponse;
 
-import picker.BaseDialog;
+import dialog.BaseDialog;
 import picker.ItemSelectDialogBase;
 import picker.NoteDialog;
 import picker.OrderPaymentDialog;
@@ -102,7 +102,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
     private ImageView printImage;
     private ImageView exportImage;
     private ImageView shareImage;
-    private CurrencyFormatter moneyFormatter;
+    private NumberFormatter moneyFormatter;
     private OrderDetailFragment orderDetailFragment;
     private BaseMvpActivity host;
     private Order order;
@@ -878,7 +878,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         payments = order.getOrderPayments();
         // set style, use no title
         setStyle(STYLE_NO_TITLE, 0);
-        moneyFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
+        moneyFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
     }
 
     @Override

@@ -50,7 +50,7 @@ import orderdialog.PriceDialog;
 import com.dormevo.ixvovex.StringIds;
 import tools.AmountUtil;
 import tools.ItemIdsFormatter;
-import tools.ViewUtil;
+import ui.ViewUtil;
 
 /**
  * Shows the items and totals of the host's current order and handles the order's button bar and

@@ -44,7 +44,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.OrderAmountComparator;
 import com.dormevo.ixvovex.util.OrderComparator;
 import com.dormevo.ixvovex.util.OrderTimeComparator;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import ui.ViewUtil;
 
@@ -100,7 +100,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
         contentLayout = v.findViewById(ViewIds.content_layout);
         recyclerView = v.findViewById(ViewIds.recycler_view);
         // activity is already set here because onAttach runs before onCreateView.
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
 
         TextView title = v.findViewById(ViewIds.txtTitle);
         emptyView = v.findViewById(ViewIds.container_empty);

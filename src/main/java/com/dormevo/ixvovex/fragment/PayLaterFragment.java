@@ -22,7 +22,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.ExportUtil;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.util.CsvWriter;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
@@ -163,7 +163,7 @@ public class PayLaterFragment extends DateRangeFragment {
 
         orderLayout = rootView.findViewById(ResourceIds.summaryLayout);
         orderList = rootView.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setup(orderList, activity);
+        RecyclerLayouts.setupVerticalList(orderList, activity);
         emptyText = rootView.findViewById(ResourceIds.emptyView);
         startDateEdit = rootView.findViewById(ResourceIds.startDate);
         endDateEdit = rootView.findViewById(ResourceIds.endDate);

@@ -34,7 +34,7 @@ import com.dormevo.ixvovex.ArrayIds;
 import com.dormevo.ixvovex.SettingPrinterActivity;
 import com.dormevo.ixvovex.StringIds2;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.SeedDataProvider;
 
@@ -43,7 +43,7 @@ import dialog.ButtonDialog;
 import app.util.CurrencyUtil;
 import app.util.NetworkUtil;
 import app.util.NumberInput;
-import p2.ViewUtil;
+import ui.ViewUtil;
 import t2.NetworkChecker;
 import u2.StringArrayAdapter;
 import app.util2.BooleanText;
@@ -140,7 +140,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
    /**
     * AppSetting - manage setting configuration.
     */
-   AppSettings settingsStore;
+   SettingsStore settingsStore;
 
    /**
     * Feature module name.
@@ -812,7 +812,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
       } else if (getArguments() != null) {
          printer = getArguments().getParcelable("bundlePrinter");
       }
-      settingsStore = new AppSettings(context);
+      settingsStore = new SettingsStore(context);
    }
 
    @Override

@@ -20,8 +20,8 @@ import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.SettingDeviceActivity;
 import com.dormevo.ixvovex.SettingPrinterActivity;
-import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class PrinterSettingFragment extends BaseFragment {
     private TextView emptyView;
     private RecyclerView recycler;
     private PrinterAdapter adapter;
-    private AppSettings preferences;
+    private SettingsStore preferences;
     private PrinterPresenter presenter;
 
     @Override
@@ -55,7 +55,7 @@ public class PrinterSettingFragment extends BaseFragment {
         emptyView = rootView.findViewById(ResourceIds.emptyView);
 
         recycler = rootView.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUtil.setupList(recycler, activity);
+        RecyclerLayouts.setupVerticalList(recycler, activity);
         return rootView;
     }
 
@@ -141,8 +141,8 @@ public class PrinterSettingFragment extends BaseFragment {
                 printerType = bundle.getInt("printerType");
             }
         }
-        // AppSettings is built here because resetPrinter writes through it.
-        preferences = new AppSettings(context);
+        // SettingsStore is built here because resetPrinter writes through it.
+        preferences = new SettingsStore(context);
     }
 
     @Override

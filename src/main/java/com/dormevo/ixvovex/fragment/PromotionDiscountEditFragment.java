@@ -42,7 +42,7 @@ import dialog.PromptDialog;
 import filter.DecimalDigitsFilter;
 
 import helper.IdListConverter;
-import helper.ViewUtil;
+import ui.ViewUtil;
 
 import androidx.core.view.MenuProvider;
 

@@ -15,7 +15,7 @@ import com.dormevo.ixvovex.ViewIds;
 
 import adapter.PromotionItemAdapter;
 
-import helper.ViewUtil;
+import ui.ViewUtil;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import com.dormevo.ixvovex.DrawableRes;
 import com.dormevo.ixvovex.IaMgrRecipeItemActivity;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import common.CommonStringRes;
 
@@ -267,7 +267,7 @@ public class RecipeItemFragment extends BaseFragment {
 		ViewUtil.setup(view.findViewById(ViewIds.contentLayout));
 		recipeList = view.findViewById(ViewIds.expandableListView);
 		categoryList = view.findViewById(ViewIds.categoryRecyclerView);
-		RecyclerViewUtil.setupGrid(categoryList, activity);
+		RecyclerLayouts.setupGrid(categoryList, activity);
 		emptyView = (TextView) view.findViewById(ViewIds.emptyView);
 		return view;
 	}

@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.ReportListActivity;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.ui.helpers.DateUtils;
 import app.util.PermissionHelper;
@@ -121,7 +121,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
         View rootView = inflater.inflate(R.layout.ea_fgt_report, container, false);
         ViewUtil.initToolbar(rootView.findViewById(R.id.toolBar));
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
 
         startDateText = rootView.findViewById(R.id.startDateText);
         endDateText = rootView.findViewById(R.id.endDateText);

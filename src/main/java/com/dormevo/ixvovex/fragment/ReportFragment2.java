@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import adapter.ReportReceiptAdapter;
-import common.ViewUtil;
+import ui.ViewUtil;
 import app.util2.DateFormatter;
 import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;

@@ -27,7 +27,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrReservationActivity;
 import com.dormevo.ixvovex.ResourceIds;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
@@ -36,7 +36,7 @@ import com.dormevo.ixvovex.fragment.DateFormats;
 import common.TimeUtil;
 import dialog.ListPickerDialog;
 import dialog.PromptDialog;
-import display.ViewUtil;
+import ui.ViewUtil;
 import posdialog.TablePickerDialog;
 import com.dormevo.ixvovex.StringIds;
 import app.presenter.ReservationPresenter;
@@ -70,7 +70,7 @@ public class ReservationEditFragment extends BaseFragment
     private List<Customer> customers;
     private MgrReservationActivity activity;
     private Reservation originalReservation;
-    private AppSettings preferenceHelper;
+    private SettingsStore preferenceHelper;
     private ReservationPresenter presenter;
     private Customer selectedCustomer;
 
@@ -92,7 +92,7 @@ public class ReservationEditFragment extends BaseFragment
         requireActivity().addMenuProvider(new androidx.core.view.MenuProvider() {
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
-                if (!activity.isTwoPane()) {
+                if (!activity.isRootScreen()) {
                     menu.removeItem(com.dormevo.ixvovex.ResourceIds.menuAdd);
                     menu.removeItem(com.dormevo.ixvovex.ResourceIds.menuSearch);
                 }
@@ -146,7 +146,7 @@ public class ReservationEditFragment extends BaseFragment
             reservation = bundle.getParcelable("reservation");
         }
 
-        preferenceHelper = new AppSettings(context);
+        preferenceHelper = new SettingsStore(context);
         customers = new ArrayList<>();
     }
 

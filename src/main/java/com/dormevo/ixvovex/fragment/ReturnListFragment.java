@@ -26,7 +26,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.IaOpItemActivity;
 import com.dormevo.ixvovex.IaOpReturnActivity;
 import com.dormevo.ixvovex.R;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.util.SafeClickListener;
 
@@ -78,7 +78,7 @@ public class ReturnListFragment extends BaseFragment2 {
         emptyView = rootView.findViewById(R.id.emptyView);
         queryButton = rootView.findViewById(R.id.queryButton);
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
         return rootView;
     }
 

@@ -21,7 +21,7 @@ import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrRolePermissionActivity;
 import com.dormevo.ixvovex.ResourceIds;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.BitArrayUtil;
 import com.dormevo.ixvovex.util.FunctionDetailUtil;
@@ -42,7 +42,7 @@ import java.util.Map;
 public class RolePermissionFragment extends BaseFragment implements View.OnClickListener {
 
     private int roleId = 1;
-    private AppSettings settings;
+    private SettingsStore settings;
 
     private RolePermissionPresenter presenter;
     private MgrRolePermissionActivity activity;
@@ -430,7 +430,7 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
                 roleId = bundle.getInt("bundlePermission");
             }
         }
-        settings = new AppSettings(context);
+        settings = new SettingsStore(context);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import app.adapter.StringSpinnerAdapter;
 import app.messages.MessageIds;
 import com.dormevo.ixvovex.StringIds;
-import dialogs.BaseDialog;
+import dialog.BaseDialog;
 import dialogs.ChoiceListDialog;
 import app.ui.helpers.DebouncedClickListener;
 import app.util2.CrashReporter;

@@ -23,7 +23,7 @@ import com.dormevo.ixvovex.OpSettlementHistoryActivity;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.DialogUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.presenter.SettlementHistoryPresenter;
 import app.res.ids.StringResIds;
@@ -246,7 +246,7 @@ public class SettlementHistoryFragment extends DateRangeFragment {
         final View v = inflater.inflate(LayoutIds.fragmentSettlementHistory, container, false);
         contentLayout = v.findViewById(ViewIds.layoutContent);
         recyclerView = v.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
         emptyView = v.findViewById(ViewIds.tvEmpty);
         startDateEdit = v.findViewById(ViewIds.etStartDate);
         endDateEdit = v.findViewById(ViewIds.etEndDate);

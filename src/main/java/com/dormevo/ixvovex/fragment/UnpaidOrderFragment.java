@@ -21,9 +21,9 @@ import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.OpUnpaidOrderActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import com.dormevo.ixvovex.StringIds;
 import ui.ViewUtil;
 
@@ -42,7 +42,7 @@ public class UnpaidOrderFragment extends BaseFragment {
     private List<Order> orders;
     private LinearLayout summaryLayout;
     private User user;
-    private CurrencyFormatter moneyFormatter;
+    private NumberFormatter moneyFormatter;
     private UnpaidOrderAdapter adapter;
     private RecyclerView orderRecycler;
 
@@ -165,7 +165,7 @@ public class UnpaidOrderFragment extends BaseFragment {
         Bundle bundle = getArguments();
 
         // Built once, from the company's currency sign, currency position and decimal places.
-        moneyFormatter = new CurrencyFormatter(company.getCurrencySign(),
+        moneyFormatter = new NumberFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
         user = app.getCurrentUser();
         if (bundle != null) {
@@ -181,7 +181,7 @@ public class UnpaidOrderFragment extends BaseFragment {
         totalText = (TextView) view.findViewById(ViewIds.tvTotal);
         orderRecycler = (RecyclerView) view.findViewById(ViewIds.recyclerView);
 
-        RecyclerViewUtil.setupGrid(activity, orderRecycler,
+        RecyclerLayouts.setupGridLayoutWithDividers(activity, orderRecycler,
                 resources.getDimension(DimenIds.columnWidth));
         summaryLayout = (LinearLayout) view.findViewById(ViewIds.summaryLayout);
         // The summary starts hidden only when check 17 fails for all of order types 0, 2, 7 and 3.

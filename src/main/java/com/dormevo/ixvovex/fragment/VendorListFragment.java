@@ -19,7 +19,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.IsMgrVendorActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.FlexboxUtils;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class VendorListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.vendor_layout, container, false);
         emptyView = view.findViewById(R.id.vEmptyView);
         recyclerView = view.findViewById(R.id.rvList);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
         return view;
     }
 

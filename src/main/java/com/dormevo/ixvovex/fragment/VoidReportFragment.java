@@ -21,19 +21,19 @@ import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ReportVoidActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.AmountComparator;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.InvoiceNumberComparator;
 import com.dormevo.ixvovex.util.OrderComparator;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.dormevo.ixvovex.StringIds;
 import app.util2.DateFormatter;
 import app.presenter.ReportService;
 import app.res.ids.StringResIds;
-import app.ui.ViewUtil;
+import ui.ViewUtil;
 import app.util.CsvWriter;
-import app.util.CurrencyFormatter;
+import app.ui.helpers.NumberFormatter;
 import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
 import app.util2.DateFormatUtil;
@@ -119,7 +119,7 @@ public class VoidReportFragment extends DateRangeFragment {
 
         summaryLayout = rootView.findViewById(ViewIds.summaryLayout);
         orderList = rootView.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setup(orderList, activity);
+        RecyclerLayouts.setupVerticalList(orderList, activity);
 
         emptyView = rootView.findViewById(ViewIds.emptyView);
         startDateEdit = rootView.findViewById(ViewIds.startDate);
@@ -303,7 +303,7 @@ public class VoidReportFragment extends DateRangeFragment {
         private final String dateFormat;
         private final String timeFormat;
         private final LayoutInflater inflater;
-        private final CurrencyFormatter amountFormatter;
+        private final NumberFormatter amountFormatter;
 
         OrderAdapter(Context context, List<Order> orders) {
             this.orders = orders;
@@ -311,13 +311,13 @@ public class VoidReportFragment extends DateRangeFragment {
 
             // The application context must be a POSApp.
             POSApp app = (POSApp) context.getApplicationContext();
-            AppSettings settings = new AppSettings(context);
+            SettingsStore settings = new SettingsStore(context);
             String language = settings.getLanguage();
             timeFormat = settings.getTimeFormat();
             dateFormat = DateFormatUtil.getPattern(context.getResources(), language);
 
             Company company = app.getCompany();
-            amountFormatter = new CurrencyFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
+            amountFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
         }
 
         @Override

@@ -63,7 +63,7 @@ import error.ErrorCodes;
 
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import ui.ViewUtil;
 
@@ -112,7 +112,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
         Button updateButton = (Button) rootView.findViewById(ViewIds.btnSearch);
 
         recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setupRecyclerView(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
 
         startDateEdit.setOnClickListener(this);
         endDateEdit.setOnClickListener(this);

@@ -7,6 +7,8 @@ import android.widget.HorizontalScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.ixvovex.DimenIds;
 import decoration.DividerDecoration;
 
 public class RecyclerLayouts {
@@ -56,6 +58,13 @@ public class RecyclerLayouts {
         // 设置列数
         int columnCount = PosUtils.getScreenWidthDp(context, width);
         recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
+    }
+
+    /**
+     * A grid with dividers whose columns are the app's column width wide.
+     */
+    public static void setupGrid(RecyclerView recyclerView, Context context) {
+        setupGridLayoutWithDividers(context, recyclerView, context.getResources().getDimension(DimenIds.columnWidth));
     }
 
     public static void setupHorizontalList(RecyclerView recyclerView, Context context) {

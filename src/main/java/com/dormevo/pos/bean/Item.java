@@ -572,19 +572,7 @@ public class Item implements Parcelable {
                 && priceEmbed == that.priceEmbed
                 && courseId == that.courseId
                 && displayPicture == that.displayPicture
-                && displayItemNumber == that.displayItemNumber
-                && Double.compare(qty, that.qty) == 0
-                && POSBean.equals(barCode1, that.barCode1)
-                && Double.compare(orderQty, that.orderQty) == 0
-                && POSBean.equals(modifierGroupIds, that.modifierGroupIds)
-                && POSBean.equals(modifierGroupMinQtys, that.modifierGroupMinQtys)
-                && stopSale == that.stopSale
-                && POSBean.equals(kitchenNoteGroupIds, that.kitchenNoteGroupIds)
-                && POSBean.equals(printerIds, that.printerIds)
-                && picked == that.picked
-                && POSBean.equals(modifierGroupMaxQtys, that.modifierGroupMaxQtys)
-                && POSBean.equals(departmentName, that.departmentName)
-                && POSBean.equals(courseName, that.courseName);
+                && displayItemNumber == that.displayItemNumber;
     }
 
     @Override

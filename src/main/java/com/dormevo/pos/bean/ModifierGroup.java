@@ -91,8 +91,7 @@ public class ModifierGroup implements Parcelable {
                 && POSBean.equals(name, that.name)
                 && defaultModifierMinQty == that.defaultModifierMinQty
                 && defaultModifierMaxQty == that.defaultModifierMaxQty
-                && sequence == that.sequence
-                && picked == that.picked;
+                && sequence == that.sequence;
     }
 
     @Override

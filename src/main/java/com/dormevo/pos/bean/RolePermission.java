@@ -91,10 +91,7 @@ public class RolePermission implements Parcelable {
         return role == that.role
                 && functionId == that.functionId
                 && functionValue == that.functionValue
-                && sequence == that.sequence
-                && POSBean.equals(name, that.name)
-                && show == that.show
-                && managerPermission == that.managerPermission;
+                && sequence == that.sequence;
     }
 
     @Override

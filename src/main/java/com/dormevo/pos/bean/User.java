@@ -99,10 +99,7 @@ public class User implements Parcelable {
                 && POSBean.equals(password, that.password)
                 && POSBean.equals(magneticStripe, that.magneticStripe)
                 && role == that.role
-                && Double.compare(hourlyPay, that.hourlyPay) == 0
-                && loginStatus == that.loginStatus
-                && POSBean.equals(roleName, that.roleName)
-                && enable == that.enable;
+                && Double.compare(hourlyPay, that.hourlyPay) == 0;
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.RecyclerViewUtil;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.presenter.CashCloseOutPresenter;
 import resources.ResourceIds;
@@ -162,7 +162,7 @@ public class CashCloseOutFragment2 extends BaseFragment implements View.OnClickL
         toDateView = view.findViewById(ViewIds.endDateTime);
         emptyView = view.findViewById(ViewIds.emptyView);
         recyclerView = view.findViewById(ViewIds.recyclerView);
-        RecyclerViewUtil.setup(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
 
         fromDateView.setOnClickListener(this);
         toDateView.setOnClickListener(this);

@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OrderTableActivity;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.AppSettings;
+import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.AppUtils;
 import com.dormevo.ixvovex.util.DialogUtil;
 import com.dormevo.ixvovex.util.FeatureUtil;
@@ -60,7 +60,7 @@ public class OrderTableFragment extends BaseFragment {
 
     private OrderTableActivity activity;
     private OrderTablePresenter presenter;
-    private AppSettings setting;
+    private SettingsStore setting;
 
     private RecyclerView tableView;
 
@@ -198,7 +198,7 @@ public class OrderTableFragment extends BaseFragment {
                 tableGroup = bundle.getParcelable("bundleTableGroup");
             }
         }
-        setting = new AppSettings(context);
+        setting = new SettingsStore(context);
     }
 
     @Override

@@ -1,0 +1,85 @@
+package app.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.dormevo.pos.bean.Expense;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and writes rest_expense, the expenses paid out of the shop.
+ */
+public class ExpenseDao extends BaseDao {
+
+    public ExpenseDao(SQLiteDatabase db) {
+        super(db);
+    }
+
+    private ContentValues toValues(Expense expense) {
+        ContentValues values = new ContentValues();
+        values.put("itemName", expense.getItemName());
+        values.put("categoryName", expense.getCategoryName());
+        values.put("time", expense.getTime());
+        values.put("amount", expense.getAmount());
+        values.put("remark", expense.getRemark());
+        return values;
+    }
+
+    /**
+     * Stores the expense; the id names the staff member or cost type it was entered under, which
+     * the expense's own fields already carry.
+     */
+    public void save(Expense expense, long id) {
+        expense.setId(db.insert("rest_expense", null, toValues(expense)));
+    }
+
+    public void insert(Expense expense, long id) {
+        save(expense, id);
+    }
+
+    public void update(Expense expense) {
+        db.update("rest_expense", toValues(expense), "id=?", new String[]{String.valueOf(expense.getId())});
+    }
+
+    public void delete(long id) {
+        db.delete("rest_expense", "id=?", new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * Expenses of the period, in the given order, or newest first when none is given.
+     */
+    public List<Expense> find(String startTime, String endTime, String orderBy) {
+        List<Expense> list = new ArrayList<>();
+        Cursor c = db.query("rest_expense", new String[]{"id", "itemName", "categoryName", "time", "amount", "remark"},
+                "time>=? and time<=?", new String[]{startTime, endTime}, null, null,
+                TextUtils.isEmpty(orderBy) ? "time desc" : orderBy);
+        while (c.moveToNext()) {
+            Expense expense = new Expense();
+            expense.setId(c.getLong(0));
+            expense.setItemName(c.getString(1));
+            expense.setCategoryName(c.getString(2));
+            expense.setTime(c.getString(3));
+            expense.setAmount(c.getDouble(4));
+            expense.setRemark(c.getString(5));
+            list.add(expense);
+        }
+        c.close();
+        return list;
+    }
+
+    public List<Expense> findByDates(String startTime, String endTime, String orderBy) {
+        return find(startTime, endTime, orderBy);
+    }
+
+    public void deleteAll(String startTime, String endTime, String orderBy) {
+        db.delete("rest_expense", "time>=? and time<=?", new String[]{startTime, endTime});
+    }
+
+    public void deleteByDates(String startTime, String endTime, String orderBy) {
+        deleteAll(startTime, endTime, orderBy);
+    }
+}
