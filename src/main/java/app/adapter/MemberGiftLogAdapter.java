@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import datetime.DateTimeUtils;
-import numeric.NumberUtils;
+import app.util.NumberUtils;
 
 /**
  * Lists member gift redemptions and keeps every bound holder so their flex layouts can be

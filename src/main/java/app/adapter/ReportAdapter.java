@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
 
 import app.ui.helpers.NumberFormatter;
-import format.NumberUtils;
+import app.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;

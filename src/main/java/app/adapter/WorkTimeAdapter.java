@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.util.AppPreferences;
 
 import datetime.FormatUtils;
 import app.ui.helpers.NumberFormatter;
-import format.NumberUtils;
+import app.util.NumberUtils;
 import com.dormevo.ixvovex.StringIds;
 import util.AppUtils;
 

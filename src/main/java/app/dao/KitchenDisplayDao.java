@@ -1,5 +1,6 @@
 package app.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -39,5 +40,13 @@ public class KitchenDisplayDao extends BaseDao {
 
     public List<KitchenDisplay> getKitchenDisplays() {
         return listAll();
+    }
+
+    public void update(KitchenDisplay display) {
+        ContentValues values = new ContentValues();
+        values.put("name", display.getName());
+        values.put("ip", display.getAddress());
+        values.put("enable", display.isEnable() ? 1 : 0);
+        db.update("rest_kitchen_display", values, "id=?", new String[]{String.valueOf(display.getId())});
     }
 }

@@ -71,6 +71,38 @@ public class TaskRunner {
         return runInTransaction(task);
     }
 
+    public OrderDao2 getOrderDao() {
+        return new OrderDao2(db);
+    }
+
+    public OrderDao2 orderDao() {
+        return getOrderDao();
+    }
+
+    public OrderDao2 getOrderDao2() {
+        return new OrderDao2(db);
+    }
+
+    public OrderDao2 getOrderWriteDao() {
+        return new OrderDao2(db);
+    }
+
+    public OrderDao getReceiptDao() {
+        return new OrderDao(db);
+    }
+
+    public OrderItemDao getOrderItemDao() {
+        return new OrderItemDao(db);
+    }
+
+    public OrderItemDao orderItemDao() {
+        return getOrderItemDao();
+    }
+
+    public OrderLogDao getOrderLogDao() {
+        return new OrderLogDao(db);
+    }
+
     public OrderPaymentDao getOrderPaymentDao() {
         return new OrderPaymentDao(db);
     }
@@ -379,6 +411,18 @@ public class TaskRunner {
         return new SettingDao(db);
     }
 
+    public SyncRecordStore getSyncRecordStore() {
+        return new SyncRecordStore(db);
+    }
+
+    public SyncRecordStore getStoreSyncDao() {
+        return new SyncRecordStore(db);
+    }
+
+    public SyncRecordStore getDataDao() {
+        return new SyncRecordStore(db);
+    }
+
     public TableDao getTableDao() {
         return new TableDao(db);
     }
@@ -413,5 +457,9 @@ public class TaskRunner {
 
     public db.BreakTimeDao breakTimeDao() {
         return new db.BreakTimeDao(db);
+    }
+
+    public ReportDao reportDao() {
+        return new ReportDao(db);
     }
 }

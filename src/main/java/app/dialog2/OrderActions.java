@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
-import com.dormevo.ixvovex.BasePromotionDiscountActivity;
+import com.dormevo.ixvovex.PromotionBaseActivity;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MgrCustomerDetailActivity;
 import com.dormevo.ixvovex.ResourceIds;
@@ -48,7 +48,7 @@ public class OrderActions extends OkCancelDialog<Order> implements View.OnClickL
     private GenericAdapter<String> suggestionAdapter;
     private Customer selectedCustomer;
 
-    public OrderActions(BasePromotionDiscountActivity a, ActivityResultLauncher<Intent> l,
+    public OrderActions(PromotionBaseActivity a, ActivityResultLauncher<Intent> l,
                         Order or, List<Customer> c, Customer selected) {
         super(a, LayoutResIds.dialogCustomerSelect);
         customerLauncher = l;
@@ -82,8 +82,8 @@ public class OrderActions extends OkCancelDialog<Order> implements View.OnClickL
         dialog.selectCustomer(name, position);
     }
 
-    public static void bindName(GenericAdapter.Holder holder, String name) {
-        ((TextView) holder.findView(android.R.id.text1)).setText(name);
+    public static void bindName(GenericAdapter.GenericHolder holder, String name) {
+        ((TextView) holder.findViewById(android.R.id.text1)).setText(name);
     }
 
     // Maps the clicked suggestion back to its customer by list position

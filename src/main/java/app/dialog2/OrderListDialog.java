@@ -19,7 +19,6 @@ import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.OrderCalculator;
-import com.dormevo.ixvovex.view.ListDividerDecoration;
 import app.task.OrderPaymentTask;
 import app.ui.helpers.NumberFormatter;
 import app.util2.CrashReporter;
@@ -45,7 +44,7 @@ public class OrderListDialog extends ListenerBeanDialog<Order> implements View.O
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new ListDividerDecoration(context, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         OrderAdapter adapter = new OrderAdapter();
         recyclerView.setAdapter(adapter);

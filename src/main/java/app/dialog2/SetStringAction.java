@@ -5,10 +5,10 @@ import app.adapter.GenericAdapter;
 /**
  * Adapter item binder for a plain {@code String} item.
  * <p>
- * Delegates the binding to {@link CustomerPickerDialog}.
+ * Delegates the binding to {@link OrderActions}.
  * </p>
  *
- * @see CustomerPickerDialog
+ * @see OrderActions
  */
 public final class SetStringAction implements GenericAdapter.ItemBinder {
 
@@ -16,7 +16,7 @@ public final class SetStringAction implements GenericAdapter.ItemBinder {
     @Override
     public final void bind(GenericAdapter.GenericHolder holder, Object data) {
         // The cast throws if the adapter holds anything other than String items.
-        CustomerPickerDialog.bindItem(holder, (String) data);
+        OrderActions.bindName(holder, (String) data);
     }
 
 

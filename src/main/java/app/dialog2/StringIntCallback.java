@@ -6,26 +6,26 @@ import app.adapter.GenericAdapter;
  * Adapter item click listener for the customer list.
  * <p>
  * When a row is tapped this listener hands off to
- * {@link CustomerPickerDialog#selectFromList}.
+ * {@link OrderActions#onCustomerClick}.
  * </p>
  *
- * @see CustomerPickerDialog
+ * @see OrderActions
  */
 public final class StringIntCallback implements GenericAdapter.OnItemClickListener {
 
     /**
      * This is the dialog that receives the selection. It is fixed at construction.
      */
-    public final CustomerPickerDialog target;
+    public final OrderActions target;
 
-    public StringIntCallback(CustomerPickerDialog target) {
+    public StringIntCallback(OrderActions target) {
         this.target = target;
     }
 
     @Override
     public final void onItemClick(Object item, int position) {
         // The item must be a String or this cast throws. The position is passed through unchanged.
-        CustomerPickerDialog.selectFromList(target, (String) item, position);
+        OrderActions.onCustomerClick(target, (String) item, position);
     }
 
 

@@ -28,12 +28,12 @@ public class OrderGateway extends BaseFacade {
     private final app.service.OrderEntryService local;
     /**
      * These initializers run after super(context) returns, so settings is already set. The three
-     * values are read once per instance, so a later change to rounding or the include flags is
+     * values are read once per instance, so a later change to the inventory module or the flags is
      * seen only by a new OrderGateway, while isEnableServer() is still read on every call.
      */
-    private final int roundingMode = settings.getRoundingMode();
-    private final boolean includeVoided = settings.isIncludeVoided();
-    private final boolean includeCancelled = settings.isIncludeCancelled();
+    private final int inventoryModule = settings.getInventoryManageModule();
+    private final boolean allowInventoryQtyMinus = settings.isUseInventoryMinus();
+    private final boolean updateKdsTime = settings.isKdsOrderSort();
     private final StaffService remoteSettings;
     private final app.service.CourseController localCourses;
     private final app.service.UserService localUsers;
@@ -70,26 +70,26 @@ public class OrderGateway extends BaseFacade {
     }
 
     public ApiResponse<Order> payOrder(Order order) {
-        // The rounding mode captured at construction goes to both paths.
+        // The inventory module captured at construction goes to both paths.
         if (settings.isEnableServer()) {
-            return remote.voidOrder(order, roundingMode);
+            return remote.voidOrder(order, inventoryModule);
         }
-        return local.closeOrder(order, roundingMode);
+        return local.closeOrder(order, inventoryModule);
     }
 
     public ApiResponse<Order> voidOrderItem(Order order, OrderItem item) {
         if (settings.isEnableServer()) {
-            return remote.voidOrderItem(order, item, roundingMode);
+            return remote.voidOrderItem(order, item, inventoryModule);
         }
-        return local.cancelOrderItem(order, item, roundingMode);
+        return local.cancelOrderItem(order, item, inventoryModule);
     }
 
     public ApiResponse<Order> saveOrder(Order order) {
         if (settings.isEnableServer()) {
-            // saveOrder passes both include flags, while closeOrder passes only includeVoided.
-            return remote.addOrder(order, roundingMode, includeVoided, includeCancelled);
+            // saveOrder passes both flags, while closeOrder passes only allowInventoryQtyMinus.
+            return remote.addOrder(order, inventoryModule, allowInventoryQtyMinus, updateKdsTime);
         }
-        return local.resubmitOrder(order, roundingMode, includeVoided, includeCancelled);
+        return local.resubmitOrder(order, inventoryModule, allowInventoryQtyMinus, updateKdsTime);
     }
 
     public ApiResponse<Order> mergeOrders(Order order, Order other, String text) {
@@ -129,9 +129,9 @@ public class OrderGateway extends BaseFacade {
 
     public ApiResponse<Item> findItemForOrder(long id) {
         if (settings.isEnableServer()) {
-            return remote.fetchItemDetail(id, roundingMode);
+            return remote.fetchItemDetail(id, inventoryModule);
         }
-        return local.getItemWithFlag(id, roundingMode);
+        return local.getItemWithFlag(id, inventoryModule);
     }
 
     /**
@@ -177,19 +177,19 @@ public class OrderGateway extends BaseFacade {
     }
 
     /**
-     * status is computed before the mode check, so both paths get the same value. With table
-     * status disabled it stays 0 whatever getTableStatus() holds; when enabled, the configured
-     * status is sent.
+     * reservationMinute is computed before the mode check, so both paths get the same value.
+     * With reservations off it stays 0 whatever getReservationTime() holds; when on, the
+     * configured time is sent.
      */
     public ApiResponse<List<Table>> listTables(long id) {
-        int status = 0;
-        if (settings.isTableStatusEnabled()) {
-            status = settings.getTableStatus();
+        int reservationMinute = 0;
+        if (settings.isReservation()) {
+            reservationMinute = settings.getReservationTime();
         }
         if (settings.isEnableServer()) {
-            return remote.fetchTable(id, status);
+            return remote.fetchTable(id, reservationMinute);
         }
-        return local.getTables(id, status);
+        return local.getTables(id, reservationMinute);
     }
 
     public ApiResponse<List<Order>> listCustomerOrders(Customer customer) {
@@ -201,9 +201,9 @@ public class OrderGateway extends BaseFacade {
 
     public ApiResponse<Order> closeOrder(Order order) {
         if (settings.isEnableServer()) {
-            return remote.newOrder(order, roundingMode, includeVoided);
+            return remote.newOrder(order, inventoryModule, allowInventoryQtyMinus);
         }
-        return local.submitOrder(order, roundingMode, includeVoided);
+        return local.submitOrder(order, inventoryModule, allowInventoryQtyMinus);
     }
 
     /**

@@ -14,7 +14,7 @@ import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.MessageUtil;
 import app.res.ResourceIds;
 import app.facade.ReservationGateway;
-import app.time.TimeFormatter;
+import app.util.DateHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
                         // it is passed to the activity for the message.
                         reservationTime = reservation.getReservedDate() + " "
                                 + reservation.getReservedTime();
-                        long diff = TimeFormatter.getTimeDifference(newTime, reservationTime);
+                        long diff = DateHelper.diffInMinutes(newTime, reservationTime);
                         // The boundary is inclusive. With an interval of 30, a difference of -30
                         // or +30 is a clash and 31 is not.
                         if (Math.abs(diff) <= settings.getReservationInterval()) {
@@ -202,7 +202,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
                         // Skips the reservation being edited, so its own saved time never counts
                         // as a clash.
                         if (resId != editId) {
-                            long diff = TimeFormatter.getTimeDifference(reservedDateTime, s);
+                            long diff = DateHelper.diffInMinutes(reservedDateTime, s);
                             if (Math.abs(diff) <= settings.getReservationInterval()) {
                                 isAvailable = false;
                                 break;

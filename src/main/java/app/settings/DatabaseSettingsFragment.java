@@ -27,7 +27,7 @@ import app.res.ResourceIds;
 import app.res.ids.StringResIds;
 import app.util.AlarmUtil;
 import app.util2.CrashReporter;
-import app.util2.FileUtil;
+import app.util2.FileNameUtil;
 import app.util2.LocaleContextHelper;
 
 import dialog.ChoiceDialogBase;
@@ -129,7 +129,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
         newStorePref.setTitle(ResourceIds.newStoreTitle);
         newStorePref.setSummary(ResourceIds.newStoreMessage);
         // set db size
-        dbSizePref.setSummary(FileUtil.getFileSizeText(activity.getDatabasePath("ixvovex.db").getAbsolutePath()));
+        dbSizePref.setSummary(FileNameUtil.getFileSizeText(activity.getDatabasePath("ixvovex.db").getAbsolutePath()));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
             } else if (preference == emailDbPref) {
                 // A copy in the cache directory is attached rather than the live database file.
                 String dbName = activity.getCacheDir().getPath() + "/" + DateUtils.getTimestamp() + "_ixvovex.db";
-                FileUtil.copyFile(selectedDbPath, dbName);
+                FileNameUtil.copyFile(selectedDbPath, dbName);
                 FeatureUtil.sendEmail(activity, "", dbName);
             } else if (preference == deleteAllOrderPref) {
                 confirmDeleteAllOrders();
@@ -340,7 +340,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
 
         String dbPath = activity.getDatabasePath("ixvovex.db").getAbsolutePath();
         try {
-            FileUtil.copyRawResource(activity, lang, dbPath);
+            FileNameUtil.copyRawResource(activity, lang, dbPath);
             DatabaseManager.setListener(new DatabaseUpgrader(activity));
             DatabaseManager.getInstance().openDatabase();
             prefs.resetAfterRestore();
@@ -398,7 +398,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
                 try {
                     String dbPath = activity.getDatabasePath("ixvovex.db").getAbsolutePath();
                     String dbName = activity.getCacheDir().getPath() + "/" + DateUtils.getTimestamp() + "_ixvovex.db";
-                    FileUtil.copyFile(dbPath, dbName);
+                    FileNameUtil.copyFile(dbPath, dbName);
                     FeatureUtil.sendEmail(activity, "", dbName);
                 } catch (Exception ex) {
                     CrashReporter.recordError(ex);

@@ -36,7 +36,7 @@ import ui.ViewUtil;
 import app.util.CsvWriter;
 import app.util.SafeClickListener;
 import app.util2.CrashReporter;
-import app.util2.FileCopier;
+import app.util2.FileExportUtils;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryAnalysis;
@@ -144,7 +144,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
                 // If the saved export path is valid, export at once. Otherwise ask for a location
                 // first, and onExportResult finishes the export.
                 if (menuItem.getItemId() == ViewIds.menuExport) {
-                    if (FileCopier.isPathValid(settingsHelper.getExportPath())) {
+                    if (FileExportUtils.isValidUri(settingsHelper.getExportPath())) {
                         exportReport();
                     } else {
                         AppUtils.openFilePicker(activity, exportResultLauncher);

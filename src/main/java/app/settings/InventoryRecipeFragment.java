@@ -53,8 +53,8 @@ import ui.ViewUtil;
 import app.util.CsvWriter;
 import app.util.DriveUtil;
 import app.util2.CrashReporter;
-import app.util2.FileCopier;
-import app.util2.FileUtil;
+import app.util2.FileExportUtils;
+import app.util2.FileNameUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -175,11 +175,11 @@ public class InventoryRecipeFragment extends BaseFragment {
 
                 CsvWriter.write(filePath, stringArray, list);
                 String parent = settingHelper.getExportPath();
-                FileCopier.copyToUri(activity, Uri.parse(parent), fileName, filePath);
+                FileExportUtils.saveAsCsv(activity, Uri.parse(parent), fileName, filePath);
                 // parent is a URI string. The path built from it is used only for the message
                 // shown to the user.
                 String name = parent + "/" + fileName;
-                filePath = FileUtil.getDisplayPath(name);
+                filePath = FileNameUtil.getDisplayPath(name);
                 String msg = getString(StringResIds.exportedTo) + " " + filePath;
 
                 TextDialog.showText(activity, msg);
@@ -253,7 +253,7 @@ public class InventoryRecipeFragment extends BaseFragment {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Uri uri = result.getData().getData();
 
-            String ext = FileUtil.getFileExtension(activity, uri);
+            String ext = FileNameUtil.getFileExtension(activity, uri);
             // Only an exact lowercase "csv" extension is accepted.
             if (ext != null && ext.equals("csv")) {
                 showImportDialog(uri);
@@ -336,7 +336,7 @@ public class InventoryRecipeFragment extends BaseFragment {
                     String exportDir = settingHelper.getExportPath();
                     // If the saved folder is writable, the export runs directly. Otherwise the
                     // user picks a folder first, and exportCsv runs from onExportResult.
-                    if (FileCopier.isWritable(exportDir)) {
+                    if (FileExportUtils.isValidUri(exportDir)) {
                         exportCsv();
                     } else {
                         AppUtils.launchFolderPicker(activity, exportLauncher);

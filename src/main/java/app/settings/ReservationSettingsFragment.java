@@ -9,8 +9,8 @@ import com.dormevo.ixvovex.R;
 import app.res.ResourceIds;
 import app.util.CurrencyUtil;
 
-import dialog.BaseDialog;
-import settingdialog.NumberInputDialog;
+import app.dialog2.PasteableInputDialog;
+import app.dialog2.SimpleDialog;
 
 /**
  * Settings screen for the reservation time.
@@ -24,11 +24,11 @@ public class ReservationSettingsFragment extends BaseSettingFragment {
         // Every click is consumed, whichever preference it is.
         super.onPreferenceTreeClick(preference);
         if (preference == reservationPref) {
-            NumberInputDialog dialog = new NumberInputDialog(settingActivity, "" + prefs.getReservationTime(), true);
+            PasteableInputDialog dialog = new PasteableInputDialog(settingActivity, "" + prefs.getReservationTime(), true);
             dialog.setTitle(ResourceIds.settingReservationTime);
-            dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener<String>() {
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
-                public void onConfirm(String time) {
+                public void onResult(String time) {
                     // The value is stored as an int, but the summary shows the text as typed, not
                     // the stored value read back.
                     prefs.putInt("prefReservationTime", CurrencyUtil.toInt(time));

@@ -26,7 +26,7 @@ import app.res.ids.StringResIds;
 import app.util.CurrencyUtil;
 import app.util.DriveUtil;
 import app.util2.BooleanText;
-import app.util2.FileUtil;
+import app.util2.FileNameUtil;
 import app.util2.LanguageUtil;
 
 import dialog.GenericDialogBase;
@@ -106,7 +106,7 @@ public class SettingsFragment extends BaseSettingFragment
         if (result.getResultCode() == Activity.RESULT_OK) {
             if (result.getData() != null && result.getData().getData() != null) {
                 AppUtils.saveExportFolder(settingActivity, result.getData());
-                exportFolderPref.setSummary(FileUtil.getDisplayPath(prefs.getExportFolder()));
+                exportFolderPref.setSummary(FileNameUtil.getDisplayPath(prefs.getExportFolder()));
             }
         }
     }
@@ -345,7 +345,7 @@ public class SettingsFragment extends BaseSettingFragment
         langPref.setSummary(LanguageUtil.getLanguageName(settingActivity, prefs.getLanguage()));
         takeOrderWeightPref.setSummary(String.format(getString(ResourceIds.settingWeightSummary), prefs.getTakeOrderLeftWeight(), prefs.getTakeOrderRightWeight()));
         paymentWeightPref.setSummary(String.format(getString(ResourceIds.settingWeightSummary), prefs.getPaymentLeftWeight(), prefs.getPaymentRightWeight()));
-        exportFolderPref.setSummary(FileUtil.getDisplayPath(prefs.getExportFolder()));
+        exportFolderPref.setSummary(FileNameUtil.getDisplayPath(prefs.getExportFolder()));
         themePref.setSummary(BooleanText.getName(themeNames, themeValues, prefs.getThemeMode()));
     }
 

@@ -19,7 +19,7 @@ import task.PrintTask;
 import task.TaskCallback;
 import app.ui.SyncController;
 import app.util2.CrashReporter;
-import app.util2.FileUtil;
+import app.util2.FileNameUtil;
 
 import com.dormevo.core.business.service.DataService;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -154,8 +154,8 @@ public class SyncSettingFragment extends BaseFragment {
             try {
                 // The old copy is deleted first so the copy starts fresh. A copy failure is only
                 // recorded, and the upload still runs.
-                FileUtil.deleteFile(path);
-                FileUtil.copyFile(backupPath, path);
+                FileNameUtil.deleteFile(path);
+                FileNameUtil.copyFile(backupPath, path);
             } catch (IOException e) {
                 CrashReporter.recordError(e);
             }

@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.ColorIds;
 
-import presenters.CourseManager;
+import app.presenter.SettingCourseTask;
 import app.ui.helpers.NumberFormatter;
 import app.util.CurrencyUtil;
 import app.util.NumberUtils;
@@ -25,12 +25,12 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import java.util.Calendar;
 import java.util.List;
 
-import dialog.BaseDialog;
-import dialogs.CourseSelectorDialog;
-import dialogs.DefaultPersonDialog;
-import dialogs.MinimumChargeDialog;
-import dialogs.PersonNumberDialog;
-import dialogs.CurrencyAdapter;
+import app.dialog2.CourseSettingsDialog;
+import app.dialog2.NumberInputDialog;
+import app.dialog2.QuantityDialog2;
+import app.dialog2.ServiceFeeDialog3;
+import app.dialog2.SimpleDialog;
+import app.dialog2.ValueInputDialog;
 
 /**
  * Settings screen for tables: person numbers, minimum charge, the dine-in service fee and courses.
@@ -47,7 +47,7 @@ public class TableSettingsFragment extends BaseSettingFragment {
     private Preference dineInServiceFeePref;
     private Preference editCoursePref;
     private NumberFormatter currencyFormatter;
-    private CourseManager courseManager;
+    private SettingCourseTask courseManager;
 
     /**
      * Summary is the included or excluded label. Fee id 0 shows only the label. Otherwise the fee
@@ -79,8 +79,8 @@ public class TableSettingsFragment extends BaseSettingFragment {
     private void showCompanyPicker() {
         // The mode passed here is 0, and onServiceFeeSaved refreshes the dine-in summary only for
         // mode 0.
-        CurrencyAdapter dialog = new CurrencyAdapter(settingActivity, company, 0, serviceFees);
-        dialog.setResultListener(new BaseDialog.ResultListener<Company>() {
+        ServiceFeeDialog3 dialog = new ServiceFeeDialog3(settingActivity, company, 0, serviceFees);
+        dialog.setListener(new SimpleDialog.SimpleResultListener<Company>() {
             @Override
             public void onResult(Company result) {
                 settingPresenter.setCompanyServiceFee(result, 0);
@@ -147,10 +147,10 @@ public class TableSettingsFragment extends BaseSettingFragment {
         if(preference==editCoursePref){
             // courseManager is only assigned in onActivityCreated, so this branch relies on clicks
             // arriving after that.
-            courseManager.openEditor();
+            courseManager.loadCourses();
         }else if (preference == maxPersonPref) {
-            PersonNumberDialog dialog = new PersonNumberDialog(settingActivity);
-            dialog.setResultListener(new BaseDialog.ResultListener<String>() {
+            NumberInputDialog dialog = new NumberInputDialog(settingActivity);
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 public void onResult(String result) {
                     // The summary is read back from prefs, so it shows the stored value rather
                     // than the raw dialog text.
@@ -167,11 +167,11 @@ public class TableSettingsFragment extends BaseSettingFragment {
             // Without the minimum charge feature, the user gets an upgrade prompt instead of the
             // dialog.
             if(FeatureUtil.isFeatureEnabled("com.dormevo.ixvovex.feature.minimumcharge", settingActivity, null)) {
-                MinimumChargeDialog dialog = new MinimumChargeDialog(settingActivity, company.getDecimalPlace());
+                ValueInputDialog dialog = new ValueInputDialog(settingActivity, company.getDecimalPlace());
                 dialog.setTitle(ResourceIds.minimumChargeTitle);
-                dialog.setChargeListener(new MinimumChargeDialog.ChargeListener() {
+                dialog.setOnConfirmListener(new ValueInputDialog.OnConfirmListener() {
                     @Override
-                    public void onChargeSet(String charge, int option, boolean isAuto) {
+                    public void onConfirm(String charge, int option, boolean isAuto) {
                         float minimumCharge = CurrencyUtil.parseFloat(charge);
                         prefs.setMinimumCharge(minimumCharge);
                         prefs.putInt("prefMinimumChargeType", option);
@@ -191,9 +191,9 @@ public class TableSettingsFragment extends BaseSettingFragment {
                 FeatureUtil.promptUpgrade(settingActivity, "com.dormevo.ixvovex.feature.minimumcharge");
             }
         } else if (preference == defaultPersonPref) {
-            DefaultPersonDialog dialog = new DefaultPersonDialog(settingActivity, prefs.getDefaultPersonNumber() + "");
+            QuantityDialog2 dialog = new QuantityDialog2(settingActivity, prefs.getDefaultPersonNumber() + "");
             dialog.setTitle(ResourceIds.defaultPersonTitle);
-            dialog.setResultListener(new BaseDialog.ResultListener<String>() {
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 public void onResult(String result) {
                     int defaultPersonNumber = CurrencyUtil.parseInt(result);
                     prefs.putInt("prefTableDefaultPersonNumber", defaultPersonNumber);
@@ -216,8 +216,8 @@ public class TableSettingsFragment extends BaseSettingFragment {
     }
 
     public void showCourseSelector(final List<Course> courses){
-        CourseSelectorDialog dialog = new CourseSelectorDialog(settingActivity, courses);
-        dialog.setResultListener(new BaseDialog.ResultListener<Void>() {
+        CourseSettingsDialog dialog = new CourseSettingsDialog(settingActivity, courses);
+        dialog.setListener(new SimpleDialog.SimpleResultListener<Void>() {
             @Override
             public void onResult(Void result) {
                 // Saves the same list object that was given to the dialog.
@@ -235,7 +235,7 @@ public class TableSettingsFragment extends BaseSettingFragment {
         String summary = String.format(getString(ResourceIds.defaultPersonSummary),
                 prefs.getDefaultPersonNumber());
         defaultPersonPref.setSummary(summary);
-        courseManager = new CourseManager(settingActivity);
+        courseManager = new SettingCourseTask(settingActivity);
     }
 
     @Override

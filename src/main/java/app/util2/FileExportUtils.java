@@ -7,7 +7,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.util.Calendar;
 
-import document.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 import app.messages.MessageIds;
 
 /**
@@ -44,14 +44,14 @@ public class FileExportUtils {
     public static void saveWithMimeType(Context context, Uri treeUri, String fileName, String messageId, String mimeType) throws IOException {
         // Both failure branches show the same toast, naming the target by FileNameUtil.getFileName
         // of the tree Uri's path.
-        DocumentFileWrapper dir = DocumentFileWrapper.fromUri(context, treeUri);
+        DocumentFile dir = DocumentFile.fromTreeUri(context, treeUri);
         if (dir.isDirectory()) {
             // Deleting a same-named file first means the file created below takes its place.
-            DocumentFileWrapper existingFile = dir.findFile(fileName);
+            DocumentFile existingFile = dir.findFile(fileName);
             if (existingFile != null) {
                 existingFile.delete();
             }
-            DocumentFileWrapper file = dir.createFile(mimeType, fileName);
+            DocumentFile file = dir.createFile(mimeType, fileName);
             // A null from createFile falls back to a lookup by name; the failure toast is shown
             // only if that also finds nothing.
             if (file == null) {
@@ -83,10 +83,10 @@ public class FileExportUtils {
         long thresholdTime = cal.getTimeInMillis();
         DateFormatter.formatDateTime(thresholdTime);
 
-        DocumentFileWrapper dir = DocumentFileWrapper.fromUri(context, Uri.parse(uriStr));
-        DocumentFileWrapper[] files = dir.listFiles();
+        DocumentFile dir = DocumentFile.fromTreeUri(context, Uri.parse(uriStr));
+        DocumentFile[] files = dir.listFiles();
 
-        for (DocumentFileWrapper file : files) {
+        for (DocumentFile file : files) {
             if (file == null) {
                 continue;
             }

@@ -116,4 +116,23 @@ public class MoneyMath {
     public static double floorToMultiple(double value, double multiple) {
         return Math.floor(value / multiple) * multiple;
     }
+
+    public static double multiply(double a, double b) {
+        return BigDecimal.valueOf(a).multiply(BigDecimal.valueOf(b)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    /**
+     * Rounds half up to the given number of decimals, whatever the shared scale holds.
+     */
+    public static double round(double value, int decimals) {
+        return BigDecimal.valueOf(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    /**
+     * The cash a drawer should hold: the starting amount plus cash in, less cash out, plus cash
+     * sales.
+     */
+    public static double calculateExpectedCash(double start, double in, double out, double cashSales) {
+        return BigDecimal.valueOf(start).add(BigDecimal.valueOf(in)).subtract(BigDecimal.valueOf(out)).add(BigDecimal.valueOf(cashSales)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
 }

@@ -1,6 +1,6 @@
 package app.ui.helpers;
 
-import static app.ui.helpers.FormatUtil.formatNumberDigits;
+import static app.ui.helpers.FormatUtils.formatNumberDigits;
 import static app.ui.helpers.ValueParser.parseDouble;
 
 import android.widget.EditText;

@@ -17,20 +17,20 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import calc.ItemIdsFormatter;
-import calc.PaymentCalc;
-import datetime.DateTimeUtil;
-import dialog.BaseDialog;
-import dialogs.CheckoutNoteDialog;
-import dialogs.CustomerSelectDialog;
-import dialogs.GiftSelectDialog;
-import dialogs.HoldOrderDialog;
-import dialogs.ItemSelectDialogBase;
-import dialogs.NoteDialog;
-import dialogs.OrderQueryParams;
-import dialogs.PersonNumDialog;
-import dialogs.RefundItemsDialog;
-import dialogs.SplitItemsDialog;
+import app.order.util.OrderItemUtils;
+import app.order.util.OrderPricing;
+import app.util.TimeUtils;
+import app.dialog2.ActionDialog;
+import app.dialog2.TextInputDialog5;
+import app.dialog2.OrderActions;
+import app.dialog2.RewardRedeemDialog;
+import app.dialog2.OrderHoldDialog;
+import app.dialog2.OkCancelDialog;
+import app.dialog2.NoteDialog;
+import app.dialog2.OrderItemsDialog2;
+import app.dialog2.QuantityDialog;
+import app.dialog2.ItemSelectDialog;
+import app.dialog2.OrderItemsDialog3;
 import app.res.ids.StringResIds;
 import app.presenter.OrderPresenter;
 import resources.ResourceIds;
@@ -39,7 +39,7 @@ import app.settings.OrderTabFragment;
 import app.common.CommonStrings;
 import app.util.BackPressUtil;
 import app.ui.helpers.NumberFormatter;
-import app.util.CurrencyUtil;
+import app.ui.helpers.ValueParser;
 import app.ui.helpers.DateUtils;
 
 import com.dormevo.pos.bean.Course;
@@ -64,10 +64,11 @@ import com.dormevo.ixvovex.fragment.KitchenNoteFragment2;
 import com.dormevo.ixvovex.fragment.ModifierDialogFragment;
 import com.dormevo.ixvovex.fragment.ModifierSelectFragment;
 import com.dormevo.ixvovex.fragment.PromotionItemFragment;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.ActivityUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.OrderHelper;
-import com.dormevo.ixvovex.util.OrderSessionHelper;
+import com.dormevo.ixvovex.util.OrderCalculator;
+import com.dormevo.ixvovex.util.CfdOrderSender;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import java.util.ArrayList;
@@ -164,30 +165,30 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     /**
-     * Reloads promotionDiscounts from app.t() on every call, then drops any promotion that fails
+     * Reloads promotionDiscounts from the app on every call, then drops any promotion that fails
      * one of three checks. The first check gets start and end as "date time" strings joined with a
      * single space. The second gets the two times alone. The third gets the current day value with
      * the promotion.
      */
     private void filterPromotions() {
         promotionDiscounts = app.getPromotionDiscounts();
-        int dayOfWeek = DateTimeUtil.h();
+        int dayOfWeek = TimeUtils.getCurrentDayOfWeek();
         Iterator<PromotionDiscount> iterator = promotionDiscounts.iterator();
         while (iterator.hasNext()) {
             PromotionDiscount promotion = iterator.next();
             String startTime = promotion.getStartDate() + " " + promotion.getStartTime();
             String endTime = promotion.getEndDate() + " " + promotion.getEndTime();
-            if (!DateUtils.t(startTime, endTime)) {
+            if (!DateUtils.isDateTimeInAppRange(startTime, endTime)) {
                 iterator.remove();
                 continue;
             }
 
-            if (!DateUtils.u(promotion.getStartTime(), promotion.getEndTime())) {
+            if (!DateUtils.isNowInTimeRange(promotion.getStartTime(), promotion.getEndTime())) {
                 iterator.remove();
                 continue;
             }
 
-            if (!AppUtils.p0(dayOfWeek, promotion)) {
+            if (!PosUtils.isDiscountOnDay(dayOfWeek, promotion)) {
                 iterator.remove();
             }
         }
@@ -219,7 +220,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
                 MemberGift gift = gifts.get(i);
                 Item item = gift.getItem();
                 OrderItem orderItem;
-                orderItem = AppUtils.W(gift.getCategory(),
+                orderItem = PosUtils.createOrderItem(gift.getCategory(),
                         item, quantities[i]);
                 // Gift lines are free: price 0, gift flag set, and the per-unit reward point cost
                 // copied so it can be counted later.
@@ -239,12 +240,12 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
 
 
     private void showMemberGiftDialog(List<MemberGift> gifts, List<OrderItem> orderItems, List<Order> orderList) {
-        GiftSelectDialog dialog = new GiftSelectDialog(this, gifts, order.getCustomer(), orderItems,
+        RewardRedeemDialog dialog = new RewardRedeemDialog(this, gifts, order.getCustomer(), orderItems,
                 orderList, completed);
         dialog.setTitle(ResourceIds.m2);
-        dialog.m(new BaseDialog.OnItemsSelectedListener<Integer[]>() {
+        dialog.setListener(new ActionDialog.ResultListener<Integer[]>() {
             @Override
-            public void onSelected(Integer[] quantities) {
+            public void onResult(Integer[] quantities) {
                 // Completed orders skip the reward point check
                 if (completed) {
                     applyGifts(gifts, quantities);
@@ -272,10 +273,10 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         // A saved order (id > 0) goes to the presenter. A new order is recalculated locally and
         // kept in the session instead.
         if (order.getId() > 0) {
-            presenter.b0(order);
+            presenter.updateCustomer(order);
         } else {
-            AppUtils.q0(promotionDiscounts, printOnSave, getOrderingItems());
-            PaymentCalc.p(printOnSave, order, getOrderingItems(), getString(ResourceIds.P5));
+            PosUtils.applyPromotionDiscounts(promotionDiscounts, printOnSave, getOrderingItems());
+            OrderPricing.applyMemberPricing(printOnSave, order, getOrderingItems(), getString(ResourceIds.P5));
             // The order tab lives in the Sa container only in two-pane layout. In single pane the
             // lookup finds no OrderTabFragment and the page reset is skipped.
             Fragment fragment = fragmentManager.findFragmentById(ViewIds.Sa);
@@ -284,14 +285,14 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
                 f.showDefaultPage();
             }
             updateCustomerInfo();
-            OrderSessionHelper.f(this, helper, order);
+            CfdOrderSender.printOrder(this, helper, order);
         }
     }
 
     private void refreshAfterItemChange(OrderItem orderItem) {
         refreshOrderItems();
         refreshOrderFragment();
-        OrderSessionHelper.f(this, helper, order);
+        CfdOrderSender.printOrder(this, helper, order);
     }
 
     private void confirmExit() {
@@ -321,14 +322,14 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     private void saveOrderOnly() {
-        AppUtils.q0(promotionDiscounts, printOnSave, getOrderingItems());
-        PaymentCalc.p(printOnSave, order, getOrderingItems(), getString(ResourceIds.P5));
-        // ItemIdsFormatter.h runs only when printOnSave is off. The remaining steps run either
+        PosUtils.applyPromotionDiscounts(promotionDiscounts, printOnSave, getOrderingItems());
+        OrderPricing.applyMemberPricing(printOnSave, order, getOrderingItems(), getString(ResourceIds.P5));
+        // mergeEqualItems runs only when printOnSave is off. The remaining steps run either
         // way.
         if (!printOnSave) {
-            ItemIdsFormatter.h(getOrderingItems());
+            OrderItemUtils.mergeEqualItems(getOrderingItems());
         }
-        OrderHelper.q(order, getOrderingItems());
+        OrderCalculator.calculate(order, getOrderingItems());
     }
 
     /**
@@ -358,7 +359,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     private void navigateHome() {
-        FeatureUtil.S(this);
+        ActivityUtils.openHome(this);
     }
 
     private void returnResult() {
@@ -423,10 +424,10 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     private void setupFragments() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (twoPane) {
-            // Two pane: the weight from helper.F1() goes to the order container (Sa) and the one
-            // from helper.E1() to the item container (Ug).
-            float leftFactor = helper.E1();
-            float rightFactor = helper.F1();
+            // Two pane: the right weight goes to the order container (Sa) and the left one to the
+            // item container (Ug).
+            float leftFactor = helper.getDisplayTakeOrderLeftWeight();
+            float rightFactor = helper.getDisplayTakeOrderRightWeight();
             FrameLayout orderLayout = (FrameLayout) findViewById(ViewIds.Sa);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, rightFactor);
@@ -483,11 +484,11 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     void showOrderItemsDialog() {
-        SplitItemsDialog dialog = new SplitItemsDialog(this, order, courseMap);
-        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<List<OrderItem>>() {
+        OrderItemsDialog3 dialog = new OrderItemsDialog3(this, order, courseMap);
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<List<OrderItem>>() {
             @Override
-            public void onValueSelected(List<OrderItem> orderItems) {
-                presenter.d0(order, orderItems);
+            public void onResult(List<OrderItem> orderItems) {
+                presenter.addOrderItems(order, orderItems);
             }
         });
         dialog.show();
@@ -513,16 +514,16 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     public void addItem(Item item, OrderItem orderItem) {
-        AppUtils.w0(orderItem, item);
+        PosUtils.refreshOrderItem(orderItem, item);
         getOrderingItems().add(orderItem);
         refreshAfterItemChange(orderItem);
     }
 
     public void onItemChanged(OrderItem orderItem) {
-        OrderHelper.q(order, getOrderingItems());
+        OrderCalculator.calculate(order, getOrderingItems());
         refreshOrderItems();
         refreshOrderFragment();
-        OrderSessionHelper.f(this, helper, order);
+        CfdOrderSender.printOrder(this, helper, order);
     }
 
     public void refreshOrderTotal() {
@@ -530,14 +531,14 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     void showCheckoutDialog() {
-        CheckoutNoteDialog dialog = new CheckoutNoteDialog(this);
+        TextInputDialog5 dialog = new TextInputDialog5(this);
         dialog.setTitle(ResourceIds.o);
-        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<String>() {
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
             @Override
-            public void onValueSelected(String message) {
+            public void onResult(String message) {
                 order.setOrderItems(getOrderingItems());
-                PaymentCalc.l(order, order.getOrderItems());
-                presenter.T(order, message, user.getAccount());
+                OrderPricing.updateSubTotal(order, order.getOrderItems());
+                presenter.holdOrder(order, message, user.getAccount());
             }
         });
         dialog.show();
@@ -579,17 +580,17 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         if (!orderHolds.isEmpty()) {
             // Held orders can be picked only while the current order has ordering items.
             boolean selectable = !getOrderingItems().isEmpty();
-            HoldOrderDialog dialog = new HoldOrderDialog(BaseOrderActivity.this, orderHolds, selectable);
-            dialog.r(new HoldOrderDialog.OnHoldDeleteListener() {
+            OrderHoldDialog dialog = new OrderHoldDialog(BaseOrderActivity.this, orderHolds, selectable);
+            dialog.setDeleteListener(new OrderHoldDialog.OnOrderHoldDeleteListener() {
                 @Override
-                public void onDelete(long id) {
-                    presenter.v(id);
+                public void onOrderHoldDelete(long id) {
+                    presenter.deleteHold(id);
                 }
             });
-            dialog.s(new HoldOrderDialog.OnHoldSelectListener() {
+            dialog.setSelectListener(new OrderHoldDialog.OnOrderHoldSelectListener() {
                 @Override
-                public void onSelect(OrderHold orderHold) {
-                    presenter.E(orderHold);
+                public void onOrderHoldSelect(OrderHold orderHold) {
+                    presenter.loadHoldItems(orderHold);
                 }
             });
             dialog.show();
@@ -650,14 +651,14 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
 
     void submitOrder() {
         if (!getOrderingItems().isEmpty()) {
-            if (helper.I0()) {
+            if (helper.isUseHoldReason()) {
                 showCheckoutDialog();
             } else {
                 // The ordering items become the order's items before the payment calculation, so
                 // the totals cover exactly what is submitted.
                 order.setOrderItems(getOrderingItems());
-                PaymentCalc.l(order, order.getOrderItems());
-                presenter.T(order, null, user.getAccount());
+                OrderPricing.updateSubTotal(order, order.getOrderItems());
+                presenter.holdOrder(order, null, user.getAccount());
             }
         } else {
             Toast.makeText(this, ResourceIds.Za, Toast.LENGTH_LONG).show();
@@ -667,7 +668,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     public void onOrderSubmitted(ApiResponse<Order> response) {
         // This screen is finished before the next one is opened with the submitted order.
         finish();
-        FeatureUtil.V(this, response.getData(), true);
+        FeatureUtil.openOrderEditor(this, response.getData(), true);
     }
 
     public void setCustomers(List<Customer> customers) {
@@ -708,11 +709,11 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
                 orderItems.add(clone);
             }
         }
-        RefundItemsDialog dialog = new RefundItemsDialog(this, orderItems);
-        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<List<OrderItem>>() {
+        ItemSelectDialog dialog = new ItemSelectDialog(this, orderItems);
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<List<OrderItem>>() {
             @Override
-            public void onValueSelected(List<OrderItem> value) {
-                presenter.d0(order, value);
+            public void onResult(List<OrderItem> value) {
+                presenter.addOrderItems(order, value);
             }
         });
         dialog.show();
@@ -765,19 +766,19 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     void showCancelDialog() {
-        List<Note> notes = presenter.Q();
+        List<Note> notes = presenter.getNotes();
         NoteDialog dialog = new NoteDialog(this, null, notes);
         dialog.setTitle(ResourceIds.yg);
-        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<String>() {
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
             @Override
-            public void onValueSelected(String value) {
+            public void onResult(String value) {
                 // The cancel person is copied from the cashier name, so the cashier must be set
                 // first. Status 2 is set before the order goes to the presenter.
                 order.setCashierName(user.getAccount());
                 order.setCancelPerson(order.getCashierName());
                 order.setCancelReason(value);
                 order.setStatus(2);
-                presenter.k0(order);
+                presenter.voidOrder(order);
             }
         });
         dialog.show();
@@ -787,7 +788,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         saveOrderOnly();
         refreshOrderList();
         refreshOrderFragment();
-        OrderSessionHelper.f(this, helper, order);
+        CfdOrderSender.printOrder(this, helper, order);
     }
 
     /**
@@ -807,11 +808,11 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         // Order type 1 and order type 8 each leave through their own FeatureUtil call. Every other
         // type goes the same way as navigateHome.
         if (order.getOrderType() == 1) {
-            FeatureUtil.Y(BaseOrderActivity.this, helper.Y1());
+            ActivityUtils.openTableLayout(BaseOrderActivity.this, 0);
         } else if (order.getOrderType() == 8) {
-            FeatureUtil.M(BaseOrderActivity.this);
+            ActivityUtils.openQuickService(BaseOrderActivity.this);
         } else {
-            FeatureUtil.S(BaseOrderActivity.this);
+            ActivityUtils.openHome(BaseOrderActivity.this);
         }
         finish();
 
@@ -890,12 +891,12 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         super.onClick(v);
         if (v == customerButton) {
             if (allGiftsReturned()) {
-                presenter.B();
+                presenter.loadCustomers();
             } else {
                 Toast.makeText(this, ResourceIds.Ga, Toast.LENGTH_LONG).show();
             }
         } else if (v == rewardButton) {
-            presenter.D();
+            presenter.loadMemberGifts();
         } else if (v == clearButton) {
             OkDialog.showResources(this, ResourceIds.Vg, CommonStrings.d, this::clearOrder);
         } else if (v == printButton) {
@@ -910,7 +911,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     @Override
     protected void onDestroy() {
         // The session call runs with the current order before the base class tears down.
-        OrderSessionHelper.e(this, helper, order);
+        CfdOrderSender.sendOrder(this, helper, order);
         super.onDestroy();
     }
 
@@ -980,21 +981,21 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
 
         printerSettings = app.getPrinterSettings();
         printerSetting = app.getDefaultPrinterSetting();
-        kitchenPrinterSetting = app.o();
+        kitchenPrinterSetting = app.getKitchenPrinter();
         paymentMethods = app.getPaymentMethods();
-        printOnSave = helper.v1();
+        printOnSave = helper.isSeparateItem();
 
         filterPromotions();
 
         // The cashier is set to the signed-in account on every launch, replacing any earlier
         // cashier name.
         order.setCashierName(user.getAccount());
-        tabletLayout = helper.d2();
+        tabletLayout = helper.isCategoryOnlyModel();
 
-        // Courses are loaded only when helper.s1() is true and the order type is 0; otherwise
+        // Courses are loaded only when courses are on and the order type is 0; otherwise
         // courseMap stays an empty map.
-        if (helper.s1() && order.getOrderType() == 0) {
-            courseMap = presenter.A();
+        if (helper.isCourse() && order.getOrderType() == 0) {
+            courseMap = presenter.getCourses();
         }
 
         // fragmentManager must be assigned before setupFragments, which uses it.
@@ -1005,7 +1006,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         // The session entry is written only for an order that has ordering items or is already
         // saved.
         if (!order.getOrderingItems().isEmpty() || order.getId() > 0) {
-            OrderSessionHelper.f(this, helper, order);
+            CfdOrderSender.printOrder(this, helper, order);
         }
         BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::exitActivity);
     }
@@ -1015,7 +1016,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         // A non-empty gift list goes on to the presenter with the order's customer. An empty list
         // shows a message instead.
         if (!memberGifts.isEmpty()) {
-            presenter.O(order.getCustomer());
+            presenter.loadCustomerOrders(order.getCustomer());
         } else {
             CancelableDialog.showTextResource(this, getTitle(), ResourceIds.Aa);
         }
@@ -1042,9 +1043,9 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         // 5.
         if (!printerSettings.isEmpty()) {
             if (isConfirm) {
-                presenter.V(order, orderItems, 6, true);
+                presenter.printOrder(order, orderItems, 6, true);
             } else {
-                presenter.V(order, orderItems, 5, true);
+                presenter.printOrder(order, orderItems, 5, true);
             }
         } else {
             Toast.makeText(this, ResourceIds.Xa, Toast.LENGTH_LONG).show();
@@ -1058,9 +1059,9 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
                 // being edited.
                 Order receiptOrder = order.clone();
                 receiptOrder.setPrintReceipt(true);
-                receiptOrder.setEndTime(DateTimeUtil.d());
-                OrderHelper.q(receiptOrder, getOrderItems2());
-                presenter.V(receiptOrder, getOrderItems2(), 1, false);
+                receiptOrder.setEndTime(TimeUtils.getCurrentTime());
+                OrderCalculator.calculate(receiptOrder, getOrderItems2());
+                presenter.printOrder(receiptOrder, getOrderItems2(), 1, false);
             } else {
                 Toast.makeText(this, ResourceIds.bb, Toast.LENGTH_LONG).show();
             }
@@ -1078,18 +1079,18 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     void showPersonNumDialog() {
-        PersonNumDialog dialog = new PersonNumDialog(BaseOrderActivity.this, order.getPersonNum() + "");
+        QuantityDialog dialog = new QuantityDialog(BaseOrderActivity.this, order.getPersonNum() + "");
         dialog.setTitle(ResourceIds.Sg);
-        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<String>() {
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
             @Override
-            public void onValueSelected(String val) {
-                int person = CurrencyUtil.f(val);
+            public void onResult(String val) {
+                int person = ValueParser.parseIntOrZero(val);
                 // A saved order is recalculated and sent to the presenter right away. An unsaved
                 // one only keeps the new count locally.
                 if (order.getId() > 0) {
                     getOrder().setPersonNum(person);
-                    OrderHelper.q(getOrder(), getOrder().getOrderItems());
-                    presenter.h0(getOrder());
+                    OrderCalculator.calculate(getOrder(), getOrder().getOrderItems());
+                    presenter.updatePersonNum(getOrder());
                 } else {
                     order.setPersonNum(person);
                 }
@@ -1099,10 +1100,10 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     public void showCustomerDialog(List<Customer> customerList, Customer customer) {
-        CustomerSelectDialog dialog = new CustomerSelectDialog(this, customerLauncher, order, customerList, customer);
-        dialog.m(new ItemSelectDialogBase.OnValueSelectedListener<Order>() {
+        OrderActions dialog = new OrderActions(this, customerLauncher, order, customerList, customer);
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<Order>() {
             @Override
-            public void onValueSelected(Order value) {
+            public void onResult(Order value) {
                 // Routed through the static bridge to saveOrder. A saved order goes to the
                 // presenter; a new one is saved locally.
                 saveOrderFromCallback(BaseOrderActivity.this);
@@ -1151,14 +1152,14 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     void refreshOrder() {
         // The order is recalculated from the ordering items before the item pane is rebuilt. The
         // back stack is then cleared inclusively from a null name, and the session is updated.
-        OrderHelper.q(order, getOrderingItems());
+        OrderCalculator.calculate(order, getOrderingItems());
 
         if (twoPane) {
             refreshOrderItems();
         }
         replaceOrderFragment();
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        OrderSessionHelper.f(this, helper, order);
+        CfdOrderSender.printOrder(this, helper, order);
     }
 
     public void updateOrderDetails(Order order, List<OrderItem> orderItems) {
@@ -1173,7 +1174,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         orderFragment.refreshOrderItems(order, orderItems);
     }
 
-    public void onOrdersReturned(List<Order> orders, OrderQueryParams params, boolean isRefresh) {
+    public void onOrdersReturned(List<Order> orders, OrderItemsDialog2 params, boolean isRefresh) {
         // Not used here
     }
 
@@ -1193,6 +1194,6 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         if (twoPane) {
             refreshOrderItems();
         }
-        OrderSessionHelper.f(this, helper, order);
+        CfdOrderSender.printOrder(this, helper, order);
     }
 }

@@ -12,6 +12,7 @@ import base.AppActivity;
 import app.util.BackPressUtil;
 import app.util2.AnalyticsHelper;
 import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import app.presenter.WeakReferenceHolder;
 import ui.ViewUtil;
 
@@ -30,7 +31,7 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
 
   POSApp app;
 
-  SettingsStore helper;
+  AppSettings helper;
 
   Company company;
 
@@ -87,7 +88,7 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
     this.app = posApp;
     this.company = posApp.getCompany();
     this.user = this.app.getCurrentUser();
-    this.helper = new SettingsStore(this);
+    this.helper = new AppSettings(this);
     BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), new Runnable() {
       @Override // java.lang.Runnable
       public final void run() {

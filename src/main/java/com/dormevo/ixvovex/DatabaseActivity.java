@@ -32,8 +32,8 @@ import service.CloudReportLoader;
 import app.ui.helpers.DateUtils;
 
 import app.util2.CrashReporter;
-import app.util2.FileCopier;
-import app.util2.FileUtil;
+import app.util2.FileExportUtils;
+import app.util2.FileNameUtil;
 
 import app.util.AlarmUtil;
 
@@ -104,7 +104,7 @@ public class DatabaseActivity extends BaseActivity {
                 result.getData() != null) {
             try {
                 DatabaseManager.getInstance().forceClose();
-                FileUtil.copyStream(getContentResolver().openInputStream(
+                FileNameUtil.copyStream(getContentResolver().openInputStream(
                         result.getData().getData()), databasePath);
                 finishRestore();
             } catch (IOException e) {
@@ -124,7 +124,7 @@ public class DatabaseActivity extends BaseActivity {
                     String backupDir = settings.getBackupFolder();
                     String fileName = DateUtils.getFileTimestamp() + "_ixvovex.db";
                     String filePath = backupDir + "/" + fileName;
-                    FileCopier.copyToTree(this, treeUri, fileName, databasePath);
+                    FileExportUtils.saveAsBinary(this, treeUri, fileName, databasePath);
                     int index = filePath.indexOf("tree/");
                     // The offset of 5 skips the five characters of "tree/".
                     String path = Uri.decode(filePath.substring(index + 5));
@@ -157,7 +157,7 @@ public class DatabaseActivity extends BaseActivity {
                 result.getData() != null) {
             Uri uri = result.getData().getData();
             String type = getContentResolver().getType(uri);
-            String ext = FileUtil.getExtension(this, uri);
+            String ext = FileNameUtil.getExtension(this, uri);
             if (!"application/octet-stream".equals(type) &&
                     !"application/db".equals(type) && !"db".equals(ext)) {
                 Toast.makeText(this, StringResIds.invalidFileType, Toast.LENGTH_LONG).show();
@@ -178,7 +178,7 @@ public class DatabaseActivity extends BaseActivity {
             }
 
             DatabaseManager.getInstance().forceClose();
-            FileUtil.copyStream(getContentResolver().openInputStream(
+            FileNameUtil.copyStream(getContentResolver().openInputStream(
                     uri), databasePath);
             finishRestore();
         } catch (IOException e) {
@@ -199,11 +199,11 @@ public class DatabaseActivity extends BaseActivity {
         // With access to the saved folder the backup is written directly. Otherwise the user picks
         // a folder and onBackupTreeResult finishes the backup.
         String backupPath = settings.getBackupFolder();
-        if (FileCopier.hasAccess(backupPath)) {
+        if (FileExportUtils.isValidUri(backupPath)) {
             try {
                 String fileName = DateUtils.getFileTimestamp() + "_ixvovex.db";
                 String filePath = backupPath + "/" + fileName;
-                FileCopier.copyToTree(this, Uri.parse(backupPath), fileName, databasePath);
+                FileExportUtils.saveAsBinary(this, Uri.parse(backupPath), fileName, databasePath);
                 int index = filePath.indexOf("tree/");
                 String path = Uri.decode(filePath.substring(index + 5));
                 String msg = String.format(getString(StringResIds.backupSavedTo), path);

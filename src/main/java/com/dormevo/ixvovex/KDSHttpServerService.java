@@ -3,11 +3,11 @@ package com.dormevo.ixvovex;
 import android.content.Intent;
 
 import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.KdsHttpServer;
+import com.dormevo.ixvovex.util.KdsServiceManager;
 
 public class KDSHttpServerService extends ServiceBase {
 
-    private KdsHttpServer kdsServer;
+    private KdsServiceManager kdsServer;
     private SettingsStore settings;
 
     @Override
@@ -21,7 +21,7 @@ public class KDSHttpServerService extends ServiceBase {
         // kdsServer is still null if no start command ever ran. The running flag is cleared either
         // way.
         if (kdsServer != null) {
-            kdsServer.stop();
+            kdsServer.release();
         }
 
         settings.setKdsServerRunning(false);
@@ -32,7 +32,7 @@ public class KDSHttpServerService extends ServiceBase {
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForegroundNotification("SAMPLEKDSHTTPSERVER",
                 "Sample KDS Server Notifications", 1);
-        kdsServer = KdsHttpServer.start(POSApp.getInstance());
+        kdsServer = KdsServiceManager.getInstance(POSApp.getInstance());
         settings.setKdsServerRunning(true);
         // The system will not recreate this service after killing it, so the server runs only
         // after an explicit start.

@@ -635,4 +635,5 @@ public final class LayoutResIds {
    public static int userTypeItem = R.layout.userTypeItem;
    public static int valueInputDialog = R.layout.valueInputDialog;
    public static int zipcodeItem = R.layout.zipcodeItem;
+   public static int dialogPersonNum = R.layout.dialogPersonNum;
 }

@@ -44,7 +44,7 @@ import purchase.LicenseRecord;
 import app.res.ids.StringResIds;
 import store.PurchaseStore;
 import app.util2.CrashReporter;
-import app.util2.FileUtil;
+import app.util2.FileNameUtil;
 import texts.DialogStrings;
 import app.util2.DateFormatter;
 import app.ui.helpers.DateUtils;
@@ -97,7 +97,7 @@ public class LoginActivity extends AppActivity {
 
                 // Both copies share one try block. If the guide copy throws, the logo copy is
                 // skipped, and the error is reported without stopping the rest of the install.
-                FileUtil.copyRawFile(
+                FileNameUtil.copyRawFile(
                         this,
                         AttrIds.printer_setup_guide,
                         entryGuide
@@ -106,7 +106,7 @@ public class LoginActivity extends AppActivity {
                 // LOGO
                 String entryLogo = getFilesDir() + "/11logo.jpg";
 
-                FileUtil.copyRawFile(
+                FileNameUtil.copyRawFile(
                         this,
                         AttrIds.logo,
                         entryLogo

@@ -18,21 +18,21 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import presenter.CategoryPresenter;
-import app.util.CsvWriter;
+import app.presenter.CategoryTask;
+import app.ui.helpers.CsvFiles;
 import app.util.ColorUtil;
 import app.util.DriveUtil;
-import app.util2.FileUtil;
-import app.util2.FileCopier;
+import app.util2.FileNameUtil;
+import app.util2.FileExportUtils;
 import ui.ViewUtil;
 import app.common.CommonStrings;
 import app.res.ids.StringResIds;
 import texts.DialogStrings;
-import tools.ImageUtil;
+import app.util.BitmapUtils;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
@@ -45,12 +45,12 @@ import java.util.List;
 import java.util.Map;
 
 import dialog.TextDialog;
-import dialog.CategoryEditDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.CategoryEditDialog;
 import dialog.PromptDialog;
 
-import app.ui.helpers.DateUtils;
+import app.util.TimeUtils;
 
-import message.DialogHelper;
 
 import app.util2.CrashReporter;
 import app.resources2.MenuIds;
@@ -60,7 +60,7 @@ import app.resources2.MenuIds;
  * import and export through a folder the user chose.
  */
 public class MgrCategoryActivity
-        extends BaseMvpActivity<MgrCategoryActivity, CategoryPresenter> {
+        extends BaseMvpActivity<MgrCategoryActivity, CategoryTask> {
 
     private RecyclerView recyclerView;
     private TextView emptyView;
@@ -74,7 +74,7 @@ public class MgrCategoryActivity
      * All categories are deleted only after the user confirms.
      */
     private void showClearConfirm() {
-        DialogHelper.showConfirm(
+        PromptDialog.showTextResource(
                 this,
                 getTitle(),
                 StringResIds.contentClearCategory,
@@ -104,8 +104,8 @@ public class MgrCategoryActivity
             );
 
     @Override
-    protected CategoryPresenter createPresenter() {
-        return new CategoryPresenter(this);
+    protected CategoryTask createPresenter() {
+        return new CategoryTask(this);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MgrCategoryActivity
      * The adapter and touch helper are created only for a non-empty list. With an empty list,
      * adapter stays null and only the empty view shows.
      */
-    public void onCategoriesLoaded(ApiResponse<List<Category>> response) {
+    public void showCategories(ApiResponse<List<Category>> response) {
         categories = response.getData();
         if (!categories.isEmpty()) {
             emptyView.setVisibility(View.GONE);
@@ -293,19 +293,19 @@ public class MgrCategoryActivity
         // The CSV is written to the cache directory first and then copied into the chosen folder.
         // The file name carries a timestamp.
         try {
-            String csvFileName = "Category_" + DateUtils
+            String csvFileName = "Category_" + TimeUtils
                     .getFileTimestamp() + ".csv";
             String filePath = getCacheDir().getPath() + "/" + csvFileName;
-            CsvWriter.write(filePath, header, list);
+            CsvFiles.writeCsvRows(filePath, header, list);
             // copy to the selected folder
             String uriDir = prefs.getFolderUri();
-            FileCopier.copyFile(this,
+            FileExportUtils.saveAsCsv(this,
                     Uri.parse(uriDir), csvFileName, filePath);
             // This path is built only for display in the dialog.
             String exportPath = uriDir + "/" + csvFileName;
             TextDialog.show(this,
                     getString(CommonStrings.exportMessage) + " "
-                            + FileUtil.getDisplayPath(exportPath));
+                            + FileNameUtil.getDisplayPath(exportPath));
         } catch (IOException e) {
             CrashReporter.report(e);
         }
@@ -324,7 +324,7 @@ public class MgrCategoryActivity
         if (result.getResultCode() == Activity.RESULT_OK
                 && result.getData() != null) {
             Uri uri = result.getData().getData();
-            if ("csv".equals(FileUtil.getExtension(this, uri))) {
+            if ("csv".equals(FileNameUtil.getExtension(this, uri))) {
                 presenter.importCategories(uri);
             } else {
                 Toast.makeText(this, CommonStrings.errorImportFileMsg, Toast.LENGTH_LONG).show();
@@ -340,7 +340,7 @@ public class MgrCategoryActivity
         if (result.getResultCode() == Activity.RESULT_OK
                 && result.getData() != null
                 && result.getData().getData() != null) {
-            AppUtils.saveFolderUri(this, result.getData());
+            PosUtils.persistUriPermission(this, result.getData());
             exportCsv();
         }
     }
@@ -363,24 +363,24 @@ public class MgrCategoryActivity
 
         editDialog.setTitle(StringResIds.title_category_edit);
 
-        editDialog.setOnSaveListener(
-                new PromptDialog.ItemSaveListener<Category>() {
+        editDialog.setDataCallback(
+                new BaseDialog2.DataCallback<Category>() {
                     @Override
-                    public void onSave(
+                    public void onResult(
                             Category v
                     ) {
                         presenter.updateCategory(v);
                     }
                 });
 
-        editDialog.setOnDeleteListener(
-                new PromptDialog.ItemDeleteListener() {
+        editDialog.setConfirmListener(
+                new BaseDialog2.ConfirmListener() {
                     @Override
-                    public void onDelete() {
+                    public void onConfirm() {
                         String msg = String.format(
                                 getString(DialogStrings.confirmDeleteMessage),
                                 item.getName());
-                        DialogHelper.showDelete(
+                        PromptDialog.showResourceText(
                                 MgrCategoryActivity.this,
                                 titleRes,
                                 msg,
@@ -401,13 +401,13 @@ public class MgrCategoryActivity
                 null
         );
         editDialog.setTitle(StringResIds.title_category_add);
-        editDialog.setOnSaveListener(
-                new PromptDialog.ItemSaveListener<Category>() {
+        editDialog.setDataCallback(
+                new BaseDialog2.DataCallback<Category>() {
                     @Override
-                    public void onSave(
+                    public void onResult(
                             Category v
                     ) {
-                        presenter.addCategory(v);
+                        presenter.saveCategory(v);
                     }
                 });
 
@@ -421,15 +421,15 @@ public class MgrCategoryActivity
         // passes any result code to onCropResult, and one saves the data to a cache file first.
         if (requestCode == 9162
                 && resultCode == RESULT_OK) {
-            editDialog.setImage(data.getData());
+            editDialog.startCrop(data.getData());
         } else if (requestCode == 6709) {
-            editDialog.onCropResult(resultCode, data);
+            editDialog.onImageResult(resultCode, data);
         } else if (301 == requestCode && RESULT_OK == resultCode && data != null) {
             // Uses a fixed file name, so each save overwrites the previous image.
             String cropFilePath = getCacheDir().getPath()
                     + "//cropTempImage.jpg";
-            ImageUtil.saveImage(data, cropFilePath);
-            editDialog.setImage(Uri.fromFile(new File(cropFilePath)));
+            BitmapUtils.saveExtraBitmap(data, cropFilePath);
+            editDialog.startCrop(Uri.fromFile(new File(cropFilePath)));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -454,11 +454,11 @@ public class MgrCategoryActivity
         } else if (item.getItemId() == ViewIds.menuExport) {
             // Exports at once if the stored folder is still accessible. Otherwise the user is
             // asked for a folder, and the export continues in onExportResult.
-            if (FileCopier.hasAccess(
+            if (FileExportUtils.isValidUri(
                     prefs.getFolderUri())) {
                 exportCsv();
             } else {
-                AppUtils.selectFolder(this, exportLauncher);
+                DriveUtil.pickFolder(exportLauncher, null);
             }
             return true;
         }

@@ -34,8 +34,8 @@ import app.res.ids.StringResIds;
 import app.util.DriveUtil;
 
 import app.util2.CrashReporter;
-import app.util2.FileCopier;
-import app.util2.FileUtil;
+import app.util2.FileExportUtils;
+import app.util2.FileNameUtil;
 
 import contract.PickItemContract;
 
@@ -467,7 +467,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
             Uri imageUri = data.getData();
             try {
                 InputStream in = getContentResolver().openInputStream(imageUri);
-                FileUtil.copy(in, photoUrl);
+                FileNameUtil.copy(in, photoUrl);
                 itemFragment.onImageResult(resultCode, data);
             } catch (IOException e) {
                 CrashReporter.recordErrorWithKey(e, "dbUri", imageUri.getPath());
@@ -513,7 +513,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
         } else if (item.getItemId() == ViewIds.menuExport) {
             // If the saved folder is still reachable, export starts at once. Otherwise a folder is
             // picked first, and handleImageResult stores the permission and then exports.
-            if (FileCopier.isAccessible(helper.getFolderPath())) {
+            if (FileExportUtils.isValidUri(helper.getFolderPath())) {
                 presenter.exportItems(selectedCategory);
             } else {
                 AppUtils.pickFolder(this, pickLauncher);
@@ -599,7 +599,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
             return;
         }
         Uri uri = result.getData().getData();
-        String type = FileUtil.getExtension(this, uri);
+        String type = FileNameUtil.getExtension(this, uri);
 
         // equals is case-sensitive, so an extension reported as "CSV" is refused with the
         // unsupported-file toast.

@@ -30,8 +30,8 @@ import dialog.MessageDialog;
 import dialog.MultiChoiceDialog;
 import dialog.PromptDialog;
 
-import app.util2.FileCopier;
-import app.util2.FileUtil;
+import app.util2.FileExportUtils;
+import app.util2.FileNameUtil;
 
 import fragments.CategoryFragment;
 import fragments.ItemFragment;
@@ -229,7 +229,7 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
         } else if (item.getItemId() == R.id.menuActionExport) {
             // Exports straight away when the saved folder is valid. Otherwise it asks for a
             // folder, and onExportResult saves it and then exports.
-            if (FileCopier.isValidFolder(this.fileHelper.getFolderPath())) {
+            if (FileExportUtils.isValidUri(this.fileHelper.getFolderPath())) {
                 this.presenter.exportItems(this.selectedCategory);
             } else {
                 AppUtils.openFolderPicker(this, this.exportLauncher);
@@ -325,7 +325,7 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
         if (result.getResultCode() != RESULT_OK || result.getData() == null) return;
         Uri uri = result.getData().getData();
 
-        String extension = FileUtil.getExtension(this, uri);
+        String extension = FileNameUtil.getExtension(this, uri);
         // Only files whose extension is exactly "csv" are imported. They go into the selected
         // category, and the full category list is passed along.
         if ("csv".equals(extension)) {

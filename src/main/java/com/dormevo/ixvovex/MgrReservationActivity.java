@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.ReservationEditFragment;
 import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 
 import app.presenter.ReservationPresenter;
 import resources.ResourceIds;
@@ -113,8 +113,8 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
                 fragmentManager.popBackStack();
             }
         } else {
-            String after = DialogUtil.addTime(date, settings.getTimeInterval());
-            String before = DialogUtil.addTime(date,  - settings.getTimeInterval());
+            String after = DateTimeHelper.addMinutes(date, settings.getTimeInterval());
+            String before = DateTimeHelper.addMinutes(date,  - settings.getTimeInterval());
             // currencySign holds settings.getDateFormat() and priceFormat holds
             // settings.getTimeFormat(). Both are read once in onCreate.
             String format = DateFormatUtil.getPattern(getResources(), currencySign);
@@ -178,8 +178,8 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
                 fragmentManager.popBackStack();
             }
         } else {
-            String after = DialogUtil.addTime(date, settings.getTimeInterval());
-            String before = DialogUtil.addTime(date,  - settings.getTimeInterval());
+            String after = DateTimeHelper.addMinutes(date, settings.getTimeInterval());
+            String before = DateTimeHelper.addMinutes(date,  - settings.getTimeInterval());
             String format = DateFormatUtil.getPattern(getResources(), currencySign);
             String afterFormatted = DateFormatter.format(after, format, priceFormat);
             String beforeFormatted = DateFormatter.format(before, format, priceFormat);

@@ -56,8 +56,8 @@ import app.dialog2.BaseDialog2;
 import app.dialog2.TableEditDialog;
 
 import app.util2.CrashReporter;
-import app.util2.FileCopier;
-import app.util2.FileUtil;
+import app.util2.FileExportUtils;
+import app.util2.FileNameUtil;
 
 import app.presenter.TablePresenter;
 
@@ -217,7 +217,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
         if (result.getResultCode() == Activity.RESULT_OK) {
             if (result.getData() != null) {
                 Uri uri = result.getData().getData();
-                String extension = FileUtil.getExtension(this, uri);
+                String extension = FileNameUtil.getExtension(this, uri);
                 if ("csv".equals(extension)) {
                     presenter.importTables(uri, selectedGroup.getTableGroupId());
                 } else {
@@ -263,9 +263,9 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
                 String cachePath = getCacheDir().getPath() + "/" + fileName;
                 CsvWriter.write(cachePath, headers, contents);
                 String fileDirPath = storage.getExportFolder();
-                FileCopier.copyToFolder(this, Uri.parse(fileDirPath), fileName, cachePath);
+                FileExportUtils.saveAsCsv(this, Uri.parse(fileDirPath), fileName, cachePath);
                 String exportPath = fileDirPath + "/" + fileName;
-                String message = getString(StringResIds.exportSuccessMsg) + " " + FileUtil.getDisplayPath(exportPath);
+                String message = getString(StringResIds.exportSuccessMsg) + " " + FileNameUtil.getDisplayPath(exportPath);
                 TextDialog.showMessage(this, message);
             } catch (IOException e) {
                 CrashReporter.report(e);
@@ -345,7 +345,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
         }
 
         if (item.getItemId() == R.id.menu_item_import) {
-            if (FileCopier.hasFolderAccess(storage.getExportFolder())) {
+            if (FileExportUtils.isValidUri(storage.getExportFolder())) {
                 exportTables();
             } else {
                 AppUtils.requestFolder(this, importLauncher);

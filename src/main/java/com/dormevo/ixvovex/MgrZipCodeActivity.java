@@ -23,7 +23,7 @@ import app.util.CsvWriter;
 import app.util.DriveUtil;
 import tools.BackupFileUtil;
 import app.util2.CrashReporter;
-import app.util2.FileUtil;
+import app.util2.FileNameUtil;
 
 import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -283,7 +283,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
                 Uri uri = Uri.parse(directoryUri);
                 BackupFileUtil.copyToDirectory(this, uri, fileName, filePath);
                 String finalFilePath = exportPath + "/" + fileName;
-                TextDialog.showText(this, getString(StringResIds.exportedTo) + " " + FileUtil.formatPath(finalFilePath));
+                TextDialog.showText(this, getString(StringResIds.exportedTo) + " " + FileNameUtil.formatPath(finalFilePath));
             } catch (IOException e) {
                 CrashReporter.recordError(e);
             }
@@ -295,7 +295,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
     private void handleFilePicked(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Uri uri = result.getData().getData();
-            String extension = FileUtil.getFileExtension(this, uri);
+            String extension = FileNameUtil.getFileExtension(this, uri);
             // The comparison is exact and case-sensitive on whatever extension getFileExtension
             // returns.
             if ("csv".equals(extension)) {

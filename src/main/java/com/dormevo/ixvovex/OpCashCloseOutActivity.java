@@ -29,7 +29,7 @@ import app.order.util.SettingsStore;
 import dialog.ButtonDialog;
 import dialog.ListPickerDialog;
 
-import support.AmountUtil;
+import app.order.util.MoneyMath;
 import ui.ViewUtil;
 
 import task.PrintTask;
@@ -292,12 +292,12 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
         double countedCash = CurrencyUtil.parseAmount(countedCashEdit.getText().toString());
         double endAmount = CurrencyUtil.parseAmount(endAmountEdit.getText().toString());
 
-        double expectedCash = AmountUtil.calculateExpectedCash(
+        double expectedCash = MoneyMath.calculateExpectedCash(
                 closeOut.getStartAmount(),
                 inAmount,
                 outAmount,
                 cashSaleAmount);
-        double variance = AmountUtil.calculateVariance(countedCash, endAmount);
+        double variance = MoneyMath.subtractRounded(countedCash, endAmount);
         // Example: expected 150.00 and counted 145.50 gives -4.50.
         double overShort = countedCash - expectedCash;
 
@@ -309,7 +309,7 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
     }
 
     private void resetCounts() {
-        expectedCash = AmountUtil.calculateExpectedCash(
+        expectedCash = MoneyMath.calculateExpectedCash(
                 closeOut.getStartAmount(),
                 inAmount,
                 outAmount,

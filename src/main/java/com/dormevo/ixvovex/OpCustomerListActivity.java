@@ -32,8 +32,8 @@ import java.util.regex.Pattern;
 import common.CommonStringIds;
 import dialog.PromptDialog;
 import app.util.DriveUtil;
-import app.util2.FileCopier;
-import app.util2.FileUtil;
+import app.util2.FileExportUtils;
+import app.util2.FileNameUtil;
 import androidx.core.view.MenuItemCompat;
 import presenter.CustomerListPresenter;
 import app.res.ids.StringResIds;
@@ -116,7 +116,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
             Uri uri = result.getData().getData();
             // Only files with a "csv" extension go to the presenter, along with the current list.
             // Any other file shows a toast, and nothing is imported.
-            if ("csv".equals(FileUtil.getExtension(this, uri))) {
+            if ("csv".equals(FileNameUtil.getExtension(this, uri))) {
                 presenter.importCustomers(uri, customers);
             } else {
                 Toast.makeText(this, CommonStringIds.invalidFileFormat, Toast.LENGTH_LONG).show();
@@ -230,7 +230,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
         } else if (item.getItemId() == ResourceIds.menuExport) {
             // With a backup location available, the export writes there at once. Otherwise the
             // user picks a destination first, and onExportResult runs the export.
-            if (FileCopier.isBackupAvailable(helper.getStorageDir())) {
+            if (FileExportUtils.isValidUri(helper.getStorageDir())) {
                 presenter.exportCustomers(filteredCustomers);
             } else {
                 AppUtils.openExportPicker(this, exportLauncher);

@@ -36,7 +36,7 @@ import adapters.BaseRecyclerAdapter;
 import adapters.GiftCardAdapter;
 
 import app.util2.CrashReporter;
-import app.util2.FileUtil;
+import app.util2.FileNameUtil;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -324,7 +324,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
             return;
         }
         Uri uri = result.getData().getData();
-        String type = FileUtil.getExtension(this, uri);
+        String type = FileNameUtil.getExtension(this, uri);
         // The extension must be exactly "csv". Any other value, including a different letter case,
         // gets the invalid-type toast.
         if ("csv".equals(type)) {

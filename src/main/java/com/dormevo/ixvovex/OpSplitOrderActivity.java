@@ -15,7 +15,7 @@ import com.dormevo.ixvovex.util.OrderHelper;
 
 import presenter.OpSplitOrderPresenter;
 import adapter.SplitOrderAdapter;
-import amount.AmountUtil;
+import app.order.util.MoneyMath;
 import app.util.BackPressUtil;
 import app.res.ids.StringResIds;
 
@@ -218,12 +218,12 @@ public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, 
                     // orders and rounded. For example, 10 across 4 orders is 2.5 each before
                     // rounding. Percentage-based amounts are left for recalculation.
                     if (order.getDiscountAmt() != 0 && order.getDiscountPercentage() == 0) {
-                        order.setDiscountAmt(AmountUtil
-                                .roundAmount(order.getDiscountAmt() / orders.size()));
+                        order.setDiscountAmt(MoneyMath
+                                .roundToScale(order.getDiscountAmt() / orders.size()));
                     }
                     if (order.getServiceAmt() != 0 && order.getServicePercentage() == 0) {
-                        order.setServiceAmt(AmountUtil
-                                .roundAmount(order.getServiceAmt() / orders.size()));
+                        order.setServiceAmt(MoneyMath
+                                .roundToScale(order.getServiceAmt() / orders.size()));
                     }
                     // Totals are recomputed from each order's own items after the adjustments
                     // above.

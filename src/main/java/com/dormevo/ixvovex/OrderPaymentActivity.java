@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import calc.AmountUtil;
+import app.order.util.MoneyMath;
 import calc.OrderItemComparator;
 import calc.OrderTypeUtil;
 import calc.PaymentCalc;
@@ -677,7 +677,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
         if (order.getStatus() == 1) {
             for (OrderPayment payment : originalOrder.getOrderPayments()) {
                 if (payment.getGiftCardId() == giftCard.getId()) {
-                    giftCard.setBalance(AmountUtil.add(giftCard.getBalance(), payment.getAmount()));
+                    giftCard.setBalance(MoneyMath.addRounded(giftCard.getBalance(), payment.getAmount()));
                 }
             }
         } else {
@@ -788,7 +788,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
         orderPayment.setGratuityAmount(order.getGratuityAmount());
         orderPayment.setGratuityPercentage(order.getGratuityPercentage());
         if (order.getGratuityAmount() != 0) {
-            double amount = AmountUtil.sum(orderPayment.getAmount(), order.getGratuityAmount());
+            double amount = MoneyMath.addRounded(orderPayment.getAmount(), order.getGratuityAmount());
             orderPayment.setAmount(amount);
         }
         GratuityDialog dialog = new GratuityDialog(this, orderPayment);
@@ -984,7 +984,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
             }
         } else {
             // reach or exceed the minimum charge limit
-            double amount = AmountUtil.sum(order.getAmount(), order.getMinimumCharge());
+            double amount = MoneyMath.addRounded(order.getAmount(), order.getMinimumCharge());
             if (amount >= helper.getMinimumChargeLimit()) {
                 minimumChargeButton.setVisibility(View.GONE);
                 if (menu != null) {

@@ -56,7 +56,7 @@ import contract.PickItemContract;
 
 import app.presenter.OrderTablePresenter;
 
-import dialog.ItemListDialog;
+import app.dialog2.ItemSearchDialog2;
 import app.dialog2.PrintJobDialog;
 
 import java.util.ArrayList;
@@ -707,7 +707,7 @@ public class OrderTableActivity
         HashSet<String> uniqueItem = new HashSet<>(items);
         items.clear();
         items.addAll(uniqueItem);
-        ItemListDialog itemListDialog = new ItemListDialog(this, items);
+        ItemSearchDialog2 itemListDialog = new ItemSearchDialog2(this, items);
         itemListDialog.setCancelable(true);
         itemListDialog.show();
     }

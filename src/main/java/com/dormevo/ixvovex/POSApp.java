@@ -49,7 +49,7 @@ import app.order.util.SettingsStore;
 import com.dormevo.ixvovex.util.BitArrayUtil;
 import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.KdsHttpServer;
+import com.dormevo.ixvovex.util.KdsServiceManager;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.android.billingclient.api.Purchase;
 
@@ -67,7 +67,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import format.AmountUtil;
+import app.order.util.MoneyMath;
 
 import app.print.ReceiptPrinter;
 
@@ -88,7 +88,7 @@ public class POSApp extends BaseApplication {
 	private POSPrinterSetting labelPrinterSetting;
 	private PaymentGateway paymentGateway;
 	private LicenseManager accessManager;
-	private KdsHttpServer kitchenDisplayLink;
+	private KdsServiceManager kitchenDisplayLink;
 	private BillingManager billingClient;
 	private List<PromotionDiscount> promotionDiscounts = new ArrayList<PromotionDiscount>();
 
@@ -437,7 +437,7 @@ public class POSApp extends BaseApplication {
 
 	public void applyDecimalPlace() {
 		// Reads the field directly, so loadCompany or getCompany must have run first.
-		AmountUtil.setDecimalPlace(company.getDecimalPlace());
+		MoneyMath.setScale2(company.getDecimalPlace());
 	}
 
 	public void loadCompany() {
@@ -512,11 +512,11 @@ public class POSApp extends BaseApplication {
 		// The server runs only while at least one kitchen display is configured. Otherwise any
 		// running server is stopped and the link flag is cleared.
 		if (!getKitchenDisplays().isEmpty()) {
-			kitchenDisplayLink = KdsHttpServer.start(POSApp.getInstance());
+			kitchenDisplayLink = KdsServiceManager.getInstance(POSApp.getInstance());
 			preferences.setKdsServerStart(true);
 		} else {
 			if (kitchenDisplayLink != null) {
-				kitchenDisplayLink.stop();
+				kitchenDisplayLink.release();
 				kitchenDisplayLink = null;
 			}
 			preferences.setKdsServerStart(false);

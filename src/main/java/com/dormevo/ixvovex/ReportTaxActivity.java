@@ -28,7 +28,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.dialog.TaxRateDialog;
-import app.format.AmountUtil;
+import app.order.util.MoneyMath;
 import ui.ViewUtil;
 import app.presenter.ReportTaxPresenter;
 import app.res.AppStrings;
@@ -280,10 +280,10 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 		}
 		// Totals are summed unrounded and rounded once here. They can differ slightly from the sum
 		// of the rounded daily rows.
-		totalAmountView.setText(currencyFormatter.format(AmountUtil.round(totalAmount, roundingScale)));
-		tax1TotalView.setText(currencyFormatter.format(AmountUtil.round(tax1Amount, roundingScale)));
-		tax2TotalView.setText(currencyFormatter.format(AmountUtil.round(tax2Amount, roundingScale)));
-		tax3TotalView.setText(currencyFormatter.format(AmountUtil.round(tax3Amount, roundingScale)));
+		totalAmountView.setText(currencyFormatter.format(MoneyMath.round(totalAmount, roundingScale)));
+		tax1TotalView.setText(currencyFormatter.format(MoneyMath.round(tax1Amount, roundingScale)));
+		tax2TotalView.setText(currencyFormatter.format(MoneyMath.round(tax2Amount, roundingScale)));
+		tax3TotalView.setText(currencyFormatter.format(MoneyMath.round(tax3Amount, roundingScale)));
 
 		// A new adapter is made on each build. It holds the dailyOrders list itself, which the
 		// next build clears and refills.
@@ -415,10 +415,10 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 				String[] data = new String[5];
 				data[0] = DateFormatter.format(order.getEndTime(), dateFormat);
 				// Amounts are written as plain rounded numbers, without currency formatting.
-				data[1] = AmountUtil.round(order.getAmount(), roundingScale) + "";
-				data[2] = AmountUtil.round(order.getTax1Amt(), roundingScale) + "";
-				data[3] = AmountUtil.round(order.getTax2Amt(), roundingScale) + "";
-				data[4] = AmountUtil.round(order.getTax3Amt(), roundingScale) + "";
+				data[1] = MoneyMath.round(order.getAmount(), roundingScale) + "";
+				data[2] = MoneyMath.round(order.getTax1Amt(), roundingScale) + "";
+				data[3] = MoneyMath.round(order.getTax2Amt(), roundingScale) + "";
+				data[4] = MoneyMath.round(order.getTax3Amt(), roundingScale) + "";
 				dataList.add(data);
 			}
 			try {
@@ -485,10 +485,10 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 			Order order = items.get(position);
 			holder.dateView.setText(DateFormatter.format(order.getEndTime(), dateFormat));
 			double amount, tax1, tax2, tax3;
-			amount = AmountUtil.round(order.getAmount(), roundingScale);
-			tax1 = AmountUtil.round(order.getTax1Amt(), roundingScale);
-			tax2 = AmountUtil.round(order.getTax2Amt(), roundingScale);
-			tax3 = AmountUtil.round(order.getTax3Amt(), roundingScale);
+			amount = MoneyMath.round(order.getAmount(), roundingScale);
+			tax1 = MoneyMath.round(order.getTax1Amt(), roundingScale);
+			tax2 = MoneyMath.round(order.getTax2Amt(), roundingScale);
+			tax3 = MoneyMath.round(order.getTax3Amt(), roundingScale);
 			holder.amountView.setText(currencyFormatter.format(amount));
 
 			if(company.getTax1Name() != null && !company.getTax1Name().isEmpty()){

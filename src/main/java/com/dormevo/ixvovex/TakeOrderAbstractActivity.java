@@ -29,7 +29,7 @@ import com.dormevo.ixvovex.fragment.MenuFragment;
 import com.dormevo.ixvovex.fragment.OrderMenuFragment;
 import com.dormevo.ixvovex.fragment.TakeOrderFragment;
 
-import c2.TimeUtils;
+import app.util.TimeUtils;
 
 import g2.CancelOrderDialog;
 import g2.CourseSelectDialog;
@@ -68,7 +68,7 @@ import s1.MessageDialog;
 
 import v1.ConvertUtils;
 import app.ui.helpers.DateUtils;
-import v1.NumberUtils;
+import app.util.NumberUtils;
 
 import x1.MemberPricing;
 import x1.OrderItemUtils;

@@ -856,4 +856,5 @@ public final class ViewIds {
    public static int wifiSwitch = R.id.wifiSwitch;
    public static int xd = R.id.xd;
    public static int zoomImageView = R.id.zoomImageView;
+   public static int tvGridButton = R.id.tvGridButton;
 }

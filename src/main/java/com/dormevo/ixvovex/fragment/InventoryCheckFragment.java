@@ -29,7 +29,7 @@ import app.settings.DeleteItemsCallback;
 import app.util.NumberUtils;
 import app.util2.CrashReporter;
 import dialog.ButtonDialog;
-import helper.AmountUtil;
+import app.order.util.MoneyMath;
 import ui.ViewUtil;
 import task.PrintTask;
 import task.TaskCallback;
@@ -100,10 +100,10 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
             // The counted quantity is checkNum times quantity, and the analysis quantity is
             // reduced by it in place. For example, 3 packs of 12 give 36, so an analysis quantity
             // of 100 becomes 64.
-            double realQty = AmountUtil.multiply(checkItem.getCheckNum(), checkItem.getQuantity());
+            double realQty = MoneyMath.multiply(checkItem.getCheckNum(), checkItem.getQuantity());
 
             double initQty = analysis.getQty();
-            double endQty = AmountUtil.subtract(initQty, realQty);
+            double endQty = MoneyMath.subtractRounded(initQty, realQty);
             analysis.setQty(endQty);
         }
         inventoryCheck.setAmount(amount);

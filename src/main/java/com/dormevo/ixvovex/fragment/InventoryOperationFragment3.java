@@ -43,7 +43,7 @@ import java.util.Map;
 
 import app.util.NumberUtils;
 
-import p2.AmountUtil;
+import app.order.util.MoneyMath;
 import ui.ViewUtil;
 
 import s2.PrintTask;
@@ -248,7 +248,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
                 InventoryAnalysis analysis = item.getAnalysis();
                 // Updates the stock on the analysis object attached at pick time. Rows read their
                 // stock column from that object.
-                analysis.setQty(AmountUtil.adjust(analysis.getQty(), item.getQuantity()));
+                analysis.setQty(MoneyMath.addRounded(analysis.getQty(), item.getQuantity()));
             }
             adjust.setAmount(totalAmount);
             presenter.saveInventoryAdjust(adjust, operationItems);

@@ -36,7 +36,7 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.view.MenuProvider;
 import app.util.NumberUtils;
-import p2.AmountUtil;
+import app.order.util.MoneyMath;
 import ui.ViewUtil;
 import s2.PrintTask;
 import s2.TaskCallback;
@@ -237,8 +237,8 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                     InventoryAnalysis analysis = t.getAnalysis();
                     double qty = analysis.getQty();
                     double totalAmount = analysis.getAmount();
-                    double newQty = AmountUtil.add(quantity * itemRate, qty);
-                    double cost = AmountUtil.divide(AmountUtil.add(itemAmount, totalAmount), newQty);
+                    double newQty = MoneyMath.addRounded(quantity * itemRate, qty);
+                    double cost = MoneyMath.divideRatio(MoneyMath.addRounded(itemAmount, totalAmount), newQty);
                     analysis.setCost(cost);
                     analysis.setQty(newQty);
                 }

@@ -39,7 +39,7 @@ import app.util.NumberUtils;
 import app.util2.CrashReporter;
 import app.ui.helpers.DateUtils;
 import error.ErrorCodes;
-import helper.AmountUtil;
+import app.order.util.MoneyMath;
 import ui.ViewUtil;
 import dialog.BaseDialog;
 import popup.ItemEditDialog;
@@ -228,7 +228,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
                 // reduced value.
                 for (InventoryOperationItem item : operationItems) {
                     InventoryAnalysis a = item.getAnalysis();
-                    a.setQty(AmountUtil.subtract(a.getQty(), item.getQuantity()));
+                    a.setQty(MoneyMath.subtractRounded(a.getQty(), item.getQuantity()));
                 }
                 presenter.addReturn(inventoryReturn, operationItems);
             }

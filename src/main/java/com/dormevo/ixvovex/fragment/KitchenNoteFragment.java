@@ -42,8 +42,8 @@ import app.util.CsvWriter;
 import app.util.CurrencyUtil;
 import app.util.DriveUtil;
 import app.util2.CrashReporter;
-import app.util2.FileCopier;
-import app.util2.FileUtil;
+import app.util2.FileExportUtils;
+import app.util2.FileNameUtil;
 
 import menus.MenuProvider;
 import menus.MenuProviderDefaults;
@@ -124,7 +124,7 @@ public class KitchenNoteFragment extends BaseFragment
         Uri uri = result.getData().getData();
         // Only a file whose extension is exactly "csv" is imported; anything else just shows a
         // toast.
-        if (!"csv".equals(FileUtil.getExtension(activity, uri))) {
+        if (!"csv".equals(FileNameUtil.getExtension(activity, uri))) {
             Toast.makeText(activity, StringResIds.errorChooseCsvFile, Toast.LENGTH_LONG).show();
             return;
         }
@@ -386,7 +386,7 @@ public class KitchenNoteFragment extends BaseFragment
         } else if (id == ViewIds.btnExport) {
             // If the stored export folder is writable, the file is written now. Otherwise the user
             // picks a folder first and onDirPicked writes the file.
-            if (FileCopier.isWritable(pathHelper.getExportFolder())) {
+            if (FileExportUtils.isValidUri(pathHelper.getExportFolder())) {
                 exportCsv();
             } else {
                 AppUtils.pickFolder(activity, dirPickerLauncher);
@@ -424,10 +424,10 @@ public class KitchenNoteFragment extends BaseFragment
             String tmp = activity.getCacheDir().getPath() + "/" + fileName;
             CsvWriter.write(tmp, header, rows);
             String dirPath = pathHelper.getExportFolder();
-            FileCopier.copyToDirectory(activity, android.net.Uri.parse(dirPath), fileName, tmp);
+            FileExportUtils.saveAsCsv(activity, android.net.Uri.parse(dirPath), fileName, tmp);
             String fullPath = dirPath + "/" + fileName;
             TextDialog.show(activity,
-                    getString(StringResIds.exportSuccess) + " " + FileUtil.toDisplayPath(fullPath));
+                    getString(StringResIds.exportSuccess) + " " + FileNameUtil.toDisplayPath(fullPath));
         } catch (IOException e) {
             // A failed write is only recorded; the user sees no dialog.
             CrashReporter.recordError(e);

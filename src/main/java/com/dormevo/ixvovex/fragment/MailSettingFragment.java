@@ -40,7 +40,7 @@ import printer.ReportBitmapRenderer;
 import report.ReportBuilder;
 import common.CommonStringRes;
 import app.util2.CrashReporter;
-import app.util2.FileUtil;
+import app.util2.FileNameUtil;
 import app.util.EmailValidator;
 
 import java.util.List;
@@ -216,7 +216,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
                             ps, reports, title, startDate, endDate, now, username);
                     // save image
                     String filePath = settingActivity.getCacheDir().getPath() + "/Report_" + TimeUtil.getTimestamp() + ".png";
-                    FileUtil.prepareFile(filePath);
+                    FileNameUtil.prepareFile(filePath);
                     ImageUtil.saveBitmap(bitmap, filePath);
 
                     // get email server info

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.adapter.BaseListAdapter;
-import helpers.NumberUtils;
+import app.util.NumberUtils;
 import app.ui.helpers.NumberFormatter;
 
 import com.dormevo.pos.bean.Modifier;

@@ -55,8 +55,8 @@ import app.util.CurrencyUtil;
 import app.util.DriveUtil;
 import app.util.NumberUtils;
 import app.util2.CrashReporter;
-import app.util2.FileCopier;
-import app.util2.FileUtil;
+import app.util2.FileExportUtils;
+import app.util2.FileNameUtil;
 import ui.ViewUtil;
 
 import dialog.MessageDialog;
@@ -288,7 +288,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
         } else if (id == R.id.btnExport) {
             // Without an existing export folder, storage access is requested first. onExportResult
             // then takes the permission and exports.
-            if (FileCopier.exists(fileManager.getExportFolder())) {
+            if (FileExportUtils.isValidUri(fileManager.getExportFolder())) {
                 exportCsv();
             } else {
                 AppUtils.requestStorageAccess(activity, storageLauncher);
@@ -301,7 +301,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
 
             Uri uri = result.getData().getData();
             // The extension is compared exactly to "csv"; anything else only shows a toast.
-            if ("csv".equals(FileUtil.getExtension(activity, uri))) {
+            if ("csv".equals(FileNameUtil.getExtension(activity, uri))) {
                 importCsv(uri);
             } else {
                 Toast.makeText(activity, StringResIds.errorNotCsv, Toast.LENGTH_LONG).show();
@@ -349,10 +349,10 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                 // which is stored as a URI string.
                 CsvWriter.write(filePath, data, dataList);
                 String file = fileManager.getExportFolder();
-                FileCopier.copy(activity, Uri.parse(file), fileName, filePath);
+                FileExportUtils.saveAsCsv(activity, Uri.parse(file), fileName, filePath);
 
                 file += "/" + fileName;
-                String text = getString(StringResIds.msgExported) + " " + FileUtil.displayName(file);
+                String text = getString(StringResIds.msgExported) + " " + FileNameUtil.displayName(file);
                 TextDialog.showText(activity, text);
             } catch (IOException e) {
                 CrashReporter.recordError(e);

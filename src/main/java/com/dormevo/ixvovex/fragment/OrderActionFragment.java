@@ -52,7 +52,7 @@ import dialog.PromptDialog;
 
 import task.ReceiptPrintTask;
 
-import calc.AmountUtil;
+import app.order.util.MoneyMath;
 import calc.ItemIdsFormatter;
 import calc.PaymentCalc;
 
@@ -490,7 +490,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
             // and 5.
             if (orderItem.getDiscountAmt() != 0) {
                 double itemPrice = orderItem.getPrice() * orderItem.getQty();
-                double amt = AmountUtil.calcAmount(itemPrice,
+                double amt = MoneyMath.subtractRounded(itemPrice,
                         orderItem.getDiscountAmt());
                 itemAmount = moneyFormatter.format(amt);
             }
@@ -633,7 +633,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         if (order.getStatus() != 1
                 && order.getStatus() != 4 && !payments.isEmpty()) {
             double paidRatio = PaymentCalc.getPaidRatio(payments);
-            double amount = AmountUtil.calcAmount(order.getAmount(), paidRatio);
+            double amount = MoneyMath.subtractRounded(order.getAmount(), paidRatio);
             dataArray.add(new String[]{"", getString(StringIds.balance),
                     moneyFormatter.format(amount)});
         }
@@ -673,21 +673,21 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
                             getString(StringIds.tax_column_total)});
                 }
                 if (order.getTax1Amt() != 0) {
-                    double amt = AmountUtil.calcAmount(order.getTax1TotalAmt(), order.getTax1Amt());
+                    double amt = MoneyMath.subtractRounded(order.getTax1TotalAmt(), order.getTax1Amt());
                     dataArray.add(new String[]{order.getTax1Name(),
                             moneyFormatter.format(order.getTax1Amt()),
                             moneyFormatter.format(amt),
                             moneyFormatter.format(order.getTax1TotalAmt())});
                 }
                 if (order.getTax2Amt() != 0) {
-                    double amt = AmountUtil.calcAmount(order.getTax2TotalAmt(), order.getTax2Amt());
+                    double amt = MoneyMath.subtractRounded(order.getTax2TotalAmt(), order.getTax2Amt());
                     dataArray.add(new String[]{order.getTax2Name(),
                             moneyFormatter.format(order.getTax2Amt()),
                             moneyFormatter.format(amt),
                             moneyFormatter.format(order.getTax2TotalAmt())});
                 }
                 if (order.getTax3Amt() != 0) {
-                    double amt = AmountUtil.calcAmount(order.getTax3TotalAmt(), order.getTax3Amt());
+                    double amt = MoneyMath.subtractRounded(order.getTax3TotalAmt(), order.getTax3Amt());
                     dataArray.add(new String[]{order.getTax3Name(),
                             moneyFormatter.format(order.getTax3Amt()),
                             moneyFormatter.format(amt),

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.util.NumberUtils;
 
-import calc.AmountUtil;
+import app.order.util.MoneyMath;
 import calc.ItemIdsFormatter;
 import calc.PaymentCalc;
 
@@ -272,7 +272,7 @@ public class OrderDetailFragment extends BaseActivityFragment {
             double itemDiscount = orderItem.getDiscountAmt();
             if (itemDiscount != 0) {
                 double itemTotal = orderItem.getPrice() * orderItem.getQty();
-                itemTotal = AmountUtil.deduct(itemTotal, itemDiscount);
+                itemTotal = MoneyMath.subtractRounded(itemTotal, itemDiscount);
                 itemPrice = currencyFormat.format(itemTotal);
             }
 
@@ -571,7 +571,7 @@ public class OrderDetailFragment extends BaseActivityFragment {
                 tax1BreakdownAmount.setText(currencyFormat.format(order.getTax1Amt()));
                 // The base is the tax-inclusive total minus the tax, so a total of 110.00 with tax
                 // of 10.00 gives a base of 100.00. Tax 2 and tax 3 repeat the same deduction.
-                double base1 = AmountUtil.deduct(order.getTax1TotalAmt(), order.getTax1Amt());
+                double base1 = MoneyMath.subtractRounded(order.getTax1TotalAmt(), order.getTax1Amt());
                 tax1BreakdownBase.setText(currencyFormat.format(base1));
                 tax1BreakdownTotal.setText(currencyFormat.format(order.getTax1TotalAmt()));
             } else {
@@ -581,7 +581,7 @@ public class OrderDetailFragment extends BaseActivityFragment {
                 rootView.findViewById(ResourceIds.TAX2_BREAKDOWN_ROW).setVisibility(View.VISIBLE);
                 tax2BreakdownName.setText(order.getTax2Name());
                 tax2BreakdownAmount.setText(currencyFormat.format(order.getTax2Amt()));
-                double base2 = AmountUtil.deduct(order.getTax2TotalAmt(), order.getTax2Amt());
+                double base2 = MoneyMath.subtractRounded(order.getTax2TotalAmt(), order.getTax2Amt());
                 tax2BreakdownBase.setText(currencyFormat.format(base2));
                 tax2BreakdownTotal.setText(currencyFormat.format(order.getTax2TotalAmt()));
             } else {
@@ -591,7 +591,7 @@ public class OrderDetailFragment extends BaseActivityFragment {
                 rootView.findViewById(ResourceIds.TAX3_BREAKDOWN_ROW).setVisibility(View.VISIBLE);
                 tax3BreakdownName.setText(order.getTax3Name());
                 tax3BreakdownAmount.setText(currencyFormat.format(order.getTax3Amt()));
-                double base3 = AmountUtil.deduct(order.getTax3TotalAmt(), order.getTax3Amt());
+                double base3 = MoneyMath.subtractRounded(order.getTax3TotalAmt(), order.getTax3Amt());
                 tax3BreakdownBase.setText(currencyFormat.format(base3));
                 tax3BreakdownTotal.setText(currencyFormat.format(order.getTax3TotalAmt()));
             } else {
@@ -667,7 +667,7 @@ public class OrderDetailFragment extends BaseActivityFragment {
             paymentsRow.setVisibility(View.VISIBLE);
             double paidAmount = PaymentCalc.sumPaid(payments);
             // An amount of 50.00 with payments summing to 30.00 gives a balance of 20.00.
-            double balance = AmountUtil.deduct(order.getAmount(), paidAmount);
+            double balance = MoneyMath.subtractRounded(order.getAmount(), paidAmount);
             balanceAmount.setText(currencyFormat.format(balance));
         }
         // Always hidden on detail screen

@@ -48,7 +48,7 @@ import orderdialog.OrderSelectDialog;
 import orderdialog.OrderSelectDialogBase;
 import orderdialog.PriceDialog;
 import com.dormevo.ixvovex.StringIds;
-import tools.AmountUtil;
+import app.order.util.MoneyMath;
 import tools.ItemIdsFormatter;
 import ui.ViewUtil;
 
@@ -404,7 +404,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 // The dialog item's qty is added to the original. For example, an original qty of
                 // 2 with a dialog qty of -2 gives 0, and the original is then marked status 1. The
                 // returned item's remaining qty copies the original's new qty.
-                item.setQty(AmountUtil.add(item.getQty(), orderItem.getQty()));
+                item.setQty(MoneyMath.addRounded(item.getQty(), orderItem.getQty()));
                 orderItem.setRemainingQty(item.getQty());
 
                 if (item.getQty() == 0) {

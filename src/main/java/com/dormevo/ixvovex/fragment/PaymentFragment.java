@@ -36,7 +36,7 @@ import app.common.CommonStrings;
 import dialog.ButtonDialog;
 import app.util.ColorUtil;
 import app.util.SafeClickListener;
-import p2.AmountUtil;
+import app.order.util.MoneyMath;
 import p2.OrderStatus;
 import p2.PaymentCalc;
 import app.ui.helpers.DateUtils;
@@ -204,7 +204,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
         paymentsTotal = PaymentCalc.getTotalPaid(order.getOrderPayments());
 
         // check if allow decimal unit payment.
-        int decimalPlace = AmountUtil.getDecimalPlaces(orderTotal);
+        int decimalPlace = MoneyMath.scaleOf(orderTotal);
         if (decimalPlace == 1) {
             decimalStep = 0.1;
         } else if (decimalPlace == 2) {
@@ -213,7 +213,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
 
         // if current order has payments,
         // retrieve unpaid amount from order amount and payment amount.
-        paidAmount = AmountUtil.subtract(orderTotal, paymentsTotal);
+        paidAmount = MoneyMath.subtractRounded(orderTotal, paymentsTotal);
 
         paidView.setText(currencyFormat.format(paidAmount));
         totalView.setText(currencyFormat.format(orderTotal));
@@ -259,7 +259,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
      */
     private void refreshChange() {
         // calculate change amount by current paid input amount.
-        changeAmount = AmountUtil.getChange(paidAmount, paymentsTotal, orderTotal);
+        changeAmount = MoneyMath.addSubtractRounded(paidAmount, paymentsTotal, orderTotal);
         changeView.setText(currencyFormat.format(changeAmount));
         if (changeAmount >= 0) {
             changeView.setTextColor(resources.getColor(ColorRes.highlight));
@@ -280,7 +280,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             clearOnInput = false;
         }
         // check if total amount exceed limit
-        if (AmountUtil.getDigitCount(paidAmount) <= 13) {
+        if (MoneyMath.digitCount(paidAmount) <= 13) {
             double newPaidAmount = computeInput(paidAmount, amt);
             // Types 0 and 3 may take more than the amount due, and the excess becomes change.
             // Every other type is capped at the remaining amount. For example, with 80 left,
@@ -376,8 +376,8 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             payment.setGratuityPercentage(order.getGratuityPercentage());
             payment.setGratuityName(order.getGratuityName());
             payment.setGratuityNote(order.getGratuityNote());
-            payment.setAmount(AmountUtil.subtract(payment.getAmount(), order.getGratuityAmount()));
-            payment.setPaidAmt(AmountUtil.subtract(payment.getPaidAmt(), order.getGratuityAmount()));
+            payment.setAmount(MoneyMath.subtractRounded(payment.getAmount(), order.getGratuityAmount()));
+            payment.setPaidAmt(MoneyMath.subtractRounded(payment.getPaidAmt(), order.getGratuityAmount()));
             // then reset gratuity amount.
             order.setGratuityAmount(0);
             order.setGratuityPercentage(0);
@@ -669,7 +669,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
         // if change amount more than 0, the payment amount excludes the change.
         if (changeAmount > 0) {
             payment.setChangeAmt(changeAmount);
-            payment.setAmount(AmountUtil.subtract(paidAmount, changeAmount));
+            payment.setAmount(MoneyMath.subtractRounded(paidAmount, changeAmount));
         } else {
             payment.setAmount(paidAmount);
         }
@@ -693,7 +693,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             } else {
                 refreshMethodButtons();
             }
-            paidAmount = AmountUtil.subtract(orderTotal, paymentsTotal);
+            paidAmount = MoneyMath.subtractRounded(orderTotal, paymentsTotal);
             if (paidAmount > changeAmt) {
                 paidAmount = changeAmt;
             }
@@ -883,7 +883,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             }
             return;
         } else if (id == ResourceIds.btnRemain) {
-            paidAmount = AmountUtil.subtract(orderTotal, paymentsTotal);
+            paidAmount = MoneyMath.subtractRounded(orderTotal, paymentsTotal);
             paidView.setText(currencyFormat.format(paidAmount));
             refreshChange();
             // The next digit will replace the filled-in remainder instead of extending it.

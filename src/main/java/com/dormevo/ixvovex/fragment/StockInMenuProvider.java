@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 
 import dialog.ButtonDialog;
 import resources.ResourceIds;
-import tools.AmountUtil;
+import app.order.util.MoneyMath;
 import tools.IdListConverter;
 
 /**
@@ -81,13 +81,13 @@ class StockInMenuProvider implements androidx.core.view.MenuProvider {
             // Weighted average cost uses the line amount, not qty times cost. Example: old 10 at
             // 2.00 plus amount 15.00 for 5 in gives 35.00 / 15 = 2.333. A negative old stock takes
             // the incoming cost as is.
-            double qtyTotal = AmountUtil.add(inQty, oldQty);
+            double qtyTotal = MoneyMath.addRounded(inQty, oldQty);
             double costTotal = 0.0;
             if (oldQty < 0) {
                 costTotal = inCost;
             } else {
-                double costSum = AmountUtil.add(oldQty * item.getCost(), oi.getAmount());
-                costTotal = AmountUtil.divide(costSum, qtyTotal);
+                double costSum = MoneyMath.addRounded(oldQty * item.getCost(), oi.getAmount());
+                costTotal = MoneyMath.divideRatio(costSum, qtyTotal);
             }
             // The new cost is set on the in-memory item before addOperation, so the presenter
             // receives the updated cost.

@@ -2,6 +2,11 @@ package com.dormevo.ixvovex.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.dormevo.pos.bean.Order;
 
 /**
  * The navigation of the ActivityUtils generation. It leads where FeatureUtil leads: the same main
@@ -34,7 +39,46 @@ public class ActivityUtils {
     }
 
     public static void openQuickService(Activity activity) {
-        activity.startActivity(FeatureUtil.screen(activity, PACKAGE + "OrderTakeQuickServiceActivity"));
+        FeatureUtil.openScreen4(activity);
+    }
+
+    public static void openTableMap(Activity activity) {
+        FeatureUtil.openScreen9(activity);
+    }
+
+    /**
+     * The next quick service order, after the last one was paid.
+     */
+    public static void openNextOrder(Activity activity) {
+        FeatureUtil.openScreen4(activity);
+    }
+
+    // ---- Orders ----
+
+    public static void openOrder(Activity activity, Order order, boolean ordered) {
+        FeatureUtil.openOrderEditor(activity, order, ordered);
+    }
+
+    public static void openOrderResult(Activity activity, Order order, boolean ordered) {
+        FeatureUtil.openOrderEditor(activity, order, ordered);
+    }
+
+    public static void editOrder(Activity activity, Order order) {
+        FeatureUtil.editOrder(activity, order);
+    }
+
+    /**
+     * The payment screen of the order.
+     */
+    public static void openCheckout(Activity activity, Order order) {
+        activity.startActivity(FeatureUtil.paymentIntent(activity, order));
+    }
+
+    /**
+     * The payment screen, which hands the paid or changed order back to the order screen.
+     */
+    public static void startPayment(Activity activity, ActivityResultLauncher<Intent> launcher, Order order) {
+        launcher.launch(FeatureUtil.paymentIntent(activity, order));
     }
 
     public static void openSettings(Activity activity) {
@@ -43,6 +87,36 @@ public class ActivityUtils {
 
     public static void restartApp(Activity activity) {
         FeatureUtil.restartApp(activity);
+    }
+
+    public static void openTaxSettings(Activity activity) {
+        FeatureUtil.openTaxSettings(activity);
+    }
+
+    public static void openExtraSettings(Activity activity) {
+        FeatureUtil.openSettings(activity);
+    }
+
+    public static void openDeviceSettings(Activity activity) {
+        activity.startActivity(FeatureUtil.screen(activity, PACKAGE + "SettingDeviceActivity"));
+    }
+
+    /**
+     * The screen is built again, so it shows what a changed setting or purchase allows.
+     */
+    public static void restartActivity(Activity activity) {
+        activity.recreate();
+    }
+
+    /**
+     * Opens another installed app, or its store page when it is not installed.
+     */
+    public static void launchApp(Activity activity, String packageName) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName));
+        }
+        activity.startActivity(intent);
     }
 
     // ---- Back to the login screen ----

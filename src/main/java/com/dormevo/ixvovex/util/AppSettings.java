@@ -8,12 +8,15 @@ import android.content.Context;
  */
 public class AppSettings extends AppPreferences {
 
+    private final Context settingsContext;
+
     public AppSettings(Context context) {
         super(context);
+        this.settingsContext = context;
     }
 
     public Context getContext() {
-        return context;
+        return settingsContext;
     }
 
     /**

@@ -6,16 +6,22 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dormevo.ixvovex.R;
+import com.dormevo.pos.bean.GiftCard;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.Reservation;
 
+import app.ui.helpers.LicenseManager;
+import app.util.TimeUtils;
 import store.PurchaseStore;
 
 /**
  * Opens the screens of the FeatureUtil generation: the main screen of the order mode, the
- * settings, and the features that a store purchase unlocks. A purchased feature is one whose
- * product id PurchaseStore holds; nothing else unlocks it.
+ * settings, and the features that a store purchase unlocks. During the trial every feature is
+ * open; after it a feature opens only when PurchaseStore holds its product id.
  *
  * Screens are named by class name, so this class does not need every screen it opens.
  */
@@ -49,6 +55,10 @@ public class FeatureUtil {
 
     public static void openMainScreen(Activity activity) {
         Intent intent = screen(activity, getMainScreen(activity));
+        if (!intent.getComponent().getClassName().endsWith("OrderTableActivity")) {
+            // The order screens of quick service and retail close at once without an order.
+            putOrder(intent, newOrder(activity, ORDER_TYPE_QUICK_SERVICE), false);
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
@@ -129,14 +139,226 @@ public class FeatureUtil {
         activity.startActivity(screen(activity, PACKAGE + "AboutActivity"));
     }
 
+    // ---- Orders ----
+
+    static final int ORDER_TYPE_QUICK_SERVICE = 8;
+
+    /**
+     * A new order of the given type for one person, taken by the signed-in user now.
+     */
+    static Order newOrder(Context context, int orderType) {
+        Order order = new Order();
+        order.setOrderType(orderType);
+        order.setPersonNum(1);
+        order.setWaiterName(PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("pref_user_account", ""));
+        order.setOrderTime(TimeUtils.now());
+        order.setTransactionTime(TimeUtils.getTransactionTime());
+        return order;
+    }
+
+    /**
+     * The order screen of an order: dine-in (0) and bar tab (3) the table order screen, take-out
+     * (1) and online (10) orders the take-out screen, delivery (2) and pickup (7) the delivery
+     * screen, and quick service (8) the quick service or, in retail mode, the retail screen.
+     */
+    static String getOrderScreen(Context context, Order order) {
+        switch (order.getOrderType()) {
+            case 1:
+            case 10:
+                return PACKAGE + "OrderTakeoutActivity";
+            case 2:
+            case 7:
+                return PACKAGE + "OrderTakeDeliveryActivity";
+            case ORDER_TYPE_QUICK_SERVICE:
+                String mainScreen = getMainScreen(context);
+                return mainScreen.endsWith("OrderTableActivity") ? PACKAGE + "OrderTakeQuickServiceActivity" : mainScreen;
+            default:
+                return PACKAGE + "OrderTakeActivity";
+        }
+    }
+
+    /**
+     * The extras an order screen reads: the order, whether its items were already sent, and its
+     * type.
+     */
+    static Intent putOrder(Intent intent, Order order, boolean ordered) {
+        intent.putExtra("bundleOrder", order);
+        intent.putExtra("bundleOrdered", ordered);
+        intent.putExtra("bundleOrderType", order.getOrderType());
+        return intent;
+    }
+
+    static Intent orderIntent(Context context, Order order, boolean ordered) {
+        return putOrder(screen(context, getOrderScreen(context, order)), order, ordered);
+    }
+
+    static Intent paymentIntent(Context context, Order order) {
+        return screen(context, PACKAGE + "OrderPaymentActivity").putExtra("bundleOrder", order);
+    }
+
+    /**
+     * Opens the order screen of the order; ordered tells that its items were already sent.
+     */
+    public static void openOrderEditor(Activity activity, Order order, boolean ordered) {
+        activity.startActivity(orderIntent(activity, order, ordered));
+    }
+
+    public static void startOrder(Activity activity, Order order, boolean ordered) {
+        openOrderEditor(activity, order, ordered);
+    }
+
+    public static void editOrder(Activity activity, Order order) {
+        openOrderEditor(activity, order, true);
+    }
+
+    public static void openOrderEdit(Activity activity, Order order) {
+        openOrderEditor(activity, order, true);
+    }
+
+    public static void startOrderActivity(Activity activity, ActivityResultLauncher<Intent> launcher, Order order, boolean ordered) {
+        launcher.launch(orderIntent(activity, order, ordered));
+    }
+
+    /**
+     * A dine-in order at the reserved table for the reserved guests and customer.
+     */
+    public static void startReservationOrder(Activity activity, Reservation reservation) {
+        Order order = newOrder(activity, 0);
+        order.setTableId(reservation.getTableId());
+        order.setTableName(reservation.getTableName());
+        order.setPersonNum(reservation.getGuestNumber());
+        if (reservation.getCustomer() != null) {
+            order.setCustomer(reservation.getCustomer());
+        }
+        openOrderEditor(activity, order, false);
+    }
+
+    public static void openSplitOrder(Activity activity, Order order) {
+        activity.startActivity(screen(activity, PACKAGE + "OpSplitOrderActivity").putExtra("bundleOrder", order));
+    }
+
+    /**
+     * From the payment screen: the order screen opens for the order and hands the changed order
+     * back.
+     */
+    public static void launchPayment(Activity activity, ActivityResultLauncher<Intent> launcher, Order order) {
+        launcher.launch(orderIntent(activity, order, true));
+    }
+
+    // ---- After a payment (the order's go-activity number) ----
+
+    public static void openScreen1(Activity activity) {
+        openMainScreen(activity);
+    }
+
+    public static void openScreen3(Activity activity) {
+        openMainScreen(activity);
+    }
+
+    /**
+     * Quick service: its order screen with a new order.
+     */
+    public static void openScreen4(Activity activity) {
+        Order order = newOrder(activity, ORDER_TYPE_QUICK_SERVICE);
+        activity.startActivity(orderIntent(activity, order, false).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /**
+     * The unpaid orders, where the order was picked.
+     */
+    public static void openScreen5(Activity activity) {
+        activity.startActivity(screen(activity, PACKAGE + "OpUnpaidOrderActivity"));
+    }
+
+    public static void openScreen6(Activity activity) {
+        openMainScreen(activity);
+    }
+
+    /**
+     * The table map.
+     */
+    public static void openScreen9(Activity activity) {
+        activity.startActivity(screen(activity, PACKAGE + "OrderTableActivity").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    public static void openScreenWithId(Activity activity, long tableId) {
+        openScreen9(activity);
+    }
+
+    // ---- Other screens ----
+
+    /**
+     * The delivery customer search, filled with a name or number.
+     */
+    public static void openCustomer(Activity activity, String text) {
+        activity.startActivity(screen(activity, PACKAGE + "OpDeliveryCustomerActivity").putExtra("incomingNumber", text));
+    }
+
+    public static void openGiftCard(Activity activity, GiftCard card) {
+        activity.startActivity(screen(activity, PACKAGE + "OpGiftCardLogActivity").putExtra("bundleGiftCard", card));
+    }
+
+    /**
+     * The settings, whose changes the caller reloads when they close.
+     */
+    public static void openForResult(Activity activity, ActivityResultLauncher<Intent> launcher) {
+        launcher.launch(screen(activity, PACKAGE + "SettingActivity"));
+    }
+
+    public static void openDataSync(Activity activity) {
+        activity.startActivity(screen(activity, PACKAGE + "DatabaseActivity"));
+    }
+
+    public static void openMenuManager(Activity activity) {
+        activity.startActivity(screen(activity, PACKAGE + "MgrItemActivity"));
+    }
+
+    public static void openOrderDetails(Activity activity) {
+        activity.startActivity(screen(activity, PACKAGE + "OpUnpaidOrderActivity"));
+    }
+
+    public static void openPrinterSetup(Activity activity) {
+        openSettings(activity);
+    }
+
+    /**
+     * Another user signs in with a PIN: the login screen.
+     */
+    public static void openPinScreen(Activity activity) {
+        openLogin(activity);
+    }
+
+    /**
+     * The shift or business day was closed: the user signs out.
+     */
+    public static void onOperationClosed(Activity activity) {
+        openLogin(activity);
+    }
+
+    public static void afterCloseShift(Activity activity) {
+        openLogin(activity);
+    }
+
+    public static void showDialogMessage(Context context, String message) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    public static void showTextDialog(Context context, String message) {
+        showDialogMessage(context, message);
+    }
+
     // ---- Features that a purchase unlocks ----
 
     /**
-     * True only when the store purchase of the feature's product is recorded on this device.
-     * source names the place that asks; it unlocks nothing.
+     * True during the trial, and after it only when the store purchase of the feature's product is
+     * recorded on this device. source names the place that asks; it unlocks nothing.
      */
     public static boolean isFeatureEnabled(String feature, Context context, String source) {
-        return PurchaseStore.isPurchased(context, feature);
+        return new LicenseManager(context).isInTrial() || PurchaseStore.isPurchased(context, feature);
     }
 
     public static boolean hasFeature(String feature, Context context, String source) {

@@ -59,7 +59,7 @@ import app.util2.TextValidator;
 import app.util.TimeUtils;
 import app.dialog.ConfirmDialog;
 import app.ui.helpers.AddressPrinter;
-import helpers.NumberUtils;
+import app.util.NumberUtils;
 import labels.OrderStrings;
 import app.order.util.OrderItemUtils;
 import app.order.util.PromotionApplier;

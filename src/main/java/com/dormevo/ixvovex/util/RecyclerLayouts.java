@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.DimenIds;
-import decoration.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 public class RecyclerLayouts {
 
@@ -25,7 +25,7 @@ public class RecyclerLayouts {
         recyclerView.setLayoutManager(layoutManager);
 
         // 添加分割线
-        DividerDecoration itemDecoration = new DividerDecoration(context, orientation);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(context, orientation);
         recyclerView.addItemDecoration(itemDecoration);
         // 不缓存条目视图
         recyclerView.setItemViewCacheSize(0);
@@ -41,11 +41,11 @@ public class RecyclerLayouts {
         recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
 
         // 添加垂直分割线
-        DividerDecoration verticalDecoration = new DividerDecoration(context, RecyclerView.HORIZONTAL);
+        DividerItemDecoration verticalDecoration = new DividerItemDecoration(context, RecyclerView.HORIZONTAL);
         recyclerView.addItemDecoration(verticalDecoration);
 
         // 添加水平分割线
-        DividerDecoration horizontalDecoration = new DividerDecoration(context, RecyclerView.VERTICAL);
+        DividerItemDecoration horizontalDecoration = new DividerItemDecoration(context, RecyclerView.VERTICAL);
         recyclerView.addItemDecoration(horizontalDecoration);
 
         recyclerView.setHasFixedSize(true);
@@ -85,11 +85,11 @@ public class RecyclerLayouts {
         recyclerView.setLayoutManager(layoutManager);
 
         // 添加垂直分割线
-        DividerDecoration verticalDecoration = new DividerDecoration(context, RecyclerView.HORIZONTAL);
+        DividerItemDecoration verticalDecoration = new DividerItemDecoration(context, RecyclerView.HORIZONTAL);
         recyclerView.addItemDecoration(verticalDecoration);
 
         // 添加水平分割线
-        DividerDecoration horizontalDecoration = new DividerDecoration(context, RecyclerView.VERTICAL);
+        DividerItemDecoration horizontalDecoration = new DividerItemDecoration(context, RecyclerView.VERTICAL);
         recyclerView.addItemDecoration(horizontalDecoration);
     }
     /**

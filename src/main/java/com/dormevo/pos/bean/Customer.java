@@ -3,10 +3,11 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Customer implements Parcelable {
+public class Customer implements Serializable, Parcelable {
 
     private long id;
     private String name;

@@ -3,7 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class Discount implements Parcelable {
+import java.io.Serializable;
+
+public class Discount implements Serializable, Parcelable {
 
     private int id;
     private String reason;

@@ -3,7 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class MemberGiftLog implements Parcelable {
+import java.io.Serializable;
+
+public class MemberGiftLog implements Serializable, Parcelable {
 
     private long customerId;
     private String customerName;

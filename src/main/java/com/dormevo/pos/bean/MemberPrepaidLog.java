@@ -3,7 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class MemberPrepaidLog implements Parcelable {
+import java.io.Serializable;
+
+public class MemberPrepaidLog implements Serializable, Parcelable {
 
     private long customerId;
     private String customerName;

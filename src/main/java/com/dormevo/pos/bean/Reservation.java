@@ -3,7 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class Reservation implements Parcelable {
+import java.io.Serializable;
+
+public class Reservation implements Serializable, Parcelable {
 
     private int id;
     private String name;

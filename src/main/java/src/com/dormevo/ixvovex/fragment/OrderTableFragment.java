@@ -28,8 +28,8 @@ import com.dormevo.ixvovex.OrderTableActivity;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ViewIds;
 import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.PosUtils;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.presenter.OrderTablePresenter;
@@ -46,7 +46,7 @@ import ui.ViewUtil;
 
 import app.util2.DateFormatter;
 import app.ui.helpers.DateUtils;
-import datetime.TimeFormatter;
+import app.util.DateHelper;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.TableAdapter;
@@ -107,7 +107,7 @@ public class OrderTableFragment extends BaseFragment {
         // Stop at the first reservation that lies within the time range of now
         for (Reservation reservation : r.getData()) {
             reservedTime = reservation.getReservedDate() + " " + reservation.getReservedTime();
-            long diff = TimeFormatter.diffMinutes(currentTime, reservedTime);
+            long diff = DateHelper.diffInMinutes(currentTime, reservedTime);
             if (Math.abs(diff) <= setting.getTimeRange()) {
                 reserved = true;
                 break;
@@ -121,8 +121,8 @@ public class OrderTableFragment extends BaseFragment {
         }
         // The message shows the blocked window from reservedTime minus the range to reservedTime
         // plus the range, earlier time first.
-        String minTime = DialogUtil.addMinutes(reservedTime, setting.getTimeRange());
-        String maxTime = DialogUtil.addMinutes(reservedTime, -setting.getTimeRange());
+        String minTime = DateTimeHelper.addMinutes(reservedTime, setting.getTimeRange());
+        String maxTime = DateTimeHelper.addMinutes(reservedTime, -setting.getTimeRange());
         minTime = DateFormatter.format(minTime, "", dateFormatPattern);
         maxTime = DateFormatter.format(maxTime, "", dateFormatPattern);
         String message = String.format(getString(ResourceIds.msgTableReserved), maxTime, minTime);
@@ -151,7 +151,7 @@ public class OrderTableFragment extends BaseFragment {
         int numberOfColoumn = setting.getGridColumns();
         if (numberOfColoumn == 0) {
             int initianColumnWidth = (int) resources.getDimension(DimenIds.tableItemWidth);
-            numberOfColoumn = AppUtils.getColumnCount(activity, initianColumnWidth);
+            numberOfColoumn = PosUtils.getScreenWidthDp(activity, initianColumnWidth);
         }
         tableView.setLayoutManager(new GridLayoutManager(activity, numberOfColoumn));
         tableView.setHasFixedSize(true);

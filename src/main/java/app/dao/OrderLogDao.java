@@ -1,0 +1,229 @@
+package app.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderPayment;
+import com.dormevo.pos.bean.Table;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Writes the changes made to open orders, and records each change in rest_log_order.
+ */
+public class OrderLogDao extends BaseDao {
+
+    public OrderLogDao(SQLiteDatabase db) {
+        super(db);
+    }
+
+    /**
+     * Made on each use: OrderDao2 creates an OrderLogDao of its own.
+     */
+    private OrderDao2 orders() {
+        return new OrderDao2(db);
+    }
+
+    private void insertLog(String orderNum, String event, String details) {
+        ContentValues values = new ContentValues();
+        values.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        values.put("orderNum", orderNum);
+        values.put("event", event);
+        values.put("details", details);
+        values.put("createTimestamp", System.currentTimeMillis());
+        db.insert("rest_log_order", null, values);
+    }
+
+    private void updateOrderColumn(long orderId, String column, Object value) {
+        ContentValues values = new ContentValues();
+        if (value instanceof Integer) {
+            values.put(column, (Integer) value);
+        } else {
+            values.put(column, (String) value);
+        }
+        db.update("rest_order", values, "id=?", new String[]{String.valueOf(orderId)});
+    }
+
+    /**
+     * Records the order as it stands, under the event its caller set.
+     */
+    public void logOrder(Order order) {
+        insertLog(order.getOrderNum(), order.getLogEvent(), order.toString());
+    }
+
+    public void addOrderLog(Order order) {
+        logOrder(order);
+    }
+
+    public void saveOrderLog(Order order) {
+        logOrder(order);
+    }
+
+    /**
+     * Writes the order's billing state, then records it.
+     */
+    public void updateOrderLog(Order order) {
+        orders().updateOrderSummary(order);
+    }
+
+    public void addOrderItemLog(Order order) {
+        addItemLogs(order.getOrderItems(), order.getId());
+    }
+
+    public void addItemLogs(List<OrderItem> items, long orderId) {
+        String orderNum = null;
+        Cursor c = db.rawQuery("select orderNum from rest_order where id=?", new String[]{String.valueOf(orderId)});
+        if (c.moveToFirst()) {
+            orderNum = c.getString(0);
+        }
+        c.close();
+        for (OrderItem item : items) {
+            insertLog(orderNum, "orderItem", item.toString());
+        }
+    }
+
+    public void addPaymentLog(OrderPayment payment) {
+        insertLog(null, "orderPayment", payment.toString());
+    }
+
+    /**
+     * Refreshes the order's change stamp and its void-item flag from its lines.
+     */
+    public void refreshOrder(long orderId) {
+        String[] args = {String.valueOf(orderId)};
+        Cursor c = db.rawQuery("select id from rest_order_item where orderId=? and status=1", args);
+        boolean hasVoid = c.moveToFirst();
+        c.close();
+        ContentValues values = new ContentValues();
+        values.put("hasVoidItem", hasVoid ? 1 : 0);
+        values.put("updateTimeStamp", String.valueOf(System.currentTimeMillis()));
+        db.update("rest_order", values, "id=?", args);
+    }
+
+    public void updateSync(long orderId) {
+        refreshOrder(orderId);
+    }
+
+    public void prepareOrderUpdate(long orderId) {
+        refreshOrder(orderId);
+    }
+
+    public void updateStatus(long orderId, int status) {
+        updateOrderColumn(orderId, "status", status);
+    }
+
+    /**
+     * Sets the order's refund flag.
+     */
+    public void updateFlag(long orderId, int flag) {
+        updateOrderColumn(orderId, "hasRefund", flag);
+    }
+
+    public void updateKdsOrderTime(long orderId, String kdsOrderTime) {
+        updateOrderColumn(orderId, "kdsOrderTime", kdsOrderTime);
+    }
+
+    public void updateOpenOrderStatus(long orderId, int openOrderStatus) {
+        updateOrderColumn(orderId, "openOrderStatus", openOrderStatus);
+    }
+
+    public void updateMinimumCharge(Order order) {
+        ContentValues values = new ContentValues();
+        values.put("minimumCharge", order.getMinimumCharge());
+        values.put("minimumChargeSet", order.getMinimumChargeSet());
+        values.put("minimumChargeType", order.getMinimumChargeType());
+        values.put("amount", order.getAmount());
+        db.update("rest_order", values, "id=?", new String[]{String.valueOf(order.getId())});
+    }
+
+    /**
+     * Moves the target's lines to the target order; both orders keep their billing state.
+     */
+    public void transferItems(Order source, Order target, List<OrderItem> sourceItems, List<OrderItem> targetItems) {
+        OrderItemDao itemDao = new OrderItemDao(db);
+        for (OrderItem item : targetItems) {
+            itemDao.moveOrderItem(target, item);
+        }
+        orders().updateOrderSummary(source);
+        orders().updateOrderSummary(target);
+        orders().closeTableIfEmpty(source.getTableId());
+    }
+
+    /**
+     * Seats the order at the table and frees the table it leaves when nothing else is open there.
+     */
+    public void changeTable(Order order, Table table, String tableNames) {
+        long oldTableId = order.getTableId();
+        ContentValues values = new ContentValues();
+        values.put("tableId", table.getId());
+        values.put("tableName", TextUtils.isEmpty(tableNames) ? table.getName() : tableNames);
+        db.update("rest_order", values, "id=?", new String[]{String.valueOf(order.getId())});
+        ContentValues open = new ContentValues();
+        open.put("isOpen", 1);
+        db.update("rest_table", open, "id=?", new String[]{String.valueOf(table.getId())});
+        orders().closeTableIfEmpty(oldTableId);
+    }
+
+    /**
+     * Deletes the order with its lines and payments, and frees its table.
+     */
+    public void deleteOrder(Order order) {
+        new OrderDao(db).deleteOrder(order.getId());
+        orders().closeTableIfEmpty(order.getTableId());
+    }
+
+    /**
+     * Stores the order's billing state as the caller left it and frees its table.
+     */
+    public void releaseOrder(Order order) {
+        orders().updateOrderSummary(order);
+        orders().closeTableIfEmpty(order.getTableId());
+    }
+
+    /**
+     * Stores the order's status, end time and cancel reason, and frees its table.
+     */
+    public void voidOrder(Order order) {
+        ContentValues values = new ContentValues();
+        values.put("status", order.getStatus());
+        values.put("endTime", order.getEndTime());
+        values.put("cancelReason", order.getCancelReason());
+        values.put("cancelPerson", order.getCancelPerson());
+        db.update("rest_order", values, "id=?", new String[]{String.valueOf(order.getId())});
+        orders().closeTableIfEmpty(order.getTableId());
+    }
+
+    public void closeOrder(Order order) {
+        voidOrder(order);
+    }
+
+    public void endOrder(Order order) {
+        orders().updateOrderSummary(order);
+        orders().closeTableIfEmpty(order.getTableId());
+    }
+
+    /**
+     * Stores the new order when it has no id yet and moves the comma separated lines to it.
+     */
+    public void splitOrder(Order oldOrder, Order newOrder, String orderItemIds) {
+        if (newOrder.getId() == 0) {
+            orders().insertOrder(newOrder);
+        }
+        if (!TextUtils.isEmpty(orderItemIds)) {
+            OrderItemDao itemDao = new OrderItemDao(db);
+            for (String id : orderItemIds.split(",")) {
+                OrderItem item = new OrderItem();
+                item.setId(Long.parseLong(id.trim()));
+                itemDao.moveOrderItem(newOrder, item);
+            }
+        }
+        orders().updateOrderSummary(newOrder);
+    }
+}
