@@ -127,8 +127,9 @@ public class ButtonDialog extends DialogBase {
         void onConfirm();
 
         /**
-         * Called when user cancels (positive button)
+         * Called when user cancels (positive button); a listener that only confirms leaves it out.
          */
-        void onCancel();
+        default void onCancel() {
+        }
     }
 }

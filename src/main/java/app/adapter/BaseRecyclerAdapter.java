@@ -12,7 +12,7 @@ import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.util.AppPreferences;
 
 import app.ui.helpers.NumberFormatter;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * The base adapter for recycle view adapter.

@@ -22,12 +22,12 @@ import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.POSApp;
-import com.dormevo.ixvovex.PosActivity;
+import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.fragment.KitchenNoteDialogFragment;
+import com.dormevo.ixvovex.fragment.KitchenNoteDialog;
 import com.dormevo.ixvovex.fragment.KitchenNoteFragment2;
 import com.dormevo.ixvovex.fragment.ModifierDialogFragment;
-import com.dormevo.ixvovex.fragment.ModifierFragment;
+import com.dormevo.ixvovex.fragment.ModifierSelectFragment;
 import com.dormevo.ixvovex.util.AppPreferences;
 import com.dormevo.ixvovex.util.PosUtils;
 
@@ -61,7 +61,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
 
     private final boolean hasHeaderItem;
     private final AppPreferences settings;
-    private final PosActivity activity;
+    private final BaseOrderActivity activity;
     private final int orderType;
     private final String defaultFontColor;
     private final String defaultBackground;
@@ -75,13 +75,13 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
      * The currency formatter is built once from the company settings. Later currency changes only
      * show in a new adapter. The list starts empty until setItems.
      */
-    public ItemGridAdapter(PosActivity activity, int orderType) {
+    public ItemGridAdapter(BaseOrderActivity activity, int orderType) {
         this.activity = activity;
         this.orderType = orderType;
         this.resources = activity.getResources();
         this.defaultBackground = this.resources.getString(ColorIds.item_background);
         this.defaultFontColor = this.resources.getString(ColorIds.item_font_color);
-        this.hasHeaderItem = activity.hasHeaderItem();
+        this.hasHeaderItem = activity.isTabletMode();
         this.settings = new AppPreferences(activity);
         this.inflater = LayoutInflater.from(activity);
         Company company = POSApp.getInstance().getCompany();
@@ -339,9 +339,9 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
                     item.setOrderQty(item.getOrderQty() + qty);
                     //create order item
                     OrderItem oi = PosUtils.createOrderItem(selectedCategory, item, item.getQty());
-                    activity.getOrderItems().add(oi);
+                    activity.getOrderingItems().add(oi);
                     notifyItemChanged(position);
-                    activity.updateOrderItemView(oi);
+                    activity.onItemUpdated(oi);
                 }
             }
         }
@@ -361,7 +361,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
             bundle.putParcelable("bundleOrderItem", oi);
             KitchenNoteFragment2 dialogFragment = new KitchenNoteFragment2();
             dialogFragment.setArguments(bundle);
-            dialogFragment.setOnNoteConfirmListener(new KitchenNoteDialogFragment.OnNoteConfirmListener() {
+            dialogFragment.setListener(new KitchenNoteDialog.OnNoteConfirmListener() {
                 @Override
                 public void onConfirm() {
                     // Uses the same modifier rule as selectItem, applied after the note is
@@ -372,8 +372,8 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
                     } else {
                         item.setOrderQty(item.getOrderQty() + qty);
                         notifyItemChanged(position);
-                        activity.getOrderItems().add(oi);
-                        activity.updateOrderItemView(oi);
+                        activity.getOrderingItems().add(oi);
+                        activity.onItemUpdated(oi);
                     }
                 }
             });
@@ -451,7 +451,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
     private class OrderButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            activity.onOrderButtonClicked();
+            activity.showDetailFragment();
         }
     }
 
@@ -462,19 +462,19 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
     private void addOrderItem(final Item item,
                               final OrderItem oi,
                               final int position) {
-        final ModifierFragment dialogFragment = new ModifierFragment();
+        final ModifierSelectFragment dialogFragment = new ModifierSelectFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("bundleOrderItem", oi);
         dialogFragment.setArguments(bundle);
         dialogFragment.show(activity.getSupportFragmentManager(), "dialog");
-        dialogFragment.setOnConfirmListener(new ModifierDialogFragment.OnModifierConfirmListener() {
+        dialogFragment.setConfirmListener(new ModifierDialogFragment.ModifierConfirmListener() {
             @Override
             public void onConfirm() {
                 // Adds item.getQty(), which every caller sets just before this call. Nothing is
                 // counted or added unless the dialog is confirmed.
                 item.setOrderQty(item.getOrderQty() + item.getQty());
-                activity.getOrderItems().add(oi);
-                activity.updateOrderItemView(oi);
+                activity.getOrderingItems().add(oi);
+                activity.onItemUpdated(oi);
                 notifyItemChanged(position);
             }
         });

@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
 import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutResIds;
-import com.dormevo.ixvovex.OrderActivity;
+import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.OrderDetailFragment3;
 
@@ -36,14 +36,14 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
      * Group position of the highlighted item; -1 means no group is selected.
      */
     private int selectedPosition = -1;
-    private final OrderActivity activity;
+    private final BaseOrderActivity activity;
     private final List<OrderItem> orderItems;
     private final OrderDetailFragment3 callback;
 
     public OrderItemAdapter(Context context, OrderDetailFragment3 callback, List<OrderItem> orderItems) {
         super(context);
-        // The context must be an OrderActivity, or this cast throws ClassCastException.
-        this.activity = (OrderActivity)context;
+        // The context must be a BaseOrderActivity, or this cast throws ClassCastException.
+        this.activity = (BaseOrderActivity)context;
         // The field refers to the caller's list, so removals in decreaseQuantity change that same
         // list.
         this.orderItems = orderItems;
@@ -63,7 +63,7 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
         } else {
             // tapping the selected item again deselects it
             callback.showItemList();
-            activity.onItemDeselected();
+            activity.refreshOrderFragment();
         }
     }
 
@@ -99,7 +99,7 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
 
         // This runs after a removal too, and then receives the item that was just taken out of the
         // list.
-        this.activity.updateOrderItem(orderItem);
+        this.activity.onItemChanged(orderItem);
         // Once the last row is gone, there is no item left to show in detail.
         if (this.orderItems.isEmpty()) {
             this.callback.showItemList();
@@ -122,7 +122,7 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
         }
 
         orderItem.setCurrentOrderTime(TimeUtils.getCurrentTime());
-        this.activity.updateOrderItem(orderItem);
+        this.activity.onItemChanged(orderItem);
     }
 
     /**

@@ -217,7 +217,7 @@ public class OrderItemExpandableAdapter extends BaseExpandableAdapter {
         if (orderItem.getStatus() == 1) {
             statusString = statusString + ", " + resources.getString(ResourceIds.item_free);
             // End time is added only when item times are enabled and an end time exists.
-            if (utils.isShowItemTime()) {
+            if (utils.isShowOrderItemTime()) {
                 if (!TextUtils.isEmpty(orderItem.getEndTime())) {
                     statusString = statusString + " " + FormatUtils.formatTime(orderItem.getEndTime());
                 }
@@ -255,7 +255,7 @@ public class OrderItemExpandableAdapter extends BaseExpandableAdapter {
 
         // Visibility is set only when times are enabled; otherwise the layout's default applies,
         // which works because the view is freshly inflated.
-        if (utils.isShowItemTime()) {
+        if (utils.isShowOrderItemTime()) {
             holder.timeText.setVisibility(View.VISIBLE);
             holder.timeText.setText(FormatUtils.formatTime(orderItem.getOrderTime()));
         }

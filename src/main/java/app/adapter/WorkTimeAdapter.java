@@ -19,7 +19,7 @@ import datetime.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 import com.dormevo.ixvovex.StringIds;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 import java.util.List;
 

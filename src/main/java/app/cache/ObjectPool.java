@@ -2,12 +2,12 @@ package app.cache;
 
 import java.util.Queue;
 
-import collection.Queues;
+import com.bumptech.glide.util.Util;
 
 /** Provides a pool of objects. */
 abstract class ObjectPool<T extends Poolable> {
     private static final int MAX_POOL_SIZE = 20;
-    private final Queue<T> pool = Queues.createQueue(MAX_POOL_SIZE);
+    private final Queue<T> pool = Util.createQueue(MAX_POOL_SIZE);
 
     /** Returns a pooled object, or a new one if the pool is empty. */
     T acquire() {

@@ -33,13 +33,13 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 import com.bumptech.glide.Glide;
 import com.soundcloud.android.crop.Crop;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import app.ui.helpers.CameraSupport;
 import app.ui.helpers.ColorUtil;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
 import com.dormevo.ixvovex.ColorIds;
-import common.AppConstants;
+import app.common.AppConstants;
 import hardware.HardwareMessageIds;
 import app.messages.MessageIds;
 import yuku.ambilwarna.AmbilWarnaDialog;
@@ -135,7 +135,7 @@ public class CategoryEditDialog extends BaseDialog2<Category> {
         // Glide loads the stored bytes asynchronously, so the view may be filled after the
         // constructor returns.
         if (this.category.getImage() != null) {
-            Glide.with(context).m().load(img).into(imageView);
+            Glide.with(context).asBitmap().load(img).into(imageView);
         }
         imageView.setVisibility(View.GONE);
 
@@ -236,7 +236,7 @@ public class CategoryEditDialog extends BaseDialog2<Category> {
                 if (item.getItemId() == ResourceIds.menuCamera) {
                     boolean available = CameraSupport.isCameraAvailable();
                     if (available) {
-                        int permissionCheck = PermissionCompat.checkPermission(activity, Manifest.permission.CAMERA);
+                        int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
                         // Without permission the request is made and the method returns, so the
                         // camera is not opened in the same tap. The user must choose the item
                         // again after granting.

@@ -42,4 +42,80 @@ public class ConfirmDialog extends SimpleDialog {
     public interface ConfirmListener {
         void onConfirmed();
     }
+
+    /**
+     * Called with OK or with Cancel (also the back key). A callback that only acts on OK may be a
+     * lambda.
+     */
+    public interface ConfirmCallback {
+        void onConfirm();
+
+        default void onCancel() {
+        }
+    }
+
+    // ================= Show helpers =================
+
+    /**
+     * Shows a confirm dialog. label replaces the OK text when not null.
+     */
+    private static void open(Context context, CharSequence title, CharSequence message, CharSequence label,
+                             boolean cancelable, ConfirmCallback callback) {
+        ConfirmDialog dialog = new ConfirmDialog(context, String.valueOf(message), callback::onConfirm);
+        dialog.setTitle(title);
+        if (label != null) {
+            dialog.okButton.setText(label);
+        }
+        dialog.setCancelable(cancelable);
+        dialog.cancelButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            callback.onCancel();
+        });
+        dialog.setOnCancelListener(d -> callback.onCancel());
+        dialog.show();
+    }
+
+    public static void show(Context context, CharSequence title, CharSequence message, ConfirmCallback callback) {
+        open(context, title, message, null, true, callback);
+    }
+
+    public static void show(Context context, CharSequence title, int messageResId, ConfirmCallback callback) {
+        open(context, title, context.getString(messageResId), null, true, callback);
+    }
+
+    public static void show(Context context, int titleResId, CharSequence message, ConfirmCallback callback) {
+        open(context, context.getString(titleResId), message, null, true, callback);
+    }
+
+    public static void show(Context context, int titleResId, int messageResId, ConfirmCallback callback) {
+        open(context, context.getString(titleResId), context.getString(messageResId), null, true, callback);
+    }
+
+    public static void show(Context context, int titleResId, int messageResId, boolean cancelable, ConfirmCallback callback) {
+        open(context, context.getString(titleResId), context.getString(messageResId), null, cancelable, callback);
+    }
+
+    public static void showConfirm(Context context, CharSequence title, int messageResId, ConfirmCallback callback) {
+        show(context, title, messageResId, callback);
+    }
+
+    public static void showConfirm(Context context, int titleResId, int messageResId, ConfirmCallback callback) {
+        show(context, titleResId, messageResId, callback);
+    }
+
+    public static void showConfirm(Context context, int titleResId, int messageResId, boolean cancelable, ConfirmCallback callback) {
+        show(context, titleResId, messageResId, cancelable, callback);
+    }
+
+    public static void showConfirm(Context context, CharSequence title, int messageResId, int labelResId, ConfirmCallback callback) {
+        open(context, title, context.getString(messageResId), context.getString(labelResId), true, callback);
+    }
+
+    public static void showResources(Context context, int titleResId, int messageResId, ConfirmCallback callback) {
+        show(context, titleResId, messageResId, callback);
+    }
+
+    public static void showWithCallback(Context context, CharSequence title, CharSequence message, ConfirmCallback callback) {
+        show(context, title, message, callback);
+    }
 }

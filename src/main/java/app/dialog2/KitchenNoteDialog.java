@@ -21,7 +21,7 @@ import app.ui.helpers.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;
-import dialog.BaseDialog;
+import app.dialog.ItemPickerDialog;
 
 /**
  * A dialog that displays a list of kitchen notes for selection in a grid layout.
@@ -32,7 +32,7 @@ import dialog.BaseDialog;
  * Tapping a note toggles its selected state. The selection is passed to the
  * listener when the confirm button is pressed.
  */
-public class KitchenNoteDialog extends BaseDialog
+public class KitchenNoteDialog extends ItemPickerDialog<List<KitchenNote>>
         implements AdapterView.OnItemClickListener, View.OnClickListener {
 
     /**

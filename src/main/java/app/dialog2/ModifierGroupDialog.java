@@ -19,13 +19,13 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.ColorIds;
 
 import java.util.List;
-import dialog.BaseDialog;
+import app.dialog.ItemPickerDialog;
 
 /**
  * Shows modifier groups in a grid, and tapping a group toggles its picked flag in place. Confirm
  * hands the whole list, picked or not, to the listener.
  */
-public class ModifierGroupDialog extends BaseDialog implements View.OnClickListener {
+public class ModifierGroupDialog extends ItemPickerDialog<List<ModifierGroup>> implements View.OnClickListener {
 
     private final GridView gridView;
 

@@ -168,7 +168,7 @@ public class OrderActions extends OkCancelDialog<Order> implements View.OnClickL
                 order.setCustomerId(0);
                 order.setCustomerPhone(null);
                 order.setOrderMemberType(0);
-                OrderItemUtils.resetDiscounts(session.shouldResetDiscounts(), order.getOrderItems(), 1);
+                OrderItemUtils.resetDiscounts(session.isSeparateItem(), order.getOrderItems(), 1);
             } else {
                 order.setCustomer(selectedCustomer);
                 order.setCustomerId(selectedCustomer.getId());

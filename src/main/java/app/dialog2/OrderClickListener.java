@@ -2,7 +2,7 @@ package app.dialog2;
 
 import android.view.View;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import resources.ResourceIds;
 import com.dormevo.pos.bean.Order;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppConstants;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import dialog.BaseDialog;
 import app.dialog.TwoButtonDialog;
 import resources.ResourceIds;

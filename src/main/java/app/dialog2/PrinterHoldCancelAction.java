@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog.ConfirmUtils;
 import com.dormevo.retailpos.bean.OrderHold;
 

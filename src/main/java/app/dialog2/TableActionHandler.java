@@ -1,7 +1,7 @@
 package app.dialog2;
 
 import com.dormevo.pos.bean.Table;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 /**
  * Confirm callback that selects the given table through TableClickListener.selectTable.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dormevo.pos.bean.Table;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog.ItemPickerDialog;
 import com.dormevo.ixvovex.StringIds;
 import resources.ResourceIds;
@@ -69,15 +69,15 @@ class TableClickListener implements View.OnClickListener {
             ItemPickerDialog.ItemPickCallback callback = dialog.listener;
             // Without a callback, the click does nothing and the dialog stays open.
             if (callback != null) {
-                callback.onPick(table);
+                callback.onPicked(table);
                 dialog.dismiss();
             }
         } else {
             String message = dialog.context.getString(StringIds.confirmTableFormat);
             message = String.format(message, table.getName());
-            // The confirmation uses this dialog's current message text as its title. Confirming
+            // The confirmation uses this dialog's current title text as its title. Confirming
             // comes back through invoke.
-            ConfirmDialog.show(dialog.context, dialog.messageView.getText(), message, new TableConfirmCallback(this, table));
+            ConfirmDialog.show(dialog.context, dialog.titleView.getText(), message, new TableConfirmCallback(this, table));
         }
     }
 
@@ -91,7 +91,7 @@ class TableClickListener implements View.OnClickListener {
     private void handleSelection(Table table) {
         ItemPickerDialog.ItemPickCallback callback = dialog.listener;
         if (callback != null) {
-            callback.onPick(table);
+            callback.onPicked(table);
             dialog.dismiss();
         }
     }

@@ -2,7 +2,7 @@ package app.dialog2;
 
 import com.dormevo.pos.bean.Table;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog.ConfirmUtils;
 
 public final class TableConfirmCallback implements ConfirmDialog.ConfirmCallback {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Table;
+import app.dialog.ItemPickerDialog;
 import com.dormevo.ixvovex.DimensionIds;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
@@ -24,7 +25,7 @@ import dialog.BaseDialog;
  * is invoked directly for the selected table. Otherwise the user is asked
  * to confirm the selection first.
  */
-public class TableListDialog extends BaseDialog {
+public class TableListDialog extends ItemPickerDialog<Table> {
 
     private final List<Table> tables;
     private final boolean selectMode;

@@ -19,8 +19,8 @@ import app.dialog.MessageDialog;
 import app.facade.CategoryFacade;
 import app.messages.MessageIds;
 import resources.ResourceIds;
-import app.task.BackgroundTask;
-import app.task.ImportCallback;
+import task.PrintTask;
+import task.TaskCallback;
 import app.ui.helpers.CsvFiles;
 import app.ui.helpers.ValueParser;
 import app.util2.CrashReporter;
@@ -99,10 +99,10 @@ public class CategoryTask extends BasePresenter<MgrCategoryActivity> {
     }
 
     /**
-     * Reads through listCategories rather than the listLocalCategories used by loadCategories, and
-     * handles statuses the same way deleteCategory does.
+     * Deletes every category, through listCategories, and handles statuses the same way
+     * deleteCategory does.
      */
-    public void refreshCategories() {
+    public void deleteAllCategories() {
         new ProgressTask<>(new ApiResponseHandler<List<Category>>(activity) {
             @Override
             public ApiResponse<List<Category>> request() {
@@ -156,8 +156,8 @@ public class CategoryTask extends BasePresenter<MgrCategoryActivity> {
      * color, enabled flag. Nothing is saved if the header or any row fails validation.
      */
     public void importCategories(final Uri uri) {
-        new BackgroundTask(new ImportCallback() {
-            // These fields carry results from runInBackground to onFinished.
+        new PrintTask(new TaskCallback() {
+            // These fields carry results from doInBackground to onPostExecute.
             private ApiResponse<List<Category>> response;
             private String[] header;
             final List<ValidationResult> errors = new ArrayList<>();
@@ -165,7 +165,7 @@ public class CategoryTask extends BasePresenter<MgrCategoryActivity> {
             private int state;
 
             @Override
-            public void onFinished() {
+            public void onPostExecute() {
                 if (state == 1) {
                     String message = String.format(activity.getString(ResourceIds.fileReadError), uri.getPath());
                     MessageDialog.showTexts(activity, activity.getTitle(), message);
@@ -200,7 +200,7 @@ public class CategoryTask extends BasePresenter<MgrCategoryActivity> {
             }
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 // Defaults are read once, before parsing, and used for any row whose color cell is
                 // empty.
                 String backColor = activity.getString(ColorIds.defaultBackgroundColor);

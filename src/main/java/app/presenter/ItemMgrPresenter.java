@@ -19,11 +19,10 @@ import app.bluetooth.BluetoothRes;
 import com.dormevo.ixvovex.ColorIds;
 import app.messages.MessageIds;
 import app.dialog.MessageDialog;
-import app.dialog.MessageUtil;
 import app.facade.ItemGateway;
 import resources.ResourceIds;
-import app.task.BackgroundTask;
-import app.task.ImportCallback;
+import task.PrintTask;
+import task.TaskCallback;
 import app.ui.helpers.CsvFiles;
 import app.ui.helpers.ValueParser;
 import app.util.TimeUtils;
@@ -31,6 +30,7 @@ import app.util2.CrashReporter;
 import app.util2.FileExportUtils;
 import app.util2.FileNameUtil;
 import app.util2.ValueUtils;
+import dialog.TextDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<Category>> serviceResponse) {
-                        activity.F0(serviceResponse.getData());
+                        activity.setCategories(serviceResponse.getData());
                     }
                 },
                 activity
@@ -84,7 +84,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Item> serviceResponse) {
-                        activity.H0(serviceResponse.getData());
+                        activity.refreshItem(serviceResponse.getData());
                     }
                 },
                 activity
@@ -224,7 +224,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
                             // The displayed path is built by appending the file name to the folder
                             // URI string, and it is used only for the message.
                             folderPath += "/" + fileName;
-                            MessageUtil.showMessage(
+                            TextDialog.showText(
                                     activity,
                                     activity.getString(MessageIds.msgExported) + " " +
                                             FileNameUtil.getDisplayPath(folderPath));
@@ -255,18 +255,18 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
      * category every imported item is saved into.
      */
     public void importItems(Uri uri, long categoryId, List<Category> categoryList) {
-        ImportCallback importCallback = new ItemImportTask(uri, categoryId, categoryList);
-        BackgroundTask task = new BackgroundTask(importCallback, activity);
+        TaskCallback importCallback = new ItemImportTask(uri, categoryId, categoryList);
+        PrintTask task = new PrintTask(importCallback, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /**
-     * Runs the CSV import in two phases. runInBackground reads, validates and saves the rows, and
-     * records the outcome in state, errors and result. onComplete then reads those fields to show
+     * Runs the CSV import in two phases. doInBackground reads, validates and saves the rows, and
+     * records the outcome in state, errors and result. onPostExecute then reads those fields to show
      * the outcome. Rows are saved only when every check passes, so nothing is saved from a file
      * that has any error.
      */
-    private class ItemImportTask implements ImportCallback {
+    private class ItemImportTask implements TaskCallback {
         private final Uri uri;
         private final long categoryId;
         private final List<Category> categories;
@@ -282,7 +282,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
         }
 
         @Override
-        public void runInBackground() {
+        public void doInBackground() {
             try {
                 List<String[]> data = CsvFiles.readCsvRows(activity, uri);
                 // The first CSV row is taken as the header and removed, so every later index into
@@ -311,7 +311,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
                     errors.add(new ValidationResult(0, msg));
                     // state 2 means the errors list holds messages to show, state 1 means the file
                     // could not be read, and the default 0 means saveItems ran and result holds
-                    // its response. onComplete branches on these values.
+                    // its response. onPostExecute branches on these values.
                     state = 2;
                     return;
                 } else {
@@ -331,7 +331,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
                 List<Item> items = parseItems(data, defaultBackground, defaultFontColor, categoryId);
                 result = api.saveItems(items);
             } catch (IOException ex) {
-                // A read failure leaves result null. The state 1 branch in onComplete shows the
+                // A read failure leaves result null. The state 1 branch in onPostExecute shows the
                 // file path and never touches result.
                 state = 1;
                 CrashReporter.recordException2(ex);
@@ -543,8 +543,8 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
         }
 
         @Override
-        public void onComplete() {
-            // The three branches follow the state values set in runInBackground. Only the last
+        public void onPostExecute() {
+            // The three branches follow the state values set in doInBackground. Only the last
             // branch reads result, which is set only when state stays 0.
             if (state == 1) {
                 String msg = String.format(
@@ -568,12 +568,12 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
                         builder
                 );
             } else {
-                // Status "1" calls activity.m1() and shows the success toast. "10" or "11" logs
+                // Status "1" calls activity.onItemSaved() and shows the success toast. "10" or "11" logs
                 // out and shows the session-invalid message, and "9" shows the service-busy
                 // message. Any other status shows the unknown-error message.
                 String status = result.getStatus();
                 if ("1".equals(status)) {
-                    activity.m1();
+                    activity.onItemSaved();
                     Toast.makeText(
                             activity,
                             ResourceIds.msgImportSuccess,
@@ -612,7 +612,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> serviceResponse) {
-                        activity.m1();
+                        activity.onItemSaved();
                     }
                 },
                 activity
@@ -630,7 +630,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<MgtItemDTO> serviceResponse) {
-                        activity.G0(serviceResponse.getData());
+                        activity.loadData(serviceResponse.getData());
                     }
                 },
                 activity
@@ -648,7 +648,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> serviceResponse) {
-                        activity.m1();
+                        activity.onItemSaved();
                     }
                 },
                 activity
@@ -682,7 +682,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> serviceResponse) {
-                        activity.m1();
+                        activity.onItemSaved();
                     }
                 },
                 activity
@@ -700,7 +700,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> serviceResponse) {
-                        activity.m1();
+                        activity.onItemSaved();
                     }
                 },
                 activity
@@ -718,9 +718,9 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> serviceResponse) {
-                        // The selection is cleared before activity.m1() runs after a rename.
+                        // The selection is cleared before activity.onItemSaved() runs after a rename.
                         ActivityUtils.clearSelection(activity, null);
-                        activity.m1();
+                        activity.onItemSaved();
                     }
                 },
                 activity
@@ -738,7 +738,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> serviceResponse) {
-                        activity.m1();
+                        activity.onItemSaved();
                     }
                 },
                 activity
@@ -758,7 +758,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> serviceResponse) {
-                        activity.m1();
+                        activity.onItemSaved();
                     }
                 },
                 activity
@@ -782,7 +782,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> serviceResponse) {
-                        activity.m1();
+                        activity.onItemSaved();
                     }
                 },
                 activity
@@ -807,7 +807,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> serviceResponse) {
-                        activity.m1();
+                        activity.onItemSaved();
                     }
                 },
                 activity
@@ -825,7 +825,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
 
                     // This overrides dispatch instead of onSuccess so that every status, including
                     // "25" with its account-locked dialog, is handled here. Only status "1" calls
-                    // activity.m1().
+                    // activity.onItemSaved().
                     @Override
                     public void dispatch(ApiResponse<Void> serviceResponse) {
                         String status = serviceResponse.getStatus();
@@ -836,7 +836,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
                                     ResourceIds.msgAccountLocked
                             );
                         } else if ("1".equals(status)) {
-                            activity.m1();
+                            activity.onItemSaved();
                         } else if ("10".equals(status) || "11".equals(status)) {
                             ActivityUtils.logout(activity);
                             Toast.makeText(
@@ -873,7 +873,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
                     }
 
                     // Same status handling as disableItem. Status "25" shows the account-locked
-                    // dialog, and only "1" calls activity.m1().
+                    // dialog, and only "1" calls activity.onItemSaved().
                     @Override
                     public void dispatch(ApiResponse<Void> serviceResponse) {
                         String status = serviceResponse.getStatus();
@@ -884,7 +884,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
                                     ResourceIds.msgAccountLocked
                             );
                         } else if ("1".equals(status)) {
-                            activity.m1();
+                            activity.onItemSaved();
                         } else if ("10".equals(status) || "11".equals(status)) {
                             ActivityUtils.logout(activity);
                             Toast.makeText(

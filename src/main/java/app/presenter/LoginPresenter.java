@@ -38,7 +38,7 @@ import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.SilentTask;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import dialog.CancelableDialog;
 import dialog.MessageDialog;
 
@@ -51,7 +51,7 @@ import java.util.List;
 public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
 
     private final LicenseManager deviceLicenseManager;
-    private final SettingsStore settings;
+    private final AppSettings settings;
     private final ReceiptPrinter printService;
     private final POSPrinterSetting printerSetting;
     private final LoginActivity activity;
@@ -59,7 +59,7 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
 
     public LoginPresenter(LoginActivity activity) {
         this.activity = activity;
-        this.settings = new SettingsStore(activity);
+        this.settings = new AppSettings(activity);
         this.deviceLicenseManager = new LicenseManager(activity);
         this.app = POSApp.getInstance();
         // The default printer setting is read once here, and every later work-time print uses this

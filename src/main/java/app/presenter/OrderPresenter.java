@@ -28,7 +28,7 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.PosActivity;
+import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.OrderLogHandler;
@@ -78,8 +78,8 @@ import java.util.Map;
 /**
  * Presenter for global order related actions.
  */
-public class OrderPresenter extends BasePresenter<PosActivity> {
-    private final PosActivity activity;
+public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
+    private final BaseOrderActivity activity;
 
     private final CustomerFacade checkoutRepo;
     private final OrderHoldFacade holdRepo;
@@ -93,7 +93,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
     private final boolean splitEnabled;
 
 
-    public OrderPresenter(PosActivity posActivity) {
+    public OrderPresenter(BaseOrderActivity posActivity) {
         super(posActivity);
         this.activity = posActivity;
         settings = new AppPreferences(posActivity);
@@ -109,7 +109,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
         // This setting is read once, when the presenter is built. A later change to the setting is
         // not seen by this instance.
-        splitEnabled = settings.isSplitEnabled();
+        splitEnabled = settings.isSeparateItem();
     }
 
     /**
@@ -130,7 +130,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onTransferResult(response);
+                activity.onOrderSaved(response);
             }
 
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -147,7 +147,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onWaiterUpdated(response);
+                activity.onPrinted(response);
             }
 
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -172,7 +172,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
                 activity.setCustomers(list);
 
                 //show customer list
-                activity.showCustomers(list, null);
+                activity.showCustomerDialog(list, null);
 
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -206,7 +206,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<OrderItem>> response) {
-                activity.showHoldItems(response.getData(), orderHold);
+                activity.restoreHeldOrder(response.getData(), orderHold);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -246,7 +246,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Order>> response) {
-                activity.showOrdersByTable(response.getData());
+                activity.onOrdersLoaded(response.getData());
             }
 
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -261,7 +261,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Order>> response) {
-                activity.showOrdersForItem(response.getData(), item);
+                activity.updateOrderList(response.getData(), item);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -286,7 +286,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
                 dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
                     @Override
                     public void onItemPicked(Table picked) {
-                        Order order = activity.getCurrentOrder();
+                        Order order = activity.getOrder();
                         transferTable(order, picked, extra);
                     }
                 });
@@ -307,7 +307,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Table>> response) {
-                activity.showTables(response.getData());
+                activity.onTablesLoaded(response.getData());
             }
 
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -322,7 +322,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.showOrder(response.getData());
+                activity.refreshOrderView(response.getData());
             }
 
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -337,7 +337,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Order>> response) {
-                activity.showCustomerOrders(response.getData());
+                activity.showMemberGiftsFor(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -354,7 +354,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.showReloadedOrder(response);
+                activity.refreshOrderResponse(response);
             }
 
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -377,9 +377,9 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
                 dialog.setListener(new ListenerBeanDialog.ResultListener<User>() {
                                        @Override
                                        public void onResult(User user) {
-                                           Order order = activity.getCurrentOrder();
+                                           Order order = activity.getOrder();
                                            order.setWaiterName(user.getAccount());
-                                           updateWaiter(activity.getCurrentOrder());
+                                           updateWaiter(activity.getOrder());
                                        }
                                    }
                 );
@@ -430,7 +430,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onHoldSaved();
+                activity.exitToMain();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -473,7 +473,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<OrderHold>> response) {
-                activity.showOrderHolds(response.getData());
+                activity.showHoldOrders(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -584,7 +584,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
                             List<OrderItem> printPlaceOrderItems = new ArrayList<>();
                             // Unless the print-all setting is on, items with status 2 are dropped
                             // from the order ticket.
-                            if (settings.isPrintAllItems()) {
+                            if (settings.isPrintHoldItem()) {
                                 printPlaceOrderItems.addAll(orderItems);
                             } else {
                                 for (OrderItem item : orderItems) {
@@ -622,7 +622,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
                         if (finishWhenSucc) {
                             activity.finish();
                         } else {
-                            activity.showOrderResult(saveOrderRes);
+                            activity.onOrderSaved(saveOrderRes);
                         }
 
                     } else {
@@ -634,7 +634,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
                         dialog.show();
                     }
                 } else {
-                    activity.showOrderResult(saveOrderRes);
+                    activity.onOrderSaved(saveOrderRes);
                 }
             }
         }, activity, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -652,7 +652,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Order>> response) {
-                activity.onSplitOrders(response.getData(), dialog, finishWhenSucc);
+                activity.onOrdersReturned(response.getData(), dialog, finishWhenSucc);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -672,7 +672,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
                 // Only the one moved item is reported to the activity as changed.
                 List<OrderItem> items = new ArrayList<>();
                 items.add(orderItem);
-                activity.onOrderItemsChanged(response.getData(), items);
+                activity.refreshOrderItemList(response.getData(), items);
             }
 
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -694,7 +694,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onCustomerUpdated(response);
+                activity.onOrderReceived(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -729,7 +729,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onOrderItemsAdded(response.getData(), orderItems);
+                activity.updateOrderDetails(response.getData(), orderItems);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -764,7 +764,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onOrderItemUpdated(response.getData());
+                activity.refreshOrderOnly(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -778,7 +778,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onOrderItemsChanged(response.getData(), orderItems);
+                activity.refreshOrderItemList(response.getData(), orderItems);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -794,7 +794,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onPersonNumUpdated(response);
+                activity.onOrderUpdated(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -853,7 +853,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
                     //generate report data
                     return reportRepo.queryReports(repBoolean, keyAndTitle,
-                            operationTime.getOpenTime(), TimeUtils.now(), settings.isIncludeVoided(),
+                            operationTime.getOpenTime(), TimeUtils.now(), settings.isShowVoidOrderItem(),
                             false, currentUser);
 
                 }
@@ -892,7 +892,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
             public void onSuccess(ApiResponse<Order> response) {
                 Order orderResult = response.getData();
                 //print Void order
-                if (settings.isPrintVoidOrder()) {
+                if (settings.isPrintVoidOrderItem()) {
                     ActivityUtils.printOrderTicket(activity,
                             orderResult,
                             orderResult.getOrderItems(),
@@ -922,7 +922,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onOrderItemVoided(response.getData(), orderItem);
+                activity.refreshOrderItem(response.getData(), orderItem);
             }
         }, this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -945,7 +945,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
                     Map<String, List<CheckOrderItem>> returnedValue = response.getData();
                     // if no failed items, close activity
                     if (returnedValue.isEmpty()) {
-                        activity.showNoCheckItems();
+                        activity.finish();
                     } else {
                         //otherwise reload list
                         List<String> returnedKeys = new ArrayList<>(returnedValue.keySet());
@@ -1009,7 +1009,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
                                        @Override
                                        public void onResult(User user) {
                                            finalSelectedItem.setStaffName(user.getAccount());
-                                           activity.onItemStaffChanged(finalSelectedItem);
+                                           activity.onItemUpdated(finalSelectedItem);
                                        }
                                    });
                 dialog.show();
@@ -1156,13 +1156,13 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
             @Override
             public void onSuccess(ApiResponse<Order> response) {
                 //open cash drawer
-                if (activity.getCashDrawer().isEnable()) {
+                if (activity.getPrinterSetting().isEnable()) {
                     if (order.isOpenDrawer()) {
-                        ActivityUtils.openCashDrawer(activity, activity.getCashDrawer());
+                        ActivityUtils.openCashDrawer(activity, activity.getPrinterSetting());
                     }
 
                     //print receipt
-                    if (!settings.getPrintOption().equals("1")) {
+                    if (!settings.getPrintReceiptOption().equals("1")) {
                         ActivityUtils.printOrderTicket(activity,
                                 order,
                                 retainedItems,
@@ -1177,11 +1177,11 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
                 ActivityUtils.resetOrderState(activity);
                 // These three exits are exclusive. The close-directly setting wins over a
                 // goActivityNumber of 5, and every other case opens the next order.
-                if (settings.isCloseOrderDirectly()) {
+                if (settings.isActionAfterPayment()) {
                     ActivityUtils.returnToHome(activity);
 
                     //open table activity
-                } else if (activity.getCurrentOrder().getGoActivityNumber() == 5) {
+                } else if (activity.getOrder().getGoActivityNumber() == 5) {
                     ActivityUtils.openTableMap(activity);
 
                     //open next order
@@ -1204,7 +1204,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onOrderCombined(response);
+                activity.onOrderLoaded(response);
             }
         }, this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -1230,7 +1230,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onOrderItemUpdated(response.getData());
+                activity.refreshOrderOnly(response.getData());
             }
         }, this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -1246,7 +1246,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onOrderItemUpdated(response.getData());
+                activity.refreshOrderOnly(response.getData());
             }
         }, this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -1260,7 +1260,7 @@ public class OrderPresenter extends BasePresenter<PosActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Item> response) {
-                activity.showItemDetail(response.getData(), orderItem);
+                activity.addItem(response.getData(), orderItem);
             }
 
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -22,7 +22,7 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.KitchenDisplayOrderHelper;
+import com.dormevo.ixvovex.KdsOrderRepository;
 import com.dormevo.ixvovex.OrderTableActivity;
 import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.ResIdsSetM;
@@ -243,7 +243,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             public ApiResponse<Void> request() {
                 ApiResponse<Void> result = null;
 
-                KitchenDisplayOrderHelper kdsOrderHelper = new KitchenDisplayOrderHelper();
+                KdsOrderRepository kdsOrderHelper = new KdsOrderRepository();
 
                 List<Order> openOrders = kdsOrderHelper.fetchCurrentOrders();
 

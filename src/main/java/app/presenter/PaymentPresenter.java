@@ -33,7 +33,7 @@ import com.dormevo.ixvovex.util.CfdOrderSender;
 import com.dormevo.ixvovex.util.DefaultDataFactory;
 import com.dormevo.ixvovex.util.OrderLogs;
 import app.dialog.AlertDialogHelper;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog2.AmountSummaryDialog;
 import app.facade.CashCloseOutFacade;
 import app.facade.CustomerFacade;

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog.MessageDialog;
 import app.print.ErrorCodeUtil;
 import app.print.ReceiptPrinter;

@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.OrderLogAsyncTask;
 import com.dormevo.ixvovex.async.OrderLogTask;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.OrderLogUtil;
 
 import task.PrintTask;
@@ -32,13 +32,13 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
     private final ReceiptListActivity activity;
     private final PaymentService paymentService;
     private final OrderService orderService;
-    private final SettingsStore settings;
+    private final AppSettings settings;
     private final ReceiptService receiptService;
 
     public ReceiptListPresenter(ReceiptListActivity view) {
         super(view);
         this.activity = view;
-        this.settings = new SettingsStore(view);
+        this.settings = new AppSettings(view);
         // settings is built from view and the services from activity. Both are the same object,
         // assigned just above.
         this.paymentService = new PaymentService(activity);

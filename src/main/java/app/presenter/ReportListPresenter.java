@@ -8,7 +8,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.ReportListActivity;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import app.facade.ReportGateway;
 import app.facade.UserListFacade;
 import task.PrintTask;
@@ -24,13 +24,13 @@ public class ReportListPresenter extends BaseListPresenter<ReportListActivity> {
 
     private final UserListFacade staffService;
     private final ReportGateway reportService;
-    private final SettingsStore settings;
+    private final AppSettings settings;
     private final ReportListActivity activity;
 
     public ReportListPresenter( ReportListActivity activity) {
         super(activity);
         this.activity = activity;
-        this.settings = new SettingsStore(activity);
+        this.settings = new AppSettings(activity);
         this.reportService = new ReportGateway(activity);
         this.staffService = new UserListFacade(activity);
     }

@@ -10,7 +10,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.MgrReservationActivity;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.MessageUtil;
 import app.res.ResourceIds;
 import app.facade.ReservationGateway;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Presenter for reservation management. Loads tables, customers and reservations, and saves or
  * deletes them.
  */
-public class ReservationPresenter extends BaseListPresenter<MgrReservationActivity> {
+public class ReservationPresenter extends BasePresenter<MgrReservationActivity> {
 
     private final ReservationGateway reservationService;
     private final MgrReservationActivity activity;
@@ -37,7 +37,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
     /**
      * Adds a new reservation unless it clashes with another one on the same table.
      */
-    public void saveReservation(final Reservation r, final SettingsStore settings) {
+    public void saveReservation(final Reservation r, final AppSettings settings) {
         ApiResponseHandler<Map<String, List<Reservation>>> saveTask = new ApiResponseHandler<Map<String, List<Reservation>>>(activity) {
             private boolean isAvailable = true;
             private String reservationTime;
@@ -59,7 +59,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
                         long diff = DateHelper.diffInMinutes(newTime, reservationTime);
                         // The boundary is inclusive. With an interval of 30, a difference of -30
                         // or +30 is a clash and 31 is not.
-                        if (Math.abs(diff) <= settings.getReservationInterval()) {
+                        if (Math.abs(diff) <= settings.getReservationTime()) {
                             isAvailable = false;
                             break;
                         }
@@ -184,7 +184,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
     /**
      * Updates an existing reservation using the same clash rule as saveReservation.
      */
-    public void addReservation(final Reservation reservation, final SettingsStore settings) {
+    public void addReservation(final Reservation reservation, final AppSettings settings) {
         ApiResponseHandler<Map<String, List<Reservation>>> t = new ApiResponseHandler<Map<String, List<Reservation>>>(this.activity) {
             private String s;
             private boolean isAvailable = true;
@@ -203,7 +203,7 @@ public class ReservationPresenter extends BaseListPresenter<MgrReservationActivi
                         // as a clash.
                         if (resId != editId) {
                             long diff = DateHelper.diffInMinutes(reservedDateTime, s);
-                            if (Math.abs(diff) <= settings.getReservationInterval()) {
+                            if (Math.abs(diff) <= settings.getReservationTime()) {
                                 isAvailable = false;
                                 break;
                             }

@@ -1,18 +1,20 @@
 package app.qrcode;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Penalty scores for a module matrix, where a cell equal to 1 counts as dark. Each score is
  * non-negative, and a higher score marks a worse pattern.
  */
 final class QrMaskPenalty {
 
-  static int penalty(QrMatrix matrix) {
+  static int penalty(ByteMatrix matrix) {
     // Rows and columns are scored the same way, so transposing the matrix leaves the total
     // unchanged.
     return runPenalty(matrix, true) + runPenalty(matrix, false);
   }
 
-  private static int runPenalty(QrMatrix matrix, boolean horizontal) {
+  private static int runPenalty(ByteMatrix matrix, boolean horizontal) {
     int outer = horizontal ? matrix.getHeight() : matrix.getWidth();
     int inner = horizontal ? matrix.getWidth() : matrix.getHeight();
     byte[][] bits = matrix.getArray();
@@ -45,7 +47,7 @@ final class QrMaskPenalty {
     return result;
   }
 
-  static int blockPenalty(QrMatrix matrix) {
+  static int blockPenalty(ByteMatrix matrix) {
     byte[][] bits = matrix.getArray();
     int matrixWidth = matrix.getWidth();
     int matrixHeight = matrix.getHeight();
@@ -66,7 +68,7 @@ final class QrMaskPenalty {
     return result * 3;
   }
 
-  static int finderPenalty(QrMatrix matrix) {
+  static int finderPenalty(ByteMatrix matrix) {
     byte[][] bits = matrix.getArray();
     int matrixWidth = matrix.getWidth();
     int matrixHeight = matrix.getHeight();
@@ -105,7 +107,7 @@ final class QrMaskPenalty {
     return result * 40;
   }
 
-  static int balancePenalty(QrMatrix matrix) {
+  static int balancePenalty(ByteMatrix matrix) {
     byte[][] bits = matrix.getArray();
     int matrixWidth = matrix.getWidth();
     int matrixHeight = matrix.getHeight();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.HttpClient;
 import app.util2.AppUtils;
-import res.AppConstants;
+import app.common.AppConstants;
 
 public class BaseApi extends BaseService {
 

@@ -10,7 +10,7 @@ import app.preference.PreferenceBaseFragment;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.POSApp;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 /**
  * Fills the shared fields at attach time, so subclasses can use them from onCreatePreferences on.
@@ -20,7 +20,7 @@ public abstract class BasePrefFragment extends PreferenceBaseFragment {
     protected Context context;
     protected Resources resources;
     protected PreferenceScreen screen;
-    protected SettingsStore prefs;
+    protected AppSettings prefs;
     protected POSApp posApp;
     protected Company company;
 
@@ -29,7 +29,7 @@ public abstract class BasePrefFragment extends PreferenceBaseFragment {
         super.onAttach(context);
         this.context = context;
         resources = this.context.getResources();
-        prefs = new SettingsStore(this.context);
+        prefs = new AppSettings(this.context);
         posApp = POSApp.getInstance();
         // company is the object the app returned at attach time.
         company = posApp.getCompany();

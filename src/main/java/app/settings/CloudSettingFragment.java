@@ -23,8 +23,8 @@ import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.async.CloudService;
 import com.dormevo.ixvovex.async.SyncService;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 
 import common.NetworkUtil;
 import app.crypto.LicenseCipher;
@@ -55,7 +55,7 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
     private TextView hintText;
     private SettingActivity activity;
     private CloudService cloudService;
-    private SettingsStore settings;
+    private AppSettings settings;
 
     /**
      * An account id of -1 means no account is linked: login and account picking are shown and sync
@@ -108,7 +108,7 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
 
         // activity is set in onAttach, which runs before onCreate.
         cloudService = new CloudService(activity);
-        settings = new SettingsStore(context);
+        settings = new AppSettings(context);
     }
 
     @Override

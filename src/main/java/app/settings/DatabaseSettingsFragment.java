@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.DatabaseActivity;
 import com.dormevo.ixvovex.DatabaseAutoBackupActivity;
 import com.dormevo.ixvovex.DatabaseUpgrader;
 import com.dormevo.ixvovex.async.SyncService;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.dao.DatabaseManager;
@@ -251,7 +251,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
         DatabaseResetter resetter = new DatabaseResetter(db);
         resetter.resetStoreData();
         resetter.resetOrderData();
-        SettingsStore appSetting = new SettingsStore(activity);
+        AppSettings appSetting = new AppSettings(activity);
         appSetting.resetCounters();
         appSetting.resetSyncState();
         DatabaseManager.getInstance().release();
@@ -271,7 +271,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         DatabaseResetter resetter = new DatabaseResetter(db);
         resetter.resetOrderData();
-        SettingsStore appSetting = new SettingsStore(activity);
+        AppSettings appSetting = new AppSettings(activity);
         appSetting.resetCounters();
         appSetting.resetSyncState();
         DatabaseManager.getInstance().release();

@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.SettingDeviceActivity;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog.CustomerDisplayDialog;
 import app.res.ResourceIds;
 

@@ -46,8 +46,8 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
@@ -68,7 +68,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
     private Spinner warehouseSpinner;
     private TextView emptyView;
 
-    private SettingsStore settingsHelper;
+    private AppSettings settingsHelper;
     private List<InventoryAnalysis> analysisList;
     private List<Field> categories;
     private List<Field> warehouses;
@@ -235,7 +235,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
         warehouses = bundle.getParcelableArrayList("bundleInventoryWarehouse");
         categories = bundle.getParcelableArrayList("bundleInventoryCategory");
 
-        settingsHelper = new SettingsStore(context);
+        settingsHelper = new AppSettings(context);
 
         // Restore saved state.
         if (savedInstanceState != null) {

@@ -32,8 +32,8 @@ import com.dormevo.ixvovex.LayoutIds2;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import adapter.BaseRecyclerAdapter;
@@ -78,7 +78,7 @@ public class InventoryRecipeFragment extends BaseFragment {
     private FieldAdapter fieldAdapter;
     private RecyclerView fieldRecycler;
     private RecyclerView itemRecycler;
-    private SettingsStore settingHelper;
+    private AppSettings settingHelper;
     private final ActivityResultLauncher<Intent> importLauncher;
     private final ActivityResultLauncher<Intent> exportLauncher;
 
@@ -402,7 +402,7 @@ public class InventoryRecipeFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settingHelper = new SettingsStore(context);
+        settingHelper = new AppSettings(context);
         filteredItems = new ArrayList<>();
         allItems = new ArrayList<>();
         fields = new ArrayList<>();

@@ -30,7 +30,7 @@ import com.dormevo.pos.product.bean.License;
 import com.dormevo.ixvovex.LoginActivity;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.R;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.SetupHelper;
@@ -79,7 +79,7 @@ import app.ui.helpers.LicenseManager;
  */
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
 
-    private SettingsStore settings;
+    private AppSettings settings;
     private TextView clockView;
     private TextView statusView;
     /**
@@ -407,7 +407,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         super.onActivityCreated(savedInstanceState);
         // settings, configHelper and loginManager are first set here, after the view exists. Click
         // handlers and onResume rely on this having already run.
-        settings = new SettingsStore(activity);
+        settings = new AppSettings(activity);
         configHelper = new LicenseManager(activity);
         loginManager = activity.getPresenter();
         CrashReporter.setUserId2(configHelper.loadLicense().getSerialNumber());

@@ -18,7 +18,7 @@ import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.fragment.OrderDetailFragment2;
-import com.dormevo.ixvovex.fragment.OrderInfoFragment;
+import com.dormevo.ixvovex.fragment.OrderDetailFragment3;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
@@ -31,7 +31,7 @@ import app.res.ResourceIds;
 public class OrderTabFragment extends BaseFragment implements FragmentAttachListener {
 
     private BaseOrderActivity hostActivity;
-    private OrderInfoFragment orderFragment;
+    private OrderDetailFragment3 orderFragment;
     private OrderDetailFragment2 orderItemFragment;
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -44,8 +44,8 @@ public class OrderTabFragment extends BaseFragment implements FragmentAttachList
      */
     @Override
     public void onAttachFragment(Fragment fragment) {
-        if(fragment instanceof  OrderInfoFragment){
-            orderFragment = (OrderInfoFragment) fragment;
+        if(fragment instanceof  OrderDetailFragment3){
+            orderFragment = (OrderDetailFragment3) fragment;
         }else if( fragment instanceof OrderDetailFragment2){
             orderItemFragment = (OrderDetailFragment2) fragment;
         }
@@ -75,8 +75,8 @@ public class OrderTabFragment extends BaseFragment implements FragmentAttachList
         // duplicates. Restored instances are new objects, so the attach listener is set on them
         // again.
         for (Fragment fmm : fm.getFragments()) {
-            if (fmm instanceof OrderInfoFragment) {
-                orderFragment = (OrderInfoFragment) fmm;
+            if (fmm instanceof OrderDetailFragment3) {
+                orderFragment = (OrderDetailFragment3) fmm;
                 orderFragment.setAttachListener(this);
             } else if (fmm instanceof OrderDetailFragment2) {
                 orderItemFragment = (OrderDetailFragment2) fmm;
@@ -86,7 +86,7 @@ public class OrderTabFragment extends BaseFragment implements FragmentAttachList
 
         // New instances are created only where nothing was restored.
         if (orderFragment == null) {
-            orderFragment = new OrderInfoFragment();
+            orderFragment = new OrderDetailFragment3();
             orderFragment.setAttachListener(this);
         }
         if (orderItemFragment == null) {
@@ -145,7 +145,7 @@ public class OrderTabFragment extends BaseFragment implements FragmentAttachList
     }
 
     public void updateOrderItems(Order order, List<OrderItem> orderItems) {
-        orderItemFragment.updateOrderItems(order, orderItems);
+        orderItemFragment.submitOrder(order, orderItems);
     }
 
     public void addOrderItems(List<Order> orderList, OrderItem orderItems) {
@@ -169,7 +169,7 @@ public class OrderTabFragment extends BaseFragment implements FragmentAttachList
     }
 
     public void onOrderLoaded(ApiResponse<Order> response){
-        orderFragment.onOrderLoaded(response);
+        orderFragment.handleOrderResponse(response);
     }
 
     public void showDefaultPage() {
@@ -191,7 +191,7 @@ public class OrderTabFragment extends BaseFragment implements FragmentAttachList
     public void showOrderPage() {
         hostActivity.setOrdered(false);
         viewPager.setCurrentItem(0);
-        orderFragment.refreshInfo();
+        orderFragment.refreshOrder();
     }
 
     public void setTable(Table table) {

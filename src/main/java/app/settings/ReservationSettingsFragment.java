@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 import com.dormevo.ixvovex.R;
 
 import app.res.ResourceIds;
-import app.util.CurrencyUtil;
+import app.ui.helpers.ValueParser;
 
 import app.dialog2.PasteableInputDialog;
 import app.dialog2.SimpleDialog;
@@ -31,7 +31,7 @@ public class ReservationSettingsFragment extends BaseSettingFragment {
                 public void onResult(String time) {
                     // The value is stored as an int, but the summary shows the text as typed, not
                     // the stored value read back.
-                    prefs.putInt("prefReservationTime", CurrencyUtil.toInt(time));
+                    prefs.putInt("prefReservationTime", ValueParser.parseIntOrZero(time));
                     String summary = String.format(getString(ResourceIds.settingReservationTimeSummary), time);
                     reservationPref.setSummary(summary);
                 }

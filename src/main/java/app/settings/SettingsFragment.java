@@ -19,7 +19,7 @@ import androidx.preference.PreferenceGroup;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.async.AppUpdateChecker;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 
 import app.res.ResourceIds;
 import app.res.ids.StringResIds;

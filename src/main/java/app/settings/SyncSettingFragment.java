@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.SettingActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class SyncSettingFragment extends BaseFragment {
      * An empty value means none was picked.
      */
     private String foundIp = "";
-    private SettingsStore settingsHelper;
+    private AppSettings settingsHelper;
 
     @Override
     @Deprecated
@@ -62,7 +62,7 @@ public class SyncSettingFragment extends BaseFragment {
             // Get value.
             foundIp = savedInstanceState.getString("foundIp");
         }
-        settingsHelper = new SettingsStore(context);
+        settingsHelper = new AppSettings(context);
     }
 
     @Override

@@ -22,12 +22,12 @@ import app.res.ids.StringResIds;
 import app.res.license.SerialStrings;
 import app.util.NetworkUtil;
 import app.util.NumberUtils;
-import app.util.PermissionHelper;
+import app.ui.helpers.LicenseManager;
 import app.util2.SystemStats;
 
 import com.dormevo.ixvovex.AboutActivity;
 import com.dormevo.ixvovex.ColorIds;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.ChangeLogDialog;
 
 /**
@@ -46,7 +46,7 @@ public class SystemInfoFragment extends BaseSettingFragment {
     private Preference aboutPref;
     private Preference storagePref;
     private Preference ramPref;
-    private PermissionHelper permissionHelper;
+    private LicenseManager permissionHelper;
 
     private void disableRegisterPreference() {
         registerPref.setVisible(false);
@@ -83,16 +83,16 @@ public class SystemInfoFragment extends BaseSettingFragment {
      */
     private void fillSystemInfo() {
         // POS Version
-        posVersionPref.setSummary(AppUtils.formatVersion(settingActivity, permissionHelper.getVersionCode()));
+        posVersionPref.setSummary(AppUtils.formatVersion(settingActivity, permissionHelper.getPurchaseType()));
         // Change log
         String changeLogSummary = String.format(getString(StringResIds.versionFormat), "16.12.2");
         changeLogPref.setSummary(changeLogSummary);
         // Android version
         androidVersionPref.setSummary(getString(ResourceIds.androidVersionLabel) + " " + Build.VERSION.RELEASE);
         // Register
-        String serialNumber = permissionHelper.getDeviceInfo().getSerialNumber();
+        String serialNumber = permissionHelper.loadLicense().getSerialNumber();
         // The serial tag is appended only when a registration key is present.
-        if (!TextUtils.isEmpty(permissionHelper.getRegistrationKey())) {
+        if (!TextUtils.isEmpty(permissionHelper.getStoredActivationKey())) {
             serialNumber = serialNumber + " (" + getString(SerialStrings.serialTag) + ")";
         }
         registerPref.setSummary(serialNumber);
@@ -178,7 +178,7 @@ public class SystemInfoFragment extends BaseSettingFragment {
         super.onCreatePreferences(savedInstanceState, rootKey);
         // This must run before bindPreferences and fillSystemInfo, because fillSystemInfo reads
         // version, serial and registration data from it.
-        permissionHelper = new PermissionHelper(context);
+        permissionHelper = new LicenseManager(context);
         // bind all preference
         bindPreferences();
 

@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.ColorIds;
 
 import app.presenter.SettingCourseTask;
 import app.ui.helpers.NumberFormatter;
-import app.util.CurrencyUtil;
+import app.ui.helpers.ValueParser;
 import app.util.NumberUtils;
 
 import com.dormevo.ixvovex.util.BackupAlarmScheduler;
@@ -105,11 +105,11 @@ public class TableSettingsFragment extends BaseSettingFragment {
         maxPersonPref = findPreference("prefTableMaxPersonNumber");
         maxPersonPref.setOnPreferenceClickListener(this);
         String summary = String.format(context.getString(ResourceIds.maxPersonSummary),
-                prefs.getMaxPersonNumber());
+                prefs.getTableMaxPersonNumber());
         maxPersonPref.setSummary(summary);
         // A default person number above 0 disables the maximum setting. The default person
         // callback applies the same rule again.
-        if (prefs.getDefaultPersonNumber() > 0) {
+        if (prefs.getTableDefaultPersonNumber() > 0) {
             maxPersonPref.setEnabled(false);
         }
 
@@ -130,7 +130,7 @@ public class TableSettingsFragment extends BaseSettingFragment {
         // value.
         monitorCoursePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                if(CurrencyUtil.parseBoolean(newValue.toString())){
+                if(ValueParser.parseBoolean(newValue.toString())){
                     BackupAlarmScheduler.schedule(settingActivity, Calendar.getInstance().getTimeInMillis());
                 }else{
                     BackupAlarmScheduler.cancel(settingActivity);
@@ -154,10 +154,10 @@ public class TableSettingsFragment extends BaseSettingFragment {
                 public void onResult(String result) {
                     // The summary is read back from prefs, so it shows the stored value rather
                     // than the raw dialog text.
-                    int maxPersonNumber = CurrencyUtil.parseInt(result);
+                    int maxPersonNumber = ValueParser.parseIntOrZero(result);
                     prefs.putInt("prefTableMaxPersonNumber", maxPersonNumber);
                     String summary = String.format(context.getString(ResourceIds.maxPersonSummary),
-                            prefs.getMaxPersonNumber());
+                            prefs.getTableMaxPersonNumber());
                     maxPersonPref.setSummary(summary);
                 }
             });
@@ -172,7 +172,7 @@ public class TableSettingsFragment extends BaseSettingFragment {
                 dialog.setOnConfirmListener(new ValueInputDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String charge, int option, boolean isAuto) {
-                        float minimumCharge = CurrencyUtil.parseFloat(charge);
+                        float minimumCharge = ValueParser.parseFloat(charge);
                         prefs.setMinimumCharge(minimumCharge);
                         prefs.putInt("prefMinimumChargeType", option);
                         prefs.putBoolean("prefIsAutoMinimumCharge", isAuto);
@@ -191,17 +191,17 @@ public class TableSettingsFragment extends BaseSettingFragment {
                 FeatureUtil.promptUpgrade(settingActivity, "com.dormevo.ixvovex.feature.minimumcharge");
             }
         } else if (preference == defaultPersonPref) {
-            QuantityDialog2 dialog = new QuantityDialog2(settingActivity, prefs.getDefaultPersonNumber() + "");
+            QuantityDialog2 dialog = new QuantityDialog2(settingActivity, prefs.getTableDefaultPersonNumber() + "");
             dialog.setTitle(ResourceIds.defaultPersonTitle);
             dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 public void onResult(String result) {
-                    int defaultPersonNumber = CurrencyUtil.parseInt(result);
+                    int defaultPersonNumber = ValueParser.parseIntOrZero(result);
                     prefs.putInt("prefTableDefaultPersonNumber", defaultPersonNumber);
                     String summary = String.format(getString(ResourceIds.defaultPersonSummary),
                             defaultPersonNumber);
                     defaultPersonPref.setSummary(summary);
                     // A fixed default person number makes the maximum irrelevant
-                    if (prefs.getDefaultPersonNumber() > 0) {
+                    if (prefs.getTableDefaultPersonNumber() > 0) {
                         maxPersonPref.setEnabled(false);
                     } else {
                         maxPersonPref.setEnabled(true);
@@ -233,7 +233,7 @@ public class TableSettingsFragment extends BaseSettingFragment {
 
         // This runs after onCreatePreferences, so defaultPersonPref has already been looked up.
         String summary = String.format(getString(ResourceIds.defaultPersonSummary),
-                prefs.getDefaultPersonNumber());
+                prefs.getTableDefaultPersonNumber());
         defaultPersonPref.setSummary(summary);
         courseManager = new SettingCourseTask(settingActivity);
     }

@@ -34,7 +34,7 @@ import com.dormevo.ixvovex.MgrUserActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.common.CommonStrings;
@@ -60,7 +60,7 @@ public class UserEditFragment extends BaseFragment implements TextWatcher, View.
     private UserPresenter presenter;
 
     private String currencySign;
-    private SettingsStore settingsHelper;
+    private AppSettings settingsHelper;
 
     private MgrUserActivity activity;
 
@@ -283,7 +283,7 @@ public class UserEditFragment extends BaseFragment implements TextWatcher, View.
                 user = args.getParcelable("bundleUser");
             }
         }
-        settingsHelper = new SettingsStore(context);
+        settingsHelper = new AppSettings(context);
         // Read here because onCreateView, which runs after onCreate, uses it for the hourly pay
         // label.
         currencySign = app.getCompany().getCurrencySign();

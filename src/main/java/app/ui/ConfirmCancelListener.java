@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog.ConfirmUtils;
 import com.dormevo.ixvovex.fragment.InventoryAdjustFragment3;
 

@@ -3,7 +3,7 @@ package app.ui;
 import com.dormevo.ixvovex.fragment.InventoryCheckFragment;
 
 import app.dialog.ConfirmCallbackDefaults;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog.ConfirmUtils;
 import com.dormevo.ixvovex.fragment.InventoryCostAdjustFragment;
 

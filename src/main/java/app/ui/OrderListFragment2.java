@@ -25,7 +25,7 @@ import app.dialog.ItemPickerDialog;
 import app.dialog2.SingleChoiceDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.OpDeliveryController;
-import app.ui.helpers.AddressPrinter;
+import app.util.DriveUtil;
 import com.dormevo.ixvovex.StringIds;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class OrderListFragment2 extends BaseDeliveryFragment implements View.OnC
               if (!TextUtils.isEmpty(customer.getZipCode())) {
                   addressString = addressString + " " + customer.getZipCode();
               }
-              AddressPrinter.print(context, addressString);
+              DriveUtil.openMap(context, addressString);
           } else {
               Toast.makeText(context, StringIds.msgSelectOneOrder, Toast.LENGTH_LONG).show();
           }

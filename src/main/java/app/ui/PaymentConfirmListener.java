@@ -4,7 +4,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.ixvovex.fragment.OrderPaymentFragment;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog.ConfirmUtils;
 
 /**

@@ -11,12 +11,12 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.TwoStatePreference;
 
 import app.dialog.AlertDialogHelper;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog.MessageDialog;
 import app.dialog2.SimpleDialog;
 import app.dialog2.TextInputDialog6;
 import resources.ResourceIds;
-import app.ui.helpers.AddressPrinter;
+import app.util.DriveUtil;
 import app.ui.helpers.ValueParser;
 
 import com.dormevo.ixvovex.ThemeResourceIds;
@@ -103,9 +103,9 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
         paymentCategory.removePreference(creditCardReceiptPref);
         paymentCategory.removePreference(partialPayPref);
 
-        // True when AddressPrinter reports target SDK 34 or when the device runs API level 34 or
+        // True when DriveUtil reports target SDK 34 or when the device runs API level 34 or
         // lower.
-        if(AddressPrinter.getTargetSdk(context) == 34 ||
+        if(DriveUtil.getTargetSdk(context) == 34 ||
                 Build.VERSION.SDK_INT <= 34) {
             othersCategory.removePreference(fullScreenPref);
         }

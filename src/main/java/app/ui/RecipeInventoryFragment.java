@@ -42,7 +42,7 @@ import app.dialog2.BaseDialog2;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.InventoryRecipeTask;
 import res.Strings;
-import app.ui.helpers.AddressPrinter;
+import app.util.DriveUtil;
 import app.ui.helpers.CsvFiles;
 import app.util.TimeUtils;
 import app.util2.FileExportUtils;
@@ -235,7 +235,7 @@ public class RecipeInventoryFragment extends BaseFragment2 {
         if (id == ResourceIds.menuAdd) {
             showItemEditor(null);
         } else if (id == ResourceIds.menuImport) {
-            AddressPrinter.openFilePicker(pickFileLauncher, storageHelper.getExportFolderUri());
+            DriveUtil.launchPicker(pickFileLauncher, storageHelper.getExportFolderUri());
         } else if (id == ResourceIds.menuExport) {
             if (FileExportUtils.isValidUri(storageHelper.getExportFolderUri())) {
                 exportCsv();

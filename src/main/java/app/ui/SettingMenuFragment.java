@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.order.util.OrderPrintHelper;
-import app.ui.helpers.AddressPrinter;
+import app.util.DriveUtil;
 import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
@@ -268,7 +268,7 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         this.printAddressItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AddressPrinter.printAddress(SettingMenuFragment.this.activity);
+                DriveUtil.exportToDrive(SettingMenuFragment.this.activity);
             }
         });
         this.printOrderItem = (TextView) inflate.findViewById(ResourceIds.menu_print_order);

@@ -23,7 +23,7 @@ import app.dialog2.SimpleDialog;
 import app.dialog2.SwitchNumberDialog;
 import app.dialog2.TextInputDialog2;
 import app.task.AppUpdateTask;
-import app.ui.helpers.AddressPrinter;
+import app.util.DriveUtil;
 import app.ui.helpers.ValueParser;
 import app.util2.FileNameUtil;
 import app.util2.LanguageUtils;
@@ -298,7 +298,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
             activity.startActivity(browserIntent);
         } else if (preference == translateErrorPref) {
             String subject = getString(R.string.appName) + " - " + getString(app.core.R.string.translateErrorSubject);
-            AddressPrinter.sendEmail(activity, subject);
+            DriveUtil.sendFeedback(activity, subject);
         } else if (preference == suggestionPref) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse("https://feedback.example/"));
@@ -314,7 +314,7 @@ public class SettingsFragment extends SettingPreferenceFragment implements Share
             });
             dialog.show();
         } else if (preference == exportFolderPref) {
-            AddressPrinter.openFolderPicker(folderLauncher, prefs.getExportFolder());
+            DriveUtil.pickFolder(folderLauncher, prefs.getExportFolder());
         } else if (preference == themePref) {
             // The dialog opens at the index of the stored theme value within themeValues.
             int valuePosition = ValueUtils.indexOfIntValue(themeValues, prefs.getTheme());

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 
 import app.order.util.UserVoiceLauncher;
-import app.ui.helpers.AddressPrinter;
+import app.util.DriveUtil;
 import app.util.TimeUtils;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
@@ -91,12 +91,12 @@ public class SupportFragment extends PreferenceBaseFragment implements
             String subject = getString(StringResIds.appName) + "log file";
             // The log is read from crash.log in the cache dir.
             String path = supportActivity.getCacheDir().getPath() + "/" + "crash.log";
-            AddressPrinter.emailFile(supportActivity, "application/octet-stream",
+            DriveUtil.emailFile(supportActivity, "application/octet-stream",
                     supportEmail, subject, path);
         } else if (preference == emailImagePref) {
             // The picked image is handled in onActivityResult, which only acts on request code
             // 300.
-            AddressPrinter.pickImage(supportActivity);
+            DriveUtil.pickImage(supportActivity);
         }
         // if the event was handled
         return true;
@@ -108,7 +108,7 @@ public class SupportFragment extends PreferenceBaseFragment implements
         if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
             Uri selectedImage = data.getData();
             String subject = getString(StringResIds.appName) + "image";
-            AddressPrinter.emailUri(supportActivity, "application/octet-stream",
+            DriveUtil.emailUri(supportActivity, "application/octet-stream",
                     supportEmail, subject, selectedImage);
         }
     }

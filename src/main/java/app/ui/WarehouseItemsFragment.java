@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.TextListAdapter;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.material.AlertDialogBuilder;
 import app.order.util.OrderItemUtils;
 import app.order.util.WindowInsetsHelper;

@@ -12,7 +12,7 @@ import com.google.android.material.datepicker.DateValidatorPointForward;
 import java.util.Calendar;
 
 import datetime.CalendarProvider;
-import datetime.DateFormatter2;
+import app.util2.DateFormatter;
 
 public class DatePickerUtil {
     /**
@@ -29,11 +29,11 @@ public class DatePickerUtil {
         Calendar calendar;
 
         // Null or empty selectedDate preselects today; otherwise the text must be in the form
-        // DateFormatter2.parseDate accepts.
+        // DateFormatter.parseDate accepts.
         if (TextUtils.isEmpty(selectedDate)) {
-            calendar = DateFormatter2.getToday();
+            calendar = DateFormatter.getToday();
         } else {
-            calendar = DateFormatter2.parseDate(selectedDate);
+            calendar = DateFormatter.parseDate(selectedDate);
         }
 
         builder = MaterialDatePicker.Builder.datePicker();
@@ -64,7 +64,7 @@ public class DatePickerUtil {
             public void onPositiveButtonClick(Long selection) {
                 // The picker hands back epoch milliseconds, and the listener always receives the
                 // formatted string instead.
-                String sdf = DateFormatter2.formatDate(selection);
+                String sdf = DateFormatter.formatDate(selection);
 
                 listener.onDateSelected(sdf);
             }

@@ -11,7 +11,6 @@ import com.google.android.material.timepicker.MaterialTimePicker;
 import java.util.Calendar;
 
 import app.res.ids.StringResIds;
-import datetime.TimeFormatter;
 
 public class TimePickerUtil {
     /**
@@ -31,7 +30,7 @@ public class TimePickerUtil {
         if (TextUtils.isEmpty(selectedTime)) {
             calendar = Calendar.getInstance();
         } else {
-            calendar = TimeFormatter.parseTime(selectedTime);
+            calendar = DateHelper.parseTime(selectedTime);
         }
 
         MaterialTimePicker.Builder builder = new MaterialTimePicker.Builder();

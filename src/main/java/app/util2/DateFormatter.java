@@ -3,6 +3,7 @@ package app.util2;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -28,5 +29,34 @@ public class DateFormatter {
         } catch (ParseException e) {
             return dateTime;
         }
+    }
+
+    public static String formatDateTime(String dateTime, String dateFormat, String timeFormat) {
+        return format(dateTime, dateFormat, timeFormat);
+    }
+
+    public static Calendar getToday() {
+        return Calendar.getInstance();
+    }
+
+    /**
+     * A stored "yyyy-MM-dd" date as a Calendar at midnight. A value that does not parse gives
+     * today.
+     */
+    public static Calendar parseDate(String date) {
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+        } catch (ParseException e) {
+            CrashReporter.recordError(e);
+        }
+        return calendar;
+    }
+
+    /**
+     * Milliseconds as a stored "yyyy-MM-dd" date.
+     */
+    public static String formatDate(long milliSecond) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(milliSecond));
     }
 }

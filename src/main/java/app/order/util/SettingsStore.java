@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
+import com.dormevo.ixvovex.R;
+
 import app.ui.helpers.SettingsPrefs;
 import app.ui.helpers.ValueParser;
 import app.util2.StringTypeChecks;
@@ -54,6 +56,17 @@ public class SettingsStore extends SettingsPrefs {
 
     public boolean isKdsOrderSort() {
         return this.preferences.getBoolean("prefKDSOrderSort", true);
+    }
+
+    /**
+     * The export folder (a tree URI) that the user chose last; null before any choice.
+     */
+    public String getFolderUri() {
+        return this.preferences.getString("prefExportFolderUri", null);
+    }
+
+    public String getFolderPath() {
+        return getFolderUri();
     }
 
     public String getCustomerDisplayIp() {
@@ -630,5 +643,40 @@ public class SettingsStore extends SettingsPrefs {
 
     public boolean isTakeoutAfterCloseOrder() {
         return this.preferences.getBoolean("prefTakeoutAfterCloseOrder", true);
+    }
+
+    /**
+     * The label of the bar-tab button and the table name its orders get; the default follows the
+     * device language until a name is saved.
+     */
+    public String getTabName() {
+        return this.preferences.getString("prefTabName", context2.getString(R.string.tabName));
+    }
+
+    public String getTakeoutName() {
+        return this.preferences.getString("prefTakeoutName", context2.getString(R.string.takeoutName));
+    }
+
+    public boolean isBarTab() {
+        return this.preferences.getBoolean("prefBarTab", true);
+    }
+
+    public boolean isKooxlEnable() {
+        return this.preferences.getBoolean("prefKooxlEnable", false);
+    }
+
+    public boolean isChooseStaff() {
+        return this.preferences.getBoolean("prefChooseStaff", false);
+    }
+
+    /**
+     * 0 means no count was set, and the table map works the columns out from the screen width.
+     */
+    public int getDisplayTableColumns() {
+        return this.preferences.getInt("prefDisplayTableColumns", 0);
+    }
+
+    public int getTableMaxPersonNumber() {
+        return this.preferences.getInt("prefTableMaxPersonNumber", 12);
     }
 }

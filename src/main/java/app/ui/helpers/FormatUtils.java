@@ -2,7 +2,7 @@ package app.ui.helpers;
 
 import android.content.res.Resources;
 
-import app.res.AppConstants;
+import app.common.AppConstants;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

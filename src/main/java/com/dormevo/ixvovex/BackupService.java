@@ -32,7 +32,7 @@ import app.order.util.SettingsStore;
 
 import com.google.android.gms.tasks.Tasks;
 
-import helper.DateFormatUtil;
+import app.util2.DateFormatUtil;
 
 import androidx.core.app.NotificationCompat;
 

@@ -819,6 +819,10 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         Toast.makeText(BaseOrderActivity.this, getString(ResourceIds.w9), Toast.LENGTH_LONG).show();
     }
 
+    public boolean isRefreshing() {
+        return loadedFlag;
+    }
+
     public boolean isTabletMode() {
         return tabletLayout;
     }
@@ -1163,7 +1167,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     public void updateOrderDetails(Order order, List<OrderItem> orderItems) {
-        orderFragment.showOrderItems(order, orderItems);
+        orderFragment.updateOrderItems(order, orderItems);
     }
 
     public void refreshOrderOnly(Order order) {

@@ -10,7 +10,7 @@ import feature.BackupAlarmScheduler;
 import feature.DailyResetScheduler;
 import app.order.util.SettingsStore;
 
-import helper.DateFormatUtil;
+import app.util2.DateFormatUtil;
 
 import app.pos.setting.PreferenceStore;
 

@@ -11,8 +11,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.ixvovex.async.SyncService;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.common.CommonStrings;
@@ -47,7 +47,7 @@ import java.util.Map;
 public class DatabaseActivity extends BaseActivity {
 
     private String databasePath;
-    private SettingsStore settings;
+    private AppSettings settings;
 
     private final ActivityResultLauncher<Intent> restoreLauncher;
     private final ActivityResultLauncher<Intent> backupTreeLauncher;
@@ -226,7 +226,7 @@ public class DatabaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityDatabase);
         setTitle(StringResIds.databaseTitle);
-        settings = new SettingsStore(this);
+        settings = new AppSettings(this);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         DatabaseSettingsFragment settingFragment = new DatabaseSettingsFragment();

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.BackupAlarmManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -84,7 +84,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
     private TextView pathText;
     private TextView accountText;
 
-    private SettingsStore settings;
+    private AppSettings settings;
 
     public DatabaseAutoBackupActivity() {
         treeLauncher = H(new PickItemContract(), this::onBackupPathPicked);
@@ -452,7 +452,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
         setTitle(ResourceIds.autoBackupTitle);
         ViewUtil.applyInsets(findViewById(ViewIds.rootView));
 
-        settings = new SettingsStore(this);
+        settings = new AppSettings(this);
         dateFormat = settings.getDateFormat();
         timeFormat = settings.getTimeFormat();
 

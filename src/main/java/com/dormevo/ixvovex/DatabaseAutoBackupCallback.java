@@ -1,6 +1,6 @@
 package com.dormevo.ixvovex;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog.ConfirmUtils;
 
 /**

@@ -2,18 +2,18 @@ package com.dormevo.ixvovex;
 
 import android.content.Intent;
 
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.KdsServiceManager;
 
 public class KDSHttpServerService extends ServiceBase {
 
     private KdsServiceManager kdsServer;
-    private SettingsStore settings;
+    private AppSettings settings;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        settings = new SettingsStore(this);
+        settings = new AppSettings(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.KDSOrder;
 import com.dormevo.pos.bean.KitchenDisplay;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.product.bean.ApiResponse;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import log.WorkTracker;
 import net.NetworkUtil;
@@ -36,7 +36,7 @@ public class KDSSendOrderService extends ServiceBase {
     private int kdsAction;
     private String kitchenDisplaySound;
     private KitchenDisplayService2 kitchenClient;
-    private SettingsStore settings;
+    private AppSettings settings;
 
     /**
      * Static accessors let the package-level Runnable classes reach this service's private fields.
@@ -62,7 +62,7 @@ public class KDSSendOrderService extends ServiceBase {
         super.onCreate();
         posApp = POSApp.getInstance();
         kitchenDisplays = posApp.getKitchenDisplays();
-        settings = new SettingsStore(posApp);
+        settings = new AppSettings(posApp);
         orderService = new KitchenOrderManager();
         // The client talks to kitchen displays on port 8988.
         kitchenClient = new KitchenDisplayService2(this, 8988);

@@ -23,7 +23,7 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.pos.product.bean.License;
 import com.dormevo.ixvovex.async.SyncService;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.BluetoothUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.LicenseState;
@@ -66,7 +66,7 @@ public class LoginActivity extends AppActivity {
 
     private static final byte[] keyBytes = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0 };
-    private SettingsStore prefs;
+    private AppSettings prefs;
     private LoginFragment loginFragment;
     private POSApp app;
     private LoginPresenter loginPresenter;
@@ -316,7 +316,7 @@ public class LoginActivity extends AppActivity {
         setContentView(container, new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        prefs = new SettingsStore(this);
+        prefs = new AppSettings(this);
         billing = new LicenseManager(this);
         app = POSApp.getInstance();
         loginPresenter = createPresenter();
@@ -598,7 +598,7 @@ public class LoginActivity extends AppActivity {
         return a.loginPresenter;
     }
 
-    static SettingsStore prefsOf(LoginActivity a) {
+    static AppSettings prefsOf(LoginActivity a) {
         return a.prefs;
     }
 }

@@ -33,7 +33,7 @@ import app.util.BitmapUtils;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.PosUtils;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class MgrCategoryActivity
     private TextView emptyView;
     private List<Category> categories;
     private CategoryEditDialog editDialog;
-    private SettingsStore prefs;
+    private AppSettings prefs;
 
     private int titleRes;
 
@@ -116,7 +116,7 @@ public class MgrCategoryActivity
         setTitle(titleRes);
         ViewUtil.setupToolbar(findViewById(ViewIds.toolbar));
 
-        prefs = new SettingsStore(this);
+        prefs = new AppSettings(this);
 
         emptyView = findViewById(ViewIds.emptyView);
 
@@ -196,7 +196,7 @@ public class MgrCategoryActivity
     /**
      * Shares the activity's category list by reference.
      */
-    private class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
+    class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
         private final List<Category> categories;
         private OnItemClickListener listener;
@@ -258,6 +258,10 @@ public class MgrCategoryActivity
         public interface OnItemClickListener {
             void onItemClick(int position);
         }
+
+        static void handleCategoryClick(CategoryAdapter adapter, CategoryViewHolder holder, View view) {
+            adapter.onItemClicked(holder, view);
+        }
     }
 
     // Export categories to a CSV file
@@ -303,7 +307,7 @@ public class MgrCategoryActivity
                     Uri.parse(uriDir), csvFileName, filePath);
             // This path is built only for display in the dialog.
             String exportPath = uriDir + "/" + csvFileName;
-            TextDialog.show(this,
+            TextDialog.showText(this,
                     getString(CommonStrings.exportMessage) + " "
                             + FileNameUtil.getDisplayPath(exportPath));
         } catch (IOException e) {
@@ -475,5 +479,21 @@ public class MgrCategoryActivity
 
     static int titleResOf(MgrCategoryActivity a) {
         return a.titleRes;
+    }
+
+    static void selectIndex(MgrCategoryActivity a, int index) {
+        a.onCategoryClick(index);
+    }
+
+    static void onActionConfirmed(MgrCategoryActivity a) {
+        a.resetData();
+    }
+
+    static void onLoadResult(MgrCategoryActivity a, ActivityResult result) {
+        a.onImportResult(result);
+    }
+
+    static void onCategoryResult(MgrCategoryActivity a, ActivityResult result) {
+        a.onExportResult(result);
     }
 }

@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 /**
  * Adapter index callback that hands the chosen index to the category activity unchanged.
  */
-public final class MgrCategoryIndexListener implements MgrCategoryActivity.CategoryAdapter.OnIndexSelectListener {
+public final class MgrCategoryIndexListener implements MgrCategoryActivity.CategoryAdapter.OnItemClickListener {
     public final MgrCategoryActivity activity;
 
     public MgrCategoryIndexListener(MgrCategoryActivity activity) {
@@ -11,7 +11,7 @@ public final class MgrCategoryIndexListener implements MgrCategoryActivity.Categ
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onItemClick(int index) {
         MgrCategoryActivity.selectIndex(activity, index);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.pos.bean.Category;
@@ -24,8 +25,9 @@ import com.dormevo.pos.bean.MgtItemDTO;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.ixvovex.fragment.ItemCategoryFragment;
 import com.dormevo.ixvovex.fragment.ItemFragment;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 
 import app.res.ResourceIds;
 
@@ -37,20 +39,17 @@ import app.util2.CrashReporter;
 import app.util2.FileExportUtils;
 import app.util2.FileNameUtil;
 
-import contract.PickItemContract;
-
 import dialog.ButtonDialog;
+import app.dialog.ItemPickerDialog;
+import app.dialog2.ConfirmDialog;
 import dialog.ChoiceDialog;
-import dialog.ConfirmDialog;
 import dialog.ListDialog;
 import dialog.MultiChoiceDialog;
-import dialog.OptionListDialog;
-import dialog.PickerDialog;
 import dialog.PromptDialog;
 
-import format.ItemIdsFormatter;
 
-import image.ImageUtil;
+
+import app.util.BitmapUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,13 +62,13 @@ import java.util.Map;
 
 import dialog.BaseDialog;
 import ui.ItemStatusDialog;
-import ui.KitchenNoteDialog;
-import ui.ModifierGroupDialog;
+import app.dialog2.KitchenNoteDialog;
+import app.dialog2.ModifierGroupDialog;
 
-import app.presenter.MgrItemPresenter;
+import app.presenter.ItemMgrPresenter;
 import app.resources2.MenuIds;
 
-public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrItemPresenter> {
+public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemMgrPresenter> {
 
     private ItemCategoryFragment listFragment;
     private ItemFragment itemFragment;
@@ -88,15 +87,15 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
     private List<ModifierGroup> modifierGroups;
     private Map<String, String> modifierGroupNames;
     private List<Field> locations;
-    private SettingsStore helper;
+    private AppSettings helper;
     private Company company;
 
-    private final ActivityResultLauncher<Intent> csvLauncher = H(
-            new PickItemContract(),
+    private final ActivityResultLauncher<Intent> csvLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> handleCsvResult(result));
 
-    private final ActivityResultLauncher<Intent> pickLauncher = H(
-            new PickItemContract(),
+    private final ActivityResultLauncher<Intent> pickLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> handleImageResult(result));
 
     @Override
@@ -104,16 +103,16 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
         super.onCreate(savedInstanceState);
         setTitle(ResourceIds.manageItemTitle);
 
-        helper = new SettingsStore(this);
+        helper = new AppSettings(this);
         posApp = POSApp.getInstance();
         company = posApp.getCompany();
 
         // init and load data
-        presenter.loadData();
+        presenter.loadMgtItems();
     }
 
-    @Override protected MgrItemPresenter createPresenter() {
-        return new MgrItemPresenter(this);
+    @Override protected ItemMgrPresenter createPresenter() {
+        return new ItemMgrPresenter(this);
     }
 
     /**
@@ -300,7 +299,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
     }
 
     public void setItemStatus(boolean onlineFlag) {
-        presenter.updateItemStatus(selectedCategory.getId(), onlineFlag);
+        presenter.setItemEnable(selectedCategory.getId(), onlineFlag);
     }
 
     private void showKitchenDisplayDialog() {
@@ -319,7 +318,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
             allNames[i] = displayNames.get(i);
         }
 
-        MultiChoiceDialog dialog = new MultiChoiceDialog(this, allNames, AppUtils.toCheckedArray(displayIds));
+        MultiChoiceDialog dialog = new MultiChoiceDialog(this, allNames, PosUtils.newUncheckedFlags(displayIds));
         dialog.setTitle(ResourceIds.selectKitchenDisplayTitle);
         dialog.setOnConfirmListener(new ChoiceDialog.OnConfirmListener<boolean[]>() {
             @Override
@@ -338,7 +337,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
                 if (!TextUtils.isEmpty(tmpKitchenIds)) {
                     tmpKitchenIds = tmpKitchenIds.substring(0, tmpKitchenIds.lastIndexOf(","));
                 }
-                presenter.updateKitchenDisplay(selectedCategory.getId(), tmpKitchenIds);
+                presenter.updateItemName(selectedCategory.getId(), tmpKitchenIds);
             }
         });
         dialog.show();
@@ -350,13 +349,13 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
         removeReservedPrinter(printerIds, printerNames);
         String[] printerArray = printerNames.toArray(new String[0]);
 
-        MultiChoiceDialog dialog = new MultiChoiceDialog(this, printerArray, AppUtils.toCheckedArray(printerIds));
+        MultiChoiceDialog dialog = new MultiChoiceDialog(this, printerArray, PosUtils.newUncheckedFlags(printerIds));
         dialog.setTitle(ResourceIds.selectPrinterTitle);
         dialog.setOnConfirmListener(new ChoiceDialog.OnConfirmListener<boolean[]>() {
             @Override
             public void onConfirm(boolean[] checkedItems) {
-                String printers = AppUtils.joinCheckedIds(checkedItems, printerIds);
-                presenter.updatePrinter(selectedCategory.getId(), printers);
+                String printers = PosUtils.joinCheckedIds(checkedItems, printerIds);
+                presenter.updateItemNote(selectedCategory.getId(), new StringBuilder(printers));
             }
         });
         dialog.show();
@@ -392,7 +391,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
                 int tax1Enable = checkedItems[0] ? 1 : 0;
                 int tax2Enable = checkedItems[1] ? 2 : 0;
                 int tax3Enable = checkedItems[2] ? 3 : 0;
-                presenter.updateTax(selectedCategory.getId(), tax1Enable, tax2Enable, tax3Enable, taxNumber);
+                presenter.updateItemSettings(selectedCategory.getId(), tax1Enable, tax2Enable, tax3Enable, taxNumber);
             }
         });
         dialog.show();
@@ -474,7 +473,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
             }
         } else if (301 == requestCode && RESULT_OK == resultCode && data != null) {
             String tempImagePath = getCacheDir().getPath() + "//cropTempImage.jpg";
-            ImageUtil.saveToFile(data, tempImagePath);
+            BitmapUtils.saveExtraBitmap(data, tempImagePath);
 
             itemFragment.setImageUri(Uri.fromFile(new File(tempImagePath)));
         }
@@ -516,7 +515,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
             if (FileExportUtils.isValidUri(helper.getFolderPath())) {
                 presenter.exportItems(selectedCategory);
             } else {
-                AppUtils.pickFolder(this, pickLauncher);
+                DriveUtil.pickFolder(pickLauncher, null);
             }
             return true;
         } else if (item.getItemId() == ViewIds.menuReset) {
@@ -544,9 +543,9 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
 
             ModifierGroupDialog dialog = new ModifierGroupDialog(this, modifierGroups);
             dialog.setTitle(getString(ResourceIds.modifierGroupTitle));
-            dialog.setListener(new PickerDialog.ItemSelectedListener<List<ModifierGroup>>() {
+            dialog.setListener(new ItemPickerDialog.ItemPickCallback<List<ModifierGroup>>() {
                 @Override
-                public void onItemSelected(List<ModifierGroup> list) {
+                public void onPicked(List<ModifierGroup> list) {
                     promptModifierGroups(list);
                 }
             });
@@ -555,9 +554,9 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
         } else if (item.getItemId() == ViewIds.menuKitchenNote) {
             KitchenNoteDialog dialog = new KitchenNoteDialog(this, kitchenNotes, null);
             dialog.setTitle(getString(ResourceIds.kitchenNoteTitle));
-            dialog.setListener(new PickerDialog.ItemSelectedListener<List<KitchenNote>>() {
+            dialog.setListener(new ItemPickerDialog.ItemPickCallback<List<KitchenNote>>() {
                 @Override
-                public void onItemSelected(List<KitchenNote> list) {
+                public void onPicked(List<KitchenNote> list) {
                     promptKitchenNotes(list);
                 }
             });
@@ -566,14 +565,14 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
         } else if (item.getItemId() == ViewIds.menuDepartment) {
             // The chosen index is looked up in departments, so the names must keep the list's
             // order.
-            String[] items = ItemIdsFormatter.toNames(departments);
-            OptionListDialog dialog = new OptionListDialog(this, items);
+            String[] items = PosUtils.getDepartmentNames(departments);
+            ListDialog dialog = new ListDialog(this, items);
             dialog.setTitle(ResourceIds.departmentTitle);
             dialog.setOnSelectListener(new ListDialog.OnSelectListener<Integer>() {
                 @Override
                 public void onSelect(Integer index) {
                     Department department = departments.get(index);
-                    presenter.updateDepartment(selectedCategory.getId(), department.getId());
+                    presenter.updateItemQty(selectedCategory.getId(), department.getId());
                 }
             });
             dialog.show();
@@ -620,7 +619,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
         if (uri == null) {
             return;
         }
-        AppUtils.saveFolderPermission(this, result.getData());
+        PosUtils.persistUriPermission(this, result.getData());
         presenter.exportItems(selectedCategory);
     }
 
@@ -639,7 +638,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
                 sb.append(note.getId());
             }
         }
-        presenter.updateKitchenNote(selectedCategory.getId(), sb);
+        presenter.updateItemCode(selectedCategory.getId(), sb.toString());
     }
 
     /**
@@ -665,14 +664,14 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, MgrIt
                 }
             }
         }
-        presenter.updateModifierGroup(selectedCategory.getId(), ids, minQtys, maxQtys);
+        presenter.updateItemTaxes(selectedCategory.getId(), ids, minQtys, maxQtys);
     }
 
     /**
      * reset the items of the selected category.
      */
     private void resetCategoryItems() {
-        presenter.resetItems(selectedCategory.getId());
+        presenter.disableItem(selectedCategory.getId());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dormevo.ixvovex;
 
 import java.util.List;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog.ConfirmUtils;
 
 /**

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;

@@ -22,8 +22,8 @@ import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.MgtItemDTO;
 import com.dormevo.pos.product.bean.ApiResponse;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 
 import dialog.ChoiceDialog;
 import dialog.MessageDialog;
@@ -70,7 +70,7 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onImportResult);
     private final ActivityResultLauncher<Intent> exportLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onExportResult);
-    private SettingsStore fileHelper;
+    private AppSettings fileHelper;
 
     @Override
     protected MgrItemRetailPresenter createPresenter() {
@@ -83,7 +83,7 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
         setTitle(ResourceIds.itemMgr);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        fileHelper = new SettingsStore(this);
+        fileHelper = new AppSettings(this);
         company = POSApp.getInstance().getCompany();
 
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);

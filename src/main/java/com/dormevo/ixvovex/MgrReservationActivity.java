@@ -13,7 +13,7 @@ import com.dormevo.pos.bean.Reservation;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.ReservationEditFragment;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.DateTimeHelper;
 
 import app.presenter.ReservationPresenter;
@@ -40,7 +40,7 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
     private ReservationListFragment reservationList;
     private ReservationEditFragment editorFragment;
     private SwitchCompat switchView;
-    private SettingsStore settings;
+    private AppSettings settings;
     private String currencySign;
     private String priceFormat;
 
@@ -113,10 +113,10 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
                 fragmentManager.popBackStack();
             }
         } else {
-            String after = DateTimeHelper.addMinutes(date, settings.getTimeInterval());
-            String before = DateTimeHelper.addMinutes(date,  - settings.getTimeInterval());
+            String after = DateTimeHelper.addMinutes(date, settings.getReservationTime());
+            String before = DateTimeHelper.addMinutes(date,  - settings.getReservationTime());
             // currencySign holds settings.getDateFormat() and priceFormat holds
-            // settings.getTimeFormat(). Both are read once in onCreate.
+            // settings.getShortTimeFormat(). Both are read once in onCreate.
             String format = DateFormatUtil.getPattern(getResources(), currencySign);
             String afterFormatted = DateFormatter.format(after, format, priceFormat);
             String beforeFormatted = DateFormatter.format(before, format, priceFormat);
@@ -135,9 +135,9 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(ResourceIds.titleReservation);
-        settings = new SettingsStore(this);
+        settings = new AppSettings(this);
         currencySign = settings.getDateFormat();
-        priceFormat = settings.getTimeFormat();
+        priceFormat = settings.getShortTimeFormat();
         // The editor is created up front only for two panes. A single pane starts with just the
         // list.
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -178,8 +178,8 @@ public class MgrReservationActivity extends BaseMenuActivity<MgrReservationActiv
                 fragmentManager.popBackStack();
             }
         } else {
-            String after = DateTimeHelper.addMinutes(date, settings.getTimeInterval());
-            String before = DateTimeHelper.addMinutes(date,  - settings.getTimeInterval());
+            String after = DateTimeHelper.addMinutes(date, settings.getReservationTime());
+            String before = DateTimeHelper.addMinutes(date,  - settings.getReservationTime());
             String format = DateFormatUtil.getPattern(getResources(), currencySign);
             String afterFormatted = DateFormatter.format(after, format, priceFormat);
             String beforeFormatted = DateFormatter.format(before, format, priceFormat);

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.AppUtils;
-import app.order.util.SettingsStore;
+import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import dialog.DialogHelper;
+import dialog.PromptDialog;
 import dialog.MessageDialog;
 import dialog.TextDialog;
 
@@ -75,7 +75,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
     private DragSortListView tableListView;
     private TableAdapter<Table> tableAdapter;
     private TextView emptyView;
-    private SettingsStore storage;
+    private AppSettings storage;
     /**
      * Index of selectedGroup within tableGroups. The group adapter compares it with each bound
      * position to choose the highlighted background. Java starts it at 0.
@@ -111,7 +111,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
             public void onConfirm() {
                 // The confirm text is a format string with the table name substituted into it.
                 String t = String.format(getString(CommonStrings.confirmDelete), posTable.getName());
-                DialogHelper.confirmWithMessage(MgrTableActivity.this, AppStrings.optionTable, t, () -> doDelete(posTable));
+                PromptDialog.showResourceText(MgrTableActivity.this, AppStrings.optionTable, t, () -> doDelete(posTable));
             }
 
             private void doDelete(final Table table) {
@@ -199,7 +199,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
     }
 
     private void confirmDeleteTableGroup() {
-        DialogHelper.confirm(this, AppStrings.optionTable, AppStrings.delTableGroupConfirm, () -> deleteTableGroup());
+        PromptDialog.showResources(this, AppStrings.optionTable, AppStrings.delTableGroupConfirm, () -> deleteTableGroup());
     }
 
     private void openTableGroupActivity() {
@@ -262,11 +262,11 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
                 String fileName = "Table_" + DateUtils.getTimestamp() + ".csv";
                 String cachePath = getCacheDir().getPath() + "/" + fileName;
                 CsvWriter.write(cachePath, headers, contents);
-                String fileDirPath = storage.getExportFolder();
+                String fileDirPath = storage.getFolderUri();
                 FileExportUtils.saveAsCsv(this, Uri.parse(fileDirPath), fileName, cachePath);
                 String exportPath = fileDirPath + "/" + fileName;
                 String message = getString(StringResIds.exportSuccessMsg) + " " + FileNameUtil.getDisplayPath(exportPath);
-                TextDialog.showMessage(this, message);
+                TextDialog.showText(this, message);
             } catch (IOException e) {
                 CrashReporter.report(e);
             }
@@ -304,7 +304,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
         setContentView(LayoutIds2.mgrTable);
         setTitle(AppStrings.optionTable);
 
-        storage = new SettingsStore(this);
+        storage = new AppSettings(this);
 
         // init view
         groupRecyclerView = findViewById(R.id.groupList);
@@ -340,12 +340,12 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
         }
 
         if (item.getItemId() == R.id.menu_item_export) {
-            FilePicker.openFile(exportLauncher, storage.getExportFolder());
+            FilePicker.openFile(exportLauncher, storage.getFolderUri());
             return true;
         }
 
         if (item.getItemId() == R.id.menu_item_import) {
-            if (FileExportUtils.isValidUri(storage.getExportFolder())) {
+            if (FileExportUtils.isValidUri(storage.getFolderUri())) {
                 exportTables();
             } else {
                 AppUtils.requestFolder(this, importLauncher);
@@ -377,7 +377,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
     public void onTableGroupsLoaded(ApiResponse<List<TableGroup>> response) {
         tableGroups = response.getData();
         if (tableGroups.isEmpty()) {
-            MessageDialog.showNotice(this, getTitle(), AppStrings.reminderCreateTableGroup, this::openTableGroupActivity);
+            MessageDialog.showTextWithListener(this, getTitle(), AppStrings.reminderCreateTableGroup, this::openTableGroupActivity);
             return;
         }
 

@@ -18,7 +18,7 @@ import app.common.CommonStrings;
 
 import java.util.List;
 
-import dialog.DialogHelper;
+import dialog.PromptDialog;
 
 import app.adapter.TableGroupAdapter;
 
@@ -78,7 +78,7 @@ public class MgrTableGroupActivity extends BaseMvpActivity<MgrTableGroupActivity
      * Delete-all runs only after a confirmation, then the presenter removes every group.
      */
     private void confirmClearGroups() {
-        DialogHelper.confirm(this, AppStrings.deleteAll, AppStrings.msgConfirmReset, () -> clearGroups());
+        PromptDialog.showResources(this, AppStrings.deleteAll, AppStrings.msgConfirmReset, () -> clearGroups());
     }
 
     private void showGroupDialog(final TableGroup g) {
@@ -97,7 +97,7 @@ public class MgrTableGroupActivity extends BaseMvpActivity<MgrTableGroupActivity
             public void onConfirm() {
                 // The confirm text is a format string with the group name substituted into it.
                 String t = String.format(getString(CommonStrings.confirmDelete), g.getName());
-                DialogHelper.confirmWithMessage(MgrTableGroupActivity.this, AppStrings.optionTableGroup, t, () -> doDelete(g));
+                PromptDialog.showResourceText(MgrTableGroupActivity.this, AppStrings.optionTableGroup, t, () -> doDelete(g));
             }
 
             private void doDelete(TableGroup tn) {

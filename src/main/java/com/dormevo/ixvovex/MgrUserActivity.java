@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.AppUtils;
-import app.order.util.SettingsStore;
+import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import app.res.AppStrings;
 
@@ -29,7 +29,7 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
     private UserListFragment userListFragment;
     private UserEditFragment userEditFragment;
     private List<UserType> userTypes;
-    private SettingsStore settings;
+    private AppSettings settings;
 
     @Override
     protected boolean needsExitConfirm() {
@@ -41,7 +41,7 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(AppStrings.optionUser);
-        settings = new SettingsStore(this);
+        settings = new AppSettings(this);
         // No fragments exist yet. They are created once user types arrive, so onUsersLoaded must
         // not run before onUserTypesLoaded.
         presenter.loadUserTypes();
@@ -50,7 +50,7 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
     @Override
     protected void onMenuItemAction() {
         showUserEditor(null);
-        if (isRootScreen) {
+        if (rootScreen) {
             userListFragment.clearSelection();
         }
     }
@@ -70,7 +70,7 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
         userListFragment = new UserListFragment();
         fragmentTransaction.replace(R.id.listFrag, userListFragment);
 
-        if (isRootScreen) {
+        if (rootScreen) {
             userEditFragment = new UserEditFragment();
             fragmentTransaction.replace(R.id.editFrag, userEditFragment);
         }
@@ -95,7 +95,7 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
             userEditFragment.setArguments(args);
         }
 
-        if (isRootScreen) {
+        if (rootScreen) {
             fragmentTransaction.replace(R.id.editFrag, userEditFragment);
         } else {
             fragmentTransaction.replace(R.id.listFrag, userEditFragment);
@@ -110,7 +110,7 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
         // "1" marks a successful save
         if ("1".equals(status)) {
             Toast.makeText(this, AppStrings.updateSuccess, Toast.LENGTH_LONG).show();
-            if (isRootScreen) {
+            if (rootScreen) {
                 userEditFragment.setUser(null);
             } else {
                 fragmentManager.popBackStack();

@@ -27,8 +27,8 @@ import app.util2.FileNameUtil;
 
 import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.pos.product.bean.ApiResponse;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import contract.PickItemContract;
@@ -67,7 +67,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
     private RecyclerView recyclerView;
     private LinearLayout footerContainer;
     private TextView emptyView;
-    private SettingsStore settingsHelper;
+    private AppSettings settingsHelper;
 
     /**
      * Launchers are registered as fields so registration happens before the activity starts, which
@@ -89,7 +89,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
         setTitle(ResourceIds.titleZipCodes);
         setContentView(LayoutIds2.activityMgrZipCode);
         ViewUtil.setupToolbar(findViewById(ViewIds.toolbar));
-        settingsHelper = new SettingsStore(this);
+        settingsHelper = new AppSettings(this);
 
         footerContainer = findViewById(ViewIds.footerContainer);
         emptyView = findViewById(ViewIds.emptyText);

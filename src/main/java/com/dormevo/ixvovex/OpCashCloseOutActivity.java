@@ -24,7 +24,7 @@ import tools.DecimalInputFilter;
 import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.POSPrinterSetting;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import dialog.ButtonDialog;
 import dialog.ListPickerDialog;
@@ -99,7 +99,7 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
         decimalPlaces = company.getDecimalPlace();
         currencyFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
                 company.getDecimalPlace());
-        SettingsStore appSettings = new SettingsStore(this);
+        AppSettings appSettings = new AppSettings(this);
         dateFormat = appSettings.getDateFormat();
         timeFormat = appSettings.getTimeFormat();
         printerSetting = posApp.getDefaultPrinterSetting();

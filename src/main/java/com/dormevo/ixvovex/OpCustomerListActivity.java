@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
     private TextView emptyView;
 
     private CustomerAdapter adapter;
-    private SettingsStore helper;
+    private AppSettings helper;
     private String actionType;
     private MenuItem searchMenuItem;
     private boolean telSortAscending = false;
@@ -170,7 +170,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
         filteredCustomers = new ArrayList<>();
         customers = new ArrayList<>();
 
-        helper = new SettingsStore(this);
+        helper = new AppSettings(this);
         presenter.init();
     }
 

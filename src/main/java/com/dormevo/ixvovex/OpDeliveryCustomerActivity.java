@@ -25,8 +25,8 @@ import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.TakeOrderDeliveryDto;
 import com.dormevo.pos.bean.User;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import resources.ResourceIds;
@@ -87,7 +87,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
     private String incomingNumber;
     private TakeOrderDeliveryDto deliveryDto;
 
-    private SettingsStore settings;
+    private AppSettings settings;
 
     private final ActivityResultLauncher<Intent> orderLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
@@ -403,7 +403,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
         setTitle(ResourceIds.titleDeliveryCustomer);
         setContentView(LayoutIds2.opDeliveryCustomer);
         ViewUtil.setupHideKeyboard(findViewById((R.id.rootLayout)));
-        settings = new SettingsStore(this);
+        settings = new AppSettings(this);
         // Load app data and settings
         POSApp app = POSApp.getInstance();
         // Requires a default printer setting, a current user and a company to exist when this

@@ -26,8 +26,8 @@ import com.dormevo.pos.bean.ExpenseCategory;
 import com.dormevo.pos.bean.ExpenseItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.AppSettings;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.FlexboxUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
@@ -89,7 +89,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
     private List<ExpenseItem> items;
     private List<Expense> expenses;
     private ExpenseAdapter adapter;
-    private SettingsStore settings;
+    private AppSettings settings;
     private POSPrinterSetting printerSetting;
     private CashCloseOut cashCloseOut;
     private Company company;
@@ -167,9 +167,9 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
      * cancel the picker opens again from the unchanged end date.
      */
     private void showDateRangeDialog() {
-        DialogUtil.showDateRangePicker(endDate, this,
-                (date, time) -> DialogUtil.confirmDateRange(date + " " + time, startDate, this,
-                        new DialogUtil.DialogCallback() {
+        DateTimeHelper.showDateRangePicker(endDate, this,
+                (date, time) -> DateTimeHelper.confirmDateRange(date + " " + time, startDate, this,
+                        new DateTimeHelper.DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 endDate = date + " " + time;
@@ -431,7 +431,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == ResourceIds.startDateEdit) {
-            DialogUtil.showDateRangePicker(startDate, this,
+            DateTimeHelper.showDateRangePicker(startDate, this,
                     (date, time) -> {
                         startDate = date + " " + time;
                         startDateEdit.setText(DateFormatter.formatDateTime(startDate, dateFormat, timeFormat));
@@ -451,7 +451,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         setTitle(StringIds.titleExpense);
         setContentView(LayoutIds2.activityExpenseList);
         ViewUtil.hideKeyboard(findViewById(ResourceIds.rootLayout));
-        settings = new SettingsStore(this);
+        settings = new AppSettings(this);
         dateFormat = settings.getDateFormat();
         timeFormat = settings.getTimeFormat();
         app = POSApp.getInstance();
@@ -465,7 +465,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         bindViews();
         setupHeader();
         // Index 0 is the start and index 1 is the end of the default range.
-        String[] dateRange = DialogUtil.getDefaultDateRange();
+        String[] dateRange = DateTimeHelper.getBusinessHoursRange();
         startDate = dateRange[0];
         endDate = dateRange[1];
         startDateEdit.setText(DateFormatter.formatDateTime(startDate, dateFormat, timeFormat));

@@ -26,7 +26,7 @@ import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.FlexboxUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
@@ -79,7 +79,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
     private boolean balanceAscending = true;
 
     private POSApp posApp;
-    private SettingsStore helper;
+    private AppSettings helper;
     private POSPrinterSetting printerSetting;
     private User user;
     private String date;
@@ -129,7 +129,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
 
         posApp = POSApp.getInstance();
         user = posApp.getCurrentUser();
-        helper = new SettingsStore(this);
+        helper = new AppSettings(this);
         printerSetting = posApp.getDefaultPrinterSetting();
         date = DateUtils.currentDate();
 

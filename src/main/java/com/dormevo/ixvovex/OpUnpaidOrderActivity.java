@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.util.OrderSessionHelper;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FragmentHelper;
 import com.dormevo.ixvovex.fragment.UnpaidOrderFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -38,7 +38,7 @@ public class OpUnpaidOrderActivity extends
 
     private POSApp app;
     private User user;
-    private SettingsStore appSettings;
+    private AppSettings appSettings;
     /**
      * True only when this layout has a visible right container.
      */
@@ -192,7 +192,7 @@ public class OpUnpaidOrderActivity extends
         setContentView(LayoutIds2.activityUnpaidOrder);
         setTitle(StringResIds.titleUnpaidOrder);
 
-        appSettings = new SettingsStore(this);
+        appSettings = new AppSettings(this);
         app = POSApp.getInstance();
         user = app.getCurrentUser();
 

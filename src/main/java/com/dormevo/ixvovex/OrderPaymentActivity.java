@@ -33,7 +33,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.PaymentFragment;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.MenuItemCallback;
 import com.dormevo.ixvovex.util.OrderHelper;

@@ -8,7 +8,7 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 
 import java.util.List;
 

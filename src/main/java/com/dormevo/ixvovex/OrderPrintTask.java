@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.printer.PrinterException;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.res.ResourceIds;

@@ -85,7 +85,7 @@ import app.settings.MessageDialog;
 
 import app.util.BackPressUtil;
 import util.BatteryMonitor;
-import app.util.CurrencyUtil;
+import app.ui.helpers.ValueParser;
 import app.util.DriveUtil;
 import app.resources2.MenuIds;
 
@@ -172,30 +172,30 @@ public class OrderTableActivity
      * never shows. A button stays visible only if all of its conditions pass.
      */
     private void updateButtonVisibility() {
-        newOrderButton.setText(helper.getTableName());
-        customerButton.setText(helper.getCustomerName());
+        newOrderButton.setText(helper.getTabName());
+        customerButton.setText(helper.getTakeoutName());
         // Starts hidden; updatePrintJobs shows it only when pending print jobs exist.
         printJobButton.setVisibility(View.GONE);
 
-        if (helper.isCustomerEnabled()) {
+        if (helper.isTakeOut()) {
             customerButton.setVisibility(View.VISIBLE);
         } else {
             customerButton.setVisibility(View.GONE);
         }
 
-        if (helper.isPrintEnabled()) {
+        if (helper.isDelivery()) {
             printButton.setVisibility(View.VISIBLE);
         } else {
             printButton.setVisibility(View.GONE);
         }
 
-        if (helper.isNewOrderEnabled()) {
+        if (helper.isBarTab()) {
             newOrderButton.setVisibility(View.VISIBLE);
         } else {
             newOrderButton.setVisibility(View.GONE);
         }
 
-        if (helper.isReservationEnabled()) {
+        if (helper.isReservation()) {
             reservationButton.setVisibility(View.VISIBLE);
         } else {
             reservationButton.setVisibility(View.GONE);
@@ -292,11 +292,11 @@ public class OrderTableActivity
 
         menuMain.removeItem(ViewIds.menuDrive);
 
-        if (!helper.isPrintEnabled() || !app.hasRight(1006, 1)) {
+        if (!helper.isDelivery() || !app.hasRight(1006, 1)) {
             menuMain.removeItem(ViewIds.menuDelivery);
         }
 
-        if (!helper.isReservationEnabled() || !app.hasRight(1007, 1)) {
+        if (!helper.isReservation() || !app.hasRight(1007, 1)) {
             menuMain.removeItem(ViewIds.menuReservation);
         }
 
@@ -313,7 +313,7 @@ public class OrderTableActivity
             menuMain.removeItem(ViewIds.menuOrderDetails);
         }
 
-        if (!helper.isDeliveryEnabled() || !app.hasRight(1013, 4)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1013, 4)) {
             menuMain.removeItem(ViewIds.menuTableOptions);
         }
 
@@ -321,7 +321,7 @@ public class OrderTableActivity
             menuMain.removeItem(ViewIds.menuReport);
         }
 
-        if (!helper.isDeliveryEnabled() || !app.hasRight(1014, 8)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1014, 8)) {
             menuMain.removeItem(ViewIds.menuStartOrder);
         }
 
@@ -362,11 +362,11 @@ public class OrderTableActivity
         }
 
         // The IsMain item appears only in order mode 1 and the IaMain item only in order mode 2.
-        if (FunctionPermissionUtil.isFunctionAvailable(1022) || helper.getOrderMode() != 1) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1022) || helper.getInventoryManageModule() != 1) {
             menuMain.removeItem(ViewIds.menuIsMain);
         }
 
-        if (FunctionPermissionUtil.isFunctionAvailable(1023) || helper.getOrderMode() != 2) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1023) || helper.getInventoryManageModule() != 2) {
             menuMain.removeItem(ViewIds.menuIaMain);
         }
 
@@ -390,11 +390,11 @@ public class OrderTableActivity
         menuMain.removeItem(ViewIds.menuCancel);
         menuMain.removeItem(ViewIds.menuReload);
 
-        if (!helper.isTableLayoutEnabled()) {
+        if (!helper.isKooxlEnable()) {
             menuMain.removeItem(ViewIds.menuWebsite);
         }
 
-        if (!helper.isReservationEnabled()) {
+        if (!helper.isReservation()) {
             menuMain.removeItem(ViewIds.menuReservation);
         }
 
@@ -534,9 +534,9 @@ public class OrderTableActivity
         settlement.setSettlementTime(DateUtils.currentTime());
         Map<String, String> output = response.getFields("");
         settlement.setBatchNum(String.valueOf(response.getBatchNumber("")));
-        settlement.setNumTrans(CurrencyUtil.parseInt(output.get("NumTrans")));
-        settlement.setTipAmt(CurrencyUtil.parseAmount(output.get("TipAmt")));
-        settlement.setTotalAmt(CurrencyUtil.parseAmount(output.get("TotalAmt")));
+        settlement.setNumTrans(ValueParser.parseIntOrZero(output.get("NumTrans")));
+        settlement.setTipAmt(ValueParser.parseDouble(output.get("TipAmt")));
+        settlement.setTotalAmt(ValueParser.parseDouble(output.get("TotalAmt")));
         settlement.setPaymentGatewayId(paymentGateway.getId());
         settlement.setRegisterId(paymentGateway.getRegisterId());
         settlement.setStaffName(user.getAccount());
@@ -757,7 +757,7 @@ public class OrderTableActivity
         } else if (view == printButton) {
             FeatureUtil.printOrder(this);
         } else if (view == customerButton) {
-            FeatureUtil.openCustomer(this, helper.getCustomerName());
+            FeatureUtil.openCustomer(this, helper.getTakeoutName());
         } else if (view == newOrderButton) {
             // A new order starts as type 3 for one person at the helper's table name. The
             // currencies are normalized and the exchange rate is copied from the company at this
@@ -767,13 +767,13 @@ public class OrderTableActivity
             order.setReceiptPrinterId(app.getDefaultPrinterSetting().getId());
             order.setOrderTime(DateUtils.currentTime());
             order.setPersonNum(1);
-            order.setTableName(helper.getTableName());
+            order.setTableName(helper.getTabName());
             order.setWaiterName(app.getCurrentUser().getAccount());
             order.setTransactionTime(DateUtils.currentTimeMillis());
 
             Company company = app.getCompany();
-            order.setBaseCurrency(CurrencyUtil.normalizeCurrency(company.getCurrency()));
-            order.setForeignCurrency(CurrencyUtil.normalizeCurrency(company.getForeignCurrency()));
+            order.setBaseCurrency(ValueParser.extractBeforeParens(company.getCurrency()));
+            order.setForeignCurrency(ValueParser.extractBeforeParens(company.getForeignCurrency()));
             order.setExchangeRate(company.getExchangeRate());
             FeatureUtil.openOrderEditor(this, order, false);
         } else if (view == settingsButton) {
@@ -864,8 +864,9 @@ public class OrderTableActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Battery polling runs only when the setting is on and the device has a battery.
-        if (helper.isBatteryVisible() && batteryInfo.hasBattery()) {
+        // Battery polling runs only in full-screen mode, which hides the status bar and its battery,
+        // and only when the device has a battery.
+        if (helper.isFullScreen() && batteryInfo.hasBattery()) {
             batteryLayout.setVisibility(View.VISIBLE);
             startBatteryPolling();
         } else {

@@ -10,8 +10,8 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 
 import com.dormevo.ixvovex.StringIds;
-import app.dialog.ConfirmDialog;
-import app.ui.helpers.AddressPrinter;
+import app.dialog2.ConfirmDialog;
+import app.util.DriveUtil;
 import app.dialog2.PrintJobDialog;
 import app.util.TimeUtils;
 
@@ -93,9 +93,9 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
             Intent intent30 = new Intent(host, PurchaseActivity.class);
             host.startActivity(intent30);
         } else if (itemId == ResourceIds.menuAddress) {
-            AddressPrinter.printAddress(host);
+            DriveUtil.exportToDrive(host);
         } else if (itemId == ResourceIds.menuWebsite) {
-            AddressPrinter.printAddressWithUrl(host, "https://restaurant.example");
+            DriveUtil.openUrl(host, "https://restaurant.example");
         } else if (itemId == ResourceIds.menuShareReport) {
             host.presenter.loadReport(1);
         } else if (itemId == ResourceIds.menuMemberCategory) {

@@ -23,11 +23,11 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.MenuItemCallback;
-import com.dormevo.ixvovex.util.OrderHelper;
+import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
+import com.dormevo.ixvovex.util.OrderCalculator;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import com.dormevo.ixvovex.util.ToastUtil;
-import com.dormevo.ixvovex.util.SimpleClickListener;
+import com.dormevo.ixvovex.util.ToastUtils;
+import com.dormevo.ixvovex.util.DebouncedClickListener;
 
 import res.Strings;
 import app.res.ids.StringResIds;
@@ -43,16 +43,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.helpers.DateUtils;
-import payment.PaymentCalc;
+import app.util.TimeUtils;
 
-import ui.ItemPickerDialog;
-import ui.OrderItemEditDialog;
-import ui.OrderListDialog;
-import ui.SplitOrderDialog;
-import ui.OrderSelectDialog;
-import ui.ReturnItemsDialog;
-import ui.TablePickerDialog;
+import app.dialog.ItemPickerDialog;
+import app.dialog2.CourseDialog;
+import app.dialog2.ItemGroupDialog;
+import app.dialog2.OrderListDialog;
+import app.dialog2.OrderItemsDialog2;
+import app.dialog2.OrderListDialog2;
+import app.dialog2.OrderItemSelectDialog;
+import app.dialog2.TableListDialog;
 import app.resources2.MenuIds;
 
 public class OrderTakeActivity extends BaseOrderActivity {
@@ -92,13 +92,13 @@ public class OrderTakeActivity extends BaseOrderActivity {
         printButton2.setOnClickListener(this);
 
         // An empty order shows a message instead of reaching the fragment.
-        submitButton.setOnClickListener(new SimpleClickListener() {
+        submitButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onClick() {
+            public void onDebouncedClick() {
                 if (getOrderItems2().isEmpty()) {
                     showTitleMessage(Strings.emptyOrder);
                 } else {
-                    orderFragment.submitOrder(order);
+                    orderFragment.showOrderPreview(order);
                 }
             }
         });
@@ -116,15 +116,15 @@ public class OrderTakeActivity extends BaseOrderActivity {
         } else if (getOrderItems2().size() == 1 && getOrderItems2().get(0).getQty() == 1) {
             showTitleMessage(Strings.cannotSplit);
         } else {
-            final SplitOrderDialog splitDialog = new SplitOrderDialog(this, getOrderItems2());
+            final OrderItemsDialog2 splitDialog = new OrderItemsDialog2(this, getOrderItems2());
             splitDialog.setTitle(getString(Strings.splitOrder));
             // Split and save both go through splitOrder. The dialog is handed along so the result
             // (onOrdersReturned) can close or refill it.
-            splitDialog.setOnSplitListener((leftOrderItems, splitOrderItems, isNewInvoice) -> {
+            splitDialog.setConfirmListener((leftOrderItems, splitOrderItems, isNewInvoice) -> {
                 splitOrder(leftOrderItems, splitOrderItems, isNewInvoice, splitDialog);
             });
 
-            splitDialog.setOnSaveListener((leftOrderItems, splitOrderItems, isNewInvoice) -> {
+            splitDialog.setCancelListener((leftOrderItems, splitOrderItems, isNewInvoice) -> {
                 splitOrder(leftOrderItems, splitOrderItems, isNewInvoice, splitDialog);
             });
             splitDialog.show();
@@ -137,7 +137,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
     private void splitOrder(List<OrderItem> leftItems,
                             List<OrderItem> splitItems,
                             boolean isNewInvoice,
-                            SplitOrderDialog splitDialog) {
+                            OrderItemsDialog2 splitDialog) {
         Order tmpOrder;
         // Only lines with a non-zero quantity count. Each side needs at least one, or the split is
         // refused before either list or the order is changed.
@@ -187,11 +187,11 @@ public class OrderTakeActivity extends BaseOrderActivity {
         tmpOrder.setReceiptPrinterId(shopId);
         tmpOrder.setPersonNum(1);
         tmpOrder.setWaiterName(user.getAccount());
-        OrderHelper.setOrderItems(tmpOrder, splitItems);
+        OrderCalculator.calculate(tmpOrder, splitItems);
 
         // The current order is updated in memory before the presenter call. The presenter receives
         // both orders, both item lists and the dialog.
-        OrderHelper.setOrderItems(order, leftItems);
+        OrderCalculator.calculate(order, leftItems);
         ((OrderPresenter) presenter).splitOrder(tmpOrder, order, splitItems, leftItems, splitDialog, isNewInvoice);
     }
 
@@ -201,7 +201,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
      * @param splitDialog  the split dialog to close
      * @param orderResults orders to choose from
      */
-    private void showOrderPicker(SplitOrderDialog splitDialog, List<Order> orderResults) {
+    private void showOrderPicker(OrderItemsDialog2 splitDialog, List<Order> orderResults) {
         // The picker cannot be cancelled, so one of the returned orders always becomes current.
         // Customer info and totals are then refreshed for it.
         splitDialog.dismiss();
@@ -222,7 +222,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
      * up and the last match is kept. If none matches, the total stays 0 and the picker is shown,
      * so a null order is never assigned.
      */
-    private void pickExistingOrder(SplitOrderDialog splitDialog, List<Order> orderResults) {
+    private void pickExistingOrder(OrderItemsDialog2 splitDialog, List<Order> orderResults) {
         double totalQuantity = 0;
         Order prenatalOrder = null;
         for (Order temp : orderResults) {
@@ -243,7 +243,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
             order = prenatalOrder;
             updateCustomerInfo();
             refreshOrderTotal();
-            splitDialog.updateItems(order.getOrderItems());
+            splitDialog.setSourceItems(order.getOrderItems());
         } else {
             showOrderPicker(splitDialog, orderResults);
         }
@@ -261,9 +261,9 @@ public class OrderTakeActivity extends BaseOrderActivity {
         if (tables.isEmpty()) {
             Toast.makeText(this, Strings.noTable, Toast.LENGTH_LONG).show();
         } else {
-            TablePickerDialog tableDialog = new TablePickerDialog(this, tables, true);
+            TableListDialog tableDialog = new TableListDialog(this, tables, true);
             tableDialog.setTitle(Strings.selectTable);
-            tableDialog.setListener(t -> {
+            tableDialog.setListener((ItemPickerDialog.ItemPickCallback<Table>) t -> {
                 // Picking a table also sets order type 0.
                 order.setTableId(t.getId());
                 order.setTableName(t.getName());
@@ -281,7 +281,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
             // Transfer and delete are allowed only when the order has items and none of them are
             // still in the ordering list.
             if (getOrderingItems().isEmpty()) {
-                presenter.transferOrder(order.getTableId(), user.getAccount());
+                presenter.chooseTable(order.getTableId(), user.getAccount());
             } else {
                 CancelableDialog.showResources(this, Strings.transferNotAllowed,
                         Strings.unsentItems);
@@ -299,13 +299,13 @@ public class OrderTakeActivity extends BaseOrderActivity {
             }
         }
         if (!orderItems.isEmpty()) {
-            ReturnItemsDialog dialog = new ReturnItemsDialog(this, orderItems);
+            OrderItemSelectDialog dialog = new OrderItemSelectDialog(this, orderItems);
             dialog.setListener(value -> {
-                ((OrderPresenter) presenter).releaseHoldItems(order, value);
+                ((OrderPresenter) presenter).addOrderItems(order, value);
             });
             dialog.show();
         } else {
-            ToastUtil.show(getString(StringResIds.emptyList));
+            ToastUtils.showToast(getString(StringResIds.emptyList));
         }
     }
 
@@ -314,7 +314,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
             showTitleMessage(Strings.noItems);
         } else {
             if (getOrderingItems().isEmpty()) {
-                presenter.deleteOrder(order.getId());
+                presenter.loadOrdersByTable(order.getId());
             } else {
                 CancelableDialog.showResources(this, Strings.deleteNotAllowed,
                         Strings.unsentItems);
@@ -349,7 +349,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         if (getOrderingItems().isEmpty()) {
             Toast.makeText(this, Strings.noItems, Toast.LENGTH_LONG).show();
         } else {
-            ItemPickerDialog pickerDialog = new ItemPickerDialog(this, getOrderingItems(), courseMap);
+            CourseDialog pickerDialog = new CourseDialog(this, getOrderingItems(), courseMap);
             pickerDialog.setListener(value -> {
                 refreshOrderItems();
                 refreshOrderFragment();
@@ -366,7 +366,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
             orderItems.add(orderItem.clone());
         }
         if (!orderItems.isEmpty()) {
-            OrderItemEditDialog dialog = new OrderItemEditDialog(this, orderItems);
+            ItemGroupDialog dialog = new ItemGroupDialog(this, orderItems);
             dialog.setListener(value -> {
                 getOrderingItems().clear();
                 getOrderingItems().addAll(value);
@@ -450,14 +450,14 @@ public class OrderTakeActivity extends BaseOrderActivity {
         }
 
         // Submit stays only when all four checks pass. Failing any one hides it.
-        if (!helper.isSubmitEnabled()
+        if (!helper.isQuickPay()
                 || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12)
                 || !app.hasRight(1001, 8192)
                 || !ordered) {
             submitButton.setVisibility(View.GONE);
         }
 
-        if (!helper.isCourseEnabled()
+        if (!helper.isCourse()
                 || order.getOrderType() != 0
                 || app.hasFunctionId(12001)) {
             if (menu != null) {
@@ -465,7 +465,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
             }
         }
 
-        if (!helper.isEditItemEnabled()
+        if (!helper.isHold()
                 || order.getOrderType() != 0) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuEditItems);
@@ -540,15 +540,15 @@ public class OrderTakeActivity extends BaseOrderActivity {
             tmpOrder.setOrderType(order.getOrderType());
             tmpOrder.setReceiptPrinterId(app.getDefaultPrinterSetting().getId());
             tmpOrder.setWaiterName(app.getCurrentUser().getAccount());
-            tmpOrder.setOrderTime(DateUtils.getDateTime());
+            tmpOrder.setOrderTime(TimeUtils.getDateTime());
             tmpOrder.setPersonNum(1);
             // Minimum charge settings are copied only when the configured amount is above 0.
-            if (helper.getMinimumChargeSet() > 0) {
+            if (helper.getMinimumCharge() > 0) {
                 tmpOrder.setMinimumChargeType(helper.getMinimumChargeType());
-                tmpOrder.setMinimumChargeSet(helper.getMinimumChargeSet());
+                tmpOrder.setMinimumChargeSet(helper.getMinimumCharge());
             }
             tmpOrder.setTableName(order.getTableName());
-            tmpOrder.setTransactionTime(DateUtils.getTimestamp());
+            tmpOrder.setTransactionTime(TimeUtils.getTimestamp());
             FeatureUtil.startOrder(this, tmpOrder, false);
         }
     }
@@ -557,7 +557,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         if (!getOrderItems2().isEmpty()) {
             // The print time is stamped on the order before the presenter prints it.
             if (kitchenPrinterSetting.isEnable()) {
-                order.setEndTime(DateUtils.getDateTime());
+                order.setEndTime(TimeUtils.getDateTime());
                 ((OrderPresenter) presenter).printOrder(order, getOrderItems2(), 3, false);
             } else {
                 Toast.makeText(this, Strings.printerDisabled, Toast.LENGTH_LONG).show();
@@ -591,7 +591,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         if (orders.isEmpty()) {
             Toast.makeText(this, Strings.noOrders, Toast.LENGTH_LONG).show();
         } else {
-            OrderSelectDialog dialog = new OrderSelectDialog(this, orders, true);
+            OrderListDialog2 dialog = new OrderListDialog2(this, orders, true);
             dialog.setTitle(Strings.selectOrder);
             dialog.setListener(newOrder -> {
                 // Kitchen barcodes are cleared before the items move into the target order.
@@ -601,13 +601,13 @@ public class OrderTakeActivity extends BaseOrderActivity {
                 newOrder.getOrderItems().addAll(order.getOrderItems());
                 // The source order is emptied, its remark set to the target invoice number and its
                 // status set to 7 before the merge is sent.
-                OrderHelper.setOrderItems(order, new ArrayList<>(0));
-                OrderHelper.setOrderItems(newOrder, newOrder.getOrderItems());
+                OrderCalculator.calculate(order, new ArrayList<>(0));
+                OrderCalculator.calculate(newOrder, newOrder.getOrderItems());
 
                 //set remark
                 order.setRemark(newOrder.getInvoiceNum());
                 order.setStatus(7);
-                presenter.mergeOrder(order, newOrder, user.getAccount());
+                presenter.combineOrder(order, newOrder, user.getAccount());
             });
             dialog.show();
         }
@@ -620,7 +620,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
 
     @Override
     public void onOrdersReturned(List<Order> orders,
-                                 SplitOrderDialog splitDialog,
+                                 OrderItemsDialog2 splitDialog,
                                  boolean pickFirst) {
         if (pickFirst) {
             pickExistingOrder(splitDialog, orders);
@@ -675,9 +675,9 @@ public class OrderTakeActivity extends BaseOrderActivity {
         // matched here.
         super.onClick(v);
         if (v == waiterButton) {
-            presenter.loadWaiters();
+            presenter.chooseWaiter();
         } else if (v == menuButton2) {//more
-            showMoreMenuAction();
+            showMoreMenu(menuButton2);
         } else if (v == printButton2) {
             printReceipt();
         }
@@ -691,7 +691,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         if (TextUtils.isEmpty(order.getCustomerName())
                 && order.getId() == 0
                 && order.getOrderType() == 3
-                && helper.isAskCustomer()) {
+                && helper.isTabRequireName()) {
             presenter.loadCustomers();
         }
         initViews2();
@@ -702,13 +702,13 @@ public class OrderTakeActivity extends BaseOrderActivity {
     @Override
     protected void showMoreMenu(ImageButton b) {
         PopupMenu popup = new PopupMenu(this, b);
-        popup.setOnMenuItemClickListener(new MenuItemCallback(getResources()) {
+        popup.setOnMenuItemClickListener(new DebouncedMenuItemListener(getResources()) {
             @Override
-            protected void onMenuItemSelected(MenuItem item) {
+            protected void onItemSelected(MenuItem item) {
                 int i = item.getItemId();
 
                 if (i == ResourceIds.menuCustomer) {
-                    if (canEditOrder()) {
+                    if (allGiftsReturned()) {
                         presenter.loadCustomers();
                     } else {
                         Toast.makeText(OrderTakeActivity.this, Strings.noPermission, Toast.LENGTH_LONG).show();
@@ -726,7 +726,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
                 } else if (i == ResourceIds.menuTransfer) {
                     confirmTransfer();
                 } else if (i == ResourceIds.menuDelete) {
-                    if (canEditOrder()) {
+                    if (allGiftsReturned()) {
                         deleteOrder();
                     } else {
                         Toast.makeText(OrderTakeActivity.this, Strings.noPermission, Toast.LENGTH_LONG).show();
@@ -742,18 +742,18 @@ public class OrderTakeActivity extends BaseOrderActivity {
                         // With confirmation on, the checkout dialog handles sending. Otherwise the
                         // ordering items become the order's items and totals are recalculated
                         // before sending.
-                        if (helper.isConfirmSend()) {
+                        if (helper.isUseHoldReason()) {
                             showCheckoutDialog();
                         } else {
                             order.setOrderItems(getOrderingItems());
-                            PaymentCalc.calculate(order, order.getOrderItems());
-                            presenter.sendOrder(order, null, user.getAccount());
+                            OrderCalculator.calculate(order, order.getOrderItems());
+                            presenter.holdOrder(order, null, user.getAccount());
                         }
                     } else {
                         Toast.makeText(OrderTakeActivity.this, StringResIds.emptyList, Toast.LENGTH_LONG).show();
                     }
                 } else if (i == ResourceIds.menuChangeTable) {
-                    presenter.changeTable();
+                    presenter.loadTables();
                 } else if (i == ResourceIds.menuEditItems) {
                     editOrderItems();
                 } else if (i == ResourceIds.menuHoldItems) {
@@ -765,14 +765,14 @@ public class OrderTakeActivity extends BaseOrderActivity {
                 } else if (i == ResourceIds.menuCourse) {
                     showItemPicker();
                 } else if (i == ResourceIds.menuMerge) {
-                    presenter.loadMergeOrders(order);
+                    presenter.updateKdsOrderTime(order);
                 } else if (i == ResourceIds.menuOrderStatus) {
-                    presenter.updateOrderStatus(order);
+                    presenter.notifyPayment(order);
                 } else if (i == ResourceIds.menuShowItemTime) {
                     // The stored preference is flipped, then the fragment redraws with the new
                     // setting.
                     helper.putBoolean("prefShowOrderItemTime", !helper.isShowOrderItemTime());
-                    orderFragment.refresh();
+                    orderFragment.showDefaultPage();
                 }
             }
         });

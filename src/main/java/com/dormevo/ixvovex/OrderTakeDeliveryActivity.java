@@ -17,7 +17,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.SublimePickerFragment;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.MenuItemCallback;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.SimpleClickListener;
@@ -88,7 +88,7 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
 
         // Submit stays visible only when all four conditions hold, including that the order was
         // already placed.
-        if (!helper.x0()
+        if (!helper.isQuickPay()
                 || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12)
                 || !app.hasRight(1001, 8192)
                 || !ordered) {
@@ -273,12 +273,12 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
     }
 
     private void pickDeliveryTime(final String initDateTime) {
-        DialogUtil.showDateTimePicker(initDateTime, this, new SublimePickerFragment.DateTimeCallback() {
+        DateTimeHelper.showDateTimePicker(initDateTime, this, new SublimePickerFragment.DateTimeCallback() {
             @Override
             public void onDateTimeSet(String date, String time) {
                 // Validate: delivery time must not be before now
-                if (DialogUtil.parseDateTime(date + " " + time)
-                        .before(DialogUtil.parseDateTime(DateUtils.currentDate() + " " + DateUtils.currentTime()))) {
+                if (DateTimeHelper.parseDateTime(date + " " + time)
+                        .before(DateTimeHelper.parseDateTime(DateUtils.currentDate() + " " + DateUtils.currentTime()))) {
                     Toast.makeText(OrderTakeDeliveryActivity.this, R.string.deliveryTimeInFuture, Toast.LENGTH_LONG).show();
                     return;
                 }

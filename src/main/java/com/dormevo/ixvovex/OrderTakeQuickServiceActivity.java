@@ -120,7 +120,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
             menu.removeItem(R.id.menuCompanyReport);
         }
 
-        if (!helper.G0() || !app.hasRight(1013, 4)) {
+        if (!helper.isHold() || !app.hasRight(1013, 4)) {
             menu.removeItem(R.id.settingDrawer);
         }
 
@@ -132,7 +132,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
         if (!company.isTaxEnable() || !app.hasRight(1015, 1)) {
             menu.removeItem(R.id.menuTax);
         }
-        if (!helper.G0() || !app.hasRight(1014, 8)) {
+        if (!helper.isHold() || !app.hasRight(1014, 8)) {
             menu.removeItem(R.id.menuDayClose);
         }
         if (!app.hasRight(1011, 1)) {
@@ -153,7 +153,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
 
         // Reports are removed when 1022 is blocked or when F() returns anything other than 1.
         if (FunctionPermissionUtil.isFunctionAvailable(1022)
-                || helper.F() != 1) {
+                || helper.getInventoryManageModule() != 1) {
             menu.removeItem(R.id.goreports);
         }
 

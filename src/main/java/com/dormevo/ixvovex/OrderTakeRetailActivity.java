@@ -174,7 +174,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
         if (!this.app.hasRight(1013, 1)) {
             menu.removeItem(R.id.menu_oic);
         }
-        if (!this.helper.isOrderOptionEnable() || !this.app.hasRight(1013, 4)) {
+        if (!this.helper.isHold() || !this.app.hasRight(1013, 4)) {
             menu.removeItem(R.id.menu_send_order);
         }
         if (!this.app.hasRight(1014, 1)) {
@@ -183,7 +183,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
         if (!this.company.isTaxEnable() || !this.app.hasRight(1015, 1)) {
             menu.removeItem(R.id.menu_report_tax);
         }
-        if (!this.helper.isOrderOptionEnable() || !this.app.hasRight(1014, 8)) {
+        if (!this.helper.isHold() || !this.app.hasRight(1014, 8)) {
             menu.removeItem(R.id.pay_later_button);
         }
         if (!this.app.hasRight(1011, 1)) {
@@ -198,7 +198,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
         if (!this.app.hasRight(1012, 1)) {
             menu.removeItem(R.id.menu_receipt_list);
         }
-        if (FunctionPermissionUtil.isFunctionAvailable(1022) || this.helper.getInventoryType() != 1) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1022) || this.helper.getInventoryManageModule() != 1) {
             menu.removeItem(R.id.menu_analyze);
         }
         if (this.app.hasFunctionId(12101)
@@ -259,7 +259,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
 
     private void startPaymentScan() {
         // The scanner launches only when camera scanning is enabled in settings.
-        if (helper.isCameraScanEnable()) {
+        if (helper.isBarcodeScanner()) {
             FeatureUtil.launchScanner(scanLauncher);
         } else {
             InfoDialog cd = new InfoDialog(this, "");

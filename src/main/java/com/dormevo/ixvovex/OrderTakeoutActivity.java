@@ -102,7 +102,7 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
         super.initActivity(savedInstanceState, R.layout.activity_order_take_out);
         // The order is sent automatically only when all three hold: type is 1, auto-send is
         // enabled, and status is 0. This happens before the takeout layout is added.
-        if (order.getOrderType() == 1 && this.helper.isAutoSendOrder()) {
+        if (order.getOrderType() == 1 && this.helper.isAutoPrintOrder()) {
             if (this.order.getStatus() == 0) {
                 this.presenter.sendOrder();
             }

@@ -45,7 +45,7 @@ import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.pos.bean.User;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.BitArrayUtil;
 import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.FeatureUtil;
@@ -79,13 +79,14 @@ import app.print.ReceiptPrinter;
 public class POSApp extends BaseApplication {
 
 	private static POSApp instance;
-	private SettingsStore preferences;
+	private AppSettings preferences;
 	private Company company;
 	private POSPrinterSetting reportPrinterSetting;
 	private POSPrinterSetting invoicePrinterSetting;
 	private POSPrinterSetting defaultPrinterSetting;
 	private POSPrinterSetting billPrinterSetting;
 	private POSPrinterSetting labelPrinterSetting;
+	private POSPrinterSetting kitchenPrinterSetting;
 	private PaymentGateway paymentGateway;
 	private LicenseManager accessManager;
 	private KdsServiceManager kitchenDisplayLink;
@@ -126,13 +127,13 @@ public class POSApp extends BaseApplication {
 		// Assigned before any other setup so that getInstance is non-null for everything that runs
 		// afterwards.
 		instance = this;
-		preferences = new SettingsStore(this);
+		preferences = new AppSettings(this);
 		accessManager = new LicenseManager(this);
 
 		DataInitializer initializer = new DataInitializer(this);
 		initializer.init();
 
-		SettingsStore pref = new SettingsStore(this);
+		AppSettings pref = new AppSettings(this);
 		// Cleared before the billing connection starts so that a value left over from an earlier
 		// run does not carry into this one.
 		pref.remove("prefBillingClientSetupFail");
@@ -269,6 +270,11 @@ public class POSApp extends BaseApplication {
 	public void loadLabelPrinterSetting() {
 		PrinterDao printerSettingDao = new PrinterDao(POSApp.this);
 		labelPrinterSetting = printerSettingDao.getLabelPrinter(preferences.getLabelPrinterId());
+	}
+
+	public void loadKitchenPrinterSetting() {
+		PrinterDao printerSettingDao = new PrinterDao(POSApp.this);
+		kitchenPrinterSetting = printerSettingDao.queryPrinterById(preferences.getPrinterKitchenId());
 	}
 
 	public void loadPaymentGateway() {
@@ -590,6 +596,17 @@ public class POSApp extends BaseApplication {
 			labelPrinterSetting = new POSPrinterSetting();
 		}
 		return labelPrinterSetting;
+	}
+
+	public POSPrinterSetting getKitchenPrinter() {
+		if (kitchenPrinterSetting == null) {
+			loadKitchenPrinterSetting();
+		}
+		// Never returns null, like the label printer: the empty fallback is cached.
+		if (kitchenPrinterSetting == null) {
+			kitchenPrinterSetting = new POSPrinterSetting();
+		}
+		return kitchenPrinterSetting;
 	}
 
 	public PaymentGateway getPaymentGateway() {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import java.util.List;
 
@@ -19,12 +19,12 @@ import java.util.List;
 public class PhoneReceiver extends BroadcastReceiver {
     private boolean callInProgress;
     private String incomingNumber = null;
-    private SettingsStore preferences;
+    private AppSettings preferences;
     private boolean appRunning;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        preferences = new SettingsStore(context);
+        preferences = new AppSettings(context);
 
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
             String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);

@@ -18,8 +18,8 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PrintJob;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
-import com.dormevo.ixvovex.util.AppUtils;
-import app.order.util.SettingsStore;
+import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public class PrintingIntentService extends IntentService {
 
 			CashCloseOutPrintService printService = new CashCloseOutPrintService(this);
 			POSApp app = POSApp.getInstance();
-			SettingsStore pref = new SettingsStore(this);
+			AppSettings pref = new AppSettings(this);
 
 
 			// Holds a string resource ID for the toast. 0 means nothing failed.

@@ -16,8 +16,8 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PrintJob;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
-import com.dormevo.ixvovex.util.AppUtils;
-import app.order.util.SettingsStore;
+import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class PrintingService extends ForegroundNotificationService {
 	private void printOrder(
 			int actionType, POSApp app, boolean enableDrawer,
 			CashCloseOutPrintService printService,
-			Order order, List<OrderItem> orderItemList, boolean isReprint, SettingsStore pref,
+			Order order, List<OrderItem> orderItemList, boolean isReprint, AppSettings pref,
 			OrderPayment orderPayment) {
 
 		// One catch covers every action, so a failure in any case is logged, shown and recorded
@@ -179,7 +179,7 @@ public class PrintingService extends ForegroundNotificationService {
 
 			CashCloseOutPrintService printService = new CashCloseOutPrintService(this);
 			POSApp app = POSApp.getInstance();
-			SettingsStore pref = new SettingsStore(this);
+			AppSettings pref = new AppSettings(this);
 
 			// Called on the main thread before the print thread starts, so the service is in the
 			// foreground while it prints.

@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.fragment.OrderListFragment;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.format.ItemIdsFormatter;
@@ -40,7 +40,7 @@ public class ReceiptListActivity extends BaseMvpActivity<ReceiptListActivity, Re
 	private List<Order> orders;
 
 	private POSApp app;
-	private SettingsStore prefs;
+	private AppSettings prefs;
 	private OrderListFragment fragment;
 
 	public int sortMode = 0;
@@ -55,7 +55,7 @@ public class ReceiptListActivity extends BaseMvpActivity<ReceiptListActivity, Re
 		setTitle(AppStrings.ah);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		app = POSApp.getInstance();
-		prefs = new SettingsStore(this);
+		prefs = new AppSettings(this);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		fragment = new OrderListFragment();

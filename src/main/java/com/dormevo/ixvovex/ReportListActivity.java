@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.fragment.ReportFragment;
 import com.dormevo.ixvovex.fragment.ReportFragment2;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.ReportConfigUtil;
 
 import app.presenter.ReportListPresenter;
@@ -48,7 +48,7 @@ public class ReportListActivity extends BaseMvpActivity<ReportListActivity, Repo
 		fragmentManager = getSupportFragmentManager();
 		POSApp app = POSApp.getInstance();
 		Company company = app.getCompany();
-		SettingsStore prefs = new SettingsStore(this);
+		AppSettings prefs = new AppSettings(this);
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Order;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.AppSettings;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
@@ -86,7 +86,7 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 	private LinearLayout contentLayout;
 	private List<String> taxTypeNames;
 
-	private SettingsStore settings;
+	private AppSettings settings;
 	private Company company;
 	private NumberFormatter currencyFormatter;
 	private List<Order> orders;
@@ -102,7 +102,7 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 		//initialize currency format helper
 		company = POSApp.getInstance().getCompany();
 		currencyFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace());
-		settings = new SettingsStore(this);
+		settings = new AppSettings(this);
 
 		dateFormat = settings.getDateFormat();
 		dailyOrders = new ArrayList<>();
@@ -299,7 +299,7 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 				// The end date is taken only after checkDateRange confirms it against fromDate,
 				// and picking again reopens this picker. The start date picker sets fromDate
 				// without this check.
-				DialogUtil.checkDateRange(date, fromDate, ReportTaxActivity.this, new DialogUtil.DialogCallback() {
+				DateTimeHelper.checkDateRange(date, fromDate, ReportTaxActivity.this, new DateTimeHelper.DialogCallback() {
 					@Override
 					public void onPickAgain() {
 						pickEndDate();

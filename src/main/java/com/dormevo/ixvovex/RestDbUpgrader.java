@@ -23,7 +23,7 @@ import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.pos.bean.RolePermission;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.UserType;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FunctionDetailUtil;
 import com.dormevo.ixvovex.util.SeedDataProvider;
 import com.dormevo.ixvovex.util.SeedHelper;
@@ -40,12 +40,12 @@ import java.util.Map.Entry;
 public class RestDbUpgrader implements BackupManager.UpgradeCallback {
 
     private final Context context;
-    private final SettingsStore settings;
+    private final AppSettings settings;
     private final Resources resources;
 
     public RestDbUpgrader(Context context) {
         this.context = context;
-        this.settings = new SettingsStore(context);
+        this.settings = new AppSettings(context);
         this.resources = context.getResources();
     }
 

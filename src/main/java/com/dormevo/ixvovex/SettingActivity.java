@@ -41,7 +41,7 @@ import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.MailSettingFragment;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -68,7 +68,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
     private POSApp posApp;
     private androidx.fragment.app.FragmentManager fragmentManager;
     private Bundle bundle;
-    private SettingsStore preferenceHelper;
+    private AppSettings preferenceHelper;
     private boolean twoPane;
 
     // When true, preference changes are not forwarded to the presenter.
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         bundle = getIntent().getExtras();
 
         this.posApp = POSApp.getInstance();
-        this.preferenceHelper = new SettingsStore(this);
+        this.preferenceHelper = new AppSettings(this);
 
         // These instances are built on every creation and kept for reuse, so each keeps its fields
         // between visits, and the update and result methods below reach exactly these objects.

@@ -24,7 +24,7 @@ import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import ui.ViewUtil;
 
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 /**
  * Settings screen for a USB cash drawer.
@@ -37,7 +37,7 @@ public class SettingCashDrawerActivity extends BaseMvpActivity<SettingCashDrawer
     private SwitchCompat cashDrawerSwitch;
     private UsbManager usbManager;
     private UsbDevice usbDevice;
-    private SettingsStore preferenceHelper;
+    private AppSettings preferenceHelper;
     private TextView helpText;
 
     @Override
@@ -52,7 +52,7 @@ public class SettingCashDrawerActivity extends BaseMvpActivity<SettingCashDrawer
         setContentView(LayoutIds.activitySettingCashDrawer);
         ViewUtil.initView(findViewById(ViewIds.rootLayout));
 
-        preferenceHelper = new SettingsStore(this);
+        preferenceHelper = new AppSettings(this);
         this.usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
         initViews();
     }

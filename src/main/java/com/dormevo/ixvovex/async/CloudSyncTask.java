@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dormevo.pos.bean.Response;
 import com.dormevo.pos.bean.SyncBean;
 import com.dormevo.ixvovex.POSApp;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,7 +31,7 @@ public class CloudSyncTask implements Runnable {
 
 	private final SyncDataService cloudApi;
 
-	private final SettingsStore settings;
+	private final AppSettings settings;
 
 	private final String storeCode;
 	private final String storeName;
@@ -40,7 +40,7 @@ public class CloudSyncTask implements Runnable {
 		this.context = context;
 		cloudApi = new SyncDataService();
 		task = this;
-		settings = new SettingsStore(context);
+		settings = new AppSettings(context);
 
 		storeCode = settings.getStoreCode();
 		storeName = settings.getStoreName();

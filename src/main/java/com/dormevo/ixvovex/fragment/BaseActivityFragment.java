@@ -5,19 +5,19 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import app.ui.helpers.NumberFormatter;
 
 /**
  * Base that keeps the host activity, a currency formatter built from company settings, and an
- * SettingsStore helper.
+ * AppSettings helper.
  */
 public abstract class BaseActivityFragment extends BaseFragment {
 
     NumberFormatter currencyFormat;
     Activity activity;
-    SettingsStore helper;
+    AppSettings helper;
 
     @Override
     public void onAttach(@NonNull Activity activity) {
@@ -34,7 +34,7 @@ public abstract class BaseActivityFragment extends BaseFragment {
         currencyFormat = new NumberFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
 
-        helper = new SettingsStore(appContext);
+        helper = new AppSettings(appContext);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.POSApp;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import base.PosDialogFragment;
 
@@ -22,7 +22,7 @@ public abstract class BaseDialogFragment
     Resources resources;
     POSApp posApp;
     Company company;
-    SettingsStore preferenceHelper;
+    AppSettings preferenceHelper;
     String timeFormat;
     String dateFormat;
 
@@ -49,7 +49,7 @@ public abstract class BaseDialogFragment
         resources = context.getResources();
         posApp = POSApp.getInstance();
         company = posApp.getCompany();
-        preferenceHelper = new SettingsStore(context);
+        preferenceHelper = new AppSettings(context);
         dateFormat = preferenceHelper.getDateFormat();
         timeFormat = preferenceHelper.getTimeFormat();
     }

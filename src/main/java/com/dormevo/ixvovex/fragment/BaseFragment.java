@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.POSApp;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import m2.AppFragment;
 
@@ -87,7 +87,7 @@ public abstract class BaseFragment extends AppFragment {
         resources = context.getResources();
         app = POSApp.getInstance();
         company = app.getCompany();
-        SettingsStore appSettings = new SettingsStore(context);
+        AppSettings appSettings = new AppSettings(context);
         language = appSettings.getLanguage();
         dateFormatPattern = appSettings.getDateFormat();
     }

@@ -31,7 +31,7 @@ import com.dormevo.ixvovex.OpCashInOutActivity;
 import com.dormevo.ixvovex.PrinterSettingTask;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.ViewIds;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
@@ -74,7 +74,7 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
     private User user;
     private POSPrinterSetting printerSetting;
     private CashCloseOut cashCloseOut;
-    private SettingsStore settingsHelper;
+    private AppSettings settingsHelper;
     private double lastAmount;
     private String startDateTime;
     private CashCloseOutPresenter presenter;
@@ -95,7 +95,7 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
             cashCloseOut = savedInstanceState.getParcelable("cashCloseOut");
             selectedPosition = savedInstanceState.getInt("selectedItemPosition");
         }
-        settingsHelper = new SettingsStore(context);
+        settingsHelper = new AppSettings(context);
         currencyFormatter = new NumberFormatter(company.getCurrencySign(),company.getCurrencyPosition(),company.getDecimalPlace());
         user = app.getCurrentUser();
         printerSetting = app.getDefaultPrinterSetting();

@@ -21,7 +21,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.SettingCompanyActivity;
 import com.dormevo.ixvovex.SettingCurrencyActivity;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import contract.PickItemContract;
 
@@ -67,7 +67,7 @@ public class CompanySettingFragment extends BaseFragment
     private EditText timeInField;
     private EditText timeOutField;
     private CompanyPresenter companyService;
-    private SettingsStore preferences;
+    private AppSettings preferences;
     private SettingCompanyActivity activity;
 
     /**
@@ -82,7 +82,7 @@ public class CompanySettingFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = new SettingsStore(context);
+        preferences = new AppSettings(context);
         // On recreation the company saved by onSaveInstanceState is used, so edits survive.
         // Otherwise the form starts from the application's company.
         if (savedInstanceState != null) {

@@ -27,7 +27,7 @@ import adapter.CustomerOrderAdapter;
 
 import dialog.BaseDialog;
 
-import util.DateFormatter2;
+import app.util2.DateFormatter;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -95,8 +95,8 @@ public class CustomerAppOrderFragment extends BaseFragment implements AdapterVie
     String[] times = TimeRangeHelper.getBusinessTimes();
     startDate = times[0];
     endDate = times[1];
-    startDateText.setText(DateFormatter2.formatDateTime(startDate, dateFormat, timeFormat));
-    endDateText.setText(DateFormatter2.formatDateTime(endDate, dateFormat, timeFormat));
+    startDateText.setText(DateFormatter.formatDateTime(startDate, dateFormat, timeFormat));
+    endDateText.setText(DateFormatter.formatDateTime(endDate, dateFormat, timeFormat));
     presenter = activity.getPresenter();
   }
 
@@ -122,7 +122,7 @@ public class CustomerAppOrderFragment extends BaseFragment implements AdapterVie
         @Override
         public void onDateTimeSelected(String date, String time) {
           startDate = date + " " + time;
-          startDateText.setText(DateFormatter2.formatDateTime(startDate, dateFormat, timeFormat));
+          startDateText.setText(DateFormatter.formatDateTime(startDate, dateFormat, timeFormat));
         }
       });
     }
@@ -211,7 +211,7 @@ public class CustomerAppOrderFragment extends BaseFragment implements AdapterVie
               @Override
               public void onValid() {
                 endDate = date + " " + time;
-                endDateText.setText(DateFormatter2.formatDateTime(endDate, dateFormat, timeFormat));
+                endDateText.setText(DateFormatter.formatDateTime(endDate, dateFormat, timeFormat));
               }
 
               @Override

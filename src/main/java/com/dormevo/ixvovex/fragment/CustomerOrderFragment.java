@@ -26,7 +26,7 @@ import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.MgrCustomerDetailActivity;
 import com.dormevo.ixvovex.ViewIds;
 import adapter.UserAdapter;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.OrderComparator;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import ui.ViewUtil;
@@ -68,14 +68,14 @@ public class CustomerOrderFragment extends DateRangeFragment implements AdapterV
      * dismissed.
      */
     private void pickEndDate() {
-        DialogUtil.showDateTimePicker(toDateTime, customerActivity,
+        DateTimeHelper.showDateTimePicker(toDateTime, customerActivity,
                 new SublimePickerFragment.DateTimeCallback() {
                     @Override
                     public void onDateTimeSet(final String date,final String time) {
                         //check date
                         String dateTime=date+" "+time;
-                        DialogUtil.confirmDateTime(dateTime, fromDateTime, customerActivity,
-                                new DialogUtil.DialogCallback() {
+                        DateTimeHelper.confirmDateTime(dateTime, fromDateTime, customerActivity,
+                                new DateTimeHelper.DialogCallback() {
                                     @Override
                                     public void onConfirm() {
                                         toDateTime = date + " " + time;
@@ -172,7 +172,7 @@ public class CustomerOrderFragment extends DateRangeFragment implements AdapterV
         int id = v.getId();
         if (id == ViewIds.Oh) {
             // The start date is taken without a confirm step, unlike the end date.
-            DialogUtil.showDateTimePicker(fromDateTime, customerActivity,
+            DateTimeHelper.showDateTimePicker(fromDateTime, customerActivity,
                     new SublimePickerFragment.DateTimeCallback() {
                 @Override
                 public void onDateTimeSet(final String date,final String time) {

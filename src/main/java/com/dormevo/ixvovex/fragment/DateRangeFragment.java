@@ -3,8 +3,8 @@ package com.dormevo.ixvovex.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.AppSettings;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 
 import app.ui.helpers.NumberFormatter;
 
@@ -21,7 +21,7 @@ public abstract class DateRangeFragment extends BaseFragment implements View.OnC
     String fromDateTime;
     String toDateTime;
     NumberFormatter currencyFormat;
-    SettingsStore helper;
+    AppSettings helper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public abstract class DateRangeFragment extends BaseFragment implements View.OnC
 
 
 
-        helper = new SettingsStore(appContext);
+        helper = new AppSettings(appContext);
 
         // initialize currency format
         currencyFormat = new NumberFormatter(company.getCurrencySign(),
@@ -41,7 +41,7 @@ public abstract class DateRangeFragment extends BaseFragment implements View.OnC
             fromDateTime = savedInstanceState.getString("fromDateTime");
             toDateTime = savedInstanceState.getString("toDateTime");
         } else {
-            String[] dateRange = DialogUtil.getDefaultDateRange();
+            String[] dateRange = DateTimeHelper.getBusinessHoursRange();
             // Index 0 is the start of the default range and index 1 is its end.
             fromDateTime = dateRange[0];
             toDateTime = dateRange[1];

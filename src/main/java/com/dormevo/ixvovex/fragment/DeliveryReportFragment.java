@@ -26,7 +26,7 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OpDeliveryReportActivity;
 import com.dormevo.ixvovex.ResourceIds;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -83,7 +83,7 @@ public class DeliveryReportFragment extends DateRangeFragment
         // The start date is taken without a range check. Only the end date is validated against
         // the start, in selectDateRange.
         if (id == ResourceIds.etStartDate) {
-            DialogUtil.pickDateTime(fromDateTime, activity,
+            DateTimeHelper.pickDateTime(fromDateTime, activity,
                     new DateTimePickerFragment.DateTimeCallback() {
                         @Override
                         public void onDateTimeSet(String date, String time) {
@@ -218,13 +218,13 @@ public class DeliveryReportFragment extends DateRangeFragment
      * dismissed.
      */
     private void selectDateRange() {
-        DialogUtil.pickDateTime(toDateTime, activity,
+        DateTimeHelper.pickDateTime(toDateTime, activity,
                 new DateTimePickerFragment.DateTimeCallback() {
                     @Override
                     public void onDateTimeSet(final String date, final String time) {
                         String startDt = date + " " + time;
-                        DialogUtil.validateDateRange(startDt, fromDateTime,
-                                activity, new DialogUtil.DialogCallback() {
+                        DateTimeHelper.validateDateRange(startDt, fromDateTime,
+                                activity, new DateTimeHelper.DialogCallback() {
                                     @Override
                                     public void onInvalid() {
                                         selectDateRange();

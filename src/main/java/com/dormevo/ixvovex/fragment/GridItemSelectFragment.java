@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.ResourceIdsA;
 
 import ui.ViewUtil;
 
-import adapter.ItemGridAdapter;
+import app.adapter.ItemGridAdapter;
 
 import java.util.List;
 
@@ -26,13 +26,13 @@ import java.util.List;
 public class GridItemSelectFragment extends ItemSelectFragment {
 
     /**
-     * Restores the selection from categoryState. It falls back to 0 when the saved value points
+     * Restores the selection from the stored category index. It falls back to 0 when the saved value points
      * past the current categories, such as index 5 with three categories.
      */
     @Override
     public void setupRecyclerViews() {
         //restore the selected category
-        selectedCategoryIndex = categoryState.getSelectedPosition();
+        selectedCategoryIndex = helper.getCategoryIndex();
         int categoryCount = categories.size();
         if (selectedCategoryIndex > categoryCount - 1) {
             selectedCategoryIndex = 0;
@@ -47,7 +47,7 @@ public class GridItemSelectFragment extends ItemSelectFragment {
         categoryRecycler.setHasFixedSize(true);
 
         // categories on top use several columns, otherwise a single one
-        if (helper.isCategoryOnTop()) {
+        if (helper.isCategoryOrientation()) {
             // Top categories span the full width, so no side width is subtracted when counting
             // their columns.
             int categoryWidth = (int) resources.getDimension(ResourceIdsA.categoryWidth);
@@ -72,11 +72,11 @@ public class GridItemSelectFragment extends ItemSelectFragment {
         // With no categories, no item layout manager or adapter is set and itemAdapter stays null;
         // updateItemList expects it to exist.
         if (!categories.isEmpty()) {
-            int columnCount = helper.getItemColumnCount();
+            int columnCount = helper.getDisplayItemColumns();
             // A configured column count of 0 means auto-fit. The category width is subtracted only
             // when categories sit at the side.
             if (columnCount == 0) {
-                int sideWidth = (helper.isCategoryOnTop() ? 0 : (int) resources.getDimension(ResourceIdsA.categoryWidth));
+                int sideWidth = (helper.isCategoryOrientation() ? 0 : (int) resources.getDimension(ResourceIdsA.categoryWidth));
                 int itemWidth = (int) resources.getDimension(ResourceIdsA.itemWidth);
                 columnCount = calculateColumnCount(activity3, sideWidth, itemWidth);
             }
@@ -107,7 +107,7 @@ public class GridItemSelectFragment extends ItemSelectFragment {
         }
         // The layout depends on where categories are placed. Both layouts must provide every id
         // looked up later.
-        if (helper.isCategoryOnTop()) {
+        if (helper.isCategoryOrientation()) {
             rootView = inflater.inflate(LayoutIds2.fragmentItemSelectTop, container, false);
         } else {
             rootView = inflater.inflate(LayoutIds2.fragmentItemSelectSide, container, false);

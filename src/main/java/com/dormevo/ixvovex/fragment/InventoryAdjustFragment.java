@@ -24,7 +24,7 @@ import com.dormevo.ixvovex.IaOpAdjustActivity;
 import com.dormevo.ixvovex.IaOpItemActivity;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ResourceIds;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import adapter.BaseRecyclerAdapter;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseRecyclerAdapter;
 import com.dormevo.ixvovex.StringIds;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog2.ActionDialog;
 import app.dialog2.QtyEditDialog;
 import app.order.util.IdNameFormatter;

@@ -30,7 +30,7 @@ import com.dormevo.ixvovex.BaseCategoryActivity;
 import com.dormevo.ixvovex.LayoutIds;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.dormevo.ixvovex.StringIds;
 import app.presenter.InventoryPresenter;

@@ -26,7 +26,7 @@ import com.dormevo.ixvovex.IaOpCountActivity;
 import com.dormevo.ixvovex.IaOpItemActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.R;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import adapter.BaseRecyclerAdapter;

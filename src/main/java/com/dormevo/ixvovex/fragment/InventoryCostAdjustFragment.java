@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseRecyclerAdapter;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog2.ActionDialog;
 import app.dialog2.CostEditDialog;
 import resources.ResourceIds;

@@ -13,7 +13,7 @@ import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.IaOpItemActivity;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import app.common.CommonStrings;
 import app.ui.helpers.NumberFormatter;
@@ -69,7 +69,7 @@ public abstract class InventoryItemListFragment extends BaseFragment {
 
    NumberFormatter currencyFormatter;
 
-   SettingsStore settingsStore;
+   AppSettings settingsStore;
 
 
 
@@ -102,7 +102,7 @@ public abstract class InventoryItemListFragment extends BaseFragment {
             company.getCurrencyPosition(), company.getDecimalPlace());
 
 
-      settingsStore = new SettingsStore(context);
+      settingsStore = new AppSettings(context);
 
       // The list is restored after recreation and starts empty otherwise.
       if (savedInstanceState != null) {

@@ -24,7 +24,7 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.IsOpAdjustQtyActivity;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import java.util.List;

@@ -25,8 +25,8 @@ import com.dormevo.ixvovex.IsOtherRecordActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
-import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.DialogUtil;
+import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.presenter.InventorySiopPresenter;
@@ -260,7 +260,7 @@ public class InventorySiopFragment extends DateRangeFragment {
     }
 
     /**
-     * The chosen end value goes through DialogUtil.showConfirm together with fromDateTime. Retry
+     * The chosen end value goes through DateTimeHelper.showConfirm together with fromDateTime. Retry
      * reopens this picker, and only confirm updates toDateTime and the field.
      */
     private void showDateRangePicker() {
@@ -269,7 +269,7 @@ public class InventorySiopFragment extends DateRangeFragment {
                     @Override
                     public void onDateTimeSet(final String date, final String time) {
                         String val = date + " " + time;
-                        DialogUtil.showConfirm(val, fromDateTime, activity, new DialogUtil.DialogCallback() {
+                        DateTimeHelper.showConfirm(val, fromDateTime, activity, new DateTimeHelper.DialogCallback() {
                             @Override
                             public void onRetry() {
                                 showDateRangePicker();
@@ -284,7 +284,7 @@ public class InventorySiopFragment extends DateRangeFragment {
                         });
                     }
                 };
-        DialogUtil.showDateTimePicker(toDateTime, activity, callback);
+        DateTimeHelper.showDateTimePicker(toDateTime, activity, callback);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class InventorySiopFragment extends DateRangeFragment {
                                     fromDateTime, language, dateFormatPattern));
                         }
                     };
-            DialogUtil.showDateTimePicker(fromDateTime, activity, callback);
+            DateTimeHelper.showDateTimePicker(fromDateTime, activity, callback);
         } else if (id == ResourceIds.endDate) {
             showDateRangePicker();
         } else if (id == ResourceIds.btnSearch) {

@@ -29,19 +29,19 @@ import com.dormevo.ixvovex.DrawableResIds;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrItemActivity;
 import com.dormevo.ixvovex.ResourceIds;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.mobeta.android.dslv.DragSortListView;
 
-import adapter.ItemSearchAdapter;
-import adapter.SortableAdapter;
-import adapter.TableAdapter;
-import helper.ItemComparator;
+import app.adapter.BaseListAdapter2;
+import app.adapter.ItemSearchAdapter;
+import app.adapter.SelectableItemAdapter;
+import app.order.util.ItemComparator;
 import ui.ViewUtil;
-import presenter.ItemCategoryPresenter;
+import app.presenter.ItemMgrPresenter;
 import com.dormevo.ixvovex.ColorRes;
 import app.util.ColorUtil;
 
@@ -63,7 +63,7 @@ public class ItemCategoryFragment extends BaseFragment {
 
     private RecyclerView categoryRecycler;
     private DragSortListView itemList;
-    private ItemCategoryPresenter presenter;
+    private ItemMgrPresenter presenter;
     private TextView emptyView;
 
     private List<Category> categories;
@@ -71,9 +71,9 @@ public class ItemCategoryFragment extends BaseFragment {
 
     private int selectedPosition;
     private CategoryAdapter categoryAdapter;
-    private TableAdapter<Item> itemAdapter;
+    private SelectableItemAdapter<Item> itemAdapter;
     private AutoCompleteTextView itemSearch;
-    private SettingsStore textSizeSource;
+    private AppSettings textSizeSource;
 
     private HorizontalScrollView categoryScroll;
 
@@ -83,9 +83,9 @@ public class ItemCategoryFragment extends BaseFragment {
      */
     private void setupItemList() {
         if(!items.isEmpty()) {
-            itemAdapter = new TableAdapter<Item>(activity, items) {
+            itemAdapter = new SelectableItemAdapter<Item>(activity, items) {
                 @Override
-                public void onSequenceChanged() {
+                public void reload() {
                     // Numbers count down from the list size, so the top row gets the highest
                     // sequence. With 3 items the sequences are 3, 2, 1.
                     int sequence = items.size();
@@ -101,16 +101,16 @@ public class ItemCategoryFragment extends BaseFragment {
                 }
 
                 @Override
-                public void bindView(Item item, View convertView) {
-                    SortableAdapter.ItemHolder holder = (SortableAdapter.ItemHolder) convertView.getTag();
+                public void bindItemView(Item item, View convertView) {
+                    BaseListAdapter2.ViewHolder holder = (BaseListAdapter2.ViewHolder) convertView.getTag();
                     if(selectedId == item.getId()) {
-                        holder.selectionView.setBackgroundResource(ColorRes.f);
+                        holder.secondRow.setBackgroundResource(ColorRes.f);
                     } else {
-                        holder.selectionView.setBackgroundResource(ColorRes.j);
+                        holder.secondRow.setBackgroundResource(ColorRes.j);
                     }
-                    holder.colorView.setBackgroundColor(ColorUtil.parseColor(item.getBackground()));
-                    holder.nameText.setTextColor(ColorUtil.parseColor(item.getFontColor()));
-                    holder.nameText.setText(item.getName());
+                    holder.firstRow.setBackgroundColor(ColorUtil.parseColor(item.getBackground()));
+                    holder.titleView.setTextColor(ColorUtil.parseColor(item.getFontColor()));
+                    holder.titleView.setText(item.getName());
                 }
             };
 
@@ -138,7 +138,7 @@ public class ItemCategoryFragment extends BaseFragment {
                     Item item = (Item) itemAdapter.getItem(from);
                     itemAdapter.removeItem(from);
                     itemAdapter.insertItem(item, to);
-                    itemAdapter.onSequenceChanged();
+                    itemAdapter.reload();
                 }
             }
         });
@@ -161,7 +161,7 @@ public class ItemCategoryFragment extends BaseFragment {
      * @param data data
      */
     private void saveSequence(Map<String, Integer> data) {
-        presenter.saveSequence(data);
+        presenter.saveItemOrder(data);
     }
 
 
@@ -291,7 +291,7 @@ public class ItemCategoryFragment extends BaseFragment {
         if (savedInstanceState != null) {
             selectedPosition = savedInstanceState.getInt("chooseCategoryPosition");
         }
-        textSizeSource = new SettingsStore(context);
+        textSizeSource = new AppSettings(context);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class ItemCategoryFragment extends BaseFragment {
         Parcelable state = itemList.onSaveInstanceState();
         itemList.onRestoreInstanceState(state);
 
-        presenter.refresh();
+        presenter.loadCategories();
     }
 
     public void selectCategory(int position){
@@ -374,7 +374,7 @@ public class ItemCategoryFragment extends BaseFragment {
                 holder.imageFrame.setBackgroundColor(ColorUtil.parseColor(category.getBackgroundColor()));
                 holder.nameText.setTextColor(ColorUtil.parseColor(category.getFontColor()));
             }
-            holder.nameText.setTextSize(textSizeSource.getTextSize());
+            holder.nameText.setTextSize(textSizeSource.getItemFontSize());
             holder.nameText.setText(category.getName());
             if(selectedPosition == position){
                 holder.selectionFrame.setBackgroundResource(DrawableResIds.categorySelected);

@@ -43,32 +43,32 @@ import com.dormevo.ixvovex.OrderTakeDeliveryActivity;
 import com.dormevo.ixvovex.OrderTakeRetailActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.ResourceIdsA;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.ItemSearchUtil;
+import com.dormevo.ixvovex.util.BarcodeSearch;
 import com.dormevo.ixvovex.util.SimpleTextWatcher;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import adapter.ItemGridAdapter;
-import adapter.ItemSearchAdapter;
+import app.adapter.ItemAdapter;
+import app.adapter.ItemGridAdapter;
 import com.dormevo.ixvovex.ColorRes;
 import app.util.ColorUtil;
-import common.NumberUtil;
-import app.util.SafeClickListener;
-import common.TextInputFilter;
+import app.ui.helpers.AsteriskAmountFilter;
+import app.ui.helpers.DebouncedClickListener;
+import app.ui.helpers.ValueParser;
 import app.presenter.OrderPresenter;
-import scanner.ScanContract;
-import scanner.ScanOptions;
-import scanner.ScanResult;
 import com.dormevo.ixvovex.fragment.StringRes;
-import support.ItemComparator;
-import target.ImageTarget;
-import transition.ImageTransition;
+import app.order.util.ItemComparator;
 
 /**
  * This is a fragment that allows a user to select item
@@ -114,11 +114,11 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
      * A null or empty scan adds nothing. A value matching an item adds one unit of it; otherwise
      * an "item not found" toast is shown.
      */
-    private void onScanResult(ScanResult result) {
+    private void onScanResult(ScanIntentResult result) {
         if (result.getContents() != null) {
             String value = result.getContents();
             if (!TextUtils.isEmpty(value)) {
-                Item item = AppUtils.findItemByScanValue(items, value);
+                Item item = PosUtils.findItemByBarcode(items, value);
                 if (item != null) {
                     addItem(item, 1);
                 } else {
@@ -150,8 +150,8 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
     private void addItem(Item item, int quantity) {
         //add item to order list
         List<OrderItem> orderItems = activity3.getOrderingItems();
-        OrderItem orderItem = AppUtils.createOrderItem(findCategory(item), item, quantity);
-        orderItem.setPrice(AppUtils.getItemPrice(activity3.getOrderType2(), item));
+        OrderItem orderItem = PosUtils.createOrderItem(findCategory(item), item, quantity);
+        orderItem.setPrice(PosUtils.getPriceByOrderType(activity3.getOrderType2(), item));
         orderItems.add(orderItem);
 
         categoryAdapter.notifyDataSetChanged();
@@ -197,7 +197,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
             // a line may start with "<quantity>x"
             int xIndex = line.indexOf("x");
             if (xIndex > 0) {
-                quantity = NumberUtil.toInt(line.substring(0, xIndex));
+                quantity = ValueParser.parseIntOrZero(line.substring(0, xIndex));
                 line = line.substring(xIndex + 1).trim();
             }
             // A parsed quantity of 0 falls back to 1, as does a line with no "x" after its first
@@ -251,7 +251,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
 
         scanButton = (ImageButton) rootView.findViewById(ResourceIds.btnScan);
         scanButton.setOnClickListener(this);
-        if (!helper.isScanEnabled()) {
+        if (!helper.isBarcodeScanner()) {
             scanButton.setVisibility(View.GONE);
         }
 
@@ -276,7 +276,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
             searchInput.requestFocus();
 
             // Input passes TextInputFilter and is capped at 30 characters.
-            searchInput.setFilters(new InputFilter[]{new TextInputFilter(), new InputFilter.LengthFilter(30)});
+            searchInput.setFilters(new InputFilter[]{new AsteriskAmountFilter(), new InputFilter.LengthFilter(30)});
             searchInput.setOnKeyListener(searchListener);
             // The watcher reads clearButton, which is assigned a few lines below. No text is set
             // in between.
@@ -362,7 +362,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The key must match the one in onSaveInstanceState. GridItemSelectFragment's
-        // setupRecyclerViews later replaces this value with categoryState's position.
+        // setupRecyclerViews later replaces this value with the stored category index.
         if (savedInstanceState != null) {
             selectedCategoryIndex = savedInstanceState.getInt("bundleSelectPosition");
 
@@ -382,8 +382,8 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
         // adding 0.5 before truncating rounds this to 4.
         float layoutW = 1;
         if (activity3.isTwoPaneLayout()) {
-            float oW = helper.getOrderPanelWeight();
-            float rW = helper.getItemPanelWeight();
+            float oW = helper.getDisplayTakeOrderRightWeight();
+            float rW = helper.getDisplayTakeOrderLeftWeight();
             layoutW = (rW / (oW + rW));
         }
 
@@ -414,19 +414,19 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
             int height = (int) resources.getDimension(ResourceIdsA.categoryHeight);
             vw.setLayoutParams(
                     new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            vw.setOnClickListener(new SafeClickListener(resources) {
+            vw.setOnClickListener(new DebouncedClickListener(resources) {
                 @Override
-                protected void onSafeClick() {
+                protected void onDebouncedClick() {
                     int p = vh.getBindingAdapterPosition();
                     // A click on a holder whose position is NO_POSITION is ignored.
                     if (p == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    // Called with the previous index before selectedCategoryIndex and
-                    // categoryState are updated, then with the new one after.
+                    // Called with the previous index before selectedCategoryIndex and the stored
+                    // category index are updated, then with the new one after.
                     categoryAdapter.notifyItemChanged(selectedCategoryIndex);
                     selectedCategoryIndex = p;
-                    categoryState.setSelectedPosition(selectedCategoryIndex);
+                    helper.putInt("prefCategoryIndex", selectedCategoryIndex);
                     categoryAdapter.notifyItemChanged(selectedCategoryIndex);
 
                     List<Item> list = itemsByCategory.get(categories.get(selectedCategoryIndex).getId());
@@ -443,9 +443,9 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
             // Image categories use the bitmap as background and a fixed text colour. The others
             // use the category's own background and font colours.
             if (image != null) {
-                Glide.with(activity3).asBitmap().load(image).into(new ImageTarget<Bitmap>() {
+                Glide.with(activity3).asBitmap().load(image).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         BitmapDrawable drawable = new BitmapDrawable(resource);
                         holder.imageContainer.setBackgroundDrawable(drawable);
                     }
@@ -456,7 +456,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
                 holder.imageContainer.setBackgroundColor(bgColor);
                 holder.nameText.setTextColor(ColorUtil.parseColor(category.getFontColor()));
             }
-            holder.nameText.setTextSize(helper.getCategoryTextSize());
+            holder.nameText.setTextSize(helper.getItemFontSize());
             holder.nameText.setText(category.getName());
 
             // The selected highlight applies only when categories are not full width. Full-width
@@ -535,7 +535,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
                         quantity = Integer.parseInt(values[1]);
                     }
                 }
-                Item item = ItemSearchUtil.findItem(items, value);
+                Item item = BarcodeSearch.findByBarcode(items, value);
                 if (item != null) {
                     addItem(item, quantity);
                     clearSearch();
@@ -585,7 +585,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
 
         EditText searchText = (EditText) popupView.findViewById(ResourceIds.etPopupSearch);
         ListView listView = (ListView) popupView.findViewById(ResourceIds.lvPopupResult);
-        ItemSearchAdapter searchData = new ItemSearchAdapter(activity3);
+        ItemAdapter searchData = new ItemAdapter(activity3);
         searchData.setItems(new ArrayList<Item>());
         listView.setAdapter(searchData);
 
@@ -609,10 +609,10 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
     }
 
     private class ItemNameFilterWatcher implements TextWatcher {
-        private final ItemSearchAdapter searchAdapter;
+        private final ItemAdapter searchAdapter;
         private final List<Item> filteredItems;
 
-        ItemNameFilterWatcher(ItemSearchAdapter mAdapter, List<Item> filteredList) {
+        ItemNameFilterWatcher(ItemAdapter mAdapter, List<Item> filteredList) {
             searchAdapter = mAdapter;
             filteredItems = filteredList;
         }
@@ -672,13 +672,13 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
             }
             // Items that need a minimum modifier count, or are marked for a modifier popup, open
             // ModifierSelectFragment first. All other items are added at once with quantity 1.
-            boolean isModifier = AppUtils.hasModifierMinQty(item.getModifierGroupMinQtys());
+            boolean isModifier = PosUtils.hasPositiveValue(item.getModifierGroupMinQtys());
             boolean isPopUp = item.isModifierPopup();
             if (isModifier | isPopUp) {
                 // findCategory selects the item's category here, before the dialog is even
                 // answered.
-                final OrderItem orderItem = AppUtils.createOrderItem(findCategory(item), item, 1);
-                orderItem.setPrice(AppUtils.getItemPrice(activity3.getOrderType2(), item));
+                final OrderItem orderItem = PosUtils.createOrderItem(findCategory(item), item, 1);
+                orderItem.setPrice(PosUtils.getPriceByOrderType(activity3.getOrderType2(), item));
 
                 //show modifier dialog
                 Bundle bundle = new Bundle();

@@ -25,8 +25,8 @@ import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.MgrKitchenNoteActivity;
 import com.dormevo.ixvovex.ViewIds;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.ImportRowError;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -92,7 +92,7 @@ public class KitchenNoteFragment extends BaseFragment
 
     private MgrKitchenNoteActivity activity;
     /* Settings holding the import/export folder. */
-    private SettingsStore pathHelper;
+    private AppSettings pathHelper;
     /* SAF launchers to pick the import CSV file or the export directory. */
     private final ActivityResultLauncher<Intent> csvPickerLauncher;
     private final ActivityResultLauncher<Intent> dirPickerLauncher;
@@ -449,7 +449,7 @@ public class KitchenNoteFragment extends BaseFragment
             }
             noteList = new ArrayList<>();
         }
-        pathHelper = new SettingsStore(context);
+        pathHelper = new AppSettings(context);
     }
 
     @Override

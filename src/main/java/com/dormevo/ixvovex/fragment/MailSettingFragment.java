@@ -25,8 +25,8 @@ import com.dormevo.ixvovex.SettingActivity;
 import com.dormevo.ixvovex.StringIds2;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.AppSettings;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.ReportConfigUtil;
 import com.dormevo.ixvovex.util.SmtpMailSender;
 
@@ -59,7 +59,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
     private EditText recipientsEditText;
     private SwitchCompat enableSwitch;
 
-    private SettingsStore prefHelper;
+    private AppSettings prefHelper;
     private MailServer mailServer;
 
     /**
@@ -80,7 +80,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
         if (savedInstanceState != null) {
             mailServer = savedInstanceState.getParcelable("mailServer");
         }
-        prefHelper = new SettingsStore(context);
+        prefHelper = new AppSettings(context);
     }
 
     @Override
@@ -188,8 +188,8 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
                 try {
                     String username = app.getCurrentUser().getAccount();
                     String now = TimeUtil.getCurrentDateTime();
-                    String[] range = DialogUtil.getDateRange();
-                    // DialogUtil.getDateRange returns the start date at index 0 and the end date
+                    String[] range = DateTimeHelper.getBusinessHoursRange();
+                    // DateTimeHelper.getDateRange returns the start date at index 0 and the end date
                     // at index 1.
                     String startDate = range[0];
                     String endDate = range[1];

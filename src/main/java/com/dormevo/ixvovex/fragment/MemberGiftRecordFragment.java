@@ -22,7 +22,7 @@ import com.dormevo.pos.bean.MemberGiftLog;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrMemberGiftRecordActivity;
 import com.dormevo.ixvovex.R;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FlexboxUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
@@ -75,8 +75,8 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
                     @Override
                     public void onDateTimeSet(String date, String time) {
                         String selectedDateTime = date + " " + time;
-                        DialogUtil.DialogCallback cancelCallback =
-                                new DialogUtil.DialogCallback() {
+                        DateTimeHelper.DialogCallback cancelCallback =
+                                new DateTimeHelper.DialogCallback() {
                                     @Override
                                     public void onCancel() {
                                         // if the dialog is cancelled, bring back the date picker
@@ -96,11 +96,11 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
 
                         // The picked end date is checked against the current start date before it
                         // is taken.
-                        DialogUtil.checkEndDate(selectedDateTime, fromDateTime,
+                        DateTimeHelper.checkEndDate(selectedDateTime, fromDateTime,
                                 activity, cancelCallback);
                     }
                 };
-        DialogUtil.showDateTimePicker(toDateTime, activity, callBack);
+        DateTimeHelper.showDateTimePicker(toDateTime, activity, callBack);
     }
 
     /**
@@ -217,7 +217,7 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
 
                         }
                     };
-            DialogUtil.showDateTimePicker(fromDateTime,
+            DateTimeHelper.showDateTimePicker(fromDateTime,
                     activity, callBack);
         } else if (id == R.id.endDateView) {
             showEndDatePicker();

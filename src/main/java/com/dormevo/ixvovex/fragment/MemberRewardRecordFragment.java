@@ -24,7 +24,7 @@ import com.dormevo.ixvovex.LayoutIds;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.MgrMemberRewardRecordActivity;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FlexboxUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
@@ -69,18 +69,18 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
      * its old value.
      */
     private void showDatePicker() {
-        DialogUtil.showDateTimePicker(toDateTime, recordActivity,
+        DateTimeHelper.showDateTimePicker(toDateTime, recordActivity,
                 new DateTimePickerFragment.DateTimeCallback() {
                     @Override
                     public void onDateTimeSet(String date, String time) {
                         // Date and time are joined by a single space, the same form that
                         // fromDateTime and toDateTime hold.
                         final String dateTime = date + " " + time;
-                        DialogUtil.showConfirmDialog(
+                        DateTimeHelper.showConfirmDialog(
                                 dateTime,
                                 fromDateTime,
                                 getRecordActivity(MemberRewardRecordFragment.this),
-                                new DialogUtil.DialogCallback() {
+                                new DateTimeHelper.DialogCallback() {
                                     @Override
                                     public void onReselect() {
                                         openDatePicker(
@@ -216,7 +216,7 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
         final int id = v.getId();
 
         if (id == ViewIds.etStartDate) {
-            DialogUtil.showDateTimePicker(fromDateTime, recordActivity,
+            DateTimeHelper.showDateTimePicker(fromDateTime, recordActivity,
                     new DateTimePickerFragment.DateTimeCallback() {
                         @Override
                         public void onDateTimeSet(String date, String time) {

@@ -25,8 +25,8 @@ import app.resources2.MenuIds;
 import com.dormevo.ixvovex.MgrMemberTransactionActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.DateTimeDialog.DateTimeCallback;
-import com.dormevo.ixvovex.util.DialogUtil;
-import com.dormevo.ixvovex.util.DialogUtil.DialogCallback;
+import com.dormevo.ixvovex.util.DateTimeHelper;
+import com.dormevo.ixvovex.util.DateTimeHelper.DialogCallback;
 import com.dormevo.ixvovex.util.FlexboxUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
@@ -176,7 +176,7 @@ public class MemberTransactionFragment extends DateRangeFragment {
 
         int id = v.getId();
         if (id == ViewIds.etFromDate) {
-            DialogUtil.showDateTimePicker(fromDateTime, activity, new DateTimeCallback() {
+            DateTimeHelper.showDateTimePicker(fromDateTime, activity, new DateTimeCallback() {
                 @Override
                 public void onDateTimeSet(String date, String time) {
                     // Stored as date and time joined by one space, the same shape toDateTime uses.
@@ -199,11 +199,11 @@ public class MemberTransactionFragment extends DateRangeFragment {
      * answer stores it.
      */
     private void showDateRangePicker() {
-        DialogUtil.showDateTimePicker(toDateTime, activity, new DateTimeCallback() {
+        DateTimeHelper.showDateTimePicker(toDateTime, activity, new DateTimeCallback() {
             @Override
             public void onDateTimeSet(String date, String time) {
                 String dateTime = date + " " + time;
-                DialogUtil.showDateChangeConfirm(dateTime, fromDateTime, activity, new DialogCallback() {
+                DateTimeHelper.showDateChangeConfirm(dateTime, fromDateTime, activity, new DialogCallback() {
                     @Override
                     public void onPositive() {
                         showDateRangePicker();

@@ -20,7 +20,7 @@ import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.DrawableRes;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 
 import java.text.Collator;
 import java.util.ArrayList;

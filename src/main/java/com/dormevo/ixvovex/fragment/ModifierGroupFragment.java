@@ -34,8 +34,8 @@ import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrModifierActivity;
 import com.dormevo.ixvovex.R;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.ValidationError;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -98,7 +98,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
     private TableAdapter<Modifier> modifierAdapter;
     private final ActivityResultLauncher<Intent> pickFileLauncher;
     private final ActivityResultLauncher<Intent> storageLauncher;
-    private SettingsStore fileManager;
+    private AppSettings fileManager;
 
     public ModifierGroupFragment() {
         // Both launchers are registered in the constructor because AndroidX requires
@@ -124,7 +124,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
             }
             modifiers = new ArrayList<>();
         }
-        fileManager = new SettingsStore(context);
+        fileManager = new AppSettings(context);
     }
 
     @Override

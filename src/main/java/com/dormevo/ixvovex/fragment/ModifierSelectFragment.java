@@ -15,7 +15,7 @@ import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StringIds;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 
 import com.dormevo.ixvovex.ColorRes;
 

@@ -643,7 +643,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
             // With the breakdown off, each nonzero tax is a "tax included" line. With it on, a
             // 4-column header is written once if any tax is nonzero, then one name, amount, net
             // and total row per tax.
-            if (!preferenceHelper.isTaxBreakdownEnabled()) {
+            if (!preferenceHelper.isEUReceipt()) {
                 if (order.getTax1Amt() != 0) {
                     dayOfWeek = getString(StringIds.tax_included_format);
                     name = String.format(dayOfWeek, order.getTax1Name());
@@ -847,7 +847,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
             for (OrderPayment payment : payments) {
                 // Each filtered payment prints print-copies times, and the order receipt prints
                 // once. For example, 2 payments at 2 copies give 4 payment prints and 1 receipt.
-                int qty = preferenceHelper.getPrintCopies();
+                int qty = preferenceHelper.getPrintCreditCardReceiptNum();
                 for (int i = 0; i < qty; i++) {
                     new PrintTask(new OrderPaymentPrintTask(context, order, payment, order.getOrderItems(), true), context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 }

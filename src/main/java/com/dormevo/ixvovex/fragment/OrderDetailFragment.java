@@ -15,7 +15,7 @@ import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
-import com.dormevo.ixvovex.util.AppUtils;
+import app.util2.AppUtils;
 
 import java.util.List;
 

@@ -23,33 +23,33 @@ import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.DrawableResIds;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.OrderHelper;
+import com.dormevo.ixvovex.util.OrderCalculator;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import adapter.OrderItemAdapter;
+import app.adapter.OrderItemExpandableAdapter;
 import app.presenter.OrderPresenter;
-import app.util.NumberUtils;
+import app.ui.helpers.FormatUtils;
 import app.util2.CrashReporter;
 import common.CommonStringRes;
 import app.ui.helpers.DateUtils;
 import dialog.CancelableDialog;
 import dialog.PromptDialog;
 import errors.ErrorCodes;
-import orderdialog.DiscountDialog;
-import orderdialog.ItemSelectDialogBase;
-import orderdialog.NoteDialog;
-import orderdialog.OrderSelectDialog;
-import orderdialog.OrderSelectDialogBase;
-import orderdialog.PriceDialog;
+import app.dialog2.CancelItemDialog;
+import app.dialog2.DiscountDialog2;
+import app.dialog2.ListenerBeanDialog;
+import app.dialog2.OkCancelDialog;
+import app.dialog2.OrderListDialog2;
+import app.dialog2.PriceInputDialog;
 import com.dormevo.ixvovex.StringIds;
 import app.order.util.MoneyMath;
-import tools.ItemIdsFormatter;
+import app.order.util.OrderItemUtils;
 import ui.ViewUtil;
 
 /**
@@ -139,7 +139,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
     private Button printOrderButton;
 
     private Button reloadButton;
-    private OrderItemAdapter itemAdapter;
+    private OrderItemExpandableAdapter itemAdapter;
 
     private ExpandableListView itemList;
 
@@ -177,12 +177,12 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
     private void saveOrderItem(Order order, OrderItem item) {
         // The totals are recalculated before the presenter call, so the presenter receives the
         // order with updated amounts. The timestamp is set after the recalculation.
-        ItemIdsFormatter.addToList(order.getOrderItems(), item);
-        OrderHelper.calculate(order, order.getOrderItems());
+        OrderItemUtils.removeItem(order.getOrderItems(), item);
+        OrderCalculator.calculate(order, order.getOrderItems());
 
         item.setCurrentOrderTime(DateUtils.now());
 
-        orderPresenter.cancelOrderItem(order, item);
+        orderPresenter.deleteOrderItem(order, item);
 
     }
 
@@ -196,7 +196,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         if (!host.getOrderItems2().isEmpty()) {
             emptyText.setVisibility(View.GONE);
             itemList.setVisibility(View.VISIBLE);
-            itemAdapter = new OrderItemAdapter(host,this,
+            itemAdapter = new OrderItemExpandableAdapter(host,this,
                     host.getOrderItems2());
             itemList.setAdapter(itemAdapter);
 
@@ -353,10 +353,10 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
      */
     private void showPriceDialog(final Order order, final OrderItem item) {
 
-        PriceDialog priceDialog = new PriceDialog(host, item);
-        priceDialog.setOnValueSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<Float>() {
+        PriceInputDialog priceDialog = new PriceInputDialog(host, item);
+        priceDialog.setListener(new OkCancelDialog.OkCancelResultListener<Float>() {
             @Override
-            public void onValueSelected(Float value) {
+            public void onResult(Float value) {
                 // A manual price replaces any item discount: the discount fields are cleared and
                 // the discount type is set to 3. The totals are recalculated before the presenter
                 // is told.
@@ -366,8 +366,8 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 item.setDiscountPercentage(0);
                 item.setDiscountName("");
                 item.setCurrentOrderTime(DateUtils.now());
-                OrderHelper.calculate(order, order.getOrderItems());
-                orderPresenter.updateItemPrice(order, item);
+                OrderCalculator.calculate(order, order.getOrderItems());
+                orderPresenter.updateOrderItemPrice(order, item);
             }
         });
         priceDialog.show();
@@ -386,12 +386,12 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
 
         List<Note> notes = orderPresenter.getNotes();
 
-        NoteDialog noteDialog = new NoteDialog(host, notes, itemNew);
+        CancelItemDialog noteDialog = new CancelItemDialog(host, notes, itemNew);
         noteDialog.setTitle(StringIds.note_dialog_title);
-        noteDialog.setOnValueSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<OrderItem>() {
+        noteDialog.setListener(new OkCancelDialog.OkCancelResultListener<OrderItem>() {
 
             @Override
-            public void onValueSelected(OrderItem orderItem) {
+            public void onResult(OrderItem orderItem) {
                 // The returned item is stored without a discount, whatever the original item
                 // carried.
                 orderItem.setOrderId(order.getId());
@@ -412,9 +412,9 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 }
                 item.setCurrentOrderTime(DateUtils.now());
 
-                OrderHelper.calculate(order, order.getOrderItems());
+                OrderCalculator.calculate(order, order.getOrderItems());
 
-                orderPresenter.saveItemNote(order, orderItem);
+                orderPresenter.voidOrderItem(order, orderItem);
 
             }
         });
@@ -448,17 +448,17 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
      */
     private void showDiscountDialog(final Order order, final OrderItem item) {
         List<Discount> discounts = orderPresenter.getDiscounts();
-        DiscountDialog discountDialog = new DiscountDialog(host, discounts, item);
+        DiscountDialog2 discountDialog = new DiscountDialog2(host, discounts, item);
         discountDialog.setTitle(StringIds.discount_dialog_title);
-        discountDialog.setOnValueSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<OrderItem>() {
+        discountDialog.setListener(new OkCancelDialog.OkCancelResultListener<OrderItem>() {
 
             @Override
-            public void onValueSelected(OrderItem value) {
+            public void onResult(OrderItem value) {
                 // The order is recalculated from its item list before the presenter call, so the
                 // discounted totals are sent along.
-                OrderHelper.calculate(order, order.getOrderItems());
+                OrderCalculator.calculate(order, order.getOrderItems());
                 value.setCurrentOrderTime(DateUtils.now());
-                orderPresenter.applyItemDiscount(order, value);
+                orderPresenter.discountOrderItem(order, value);
             }
         });
         discountDialog.show();
@@ -489,7 +489,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         // order is obtained from activity
         Order order = host.getOrder();
         // Totals are recalculated from the host's item list before any amount below is read.
-        OrderHelper.calculate(order, host.getOrderItems2());
+        OrderCalculator.calculate(order, host.getOrderItems2());
 
         // table name
         String tableName = order.getTableName();
@@ -583,7 +583,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         // processFee
         if (order.getProcessFee() != 0 && helper.isProcessFeeEnabled()) {
             processFeeLabelText.setText(String.format(
-                    getString(StringIds.label_format), helper.getProcessFeeLabel()));
+                    getString(StringIds.label_format), helper.getProcessFeeName()));
             processFeeText.setText(currencyFormat.format(order.getProcessFee()));
             processFeeLayout.setVisibility(View.VISIBLE);
         } else {
@@ -624,7 +624,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 totalQty += item.getQty();
             }
         }
-        totalQtyText.setText(NumberUtils.formatDecimal(totalQty, 2));
+        totalQtyText.setText(FormatUtils.formatNumberDigits(totalQty, 2));
 
         // If these are no charge, hide subTotal view
         if ((order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0)
@@ -672,9 +672,9 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
      */
     public void payOrder(Order order) {
         // Recalculated first so the payment is built from current totals.
-        OrderHelper.calculate(order, host.getOrderItems2());
-        OrderPayment orderPayment = AppUtils.getPayment(order,host.getPaymentMethods());
-        orderPresenter.payOrder(order, orderPayment,
+        OrderCalculator.calculate(order, host.getOrderItems2());
+        OrderPayment orderPayment = PosUtils.createOrderPayment(order,host.getPaymentMethods());
+        orderPresenter.closeOrderQuick(order, orderPayment,
                 host.getOrderItems2());
     }
 
@@ -783,7 +783,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         orderItems.add(item);
         // The single item is sent out only with auto-send enabled. It is marked ordered in either
         // case.
-        if (helper.isAutoSendEnabled()) {
+        if (helper.isAutoPrintOrder()) {
             int errorMsg = 0;
             try {
                 FeatureUtil.submitOrder(host, order, orderItems,
@@ -848,7 +848,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         } else if (v == noteButton) {
             showNoteDialog(host.getOrder(), selectedItem);
         } else if (v == moveButton) {
-            orderPresenter.loadMoveTargets(host.getOrder().getId(), selectedItem);
+            orderPresenter.loadOrdersForItem(host.getOrder().getId(), selectedItem);
         } else if (v == discountButton) {
             showDiscountDialog(host.getOrder(), selectedItem);
         } else if (v == editPriceButton) {
@@ -859,24 +859,24 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
             if (selectedItem.getStatus() != 4) {
                 selectedItem.setStatus(4);
                 selectedItem
-                        .setOrderTime(DateUtils.currentDateTime());
+                        .setOrderTime(DateUtils.now());
                 List<OrderItem> orderItems = new ArrayList<>();
                 orderItems.add(selectedItem);
-                orderPresenter.updateOrderItems(host.getOrder(), orderItems);
+                orderPresenter.appendOrderItems(host.getOrder(), orderItems);
             } else {
                 selectedItem.setStatus(0);
                 selectedItem
-                        .setOrderTime(DateUtils.currentDateTime());
+                        .setOrderTime(DateUtils.now());
                 List<OrderItem> orderItems = new ArrayList<>();
                 orderItems.add(selectedItem);
-                orderPresenter.updateOrderItems(host.getOrder(), orderItems);
+                orderPresenter.appendOrderItems(host.getOrder(), orderItems);
             }
 
         } else if (v == cancelItemButton) {
             confirmCancelItem(host.getOrder(), selectedItem);
         } else if (v == copyButton) {
             // A clone is passed so the selected item itself is not changed by the copy.
-            orderPresenter.copyOrderItem(selectedItem.clone());
+            orderPresenter.openItemDetail(selectedItem.clone());
         } else if (v == printOrderButton) {
             // Printing an order with no items only shows a message.
             if (!host.getOrder().getOrderItems().isEmpty()) {
@@ -1046,20 +1046,20 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         }
 
         if (!orders.isEmpty()) {
-            final OrderSelectDialog dialog = new OrderSelectDialog(host,
+            final OrderListDialog2 dialog = new OrderListDialog2(host,
                     orders, false);
             dialog.setTitle(getString(StringIds.move_item_title));
-            dialog.setOnValueSelectedListener(new OrderSelectDialogBase.OnOrderSelectedListener<Order>() {
+            dialog.setListener(new ListenerBeanDialog.ResultListener<Order>() {
                 @Override
-                public void onOrderSelected(Order destinationOrder) {
+                public void onResult(Order destinationOrder) {
                     // The kitchen barcode is cleared before the item joins the target order. Both
                     // orders are recalculated before the presenter is told.
                     item.setKitchenBarcode("");
                     destinationOrder.getOrderItems().add(item);
-                    ItemIdsFormatter.addToList(currentOrder.getOrderItems(), item);
-                    OrderHelper.calculate(destinationOrder, destinationOrder.getOrderItems());
-                    OrderHelper.calculate(currentOrder, currentOrder.getOrderItems());
-                    orderPresenter.moveOrderItem(destinationOrder, item, currentOrder);
+                    OrderItemUtils.removeItem(currentOrder.getOrderItems(), item);
+                    OrderCalculator.calculate(destinationOrder, destinationOrder.getOrderItems());
+                    OrderCalculator.calculate(currentOrder, currentOrder.getOrderItems());
+                    orderPresenter.transferOrderItem(destinationOrder, item, currentOrder);
                 }
             });
             dialog.show();

@@ -23,7 +23,7 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.DrawableRes;
 import com.dormevo.ixvovex.LayoutRes;
-import com.dormevo.ixvovex.OrderActivity;
+import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.OrderTakeActivity;
 import com.dormevo.ixvovex.OrderTakeDeliveryActivity;
 import com.dormevo.ixvovex.OrderTakeRetailActivity;
@@ -55,7 +55,7 @@ import app.util.TimeUtils;
 
 /**
  * Order panel of the order screens: the item list, the per-item action buttons and the totals
- * summary. It reads and changes the item list owned by the host OrderActivity and is only rebuilt
+ * summary. It reads and changes the item list owned by the host BaseOrderActivity and is only rebuilt
  * from it, so the host must be attached before any view work runs.
  */
 public class OrderDetailFragment3 extends BaseCurrencyFragment
@@ -69,7 +69,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
     private Button sendButton, payButton, discountButton, cancelButton;
     private ExpandableListView expandableList;
     private TextView emptyText;
-    private OrderActivity host;
+    private BaseOrderActivity host;
     private FrameLayout itemContainer;
     private LinearLayout discountLayout, serviceLayout, deliveryLayout;
     private LinearLayout tax1Layout, tax2Layout, tax3Layout, roundingLayout, minChargeLayout;
@@ -117,7 +117,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         }
         // The alternate info block follows permission 17 and is independent of the hide
         // preference.
-        if (FunctionPermissionUtil.checkItemPermission(host.getOrderType(), 17)) {
+        if (FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 17)) {
             infoAltLayout.setVisibility(View.VISIBLE);
         } else {
             infoAltLayout.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
     }
 
     private void loadItems() {
-        if (!host.getOrderItems().isEmpty()) {
+        if (!host.getOrderingItems().isEmpty()) {
             emptyText.setVisibility(View.GONE);
         } else {
             emptyText.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         // The adapter is rebuilt on every call and gets the stored selection, so a restored
         // selection is highlighted again.
         expandableList.setGroupIndicator(null);
-        adapter = new OrderItemAdapter(host, this, host.getOrderItems());
+        adapter = new OrderItemAdapter(host, this, host.getOrderingItems());
         adapter.setSelectedPosition(selectedPosition);
         expandableList.setChildIndicator(null);
         expandableList.setDividerHeight(0);
@@ -156,15 +156,15 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
                 return true; // This way the expander cannot be collapsed
             }
         });
-        expandableList.setSelectedGroup(host.getOrderItems().size() - 1);
-        for (int i = 0; i < host.getOrderItems().size(); i++) {
+        expandableList.setSelectedGroup(host.getOrderingItems().size() - 1);
+        for (int i = 0; i < host.getOrderingItems().size(); i++) {
             expandableList.expandGroup(i);
         }
     }
 
     private void changePrice(final OrderItem item) {
         PriceInputDialog dialog = new PriceInputDialog(host, item);
-        dialog.setResultListener(
+        dialog.setListener(
                 new OkCancelDialog.OkCancelResultListener<Float>() {
                     @Override
                     public void onResult(Float newPrice) {
@@ -173,7 +173,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
                         item.setDiscountPercentage(0);
                         item.setDiscountName("");
                         item.setPrice(newPrice);
-                        host.refreshOrderItem(item);
+                        host.onItemChanged(item);
                     }
                 });
         dialog.show();
@@ -181,13 +181,13 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
 
     private void editItemQuantity() {
         OrderItemDialog dialog = new OrderItemDialog(host, selectedItem);
-        dialog.setResultListener(
+        dialog.setListener(
                 new ActionDialog.ResultListener<OrderItem>() {
                     @Override
                     public void onResult(OrderItem item) {
                         // if qty is 0, then remove item
                         if (item.getQty() == 0) {
-                            host.getOrderItems().remove(selectedItem);
+                            host.getOrderingItems().remove(selectedItem);
                         } else {
                             if (!item.getOrderModifiers().isEmpty()) {
                                 // Modifier quantities follow the item quantity, so setting qty 3
@@ -205,7 +205,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
                         // reference.
                         showItemList();
                         //update data
-                        host.updateOrderItemQty(item);
+                        host.onItemUpdated(item);
                     }
                 });
         dialog.show();
@@ -241,8 +241,8 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
                     new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick() {
-                            if (!host.getOrderItems().isEmpty()) {
-                                presenter.sendOrder(order, host.getOrderItems(), false);
+                            if (!host.getOrderingItems().isEmpty()) {
+                                presenter.sendOrder(order, host.getOrderingItems(), false);
                             } else {
                                 Toast.makeText(host, ResourceIds.errorOrderEmpty, Toast.LENGTH_LONG).show();
                             }
@@ -276,20 +276,20 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
 
     private void deleteItem() {
         // Removes by the adapter's selected position, not by the selectedItem reference.
-        host.getOrderItems().remove(adapter.getSelectedPosition());
+        host.getOrderingItems().remove(adapter.getSelectedPosition());
         refreshSummary();
-        host.refreshOrderItem(null);
+        host.onItemRemoved(null);
     }
 
     private void showDiscountDialog(final OrderItem item) {
         List<Discount> discounts = presenter.getDiscounts();
         DiscountDialog2 dialog2 = new DiscountDialog2(host, discounts, item);
         dialog2.setTitle(ResourceIds.orderItemDiscount);
-        dialog2.setResultListener(
+        dialog2.setListener(
                 new OkCancelDialog.OkCancelResultListener<OrderItem>() {
                     @Override
                     public void onResult(OrderItem result) {
-                        host.refreshOrderItem(result);
+                        host.onItemChanged(result);
                     }
                 });
         dialog2.show();
@@ -334,7 +334,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
     private void refreshSummary() {
         // Totals must be recalculated before any amount below is read, otherwise the rows show the
         // previous values.
-        OrderCalculator.calculate(order, host.getOrderItems());
+        OrderCalculator.calculate(order, host.getOrderingItems());
         // The discount row needs both a non-zero amount and a non-zero percentage; either one
         // alone keeps it hidden.
         if (order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0) {
@@ -422,7 +422,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         // Items with status 1 are left out of the count. For example, quantities 2 and 3 plus a
         // status-1 item of 4 show 5.
         double qty = 0;
-        for (OrderItem item : host.getOrderItems()) {
+        for (OrderItem item : host.getOrderingItems()) {
             if (item.getStatus() != 1) {
                 qty = qty + item.getQty();
             }
@@ -565,14 +565,14 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         super.onActivityCreated(savedInstanceState);
         presenter = host.getPresenter();
         order = host.getOrder();
-        // New orders in the take and delivery screens turn off order time updates. New retail
-        // orders do the same and also switch on retail mode.
-        if (!host.isExistingOrder() && (host instanceof OrderTakeActivity
+        // In single-pane layout the take and delivery screens hide the print button while the
+        // order pane shows. The retail screen also shows its menu button again.
+        if (!host.isTwoPaneLayout() && (host instanceof OrderTakeActivity
                 || host instanceof OrderTakeDeliveryActivity)) {
-            host.setOrderTimeUpdate(false);
-        } else if (!host.isExistingOrder() && (host instanceof OrderTakeRetailActivity)) {
-            host.setOrderTimeUpdate(false);
-            host.setRetailMode(true);
+            host.setPrintButtonVisible(false);
+        } else if (!host.isTwoPaneLayout() && (host instanceof OrderTakeRetailActivity)) {
+            host.setPrintButtonVisible(false);
+            host.setMenuButtonVisible(true);
         }
         updateTableName(order);
         initButtons();
@@ -581,8 +581,8 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The hosting activity must be an OrderActivity; any other activity makes this cast throw.
-        host = (OrderActivity) activity;
+        // The hosting activity must be a BaseOrderActivity; any other activity makes this cast throw.
+        host = (BaseOrderActivity) activity;
     }
 
     @Override
@@ -591,20 +591,20 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         if (v == payButton) {
             // Direct payment attaches the current items to the order and opens payment even when
             // the list is empty. The checkout path refuses an empty list.
-            if (host.canPayDirectly()) {
-                order.setOrderItems(host.getOrderItems());
-                ActivityUtils.startPayment(host, host.getPaymentExtra(), order);
+            if (host.isCompleted()) {
+                order.setOrderItems(host.getOrderingItems());
+                ActivityUtils.startPayment(host, host.getOrderLauncher(), order);
             } else {
-                if (!host.getOrderItems().isEmpty()) {
-                    presenter.checkout(host.getOrderItems());
+                if (!host.getOrderingItems().isEmpty()) {
+                    presenter.checkOrderItems(host.getOrderingItems());
                 } else {
                     Toast.makeText(host, MessageIds.msgNoOrderItem, Toast.LENGTH_LONG).show();
                 }
             }
         } else if (v == editItemButton) {
-            host.editOrderItem(selectedItem);
+            host.showItemRemarkDialog(selectedItem);
         } else if (v == modifierButton) {
-            host.editModifier(selectedItem);
+            host.showItemDiscountDialog(selectedItem);
         } else if (v == discountButton) {
             showDiscountDialog(selectedItem);
         } else if (v == qtyButton) {
@@ -619,7 +619,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
             priceHelper.putBoolean("prefIsHideOrderInfo", !priceHelper.isHideOrderInfo());
             updateInfoVisibility();
         } else if (v == cancelButton) {
-            presenter.cancelOrderItem(selectedItem);
+            presenter.setStaffForItem(selectedItem);
         }
     }
 
@@ -683,7 +683,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         infoToggle = view.findViewById(ViewIds.imgInfoToggle);
         infoToggle.setOnClickListener(this);
         // Without permission 17 the info block and its toggle start hidden.
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType(), 17)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 17)) {
             infoLayout.setVisibility(View.GONE);
             infoToggle.setVisibility(View.GONE);
         }
@@ -713,7 +713,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
      * Same steps as the direct payment path in onClick.
      */
     public void saveOrderItems() {
-        order.setOrderItems(host.getOrderItems());
-        ActivityUtils.startPayment(host, host.getPaymentExtra(), order);
+        order.setOrderItems(host.getOrderingItems());
+        ActivityUtils.startPayment(host, host.getOrderLauncher(), order);
     }
 }

@@ -38,7 +38,7 @@ import com.dormevo.ixvovex.ColorIds;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ReceiptListActivity;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.ExportUtil;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.OrderAmountComparator;
@@ -132,7 +132,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
         if (id == ViewIds.btnDateFrom) {
             // The start date is taken as picked; only the end-date picker checks the pair against
             // each other.
-            DialogUtil.showDateTimePicker(fromDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
+            DateTimeHelper.showDateTimePicker(fromDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
                 @Override
                 public void onDateTimeSet(String date, String time) {
                     fromDateTime = date + " " + time;
@@ -151,11 +151,11 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
      * toDateTime changes only on confirm, so a rejected value never replaces it.
      */
     private void pickDateRange() {
-        DialogUtil.showDateTimePicker(toDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
+        DateTimeHelper.showDateTimePicker(toDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
             @Override
             public void onDateTimeSet(String date, String time) {
                 String newToDateTime = date + " " + time;
-                DialogUtil.validateEndDate(newToDateTime, fromDateTime, activity, new DialogUtil.DialogCallback() {
+                DateTimeHelper.validateEndDate(newToDateTime, fromDateTime, activity, new DateTimeHelper.DialogCallback() {
                     @Override
                     public void onRetry() {
                         pickDateRange();

@@ -35,7 +35,7 @@ import java.util.List;
 import app.order.util.MoneyMath;
 import app.order.util.OrderItemUtils;
 import app.order.util.OrderPricing;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.ui.PaymentConfirmListener;
 import app.presenter.PaymentPresenter;
 import resources.ResourceIds;

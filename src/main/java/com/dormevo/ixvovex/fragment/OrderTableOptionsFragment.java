@@ -24,7 +24,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.StringIds;
 import dialog.ButtonDialog;
-import app.util.PermissionHelper;
+import app.ui.helpers.LicenseManager;
 import app.util.SafeClickListener;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
 import app.presenter.OrderTablePresenter;
@@ -201,7 +201,7 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
         // onResume uses it.
         controller = activity.getPresenter();
 
-        new PermissionHelper(activity);
+        new LicenseManager(activity);
         // With the top bar hidden, the unpaid step no longer gates the company report, and it is
         // marked done anyway.
         layoutTopBar.setVisibility(View.GONE);

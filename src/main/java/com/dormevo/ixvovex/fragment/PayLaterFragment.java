@@ -19,7 +19,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.OpPayLaterActivity;
 import com.dormevo.ixvovex.ResourceIds;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.ExportUtil;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
@@ -94,7 +94,7 @@ public class PayLaterFragment extends DateRangeFragment {
 
                 // Checks the picked end against fromDateTime. An invalid pick reopens the picker,
                 // and toDateTime stays unchanged until a valid pick arrives.
-                DialogUtil.validateEndDate(dateTime, fromDateTime, activity, new DialogUtil.DialogCallback() {
+                DateTimeHelper.validateEndDate(dateTime, fromDateTime, activity, new DateTimeHelper.DialogCallback() {
                     @Override
                     public void onInvalid() {
                         pickDateRange();
@@ -111,7 +111,7 @@ public class PayLaterFragment extends DateRangeFragment {
             }
         };
         // The picker opens at the current end value.
-        DialogUtil.showDateTimePicker(toDateTime, activity, firstCallback);
+        DateTimeHelper.showDateTimePicker(toDateTime, activity, firstCallback);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class PayLaterFragment extends DateRangeFragment {
         super.onClick(v);
         int id = v.getId();
         if (id == ResourceIds.startDate) {
-            DialogUtil.showDateTimePicker(fromDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
+            DateTimeHelper.showDateTimePicker(fromDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
 
                 @Override
                 public void onDateTimeSet(String dateFrom, String timeFrom) {

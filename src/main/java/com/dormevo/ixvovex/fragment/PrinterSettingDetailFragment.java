@@ -34,7 +34,7 @@ import com.dormevo.ixvovex.ArrayIds;
 import com.dormevo.ixvovex.SettingPrinterActivity;
 import com.dormevo.ixvovex.StringIds2;
 import com.dormevo.ixvovex.ViewIds;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.SeedDataProvider;
 
@@ -140,7 +140,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
    /**
     * AppSetting - manage setting configuration.
     */
-   SettingsStore settingsStore;
+   AppSettings settingsStore;
 
    /**
     * Feature module name.
@@ -812,7 +812,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
       } else if (getArguments() != null) {
          printer = getArguments().getParcelable("bundlePrinter");
       }
-      settingsStore = new SettingsStore(context);
+      settingsStore = new AppSettings(context);
    }
 
    @Override

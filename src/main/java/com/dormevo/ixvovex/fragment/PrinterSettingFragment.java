@@ -20,7 +20,7 @@ import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.SettingDeviceActivity;
 import com.dormevo.ixvovex.SettingPrinterActivity;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class PrinterSettingFragment extends BaseFragment {
     private TextView emptyView;
     private RecyclerView recycler;
     private PrinterAdapter adapter;
-    private SettingsStore preferences;
+    private AppSettings preferences;
     private PrinterPresenter presenter;
 
     @Override
@@ -141,8 +141,8 @@ public class PrinterSettingFragment extends BaseFragment {
                 printerType = bundle.getInt("printerType");
             }
         }
-        // SettingsStore is built here because resetPrinter writes through it.
-        preferences = new SettingsStore(context);
+        // AppSettings is built here because resetPrinter writes through it.
+        preferences = new AppSettings(context);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 import app.adapter.BaseRecyclerAdapter;
 import app.order.util.IdNameFormatter;
 import app.order.util.MoneyMath;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.dialog2.ActionDialog;
 import app.dialog2.InventoryQtyDialog;
 import app.ui.helpers.FormatUtils;

@@ -40,7 +40,7 @@ import app.util.FormatUtils;
 import app.ui.helpers.ColorUtil;
 import app.ui.helpers.CsvFiles;
 import app.ui.helpers.DateUtils;
-import common.AppUtils;
+import app.util2.AppUtils;
 import app.util2.CrashReporter;
 import app.order.util.WindowInsetsHelper;
 import app.adapter.UserAdapter;

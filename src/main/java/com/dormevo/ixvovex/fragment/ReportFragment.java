@@ -24,13 +24,13 @@ import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.ReportListActivity;
-import com.dormevo.ixvovex.util.AppUtils;
-import com.dormevo.ixvovex.util.DialogUtil;
+import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.ui.helpers.DateUtils;
-import app.util.PermissionHelper;
+import app.ui.helpers.LicenseManager;
 
 import app.util2.DateFormatter;
 import datetime.TimeFormatter;
@@ -72,7 +72,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
     private User currentUser;
     private User selectedUser;
     private boolean userSelectable;
-    private PermissionHelper permissionHelper;
+    private LicenseManager permissionHelper;
     private Map<String, Boolean> requiredReports;
 
     @Override
@@ -156,7 +156,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         reportPresenter = activity.getPresenter();
-        permissionHelper = new PermissionHelper(activity);
+        permissionHelper = new LicenseManager(activity);
 
         reportNames = activity.getReportNames();
         reportItemsByType = activity.getReportItems();
@@ -234,7 +234,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
             list.remove(getString(R.string.repTakeout));
         }
 
-        if (permissionHelper.getLevel() == 0) {
+        if (permissionHelper.getPurchaseType() == 0) {
             list.remove(getString(R.string.repPinNo));
         }
 
@@ -270,7 +270,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
         super.onClick(v);
         int i = v.getId();
         if (i == R.id.startDateText) {
-            DialogUtil.showDateTimePicker(fromDateTime, activity, (date, time) -> {
+            DateTimeHelper.showDateTimePicker(fromDateTime, activity, (date, time) -> {
                 fromDateTime = date + " " + time;
                 startDateText.setText(DateFormatter.format(fromDateTime, language, dateFormatPattern));
             });
@@ -293,7 +293,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
      * dropped and both ends stay unchanged.
      */
     private void chooseDateRange() {
-        DialogUtil.showDateTimePicker(toDateTime, activity, (date, time) -> {
+        DateTimeHelper.showDateTimePicker(toDateTime, activity, (date, time) -> {
             String dateTime = date + " " + time;
             if (TimeFormatter.isAfter(fromDateTime, dateTime)) {
                 String arriveDate = TimeFormatter.format(fromDateTime, "yyyy-MM-dd");
@@ -307,8 +307,8 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
                     }
                 } else {
                     String leaveDate = date + " " + time;
-                    DialogUtil.confirmDateRange(leaveDate, fromDateTime, activity,
-                            new DialogUtil.DialogCallback() {
+                    DateTimeHelper.confirmDateRange(leaveDate, fromDateTime, activity,
+                            new DateTimeHelper.DialogCallback() {
                                 @Override
                                 public void onReselect() {
                                     chooseDateRange();

@@ -27,21 +27,21 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrReservationActivity;
 import com.dormevo.ixvovex.ResourceIds;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.res.ids.StringResIds;
 import com.dormevo.ixvovex.fragment.DateFormats;
 import common.TimeUtil;
-import dialog.ListPickerDialog;
+import app.dialog.ItemPickerDialog;
 import dialog.PromptDialog;
 import ui.ViewUtil;
-import posdialog.TablePickerDialog;
+import app.dialog2.TableListDialog;
 import com.dormevo.ixvovex.StringIds;
 import app.presenter.ReservationPresenter;
 import common.CommonStringRes;
-import app.util.CurrencyUtil;
+import app.ui.helpers.ValueParser;
 import app.util.DatePickerUtil;
 import app.ui.helpers.DateUtils;
 import app.util.EmailValidator;
@@ -70,7 +70,7 @@ public class ReservationEditFragment extends BaseFragment
     private List<Customer> customers;
     private MgrReservationActivity activity;
     private Reservation originalReservation;
-    private SettingsStore preferenceHelper;
+    private AppSettings preferenceHelper;
     private ReservationPresenter presenter;
     private Customer selectedCustomer;
 
@@ -146,7 +146,7 @@ public class ReservationEditFragment extends BaseFragment
             reservation = bundle.getParcelable("reservation");
         }
 
-        preferenceHelper = new SettingsStore(context);
+        preferenceHelper = new AppSettings(context);
         customers = new ArrayList<>();
     }
 
@@ -212,7 +212,7 @@ public class ReservationEditFragment extends BaseFragment
             // An empty field becomes 1.
             String numText = guestNumberEdit.getText().toString();
             if (!TextUtils.isEmpty(numText)) {
-                int num = CurrencyUtil.toInt(numText);
+                int num = ValueParser.parseIntOrZero(numText);
                 num += 1;
                 if (num > 99) {
                     guestNumberEdit.requestFocus();
@@ -226,7 +226,7 @@ public class ReservationEditFragment extends BaseFragment
         } else if (viewId == com.dormevo.ixvovex.ResourceIds.btnSubtract) {
             String numText = guestNumberEdit.getText().toString();
             if (!TextUtils.isEmpty(numText)) {
-                int num = CurrencyUtil.toInt(numText);
+                int num = ValueParser.parseIntOrZero(numText);
                 // Minus never goes below 1, and an empty field becomes 1. Any error is cleared
                 // after each press.
                 if (num > 1) {
@@ -343,7 +343,7 @@ public class ReservationEditFragment extends BaseFragment
         String guestNumber = guestNumberEdit.getText().toString();
         String tableName = tableNameButton.getText().toString();
 
-        reservation.setGuestNumber(CurrencyUtil.toInt(guestNumber));
+        reservation.setGuestNumber(ValueParser.parseIntOrZero(guestNumber));
 
         // With no table id, the table name is cleared, so the placeholder button text is never
         // stored as a table name.
@@ -402,7 +402,7 @@ public class ReservationEditFragment extends BaseFragment
         }
 
         if (!TextUtils.isEmpty(guestNumber)) {
-            if (CurrencyUtil.toInt(guestNumber) > 99) {
+            if (ValueParser.parseIntOrZero(guestNumber) > 99) {
                 guestNumberEdit.requestFocus();
                 guestNumberEdit.setError(getString(StringIds.errorGuestNumber));
                 return false;
@@ -503,12 +503,12 @@ public class ReservationEditFragment extends BaseFragment
      * Sets only the table on the reservation. The table id is narrowed to int.
      */
     public void showTableNameSelector(List<Table> tables) {
-        TablePickerDialog tablePicker =
-                new TablePickerDialog(activity, tables, true);
+        TableListDialog tablePicker =
+                new TableListDialog(activity, tables, true);
         tablePicker.setTitle(StringIds.selectTable);
-        tablePicker.setListener(new ListPickerDialog.ItemSelectedListener<Table>() {
+        tablePicker.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
-            public void onItemSelected(Table table) {
+            public void onPicked(Table table) {
                 tableNameButton.setText(table.getName());
                 reservation.setTableId((int) table.getId());
                 reservation.setTableName(table.getName());
@@ -522,12 +522,12 @@ public class ReservationEditFragment extends BaseFragment
      * with a table already set.
      */
     public void showTableSelector(List<Table> tables) {
-        TablePickerDialog tablePicker =
-                new TablePickerDialog(activity, tables, true);
+        TableListDialog tablePicker =
+                new TableListDialog(activity, tables, true);
         tablePicker.setTitle(StringIds.selectTable);
-        tablePicker.setListener(new ListPickerDialog.ItemSelectedListener<Table>() {
+        tablePicker.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
-            public void onItemSelected(Table table) {
+            public void onPicked(Table table) {
                 reservation.setTableId((int) table.getId());
                 reservation.setTableName(table.getName());
                 FeatureUtil.startReservationOrder(activity, reservation);

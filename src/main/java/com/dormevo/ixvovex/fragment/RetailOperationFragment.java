@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.OpCashInOutActivity;
 import com.dormevo.ixvovex.OrderTakeRetailActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import app.util.PermissionHelper;
+import app.ui.helpers.LicenseManager;
 import com.dormevo.ixvovex.fragment.DateFormats;
 import app.presenter.OrderPresenter;
 import com.dormevo.ixvovex.StringIds;
@@ -47,7 +47,7 @@ public class RetailOperationFragment extends BaseDialogFragment implements View.
     private ImageView payIconAlt;
     private ImageView resetIcon;
     private LinearLayout panelLayout;
-    private PermissionHelper permissionHelper;
+    private LicenseManager permissionHelper;
 
     OrderTakeRetailActivity getRetailActivity() {
         return activity;
@@ -61,7 +61,7 @@ public class RetailOperationFragment extends BaseDialogFragment implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // onAttach runs before onCreate, so activity is already set here.
-        permissionHelper = new PermissionHelper(activity);
+        permissionHelper = new LicenseManager(activity);
 
     }
 

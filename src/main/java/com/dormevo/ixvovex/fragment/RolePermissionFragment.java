@@ -21,8 +21,8 @@ import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrRolePermissionActivity;
 import com.dormevo.ixvovex.ResourceIds;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.AppUtils;
+import com.dormevo.ixvovex.util.AppSettings;
+import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.BitArrayUtil;
 import com.dormevo.ixvovex.util.FunctionDetailUtil;
 
@@ -42,7 +42,7 @@ import java.util.Map;
 public class RolePermissionFragment extends BaseFragment implements View.OnClickListener {
 
     private int roleId = 1;
-    private SettingsStore settings;
+    private AppSettings settings;
 
     private RolePermissionPresenter presenter;
     private MgrRolePermissionActivity activity;
@@ -430,7 +430,7 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
                 roleId = bundle.getInt("bundlePermission");
             }
         }
-        settings = new SettingsStore(context);
+        settings = new AppSettings(context);
     }
 
     @Override

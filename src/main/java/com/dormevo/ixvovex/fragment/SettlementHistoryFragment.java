@@ -22,7 +22,7 @@ import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.OpSettlementHistoryActivity;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.presenter.SettlementHistoryPresenter;
@@ -102,14 +102,14 @@ public class SettlementHistoryFragment extends DateRangeFragment {
     }
 
     private void showDateRangePicker() {
-        DialogUtil.showDateTimePicker(toDateTime, activity,
+        DateTimeHelper.showDateTimePicker(toDateTime, activity,
                 new SublimePickerFragment.DateTimeCallback() {
                     @Override
                     public void onDateTimeSet(String startDateTime, String endDateTime) {
                         // The picker's two strings are joined as "date time" before being checked
                         // against fromDateTime.
-                        DialogUtil.validateEndDate(startDateTime + " " + endDateTime,
-                                fromDateTime, activity, new DialogUtil.DialogCallback() {
+                        DateTimeHelper.validateEndDate(startDateTime + " " + endDateTime,
+                                fromDateTime, activity, new DateTimeHelper.DialogCallback() {
                                     @Override
                                     public void onInvalid() {
                                         // An invalid end date reopens the picker, and toDateTime
@@ -219,7 +219,7 @@ public class SettlementHistoryFragment extends DateRangeFragment {
         // Unlike the end date, the start date is set without any check against the other end of
         // the range.
         if (id == ViewIds.etStartDate) {
-            DialogUtil.showDateTimePicker(fromDateTime, activity,
+            DateTimeHelper.showDateTimePicker(fromDateTime, activity,
                     new SublimePickerFragment.DateTimeCallback() {
                         @Override
                         public void onDateTimeSet(String date, String time) {

@@ -2,7 +2,7 @@ package com.dormevo.ixvovex.fragment;
 
 import android.content.res.Resources;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.ui.helpers.DebouncedClickListener;
 import com.dormevo.ixvovex.StringIds;
 

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import t2.DateFormatUtil;
+import app.util2.DateFormatUtil;
 
 /**
  * A dialog fragment to select a date and time.

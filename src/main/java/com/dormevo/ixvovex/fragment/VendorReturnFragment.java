@@ -23,7 +23,7 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 
 import app.ui.ConfirmAction;
 import app.adapter.BaseRecyclerAdapter;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.order.util.IdNameFormatter;
 import helpers.FormatUtils;
 import app.dialog2.ActionDialog;

@@ -21,8 +21,8 @@ import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ReportVoidActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.AmountComparator;
-import app.order.util.SettingsStore;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.AppSettings;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.InvoiceNumberComparator;
 import com.dormevo.ixvovex.util.OrderComparator;
@@ -90,7 +90,7 @@ public class VoidReportFragment extends DateRangeFragment {
         super.onClick(v);
         int i = v.getId();
         if (i == ViewIds.startDate) {
-            DialogUtil.showDateTimePicker(fromDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
+            DateTimeHelper.showDateTimePicker(fromDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
                 @Override
                 public void onDateTimeSet(String date, String time) {
                     // A new start is taken at once. Only a new end goes through a confirmation
@@ -272,12 +272,12 @@ public class VoidReportFragment extends DateRangeFragment {
      * that is still unchanged.
      */
     private void pickEndDate() {
-        DialogUtil.showDateTimePicker(toDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
+        DateTimeHelper.showDateTimePicker(toDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
             @Override
             public void onDateTimeSet(String date, String time) {
 
                 // Receives the new end together with the current start.
-                DialogUtil.showConfirmDialog(date + " " + time, fromDateTime, activity, new DialogUtil.DialogCallback() {
+                DateTimeHelper.showConfirmDialog(date + " " + time, fromDateTime, activity, new DateTimeHelper.DialogCallback() {
                     @Override
                     public void onRetry() {
                         pickEndDate();
@@ -311,7 +311,7 @@ public class VoidReportFragment extends DateRangeFragment {
 
             // The application context must be a POSApp.
             POSApp app = (POSApp) context.getApplicationContext();
-            SettingsStore settings = new SettingsStore(context);
+            AppSettings settings = new AppSettings(context);
             String language = settings.getLanguage();
             timeFormat = settings.getTimeFormat();
             dateFormat = DateFormatUtil.getPattern(context.getResources(), language);

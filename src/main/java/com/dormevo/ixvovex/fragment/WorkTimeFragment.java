@@ -61,7 +61,7 @@ import editor.WorkTimeDialog;
 
 import error.ErrorCodes;
 
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
@@ -191,7 +191,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
         super.onClick(v);
         int id = v.getId();
         if (id == ViewIds.startDate) {
-            DialogUtil.showDateTimePicker(fromDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
+            DateTimeHelper.showDateTimePicker(fromDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
                 @Override
                 public void onDateTimeSet(String date, String time) {
                     // The start is stored as date and time joined by a single space, the same form
@@ -279,14 +279,14 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
      * Picks the end date; the picker is shown again when the choice is rejected.
      */
     private void pickDateRange() {
-        DialogUtil.showDateTimePicker(toDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
+        DateTimeHelper.showDateTimePicker(toDateTime, activity, new SublimePickerFragment.DateTimeCallback() {
             @Override
             public void onDateTimeSet(String date, String time) {
                 String choiceDate = date + " " + time;
                 // The chosen end is checked against the start. The end value changes only on
                 // confirm; cancelling reopens the picker until a value is confirmed or the picker
                 // is dismissed.
-                DialogUtil.showConfirmDialog(choiceDate, fromDateTime, activity, new DialogUtil.DialogCallback() {
+                DateTimeHelper.showConfirmDialog(choiceDate, fromDateTime, activity, new DateTimeHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
                         toDateTime = date + " " + time;

@@ -7,6 +7,9 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResultLauncher;
 
 import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+
+import java.util.List;
 
 /**
  * The navigation of the ActivityUtils generation. It leads where FeatureUtil leads: the same main
@@ -72,6 +75,13 @@ public class ActivityUtils {
      */
     public static void openCheckout(Activity activity, Order order) {
         activity.startActivity(FeatureUtil.paymentIntent(activity, order));
+    }
+
+    /**
+     * The kitchen displays follow the sent items.
+     */
+    public static void syncOrderItems(Activity activity, List<OrderItem> orderItems) {
+        FeatureUtil.checkOrderItems(activity, orderItems);
     }
 
     /**
@@ -220,5 +230,19 @@ public class ActivityUtils {
 
     public static void openModuleStore(Context context, String feature) {
         FeatureUtil.openPurchase(context);
+    }
+
+    /**
+     * Takes the focus, and with it the selection and the soft keyboard, off the given view or,
+     * for null, off the view that holds the focus.
+     */
+    public static void clearSelection(Activity activity, android.view.View view) {
+        android.view.View focused = view != null ? view : activity.getCurrentFocus();
+        if (focused != null) {
+            focused.clearFocus();
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
     }
 }

@@ -390,5 +390,44 @@ public class AppPreferences extends SettingsStore {
         return preferences.getBoolean("prefEmailReceipt", false);
     }
 
+    /**
+     * A processing fee on the order is shown under its own name only when this is on.
+     */
+    public boolean isProcessFeeEnabled() {
+        return preferences.getBoolean("prefProcessFee", false);
+    }
+
+    public String getProcessFeeName() {
+        return preferences.getString("prefProcessFeeName", "");
+    }
+
+    /**
+     * The item search field of the order screens.
+     */
+    public boolean isSearchEnabled() {
+        return preferences.getBoolean("prefItemSearch", true);
+    }
+
+    /**
+     * Category buttons fill the width of the category list instead of wrapping their text.
+     */
+    public boolean isCategoryFullWidth() {
+        return preferences.getBoolean("prefCategoryFullWidth", false);
+    }
+
+    /**
+     * How this device works with the server: "0" and "2" ask before an order is sent again.
+     */
+    public String getUseMode() {
+        return preferences.getString("prefUseMode", "1");
+    }
+
+    /**
+     * The category last picked on the item screens, so a rebuilt item list opens on it again.
+     */
+    public int getCategoryIndex() {
+        return preferences.getInt("prefCategoryIndex", 0);
+    }
+
 
 }

@@ -12,7 +12,7 @@ import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.fragment.SublimeDateTimeFragment;
 import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
 import app.util2.CrashReporter;
-import constants.AppConstants;
+import app.common.AppConstants;
 import app.dialog.MessageDialog;
 import app.ui.helpers.DateUtils;
 import app.util.TimeUtils;

@@ -5,18 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dormevo.ixvovex.R;
+import com.journeyapps.barcodescanner.ScanOptions;
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.Reservation;
 
 import app.ui.helpers.LicenseManager;
 import app.util.TimeUtils;
 import store.PurchaseStore;
+
+import java.util.List;
 
 /**
  * Opens the screens of the FeatureUtil generation: the main screen of the order mode, the
@@ -244,6 +249,53 @@ public class FeatureUtil {
      */
     public static void launchPayment(Activity activity, ActivityResultLauncher<Intent> launcher, Order order) {
         launcher.launch(orderIntent(activity, order, true));
+    }
+
+    /**
+     * The bill of the order: the payment screen prints it and hands the order back.
+     */
+    public static void printOrder(Activity activity, ActivityResultLauncher<Intent> launcher, Order order) {
+        launcher.launch(paymentIntent(activity, order));
+    }
+
+    /**
+     * The kitchen displays follow the sent items: the display service sends the open orders to
+     * every display and sounds on the displays that the items go to.
+     */
+    public static void checkOrderItems(Activity activity, List<OrderItem> orderItems) {
+        StringBuilder soundIds = new StringBuilder();
+        for (OrderItem orderItem : orderItems) {
+            if (!TextUtils.isEmpty(orderItem.getKitchenDisplayIds())) {
+                soundIds.append(orderItem.getKitchenDisplayIds()).append(",");
+            }
+        }
+        Intent intent = screen(activity, PACKAGE + "KDSSendOrderIntentService");
+        intent.putExtra("kdsAction", 1);
+        intent.putExtra("kitchenDisplaySound", soundIds.toString());
+        activity.startService(intent);
+    }
+
+    public static void markItemsOrdered(Activity activity, List<OrderItem> orderItems) {
+        checkOrderItems(activity, orderItems);
+    }
+
+    public static void showOrderItems(Activity activity, List<OrderItem> orderItems) {
+        checkOrderItems(activity, orderItems);
+    }
+
+    /**
+     * An order with no items left is not kept open: its screen closes for the main screen.
+     */
+    public static void clearEmptyOrder(Activity activity) {
+        openMainScreen(activity);
+        activity.finish();
+    }
+
+    /**
+     * The camera scanner; the launcher receives the scanned code.
+     */
+    public static void launchScanner(ActivityResultLauncher<ScanOptions> launcher) {
+        launcher.launch(new ScanOptions());
     }
 
     // ---- After a payment (the order's go-activity number) ----

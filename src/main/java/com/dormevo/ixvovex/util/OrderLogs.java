@@ -7,7 +7,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.Table;
-import app.ui.helpers.AddressPrinter;
+import app.util.DriveUtil;
 import app.ui.helpers.LicenseManager;
 import app.util.DateHelper;
 import app.util.TimeUtils;
@@ -16,7 +16,7 @@ import app.util.TimeUtils;
  * Builds LogOrder records for order events. Every factory fills the same fields; only the details
  * text differs.
  */
-public class OrderLogs extends AddressPrinter {
+public class OrderLogs extends DriveUtil {
     /**
      * Details is order.toString() alone.
      */

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 
 import compat.PermissionCompat;
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import com.dormevo.ixvovex.StringIds;
 
 public class PermissionHelper {

@@ -57,8 +57,8 @@ import java.util.concurrent.Future;
 import app.util2.CrashReporter;
 import app.util2.TextValidator;
 import app.util.TimeUtils;
-import app.dialog.ConfirmDialog;
-import app.ui.helpers.AddressPrinter;
+import app.dialog2.ConfirmDialog;
+import app.util.DriveUtil;
 import app.util.NumberUtils;
 import labels.OrderStrings;
 import app.order.util.OrderItemUtils;
@@ -73,7 +73,7 @@ import app.messages.MessageIds;
 public class PosUtils extends OrderItemUtils {
 
     public static void dismissLauncher(ActivityResultLauncher launcher) {
-        AddressPrinter.launch(launcher, null);
+        DriveUtil.launchPicker(launcher, null);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dormevo.ixvovex.util;
 
 import android.app.Activity;
 
-import app.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 /**
  * Confirming asks for storage permission. The result comes back to the activity with the same

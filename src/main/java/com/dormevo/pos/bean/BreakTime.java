@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of rest_break_time.
+ */
 public class BreakTime implements Parcelable {
 
     private long id;

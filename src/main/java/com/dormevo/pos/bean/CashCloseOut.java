@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A row of rest_cash_close_out.
+ */
 public class CashCloseOut implements Parcelable {
 
     private int id;

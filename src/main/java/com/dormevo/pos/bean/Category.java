@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A row of rest_category.
+ */
 public class Category implements Parcelable {
 
     private long id;

@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of rest_course.
+ */
 public class Course implements Parcelable {
 
     private int id;

@@ -7,6 +7,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A row of rest_customer.
+ */
 public class Customer implements Serializable, Parcelable {
 
     private long id;

@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of rest_customer_zipcode.
+ */
 public class CustomerZipcode implements Parcelable {
 
     private int id;

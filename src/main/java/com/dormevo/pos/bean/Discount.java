@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
+/**
+ * A row of rest_discount.
+ */
 public class Discount implements Serializable, Parcelable {
 
     private int id;

@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of rest_gift_card_log.
+ */
 public class GiftCardLog implements Parcelable {
 
     private String transactionTime;

@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of inventory_adjust.
+ */
 public class InventoryAdjust implements Parcelable {
 
     private long id;

@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of inventory_purchase.
+ */
 public class InventoryPurchase implements Parcelable {
 
     private long id;

@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of inventory_return.
+ */
 public class InventoryReturn implements Parcelable {
 
     private long id;

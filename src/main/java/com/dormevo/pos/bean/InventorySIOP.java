@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of inventory_si_operation.
+ */
 public class InventorySIOP implements Parcelable {
 
     private long id;

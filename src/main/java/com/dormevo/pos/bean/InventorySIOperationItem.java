@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of inventory_si_operation_item.
+ */
 public class InventorySIOperationItem implements Parcelable {
 
     private String itemName;

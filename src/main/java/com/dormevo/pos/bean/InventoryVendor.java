@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of inventory_vendor.
+ */
 public class InventoryVendor implements Parcelable {
 
     private int id;

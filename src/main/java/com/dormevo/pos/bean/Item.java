@@ -8,6 +8,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A row of rest_item.
+ */
 public class Item implements Parcelable {
 
     private long id;
@@ -60,12 +63,12 @@ public class Item implements Parcelable {
     private String modifierGroupMinQtys;
     private List<InventoryDishRecipe> recipes;
     private boolean stopSale;
+    private String kitchenNoteGroupIds;
     private String printerIds;
     private boolean picked;
     private String modifierGroupMaxQtys;
     private String departmentName;
     private String courseName;
-    private String kitchenNoteGroupIds;
 
     public Item() {
     }
@@ -470,6 +473,14 @@ public class Item implements Parcelable {
         this.stopSale = stopSale;
     }
 
+    public String getKitchenNoteGroupIds() {
+        return kitchenNoteGroupIds;
+    }
+
+    public void setKitchenNoteGroupIds(String kitchenNoteGroupIds) {
+        this.kitchenNoteGroupIds = kitchenNoteGroupIds;
+    }
+
     public String getPrinterIds() {
         return printerIds;
     }
@@ -572,14 +583,6 @@ public class Item implements Parcelable {
         return (int) (id ^ (id >>> 32));
     }
 
-    public String getKitchenNoteGroupIds() {
-        return kitchenNoteGroupIds;
-    }
-
-    public void setKitchenNoteGroupIds(String kitchenNoteGroupIds) {
-        this.kitchenNoteGroupIds = kitchenNoteGroupIds;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -642,12 +645,12 @@ public class Item implements Parcelable {
             dest.writeList(recipes);
         }
         dest.writeByte(stopSale ? (byte) 1 : (byte) 0);
+        dest.writeString(this.kitchenNoteGroupIds);
         dest.writeString(this.printerIds);
         dest.writeByte(picked ? (byte) 1 : (byte) 0);
         dest.writeString(this.modifierGroupMaxQtys);
         dest.writeString(this.departmentName);
         dest.writeString(this.courseName);
-        dest.writeString(this.kitchenNoteGroupIds);
     }
 
     @Override
@@ -728,11 +731,11 @@ public class Item implements Parcelable {
             recipes = null;
         }
         this.stopSale = in.readByte() != 0;
+        this.kitchenNoteGroupIds = in.readString();
         this.printerIds = in.readString();
         this.picked = in.readByte() != 0;
         this.modifierGroupMaxQtys = in.readString();
         this.departmentName = in.readString();
         this.courseName = in.readString();
-        this.kitchenNoteGroupIds = in.readString();
     }
 }

@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of rest_log_order.
+ */
 public class LogOrder implements Parcelable {
 
     private String createTime;

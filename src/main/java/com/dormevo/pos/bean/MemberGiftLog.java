@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
+/**
+ * A row of rest_member_gift_log.
+ */
 public class MemberGiftLog implements Serializable, Parcelable {
 
     private long customerId;

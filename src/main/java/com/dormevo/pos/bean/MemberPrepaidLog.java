@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
+/**
+ * A row of rest_member_prepaid_log.
+ */
 public class MemberPrepaidLog implements Serializable, Parcelable {
 
     private long customerId;

@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
+/**
+ * A row of rest_member_reward_log.
+ */
 public class MemberRewardLog implements Serializable, Parcelable {
 
     private long customerId;

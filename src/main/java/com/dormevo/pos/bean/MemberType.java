@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
+/**
+ * A row of rest_member_type.
+ */
 public class MemberType implements Serializable, Parcelable {
 
     private int id;

@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of rest_operation_time.
+ */
 public class OperationTime implements Parcelable {
 
     private String openTime;

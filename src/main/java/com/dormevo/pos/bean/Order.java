@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * A row of rest_order.
+ */
 public class Order implements Parcelable {
 
     private long id;

@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A row of rest_order_item.
+ */
 public class OrderItem implements Parcelable {
 
     private long id;

@@ -2,6 +2,9 @@ package com.dormevo.pos.bean;
 
 import android.os.Parcel;
 
+/**
+ * A row of rest_printer.
+ */
 public class POSPrinterSetting extends PrinterSetting {
 
     private int printType;

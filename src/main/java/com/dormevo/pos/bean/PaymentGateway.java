@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of rest_payment_gateway.
+ */
 public class PaymentGateway implements Parcelable {
 
     private int id;

@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of rest_payment_settlement.
+ */
 public class PaymentSettlement implements Parcelable {
 
     private String settlementTime;

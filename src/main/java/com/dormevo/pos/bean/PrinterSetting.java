@@ -3,6 +3,9 @@ package com.dormevo.pos.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A row of rest_printer_setting_local.
+ */
 public class PrinterSetting implements Parcelable {
 
     private int id;
@@ -14,24 +17,24 @@ public class PrinterSetting implements Parcelable {
     private String btName;
     private String usbName;
     private String model;
+    private int connType;
+    private int paperWidth;
     private String commInitial;
     private String commCut;
     private String commDrawer;
     private String commBeep;
     private boolean enableBeep;
-    private boolean enableDrawer;
-    private int printNum;
-    private int printerType;
-    private boolean rasterImage;
-    private String printerTypeName;
-    private int connType;
-    private int paperWidth;
-    private boolean enable;
     private int fontSize;
     private int marginTop;
     private int marginBottom;
     private int marginLeft;
     private int marginRight;
+    private boolean enable;
+    private boolean enableDrawer;
+    private int printNum;
+    private int printerType;
+    private boolean rasterImage;
+    private String printerTypeName;
 
     public PrinterSetting() {
     }
@@ -108,6 +111,22 @@ public class PrinterSetting implements Parcelable {
         this.model = model;
     }
 
+    public int getConnType() {
+        return connType;
+    }
+
+    public void setConnType(int connType) {
+        this.connType = connType;
+    }
+
+    public int getPaperWidth() {
+        return paperWidth;
+    }
+
+    public void setPaperWidth(int paperWidth) {
+        this.paperWidth = paperWidth;
+    }
+
     public String getCommInitial() {
         return commInitial;
     }
@@ -146,66 +165,6 @@ public class PrinterSetting implements Parcelable {
 
     public void setEnableBeep(boolean enableBeep) {
         this.enableBeep = enableBeep;
-    }
-
-    public boolean isEnableDrawer() {
-        return enableDrawer;
-    }
-
-    public void setEnableDrawer(boolean enableDrawer) {
-        this.enableDrawer = enableDrawer;
-    }
-
-    public int getPrintNum() {
-        return printNum;
-    }
-
-    public void setPrintNum(int printNum) {
-        this.printNum = printNum;
-    }
-
-    public int getPrinterType() {
-        return printerType;
-    }
-
-    public void setPrinterType(int printerType) {
-        this.printerType = printerType;
-    }
-
-    public boolean isRasterImage() {
-        return rasterImage;
-    }
-
-    public void setRasterImage(boolean rasterImage) {
-        this.rasterImage = rasterImage;
-    }
-
-    public void setPrinterTypeName(String printerTypeName) {
-        this.printerTypeName = printerTypeName;
-    }
-
-    public int getConnType() {
-        return connType;
-    }
-
-    public void setConnType(int connType) {
-        this.connType = connType;
-    }
-
-    public int getPaperWidth() {
-        return paperWidth;
-    }
-
-    public void setPaperWidth(int paperWidth) {
-        this.paperWidth = paperWidth;
-    }
-
-    public boolean isEnable() {
-        return enable;
-    }
-
-    public void setEnable(boolean enable) {
-        this.enable = enable;
     }
 
     public int getFontSize() {
@@ -248,6 +207,50 @@ public class PrinterSetting implements Parcelable {
         this.marginRight = marginRight;
     }
 
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public boolean isEnableDrawer() {
+        return enableDrawer;
+    }
+
+    public void setEnableDrawer(boolean enableDrawer) {
+        this.enableDrawer = enableDrawer;
+    }
+
+    public int getPrintNum() {
+        return printNum;
+    }
+
+    public void setPrintNum(int printNum) {
+        this.printNum = printNum;
+    }
+
+    public int getPrinterType() {
+        return printerType;
+    }
+
+    public void setPrinterType(int printerType) {
+        this.printerType = printerType;
+    }
+
+    public boolean isRasterImage() {
+        return rasterImage;
+    }
+
+    public void setRasterImage(boolean rasterImage) {
+        this.rasterImage = rasterImage;
+    }
+
+    public void setPrinterTypeName(String printerTypeName) {
+        this.printerTypeName = printerTypeName;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -264,24 +267,24 @@ public class PrinterSetting implements Parcelable {
         dest.writeString(this.btName);
         dest.writeString(this.usbName);
         dest.writeString(this.model);
+        dest.writeInt(this.connType);
+        dest.writeInt(this.paperWidth);
         dest.writeString(this.commInitial);
         dest.writeString(this.commCut);
         dest.writeString(this.commDrawer);
         dest.writeString(this.commBeep);
         dest.writeByte(enableBeep ? (byte) 1 : (byte) 0);
-        dest.writeByte(enableDrawer ? (byte) 1 : (byte) 0);
-        dest.writeInt(this.printNum);
-        dest.writeInt(this.printerType);
-        dest.writeByte(rasterImage ? (byte) 1 : (byte) 0);
-        dest.writeString(this.printerTypeName);
-        dest.writeInt(this.connType);
-        dest.writeInt(this.paperWidth);
-        dest.writeByte(enable ? (byte) 1 : (byte) 0);
         dest.writeInt(this.fontSize);
         dest.writeInt(this.marginTop);
         dest.writeInt(this.marginBottom);
         dest.writeInt(this.marginLeft);
         dest.writeInt(this.marginRight);
+        dest.writeByte(enable ? (byte) 1 : (byte) 0);
+        dest.writeByte(enableDrawer ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.printNum);
+        dest.writeInt(this.printerType);
+        dest.writeByte(rasterImage ? (byte) 1 : (byte) 0);
+        dest.writeString(this.printerTypeName);
     }
 
     @Override
@@ -316,23 +319,23 @@ public class PrinterSetting implements Parcelable {
         this.btName = in.readString();
         this.usbName = in.readString();
         this.model = in.readString();
+        this.connType = in.readInt();
+        this.paperWidth = in.readInt();
         this.commInitial = in.readString();
         this.commCut = in.readString();
         this.commDrawer = in.readString();
         this.commBeep = in.readString();
         this.enableBeep = in.readByte() != 0;
-        this.enableDrawer = in.readByte() != 0;
-        this.printNum = in.readInt();
-        this.printerType = in.readInt();
-        this.rasterImage = in.readByte() != 0;
-        this.printerTypeName = in.readString();
-        this.connType = in.readInt();
-        this.paperWidth = in.readInt();
-        this.enable = in.readByte() != 0;
         this.fontSize = in.readInt();
         this.marginTop = in.readInt();
         this.marginBottom = in.readInt();
         this.marginLeft = in.readInt();
         this.marginRight = in.readInt();
+        this.enable = in.readByte() != 0;
+        this.enableDrawer = in.readByte() != 0;
+        this.printNum = in.readInt();
+        this.printerType = in.readInt();
+        this.rasterImage = in.readByte() != 0;
+        this.printerTypeName = in.readString();
     }
 }

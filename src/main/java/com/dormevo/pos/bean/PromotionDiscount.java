@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A row of rest_promotion_discount.
+ */
 public class PromotionDiscount implements Parcelable {
 
     private long id;

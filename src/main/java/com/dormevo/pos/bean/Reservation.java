@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
+/**
+ * A row of rest_reservation.
+ */
 public class Reservation implements Serializable, Parcelable {
 
     private int id;

@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A row of rest_role_permission.
+ */
 public class RolePermission implements Parcelable {
 
     private int role;

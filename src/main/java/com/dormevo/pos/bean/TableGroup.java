@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A row of rest_table_group.
+ */
 public class TableGroup implements Parcelable {
 
     private int tableGroupId;

@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A row of rest_work_time.
+ */
 public class WorkTime implements Parcelable {
 
     private long id;

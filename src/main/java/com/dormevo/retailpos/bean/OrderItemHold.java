@@ -1,5 +1,8 @@
 package com.dormevo.retailpos.bean;
 
+/**
+ * A row of rest_hold_order_item.
+ */
 public class OrderItemHold {
 
     private String categoryName;

@@ -23,7 +23,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OpCashInOutActivity;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.util.DialogUtil;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
@@ -121,7 +121,7 @@ public class CashCloseOutFragment2 extends BaseFragment implements View.OnClickL
         if(id == ViewIds.startDateTime) {
             // The start date is applied straight away, while the end date goes through a confirm
             // step in pickToDateTime.
-            DialogUtil.showDateTimePicker(fromDate+" "+timeIn, activity, new SublimePickerFragment.DateTimeCallback() {
+            DateTimeHelper.showDateTimePicker(fromDate+" "+timeIn, activity, new SublimePickerFragment.DateTimeCallback() {
                 @Override
                 public void onDateTimeSet(String date, String time) {
                     fromDate = date;
@@ -249,12 +249,12 @@ public class CashCloseOutFragment2 extends BaseFragment implements View.OnClickL
      * end until a confirm.
      */
     private void pickToDateTime() {
-        DialogUtil.showDateTimePicker(toDate + " " + timeOut, activity, new SublimePickerFragment.DateTimeCallback() {
+        DateTimeHelper.showDateTimePicker(toDate + " " + timeOut, activity, new SublimePickerFragment.DateTimeCallback() {
             @Override
             public void onDateTimeSet(String date, String time) {
                 String start = CashCloseOutFragment2.this.fromDate+" "+ CashCloseOutFragment2.this.timeIn;
                 String end = date+" "+ time;
-                DialogUtil.showDateTimeConfirm(end, start, activity, new DialogUtil.DialogCallback() {
+                DateTimeHelper.showDateTimeConfirm(end, start, activity, new DateTimeHelper.DialogCallback() {
                     @Override
                     public void onRepick() {
                         pickToDateTime();

@@ -27,14 +27,14 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OrderTableActivity;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ViewIds;
-import app.order.util.SettingsStore;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.presenter.OrderTablePresenter;
 import resources.ResourceIds;
-import app.util.CurrencyUtil;
+import app.ui.helpers.ValueParser;
 import dialog.MessageDialog;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class OrderTableFragment extends BaseFragment {
 
     private OrderTableActivity activity;
     private OrderTablePresenter presenter;
-    private SettingsStore setting;
+    private AppSettings setting;
 
     private RecyclerView tableView;
 
@@ -86,7 +86,7 @@ public class OrderTableFragment extends BaseFragment {
             presenter.loadOrdersByTable(table.getId());
         } else {
             // With the reservation check on, the presenter answers later through checkReservation.
-            if (setting.needsReservationCheck()) {
+            if (setting.isReservation()) {
                 presenter.loadReservations(table);
                 return;
             }
@@ -108,7 +108,7 @@ public class OrderTableFragment extends BaseFragment {
         for (Reservation reservation : r.getData()) {
             reservedTime = reservation.getReservedDate() + " " + reservation.getReservedTime();
             long diff = DateHelper.diffInMinutes(currentTime, reservedTime);
-            if (Math.abs(diff) <= setting.getTimeRange()) {
+            if (Math.abs(diff) <= setting.getReservationTime()) {
                 reserved = true;
                 break;
             }
@@ -121,8 +121,8 @@ public class OrderTableFragment extends BaseFragment {
         }
         // The message shows the blocked window from reservedTime minus the range to reservedTime
         // plus the range, earlier time first.
-        String minTime = DateTimeHelper.addMinutes(reservedTime, setting.getTimeRange());
-        String maxTime = DateTimeHelper.addMinutes(reservedTime, -setting.getTimeRange());
+        String minTime = DateTimeHelper.addMinutes(reservedTime, setting.getReservationTime());
+        String maxTime = DateTimeHelper.addMinutes(reservedTime, -setting.getReservationTime());
         minTime = DateFormatter.format(minTime, "", dateFormatPattern);
         maxTime = DateFormatter.format(maxTime, "", dateFormatPattern);
         String message = String.format(getString(ResourceIds.msgTableReserved), maxTime, minTime);
@@ -148,7 +148,7 @@ public class OrderTableFragment extends BaseFragment {
 
         // A column setting of 0 means the count is worked out from the screen and the table item
         // width.
-        int numberOfColoumn = setting.getGridColumns();
+        int numberOfColoumn = setting.getDisplayTableColumns();
         if (numberOfColoumn == 0) {
             int initianColumnWidth = (int) resources.getDimension(DimenIds.tableItemWidth);
             numberOfColoumn = PosUtils.getScreenWidthDp(activity, initianColumnWidth);
@@ -165,7 +165,7 @@ public class OrderTableFragment extends BaseFragment {
                     Table table = tables.get(position);
                     // Quick select passes a free table straight to the presenter, which asks for
                     // its waiter and skips the reservation check below.
-                    if (setting.isQuickSelect() && !table.isOpen()) {
+                    if (setting.isChooseStaff() && !table.isOpen()) {
                         presenter.assignWaiter(table);
                     } else {
                         onTableSelected(table);
@@ -198,7 +198,7 @@ public class OrderTableFragment extends BaseFragment {
                 tableGroup = bundle.getParcelable("bundleTableGroup");
             }
         }
-        setting = new SettingsStore(context);
+        setting = new AppSettings(context);
     }
 
     @Override
@@ -233,9 +233,9 @@ public class OrderTableFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Auto refresh loads at once, then every 5000 ms on the Timer thread until onPause. It
-        // also restarts the idle timer on each tick.
-        if (setting.isAutoRefresh()) {
+        // In server mode, where other terminals change the tables, they load at once, then every
+        // 5000 ms on the Timer thread until onPause. It also restarts the idle timer on each tick.
+        if (setting.isEnableServer()) {
             refreshTimer = new Timer();
             refreshTimer.schedule(new TimerTask() {
                 @Override
@@ -245,7 +245,7 @@ public class OrderTableFragment extends BaseFragment {
                 }
             }, 0, 1000 * 5);
         } else {
-            // Without auto refresh, tables load once per resume.
+            // Otherwise the tables load once per resume.
             presenter.loadTables(tableGroup.getTableGroupId());
         }
     }
@@ -290,17 +290,17 @@ public class OrderTableFragment extends BaseFragment {
      * choices.
      */
     public void promptPersonNum(final Table table) {
-        int defPersonNum = setting.getDefaultPersonNum();
+        int defPersonNum = setting.getTableDefaultPersonNumber();
         if (defPersonNum > 0) {
             openOrder(table, defPersonNum);
             return;
         }
-        PersonNumDialog dialog = new PersonNumDialog(activity, setting.getPersonNumChoices());
+        PersonNumDialog dialog = new PersonNumDialog(activity, setting.getTableMaxPersonNumber());
         dialog.setTitle(ResourceIds.titlePersonNum);
         dialog.setOnSelectListener(new SelectDialog.OnSelectListener<String>() {
             @Override
             public void onSelect(String item) {
-                int personNum = CurrencyUtil.parseInt(item);
+                int personNum = ValueParser.parseIntOrZero(item);
                 openOrder(table, personNum);
             }
         });
@@ -329,8 +329,8 @@ public class OrderTableFragment extends BaseFragment {
         final Company company = app.getCompany();
         // Base and foreign currency and the rate come from the company at the time the order is
         // opened.
-        order.setBaseCurrency(CurrencyUtil.currencyOf(company.getCurrency()));
-        order.setForeignCurrency(CurrencyUtil.currencyOf(company.getForeignCurrency()));
+        order.setBaseCurrency(ValueParser.extractBeforeParens(company.getCurrency()));
+        order.setForeignCurrency(ValueParser.extractBeforeParens(company.getForeignCurrency()));
         order.setExchangeRate(company.getExchangeRate());
 
         FeatureUtil.startOrder(activity, order, false);
