@@ -41,6 +41,10 @@ public abstract class DialogBase {
         messageView.setText(message);
     }
 
+    public void setCancelableOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
+    }
+
     public void setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
     }

@@ -37,7 +37,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderHolder> 
     }
 
     @Override
-    protected void onBindItemViewHolder(OrderHolder holder, int position) {
+    protected void onBindItem(OrderHolder holder, int position) {
         // Prevents duplicates when a recycled holder is bound again. Otherwise the same layout
         // would be aligned repeatedly.
         if (!holders.contains(holder)) {

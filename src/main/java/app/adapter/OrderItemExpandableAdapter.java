@@ -23,6 +23,9 @@ import com.dormevo.ixvovex.fragment.OrderDetailFragment2;
 
 import java.util.List;
 
+import static app.ui.helpers.FormatUtils.formatNumberDefault;
+import static app.ui.helpers.FormatUtils.formatNumberDigits;
+
 /**
  * Expandable list. Each group is an OrderItem and its children are that item's OrderModifiers.
  * Highlighting follows owner.getSelectedPosition().
@@ -182,7 +185,7 @@ public class OrderItemExpandableAdapter extends BaseExpandableAdapter {
         double qty = orderItem.getQty();
         double punitPrice = orderItem.getPrice();
 
-        holder.quantityText.setText(app.ui.helpers.FormatUtils.formatNumberDigits(qty, 2));
+        holder.quantityText.setText(formatNumberDigits(qty, 2));
         holder.statusText.setVisibility(View.GONE);
 
         double discountItemAmt = orderItem.getDiscountAmt();
@@ -210,7 +213,7 @@ public class OrderItemExpandableAdapter extends BaseExpandableAdapter {
             // Points are per-unit reward points × qty; for example, 50 × 2 shows "(-100)".
             statusString =
                     context.getString(ResourceIds.gift) +
-                            "(-" + app.ui.helpers.FormatUtils.formatNumberDefault(orderItem.getGiftRewardPoint() * orderItem.getQty()) + ")";
+                            "(-" + formatNumberDefault(orderItem.getGiftRewardPoint() * orderItem.getQty()) + ")";
 
         }
         // This runs after the price branch, so status 1 replaces even a discounted price with "-".

@@ -53,7 +53,7 @@ public class SplitItemAdapter extends BaseRecyclerAdapter<SplitItemAdapter.Split
     }
 
     @Override
-    protected void bindItem(SplitItemHolder holder, final int position) {
+    protected void onBindItem(SplitItemHolder holder, final int position) {
         // check if current item is selected
         if (parentAdapter.getSelectedPosition() == orderIndex && parentAdapter.getSelectedIndexList().contains(position)) {
             holder.rowLayout.setBackgroundResource(DrawableIds.bg_item_selected);
@@ -144,7 +144,7 @@ public class SplitItemAdapter extends BaseRecyclerAdapter<SplitItemAdapter.Split
                     public void onResult(Integer data) {
                         // The chosen value goes to the activity together with the order and item
                         // captured at bind.
-                        activity.splitItemByPerson(data, order, item);
+                        activity.splitItem(data, order, item);
                     }
                 });
                 dialog.show();

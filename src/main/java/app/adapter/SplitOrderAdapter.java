@@ -57,7 +57,7 @@ public class SplitOrderAdapter extends BaseRecyclerAdapter<SplitOrderAdapter.Ord
     }
 
     @Override
-    protected void bindItem(final OrderHolder holder, final int position) {
+    protected void onBindItem(final OrderHolder holder, final int position) {
 
         // create, instantiate and return a custom Adapter
         Order order = orders.get(position);

@@ -43,17 +43,17 @@ public class TableAdapter extends BaseRecyclerAdapter<TableAdapter.TableHolder> 
         holder.nameText.setText(table.getName());
         // Text size comes from settings on every bind, so a settings change shows up after
         // rebinding.
-        holder.nameText.setTextSize(settings.getTableTextSize());
+        holder.nameText.setTextSize(settings.getItemFontSize());
         holder.waiterText.setText(table.getWaiterName());
         holder.customerText.setText(table.getCustomerName());
         if (table.isOpen()) {
             // Concatenated to a String because setText(int) would treat the number as a resource
             // id.
             holder.peopleText.setText("" + table.getPersonNum());
-            holder.timeText.setText(DateFormatter.formatDateTime(table.getOrderTime(),
-                    settings.getTimePattern()));
+            holder.timeText.setText(DateFormatter.format(table.getOrderTime(), "",
+                    settings.getShortTimeFormat()).trim());
 
-            if (settings.isShowElapsedTime()) {
+            if (settings.isShowMealTime()) {
                 // If computing elapsed time fails, it is reported and skipped, and elapsedText
                 // keeps whatever it showed before.
                 try {

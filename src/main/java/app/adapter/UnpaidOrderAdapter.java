@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.OpUnpaidOrderActivity;
 import com.dormevo.ixvovex.ResourceIds;
 
 import com.dormevo.ixvovex.StringIds;
-import util.DateFormatUtils;
+import app.util.FormatUtils;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class UnpaidOrderAdapter extends BaseRecyclerAdapter<UnpaidOrderAdapter.U
 
         // For example, "#1024".
         holder.invoiceView.setText("#" + order.getInvoiceNum());
-        holder.timeView.setText(DateFormatUtils.formatDateTime(order.getOrderTime(), this.timeFormatPattern));
+        holder.timeView.setText(FormatUtils.formatDateTime(order.getOrderTime(), this.timeFormatPattern));
         holder.waiterView.setText(order.getWaiterName());
         holder.amountView.setText(this.currencyFormatter.format(order.getAmount()));
         // Compared by id. A null selection means no row is highlighted.
@@ -71,8 +71,8 @@ public class UnpaidOrderAdapter extends BaseRecyclerAdapter<UnpaidOrderAdapter.U
             // Date and time must both be present. The weekday is put in front, and otherwise a
             // "not set" text is shown.
             if (!TextUtils.isEmpty(order.getDeliveryArriveTime()) && !TextUtils.isEmpty(order.getDeliveryArriveDate())) {
-                String weekday = DateFormatUtils.formatWeekday(order.getDeliveryArriveDate()) + " ";
-                text = weekday + DateFormatUtils.reformatDateTime(order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime(), this.dateFormatter, this.timeFormatPattern);
+                String weekday = FormatUtils.formatWeekday(order.getDeliveryArriveDate()) + " ";
+                text = weekday + FormatUtils.reformatDateTime(order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime(), this.dateFormatter, this.timeFormatPattern);
             } else {
                 text = this.context.getString(StringIds.notSetLabel);
             }

@@ -12,4 +12,5 @@ public final class AppConstants {
     public static int DURATION_MINUTES_FORMAT = R.string.DURATION_MINUTES_FORMAT;
     public static int DURATION_HOURS_MINUTES_FORMAT = R.string.DURATION_HOURS_MINUTES_FORMAT;
     public static int DATE_ORDER_ERROR = R.string.DATE_ORDER_ERROR;
+    public static int confirmDeleteFormat = R.string.confirmDeleteFormat;
 }

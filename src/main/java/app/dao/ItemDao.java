@@ -212,13 +212,14 @@ public class ItemDao extends BaseDao {
     }
 
     /**
-     * True when no open order holds the item, so it may be deleted or disabled; for a delete the
-     * held orders must not hold it either.
+     * For a delete (deleting true) the id is an item's: true when no open or held order holds the
+     * item. Otherwise the id is a category's, whose items are reset: true when no open order holds
+     * any of them.
      */
     public boolean hasPermission(long itemId, boolean deleting) {
         String[] args = {String.valueOf(itemId)};
         Cursor c = db.rawQuery("select oi.id from rest_order_item oi, rest_order o where oi.orderId=o.id"
-                + " and o.status=0 and oi.itemId=?", args);
+                + " and o.status=0 and " + (deleting ? "oi.itemId=?" : "oi.itemId in (select id from rest_item where categoryid=?)"), args);
         boolean used = c.moveToFirst();
         c.close();
         if (!used && deleting) {
@@ -282,10 +283,11 @@ public class ItemDao extends BaseDao {
         db.delete("rest_item_qty", null, null);
     }
 
-    public void disable(long id) {
-        ContentValues values = new ContentValues();
-        values.put("enable", 0);
-        db.update("rest_item", values, "id=?", new String[]{String.valueOf(id)});
+    /**
+     * Resets a category: its items are removed, as the server's reset by category does.
+     */
+    public void disable(long categoryId) {
+        deleteByCategory(categoryId);
     }
 
     /**
@@ -353,12 +355,12 @@ public class ItemDao extends BaseDao {
     }
 
     /**
-     * Gives every item of the category three taxes: type 0 sets the dine-in taxes, any other the
-     * take-out taxes.
+     * Gives every item of the category three taxes: type 2 sets the take-out taxes, any other the
+     * dine-in taxes (the item managers send 1 for those).
      */
     public void updateLayout(long categoryId, int tax1Id, int tax2Id, int tax3Id, int type) {
         ContentValues values = new ContentValues();
-        String prefix = type == 0 ? "tax" : "takeoutTax";
+        String prefix = type == 2 ? "takeoutTax" : "tax";
         values.put(prefix + "1Id", tax1Id);
         values.put(prefix + "2Id", tax2Id);
         values.put(prefix + "3Id", tax3Id);

@@ -557,11 +557,12 @@ public class OrderDao2 extends OrderDao {
     }
 
     /**
-     * True when an open order sits at the table of this number.
+     * True when an open order sits at a table of the group; the local table service passes the
+     * group id under this name, as the server call deletes tables by group.
      */
     public boolean isTableNumberInUse(int tableNo) {
         Cursor c = db.rawQuery("select o.id from rest_order o, rest_table t where o.tableId=t.id and o.status=0"
-                + " and t.num=?", new String[]{String.valueOf(tableNo)});
+                + " and t.tableGroupId=?", new String[]{String.valueOf(tableNo)});
         boolean used = c.moveToFirst();
         c.close();
         return used;

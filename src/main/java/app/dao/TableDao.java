@@ -168,8 +168,12 @@ public class TableDao extends BaseDao {
         db.delete("rest_table", "id=?", new String[]{String.valueOf(id)});
     }
 
+    /**
+     * Deletes the tables of one table group; the facade hands the group id through the local
+     * service under this name, as the server call deletes by group.
+     */
     public void deleteByNumber(int tableNo) {
-        db.delete("rest_table", "num=?", new String[]{String.valueOf(tableNo)});
+        db.delete("rest_table", "tableGroupId=?", new String[]{String.valueOf(tableNo)});
     }
 
     public void deleteAll() {

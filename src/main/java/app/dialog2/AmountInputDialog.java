@@ -52,7 +52,7 @@ public class AmountInputDialog extends ActionDialog<String> {
         if (v == okButton) {
             // A null listener or invalid input keeps the dialog open.
             if (listener != null && isValidAmount()) {
-                listener.onConfirm(amountEdit.getText().toString());
+                listener.onResult(amountEdit.getText().toString());
                 dismiss();
             }
 

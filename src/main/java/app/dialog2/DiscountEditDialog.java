@@ -119,7 +119,7 @@ public class DiscountEditDialog extends BaseDialog2<Discount> {
             // the discount untouched and the dialog open.
             if (validateInput() && dataCallback != null) {
                 saveFields();
-                dataCallback.onSave(discount);
+                dataCallback.onResult(discount);
                 dismiss();
             }
         }

@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.InventoryCheck;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
-import helpers.NumberFormatUtils;
+import app.ui.helpers.FormatUtils;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class InventoryCheckDialog extends InventoryTotalDialog {
         InventoryOperationItem item = items.get(position);
         holder.nameView.setText(item.getItemName());
         // Both counts are shown with two digits.
-        holder.checkNumView.setText(NumberFormatUtils.formatNumberDigits(item.getCheckNum(), 2));
-        holder.quantityView.setText(NumberFormatUtils.formatNumberDigits(item.getQuantity(), 2));
+        holder.checkNumView.setText(FormatUtils.formatNumberDigits(item.getCheckNum(), 2));
+        holder.quantityView.setText(FormatUtils.formatNumberDigits(item.getQuantity(), 2));
         // The amount uses the checked count, not the quantity. A check count of 3 at a unit price
         // of 2.50 gives 7.50.
         holder.amountView.setText(currencyFormatter.format(item.getCheckNum() * item.getUnitPrice()));

@@ -34,7 +34,7 @@ public class KitchenNoteDialog2 extends BaseDialog2<KitchenNote> {
      * @param note     the existing note to edit, or {@code null} to create a new one
      */
     public KitchenNoteDialog2(Context activity, KitchenNote note) {
-        super(activity, LayoutResIds.dialogKitchenNote);
+        super(activity, LayoutResIds.dialogKitchenNoteEdit);
         this.note = note;
         nameInput = findViewById(ViewIds.kitchenNoteNameInput);
         // The result is never null: a new note gets a fresh KitchenNote, and the confirm button is

@@ -20,9 +20,9 @@ public class NoteDialog3 extends BaseDialog2<String> {
         super(context, LayoutResIds.dialog_note);
         noteEdit = findViewById(ResourceIds.et_note);
         if (TextUtils.isEmpty(note)) {
-            deleteButton.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
         } else {
-            deleteButton.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
             noteEdit.setText(note);
         }
 
@@ -46,8 +46,7 @@ public class NoteDialog3 extends BaseDialog2<String> {
 
     @Override
     public void onClick(View v) {
-        // Matched by view id rather than by a button field.
-        if (v.getId() == ResourceIds.btn_save) {
+        if (v == firstButton) {
             if (validate() && dataCallback != null) {
                 save();
                 dataCallback.onResult(noteEdit.getText().toString());

@@ -29,7 +29,7 @@ public class SwitchInputDialog extends SimpleDialog<String> {
 
 		autoResetSwitch = findViewById(com.dormevo.ixvovex.ResourceIds.switchAutoReset);
 
-		autoResetSwitch.setChecked(preferenceUtil.getUseAutoResetOrderNum());
+		autoResetSwitch.setChecked(settings.isUseAutoResetOrderNum());
 		// The switch label shows the initial state here. The listener below keeps it in step
 		// afterwards.
 		if (autoResetSwitch.isChecked()) {
@@ -75,7 +75,7 @@ public class SwitchInputDialog extends SimpleDialog<String> {
 			if (validateInput()) {
 				if (listener != null) {
 					onBeforeConfirm();
-					preferenceUtil.putBoolean("prefUseAutoResetOrderNum", autoResetSwitch.isChecked());
+					settings.putBoolean("prefUseAutoResetOrderNum", autoResetSwitch.isChecked());
 					listener.onResult(inputField.getText().toString());
 					dismiss();
 				}

@@ -39,7 +39,7 @@ public class CategoryTasks extends BasePresenter<MgrItemPickerActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Category>> response) {
-                activity.showCategories(response.getData());
+                activity.onCategoriesLoaded(response.getData());
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

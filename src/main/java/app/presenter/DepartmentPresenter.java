@@ -19,16 +19,16 @@ import java.util.List;
 public class DepartmentPresenter extends BasePresenter<MgrDepartmentActivity> {
     private final DepartmentFacade departmentService;
 
-    private final MgrDepartmentActivity context;
+    private final MgrDepartmentActivity activity;
 
     public DepartmentPresenter(MgrDepartmentActivity ac) {
         super(ac);
-        this.context = ac;
+        this.activity = ac;
         this.departmentService = new DepartmentFacade(ac);
     }
 
     public void deleteAllDepartments() {
-        new ProgressTask<>(new ApiResponseHandler<Void>(context) {
+        new ProgressTask<>(new ApiResponseHandler<Void>(activity) {
 
             @Override
             public ApiResponse<Void> request() {
@@ -39,13 +39,13 @@ public class DepartmentPresenter extends BasePresenter<MgrDepartmentActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                context.onDepartmentsDeleted();
+                activity.onDepartmentsDeleted();
             }
-        }, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void loadDepartments() {
-        new ProgressTask<>(new ApiResponseHandler<List<Department>>(context) {
+        new ProgressTask<>(new ApiResponseHandler<List<Department>>(activity) {
 
             @Override
             public ApiResponse<List<Department>> request() {
@@ -54,13 +54,13 @@ public class DepartmentPresenter extends BasePresenter<MgrDepartmentActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Department>> response) {
-                context.showDepartments(response);
+                activity.showDepartments(response);
             }
-        }, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void loadDepartmentsById(Department department) {
-        new ProgressTask<>(new ApiResponseHandler<List<Department>>(context) {
+        new ProgressTask<>(new ApiResponseHandler<List<Department>>(activity) {
 
             @Override
             public ApiResponse<List<Department>> request() {
@@ -70,13 +70,13 @@ public class DepartmentPresenter extends BasePresenter<MgrDepartmentActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Department>> response) {
-                context.showDepartments(response);
+                activity.showDepartments(response);
             }
-        }, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void searchDepartments(final Department department) {
-        new ProgressTask<>(new ApiResponseHandler<List<Department>>(context) {
+        new ProgressTask<>(new ApiResponseHandler<List<Department>>(activity) {
 
             @Override
             public ApiResponse<List<Department>> request() {
@@ -85,13 +85,13 @@ public class DepartmentPresenter extends BasePresenter<MgrDepartmentActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Department>> response) {
-                context.showDepartments(response);
+                activity.showDepartments(response);
             }
-        }, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void saveDepartment(final Department department) {
-        new ProgressTask<>(new ApiResponseHandler<List<Department>>(context) {
+        new ProgressTask<>(new ApiResponseHandler<List<Department>>(activity) {
 
             @Override
             public ApiResponse<List<Department>> request() {
@@ -102,8 +102,8 @@ public class DepartmentPresenter extends BasePresenter<MgrDepartmentActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Department>> response) {
-                context.showDepartments(response);
+                activity.showDepartments(response);
             }
-        }, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }

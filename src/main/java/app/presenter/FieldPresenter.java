@@ -39,7 +39,7 @@ public class FieldPresenter extends BasePresenter<IaMgrCategoryActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Field>> response) {
-                activity.refreshFields(response);
+                activity.onCategoriesUpdated(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -53,7 +53,7 @@ public class FieldPresenter extends BasePresenter<IaMgrCategoryActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Field>> response) {
-                activity.showFields(response);
+                activity.onCategoriesLoaded(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -75,7 +75,7 @@ public class FieldPresenter extends BasePresenter<IaMgrCategoryActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Field>> response) {
-                activity.refreshFields(response);
+                activity.onCategoriesUpdated(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

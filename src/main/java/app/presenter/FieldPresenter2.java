@@ -19,17 +19,17 @@ import java.util.List;
 public class FieldPresenter2 extends BasePresenter<IaMgrLocationActivity> {
     private final FieldGateway fieldService;
 
-    private final IaMgrLocationActivity context;
+    private final IaMgrLocationActivity activity;
 
     public FieldPresenter2(IaMgrLocationActivity ac) {
         super(ac);
-        this.context = ac;
+        this.activity = ac;
         this.fieldService = new FieldGateway(ac);
     }
 
 
     public void saveField(final Field field) {
-        new ProgressTask<>(new ApiResponseHandler<List<Field>>(context) {
+        new ProgressTask<>(new ApiResponseHandler<List<Field>>(activity) {
 
             @Override
             public ApiResponse<List<Field>> request() {
@@ -44,13 +44,13 @@ public class FieldPresenter2 extends BasePresenter<IaMgrLocationActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Field>> response) {
-                context.onFieldsLoaded(response);
+                activity.onLocationsLoaded(response);
             }
-        }, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void searchFields(final Field field) {
-        new ProgressTask<>(new ApiResponseHandler<List<Field>>(context) {
+        new ProgressTask<>(new ApiResponseHandler<List<Field>>(activity) {
 
             @Override
             public ApiResponse<List<Field>> request() {
@@ -60,13 +60,13 @@ public class FieldPresenter2 extends BasePresenter<IaMgrLocationActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Field>> response) {
-                context.onFieldsLoaded(response);
+                activity.onLocationsLoaded(response);
             }
-        }, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void loadFields() {
-        new ProgressTask<>(new ApiResponseHandler<List<Field>>(context) {
+        new ProgressTask<>(new ApiResponseHandler<List<Field>>(activity) {
 
             @Override
             public ApiResponse<List<Field>> request() {
@@ -75,8 +75,8 @@ public class FieldPresenter2 extends BasePresenter<IaMgrLocationActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Field>> response) {
-                context.onFieldsLoaded(response);
+                activity.onLocationsLoaded(response);
             }
-        }, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }

@@ -47,7 +47,7 @@ public class FieldPresenter3 extends BasePresenter<IsMgrLocationActivity> {
         // Comparing from the literal side means a null status does not throw and ends in the last
         // branch.
         if ("1".equals(status)) {
-          activity.showFields(response);
+          activity.onLocationsLoaded(response);
         } else if ("23".equals(status)) {
           Toast.makeText(activity, ResourceIds.msgDeleteFieldRefused, Toast.LENGTH_LONG).show();
         } else if ("10".equals(status) || "11".equals(status)) {
@@ -78,7 +78,7 @@ public class FieldPresenter3 extends BasePresenter<IsMgrLocationActivity> {
 
       @Override
       public void onSuccess(final ApiResponse<List<Field>> response) {
-        activity.showFields(response);
+        activity.onLocationsLoaded(response);
       }
     };
 
@@ -101,7 +101,7 @@ public class FieldPresenter3 extends BasePresenter<IsMgrLocationActivity> {
       @Override
       public void onSuccess(final ApiResponse<List<Field>> response) {
         // The activity gets the whole response, whichever request was made.
-        activity.showFields(response);
+        activity.onLocationsLoaded(response);
       }
     };
 

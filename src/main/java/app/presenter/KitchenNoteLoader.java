@@ -38,7 +38,7 @@ public class KitchenNoteLoader extends BasePresenter<MgrKitchenNoteActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<KitchenNote>> response) {
-                activity.onKitchenNotesChanged(response);
+                activity.onNoteSaved(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -54,7 +54,7 @@ public class KitchenNoteLoader extends BasePresenter<MgrKitchenNoteActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<KitchenNote>> response) {
-                activity.onKitchenNotesChanged(response);
+                activity.onNoteSaved(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -69,7 +69,7 @@ public class KitchenNoteLoader extends BasePresenter<MgrKitchenNoteActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<KitchenNote>> response) {
-                activity.onKitchenNotesLoaded(response);
+                activity.onNotesLoaded(response);
             }
 
         };
@@ -85,7 +85,7 @@ public class KitchenNoteLoader extends BasePresenter<MgrKitchenNoteActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<KitchenNote>> response) {
-                activity.onKitchenNotesChanged(response);
+                activity.onNoteSaved(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -23,7 +23,7 @@ import app.ui.helpers.DateUtils;
 import app.dialog2.PhoneInputDialog;
 import app.ui.helpers.LicenseManager;
 import app.util2.CrashReporter;
-import app.util2.DateFormatUtil;
+import app.util2.AppUtils;
 import com.dormevo.core.business.service.LoginService;
 import com.dormevo.pos.bean.BreakTime;
 import com.dormevo.pos.bean.OperationTime;
@@ -318,7 +318,7 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                String s = activity.getString(ResourceIds.shiftOpened) + " " + DateFormatter.formatDateTime(operationTime.getOpenTime(), settings.getShortTimeFormat());
+                String s = activity.getString(ResourceIds.shiftOpened) + " " + DateFormatter.formatDateTime(operationTime.getOpenTime(), settings.getDateFormat(), settings.getShortTimeFormat());
                 Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
                 activity.onLoginSuccess(user);
             }
@@ -357,7 +357,7 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
 
             @Override
             public ApiResponse<Void> request() {
-                return new DeviceFacade(activity).sendToDevice(157, DateFormatUtil.format(activity));
+                return new DeviceFacade(activity).sendToDevice(157, AppUtils.getVersionName(activity));
             }
 
             @Override

@@ -55,7 +55,7 @@ public class ModifierLoader extends BasePresenter<MgrModifierActivity> {
                 // toast. "9" shows a request-failed toast. Any other status, null included, gets
                 // the generic error toast.
                 if ("1".equals(status)) {
-                    activity.updateModifierGroups(response);
+                    activity.onModifierGroupsSaved(response);
                 } else if ("23".equals(status)) {
                     MessageDialog.showTextAndResource(activity,
                             activity.getTitle(), ResourceIds.operationRejectedMessage);
@@ -107,7 +107,7 @@ public class ModifierLoader extends BasePresenter<MgrModifierActivity> {
             public void dispatch(ApiResponse<Void> response) {
                 String status = response.getStatus();
                 if ("1".equals(status)) {
-                    activity.onModifierDeleted(modifier);
+                    activity.showModifierDetail(modifier);
                 } else if ("23".equals(status)) {
                     MessageDialog.showTextAndResource(activity,
                             activity.getTitle(), ResourceIds.operationRejectedMessage);
@@ -141,7 +141,7 @@ public class ModifierLoader extends BasePresenter<MgrModifierActivity> {
             public void dispatch(ApiResponse<Void> response) {
                 String status = response.getStatus();
                 if ("1".equals(status)) {
-                    activity.onModifierGroupDeleted();
+                    activity.addModifier();
                 } else if ("23".equals(status)) {
                     MessageDialog.showTextAndResource(activity,
                             activity.getTitle(), ResourceIds.operationRejectedMessage);
@@ -173,7 +173,7 @@ public class ModifierLoader extends BasePresenter<MgrModifierActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<ModifierGroup>> response) {
-                activity.updateModifierGroups(response);
+                activity.onModifierGroupsSaved(response);
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

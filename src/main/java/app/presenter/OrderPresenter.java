@@ -46,7 +46,7 @@ import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.ReportColumns;
 
 import app.bluetooth.BluetoothRes;
-import app.callback.ImportCallback;
+import task.TaskCallback;
 import app.dialog.ItemPickerDialog;
 import app.dialog2.ItemSearchDialog;
 import app.dialog2.ListenerBeanDialog;
@@ -121,7 +121,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
      */
     private void transferTable(Order order, Table table, String extra) {
         order.setLogEvent("transferTable");
-        LogOrder log = OrderLogs.createTableLog(activity, order, table);
+        LogOrder log = OrderLogs.createOrderTableLog(activity, order, table);
         new OrderTask(new OrderLogHandler(activity, log) {
             @Override
             public ApiResponse<Order> request() {
@@ -285,7 +285,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
 
                 dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
                     @Override
-                    public void onItemPicked(Table picked) {
+                    public void onPicked(Table picked) {
                         Order order = activity.getOrder();
                         transferTable(order, picked, extra);
                     }
@@ -481,7 +481,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
     public void sendOrder(final Order order,
                           final List<OrderItem> itemsWithKitchen,
                           final boolean finishWhenSucc) {
-        new OrderPaymentTask(new ImportCallback() {
+        new OrderPaymentTask(new TaskCallback() {
             /** check order result. */
             private Map<String, List<CheckOrderItem>> checkResult;
             /** save Order result. */
@@ -596,8 +596,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
 
                             // Order type 10 skips all printing here.
                             if (orderSave.getOrderType() != 10) {
-                                ActivityUtils.printOrderTicket(activity,
-                                        orderSave,
+                                OrderPresenter.this.printOrder(orderSave,
                                         printPlaceOrderItems,
                                         4,
                                         false);
@@ -610,7 +609,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                                     // or status filter.
                                     if (app.getKitchenPrinter().isEnable()) {
                                         orderSave.setEndTime(TimeUtils.now());
-                                        ActivityUtils.printOrderTicket(activity, orderSave, itemsInCurrentOrder,
+                                        OrderPresenter.this.printOrder(orderSave, itemsInCurrentOrder,
                                                 2, false);
                                     }
                                 }
@@ -819,7 +818,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
 
                     //get report title and columns
                     String[] keys;
-                    Map<String, String> keyAndTitle;
+                    Map<Integer, String[]> keyAndTitle;
                     // Report type 0 uses the end-of-day columns with no user filter. Any other
                     // type uses the shift columns and limits the report to the current user.
                     if (reportType == 0) {
@@ -853,7 +852,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
 
                     //generate report data
                     return reportRepo.queryReports(repBoolean, keyAndTitle,
-                            operationTime.getOpenTime(), TimeUtils.now(), settings.isShowVoidOrderItem(),
+                            operationTime.getOpenTime(), TimeUtils.now(), settings.getReportOption(),
                             false, currentUser);
 
                 }
@@ -893,8 +892,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                 Order orderResult = response.getData();
                 //print Void order
                 if (settings.isPrintVoidOrderItem()) {
-                    ActivityUtils.printOrderTicket(activity,
-                            orderResult,
+                    OrderPresenter.this.printOrder(orderResult,
                             orderResult.getOrderItems(),
                             4,
                             false);
@@ -1163,8 +1161,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
 
                     //print receipt
                     if (!settings.getPrintReceiptOption().equals("1")) {
-                        ActivityUtils.printOrderTicket(activity,
-                                order,
+                        OrderPresenter.this.printOrder(order,
                                 retainedItems,
                                 0,
                                 false);

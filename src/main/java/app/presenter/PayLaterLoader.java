@@ -38,7 +38,7 @@ public class PayLaterLoader extends BasePresenter<OpPayLaterActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onOrderRemoved();
+                activity.reloadOrders();
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -58,7 +58,7 @@ public class PayLaterLoader extends BasePresenter<OpPayLaterActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Order>> result) {
-                activity.showOrders(result.getData());
+                activity.setOrders(result.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -76,7 +76,7 @@ public class PayLaterLoader extends BasePresenter<OpPayLaterActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.showOrder(response.getData());
+                activity.addOrder(response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

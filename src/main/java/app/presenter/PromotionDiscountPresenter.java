@@ -8,7 +8,7 @@ import com.dormevo.ixvovex.PromotionDiscountActivity;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 
-import service.PromotionDiscountService;
+import app.facade.PromotionDiscountFacade;
 
 import java.util.List;
 import java.util.Map;
@@ -18,15 +18,15 @@ import java.util.Map;
  * back may finish in any order. A refresh from an earlier add can arrive after the one from a
  * later delete.
  */
-public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDiscountActivity> {
+public class PromotionDiscountPresenter extends BasePresenter<PromotionDiscountActivity> {
 
     private final PromotionDiscountActivity activity;
-    private final PromotionDiscountService discountService;
+    private final PromotionDiscountFacade discountService;
 
     public PromotionDiscountPresenter(PromotionDiscountActivity view) {
         super(view);
         this.activity = view;
-        this.discountService = new PromotionDiscountService(view);
+        this.discountService = new PromotionDiscountFacade(view);
     }
 
     /**
@@ -36,20 +36,20 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
     public void addPromotion(PromotionDiscount promotion) {
         ApiResponseHandler<List<PromotionDiscount>> task = new ApiResponseHandler<>(activity) {
             @Override
-            public ApiResponse<List<PromotionDiscount>> run() {
+            public ApiResponse<List<PromotionDiscount>> request() {
                 // promotion is read on the worker thread, not at call time. Changing it after
                 // calling addPromotion changes what the service receives.
-                return discountService.add(promotion);
+                return discountService.findPromotionDiscounts(promotion);
             }
 
             @Override
-            public void onResult(ApiResponse<List<PromotionDiscount>> response) {
+            public void onSuccess(ApiResponse<List<PromotionDiscount>> response) {
                 activity.onPromotionsRefreshed(response);
             }
         };
 
-        // null becomes the whole params array, so run() takes its input from captured variables
-        // instead.
+        // null becomes the whole params array, so request() takes its input from captured
+        // variables instead.
         new ProgressTask<List<PromotionDiscount>>(task, activity)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -57,12 +57,12 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
     public void deletePromotion(PromotionDiscount promotion) {
         ApiResponseHandler<List<PromotionDiscount>> task = new ApiResponseHandler<>(activity) {
             @Override
-            public ApiResponse<List<PromotionDiscount>> run() {
-                return discountService.delete(promotion.getId());
+            public ApiResponse<List<PromotionDiscount>> request() {
+                return discountService.getPromotionDiscountsById(promotion.getId());
             }
 
             @Override
-            public void onResult(ApiResponse<List<PromotionDiscount>> response) {
+            public void onSuccess(ApiResponse<List<PromotionDiscount>> response) {
                 activity.onPromotionsRefreshed(response);
             }
         };
@@ -74,12 +74,12 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
     public void loadPromotions() {
         ApiResponseHandler<List<PromotionDiscount>> task = new ApiResponseHandler<>(activity) {
             @Override
-            public ApiResponse<List<PromotionDiscount>> run() {
-                return discountService.fetchAll();
+            public ApiResponse<List<PromotionDiscount>> request() {
+                return discountService.getPromotionDiscountList();
             }
 
             @Override
-            public void onResult(ApiResponse<List<PromotionDiscount>> response) {
+            public void onSuccess(ApiResponse<List<PromotionDiscount>> response) {
                 activity.onPromotionsLoaded(response);
             }
         };
@@ -91,12 +91,12 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
     public void loadPromotionNames() {
         ApiResponseHandler<Map<Long, String>> task = new ApiResponseHandler<>(activity) {
             @Override
-            public ApiResponse<Map<Long, String>> run() {
-                return discountService.fetchNames();
+            public ApiResponse<Map<Long, String>> request() {
+                return discountService.getPromotionDiscountNames();
             }
 
             @Override
-            public void onResult(ApiResponse<Map<Long, String>> response) {
+            public void onSuccess(ApiResponse<Map<Long, String>> response) {
                 // Only the data reaches the activity; the rest of the response is not passed on.
                 activity.onPromotionNamesLoaded(response.getData());
             }
@@ -109,12 +109,12 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
     public void updatePromotion(PromotionDiscount promo) {
         ApiResponseHandler<List<PromotionDiscount>> task = new ApiResponseHandler<List<PromotionDiscount>>(activity) {
             @Override
-            public ApiResponse<List<PromotionDiscount>> run() {
-                return discountService.update(promo);
+            public ApiResponse<List<PromotionDiscount>> request() {
+                return discountService.savePromotionDiscount(promo);
             }
 
             @Override
-            public void onResult(ApiResponse<List<PromotionDiscount>> response) {
+            public void onSuccess(ApiResponse<List<PromotionDiscount>> response) {
                 activity.onPromotionsRefreshed(response);
             }
         };
@@ -124,11 +124,11 @@ public class PromotionDiscountPresenter extends BaseListPresenter<PromotionDisco
     }
 
     public void sortPromotions(final Map<String, Integer> sortMap) {
-        // Only run is overridden, so no sort-specific result reaches the activity.
+        // Only request is overridden, so no sort-specific result reaches the activity.
         ApiResponseHandler<Void> task = new ApiResponseHandler<>(activity) {
             @Override
-            public ApiResponse<Void> run() {
-                return discountService.updateSort(sortMap);
+            public ApiResponse<Void> request() {
+                return discountService.updatePromotionDiscountOrder(sortMap);
             }
         };
 

@@ -11,7 +11,7 @@ import com.dormevo.ixvovex.MgrReservationActivity;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.MessageUtil;
+import com.dormevo.ixvovex.util.ToastUtils;
 import app.res.ResourceIds;
 import app.facade.ReservationGateway;
 import app.util.DateHelper;
@@ -75,7 +75,7 @@ public class ReservationPresenter extends BasePresenter<MgrReservationActivity> 
 
             @Override
             public void onSuccess(ApiResponse<Map<String, List<Reservation>>> response) {
-                MessageUtil.show(ResourceIds.reservationSaved);
+                ToastUtils.showToastResource(ResourceIds.reservationSaved);
                 activity.handleSaveResult(response, isAvailable, reservationTime);
             }
         };
@@ -219,7 +219,7 @@ public class ReservationPresenter extends BasePresenter<MgrReservationActivity> 
 
             @Override
             public void onSuccess(ApiResponse<Map<String, List<Reservation>>> response) {
-                MessageUtil.show(ResourceIds.reservationSaved);
+                ToastUtils.showToastResource(ResourceIds.reservationSaved);
                 activity.handleAvailability(response, isAvailable, s);
             }
         };

@@ -38,7 +38,7 @@ public class SettingCourseTask extends BasePresenter<SettingActivity> {
 			@Override
 			public void onSuccess(ApiResponse<List<Course>> response) {
 				// Only the data list is passed, not the response wrapper.
-				activity.showCourses(response.getData());
+				activity.updateCourses(response.getData());
 			}
 		}, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	}

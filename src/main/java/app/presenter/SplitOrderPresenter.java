@@ -60,7 +60,7 @@ public class SplitOrderPresenter extends WeakReferenceHolder<OpSplitOrderActivit
               orderItemList.addAll(o.getOrderItems());
             }
 
-            ActivityUtils.handleOrderItems(activity, orderItemList);
+            ActivityUtils.syncOrderItems(activity, orderItemList);
 
             // Return the chosen order to the calling activity
             Intent intent = new Intent();

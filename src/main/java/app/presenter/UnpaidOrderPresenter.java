@@ -19,8 +19,8 @@ import com.dormevo.ixvovex.util.AppPreferences;
 import com.dormevo.ixvovex.util.CfdOrderSender;
 import com.dormevo.ixvovex.util.OrderLogs;
 import com.dormevo.ixvovex.util.PosUtils;
-import task.OrderPaymentTask;
-import background.ImportCallback;
+import app.task.OrderPaymentTask;
+import task.TaskCallback;
 import app.messages.MessageIds;
 
 import java.util.List;
@@ -51,9 +51,9 @@ public class UnpaidOrderPresenter extends BasePresenter<OpUnpaidOrderActivity> {
      * unpaid. An empty list pays nothing but still reloads.
      */
     public void payOrders(final List<Order> orders) {
-        new OrderPaymentTask(new ImportCallback() {
+        new OrderPaymentTask(new TaskCallback() {
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
                 // The reload with status -1 runs after the loop ends, whether or not every payment
                 // went through.
                 loadOrders(-1);
@@ -62,9 +62,9 @@ public class UnpaidOrderPresenter extends BasePresenter<OpUnpaidOrderActivity> {
             @Override
             public void doInBackground() {
                 for (Order order : orders) {
-                    // Each payment is built for the user who is current when the loop reaches that
-                    // order.
-                    OrderPayment orderPayment = PosUtils.createOrderPayment(order, UnpaidOrderPresenter.this.app.getCurrentUser());
+                    // Each payment is built from the payment methods current when the loop
+                    // reaches that order.
+                    OrderPayment orderPayment = PosUtils.createOrderPayment(order, UnpaidOrderPresenter.this.app.getPaymentMethods());
                     // stop at the first payment that is not accepted
                     if (!"1".equals(paymentService.addPayment(order, orderPayment).getStatus())) {
                         activity.getString(MessageIds.paymentFailed);
@@ -136,8 +136,8 @@ public class UnpaidOrderPresenter extends BasePresenter<OpUnpaidOrderActivity> {
                     ActivityUtils.printOrderItems(activity, order, order.getOrderItems(), 4, false);
                 }
                 CfdOrderSender.sendOrder(activity, settingHelper, order);
-                ActivityUtils.processVoidedItems(activity, order.getOrderItems());
-                activity.refreshSelection();
+                ActivityUtils.syncOrderItems(activity, order.getOrderItems());
+                activity.refreshOrders();
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -3,7 +3,6 @@ package app.print;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.number.NumberFormatUtils;
 import resources.ResourceIds;
 import app.util.FormatUtils;
 
@@ -61,13 +60,13 @@ public class InventoryAdjustReceipt extends ReceiptPrinter2 {
             cursorY += lineHeight;
             leftTextPaint.setTextSize(fontSize);
             // All quantities are shown with two decimal digits.
-            s = NumberFormatUtils.formatNumberDigits(o.getAnalysis().getQty(), 2);
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getAnalysis().getQty(), 2);
             s = context.getString(ResourceIds.adjustStockLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
             // adjustment count: 15.00
             cursorY += lineHeight;
-            s = NumberFormatUtils.formatNumberDigits(o.getQuantity(), 2);
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getQuantity(), 2);
             s = context.getString(ResourceIds.adjustQtyLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
@@ -76,7 +75,7 @@ public class InventoryAdjustReceipt extends ReceiptPrinter2 {
             // The total is stock plus adjustment, so a negative adjustment lowers it: 15 + (-3)
             // prints 12.00.
             double total = o.getAnalysis().getQty() + o.getQuantity();
-            s = NumberFormatUtils.formatNumberDigits(total, 2);
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(total, 2);
             s = context.getString(ResourceIds.adjustTotalLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
         }

@@ -3,7 +3,6 @@ package app.print;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.number.NumberFormatUtils;
 import resources.ResourceIds;
 import app.util.FormatUtils;
 
@@ -61,13 +60,13 @@ public class InventoryCheckReceipt extends ReceiptPrinter2 {
             cursorY += lineHeight;
             leftTextPaint.setTextSize(fontSize);
             // All quantities are shown with two decimal digits.
-            s = NumberFormatUtils.formatNumberDigits(o.getAnalysis().getQty(), 2);
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getAnalysis().getQty(), 2);
             s = context.getString(ResourceIds.checkStockLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
             // check stock count: 15.00
             cursorY += lineHeight;
-            s = NumberFormatUtils.formatNumberDigits(o.getCheckNum(), 2);
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getCheckNum(), 2);
             s = context.getString(ResourceIds.checkQtyLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
@@ -75,7 +74,7 @@ public class InventoryCheckReceipt extends ReceiptPrinter2 {
             cursorY += lineHeight;
             // The difference is counted minus recorded, so a shortfall is negative. Stock 15 with
             // 13 counted prints -2.00.
-            s = NumberFormatUtils.formatNumberDigits(
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(
                     (o.getCheckNum() - o.getAnalysis().getQty()), 2);
             s = context.getString(ResourceIds.checkDifferenceLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);

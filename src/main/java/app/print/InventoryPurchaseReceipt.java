@@ -3,7 +3,6 @@ package app.print;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.number.NumberFormatUtils;
 import resources.ResourceIds;
 import app.util.FormatUtils;
 
@@ -64,13 +63,13 @@ public class InventoryPurchaseReceipt extends ReceiptPrinter2 {
             // the add below.
             double ld = o.getAnalysis().getQty();
             // All quantities are shown with two decimal digits.
-            s = NumberFormatUtils.formatNumberDigits(ld, 2);
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(ld, 2);
             s = context.getString(ResourceIds.purchaseStockLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
             // purchase count: 15.00
             cursorY += lineHeight;
-            s = NumberFormatUtils.formatNumberDigits(o.getQuantity(), 2);
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getQuantity(), 2);
             s = context.getString(ResourceIds.purchaseQtyLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
@@ -78,7 +77,7 @@ public class InventoryPurchaseReceipt extends ReceiptPrinter2 {
             cursorY += lineHeight;
             // The new total is stock plus purchased: 10 + 5 prints 15.00.
             ld += o.getQuantity();
-            s = NumberFormatUtils.formatNumberDigits(
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(
                     ld, 2);
             s = context.getString(ResourceIds.purchaseTotalLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);

@@ -3,7 +3,6 @@ package app.print;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.number.NumberFormatUtils;
 import resources.ResourceIds;
 import app.util.FormatUtils;
 
@@ -62,13 +61,13 @@ public class InventoryReturnReceipt extends ReceiptPrinter2 {
             leftTextPaint.setTextSize(fontSize);
             double ld = o.getAnalysis().getQty();
             // All quantities are shown with two decimal digits.
-            s = NumberFormatUtils.formatNumberDigits(ld, 2);
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(ld, 2);
             s = context.getString(ResourceIds.returnStockLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
             // return count: 5.00
             cursorY += lineHeight;
-            s = NumberFormatUtils.formatNumberDigits(o.getQuantity(), 2);
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getQuantity(), 2);
             s = context.getString(ResourceIds.returnQtyLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
@@ -76,7 +75,7 @@ public class InventoryReturnReceipt extends ReceiptPrinter2 {
             cursorY += lineHeight;
             // The remaining stock is stock minus returned, so 10 - 5 prints 5.00. Returning more
             // than the stock prints a negative value.
-            s = NumberFormatUtils.formatNumberDigits(ld - o.getQuantity(), 2);
+            s = app.ui.helpers.FormatUtils.formatNumberDigits(ld - o.getQuantity(), 2);
             s = context.getString(ResourceIds.returnTotalLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
         }

@@ -10,7 +10,7 @@ import com.dormevo.pos.bean.Department;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.MemberGift;
 import com.dormevo.pos.product.bean.ApiResponse;
-import util.ItemIdsFormatter;
+import app.order.util.OrderItemUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class MemberGiftService extends BaseService {
                     Category category = gift.getCategory();
                     // The department name is set for every gift, including those that take the
                     // category fallback.
-                    item.setDepartmentName(ItemIdsFormatter.departmentName(departments, item.getDepartmentId()));
+                    item.setDepartmentName(OrderItemUtils.getDepartmentName(departments, item.getDepartmentId()));
                     // A course id of 0 uses the category's name. For example, courseId 0 with
                     // category "Drinks" gives courseName "Drinks".
                     if (item.getCourseId() == 0) {

@@ -194,7 +194,7 @@ public class OrderService2 extends BaseService {
 
             // With isComb set, the order's recipe map is left as it was.
             if (!isComb) {
-                String inClause = OrderItemUtils.getItemIdsInClause(order.getOrderItems());
+                String inClause = OrderItemUtils.joinItemIds(order.getOrderItems());
                 order.setInventoryDishRecipeMap(orderItemDao.getDishRecipeMapByItemIds(inClause));
             }
         }

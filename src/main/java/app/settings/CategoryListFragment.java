@@ -15,10 +15,11 @@ import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.CategoryAdapter;
+import app.adapter.FieldAdapter;
 import dialog.DialogBase;
-import app.dialog.edit.FieldEditDialog;
-import app.presenter.CategoryPresenter;
+import app.dialog2.BaseDialog2;
+import app.dialog2.FieldEditDialog;
+import app.presenter.FieldPresenter;
 import common.CommonStringRes;
 
 import com.dormevo.pos.bean.Field;
@@ -41,7 +42,7 @@ import java.util.List;
  */
 public class CategoryListFragment extends BaseFragment {
 
-    private CategoryPresenter presenter;
+    private FieldPresenter presenter;
     private IaMgrCategoryActivity activity;
     private RecyclerView recyclerView;
     private TextView emptyView;
@@ -54,7 +55,7 @@ public class CategoryListFragment extends BaseFragment {
         if (!categories.isEmpty()) {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            CategoryAdapter a = new CategoryAdapter(activity, categories);
+            FieldAdapter a = new FieldAdapter(activity, categories);
             recyclerView.setAdapter(a);
             a.setOnItemClickListener(this::onItemClicked);
         } else {
@@ -73,17 +74,17 @@ public class CategoryListFragment extends BaseFragment {
      */
     private void showEditDialog(final Field field) {
         FieldEditDialog dialog = new FieldEditDialog(context, field, categories);
-        dialog.setOnSaveListener(
-                new DialogBase.ItemSaveListener<Field>() {
+        dialog.setDataCallback(
+                new BaseDialog2.DataCallback<Field>() {
                     @Override
-                    public void onSave(Field item) {
-                        presenter.save(item);
+                    public void onResult(Field item) {
+                        presenter.saveField(item);
                     }
                 });
-        dialog.setOnDeleteListener(
-                new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(
+                new BaseDialog2.ConfirmListener() {
                     @Override
-                    public void onDelete() {
+                    public void onConfirm() {
                         String msg =
                                 String.format(
                                         CategoryListFragment.this.getString(CommonStringRes.confirmDelete),
@@ -97,7 +98,7 @@ public class CategoryListFragment extends BaseFragment {
                     }
 
                     private void deleteField(Field field) {
-                        presenter.delete(field);
+                        presenter.searchFields(field);
                     }
                 });
         dialog.show();
@@ -112,7 +113,7 @@ public class CategoryListFragment extends BaseFragment {
         if (savedInstanceState != null && categories != null) {
             refreshList();
         } else {
-            presenter.load();
+            presenter.loadFields();
         }
 
         // Tied to the view lifecycle, so the menu is removed when the view is destroyed and is not
@@ -183,6 +184,6 @@ public class CategoryListFragment extends BaseFragment {
      * Every failure starts another load right away, with no delay or retry limit.
      */
     public void onLoadFailed(ApiResponse<List<Field>> o) {
-        presenter.load();
+        presenter.loadFields();
     }
 }

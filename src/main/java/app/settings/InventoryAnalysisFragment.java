@@ -34,7 +34,7 @@ import app.res.ResourceIds;
 import app.res.ids.StringResIds;
 import ui.ViewUtil;
 import app.util.CsvWriter;
-import app.util.SafeClickListener;
+import app.ui.helpers.DebouncedClickListener;
 import app.util2.CrashReporter;
 import app.util2.FileExportUtils;
 
@@ -177,9 +177,9 @@ public class InventoryAnalysisFragment extends BaseFragment {
 
         // Despite the field name, this button reruns the query with the current filters. Exporting
         // is done from the menu.
-        exportButton.setOnClickListener(new SafeClickListener(resources) {
+        exportButton.setOnClickListener(new DebouncedClickListener(resources) {
             @Override
-            protected void onSafeClick() {
+            protected void onDebouncedClick() {
                 int selectedCategoryIndex = categorySpinner.getSelectedItemPosition();
                 int selectedWarehouseIndex = warehouseSpinner.getSelectedItemPosition();
                 String category = "";

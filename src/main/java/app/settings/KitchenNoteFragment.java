@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import presenters.NotePresenter;
-import adapters.ItemViewHolders;
-import adapters.TableAdapter;
+import app.adapter.BaseListAdapter2;
+import app.adapter.SelectableItemAdapter;
+import app.presenter.KitchenNoteLoader;
 
 /**
  * Kitchen note list with drag-to-reorder. The note list and the selected id are kept in the saved
@@ -38,10 +38,10 @@ public class KitchenNoteFragment extends BaseFragment implements AdapterView.OnI
 
     private List<KitchenNote> noteList;
     private MgrKitchenNoteActivity activity;
-    private TableAdapter<KitchenNote> noteAdapter;
+    private SelectableItemAdapter<KitchenNote> noteAdapter;
     private DragSortListView listView;
     private TextView emptyView;
-    private NotePresenter notePresenter;
+    private KitchenNoteLoader notePresenter;
     private int selectedItemId = -1;
 
     @Override
@@ -63,7 +63,7 @@ public class KitchenNoteFragment extends BaseFragment implements AdapterView.OnI
                 showNotes();
             }
         }else {
-            notePresenter.loadNotes();
+            notePresenter.loadKitchenNotes();
         }
     }
 
@@ -88,7 +88,7 @@ public class KitchenNoteFragment extends BaseFragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
         KitchenNote kNote = noteList.get(position);
         if (activity.isRootScreen()) {
-            noteAdapter.removeItem((int) kNote.getId());
+            noteAdapter.setSelectedId(kNote.getId());
             noteAdapter.notifyDataSetChanged();
         }
         activity.showNoteEditor(kNote);
@@ -118,9 +118,9 @@ public class KitchenNoteFragment extends BaseFragment implements AdapterView.OnI
         }
 
         // A new adapter is built on every call, over the current noteList.
-        noteAdapter = new TableAdapter<KitchenNote>(activity, noteList) {
+        noteAdapter = new SelectableItemAdapter<KitchenNote>(activity, noteList) {
             // Top of the list gets the highest sequence number
-            public void onOrderChanged() {
+            public void reload() {
                 int size = items.size();
                 Map<String, Integer> sequenceMap = new HashMap<>();
                 for (int i = 0; i < items.size(); i++) {
@@ -129,17 +129,17 @@ public class KitchenNoteFragment extends BaseFragment implements AdapterView.OnI
                     sequenceMap.put(key, value);
                     items.get(i).setSequence(value);
                 }
-                notePresenter.updateSequence(true, sequenceMap);
+                notePresenter.saveNoteOptions(true, sequenceMap);
             }
 
-            public void bindView(KitchenNote note, @NonNull View view) {
-                ItemViewHolders.TextHolder holder = (ItemViewHolders.TextHolder) view.getTag();
+            public void bindItemView(KitchenNote note, @NonNull View view) {
+                BaseListAdapter2.ViewHolder holder = (BaseListAdapter2.ViewHolder) view.getTag();
                 if (selectedId == note.getId()) {
-                    holder.container.setBackgroundResource(ColorRes.selectedColor);
+                    holder.secondRow.setBackgroundResource(ColorRes.selectedColor);
                 } else {
-                    holder.container.setBackgroundResource(ColorRes.defaultColor);
+                    holder.secondRow.setBackgroundResource(ColorRes.defaultColor);
                 }
-                holder.label.setText(note.getName());
+                holder.titleView.setText(note.getName());
             }
         };
         listView.setDropListener(new DragSortListView.DropListener() {
@@ -150,9 +150,9 @@ public class KitchenNoteFragment extends BaseFragment implements AdapterView.OnI
                     KitchenNote item = (KitchenNote) noteAdapter.getItem(from);
                     // The item is removed first, so "to" is applied to the list without it. Then
                     // every item is renumbered.
-                    noteAdapter.removeAt(from);
+                    noteAdapter.removeItem(from);
                     noteAdapter.insertItem(item, to);
-                    noteAdapter.onOrderChanged();
+                    noteAdapter.reload();
                 }
             }
         });

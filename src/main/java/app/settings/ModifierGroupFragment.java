@@ -20,7 +20,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import app.presenter.MgrModifierPresenter;
+import app.presenter.ModifierLoader;
 import com.dormevo.ixvovex.ColorRes;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ModifierGroupFragment extends BaseFragment {
     private List<ModifierGroup> groups;
     private ModifierGroupAdapter groupAdapter;
     private MgrModifierActivity activity;
-    private MgrModifierPresenter sortPresenter;
+    private ModifierLoader sortPresenter;
 
     /**
      * -1 means no group is chosen. The value is kept across recreation through the saved state.
@@ -54,7 +54,7 @@ public class ModifierGroupFragment extends BaseFragment {
         ModifierGroup group = groups.get(index);
 
         // The highlight changes only in choosing mode, but the detail is shown in every mode.
-        if (activity.isChoosing()) {
+        if (activity.isRootScreen()) {
             chosenId = group.getId();
             groupAdapter.notifyDataSetChanged();
         }
@@ -72,7 +72,7 @@ public class ModifierGroupFragment extends BaseFragment {
                 refreshView();
             }
         } else {
-            sortPresenter.load();
+            sortPresenter.loadModifierGroups();
         }
     }
 
@@ -170,7 +170,7 @@ public class ModifierGroupFragment extends BaseFragment {
                     map.put(groups.get(j).getId() + "", i - j);
                     (groups.get(j)).setSequence(i - j);
                 }
-                sortPresenter.updateSequence(true, map);
+                sortPresenter.saveSettings(true, map);
             }
         });
         dragger.attachToRecyclerView(recyclerView);

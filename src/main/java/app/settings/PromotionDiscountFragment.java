@@ -18,8 +18,8 @@ import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.mobeta.android.dslv.DragSortListView;
 
-import adapter.ItemViewHolders;
-import adapter.TableAdapter;
+import app.adapter.BaseListAdapter2;
+import app.adapter.SelectableItemAdapter;
 import com.dormevo.ixvovex.ColorRes;
 import app.presenter.PromotionDiscountPresenter;
 
@@ -42,7 +42,7 @@ public class PromotionDiscountFragment extends BaseFragment implements AdapterVi
     private TextView emptyView;
     private DragSortListView listView;
     private List<PromotionDiscount> discounts;
-    private TableAdapter<PromotionDiscount> adapter;
+    private SelectableItemAdapter<PromotionDiscount> adapter;
     private PromotionDiscountPresenter presenter;
 
     @Override
@@ -90,7 +90,7 @@ public class PromotionDiscountFragment extends BaseFragment implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        if (host.isSelectMode()) {
+        if (host.isRootScreen()) {
             // set select item id
             selectedId = (int) discounts.get(position).getId();
             adapter.setSelectedId(selectedId);
@@ -140,9 +140,9 @@ public class PromotionDiscountFragment extends BaseFragment implements AdapterVi
         }
 
         // A new adapter is built on each refresh and carries the current selectedId.
-        adapter = new TableAdapter<PromotionDiscount>(host, discounts) {
+        adapter = new SelectableItemAdapter<PromotionDiscount>(host, discounts) {
             @Override
-            public void onOrderChanged() {
+            public void reload() {
                 // Sequences run from the list size down to 1, so the top row gets the highest
                 // value. For example, 3 rows get 3, 2 and 1.
                 int sortOrder = items.size();
@@ -158,18 +158,18 @@ public class PromotionDiscountFragment extends BaseFragment implements AdapterVi
             }
 
             @Override
-            public void bindItem(PromotionDiscount cat, View convertView) {
-                ItemViewHolders.Holder holder = (ItemViewHolders.Holder) convertView.getTag();
+            public void bindItemView(PromotionDiscount cat, View convertView) {
+                BaseListAdapter2.ViewHolder holder = (BaseListAdapter2.ViewHolder) convertView.getTag();
                 // highlight the selected item
                 if (this.selectedId == cat.getId()) {
-                    holder.container.setBackgroundResource(ColorRes.colorSelected);
+                    holder.secondRow.setBackgroundResource(ColorRes.colorSelected);
                 } else {
-                    holder.container.setBackgroundResource(ColorRes.colorNormal);
+                    holder.secondRow.setBackgroundResource(ColorRes.colorNormal);
                 }
                 // bind data to each component in row layout
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setChecked(cat.isEnable());
-                holder.nameText.setText(cat.getName());
+                holder.titleView.setText(cat.getName());
             }
         };
         adapter.setSelectedId(selectedId);
@@ -182,7 +182,7 @@ public class PromotionDiscountFragment extends BaseFragment implements AdapterVi
                     PromotionDiscount orderType = (PromotionDiscount) adapter.getItem(start);
                     adapter.removeItem(start);
                     adapter.insertItem(orderType, end);
-                    adapter.onOrderChanged();
+                    adapter.reload();
                 }
             }
         });

@@ -48,7 +48,7 @@ import dialog.PromptDialog;
 
 import common.CommonStringRes;
 
-import app.util.CurrencyUtil;
+import app.ui.helpers.ValueParser;
 import app.util.NumberUtils;
 
 import ui.ViewUtil;
@@ -115,7 +115,7 @@ public class UserEditFragment extends BaseFragment implements TextWatcher, View.
         user.setAccount(accountEdit.getText().toString());
         user.setPassword(passwordEdit.getText().toString());
         user.setMagneticStripe(magneticStripeEdit.getText().toString());
-        user.setHourlyPay(CurrencyUtil.parseAmount(payText));
+        user.setHourlyPay(ValueParser.parseDouble(payText));
     }
 
     /**
@@ -213,7 +213,7 @@ public class UserEditFragment extends BaseFragment implements TextWatcher, View.
 
             @Override
             public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
-                if(!activity.isMenuEnabled()) {
+                if(!activity.isRootScreen()) {
                     menu.removeItem(ResourceIds.menuOptional);
                 }
             }

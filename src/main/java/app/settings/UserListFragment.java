@@ -49,6 +49,17 @@ public class UserListFragment extends BaseFragment {
         showUsers();
     }
 
+    /**
+     * Drops the selection mark, e.g. when a new user is being added.
+     */
+    public void clearSelection() {
+        int previous = selectedPosition;
+        selectedPosition = -1;
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyItemChanged(previous);
+        }
+    }
+
     public void showUsers() {
         // A null list and an empty list both show the empty view. The adapter is only built for a
         // non-empty list.
@@ -164,7 +175,7 @@ public class UserListFragment extends BaseFragment {
             if (pos != RecyclerView.NO_POSITION) {
                 // Selection is tracked only in two-pane mode. Single-pane just opens the editor
                 // for the clicked user.
-                if (userActivity.isTwoPane()) {
+                if (userActivity.isRootScreen()) {
                     // Cancel the selection at previous position
                     notifyItemChanged(selectedPosition);
                     selectedPosition = pos;

@@ -4,7 +4,7 @@ import app.dialog.AlertDialogHelper;
 import com.dormevo.ixvovex.fragment.OrderDetailFragment3;
 
 /**
- * Bridges an AlertDialogHelper confirmation to OrderDetailFragment3.submitFromActivity for the
+ * Bridges an AlertDialogHelper confirmation to OrderDetailFragment3.confirmSendOrder for the
  * captured fragment.
  */
 public final class FragmentConfirmRelayU1 implements AlertDialogHelper.OnConfirmListener {
@@ -17,6 +17,6 @@ public final class FragmentConfirmRelayU1 implements AlertDialogHelper.OnConfirm
 
     @Override
     public final void onConfirm() {
-        OrderDetailFragment3.submitFromActivity(fragment);
+        OrderDetailFragment3.confirmSendOrder(fragment);
     }
 }

@@ -214,7 +214,6 @@ public class PurchaseTypeFragment extends BaseFragment2 implements View.OnClickL
             optionThree.setBackgroundColor(resources.getColor(ColorIds.selectedBackground));
         }
 
-        clearButton.setVisibility(View.VISIBLE);
         return view;
     }
 

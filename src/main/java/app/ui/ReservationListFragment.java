@@ -56,7 +56,7 @@ public class ReservationListFragment extends BaseFragment2 {
 
     public void setToday(boolean z) {
         this.today = z;
-        this.presenter.loadReservations(z);
+        this.presenter.loadReservationsByStatus(z);
     }
 
     @Override

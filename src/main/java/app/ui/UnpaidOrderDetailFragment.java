@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.async.OrderPaymentTask;
+import app.task.OrderPaymentTask;
 import app.dialog2.NoteDialog;
 import app.dialog2.OkCancelDialog;
 import app.order.util.WindowInsetsHelper;
@@ -99,7 +99,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
 
         // In single-pane layout the tabs stay hidden while this detail is shown; onDestroy shows
         // them again.
-        if (!activity10.isDualPane()) {
+        if (!activity10.isTwoPane()) {
             activity10.setTabVisibility(View.GONE);
         }
 
@@ -129,7 +129,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
             ActivityUtils.openCheckout(activity10, order);
         } else if (id == ViewIds.receiptButton) {
             order.setGoActivityNumber(5);
-            ActivityUtils.openReceipt(activity10, order);
+            ActivityUtils.openCheckout(activity10, order);
         }
     }
 
@@ -139,7 +139,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
         super.onCreate(savedInstanceState);
         // The options menu is only used in single pane, matching onCreateOptionsMenu, which hides
         // menuItem there.
-        if (!activity10.isDualPane()) {
+        if (!activity10.isTwoPane()) {
             setHasOptionsMenu(true);
         }
         Bundle bundle = getArguments();
@@ -149,14 +149,14 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
 
         // showOrder and cancelOrder later read currentUser. printerSetting decides whether
         // printing is offered.
-        currentUser = posApp.getLoginUser();
-        posApp.initSession();
-        printerSetting = posApp.loadPrinterSetting();
+        currentUser = app.getCurrentUser();
+        app.loadDefaultPrinterSetting();
+        printerSetting = app.getDefaultPrinterSetting();
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (!activity10.isDualPane()) {
+        if (!activity10.isTwoPane()) {
             MenuItem menuItem = menu.findItem(ViewIds.menuItem);
             if (menuItem != null) {
                 menuItem.setVisible(false);
@@ -190,7 +190,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!activity10.isDualPane()) {
+        if (!activity10.isTwoPane()) {
             // Restores the tabs hidden in onActivityCreated.
             activity10.setTabVisibility(View.VISIBLE);
         }
@@ -210,7 +210,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
 
         // refresh order detail view
         orderDetailView.setOrder(order);
-        orderDetailView.refreshView();
+        orderDetailView.renderAll();
 
         // All buttons are made visible first, so a repeated call for another order undoes earlier
         // hiding.

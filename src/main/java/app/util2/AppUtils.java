@@ -6,6 +6,11 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.dormevo.pos.bean.RolePermission;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import app.resources.ArrayResources;
 
 public class AppUtils {
@@ -42,4 +47,15 @@ public class AppUtils {
         return "";
     }
 
+    /**
+     * A copy of the role permissions in which every element is a copy too, so changing one list
+     * leaves the other as it was.
+     */
+    public static List<RolePermission> deepCopy(List<RolePermission> rolePermissions) {
+        List<RolePermission> copy = new ArrayList<>();
+        for (RolePermission rolePermission : rolePermissions) {
+            copy.add(rolePermission.clone());
+        }
+        return copy;
+    }
 }

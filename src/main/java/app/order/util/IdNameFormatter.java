@@ -127,4 +127,16 @@ public class IdNameFormatter {
             }
         }
     }
+
+    /**
+     * Gives the report column names keyed by the report number as text, the form in which a
+     * report request carries them.
+     */
+    public static Map<String, String[]> convertNameMap(Map<Integer, String[]> nameMap) {
+        Map<String, String[]> map = new HashMap<>();
+        for (Map.Entry<Integer, String[]> entry : nameMap.entrySet()) {
+            map.put(String.valueOf(entry.getKey()), entry.getValue());
+        }
+        return map;
+    }
 }

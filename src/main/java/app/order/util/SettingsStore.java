@@ -592,7 +592,7 @@ public class SettingsStore extends SettingsPrefs {
     }
 
     public boolean isEnableServer() {
-        return this.preferences.getBoolean("enableServer", false);
+        return this.preferences.getBoolean("prefServerConnect", false);
     }
 
     public boolean isItemUseBarcode() {
@@ -678,5 +678,12 @@ public class SettingsStore extends SettingsPrefs {
 
     public int getTableMaxPersonNumber() {
         return this.preferences.getInt("prefTableMaxPersonNumber", 12);
+    }
+
+    /**
+     * How the end-of-day and shift reports count orders; passed to the report query as it is.
+     */
+    public int getReportOption() {
+        return Integer.parseInt(this.preferences.getString("prefReportOption", "0"));
     }
 }

@@ -26,7 +26,7 @@ abstract class BaseNotificationService extends Service {
             // LOW importance keeps the notification quiet. Once the channel exists its importance
             // cannot be raised by the app, so changing it needs a new channel id.
             NotificationChannel notificationChannel =
-                    NotificationChannelFactory.newNotificationChannel(
+                    NotificationChannelFactory.newChannel(
                             channelId, channelName, NotificationManager.IMPORTANCE_LOW);
             NotificationChannelDescriber.setChannelDescription(notificationChannel, "no sound");
             NotificationChannelSoundSetter.setChannelSound(notificationChannel, null, null);

@@ -89,12 +89,7 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
     this.company = posApp.getCompany();
     this.user = this.app.getCurrentUser();
     this.helper = new AppSettings(this);
-    BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), new Runnable() {
-      @Override // java.lang.Runnable
-      public final void run() {
-        BasePresenterActivity.this.exitActivity();
-      }
-    });
+    BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::exitActivity);
   }
 
   @Override

@@ -31,7 +31,7 @@ public abstract class BaseSimplePresenterActivity<V, T extends WeakReferenceHold
         super.onCreate(savedInstanceState);
 
         presenter = createPresenter();
-        presenter.setValue(this);
+        presenter.setValue((V) this);
     }
 
     @Override

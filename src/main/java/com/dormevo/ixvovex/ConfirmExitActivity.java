@@ -37,12 +37,7 @@ public abstract class ConfirmExitActivity<V, T extends WeakReferenceHolder<V>>
   private boolean handleBackPress() {
     if (needsExitConfirm()) {
       OkDialog.showTextResource(
-          this, getTitle(), ResourceIds.confirmExitMessage, new Runnable() {
-            @Override // java.lang.Runnable
-            public final void run() {
-              ConfirmExitActivity.this.exitActivity();
-            }
-          });
+          this, getTitle(), ResourceIds.confirmExitMessage, this::exitActivity);
       return true;
     }
     handleBack();
@@ -63,11 +58,6 @@ public abstract class ConfirmExitActivity<V, T extends WeakReferenceHolder<V>>
     BackPressUtil.addBackPressGuard(
         this,
         getOnBackPressedDispatcher(),
-        new Runnable() {
-          @Override // java.lang.Runnable
-          public final void run() {
-            ConfirmExitActivity.this.handleBackPress();
-          }
-        });
+        this::handleBackPress);
   }
 }

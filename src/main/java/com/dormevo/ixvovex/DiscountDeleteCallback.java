@@ -9,16 +9,16 @@ import app.dialog.TwoButtonDialog;
  * dialog was built.
  */
 public final class DiscountDeleteCallback implements TwoButtonDialog.ConfirmListener {
-    public final MgrDiscountActivity.DiscountDeleteAction activity;
+    public final MgrDiscountActivity activity;
     public final Discount discount;
 
-    public DiscountDeleteCallback(MgrDiscountActivity.DiscountDeleteAction activity, Discount discount) {
+    public DiscountDeleteCallback(MgrDiscountActivity activity, Discount discount) {
         this.activity = activity;
         this.discount = discount;
     }
 
     @Override
     public final void onConfirm() {
-        MgrDiscountActivity.DiscountDeleteAction.deleteDiscount(activity, discount);
+        activity.presenter.findDiscountsById(discount);
     }
 }

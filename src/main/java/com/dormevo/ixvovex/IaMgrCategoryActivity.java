@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import app.presenter.CategoryPresenter;
+import app.presenter.FieldPresenter;
 import app.settings.CategoryListFragment;
 
 import java.util.List;
@@ -16,13 +16,13 @@ import java.util.List;
  * Hosts the category list fragment and forwards presenter results to it. Callbacks assume onCreate
  * has created the fragment.
  */
-public class IaMgrCategoryActivity extends BaseMvpActivity<IaMgrCategoryActivity, CategoryPresenter> {
+public class IaMgrCategoryActivity extends BaseMvpActivity<IaMgrCategoryActivity, FieldPresenter> {
 
     private CategoryListFragment contentFragment;
 
     @Override
-    protected CategoryPresenter createPresenter() {
-        return new CategoryPresenter(this);
+    protected FieldPresenter createPresenter() {
+        return new FieldPresenter(this);
     }
 
     public void onCategoriesLoaded(ApiResponse<List<Field>> response) {

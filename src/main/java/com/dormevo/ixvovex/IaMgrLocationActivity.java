@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import app.presenter.LocationPresenter;
+import app.presenter.FieldPresenter2;
 import app.settings.LocationListFragment2;
 
 import java.util.List;
@@ -17,13 +17,13 @@ import java.util.List;
  * Hosts the location list fragment and forwards loaded locations to it. The fragment is created in
  * onCreate, so callbacks must not arrive earlier.
  */
-public class IaMgrLocationActivity extends BaseMvpActivity<IaMgrLocationActivity, LocationPresenter> {
+public class IaMgrLocationActivity extends BaseMvpActivity<IaMgrLocationActivity, FieldPresenter2> {
 
     private LocationListFragment2 contentFragment;
 
     @Override
-    protected LocationPresenter createPresenter() {
-        return new LocationPresenter(this);
+    protected FieldPresenter2 createPresenter() {
+        return new FieldPresenter2(this);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import presenter.LocationPresenter;
+import app.presenter.FieldPresenter3;
 import resources.ResourceIds;
 import inventory.LocationFragment;
 
@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Hosts LocationFragment and passes loaded locations to it.
  */
-public class IsMgrLocationActivity extends BaseMvpActivity<IsMgrLocationActivity, LocationPresenter> {
+public class IsMgrLocationActivity extends BaseMvpActivity<IsMgrLocationActivity, FieldPresenter3> {
 
     private LocationFragment locationFragment;
 
     @Override
-    protected LocationPresenter createPresenter() {
-        return new LocationPresenter(this);
+    protected FieldPresenter3 createPresenter() {
+        return new FieldPresenter3(this);
     }
 
     @Override

@@ -7,14 +7,14 @@ import android.view.View;
  * holder.
  */
 public final class ItemPickerItemClickListener implements View.OnClickListener {
-    public final MgrItemPickerActivity.SelectedItemAdapter.ViewHolder listener;
+    public final MgrItemPickerActivity.ItemAdapter.ItemViewHolder listener;
 
-    public ItemPickerItemClickListener(MgrItemPickerActivity.SelectedItemAdapter.ViewHolder listener) {
+    public ItemPickerItemClickListener(MgrItemPickerActivity.ItemAdapter.ItemViewHolder listener) {
         this.listener = listener;
     }
 
     @Override
     public final void onClick(View v) {
-        MgrItemPickerActivity.SelectedItemAdapter.ViewHolder.onViewClick(this.listener, v);
+        MgrItemPickerActivity.ItemAdapter.ItemViewHolder.onViewClick(this.listener, v);
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Passes the clicked position together with the list captured at construction, so the position
  * must index that list.
  */
-public final class ItemPickerSelectListener implements MgrItemPickerActivity.SelectedItemAdapter.OnItemClickListener {
+public final class ItemPickerSelectListener implements MgrItemPickerActivity.ItemAdapter.OnItemClickListener {
     public final MgrItemPickerActivity activity;
     public final ArrayList items;
 

@@ -487,7 +487,7 @@ public final class LayoutIds2 {
   public static int fragmentInventoryRecipe = R.layout.fragmentInventoryRecipe;
   public static int fragmentItemSelectSide = R.layout.fragmentItemSelectSide;
   public static int fragmentItemSelectTop = R.layout.fragmentItemSelectTop;
-  public static int fragmentKitchenNote = R.layout.fragmentKitchenNote;
+  public static int fragmentKitchenNote = R.layout.fragmentKitchenNoteList;
   public static int fragmentMailSetting = R.layout.fragmentMailSetting;
   public static int fragmentMemberGift = R.layout.fragmentMemberGift;
   public static int fragmentMemberTypeEdit = R.layout.fragmentMemberTypeEdit;

@@ -636,4 +636,5 @@ public final class LayoutResIds {
    public static int valueInputDialog = R.layout.valueInputDialog;
    public static int zipcodeItem = R.layout.zipcodeItem;
    public static int dialogPersonNum = R.layout.dialogPersonNum;
+   public static int dialogKitchenNoteEdit = R.layout.dialogKitchenNoteEdit;
 }

@@ -12,11 +12,12 @@ import com.dormevo.pos.bean.Department;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import adapter.DepartmentAdapter;
+import app.adapter.DepartmentAdapter;
 import common.CommonStringRes;
-import edit.DepartmentEditDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.NoteDialog3;
 import dialog.DialogBase;
-import presenter.DepartmentPresenter;
+import app.presenter.DepartmentPresenter;
 import res.Strings;
 
 import dialog.PromptDialog;
@@ -72,15 +73,15 @@ public class MgrDepartmentActivity extends BaseMvpActivity<MgrDepartmentActivity
 
     private void showAddDepartmentDialog() {
         // A null initial name opens the dialog empty for a new department.
-        DepartmentEditDialog dialog = new DepartmentEditDialog(this, null);
+        NoteDialog3 dialog = new NoteDialog3(this, null);
         dialog.setTitle(Strings.RES_TITLE_DEPARTMENTS);
-        dialog.setSaveListener(new DialogBase.ItemSaveListener<String>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<String>() {
             @Override
-            public void onSave(String item) {
+            public void onResult(String item) {
                 // A new department gets only its name; no other field is set here.
                 Department department = new Department();
                 department.setName(item);
-                presenter.addDepartment(department);
+                presenter.searchDepartments(department);
             }
         });
         dialog.show();
@@ -95,7 +96,7 @@ public class MgrDepartmentActivity extends BaseMvpActivity<MgrDepartmentActivity
         presenter.deleteAllDepartments();
     }
 
-    public void onDepartmentsLoaded(ApiResponse<List<Department>> response) {
+    public void showDepartments(ApiResponse<List<Department>> response) {
         // The list from the response is kept as is. updateView calls isEmpty on it, so it must not
         // be null.
         departments = response.getData();
@@ -103,10 +104,10 @@ public class MgrDepartmentActivity extends BaseMvpActivity<MgrDepartmentActivity
     }
 
     /**
-     * This clears in place and so needs an earlier onDepartmentsLoaded; until then the list is
+     * This clears in place and so needs an earlier showDepartments; until then the list is
      * null.
      */
-    public void clearDepartments() {
+    public void onDepartmentsDeleted() {
         departments.clear();
         updateView();
     }
@@ -118,7 +119,7 @@ public class MgrDepartmentActivity extends BaseMvpActivity<MgrDepartmentActivity
     private void updateView() {
         if (!departments.isEmpty()) {
             DepartmentAdapter adapter = new DepartmentAdapter(this, departments);
-            adapter.setOnItemClickListener(position -> {
+            adapter.setListener(position -> {
                 // The click position indexes into the same list the adapter was built from.
                 Department department = departments.get(position);
                 showEditDepartmentDialog(department);
@@ -133,24 +134,24 @@ public class MgrDepartmentActivity extends BaseMvpActivity<MgrDepartmentActivity
     }
 
     private void showEditDepartmentDialog(Department department) {
-        DepartmentEditDialog dialog = new DepartmentEditDialog(this, department.getName());
+        NoteDialog3 dialog = new NoteDialog3(this, department.getName());
         dialog.setTitle(Strings.RES_TITLE_DEPARTMENTS);
-        dialog.setSaveListener(new DialogBase.ItemSaveListener<String>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<String>() {
             @Override
-            public void onSave(String item) {
+            public void onResult(String item) {
                 // The name is changed on the listed instance before the update, so the list holds
                 // the new name even if saving fails.
                 department.setName(item);
-                presenter.updateDepartment(department);
+                presenter.saveDepartment(department);
             }
         });
-        dialog.setDeleteListener(new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
             private void performDelete(Department target) {
-                presenter.deleteDepartment(target);
+                presenter.loadDepartmentsById(target);
             }
 
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 // The department name is the only format argument, so the prompt text must hold
                 // one placeholder for it.
                 String prompt = String.format(
@@ -163,5 +164,9 @@ public class MgrDepartmentActivity extends BaseMvpActivity<MgrDepartmentActivity
             }
         });
         dialog.show();
+    }
+
+    static void handleConfirm(MgrDepartmentActivity activity) {
+        activity.deleteAll();
     }
 }

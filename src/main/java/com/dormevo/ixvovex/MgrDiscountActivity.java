@@ -16,8 +16,9 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import common.CommonStringRes;
 import dialog.DialogBase;
-import edit.DiscountEditDialog;
-import presenter.DiscountPresenter;
+import app.dialog2.BaseDialog2;
+import app.dialog2.DiscountEditDialog;
+import app.presenter.DiscountController;
 import res.Strings;
 import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
@@ -31,7 +32,7 @@ import java.util.List;
  * Lists discounts with their amount, either as a percentage or as currency, and opens add and edit
  * dialogs. Changes go through the presenter.
  */
-public class MgrDiscountActivity extends BaseMvpActivity<MgrDiscountActivity, DiscountPresenter> {
+public class MgrDiscountActivity extends BaseMvpActivity<MgrDiscountActivity, DiscountController> {
 
     private List<Discount> discounts;
     private RecyclerView recyclerView;
@@ -39,8 +40,8 @@ public class MgrDiscountActivity extends BaseMvpActivity<MgrDiscountActivity, Di
     private NumberFormatter formatter;
 
     @Override
-    protected DiscountPresenter createPresenter() {
-        return new DiscountPresenter(this);
+    protected DiscountController createPresenter() {
+        return new DiscountController(this);
     }
 
     @Override
@@ -60,7 +61,7 @@ public class MgrDiscountActivity extends BaseMvpActivity<MgrDiscountActivity, Di
         recyclerView = findViewById(Ids.ID_RECYCLER_VIEW);
         RecyclerLayouts.setupVerticalList(recyclerView, this);
 
-        presenter.loadDiscounts();
+        presenter.loadAllDiscounts();
     }
 
     @Override
@@ -81,10 +82,10 @@ public class MgrDiscountActivity extends BaseMvpActivity<MgrDiscountActivity, Di
     private void showAddDiscountDialog() {
         DiscountEditDialog dialog = new DiscountEditDialog(this, null);
         dialog.setTitle(Strings.RES_TITLE_ADD_DISCOUNT);
-        dialog.setSaveListener(new DialogBase.ItemSaveListener<Discount>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<Discount>() {
             @Override
-            public void onSave(Discount item) {
-                presenter.addDiscount(item);
+            public void onResult(Discount item) {
+                presenter.findDiscounts(item);
             }
         });
         dialog.show();
@@ -126,19 +127,19 @@ public class MgrDiscountActivity extends BaseMvpActivity<MgrDiscountActivity, Di
         // The existing discount prefills the dialog; delete is offered only on this edit path.
         DiscountEditDialog dialog = new DiscountEditDialog(this, discount);
         dialog.setTitle(Strings.RES_TITLE_EDIT_DISCOUNT);
-        dialog.setSaveListener(new DialogBase.ItemSaveListener<Discount>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<Discount>() {
             @Override
-            public void onSave(Discount item) {
+            public void onResult(Discount item) {
                 presenter.updateDiscount(item);
             }
         });
-        dialog.setDeleteListener(new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
             private void performDelete(Discount target) {
-                presenter.deleteDiscount(target);
+                presenter.findDiscountsById(target);
             }
 
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 String prompt = String.format(
                         MgrDiscountActivity.this.getString(CommonStringRes.RES_PROMPT_DELETE_ITEM), discount.getReason());
                 PromptDialog.showResourceText(
@@ -155,7 +156,7 @@ public class MgrDiscountActivity extends BaseMvpActivity<MgrDiscountActivity, Di
      * This is a non-static inner class so it can use the activity's inflater and currency
      * formatter.
      */
-    private final class DiscountAdapter extends RecyclerView.Adapter<DiscountAdapter.DiscountViewHolder> {
+    final class DiscountAdapter extends RecyclerView.Adapter<DiscountAdapter.DiscountViewHolder> {
         private final List<Discount> discounts;
         private DiscountItemClickListener listener;
 
@@ -211,6 +212,10 @@ public class MgrDiscountActivity extends BaseMvpActivity<MgrDiscountActivity, Di
 
         public interface DiscountItemClickListener {
             void onItemClick(int position);
+        }
+
+        static void dispatchItemClick(DiscountAdapter adapter, int position, View view) {
+            adapter.dispatchItemClick(position, view);
         }
 
         public static class DiscountViewHolder extends RecyclerView.ViewHolder {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
-import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
@@ -27,14 +27,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import common.IdListConverter;
-import presenter.MgrItemPickerPresenter;
+import app.presenter.CategoryTasks;
 import resources.ResourceIds;
 
 /**
  * Lists the items of each category so the user can pick some of them; the picked items are
  * returned to the caller.
  */
-public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity, MgrItemPickerPresenter> {
+public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity, CategoryTasks> {
     private EditText searchInput;
     private RecyclerView categoryRecycler;
     private RecyclerView itemRecycler;
@@ -60,8 +60,8 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
     private long categoryId;
 
     @Override
-    protected MgrItemPickerPresenter createPresenter() {
-        return new MgrItemPickerPresenter(this);
+    protected CategoryTasks createPresenter() {
+        return new CategoryTasks(this);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
     /**
      * Shows the items of the selected category with a check mark for each picked item.
      */
-    private class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
+    class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
         private List<Item> items;
         private OnItemClickListener clickListener;
 
@@ -191,6 +191,10 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
                 if (clickListener != null && getBindingAdapterPosition() != -1) {
                     clickListener.onItemClick(getBindingAdapterPosition());
                 }
+            }
+
+            static void onViewClick(ItemViewHolder holder, View v) {
+                holder.onClick(v);
             }
         }
 
@@ -230,7 +234,7 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
     /**
      * Shows the categories and highlights the selected one.
      */
-    private class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
+    class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
         class CategoryViewHolder extends RecyclerView.ViewHolder {
             final TextView nameText;
@@ -247,6 +251,10 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
                 if (getBindingAdapterPosition() != -1) {
                     selectCategory(getBindingAdapterPosition());
                 }
+            }
+
+            static void onViewClick(CategoryViewHolder holder, View v) {
+                holder.onClick(v);
             }
         }
 
@@ -316,7 +324,7 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
      * category was shown are reflected here.
      */
     private void showItems(List<Item> items) {
-        ArrayList<Item> items1 = (ArrayList<Item>) AppUtils.copyList(items);
+        ArrayList<Item> items1 = (ArrayList<Item>) PosUtils.cloneItems2(items);
 
         for (Item item : items1) {
             item.setPicked(pickedIds.contains(item.getId()));
@@ -400,4 +408,7 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
         }
     }
 
+    static void onItemSelected(MgrItemPickerActivity activity, ArrayList<Item> items, int position) {
+        activity.onItemClicked(items, position);
+    }
 }

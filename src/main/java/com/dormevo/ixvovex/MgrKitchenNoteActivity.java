@@ -10,31 +10,31 @@ import com.dormevo.pos.product.bean.ApiResponse;
 
 import java.util.List;
 
-import presenter.MgrKitchenNotePresenter;
+import app.presenter.KitchenNoteLoader;
 import resources.ResourceIds;
 
 /**
  * Kitchen note manager. In two-pane layout the note list and editor sit side by side; otherwise
  * the editor takes the list's container.
  */
-public class MgrKitchenNoteActivity extends BaseMenuActivity<MgrKitchenNoteActivity, MgrKitchenNotePresenter> {
-    private settings.KitchenNoteFragment listFragment;
+public class MgrKitchenNoteActivity extends BaseMenuActivity<MgrKitchenNoteActivity, KitchenNoteLoader> {
+    private app.settings.KitchenNoteFragment listFragment;
     private com.dormevo.ixvovex.fragment.KitchenNoteFragment noteFragment;
 
     @Override
-    protected MgrKitchenNotePresenter createPresenter() {
-        return new MgrKitchenNotePresenter(this);
+    protected KitchenNoteLoader createPresenter() {
+        return new KitchenNoteLoader(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(ResourceIds.titleMgrKitchenNotes);
-        listFragment = new settings.KitchenNoteFragment();
+        listFragment = new app.settings.KitchenNoteFragment();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.noteListContainer, listFragment);
 
-        if (twoPane) {
+        if (rootScreen) {
             noteFragment = new com.dormevo.ixvovex.fragment.KitchenNoteFragment();
             ft.replace(R.id.noteDetailContainer, noteFragment);
         }
@@ -48,7 +48,7 @@ public class MgrKitchenNoteActivity extends BaseMenuActivity<MgrKitchenNoteActiv
     @Override
     protected void onMenuItemAction() {
         showNoteEditor(null);
-        if (twoPane) {
+        if (rootScreen) {
             listFragment.showNotes();
         }
     }
@@ -67,7 +67,7 @@ public class MgrKitchenNoteActivity extends BaseMenuActivity<MgrKitchenNoteActiv
         args.putParcelable("kitchenNote", kitchenNote);
         noteFragment.setArguments(args);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        if (twoPane) {
+        if (rootScreen) {
             fragmentTransaction.replace(R.id.noteDetailContainer, noteFragment);
         } else {
             fragmentTransaction.replace(R.id.noteListContainer, noteFragment);
@@ -87,7 +87,7 @@ public class MgrKitchenNoteActivity extends BaseMenuActivity<MgrKitchenNoteActiv
      */
     public void onNoteSaved(ApiResponse<List<KitchenNote>> response) {
         Toast.makeText(this, ResourceIds.msgSaveSuccess, Toast.LENGTH_LONG).show();
-        if (twoPane) {
+        if (rootScreen) {
             noteFragment.setNote(null);
         } else {
             fragmentManager.popBackStack();

@@ -5,23 +5,22 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.presenter.MgrModifierPresenter;
-import settings.ModifierGroupFragment;
+import app.presenter.ModifierLoader;
+import app.settings.ModifierGroupFragment;
 
 import com.dormevo.pos.bean.Modifier;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.fragment.ModifierGroupEditFragment;
 
 import java.util.List;
 
 /**
- * fragmentManager and twoPane are inherited from BaseMenuActivity.
+ * fragmentManager and rootScreen are inherited from BaseMenuActivity.
  */
-public class MgrModifierActivity extends BaseMenuActivity<MgrModifierActivity, MgrModifierPresenter> {
+public class MgrModifierActivity extends BaseMenuActivity<MgrModifierActivity, ModifierLoader> {
 
     private ModifierGroupFragment modifierGroupFragment;
-    private ModifierGroupEditFragment modifierDetailFragment;
+    private com.dormevo.ixvovex.fragment.ModifierGroupFragment modifierDetailFragment;
 
     @Override
     protected boolean needsExitConfirm() {
@@ -40,8 +39,8 @@ public class MgrModifierActivity extends BaseMenuActivity<MgrModifierActivity, M
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(ResourceIds.primaryContainer, modifierGroupFragment);
 
-        if (twoPane) {
-            modifierDetailFragment = new ModifierGroupEditFragment();
+        if (rootScreen) {
+            modifierDetailFragment = new com.dormevo.ixvovex.fragment.ModifierGroupFragment();
             ft.replace(ResourceIds.secondaryContainer, modifierDetailFragment);
         }
 
@@ -53,14 +52,14 @@ public class MgrModifierActivity extends BaseMenuActivity<MgrModifierActivity, M
         // Opens an editor with no group. In two-pane mode the list shown beside it is refreshed as
         // well.
         showModifierGroupDetail(null);
-        if (twoPane) {
+        if (rootScreen) {
             modifierGroupFragment.refreshView();
         }
     }
 
     @Override
-    protected MgrModifierPresenter createPresenter() {
-        return new MgrModifierPresenter(this);
+    protected ModifierLoader createPresenter() {
+        return new ModifierLoader(this);
     }
 
     /**
@@ -80,7 +79,7 @@ public class MgrModifierActivity extends BaseMenuActivity<MgrModifierActivity, M
     }
 
     public void showModifierGroupDetail(ModifierGroup group) {
-        modifierDetailFragment = new ModifierGroupEditFragment();
+        modifierDetailFragment = new com.dormevo.ixvovex.fragment.ModifierGroupFragment();
 
         // Arguments are set even for a null group, so the key is always present and holds null
         // when no group is passed.
@@ -90,7 +89,7 @@ public class MgrModifierActivity extends BaseMenuActivity<MgrModifierActivity, M
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        if (twoPane) {
+        if (rootScreen) {
             ft.replace(ResourceIds.secondaryContainer, modifierDetailFragment);
         } else {
             ft.replace(ResourceIds.primaryContainer, modifierDetailFragment);
@@ -105,7 +104,7 @@ public class MgrModifierActivity extends BaseMenuActivity<MgrModifierActivity, M
 
         // Two-pane clears the editor in place, while single-pane pops back to the list. In both
         // modes the list is then reloaded with the returned groups.
-        if (twoPane) {
+        if (rootScreen) {
             modifierDetailFragment.loadGroup(null);
         } else {
             fragmentManager.popBackStack();

@@ -28,8 +28,8 @@ public class MgrPromotionCombineDiscountActivity extends PromotionDiscountActivi
     protected void onMenuItemAction() {
         onPromotionSelected(null);
         // In two-pane mode the list beside the new empty editor is refreshed too.
-        if (twoPane) {
-            listFragment.refreshList();
+        if (rootScreen) {
+            adapter.refreshList();
         }
     }
 
@@ -40,10 +40,10 @@ public class MgrPromotionCombineDiscountActivity extends PromotionDiscountActivi
         // Fragments are created only here, so nothing is shown until names arrive. Each delivery
         // replaces both with new instances.
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        listFragment = new PromotionDiscountFragment();
-        ft.replace(ResourceIds.primaryContainer, listFragment);
+        adapter = new PromotionDiscountFragment();
+        ft.replace(ResourceIds.primaryContainer, adapter);
 
-        if (twoPane) {
+        if (rootScreen) {
             fragment = new ItemDiscountFragment2();
             ft.replace(ResourceIds.secondaryContainer, fragment);
         }
@@ -64,7 +64,7 @@ public class MgrPromotionCombineDiscountActivity extends PromotionDiscountActivi
 
         // Single-pane puts the editor on the back stack over the list, while two-pane swaps it in
         // place.
-        if (twoPane) {
+        if (rootScreen) {
             ft.replace(ResourceIds.secondaryContainer, fragment);
         } else {
             ft.replace(ResourceIds.primaryContainer, fragment);

@@ -26,8 +26,8 @@ public class MgrPromotionPriceDiscountActivity extends PromotionDiscountActivity
         // promotion type handled by this screen
         promotionType = 1;
         // This runs after super.onCreate and after promotionType is assigned, so the type is
-        // already set when loading starts.
-        presenter.loadPromotions();
+        // already set when loading starts. The list and editor are created once the names arrive.
+        presenter.loadPromotionNames();
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dormevo.pos.bean.RolePermission;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.fragment.RolePermissionFragment;
+import app.settings.RolePermissionFragment;
 
 import app.presenter.RolePermissionPresenter;
 import resources.ResourceIds;
@@ -23,8 +23,8 @@ import java.util.List;
 public class MgrRolePermissionActivity extends ConfirmExitActivity<MgrRolePermissionActivity, RolePermissionPresenter> {
 
     private List<UserType> userTypes;
-    private RolePermissionFragment permissionFragment;
-    private app.settings.RolePermissionFragment userTypeFragment;
+    private com.dormevo.ixvovex.fragment.RolePermissionFragment permissionFragment;
+    private RolePermissionFragment userTypeFragment;
 
     private void showFragments() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -48,8 +48,8 @@ public class MgrRolePermissionActivity extends ConfirmExitActivity<MgrRolePermis
         // Must follow setContentView, because the inflated layout decides this flag. rootScreen is
         // true only if detailPane exists and is visible.
         rootScreen = v != null && v.getVisibility() == View.VISIBLE;
-        userTypeFragment = new app.settings.RolePermissionFragment();
-        permissionFragment = new RolePermissionFragment();
+        userTypeFragment = new RolePermissionFragment();
+        permissionFragment = new com.dormevo.ixvovex.fragment.RolePermissionFragment();
         // No fragment is attached until the user types arrive, so getUserTypes returns null before
         // onUserTypesLoaded.
         presenter.loadUserTypes();
@@ -77,7 +77,7 @@ public class MgrRolePermissionActivity extends ConfirmExitActivity<MgrRolePermis
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Bundle args = new Bundle();
         args.putInt("bundlePermission", userId);
-        permissionFragment = new RolePermissionFragment();
+        permissionFragment = new com.dormevo.ixvovex.fragment.RolePermissionFragment();
         permissionFragment.setArguments(args);
         if (rootScreen) {
             ft.replace(ViewIds.detailPane, permissionFragment);

@@ -32,7 +32,7 @@ import app.res.ids.StringResIds;
 
 import app.common.CommonStrings;
 
-import contract.PickItemContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.ui.helpers.DateUtils;
 
@@ -47,7 +47,7 @@ import dialog.MessageDialog;
 import dialog.TextDialog;
 
 import app.util.CsvWriter;
-import files.FilePicker;
+import app.util.DriveUtil;
 
 import adapter.ListItemAdapter;
 import adapter.TableAdapter;
@@ -83,10 +83,10 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
     private int selectedIndex;
 
     private final ActivityResultLauncher<Intent> exportLauncher =
-            registerForActivityResult(new PickItemContract(), this::handleImportResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::handleImportResult);
 
     private final ActivityResultLauncher<Intent> importLauncher =
-            registerForActivityResult(new PickItemContract(), this::handleExportResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::handleExportResult);
 
     /**
      * Deletes whichever group is selected at the moment the confirmation fires.
@@ -340,7 +340,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
         }
 
         if (item.getItemId() == R.id.menu_item_export) {
-            FilePicker.openFile(exportLauncher, storage.getFolderUri());
+            DriveUtil.launchPicker(exportLauncher, storage.getFolderUri());
             return true;
         }
 
@@ -348,7 +348,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
             if (FileExportUtils.isValidUri(storage.getFolderUri())) {
                 exportTables();
             } else {
-                AppUtils.requestFolder(this, importLauncher);
+                DriveUtil.pickFolder(importLauncher, storage.getFolderUri());
             }
             return true;
         }

@@ -8,11 +8,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.pos.product.bean.ApiResponse;
-import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.AppSettings;
 
 import app.res.AppStrings;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.settings.UserEditFragment;
@@ -34,7 +34,7 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
     @Override
     protected boolean needsExitConfirm() {
         // An exit confirmation is wanted only while a visible editor holds unsaved changes.
-        return userEditFragment != null && userEditFragment.isVisible() && userEditFragment.isModified();
+        return userEditFragment != null && userEditFragment.isVisible() && userEditFragment.hasChanges();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
     }
 
     public void onUsersLoaded(ApiResponse<List<User>> response) {
-        userListFragment.setUsers(response);
+        userListFragment.onUsersLoaded(response);
     }
 
     public void onUserTypesLoaded(ApiResponse<List<UserType>> response) {
@@ -78,8 +78,9 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
     }
 
     public List<UserType> getUserTypes() {
-        // Hands out the result of AppUtils.copyUserTypes rather than the stored field.
-        return AppUtils.copyUserTypes(userTypes);
+        // Hands out a copy rather than the stored field, because the editor changes the list it
+        // gets.
+        return new ArrayList<>(userTypes);
     }
 
     /**
@@ -111,15 +112,15 @@ public class MgrUserActivity extends BaseMenuActivity<MgrUserActivity, UserPrese
         if ("1".equals(status)) {
             Toast.makeText(this, AppStrings.updateSuccess, Toast.LENGTH_LONG).show();
             if (rootScreen) {
-                userEditFragment.setUser(null);
+                userEditFragment.populateForm(null);
             } else {
                 fragmentManager.popBackStack();
             }
             // Every successful save stores "showDefaultAccount" as false.
             settings.putBoolean("showDefaultAccount", false);
-            userListFragment.setUsers(response);
+            userListFragment.onUsersLoaded(response);
         } else {
-            userEditFragment.showError(status);
+            userEditFragment.showErrorCode(status);
         }
 
     }

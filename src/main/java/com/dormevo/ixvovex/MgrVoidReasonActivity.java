@@ -18,14 +18,15 @@ import app.common.CommonStrings;
 
 import java.util.List;
 
-import dialog.DialogHelper;
+import dialog.PromptDialog;
 
-import adapter.VoidReasonAdapter;
+import app.adapter.NoteAdapter;
 
 import dialog.DialogBase;
-import editor.VoidReasonEditDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.NoteDialog2;
 
-import app.presenter.VoidReasonPresenter;
+import app.presenter.VoidReasonTask;
 
 import ui.ViewUtil;
 
@@ -33,7 +34,7 @@ import ui.ViewUtil;
  * Void reasons are held as Note objects. The screen uses the shared list layout with its search
  * row hidden.
  */
-public class MgrVoidReasonActivity extends BaseMvpActivity<MgrVoidReasonActivity, VoidReasonPresenter> {
+public class MgrVoidReasonActivity extends BaseMvpActivity<MgrVoidReasonActivity, VoidReasonTask> {
 
 
     private RecyclerView reasonList;
@@ -45,10 +46,10 @@ public class MgrVoidReasonActivity extends BaseMvpActivity<MgrVoidReasonActivity
         if (!reasons.isEmpty()) {
             emptyView.setVisibility(View.GONE);
             reasonList.setVisibility(View.VISIBLE);
-            VoidReasonAdapter adapter = new VoidReasonAdapter(this, reasons);
+            NoteAdapter adapter = new NoteAdapter(this, reasons);
             // position indexes reasons. The adapter is rebuilt on every load, so the list and the
             // adapter stay in step.
-            adapter.setItemClickListener(new VoidReasonAdapter.ItemClickListener() {
+            adapter.setOnItemClickListener(new NoteAdapter.OnNoteClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     Note posOrderNote = reasons.get(position);
@@ -64,12 +65,12 @@ public class MgrVoidReasonActivity extends BaseMvpActivity<MgrVoidReasonActivity
 
     private void addReason() {
         // No existing note is passed when creating a new reason.
-        VoidReasonEditDialog dialog = new VoidReasonEditDialog(this, null);
+        NoteDialog2 dialog = new NoteDialog2(this, null);
         dialog.setTitle(AppStrings.dialogAddVoidReason);
-        dialog.setOnSaveListener(new DialogBase.ItemSaveListener<Note>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<Note>() {
             @Override
-            public void onSave(Note d) {
-                presenter.addVoidReason(d);
+            public void onResult(Note d) {
+                presenter.saveNote(d);
             }
         });
         dialog.show();
@@ -77,25 +78,25 @@ public class MgrVoidReasonActivity extends BaseMvpActivity<MgrVoidReasonActivity
     }
 
     private void showReasonDialog(final Note d) {
-        VoidReasonEditDialog dialog = new VoidReasonEditDialog(this, d);
+        NoteDialog2 dialog = new NoteDialog2(this, d);
         dialog.setTitle(AppStrings.dialogEditVoidReason);
-        dialog.setOnSaveListener(new DialogBase.ItemSaveListener<Note>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<Note>() {
             @Override
-            public void onSave(Note d) {
-                presenter.updateVoidReason(d);
+            public void onResult(Note d) {
+                presenter.updateNote(d);
             }
         });
-        dialog.setOnDeleteListener(new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
 
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 // The confirm text is a format string with the reason name substituted into it.
                 String t = String.format(getString(CommonStrings.confirmDelete), d.getName());
-                DialogHelper.confirmWithMessage(MgrVoidReasonActivity.this, AppStrings.titleVoidReason, t, () -> doDelete(d));
+                PromptDialog.showResourceText(MgrVoidReasonActivity.this, AppStrings.titleVoidReason, t, () -> doDelete(d));
             }
 
             private void doDelete(Note n) {
-                presenter.deleteVoidReason(n);
+                presenter.deleteNote(n);
             }
         });
         dialog.show();
@@ -103,14 +104,14 @@ public class MgrVoidReasonActivity extends BaseMvpActivity<MgrVoidReasonActivity
     }
 
     @Override
-    protected VoidReasonPresenter createPresenter() {
-        return new VoidReasonPresenter(this);
+    protected VoidReasonTask createPresenter() {
+        return new VoidReasonTask(this);
     }
 
     /**
      * Replaces the list and builds a new adapter on it; an empty list shows the empty view.
      */
-    public void onReasonsLoaded(ApiResponse<List<Note>> response) {
+    public void showNotes(ApiResponse<List<Note>> response) {
         reasons = response.getData();
         showReasons();
     }
@@ -129,7 +130,7 @@ public class MgrVoidReasonActivity extends BaseMvpActivity<MgrVoidReasonActivity
         reasonList = findViewById(R.id.recyclerView);
         RecyclerLayouts.setupVerticalList(reasonList, this);
 
-        presenter.loadVoidReasons();
+        presenter.loadNotes();
     }
 
     @Override

@@ -4,19 +4,19 @@ import app.dialog.TwoButtonDialog;
 import com.dormevo.pos.bean.Note;
 
 public final class MgrVoidReasonDeleteListener implements TwoButtonDialog.ConfirmListener {
-    public final MgrVoidReasonActivity.Deleter deleter;
+    public final MgrVoidReasonActivity activity;
     /**
      * Fixed at construction, so confirming deletes the void-reason note the dialog was shown for.
      */
     public final Note note;
 
-    public MgrVoidReasonDeleteListener(MgrVoidReasonActivity.Deleter deleter, Note note) {
-        this.deleter = deleter;
+    public MgrVoidReasonDeleteListener(MgrVoidReasonActivity activity, Note note) {
+        this.activity = activity;
         this.note = note;
     }
 
     @Override
     public void onConfirm() {
-        MgrVoidReasonActivity.Deleter.deleteVoidReason(deleter, note);
+        activity.presenter.deleteNote(note);
     }
 }

@@ -49,7 +49,7 @@ import presenter.OrderTablePresenter;
 import printer.ErrorCodeParser;
 import printer.PrintHelper;
 
-import util.ActivityNavigator;
+import f2.ActivityNavigator;
 import util.DejavooClient;
 import util.MenuItemClickListener;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;

@@ -47,7 +47,7 @@ import com.dormevo.pos.bean.Table;
 import presenter.OrderPresenter;
 
 import util.ActionCallback;
-import util.ActivityNavigator;
+import f2.ActivityNavigator;
 import util.MenuItemClickListener;
 import util.OrderCalculator;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;

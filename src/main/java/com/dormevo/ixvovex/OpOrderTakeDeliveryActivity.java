@@ -24,7 +24,7 @@ import com.dormevo.pos.bean.Table;
 import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import f2.SafeClickListener;
+import app.ui.helpers.DebouncedClickListener;
 import f2.TimeHelper;
 
 import n1.TableSelector;
@@ -163,9 +163,9 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
         printReceiptButton.setOnClickListener(this);
 
         payExactlyButton = findViewById(R.id.menu_pay_exactly);
-        payExactlyButton.setOnClickListener(new SafeClickListener() {
+        payExactlyButton.setOnClickListener(new DebouncedClickListener(getResources()) {
             @Override
-            public void onSafeClick() {
+            protected void onDebouncedClick() {
                 // Paying needs at least one checked item.
                 if (getCheckedItems().size() == 0) {
                     showMessage(R.string.msgOrderEmpty);

@@ -12,34 +12,34 @@ import com.dormevo.ixvovex.fragment.PayLaterFragment;
 
 import java.util.List;
 
-import app.presenter.PayLaterPresenter;
+import app.presenter.PayLaterLoader;
 
 import resources.ResourceIds;
 import app.resources2.MenuIds;
 
 public class OpPayLaterActivity
-        extends BaseMvpActivity<OpPayLaterActivity, PayLaterPresenter> {
+        extends BaseMvpActivity<OpPayLaterActivity, PayLaterLoader> {
 
     private PayLaterFragment fragment;
 
     @Override
-    protected PayLaterPresenter createPresenter() {
-        return new PayLaterPresenter(this);
+    protected PayLaterLoader createPresenter() {
+        return new PayLaterLoader(this);
     }
 
     /**
      * Clears before loading so reloaded orders are not appended to the old ones.
      */
     public void reloadOrders() {
-        fragment.clearOrders();
-        fragment.loadOrders();
+        fragment.dismissDialog();
+        fragment.reload();
     }
 
     /**
      * All these delegates need the fragment created in onCreate, so a call before onCreate throws.
      */
     public void addOrder(Order o) {
-        fragment.addOrder(o);
+        fragment.showOrderDialog(o);
     }
 
     public void setOrders(List<Order> orders) {
@@ -78,7 +78,7 @@ public class OpPayLaterActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.menuExport) {
             // 导出
-            fragment.exportOrders();
+            fragment.exportCsv();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
-import com.dormevo.ixvovex.util.OrderHelper;
+import com.dormevo.ixvovex.util.OrderCalculator;
 
-import presenter.OpSplitOrderPresenter;
-import adapter.SplitOrderAdapter;
+import app.presenter.SplitOrderPresenter;
+import app.adapter.SplitOrderAdapter;
 import app.order.util.MoneyMath;
 import app.util.BackPressUtil;
 import app.res.ids.StringResIds;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Class for split order.
  */
-public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, OpSplitOrderPresenter> {
+public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, SplitOrderPresenter> {
 
     private SplitOrderAdapter adapter;
     private List<Order> orders;
@@ -93,8 +93,8 @@ public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, 
     }
 
     @Override
-    protected OpSplitOrderPresenter createPresenter() {
-        return new OpSplitOrderPresenter(this);
+    protected SplitOrderPresenter createPresenter() {
+        return new SplitOrderPresenter(this);
     }
 
     /**
@@ -227,10 +227,10 @@ public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, 
                     }
                     // Totals are recomputed from each order's own items after the adjustments
                     // above.
-                    OrderHelper.calculateOrder(order, order.getOrderItems());
+                    OrderCalculator.calculate(order, order.getOrderItems());
                 }
 
-                presenter.submitOrders(orders);
+                presenter.splitOrders(orders);
             }
         }
         return super.onOptionsItemSelected(item);

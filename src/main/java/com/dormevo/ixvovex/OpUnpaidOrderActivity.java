@@ -13,17 +13,17 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.util.OrderSessionHelper;
+import com.dormevo.ixvovex.util.CfdOrderSender;
 import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.FragmentHelper;
+import com.dormevo.ixvovex.util.FragmentUtil;
 import com.dormevo.ixvovex.fragment.UnpaidOrderFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import presenter.OpUnpaidOrderPresenter;
+import app.presenter.UnpaidOrderPresenter;
 import app.res.ids.StringResIds;
 import app.common.CommonStrings;
-import detail.OrderDetailFragment;
-import menu.MenuItemHelper;
+import app.ui.UnpaidOrderDetailFragment;
+import androidx.core.view.MenuItemCompat;
 import app.util.BackPressUtil;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.List;
  * Activity for processing order.
  */
 public class OpUnpaidOrderActivity extends
-        BaseMvpActivity<OpUnpaidOrderActivity, OpUnpaidOrderPresenter> {
+        BaseMvpActivity<OpUnpaidOrderActivity, UnpaidOrderPresenter> {
 
     private POSApp app;
     private User user;
@@ -81,12 +81,12 @@ public class OpUnpaidOrderActivity extends
         if (app.hasRight(1001, 32768)) {
             tabLayout.addTab(tabLayout.newTab().setText(getString(StringResIds.tabFirstType)).setTag(1));
         }
-        if (appSettings.isSecondTypeEnabled() && app.hasRight(1002, 256)) {
+        if (appSettings.isDelivery() && app.hasRight(1002, 256)) {
             tabLayout.addTab(tabLayout.newTab().setText(getString(StringResIds.tabSecondType)).setTag(2));
             tabLayout.addTab(tabLayout.newTab().setText(getString(StringResIds.tabPickUp)).setTag(3));
         }
-        if (appSettings.isThirdTypeEnabled() && app.hasRight(1004, 8192)) {
-            tabLayout.addTab(tabLayout.newTab().setText(appSettings.getCustomTypeName()).setTag(4));
+        if (appSettings.isBarTab() && app.hasRight(1004, 8192)) {
+            tabLayout.addTab(tabLayout.newTab().setText(appSettings.getTabName()).setTag(4));
         }
         tabLayout.addTab(tabLayout.newTab().setText(getString(StringResIds.tabMine)).setTag(6));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -128,7 +128,7 @@ public class OpUnpaidOrderActivity extends
             mineOnly = true;
             selectType = -1;
         }
-        presenter.loadOrdersByType(selectType);
+        presenter.loadOrders(selectType);
     }
 
     /**
@@ -156,7 +156,7 @@ public class OpUnpaidOrderActivity extends
         // The cast requires an ArrayList instance; the lists built in this class are ArrayLists.
         bundle.putParcelableArrayList("bundleOrder", (ArrayList<Order>) orderList);
         fragment.setArguments(bundle);
-        FragmentHelper.showFragment(fragmentManager, ResourceIds.leftFragment, fragment, false);
+        FragmentUtil.replaceFragment(fragmentManager, ResourceIds.leftFragment, fragment, false);
 
         // Keeps the previous selection if indexOf finds it in the new list, replacing it with the
         // new instance and recording its position. Otherwise the first order is selected.
@@ -173,14 +173,14 @@ public class OpUnpaidOrderActivity extends
                 selectedOrder = orderList.get(0);
             }
 
-            presenter.selectOrder(selectedOrder);
+            presenter.loadOrderItems(selectedOrder);
         }
 
     }
 
     private void collapseSearch() {
         if (searchMenuItem != null) {
-            MenuItemHelper.collapseActionView(searchMenuItem);
+            MenuItemCompat.collapseActionView(searchMenuItem);
         }
     }
 
@@ -240,7 +240,7 @@ public class OpUnpaidOrderActivity extends
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(StyleIds.unpaidOrder, menu);
         searchMenuItem = menu.findItem(ResourceIds.menuSearch);
-        SearchView searchView = (SearchView) MenuItemHelper.getActionView(searchMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setSubmitButtonEnabled(true);
         searchView.setInputType(InputType.TYPE_CLASS_NUMBER);
         searchView.setQueryHint(getString(StringResIds.hintSearchInvoice));
@@ -281,7 +281,7 @@ public class OpUnpaidOrderActivity extends
     @Override
     protected void onDestroy() {
         // selectedOrder may still be null if no order was ever selected.
-        OrderSessionHelper.saveOrderSession(this, appSettings, selectedOrder);
+        CfdOrderSender.sendOrder(this, appSettings, selectedOrder);
 
         super.onDestroy();
     }
@@ -290,7 +290,7 @@ public class OpUnpaidOrderActivity extends
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         if (item.getItemId() == ResourceIds.menuPrint) {
-            presenter.printOrders(orders);
+            presenter.payOrders(orders);
             return true;
         }
 
@@ -308,7 +308,7 @@ public class OpUnpaidOrderActivity extends
         // list in single-pane mode.
         collapseSearch();
         popBackStackIfNeeded();
-        presenter.loadOrdersByType(selectType);
+        presenter.loadOrders(selectType);
 
     }
 
@@ -320,12 +320,12 @@ public class OpUnpaidOrderActivity extends
 
     public void refreshOrders() {
         popBackStackIfNeeded();
-        presenter.loadOrdersByType(selectType);
+        presenter.loadOrders(selectType);
     }
 
     @Override
-    protected OpUnpaidOrderPresenter createPresenter() {
-        return new OpUnpaidOrderPresenter(this);
+    protected UnpaidOrderPresenter createPresenter() {
+        return new UnpaidOrderPresenter(this);
     }
 
     private boolean searchOrders(String orderNum) {
@@ -353,7 +353,7 @@ public class OpUnpaidOrderActivity extends
         // Returning false leaves the press unhandled here.
         if (!twoPane && fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
-            presenter.loadOrdersByType(selectType);
+            presenter.loadOrders(selectType);
             return true;
         }
         return false;
@@ -384,14 +384,14 @@ public class OpUnpaidOrderActivity extends
         final int containerId = twoPane ? containerIdRight : containerIdLeft;
         Fragment fragment = fragmentManager.findFragmentById(containerId);
         // An existing detail fragment is reused rather than stacking another one.
-        if (fragment instanceof OrderDetailFragment) {
-            ((OrderDetailFragment) fragment).showOrder(order);
+        if (fragment instanceof UnpaidOrderDetailFragment) {
+            ((UnpaidOrderDetailFragment) fragment).showOrder(order);
         } else {
-            fragment = new OrderDetailFragment();
+            fragment = new UnpaidOrderDetailFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("bundleOrder", order);
             fragment.setArguments(bundle);
-            FragmentHelper.showFragment(fragmentManager, containerId, fragment, !twoPane);
+            FragmentUtil.replaceFragment(fragmentManager, containerId, fragment, !twoPane);
         }
     }
 
@@ -415,7 +415,7 @@ public class OpUnpaidOrderActivity extends
         if (!twoPane) {
             collapseSearch();
         }
-        presenter.selectOrder(order);
+        presenter.loadOrderItems(order);
     }
 
     public boolean isTwoPane() {

@@ -38,7 +38,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.MenuItemCallback;
 import com.dormevo.ixvovex.util.OrderHelper;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import com.dormevo.ixvovex.util.SessionUtil;
+import app.pos.feature.SessionUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

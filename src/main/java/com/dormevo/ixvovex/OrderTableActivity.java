@@ -52,7 +52,7 @@ import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.PaymentRequest;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
-import contract.PickItemContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.presenter.OrderTablePresenter;
 
@@ -120,11 +120,11 @@ public class OrderTableActivity
     private PrinterFailReceiver printerFailReceiver;
 
     /**
-     * Any result from PickItemContract restarts this activity; the ActivityResult itself is never
-     * read.
+     * Any result from the started activity restarts this activity; the ActivityResult itself is
+     * never read.
      */
     private final ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
-            new PickItemContract(),
+            new ActivityResultContracts.StartActivityForResult(),
             this::restartActivity
     );
 

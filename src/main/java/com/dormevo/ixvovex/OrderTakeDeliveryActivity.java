@@ -18,15 +18,15 @@ import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.SublimePickerFragment;
 import com.dormevo.ixvovex.util.DateTimeHelper;
-import com.dormevo.ixvovex.util.MenuItemCallback;
+import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import com.dormevo.ixvovex.util.SimpleClickListener;
+import com.dormevo.ixvovex.util.DebouncedClickListener;
 
-import dialog.ListPickerDialog;
+import app.dialog.ItemPickerDialog;
 
-import app.ui.helpers.DateUtils;
+import app.util.TimeUtils;
 
-import ui.TablePickerDialog;
+import app.dialog2.TableListDialog;
 
 import java.util.List;
 
@@ -138,14 +138,14 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
         printButton3.setOnClickListener(this);
 
         submitButton = (Button) findViewById(R.id.submitButton);
-        submitButton.setOnClickListener(new SimpleClickListener() {
+        submitButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick() {
+            public void onDebouncedClick() {
                 // An order with no items is never passed on; a message is shown instead.
                 if (getOrderItems2().isEmpty()) {
                     showTitleMessage(R.string.emptyOrder);
                 } else {
-                    orderFragment.v(order);
+                    orderFragment.showOrderPreview(order);
                 }
             }
         });
@@ -156,13 +156,13 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
     @Override
     protected void showMoreMenu(final ImageButton view) {
         PopupMenu popup = new PopupMenu(this, view);
-        popup.setOnMenuItemClickListener(new MenuItemCallback(getResources()) {
+        popup.setOnMenuItemClickListener(new DebouncedMenuItemListener(getResources()) {
             @Override
-            protected void onMenuItemClick(MenuItem item) {
+            protected void onItemSelected(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.menuCustomer) {
                     if (allGiftsReturned()) {
-                        presenter.B();
+                        presenter.loadCustomers();
                     } else {
                         Toast.makeText(OrderTakeDeliveryActivity.this, R.string.errorGiftUseFull,
                                 Toast.LENGTH_LONG).show();
@@ -185,10 +185,10 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
                                         order.getDeliveryArriveTime());
                     } else {
                         launchDeliveryTimePicker(OrderTakeDeliveryActivity.this,
-                                DateUtils.currentDate() + " " + DateUtils.currentTime());
+                                TimeUtils.currentDate() + " " + TimeUtils.currentTime());
                     }
                 } else if (id == R.id.menuSetPersonNum) {
-                    presenter.e0(order);
+                    presenter.updateKdsOrderTime(order);
                 }
             }
         });
@@ -220,25 +220,25 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
         // A null list is treated as not loaded yet: the presenter is called and no dialog is
         // shown. An empty list means no tables exist.
         if (tables == null) {
-            presenter.M();
+            presenter.loadTables();
             return;
         }
         if (tables.isEmpty()) {
             Toast.makeText(this, R.string.tableNotExist, Toast.LENGTH_LONG).show();
             return;
         }
-        TablePickerDialog dialog = new TablePickerDialog(this, tables, true);
+        TableListDialog dialog = new TableListDialog(this, tables, true);
         dialog.setTitle(R.string.selectTable);
-        dialog.setItemSelectedListener(new ListPickerDialog.ItemSelectedListener<Table>() {
+        dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
-            public void onItemSelected(Table t) {
+            public void onPicked(Table t) {
                 // Choosing a table also switches the order type to 0, before the fragment receives
                 // the table.
                 order.setTableId(t.getId());
                 order.setTableName(t.getName());
                 order.setOrderType(0);
 
-                orderFragment.B(t);
+                orderFragment.setTable(t);
             }
         });
         dialog.show();
@@ -278,7 +278,7 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
             public void onDateTimeSet(String date, String time) {
                 // Validate: delivery time must not be before now
                 if (DateTimeHelper.parseDateTime(date + " " + time)
-                        .before(DateTimeHelper.parseDateTime(DateUtils.currentDate() + " " + DateUtils.currentTime()))) {
+                        .before(DateTimeHelper.parseDateTime(TimeUtils.currentDate() + " " + TimeUtils.currentTime()))) {
                     Toast.makeText(OrderTakeDeliveryActivity.this, R.string.deliveryTimeInFuture, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -286,7 +286,7 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
                 // presenter.
                 order.setDeliveryArriveDate(date);
                 order.setDeliveryArriveTime(time);
-                presenter.c0(order);
+                presenter.updateDeliveryTime(order);
             }
         });
     }

@@ -22,17 +22,18 @@ import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.ixvovex.fragment.OrderTableOptionsFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.MenuItemCallback;
+import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import app.util.DriveUtil;
 
-import contract.PickItemContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import printing.PrintTask;
+import app.dialog.ItemPickerDialog;
+import app.dialog2.TableListDialog;
+import com.dormevo.ixvovex.util.ActivityUtils;
 
-import ui.ItemPickerDialog;
-import ui.TableSelectDialog;
+import task.PrintTask;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
      * Any result from the launched screen restarts this activity through reloadOrderActivity.
      */
     private final ActivityResultLauncher<Intent> orderResultLauncher =
-            H(new PickItemContract(), this::reloadOrderActivity);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::reloadOrderActivity);
 
     /**
      * Reads printerSetting without a null check. Printing runs on the shared thread pool instead
@@ -120,7 +121,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
             menu.removeItem(R.id.menuCompanyReport);
         }
 
-        if (!helper.isHold() || !app.hasRight(1013, 4)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1013, 4)) {
             menu.removeItem(R.id.settingDrawer);
         }
 
@@ -132,7 +133,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
         if (!company.isTaxEnable() || !app.hasRight(1015, 1)) {
             menu.removeItem(R.id.menuTax);
         }
-        if (!helper.isHold() || !app.hasRight(1014, 8)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1014, 8)) {
             menu.removeItem(R.id.menuDayClose);
         }
         if (!app.hasRight(1011, 1)) {
@@ -204,7 +205,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
 
 
     private void launchPaymentScreen() {
-        FeatureUtil.launchPayment(this, orderResultLauncher);
+        ActivityUtils.startPayment(this, orderResultLauncher, order);
     }
 
     /**
@@ -217,7 +218,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
             return;
         }
 
-        presenter.M();
+        presenter.loadTables();
     }
 
     /**
@@ -264,11 +265,11 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
         // The base handling runs first. Picking a table sets order type 1, resets the person count
         // to 1 and shows the table name on the button.
         super.onTablesLoaded(tables);
-        TableSelectDialog dialog = new TableSelectDialog(this, tables);
+        TableListDialog dialog = new TableListDialog(this, tables, true);
         dialog.setTitle(R.string.selectTable);
-        dialog.setItemSelectedListener(new ItemPickerDialog.OnItemPickedListener<Table>() {
+        dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
-            public void onItemPicked(Table table) {
+            public void onPicked(Table table) {
                 order.setTableId(table.getId());
                 order.setOrderType(1);
                 order.setTableName(table.getName());
@@ -301,7 +302,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
         } else if (v == payButton) {
             submitOrder();
         } else if (v == holdButton) {
-            presenter.W();
+            presenter.loadOrderHolds();
         } else if (v == clearButton2) {
             getOrderingItems().clear();
             refreshOrder();
@@ -325,13 +326,13 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
             showMoreMenu(menuButton4);
         } else if (v == customerButton2) {
             if (allGiftsReturned()) {
-                presenter.B();
+                presenter.loadCustomers();
             } else {
                 Toast.makeText(this, R.string.errorGiftUseFull,
                         Toast.LENGTH_LONG).show();
             }
         } else if (v == rewardButton2) {
-            presenter.D();
+            presenter.loadMemberGifts();
         }
     }
 
@@ -343,9 +344,9 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
     @Override
     protected void showMoreMenu(final ImageButton view) {
         PopupMenu popup = new PopupMenu(this, view);
-        popup.setOnMenuItemClickListener(new MenuItemCallback(getResources()) {
+        popup.setOnMenuItemClickListener(new DebouncedMenuItemListener(getResources()) {
             @Override
-            protected void onMenuItemClick(MenuItem item) {
+            protected void onItemSelected(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.menuPrintKitchen) {
                     executePrintJob();
@@ -356,7 +357,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
                     refreshOrder();
                 } else if (id == R.id.menuCustomer) {
                     if (allGiftsReturned()) {
-                        presenter.B();
+                        presenter.loadCustomers();
                     } else {
                         Toast.makeText(OrderTakeQuickServiceActivity.this, R.string.errorGiftUseFull,
                                 Toast.LENGTH_LONG).show();
@@ -390,7 +391,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
                     FeatureUtil.openFeatureActivity("com.dormevo.ixvovex.feature.companyreport", ReportListActivity.class,
                             OrderTakeQuickServiceActivity.this);
                 } else if (id == R.id.menuDayClose) {
-                    presenter.j0(1);
+                    presenter.printReport(1);
                 } else if (id == R.id.settingDrawer) {
                     showLookupDialog();
                 } else if (id == R.id.menuTax) {
@@ -416,7 +417,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
                 } else if (id == R.id.menuGiftCards) {
                     OrderTakeQuickServiceActivity.this.startActivity(new Intent(OrderTakeQuickServiceActivity.this, OpGiftCardListActivity.class));
                 } else if (id == R.id.menuDeliveredEarlier) {
-                    presenter.W();
+                    presenter.loadOrderHolds();
                 } else if (id == R.id.menuExport) {
                     DriveUtil.exportToDrive(OrderTakeQuickServiceActivity.this);
                 }

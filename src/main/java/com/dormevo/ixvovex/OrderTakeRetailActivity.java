@@ -16,13 +16,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentTransaction;
 
-import scan.ScanContract;
-import scan.ScanOptions;
-import scan.ScanResult;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.ixvovex.fragment.RetailOperationFragment;
-import com.dormevo.ixvovex.util.MenuItemCallback;
+import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.PaymentRequest;
@@ -31,11 +31,11 @@ import com.dvmms.dejapay.exception.DejavooThrowable;
 import app.util.DriveUtil;
 import app.util2.CrashReporter;
 import app.settings.MessageDialog;
-import contract.PickItemContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import dialog.CancelableDialog;
 import callback.ResultCallback;
 import response.PaymentResult;
-import print.PrintTask;
+import task.PrintTask;
 import ui.InfoDialog;
 
 public class OrderTakeRetailActivity extends BaseOrderActivity {
@@ -47,7 +47,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
 
     public OrderTakeRetailActivity() {
         scanLauncher = registerForActivityResult(new ScanContract(), this::showScanResult);
-        restartLauncher = registerForActivityResult(new PickItemContract(), this::restartWithOrder);
+        restartLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::restartWithOrder);
     }
 
     /**
@@ -174,7 +174,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
         if (!this.app.hasRight(1013, 1)) {
             menu.removeItem(R.id.menu_oic);
         }
-        if (!this.helper.isHold() || !this.app.hasRight(1013, 4)) {
+        if (!this.helper.isUseEndOfDayReport() || !this.app.hasRight(1013, 4)) {
             menu.removeItem(R.id.menu_send_order);
         }
         if (!this.app.hasRight(1014, 1)) {
@@ -183,7 +183,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
         if (!this.company.isTaxEnable() || !this.app.hasRight(1015, 1)) {
             menu.removeItem(R.id.menu_report_tax);
         }
-        if (!this.helper.isHold() || !this.app.hasRight(1014, 8)) {
+        if (!this.helper.isUseEndOfDayReport() || !this.app.hasRight(1014, 8)) {
             menu.removeItem(R.id.pay_later_button);
         }
         if (!this.app.hasRight(1011, 1)) {
@@ -235,7 +235,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
     /**
      * Null contents produce no dialog.
      */
-    private void showScanResult(ScanResult result) {
+    private void showScanResult(ScanIntentResult result) {
         if (result.getContents() != null) {
             String text = result.getContents();
             InfoDialog dialog = new InfoDialog(this, text);
@@ -333,8 +333,8 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
     protected void showMoreMenu(ImageButton navigationButton) {
         PopupMenu popupMenu = new PopupMenu(this, navigationButton);
 
-        MenuItemCallback realListener =
-                new MenuItemCallback(getResources()) {
+        DebouncedMenuItemListener realListener =
+                new DebouncedMenuItemListener(getResources()) {
                     @Override
                     protected void onItemSelected(MenuItem item) {
                         // Each handled id returns immediately, so exactly one action runs per tap.
@@ -363,7 +363,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
                             // The order is held only when every gift item has been returned.
                             // Otherwise it stays unchanged and an error toast is shown.
                             if (allGiftsReturned()) {
-                                presenter.sendOrder();
+                                presenter.loadCustomers();
                             } else {
                                 Toast.makeText(OrderTakeRetailActivity.this, R.string.item_gift_return_error, Toast.LENGTH_LONG)
                                         .show();
@@ -415,7 +415,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
                             return;
                         }
                         if (id == R.id.pay_later_button) {
-                            presenter.changeOrderType(1);
+                            presenter.printReport(1);
                             return;
                         }
                         if (id == R.id.menu_send_order) {
@@ -452,7 +452,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
                             return;
                         }
                         if (id == R.id.menu_cancel_order) {
-                            presenter.cancelOrder();
+                            showCancelDialog();
                             return;
                         }
                         if (id == R.id.menu_export_to_drive) {

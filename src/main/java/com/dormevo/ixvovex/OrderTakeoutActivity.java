@@ -15,13 +15,13 @@ import androidx.appcompat.widget.PopupMenu;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.util.MenuItemCallback;
+import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.presenter.OrderPresenter;
 
-import dialog.ListPickerDialog;
-import ui.TablePickerDialog;
+import app.dialog.ItemPickerDialog;
+import app.dialog2.TableListDialog;
 
 import java.util.List;
 
@@ -59,23 +59,23 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
         if (this.getOrderingItems().isEmpty()) {
             Toast.makeText(this, R.string.msgNoOrderItems, Toast.LENGTH_LONG).show();
         } else {
-            this.presenter.submitTakeout();
+            this.presenter.sendOrder(order, getOrderingItems(), false);
         }
     }
 
     @Override
     public void onTablesLoaded(final List<Table> list) {
-        TablePickerDialog sh = new TablePickerDialog(this, list, false);
+        TableListDialog sh = new TableListDialog(this, list, false);
         sh.setTitle(R.string.pickTable);
-        sh.setItemSelectedListener(new ListPickerDialog.ItemSelectedListener<Table>() {
+        sh.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
-            public void onItemSelected(Table item) {
-                // Table id, type 0 and name are set on the order before assignTable is called, so
+            public void onPicked(Table item) {
+                // Table id, type 0 and name are set on the order before sendOrder is called, so
                 // the presenter receives an order that already carries the chosen table.
                 order.setTableId(item.getId());
                 order.setOrderType(0);
                 order.setTableName(item.getName());
-                ((OrderPresenter) presenter).assignTable(order, getOrderingItems(), true);
+                ((OrderPresenter) presenter).sendOrder(order, getOrderingItems(), true);
             }
         });
         sh.show();
@@ -100,11 +100,11 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.initActivity(savedInstanceState, R.layout.activity_order_take_out);
-        // The order is sent automatically only when all three hold: type is 1, auto-send is
-        // enabled, and status is 0. This happens before the takeout layout is added.
-        if (order.getOrderType() == 1 && this.helper.isAutoPrintOrder()) {
+        // Customers are offered at once only when all three hold: type is 1, a take-out name is
+        // required, and status is 0. This happens before the takeout layout is added.
+        if (order.getOrderType() == 1 && this.helper.isTakeOutRequireName()) {
             if (this.order.getStatus() == 0) {
-                this.presenter.sendOrder();
+                this.presenter.loadCustomers();
             }
         }
         addTakeoutLayout();
@@ -116,8 +116,8 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
     protected void showMoreMenu(ImageButton navigationButton) {
         PopupMenu popupMenu = new PopupMenu(this, navigationButton);
 
-        MenuItemCallback realListener =
-                new MenuItemCallback(getResources()) {
+        DebouncedMenuItemListener realListener =
+                new DebouncedMenuItemListener(getResources()) {
                     @Override
                     protected void onItemSelected(MenuItem item) {
                         int id = item.getItemId();
@@ -128,7 +128,7 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
                             return;
                         }
                         if (id == R.id.menu_cancel_order) {
-                            presenter.cancelOrder();
+                            showCancelDialog();
                             return;
                         }
                         if (id == R.id.cancelButton) {
@@ -142,7 +142,7 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
                         }
                         if (id == R.id.holdButton) {
                             if (allGiftsReturned()) {
-                                presenter.sendOrder();
+                                presenter.loadCustomers();
                             } else {
                                 Toast.makeText(OrderTakeoutActivity.this, R.string.item_gift_return_error, Toast.LENGTH_LONG)
                                         .show();

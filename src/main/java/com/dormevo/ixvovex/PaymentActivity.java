@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b2.ActivityNavigator;
+import f2.ActivityNavigator;
 import b2.ItemPriceHelper;
 import b2.OrderCalculator;
 import b2.OrderInfoHelper;

@@ -18,7 +18,7 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.PosUtils;
 import app.bluetooth.BluetoothRes;
 import com.dormevo.ixvovex.StringIds;
-import task.ImportCallback;
+import task.TaskCallback;
 import app.messages.MessageIds;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * Async task for printing order and create bill for order.
  *
  */
-public class PrintOrderTask implements ImportCallback {
+public class PrintOrderTask implements TaskCallback {
 
     protected final Context context;
     protected final Order order;
@@ -61,7 +61,7 @@ public class PrintOrderTask implements ImportCallback {
     }
 
     @Override
-    public void showResult() {
+    public void onPostExecute() {
         // A print failure takes precedence; its string resource is shown and the server status is
         // not checked.
         if (this.errorCode != 0) {
@@ -87,7 +87,7 @@ public class PrintOrderTask implements ImportCallback {
     }
 
     @Override
-    public void print() {
+    public void doInBackground() {
         try {
             if (order != null) {
                 // 0 and 1 print an image, and 1 then deletes the order. 2 and 3 use the label

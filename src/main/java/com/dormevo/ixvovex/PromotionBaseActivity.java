@@ -22,6 +22,6 @@ public abstract class PromotionBaseActivity<V, T extends WeakReferenceHolder<V>>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shopId = presenter.getShop().getId();
+        shopId = app.getDefaultPrinterSetting().getId();
     }
 }

@@ -61,7 +61,7 @@ public abstract class PromotionDiscountActivity
 
   public void onPromotionsLoaded(ApiResponse<List<PromotionDiscount>> response) {
     promotions = response.getData();
-    adapter.setList(filterByPromotionType(promotions));
+    adapter.setDiscounts(filterByPromotionType(promotions));
   }
 
   /**
@@ -70,8 +70,8 @@ public abstract class PromotionDiscountActivity
   public void onPromotionsRefreshed(ApiResponse<List<PromotionDiscount>> response) {
     Toast.makeText(this, ResourceIds.msgSaveSuccess, Toast.LENGTH_LONG)
         .show();
-    // When rootScreen is true, the editor is cleared in place. Otherwise Y0 is called on the
-    // fragment manager.
+    // When rootScreen is true, the editor is cleared in place. Otherwise the editor is popped off
+    // the back stack.
     if (rootScreen) {
       fragment.setPromotion(null);
     } else {
@@ -79,7 +79,7 @@ public abstract class PromotionDiscountActivity
     }
     promotions = response.getData();
 
-    adapter.setList(filterByPromotionType(promotions));
+    adapter.setDiscounts(filterByPromotionType(promotions));
   }
 
   public Map<Long, String> getPromotionNames() {

@@ -19,7 +19,7 @@ import app.dialog2.ActionDialog;
 import app.dialog2.QtyEditDialog;
 import app.order.util.IdNameFormatter;
 import app.ui.ConfirmCancelListener;
-import helpers.NumberFormatUtils;
+import app.ui.helpers.FormatUtils;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventorySIOP;
@@ -186,11 +186,11 @@ public class InventoryAdjustFragment3 extends InventoryOperationFragment {
 
             // The stock quantity comes from the item itself and the row quantity from the
             // operation. Both are shown with 2 digits.
-            holder.stockQtyText.setText(NumberFormatUtils.formatNumberDigits(item.getItem().getQty(), 2));
+            holder.stockQtyText.setText(FormatUtils.formatNumberDigits(item.getItem().getQty(), 2));
 
             holder.costText.setText(InventoryAdjustFragment3.this.formatter.format(item.getCost()));
 
-            holder.itemQtyText.setText(NumberFormatUtils.formatNumberDigits(item.getQty(), 2));
+            holder.itemQtyText.setText(FormatUtils.formatNumberDigits(item.getQty(), 2));
         }
 
         static class OperationItemHolder extends RecyclerView.ViewHolder {

@@ -16,7 +16,7 @@ import app.res.ids.StringResIds;
 
 import dialog.CancelableDialog;
 
-import app.util.CurrencyUtil;
+import app.ui.helpers.ValueParser;
 
 import app.common.CommonStrings;
 
@@ -32,8 +32,8 @@ public class ItemDiscountFragment extends PromotionDiscountEditFragment {
   private RadioButton twoTypeRadio;
 
   @Override
-  void applyInputs() {
-    super.applyInputs();
+  void readFormIntoPromotion() {
+    super.readFormIntoPromotion();
     if (oneTypeRadio.isChecked()) {
       promotion.setDiscountItemType(1);
     } else if (twoTypeRadio.isChecked()) {
@@ -41,12 +41,12 @@ public class ItemDiscountFragment extends PromotionDiscountEditFragment {
     } else {
       promotion.setDiscountItemType(0);
     }
-    promotion.setRequireQuantity(CurrencyUtil.toDouble(quantityInput.getText().toString()));
+    promotion.setRequireQuantity(ValueParser.parseDouble(quantityInput.getText().toString()));
   }
 
   @Override
-  protected void loadFields() {
-    loadBaseFields();
+  protected void bindExtraFields() {
+    bindPromotionToForm();
     // The quantity is truncated to an int for display, so 2.7 shows as "2". Saving without an edit
     // then writes back 2.
     quantityInput.setText(Integer.valueOf((int) promotion.getRequireQuantity())+"");
@@ -57,13 +57,13 @@ public class ItemDiscountFragment extends PromotionDiscountEditFragment {
 
   @Override
   public boolean validateExtra() {
-    applyInputs();
-    return !originalPromotion.equals(promotion);
+    readFormIntoPromotion();
+    return !oldPromotion.equals(promotion);
   }
 
   @Override
-  protected boolean validateInput() {
-    if (!validateCommon()) {
+  protected boolean validateBeforeSave() {
+    if (!validateInput()) {
       return false;
     }
     String qty = quantityInput.getText().toString();
@@ -81,18 +81,18 @@ public class ItemDiscountFragment extends PromotionDiscountEditFragment {
       quantityInput.setError(null);
 
       // Only zero is rejected here. Negative quantities pass this check.
-      if (CurrencyUtil.toDouble(qty) == 0) {
+      if (ValueParser.parseDouble(qty) == 0) {
         quantityInput.setError(getString(CommonStrings.errorZero));
         quantityInput.requestFocus();
         return false;
       }
     }
-    applyInputs();
+    readFormIntoPromotion();
 
     String errorMsg =
-        checkPromotion(
+        findOverlapMessage(
             activity, activity.getPromotions(), promotion, activity.getPromotionNames());
-    // An empty message means checkPromotion found no problem.
+    // An empty message means findOverlapMessage found no problem.
     if (!TextUtils.isEmpty(errorMsg)) {
       CancelableDialog.showTextPair(context, activity.getTitle(), errorMsg);
       return false;
@@ -104,14 +104,14 @@ public class ItemDiscountFragment extends PromotionDiscountEditFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    bindPromotion(promotion);
+    setPromotion(promotion);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Set after super.onCreate and before any view exists.
-    editMode = 2;
+    promotionType = 2;
   }
 
   @Override

@@ -20,7 +20,7 @@ import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import common.IdListConverter;
-import contract.PickItemContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import dialog.CancelableDialog;
 import resources.ResourceIds;
 import app.res.ids.StringResIds;
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Editor for item discounts, promotion type 3. It links item ids with item-discount ids and
+ * Editor for item discounts, promotion type 3. It links item ids with item-promotion ids and
  * rejects overlaps with other promotions.
  */
 public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
@@ -43,11 +43,11 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
         // Registered in the constructor because result launchers must be registered before the
         // fragment is started.
         pickerLauncher = registerForActivityResult(
-                new PickItemContract(), result -> onItemsPicked(result));
+                new ActivityResultContracts.StartActivityForResult(), result -> onItemsPicked(result));
     }
 
     /**
-     * Returns a conflict message, or "" when there is none. Only an enabled discount is checked,
+     * Returns a conflict message, or "" when there is none. Only an enabled promotion is checked,
      * so a disabled one never conflicts.
      */
     private String findItemConflict(Context context,
@@ -67,46 +67,46 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
 
             for (PromotionDiscount pd : itemPromotionDiscounts) {
                 if (pd.isEnable()) {
-                    // Comparing by id keeps a saved discount from conflicting with its own stored
+                    // Comparing by id keeps a saved promotion from conflicting with its own stored
                     // copy.
                     if (promotionDiscount.getId() != pd.getId()) {
                         // The date ranges overlap when either range contains the other's start or
                         // end. Each bound is compared as date followed by time.
-                        if (DateUtils.isDateInRange(pd.getStartDate() + " " + pd.getStartTime(),
+                        if (DateUtils.isInDateTimeRange(pd.getStartDate() + " " + pd.getStartTime(),
                                 pd.getEndDate() + " " + pd.getEndTime(),
                                 promotionDiscount.getStartDate() + " " + promotionDiscount
                                         .getStartTime())
                                 || DateUtils
-                                .isDateInRange(pd.getStartDate() + " " + pd.getStartTime(),
+                                .isInDateTimeRange(pd.getStartDate() + " " + pd.getStartTime(),
                                         pd.getEndDate() + " " + pd.getEndTime(),
                                         promotionDiscount.getEndDate() + " " + promotionDiscount
                                                 .getEndTime())
-                                || DateUtils.isDateInRange(promotionDiscount.getStartDate() + " "
+                                || DateUtils.isInDateTimeRange(promotionDiscount.getStartDate() + " "
                                         + promotionDiscount.getStartTime(),
                                 promotionDiscount.getEndDate() + " "
                                         + promotionDiscount.getEndTime(),
                                 pd.getStartDate() + " " + pd.getStartTime())
-                                || DateUtils.isDateInRange(promotionDiscount.getStartDate() + " "
+                                || DateUtils.isInDateTimeRange(promotionDiscount.getStartDate() + " "
                                         + promotionDiscount.getStartTime(),
                                 promotionDiscount.getEndDate() + " "
                                         + promotionDiscount.getEndTime(),
                                 pd.getEndDate() + " " + pd.getEndTime())) { // Check date conflict
-                            if (DateUtils.isTimeInRange(pd.getStartTime(),
+                            if (DateUtils.isInTimeRange(pd.getStartTime(),
                                     pd.getEndTime(), promotionDiscount.getStartTime())
-                                    || DateUtils.isTimeInRange(pd.getStartTime(),
+                                    || DateUtils.isInTimeRange(pd.getStartTime(),
                                     pd.getEndTime(), promotionDiscount.getEndTime())
-                                    || DateUtils.isTimeInRange(
+                                    || DateUtils.isInTimeRange(
                                     promotionDiscount.getStartTime(),
                                     promotionDiscount.getEndTime(), pd.getStartDate())
-                                    || DateUtils.isTimeInRange(
+                                    || DateUtils.isInTimeRange(
                                     promotionDiscount.getStartTime(),
                                     promotionDiscount.getEndTime(), pd.getEndTime())) { // Check time conflict
                                 // Overlapping dates alone are not enough. The time windows and
                                 // weekday sets must also clash.
-                                if (hasWeekConflict(promotionDiscount, pd)) { // Check week set conflict
+                                if (sharesDay(promotionDiscount, pd)) { // Check week set conflict
                                     List<Long> ids = pd.getItemIds();
                                     List<Long> discountIds = pd.getItemDiscountIds();
-                                    // A clash needs a shared item-discount id and a shared item
+                                    // A clash needs a shared item-promotion id and a shared item
                                     // id. The first matching pair found is the one reported.
                                     for (int i = 0; i < itemDiscountIdList.size(); i++) {
                                         if (discountIds.contains(itemDiscountIdList.get(i))) {
@@ -140,14 +140,14 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
     private String findOtherConflict(Context context,
                                     List<PromotionDiscount> promotionDiscounts, PromotionDiscount promotionDiscount,
                                     Map<Long, String> promotionNameMap) {
-        // Every non-item promotion is handed to the shared findConflict check.
+        // Every non-item promotion is handed to the shared findOverlapMessage check.
         List<PromotionDiscount> otherDiscounts = new ArrayList<>();
         for (PromotionDiscount t : promotionDiscounts) {
             if (t.getPromotionType() != 3) {
                 otherDiscounts.add(t.clone());
             }
         }
-        return findConflict(context, otherDiscounts, promotionDiscount, promotionNameMap);
+        return findOverlapMessage(context, otherDiscounts, promotionDiscount, promotionNameMap);
     }
 
     private void onItemsPicked(ActivityResult result) {
@@ -157,37 +157,37 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
             List mSelectedItems = bundle
                     .getParcelableArrayList("bundleItemPicker");
             StringBuilder itemNameBuilder = new StringBuilder();
-            // One slot per picked item. fillSelectedItems fills the names and ids together.
+            // One slot per picked item. appendItemNames fills the names and ids together.
             long[] itemIds = new long[mSelectedItems.size()];
-            fillSelectedItems(mSelectedItems, itemNameBuilder, itemIds);
+            appendItemNames(mSelectedItems, itemNameBuilder, itemIds);
             itemsEdit.setText(itemNameBuilder.toString());
-            discount.setItemDiscountIds(IdListConverter.toList(itemIds));
+            promotion.setItemDiscountIds(IdListConverter.toList(itemIds));
         }
     }
 
     @Override
     public boolean validateExtra() {
-        readInput();
-        // True when the edited discount differs from the one originally loaded. readInput runs
+        readFormIntoPromotion();
+        // True when the edited promotion differs from the one originally loaded. readFormIntoPromotion runs
         // first so the comparison sees the current field values.
-        return !originalDiscount.equals(discount);
+        return !oldPromotion.equals(promotion);
     }
 
     @Override
-    protected void refreshView() {
-        refreshBaseView();
-        itemsEdit.setText(IdListConverter.toNames(discount.getItemDiscountIds(), promotionActivity.getPromotionNames()));
+    protected void bindExtraFields() {
+        bindPromotionToForm();
+        itemsEdit.setText(IdListConverter.toNames(promotion.getItemDiscountIds(), activity.getPromotionNames()));
     }
 
     @Override
-    protected boolean validateInput() {
+    protected boolean validateBeforeSave() {
         // Checks run in order, and the first failure stops validation: base fields, item list,
         // exact duplicate, item conflict, other conflict.
-        if (!validateBaseInput()) {
+        if (!validateInput()) {
             return false;
         }
 
-        List<Long> itemIdList = discount.getItemDiscountIds();
+        List<Long> itemIdList = promotion.getItemDiscountIds();
         // At least one item must be picked.
         if (itemIdList.isEmpty()) {
             itemsEdit.setError(getString(StringResIds.errorEmpty));
@@ -195,30 +195,30 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
             return false;
         }
 
-        readInput();
-        // Check for the exactly same promotion discount
-        String dupResult = findDuplicate(discount, promotionActivity.getPromotionNames());
+        readFormIntoPromotion();
+        // Check for the exactly same promotion promotion
+        String dupResult = findFirstExcludedItemName(promotion, activity.getPromotionNames());
         if (!TextUtils.isEmpty(dupResult)) {
             // For a duplicate, the message names the matching promotion against the current one.
             String msg = String.format(getString(ResourceIds.conflictMessage), dupResult,
                     getString(ResourceIds.currentPromotion));
-            CancelableDialog.showTextPair(context, promotionActivity.getTitle(),
+            CancelableDialog.showTextPair(context, activity.getTitle(),
                     msg);
             return false;
         }
-        // Check for the conflict item promotion discount
+        // Check for the conflict item promotion promotion
         String itemDiscountResult = findItemConflict(
-                promotionActivity, promotionActivity.getPromotions(), discount, promotionActivity.getPromotionNames());
+                activity, activity.getPromotions(), promotion, activity.getPromotionNames());
         if (!TextUtils.isEmpty(itemDiscountResult)) {
-            CancelableDialog.showTextPair(context, promotionActivity.getTitle(),
+            CancelableDialog.showTextPair(context, activity.getTitle(),
                     itemDiscountResult);
             return false;
         }
-        // Check for the conflict other promotion discount
+        // Check for the conflict other promotion promotion
         String otherDiscountResult = findOtherConflict(
-                promotionActivity, promotionActivity.getPromotions(), discount, promotionActivity.getPromotionNames());
+                activity, activity.getPromotions(), promotion, activity.getPromotionNames());
         if (!TextUtils.isEmpty(otherDiscountResult)) {
-            CancelableDialog.showTextPair(context, promotionActivity.getTitle(),
+            CancelableDialog.showTextPair(context, activity.getTitle(),
                     otherDiscountResult);
             return false;
         }
@@ -228,14 +228,14 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadDiscount(discount);
+        setPromotion(promotion);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.fragmentItemDiscount, container, false);
-        initBaseViews();
+        initViews();
         itemsEdit = rootView.findViewById(ViewIds.itemsEdit);
 
         Button itemsBtn = rootView.findViewById(ViewIds.itemsButton);
@@ -254,8 +254,8 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
     public void onClick(View v) {
         if (v.getId() == ViewIds.itemsButton) {
             // The current selection is passed so the picker opens with those items already chosen.
-            FeatureUtil.pickItems(promotionActivity,
-                    pickerLauncher, IdListConverter.toArray(discount.getItemDiscountIds()), 0L);
+            FeatureUtil.startItemPicker(activity,
+                    pickerLauncher, IdListConverter.toArray(promotion.getItemDiscountIds()), 0L);
         } else {
             super.onClick(v);
         }

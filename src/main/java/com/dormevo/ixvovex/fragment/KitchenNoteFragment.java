@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
 
 import com.dormevo.pos.bean.KitchenNote;
@@ -26,27 +28,24 @@ import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.MgrKitchenNoteActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.AppSettings;
-import app.util2.AppUtils;
-import com.dormevo.ixvovex.util.ImportRowError;
+import com.dormevo.ixvovex.util.PosUtils;
+import com.dormevo.ixvovex.util.ValidationResult;
 import com.mobeta.android.dslv.DragSortListView;
 
-import contract.PickItemContract;
 
 import dialog.CancelableDialog;
 import dialog.PromptDialog;
 import dialog.TextDialog;
 
-import app.presenter.KitchenNotePresenter;
+import app.presenter.KitchenNoteLoader;
 import app.res.ids.StringResIds;
-import app.util.CsvWriter;
-import app.util.CurrencyUtil;
+import app.ui.helpers.CsvFiles;
+import app.ui.helpers.ValueParser;
 import app.util.DriveUtil;
 import app.util2.CrashReporter;
 import app.util2.FileExportUtils;
 import app.util2.FileNameUtil;
 
-import menus.MenuProvider;
-import menus.MenuProviderDefaults;
 
 import ui.ViewUtil;
 
@@ -57,12 +56,13 @@ import com.dormevo.ixvovex.StringIds;
 import task.PrintTask;
 import task.TaskCallback;
 
-import app.ui.helpers.DateUtils;
+import app.util.TimeUtils;
 
-import adapter.ItemViewHolders;
-import adapter.TableAdapter;
+import app.adapter.BaseListAdapter2;
+import app.adapter.SelectableItemAdapter;
 
-import widget.BaseRecyclerAdapter;
+import app.dialog2.BaseDialog2;
+import app.dialog2.KitchenNoteDialog2;
 import dialog.DialogBase;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class KitchenNoteFragment extends BaseFragment
     private EditText nameEdit;
 
     private DragSortListView noteListView;
-    private TableAdapter<KitchenNote> noteAdapter;
+    private SelectableItemAdapter<KitchenNote> noteAdapter;
 
     private Button btnSave;
     private Button btnDelete;
@@ -96,7 +96,7 @@ public class KitchenNoteFragment extends BaseFragment
     /* SAF launchers to pick the import CSV file or the export directory. */
     private final ActivityResultLauncher<Intent> csvPickerLauncher;
     private final ActivityResultLauncher<Intent> dirPickerLauncher;
-    private KitchenNotePresenter noteService;
+    private KitchenNoteLoader noteService;
 
     private KitchenNote currentNote;
     private KitchenNote oldNote;
@@ -108,9 +108,9 @@ public class KitchenNoteFragment extends BaseFragment
      * registerForActivityResult before the fragment is created; calling it later throws.
      */
     public KitchenNoteFragment() {
-        this.csvPickerLauncher = registerForActivityResult(new PickItemContract(),
+        this.csvPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 this::onCsvPicked);
-        this.dirPickerLauncher = registerForActivityResult(new PickItemContract(),
+        this.dirPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 this::onDirPicked);
     }
 
@@ -142,22 +142,22 @@ public class KitchenNoteFragment extends BaseFragment
 
         // The permission is taken before exportCsv, which writes to the folder stored in
         // pathHelper.
-        AppUtils.takePersistablePermission(activity, result.getData());
+        PosUtils.persistUriPermission(activity, result.getData());
         exportCsv();
     }
 
     private void showNoteMenu(KitchenNote note) {
-        BaseRecyclerAdapter menu = new BaseRecyclerAdapter(activity, note);
+        KitchenNoteDialog2 menu = new KitchenNoteDialog2(activity, note);
         menu.setTitle(StringIds.titleUpdate);
-        menu.setOnSaveListener(new DialogBase.ItemSaveListener<KitchenNote>() {
+        menu.setDataCallback(new BaseDialog2.DataCallback<KitchenNote>() {
             @Override
-            public void onSave(KitchenNote item) {
+            public void onResult(KitchenNote item) {
                 noteAdapter.notifyDataSetChanged();
             }
         });
-        menu.setOnDeleteListener(new DialogBase.ItemDeleteListener() {
+        menu.setConfirmListener(new BaseDialog2.ConfirmListener() {
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 noteList.remove(note);
                 noteAdapter.notifyDataSetChanged();
             }
@@ -168,10 +168,10 @@ public class KitchenNoteFragment extends BaseFragment
     private void refreshNoteList() {
         if (noteAdapter == null) {
             // The adapter is built once and kept; later refreshes only swap its items.
-            noteAdapter = new TableAdapter<KitchenNote>(activity, noteList) {
+            noteAdapter = new SelectableItemAdapter<KitchenNote>(activity, noteList) {
 
                 @Override
-                public void saveSequence() {
+                public void reload() {
                     // Sequences run downward from the list size, so the top row has the highest
                     // value. Example: 3 notes in order A, B, C get 3, 2, 1.
                     int count = items.size();
@@ -182,13 +182,13 @@ public class KitchenNoteFragment extends BaseFragment
                         items.get(i).setSequence(count - i);
                     }
                     // Sequences are keyed by the note id as a string.
-                    noteService.updateSequence(false, seqList);
+                    noteService.saveNoteOptions(false, seqList);
                 }
 
                 @Override
-                public void bindView(KitchenNote item, View v) {
-                    ItemViewHolders.Holder holder = (ItemViewHolders.Holder) v.getTag();
-                    holder.tvName.setText(item.getName());
+                public void bindItemView(KitchenNote item, View v) {
+                    BaseListAdapter2.ViewHolder holder = (BaseListAdapter2.ViewHolder) v.getTag();
+                    holder.titleView.setText(item.getName());
                 }
             };
 
@@ -198,11 +198,11 @@ public class KitchenNoteFragment extends BaseFragment
                     // Dropping a row back in place does nothing, so no sequence write happens.
                     if (from != to) {
                         KitchenNote item = (KitchenNote) noteAdapter.getItem(from);
-                        noteAdapter.removeAt(from);
-                        noteAdapter.insert(item, to);
+                        noteAdapter.removeItem(from);
+                        noteAdapter.insertItem(item, to);
                         // Each real move rewrites the sequence of every row, not just the moved
                         // one.
-                        noteAdapter.saveSequence();
+                        noteAdapter.reload();
                     }
                 }
             });
@@ -237,11 +237,11 @@ public class KitchenNoteFragment extends BaseFragment
     }
 
     private void addNote() {
-        BaseRecyclerAdapter addNoteDialog = new BaseRecyclerAdapter(activity, null);
+        KitchenNoteDialog2 addNoteDialog = new KitchenNoteDialog2(activity, null);
         addNoteDialog.setTitle(StringIds.titleAdd);
-        addNoteDialog.setOnSaveListener(new DialogBase.ItemSaveListener<KitchenNote>() {
+        addNoteDialog.setDataCallback(new BaseDialog2.DataCallback<KitchenNote>() {
             @Override
-            public void onSave(KitchenNote item) {
+            public void onResult(KitchenNote item) {
                 noteList.add(item);
                 noteAdapter.notifyDataSetChanged();
             }
@@ -335,20 +335,20 @@ public class KitchenNoteFragment extends BaseFragment
 
             @Override
             public void onPrepareMenu(Menu menu) {
-                MenuProviderDefaults.onPrepareMenu(this, menu);
+                MenuProvider.super.onPrepareMenu(menu);
             }
 
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 // The optional menu entry is shown only when the host activity is the root screen.
                 if (!activity.isRootScreen()) {
-                    menu.removeItem(ViewIds.menuOptional);
+                    menu.removeItem(com.dormevo.ixvovex.R.id.backMenuItem);
                 }
             }
 
             @Override
             public void onMenuClosed(Menu menu) {
-                MenuProviderDefaults.onMenuClosed(this, menu);
+                MenuProvider.super.onMenuClosed(menu);
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
@@ -370,9 +370,9 @@ public class KitchenNoteFragment extends BaseFragment
 
                 // Id 0 goes through add, and any stored id goes through update.
                 if (currentNote.getId() != 0) {
-                    noteService.update(currentNote);
+                    noteService.updateKitchenNote(currentNote);
                 } else {
-                    noteService.add(currentNote);
+                    noteService.addKitchenNote(currentNote);
                 }
             }
         } else if (id == ViewIds.btnDelete) {
@@ -389,7 +389,7 @@ public class KitchenNoteFragment extends BaseFragment
             if (FileExportUtils.isValidUri(pathHelper.getExportFolder())) {
                 exportCsv();
             } else {
-                AppUtils.pickFolder(activity, dirPickerLauncher);
+                DriveUtil.pickFolder(dirPickerLauncher, null);
             }
         }
     }
@@ -418,15 +418,15 @@ public class KitchenNoteFragment extends BaseFragment
 
         try {
             // The timestamp in the file name keeps separate exports from sharing a name.
-            String fileName = "Kitchen_Note_" + DateUtils.getTimestamp() + ".csv";
+            String fileName = "Kitchen_Note_" + TimeUtils.getTimestamp() + ".csv";
             // The CSV is written to the cache dir first and then copied into the export folder,
             // which is addressed as a Uri.
             String tmp = activity.getCacheDir().getPath() + "/" + fileName;
-            CsvWriter.write(tmp, header, rows);
+            CsvFiles.writeCsvRows(tmp, header, rows);
             String dirPath = pathHelper.getExportFolder();
             FileExportUtils.saveAsCsv(activity, android.net.Uri.parse(dirPath), fileName, tmp);
             String fullPath = dirPath + "/" + fileName;
-            TextDialog.show(activity,
+            TextDialog.showText(activity,
                     getString(StringResIds.exportSuccess) + " " + FileNameUtil.toDisplayPath(fullPath));
         } catch (IOException e) {
             // A failed write is only recorded; the user sees no dialog.
@@ -506,8 +506,8 @@ public class KitchenNoteFragment extends BaseFragment
      * Rows whose column count differs from ITEM_COLUMN_VALUE are rejected.
      */
     private void importCsv(Uri uri) {
-        // Parsing runs in runInBackground on the thread pool. The list is only changed in
-        // onFinished.
+        // Parsing runs in doInBackground on the thread pool. The list is only changed in
+        // onPostExecute.
         new PrintTask(new CsvImportTask(uri), activity).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -528,9 +528,9 @@ public class KitchenNoteFragment extends BaseFragment
         /**
          * Validation errors collected while reading the file.
          */
-        final List<ImportRowError> errors = new ArrayList<>();
+        final List<ValidationResult> errors = new ArrayList<>();
         /**
-         * State written by {@link #runInBackground()} and read by {@link #onFinished()}.
+         * State written by {@link #doInBackground()} and read by {@link #onPostExecute()}.
          * 0 = success, 1 = read error, 2 = validation error.
          */
         private int resultState;
@@ -544,7 +544,7 @@ public class KitchenNoteFragment extends BaseFragment
         }
 
         @Override
-        public void onFinished() {
+        public void onPostExecute() {
             // In state 1 nothing was read. In state 2 every collected error is listed and no rows
             // are added.
             if (resultState == 1) {
@@ -552,7 +552,7 @@ public class KitchenNoteFragment extends BaseFragment
                 CancelableDialog.showTextPair(activity, activity.getTitle(), errorInfo);
             } else if (resultState == 2) {
                 StringBuilder sb = new StringBuilder(getString(StringIds.errorImport) + "\n");
-                for (ImportRowError e : errors) {
+                for (ValidationResult e : errors) {
                     sb.append(e.message).append("\n");
                 }
                 CancelableDialog.showTextPair(context, activity.getTitle(), sb);
@@ -563,8 +563,8 @@ public class KitchenNoteFragment extends BaseFragment
                 for (String[] item : rows) {
                     KitchenNote n = new KitchenNote();
                     n.setName(item[0].trim());
-                    // The sequence column is parsed with CurrencyUtil.toInt after trimming.
-                    n.setSequence(CurrencyUtil.toInt(item[1].trim()));
+                    // The sequence column is parsed with ValueParser.parseIntSafe after trimming.
+                    n.setSequence(ValueParser.parseIntSafe(item[1].trim()));
                     list.add(n);
                 }
                 noteList.addAll(list);
@@ -573,9 +573,9 @@ public class KitchenNoteFragment extends BaseFragment
         }
 
         @Override
-        public void runInBackground() {
+        public void doInBackground() {
             try {
-                rows = CsvWriter.read(activity, fileUri);
+                rows = CsvFiles.readCsvRows(activity, fileUri);
                 // The first row is treated as the header and removed from the data rows.
                 header = rows.get(0);
                 rows.remove(0);
@@ -585,7 +585,7 @@ public class KitchenNoteFragment extends BaseFragment
                 if (header.length != ITEM_COLUMN_VALUE) {
                     String msg = String.format(getString(StringIds.errorColumnCount),
                             1, header.length, ITEM_COLUMN_VALUE);
-                    errors.add(new ImportRowError(0, msg));
+                    errors.add(new ValidationResult(0, msg));
                     resultState = 2;
                     return;
                 }
@@ -601,7 +601,7 @@ public class KitchenNoteFragment extends BaseFragment
 
         /**
          * Checks every row and collects all errors rather than stopping at the first. Messages use
-         * 1-based data-row numbers, with the header not counted, while the ImportRowError index is
+         * 1-based data-row numbers, with the header not counted, while the ValidationResult index is
          * 0-based. Example: the third data row has index 2 and is reported as row 3.
          */
         private boolean validateRows(List<String[]> list) {
@@ -610,20 +610,20 @@ public class KitchenNoteFragment extends BaseFragment
                 if (rowData.length != ITEM_COLUMN_VALUE) {
                     String errorInfo0 = String.format(getString(StringIds.errorColumnCount),
                             i + 1, rowData.length, ITEM_COLUMN_VALUE);
-                    errors.add(new ImportRowError(i, errorInfo0));
+                    errors.add(new ValidationResult(i, errorInfo0));
                 } else {
 
                     // Column 0 and column 1 are each checked against their own rule code passed to
                     // ImportRowError.validate.
                     Integer[] data0 = {0};
-                    ImportRowError e0 = ImportRowError.validate(activity,
+                    ValidationResult e0 = ValidationResult.validate(activity,
                             i + 1, data0, header, rowData, 17);
                     if (e0 != null) {
                         errors.add(e0);
                     }
 
                     Integer[] data1 = {1};
-                    ImportRowError e1 = ImportRowError.validate(activity,
+                    ValidationResult e1 = ValidationResult.validate(activity,
                             i + 1, data1, header, rowData, 11);
                     if (e1 != null) {
                         errors.add(e1);
@@ -644,6 +644,6 @@ public class KitchenNoteFragment extends BaseFragment
     }
 
     private void deleteNote() {
-        noteService.delete(currentNote);
+        noteService.deleteKitchenNote(currentNote);
     }
 }

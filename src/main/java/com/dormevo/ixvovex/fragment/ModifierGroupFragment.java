@@ -35,23 +35,23 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrModifierActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.AppSettings;
-import app.util2.AppUtils;
-import com.dormevo.ixvovex.util.ValidationError;
+import com.dormevo.ixvovex.util.PosUtils;
+import com.dormevo.ixvovex.util.ValidationResult;
 import com.mobeta.android.dslv.DragSortListView;
 
-import app.adapter.ItemViewHolders;
-import app.adapter.TableAdapter;
+import app.adapter.BaseListAdapter2;
+import app.adapter.SelectableItemAdapter;
 import common.CommonStringRes;
-import app.ui.helpers.DateUtils;
-import app.edit.BaseEditDialog;
-import app.edit.ModifierEditDialog;
-import app.presenter.MgrModifierPresenter;
+import app.util.TimeUtils;
+import app.dialog2.BaseDialog2;
+import app.dialog2.ModifierDialog;
+import app.presenter.ModifierLoader;
 import app.res.ResourceIds;
 import app.res.ids.StringResIds;
 import task.PrintTask;
 import task.TaskCallback;
-import app.util.CsvWriter;
-import app.util.CurrencyUtil;
+import app.ui.helpers.CsvFiles;
+import app.ui.helpers.ValueParser;
 import app.util.DriveUtil;
 import app.util.NumberUtils;
 import app.util2.CrashReporter;
@@ -78,7 +78,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
     private static final int CSV_COL = 5;
 
     private MgrModifierActivity activity;
-    private MgrModifierPresenter presenter;
+    private ModifierLoader presenter;
 
     private EditText nameEdit;
     private EditText maxQtyEdit;
@@ -95,7 +95,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
     private List<Modifier> modifiers;
     private ModifierGroup originalGroup;
     private ModifierGroup modifierGroup;
-    private TableAdapter<Modifier> modifierAdapter;
+    private SelectableItemAdapter<Modifier> modifierAdapter;
     private final ActivityResultLauncher<Intent> pickFileLauncher;
     private final ActivityResultLauncher<Intent> storageLauncher;
     private AppSettings fileManager;
@@ -156,7 +156,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
         minQtyEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                int minQty = CurrencyUtil.parseQty(minQtyEdit.getText().toString());
+                int minQty = ValueParser.parseIntSafe(minQtyEdit.getText().toString());
                 // A min of 0 makes the group optional. Max is forced to 0 and locked; that setText
                 // re-enters the max watcher, which ignores 0. Negative values fall through both
                 // branches and change nothing.
@@ -167,7 +167,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                     tipText.setVisibility(View.GONE);
                 } else if (minQty > 0) {
                     maxQtyEdit.setEnabled(true);
-                    int maxQty = CurrencyUtil.parseQty(maxQtyEdit.getText().toString());
+                    int maxQty = ValueParser.parseIntSafe(maxQtyEdit.getText().toString());
                     if (maxQty < minQty) {
                         maxQtyEdit.setText(NumberUtils.format(minQty));
                         // Setting the max text re-enters the max watcher, which draws the tip from
@@ -199,9 +199,9 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 
-                int maxQty = CurrencyUtil.parseQty(maxQtyEdit.getText().toString());
+                int maxQty = ValueParser.parseIntSafe(maxQtyEdit.getText().toString());
                 if (maxQty > 0) {
-                    int minQty = CurrencyUtil.parseQty(minQtyEdit.getText().toString());
+                    int minQty = ValueParser.parseIntSafe(minQtyEdit.getText().toString());
                     // A max below min is raised to min, e.g. min 2 and typed max 1 becomes 2.
                     if (maxQty < minQty) {
                         maxQtyEdit.setText(NumberUtils.format(minQty));
@@ -275,7 +275,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                 readInputs();
                 // Field values are written into the group only after validation passes, so
                 // rejected input never reaches the saved object.
-                presenter.saveGroup(modifierGroup, modifiers);
+                presenter.saveModifiers(modifierGroup, modifiers);
             }
         } else if (id == R.id.btnDelete) {
             confirmDelete();
@@ -291,7 +291,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
             if (FileExportUtils.isValidUri(fileManager.getExportFolder())) {
                 exportCsv();
             } else {
-                AppUtils.requestStorageAccess(activity, storageLauncher);
+                DriveUtil.pickFolder(storageLauncher, null);
             }
         }
     }
@@ -314,7 +314,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
             if (result.getData().getData() == null) {
                 return;
             }
-            AppUtils.takePermission(activity, result.getData());
+            PosUtils.persistUriPermission(activity, result.getData());
             exportCsv();
         }
     }
@@ -343,11 +343,11 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
             }
 
             try {
-                String fileName = "Modifier_" + DateUtils.timestamp() + ".csv";
+                String fileName = "Modifier_" + TimeUtils.timestamp() + ".csv";
                 String filePath = activity.getCacheDir().getPath() + "/" + fileName;
                 // The file is written to the cache dir first, then copied into the export folder,
                 // which is stored as a URI string.
-                CsvWriter.write(filePath, data, dataList);
+                CsvFiles.writeCsvRows(filePath, data, dataList);
                 String file = fileManager.getExportFolder();
                 FileExportUtils.saveAsCsv(activity, Uri.parse(file), fileName, filePath);
 
@@ -369,7 +369,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
 
     private class CsvImportCallback implements TaskCallback {
         private final Uri uri;
-        final List<ValidationError> errors = new ArrayList<>();
+        final List<ValidationResult> errors = new ArrayList<>();
         private List<String[]> rows;
         private String[] header;
         // 0: ok, 1: file could not be read, 2: invalid content
@@ -380,9 +380,9 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
         }
 
         @Override
-        public void runInBackground() {
+        public void doInBackground() {
             try {
-                rows = CsvWriter.read(activity, uri);
+                rows = CsvFiles.readCsvRows(activity, uri);
                 // Row 0 is the header and is removed, so index i in validateRows is the i-th data
                 // row, reported to the user as i + 1.
                 header = rows.get(0);
@@ -391,7 +391,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                     // A header with the wrong width is reported as row 1, and the data rows are
                     // not checked.
                     String error = String.format(getString(ResourceIds.errorColumnCount), 1, header.length, CSV_COL);
-                    errors.add(new ValidationError(0, error));
+                    errors.add(new ValidationResult(0, error));
                     status = 2;
                 } else {
                     if (!validateRows(rows)) {
@@ -406,16 +406,16 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
         }
 
         @Override
-        public void onFinished() {
+        public void onPostExecute() {
             if (status == 1) {
                 String message = String.format(getString(ResourceIds.errorReadFile), uri.getPath());
-                MessageDialog.show(activity, activity.getTitle(), message);
+                MessageDialog.showTextPair(activity, activity.getTitle(), message);
             } else if (status == 2) {
                 StringBuilder builder = new StringBuilder(getString(ResourceIds.errorImport) + "\n");
-                for (ValidationError error : errors) {
+                for (ValidationResult error : errors) {
                     builder.append(error.message).append("\n");
                 }
-                MessageDialog.show(context, activity.getTitle(), builder);
+                MessageDialog.showTextPair(context, activity.getTitle(), builder);
             } else {
                 // Imported modifiers are appended to the current list under this group's id, not
                 // replacing it. No duplicate check is made, and nothing is stored until Save.
@@ -424,10 +424,10 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                     Modifier item = new Modifier();
                     item.setGroupId(modifierGroup.getId());
                     item.setName(cols[0].trim());
-                    item.setPrice(CurrencyUtil.parsePrice(cols[1].trim()));
-                    item.setCost(CurrencyUtil.parsePrice(cols[2].trim()));
-                    item.setType(CurrencyUtil.parseIntValue(cols[3].trim()));
-                    item.setSequence(CurrencyUtil.parseIntValue(cols[4].trim()));
+                    item.setPrice(ValueParser.parseDouble(cols[1].trim()));
+                    item.setCost(ValueParser.parseDouble(cols[2].trim()));
+                    item.setType(ValueParser.parseIntSafe(cols[3].trim()));
+                    item.setSequence(ValueParser.parseIntSafe(cols[4].trim()));
                     list.add(item);
                 }
                 modifiers.addAll(list);
@@ -445,24 +445,24 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                 if (cols.length != CSV_COL) {
                     String error = String.format(getString(ResourceIds.errorColumnCount), i + 1, cols.length, CSV_COL);
                     // The error index is 0-based while the message row number is 1-based.
-                    errors.add(new ValidationError(i, error));
+                    errors.add(new ValidationResult(i, error));
                 } else {
                     Integer[] posX = new Integer[]{0};
                     // Column 0, columns 1–2 and columns 3–4 are each checked under a separate rule
-                    // code passed to ValidationError.check.
-                    ValidationError err = ValidationError.check(activity, i + 1, posX, header, cols, 17);
+                    // code passed to ValidationResult.validate.
+                    ValidationResult err = ValidationResult.validate(activity, i + 1, posX, header, cols, 17);
                     if (err != null) {
                         errors.add(err);
                     }
 
                     posX = new Integer[]{1, 2};
-                    err = ValidationError.check(activity, i + 1, posX, header, cols, 10);
+                    err = ValidationResult.validate(activity, i + 1, posX, header, cols, 10);
                     if (err != null) {
                         errors.add(err);
                     }
 
                     posX = new Integer[]{3, 4};
-                    err = ValidationError.check(activity, i + 1, posX, header, cols, 11);
+                    err = ValidationResult.validate(activity, i + 1, posX, header, cols, 11);
                     if (err != null) {
                         errors.add(err);
                     }
@@ -483,21 +483,21 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
     }
 
     private void deleteGroup() {
-        presenter.deleteGroup(modifierGroup);
+        presenter.fetchModifierGroup(modifierGroup);
     }
 
     private void showModifierEditor(Modifier modifier) {
-        ModifierEditDialog dialog = new ModifierEditDialog(activity, modifier);
+        ModifierDialog dialog = new ModifierDialog(activity, modifier);
         dialog.setTitle(ResourceIds.titleEditModifier);
-        dialog.setSaveListener(new BaseEditDialog.ItemSaveListener<Modifier>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<Modifier>() {
             @Override
-            public void onSave(Modifier modifier) {
+            public void onResult(Modifier modifier) {
                 modifierAdapter.notifyDataSetChanged();
             }
         });
-        dialog.setDeleteListener(new BaseEditDialog.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 String message = String.format(getString(CommonStringRes.confirmDeleteItem), modifier.getName());
                 // A second confirmation names the modifier before the presenter removes it.
                 PromptDialog.showTextPair(activity, activity.getTitle(), message, () -> deleteModifier(modifier));
@@ -530,9 +530,9 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
 
         // The adapter is built on the same modifiers list, so list edits followed by
         // notifyDataSetChanged are reflected in the view.
-        modifierAdapter = new TableAdapter<Modifier>(activity, modifiers) {
+        modifierAdapter = new SelectableItemAdapter<Modifier>(activity, modifiers) {
             @Override
-            public void onOrderChanged() {
+            public void reload() {
                 // first item gets the highest sequence
                 int maxSequence = items.size();
                 Map<String, Integer> orderMap = new HashMap<>();
@@ -543,13 +543,13 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                     orderMap.put(key, seq);
                     items.get(i).setSequence(seq);
                 }
-                presenter.saveSequence(false, orderMap);
+                presenter.saveSettings(false, orderMap);
             }
 
             @Override
-            public void bindView(Modifier item, View view) {
-                ItemViewHolders.TextHolder holder = (ItemViewHolders.TextHolder) view.getTag();
-                holder.text.setText(item.getName());
+            public void bindItemView(Modifier item, View view) {
+                BaseListAdapter2.ViewHolder holder = (BaseListAdapter2.ViewHolder) view.getTag();
+                holder.titleView.setText(item.getName());
             }
         };
         listView.setDropListener(new DragSortListView.DropListener() {
@@ -561,9 +561,9 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                     Modifier item = (Modifier) modifierAdapter.getItem(from);
                     // The item is removed before the insert, so `to` is the final index in the
                     // shortened list.
-                    modifierAdapter.removeAt(from);
-                    modifierAdapter.insert(item, to);
-                    modifierAdapter.onOrderChanged();
+                    modifierAdapter.removeItem(from);
+                    modifierAdapter.insertItem(item, to);
+                    modifierAdapter.reload();
                 }
             }
         });
@@ -579,11 +579,11 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
     }
 
     private void addModifier() {
-        ModifierEditDialog dialog = new ModifierEditDialog(activity, null);
+        ModifierDialog dialog = new ModifierDialog(activity, null);
         dialog.setTitle(ResourceIds.titleAddModifier);
-        dialog.setSaveListener(new BaseEditDialog.ItemSaveListener<Modifier>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<Modifier>() {
             @Override
-            public void onSave(Modifier item) {
+            public void onResult(Modifier item) {
                 modifiers.add(item);
                 modifierAdapter.notifyDataSetChanged();
             }
@@ -595,7 +595,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
         // A group with id >= 0 is deleted through the presenter. Otherwise only the in-memory list
         // is emptied.
         if (modifierGroup.getId() >= 0) {
-            presenter.deleteSavedGroup(modifierGroup);
+            presenter.deleteModifierGroup(modifierGroup);
         } else {
             modifiers.clear();
             modifierAdapter.notifyDataSetChanged();
@@ -604,8 +604,8 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
 
     private void readInputs() {
         String name = nameEdit.getText().toString();
-        int minQty = CurrencyUtil.parseQty(minQtyEdit.getText().toString());
-        int maxQty = CurrencyUtil.parseQty(maxQtyEdit.getText().toString());
+        int minQty = ValueParser.parseIntSafe(minQtyEdit.getText().toString());
+        int maxQty = ValueParser.parseIntSafe(maxQtyEdit.getText().toString());
         modifierGroup.setName(name);
         modifierGroup.setDefaultModifierMinQty(minQty);
         modifierGroup.setDefaultModifierMaxQty(maxQty);
@@ -630,8 +630,8 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
             Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
             return false;
         }
-        int minQty = CurrencyUtil.parseQty(minQtyEdit.getText().toString());
-        int maxQty = CurrencyUtil.parseQty(maxQtyEdit.getText().toString());
+        int minQty = ValueParser.parseIntSafe(minQtyEdit.getText().toString());
+        int maxQty = ValueParser.parseIntSafe(maxQtyEdit.getText().toString());
         if (minQty > maxQty) {
             String msg = getString(ResourceIds.errorMinOverMax);
             minQtyEdit.setError(msg);
@@ -654,9 +654,9 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
         nameEdit.setText(modifierGroup.getName());
         minQtyEdit.setText(NumberUtils.format(modifierGroup.getDefaultModifierMinQty()));
         maxQtyEdit.setText(NumberUtils.format(modifierGroup.getDefaultModifierMaxQty()));
-        modifierAdapter = new TableAdapter<Modifier>(activity, modifiers) {
+        modifierAdapter = new SelectableItemAdapter<Modifier>(activity, modifiers) {
             @Override
-            public void onOrderChanged() {
+            public void reload() {
                 // first item gets the highest sequence
                 int maxSequence = items.size();
                 Map<String, Integer> orderMap = new HashMap<>();
@@ -667,13 +667,13 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                     orderMap.put(key, seq);
                     items.get(i).setSequence(seq);
                 }
-                presenter.saveSequence(false, orderMap);
+                presenter.saveSettings(false, orderMap);
             }
 
             @Override
-            public void bindView(Modifier item, View view) {
-                ItemViewHolders.TextHolder holder = (ItemViewHolders.TextHolder) view.getTag();
-                holder.text.setText(item.getName());
+            public void bindItemView(Modifier item, View view) {
+                BaseListAdapter2.ViewHolder holder = (BaseListAdapter2.ViewHolder) view.getTag();
+                holder.titleView.setText(item.getName());
             }
         };
         listView.setDropListener(new DragSortListView.DropListener() {
@@ -681,9 +681,9 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
             public void drop(int from, int to) {
                 if (from != to) {
                     Modifier item = (Modifier) modifierAdapter.getItem(from);
-                    modifierAdapter.removeAt(from);
-                    modifierAdapter.insert(item, to);
-                    modifierAdapter.onOrderChanged();
+                    modifierAdapter.removeItem(from);
+                    modifierAdapter.insertItem(item, to);
+                    modifierAdapter.reload();
                 }
             }
         });

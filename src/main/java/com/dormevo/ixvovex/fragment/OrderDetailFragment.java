@@ -22,8 +22,8 @@ import java.util.List;
 import app.util.NumberUtils;
 
 import app.order.util.MoneyMath;
-import calc.ItemIdsFormatter;
-import calc.PaymentCalc;
+import app.order.util.OrderItemUtils;
+import app.order.util.OrderPricing;
 
 import app.ui.helpers.DateUtils;
 
@@ -118,10 +118,10 @@ public class OrderDetailFragment extends BaseActivityFragment {
         // payments is read from the argument, not from the copy. It must be non-null, because
         // renderSummary calls isEmpty on it and renderPayments iterates it.
         payments = order.getOrderPayments();
-        // Expansion applies only when the flag is on. The item rows and the item count in
-        // renderSummary both read this expanded list.
-        if (featureFlags.isItemExpandEnabled()) {
-            this.order.setOrderItems(ItemIdsFormatter.expandItems(this.order.getOrderItems()));
+        // Merging applies only when the flag is on. The item rows and the item count in
+        // renderSummary both read this merged list.
+        if (helper.isCombineReceiptItem()) {
+            this.order.setOrderItems(OrderItemUtils.mergeItemsByStatus(this.order.getOrderItems()));
         }
     }
 
@@ -443,7 +443,7 @@ public class OrderDetailFragment extends BaseActivityFragment {
 
         // Item count: summed quantity of the order items
         String itemCountText = getString(StringIds.ITEMS)
-                + " " + NumberUtils.formatNumber(ItemIdsFormatter.totalQuantity(order.getOrderItems()), 2);
+                + " " + NumberUtils.formatNumber(OrderItemUtils.sumQuantity(order.getOrderItems()), 2);
         itemCountLabel.setText(itemCountText);
         // The item count is hidden for order status 2. Nothing in this method makes it visible
         // again.
@@ -512,8 +512,8 @@ public class OrderDetailFragment extends BaseActivityFragment {
         }
 
         // Tax breakdown table rows
-        // Tabular vs inline tax display: controlled by featureFlags.isTaxBreakdownEnabled()
-        if (!featureFlags.isTaxBreakdownEnabled()) {
+        // Tabular vs inline tax display: controlled by helper.isEUReceipt()
+        if (!helper.isEUReceipt()) {
             // Hide tabular table rows
             rootView.findViewById(ResourceIds.TAX_BREAKDOWN_ROW).setVisibility(View.GONE);
             rootView.findViewById(ResourceIds.TAX1_BREAKDOWN_ROW).setVisibility(View.GONE);
@@ -616,10 +616,10 @@ public class OrderDetailFragment extends BaseActivityFragment {
         }
 
         // Process fee row
-        if (order.getProcessFee() != 0 && featureFlags.isProcessFeeEnabled()) {
+        if (order.getProcessFee() != 0 && helper.isProcessFeeEnabled()) {
             // The fee shows only when it is nonzero and the feature is on. Its label comes from
             // the feature flags, not from the order.
-            processFeeLabel.setText(String.format(getString(StringIds.LABEL_FORMAT), featureFlags.getProcessFeeName()));
+            processFeeLabel.setText(String.format(getString(StringIds.LABEL_FORMAT), helper.getProcessFeeName()));
             processFeeAmount.setText(currencyFormat.format(order.getProcessFee()));
             processFeeRow.setVisibility(View.VISIBLE);
         } else {
@@ -654,7 +654,7 @@ public class OrderDetailFragment extends BaseActivityFragment {
             // rate of 0.80 gives 125.00. The division is done in double, so a zero rate yields
             // Infinity (or NaN when the amount is also zero) instead of throwing.
             double fcAmount = order.getAmount() / order.getExchangeRate();
-            String fcFormatted = currencyFormat.formatWith(fcPattern, fcAmount);
+            String fcFormatted = currencyFormat.formatWithAffix(fcPattern, fcAmount);
             foreignAmount.setText(fcFormatted);
         }
 
@@ -665,7 +665,7 @@ public class OrderDetailFragment extends BaseActivityFragment {
             paymentsRow.setVisibility(View.GONE);
         } else {
             paymentsRow.setVisibility(View.VISIBLE);
-            double paidAmount = PaymentCalc.sumPaid(payments);
+            double paidAmount = OrderPricing.getPaidTotal(payments);
             // An amount of 50.00 with payments summing to 30.00 gives a balance of 20.00.
             double balance = MoneyMath.subtractRounded(order.getAmount(), paidAmount);
             balanceAmount.setText(currencyFormat.format(balance));

@@ -720,7 +720,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         // resource id.
         int errorMsg = 0;
         try {
-            FeatureUtil.submitOrder(host, order, orderItems,
+            orderPresenter.printOrder(order, orderItems,
                     5, false);
         } catch (Exception e) {
             errorMsg = ErrorCodes.getErrorCode(e);
@@ -786,7 +786,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         if (helper.isAutoPrintOrder()) {
             int errorMsg = 0;
             try {
-                FeatureUtil.submitOrder(host, order, orderItems,
+                orderPresenter.printOrder(order, orderItems,
                         5, false);
             } catch (Exception e) {
                 errorMsg = ErrorCodes.getErrorCode(e);

@@ -47,7 +47,7 @@ import app.dialog2.OrderItemDialog;
 import app.dialog2.PriceInputDialog;
 import app.ui.helpers.FormatUtils;
 import app.order.util.WindowInsetsHelper;
-import listener.FragmentConfirmRelay;
+import app.ui.FragmentConfirmRelayU1;
 import app.messages.MessageIds;
 import app.presenter.OrderPresenter;
 import resources.ResourceIds;
@@ -327,7 +327,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         AlertDialogHelper.showConfirm(
                 host, ResourceIds.titleConfirm,
                 orderSets + host.getString(ResourceIds.inventoryWarning),
-                new FragmentConfirmRelay(this)
+                new FragmentConfirmRelayU1(this)
         );
     }
 

@@ -39,16 +39,16 @@ import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ReceiptListActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.DateTimeHelper;
-import com.dormevo.ixvovex.util.ExportUtil;
+import com.dormevo.ixvovex.util.ReportExport;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.OrderAmountComparator;
-import com.dormevo.ixvovex.util.OrderComparator;
-import com.dormevo.ixvovex.util.OrderTimeComparator;
+import com.dormevo.ixvovex.util.AmountComparator;
+import com.dormevo.ixvovex.util.EndTimeComparator;
+import com.dormevo.ixvovex.util.InvoiceNumComparator;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import ui.ViewUtil;
 
-import adapters.UserAdapter;
+import app.adapter.UserAdapter;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -217,7 +217,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
             contentLayout.setVisibility(View.GONE);
         }
         //function check
-        boolean f = appConfig.isFunctionAllowed(1012, 32);
+        boolean f = app.hasRight(1012, 32);
         if (!f) {
             contentLayout.setVisibility(View.GONE);
         }
@@ -263,13 +263,13 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
     public void sortOrders() {
         switch (activity.sortMode) {
             case 0:
-                Collections.sort(orders, new OrderComparator(activity.sortAscendingById));
+                Collections.sort(orders, new InvoiceNumComparator(activity.sortAscendingById));
                 break;
             case 1:
-                Collections.sort(orders, new OrderTimeComparator(activity.sortAscendingByTime));
+                Collections.sort(orders, new EndTimeComparator(activity.sortAscendingByTime));
                 break;
             case 2:
-                Collections.sort(orders, new OrderAmountComparator(activity.sortAscendingByAmount));
+                Collections.sort(orders, new AmountComparator(activity.sortAscendingByAmount));
                 break;
         }
         adapter.notifyDataSetChanged();
@@ -348,11 +348,11 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
     public void exportCsv() {
         if (!orders.isEmpty()) {
             List<String[]> exportData = new ArrayList<>();
-            String[] headerDetails = ExportUtil.getHeaderKeys(activity, appConfig.getExportColumns());
+            String[] headerDetails = ReportExport.getPaymentMethodNames(activity, app.getPaymentMethods());
             // add column header
-            exportData.add(ExportUtil.buildHeader(activity, headerDetails));
-            ExportUtil.addOrderRows(activity, orders, exportData, headerDetails);
-            ExportUtil.addPaymentRows(activity, orders, exportData);
+            exportData.add(ReportExport.getHeaderTitles(activity, headerDetails));
+            ReportExport.addOrderRows(activity, orders, exportData, headerDetails);
+            ReportExport.addTotalRow(activity, orders, exportData);
 
             try {
                 // The name is "Receipt_" plus the start date in yyyy_MM_dd form, so a second

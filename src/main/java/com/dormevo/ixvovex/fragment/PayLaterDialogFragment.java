@@ -16,11 +16,11 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OpPayLaterActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.OrderHelper;
+import com.dormevo.ixvovex.util.OrderCalculator;
 
 import dialog.PromptDialog;
 import com.dormevo.ixvovex.StringIds;
-import app.presenter.PayLaterPresenter;
+import app.presenter.PayLaterLoader;
 
 /**
  * Dialog showing an order with actions to pay it later or print it.
@@ -31,7 +31,7 @@ public class PayLaterDialogFragment extends BaseDialogFragment implements View.O
 
     private Button payLaterButton, printButton;
 
-    private PayLaterPresenter orderService;
+    private PayLaterLoader orderService;
     private OrderDetailFragment orderDetailFragment;
     private FragmentManager fragmentManager;
 
@@ -49,7 +49,7 @@ public class PayLaterDialogFragment extends BaseDialogFragment implements View.O
     }
 
     private void payOrderLater() {
-        orderService.payLater(order);
+        orderService.payOrder(order);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PayLaterDialogFragment extends BaseDialogFragment implements View.O
         super.onCreate(savedInstanceState);
         // Needs the "bundleOrder" argument; without it the next line fails on a null order.
         order = (Order) getArguments().getParcelable("bundleOrder");
-        OrderHelper.setupOrderItems(order, order.getOrderItems());
+        OrderCalculator.calculate(order, order.getOrderItems());
         setStyle(STYLE_NO_TITLE, 0);
     }
 

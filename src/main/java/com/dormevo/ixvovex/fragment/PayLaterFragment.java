@@ -20,14 +20,14 @@ import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.OpPayLaterActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.DateTimeHelper;
-import com.dormevo.ixvovex.util.ExportUtil;
+import com.dormevo.ixvovex.util.ReportExport;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.util.CsvWriter;
 import com.dormevo.ixvovex.fragment.DateTimeUtils;
 import app.util2.CrashReporter;
-import app.presenter.PayLaterPresenter;
+import app.presenter.PayLaterLoader;
 import app.common.CommonStrings;
 
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class PayLaterFragment extends DateRangeFragment {
 
 
     private OpPayLaterActivity activity;
-    private PayLaterPresenter presenter;
+    private PayLaterLoader presenter;
 
     private LinearLayout orderLayout;
 
@@ -208,10 +208,10 @@ public class PayLaterFragment extends DateRangeFragment {
             String[] row;
             // The rows are added as header, then one row per order, then the totals, and that
             // order fixes the CSV row order.
-            row = ExportUtil.buildHeader(activity, headers);
+            row = ReportExport.getHeaderTitles(activity, headers);
             csvList.add(row);
-            ExportUtil.addRows(activity, orders, csvList, headers);
-            ExportUtil.addTotal(activity, orders, csvList);
+            ReportExport.addOrderRows(activity, orders, csvList, headers);
+            ReportExport.addTotalRow(activity, orders, csvList);
 
             try {
                 // Only the start date names the file, formatted yyyy_MM_dd, so exports with the
@@ -269,7 +269,7 @@ public class PayLaterFragment extends DateRangeFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.showOrder(order);
+                    presenter.loadOrder(order);
                 }
             });
         }

@@ -33,15 +33,15 @@ import com.google.android.material.tabs.TabLayout;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import datetime.CurrentDate;
-import com.dormevo.ixvovex.fragment.DateTimeUtils;
+import app.util.FormatUtils;
+import app.util.TimeUtils;
 
 import dialog.CancelableDialog;
 import dialog.PromptDialog;
 
-import filter.DecimalDigitsFilter;
+import app.util2.DecimalInputFilter;
 
-import helper.IdListConverter;
+import common.IdListConverter;
 import ui.ViewUtil;
 
 import androidx.core.view.MenuProvider;
@@ -54,7 +54,7 @@ import app.res.ids.StringResIds;
 
 import resources.ResourceIds;
 
-import app.util.CurrencyUtil;
+import app.ui.helpers.ValueParser;
 import app.util.DatePickerUtil;
 import app.ui.helpers.DateUtils;
 import app.util.NumberUtils;
@@ -88,7 +88,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
     private String todayDate;
     private Button deleteButton;
     private Button copyButton;
-    private EditText nameInput;
+    EditText nameInput;
     private EditText startDateInput;
     private EditText endDateInput;
     private EditText startTimeInput;
@@ -119,7 +119,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
     }
 
     private void deletePromotion() {
-        presenter.delete(promotion);
+        presenter.deletePromotion(promotion);
     }
 
     /**
@@ -132,7 +132,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
         promotion.setEnable(enableSwitch.isChecked());
         promotion.setCustomerApp(customerAppCheck.isChecked());
 
-        double amt = CurrencyUtil.toDouble(amountInput.getText().toString());
+        double amt = ValueParser.parseDouble(amountInput.getText().toString());
         promotion.setAmtRate(amt);
 
         //set day of week
@@ -170,13 +170,13 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
     void bindPromotionToForm() {
         nameInput.setText(promotion.getName());
 
-        startDateInput.setText(DateTimeUtils.formatDate(promotion.getStartDate(), language));
+        startDateInput.setText(FormatUtils.reformatDate(promotion.getStartDate(), language));
 
-        endDateInput.setText(DateTimeUtils.formatDate(promotion.getEndDate(), language));
+        endDateInput.setText(FormatUtils.reformatDate(promotion.getEndDate(), language));
 
-        startTimeInput.setText(DateTimeUtils.formatTime(promotion.getStartTime(), dateFormatPattern));
+        startTimeInput.setText(FormatUtils.reformatTime(promotion.getStartTime(), dateFormatPattern));
 
-        endTimeInput.setText(DateTimeUtils.formatTime(promotion.getEndTime(), dateFormatPattern));
+        endTimeInput.setText(FormatUtils.reformatTime(promotion.getEndTime(), dateFormatPattern));
 
         // discount type
         int discountType = promotion.getDiscountType();
@@ -288,17 +288,17 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
             return false;
         }
 
-        if (!DateUtils.isDateRangeValid(promotion.getStartDate(), promotion.getEndDate())) {
+        if (!DateUtils.isDateNotAfter(promotion.getStartDate(), promotion.getEndDate())) {
             CancelableDialog.showTextResource(context, activity.getTitle(), ResourceIds.msgInvalidPeriod);
             return false;
         }
 
-        if (DateUtils.isTimeRangeInvalid(promotion.getStartTime(), promotion.getEndTime())) {
+        if (DateUtils.isTimeNotBefore(promotion.getStartTime(), promotion.getEndTime())) {
             CancelableDialog.showTextResource(context, activity.getTitle(), ResourceIds.msgInvalidPeriod);
             return false;
         }
 
-        double amountFields = CurrencyUtil.toDouble(amountInput.getText().toString());
+        double amountFields = ValueParser.parseDouble(amountInput.getText().toString());
         if (promotion.getDiscountType() == 0
                 || promotion.getDiscountType() == 2) {
             if (amountFields <= 0) {
@@ -330,7 +330,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
         dayNames = resources.getStringArray(ArrayIds.weekDays);
 
         // get Today Date
-        todayDate = CurrentDate.today();
+        todayDate = TimeUtils.today();
         dayChecked = new HashMap<>();
         // Key order must match dayValues in setPromotion and the setters in readFormIntoPromotion.
         dayKeys = new String[] {"prefCbSuns", "prefCbMons",
@@ -352,8 +352,8 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
 
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
-                if (!activity.canShowExtraMenu()) {
-                    menu.findItem(ViewIds.menuExtra).setVisible(false);
+                if (!activity.isRootScreen()) {
+                    menu.findItem(com.dormevo.ixvovex.R.id.backMenuItem).setVisible(false);
                 }
             }
 
@@ -390,9 +390,9 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
             if (validateBeforeSave()) {
                 // Ids above 0 are stored records and get updated; anything else is added.
                 if (promotion.getId() > 0) {
-                    presenter.update(promotion);
+                    presenter.updatePromotion(promotion);
                 } else {
-                    presenter.add(promotion);
+                    presenter.addPromotion(promotion);
                 }
             }
         } else if (id == ViewIds.btnCopy) {
@@ -400,7 +400,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
                 // Resetting the id makes add store a new record. The promotion held here keeps id
                 // 0 afterwards.
                 promotion.setId(0L);
-                presenter.add(promotion);
+                presenter.addPromotion(promotion);
             }
         } else if (id == ViewIds.btnDelete) {
             String msgTitle = String.format(getString(CommonStringRes.confirmDelete), promotion.getName());
@@ -483,17 +483,17 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
         // positions 0, 1, 2 to discount types 1, 0, 2.
         TabLayout.Tab percentTab = tabLayout
                 .newTab()
-                .t(getString(StringResIds.percent))
-                .s(0);
+                .setText(getString(StringResIds.percent))
+                .setTag(0);
         tabLayout.addTab(percentTab);
         TabLayout.Tab amountTab = tabLayout
                 .newTab()
-                .t(getString(StringResIds.amount))
-                .s(1);
+                .setText(getString(StringResIds.amount))
+                .setTag(1);
         tabLayout.addTab(amountTab);
         TabLayout.Tab fixedAmountTab = tabLayout
                 .newTab()
-                .t(getString(ResourceIds.fixedAmount)).s(2);
+                .setText(getString(ResourceIds.fixedAmount)).setTag(2);
         tabLayout.addTab(fixedAmountTab);
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -549,7 +549,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
 
         chipGroup = (ChipGroup) rootView.findViewById(ViewIds.chipGroup);
 
-        amountInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13), new DecimalDigitsFilter(2)});
+        amountInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13), new DecimalInputFilter(2)});
     }
 
     // Returns a message naming the first item the target shares with another enabled promotion
@@ -660,7 +660,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
                         } else if (field == 1) {
                             promotion.setEndDate(dateString);
                         }
-                        showDate.setText(DateTimeUtils.formatDate(dateString, language));
+                        showDate.setText(FormatUtils.reformatDate(dateString, language));
                     }
                 });
 
@@ -681,7 +681,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
                         } else if (field == 1) {
                             promotion.setEndTime(timeString);
                         }
-                        showTime.setText(DateTimeUtils.formatTime(timeString, dateFormatPattern));
+                        showTime.setText(FormatUtils.reformatTime(timeString, dateFormatPattern));
                     }
                 });
     }

@@ -24,11 +24,11 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.AppSettings;
 import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.BitArrayUtil;
-import com.dormevo.ixvovex.util.FunctionDetailUtil;
+import com.dormevo.ixvovex.util.FunctionDetailFactory;
 
 import app.util.ColorUtil;
 import app.ui.helpers.LicenseManager;
-import app.util.SafeClickListener;
+import app.ui.helpers.DebouncedClickListener;
 import app.util2.CrashReporter;
 import app.presenter.RolePermissionPresenter;
 import ui.ViewUtil;
@@ -170,9 +170,9 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
                 convertView.setEnabled(false);
                 holder.icon.setEnabled(false);
             } else {
-                holder.icon.setOnClickListener(new SafeClickListener(resources) {
+                holder.icon.setOnClickListener(new DebouncedClickListener(resources) {
                     @Override
-                    protected void onSafeClick() {
+                    protected void onDebouncedClick() {
                         if (hasFlag(rolePermission.getFunctionValue(), detail.getValue())) {
                             // This function has this detail so remove it.
                             rolePermission.setFunctionValue(rolePermission.getFunctionValue() & ~detail.getValue());
@@ -230,9 +230,9 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
                 convertView.setEnabled(false);
                 holder.icon.setEnabled(false);
             } else {
-                holder.icon.setOnClickListener(new SafeClickListener(resources) {
+                holder.icon.setOnClickListener(new DebouncedClickListener(resources) {
                     @Override
-                    protected void onSafeClick() {
+                    protected void onDebouncedClick() {
                         if (hasAllDetails(rolePermission)) {
                             // This function has all the details so remove them.
                             rolePermission.setFunctionValue(maskWithoutDetails(rolePermission));
@@ -246,9 +246,9 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
                 });
             }
 
-            holder.container.setOnClickListener(new SafeClickListener(resources) {
+            holder.container.setOnClickListener(new DebouncedClickListener(resources) {
                 @Override
-                protected void onSafeClick() {
+                protected void onDebouncedClick() {
                     // Tapping the group row toggles its expansion, separately from the icon, which
                     // toggles the permission.
                     if (!listView.isGroupExpanded(groupPosition)) {
@@ -382,7 +382,7 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
             // Names and ids are matched by index, so the names array must be at least as long as
             // the ids array.
             functionNames.put(functionId, functionValues[i]);
-            functionDetails.put(functionId, FunctionDetailUtil.getDetails(functionId));
+            functionDetails.put(functionId, FunctionDetailFactory.getFunctionDetails(functionId));
         }
 
         // This needs functionDetails to be filled first, and must run before the adapter below is

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseRecyclerAdapter;
-import adapter.UnpaidOrderAdapter;
+import app.adapter.BaseRecyclerAdapter;
+import app.adapter.UnpaidOrderAdapter;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;

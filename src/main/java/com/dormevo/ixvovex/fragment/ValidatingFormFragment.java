@@ -14,40 +14,41 @@ import app.res.ids.StringResIds;
 import dialog.CancelableDialog;
 
 /**
- * A promotion discount edit form in mode 1. It starts filled from original.
+ * A promotion discount edit form for promotion type 1. It starts filled from the promotion it was
+ * given.
  */
 public class ValidatingFormFragment extends PromotionDiscountEditFragment {
 
 
     @Override
     public boolean validateExtra() {
-        readInputs();
-        // readInputs first copies the form into current. The result is true only when something
-        // differs from original.
-        return !current.equals(original);
+        readFormIntoPromotion();
+        // readFormIntoPromotion first copies the form into promotion. The result is true only when
+        // something differs from oldPromotion.
+        return !promotion.equals(oldPromotion);
     }
 
     @Override
-    protected void onSave() {
-        saveChanges();
+    protected void bindExtraFields() {
+        bindPromotionToForm();
     }
 
     @Override
-    protected boolean validateForm() {
-        if (!checkRequiredFields()) {
+    protected boolean validateBeforeSave() {
+        if (!validateInput()) {
             return false;
         }
 
-        // After the shared required-field check, requiredEdit must not be blank.
-        if (TextUtils.isEmpty(requiredEdit.getText().toString())) {
+        // After the shared required-field check, itemsInput must not be blank.
+        if (TextUtils.isEmpty(itemsInput.getText().toString())) {
             Toast.makeText(activity, StringResIds.emptyFieldError, Toast.LENGTH_LONG).show();
             return false;
         }
 
-        // The inputs are read before the duplicate lookup, so current reflects the form at this
+        // The inputs are read before the duplicate lookup, so promotion reflects the form at this
         // point.
-        readInputs();
-        String dupError = findError(activity, activity.getPromotions(), original, activity.getPromotionNames());
+        readFormIntoPromotion();
+        String dupError = findOverlapMessage(activity, activity.getPromotions(), promotion, activity.getPromotionNames());
         if (!TextUtils.isEmpty(dupError)) {
             CancelableDialog.showTextPair(context, activity.getTitle(), dupError);
             return false;
@@ -59,14 +60,14 @@ public class ValidatingFormFragment extends PromotionDiscountEditFragment {
     @Override
     public void onActivityCreated(@Nullable  Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        populateFields(original);
+        setPromotion(promotion);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set after super.onCreate, so the superclass value is overridden.
-        mode = 1;
+        promotionType = 1;
     }
 
     @Override

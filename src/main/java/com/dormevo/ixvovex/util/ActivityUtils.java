@@ -245,4 +245,26 @@ public class ActivityUtils {
             imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
     }
+
+    // ---- E-mail ----
+
+    public static void emailFile(Activity activity, String path, String[] to, String subject) {
+        FeatureUtil.sendEmailWithAttachment(activity, path, to, subject);
+    }
+
+    public static void sendEmail(Activity activity, String path, String[] to, String subject) {
+        FeatureUtil.sendEmailWithAttachment(activity, path, to, subject);
+    }
+
+    public static void sendEmailWithAttachment(Activity activity, String path, String[] to, String subject) {
+        FeatureUtil.sendEmailWithAttachment(activity, path, to, subject);
+    }
+
+    public static void shareFileByEmail(Activity activity, String path, String[] to, String subject) {
+        FeatureUtil.sendEmailWithAttachment(activity, path, to, subject);
+    }
+
+    public static void shareFile(Activity activity, String to, String path) {
+        FeatureUtil.sendEmail(activity, to, path);
+    }
 }

@@ -267,6 +267,10 @@ public class AppPreferences extends SettingsStore {
         return preferences.getString("prefExportFolderUri", null);
     }
 
+    public String getExportFolder() {
+        return getExportFolderUri();
+    }
+
 
     public String getInvoicePath() {
         return preferences.getString("prefInvoicePath", "");

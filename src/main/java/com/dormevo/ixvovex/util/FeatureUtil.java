@@ -4,18 +4,24 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.core.content.ContextCompat;
 
 import com.dormevo.ixvovex.R;
 import com.journeyapps.barcodescanner.ScanOptions;
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Reservation;
+
+import java.io.File;
 
 import app.ui.helpers.LicenseManager;
 import app.util.TimeUtils;
@@ -151,7 +157,7 @@ public class FeatureUtil {
     /**
      * A new order of the given type for one person, taken by the signed-in user now.
      */
-    static Order newOrder(Context context, int orderType) {
+    public static Order newOrder(Context context, int orderType) {
         Order order = new Order();
         order.setOrderType(orderType);
         order.setPersonNum(1);
@@ -223,6 +229,16 @@ public class FeatureUtil {
 
     public static void startOrderActivity(Activity activity, ActivityResultLauncher<Intent> launcher, Order order, boolean ordered) {
         launcher.launch(orderIntent(activity, order, ordered));
+    }
+
+    /**
+     * The item picker, with the ids already picked checked; a location id above 0 offers only
+     * the items of that location. The picked items come back to the launcher.
+     */
+    public static void startItemPicker(Activity activity, ActivityResultLauncher<Intent> launcher, long[] pickedIds, long locationId) {
+        launcher.launch(screen(activity, PACKAGE + "MgrItemPickerActivity")
+                .putExtra("bundleItemPicker", pickedIds)
+                .putExtra("bundleLocationId", locationId));
     }
 
     /**
@@ -403,6 +419,40 @@ public class FeatureUtil {
         showDialogMessage(context, message);
     }
 
+    // ---- E-mail ----
+
+    /**
+     * Offers the e-mail apps a message to the given addresses with the file attached. The file is
+     * handed over through the app's file provider.
+     */
+    public static void sendEmailWithAttachment(Activity activity, String path, String[] to, String subject) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(Intent.EXTRA_EMAIL, to);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, subject));
+    }
+
+    public static void sendEmail(Activity activity, String path, String[] to, String subject) {
+        sendEmailWithAttachment(activity, path, to, subject);
+    }
+
+    public static void sendFileByEmail(Activity activity, String path, String[] to, String subject) {
+        sendEmailWithAttachment(activity, path, to, subject);
+    }
+
+    /**
+     * The file attached to a message for one address; an empty address leaves the recipient
+     * to the user. The file name is the subject.
+     */
+    public static void sendEmail(Activity activity, String to, String path) {
+        String[] recipients = to.isEmpty() ? new String[0] : new String[]{to};
+        sendEmailWithAttachment(activity, path, recipients, new File(path).getName());
+    }
+
     // ---- Features that a purchase unlocks ----
 
     /**
@@ -507,6 +557,18 @@ public class FeatureUtil {
 
     public static void openInStore(Context context, String feature) {
         openPurchase(context);
+    }
+
+    /**
+     * Checks the printer's connection in the background; PrinterConnectionService broadcasts the
+     * result ("broadcastPrinterConn") with the setting. retry marks a check after the setting was
+     * corrected, so a success then saves it.
+     */
+    public static void applyPrinterSetting(Context context, POSPrinterSetting setting, boolean retry) {
+        Intent intent = screen(context, PACKAGE + "PrinterConnectionService");
+        intent.putExtra("bundlePrinter", setting);
+        intent.putExtra("bundleRetry", retry);
+        ContextCompat.startForegroundService(context, intent);
     }
 
     static void openPurchase(Context context) {

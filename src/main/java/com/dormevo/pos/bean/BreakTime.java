@@ -61,16 +61,6 @@ public class BreakTime implements Parcelable {
         dest.writeString(this.endBreakTime);
     }
 
-    @Override
-    public BreakTime clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        BreakTime object = (BreakTime) p.readValue(BreakTime.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<BreakTime> CREATOR = new Creator<BreakTime>() {
         @Override
         public BreakTime createFromParcel(Parcel source) {

@@ -215,16 +215,6 @@ public class CashCloseOut implements Parcelable {
         dest.writeString(this.orderIds);
     }
 
-    @Override
-    public CashCloseOut clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        CashCloseOut object = (CashCloseOut) p.readValue(CashCloseOut.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<CashCloseOut> CREATOR = new Creator<CashCloseOut>() {
         @Override
         public CashCloseOut createFromParcel(Parcel source) {

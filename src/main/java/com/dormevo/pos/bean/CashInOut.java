@@ -111,16 +111,6 @@ public class CashInOut implements Parcelable {
         dest.writeString(this.staffName);
     }
 
-    @Override
-    public CashInOut clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        CashInOut object = (CashInOut) p.readValue(CashInOut.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<CashInOut> CREATOR = new Creator<CashInOut>() {
         @Override
         public CashInOut createFromParcel(Parcel source) {

@@ -109,16 +109,6 @@ public class Category implements Parcelable {
         }
     }
 
-    @Override
-    public Category clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Category object = (Category) p.readValue(Category.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Category> CREATOR = new Creator<Category>() {
         @Override
         public Category createFromParcel(Parcel source) {

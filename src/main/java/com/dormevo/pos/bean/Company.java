@@ -401,16 +401,6 @@ public class Company implements Parcelable {
         dest.writeDouble(this.gratuityPercentage3);
     }
 
-    @Override
-    public Company clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Company object = (Company) p.readValue(Company.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Company> CREATOR = new Creator<Company>() {
         @Override
         public Company createFromParcel(Parcel source) {

@@ -51,16 +51,6 @@ public class Course implements Parcelable {
         dest.writeInt(this.minute);
     }
 
-    @Override
-    public Course clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Course object = (Course) p.readValue(Course.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Course> CREATOR = new Creator<Course>() {
         @Override
         public Course createFromParcel(Parcel source) {

@@ -61,16 +61,6 @@ public class Currency implements Parcelable {
         dest.writeString(this.desc);
     }
 
-    @Override
-    public Currency clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Currency object = (Currency) p.readValue(Currency.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Currency> CREATOR = new Creator<Currency>() {
         @Override
         public Currency createFromParcel(Parcel source) {

@@ -200,16 +200,6 @@ public class Customer implements Serializable, Parcelable {
         dest.writeValue(this.memberPrepaidLog);
     }
 
-    @Override
-    public Customer clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Customer object = (Customer) p.readValue(Customer.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Customer> CREATOR = new Creator<Customer>() {
         @Override
         public Customer createFromParcel(Parcel source) {

@@ -71,16 +71,6 @@ public class CustomerZipcode implements Parcelable {
         dest.writeDouble(this.deliveryFee);
     }
 
-    @Override
-    public CustomerZipcode clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        CustomerZipcode object = (CustomerZipcode) p.readValue(CustomerZipcode.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<CustomerZipcode> CREATOR = new Creator<CustomerZipcode>() {
         @Override
         public CustomerZipcode createFromParcel(Parcel source) {

@@ -41,16 +41,6 @@ public class Department implements Parcelable {
         dest.writeString(this.name);
     }
 
-    @Override
-    public Department clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Department object = (Department) p.readValue(Department.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Department> CREATOR = new Creator<Department>() {
         @Override
         public Department createFromParcel(Parcel source) {

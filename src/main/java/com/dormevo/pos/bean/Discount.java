@@ -69,16 +69,6 @@ public class Discount implements Serializable, Parcelable {
         dest.writeDouble(this.amount);
     }
 
-    @Override
-    public Discount clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Discount object = (Discount) p.readValue(Discount.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Discount> CREATOR = new Creator<Discount>() {
         @Override
         public Discount createFromParcel(Parcel source) {

@@ -87,16 +87,6 @@ public class Expense implements Parcelable {
         dest.writeByte(payInOut ? (byte) 1 : (byte) 0);
     }
 
-    @Override
-    public Expense clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Expense object = (Expense) p.readValue(Expense.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Expense> CREATOR = new Creator<Expense>() {
         @Override
         public Expense createFromParcel(Parcel source) {

@@ -41,16 +41,6 @@ public class ExpenseCategory implements Parcelable {
         dest.writeString(this.categoryName);
     }
 
-    @Override
-    public ExpenseCategory clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        ExpenseCategory object = (ExpenseCategory) p.readValue(ExpenseCategory.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<ExpenseCategory> CREATOR = new Creator<ExpenseCategory>() {
         @Override
         public ExpenseCategory createFromParcel(Parcel source) {

@@ -51,16 +51,6 @@ public class ExpenseItem implements Parcelable {
         dest.writeLong(this.categoryId);
     }
 
-    @Override
-    public ExpenseItem clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        ExpenseItem object = (ExpenseItem) p.readValue(ExpenseItem.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<ExpenseItem> CREATOR = new Creator<ExpenseItem>() {
         @Override
         public ExpenseItem createFromParcel(Parcel source) {

@@ -35,16 +35,6 @@ public class FunctionDetail implements Parcelable {
         dest.writeInt(this.resId);
     }
 
-    @Override
-    public FunctionDetail clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        FunctionDetail object = (FunctionDetail) p.readValue(FunctionDetail.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<FunctionDetail> CREATOR = new Creator<FunctionDetail>() {
         @Override
         public FunctionDetail createFromParcel(Parcel source) {

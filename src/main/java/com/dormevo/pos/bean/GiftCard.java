@@ -101,16 +101,6 @@ public class GiftCard implements Parcelable {
         dest.writeString(this.note);
     }
 
-    @Override
-    public GiftCard clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        GiftCard object = (GiftCard) p.readValue(GiftCard.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<GiftCard> CREATOR = new Creator<GiftCard>() {
         @Override
         public GiftCard createFromParcel(Parcel source) {

@@ -101,16 +101,6 @@ public class GiftCardLog implements Parcelable {
         dest.writeString(this.operator);
     }
 
-    @Override
-    public GiftCardLog clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        GiftCardLog object = (GiftCardLog) p.readValue(GiftCardLog.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<GiftCardLog> CREATOR = new Creator<GiftCardLog>() {
         @Override
         public GiftCardLog createFromParcel(Parcel source) {

@@ -91,16 +91,6 @@ public class InventoryAdjust implements Parcelable {
         dest.writeString(this.remark);
     }
 
-    @Override
-    public InventoryAdjust clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        InventoryAdjust object = (InventoryAdjust) p.readValue(InventoryAdjust.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<InventoryAdjust> CREATOR = new Creator<InventoryAdjust>() {
         @Override
         public InventoryAdjust createFromParcel(Parcel source) {

@@ -111,16 +111,6 @@ public class InventoryAnalysis implements Parcelable {
         dest.writeString(this.category);
     }
 
-    @Override
-    public InventoryAnalysis clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        InventoryAnalysis object = (InventoryAnalysis) p.readValue(InventoryAnalysis.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<InventoryAnalysis> CREATOR = new Creator<InventoryAnalysis>() {
         @Override
         public InventoryAnalysis createFromParcel(Parcel source) {

@@ -101,16 +101,6 @@ public class InventoryCheck implements Parcelable {
         dest.writeString(this.category);
     }
 
-    @Override
-    public InventoryCheck clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        InventoryCheck object = (InventoryCheck) p.readValue(InventoryCheck.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<InventoryCheck> CREATOR = new Creator<InventoryCheck>() {
         @Override
         public InventoryCheck createFromParcel(Parcel source) {

@@ -91,16 +91,6 @@ public class InventoryDishRecipe implements Parcelable {
         dest.writeInt(this.typeId);
     }
 
-    @Override
-    public InventoryDishRecipe clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        InventoryDishRecipe object = (InventoryDishRecipe) p.readValue(InventoryDishRecipe.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<InventoryDishRecipe> CREATOR = new Creator<InventoryDishRecipe>() {
         @Override
         public InventoryDishRecipe createFromParcel(Parcel source) {

@@ -121,16 +121,6 @@ public class InventoryItem implements Parcelable {
         dest.writeString(this.category);
     }
 
-    @Override
-    public InventoryItem clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        InventoryItem object = (InventoryItem) p.readValue(InventoryItem.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<InventoryItem> CREATOR = new Creator<InventoryItem>() {
         @Override
         public InventoryItem createFromParcel(Parcel source) {

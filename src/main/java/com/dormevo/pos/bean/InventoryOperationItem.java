@@ -143,16 +143,6 @@ public class InventoryOperationItem implements Parcelable {
         dest.writeString(this.category);
     }
 
-    @Override
-    public InventoryOperationItem clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        InventoryOperationItem object = (InventoryOperationItem) p.readValue(InventoryOperationItem.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<InventoryOperationItem> CREATOR = new Creator<InventoryOperationItem>() {
         @Override
         public InventoryOperationItem createFromParcel(Parcel source) {

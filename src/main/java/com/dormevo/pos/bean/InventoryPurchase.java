@@ -81,16 +81,6 @@ public class InventoryPurchase implements Parcelable {
         dest.writeString(this.remark);
     }
 
-    @Override
-    public InventoryPurchase clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        InventoryPurchase object = (InventoryPurchase) p.readValue(InventoryPurchase.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<InventoryPurchase> CREATOR = new Creator<InventoryPurchase>() {
         @Override
         public InventoryPurchase createFromParcel(Parcel source) {

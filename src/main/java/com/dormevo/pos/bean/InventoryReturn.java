@@ -81,16 +81,6 @@ public class InventoryReturn implements Parcelable {
         dest.writeString(this.remark);
     }
 
-    @Override
-    public InventoryReturn clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        InventoryReturn object = (InventoryReturn) p.readValue(InventoryReturn.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<InventoryReturn> CREATOR = new Creator<InventoryReturn>() {
         @Override
         public InventoryReturn createFromParcel(Parcel source) {

@@ -101,16 +101,6 @@ public class InventorySIOP implements Parcelable {
         dest.writeString(this.remark);
     }
 
-    @Override
-    public InventorySIOP clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        InventorySIOP object = (InventorySIOP) p.readValue(InventorySIOP.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<InventorySIOP> CREATOR = new Creator<InventorySIOP>() {
         @Override
         public InventorySIOP createFromParcel(Parcel source) {

@@ -81,16 +81,6 @@ public class InventoryVendor implements Parcelable {
         dest.writeString(this.address);
     }
 
-    @Override
-    public InventoryVendor clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        InventoryVendor object = (InventoryVendor) p.readValue(InventoryVendor.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<InventoryVendor> CREATOR = new Creator<InventoryVendor>() {
         @Override
         public InventoryVendor createFromParcel(Parcel source) {

@@ -61,16 +61,6 @@ public class KitchenDisplay implements Parcelable {
         dest.writeString(this.address);
     }
 
-    @Override
-    public KitchenDisplay clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        KitchenDisplay object = (KitchenDisplay) p.readValue(KitchenDisplay.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<KitchenDisplay> CREATOR = new Creator<KitchenDisplay>() {
         @Override
         public KitchenDisplay createFromParcel(Parcel source) {

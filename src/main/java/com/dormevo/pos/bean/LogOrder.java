@@ -81,16 +81,6 @@ public class LogOrder implements Parcelable {
         dest.writeString(this.deviceNum);
     }
 
-    @Override
-    public LogOrder clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        LogOrder object = (LogOrder) p.readValue(LogOrder.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<LogOrder> CREATOR = new Creator<LogOrder>() {
         @Override
         public LogOrder createFromParcel(Parcel source) {

@@ -78,16 +78,6 @@ public class MailServer implements Parcelable {
         dest.writeString(this.recipients);
     }
 
-    @Override
-    public MailServer clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        MailServer object = (MailServer) p.readValue(MailServer.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<MailServer> CREATOR = new Creator<MailServer>() {
         @Override
         public MailServer createFromParcel(Parcel source) {

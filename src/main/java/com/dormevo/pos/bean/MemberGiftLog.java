@@ -123,16 +123,6 @@ public class MemberGiftLog implements Serializable, Parcelable {
         dest.writeString(this.operator);
     }
 
-    @Override
-    public MemberGiftLog clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        MemberGiftLog object = (MemberGiftLog) p.readValue(MemberGiftLog.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<MemberGiftLog> CREATOR = new Creator<MemberGiftLog>() {
         @Override
         public MemberGiftLog createFromParcel(Parcel source) {

@@ -143,16 +143,6 @@ public class MemberPrepaidLog implements Serializable, Parcelable {
         dest.writeString(this.notes);
     }
 
-    @Override
-    public MemberPrepaidLog clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        MemberPrepaidLog object = (MemberPrepaidLog) p.readValue(MemberPrepaidLog.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<MemberPrepaidLog> CREATOR = new Creator<MemberPrepaidLog>() {
         @Override
         public MemberPrepaidLog createFromParcel(Parcel source) {

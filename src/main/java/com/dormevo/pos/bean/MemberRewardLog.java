@@ -123,16 +123,6 @@ public class MemberRewardLog implements Serializable, Parcelable {
         dest.writeString(this.notes);
     }
 
-    @Override
-    public MemberRewardLog clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        MemberRewardLog object = (MemberRewardLog) p.readValue(MemberRewardLog.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<MemberRewardLog> CREATOR = new Creator<MemberRewardLog>() {
         @Override
         public MemberRewardLog createFromParcel(Parcel source) {

@@ -119,16 +119,6 @@ public class MemberType implements Serializable, Parcelable {
         dest.writeValue(this.discount);
     }
 
-    @Override
-    public MemberType clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        MemberType object = (MemberType) p.readValue(MemberType.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<MemberType> CREATOR = new Creator<MemberType>() {
         @Override
         public MemberType createFromParcel(Parcel source) {

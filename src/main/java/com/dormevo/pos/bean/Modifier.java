@@ -119,16 +119,6 @@ public class Modifier implements Parcelable {
         dest.writeDouble(this.orderQty);
     }
 
-    @Override
-    public Modifier clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Modifier object = (Modifier) p.readValue(Modifier.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Modifier> CREATOR = new Creator<Modifier>() {
         @Override
         public Modifier createFromParcel(Parcel source) {

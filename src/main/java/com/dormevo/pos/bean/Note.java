@@ -51,16 +51,6 @@ public class Note implements Parcelable {
         dest.writeInt(this.type);
     }
 
-    @Override
-    public Note clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Note object = (Note) p.readValue(Note.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Note> CREATOR = new Creator<Note>() {
         @Override
         public Note createFromParcel(Parcel source) {

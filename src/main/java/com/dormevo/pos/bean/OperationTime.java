@@ -61,16 +61,6 @@ public class OperationTime implements Parcelable {
         dest.writeString(this.closeStaff);
     }
 
-    @Override
-    public OperationTime clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        OperationTime object = (OperationTime) p.readValue(OperationTime.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<OperationTime> CREATOR = new Creator<OperationTime>() {
         @Override
         public OperationTime createFromParcel(Parcel source) {

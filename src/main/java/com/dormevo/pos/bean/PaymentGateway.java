@@ -91,16 +91,6 @@ public class PaymentGateway implements Parcelable {
         dest.writeByte(enable ? (byte) 1 : (byte) 0);
     }
 
-    @Override
-    public PaymentGateway clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        PaymentGateway object = (PaymentGateway) p.readValue(PaymentGateway.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<PaymentGateway> CREATOR = new Creator<PaymentGateway>() {
         @Override
         public PaymentGateway createFromParcel(Parcel source) {

@@ -101,16 +101,6 @@ public class PaymentSettlement implements Parcelable {
         dest.writeString(this.staffName);
     }
 
-    @Override
-    public PaymentSettlement clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        PaymentSettlement object = (PaymentSettlement) p.readValue(PaymentSettlement.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<PaymentSettlement> CREATOR = new Creator<PaymentSettlement>() {
         @Override
         public PaymentSettlement createFromParcel(Parcel source) {

@@ -36,16 +36,6 @@ public class PriceSchedule implements Parcelable {
         dest.writeInt(this.type);
     }
 
-    @Override
-    public PriceSchedule clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        PriceSchedule object = (PriceSchedule) p.readValue(PriceSchedule.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<PriceSchedule> CREATOR = new Creator<PriceSchedule>() {
         @Override
         public PriceSchedule createFromParcel(Parcel source) {

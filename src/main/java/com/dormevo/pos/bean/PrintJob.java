@@ -117,16 +117,6 @@ public class PrintJob implements Parcelable {
         dest.writeValue(this.order);
     }
 
-    @Override
-    public PrintJob clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        PrintJob object = (PrintJob) p.readValue(PrintJob.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<PrintJob> CREATOR = new Creator<PrintJob>() {
         @Override
         public PrintJob createFromParcel(Parcel source) {

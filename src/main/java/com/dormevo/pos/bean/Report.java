@@ -52,16 +52,6 @@ public class Report implements Parcelable {
         }
     }
 
-    @Override
-    public Report clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Report object = (Report) p.readValue(Report.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Report> CREATOR = new Creator<Report>() {
         @Override
         public Report createFromParcel(Parcel source) {

@@ -100,16 +100,6 @@ public class ReportItem implements Parcelable {
         dest.writeDouble(this.percentage);
     }
 
-    @Override
-    public ReportItem clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        ReportItem object = (ReportItem) p.readValue(ReportItem.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<ReportItem> CREATOR = new Creator<ReportItem>() {
         @Override
         public ReportItem createFromParcel(Parcel source) {

@@ -61,16 +61,6 @@ public class ServiceFee implements Parcelable {
         dest.writeDouble(this.amount);
     }
 
-    @Override
-    public ServiceFee clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        ServiceFee object = (ServiceFee) p.readValue(ServiceFee.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<ServiceFee> CREATOR = new Creator<ServiceFee>() {
         @Override
         public ServiceFee createFromParcel(Parcel source) {

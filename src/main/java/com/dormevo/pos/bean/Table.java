@@ -187,16 +187,6 @@ public class Table implements Parcelable {
         dest.writeString(this.invoiceNum);
     }
 
-    @Override
-    public Table clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        Table object = (Table) p.readValue(Table.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<Table> CREATOR = new Creator<Table>() {
         @Override
         public Table createFromParcel(Parcel source) {

@@ -59,16 +59,6 @@ public class TableGroup implements Parcelable {
         }
     }
 
-    @Override
-    public TableGroup clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        TableGroup object = (TableGroup) p.readValue(TableGroup.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<TableGroup> CREATOR = new Creator<TableGroup>() {
         @Override
         public TableGroup createFromParcel(Parcel source) {

@@ -141,16 +141,6 @@ public class WorkTime implements Parcelable {
         dest.writeDouble(this.baseRate);
     }
 
-    @Override
-    public WorkTime clone() {
-        Parcel p = Parcel.obtain();
-        p.writeValue(this);
-        p.setDataPosition(0);
-        WorkTime object = (WorkTime) p.readValue(WorkTime.class.getClassLoader());
-        p.recycle();
-        return object;
-    }
-
     public static final Creator<WorkTime> CREATOR = new Creator<WorkTime>() {
         @Override
         public WorkTime createFromParcel(Parcel source) {

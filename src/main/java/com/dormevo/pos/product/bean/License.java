@@ -1,5 +1,7 @@
 package com.dormevo.pos.product.bean;
 
+import java.util.List;
+
 public class License {
 
     private String activationKey;
@@ -22,6 +24,7 @@ public class License {
     private String installedDate;
     private String favor;
     private String companyName;
+    private List<Certificate> certificateList;
 
     public String getActivationKey() {
         return activationKey;
@@ -173,5 +176,9 @@ public class License {
 
     public void setCompanyName(String companyName) {
         this.companyName = companyName;
+    }
+
+    public List<Certificate> getCertificateList() {
+        return certificateList;
     }
 }
