@@ -2,6 +2,8 @@ package common;
 
 import android.text.TextUtils;
 
+import com.dormevo.pos.bean.Item;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,5 +55,16 @@ public class IdListConverter {
 
     public static String toNames(List<Long> ids, Map<Long, String> names) {
         return toNameText(ids, names);
+    }
+
+    /**
+     * The ids of the picked items, in list order, as the item picker takes them.
+     */
+    public static long[] convert(List<Item> items) {
+        long[] ids = new long[items.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = items.get(i).getId();
+        }
+        return ids;
     }
 }

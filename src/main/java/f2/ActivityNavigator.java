@@ -2,8 +2,12 @@ package f2;
 
 import android.app.Activity;
 
+import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+
+import java.util.List;
 
 import helper.Navigator;
 
@@ -206,5 +210,20 @@ public class ActivityNavigator {
 
     public static void openVoidReport(Activity activity) {
         Navigator.openVoidReport(activity);
+    }
+
+    /**
+     * The kitchen displays are told of the sent items.
+     */
+    public static void printOrderItems(Activity activity, List<OrderItem> orderItems) {
+        FeatureUtil.checkOrderItems(activity, orderItems);
+    }
+
+    public static void updateOrderItemsView(Activity activity, List<OrderItem> orderItems) {
+        FeatureUtil.checkOrderItems(activity, orderItems);
+    }
+
+    public static void navigateToKitchen(Activity activity, Order order, List<OrderItem> orderItems, int actionType, boolean reprint) {
+        ActivityUtils.printOrderByType(activity, order, orderItems, actionType, reprint);
     }
 }

@@ -1,9 +1,10 @@
 package m2;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
- * Base of the app's fragments: a support-library Fragment, hosted by the app's AppCompat screens.
+ * Base of the app's fragments: a support-library DialogFragment, hosted by the app's AppCompat
+ * screens. Added to a container it shows in place; ReportDetailFragment is also shown on its own.
  */
-public abstract class AppFragment extends Fragment {
+public abstract class AppFragment extends DialogFragment {
 }

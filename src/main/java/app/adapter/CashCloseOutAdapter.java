@@ -15,7 +15,7 @@ import com.dormevo.ixvovex.OpCashInOutActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.AppPreferences;
 
-import datetime.FormatUtils;
+import app.util.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 import com.dormevo.ixvovex.StringIds;
 

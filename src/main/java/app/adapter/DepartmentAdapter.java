@@ -33,19 +33,20 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.De
     public void onBindViewHolder(@NonNull DepartmentHolder holder, int position) {
         Department department = departments.get(position);
         holder.nameText.setText(department.getName());
-        // A new click lambda is set on every bind. It reads the listener field at click time, so
+        // A new click listener is set on every bind. It reads the listener field at click time, so
         // setListener after binding still applies. It also asks the holder at click time instead
         // of capturing the bound position.
-        holder.itemView.setOnClickListener(
-                v -> {
-                    if (listener != null) {
-                        int position1 = holder.getBindingAdapterPosition();
-                        // Clicks that resolve to RecyclerView.NO_POSITION are dropped.
-                        if (position1 != RecyclerView.NO_POSITION) {
-                            listener.onItemClick(position1);
-                        }
-                    }
-                });
+        holder.itemView.setOnClickListener(new HolderClickListener(this, holder));
+    }
+
+    static void handleClick(DepartmentAdapter owner, DepartmentHolder holder, View v) {
+        if (owner.listener != null) {
+            int position1 = holder.getBindingAdapterPosition();
+            // Clicks that resolve to RecyclerView.NO_POSITION are dropped.
+            if (position1 != RecyclerView.NO_POSITION) {
+                owner.listener.onItemClick(position1);
+            }
+        }
     }
 
     @NonNull

@@ -66,7 +66,7 @@ public class GiftCardAdapter extends BaseRecyclerAdapter<GiftCardAdapter.GiftCar
         GiftCard giftCard = this.cards.get(position);
         giftCardViewHolder.cardNumberView.setText(giftCard.getCardNumber());
         giftCardViewHolder.createTimeView.setText(giftCard.getCreateTime());
-        giftCardViewHolder.balanceView.setText(this.currencyFormatter.format(giftCard.getBalance()));
+        giftCardViewHolder.balanceView.setText(this.moneyFormat.format(giftCard.getBalance()));
         giftCardViewHolder.operatorView.setText(giftCard.getOperator());
         if (TextUtils.isEmpty(giftCard.getNote())) {
             // 8 is GONE and 0 is VISIBLE. Both branches set visibility because a recycled holder

@@ -37,7 +37,7 @@ public class GiftCardLogAdapter extends BaseRecyclerAdapter<GiftCardLogAdapter.G
     }
 
     @Override
-    protected void onBindItemViewHolder(GiftCardLogHolder holder, int position) {
+    protected void onBindItem(GiftCardLogHolder holder, int position) {
         // A recycled holder is bound many times, so it is added only once. Without this check
         // refreshFlexLayouts would align the same layout again on every bind.
         if (!holders.contains(holder)) {
@@ -59,8 +59,8 @@ public class GiftCardLogAdapter extends BaseRecyclerAdapter<GiftCardLogAdapter.G
         } else if (log.getTransactionType() == 5) {
             holder.typeView.setText(StringResIds.giftCardTransactionType5);
         }
-        holder.amountView.setText(currencyFormatter.format(log.getAmount()));
-        holder.balanceView.setText(currencyFormatter.format(log.getBalance()));
+        holder.amountView.setText(moneyFormat.format(log.getAmount()));
+        holder.balanceView.setText(moneyFormat.format(log.getBalance()));
         holder.operatorView.setText(log.getOperator());
         // Both branches set visibility because the row may be recycled. A row that once hid its
         // note has to be shown again when the next log has one.

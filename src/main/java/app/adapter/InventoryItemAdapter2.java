@@ -33,7 +33,7 @@ public class InventoryItemAdapter2 extends BaseRecyclerAdapter<InventoryItemAdap
     }
 
     @Override
-    protected void bindItem(final InventoryItemHolder holder, final int position) {
+    protected void onBindItem(final InventoryItemHolder holder, final int position) {
         // Holders are reused, so the tag is set on every bind to keep the row's current position.
         holder.itemView.setTag(position);
 

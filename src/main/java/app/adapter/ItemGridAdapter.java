@@ -403,7 +403,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
                         ItemQuantityDialog2 itemQuantityDialog2 = new ItemQuantityDialog2(activity, item, remainderQty);
                         itemQuantityDialog2.setQuantityListener(new ItemQuantityDialog2.QuantityListener() {
                             @Override
-                            public void onConfirm(String quantityStr, String priceStr) {
+                            public void onQuantity(String quantityStr, String priceStr) {
                                 // Both dialog values arrive as strings and are parsed before
                                 // selectItem.
                                 double quantity = ValueParser.parseDouble(quantityStr);
@@ -417,7 +417,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
                         WeightReadDialog weightReadDialog = new WeightReadDialog(activity, item, remainderQty);
                         weightReadDialog.setListener(new WeightReadDialog.WeightListener() {
                             @Override
-                            public void onConfirm(String qtyStr, String priceStr) {
+                            public void onWeightRead(String qtyStr, String priceStr) {
                                 double quantity = ValueParser.parseDouble(qtyStr);
                                 double price = ValueParser.parseDouble(priceStr);
                                 selectItem(position, item, quantity, price);

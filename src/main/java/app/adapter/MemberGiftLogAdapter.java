@@ -18,7 +18,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import datetime.DateTimeUtils;
+import datetime.DateFormatUtils;
 import app.util.NumberUtils;
 
 /**
@@ -37,7 +37,7 @@ public class MemberGiftLogAdapter extends BaseRecyclerAdapter<MemberGiftLogAdapt
     }
 
     @Override
-    protected void onBindItemViewHolder(MemberGiftLogHolder holder, int position) {
+    protected void onBindItem(MemberGiftLogHolder holder, int position) {
         // Added once per holder. Without the check, a recycled holder would be realigned several
         // times.
         if (!holders.contains(holder)) {
@@ -46,7 +46,7 @@ public class MemberGiftLogAdapter extends BaseRecyclerAdapter<MemberGiftLogAdapt
         MemberGiftLog log = logs.get(position);
         // The stored operation time is rewritten using the adapter's date formatter and time
         // pattern.
-        String timeText = DateTimeUtils.reformatDateTime(log.getOperationTime(), dateFormatter, timeFormatPattern);
+        String timeText = DateFormatUtils.reformatDateTime(log.getOperationTime(), dateFormatter, timeFormatPattern);
         holder.timeView.setText(timeText);
         holder.customerNameView.setText(log.getCustomerName());
         holder.customerPhoneView.setText(log.getCustomerPhone());

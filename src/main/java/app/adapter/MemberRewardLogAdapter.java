@@ -19,7 +19,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import datetime.DateTimeUtils;
+import datetime.DateFormatUtils;
 import app.util.NumberUtils;
 
 /**
@@ -38,7 +38,7 @@ public class MemberRewardLogAdapter extends BaseRecyclerAdapter<MemberRewardLogA
     }
 
     @Override
-    protected void onBindItemViewHolder(MemberRewardLogHolder holder, int position) {
+    protected void onBindItem(MemberRewardLogHolder holder, int position) {
         // Each holder is recorded only once, even though recycling binds it many times.
         if (!holders.contains(holder)) {
             holders.add(holder);
@@ -46,7 +46,7 @@ public class MemberRewardLogAdapter extends BaseRecyclerAdapter<MemberRewardLogA
         MemberRewardLog log = logs.get(position);
         // The operation time is reformatted with the adapter's date formatter and time pattern
         // before display.
-        String timeText = DateTimeUtils.reformatDateTime(log.getOperationTime(), dateFormatter, timeFormatPattern);
+        String timeText = DateFormatUtils.reformatDateTime(log.getOperationTime(), dateFormatter, timeFormatPattern);
         holder.timeView.setText(timeText);
         holder.operationView.setText(log.getOperation());
         holder.customerNameView.setText(log.getCustomerName());

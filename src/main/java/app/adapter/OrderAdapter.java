@@ -19,7 +19,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import datetime.DateTimeUtils;
+import app.util.FormatUtils;
 
 /**
  * Lists customer orders and keeps every bound holder so their flex layouts can be realigned
@@ -46,11 +46,11 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderHolder> 
         Order order = orders.get(position);
         // The order's end time is shown, reformatted with the adapter's date formatter and time
         // pattern.
-        String timeText = DateTimeUtils.reformatDateTime(order.getEndTime(), dateFormatter, timeFormatPattern);
+        String timeText = FormatUtils.reformatDateTime(order.getEndTime(), dateFormatter, timeFormatPattern);
         holder.timeView.setText(timeText);
         holder.customerNameView.setText(order.getCustomerName());
         holder.customerPhoneView.setText(order.getCustomerPhone());
-        holder.amountView.setText(currencyFormatter.format(order.getAmount()));
+        holder.amountView.setText(moneyFormat.format(order.getAmount()));
         holder.cashierView.setText(order.getCashierName());
         // Visibility is set in both branches so a recycled row does not keep the previous order's
         // state.

@@ -53,6 +53,10 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderHolde
         checked[position] = isChecked;
     }
 
+    public void updateChecked(int position, boolean isChecked) {
+        setItemChecked(position, isChecked);
+    }
+
     @Override
     public OrderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new OrderHolder(inflater.inflate(R.layout.adapter_order_select, parent, false));

@@ -19,7 +19,7 @@ import com.dormevo.ixvovex.fragment.OrderDetailFragment3;
 import app.order.util.MoneyMath;
 import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.DebouncedClickListener;
-import helper.FormatUtils;
+import app.ui.helpers.FormatUtils;
 import app.util2.CrashReporter;
 import app.util2.StringHelper;
 import app.util.TimeUtils;
@@ -219,7 +219,7 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
         double amount;
         // A zero price is always shown as 0, whatever the type or quantity.
         if (modifier.getPrice() == 0.0) {
-            holder.priceView.setText(this.currencyFormatter.format(0.0));
+            holder.priceView.setText(this.formatter.format(0.0));
         } else {
             // For example, price 1.50 at quantity 2 shows 3.00, or -3.00 for type 2.
             amount = modifier.getPrice() * modifier.getQty();
@@ -228,7 +228,7 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
                 amount = -amount;
             }
 
-            holder.priceView.setText(this.currencyFormatter.format(amount));
+            holder.priceView.setText(this.formatter.format(amount));
         }
 
         // The divider is VISIBLE (0) only under the last modifier of the group and GONE (8) under
@@ -300,19 +300,19 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
         double amount = orderItem.getDiscountAmt();
         if (amount != 0.0) {
             amount = MoneyMath.subtractRounded(orderItem.getPrice() * orderItem.getQty(), amount);
-            text = this.currencyFormatter.format(amount);
+            text = this.formatter.format(amount);
             holder.priceView.setText(text);
             // The discount view is only ever made visible here. The fresh inflate on every call
             // means the layout's own default applies otherwise.
             holder.discountView.setVisibility(0);
-            holder.discountView.setText(orderItem.getDiscountName() + "( - " + this.currencyFormatter.format(orderItem.getDiscountAmt()) + " )");
-            holder.unitPriceView.setText(this.currencyFormatter.format(amount / orderItem.getQty()));
+            holder.discountView.setText(orderItem.getDiscountName() + "( - " + this.formatter.format(orderItem.getDiscountAmt()) + " )");
+            holder.unitPriceView.setText(this.formatter.format(amount / orderItem.getQty()));
         } else {
-            holder.priceView.setText(this.currencyFormatter.format(orderItem.getQty() * orderItem.getPrice()));
-            holder.unitPriceView.setText(this.currencyFormatter.format(orderItem.getPrice()));
+            holder.priceView.setText(this.formatter.format(orderItem.getQty() * orderItem.getPrice()));
+            holder.unitPriceView.setText(this.formatter.format(orderItem.getPrice()));
         }
 
-        if (this.settings.isShowUnitPrice()) {
+        if (this.utils.isShowSinglePrice()) {
             holder.unitPriceView.setVisibility(0);
         } else {
             holder.unitPriceView.setVisibility(8);

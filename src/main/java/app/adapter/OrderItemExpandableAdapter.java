@@ -100,7 +100,7 @@ public class OrderItemExpandableAdapter extends BaseExpandableAdapter {
         // A zero price shows formatted 0 directly, without multiplying by qty or applying the type
         // 2 sign.
         if (om.getPrice() == 0) {
-            holder.priceText.setText(currencyFormatter.format(0));
+            holder.priceText.setText(formatter.format(0));
         } else {
             // For example, price 1.50 and qty 2 give 3.00, shown as -3.00 for type 2.
             double price = om.getPrice() * om.getQty();
@@ -108,7 +108,7 @@ public class OrderItemExpandableAdapter extends BaseExpandableAdapter {
             if (om.getType() == 2) {
                 price = -price;
             }
-            holder.priceText.setText(currencyFormatter.format(price));
+            holder.priceText.setText(formatter.format(price));
         }
         // Status 1 overrides any price with "-", so this must stay after the price is set.
         if (orderItem.getStatus() == 1) {
@@ -192,16 +192,16 @@ public class OrderItemExpandableAdapter extends BaseExpandableAdapter {
         // With a discount the price is unit price × qty minus the discount, via MoneyMath. For
         // example, 4.00 × 3 − 2.00 shows 10.00, and the discount line reads "<name>( - 2.00 )".
         if (discountItemAmt != 0) {
-            String itemTotal = currencyFormatter.format(MoneyMath.subtractRounded(punitPrice * qty, discountItemAmt));
+            String itemTotal = formatter.format(MoneyMath.subtractRounded(punitPrice * qty, discountItemAmt));
             holder.priceText.setText(itemTotal);
             holder.discountText.setVisibility(View.VISIBLE);
             holder.discountText.setText(
                     orderItem.getDiscountName()
                             + "( - "
-                            + currencyFormatter.format(orderItem.getDiscountAmt())
+                            + formatter.format(orderItem.getDiscountAmt())
                             + " )");
         } else {
-            holder.priceText.setText(currencyFormatter.format(qty * punitPrice));
+            holder.priceText.setText(formatter.format(qty * punitPrice));
         }
 
         holder.itemNameText.setText(orderItem.getItemName());

@@ -73,7 +73,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderListAdapter.Order
         // no payments shows empty text.
         String str = "";
         for (OrderPayment orderPayment : order.getOrderPayments()) {
-            String format = this.currencyFormatter.format(orderPayment.getAmount());
+            String format = this.moneyFormat.format(orderPayment.getAmount());
             if (!TextUtils.isEmpty(str)) {
                 str = str + "\n";
             }

@@ -12,7 +12,7 @@ import com.dormevo.ixvovex.MgrReservationActivity;
 import com.dormevo.ixvovex.ResourceIds;
 
 import com.dormevo.ixvovex.ColorIds;
-import util.DateFormatUtils;
+import datetime.DateFormatUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -72,6 +72,13 @@ public class TableGroupAdapter extends RecyclerView.Adapter<TableGroupAdapter.Ta
             view.setOnClickListener(v -> notifyClick(v));
         }
 
+        /**
+         * Static bridge that lets ForwardingClickListener reach the private notifyClick.
+         */
+        static void handleClick(TableGroupHolder holder, View v) {
+            holder.notifyClick(v);
+        }
+
         private void notifyClick(View v) {
             // A click is dropped when there is no listener or getBindingAdapterPosition() gives RecyclerView.NO_POSITION.
             if (listener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {

@@ -55,7 +55,7 @@ public class UnpaidOrderAdapter extends BaseRecyclerAdapter<UnpaidOrderAdapter.U
         holder.invoiceView.setText("#" + order.getInvoiceNum());
         holder.timeView.setText(FormatUtils.formatDateTime(order.getOrderTime(), this.timeFormatPattern));
         holder.waiterView.setText(order.getWaiterName());
-        holder.amountView.setText(this.currencyFormatter.format(order.getAmount()));
+        holder.amountView.setText(this.moneyFormat.format(order.getAmount()));
         // Compared by id. A null selection means no row is highlighted.
         if (this.activity.getSelectedOrder() != null && this.activity.getSelectedOrder().getId() == order.getId()) {
             holder.rowLayout.setBackgroundResource(DrawableIds.selectedOrderBackground);

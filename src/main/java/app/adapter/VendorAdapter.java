@@ -52,7 +52,7 @@ public class VendorAdapter extends BaseRecyclerAdapter<VendorAdapter.VendorHolde
     }
 
     @Override
-    protected void bindItem(VendorHolder holder, int position) {
+    protected void onBindItem(VendorHolder holder, int position) {
         //If holders don't have holder for this item
         //then add it for later flexbox align
         if (!holders.contains(holder)) {

@@ -15,7 +15,7 @@ import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.AppPreferences;
 
-import datetime.FormatUtils;
+import app.util.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 import com.dormevo.ixvovex.StringIds;
@@ -170,7 +170,7 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.salaryView.setText(moneyFormat.format2(workTime.getSalary()));
         // Salary visibility is set on every bind, because a recycled view keeps whatever
         // visibility it had before.
-        if (settings.isShowSalary()) {
+        if (settings.isUseStaffSalary()) {
             holder.salaryView.setVisibility(View.VISIBLE);
         } else {
             holder.salaryView.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         holder.salaryView.setText(moneyFormat.format2(workTime.getSalary()));
-        if (settings.isShowSalary()) {
+        if (settings.isUseStaffSalary()) {
             holder.salaryView.setVisibility(View.VISIBLE);
         } else {
             holder.salaryView.setVisibility(View.GONE);

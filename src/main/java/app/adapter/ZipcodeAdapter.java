@@ -43,7 +43,7 @@ public class ZipcodeAdapter extends BaseRecyclerAdapter<ZipcodeAdapter.ZipcodeHo
         holder.zipCodeView.setText(zipcode.getZipCode());
         // Street and city are separated by two spaces.
         holder.addressView.setText(zipcode.getStreetName() + "  " + zipcode.getCityName());
-        holder.feeView.setText(this.currencyFormatter.format(zipcode.getDeliveryFee()));
+        holder.feeView.setText(this.moneyFormat.format(zipcode.getDeliveryFee()));
     }
 
     @Override

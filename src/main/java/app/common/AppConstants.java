@@ -13,4 +13,8 @@ public final class AppConstants {
     public static int DURATION_HOURS_MINUTES_FORMAT = R.string.DURATION_HOURS_MINUTES_FORMAT;
     public static int DATE_ORDER_ERROR = R.string.DATE_ORDER_ERROR;
     public static int confirmDeleteFormat = R.string.confirmDeleteFormat;
+    public static int deleteHoldConfirmFormat = R.string.deleteHoldConfirmFormat;
+    public static int confirmDeleteMessage = R.string.confirmDeleteMessage;
+    public static int deleteConfirmFormat = R.string.deleteConfirmFormat;
+    public static int confirmDelete = R.string.confirmDelete;
 }

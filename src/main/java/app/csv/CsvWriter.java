@@ -24,6 +24,18 @@ public class CsvWriter implements Closeable {
         this(writer, ',');
     }
 
+    /**
+     * Writes the header row, when one is given, then the rows to the file at path.
+     */
+    public static void write(String path, String[] header, List<String[]> rows) throws IOException {
+        try (CsvWriter csv = new CsvWriter(new java.io.FileWriter(path))) {
+            if (header != null) {
+                csv.writeNext(header);
+            }
+            csv.writeAll(rows);
+        }
+    }
+
     private boolean needsQuoting(String str) {
         // Only values containing the quote or escape character are escaped. Other values are still
         // wrapped in quotes.

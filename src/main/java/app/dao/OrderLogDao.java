@@ -144,10 +144,19 @@ public class OrderLogDao extends BaseDao {
     }
 
     /**
-     * Moves the target's lines to the target order; both orders keep their billing state.
+     * Splits an order: the source lines go to the source order, stored as a new order when it is
+     * the split copy of the target, and the target lines stay on the target; both orders keep the
+     * billing state their caller computed.
      */
     public void transferItems(Order source, Order target, List<OrderItem> sourceItems, List<OrderItem> targetItems) {
         OrderItemDao itemDao = new OrderItemDao(db);
+        // The split part comes as a copy of the target order: it is stored as an order of its own.
+        if (source.getId() == 0 || source.getId() == target.getId()) {
+            orders().insertOrder(source);
+        }
+        for (OrderItem item : sourceItems) {
+            itemDao.moveOrderItem(source, item);
+        }
         for (OrderItem item : targetItems) {
             itemDao.moveOrderItem(target, item);
         }

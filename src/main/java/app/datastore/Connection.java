@@ -1,5 +1,7 @@
 package app.datastore;
 
+import java.io.Closeable;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;

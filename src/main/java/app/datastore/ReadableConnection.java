@@ -1,5 +1,7 @@
 package app.datastore;
 
+import java.io.Closeable;
+
 import kotlin.coroutines.Continuation;
 
 /**

@@ -31,6 +31,14 @@ public abstract class ActionDialog<T> extends BaseDialog implements View.OnClick
         this.listener = listener;
     }
 
+    public void setOnItemsSelectedListener(OnItemsSelectedListener<T> listener) {
+        this.listener = listener::onItemsSelected;
+    }
+
+    public void setOnResultListener(OnResultListener<T> listener) {
+        this.listener = listener::onResult;
+    }
+
     /**
      * Only cancel is handled here. OK is registered too, so a subclass overriding onClick must
      * handle it and can call super for cancel.

@@ -31,7 +31,7 @@ public class AmountInputDialog3 extends SimpleDialog<Float> {
         amountInput.setFilters(filterArray);
 
         // 设置默认值
-        amountInput.setText(FormatUtils.formatNumberDefault(settings.getDefaultAmount()));
+        amountInput.setText(FormatUtils.formatNumberDefault(settings.getAutoClockOut()));
 
         // 当获得焦点时自动弹出键盘
         amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -59,6 +59,8 @@ public class CashCountDialog extends BaseDialog implements View.OnClickListener 
 
     private final NumberFormatter formatter;
 
+    private ItemPickerDialog.ItemPickCallback<Double> listener;
+
     /**
      * Company settings are read once here. Changes made while the dialog is open are not picked
      * up.
@@ -167,14 +169,18 @@ public class CashCountDialog extends BaseDialog implements View.OnClickListener 
         totalView.setText(formatter.format2(total));
     }
 
+    public void setListener(ItemPickerDialog.ItemPickCallback<Double> listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onClick(View v) {
         if (v == confirmButton) {
             // The total is reported only when a listener is set. Without one, confirm leaves the
             // dialog open.
-            ItemPickerDialog.ItemPickCallback itemPickCallback = listener;
+            ItemPickerDialog.ItemPickCallback<Double> itemPickCallback = listener;
             if (itemPickCallback != null) {
-                itemPickCallback.onResult(total);
+                itemPickCallback.onPicked(total);
                 dismiss();
             }
         } else if (v == cancelButton) {

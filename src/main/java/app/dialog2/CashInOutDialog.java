@@ -19,7 +19,6 @@ import app.ui.helpers.DatePickerDialogs;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.TimePickerDialogs;
 import app.ui.helpers.ValueParser;
-import app.util.DateTimeDisplay;
 import app.util.TimeUtils;
 import app.util2.DecimalInputFilter;
 
@@ -58,8 +57,8 @@ public class CashInOutDialog extends BaseDialog2<CashInOut> {
         posApp = POSApp.getInstance();
         int decimalPlace = posApp.getCompany().getDecimalPlace();
         AppPreferences settings = new AppPreferences(activity);
-        datePattern = settings.getDatePattern();
-        timePattern = settings.getTimePattern();
+        datePattern = settings.getDateFormat();
+        timePattern = settings.getTimeFormat();
 
 
         amountInput = findViewById(ResourceIds.amountInput);
@@ -97,8 +96,8 @@ public class CashInOutDialog extends BaseDialog2<CashInOut> {
 
         // Fields are read from this.cashInOut, so a new entry shows its defaults.
         amountInput.setText(FormatUtils.formatNumberDefault(this.cashInOut.getAmount()));
-        dateInput.setText(DateTimeDisplay.reformatDate(this.cashInOut.getDate(), datePattern));
-        timeInput.setText(DateTimeDisplay.reformatTime(this.cashInOut.getTime(), timePattern));
+        dateInput.setText(app.util.FormatUtils.reformatDate(this.cashInOut.getDate(), datePattern));
+        timeInput.setText(app.util.FormatUtils.reformatTime(this.cashInOut.getTime(), timePattern));
         noteInput.setText(this.cashInOut.getNote());
 
         dateInput.setOnClickListener(this);
@@ -120,7 +119,7 @@ public class CashInOutDialog extends BaseDialog2<CashInOut> {
                 // The picked date is stored straight on the object passed in, so it stays there
                 // even if the dialog is closed without saving.
                 cashInOut.setDate(date);
-                dateInput.setText(DateTimeDisplay.reformatDate(cashInOut.getDate(), datePattern));
+                dateInput.setText(app.util.FormatUtils.reformatDate(cashInOut.getDate(), datePattern));
 
             }
         };
@@ -133,7 +132,7 @@ public class CashInOutDialog extends BaseDialog2<CashInOut> {
             @Override
             public void onTimeSelected(String time) {
                 cashInOut.setTime(time);
-                timeInput.setText(DateTimeDisplay.reformatTime(cashInOut.getTime(), timePattern));
+                timeInput.setText(app.util.FormatUtils.reformatTime(cashInOut.getTime(), timePattern));
 
             }
         };

@@ -10,7 +10,7 @@ import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.DatePickerDialogs;
 import app.ui.helpers.TimePickerDialogs;
 import app.ui.helpers.ValueParser;
-import app.util.DateTimeFormatUtils;
+import app.util.FormatUtils;
 import app.util.TimeUtils;
 import app.util2.DecimalInputFilter;
 import com.dormevo.pos.bean.CashCloseOut;
@@ -75,8 +75,8 @@ public class CashInOutDialog2 extends OkCancelDialog<CashCloseOut> {
      * user's preference, and the pickers receive the stored values.
      */
     private void updateViews() {
-        dateEdit.setText(DateTimeFormatUtils.reformatDate(cashCloseOut.getStartDate(), startDate));
-        timeEdit.setText(DateTimeFormatUtils.reformatTime(cashCloseOut.getStartTime(), startTime));
+        dateEdit.setText(FormatUtils.reformatDate(cashCloseOut.getStartDate(), startDate));
+        timeEdit.setText(FormatUtils.reformatTime(cashCloseOut.getStartTime(), startTime));
 
         dateEdit.setOnClickListener(this);
         timeEdit.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class CashInOutDialog2 extends OkCancelDialog<CashCloseOut> {
                 @Override
                 public void onDateSelected(String date) {
                     cashCloseOut.setStartDate(date);
-                    dateEdit.setText(DateTimeFormatUtils.reformatDate(cashCloseOut.getStartDate(), startDate));
+                    dateEdit.setText(FormatUtils.reformatDate(cashCloseOut.getStartDate(), startDate));
                 }
             });
 
@@ -128,7 +128,7 @@ public class CashInOutDialog2 extends OkCancelDialog<CashCloseOut> {
                 @Override
                 public void onTimeSelected(String time) {
                     cashCloseOut.setStartTime(time);
-                    timeEdit.setText(DateTimeFormatUtils.reformatTime(cashCloseOut.getStartTime(), startTime));
+                    timeEdit.setText(FormatUtils.reformatTime(cashCloseOut.getStartTime(), startTime));
                 }
             });
 

@@ -3,8 +3,8 @@ package app.dialog2;
 import android.view.View;
 
 /**
- * Binds one adapter and one view holder to a click, then forwards the tapped view to the static
- * handleClick.
+ * Binds one adapter and one view holder to a click, then forwards the tapped view to the adapter's
+ * selectItem.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final SingleChoiceDialog.ChoiceAdapter target;
@@ -17,6 +17,6 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SingleChoiceDialog.ChoiceAdapter.handleClick(target, item, view);
+        target.selectItem(item, view);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.messages.MessageIds;
-import app.dialog.AlertDialogHelper;
+
 import app.dialog.MessageDialog;
 import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
@@ -219,7 +219,7 @@ public class CompanyDialog extends SimpleDialog<Company> {
             }
 
             this.serviceAfterTaxBox.setEnabled(!checked);
-            AlertDialogHelper.showTitledMessage(this.context, ResourceIds.titleTax, messageId);
+            dialog.MessageDialog.showMessage(this.context, ResourceIds.titleTax, messageId);
         } else if (view == this.okButton && this.validateValues() && this.listener != null) {
             this.saveValues();
             this.listener.onResult(this.company);

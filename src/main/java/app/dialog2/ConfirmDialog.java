@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.ResourceIds;
  * non-null.
  */
 public class ConfirmDialog extends SimpleDialog {
-    private final ConfirmListener confirmListener;
+    private ConfirmListener confirmListener;
     private final List<String> items = new ArrayList<>();
     private final BluetoothDevice device = null;
     private final Boolean flag = Boolean.FALSE;
@@ -26,6 +26,42 @@ public class ConfirmDialog extends SimpleDialog {
         this.confirmListener = confirmListener;
         TextView messageView = findViewById(ResourceIds.tv_message);
         messageView.setText(message);
+    }
+
+    /**
+     * A confirm dialog whose message and listener are set afterwards.
+     */
+    public ConfirmDialog(Context context) {
+        this(context, "", null);
+    }
+
+    public void setMessage(CharSequence message) {
+        TextView messageView = findViewById(ResourceIds.tv_message);
+        messageView.setText(message);
+    }
+
+    public void setMessage(int messageResId) {
+        setMessage(context.getString(messageResId));
+    }
+
+    public void setMessageText(String message) {
+        setMessage(message);
+    }
+
+    public void setConfirmCallback(ConfirmCallback callback) {
+        confirmListener = callback::onConfirm;
+    }
+
+    public void setOnConfirmListener(ConfirmCallback callback) {
+        setConfirmCallback(callback);
+    }
+
+    public void setListener(ConfirmCallback callback) {
+        setConfirmCallback(callback);
+    }
+
+    public void showDialog() {
+        show();
     }
 
     public void onClick(View v) {
@@ -41,6 +77,18 @@ public class ConfirmDialog extends SimpleDialog {
 
     public interface ConfirmListener {
         void onConfirmed();
+    }
+
+    /**
+     * Called with OK.
+     */
+    public interface OnConfirmListener extends ConfirmCallback {
+    }
+
+    /**
+     * Called with OK.
+     */
+    public interface Listener extends ConfirmCallback {
     }
 
     /**

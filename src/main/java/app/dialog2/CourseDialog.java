@@ -96,7 +96,7 @@ public class CourseDialog extends ActionDialog<List<OrderItem>> {
             holder.courseGroup.setOnCheckedChangeListener(onCheckedChangeListener);
         }
 
-        private void assignCourse(Integer[] ids, OrderItem orderItem, RadioGroup group, int checkedId) {
+        void assignCourse(Integer[] ids, OrderItem orderItem, RadioGroup group, int checkedId) {
             for (int i = 0; i < ids.length; i++) {
                 if (checkedId == ids[i]) {
                     // Choice 0 clears the course id and falls back to the item's category name.

@@ -32,9 +32,9 @@ public class CurrencyDialog extends BaseDialog2<Currency> {
         // Delete is hidden because there is nothing stored to delete yet.
         if (currency == null) {
             this.currency = new Currency();
-            deleteButton.setVisibility(View.GONE);
+            firstButton.setVisibility(View.GONE);
         } else {
-            deleteButton.setVisibility(View.VISIBLE);
+            firstButton.setVisibility(View.VISIBLE);
             codeEdit.setText(currency.getCode());
             signEdit.setText(currency.getSign());
             descEdit.setText(currency.getDesc());

@@ -64,10 +64,10 @@ public class CustomerDisplayDialog extends SimpleDialog<Void> implements Compoun
         ipInput.setText(displayIp);
         ipInput.setText(displayIp);
         // Configure the enable/disable switch label
-        enableSwitch.setChecked(settings.isCustomerDisplayEnabled());
+        enableSwitch.setChecked(settings.isEnableCustomerDisplay());
         // The label is set here from the saved flag because the listener is attached only
         // afterwards, so this setChecked call does not go through onCheckedChanged.
-        if (settings.isCustomerDisplayEnabled()) {
+        if (settings.isEnableCustomerDisplay()) {
             enableSwitch.setText(resources.getString(MessageIds.onLabel));
         } else {
             enableSwitch.setText(resources.getString(MessageIds.offLabel));

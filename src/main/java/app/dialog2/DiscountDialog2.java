@@ -28,6 +28,10 @@ import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
+import static resources.ResourceIds.titleItemDiscount;
+import static resources.ResourceIds.errorPercentTooHigh;
+import static resources.ResourceIds.errorDiscountTooHigh;
+import static resources.ResourceIds.labelNone;
 
 import java.util.List;
 
@@ -54,7 +58,7 @@ public class DiscountDialog2 extends OkCancelDialog<OrderItem> {
 
     public DiscountDialog2(Context context, List<Discount> discounts, OrderItem orderItem) {
         super(context, LayoutResIds.dialogItemDiscount);
-        setTitle(resources.ResourceIds.titleItemDiscount);
+        setTitle(titleItemDiscount);
         this.discounts = discounts;
         this.orderItem = orderItem;
         this.discountAmount = orderItem.getDiscountAmt();
@@ -174,7 +178,7 @@ public class DiscountDialog2 extends OkCancelDialog<OrderItem> {
                 // Above 100, an error is shown and the value is kept in percent so validateInput
                 // rejects it. The amount is not recomputed.
                 if (ValueParser.parseDouble(pString) > 100) {
-                    percentEdit.setError(resources.getString(resources.ResourceIds.errorPercentTooHigh));
+                    percentEdit.setError(resources.getString(errorPercentTooHigh));
                     percentText = pString;
                     percent = ValueParser.parseDouble(percentText);
                 } else {
@@ -203,11 +207,11 @@ public class DiscountDialog2 extends OkCancelDialog<OrderItem> {
         percentEdit.clearFocus();
         amountEdit.clearFocus();
         if (percent > 100) {
-            percentEdit.setError(resources.getString(resources.ResourceIds.errorPercentTooHigh));
+            percentEdit.setError(resources.getString(errorPercentTooHigh));
             return false;
         }
         if (discountAmount > subtotal) {
-            amountEdit.setError(resources.getString(resources.ResourceIds.errorDiscountTooHigh));
+            amountEdit.setError(resources.getString(errorDiscountTooHigh));
             return false;
         }
         discountReason = reasonEdit.getText().toString();
@@ -279,7 +283,7 @@ public class DiscountDialog2 extends OkCancelDialog<OrderItem> {
             final Discount discount = discounts.get(position);
             // Position 0 is the placeholder the constructor inserted.
             if (position == 0) {
-                holder.label.setText(resources.getString(resources.ResourceIds.labelNone));
+                holder.label.setText(resources.getString(labelNone));
             } else {
                 if (discounts.get(position).isPercentage()) {
                     holder.label.setText(discount.getReason()

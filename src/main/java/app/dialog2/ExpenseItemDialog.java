@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.ViewIds;
 /**
  * This dialog allows to edit Expense Item.
  */
-public class ExpenseItemDialog extends NameInputDialog<ExpenseItem> {
+public class ExpenseItemDialog extends BaseDialog2<ExpenseItem> {
     private final EditText itemNameField;
     private final ExpenseCategory category;
     /**
@@ -33,13 +33,13 @@ public class ExpenseItemDialog extends NameInputDialog<ExpenseItem> {
         this.category = category;
         itemNameField = (EditText) findViewById(ViewIds.et_item_name);
 
-        // A null item means a new entry. The cancel button is hidden and a blank item is created,
+        // A null item means a new entry. The confirm button is hidden and a blank item is created,
         // so applyInput always has an item to fill.
         if (this.item == null) {
-            cancelButton.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
             this.item = new ExpenseItem();
         } else {
-            cancelButton.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
             itemNameField.setText(this.item.getItemName());
         }
 
@@ -73,11 +73,11 @@ public class ExpenseItemDialog extends NameInputDialog<ExpenseItem> {
     public void onClick(View view) {
         // Validation, the result and dismiss happen only when a listener is set. An empty name
         // keeps focus on the name field.
-        if (view == okButton) {
-            if (listener != null) {
+        if (view == firstButton) {
+            if (dataCallback != null) {
                 if (validateInput()) {
                     applyInput();
-                    listener.onResult(item);
+                    dataCallback.onResult(item);
                     dismiss();
                 }
             }

@@ -64,12 +64,12 @@ public class FieldEditDialog extends BaseDialog2<Field> {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.btnSave) {
+        if (v == firstButton) {
             // The name is applied only after validation, so a failed save leaves the field
             // untouched. Without a dataCallback nothing is applied and the dialog stays open.
             if (validateName() && dataCallback != null) {
                 applyName();
-                dataCallback.onData(field);
+                dataCallback.onResult(field);
                 dismiss();
             }
         }

@@ -10,6 +10,8 @@ import app.messages.MessageIds;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
+import static resources.ResourceIds.titleFieldEdit;
+import static resources.ResourceIds.errorNameExists;
 
 import java.util.List;
 
@@ -25,7 +27,7 @@ public class FieldEditDialog2 extends BaseDialog2<Field> {
 
     public FieldEditDialog2(Context ctx, Field field, List<Field> existingFields) {
         super(ctx, LayoutResIds.dialogFieldEdit);
-        setTitle(resources.ResourceIds.titleFieldEdit);
+        setTitle(titleFieldEdit);
         this.existingFields = existingFields;
         this.field = field;
         this.nameEdit = findViewById(ResourceIds.etFieldName);
@@ -55,7 +57,7 @@ public class FieldEditDialog2 extends BaseDialog2<Field> {
         if (!name.equals(field.getName())) {
             for (Field f : existingFields) {
                 if (f.getName().equals(name)) {
-                    nameEdit.setError(this.context.getString(resources.ResourceIds.errorNameExists));
+                    nameEdit.setError(this.context.getString(errorNameExists));
                     return false;
                 }
             }
@@ -68,7 +70,7 @@ public class FieldEditDialog2 extends BaseDialog2<Field> {
         int id = v.getId();
         // Validation runs only for the save button. With no callback set, nothing is saved and the
         // dialog stays open.
-        if (id == ResourceIds.btnSave && validateName() && this.dataCallback != null) {
+        if (v == firstButton && validateName() && this.dataCallback != null) {
             saveName();
             this.dataCallback.onResult(this.field);
             dismiss();

@@ -2,6 +2,7 @@ package app.dialog2;
 
 import android.content.Context;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
@@ -30,5 +31,14 @@ public class InfoDialog extends BaseDialog {
         // Of the two buttons, only cancel closes the dialog.
         cancelButton.setOnClickListener(v -> this.dismiss());
 
+    }
+
+    /**
+     * The same dialog with a message above the buttons.
+     */
+    public InfoDialog(Context context, String message) {
+        this(context);
+        TextView messageView = findViewById(ResourceIds.tvMessage);
+        messageView.setText(message);
     }
 }

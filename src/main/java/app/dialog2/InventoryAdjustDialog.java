@@ -28,7 +28,7 @@ public class InventoryAdjustDialog extends InventoryTotalDialog {
     public InventoryAdjustDialog(Context context, InventoryAdjust adjust, List<InventoryOperationItem>
             items) {
         super(context, items);
-        creatorText.setText(adjust.getCreator());
+        creatorView.setText(adjust.getCreator());
         itemList.setAdapter(new ItemAdapter());
         // This field shows the adjustment number, not a computed total.
         totalView.setText(adjust.getNumber());

@@ -146,12 +146,12 @@ public class InventoryItemDialog3 extends BaseDialog2<InventoryItem> {
 
 	@Override
 	public void onClick(View v) {
-		// The save button is matched by id. Save closes the dialog only when a callback is set.
-		if (v.getId() == com.dormevo.ixvovex.ResourceIds.btnSave) {
+		// Save closes the dialog only when a callback is set.
+		if (v == firstButton) {
 			if (validateInput()) {
 				if (dataCallback != null) {
 					saveItem();
-					dataCallback.onData(item);
+					dataCallback.onResult(item);
 					dismiss();
 				}
 			}

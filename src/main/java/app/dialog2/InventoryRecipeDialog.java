@@ -1,6 +1,8 @@
 package app.dialog2;
 
 import android.content.Context;
+
+import dialog.DialogBase;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
@@ -91,11 +93,19 @@ public class InventoryRecipeDialog extends BaseDialog2<InventoryDishRecipe> {
 		return true;
 	}
 
+	public void setSaveListener(DialogBase.ItemSaveListener<InventoryDishRecipe> listener) {
+		setDataCallback(listener::onSave);
+	}
+
+	public void setDeleteListener(DialogBase.ItemDeleteListener listener) {
+		setConfirmListener(listener::onDelete);
+	}
+
 	@Override
 	public void onClick(View v) {
-		// Validation runs only for the confirm button. The quantity is written to the recipe only
+		// Validation runs only for the save button. The quantity is written to the recipe only
 		// after validation passes and a callback exists.
-		if (v.getId() == R.id.btnConfirm && validateInputs() && dataCallback != null) {
+		if (v == firstButton && validateInputs() && dataCallback != null) {
 			applyQuantity();
 			dataCallback.onResult(recipe);
 			dismiss();

@@ -34,7 +34,7 @@ public class InventoryReturnListDialog extends InventoryTotalDialog {
         // The line items are handed to the superclass. bindItem and the adapter read them back
         // through the inherited items field.
         super(context, notes);
-        vendorNameView.setText(inventoryReturn.getVendorName());
+        creatorView.setText(inventoryReturn.getVendorName());
         // Populate the RecyclerView with the return line items
         itemList.setAdapter(new ItemAdapter());
         // This shows the return's number rather than a computed total.

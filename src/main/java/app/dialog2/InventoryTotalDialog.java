@@ -17,6 +17,7 @@ import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
+import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.StringIds;
 
 import java.util.List;
@@ -28,20 +29,22 @@ class InventoryTotalDialog extends BaseDialog {
 
     final RecyclerView itemList;
 
-    final BaseSimplePresenterActivity activity;
+    final TextView creatorView;
+
+    final Context activity;
 
     final List<InventoryOperationItem> items;
 
     InventoryTotalDialog(Context context, List<InventoryOperationItem> items) {
         super(context, LayoutResIds.inventoryTotalDialog);
-        // The context must be a BaseSimplePresenterActivity, or this cast fails.
-        this.activity = (BaseSimplePresenterActivity) context;
+        this.activity = context;
         Company company = POSApp.getInstance().getCompany();
         this.currencyFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(),
                 company.getDecimalPlace());
 
         TextView gridButton = (TextView) findViewById(ResourceIds.hiddenView);
         this.totalView = (TextView) findViewById(ResourceIds.totalView);
+        this.creatorView = (TextView) findViewById(R.id.creatorView);
         TextView totalText = (TextView) findViewById(ResourceIds.totalLabel);
         this.itemList = (RecyclerView) findViewById(ResourceIds.recyclerView);
         RecyclerLayouts.setupHorizontalList(this.itemList, this.activity);

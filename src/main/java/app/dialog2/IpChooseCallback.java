@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.dialog.ChoiceDialog;
+import app.dialog.ItemPickerDialog;
 
 /**
  * Callback for the IP-selection list dialog shown after a successful LAN scan.
@@ -10,7 +10,7 @@ import app.dialog.ChoiceDialog;
  * </p>
  *
  */
-class IpChooseCallback implements ChoiceDialog.ChoiceCallback<Integer> {
+class IpChooseCallback implements ItemPickerDialog.ItemPickCallback<Integer> {
 
     /**
      * This holds the task that owns selectedIp and the dialog whose field is updated.
@@ -36,7 +36,7 @@ class IpChooseCallback implements ChoiceDialog.ChoiceCallback<Integer> {
      * @param data the zero-based index of the selected IP in the items array
      */
     @Override
-    public void onSelected(Integer data) {
+    public void onPicked(Integer data) {
         // data is an index into the same items array the list dialog shows, so the two must keep
         // the same order.
         task.setSelectedIp(items[data]);

@@ -2,8 +2,7 @@ package app.dialog2;
 
 import android.widget.Toast;
 
-import app.callback.ImportCallback;
-import app.dialog.ListChoiceDialog;
+import app.task.ImportCallback;
 import resources.ResourceIds;
 import app.ui.helpers.LanScanner;
 
@@ -52,7 +51,7 @@ class IpScanTask implements ImportCallback {
             for (int i = 0; i < ipList.size(); i++) {
                 items[i] = ipList.get(i);
             }
-            ListChoiceDialog listDialog = new ListChoiceDialog(dialog.context, items, 0);
+            SingleChoiceDialog listDialog = new SingleChoiceDialog(dialog.context, items, 0);
             listDialog.setTitle(ResourceIds.selectIpTitle);
             // The callback gets the same items array, so a selected position maps back to the
             // address that was shown.

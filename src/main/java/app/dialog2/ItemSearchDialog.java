@@ -78,7 +78,7 @@ public class ItemSearchDialog extends BaseDialog {
                 company.getCurrencyPosition(),
                 company.getDecimalPlace()
         );
-        this.orderController = activity.getOrderPresenter();
+        this.orderController = activity.getPresenter();
 
         barcodeEdit = findViewById(ResourceIds.etBarcode);
         clearButton = findViewById(ResourceIds.ivClear);
@@ -104,7 +104,7 @@ public class ItemSearchDialog extends BaseDialog {
         taxLabel = findViewById(ResourceIds.lbTax);
 
         Button searchButton = findViewById(ResourceIds.btnSearch);
-        searchButton.setOnClickListener(new DebouncedClickListener(this.context) {
+        searchButton.setOnClickListener(new DebouncedClickListener(this.context.getResources()) {
             @Override
             protected void onDebouncedClick() {
                 // Blank or whitespace-only input is ignored.
@@ -119,7 +119,7 @@ public class ItemSearchDialog extends BaseDialog {
         items = orderController.getItems();
 
         // BARCODE MODE
-        if (appPreferences.isBarcodeMode()) {
+        if (appPreferences.isItemUseBarcode()) {
             nameSearch.setVisibility(View.GONE);
             barcodeEdit.setOnKeyListener(new BarcodeKeyListener());
 
@@ -225,7 +225,7 @@ public class ItemSearchDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        appPreferences.isBarcodeMode();
+        appPreferences.isItemUseBarcode();
         super.dismiss();
     }
 

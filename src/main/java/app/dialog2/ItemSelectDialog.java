@@ -115,7 +115,7 @@ public class ItemSelectDialog extends OkCancelDialog {
                     checkItems.add(i);
                 }
             }
-            this.listener.onItemsSelected(checkItems);
+            this.listener.onResult(checkItems);
             dismiss();
         }
         super.onClick(v);

@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.callback.ImportCallback;
+import task.TaskCallback;
 import app.messages.MessageIds;
-import app.dialog.ChoiceDialog;
+import app.dialog.ItemPickerDialog;
 import app.dialog.MessageDialog;
-import app.dialog.SelectionDialog;
+
 import resources.ResourceIds;
 import app.task.OrderPaymentTask;
 import app.ui.helpers.LanScanner;
@@ -85,7 +85,7 @@ public class KitchenDisplayDialog extends SimpleDialog<KitchenDisplay> implement
         Object[] args;
         if (!PathUtils.isEmpty(this.ipAddress)) {
             String deviceName = PathUtils.getDeviceName(this.context);
-            if (this.settings.isLanMode()) {
+            if (this.settings.isServerConnect()) {
                 // With LAN mode on but no server IP set, the address is shown with the
                 // default-port note built from 8978.
                 if (TextUtils.isEmpty(this.settings.getServerIp())) {
@@ -186,7 +186,7 @@ public class KitchenDisplayDialog extends SimpleDialog<KitchenDisplay> implement
      * Scan callback. primaryPort records whether the hosts in ipList answered on 8988 (true) or
      * only on 7988 (false).
      */
-    class IpAddressPicker implements ImportCallback {
+    class IpAddressPicker implements TaskCallback {
         private String selectedIp;
         private List<String> ipList;
         final KitchenDisplayDialog dialog;
@@ -198,7 +198,7 @@ public class KitchenDisplayDialog extends SimpleDialog<KitchenDisplay> implement
             this.primaryPort = true;
         }
 
-        public void loadInBackground() {
+        public void doInBackground() {
             String subnet = KitchenDisplayDialog.this.ipAddress.substring(0, KitchenDisplayDialog.this.ipAddress.lastIndexOf("."));
             // Scan the local subnet on the first port, fall back to the second one when nothing answers
             this.ipList = LanScanner.scanHosts(subnet, 8988);
@@ -209,7 +209,7 @@ public class KitchenDisplayDialog extends SimpleDialog<KitchenDisplay> implement
 
         }
 
-        public void onComplete() {
+        public void onPostExecute() {
             Context context;
             // Only hosts found on the first port are offered for selection. Hosts found only on
             // the fallback port produce just a notice, and the address field is not filled.
@@ -221,7 +221,7 @@ public class KitchenDisplayDialog extends SimpleDialog<KitchenDisplay> implement
                 }
 
                 // The list opens with the first found host preselected.
-                ChoiceDialog choiceDialog = new ChoiceDialog(this.dialog.context, itemList, 0);
+                SingleChoiceDialog choiceDialog = new SingleChoiceDialog(this.dialog.context, itemList, 0);
                 choiceDialog.setTitle(ResourceIds.titleSelectAddress);
                 choiceDialog.setListener(new KitchenDisplayDialog.IpAddressPicker.AddressChoiceListener(this, itemList));
                 choiceDialog.show();
@@ -235,7 +235,7 @@ public class KitchenDisplayDialog extends SimpleDialog<KitchenDisplay> implement
 
         }
 
-        class AddressChoiceListener implements SelectionDialog.ChoiceListener<Integer> {
+        class AddressChoiceListener implements ItemPickerDialog.ItemPickCallback<Integer> {
             final KitchenDisplayDialog.IpAddressPicker picker;
             final String[] items;
 
@@ -248,7 +248,7 @@ public class KitchenDisplayDialog extends SimpleDialog<KitchenDisplay> implement
              * Fills the address field only. The value is validated and saved later, when OK is
              * pressed.
              */
-            public void onChoice(Integer index) {
+            public void onPicked(Integer index) {
                 IpAddressPicker.this.selectedIp = this.items[index];
                 ((EditText) KitchenDisplayDialog.this.addressEdit).setText(IpAddressPicker.this.selectedIp);
             }

@@ -50,7 +50,7 @@ public class NoteDialog extends OkCancelDialog<String> {
         recycler.setAdapter(adapter);
     }
 
-    private static void bindNoteItem(GenericAdapter.GenericHolder holder, Note item) {
+    static void bindNoteItem(GenericAdapter.GenericHolder holder, Note item) {
         TextView name = holder.findViewById(R.id.listItemNote);
         name.setText(item.getName());
     }
@@ -73,6 +73,10 @@ public class NoteDialog extends OkCancelDialog<String> {
         }
         // Always chained, so Cancel still dismisses and every click, OK included, is logged.
         super.onClick(v);
+    }
+
+    static void onNoteChosen(NoteDialog dialog, Note note, int position) {
+        dialog.applyNote(note, position);
     }
 
     private void applyNote(Note note, int position) {

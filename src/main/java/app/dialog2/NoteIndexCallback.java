@@ -13,7 +13,7 @@ public final class NoteIndexCallback implements GenericAdapter.OnItemClickListen
     }
 
     @Override
-    public final void onNoteIndexed(Object note, int position) {
+    public final void onItemClick(Object note, int position) {
         // The item must be a Note. The position is passed through unchanged.
         NoteDialog.onNoteChosen(owner, (Note) note, position);
     }

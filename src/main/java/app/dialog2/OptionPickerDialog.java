@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import app.parsing.ParseUtils;
+import app.util.NumberUtils;
 
 import com.dormevo.ixvovex.R;
 
@@ -41,7 +41,7 @@ public class OptionPickerDialog extends SimpleDialog<Integer>
             if (listener != null) {
                 // Parses the chosen entry's text back to an int. The array must be non-empty, or
                 // getSelectedItem returns null.
-                listener.onResult(ParseUtils.parseIntOrZero(spinner.getSelectedItem().toString()));
+                listener.onResult(NumberUtils.parseIntOrZero(spinner.getSelectedItem().toString()));
                 dismiss();
             }
         }

@@ -18,8 +18,8 @@ public final class OrderCancelCallback implements ConfirmDialog.ConfirmCallback 
     }
 
     @Override
-    public final void confirm() {
-        OrderClickListener.selectOrder(handler, order);
+    public final void onConfirm() {
+        OrderClickListener.dispatch(handler, order);
     }
 
     @Override

@@ -252,9 +252,9 @@ public class OrderItemsDialog2 extends BaseDialog implements View.OnClickListene
                 } else if (orderItem.getStatus() == 1) {
                     note = orderItem.getRemark();
                     if (TextUtils.isEmpty(note)) {
-                        note = activity.getString(StringIds.cancelledLabel);
+                        note = context.getString(StringIds.cancelledLabel);
                     } else {
-                        note = note + "," + activity.getString(StringIds.cancelledLabel);
+                        note = note + "," + context.getString(StringIds.cancelledLabel);
                     }
                     holder.noteView.setVisibility(View.VISIBLE);
                     holder.priceView.setText("-");

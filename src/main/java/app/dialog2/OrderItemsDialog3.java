@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.LayoutResIds;
-import com.dormevo.ixvovex.OrderActivity;
+import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
@@ -22,7 +22,7 @@ import app.adapter.BaseExpandableAdapter;
 import app.facade.OrderFacade;
 import posres.PosStrings;
 import app.util.DateHelper;
-import util.FormatUtils;
+import app.util.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class OrderItemsDialog3 extends OkCancelDialog<List<OrderItem>> {
     private final Order order;
     private final Map<Integer, Course> courses;
     private final OrderFacade helper;
-    private final OrderActivity activity;
+    private final BaseOrderActivity activity;
     private ExpandableListView listView;
     private ImageView refreshButton;
     private List<OrderItem> courseItems;
@@ -46,7 +46,7 @@ public class OrderItemsDialog3 extends OkCancelDialog<List<OrderItem>> {
     public OrderItemsDialog3(Context context, Order order, Map<Integer, Course> courses) {
         super(context, LayoutResIds.dialog_order_courses);
         setTitle(PosStrings.title_courses);
-        activity = (OrderActivity) context;
+        activity = (BaseOrderActivity) context;
         helper = new OrderFacade(activity);
         this.order = order;
         this.courses = courses;
@@ -294,7 +294,7 @@ public class OrderItemsDialog3 extends OkCancelDialog<List<OrderItem>> {
                     List<OrderItem> children = getCourseChildren(groupPosition);
                     // Submits every child of the course, including items already sent. The list
                     // passed is the live list from itemsByCourse.
-                    activity.submitOrderItems(order, children, false);
+                    activity.sendOrderItems(order, children, false);
                 }
             });
             return convertView;

@@ -6,7 +6,7 @@ import com.dormevo.pos.bean.OrderPayment;
 
 /**
  * Row click listener that forwards its payment and the clicked view to the adapter's static
- * onPaymentClick handler.
+ * onPaymentClicked handler.
  */
 public final class PaymentClickListener implements View.OnClickListener {
 
@@ -21,6 +21,6 @@ public final class PaymentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PaymentSelectDialog.PaymentAdapter.onPaymentClick(owner, payment, view);
+        PaymentSelectDialog.PaymentAdapter.onPaymentClicked(owner, payment, view);
     }
 }

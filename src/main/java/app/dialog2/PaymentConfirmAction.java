@@ -20,6 +20,6 @@ public final class PaymentConfirmAction implements TwoButtonDialog.ConfirmListen
 
     @Override
     public final void onConfirm() {
-        PaymentSelectDialog.choosePayment(owner, payment);
+        PaymentSelectDialog.onPaymentConfirmed(owner, payment);
     }
 }

@@ -113,7 +113,7 @@ public class PaymentGatewayDialog2 extends BaseDialog2<PaymentGateway> implement
         if (v == firstButton) {
             if (dataCallback != null && validateInput()) {
                 applyInput();
-                dataCallback.onData(gateway);
+                dataCallback.onResult(gateway);
                 dismiss();
             }
         }

@@ -266,7 +266,7 @@ public class PaymentMethodDialog2 extends BaseDialog2<PaymentMethod> {
         if (v == firstButton) {
             if (dataCallback != null && validateInput()) {
                 saveMethod();
-                dataCallback.onData(paymentMethod);
+                dataCallback.onResult(paymentMethod);
                 dismiss();
             }
         }  else if (v == confirmButton) {

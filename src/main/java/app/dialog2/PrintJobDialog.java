@@ -125,7 +125,7 @@ public class PrintJobDialog extends BaseDialog implements View.OnClickListener {
             adapter.notifyDataSetChanged();
         } else if (view == utilityButton) {
             // The cast requires the dialog's context to be an Activity.
-            ActivityUtils.openScreen((Activity) context);
+            ActivityUtils.openSettings((Activity) context);
         }
     }
 

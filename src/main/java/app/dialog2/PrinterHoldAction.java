@@ -8,19 +8,19 @@ import com.dormevo.retailpos.bean.OrderHold;
  * action was created.
  */
 public final class PrinterHoldAction implements TwoButtonDialog.ConfirmListener {
-    public final OrderHoldDeleteListener parent;
+    public final OrderHoldDialog.OrderHoldAdapter.OldiDeleteListener parent;
     public final OrderHold hold;
     public final int position;
 
-    public PrinterHoldAction(OrderHoldDeleteListener parent, OrderHold hold, int position) {
+    public PrinterHoldAction(OrderHoldDialog.OrderHoldAdapter.OldiDeleteListener parent, OrderHold hold, int position) {
         this.parent = parent;
         this.hold = hold;
         this.position = position;
     }
 
     @Override
-    public final void run() {
+    public final void onConfirm() {
         // Uses the position stored at construction time, not the hold's current place in the list.
-        OrderHoldDeleteListener.deleteOrderHold(this.parent, this.hold, this.position);
+        OrderHoldDialog.OrderHoldAdapter.OldiDeleteListener.deleteOrderHold(this.parent, this.hold, this.position);
     }
 }

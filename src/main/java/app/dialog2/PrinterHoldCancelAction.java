@@ -8,18 +8,18 @@ import com.dormevo.retailpos.bean.OrderHold;
  * Confirm callback: run selects the given order hold, and cancel hands off to ConfirmUtils.cancel.
  */
 public final class PrinterHoldCancelAction implements ConfirmDialog.ConfirmCallback {
-    public final OrderHoldSelectListener parentListener;
+    public final OrderHoldDialog.OrderHoldAdapter.OldiSelectListener parentListener;
     public final OrderHold hold;
 
-    public PrinterHoldCancelAction(OrderHoldSelectListener parentListener, OrderHold hold) {
+    public PrinterHoldCancelAction(OrderHoldDialog.OrderHoldAdapter.OldiSelectListener parentListener, OrderHold hold) {
         this.parentListener = parentListener;
         this.hold = hold;
     }
 
     @Override
-    public final void run() {
+    public final void onConfirm() {
         // Passes the hold captured at construction, not any later selection.
-        OrderHoldSelectListener.selectOrderHold(this.parentListener, this.hold);
+        OrderHoldDialog.OrderHoldAdapter.OldiSelectListener.selectOrderHold(this.parentListener, this.hold);
     }
 
     @Override

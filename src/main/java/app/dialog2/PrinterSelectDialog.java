@@ -45,13 +45,13 @@ public class PrinterSelectDialog extends SimpleDialog<Integer>
         // Only printerId 1, 2, 7 and 8 load a stored id. Any other value leaves selectedId at 0,
         // so no row starts checked.
         if (printerId == 1) {
-            selectedId = preferenceUtil.getType1PrinterId();
+            selectedId = settings.getPrinterReceiptId();
         } else if (printerId == 2) {
-            selectedId = preferenceUtil.getType2PrinterId();
+            selectedId = settings.getPrinterKitchenId();
         } else if (printerId == 7) {
-            selectedId = preferenceUtil.getType7PrinterId();
+            selectedId = settings.getPrinterOrderId();
         } else if (printerId == 8) {
-            selectedId = preferenceUtil.getType8PrinterId();
+            selectedId = settings.getPrinterPickupId();
         }
     }
 

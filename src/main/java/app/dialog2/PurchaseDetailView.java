@@ -27,7 +27,7 @@ public class PurchaseDetailView extends InventoryTotalDialog {
         super(context, inventoryOperationItems);
         PurchaseItemAdapter adapter = new PurchaseItemAdapter();
         this.itemList.setAdapter(adapter);
-        this.vendorText.setText(inventoryPurchase.getVendorName());
+        this.creatorView.setText(inventoryPurchase.getVendorName());
         // totalView shows the purchase number here, not an amount.
         this.totalView.setText(inventoryPurchase.getNumber());
     }

@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 import com.dormevo.pos.bean.OrderItem;
 
 /**
- * Forwards each radio check to CourseAdapter.onCourseChecked with the options and order item fixed
+ * Forwards each radio check to CourseAdapter.assignCourse with the options and order item fixed
  * at construction.
  */
 public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
@@ -22,6 +22,6 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(RadioGroup rg, int id) {
-        CourseDialog.CourseAdapter.onCourseChecked(listener, options, orderItem, rg, id);
+        listener.assignCourse(options, orderItem, rg, id);
     }
 }

@@ -147,7 +147,7 @@ public class ServiceFeeDialog extends BaseDialog2<ServiceFee> {
             if (dataCallback != null) {
                 if (validateFields()) {
                     saveFields();
-                    dataCallback.onData(fee);
+                    dataCallback.onResult(fee);
                     dismiss();
                 }
             }

@@ -65,11 +65,11 @@ public class SettingsDialog extends SimpleDialog {
                 }
             }
         });
-        url = settings.getRemoteUrl();
-        email = settings.getRemoteEmail();
-        token = settings.getRemoteToken();
-        needsVerification = settings.isVerificationNeeded();
-        secureEnabled = settings.isSecureEnabled();
+        url = settings.getKooxlUrl();
+        email = settings.getKooxlEmail();
+        token = settings.getKooxlPassword();
+        needsVerification = settings.isKooxlEnable();
+        secureEnabled = settings.isKooxlAuto();
 
         urlEdit.setText(url);
         emailEdit.setText(email);
@@ -85,7 +85,7 @@ public class SettingsDialog extends SimpleDialog {
             private ApiResponse<KooxlResult> response;
 
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
                 // Settings are saved only when the server status is "1" and the result reports
                 // success. Otherwise a toast is shown and the dialog stays open.
                 if ("1".equals(response.getStatus())) {
@@ -93,7 +93,7 @@ public class SettingsDialog extends SimpleDialog {
                     if (!"success".equals(result.getStatus())) {
                         Toast.makeText(context, result.getError(), Toast.LENGTH_LONG).show();
                     } else {
-                        settings.saveRemoteSetting(url, email, token, needsVerification, secureEnabled);
+                        settings.saveKooxlSettings(url, email, token, needsVerification, secureEnabled);
                         dismiss();
                     }
                 } else {
@@ -103,7 +103,7 @@ public class SettingsDialog extends SimpleDialog {
             }
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 response = api.signUp(email, token);
             }
         }, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -142,7 +142,7 @@ public class SettingsDialog extends SimpleDialog {
                 verifyRemotely();
             } else {
                 // needsVerification is false on this branch, so passing false matches the switch.
-                settings.saveRemoteSetting(url, email, token, false, secureEnabled);
+                settings.saveKooxlSettings(url, email, token, false, secureEnabled);
                 dismiss();
             }
         }

@@ -118,7 +118,7 @@ public class SingleChoiceDialog
         }
 
         /** Selects the tapped item and refreshes the list. */
-        private void selectItem(ChoiceViewHolder holder, View v) {
+        void selectItem(ChoiceViewHolder holder, View v) {
             int pos = holder.getBindingAdapterPosition();
             // Ignores taps while the holder reports RecyclerView.NO_POSITION.
             if (pos != RecyclerView.NO_POSITION) {

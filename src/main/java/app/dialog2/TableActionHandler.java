@@ -4,7 +4,7 @@ import com.dormevo.pos.bean.Table;
 import app.dialog2.ConfirmDialog;
 
 /**
- * Confirm callback that selects the given table through TableClickListener.selectTable.
+ * Confirm callback that selects the given table through TableClickListener.invoke.
  */
 public final class TableActionHandler implements ConfirmDialog.ConfirmCallback {
 
@@ -19,6 +19,6 @@ public final class TableActionHandler implements ConfirmDialog.ConfirmCallback {
 
     @Override
     public final void onConfirm() {
-        TableClickListener.selectTable(this.owner, this.table);
+        TableClickListener.invoke(this.owner, this.table);
     }
 }

@@ -27,10 +27,10 @@ public class UserTypeDialog extends NameInputDialog<UserType> {
         // A null argument means a new record: the input layout is hidden and a fresh UserType is
         // filled in on OK.
         if (userType == null) {
-            inputLayout.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
             userType = new UserType();
         } else {
-            inputLayout.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
             nameInput.setText(userType.getName());
         }
 
@@ -58,7 +58,7 @@ public class UserTypeDialog extends NameInputDialog<UserType> {
             // super.onClick runs for every click, OK included.
             if (listener != null && validateInput()) {
                 applyInput();
-                listener.onUserTypeSaved(userType);
+                listener.onResult(userType);
                 dismiss();
             }
         }

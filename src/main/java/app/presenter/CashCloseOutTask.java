@@ -69,10 +69,10 @@ public class CashCloseOutTask extends BasePresenter<OpCashCloseOutActivity> {
                 Double totalCashOrder = (Double) mapRet.get("serviceCashOrderAmount");
                 String cashOrderIds = (String) mapRet.get("serviceOrderIdList");
 
-                activity.showCashSummary(totalCashIn, totalCashOut, totalCashOrder);
+                activity.populateFields(totalCashIn, totalCashOut, totalCashOrder);
                 // The order id list is set after the totals are shown. Both come from the same
                 // reply.
-                activity.setCashOrderIds(cashOrderIds);
+                activity.setOrderIds(cashOrderIds);
             }
         };
 
@@ -89,7 +89,7 @@ public class CashCloseOutTask extends BasePresenter<OpCashCloseOutActivity> {
 
             @Override
             public void onSuccess(ApiResponse<CashCloseOut> cashCloseOut) {
-                activity.showCashCloseOut(cashCloseOut.getData());
+                activity.loadCloseOut(cashCloseOut.getData());
             }
         };
 

@@ -42,7 +42,7 @@ public class CashInOutTask extends BasePresenter<OpCashInOutActivity> {
             @Override
             public ApiResponse<Void> request() {
                 // The close-out id is written onto the caller's object inside request(). The same
-                // instance then reaches onCashInOutSaved carrying that id, and any other holder of
+                // instance then reaches showCashIn carrying that id, and any other holder of
                 // cashInOut sees the change too.
                 cashInOut.setCloseOutId(cashCloseOutId);
                 return cashInOutService.saveCashInOut(cashInOut);
@@ -51,7 +51,7 @@ public class CashInOutTask extends BasePresenter<OpCashInOutActivity> {
             @Override
             public void onSuccess(ApiResponse<Void> data) {
                 // The response carries no data, so the activity receives the local object.
-                activity.onCashInOutSaved(cashInOut);
+                activity.showCashIn(cashInOut);
             }
         };
 
@@ -74,7 +74,7 @@ public class CashInOutTask extends BasePresenter<OpCashInOutActivity> {
             public void onSuccess(ApiResponse<CashCloseOut> data) {
                 // Both the record returned by the server and the one submitted are passed, in that
                 // order.
-                activity.onCashCloseOutUpdated(data.getData(),cco);
+                activity.showCloseOutDiff(data.getData(),cco);
             }
         };
 
@@ -92,7 +92,7 @@ public class CashInOutTask extends BasePresenter<OpCashInOutActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> data) {
-                activity.onCashCloseOutDeleted();
+                activity.refreshCashInList();
             }
         };
 
@@ -110,7 +110,7 @@ public class CashInOutTask extends BasePresenter<OpCashInOutActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> data) {
-                activity.onCashCloseOutsCleared();
+                activity.refreshCloseOutList();
             }
         };
 
@@ -127,7 +127,7 @@ public class CashInOutTask extends BasePresenter<OpCashInOutActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> data) {
-                activity.onCashInOutLinked();
+                activity.resetCashInOut();
             }
         };
 
@@ -147,7 +147,7 @@ public class CashInOutTask extends BasePresenter<OpCashInOutActivity> {
             public void onSuccess(ApiResponse<List<CashCloseOut>> data) {
 
                 // Only the list is passed on, not the response status.
-                activity.showCashCloseOuts(data.getData());
+                activity.showCloseOutList(data.getData());
             }
         };
 
@@ -165,7 +165,7 @@ public class CashInOutTask extends BasePresenter<OpCashInOutActivity> {
 
             @Override
             public void onSuccess(ApiResponse<CashCloseOut> data) {
-                activity.showCashCloseOut(data.getData());
+                activity.updateCloseOut(data.getData());
             }
         };
 
@@ -184,7 +184,7 @@ public class CashInOutTask extends BasePresenter<OpCashInOutActivity> {
             @Override
             public void onSuccess(ApiResponse<Void> data) {
                 // The response is Void, so the activity receives the object that was sent.
-                activity.onCashInOutUpdated(cashInOut);
+                activity.showCashInOut(cashInOut);
             }
         };
 

@@ -40,7 +40,7 @@ public class CurrencyTask extends BasePresenter<SettingCurrencyActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Currency>> data) {
-                activity.showCurrencies(data);
+                activity.onCurrenciesLoaded(data);
             }
         };
 
@@ -62,7 +62,7 @@ public class CurrencyTask extends BasePresenter<SettingCurrencyActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Currency>> data) {
-                activity.showCurrencies(data);
+                activity.onCurrenciesLoaded(data);
             }
         };
 
@@ -80,7 +80,7 @@ public class CurrencyTask extends BasePresenter<SettingCurrencyActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Currency>> data) {
-                activity.showCurrencies(data);
+                activity.onCurrenciesLoaded(data);
             }
         };
 
@@ -101,7 +101,7 @@ public class CurrencyTask extends BasePresenter<SettingCurrencyActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Currency>> data) {
-                activity.showCurrencies(data);
+                activity.onCurrenciesLoaded(data);
             }
         };
 

@@ -60,9 +60,9 @@ public class CustomerDetailTask extends BasePresenter<MgrCustomerDetailActivity>
                 // On success the saved customer is put in the result under "bundleCustomer". The
                 // calling activity receives it when this one finishes.
                 Intent data = new Intent();
-                data.putExtra("bundleCustomer", customer);
+                data.putExtra("bundleCustomer", (android.os.Parcelable) customer);
                 activity.setResult(Activity.RESULT_OK, data);
-                activity.onCustomerChanged();
+                activity.closeActivity();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
@@ -80,7 +80,7 @@ public class CustomerDetailTask extends BasePresenter<MgrCustomerDetailActivity>
             public void dispatch(ApiResponse<Void> response) {
                 String status = response.getStatus();
                 if ("1".equals(status)) {
-                    activity.onCustomerChanged();
+                    activity.closeActivity();
                 } else if ("25".equals(status)) {
                     Toast.makeText(activity, ResourceIds.customerRelatedError,
                             Toast.LENGTH_LONG).show();
@@ -111,7 +111,7 @@ public class CustomerDetailTask extends BasePresenter<MgrCustomerDetailActivity>
 
             @Override
             public void onSuccess(ApiResponse<List<Customer>> response) {
-                activity.showCustomers(response.getData());
+                activity.setCustomers(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
@@ -174,11 +174,11 @@ public class CustomerDetailTask extends BasePresenter<MgrCustomerDetailActivity>
         new BackgroundTask(new ImportCallback() {
             private List<User> users;
             @Override
-            public void onFinished() {
+            public void onPostExecute() {
                 activity.showUsers(users);
             }
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 users = refundRepository.listUsers();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -197,7 +197,7 @@ public class CustomerDetailTask extends BasePresenter<MgrCustomerDetailActivity>
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onCustomerChanged();
+                activity.closeActivity();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.dialog.MessageDialog;
-import app.dialog.MessageUtil;
+import dialog.TextDialog;
 import app.bluetooth.BluetoothRes;
 import app.facade.CustomerFacade;
 import app.facade.MemberTypeFacade;
@@ -67,7 +67,7 @@ public class CustomerListPresenter extends BasePresenter<OpCustomerListActivity>
                 String status = response.getStatus();
                 if ("1".equals(status)) {
                     // A null list tells the activity to show no customers after the clear.
-                    activity.showCustomers(null);
+                    activity.setCustomers(null);
                 } else if ("25".equals(status)) {
                     Toast.makeText(activity, ResourceIds.clearRejectedMessage, Toast.LENGTH_LONG).show();
                 } else if ("10".equals(status)
@@ -132,7 +132,7 @@ public class CustomerListPresenter extends BasePresenter<OpCustomerListActivity>
                 // This path is built by plain concatenation for display only. The copy itself goes
                 // through the parsed Uri.
                 String fPath = saveUri + "/" + fileName;
-                MessageUtil.showMessage(activity, activity.getString(MessageIds.exportedToLabel) + " "
+                TextDialog.showText(activity, activity.getString(MessageIds.exportedToLabel) + " "
                         + FileNameUtil.toDisplayPath(fPath));
             } catch (IOException e) {
                 // A write failure is only recorded. The user sees no message.
@@ -147,7 +147,7 @@ public class CustomerListPresenter extends BasePresenter<OpCustomerListActivity>
     public void importCustomersFromCsv(final Uri uri, final List<Customer> customers) {
         BackgroundTask backgroundTask = new BackgroundTask(new ImportCallback() {
 
-            // response stays null unless every check passes. onFinish reads it only when state is
+            // response stays null unless every check passes. onPostExecute reads it only when state is
             // still 0, the int default.
             private ApiResponse<List<Customer>> response;
 
@@ -311,7 +311,7 @@ public class CustomerListPresenter extends BasePresenter<OpCustomerListActivity>
             }
 
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
                 if (state == 1) {
                     String format = String.format(activity.getString(ResourceIds.fileReadErrorFormat), uri.getPath());
                     MessageDialog.showTexts(activity, activity.getTitle(), format);
@@ -328,7 +328,7 @@ public class CustomerListPresenter extends BasePresenter<OpCustomerListActivity>
                     // This is reached only with state 0, where saveCustomers has set response.
                     String status = response.getStatus();
                     if ("1".equals(status)) {
-                        activity.showCustomers(response.getData());
+                        activity.setCustomers(response.getData());
                     } else if ("10".equals(status)
                             || "11".equals(status)) {
                         ActivityUtils.handleAccountStatus(activity);
@@ -363,7 +363,7 @@ public class CustomerListPresenter extends BasePresenter<OpCustomerListActivity>
                         result.add(type);
                     }
                 }
-                activity.showMemberTypes(result);
+                activity.showCustomerList(result);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -378,7 +378,7 @@ public class CustomerListPresenter extends BasePresenter<OpCustomerListActivity>
 
             @Override
             public void onSuccess(ApiResponse<List<Customer>> response) {
-                activity.showCustomers(response.getData());
+                activity.setCustomers(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

@@ -34,7 +34,7 @@ public class DeliveryCustomerLoader extends BasePresenter<OpDeliveryCustomerActi
             @Override
             public void onSuccess(ApiResponse<TakeOrderDeliveryDto> response) {
                 // The activity receives the unwrapped data, not the response.
-                activity.showDeliveryData(response.getData());
+                activity.setDeliveryData(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

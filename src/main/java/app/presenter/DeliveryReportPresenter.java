@@ -45,7 +45,7 @@ public class DeliveryReportPresenter extends BasePresenter<OpDeliveryReportActiv
             public void onSuccess(ApiResponse<List<Order>> response) {
                 // Only response.getData() reaches the activity, so the activity receives the order
                 // list and not the response wrapper.
-                activity.showOrders(response.getData());
+                activity.setOrders(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -61,7 +61,7 @@ public class DeliveryReportPresenter extends BasePresenter<OpDeliveryReportActiv
 
             @Override
             public void onSuccess(ApiResponse<List<User>> response) {
-                activity.showUsers(response.getData());
+                activity.setUsers(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

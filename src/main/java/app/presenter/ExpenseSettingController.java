@@ -48,7 +48,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
                         // loadCategories, loadAllCategories and updateCategory report through this
                         // same callback. If two of them overlap, the one that finishes last
                         // decides what the activity receives.
-                        activity.onCategoriesLoaded(response.getData());
+                        activity.showCategories(response.getData());
                     }
                 };
         // THREAD_POOL_EXECUTOR lets this task run alongside others instead of queuing behind them
@@ -71,7 +71,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
                         // Item results use a separate callback for each query (found, loaded, all
                         // loaded, updated), so the activity can tell which request produced a
                         // list.
-                        activity.onItemsFound(response.getData());
+                        activity.showExpenseItems(response.getData());
                     }
                 };
         new ProgressTask<>(handler, activity)
@@ -91,7 +91,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onItemsDeleted();
+                activity.clearExpenseItems();
             }
         };
         new ProgressTask<>(handler, activity)
@@ -112,7 +112,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
 
                     @Override
                     public void onSuccess(ApiResponse<List<ExpenseCategory>> response) {
-                        activity.onCategoriesLoaded(response.getData());
+                        activity.showCategories(response.getData());
                     }
                 };
         new ProgressTask<>(handler, activity)
@@ -129,7 +129,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
 
                     @Override
                     public void onSuccess(ApiResponse<List<ExpenseItem>> response) {
-                        activity.onItemsLoaded(response.getData());
+                        activity.setExpenseItems(response.getData());
                     }
                 };
         new ProgressTask<>(handler, activity)
@@ -146,7 +146,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
 
                     @Override
                     public void onSuccess(ApiResponse<List<ExpenseCategory>> response) {
-                        activity.onCategoriesLoaded(response.getData());
+                        activity.showCategories(response.getData());
                     }
                 };
         new ProgressTask<>(handler, activity)
@@ -167,7 +167,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
 
                     @Override
                     public void onSuccess(ApiResponse<List<ExpenseItem>> response) {
-                        activity.onAllItemsLoaded(response.getData());
+                        activity.setExpenseItemsSilently(response.getData());
                     }
                 };
         new ProgressTask<>(handler, activity)
@@ -184,7 +184,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
 
                     @Override
                     public void onSuccess(ApiResponse<List<ExpenseCategory>> response) {
-                        activity.onCategoriesLoaded(response.getData());
+                        activity.showCategories(response.getData());
                     }
                 };
         new ProgressTask<>(handler, activity)
@@ -201,7 +201,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
 
                     @Override
                     public void onSuccess(ApiResponse<List<ExpenseItem>> response) {
-                        activity.onItemUpdated(response.getData());
+                        activity.refreshExpenseItems(response.getData());
                     }
                 };
         new ProgressTask<>(handler, activity)

@@ -1,8 +1,8 @@
 package app.presenter;
 
-import app.constants.AppConstants;
+import app.common.AppConstants;
 import app.dialog.MessageDialog;
-import app.license.LicenseDialog;
+import app.dialog2.LicenseDialog;
 import app.messages.MessageIds;
 
 /**

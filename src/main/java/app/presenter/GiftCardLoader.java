@@ -64,7 +64,7 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<GiftCard>> response) {
-                activity.onGiftCardUpdated(giftCard, giftCardLog, response.getData());
+                activity.onGiftCardSaved(giftCard, giftCardLog, response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -80,7 +80,7 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
 
             @Override
             public void onSuccess(ApiResponse<CashCloseOut> response) {
-                activity.onCashCloseOutLoaded(response.getData());
+                activity.setCashCloseOut(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -95,7 +95,7 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<GiftCard>> response) {
-                activity.onGiftCardsLoaded(response.getData());
+                activity.setCards(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -103,8 +103,8 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
 
     /**
      * Imports gift cards from the CSV file at uri. giftCards is used only to reject numbers that
-     * already exist. runInBackground does the work and leaves state, errors and result for
-     * onFinished to read.
+     * already exist. doInBackground does the work and leaves state, errors and result for
+     * onPostExecute to read.
      */
     public void importGiftCards(Uri uri, List<GiftCard> giftCards) {
         var callback = new ImportCallback() {
@@ -115,7 +115,7 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
             private ApiResponse<Void> result;
 
             @Override
-            public void onFinished() {
+            public void onPostExecute() {
                 if (state == 1) {
                     String msg = String.format(activity.getString(ResourceIds.fileReadError), uri.getPath());
                     MessageDialog.showTexts(activity, activity.getTitle(), msg);
@@ -132,7 +132,7 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
                     // The literal is compared first, so a null status falls through to the generic
                     // error toast.
                     if ("1".equals(status)) {
-                        activity.onImportSuccess();
+                        activity.refresh();
                     } else if ("10".equals(status) || "11".equals(status)) {
                         ActivityUtils.handleInvalidStatus(activity);
                         Toast.makeText(activity, BluetoothRes.invalidStatusMessage, Toast.LENGTH_LONG).show();
@@ -145,7 +145,7 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
             }
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 try {
                     // read the rows from the file
                     var rows = CsvFiles.readCsvRows(activity, uri);

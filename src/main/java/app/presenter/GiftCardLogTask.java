@@ -55,7 +55,7 @@ public class GiftCardLogTask extends BasePresenter<OpGiftCardLogActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<GiftCardLog>> response) {
-                        activity.m0(giftCard, response.getData());
+                        activity.onLogUpdated(giftCard, response.getData());
                     }
 
                 }, activity);
@@ -93,7 +93,7 @@ public class GiftCardLogTask extends BasePresenter<OpGiftCardLogActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<CashCloseOut> response) {
-                        activity.o0(response.getData());
+                        activity.setCashCloseOut(response.getData());
                     }
 
                 }, activity);
@@ -115,7 +115,7 @@ public class GiftCardLogTask extends BasePresenter<OpGiftCardLogActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<GiftCardLog>> response) {
-                        activity.p0(response.getData());
+                        activity.setLogs(response.getData());
                     }
 
                 }, activity);

@@ -36,7 +36,7 @@ public class GratuityPresenter extends BasePresenter<MgrGratuityActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onGratuitySaved();
+                activity.loadPercentages();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

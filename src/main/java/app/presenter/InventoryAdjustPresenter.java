@@ -44,7 +44,7 @@ public class InventoryAdjustPresenter extends BasePresenter<IaOpAdjustActivity> 
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryAdjust>> response) {
-                activity.showAdjustments(response);
+                activity.onAdjustsLoaded(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -62,7 +62,7 @@ public class InventoryAdjustPresenter extends BasePresenter<IaOpAdjustActivity> 
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onAdjustmentsSaved();
+                activity.onAdjustSaved();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -81,7 +81,7 @@ public class InventoryAdjustPresenter extends BasePresenter<IaOpAdjustActivity> 
             public void onSuccess(ApiResponse<List<InventoryOperationItem>> response) {
                 // The adjustment is handed back with the items so the activity knows which entry
                 // they belong to.
-                activity.showOperationItems(adjust, response.getData());
+                activity.showAdjustDialog(adjust, response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

@@ -40,7 +40,7 @@ public class InventoryAnalysisPresenter extends BasePresenter<IaOtherAnalysisAct
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryAnalysis>> response) {
-                activity.showAnalysis(response);
+                activity.onAnalysisLoaded(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

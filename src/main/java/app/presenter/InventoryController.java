@@ -11,7 +11,7 @@ import com.dormevo.ixvovex.async.ProgressTask;
 
 /**
  * Presenter for IaMainActivity. It runs a single inventory request and passes the InventoryDTO to
- * onInventoryLoaded.
+ * onDataLoaded.
  */
 public class InventoryController extends BasePresenter<IaMainActivity> {
 
@@ -34,7 +34,7 @@ public class InventoryController extends BasePresenter<IaMainActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<InventoryDTO> response) {
-                        activity.onInventoryLoaded(response.getData());
+                        activity.onDataLoaded(response.getData());
                     }
                 };
         // The parallel executor means this request can overlap others started by the same

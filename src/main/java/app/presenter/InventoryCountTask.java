@@ -39,7 +39,7 @@ public class InventoryCountTask extends BasePresenter<IaOpCountActivity> {
 
 			@Override
 			public void onSuccess(ApiResponse<Void> response) {
-				activity.onChecksSaved();
+				activity.onCountSaved();
 			}
 		}, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	}
@@ -55,7 +55,7 @@ public class InventoryCountTask extends BasePresenter<IaOpCountActivity> {
 
 			@Override
 			public void onSuccess(ApiResponse<List<InventoryCheck>> response) {
-				activity.showInventoryChecks(response);
+				activity.onChecksLoaded(response);
 			}
 		}, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	}
@@ -73,7 +73,7 @@ public class InventoryCountTask extends BasePresenter<IaOpCountActivity> {
 			public void onSuccess(ApiResponse<List<InventoryOperationItem>> response) {
 				// The same check that was queried is handed back with its items, so the screen can
 				// pair them.
-				activity.showOperationItems(check, response.getData());
+				activity.showCountDialog(check, response.getData());
 			}
 		}, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	}

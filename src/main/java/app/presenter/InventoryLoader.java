@@ -36,7 +36,7 @@ public class InventoryLoader extends BasePresenter<IsMainActivity> {
 
             @Override
             public void onSuccess(ApiResponse<InventoryDTO> response) {
-                activity.showInventory(response.getData());
+                activity.onDataLoaded(response.getData());
             }
         };
         // THREAD_POOL_EXECUTOR lets this request run alongside other tasks instead of queueing

@@ -62,7 +62,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryAnalysis>> data) {
-                activity.onAdjustSaved();
+                activity.submitAdjust();
                 activity.finish();
             }
         };
@@ -88,7 +88,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryAnalysis>> data) {
-                activity.onCheckSaved(items);
+                activity.setCheckItems(items);
                 activity.finish();
             }
         };
@@ -112,7 +112,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryAnalysis>> data) {
-                activity.onPurchaseSaved();
+                activity.submitPurchase();
                 activity.finish();
             }
         };
@@ -137,7 +137,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryAnalysis>> data) {
-                activity.onReturnSaved();
+                activity.submitReturn();
             }
         };
 
@@ -160,7 +160,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryOperationItem>> data) {
-                activity.showItems(data);
+                activity.onCheckItemsLoaded(data);
             }
         };
 
@@ -181,7 +181,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
            }
             @Override
             public void onSuccess(ApiResponse<InventoryDTO> data) {
-                activity.showInventory(data);
+                activity.onInventoryLoaded(data);
             }
         };
 

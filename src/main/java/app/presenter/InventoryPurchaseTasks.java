@@ -48,7 +48,7 @@ public class InventoryPurchaseTasks extends BasePresenter<IaOpPurchaseActivity> 
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onPurchasesSaved();
+                activity.onPurchaseSaved();
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -85,7 +85,7 @@ public class InventoryPurchaseTasks extends BasePresenter<IaOpPurchaseActivity> 
             public void onSuccess(ApiResponse<List<InventoryOperationItem>> response) {
                 // The purchase is passed back with its items so the activity can tell which
                 // purchase they belong to.
-                activity.showPurchaseItems(purchase, response.getData());
+                activity.showPurchaseDetail(purchase, response.getData());
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

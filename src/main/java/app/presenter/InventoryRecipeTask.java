@@ -64,7 +64,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
 
                     @Override
                     public void onSuccess(ApiResponse<List<InventoryItem>> response) {
-                        activity.o0(response);
+                        activity.onRecipeItemsLoaded(response);
                     }
 
                 }, activity);
@@ -84,7 +84,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
 
                     @Override
                     public void onSuccess(ApiResponse<List<Field>> response) {
-                        activity.k0(response);
+                        activity.onUnitsLoaded(response);
                     }
 
                 }, activity);
@@ -106,7 +106,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
 
                     @Override
                     public void onSuccess(ApiResponse<List<Field>> response) {
-                        activity.m0(response);
+                        activity.onVendorsLoaded(response);
                     }
 
                 }, activity);
@@ -124,7 +124,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
 
                     @Override
                     public void onSuccess(ApiResponse<List<InventoryItem>> response) {
-                        activity.l0(response);
+                        activity.onItemsLoaded(response);
                     }
 
                 }, activity);
@@ -213,7 +213,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
                             // the connection error message.
                             String status = result.getStatus();
                             if ("1".equals(status)) {
-                                activity.n0(result.getData());
+                                activity.onItemsChanged(result.getData());
                             } else if ("10".equals(status) || "11".equals(status)) {
                                 ActivityUtils.resetData(activity);
                                 Toast.makeText(activity, BluetoothRes.errorPreAuthorization, Toast.LENGTH_LONG)
@@ -297,7 +297,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
 
                     @Override
                     public void onSuccess(ApiResponse<List<InventoryItem>> response) {
-                        activity.o0(response);
+                        activity.onRecipeItemsLoaded(response);
                     }
 
                 }, activity);

@@ -42,7 +42,7 @@ public class InventoryReturnLoader extends BasePresenter<IaOpReturnActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onReturnsSubmitted();
+                activity.onReturnSaved();
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -58,7 +58,7 @@ public class InventoryReturnLoader extends BasePresenter<IaOpReturnActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryReturn>> response) {
-                activity.showReturns(response);
+                activity.onReturnsLoaded(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -76,7 +76,7 @@ public class InventoryReturnLoader extends BasePresenter<IaOpReturnActivity> {
             public void onSuccess(ApiResponse<List<InventoryOperationItem>> response) {
                 // The return is handed back with its items, so the activity knows which return
                 // they belong to.
-                activity.showReturnItems(inventoryReturn, response.getData());
+                activity.showReturnDetail(inventoryReturn, response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

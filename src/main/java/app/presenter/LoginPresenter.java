@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.check.LicenseCheck;
 import app.check.StartupCheck;
 import app.print.ReceiptPrinter;
-import app.print.ErrorCodes;
+import print.ErrorCodes;
 import app.res.ResourceIds;
 import common.CommonStringRes;
 import app.res.ids.StringResIds;

@@ -26,7 +26,7 @@ import app.facade.WorkTimeFacade;
 import app.license.CertificateChecker;
 import app.license.LicenseDialog;
 import app.messages.MessageIds;
-import app.print.ErrorCodeUtil;
+import print.ErrorCodes;
 import app.print.ReceiptPrinter;
 import resources.ResourceIds;
 import app.task.BackgroundTask;
@@ -325,7 +325,7 @@ public class LoginPresenter2 extends WeakReferenceHolder<LoginActivity> {
                     reportHelper.printWorkTime(p2, workTime);
                 } catch (Exception e) {
                     CrashReporter.recordException2(e);
-                    Toast.makeText(activity, ErrorCodeUtil.getErrorMessage(e), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, ErrorCodes.getErrorMessage(e), Toast.LENGTH_LONG).show();
                 }
             }
         }

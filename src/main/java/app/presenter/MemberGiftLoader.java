@@ -36,7 +36,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
 
             @Override
             public void onSuccess(ApiResponse<List<MemberGift>> response) {
-                activity.showMemberGiftResult(response.getData());
+                activity.refreshGiftDetail(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -54,7 +54,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
 
             @Override
             public void onSuccess(ApiResponse<List<MemberGift>> response) {
-                activity.showMemberGifts(response.getData());
+                activity.setGifts(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -69,7 +69,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
 
             @Override
             public void onSuccess(ApiResponse<List<MemberGift>> response) {
-                activity.showMemberGiftResult(response.getData());
+                activity.refreshGiftDetail(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -86,7 +86,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
             @Override
             public void onSuccess(ApiResponse<Void> response) {
                 // An empty list is shown instead, and only after the request succeeds.
-                activity.showMemberGifts(new ArrayList<>());
+                activity.setGifts(new ArrayList<>());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -101,7 +101,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
 
             @Override
             public void onSuccess(ApiResponse<List<MemberGift>> response) {
-                activity.showMemberGifts(response.getData());
+                activity.setGifts(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -117,7 +117,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
 
             @Override
             public void onSuccess(ApiResponse<List<MemberGift>> response) {
-                activity.showMemberGiftResult(response.getData());
+                activity.refreshGiftDetail(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -40,7 +40,7 @@ public class MemberGiftRecordPresenter extends BasePresenter<MgrMemberGiftRecord
       public void onSuccess(final ApiResponse<List<MemberGiftLog>> response) {
         // Only the data reaches the activity, so it cannot tell an empty result from a failed one
         // here.
-        activity.showGiftLogs(response.getData());
+        activity.showRecords(response.getData());
       }
     };
 
@@ -62,7 +62,7 @@ public class MemberGiftRecordPresenter extends BasePresenter<MgrMemberGiftRecord
 
       @Override
       public void onSuccess(final ApiResponse<Void> response) {
-        activity.onGiftLogChanged();
+        activity.clearRecords();
       }
     };
 

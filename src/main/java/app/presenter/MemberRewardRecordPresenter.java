@@ -39,7 +39,7 @@ public class MemberRewardRecordPresenter extends BasePresenter<MgrMemberRewardRe
       @Override
       public void onSuccess(final ApiResponse<List<MemberRewardLog>> response) {
         // Only the data is passed on, not the status.
-        activity.showRewardLogs(response.getData());
+        activity.showRecords(response.getData());
       }
     };
 
@@ -61,7 +61,7 @@ public class MemberRewardRecordPresenter extends BasePresenter<MgrMemberRewardRe
 
       @Override
       public void onSuccess(final ApiResponse<Void> response) {
-        activity.onRewardLogChanged();
+        activity.clearRecords();
 
       }
     };

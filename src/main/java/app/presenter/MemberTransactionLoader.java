@@ -40,7 +40,7 @@ public class MemberTransactionLoader extends BasePresenter<MgrMemberTransactionA
             public void onSuccess(ApiResponse<Void> response) {
                 // Nothing comes back with the cleared notice, so the shown order list is not
                 // refreshed from here.
-                activity.onTransactionsCleared();
+                activity.clearRecords();
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -59,7 +59,7 @@ public class MemberTransactionLoader extends BasePresenter<MgrMemberTransactionA
 
             @Override
             public void onSuccess(ApiResponse<List<Order>> response) {
-                activity.showOrders(response.getData());
+                activity.showRecords(response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -46,7 +46,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
                 // app.refresh() runs before the activity callback on every change path (add,
                 // update, delete) but not on plain loads.
                 MemberTypeLoader.this.app.loadMemberTypes();
-                activity.onMemberTypesChanged(response.getData());
+                activity.refreshDetailMemberTypes(response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -63,7 +63,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
             @Override
             public void onSuccess(ApiResponse<List<MemberType>> response) {
                 MemberTypeLoader.this.app.loadMemberTypes();
-                activity.onMemberTypesChanged(response.getData());
+                activity.refreshDetailMemberTypes(response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -108,7 +108,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Discount>> response) {
-                activity.showDiscounts(response.getData());
+                activity.setDiscounts(response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -126,7 +126,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
             @Override
             public void onSuccess(ApiResponse<List<MemberType>> response) {
                 MemberTypeLoader.this.app.loadMemberTypes();
-                activity.onMemberTypesChanged(response.getData());
+                activity.refreshDetailMemberTypes(response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -15,7 +15,7 @@ import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.KooxlOrderUploader;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.util.AppPreferences;
-import task.BackgroundTask;
+import app.task.BackgroundTask;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class OpDeliveryController extends BasePresenter<OpDeliveryManageActivity
                     @Override
                     public void onSuccess(ApiResponse<List<User>> response) {
                         List<User> list = response.getData();
-                        activity.onUsersLoaded(list);
+                        activity.setUsers(list);
                     }
                 };
         new ProgressTask<>(handler, activity)
@@ -70,7 +70,7 @@ public class OpDeliveryController extends BasePresenter<OpDeliveryManageActivity
                     @Override
                     public void onSuccess(ApiResponse<List<Order>> response) {
                         List<Order> order = response.getData();
-                        activity.onOrdersLoaded(order, type);
+                        activity.setOrdersByTab(order, type);
                     }
                 };
         new ProgressTask<>(handler, activity)
@@ -89,7 +89,7 @@ public class OpDeliveryController extends BasePresenter<OpDeliveryManageActivity
 
                     @Override
                     public void onSuccess(ApiResponse<Void> response) {
-                        activity.onOrdersUpdated();
+                        activity.selectDeliveringTab();
                     }
                 };
         new ProgressTask<>(handler, activity)
@@ -157,15 +157,15 @@ public class OpDeliveryController extends BasePresenter<OpDeliveryManageActivity
         @Override
         public void onSuccess(ApiResponse<Void> response) {
             Toast.makeText(activity, ResourceIds.orderSentMessage, Toast.LENGTH_LONG).show();
-            // fragmentIndex is read at completion, so if it changed while the save was running,
+            // currentTab is read at completion, so if it changed while the save was running,
             // the callback follows the current value. Any index other than 0 or 1 gets only the
             // toast.
-            switch (activity.fragmentIndex) {
+            switch (activity.currentTab) {
                 case 0:
-                    activity.onOrdersSent(orders);
+                    activity.updatePendingList(orders);
                     break;
                 case 1:
-                    activity.onOrdersUpdated();
+                    activity.selectDeliveringTab();
                     break;
                 default:
                     break;

@@ -37,6 +37,7 @@ import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.SilentTask;
 import com.dormevo.ixvovex.fragment.CashierMenuFragment;
 import com.dormevo.ixvovex.fragment.ReportDetailFragment;
+import com.dormevo.ixvovex.fragment.RetailOperationFragment;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.AppPreferences;
 import com.dormevo.ixvovex.util.CfdOrderSender;
@@ -46,6 +47,8 @@ import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.ReportColumns;
 
 import app.bluetooth.BluetoothRes;
+import com.dormevo.ixvovex.PrinterSettingTask;
+import task.PrintTask;
 import task.TaskCallback;
 import app.dialog.ItemPickerDialog;
 import app.dialog2.ItemSearchDialog;
@@ -74,6 +77,7 @@ import app.util.TimeUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Presenter for global order related actions.
@@ -390,6 +394,17 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
     }
 
     public void confirmWorkTime(final CashierMenuFragment cashierMenuFragment) {
+        confirmWorkTime(cashierMenuFragment::showOpenView);
+    }
+
+    /**
+     * The shift step of the retail closing dialog, as confirmWorkTime.
+     */
+    public void closeShift(final RetailOperationFragment fragment) {
+        confirmWorkTime(fragment::showStartPanel);
+    }
+
+    private void confirmWorkTime(final Runnable onDeleted) {
         new ProgressTask<>(new ApiResponseHandler<List<WorkTime>>(activity) {
             @Override
             public ApiResponse<List<WorkTime>> request() {
@@ -405,7 +420,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                                        public void onResult(Void work) {
                                            if ("1".equals(workTimeRepo.deleteWorkTimes(list).getStatus())) {
                                                Toast.makeText(activity, ResourceIds.msgWorkTimeSuccess, Toast.LENGTH_LONG).show();
-                                               cashierMenuFragment.showOpenView();
+                                               onDeleted.run();
                                            } else {
                                                Toast.makeText(activity, ResourceIds.msgWorkTimeFailed, Toast.LENGTH_LONG).show();
                                            }
@@ -970,6 +985,17 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
     }
 
     public void checkWorkTime(final CashierMenuFragment cashierMenuFragment) {
+        checkWorkTime(cashierMenuFragment::showOpenView);
+    }
+
+    /**
+     * The retail closing dialog reloads its steps as checkWorkTime.
+     */
+    public void loadOperation(final RetailOperationFragment fragment) {
+        checkWorkTime(fragment::showStartPanel);
+    }
+
+    private void checkWorkTime(final Runnable onNotClockedIn) {
         new ProgressTask<>(new ApiResponseHandler<Boolean>(activity) {
             @Override
             public ApiResponse<Boolean> request() {
@@ -981,7 +1007,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                 // The open view is shown only when the user is not clocked in. Otherwise nothing
                 // changes.
                 if (!response.getData()) {
-                    cashierMenuFragment.showOpenView();
+                    onNotClockedIn.run();
                 }
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -1017,6 +1043,17 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
     }
 
     public void closeOperationTime(final CashierMenuFragment fragment) {
+        closeOperationTime(fragment::onCloseTimeReceived);
+    }
+
+    /**
+     * The confirm step of the retail closing dialog, as closeOperationTime.
+     */
+    public void endOperation(final RetailOperationFragment fragment) {
+        closeOperationTime(fragment::showCloseResult);
+    }
+
+    private void closeOperationTime(final Consumer<OperationTime> onClosed) {
         new ProgressTask<>(new ApiResponseHandler<Void>(activity) {
             // This field is set in the background request and passed on in onSuccess.
             private OperationTime mOperationTime;
@@ -1040,7 +1077,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                fragment.onCloseTimeReceived(mOperationTime);
+                onClosed.accept(mOperationTime);
             }
 
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -1156,7 +1193,8 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                 //open cash drawer
                 if (activity.getPrinterSetting().isEnable()) {
                     if (order.isOpenDrawer()) {
-                        ActivityUtils.openCashDrawer(activity, activity.getPrinterSetting());
+                        new PrintTask(new PrinterSettingTask(activity, activity.getPrinterSetting()), activity)
+                                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     }
 
                     //print receipt
@@ -1171,7 +1209,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                 CfdOrderSender.payOrder(activity, settings, order);
 
                 //set default value
-                ActivityUtils.resetOrderState(activity);
+                activity.clearOrder();
                 // These three exits are exclusive. The close-directly setting wins over a
                 // goActivityNumber of 5, and every other case opens the next order.
                 if (settings.isActionAfterPayment()) {

@@ -68,6 +68,7 @@ import app.messages.MessageIds;
 import app.task.BackgroundTask;
 import app.task.ImportCallback;
 import app.task.SimpleTask;
+import task.PrintTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,8 +116,8 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
         new SilentTask<List<Table>>(new ApiResponseHandler<List<Table>>(activity) {
             @Override
             public ApiResponse<List<Table>> request() {
-                return orderService.listTablesByArea(selectedAreaId, prefs.getTableQueryOption(),
-                        prefs.getTableQueryFilter());
+                return orderService.listTablesByArea(selectedAreaId, prefs.isReservation(),
+                        prefs.getReservationTime());
             }
 
             @Override
@@ -189,12 +190,12 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             private List<PrintJob> printJobs;
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 printJobs = new PrintJobFacade(activity).queryPrintJobs(null);
             }
 
             @Override
-            public void onFinished() {
+            public void onPostExecute() {
                 activity.updatePrintJobs(printJobs);
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -355,22 +356,22 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                 if ("1".equals(result.getStatus())) {
                     this.openTime = result.getData();
                     String[] reportKeys;
-                    Map<String, String> reportValues;
+                    Map<Integer, String[]> reportValues;
                     // 0 is the end-of-day report, anything else the shift report
                     if (selectedReportType == 0) {
                         title = activity.getString(ResourceIds.titleEndDayReport);
-                        reportKeys = ReportColumns.getReportKeys();
+                        reportKeys = ReportColumns.getDefaultKeys();
                         reportValues =
-                                ReportColumns.getReportValues(activity.getResources(), company, prefs);
+                                ReportColumns.getColumnMap(activity.getResources(), company, prefs);
 
                     } else {
                         // user is set only for the shift report. For the end-of-day report it
                         // stays null, and that null is passed to queryReports.
                         user = app.getCurrentUser();
                         title = activity.getString(ResourceIds.titleShiftReport);
-                        reportKeys = ReportColumns.getShiftReportKeys();
+                        reportKeys = ReportColumns.getAltDefaultKeys();
                         reportValues =
-                                ReportColumns.getShiftReportValues(activity.getResources(), company, prefs);
+                                ReportColumns.getAltColumnMap(activity.getResources(), company, prefs);
                     }
 
                     // show[i] follows reportKeys[i] by index. Each flag comes from the preference
@@ -380,10 +381,10 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                     for (int i = 0; i < reportKeys.length; i++) {
                         if (selectedReportType == 0) {
                             show[i] = prefs
-                                    .isPrefEnabled("prefReportEndDay_" + reportKeys[i]);
+                                    .isPreferenceEnabled("prefReportEndDay_" + reportKeys[i]);
                         } else {
                             show[i] = prefs
-                                    .isPrefEnabled("prefReportShift_" + reportKeys[i]);
+                                    .isPreferenceEnabled("prefReportShift_" + reportKeys[i]);
                         }
                     }
 
@@ -481,12 +482,12 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             private List<PrintJob> printJobs;
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 printJobs = new PrintJobFacade(activity).listPrintJobs(orderStatusMap);
             }
 
             @Override
-            public void onFinished() {
+            public void onPostExecute() {
                 dialog.setPrintJobs(printJobs);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -498,12 +499,12 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             private List<PrintJob> printJobs;
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 printJobs = new PrintJobFacade(activity).queryPrintJobs(null);
             }
 
             @Override
-            public void onFinished() {
+            public void onPostExecute() {
                 dialog.setPrintJobs(printJobs);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -528,7 +529,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                 for (PrintJob p : allPrintJobs) {
                     Order order = p.getOrder();
                     if (order != null) {
-                        new BackgroundTask(new PrintJobPrinter(activity, dialog, p, order,
+                        new PrintTask(new PrintJobPrinter(activity, dialog, p, order,
                                 order.getOrderItems(), false), activity)
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                     }
@@ -548,7 +549,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             private ApiResponse<Void> response;
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 response = paymentService.resetInvoiceNum();
                 if ("1".equals(response.getStatus())) {
                     response = paymentService.resetOrderNum();
@@ -560,7 +561,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
             }
 
             @Override
-            public void onFinished() {
+            public void onPostExecute() {
                 String status = response.getStatus();
                 if ("1".equals(status)) {
                     Toast.makeText(activity, ResourceIds.msgResetSuccess, Toast.LENGTH_LONG).show();
@@ -693,15 +694,15 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                     String fromTime = operationTime[0];
                     String toTime = operationTime[1];
                     String title = activity.getString(ResourceIds.titleCompanyReport);
-                    String[] reportKeys = ReportColumns.getReportKeys();
-                    Map<String, String> reportValues =
-                            ReportColumns.getReportValues(activity.getResources(), company, prefs);
+                    String[] reportKeys = ReportColumns.getDefaultKeys();
+                    Map<Integer, String[]> reportValues =
+                            ReportColumns.getColumnMap(activity.getResources(), company, prefs);
                     boolean[] show = new boolean[reportKeys.length];
                     for (int i = 0; i < reportKeys.length; i++) {
                         // Flags use the "prefReportCompany_" prefix, which is separate from the
                         // end-of-day and shift flags.
                         show[i] = prefs
-                                .isPrefEnabled("prefReportCompany_" + reportKeys[i]);
+                                .isPreferenceEnabled("prefReportCompany_" + reportKeys[i]);
                     }
 
                     // A null user is passed, as for the end-of-day report.
@@ -729,7 +730,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                             + ".png";
                     // The file is prepared before the bitmap is written to that path.
                     FileNameUtil.prepareFile(filePath);
-                    BitmapUtils.saveBitmap(bitmap, filePath);
+                    BitmapUtils.saveToFile(bitmap, filePath);
 
                     MailSender mailSender = new MailSender(mailServer.getSmtpServer(),
                             mailServer.getSmtpPort(),
@@ -780,7 +781,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
         }
 
         @Override
-        public void onFinished() {
+        public void onPostExecute() {
 
             if (errorCode != 0) {
                 // errorCode is passed as the int text argument of Toast.makeText, which takes a

@@ -42,7 +42,7 @@ import app.facade.GiftCardFacade;
 import app.facade.GiftCardLogFacade;
 import app.facade.OrderPaymentFacade;
 import app.facade.OrderGateway;
-import app.print.ErrorCodeUtil;
+import print.ErrorCodes;
 import app.print.ReceiptPrinter;
 import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
@@ -478,7 +478,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                     printerService.disconnectPrinter(ps);
                     errorMessageId=0;
                 } catch (Exception e) {
-                    errorMessageId=ErrorCodeUtil.getErrorCode(e);
+                    errorMessageId=ErrorCodes.getErrorCode(e);
                     CrashReporter.recordException2(e);
                 }
             }

@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.dialog2.ConfirmDialog;
 import app.dialog.MessageDialog;
-import app.print.ErrorCodeUtil;
+import print.ErrorCodes;
 import app.print.ReceiptPrinter;
 import resources.ResourceIds;
 import app.task.ImportCallback;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 class PrintTestCallback implements ImportCallback {
     /**
-     * Set on the background thread and read in onFinish. 0 means the connection succeeded.
+     * Set on the background thread and read in onPostExecute. 0 means the connection succeeded.
      */
     private int errorCode;
     final PrinterSettingTasks tasks;
@@ -49,7 +49,7 @@ class PrintTestCallback implements ImportCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onPostExecute() {
         if (this.errorCode == 0) {
             SettingPrinterActivity activity = PrinterSettingTasks.getActivity(this.tasks);
             CharSequence title = PrinterSettingTasks.getActivity(this.tasks).getTitle();
@@ -72,7 +72,7 @@ class PrintTestCallback implements ImportCallback {
             // Reached only when connectPrinter returns without throwing.
             this.errorCode = 0;
         } catch (Exception e) {
-            this.errorCode = ErrorCodeUtil.getErrorCode(e);
+            this.errorCode = ErrorCodes.getErrorCode(e);
             // This changes the caller's shared setting object. It happens before the crash report
             // records setting.toString().
             this.setting.setPrinterTypeName(PosUtils.getOrderStatusName(PrinterSettingTasks.getActivity(this.tasks), this.setting.getPrinterType()));

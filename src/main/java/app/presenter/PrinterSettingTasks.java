@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.dialog.MessageDialog;
 import app.facade.PrinterSettingFacade;
-import app.print.ErrorCodeUtil;
+import print.ErrorCodes;
 import app.print.ReceiptPrinter;
 import resources.ResourceIds;
 import app.task.BackgroundTask;
@@ -66,12 +66,12 @@ public class PrinterSettingTasks extends BasePresenter<SettingPrinterActivity> {
     private void printTestPage(POSPrinterSetting printerSetting, Order order,
                                List<OrderItem> orderItems){
         new BackgroundTask(new ImportCallback() {
-            // Written in doInBackground and read in onFinish. 0 means the print went through; any
+            // Written in doInBackground and read in onPostExecute. 0 means the print went through; any
             // other value is passed to the dialog as a resource id.
             private int errorCode;
 
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
                 if (errorCode == 0) {
                     Toast.makeText(activity, ResourceIds.testPrintSuccess, Toast.LENGTH_LONG)
                             .show();
@@ -91,7 +91,7 @@ public class PrinterSettingTasks extends BasePresenter<SettingPrinterActivity> {
                     // Reached only when printOrderByType returns without throwing.
                     errorCode = 0;
                 } catch (Exception e) {
-                    errorCode = ErrorCodeUtil.getErrorCode(e);
+                    errorCode = ErrorCodes.getErrorCode(e);
                     // The type name is set on the caller's setting object before the crash report,
                     // so the recorded toString() runs after it is filled in.
                     printerSetting.setPrinterTypeName(PosUtils

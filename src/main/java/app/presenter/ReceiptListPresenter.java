@@ -2,9 +2,9 @@ package app.presenter;
 
 import android.os.AsyncTask;
 
-import service.OrderService;
-import service.PaymentService;
-import service.ReceiptService;
+import app.facade.OrderGateway;
+import app.facade.OrderPaymentFacade;
+import app.facade.RefundOrderFacade;
 
 import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.bean.Order;
@@ -15,10 +15,10 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.ReceiptListActivity;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
-import com.dormevo.ixvovex.async.OrderLogAsyncTask;
-import com.dormevo.ixvovex.async.OrderLogTask;
+import com.dormevo.ixvovex.async.OrderLogHandler;
+import com.dormevo.ixvovex.async.OrderTask;
 import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.OrderLogUtil;
+import com.dormevo.ixvovex.util.OrderLogs;
 
 import task.PrintTask;
 import task.TaskCallback;
@@ -27,13 +27,13 @@ import app.ui.helpers.DateUtils;
 
 import java.util.List;
 
-public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity> {
+public class ReceiptListPresenter extends BasePresenter<ReceiptListActivity> {
 
     private final ReceiptListActivity activity;
-    private final PaymentService paymentService;
-    private final OrderService orderService;
+    private final RefundOrderFacade paymentService;
+    private final OrderPaymentFacade orderService;
     private final AppSettings settings;
-    private final ReceiptService receiptService;
+    private final OrderGateway receiptService;
 
     public ReceiptListPresenter(ReceiptListActivity view) {
         super(view);
@@ -41,9 +41,9 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
         this.settings = new AppSettings(view);
         // settings is built from view and the services from activity. Both are the same object,
         // assigned just above.
-        this.paymentService = new PaymentService(activity);
-        this.orderService = new OrderService(activity);
-        this.receiptService = new ReceiptService(activity);
+        this.paymentService = new RefundOrderFacade(activity);
+        this.orderService = new OrderPaymentFacade(activity);
+        this.receiptService = new OrderGateway(activity);
     }
 
     /**
@@ -53,12 +53,12 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
     public void deletePayment(OrderPayment orderPayment) {
         ApiResponseHandler<Void> task = new ApiResponseHandler<>(activity) {
             @Override
-            public ApiResponse<Void> run() {
-                return orderService.deletePayment(orderPayment);
+            public ApiResponse<Void> request() {
+                return orderService.payOrder(orderPayment);
             }
 
             @Override
-            public void onResult(ApiResponse<Void> response) {
+            public void onSuccess(ApiResponse<Void> response) {
                 activity.refreshReceipts();
             }
         };
@@ -69,12 +69,12 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
     public void deleteOrders(List<Long> orderIds) {
         ApiResponseHandler<Void> task = new ApiResponseHandler<>(activity) {
             @Override
-            public ApiResponse<Void> run() {
+            public ApiResponse<Void> request() {
                 return paymentService.deleteOrders(orderIds);
             }
 
             @Override
-            public void onResult(ApiResponse<Void> response) {
+            public void onSuccess(ApiResponse<Void> response) {
                 activity.onReceiptsChanged();
             }
         };
@@ -86,12 +86,12 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
     public void loadOrder(Order order) {
         ApiResponseHandler<Order> task = new ApiResponseHandler<>(activity) {
             @Override
-            public ApiResponse<Order> run() {
-                return paymentService.fetchOrder(order);
+            public ApiResponse<Order> request() {
+                return paymentService.queryOrderForRefund(order);
             }
 
             @Override
-            public void onResult(ApiResponse<Order> response) {
+            public void onSuccess(ApiResponse<Order> response) {
                 // reprintReceipt gets the fetched order, not the one passed in.
                 activity.reprintReceipt(response.getData());
             }
@@ -104,12 +104,12 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
     public void searchOrders(final String customerPhone, final String orderNo, final String tableName, final boolean includeTable, final boolean includeCancelled, final boolean includeRefund, final long startTime, final String userName, final boolean isDesc) {
         ApiResponseHandler<List<Order>> task = new ApiResponseHandler<>(activity) {
             @Override
-            public ApiResponse<List<Order>> run() {
+            public ApiResponse<List<Order>> request() {
                 return paymentService.searchOrders(customerPhone, orderNo, tableName, includeTable, includeCancelled, includeRefund, startTime, userName, isDesc);
             }
 
             @Override
-            public void onResult(ApiResponse<List<Order>> response) {
+            public void onSuccess(ApiResponse<List<Order>> response) {
                 activity.setOrders(response.getData());
             }
         };
@@ -126,7 +126,7 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
             public void doInBackground() {
                 // users is written on the worker in doInBackground and read in onPostExecute. It
                 // is valid only once the first has finished.
-                users = paymentService.fetchUsers();
+                users = paymentService.listUsers();
             }
 
             @Override
@@ -141,74 +141,74 @@ public class ReceiptListPresenter extends BaseListPresenter<ReceiptListActivity>
      * for fetchNotes to return.
      */
     public List<Note> loadNotes() {
-        return receiptService.fetchNotes(1);
+        return receiptService.listNotes(1);
     }
 
     public void refundOrder(final Order order, final String category) {
         // Set before the log is built from this order, so any read of the event by buildOrderLog
         // sees refundOrder rather than an earlier event.
         order.setLogEvent("refundOrder");
-        OrderLogTask apiTask;
-        apiTask = new OrderLogTask(activity, OrderLogUtil.buildOrderLog(activity, order)) {
+        OrderLogHandler apiTask;
+        apiTask = new OrderLogHandler(activity, OrderLogs.createOrderLog(activity, order)) {
             @Override
-            public ApiResponse<Order> run() {
+            public ApiResponse<Order> request() {
                 RefundOrder refundOrderReq = new RefundOrder();
                 // Time, operator and settings are read when the task runs on the worker, not when
                 // refundOrder is called.
                 refundOrderReq.setOperationTime(DateUtils.currentDateTime());
-                refundOrderReq.setOperator(ReceiptListPresenter.this.app.getLoginUser().getAccount());
+                refundOrderReq.setOperator(ReceiptListPresenter.this.app.getCurrentUser().getAccount());
                 refundOrderReq.setOperation(category);
                 refundOrderReq.setOrder(order);
                 // The refund carries the payments already on the order, so the caller's order must
                 // hold them before this call.
                 refundOrderReq.setPayments(order.getOrderPayments());
-                boolean isSyncEnable = settings.isSyncEnabled();
-                int timeout = settings.getTimeout();
-                return paymentService.refundOrder(refundOrderReq, timeout, isSyncEnable);
+                boolean allowMinus = settings.isUseInventoryMinus();
+                int inventoryModule = settings.getInventoryManageModule();
+                return paymentService.refundOrder(refundOrderReq, inventoryModule, allowMinus);
             }
 
             @Override
-            public void onResult(ApiResponse<Order> response) {
+            public void onSuccess(ApiResponse<Order> response) {
                 activity.printOrder(response.getData());
             }
         };
 
-        new OrderLogAsyncTask(apiTask, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new OrderTask(apiTask, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void voidOrder(final Order order) {
         order.setLogEvent("voidOrder");
-        OrderLogTask apiTask;
-        apiTask = new OrderLogTask(activity, OrderLogUtil.buildOrderLog(activity, order)) {
+        OrderLogHandler apiTask;
+        apiTask = new OrderLogHandler(activity, OrderLogs.createOrderLog(activity, order)) {
             @Override
-            public ApiResponse<Order> run() {
-                return receiptService.voidOrder(order);
+            public ApiResponse<Order> request() {
+                return receiptService.payOrder(order);
             }
 
             @Override
-            public void onResult(ApiResponse<Order> response) {
+            public void onSuccess(ApiResponse<Order> response) {
                 activity.printOrder(response.getData());
             }
         };
 
-        new OrderLogAsyncTask(apiTask, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new OrderTask(apiTask, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void voidPayment(final Order order, final OrderPayment payment) {
         order.setLogEvent("voidPayment");
         // The log is built from this payment as well as the order. The result goes to
         // reprintReceipt, whereas voidOrder and refundOrder use printOrder.
-        OrderLogTask apiTask = new OrderLogTask(activity, OrderLogUtil.buildPaymentLog(activity, order, payment)) {
+        OrderLogHandler apiTask = new OrderLogHandler(activity, OrderLogs.createOrderPaymentLog(activity, order, payment)) {
             @Override
-            public ApiResponse<Order> run() {
-                return orderService.voidPayment(order, payment);
+            public ApiResponse<Order> request() {
+                return orderService.refundPayment(order, payment);
             }
 
             @Override
-            public void onResult(ApiResponse<Order> response) {
+            public void onSuccess(ApiResponse<Order> response) {
                 activity.reprintReceipt(response.getData());
             }
         };
-        new OrderLogAsyncTask(apiTask, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new OrderTask(apiTask, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }

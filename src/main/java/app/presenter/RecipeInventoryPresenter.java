@@ -34,7 +34,7 @@ public class RecipeInventoryPresenter extends BasePresenter<IaOpPickItemRecipeAc
 
             @Override
             public void onSuccess(ApiResponse<InventoryDTO> response) {
-                activity.showInventory(response);
+                activity.onDataLoaded(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

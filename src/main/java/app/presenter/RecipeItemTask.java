@@ -46,7 +46,7 @@ public class RecipeItemTask extends BasePresenter<IaMgrRecipeItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<Item>> response) {
-                        activity.n0(response);
+                        activity.onItemsRefreshed(response);
                     }
 
                 }, activity);
@@ -68,7 +68,7 @@ public class RecipeItemTask extends BasePresenter<IaMgrRecipeItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<InventoryItem>> response) {
-                        activity.l0(response);
+                        activity.onInventoryItemsLoaded(response);
                     }
 
                 }, activity);
@@ -90,7 +90,7 @@ public class RecipeItemTask extends BasePresenter<IaMgrRecipeItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<Category>> response) {
-                        activity.k0(response);
+                        activity.onCategoriesLoaded(response);
                     }
 
                 }, activity);
@@ -108,7 +108,7 @@ public class RecipeItemTask extends BasePresenter<IaMgrRecipeItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<Item>> response) {
-                        activity.m0(response);
+                        activity.onItemsLoaded(response);
                     }
 
                 }, activity);
@@ -133,7 +133,7 @@ public class RecipeItemTask extends BasePresenter<IaMgrRecipeItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<Item>> response) {
-                        activity.n0(response);
+                        activity.onItemsRefreshed(response);
                     }
 
                 }, activity);

@@ -39,7 +39,7 @@ public class RecipeModifierLoader extends BasePresenter<IaMgrRecipeModifierActiv
 
             @Override
             public void onSuccess(ApiResponse<List<Modifier>> response) {
-                activity.showRecipeModifiers(response);
+                activity.onModifiersUpdated(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -57,7 +57,7 @@ public class RecipeModifierLoader extends BasePresenter<IaMgrRecipeModifierActiv
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryItem>> response) {
-                activity.showInventoryItems(response);
+                activity.onInventoryItemsLoaded(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -72,7 +72,7 @@ public class RecipeModifierLoader extends BasePresenter<IaMgrRecipeModifierActiv
 
             @Override
             public void onSuccess(ApiResponse<List<Modifier>> response) {
-                activity.showModifiers(response);
+                activity.onModifiersLoaded(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -87,7 +87,7 @@ public class RecipeModifierLoader extends BasePresenter<IaMgrRecipeModifierActiv
 
             @Override
             public void onSuccess(ApiResponse<List<ModifierGroup>> response) {
-                activity.showModifierGroups(response);
+                activity.onModifierGroupsLoaded(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -108,9 +108,9 @@ public class RecipeModifierLoader extends BasePresenter<IaMgrRecipeModifierActiv
 
             @Override
             public void onSuccess(ApiResponse<List<Modifier>> response) {
-                // Both paths refresh through showRecipeModifiers, the same method
+                // Both paths refresh through onModifiersUpdated, the same method
                 // loadRecipeModifiers uses, so the screen shows the returned list after saving.
-                activity.showRecipeModifiers(response);
+                activity.onModifiersUpdated(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -45,7 +45,7 @@ public class SettingDevicePresenter extends BasePresenter<SettingDeviceActivity>
 
             @Override
             public void onSuccess(ApiResponse<List<POSPrinterSetting>> response) {
-                activity.showPrinters(response.getData());
+                activity.showKitchenPrinters(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -59,7 +59,7 @@ public class SettingDevicePresenter extends BasePresenter<SettingDeviceActivity>
 
             @Override
             public void onSuccess(ApiResponse<List<POSPrinterSetting>> response) {
-                activity.showPrinterSettings(response.getData());
+                activity.showReceiptPrinters(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -74,7 +74,7 @@ public class SettingDevicePresenter extends BasePresenter<SettingDeviceActivity>
 
             @Override
             public void onSuccess(ApiResponse<List<POSPrinterSetting>> response) {
-                activity.showKitchenPrinters(response.getData());
+                activity.showWristbandPrinters(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -106,7 +106,7 @@ public class SettingDevicePresenter extends BasePresenter<SettingDeviceActivity>
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onKitchenDisplayUpdated(preference, kitchenDisplay);
+                activity.updateKdsPreference(preference, kitchenDisplay);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -122,7 +122,7 @@ public class SettingDevicePresenter extends BasePresenter<SettingDeviceActivity>
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onKitchenDisplayDeleted(displayIndex);
+                activity.updateReceiptType(displayIndex);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

@@ -66,7 +66,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> response) {
-                        activity.onCompanySaved(type);
+                        activity.onServiceFeeListSettingsChanged(type);
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -99,7 +99,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Map<String, String>> response) {
-                        activity.showSettings(response.getData());
+                        activity.saveSettings(response.getData());
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -114,7 +114,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Map<String, String>> response) {
-                        activity.showOptions(response.getData());
+                        activity.saveSettingsMap(response.getData());
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -129,7 +129,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<PaymentGateway>> response) {
-                        activity.showPaymentGateways(response.getData());
+                        activity.updatePaymentGateways(response.getData());
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -144,7 +144,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<PaymentMethod>> response) {
-                        activity.showPaymentMethods(response.getData());
+                        activity.updatePaymentMethods(response.getData());
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -163,7 +163,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<POSPrinterSetting>> response) {
-                        activity.showPrinterSettings(response.getData(), printerType);
+                        activity.updatePrinterSettings(response.getData(), printerType);
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -181,7 +181,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<ServiceFee>> response) {
-                activity.showFeeList(response);
+                activity.updateServiceFeeFragment(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -195,7 +195,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<ServiceFee>> response) {
-                activity.showFeeRates(response);
+                activity.updateTaxFragment(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -209,7 +209,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<ServiceFee>> response) {
-                activity.showFeeTaxes(response);
+                activity.updateCourseFragment(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -223,7 +223,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<ServiceFee>> response) {
-                activity.showFeeCharges(response);
+                activity.updatePaymentFragment(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -254,7 +254,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
                     public void onSuccess(ApiResponse<Void> response) {
                         // The app-level company is replaced with the dialog's result only after
                         // the save reports success. A failed save leaves it unchanged.
-                        SettingPresenter.this.app.refreshCompany(result);
+                        SettingPresenter.this.app.setCompany(result);
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             }
@@ -276,7 +276,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> response) {
-                        activity.onCompanyUpdated(type);
+                        activity.onServiceFeeSettingsChanged(type);
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -291,7 +291,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> response) {
-                        activity.onCompanySorted(type);
+                        activity.onServiceFeeSaved(type);
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -308,7 +308,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
                     public void onSuccess(ApiResponse<Void> response) {
                         // As in editCompany, the app-level company is refreshed with the object
                         // passed in, and only on success.
-                        SettingPresenter.this.app.refreshCompany(company);
+                        SettingPresenter.this.app.setCompany(company);
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -327,7 +327,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> response) {
-                        activity.onLicenseApplied(key, mLi, status);
+                        activity.saveInvoiceNumber(key, mLi, status);
                     }
                 }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -361,7 +361,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
             public void onSuccess(ApiResponse<Void> response) {
                 // The activity is given the code only after setLanguage succeeds. A failure leaves
                 // the screen untouched.
-                activity.onCodeRemoved(code);
+                activity.saveOrderNumber(code);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -389,7 +389,7 @@ public class SettingPresenter extends BasePresenter<SettingActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<Void> response) {
-                        activity.onCompanyLevelSaved(type);
+                        activity.onServiceFeeDialogResult(type);
                     }
 
 

@@ -29,8 +29,8 @@ public class SettlementHistoryLoader extends BasePresenter<OpSettlementHistoryAc
     }
 
     /**
-     * Runs the settlement query for the range but discards the result. The view is only told that
-     * the refresh finished, and only loadSettlements passes settlement data to it.
+     * Runs the settlement query for the range but discards the result. The view is cleared when it
+     * finishes, and only loadSettlements passes settlement data to it.
      */
     public void refreshSettlements(final String fromDate, final String toDate) {
         ApiResponseHandler<List<PaymentSettlement>> handler = new ApiResponseHandler<List<PaymentSettlement>>(view) {
@@ -41,7 +41,7 @@ public class SettlementHistoryLoader extends BasePresenter<OpSettlementHistoryAc
 
             @Override
             public void onSuccess(ApiResponse<List<PaymentSettlement>> response) {
-                view.onSettlementsRefreshed();
+                view.clearSettlements();
             }
         };
         new ProgressTask<>(handler, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -60,7 +60,7 @@ public class SettlementHistoryLoader extends BasePresenter<OpSettlementHistoryAc
 
             @Override
             public void onSuccess(ApiResponse<List<PaymentSettlement>> response) {
-                view.showSettlements(response.getData());
+                view.setSettlements(response.getData());
             }
         };
         new ProgressTask<>(handler, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import app.background.BackgroundTask;
-import app.background.ImportCallback;
+import app.task.BackgroundTask;
+import app.task.ImportCallback;
 import app.dialog.MessageDialog;
 import app.facade.TableFacade;
 import app.facade.TableGroupFacade;

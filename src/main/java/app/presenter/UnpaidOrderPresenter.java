@@ -10,6 +10,7 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.OpUnpaidOrderActivity;
+import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.OrderLogHandler;
 import com.dormevo.ixvovex.async.OrderTask;
@@ -133,7 +134,8 @@ public class UnpaidOrderPresenter extends BasePresenter<OpUnpaidOrderActivity> {
                 // Printing voided items depends on the preference, but the display send,
                 // voided-item processing and refresh always run.
                 if (settingHelper.isPrintVoidOrderItem()) {
-                    ActivityUtils.printOrderItems(activity, order, order.getOrderItems(), 4, false);
+                    new OrderPaymentTask(new PrintOrderTask(activity, order, order.getOrderItems(), 4, false), activity, false)
+                            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 }
                 CfdOrderSender.sendOrder(activity, settingHelper, order);
                 ActivityUtils.syncOrderItems(activity, order.getOrderItems());

@@ -42,7 +42,7 @@ public class VendorPresenter extends BasePresenter<IaMgrVendorActivity> {
 
       @Override
       public void onSuccess(final ApiResponse<List<InventoryVendor>> response) {
-        activity.onVendorsChanged(response);
+        activity.onVendorsUpdated(response);
       }
     };
 
@@ -65,7 +65,7 @@ public class VendorPresenter extends BasePresenter<IaMgrVendorActivity> {
       public void onSuccess(final ApiResponse<List<InventoryVendor>> response) {
         // The full response goes to the activity, so the activity must check its status before
         // using the list.
-        activity.showVendors(response);
+        activity.onVendorsLoaded(response);
       }
     };
 
@@ -88,7 +88,7 @@ public class VendorPresenter extends BasePresenter<IaMgrVendorActivity> {
 
       @Override
       public void onSuccess(final ApiResponse<List<InventoryVendor>> response) {
-        activity.onVendorsChanged(response);
+        activity.onVendorsUpdated(response);
       }
     };
 

@@ -40,7 +40,7 @@ public class VendorPresenter2 extends BasePresenter<IsMgrVendorActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryVendor>> response) {
-                activity.showVendors(response);
+                activity.showVendorResponse(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -56,7 +56,7 @@ public class VendorPresenter2 extends BasePresenter<IsMgrVendorActivity> {
             @Override
             public void onSuccess(ApiResponse<List<InventoryVendor>> response) {
                 // Only the data list goes to the fragment; the response wrapper is dropped here.
-                activity.showVendorFragment(response.getData());
+                activity.showVendorList(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -75,7 +75,7 @@ public class VendorPresenter2 extends BasePresenter<IsMgrVendorActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryVendor>> response) {
-                activity.showVendors(response);
+                activity.showVendorResponse(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

@@ -43,7 +43,7 @@ public class VoidReportPresenter extends BasePresenter<ReportVoidActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<Order>> response) {
-                        activity.displayOrders(response.getData());
+                        activity.showOrders(response.getData());
                     }
                 },
                 activity

@@ -9,8 +9,8 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.OpWorkingHourActivity;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
-import background.BackgroundTask;
-import background.ImportCallback;
+import app.task.BackgroundTask;
+import app.task.ImportCallback;
 
 import java.util.List;
 

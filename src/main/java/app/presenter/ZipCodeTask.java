@@ -51,7 +51,7 @@ public class ZipCodeTask extends BasePresenter<MgrZipCodeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<CustomerZipcode>> data) {
-                activity.showZipCodes(data);
+                activity.onZipCodesLoaded(data);
             }
         };
         ProgressTask<List<CustomerZipcode>> asyncTask = new ProgressTask<>(responseHandler, activity);
@@ -68,7 +68,7 @@ public class ZipCodeTask extends BasePresenter<MgrZipCodeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<CustomerZipcode>> data) {
-                activity.showZipCodes(data);
+                activity.onZipCodesLoaded(data);
             }
         };
         ProgressTask<List<CustomerZipcode>> asyncTask = new ProgressTask<>(responseHandler, activity);
@@ -85,7 +85,7 @@ public class ZipCodeTask extends BasePresenter<MgrZipCodeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> data) {
-                activity.onZipCodesCleared();
+                activity.clearZipCodes();
             }
         };
         ProgressTask<Void> asyncTask = new ProgressTask<>(responseHandler, activity);
@@ -102,7 +102,7 @@ public class ZipCodeTask extends BasePresenter<MgrZipCodeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<CustomerZipcode>> data) {
-                activity.showZipCodes(data);
+                activity.onZipCodesLoaded(data);
             }
         };
         ProgressTask<List<CustomerZipcode>> asyncTask = new ProgressTask<>(responseHandler, activity);
@@ -244,7 +244,7 @@ public class ZipCodeTask extends BasePresenter<MgrZipCodeActivity> {
                     // generic failure.
                     String status = result.getStatus();
                     if ("1".equals(status)) {
-                        activity.showZipCodes(result);
+                        activity.onZipCodesLoaded(result);
                         Toast.makeText(activity, ResourceIds.importSuccess, Toast.LENGTH_LONG).show();
                     } else if ("10".equals(status)
                             || "11".equals(status)) {
@@ -275,7 +275,7 @@ public class ZipCodeTask extends BasePresenter<MgrZipCodeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<CustomerZipcode>> data) {
-                activity.showZipCodes(data);
+                activity.onZipCodesLoaded(data);
             }
         };
         ProgressTask<List<CustomerZipcode>> asyncTask = new ProgressTask<>(responseHandler, activity);

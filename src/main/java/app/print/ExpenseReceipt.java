@@ -42,7 +42,7 @@ public class ExpenseReceipt extends ReceiptPrinter2 {
 
     public static Bitmap render(Context c, POSPrinterSetting ps, Expense expense, String remark) {
         ExpenseReceipt r = new ExpenseReceipt(c, ps, expense, remark);
-        return r.createBitmap();
+        return r.render();
     }
 
     @Override

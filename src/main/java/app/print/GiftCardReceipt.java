@@ -48,7 +48,7 @@ public class GiftCardReceipt extends ReceiptPrinter2 {
 
     public static Bitmap render(Context c, POSPrinterSetting ps, GiftCard card, GiftCardLog log, String remark) {
         GiftCardReceipt r = new GiftCardReceipt(c, ps, card, log, remark);
-        return r.createBitmap();
+        return r.render();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import resources.ResourceIds;
 import app.util.FormatUtils;
+import static app.ui.helpers.FormatUtils.formatNumberDigits;
 
 import com.dormevo.pos.bean.InventoryAdjust;
 import com.dormevo.pos.bean.InventoryOperationItem;
@@ -31,7 +32,7 @@ public class InventoryAdjustReceipt extends ReceiptPrinter2 {
     public static Bitmap render(Context c, POSPrinterSetting ps,
                                 InventoryAdjust adjust, List<InventoryOperationItem> items) {
         InventoryAdjustReceipt r = new InventoryAdjustReceipt(c, ps, adjust, items);
-        return r.createBitmap();
+        return r.render();
     }
 
     @Override
@@ -60,13 +61,13 @@ public class InventoryAdjustReceipt extends ReceiptPrinter2 {
             cursorY += lineHeight;
             leftTextPaint.setTextSize(fontSize);
             // All quantities are shown with two decimal digits.
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getAnalysis().getQty(), 2);
+            s = formatNumberDigits(o.getAnalysis().getQty(), 2);
             s = context.getString(ResourceIds.adjustStockLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
             // adjustment count: 15.00
             cursorY += lineHeight;
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getQuantity(), 2);
+            s = formatNumberDigits(o.getQuantity(), 2);
             s = context.getString(ResourceIds.adjustQtyLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
@@ -75,7 +76,7 @@ public class InventoryAdjustReceipt extends ReceiptPrinter2 {
             // The total is stock plus adjustment, so a negative adjustment lowers it: 15 + (-3)
             // prints 12.00.
             double total = o.getAnalysis().getQty() + o.getQuantity();
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(total, 2);
+            s = formatNumberDigits(total, 2);
             s = context.getString(ResourceIds.adjustTotalLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
         }

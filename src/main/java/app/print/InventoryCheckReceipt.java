@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import resources.ResourceIds;
 import app.util.FormatUtils;
+import static app.ui.helpers.FormatUtils.formatNumberDigits;
 
 import com.dormevo.pos.bean.InventoryCheck;
 import com.dormevo.pos.bean.InventoryOperationItem;
@@ -31,7 +32,7 @@ public class InventoryCheckReceipt extends ReceiptPrinter2 {
     public static Bitmap render(Context c, POSPrinterSetting ps,
                                 InventoryCheck check, List<InventoryOperationItem> items) {
         InventoryCheckReceipt r = new InventoryCheckReceipt(c, ps, check, items);
-        return r.createBitmap();
+        return r.render();
     }
 
     @Override
@@ -60,13 +61,13 @@ public class InventoryCheckReceipt extends ReceiptPrinter2 {
             cursorY += lineHeight;
             leftTextPaint.setTextSize(fontSize);
             // All quantities are shown with two decimal digits.
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getAnalysis().getQty(), 2);
+            s = formatNumberDigits(o.getAnalysis().getQty(), 2);
             s = context.getString(ResourceIds.checkStockLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
             // check stock count: 15.00
             cursorY += lineHeight;
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getCheckNum(), 2);
+            s = formatNumberDigits(o.getCheckNum(), 2);
             s = context.getString(ResourceIds.checkQtyLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
@@ -74,7 +75,7 @@ public class InventoryCheckReceipt extends ReceiptPrinter2 {
             cursorY += lineHeight;
             // The difference is counted minus recorded, so a shortfall is negative. Stock 15 with
             // 13 counted prints -2.00.
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(
+            s = formatNumberDigits(
                     (o.getCheckNum() - o.getAnalysis().getQty()), 2);
             s = context.getString(ResourceIds.checkDifferenceLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);

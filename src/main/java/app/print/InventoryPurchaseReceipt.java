@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import resources.ResourceIds;
 import app.util.FormatUtils;
+import static app.ui.helpers.FormatUtils.formatNumberDigits;
 
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryPurchase;
@@ -31,7 +32,7 @@ public class InventoryPurchaseReceipt extends ReceiptPrinter2 {
     public static Bitmap render(Context c, POSPrinterSetting ps,
                                 InventoryPurchase purchase, List<InventoryOperationItem> items) {
         InventoryPurchaseReceipt r = new InventoryPurchaseReceipt(c, ps, purchase, items);
-        return r.createBitmap();
+        return r.render();
     }
 
     @Override
@@ -63,13 +64,13 @@ public class InventoryPurchaseReceipt extends ReceiptPrinter2 {
             // the add below.
             double ld = o.getAnalysis().getQty();
             // All quantities are shown with two decimal digits.
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(ld, 2);
+            s = formatNumberDigits(ld, 2);
             s = context.getString(ResourceIds.purchaseStockLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
             // purchase count: 15.00
             cursorY += lineHeight;
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getQuantity(), 2);
+            s = formatNumberDigits(o.getQuantity(), 2);
             s = context.getString(ResourceIds.purchaseQtyLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
@@ -77,7 +78,7 @@ public class InventoryPurchaseReceipt extends ReceiptPrinter2 {
             cursorY += lineHeight;
             // The new total is stock plus purchased: 10 + 5 prints 15.00.
             ld += o.getQuantity();
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(
+            s = formatNumberDigits(
                     ld, 2);
             s = context.getString(ResourceIds.purchaseTotalLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import resources.ResourceIds;
 import app.util.FormatUtils;
+import static app.ui.helpers.FormatUtils.formatNumberDigits;
 
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryReturn;
@@ -31,7 +32,7 @@ public class InventoryReturnReceipt extends ReceiptPrinter2 {
     public static Bitmap render(Context c, POSPrinterSetting ps,
                                 InventoryReturn inventoryReturn, List<InventoryOperationItem> items) {
         InventoryReturnReceipt r = new InventoryReturnReceipt(c, ps, inventoryReturn, items);
-        return r.createBitmap();
+        return r.render();
     }
 
     @Override
@@ -61,13 +62,13 @@ public class InventoryReturnReceipt extends ReceiptPrinter2 {
             leftTextPaint.setTextSize(fontSize);
             double ld = o.getAnalysis().getQty();
             // All quantities are shown with two decimal digits.
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(ld, 2);
+            s = formatNumberDigits(ld, 2);
             s = context.getString(ResourceIds.returnStockLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
             // return count: 5.00
             cursorY += lineHeight;
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(o.getQuantity(), 2);
+            s = formatNumberDigits(o.getQuantity(), 2);
             s = context.getString(ResourceIds.returnQtyLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
@@ -75,7 +76,7 @@ public class InventoryReturnReceipt extends ReceiptPrinter2 {
             cursorY += lineHeight;
             // The remaining stock is stock minus returned, so 10 - 5 prints 5.00. Returning more
             // than the stock prints a negative value.
-            s = app.ui.helpers.FormatUtils.formatNumberDigits(ld - o.getQuantity(), 2);
+            s = formatNumberDigits(ld - o.getQuantity(), 2);
             s = context.getString(ResourceIds.returnTotalLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
         }

@@ -10,7 +10,8 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import app.ui.helpers.FormatUtils;
-import app.util.DateTimeUtils;
+import static app.util.FormatUtils.reformatDateTime;
+import static app.util.FormatUtils.formatWeekday;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class ItemListReceiptPrinter extends ReceiptPrinter2 {
                 cursorY, centerTextPaint);
 
         cursorY += lineHeight + lineHeight;
-        canvas.drawText(DateTimeUtils.reformatDateTime(order.getEndTime(), dateFormat, timeFormat),
+        canvas.drawText(reformatDateTime(order.getEndTime(), dateFormat, timeFormat),
                 (float) centerX, cursorY, centerTextPaint);
     }
 

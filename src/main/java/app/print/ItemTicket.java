@@ -1,6 +1,7 @@
 package app.print;
 
 import android.content.Context;
+import app.util.NumberUtils;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.text.Layout;
@@ -112,7 +113,7 @@ public class ItemTicket extends ReceiptPrinter2 {
 		if (this.setting.isDisplayKitchenAmount()) {
 			rightTextPaint.setTextSize(fontSize * 1.2f);
 			// This is the whole order's amount, not this item's.
-			String amount = AppConfig.formatAmount(mOrder.getAmount());
+			String amount = NumberUtils.formatAmount(mOrder.getAmount());
 			canvas.drawText(amount, contentRight, cursorY, rightTextPaint);
 		}
 

@@ -11,7 +11,9 @@ import app.order.util.OrderItemUtils;
 import app.order.util.OrderPricing;
 import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
-import app.util.DateTimeUtils;
+import static app.util.FormatUtils.reformatDateTime;
+import app.util.NumberUtils;
+import static app.util.FormatUtils.formatWeekday;
 import app.util.TimeUtils;
 import app.util2.AppUtils;
 
@@ -67,14 +69,14 @@ public class KitchenReceipt extends ReceiptPrinter2 {
 
     if (items.size() > 1) {
       // do merge items by merge status if required
-      if (preferences.isMergeKitchenItems()) {
+      if (posSettings.isCombineKitchenItem()) {
         // This reassigns the parameter, not the field, so the sort below receives the merged list.
         items = OrderItemUtils.mergeItemsByStatus(items);
       }
-      if (preferences.isKitchenGroupItems()) {
+      if (posSettings.isKitchenItemSortCategory()) {
         // Course order applies only to order type 0 with course sorting on. Other grouped tickets
         // sort by category, and their course headers may then repeat.
-        if (preferences.isSortDineInByCourse() && order.getOrderType() == 0) this.items = OrderItemUtils.sortByCourse(items);
+        if (posSettings.isCourse() && order.getOrderType() == 0) this.items = OrderItemUtils.sortByCourse(items);
         else this.items = OrderItemUtils.sortByCategory(items);
       } else {
         this.items = OrderItemUtils.sortByOrderTime(items);
@@ -152,8 +154,8 @@ public class KitchenReceipt extends ReceiptPrinter2 {
 
 
       // course
-      if (preferences.isKitchenGroupItems()
-          && preferences.isPrintCourseName()
+      if (posSettings.isKitchenItemSortCategory()
+          && posSettings.isCourse()
           && orderItem.getCourseName() != null
           && !orderItem.getCourseName().equals(course)) {
         // print course name
@@ -212,7 +214,7 @@ public class KitchenReceipt extends ReceiptPrinter2 {
         } else {
           itemPrice = orderItem.getPrice() * orderItem.getQty();
         }
-        canvas.drawText(AppConfig.formatAmount(itemPrice), contentRight, cursorY, rightTextPaint);
+        canvas.drawText(NumberUtils.formatAmount(itemPrice), contentRight, cursorY, rightTextPaint);
       }
 
       if (!TextUtils.isEmpty(orderItem.getRemark())) {
@@ -325,7 +327,7 @@ public class KitchenReceipt extends ReceiptPrinter2 {
           order.getOrderItems().size() + "-" + orderIndex, centerX, cursorY, centerTextPaint);
     } else {
       // print extraNote if it is available
-      if(preferences.isPrintKitchenNote()){
+      if(posSettings.isKitchenPrintFooter()){
         if (!TextUtils.isEmpty(extraNote)) {
           cursorY += lineHeight;
           canvas.drawLine(contentLeft, cursorY - (lineHeight / 2) + 2, contentRight, cursorY - (lineHeight / 2) + 2, dashPaint);
@@ -476,7 +478,7 @@ public class KitchenReceipt extends ReceiptPrinter2 {
       String text =
           context.getString(ResourceIds.orderTimeLabel)
               + " "
-              + DateTimeUtils.reformatDateTime(TimeUtils.currentDateTime(), from, timeFormat);
+              + reformatDateTime(TimeUtils.currentDateTime(), from, timeFormat);
       canvas.drawText(text, contentLeft, cursorY, leftTextPaint);
 
       // Order types 2 and 7 add an arrival line. An empty arrival time prints a fixed label
@@ -488,9 +490,9 @@ public class KitchenReceipt extends ReceiptPrinter2 {
           deliverTime = context.getString(ResourceIds.noArriveTimeLabel);
         } else {
           deliverTime =
-              DateTimeUtils.formatShortTime(order.getDeliveryArriveDate())
+              formatWeekday(order.getDeliveryArriveDate())
                   + " "
-                  + DateTimeUtils.reformatDateTime(
+                  + reformatDateTime(
                   order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime(), dateFormat, timeFormat);
         }
         canvas.drawText(deliverTime, contentLeft, cursorY, leftTextPaint);
@@ -502,7 +504,7 @@ public class KitchenReceipt extends ReceiptPrinter2 {
       // passed in.
       Order orderClone = order.clone();
       OrderPricing.updateSubTotal(orderClone, items);
-      String sActual = AppConfig.formatAmount(orderClone.getAmount());
+      String sActual = NumberUtils.formatAmount(orderClone.getAmount());
       canvas.drawText(context.getString(ResourceIds.amountLabel) + " " + sActual, contentLeft, cursorY, leftTextPaint);
     }
   }

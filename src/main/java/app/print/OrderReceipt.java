@@ -74,7 +74,7 @@ public class OrderReceipt extends ReceiptPrinter2 {
                                 List<Order> orders, String title, String startDate, String endDate, String operator,
                                 String remark) {
         OrderReceipt r = new OrderReceipt(c, ps, subtitle, orders, title, startDate, endDate, operator, remark);
-        return r.createBitmap();
+        return r.render();
     }
 
     /**

@@ -13,7 +13,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.ixvovex.POSApp;
 import app.order.util.OrderItemUtils;
 import resources.ResourceIds;
-import app.util.DateTimeUtils;
+import app.util.FormatUtils;
 
 import java.util.List;
 
@@ -296,7 +296,7 @@ public class OrderReceiptPrinter extends ReceiptPrinter2 {
         // print order time
         if (setting.isDisplayOrderTime()) {
             cursorY += lineHeight;
-            canvas.drawText(context.getString(ResourceIds.time) + " " + DateTimeUtils.reformatDateTime(order.getEndTime(), dateFormat, timeFormat), (float) contentLeft, cursorY, leftTextPaint);
+            canvas.drawText(context.getString(ResourceIds.time) + " " + FormatUtils.reformatDateTime(order.getEndTime(), dateFormat, timeFormat), (float) contentLeft, cursorY, leftTextPaint);
         }
     }
 }

@@ -58,11 +58,11 @@ public class OrderReceiptRenderer extends ReceiptPrinter2 {
         this.customer = order.getCustomer();
 
         app.loadCompany();
-        if (posSettings.isMergeItems()) {
+        if (posSettings.isCombineReceiptItem()) {
             OrderItemUtils.mergeItemsIgnoringStatus(orderItems);
         }
 
-        taxEnabled = posSettings.isTaxEnabled();
+        taxEnabled = posSettings.isEUReceipt();
         header = setting.getHeader();
         // The logo is optional. It stays null when no name is set, when the file is missing under
         // the app's files directory, or when BitmapFactory cannot decode it. drawHeader skips a

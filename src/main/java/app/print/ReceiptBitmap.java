@@ -29,6 +29,8 @@ import app.order.util.OrderItemUtils;
 import app.order.util.OrderPricing;
 import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
+import static app.util.FormatUtils.reformatDateTime;
+import static app.util.FormatUtils.formatWeekday;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
 
@@ -93,7 +95,7 @@ public class ReceiptBitmap extends ReceiptPrinter2 {
         this.lineOffset = lineHeight / 2 + 2;
         // With merged receipt items, everything below uses the merged list: the displays, the
         // quantity totals and the column widths.
-        if (posSettings.isMergeReceiptItems()) {
+        if (posSettings.isCombineReceiptItem()) {
             this.items = OrderItemUtils.mergeItemsIgnoringStatus(items);
         } else {
             this.items = items;
@@ -548,7 +550,7 @@ public class ReceiptBitmap extends ReceiptPrinter2 {
             String ratePattern = PosUtils.lookupPairValue(context,
                     order.getForeignCurrency());
             String convertedAmount = currencyFormatter
-                    .formatCurrency(ratePattern, order.getAmount() / order.getExchangeRate());
+                    .formatWithAffix(ratePattern, order.getAmount() / order.getExchangeRate());
             cursorY += lineHeight;
             rightTextPaint.setTextSize(fontSize + 6);
             rightTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
@@ -660,7 +662,7 @@ public class ReceiptBitmap extends ReceiptPrinter2 {
 
         // Included taxes are shown either as one row per tax or, when the breakdown table is
         // enabled, as a table of name, tax, base and total.
-        if (!posSettings.isTaxBreakdownTable()) {
+        if (!posSettings.isEUReceipt()) {
             // included tax rows
             if (itemPriceIncludeTax && order.getTax1Amt() != 0) {
                 cursorY += lineHeight + lineHeight;
@@ -882,7 +884,7 @@ public class ReceiptBitmap extends ReceiptPrinter2 {
             cursorY += barcodeBitmap.getHeight() + lineHeight;
         }
 
-        if (posSettings.isPrintFooterNotes()) {
+        if (posSettings.isReceiptAdvertise()) {
             // Footer notes use a font 6 smaller than the body, with a line pitch 6 smaller than
             // lineHeight.
             cursorY += (lineHeight - 6) + (lineHeight - 6);
@@ -1011,8 +1013,8 @@ public class ReceiptBitmap extends ReceiptPrinter2 {
                 cursorY += lineHeight;
                 String arrivalTime =
                         TextUtils.isEmpty(order.getDeliveryArriveTime()) ? resources.getString(ResourceIds.lbArriveTimeNotSet)
-                                : app.util.FormatUtils.formatWeekday(order.getDeliveryArriveDate()) + " " +
-                                app.util.FormatUtils.reformatDateTime(
+                                : formatWeekday(order.getDeliveryArriveDate()) + " " +
+                                reformatDateTime(
                                         order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime(),
                                         this.dateFormat, this.timeFormat);
                 canvas.drawText(arrivalTime, centerX, cursorY, centerTextPaint);
@@ -1027,7 +1029,7 @@ public class ReceiptBitmap extends ReceiptPrinter2 {
             canvas.drawText(order.getCustomerName(), centerX, cursorY, centerTextPaint);
             if (!TextUtils.isEmpty(order.getDeliveryArriveTime())) {
                 cursorY += lineHeight;
-                String time = app.util.FormatUtils.reformatDateTime(
+                String time = reformatDateTime(
                         order.getDeliveryArriveDate() + " "
                                 + order.getDeliveryArriveTime(),
                         this.dateFormat, this.timeFormat);
@@ -1079,7 +1081,7 @@ public class ReceiptBitmap extends ReceiptPrinter2 {
         if (setting.isDisplayOrderTime()) {
             cursorY += lineHeight;
             canvas.drawText(resources.getString(ResourceIds.lbOrderTime) + " "
-                            + app.util.FormatUtils.reformatDateTime(order.getEndTime(),
+                            + reformatDateTime(order.getEndTime(),
                             this.dateFormat, this.timeFormat),
                     contentLeft, cursorY, leftTextPaint);
         }

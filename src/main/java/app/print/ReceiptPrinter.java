@@ -1,5 +1,6 @@
 package app.print;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,7 +31,7 @@ import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.printer.PrinterException;
 import com.dormevo.ixvovex.ResIdsSetL;
 import com.dormevo.ixvovex.util.AppPreferences;
-import com.dormevo.ixvovex.util.KdsOrderRepository;
+import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.PosUtils;
 import app.order.util.OrderItemUtils;
 import app.printer.driver.PrinterDispatch;
@@ -330,21 +331,21 @@ public class ReceiptPrinter {
             AppPreferences preferences = new AppPreferences(context);
             // Here "print separate" comes from the app preferences, whereas the default branch
             // reads it from the printer setting.
-            if (preferences.isPrintSeparate()) {
+            if (preferences.isTakeOutPrintSeparate()) {
                 List<OrderItem> items = new ArrayList<>();
                 // Separate mode renders only the order's first item and uses
                 // order.getOrderItems(), not orderItems, so the order must hold at least one item.
                 items.add(order.getOrderItems().get(0));
-                bitmap = OrderSheetReceipt.renderToBitmap(context, order, items, posPrinter);
+                bitmap = ItemListReceiptPrinter.renderItems(context, order, items, posPrinter);
             } else {
-                bitmap = OrderSheetReceipt.renderToBitmap(context, order, order.getOrderItems(), posPrinter);
+                bitmap = ItemListReceiptPrinter.renderItems(context, order, order.getOrderItems(), posPrinter);
             }
         } else if(posPrinter.getPrintType() == 7) {
             bitmap = OrderReceiptPrinter.renderOrder(context, order, orderItems, posPrinter);
         }
         else if(posPrinter.getPrintType() == 9) {
             // Only the first item is rendered; orderItems must not be empty.
-            bitmap = ItemLabelRenderer.render(context, order, orderItems.get(0), posPrinter);
+            bitmap = ItemTicket.render(context, order, orderItems.get(0), posPrinter, 1, 1);
         } else {
             // Label, separate and combined layouts all take items from the order, except the label
             // path, which takes the first of orderItems.
@@ -429,7 +430,7 @@ public class ReceiptPrinter {
             // The timestamp in the name keeps successive reports apart in the cache directory.
             String filename = context.getCacheDir().getPath() + "/" + "Report_" + TimeUtils.now() + ".png";
             FileNameUtil.prepareFile(filename);
-            KdsOrderRepository.shareFile(context, BitmapUtils.saveToFile(bitmap, filename), new String[]{toEmail}, posTill);
+            ActivityUtils.shareFileByEmail((Activity) context, BitmapUtils.saveToFile(bitmap, filename).getPath(), new String[]{toEmail}, posTill);
         } catch (IOException e) {
             CrashReporter.recordException2(e);
         }
@@ -452,7 +453,7 @@ public class ReceiptPrinter {
             String filename = context.getCacheDir().getPath() + "/" + FileNameUtil.sanitize(context.getString(ResourceIds.orderFileName)) +
                     "_" + order.getInvoiceNum() + ".png";
             FileNameUtil.prepareFile(filename);
-            KdsOrderRepository.shareFile(context, BitmapUtils.saveToFile(bitmap, filename), arrays, title);
+            ActivityUtils.shareFileByEmail((Activity) context, BitmapUtils.saveToFile(bitmap, filename).getPath(), arrays, title);
         } catch (Exception e) {
             CrashReporter.recordException2(e);
         }
@@ -479,11 +480,11 @@ public class ReceiptPrinter {
                 OrderItem item = orderItems.get(i);
                 items.clear();
                 items.add(item);
-                printBitmap(posPrinter, OrderSheetReceipt.renderToBitmap(context, order, items, posPrinter));
+                printBitmap(posPrinter, ItemListReceiptPrinter.renderItems(context, order, items, posPrinter));
             }
         }
         else {
-            printBitmap(posPrinter, OrderSheetReceipt.renderToBitmap(context, order, orderItems, posPrinter));
+            printBitmap(posPrinter, ItemListReceiptPrinter.renderItems(context, order, orderItems, posPrinter));
         }
     }
 
@@ -532,8 +533,8 @@ public class ReceiptPrinter {
             List<OrderItem> items = itemsByPrinter.get(printer);
             for (OrderItem orderItem : items) {
                 // One label per item, whatever its quantity.
-                Bitmap bitmap = ItemLabelRenderer.render(
-                        context, order, orderItem, printer);
+                Bitmap bitmap = ItemTicket.render(
+                        context, order, orderItem, printer, 1, 1);
                 printBitmap(printer, bitmap);
             }
         }

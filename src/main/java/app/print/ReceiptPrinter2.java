@@ -23,7 +23,7 @@ import com.dormevo.pos.bean.OrderModifierDisplay;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.util.AppPreferences;
-import app.device.DeviceInfo;
+import app.util2.DeviceInfo3;
 import app.order.util.MoneyMath;
 import app.order.util.OrderItemUtils;
 import resources.ResourceIds;
@@ -405,7 +405,7 @@ abstract class ReceiptPrinter2 {
      */
     void initBitmap() {
         // smaller page on low memory devices
-        if (DeviceInfo.getMemoryGb(context)[1] < 0.7) {
+        if (DeviceInfo3.getMemoryGb(context)[1] < 0.7) {
             bitmapConfig = Bitmap.Config.RGB_565;
             pageHeight = pageHeights[0];
         } else {

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentSettlement;
 import resources.ResourceIds;
-import app.util.DateTimeUtils;
+import app.util.FormatUtils;
 
 /**
  * Renders a payment settlement summary into a bitmap for printing.
@@ -48,7 +48,7 @@ public class SettlementReceiptPrinter extends ReceiptPrinter2 {
         cursorY += lineHeight;
         canvas.drawText(total, (float)contentLeft, cursorY, leftTextPaint);
 
-        String time = context.getString(ResourceIds.time) + " " + DateTimeUtils.reformatDateTime(settlement.getSettlementTime(), dateFormat, timeFormat);
+        String time = context.getString(ResourceIds.time) + " " + FormatUtils.reformatDateTime(settlement.getSettlementTime(), dateFormat, timeFormat);
         cursorY += lineHeight;
         canvas.drawText(time, (float)contentLeft, cursorY, leftTextPaint);
     }

@@ -44,7 +44,7 @@ public class BarTabSettingsFragment extends BaseSettingFragment {
         super.onResume();
         // Service fees reload on every resume, and the summary updates when onServiceFeesLoaded
         // arrives.
-        settingPresenter.loadServiceFees();
+        settingPresenter.loadFeeList();
         tabNamePref.setSummary(prefs.getTabName());
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceScreen;
 
-import app.preference.PreferenceBaseFragment;
+import app.ui.PreferenceBaseFragment;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.POSApp;

@@ -13,8 +13,8 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.MgrZipCodeActivity;
 import com.dormevo.ixvovex.ColorIds;
 
-import app.dialog.CurrencyAdapter;
-import app.dialog.ValueSelectDialog;
+import app.dialog2.ServiceFeeDialog3;
+import app.dialog2.SimpleDialog;
 import app.res.ResourceIds;
 import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
@@ -35,11 +35,11 @@ public class DeliverySettingsFragment extends BaseSettingFragment
 	private NumberFormatter currencyFormatter;
 
 	private void showServiceFeeDialog() {
-		CurrencyAdapter dialog = new CurrencyAdapter(settingActivity,
+		ServiceFeeDialog3 dialog = new ServiceFeeDialog3(settingActivity,
 				company, 2, serviceFees);
-		dialog.setOnValueSelectedListener(new ValueSelectDialog.OnValueSelectedListener<Company>() {
+		dialog.setListener(new SimpleDialog.SimpleResultListener<Company>() {
             @Override
-            public void onValueSelected(Company value) {
+            public void onResult(Company value) {
                 // The update is sent with 2, the same value onServiceFeeDialogResult checks before
                 // refreshing the summary.
                 settingPresenter.updateCompany(value, 2);
@@ -125,7 +125,7 @@ public class DeliverySettingsFragment extends BaseSettingFragment
 	public void onResume() {
 		super.onResume();
 		screen.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
-		settingPresenter.loadServiceFees();
+		settingPresenter.loadFeeRates();
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import androidx.preference.Preference;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.SettingDeviceActivity;
 
-import app.dialog2.ConfirmDialog;
-import app.dialog.CustomerDisplayDialog;
+import app.dialog2.SimpleDialog;
+import app.dialog2.CustomerDisplayDialog;
 import app.res.ResourceIds;
 
 /**
@@ -32,11 +32,11 @@ public class DeviceSettingsFragment extends BasePrefFragment implements Preferen
     private void showCustomerDisplayDialog() {
         CustomerDisplayDialog dialog = new CustomerDisplayDialog(deviceActivity, prefs);
         dialog.setTitle(getString(ResourceIds.customerDisplay));
-        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener<Void>() {
+        dialog.setListener(new SimpleDialog.SimpleResultListener<Void>() {
             @Override
-            public void onConfirm(Void value) {
+            public void onResult(Void value) {
                 // Runs only on confirm, and marks the activity so it knows a preference changed.
-                customerDisplayPref.setSummary(prefs.getValue());
+                customerDisplayPref.setSummary(prefs.getCustomerDisplayIp());
                 deviceActivity.setUpdatePreference(true);
             }
         });
@@ -54,7 +54,7 @@ public class DeviceSettingsFragment extends BasePrefFragment implements Preferen
     public void onResume() {
         super.onResume();
         // customerDisplayPref is set in onCreatePreferences, which runs before onResume.
-        customerDisplayPref.setSummary(prefs.getValue());
+        customerDisplayPref.setSummary(prefs.getCustomerDisplayIp());
         customerDisplayPref.setTitle(ResourceIds.deviceSetting);
     }
 

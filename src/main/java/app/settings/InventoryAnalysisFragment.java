@@ -26,14 +26,14 @@ import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.InventoryAnalysisAdapter;
+import app.adapter.InventoryAdapter;
 import app.util2.DateFormatter;
 import app.ui.helpers.DateUtils;
-import app.presenter.AnalysisPresenter;
+import app.presenter.InventoryAnalysisPresenter;
 import app.res.ResourceIds;
 import app.res.ids.StringResIds;
 import ui.ViewUtil;
-import app.util.CsvWriter;
+import app.csv.CsvWriter;
 import app.ui.helpers.DebouncedClickListener;
 import app.util2.CrashReporter;
 import app.util2.FileExportUtils;
@@ -46,11 +46,14 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.StyleIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.AppSettings;
+import com.dormevo.ixvovex.util.AppPreferences;
 import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
+import java.util.Locale;
+import java.util.Date;
+import java.text.SimpleDateFormat;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +71,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
     private Spinner warehouseSpinner;
     private TextView emptyView;
 
-    private AppSettings settingsHelper;
+    private AppPreferences settingsHelper;
     private List<InventoryAnalysis> analysisList;
     private List<Field> categories;
     private List<Field> warehouses;
@@ -77,7 +80,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
 
     private RecyclerView analysisRecycler;
 
-    private AnalysisPresenter analysisPresenter;
+    private InventoryAnalysisPresenter analysisPresenter;
 
 
     public InventoryAnalysisFragment() {
@@ -107,7 +110,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
             emptyView.setVisibility(View.GONE);
             analysisRecycler.setVisibility(View.VISIBLE);
 
-            InventoryAnalysisAdapter adapter = new InventoryAnalysisAdapter(analysisList, activity);
+            InventoryAdapter adapter = new InventoryAdapter(analysisList, activity);
             analysisRecycler.setAdapter(adapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -144,7 +147,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
                 // If the saved export path is valid, export at once. Otherwise ask for a location
                 // first, and onExportResult finishes the export.
                 if (menuItem.getItemId() == ViewIds.menuExport) {
-                    if (FileExportUtils.isValidUri(settingsHelper.getExportPath())) {
+                    if (FileExportUtils.isValidUri(settingsHelper.getExportFolderUri())) {
                         exportReport();
                     } else {
                         AppUtils.openFilePicker(activity, exportResultLauncher);
@@ -235,7 +238,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
         warehouses = bundle.getParcelableArrayList("bundleInventoryWarehouse");
         categories = bundle.getParcelableArrayList("bundleInventoryCategory");
 
-        settingsHelper = new AppSettings(context);
+        settingsHelper = new AppPreferences(context);
 
         // Restore saved state.
         if (savedInstanceState != null) {
@@ -291,7 +294,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
             try {
                 // The name carries only the day, so exports on the same day reuse the same cache
                 // path.
-                String fileName = "Inventory_Analysis_" + DateFormatter.format(DateUtils.now(), "yyyy_MM_dd");
+                String fileName = "Inventory_Analysis_" + new SimpleDateFormat("yyyy_MM_dd", Locale.US).format(new Date());
                 String path = activity.getCacheDir().getPath() + "/" + fileName + ".csv";
                 CsvWriter.write(path, title, data);
                 // The file is mailed to the company's own address, with the company name and file

@@ -11,12 +11,12 @@ import com.dormevo.ixvovex.SettingDeviceActivity;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import resources.ResourceIds;
-import app.presenter.PrinterPresenter;
+import app.presenter.SettingDevicePresenter;
 
 import java.util.List;
 
-import dialog.BaseDialog;
-import dialogs.KitchenDisplayPickerDialog;
+import app.dialog2.KitchenDisplayDialog;
+import app.dialog2.SimpleDialog;
 
 /**
  * Six fixed display slots, prefKitchen1 to prefKitchen6. Slot n always uses displays index n-1 and
@@ -32,7 +32,7 @@ public class KitchenDisplayFragment extends BasePrefFragment implements Preferen
     private Preference kitchenPref4;
     private Preference kitchenPref5;
     private Preference kitchenPref6;
-    private PrinterPresenter kdsManager;
+    private SettingDevicePresenter kdsManager;
 
     private void bindKitchenPrefs() {
         kitchenPref1 = findPreference("prefKitchen1");
@@ -118,12 +118,12 @@ public class KitchenDisplayFragment extends BasePrefFragment implements Preferen
         // The feature is checked again on every click. Without it the user gets an upgrade prompt
         // instead of the picker.
         if (FeatureUtil.isFeatureEnabled(feature, settingsActivity, null)){
-            KitchenDisplayPickerDialog dialog = new KitchenDisplayPickerDialog(settingsActivity, display, displays);
+            KitchenDisplayDialog dialog = new KitchenDisplayDialog(settingsActivity, display, displays);
             dialog.setTitle(getString(ResourceIds.kdsPickerTitle));
-            dialog.setResultListener(new BaseDialog.ResultListener<KitchenDisplay>() {
+            dialog.setListener(new SimpleDialog.SimpleResultListener<KitchenDisplay>() {
                 @Override
                 public void onResult(KitchenDisplay result) {
-                    kdsManager.assignDisplay(result, pref);
+                    kdsManager.updateKitchenDisplay(result, pref);
                 }
             });
             dialog.show();
@@ -189,13 +189,13 @@ public class KitchenDisplayFragment extends BasePrefFragment implements Preferen
     public void onResume() {
         super.onResume();
         // Displays are reloaded on every resume, and each load rebinds all six slots.
-        kdsManager.loadDisplays();
+        kdsManager.loadKitchenDisplays();
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
         settingsActivity.setTitle(ResourceIds.kdsPickerTitle);
-        applyColor(ColorIds.kdsColor);
+        addPreferencesFromResource(ColorIds.kdsColor);
         super.onCreatePreferences(bundle, str);
         // Runs after the base call, so findPreference can locate the slots.
         bindKitchenPrefs();

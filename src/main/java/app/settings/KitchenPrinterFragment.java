@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import app.presenter.PrinterPresenter;
+import app.presenter.SettingDevicePresenter;
 import app.res.ResourceIds;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
@@ -28,7 +28,7 @@ public class KitchenPrinterFragment extends BasePrefFragment implements Preferen
      * The host must be a SettingDeviceActivity. The presenter is taken from it once the activity
      * is created.
      */
-    private PrinterPresenter printerPresenter;
+    private SettingDevicePresenter printerPresenter;
     private Preference kitchenPrinter1;
     private Preference kitchenPrinter2;
     private Preference kitchenPrinter3;
@@ -182,7 +182,7 @@ public class KitchenPrinterFragment extends BasePrefFragment implements Preferen
         super.onResume();
         // This refreshes on every resume, so changes made in SettingPrinterActivity are picked up
         // on return. It relies on onActivityCreated having set the presenter.
-        printerPresenter.refresh();
+        printerPresenter.loadPrinters();
     }
 
     @Override

@@ -52,14 +52,14 @@ public class ManagementSettingsFragment extends NumberSettingsFragment {
     private Preference voidReasonPref;
 
     /**
-     * On confirm, settingPresenter.updateGratuity is given the company passed to this method.
+     * On confirm, settingPresenter.deleteCompany is given the company passed to this method.
      */
     public void showCompanyDialog(Company company) {
         final GratuityDialog dialog = new GratuityDialog(settingActivity, company);
         dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener<Company>() {
             @Override
             public void onConfirm(Company result) {
-                settingPresenter.updateGratuity(company);
+                settingPresenter.deleteCompany(company);
 
             }
         });
@@ -145,11 +145,11 @@ public class ManagementSettingsFragment extends NumberSettingsFragment {
             Intent intent = new Intent(settingActivity, MgrServiceFeeActivity.class);
             startActivity(intent);
         } else if (preference == taxPref) {
-            settingPresenter.editTax(company);
+            settingPresenter.editCompany(company);
         } else if (preference == invoiceNumPref) {
-            settingPresenter.loadInvoiceNumber();
+            settingPresenter.loadSettings();
         } else if (preference == orderNumPref) {
-            settingPresenter.loadOrderNumber();
+            settingPresenter.loadOptions();
         }
         return true;
     }

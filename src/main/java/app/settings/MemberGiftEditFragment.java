@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.presenter.MgrMemberGiftManagementPresenter;
+import app.presenter.MemberGiftLoader;
 import app.res.ids.StringResIds;
 import app.util.CurrencyUtil;
 import app.util.NumberUtils;
@@ -51,14 +51,14 @@ public class MemberGiftEditFragment extends BaseFragment implements View.OnClick
     private EditText rewardPointEdit;
     private SwitchCompat enableSwitch;
 
-    private MgrMemberGiftManagementPresenter presenter;
+    private MemberGiftLoader presenter;
     private MgrMemberGiftManagementActivity activity;
     private MemberGift gift;
     private MemberGift originalGift;
 
 
     private void deleteGift() {
-        presenter.deleteGift(gift);
+        presenter.loadMemberGiftById(gift);
     }
 
 
@@ -81,9 +81,9 @@ public class MemberGiftEditFragment extends BaseFragment implements View.OnClick
         // An id above zero means the gift is already stored and is updated. Any other id adds a
         // new gift.
         if (gift.getId() > 0) {
-            presenter.updateGift(gift);
+            presenter.deleteMemberGift(gift);
         } else {
-            presenter.addGift(gift);
+            presenter.loadMemberGiftsByItem(gift);
         }
     }
 

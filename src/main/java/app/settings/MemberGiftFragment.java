@@ -28,14 +28,14 @@ import com.dormevo.pos.bean.MemberGift;
 import com.dormevo.ixvovex.MgrMemberGiftManagementActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.fragment.BaseFragment;
-import com.dormevo.ixvovex.util.IntentUtil;
+import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import app.presenter.MgrMemberGiftManagementPresenter;
+import app.presenter.MemberGiftLoader;
 import app.res.ResourceIds;
 import app.util.NumberUtils;
 
-import converter.IdListConverter;
+import common.IdListConverter;
 
 import dialog.PromptDialog;
 
@@ -54,7 +54,7 @@ public class MemberGiftFragment extends BaseFragment {
      */
     private int selectedIndex = -1;
     private MgrMemberGiftManagementActivity activity;
-    private MgrMemberGiftManagementPresenter presenter;
+    private MemberGiftLoader presenter;
     private LongSparseArray<MemberGift> giftItemMap;
     private LongSparseArray<Item> itemMap;
     private List<MemberGift> gifts;
@@ -177,7 +177,7 @@ public class MemberGiftFragment extends BaseFragment {
                 refreshView();
             }
         } else {
-            presenter.loadGifts();
+            presenter.loadMemberGifts();
         }
 
         // Tied to the view lifecycle, so the menu shows only while resumed and goes away with the
@@ -193,11 +193,11 @@ public class MemberGiftFragment extends BaseFragment {
                 if (item.getItemId() == R.id.menuAdd) {
                     // Passes the ids already used by gifts, so the picker starts from the current
                     // set.
-                    IntentUtil.startItemPicker(activity, pickerLauncher, IdListConverter.toArray(getItemIds(gifts)), 0L);
+                    ActivityUtils.startItemPicker(activity, pickerLauncher, IdListConverter.toArray(getItemIds(gifts)), 0L);
                     return true;
                 } else if (item.getItemId() == R.id.menuDelete) {
                     // Deletes every gift, and only after the user confirms.
-                    PromptDialog.showTextResource(activity, activity.getTitle(), ResourceIds.dialogDeleteConfirm, () -> presenter.deleteAllGifts());
+                    PromptDialog.showTextResource(activity, activity.getTitle(), ResourceIds.dialogDeleteConfirm, () -> presenter.clearMemberGifts());
                     return true;
                 }
                 return false;
@@ -247,7 +247,7 @@ public class MemberGiftFragment extends BaseFragment {
     }
 
     private void applyGifts(List<MemberGift> addList, List<MemberGift> deleteAll) {
-        this.presenter.updateGifts(addList, deleteAll);
+        this.presenter.saveMemberGifts(addList, deleteAll);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import app.presenter.MemberTypeManager;
+import app.presenter.MemberTypeLoader;
 import resources.ResourceIds;
 import app.util.CurrencyUtil;
 import app.util.NumberUtils;
@@ -26,10 +26,10 @@ import com.dormevo.ixvovex.MgrMemberTypeActivity;
 import com.dormevo.ixvovex.R_id;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import dialog.DialogHelper;
+import dialog.PromptDialog;
 import ui.ViewUtil;
 import common.CommonStringRes;
-import adapter.StringArrayAdapter;
+import app.adapter.StringSpinnerAdapter;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
     private EditText nameEdit, rewardPointEdit;
     private CheckBox prepaidCheck, rewardCheck;
     private MgrMemberTypeActivity activity;
-    private MemberTypeManager presenter;
+    private MemberTypeLoader presenter;
 
     private MemberType oldMemberType;
     private MemberType newMemberType;
@@ -89,7 +89,7 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
     private LinearLayout rewardLayout;
 
     private void deleteMemberType(){
-        presenter.delete(newMemberType);
+        presenter.deleteMemberType(newMemberType);
     }
 
     /**
@@ -148,9 +148,9 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
         if (validateInput()) {
             newMemberType.setDiscountId(selectedDiscountId);
             if (newMemberType.getId() > 0) {
-                presenter.update(newMemberType);
+                presenter.updateMemberType(newMemberType);
             } else {
-                presenter.add(newMemberType);
+                presenter.addMemberType(newMemberType);
             }
         }
     }
@@ -180,7 +180,7 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
         // presenter is assigned only here, after the form is filled. The save and delete paths use
         // it, so they depend on this having run.
         presenter = activity.getPresenter();
-        presenter.load();
+        presenter.loadDiscounts();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
         } else if (i == R_id.btnDelete) {
             final String msg = String.format(getString(CommonStringRes.confirmDelete), newMemberType.getName());
             // Deletion runs only after the user confirms.
-            DialogHelper.showConfirm(activity, activity.getTitle(), msg, () -> deleteMemberType());
+            PromptDialog.showTextPair(activity, activity.getTitle(), msg, () -> deleteMemberType());
         }
     }
 
@@ -243,7 +243,7 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
         // The spinner position is stored directly as memberPriceId, so the order of this array
         // defines the ids.
         String[] memberPrices = resources.getStringArray(ArrayIds.memberPrices);
-        memberPriceSpinner.setAdapter(new StringArrayAdapter(activity, memberPrices));
+        memberPriceSpinner.setAdapter(new StringSpinnerAdapter(activity, memberPrices));
         memberPriceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -325,7 +325,7 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
             selectedDiscountId = discountIds[index];
             index++;
         }
-        discountSpinner.setAdapter(new StringArrayAdapter(activity, discountNames));
+        discountSpinner.setAdapter(new StringSpinnerAdapter(activity, discountNames));
         for (int i = 0; i < discountIds.length; i++) {
             if (discountIds[i] == newMemberType.getDiscountId()) {
                 discountSpinner.setSelection(i);

@@ -2,9 +2,9 @@ package app.settings;
 
 import android.text.TextUtils;
 
-import dialog.BaseDialog;
-import app.dialog.InvoiceNumberDialog;
-import app.dialog.OrderNumberDialog;
+import app.dialog2.SimpleDialog;
+import app.dialog2.SwitchInputDialog;
+import app.dialog2.TextInputDialog;
 import com.dormevo.ixvovex.StringIds;
 
 import java.util.Map;
@@ -36,13 +36,13 @@ public abstract class NumberSettingsFragment extends BaseSettingFragment {
                     getString(StringIds.nextNumberFormat), invoiceNumPrefix + invoiceNum + invoiceNumSuffix
             );
         }
-        final InvoiceNumberDialog dialog = new InvoiceNumberDialog(
+        final TextInputDialog dialog = new TextInputDialog(
                 settingActivity, invoiceNumPrefix, invoiceNumInitial, invoiceNumSuffix, invoiceNumNext
         );
-        dialog.setOnSaveListener(new InvoiceNumberDialog.OnSaveListener() {
+        dialog.setListener(new TextInputDialog.ValuesListener() {
             @Override
-            public void onSave(String prefix, String initial, String suffix) {
-                settingPresenter.updateInvoiceNumber(prefix, initial, suffix);
+            public void onValues(String prefix, String initial, String suffix) {
+                settingPresenter.applyLicense(prefix, initial, suffix);
             }
         });
         dialog.show();
@@ -61,13 +61,13 @@ public abstract class NumberSettingsFragment extends BaseSettingFragment {
         } else {
             orderNumNext = String.format(getString(StringIds.nextNumberFormat), orderNum);
         }
-        final OrderNumberDialog dialog = new OrderNumberDialog(
+        final SwitchInputDialog dialog = new SwitchInputDialog(
                 settingActivity, orderNumInitial, orderNumNext
         );
-        dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener<String>() {
+        dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
             @Override
-            public void onConfirm(String value) {
-                settingPresenter.updateOrderNumber(value);
+            public void onResult(String value) {
+                settingPresenter.removeCode(value);
             }
         });
         dialog.show();

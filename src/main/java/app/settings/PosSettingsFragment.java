@@ -23,7 +23,7 @@ import popup.ReceiptNumberDialog;
  * General POS settings. Which preferences are touched depends on enabled modules, staff count and
  * SDK levels.
  */
-public class PosSettingsFragment extends BaseSettingFragment3 {
+public class PosSettingsFragment extends BaseSettingFragment {
 
     private ListPreference printReceiptOptionPref;
     private Preference partialPayPref;
@@ -139,7 +139,7 @@ public class PosSettingsFragment extends BaseSettingFragment3 {
                     ButtonDialog.ButtonListener listener = new ButtonDialog.ButtonListener() {
                         @Override
                         public void onConfirm() {
-                            settingPresenter.updateInventoryMinus();
+                            settingPresenter.syncData();
                         }
 
                         @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import app.presenter.PrinterPresenter;
+import app.presenter.SettingDevicePresenter;
 import com.dormevo.ixvovex.StringIds;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
@@ -26,7 +26,7 @@ public class PrinterSettingsFragment extends BasePrefFragment implements Prefere
     private SettingDeviceActivity settingActivity;
     private Preference kitchen1Pref;
     private Preference kitchen2Pref;
-    private PrinterPresenter printerPresenter;
+    private SettingDevicePresenter printerPresenter;
 
 
     private void bindPrinterPrefs() {
@@ -94,7 +94,7 @@ public class PrinterSettingsFragment extends BasePrefFragment implements Prefere
         // Runs on every return to this screen, including coming back from SettingPrinterActivity,
         // so edited names show up. The presenter was set in onActivityCreated, which precedes
         // onResume.
-        printerPresenter.loadPrinters();
+        printerPresenter.loadKitchenPrinters();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ServiceFeePrefFragment extends BaseSettingFragment {
         dialog.setOnInputListener(new InputDialogBase.InputListener<Company>() {
             @Override
             public void onInput(Company newCompany) {
-                settingPresenter.updateCompany(newCompany, 1);
+                settingPresenter.saveCompanyLevel(newCompany, 1);
             }
         });
         dialog.show();
@@ -113,7 +113,7 @@ public class ServiceFeePrefFragment extends BaseSettingFragment {
     public void onResume() {
         super.onResume();
         // Fees are reloaded on each resume, and the summary updates when they arrive.
-        settingPresenter.loadServiceFees();
+        settingPresenter.loadFeeCharges();
         takeoutNamePref.setSummary(prefs.getTakeoutName());
     }
 

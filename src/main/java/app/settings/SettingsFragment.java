@@ -357,7 +357,7 @@ public class SettingsFragment extends BaseSettingFragment
         if (pref instanceof ListPreference) {
             ListPreference listPref = (ListPreference) pref;
             if (listPref == langPref) {
-                settingPresenter.reloadLanguage();
+                settingPresenter.resetDatabase();
             } else if (listPref == sessionLogoutPref) {
                 updateLogoutSummary();
                 POSApp shell = (POSApp) settingActivity.getApplication();

@@ -83,7 +83,7 @@ public class TableSettingsFragment extends BaseSettingFragment {
         dialog.setListener(new SimpleDialog.SimpleResultListener<Company>() {
             @Override
             public void onResult(Company result) {
-                settingPresenter.setCompanyServiceFee(result, 0);
+                settingPresenter.sortCompany(result, 0);
             }
         });
         dialog.show();
@@ -251,7 +251,7 @@ public class TableSettingsFragment extends BaseSettingFragment {
         }
         minimumChargePref.setSummary(summary);
 
-        settingPresenter.refresh();
+        settingPresenter.loadFeeTaxes();
     }
 
     public void onServiceFeesLoaded(ApiResponse<List<ServiceFee>> response){

@@ -20,19 +20,19 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OpUnpaidOrderActivity;
-import com.dormevo.ixvovex.OrderPrintTask;
+import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.OrderDetailFragment;
 import com.dormevo.ixvovex.fragment.BaseActivityFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.OrderHelper;
+import com.dormevo.ixvovex.util.OrderCalculator;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
-import app.dialog.ItemSelectDialogBase;
-import app.dialog.NoteDialog;
-import app.presenter.OrderPresenter;
+import app.dialog2.NoteDialog;
+import app.dialog2.OkCancelDialog;
+import app.presenter.UnpaidOrderPresenter;
 import app.res.ResourceIds;
-import app.task.ReceiptPrintTask;
+import app.task.OrderPaymentTask;
 import app.ui.helpers.DateUtils;
 import ui.ViewUtil;
 
@@ -58,7 +58,7 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
     private Button btnCancel;
     private Button btnEdit;
 
-    private OrderPresenter orderPresenter;
+    private UnpaidOrderPresenter orderPresenter;
 
     private void printReceipt() {
         // The receipt is printed from a clone, so the print flag and end time never change the
@@ -66,26 +66,26 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
         Order o = order.clone();
         o.setPrintReceipt(true);
         o.setEndTime(DateUtils.getCurrentDateTime());
-        ReceiptPrintTask pt = new ReceiptPrintTask(new OrderPrintTask(activity4, o, order.getOrderItems(), 1, false), activity4, false);
+        OrderPaymentTask pt = new OrderPaymentTask(new PrintOrderTask(activity4, o, order.getOrderItems(), 1, false), activity4, false);
         // Uses the thread pool, so printing does not queue behind other AsyncTasks on the default
         // serial executor.
         pt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     private void showCancelDialog() {
-        List<Note> noteList = orderPresenter.getNoteList();
+        List<Note> noteList = orderPresenter.getNotes();
         NoteDialog noteDialog = new NoteDialog(activity4, null, noteList);
         noteDialog.setTitle(ResourceIds.titleCancelReason);
-        noteDialog.setOnValueSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<String>() {
+        noteDialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
             @Override
-            public void onValueSelected(String value) {
+            public void onResult(String value) {
                 // The logged-in account is recorded as both cashier and cancel person, and the
-                // reason is the chosen note, before the order goes to cancelOrder.
+                // reason is the chosen note, before the order goes to voidOrder.
                 order.setCashierName(user.getAccount());
                 order.setCancelPerson(user.getAccount());
                 order.setCancelReason(value);
                 order.setStatus(2);
-                orderPresenter.cancelOrder(order);
+                orderPresenter.voidOrder(order);
             }
         });
         noteDialog.show();
@@ -154,9 +154,9 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
             // order stays null when there are no arguments.
             order = b.getParcelable("bundleOrder");
         }
-        user = posApp.getUser();
-        posApp.prepare();
-        printerSetting = posApp.getReceiptPrinter();
+        user = app.getCurrentUser();
+        app.loadDefaultPrinterSetting();
+        printerSetting = app.getDefaultPrinterSetting();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
     public void showOrder(Order o) {
         // Totals are recomputed before display. The end time shown is the order time, whereas
         // printReceipt gives its clone the current time.
-        OrderHelper.calculateOrder(o, o.getOrderItems());
+        OrderCalculator.calculate(o, o.getOrderItems());
         o.setEndTime(o.getOrderTime());
         order = o;
         orderDetailFragment.setOrder(o);

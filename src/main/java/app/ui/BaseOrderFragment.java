@@ -48,10 +48,10 @@ public class BaseOrderFragment extends PrinterSettingsFragment4 {
           rootView.findViewById(ResourceIds.layoutFontSize).setVisibility(View.GONE);
           rootView.findViewById(ResourceIds.layoutCutPaper).setVisibility(View.GONE);
           rootView.findViewById(ResourceIds.layoutOpenDrawer).setVisibility(View.GONE);
-          // In auto-save mode the setting is saved and finished as soon as the form is filled, but
+          // When the activity asks for a save, the setting is saved and finished as soon as the form is filled, but
           // only when the inputs validate; otherwise the screen stays open.
-          if (activity.isAutoSaveMode() && validateBeforeSave()) {
-              activity.finishSetting();
+          if (activity.isSaveRequested() && validateBeforeSave()) {
+              activity.onSettingSaved();
           }
       }
   }

@@ -93,7 +93,7 @@ public class CustomerDetailFragment extends BaseFragment2 implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_mgr_customer_detail, container, false);
-        WindowInsetsHelper.applyBottomInsetPadding(rootView.findViewById(R.id.contentPanel));
+        WindowInsetsHelper.installImeBottomInset(rootView.findViewById(R.id.contentPanel));
         nameText = rootView.findViewById(R.id.nameText);
         address1Text = rootView.findViewById(R.id.addressText1);
         address2Text = rootView.findViewById(R.id.addressText2);
@@ -259,7 +259,7 @@ public class CustomerDetailFragment extends BaseFragment2 implements View.OnClic
                 customer = bundle.getParcelable("bundleCustomer");
             }
         }
-        user = AppUtils.getUser();
+        user = app.getCurrentUser();
         currencyFormatter = new NumberFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
         // Must be set before onCreateView builds the delivery fee input filter.
@@ -273,7 +273,7 @@ public class CustomerDetailFragment extends BaseFragment2 implements View.OnClic
         // Delete is offered only for a stored customer (id not 0) and only with permission 1012/1.
         if (customer.getId() == 0) {
             menu.removeItem(R.id.menuDelete);
-        } else if (!AppUtils.hasPermission(1012, 1)) {
+        } else if (!app.hasRight(1012, 1)) {
             menu.removeItem(R.id.menuDelete);
         }
     }
@@ -282,7 +282,7 @@ public class CustomerDetailFragment extends BaseFragment2 implements View.OnClic
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int i = menuItem.getItemId();
         if (i == R.id.menuDelete) {
-            activity.deleteCustomer();
+            presenter.deleteCustomer(customer.getId());
 
         }
         return super.onOptionsItemSelected(menuItem);
@@ -312,16 +312,16 @@ public class CustomerDetailFragment extends BaseFragment2 implements View.OnClic
         } else {
             btnDelete.setVisibility(View.VISIBLE);
         }
-        if (!AppUtils.hasPermission(1010, 2)) {
+        if (!app.hasRight(1010, 2)) {
             btnSave.setVisibility(View.GONE);
             btnDelete.setVisibility(View.GONE);
         }
-        if (AppUtils.isRestricted(11201)) {
+        if (app.hasFunctionId(11201)) {
             optionalRow.setVisibility(View.GONE);
             prepaidRow.setVisibility(View.GONE);
         }
 
-        if (!AppUtils.hasPermission(1010, 4)) {
+        if (!app.hasRight(1010, 4)) {
             btnReward.setVisibility(View.GONE);
         }
 
@@ -479,7 +479,7 @@ public class CustomerDetailFragment extends BaseFragment2 implements View.OnClic
             rewardLog.setCustomerName(labels[0]);
         }
         // Same save/delete permission rule as in showCustomer.
-        if (!AppUtils.hasPermission(1010, 2)) {
+        if (!app.hasRight(1010, 2)) {
             btnSave.setVisibility(View.GONE);
             btnDelete.setVisibility(View.GONE);
         }

@@ -36,7 +36,7 @@ public class CustomerDisplayFragment extends PreferenceBaseFragment implements P
                 // After the dialog closes, the summary shows the stored IP and the activity is
                 // flagged that the display setting changed.
                 CustomerDisplayFragment.this.customerDisplayPref.setSummary(CustomerDisplayFragment.this.prefs.getCustomerDisplayIp());
-                CustomerDisplayFragment.this.activity.setCustomerDisplayChanged(true);
+                CustomerDisplayFragment.this.activity.setUpdatePreference(true);
             }
         });
         dialog.show();

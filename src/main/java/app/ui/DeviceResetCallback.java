@@ -6,7 +6,7 @@ import com.dormevo.ixvovex.fragment.PayLaterDialogFragment;
 
 /**
  * Confirm handler for a PayLaterDialogFragment dialog. It forwards the confirmation to
- * PayLaterDialogFragment.onConfirmed.
+ * PayLaterDialogFragment.payOrderLater.
  */
 public final class DeviceResetCallback implements TwoButtonDialog.ConfirmListener {
 
@@ -18,6 +18,6 @@ public final class DeviceResetCallback implements TwoButtonDialog.ConfirmListene
 
     @Override
     public final void onConfirm() {
-        PayLaterDialogFragment.onConfirmed(this.fragment);
+        this.fragment.payOrderLater();
     }
 }

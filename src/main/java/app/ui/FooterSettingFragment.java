@@ -69,7 +69,7 @@ public class FooterSettingFragment extends PrinterSettingsFragment4 {
     }
 
     @Override
-    public void refreshFields() {
+    public void bindPrinterView() {
         fillFields();
     }
 
@@ -88,10 +88,10 @@ public class FooterSettingFragment extends PrinterSettingsFragment4 {
                 Arrays.asList(resources.getStringArray(PrinterArrayRes.footerOptionNames)));
 
 
-        // Each Boolean is unboxed by setChecked, so every key must be present in displayOptions.
+        // Each Boolean is unboxed by setChecked, so every key must be present in settingsMap.
         List<Boolean> printerOptionValues2 = new ArrayList<>();
         for (String key : printerOptionValues) {
-            printerOptionValues2.add(displayOptions.get(key));
+            printerOptionValues2.add(settingsMap.get(key));
         }
 
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -107,7 +107,7 @@ public class FooterSettingFragment extends PrinterSettingsFragment4 {
             chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    displayOptions.put(printerOptionValues.get(position), chip.isChecked());
+                    settingsMap.put(printerOptionValues.get(position), chip.isChecked());
                 }
             });
             chipGroup.addView(chip);
@@ -128,8 +128,8 @@ public class FooterSettingFragment extends PrinterSettingsFragment4 {
 
         // Saves only when the activity asks for it, and onSettingsSaved fires only after a
         // successful save.
-        if (activity.shouldSave() && validateBeforeSave()) {
-            activity.onSettingsSaved();
+        if (activity.isSaveRequested() && validateBeforeSave()) {
+            activity.onSettingSaved();
         }
     }
 

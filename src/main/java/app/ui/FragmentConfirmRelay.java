@@ -4,7 +4,7 @@ import app.dialog.TwoButtonDialog;
 import com.dormevo.ixvovex.fragment.MemberGiftFragment;
 
 /**
- * Calls MemberGiftFragment.reload with the captured fragment when the dialog is confirmed.
+ * Calls MemberGiftFragment.onConfirmDelete with the captured fragment when the dialog is confirmed.
  */
 public final class FragmentConfirmRelay implements TwoButtonDialog.ConfirmListener {
 
@@ -16,6 +16,6 @@ public final class FragmentConfirmRelay implements TwoButtonDialog.ConfirmListen
 
     @Override
     public final void onConfirm() {
-        MemberGiftFragment.reload(fragment);
+        MemberGiftFragment.onConfirmDelete(fragment);
     }
 }

@@ -4,7 +4,7 @@ import app.dialog.TwoButtonDialog;
 import com.dormevo.ixvovex.fragment.MemberRewardFragment;
 
 /**
- * On TwoButtonDialog confirmation, calls MemberRewardFragment.onConfirmed with the captured
+ * On TwoButtonDialog confirmation, calls MemberRewardFragment.onDeleteConfirmed with the captured
  * fragment.
  */
 public final class FragmentConfirmRelayI0 implements TwoButtonDialog.ConfirmListener {
@@ -17,6 +17,6 @@ public final class FragmentConfirmRelayI0 implements TwoButtonDialog.ConfirmList
 
     @Override
     public final void onConfirm() {
-        MemberRewardFragment.onConfirmed(fragment);
+        MemberRewardFragment.onDeleteConfirmed(fragment);
     }
 }

@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.dialog.AlertDialogHelper;
+import app.dialog2.ConfirmDialog;
 import com.dormevo.ixvovex.fragment.OrderDetailFragment3;
 
 /**
- * Bridges an AlertDialogHelper confirmation to OrderDetailFragment3.confirmSendOrder for the
+ * Bridges a ConfirmDialog confirmation to OrderDetailFragment3.confirmSendOrder for the
  * captured fragment.
  */
-public final class FragmentConfirmRelayU1 implements AlertDialogHelper.OnConfirmListener {
+public final class FragmentConfirmRelayU1 implements ConfirmDialog.ConfirmCallback {
 
     public final OrderDetailFragment3 fragment;
 

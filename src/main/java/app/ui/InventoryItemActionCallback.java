@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.core.AppConstants;
+import app.common.AppConstants;
 import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
 import com.dormevo.pos.bean.InventoryItem;

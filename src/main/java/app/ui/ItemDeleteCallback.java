@@ -6,7 +6,7 @@ import com.dormevo.pos.bean.Field;
 
 /**
  * Forwards the confirmation, with the field captured at construction, to
- * LocationDeleteCallback.deleteFrom.
+ * LocationDeleteCallback.onDeleteConfirmed.
  */
 public final class ItemDeleteCallback implements TwoButtonDialog.ConfirmListener {
 
@@ -20,6 +20,6 @@ public final class ItemDeleteCallback implements TwoButtonDialog.ConfirmListener
 
     @Override
     public final void onConfirm() {
-        LocationDeleteCallback.deleteFrom(callback, field);
+        LocationDeleteCallback.onDeleteConfirmed(callback, field);
     }
 }

@@ -43,7 +43,7 @@ public class KitchenNoteFragment extends BaseFragment2
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The activity field is set in onAttach, which runs before this method.
-        presenter = activity.getKitchenNoteLoader();
+        presenter = activity.getPresenter();
         // After a restore the list comes from the saved bundle. Only a fresh start asks the
         // presenter to load, and that load ends in onNotesLoaded.
         if (savedInstanceState != null) {
@@ -90,11 +90,11 @@ public class KitchenNoteFragment extends BaseFragment2
 
         // The row is highlighted only in two-pane mode. The note is passed to the activity in
         // every mode.
-        if (activity.isTwoPane()) {
+        if (activity.isRootScreen()) {
             adapter.setSelectedId((int) kitchenNote.getId());
             adapter.notifyDataSetChanged();
         }
-        activity.selectKitchenNote(kitchenNote);
+        activity.showNoteEditor(kitchenNote);
     }
 
     @Override

@@ -56,19 +56,19 @@ public class KitchenPrinterFragment extends PreferenceBaseFragment implements Pr
         kitchenPrinter6 = findPreference("prefPrinterKitchen6");
         kitchenPrinter6.setOnPreferenceClickListener(this);
 
-        if (featureFlags.isEnabled(10903)) {
+        if (app.hasFunctionId(10903)) {
             preferenceScreen.removePreference(kitchenPrinter2);
         }
-        if (featureFlags.isEnabled(10904)) {
+        if (app.hasFunctionId(10904)) {
             preferenceScreen.removePreference(kitchenPrinter3);
         }
-        if (featureFlags.isEnabled(10905)) {
+        if (app.hasFunctionId(10905)) {
             preferenceScreen.removePreference(kitchenPrinter4);
         }
-        if (featureFlags.isEnabled(10906)) {
+        if (app.hasFunctionId(10906)) {
             preferenceScreen.removePreference(kitchenPrinter5);
         }
-        if (featureFlags.isEnabled(10907)) {
+        if (app.hasFunctionId(10907)) {
             preferenceScreen.removePreference(kitchenPrinter6);
         }
 

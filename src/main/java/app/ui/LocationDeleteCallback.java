@@ -28,7 +28,7 @@ class LocationDeleteCallback implements BaseDialog2.ConfirmListener {
     }
 
     private void deleteField(Field field) {
-        LocationListFragment.presenterOf(fragment).deleteField(field);
+        LocationListFragment.presenterOf(fragment).removeField(field);
     }
 
     @Override

@@ -20,7 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.TwoButtonDialog;
-import app.order.util.IdNameFormatter;
+import common.IdListConverter;
 import app.presenter.MemberGiftLoader;
 import app.ui.helpers.FormatUtils;
 
@@ -319,13 +319,13 @@ public class MemberGiftFragment extends BaseFragment2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menuSelectItem) {
-            ActivityUtils.launchPicker(hostActivity, pickerLauncher,
-                    IdNameFormatter.formatIds(toItemIds(gifts)), 0L);
+            ActivityUtils.startItemPicker(hostActivity, pickerLauncher,
+                    IdListConverter.toArray(toItemIds(gifts)), 0L);
             return true;
         } else if (item.getItemId() == R.id.menuDeleteAll) {
             // confirmation dialog
             TwoButtonDialog.showTextAndResource(hostActivity,
-                    hostActivity.getTitle(), app.common.R.string.confirmDeleteAll,
+                    hostActivity.getTitle(), R.string.confirmDeleteAll,
                     new ConfirmCallback(this));
             return true;
         }

@@ -23,7 +23,7 @@ import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment2;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import app.adapter.StringSpinnerAdapter;
-import app.core.AppConstants;
+import app.common.AppConstants;
 import app.dialog.TwoButtonDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.MemberTypeLoader;
@@ -60,7 +60,7 @@ public class MemberTypeFragment extends BaseFragment2 implements View.OnClickLis
             // name and the reward unit.
             editingType.setDiscountId(selectedDiscountId);
             if (editingType.getId() > 0) {
-                memberTypePresenter.deleteMemberType(editingType);
+                memberTypePresenter.updateMemberType(editingType);
             } else {
                 memberTypePresenter.addMemberType(editingType);
             }
@@ -72,7 +72,7 @@ public class MemberTypeFragment extends BaseFragment2 implements View.OnClickLis
      */
     public void onMemberTypesLoaded(List<MemberType> types) {
         if (activity.isTwoPane()) {
-            activity.updateListTypes(types);
+            activity.refreshMemberTypes(types);
             resetForm();
         } else {
             activity.getOnBackPressedDispatcher().onBackPressed();
@@ -218,7 +218,7 @@ public class MemberTypeFragment extends BaseFragment2 implements View.OnClickLis
 
         // Data loads after editingType is set, so onDiscountsLoaded can read its discount id.
         memberTypePresenter = activity.getPresenter();
-        memberTypePresenter.loadData();
+        memberTypePresenter.loadDiscounts();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MemberTypeFragment extends BaseFragment2 implements View.OnClickLis
 
         } else if (id == ResourceIds.btnDelete) {
             String msg = String.format(getString(AppConstants.confirmDelete), editingType.getName());
-            TwoButtonDialog.showTexts(activity, activity.getTitle(), msg, new MemberTypeDeleteCallback(this));
+            TwoButtonDialog.showTexts(activity, activity.getTitle(), msg, () -> memberTypePresenter.deleteMemberType(editingType));
         }
     }
 

@@ -8,7 +8,7 @@ import com.dormevo.ixvovex.fragment.OrderDetailFragment2;
 
 /**
  * Holds the order and item chosen when the dialog opened, and applies them through
- * OrderDetailFragment2.updateItem on confirm.
+ * OrderDetailFragment2.saveOrderItem on confirm.
  */
 public final class OrderItemActionCallback implements TwoButtonDialog.ConfirmListener {
 
@@ -24,6 +24,6 @@ public final class OrderItemActionCallback implements TwoButtonDialog.ConfirmLis
 
     @Override
     public final void onConfirm() {
-        OrderDetailFragment2.updateItem(fragment, order, orderItem);
+        fragment.saveOrderItem(order, orderItem);
     }
 }

@@ -37,7 +37,7 @@ public class OrderListFragment extends BaseDeliveryFragment {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             Collections.sort(orders, new DeliveredTimeComparator());
-            OrderAdapter2 orderListAdapter = new OrderAdapter2(hostActivity, orders);
+            OrderAdapter2 orderListAdapter = new OrderAdapter2(activity, orders);
             recyclerView.setAdapter(orderListAdapter);
         } else {
             recyclerView.setVisibility(View.GONE);

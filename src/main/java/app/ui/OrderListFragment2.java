@@ -100,7 +100,7 @@ public class OrderListFragment2 extends BaseDeliveryFragment implements View.OnC
               singleChoiceDialog.setTitle(StringIds.titleSelectUser);
               singleChoiceDialog.setCallback(new ItemPickerDialog.ItemPickCallback<Integer>() {
                   @Override
-                  public void onPick(Integer which) {
+                  public void onPicked(Integer which) {
                       // accounts is in the same order as userList, so the picked index selects
                       // that user's account.
                       String userName = accounts[which];
@@ -114,7 +114,7 @@ public class OrderListFragment2 extends BaseDeliveryFragment implements View.OnC
                               adapter.setItemChecked(i, true);
                           }
                       }
-                      orderPresenter.assignOrders(selectedOrders, userName, 1);
+                      orderPresenter.sendOrders(selectedOrders, userName, 1);
                   }
               });
               singleChoiceDialog.show();
@@ -137,7 +137,7 @@ public class OrderListFragment2 extends BaseDeliveryFragment implements View.OnC
           super.onActivityCreated(savedInstanceState);
           // The controller must be set before the first refresh, because every button action goes
           // through it.
-          orderPresenter = activity.getDeliveryController();
+          orderPresenter = activity.getPresenter();
           refreshView();
       }
 
@@ -155,7 +155,7 @@ public class OrderListFragment2 extends BaseDeliveryFragment implements View.OnC
                   // Delivery needs the unlocked feature. Otherwise the unlock prompt is shown and
                   // the orders are left as they are.
                   if (ActivityUtils.isFeatureUnlocked("com.dormevo.ixvovex.feature.delivery", activity, null)) {
-                      orderPresenter.deliverOrders(selectedOrders, 2);
+                      orderPresenter.updateOrders(selectedOrders, 2);
                   } else {
                       ActivityUtils.promptFeatureUnlock(activity, "com.dormevo.ixvovex.feature.delivery");
                   }
@@ -169,7 +169,7 @@ public class OrderListFragment2 extends BaseDeliveryFragment implements View.OnC
               // after a user is picked.
               for (boolean selected : checkedStates) {
                   if (selected) {
-                      assignToUser(activity.getUserList());
+                      assignToUser(activity.getUsers());
                       return;
                   }
               }

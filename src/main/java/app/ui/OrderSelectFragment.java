@@ -92,7 +92,7 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
             dialog.setTitle(StringIds.ih);
             dialog.setListener(new ItemPickerDialog.ItemPickCallback<Integer>() {
                 @Override
-                public void onResult(Integer num) {
+                public void onPicked(Integer num) {
                     // num indexes accounts, which follows the order of the user list.
                     String str = accounts[num.intValue()];
                     // The selection is rebuilt from the checked flags on every pick, so a later

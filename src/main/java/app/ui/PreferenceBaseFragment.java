@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceScreen;
 
-import app.preference.BasePreferenceFragment;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.POSApp;
@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.util.AppPreferences;
  * Base for preference screens. Every field is filled in onAttach, so all of them are null until
  * the fragment is attached.
  */
-public abstract class PreferenceBaseFragment extends BasePreferenceFragment {
+public abstract class PreferenceBaseFragment extends PreferenceFragmentCompat {
 
     protected POSApp app;
     protected Company company;

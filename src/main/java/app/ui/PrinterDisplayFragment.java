@@ -41,7 +41,7 @@ public class PrinterDisplayFragment extends PrinterSettingsFragment4 {
 	private Map<String, Boolean> displayOptions;
 
 	private void loadDisplayOptions() {
-		displayOptions = IdNameFormatter.getDisplayOptions(printerSetting);
+		displayOptions = IdNameFormatter.loadPrinterSettings(printerSetting);
 		// Labels must load before keys, because defaultDisplayKeys also removes disabled entries
 		// from displayLabels.
 		displayLabels = loadDisplayLabels();

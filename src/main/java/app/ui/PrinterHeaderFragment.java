@@ -18,6 +18,7 @@ import com.dormevo.ixvovex.SettingPrinterActivity;
 public class PrinterHeaderFragment extends PrinterSettingsFragment4 {
 
 	private EditText headerEdit;
+	private SettingPrinterActivity settingActivity;
 
 	private void bindViews() {
 		headerEdit = rootView.findViewById(R.id.headerEdit);

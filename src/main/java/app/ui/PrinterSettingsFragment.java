@@ -155,13 +155,13 @@ public class PrinterSettingsFragment extends BaseFragment2 {
     public void onPrintersDeleted(int i) {
         if (i == 1) {
             this.prefs.putInt("prefPrinterReceiptId", 0);
-            this.appSettings.resetReceiptPrinter();
+            this.app.resetReceiptPrinter();
         } else if (i == 7) {
             this.prefs.putInt("prefPrinterOrderId", 0);
-            this.appSettings.resetOrderPrinter();
+            this.app.resetOrderPrinter();
         } else if (i == 8) {
             this.prefs.putInt("prefPrinterPickupId", 0);
-            this.appSettings.resetPickupPrinter();
+            this.app.resetPickupPrinter();
         }
         this.menu.findItem(ResourceIds.pd).setVisible(true);
         this.printers.clear();
@@ -212,7 +212,7 @@ public class PrinterSettingsFragment extends BaseFragment2 {
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // The menu is inflated only when feature 10917 is off. Otherwise this.menu stays null,
         // which setPrinters checks for.
-        if (!this.appSettings.isFeatureEnabled(10917)) {
+        if (!this.app.hasFunctionId(10917)) {
             menuInflater.inflate(MenuResIds.R, menu);
             this.menu = menu;
         }

@@ -84,7 +84,7 @@ public abstract class PrinterSettingsFragment4 extends BaseFragment2 implements 
         langDialog.setTitle(MessageIds.titleLanguage);
         langDialog.setListener(new ItemPickerDialog.ItemPickCallback<Integer>() {
             @Override
-            public void onItemPicked(Integer result) {
+            public void onPicked(Integer result) {
                 String selectedLang = langDatas[result];
                 // Only the in-memory setting changes here. It reaches the presenter when Save is
                 // pressed.

@@ -35,7 +35,7 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.InventoryItemAdapter2;
 import app.messages.MessageIds;
-import app.dialog.MessageUtil;
+import app.dialog.MessageDialog;
 import app.dialog2.FieldPairDialog;
 import app.dialog2.InventoryItemDialog3;
 import app.dialog2.BaseDialog2;
@@ -276,7 +276,7 @@ public class RecipeInventoryFragment extends BaseFragment2 {
                 // The shown path is built by joining the folder uri string and the file name.
                 String fullSavedPath = folder + "/" + fileName;
                 String displayPath = FileNameUtil.getDisplayPath(fullSavedPath);
-                MessageUtil.showMessage(activity, getString(MessageIds.savedTo) + " " + displayPath);
+                MessageDialog.showTexts(activity, activity.getTitle(), getString(MessageIds.savedTo) + " " + displayPath);
             } catch (IOException e) {
                 CrashReporter.recordException2(e);
             }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.order.util.OrderPrintHelper;
+import app.settings.PrinterSettingsFragment2;
 import app.util.DriveUtil;
 import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.ResourceIds;
@@ -90,7 +91,7 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         this.permissionItem.setVisibility(8);
         this.labelPrinterItem.setVisibility(8);
         // Any role other than 0 loses these entries.
-        if (this.posApp.getLoginUser().getRole() != 0) {
+        if (this.app.getCurrentUser().getRole() != 0) {
             this.generalItem.setVisibility(8);
             this.purchaseTypeItem.setVisibility(8);
             this.permissionItem.setVisibility(8);
@@ -98,7 +99,7 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
             this.printOrderFlagItem.setVisibility(8);
             this.printOrderItem.setVisibility(8);
         }
-        boolean permitted = this.posApp.hasPermission(1017, 1);
+        boolean permitted = this.app.hasRight(1017, 1);
         if (!permitted) {
             this.paymentItem.setVisibility(8);
             this.taxItem.setVisibility(8);
@@ -131,7 +132,7 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         if (FunctionPermissionUtil.isFunctionAvailable(1030)) {
             this.inventoryItem.setVisibility(8);
         }
-        if (this.posApp.hasFlag(12200)) {
+        if (this.app.hasFunctionId(12200)) {
             this.taxItem.setVisibility(8);
         }
         // These three stay hidden whatever the checks above decided. Inventory is also left out of
@@ -148,7 +149,7 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         if (this.selectedItem == null) {
             // The display entry comes back for role 0, or when function 1031 is unavailable,
             // undoing the hide above.
-            if (this.posApp.getLoginUser().getRole() == 0 || !FunctionPermissionUtil.isFunctionAvailable(1031)) {
+            if (this.app.getCurrentUser().getRole() == 0 || !FunctionPermissionUtil.isFunctionAvailable(1031)) {
                 this.displayItem.setVisibility(View.VISIBLE);
             }
             // Start index of the entry to pre-select, chosen from the requested target screen.
@@ -165,7 +166,7 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
             }
             // Single pane pre-selects only when a target was requested. Dual pane with no target
             // selects the first visible entry, so the detail pane is filled.
-            if ((this.activity.isDualPane() && i == 0) || i > 0) {
+            if ((this.activity.isTwoPane() && i == 0) || i > 0) {
                 selectFirstVisible(i);
             }
         }
@@ -175,43 +176,43 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
     public void onClick(View view) {
         super.onClick(view);
         if (view == this.generalItem) {
-            this.activity.showGeneralSetting();
+            this.activity.showPosSettings();
         } else if (view == this.displayItem) {
-            this.activity.showDisplaySetting();
+            this.activity.showPaymentGatewaySettings();
         } else if (view == this.orderTypeItem) {
-            this.activity.showOrderTypeSetting();
+            this.activity.showServiceFeeFragment();
         } else if (view == this.paymentItem) {
-            this.activity.showPaymentSetting();
+            this.activity.showPaymentSettings();
         } else if (view == this.taxItem) {
-            this.activity.showTaxSetting();
+            this.activity.showTaxFragment();
         } else if (this.customerItem == view) {
-            this.activity.showCustomerSetting();
+            this.activity.showServiceFeeListFragment();
         } else if (this.shiftItem == view) {
-            this.activity.showShiftSetting();
+            this.activity.showNumberSettings();
         } else if (this.inventoryItem == view) {
-            this.activity.showInventorySetting();
+            this.activity.showKioskSettings();
         } else if (this.remotePrinterItem == view) {
-            this.activity.showRemotePrinterSetting();
+            this.activity.showCloudSettings();
         } else if (this.printerItem == view) {
-            this.activity.showPrinterSetting();
+            this.activity.showPrinterSettings();
         } else if (this.kitchenPrinterItem == view) {
-            this.activity.showKitchenPrinterSetting();
+            this.activity.showDeviceSettings();
         } else if (this.discountItem == view) {
-            this.activity.showDiscountSetting();
+            this.activity.showTakeoutServiceFeeFragment();
         } else if (this.labelPrinterItem == view) {
-            this.activity.showLabelPrinterSetting();
+            this.activity.showReservationSettings();
         } else if (this.receiptItem == view) {
-            this.activity.showReceiptSetting();
+            this.activity.showReceiptSettings();
         } else if (this.purchaseTypeItem == view) {
-            this.activity.showPurchaseTypeSetting();
+            this.activity.showMailSettings();
         } else if (this.permissionItem == view) {
-            this.activity.showPermissionSetting();
+            this.activity.showSyncSettings();
         } else if (this.databaseItem == view) {
-            this.activity.showDatabaseSetting();
+            this.activity.showSystemInfo();
         }
         // In dual pane the clicked entry stays highlighted and the title is left alone; in single
         // pane the title becomes the entry's text.
-        if (this.activity.isDualPane()) {
+        if (this.activity.isTwoPane()) {
             this.selectedItem.setSelected(false);
             view.setSelected(true);
             this.selectedItem = (TextView) view;

@@ -6,7 +6,7 @@ import com.dormevo.ixvovex.IaMgrVendorActivity;
 import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
 
-import app.messages.AppConstants;
+import app.common.AppConstants;
 
 /**
  * On confirm, asks a second time in a two-button dialog that uses the host's title and names the

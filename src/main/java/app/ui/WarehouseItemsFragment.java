@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.TextListAdapter;
 import app.dialog2.ConfirmDialog;
-import app.material.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.order.util.OrderItemUtils;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.WarehouseModifyPresenter;
@@ -163,10 +163,10 @@ public class WarehouseItemsFragment extends BaseFragment2 {
             // With nothing picked, a toast is shown instead of the confirm dialog.
             if (!picked.isEmpty()) {
                 ConfirmDialog.showConfirm(activity, activity.getTitle(),
-                        app.common.R.string.msgConfirmSubmit,
+                        com.dormevo.ixvovex.R.string.msgConfirmSubmit,
                         () -> submitItems(picked));
             } else {
-                Toast.makeText(activity, app.common.R.string.noItemChanged, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, com.dormevo.ixvovex.R.string.noItemChanged, Toast.LENGTH_LONG).show();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -238,8 +238,8 @@ public class WarehouseItemsFragment extends BaseFragment2 {
         }
         // Dialog positions index fields directly. Unlike the row spinners there is no blank entry,
         // so this picker always assigns a real location.
-        new AlertDialogBuilder(activity)
-                .setTitle(app.common.R.string.selectLocation)
+        new MaterialAlertDialogBuilder(activity)
+                .setTitle(com.dormevo.ixvovex.R.string.selectLocation)
                 .setItems(fieldNames, (dialog, which) -> applyLocation(fields, dialog, which))
                 .show();
     }
@@ -296,15 +296,15 @@ public class WarehouseItemsFragment extends BaseFragment2 {
             categoryNames.put(category.getId(), category.getName());
         }
 
-        List<String> warehouseItems = PosUtils.cloneCategories(categories);
+        List<String> warehouseItems = PosUtils.getCategoryNames(categories);
         // The "all" entries at index 0 of both spinners are what the i - 1 offset in
         // getFilteredItems relies on.
-        warehouseItems.add(0, getString(app.common.R.string.allCategories));
+        warehouseItems.add(0, getString(com.dormevo.ixvovex.R.string.allCategories));
         warehouseSpinner.setAdapter(new ArrayAdapter<>(activity,
                 android.R.layout.simple_spinner_dropdown_item, warehouseItems));
 
         List<String> fieldNames = PosUtils.getFieldNames(warehouseFields);
-        fieldNames.add(0, getString(app.common.R.string.allLocations));
+        fieldNames.add(0, getString(com.dormevo.ixvovex.R.string.allLocations));
         fieldSpinner.setAdapter(new ArrayAdapter<>(activity,
                 android.R.layout.simple_spinner_dropdown_item, fieldNames));
 

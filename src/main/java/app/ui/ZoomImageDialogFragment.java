@@ -11,7 +11,7 @@ import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.SettingPrinterActivity;
 import com.dormevo.ixvovex.view.ZoomImageView;
-import app.base.BaseDialogFragment;
+import com.dormevo.ixvovex.fragment.BaseDialogFragment;
 
 /**
  * Dialog that shows the host's printer preview bitmap in a ZoomImageView.

@@ -137,6 +137,15 @@ public class DateHelper {
         }
     }
 
+    public static String addDays(String currentDate, int value) {
+        // Same rule as addMonths: a plain date has 10 characters, longer is date and time.
+        if (currentDate.length() > 10) {
+            return addToDate(currentDate, Calendar.DATE, value, "yyyy-MM-dd HH:mm");
+        } else {
+            return addToDate(currentDate, Calendar.DATE, value, "yyyy-MM-dd");
+        }
+    }
+
     public static boolean isNotBefore(String first, String second) {
         return isNotAfter(second, first);
     }

@@ -146,4 +146,22 @@ public class FormatUtils {
         }
         return dateString;
     }
+
+    // ================= Numbers (as app.ui.helpers.FormatUtils formats them) =================
+
+    public static String formatNumber(double value) {
+        return app.ui.helpers.FormatUtils.formatNumber(value);
+    }
+
+    public static String formatNumberDigits(double value, int digit) {
+        return app.ui.helpers.FormatUtils.formatNumberDigits(value, digit);
+    }
+
+    public static String formatNumberDefault(double number) {
+        return app.ui.helpers.FormatUtils.formatNumberDefault(number);
+    }
+
+    public static int boolToInt(boolean value) {
+        return app.ui.helpers.FormatUtils.boolToInt(value);
+    }
 }

@@ -130,7 +130,7 @@ public class HttpClient {
         return client;
     }
 
-    public static String postJson(String url, String json) {
+    public static String postJson(String url, String json) throws IOException {
         // Two attempts with a 500 ms base delay.
         return postRequest(url, json, getClient(), 2, 500);
     }

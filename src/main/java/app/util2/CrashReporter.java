@@ -17,6 +17,18 @@ public class CrashReporter {
         }
     }
 
+    /**
+     * Turns report collection on or off and tags the reports with the app id and the custom keys.
+     */
+    public static void init(Context context, boolean enabled, String appId) {
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.setCrashlyticsCollectionEnabled(enabled);
+        crashlytics.setCustomKey("appId", appId);
+        for (Map.Entry<String, String> entry : CrashKeys.getCustomKeys(context).entrySet()) {
+            crashlytics.setCustomKey(entry.getKey(), entry.getValue());
+        }
+    }
+
     public static void log2(String log) {
         FirebaseCrashlytics.getInstance().log(log);
     }

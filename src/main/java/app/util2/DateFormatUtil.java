@@ -1,5 +1,9 @@
 package app.util2;
 
+import android.content.res.Resources;
+
+import app.ui.helpers.DateUtils;
+
 /**
  * Pieces of the stored date formats.
  */
@@ -10,5 +14,28 @@ public class DateFormatUtil {
      */
     public static String padTwoDigits(int value) {
         return value < 10 ? "0" + value : String.valueOf(value);
+    }
+
+    /**
+     * The date pattern to show dates in: the stored date format setting when it is a pattern,
+     * otherwise (a language code) the stored default "yyyy-MM-dd".
+     */
+    public static String getPattern(Resources resources, String dateFormat) {
+        return dateFormat != null && dateFormat.contains("yy") ? dateFormat : "yyyy-MM-dd";
+    }
+
+    public static String getDatePattern(Resources resources, String dateFormat) {
+        return getPattern(resources, dateFormat);
+    }
+
+    public static String getDateFormat(Resources resources, String dateFormat) {
+        return getPattern(resources, dateFormat);
+    }
+
+    /**
+     * Millis of a stored "yyyy-MM-dd HH:mm" date-time.
+     */
+    public static long toMillis(String dateTime) {
+        return DateUtils.toMillis(dateTime);
     }
 }

@@ -45,6 +45,25 @@ public class FileNameUtil {
         new File(path).delete();
     }
 
+    /**
+     * Deletes the files of the folder whose names end in the suffix and that were last modified
+     * more than the given number of days ago.
+     */
+    public static void deleteFilesOlderThan(String folder, int days, String suffix) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.add(java.util.Calendar.DAY_OF_YEAR, -days);
+        long thresholdTime = cal.getTimeInMillis();
+        File[] files = new File(folder).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.getName().endsWith(suffix) && file.lastModified() < thresholdTime) {
+                file.delete();
+            }
+        }
+    }
+
     public static void copyFile(String source, String dest) throws IOException {
         copyStream(new FileInputStream(source), dest);
     }

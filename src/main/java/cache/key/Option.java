@@ -36,9 +36,9 @@ public final class Option<T> {
     private volatile byte[] keyBytes;
 
     private Option(@androidx.annotation.NonNull String key, @Nullable T value, @androidx.annotation.NonNull Encoder<T> encoder) {
-        this.key = g4.j_2.b(key);
+        this.key = com.bumptech.glide.util.Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.encoder = g4.j_2.d(encoder);
+        this.encoder = com.bumptech.glide.util.Preconditions.checkNotNull(encoder);
     }
 
     /**
@@ -65,9 +65,9 @@ public final class Option<T> {
 
     @androidx.annotation.NonNull
     private byte[] getKeyBytes() {
-        // Uses Keyable.CHARSET so the same key always produces the same bytes in every digest.
+        // Uses Key.CHARSET so the same key always produces the same bytes in every digest.
         if (keyBytes == null) {
-            keyBytes = key.getBytes(Keyable.CHARSET);
+            keyBytes = key.getBytes(com.bumptech.glide.load.Key.CHARSET);
         }
         return keyBytes;
     }

@@ -103,7 +103,7 @@ public class DejavooPaymentClient extends PaymentBase implements PaymentClient {
     }
 
     @Override
-    public void setPrinter(i4.g_2 printer) {
+    public void setPrinter(Printer printer) {
     }
 
     @Override

@@ -22,7 +22,7 @@ public interface PaymentClient {
 
     String getSecret();
 
-    void setPrinter(i4.g_2 printer);
+    void setPrinter(Printer printer);
 
     String getVersion();
 

@@ -341,6 +341,10 @@ public class SettingsStore extends SettingsPrefs {
         return this.preferences.getBoolean("prefTimeFormat", true) ? "HH:mm" : "hh:mm a";
     }
 
+    public String getTimeFormat() {
+        return getShortTimeFormat();
+    }
+
     public void setAutoClockOut(float value) {
         putFloat("prefAutoClockOut", value);
     }

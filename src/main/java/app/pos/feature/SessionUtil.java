@@ -2,9 +2,14 @@ package app.pos.feature;
 
 import android.app.Activity;
 
+import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
 
+import java.util.List;
+
+import app.order.util.SettingsStore;
 import helper.Navigator;
 
 /**
@@ -43,5 +48,42 @@ public class SessionUtil {
 
     public static void openTaxReport(Activity activity) {
         Navigator.openTaxReport(activity);
+    }
+
+    /**
+     * The kitchen displays are told of the sent items.
+     */
+    public static void syncOrderItems(Activity activity, List<OrderItem> orderItems) {
+        FeatureUtil.checkOrderItems(activity, orderItems);
+    }
+
+    public static void notifyItemsChanged(Activity activity, List<OrderItem> orderItems) {
+        FeatureUtil.checkOrderItems(activity, orderItems);
+    }
+
+    public static void printOrderItems(Activity activity, Order order, List<OrderItem> orderItems, int actionType, boolean reprint) {
+        ActivityUtils.printOrderByType(activity, order, orderItems, actionType, reprint);
+    }
+
+    public static void printKitchenOrder(Activity activity, Order order, List<OrderItem> orderItems, int actionType, boolean reprint) {
+        ActivityUtils.printOrderByType(activity, order, orderItems, actionType, reprint);
+    }
+
+    /**
+     * The order screen closes; the screen that opened it shows again.
+     */
+    public static void finishOrder(Activity activity) {
+        activity.finish();
+    }
+
+    public static void finishTakeOrder(Activity activity) {
+        activity.finish();
+    }
+
+    /**
+     * A new order of the same type opens after the current one was closed.
+     */
+    public static void startNewOrder(Activity activity, Order order, SettingsStore settings) {
+        FeatureUtil.openOrderEditor(activity, FeatureUtil.newOrder(activity, order.getOrderType()), false);
     }
 }

@@ -3,7 +3,7 @@ package app.printer.driver;
 /**
  * Extra printer command sequences.
  */
-public class ExtendedCommands extends BaseCommands {
+public class ExtendedCommands extends PrinterCommands {
 
 	/**
 	 * Final fields still expose writable arrays; changing an element changes it for every caller.

@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
 
-import app.constants.AppConstants;
+import app.common.AppConstants;
 import app.remote.BaseService;
 import app.ui.helpers.ApiClient;
 import app.util.HttpClient;
@@ -28,7 +28,7 @@ public class NetworkPrinter extends BaseService {
 	 */
 	public NetworkPrinter(Context context) {
 		super(context);
-		HttpClient.addHeader("User-Agent", context.getString(AppConstants.appNameResId) + "/" + AppUtils.getVersionName(context));
+		HttpClient.addHeader("User-Agent", context.getString(AppConstants.appName) + "/" + AppUtils.getVersionName(context));
 		HttpClient.addHeader("X-App-Identifier", context.getPackageName());
 	}
 
@@ -54,7 +54,7 @@ public class NetworkPrinter extends BaseService {
 			if (ex instanceof IOException) {
 				throw new PrinterException(ex);
 			}
-			throw ex;
+			throw (RuntimeException) ex;
 		}
 	}
 

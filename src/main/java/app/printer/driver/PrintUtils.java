@@ -78,7 +78,7 @@ public class PrintUtils {
         // Width is split little-endian. For example, 384 gives low 0x80 and high 0x01.
         int low = (byte) (rasterImage.getWidth() & 0xff);
         int high = (byte) (rasterImage.getWidth() >> 8 & 0xff);
-        out.write(PrinterCommands.IMAGE_START);
+        out.write(PrinterCommands.lineSpacing24);
         // The same header is written before every band of 24 rows, and each column of a band takes
         // the three bytes built below.
         byte[] header = new byte[]{0x1B, 0x2A, 33, (byte) low, (byte) high};
@@ -102,16 +102,16 @@ public class PrintUtils {
                     out.write(data);
                 }
             }
-            out.write(PrinterCommands.IMAGE_LINE_END);
+            out.write(PrinterCommands.lineFeed);
         }
-        out.write(PrinterCommands.IMAGE_END);
+        out.write(PrinterCommands.lineSpacing30);
         byte[] bytes = out.toByteArray();
         out.close();
         return bytes;
     }
 
     public static byte[] hexToBytes(String hexStr) {
-        return PrintUtils.hexToString(hexStr).getBytes();
+        return PrintUtils.hexToString(hexStr).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /**
@@ -133,7 +133,7 @@ public class PrintUtils {
 
     public static byte[] bitmapToBytes(Bitmap bmp) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(PrinterCommands.RASTER_HEADER);
+        out.write(PrinterCommands.printRaster);
         out.write(BitmapUtils.toRasterBytes(bmp));
         byte[] bytes = out.toByteArray();
         out.close();

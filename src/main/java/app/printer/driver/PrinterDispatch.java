@@ -52,22 +52,22 @@ public class PrinterDispatch {
                 || printerSetting.getPrinterType() == 51) {
             StarPrinterHelper.checkPrinter(context, printerSetting);
         } else if (printerSetting.getPrinterType() == 20) {
-            // The last ModelPrinter argument pairs with the address passed: 0 with the IP, 2 with
+            // The last EpsonPrinter argument pairs with the address passed: 0 with the IP, 2 with
             // the USB name, 1 with the Bluetooth name. Keep each pair matched, here and in
             // print().
-            ModelPrinter.connect(context, printerSetting.getModel(), printerSetting.getIp(), 0);
+            EpsonPrinter.openAndFlush(context, printerSetting.getModel(), printerSetting.getIp(), 0);
         } else if (printerSetting.getPrinterType() == 21) {
-            ModelPrinter.connect(context, printerSetting.getModel(), printerSetting.getUsbName(), 2);
+            EpsonPrinter.openAndFlush(context, printerSetting.getModel(), printerSetting.getUsbName(), 2);
         } else if (printerSetting.getPrinterType() == 22) {
-            ModelPrinter.connect(context, printerSetting.getModel(), printerSetting.getBtName(), 1);
+            EpsonPrinter.openAndFlush(context, printerSetting.getModel(), printerSetting.getBtName(), 1);
         } else if (printerSetting.getPrinterType() == 30) {
-            new ListDialog(context).connect(printerSetting.getHostingIp(), printerSetting.getServiceName());
+            new NetworkPrinter(context).testConnect(printerSetting.getHostingIp(), printerSetting.getServiceName());
         } else if (printerSetting.getPrinterType() == 33) {
             UsbPrinter.testConnection(context, printerSetting.getUsbName());
         } else if (printerSetting.getPrinterType() == 32
                 || printerSetting.getPrinterType() == 60) {
             checkBluetoothPermission(context);
-            NameInputDialog.connect(printerSetting.getBtName());
+            BluetoothPrinter.testConnection(printerSetting.getBtName());
         } else if (printerSetting.getPrinterType() == 31
                 || printerSetting.getPrinterType() == 35) {
             TcpPrinter.testConnection(printerSetting.getIp(), printerSetting.getPort());
@@ -95,11 +95,11 @@ public class PrinterDispatch {
                 || printerSetting.getPrinterType() == 13
                 || printerSetting.getPrinterType() == 50
                 || printerSetting.getPrinterType() == 51) {
-            all.add(StarCommands.starReset);
+            all.add(PrinterCommands.init);
         } else if (printerSetting.getPrinterType() == 20
                 || printerSetting.getPrinterType() == 21
                 || printerSetting.getPrinterType() == 22) {
-            all.add(PrinterCommands.reset);
+            all.add(PrinterCommands.init);
         } else if (printerSetting.getPrinterType() == 31) {
             all.add(PrintUtils.hexToBytes(printerSetting.getCommDrawer()));
         } else if (printerSetting.getPrinterType() == 33) {
@@ -128,7 +128,7 @@ public class PrinterDispatch {
             if (printerSetting.isRasterImage()) {
                 printImages.add(PrintUtils.bitmapToBytes(bitmap));
             } else {
-                byte[] imageBytes = BitmapConverter.convert(bitmap);
+                RasterImage imageBytes = BitmapConverter.convert(bitmap);
                 printImages.add(PrintUtils.buildRasterData(imageBytes));
             }
         } catch (IOException e) {
@@ -168,8 +168,8 @@ public class PrinterDispatch {
     }
 
     public static String[] listServices(Context context, String ip) throws PrinterException {
-        ListDialog dialog = new ListDialog(context);
-        return dialog.listServices(ip);
+        NetworkPrinter dialog = new NetworkPrinter(context);
+        return dialog.fetchServiceNames(ip);
     }
 
     /**
@@ -186,26 +186,26 @@ public class PrinterDispatch {
                 || printerSetting.getPrinterType() == 51) {
             StarPrinterHelper.printBytes(context, printerSetting, allCommands);
         } else if (printerSetting.getPrinterType() == 20) {
-            ModelPrinter.sendBytes(context, printerSetting.getModel(), printerSetting.getIp(), 0, allCommands);
+            EpsonPrinter.sendRawCommand(context, printerSetting.getModel(), printerSetting.getIp(), 0, allCommands);
         } else if (printerSetting.getPrinterType() == 21) {
-            ModelPrinter.sendBytes(context, printerSetting.getModel(), printerSetting.getUsbName(), 2, allCommands);
+            EpsonPrinter.sendRawCommand(context, printerSetting.getModel(), printerSetting.getUsbName(), 2, allCommands);
         } else if (printerSetting.getPrinterType() == 22) {
-            ModelPrinter.sendBytes(context, printerSetting.getModel(), printerSetting.getBtName(), 1, allCommands);
+            EpsonPrinter.sendRawCommand(context, printerSetting.getModel(), printerSetting.getBtName(), 1, allCommands);
         } else if (printerSetting.getPrinterType() == 33) {
             UsbPrinter.sendBytes(context, printerSetting.getUsbName(), allCommands);
         } else if (printerSetting.getPrinterType() == 31) {
             TcpPrinter.sendBytes(printerSetting.getIp(), printerSetting.getPort(), allCommands);
         } else if (printerSetting.getPrinterType() == 32) {
             checkBluetoothPermission(context);
-            NameInputDialog.sendBytes(printerSetting.getBtName(), allCommands);
+            BluetoothPrinter.sendBytes(printerSetting.getBtName(), allCommands);
         } else if (printerSetting.getPrinterType() == 60) {
             checkBluetoothPermission(context);
-            NameInputDialog.sendBytes(printerSetting.getBtName(), allCommands);
+            BluetoothPrinter.sendBytes(printerSetting.getBtName(), allCommands);
         } else if (printerSetting.getPrinterType() == 61) {
             SunmiPrinterManager.getInstance().commitTransaction();
         } else if (printerSetting.getPrinterType() == 30) {
-            ListDialog dialog = new ListDialog(context);
-            boolean result = dialog.sendBytes(printerSetting.getHostingIp(), printerSetting.getServiceName(), allCommands);
+            NetworkPrinter dialog = new NetworkPrinter(context);
+            boolean result = dialog.openDrawer(printerSetting.getHostingIp(), printerSetting.getServiceName(), allCommands);
             // This adapter reports failure as a boolean, so it is turned into an exception here.
             if (!result) throw new PrinterException("printer adapter error");
         }
@@ -226,11 +226,11 @@ public class PrinterDispatch {
                 || printerSetting.getPrinterType() == 25
                 || printerSetting.getPrinterType() == 21
                 || printerSetting.getPrinterType() == 22) {
-            // The copy count is passed to ModelPrinter. The TCP and USB paths read getPrintNum
+            // The copy count is passed to EpsonPrinter. The TCP and USB paths read getPrintNum
             // themselves.
-            ModelPrinter.printImage(context, printerSetting, bitmap, printerSetting.getPrintNum());
+            EpsonPrinter.printReceipt(context, printerSetting, bitmap, printerSetting.getPrintNum());
         } else if (printerSetting.getPrinterType() == 30) {
-            ListDialog dialog = new ListDialog(context);
+            NetworkPrinter dialog = new NetworkPrinter(context);
             dialog.printImage(bitmap, printerSetting);
         } else if (printerSetting.getPrinterType() == 33) {
             ArrayList<byte[]> printImages = toRasterImages(printerSetting, bitmap);
@@ -239,7 +239,7 @@ public class PrinterDispatch {
                 || printerSetting.getPrinterType() == 60) {
             checkBluetoothPermission(context);
             ArrayList<byte[]> printImages = toRasterImages(printerSetting, bitmap);
-            NameInputDialog.printAll(printerSetting, printImages);
+            BluetoothPrinter.printReceiptJob(printerSetting, printImages);
         } else if (printerSetting.getPrinterType() == 31
                 || printerSetting.getPrinterType() == 35) {
             ArrayList<byte[]> printImages = toRasterImages(printerSetting, bitmap);

@@ -101,7 +101,7 @@ public class StarPrinterHelper {
         // sends just this first job.
         ArrayList<byte[]> cmds = new ArrayList<>(data);
         if (setting.isEnableDrawer() || setting.isEnableBeep()) {
-            cmds.add(DrawerCommands.DRAWER_BEEP);
+            cmds.add(PrinterCommands.pulse);
         }
         sendToPort(context, portName, mode, cmds);
 

@@ -44,7 +44,7 @@ public class TcpPrinter {
             allCommands.add(PrintUtils.hexToBytes(printerSetting.getCommBeep()));
         }
         allCommands.addAll(images);
-        allCommands.add(PrinterCommands.lineBreak);
+        allCommands.add(PrinterCommands.lineFeed);
         allCommands.add(PrintUtils.hexToBytes(printerSetting.getCommCut()));
 
         TcpPrinter driver = new TcpPrinter();
@@ -55,7 +55,7 @@ public class TcpPrinter {
                 allCommands = new ArrayList<>();
                 allCommands.add(PrintUtils.hexToBytes(printerSetting.getCommInitial()));
                 allCommands.addAll(images);
-                allCommands.add(PrinterCommands.lineBreak);
+                allCommands.add(PrinterCommands.lineFeed);
                 allCommands.add(PrintUtils.hexToBytes(printerSetting.getCommCut()));
                 for (int i = 1; i < printerSetting.getPrintNum(); i++) {
                     driver.writeChunked(PrintUtils.concatBytes(allCommands));

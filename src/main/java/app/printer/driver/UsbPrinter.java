@@ -117,11 +117,11 @@ public class UsbPrinter {
         } else if (printerSetting.isEnableBeep()) {
             allCommands.add(PrintUtils.hexToBytes(printerSetting.getCommBeep()));
         }
-        allCommands.add(PrinterCommands.lineBreak);
+        allCommands.add(PrinterCommands.lineFeed);
         allCommands.addAll(images);
-        allCommands.add(PrinterCommands.lineBreak);
+        allCommands.add(PrinterCommands.lineFeed);
         allCommands.add(PrintUtils.hexToBytes(printerSetting.getCommCut()));
-        allCommands.add(PrinterCommands.lineBreak);
+        allCommands.add(PrinterCommands.lineFeed);
 
         UsbPrinter driver = new UsbPrinter(context);
         try {
@@ -131,11 +131,11 @@ public class UsbPrinter {
             if (printerSetting.getPrintNum() > 1) {
                 allCommands = new ArrayList<>();
                 allCommands.add(PrintUtils.hexToBytes(printerSetting.getCommInitial()));
-                allCommands.add(PrinterCommands.lineBreak);
+                allCommands.add(PrinterCommands.lineFeed);
                 allCommands.addAll(images);
-                allCommands.add(PrinterCommands.lineBreak);
+                allCommands.add(PrinterCommands.lineFeed);
                 allCommands.add(PrintUtils.hexToBytes(printerSetting.getCommCut()));
-                allCommands.add(PrinterCommands.lineBreak);
+                allCommands.add(PrinterCommands.lineFeed);
                 for (int i = 1; i < printerSetting.getPrintNum(); i++) {
                     driver.writeChunked(PrintUtils.concatBytes(allCommands));
                 }

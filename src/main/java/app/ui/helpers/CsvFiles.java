@@ -20,8 +20,8 @@ public class CsvFiles {
 	 */
 	public static List<String[]> readCsvRows(Activity inActivity, Uri fileUri) throws IOException {
 		InputStream stream = inActivity.getContentResolver().openInputStream(fileUri);
-		u1.b_2 reader = new u1.b_2(new InputStreamReader(stream));
-		List<String[]> allRows = reader.g();
+		app.csv.CsvReader reader = new app.csv.CsvReader(new InputStreamReader(stream));
+		List<String[]> allRows = reader.readAll();
 		reader.close();
 		stream.close();
 		return allRows;
@@ -40,9 +40,9 @@ public class CsvFiles {
 
 		// OutputStreamWriter uses the platform default charset, which is UTF-8 on Android,
 		// matching the mark.
-		u1.c_2 writer = new u1.c_2(new OutputStreamWriter(fos));
-		writer.i(header);
-		writer.h(rows);
+		app.csv.CsvWriter writer = new app.csv.CsvWriter(new OutputStreamWriter(fos));
+		writer.writeNext(header);
+		writer.writeAll(rows);
 		writer.close();
 	}
 }

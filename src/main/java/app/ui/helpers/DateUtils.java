@@ -505,4 +505,212 @@ public class DateUtils {
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
     }
+
+    public static String getCurrentDateTime() {
+        return now();
+    }
+
+    /**
+     * Shows a stored "yyyy-MM-dd HH:mm" date-time in the given pattern.
+     */
+    public static String format(String dateTime, String pattern) {
+        return app.util.FormatUtils.formatDateTime(dateTime, pattern);
+    }
+
+    public static String currentDateTime() {
+        return now();
+    }
+
+    /**
+     * The current date and time in the stored "yyyy-MM-dd HH:mm" format.
+     */
+    public static String getCurrentTime() {
+        return now();
+    }
+
+    public static String currentTime() {
+        return now();
+    }
+
+    /**
+     * The current moment with seconds, as transactions store it.
+     */
+    public static String currentTimeMillis() {
+        return TimeUtils.getTransactionTime();
+    }
+
+    public static String getCurrentDate() {
+        return TimeUtils.getToday();
+    }
+
+    public static String getDate() {
+        return TimeUtils.getToday();
+    }
+
+    public static String today() {
+        return TimeUtils.getToday();
+    }
+
+    public static String currentDate() {
+        return TimeUtils.getToday();
+    }
+
+    public static String currentDateString() {
+        return TimeUtils.getToday();
+    }
+
+    /**
+     * The current time of day, "HH:mm".
+     */
+    public static String getTime() {
+        return new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+    }
+
+    /**
+     * A stamp for file names, "yyyyMMddHHmmss".
+     */
+    public static String getTimestamp() {
+        return TimeUtils.getTimestamp();
+    }
+
+    public static String getFileTimestamp() {
+        return TimeUtils.getFileTimestamp();
+    }
+
+    /**
+     * Today as "yyyyMMdd", the front of a daily file name.
+     */
+    public static String getDatePrefix() {
+        return TimeUtils.getDateCode();
+    }
+
+    /**
+     * An id from the current time in millis.
+     */
+    public static long newId() {
+        return System.currentTimeMillis();
+    }
+
+    public static String nextDay(String date) {
+        return getNextDay(date);
+    }
+
+    public static String[] getDateRange(int type) {
+        return getPeriodRangeNow(type);
+    }
+
+    /**
+     * A business day that closes at or before the time it opens ("HH:mm") runs past midnight.
+     */
+    public static boolean isCrossDay(String timeIn, String timeOut) {
+        return isTimeNotBefore(timeIn, timeOut);
+    }
+
+    public static String reformatDateTime(String dateTime, String dateFormat, String timeFormat) {
+        return app.util.FormatUtils.reformatDateTime(dateTime, dateFormat, timeFormat);
+    }
+
+    /**
+     * A start date ("yyyy-MM-dd") not after the end date.
+     */
+    public static boolean isValidDateRange(String startDate, String endDate) {
+        return isDateNotAfter(startDate, endDate);
+    }
+
+    /**
+     * A daily start time ("HH:mm") after its end time.
+     */
+    public static boolean isInvalidTimeRange(String startTime, String endTime) {
+        return !isTimeNotBefore(endTime, startTime);
+    }
+
+    public static boolean isDateTimeInRange(String dateFrom, String dateTo, String dateTime) {
+        return isInDateTimeRange(dateFrom, dateTo, dateTime);
+    }
+
+    public static boolean isTimeInRange(String timeFrom, String timeTo, String time) {
+        return isInTimeRange(timeFrom, timeTo, time);
+    }
+
+    /**
+     * A date and time still to come.
+     */
+    public static boolean isValidDateTime(String date, String time) {
+        return isAfterNow(date, time);
+    }
+
+    /**
+     * A date and time already past (the minute itself counts as not past).
+     */
+    public static boolean isEqual(String date, String time) {
+        return isBeforeNow(date, time);
+    }
+
+    // ================= Calendar views =================
+
+    private static Calendar parseDate(String date) {
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+        } catch (ParseException e) {
+            CrashReporter.recordException2(e);
+        }
+        return calendar;
+    }
+
+    /**
+     * The month of a "yyyy-MM-dd" date, 0 for January as Calendar counts.
+     */
+    public static int getMonth(String date) {
+        return parseDate(date).get(Calendar.MONTH);
+    }
+
+    public static int getYear(String date) {
+        return parseDate(date).get(Calendar.YEAR);
+    }
+
+    /**
+     * "yyyy-MM-dd" of a year, a month counted from 1 and a day; a month or day outside its range
+     * rolls into the year or month next to it.
+     */
+    public static String formatDate(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+    }
+
+    public static boolean isWeekend(String date) {
+        int day = parseDate(date).get(Calendar.DAY_OF_WEEK);
+        return day == Calendar.SATURDAY || day == Calendar.SUNDAY;
+    }
+
+    /**
+     * The first day of the week that holds date; weekStart is Calendar's day of week
+     * (Calendar.SUNDAY to Calendar.SATURDAY).
+     */
+    public static String getFirstDayOfWeek(String date, int weekStart) {
+        Calendar calendar = parseDate(date);
+        int back = (calendar.get(Calendar.DAY_OF_WEEK) - weekStart + 7) % 7;
+        calendar.add(Calendar.DATE, -back);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+    }
+
+    public static int getWeekOfYear(String date, int weekStart) {
+        Calendar calendar = parseDate(date);
+        calendar.setFirstDayOfWeek(weekStart);
+        return calendar.get(Calendar.WEEK_OF_YEAR);
+    }
+
+    /**
+     * The week of the year under the date format's convention: with the ISO order "yyyy-MM-dd" a
+     * week belongs to the year that holds four of its days, otherwise the first week is the one
+     * that holds January 1.
+     */
+    public static int getFormattedWeekOfYear(String date, String dateFormat, int weekStart) {
+        Calendar calendar = parseDate(date);
+        calendar.setFirstDayOfWeek(weekStart);
+        calendar.setMinimalDaysInFirstWeek(dateFormat != null && dateFormat.startsWith("yyyy") ? 4 : 1);
+        return calendar.get(Calendar.WEEK_OF_YEAR);
+    }
 }

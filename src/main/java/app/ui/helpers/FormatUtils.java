@@ -93,4 +93,25 @@ public class FormatUtils extends ValueParser {
         return value == 1;
     }
 
+    // ================= Dates (as app.util.FormatUtils formats them) =================
+
+    public static String reformatDate(String dateStr, String format) {
+        return app.util.FormatUtils.reformatDate(dateStr, format);
+    }
+
+    public static String reformatDateTime(String dateTime, String toDateFormat, String toTimeFormat) {
+        return app.util.FormatUtils.reformatDateTime(dateTime, toDateFormat, toTimeFormat);
+    }
+
+    public static String formatTime(String time) {
+        return app.util.FormatUtils.formatTime(time);
+    }
+
+    public static String formatDateTime(String dateTime, String toFormat) {
+        return app.util.FormatUtils.formatDateTime(dateTime, toFormat);
+    }
+
+    public static String formatWeekday(String dateString) {
+        return app.util.FormatUtils.formatWeekday(dateString);
+    }
 }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import util.ErrorLogger;
+import app.util2.CrashReporter;
 
 import helper.ApkInstaller;
 
@@ -43,7 +43,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             // resolve against.
             aboutHtml.loadDataWithBaseURL(null, buf.toString(), "text/html", "UTF-8", null);
         } catch (IOException e) {
-            ErrorLogger.logException(e);
+            CrashReporter.logException(e);
         }
     }
 

@@ -4,9 +4,9 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 public final class ActivityResultHandler implements ActivityResultCallback {
-    public final PosActivity activity;
+    public final OrderActivity activity;
 
-    public ActivityResultHandler(PosActivity activity) {
+    public ActivityResultHandler(OrderActivity activity) {
         this.activity = activity;
     }
 
@@ -14,6 +14,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
     public final void onActivityResult(Object result) {
         // The launcher must deliver ActivityResult values. Any other result type makes this cast
         // throw ClassCastException.
-        PosActivity.onOrderActivityResult(activity, (ActivityResult) result);
+        OrderActivity.onOrderActivityResult(activity, (ActivityResult) result);
     }
 }

@@ -4,15 +4,15 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 public final class ActivityResultHandler2 implements ActivityResultCallback {
-    public final PosActivity activity;
+    public final OrderActivity activity;
 
-    public ActivityResultHandler2(PosActivity activity) {
+    public ActivityResultHandler2(OrderActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onActivityResult(Object result) {
         // The launcher must deliver ActivityResult values, or this cast throws ClassCastException.
-        PosActivity.onCustomerResultStatic(activity, (ActivityResult) result);
+        OrderActivity.onCustomerResultStatic(activity, (ActivityResult) result);
     }
 }

@@ -4,18 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.PreferenceEditor;
 
-import app.pos.setting.PreferenceStore;
+import app.util2.PreferenceStore;
 
-import app.ui.helpers.DateUtils;
+import app.util.TimeUtils;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PreferenceEditor editor = new PreferenceStore(context);
-        String currentDate = DateUtils.getCurrentDate();
+        PreferenceStore editor = new PreferenceStore(context);
+        String currentDate = TimeUtils.getCurrentDate();
         POSApp.getInstance();
         // Clears the stored order number and records today as the reset date.
         editor.putString("prefOrderNum", "");

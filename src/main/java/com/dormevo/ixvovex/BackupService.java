@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import app.ui.helpers.DateUtils;
-import util.ErrorLogger;
+import app.util2.CrashReporter;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -21,13 +21,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 
-import common.ExportUtils;
-import common.FileUtils;
+import app.util2.FileExportUtils;
+import app.util2.FileNameUtil;
 
 import java.util.concurrent.Executors;
 
-import feature.BackupAlarmScheduler;
-import app.pos.feature.GoogleDriveHelper;
+import com.dormevo.ixvovex.util.BackupAlarmScheduler;
+import com.dormevo.ixvovex.util.GoogleDriveHelper;
 import app.order.util.SettingsStore;
 
 import com.google.android.gms.tasks.Tasks;
@@ -54,28 +54,28 @@ public class BackupService extends Service {
             if (backupFolder.startsWith(Environment.getExternalStorageDirectory()
                     .getAbsolutePath())) {
                 String dbFileName = backupFolder + "/" + fileName;
-                FileUtils.copyFile(dbPath, dbFileName);
+                FileNameUtil.copyFile(dbPath, dbFileName);
                 if (backupModel == 1) {
-                    FileUtils.copyFileWithSuffix(settings.getBackupFolder(), settings.getCompanyId(),
+                    FileNameUtil.deleteFilesOlderThan(settings.getAutoBackupPath(), settings.getBackupKeepDay(),
                             "_autobackup.db");
                 }
             } else {
                 Uri uri = Uri.parse(backupFolder);
-                ExportUtils.exportToUri(this, uri, fileName, dbPath);
+                FileExportUtils.saveAsBinary(this, uri, fileName, dbPath);
                 if (backupModel == 1) {
-                    ExportUtils.exportToFolder(this, backupFolder, settings.getCompanyId(),
+                    FileExportUtils.deleteFilesOlderThan(this, backupFolder, settings.getBackupKeepDay(),
                             "_autobackup.db");
                 }
             }
             // The last backup time and the next alarm are set only after the copy succeeds. An
             // exception skips both, so this route then schedules no further alarm.
-            settings.setLastBackupTime(nextTimeShort);
+            settings.setBackupLatestTime(nextTimeShort);
             if (backupModel != 3) {
                 // schedule next backup time
                 BackupAlarmScheduler.schedule(this, DateFormatUtil.toMillis(nextTime));
             }
         } catch (Exception e) {
-            ErrorLogger.logExceptionWithValue(e, "backupFolder", backupFolder);
+            CrashReporter.recordErrorWithKey(e, "backupFolder", backupFolder);
         }
 
     }
@@ -85,8 +85,18 @@ public class BackupService extends Service {
                                   GoogleSignInAccount googleSignInAccount) {
         // upload to Google Drive on a background thread
         Tasks.call(Executors.newSingleThreadExecutor(),
-                () -> backupToDrive(googleSignInAccount, fileName, backupModel, nextTimeShort,
+                new BackupTask(this, googleSignInAccount, fileName, backupModel, nextTimeShort,
                         nextTime));
+    }
+
+    /**
+     * Static entry point that runs the Drive backup on behalf of the given service.
+     */
+    static Object performBackup(BackupService service, GoogleSignInAccount googleSignInAccount,
+                                String fileName, int backupModel, String nextTimeShort,
+                                String nextTime) {
+        return service.backupToDrive(googleSignInAccount, fileName, backupModel, nextTimeShort,
+                nextTime);
     }
 
     private Object backupToDrive(GoogleSignInAccount googleSignInAccount, String fileName,
@@ -101,14 +111,14 @@ public class BackupService extends Service {
                 folderId = googleDriveHelper.createFolder("WnOPOS_ST");
             }
             googleDriveHelper.uploadFile(dbPath, fileName, folderId);
-            // Only model 1 writes a new dated file on each run, so only model 1 calls
-            // deleteOldFiles with the company id and suffix.
+            // Only model 1 writes a new dated file on each run, so only model 1 deletes
+            // the files older than the kept days that end in the suffix.
             if (backupModel == 1) {
-                googleDriveHelper.deleteOldFiles(folderId, settings.getCompanyId(), "_autobackup.db");
+                googleDriveHelper.deleteFilesOlderThan(folderId, settings.getBackupKeepDay(), "_autobackup.db");
             }
             // If both a local folder and a Drive account are set up, each success records the time
             // and schedules the same next alarm.
-            settings.setLastBackupTime(nextTimeShort);
+            settings.setBackupLatestTime(nextTimeShort);
             if (backupModel != 3) {
                 // schedule next backup time
                 BackupAlarmScheduler.schedule(this, DateFormatUtil.toMillis(nextTime));
@@ -116,7 +126,7 @@ public class BackupService extends Service {
         } catch (UserRecoverableAuthIOException e) {
             // When the auth error needs user action, it is logged and a fresh sign-in client is
             // used. Neither the backup time nor the next alarm is updated.
-            ErrorLogger.logException(e);
+            CrashReporter.logException(e);
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
                     .build();
@@ -124,7 +134,7 @@ public class BackupService extends Service {
             googleSignInClient.signOut();
             googleSignInClient.revokeAccess();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            CrashReporter.logException(e);
         }
         // Returns null only to fit the callable form passed to the executor.
         return null;
@@ -149,18 +159,18 @@ public class BackupService extends Service {
         String nextTime;
         String fileName;
         if (backupModel == 1) {
-            // Example: the date prefix followed by "_autobackup.db". The next run is today's date
-            // combined with the configured backup clock.
+            // Example: the date prefix followed by "_autobackup.db". The next run is tomorrow at
+            // the configured backup clock.
             fileName = DateUtils.getDatePrefix() + "_autobackup.db";
-            nextTime = DateFormatUtil.formatDateTime(
-                    DateUtils.getCurrentDate() + " " + settings.getBackupClock());
+            nextTime = DateUtils.addOneDay(
+                    DateUtils.getCurrentDate() + " " + settings.getBackupTimeClock());
         } else {
             fileName = "auto_backup_ixvovex.db";
-            // The interval is multiplied by 30 before shifting, so an interval of 2 passes 60 to
-            // shiftDate.
-            nextTime = DateFormatUtil.shiftDate(nextTimeShort, settings.getBackupInterval() * 30);
+            // The interval counts half hours, so an interval of 2 passes 60 minutes to
+            // addMinutes.
+            nextTime = DateUtils.addMinutes(nextTimeShort, settings.getBackupTimePeriod() * 30);
         }
-        String backupFolder = settings.getBackupFolder();
+        String backupFolder = settings.getAutoBackupPath();
         // An empty folder setting skips only the local copy. The Drive backup still runs if an
         // account is signed in.
         if (!TextUtils.isEmpty(backupFolder)) {

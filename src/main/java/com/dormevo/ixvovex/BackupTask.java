@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
  * unchanged to performBackup when an executor calls it.
  */
 public final class BackupTask implements Callable {
-    public final BackupReceiver receiver;
+    public final BackupService receiver;
 
     public final GoogleSignInAccount account;
     public final String name;
@@ -17,7 +17,7 @@ public final class BackupTask implements Callable {
     public final String description;
     public final String path;
 
-    public BackupTask(BackupReceiver receiver, GoogleSignInAccount account, String name, int count, String description, String path) {
+    public BackupTask(BackupService receiver, GoogleSignInAccount account, String name, int count, String description, String path) {
         this.receiver = receiver;
         this.account = account;
         this.name = name;
@@ -30,6 +30,6 @@ public final class BackupTask implements Callable {
     public final Object call() {
         // Returns whatever performBackup yields. Unchecked exceptions reach the caller through the
         // executor's Future.
-        return BackupReceiver.performBackup(receiver, account, name, count, description, path);
+        return BackupService.performBackup(receiver, account, name, count, description, path);
     }
 }

@@ -12,11 +12,11 @@ import dialog.OkDialog;
 
 import java.util.List;
 
-import presenter.CategoryPresenter;
+import app.presenter.InventoryPresenter;
 
 import resources.ResourceIds;
 
-import service.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 
 import app.util.BackPressUtil;
 
@@ -25,20 +25,20 @@ import app.util.BackPressUtil;
  * handler uses it without a null check.
  */
 public abstract class BaseCategoryActivity
-        extends BaseMvpActivity<BaseCategoryActivity, CategoryPresenter> {
+        extends BaseMvpActivity<BaseCategoryActivity, InventoryPresenter> {
 
     protected InventoryBaseFragment listFragment;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter4 = new CashCloseOutPrintService(this);
+        presenter4 = new ReceiptPrinter(this);
         // confirmLeave returns true only when it showed the dialog, and false when it did nothing.
         BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::confirmLeave);
     }
 
     @Override
-    protected CategoryPresenter createPresenter() {
-        return new CategoryPresenter(this);
+    protected InventoryPresenter createPresenter() {
+        return new InventoryPresenter(this);
     }
 
     public abstract void onItemsLoaded(List<InventorySIOperationItem> items);
@@ -47,7 +47,7 @@ public abstract class BaseCategoryActivity
         listFragment.onCategoriesLoaded(response);
     }
 
-    protected CashCloseOutPrintService presenter4;
+    protected ReceiptPrinter presenter4;
 
     public void onCategoryLoadFailed(ApiResponse<List<Category>> response) {
         Toast.makeText(this, ResourceIds.loadFailedMessage,

@@ -406,7 +406,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         }
     }
 
-    private void clearOrder() {
+    public void clearOrder() {
         getOrderingItems().clear();
         refreshOrder();
     }

@@ -42,6 +42,10 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
     return true;
   }
 
+  static boolean shouldCloseApp(BasePresenterActivity activity) {
+    return activity.exitActivity();
+  }
+
   protected abstract T createPresenter();
 
   // True when this click comes within 700 ms of the previous one.
@@ -62,7 +66,7 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
     return this.presenter;
   }
 
-  public User getUser() {
+  public User getCurrentUser() {
     return this.user;
   }
 

@@ -6,13 +6,12 @@ import android.content.Intent;
 
 import java.util.Calendar;
 
-import feature.BackupAlarmScheduler;
+import com.dormevo.ixvovex.util.BackupAlarmScheduler;
 import feature.DailyResetScheduler;
 import app.order.util.SettingsStore;
 
-import app.util2.DateFormatUtil;
+import app.ui.helpers.DateUtils;
 
-import app.pos.setting.PreferenceStore;
 
 /**
  * receive the event of boot completed.
@@ -24,9 +23,9 @@ public class BootReceiver extends BroadcastReceiver {
         // Scheduled alarms are cleared on reboot, so the daily reset and the backup are scheduled
         // again here.
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-            PreferenceStore settings = new SettingsStore(context);
+            SettingsStore settings = new SettingsStore(context);
 
-            if (settings.isAutoResetEnabled()) {
+            if (settings.isUseAutoResetOrderNum()) {
                 // The daily reset is scheduled from the current time.
                 DailyResetScheduler.schedule(context, Calendar.getInstance().getTimeInMillis());
             }
@@ -34,7 +33,7 @@ public class BootReceiver extends BroadcastReceiver {
             int backupModel = settings.getBackupModel();
             // The stored backup time is converted once. Models 1 and 2 both reschedule to it, and
             // any other model schedules nothing.
-            long mills = DateFormatUtil.toMillis(settings.getBackupTime());
+            long mills = DateUtils.toMillis(settings.getBackupNextTime());
             if (backupModel == 1) {
 
                 //schedule next backup

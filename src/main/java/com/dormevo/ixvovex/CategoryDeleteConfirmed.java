@@ -1,6 +1,6 @@
 package com.dormevo.ixvovex;
 
-import dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 class CategoryDeleteConfirmed
         implements ConfirmDialog.OnConfirmListener {

@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import com.dormevo.pos.bean.ExpenseCategory;
 
 import dialog.BaseDialog;
-import dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 /**
  * Delete handler for the category dialog. It asks for a second confirmation before anything is

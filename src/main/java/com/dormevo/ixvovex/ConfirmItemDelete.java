@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import com.dormevo.pos.bean.ExpenseItem;
 
 import dialog.BaseDialog;
-import dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 /**
  * Delete handler for the item dialog. It asks for a second confirmation before anything is

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.dormevo.product.library.task.BackgroundTask;
+import app.task.BackgroundTask;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.ixvovex.helper.CustomerHelper;
 import com.dormevo.ixvovex.service.ServiceLocator;

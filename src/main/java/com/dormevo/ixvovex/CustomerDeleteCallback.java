@@ -10,10 +10,10 @@ public final class CustomerDeleteCallback implements TwoButtonDialog.ConfirmList
     }
 
     /**
-     * Carries no customer, so the deletion acts on state the activity holds.
+     * Carries no customer; confirming reloads the list the activity holds.
      */
     @Override
     public final void onConfirm() {
-        OpCustomerListActivity.onDeleteConfirmed(activity);
+        activity.reloadCustomers();
     }
 }

@@ -13,6 +13,6 @@ public final class CustomerResultHandler implements ActivityResultCallback {
     @Override
     public final void onActivityResult(Object result) {
         // The launcher must deliver ActivityResult values, or this cast throws ClassCastException.
-        OpCustomerListActivity.onCustomerResult(activity, (ActivityResult) result);
+        activity.onImportResult((ActivityResult) result);
     }
 }

@@ -12,8 +12,8 @@ public final class CustomerResultHandler2 implements ActivityResultCallback {
 
     @Override
     public final void onActivityResult(Object result) {
-        // Separate from CustomerResultHandler so the detail launcher's results reach
-        // onCustomerDetailResult. The launcher must deliver ActivityResult values.
-        OpCustomerListActivity.onCustomerDetailResult(activity, (ActivityResult) result);
+        // Separate from CustomerResultHandler so the export launcher's results reach
+        // onExportResult. The launcher must deliver ActivityResult values.
+        activity.onExportResult((ActivityResult) result);
     }
 }

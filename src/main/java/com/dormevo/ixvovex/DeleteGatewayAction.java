@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import com.dormevo.pos.bean.PaymentGateway;
 
 import dialog.BaseDialog;
-import ui.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 /**
  * Delete callback for the gateway dialog. It asks for confirmation before anything is removed.

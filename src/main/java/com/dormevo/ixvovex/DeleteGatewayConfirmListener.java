@@ -1,6 +1,6 @@
 package com.dormevo.ixvovex;
 
-import ui.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 /**
  * Runs only on confirmation and deletes the stored gateway through the activity's presenter.

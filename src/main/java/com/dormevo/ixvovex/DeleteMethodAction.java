@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import com.dormevo.pos.bean.PaymentMethod;
 
 import dialog.BaseDialog;
-import ui.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 /**
  * Asks for confirmation before a payment method is deleted. The method name is the only format

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import com.dormevo.product.library.task.BackgroundTask;
+import app.task.BackgroundTask;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.helper.DeliveryHelper;

@@ -14,6 +14,6 @@ public final class GiftCardLogCloseListener implements TwoButtonDialog.ConfirmLi
 
     @Override
     public final void onConfirm() {
-        OpGiftCardLogActivity.onCloseConfirmed(this.activity);
+        this.activity.refreshLogs();
     }
 }

@@ -11,7 +11,7 @@ import app.util2.CrashReporter;
 
 import task.TaskCallback;
 
-import print.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 import print.ErrorCodes;
 
 public class GiftCardPrintTask  implements TaskCallback {
@@ -24,7 +24,7 @@ public class GiftCardPrintTask  implements TaskCallback {
     private final GiftCard giftCard;
     private final GiftCardLog giftCardLog;
     private final String password;
-    private final CashCloseOutPrintService cardPrinter;
+    private final ReceiptPrinter cardPrinter;
 
     public GiftCardPrintTask(Context context, POSPrinterSetting printerSetting, GiftCard giftCard, GiftCardLog giftCardLog, String password) {
         this.giftCardLog = giftCardLog;
@@ -33,7 +33,7 @@ public class GiftCardPrintTask  implements TaskCallback {
         this.password = password;
         this.printerSetting = printerSetting;
 
-        cardPrinter = new CashCloseOutPrintService(context);
+        cardPrinter = new ReceiptPrinter(context);
 
     }
 

@@ -28,6 +28,6 @@ class GratuityEditCallback implements ValueDialog.OnValueSetListener<String> {
             activity.getCompany().setGratuityPercentage3(CurrencyUtil.parse(value));
         }
         // The whole company is saved, even when the position matched no slot.
-        activity.presenter.updateCompany(activity.getCompany());
+        activity.presenter.saveGratuity(activity.getCompany());
     }
 }

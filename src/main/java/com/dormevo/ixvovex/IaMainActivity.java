@@ -13,7 +13,7 @@ import com.dormevo.pos.bean.InventoryDTO;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.InventoryVendor;
 
-import app.presenter.InventoryMainPresenter;
+import app.presenter.InventoryController;
 import app.settings.InventoryHomeFragment;
 
 import java.util.ArrayList;
@@ -23,9 +23,9 @@ import java.util.List;
  * Hub for the inventory screens. Operation screens open only when categories, locations, vendors
  * and items all exist; manager screens open without checks so these lists can be filled in.
  */
-public class IaMainActivity extends BaseMvpActivity<IaMainActivity, InventoryMainPresenter> {
+public class IaMainActivity extends BaseMvpActivity<IaMainActivity, InventoryController> {
 
-    private InventoryMainPresenter presenter2;
+    private InventoryController presenter2;
     private List<Field> categories;
     private List<Field> locations;
     private List<InventoryVendor> vendors;
@@ -44,27 +44,27 @@ public class IaMainActivity extends BaseMvpActivity<IaMainActivity, InventoryMai
      */
     private boolean hasInventoryData() {
         if (categories == null || categories.isEmpty()) {
-            Toast.makeText(this, app.core.R.string.msg_category_empty, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.msg_category_empty, Toast.LENGTH_LONG).show();
             return false;
         }
         if (locations == null || locations.isEmpty()) {
-            Toast.makeText(this, app.core.R.string.msg_location_empty, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.msg_location_empty, Toast.LENGTH_LONG).show();
             return false;
         }
         if (vendors == null || vendors.isEmpty()) {
-            Toast.makeText(this, app.core.R.string.msg_vendor_empty, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.msg_vendor_empty, Toast.LENGTH_LONG).show();
             return false;
         }
         if (items == null || items.isEmpty()) {
-            Toast.makeText(this, app.core.R.string.msg_item_empty, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.msg_item_empty, Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
     }
 
     @Override
-    protected InventoryMainPresenter createPresenter() {
-        return new InventoryMainPresenter(this);
+    protected InventoryController createPresenter() {
+        return new InventoryController(this);
     }
 
     /**
@@ -98,7 +98,7 @@ public class IaMainActivity extends BaseMvpActivity<IaMainActivity, InventoryMai
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(app.core.R.string.title_inventory);
+        setTitle(R.string.title_inventory);
         setContentView(R.layout.activity_inventory_main);
         presenter2 = getPresenter();
     }
@@ -110,7 +110,7 @@ public class IaMainActivity extends BaseMvpActivity<IaMainActivity, InventoryMai
     @Override
     protected void onResume() {
         super.onResume();
-        presenter2.loadData();
+        presenter2.loadInventory();
     }
 
     public void openOtherAnalysis() {
@@ -159,9 +159,9 @@ public class IaMainActivity extends BaseMvpActivity<IaMainActivity, InventoryMai
      */
     public void openRecipeInventoryManager() {
         if (categories == null || categories.isEmpty()) {
-            Toast.makeText(this, app.core.R.string.msg_category_empty, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.msg_category_empty, Toast.LENGTH_LONG).show();
         } else if (locations == null || locations.isEmpty()) {
-            Toast.makeText(this, app.core.R.string.msg_location_empty, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.msg_location_empty, Toast.LENGTH_LONG).show();
         } else {
             Intent intent = new Intent();
             intent.setClass(this, IaMgrRecipeInventoryActivity.class);

@@ -39,7 +39,7 @@ public class IaMgrCategoryActivity extends BaseMvpActivity<IaMgrCategoryActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(app.core.R.string.title_category);
+        setTitle(R.string.title_category);
         setContentView(R.layout.activity_fragment);
         contentFragment = new CategoryListFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();

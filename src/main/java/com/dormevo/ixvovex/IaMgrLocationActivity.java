@@ -9,7 +9,7 @@ import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
 
 import app.presenter.FieldPresenter2;
-import app.settings.LocationListFragment2;
+import app.ui.LocationListFragment2;
 
 import java.util.List;
 
@@ -30,14 +30,14 @@ public class IaMgrLocationActivity extends BaseMvpActivity<IaMgrLocationActivity
      * The whole response is passed through; the fragment handles it.
      */
     public void onLocationsLoaded(ApiResponse<List<Field>> response) {
-        contentFragment.setLocations(response);
+        contentFragment.onLocationsLoaded(response);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
-        setTitle(app.core.R.string.title_location);
+        setTitle(R.string.title_location);
         presenter = getPresenter();
         FragmentManager fragmentManager = getSupportFragmentManager();
         contentFragment = new LocationListFragment2();

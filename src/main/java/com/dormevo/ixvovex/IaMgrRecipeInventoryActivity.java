@@ -8,8 +8,8 @@ import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import app.presenter.RecipeInventoryPresenter;
-import app.settings.InventoryRecipeFragment;
+import app.presenter.InventoryRecipeTask;
+import app.ui.RecipeInventoryFragment;
 
 import java.util.List;
 
@@ -18,13 +18,13 @@ import java.util.List;
  * onFieldsLoaded, vendors to onTemplateFieldsLoaded, changed items to onImportedItems and recipe
  * items to onItemsRefreshed.
  */
-public class IaMgrRecipeInventoryActivity extends BaseMvpActivity<IaMgrRecipeInventoryActivity, RecipeInventoryPresenter> {
+public class IaMgrRecipeInventoryActivity extends BaseMvpActivity<IaMgrRecipeInventoryActivity, InventoryRecipeTask> {
 
-    private InventoryRecipeFragment contentFragment;
+    private RecipeInventoryFragment contentFragment;
 
     @Override
-    protected RecipeInventoryPresenter createPresenter() {
-        return new RecipeInventoryPresenter(this);
+    protected InventoryRecipeTask createPresenter() {
+        return new InventoryRecipeTask(this);
     }
 
     public void onUnitsLoaded(ApiResponse<List<Field>> response) {
@@ -36,22 +36,22 @@ public class IaMgrRecipeInventoryActivity extends BaseMvpActivity<IaMgrRecipeInv
     }
 
     public void onVendorsLoaded(ApiResponse<List<Field>> response) {
-        contentFragment.onTemplateFieldsLoaded(response);
+        contentFragment.onAllFieldsLoaded(response);
     }
 
     /**
      * Receives a bare list, not an ApiResponse.
      */
     public void onItemsChanged(List<InventoryItem> items) {
-        contentFragment.onImportedItems(items);
+        contentFragment.onItemsImported(items);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(app.core.R.string.title_recipe_inventory);
+        setTitle(R.string.title_recipe_inventory);
         setContentView(R.layout.activity_fragment);
-        contentFragment = new InventoryRecipeFragment();
+        contentFragment = new RecipeInventoryFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.fragment_container, contentFragment).commit();
     }

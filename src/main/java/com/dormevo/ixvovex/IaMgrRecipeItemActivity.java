@@ -9,7 +9,7 @@ import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import app.presenter.RecipeItemPresenter;
+import app.presenter.RecipeItemTask;
 import com.dormevo.ixvovex.fragment.RecipeItemFragment;
 
 import java.util.List;
@@ -18,13 +18,13 @@ import java.util.List;
  * Hosts the recipe item fragment and forwards presenter results to it. The fragment is created in
  * onCreate, so callbacks must arrive after that.
  */
-public class IaMgrRecipeItemActivity extends BaseMvpActivity<IaMgrRecipeItemActivity, RecipeItemPresenter> {
+public class IaMgrRecipeItemActivity extends BaseMvpActivity<IaMgrRecipeItemActivity, RecipeItemTask> {
 
     private RecipeItemFragment contentFragment;
 
     @Override
-    protected RecipeItemPresenter createPresenter() {
-        return new RecipeItemPresenter(this);
+    protected RecipeItemTask createPresenter() {
+        return new RecipeItemTask(this);
     }
 
     public void onCategoriesLoaded(ApiResponse<List<Category>> response) {
@@ -51,7 +51,7 @@ public class IaMgrRecipeItemActivity extends BaseMvpActivity<IaMgrRecipeItemActi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
-        setTitle(app.core.R.string.title_recipe_item);
+        setTitle(R.string.title_recipe_item);
         contentFragment = new RecipeItemFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.fragment_container, contentFragment).commit();

@@ -9,8 +9,8 @@ import com.dormevo.pos.bean.Modifier;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import app.presenter.InventoryPresenter;
-import com.dormevo.ixvovex.fragment.RecipeModifierFragment;
+import app.presenter.RecipeModifierLoader;
+import com.dormevo.ixvovex.fragment.InventoryRecipeFragment;
 
 import java.util.List;
 
@@ -18,13 +18,13 @@ import java.util.List;
  * Hosts the recipe modifier fragment. The names cross over: loaded modifiers go to
  * updateModifiers, while updated modifiers go to the fragment's onModifiersLoaded.
  */
-public class IaMgrRecipeModifierActivity extends BaseMvpActivity<IaMgrRecipeModifierActivity, InventoryPresenter> {
+public class IaMgrRecipeModifierActivity extends BaseMvpActivity<IaMgrRecipeModifierActivity, RecipeModifierLoader> {
 
-    private RecipeModifierFragment contentFragment;
+    private InventoryRecipeFragment contentFragment;
 
     @Override
-    protected InventoryPresenter createPresenter() {
-        return new InventoryPresenter(this);
+    protected RecipeModifierLoader createPresenter() {
+        return new RecipeModifierLoader(this);
     }
 
     public void onModifiersLoaded(ApiResponse<List<Modifier>> response) {
@@ -49,9 +49,9 @@ public class IaMgrRecipeModifierActivity extends BaseMvpActivity<IaMgrRecipeModi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(app.core.R.string.title_recipe_modifier);
+        setTitle(R.string.title_recipe_modifier);
         setContentView(R.layout.activity_fragment);
-        contentFragment = new RecipeModifierFragment();
+        contentFragment = new InventoryRecipeFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.fragment_container, contentFragment).commit();
     }

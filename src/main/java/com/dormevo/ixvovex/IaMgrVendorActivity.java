@@ -7,36 +7,36 @@ import androidx.fragment.app.FragmentManager;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import app.presenter.VendorViewModel;
-import app.settings.VendorListFragment;
+import app.presenter.VendorPresenter;
+import app.ui.VendorListFragment;
 
 import java.util.List;
 
 /**
- * Hosts the vendor list fragment. Initial loads and updates both go to showVendors, so each
+ * Hosts the vendor list fragment. Initial loads and updates both go to onVendorsLoaded, so each
  * response replaces the list shown.
  */
-public class IaMgrVendorActivity extends BaseMvpActivity<IaMgrVendorActivity, VendorViewModel> {
+public class IaMgrVendorActivity extends BaseMvpActivity<IaMgrVendorActivity, VendorPresenter> {
 
     private VendorListFragment contentFragment;
 
     @Override
-    protected VendorViewModel createPresenter() {
-        return new VendorViewModel(this);
+    protected VendorPresenter createPresenter() {
+        return new VendorPresenter(this);
     }
 
     public void onVendorsLoaded(ApiResponse<List<InventoryVendor>> response) {
-        contentFragment.showVendors(response);
+        contentFragment.onVendorsLoaded(response);
     }
 
     public void onVendorsUpdated(ApiResponse<List<InventoryVendor>> response) {
-        contentFragment.showVendors(response);
+        contentFragment.onVendorsLoaded(response);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(app.core.R.string.title_vendor);
+        setTitle(R.string.title_vendor);
         setContentView(R.layout.activity_fragment);
         contentFragment = new VendorListFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();

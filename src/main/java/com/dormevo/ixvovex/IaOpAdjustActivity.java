@@ -10,7 +10,7 @@ import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.InventoryAdjustFragment;
 
-import app.dialog.InventoryAdjustDialog;
+import app.dialog2.InventoryAdjustDialog;
 import app.presenter.InventoryAdjustPresenter;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class IaOpAdjustActivity extends BaseMvpActivity<IaOpAdjustActivity, Inve
      * Reloads after a save so the new adjustment appears in the list.
      */
     public void onAdjustSaved() {
-        Toast.makeText(this, app.core.R.string.msg_save_success, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.msg_save_success, Toast.LENGTH_LONG).show();
         listFragment.reload();
     }
 
@@ -50,7 +50,7 @@ public class IaOpAdjustActivity extends BaseMvpActivity<IaOpAdjustActivity, Inve
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(app.core.R.string.title_adjust);
+        setTitle(R.string.title_adjust);
         setContentView(R.layout.activity_fragment);
         Bundle bundle = getIntent().getExtras();
         listFragment = new InventoryAdjustFragment();

@@ -10,8 +10,8 @@ import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.InventoryCheckListFragment;
 
-import app.dialog.InventoryCheckDialog;
-import app.presenter.InventoryCheckPresenter;
+import app.dialog2.InventoryCheckDialog;
+import app.presenter.InventoryCountTask;
 
 import java.util.List;
 
@@ -19,20 +19,20 @@ import java.util.List;
  * Hosts the stock count list. The launching extras, including locations and categories, become the
  * fragment's arguments unchanged.
  */
-public class IaOpCountActivity extends BaseMvpActivity<IaOpCountActivity, InventoryCheckPresenter> {
+public class IaOpCountActivity extends BaseMvpActivity<IaOpCountActivity, InventoryCountTask> {
 
     private InventoryCheckListFragment listFragment;
 
     @Override
-    protected InventoryCheckPresenter createPresenter() {
-        return new InventoryCheckPresenter(this);
+    protected InventoryCountTask createPresenter() {
+        return new InventoryCountTask(this);
     }
 
     /**
      * Reloads the checks after a save so the new count appears in the list.
      */
     public void onCountSaved() {
-        Toast.makeText(this, app.core.R.string.msg_save_success, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.msg_save_success, Toast.LENGTH_LONG).show();
         listFragment.loadChecks();
     }
 
@@ -50,7 +50,7 @@ public class IaOpCountActivity extends BaseMvpActivity<IaOpCountActivity, Invent
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(app.core.R.string.title_count);
+        setTitle(R.string.title_count);
         setContentView(R.layout.activity_fragment);
         Bundle bundle = getIntent().getExtras();
         listFragment = new InventoryCheckListFragment();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import presenter.InventoryItemPresenter;
+import app.presenter.InventoryOperationTask;
 import resources.ResourceIds;
 import app.util.BackPressUtil;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * Hosts one inventory item fragment, picked by the "fragmentName" extra once the inventory data
  * has loaded.
  */
-public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, InventoryItemPresenter> {
+public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, InventoryOperationTask> {
 
     private InventoryItemListFragment fragment;
 
@@ -68,8 +68,8 @@ public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, Inventor
     }
 
     @Override
-    protected InventoryItemPresenter createPresenter() {
-        return new InventoryItemPresenter(this);
+    protected InventoryOperationTask createPresenter() {
+        return new InventoryOperationTask(this);
     }
 
     private void showFragment() {
@@ -103,7 +103,7 @@ public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, Inventor
                 return;
             }
         }
-        transaction.replace(IdsBase.c3, fragment).i();
+        transaction.replace(IdsBase.c3, fragment).commit();
     }
 
     /**

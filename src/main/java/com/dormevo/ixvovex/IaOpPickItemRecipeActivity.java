@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import presenter.ItemPickerPresenter;
+import app.presenter.RecipeInventoryPresenter;
 import resources.ResourceIds;
 
 import com.dormevo.pos.bean.Field;
@@ -34,7 +34,7 @@ import java.util.Set;
  * Picker with categories in one grid row and the chosen category's items below; the checked items
  * are returned as the result.
  */
-public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemRecipeActivity, ItemPickerPresenter> {
+public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemRecipeActivity, RecipeInventoryPresenter> {
 
     private RecyclerView categoryRecycler;
     private RecyclerView itemRecycler;
@@ -179,8 +179,8 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
     }
 
     @Override
-    protected ItemPickerPresenter createPresenter() {
-        return new ItemPickerPresenter(this);
+    protected RecipeInventoryPresenter createPresenter() {
+        return new RecipeInventoryPresenter(this);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.presenter.PurchasePresenter;
+import app.presenter.InventoryPurchaseTasks;
 import resources.ResourceIds;
 
 import com.dormevo.pos.bean.InventoryOperationItem;
@@ -11,20 +11,20 @@ import com.dormevo.pos.bean.InventoryPurchase;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.InventoryPurchaseFragment2;
 
-import popup.PurchaseDetailDialog;
+import app.dialog2.PurchaseDetailView;
 
 import java.util.List;
 
 /**
  * Shows the purchase list fragment and forwards presenter results to it.
  */
-public class IaOpPurchaseActivity extends BaseMvpActivity<IaOpPurchaseActivity, PurchasePresenter> {
+public class IaOpPurchaseActivity extends BaseMvpActivity<IaOpPurchaseActivity, InventoryPurchaseTasks> {
 
     private InventoryPurchaseFragment2 purchaseFragment;
 
     @Override
-    protected PurchasePresenter createPresenter() {
-        return new PurchasePresenter(this);
+    protected InventoryPurchaseTasks createPresenter() {
+        return new InventoryPurchaseTasks(this);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class IaOpPurchaseActivity extends BaseMvpActivity<IaOpPurchaseActivity, 
     }
 
     public void showPurchaseDetail(InventoryPurchase purchase, List<InventoryOperationItem> itemAdjustByPurchase) {
-        new PurchaseDetailDialog(this, purchase, itemAdjustByPurchase).show();
+        new PurchaseDetailView(this, purchase, itemAdjustByPurchase).show();
     }
 
     /**

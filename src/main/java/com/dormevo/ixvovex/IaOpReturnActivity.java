@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import presenter.ReturnPresenter;
+import app.presenter.InventoryReturnLoader;
 import resources.ResourceIds;
 
 import com.dormevo.pos.bean.InventoryOperationItem;
@@ -11,20 +11,20 @@ import com.dormevo.pos.bean.InventoryReturn;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.ReturnListFragment;
 
-import popup.ReturnDetailDialog;
+import app.dialog2.InventoryReturnListDialog;
 
 import java.util.List;
 
 /**
  * Shows the return list fragment and forwards presenter results to it.
  */
-public class IaOpReturnActivity extends BaseMvpActivity<IaOpReturnActivity, ReturnPresenter> {
+public class IaOpReturnActivity extends BaseMvpActivity<IaOpReturnActivity, InventoryReturnLoader> {
 
 	private ReturnListFragment returnFragment;
 
 	@Override
-	protected ReturnPresenter createPresenter() {
-		return new ReturnPresenter(this);
+	protected InventoryReturnLoader createPresenter() {
+		return new InventoryReturnLoader(this);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class IaOpReturnActivity extends BaseMvpActivity<IaOpReturnActivity, Retu
 	}
 
 	public void showReturnDetail(InventoryReturn returnTrans, List<InventoryOperationItem> itemAdjustByReturn) {
-		new ReturnDetailDialog(this, returnTrans, itemAdjustByReturn).show();
+		new InventoryReturnListDialog(this, returnTrans, itemAdjustByReturn).show();
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import presenter.AnalysisPresenter;
+import app.presenter.InventoryAnalysisPresenter;
 import resources.ResourceIds;
 import app.settings.InventoryAnalysisFragment;
 
@@ -14,13 +14,13 @@ import java.util.List;
 /**
  * Shows the inventory analysis fragment and forwards loaded analysis to it.
  */
-public class IaOtherAnalysisActivity extends BaseMvpActivity<IaOtherAnalysisActivity, AnalysisPresenter> {
+public class IaOtherAnalysisActivity extends BaseMvpActivity<IaOtherAnalysisActivity, InventoryAnalysisPresenter> {
 
     private InventoryAnalysisFragment analysisFragment;
 
     @Override
-    protected AnalysisPresenter createPresenter() {
-        return new AnalysisPresenter(this);
+    protected InventoryAnalysisPresenter createPresenter() {
+        return new InventoryAnalysisPresenter(this);
     }
 
     @Override

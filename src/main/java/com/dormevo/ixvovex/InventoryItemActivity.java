@@ -16,7 +16,7 @@ import com.dormevo.pos.bean.InventoryDTO;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
 import dialog.BaseDialog;
-import com.dormevo.product.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import com.dormevo.ixvovex.fragment.InventoryAdjustItemFragment;
 import com.dormevo.ixvovex.fragment.InventoryCheckItemFragment;
 import com.dormevo.ixvovex.fragment.InventoryPurchaseItemFragment;

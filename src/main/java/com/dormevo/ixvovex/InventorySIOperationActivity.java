@@ -14,7 +14,7 @@ import java.util.List;
 
 import dialog.OkDialog;
 
-import service.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 
 import app.presenter.OperationPresenter;
 
@@ -29,7 +29,7 @@ public abstract class InventorySIOperationActivity extends BaseMvpActivity<Inven
   BaseOperationFragment fragment;
   List<Field> warehouseFields;
   List<InventoryVendor> vendorFields;
-  CashCloseOutPrintService helper;
+  ReceiptPrinter helper;
 
   @Override
   protected OperationPresenter createPresenter() {
@@ -43,9 +43,9 @@ public abstract class InventorySIOperationActivity extends BaseMvpActivity<Inven
     warehouseFields = bundle.getParcelableArrayList("bundleInventoryWarehouse");
     vendorFields = bundle.getParcelableArrayList("bundleInventoryVendor");
 
-    helper = new CashCloseOutPrintService(this);
+    helper = new ReceiptPrinter(this);
     // back operation
-    BackPressUtil.register(this, getOnBackPressedDispatcher(), () -> exitWithConfirm());
+    BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), () -> exitWithConfirm());
   }
 
   /**
@@ -53,8 +53,8 @@ public abstract class InventorySIOperationActivity extends BaseMvpActivity<Inven
    * dialog's confirm action. Returns false when nothing changed.
    */
   private boolean exitWithConfirm() {
-    if (fragment.hasChanges()) {
-      OkDialog.showConfirm(this, getTitle(), ResourceIds.msgConfirmExit,
+    if (fragment.hasPickedItems()) {
+      OkDialog.showTextResource(this, getTitle(), ResourceIds.msgConfirmExit,
           this::finishActivity);
       return true;
     } else {
@@ -74,6 +74,6 @@ public abstract class InventorySIOperationActivity extends BaseMvpActivity<Inven
    */
   public void showMessageAndReset() {
     Toast.makeText(this, ResourceIds.msgSuccess, Toast.LENGTH_LONG).show();
-    fragment.reset();
+    fragment.clearAll();
   }
 }

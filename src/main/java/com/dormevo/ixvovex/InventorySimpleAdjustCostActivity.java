@@ -8,7 +8,7 @@ import app.dialog2.AlertConfirmDialog;
 
 import app.presenter.InventorySimpleAdjustCostPresenter;
 
-import app.ui.InventoryCheckFragment2;
+import com.dormevo.ixvovex.fragment.InventoryCheckFragment2;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;

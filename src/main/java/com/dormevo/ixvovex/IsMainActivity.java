@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import presenter.InventoryMainPresenter;
+import app.presenter.InventoryLoader;
 import resources.ResourceIds;
 import inventory.InventoryMenuFragment;
 
@@ -22,20 +22,20 @@ import java.util.List;
  * Inventory home page. Menu positions open sub-pages, and most are refused until the needed lists
  * have loaded.
  */
-public class IsMainActivity extends BaseMvpActivity<IsMainActivity, InventoryMainPresenter> {
+public class IsMainActivity extends BaseMvpActivity<IsMainActivity, InventoryLoader> {
 
     private FragmentManager fragmentManager;
     /**
      * Taken from getPresenter in onCreate and used to reload on resume.
      */
-    private InventoryMainPresenter presenter3;
+    private InventoryLoader presenter3;
     private List<Field> locations;
     private List<InventoryVendor> vendors;
     private List<Field> categories;
 
     @Override
-    protected InventoryMainPresenter createPresenter() {
-        return new InventoryMainPresenter(this);
+    protected InventoryLoader createPresenter() {
+        return new InventoryLoader(this);
     }
 
     @Override

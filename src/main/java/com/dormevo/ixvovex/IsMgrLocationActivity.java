@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.presenter.FieldPresenter3;
 import resources.ResourceIds;
-import inventory.LocationFragment;
+import app.ui.LocationListFragment;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -14,11 +14,11 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 /**
- * Hosts LocationFragment and passes loaded locations to it.
+ * Hosts LocationListFragment and passes loaded locations to it.
  */
 public class IsMgrLocationActivity extends BaseMvpActivity<IsMgrLocationActivity, FieldPresenter3> {
 
-    private LocationFragment locationFragment;
+    private LocationListFragment locationFragment;
 
     @Override
     protected FieldPresenter3 createPresenter() {
@@ -36,7 +36,7 @@ public class IsMgrLocationActivity extends BaseMvpActivity<IsMgrLocationActivity
         presenter = getPresenter();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        locationFragment = new LocationFragment();
+        locationFragment = new LocationListFragment();
         transaction.replace(IdsBase.c3, locationFragment);
         transaction.commitAllowingStateLoss();
     }
@@ -46,6 +46,6 @@ public class IsMgrLocationActivity extends BaseMvpActivity<IsMgrLocationActivity
      */
     @SuppressWarnings("unused")
     public void onLocationsLoaded(ApiResponse<List<Field>> response) {
-        locationFragment.showLocations(response);
+        locationFragment.onLocationsLoaded(response);
     }
 }

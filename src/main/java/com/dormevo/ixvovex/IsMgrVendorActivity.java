@@ -11,20 +11,20 @@ import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.VendorListFragment;
 
-import app.presenter.VendorPresenter;
+import app.presenter.VendorPresenter2;
 import resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class IsMgrVendorActivity extends BaseMvpActivity<IsMgrVendorActivity, VendorPresenter> {
+public class IsMgrVendorActivity extends BaseMvpActivity<IsMgrVendorActivity, VendorPresenter2> {
 
     private VendorListFragment vendorFragment;
     private FragmentManager fragmentManager;
 
     @Override
-    protected VendorPresenter createPresenter() {
-        return new VendorPresenter(this);
+    protected VendorPresenter2 createPresenter() {
+        return new VendorPresenter2(this);
     }
 
     /**

@@ -8,8 +8,8 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.product.bean.ApiResponse;
 
 import dialog.OkDialog;
-import app.settings.WarehouseItemFragment;
-import presenter.WarehouseModifyPresenter;
+import app.ui.WarehouseItemsFragment;
+import app.presenter.WarehouseModifyPresenter;
 import resources.ResourceIds;
 import app.util.BackPressUtil;
 
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class IsMgrWarehouseModifyActivity extends BaseMvpActivity<IsMgrWarehouseModifyActivity, WarehouseModifyPresenter> {
 
-    private WarehouseItemFragment modifyFragment;
+    private WarehouseItemsFragment modifyFragment;
 
     @Override
     protected WarehouseModifyPresenter createPresenter() {
@@ -30,7 +30,7 @@ public class IsMgrWarehouseModifyActivity extends BaseMvpActivity<IsMgrWarehouse
         setContentView(LayoutIds.activityFragment);
         setTitle(ResourceIds.titleWarehouse);
         Bundle bundle = getIntent().getExtras();
-        modifyFragment = new WarehouseItemFragment();
+        modifyFragment = new WarehouseItemsFragment();
         modifyFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, modifyFragment).commit();
         // Back presses go through confirmClose first. A true result consumes the press and leaves
@@ -40,7 +40,7 @@ public class IsMgrWarehouseModifyActivity extends BaseMvpActivity<IsMgrWarehouse
     }
 
     public void showCategories(ApiResponse<List<Category>> response) {
-        modifyFragment.onDataLoaded(response);
+        modifyFragment.onCategoriesLoaded(response);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.ixvovex.fragment.InventoryOperationFragment;
 
-import errors.ErrorCodes;
+import print.ErrorCodes;
 import app.util2.CrashReporter;
 import resources.ResourceIds;
 import task.PrintTask;
@@ -43,7 +43,7 @@ public class IsMntCountActivity extends BaseCategoryActivity {
             private int errorCode;
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
                 // Zero means success. Any other value is a string resource id, which is why the
                 // resource overload of makeText is used.
                 if (errorCode != 0) {
@@ -52,14 +52,14 @@ public class IsMntCountActivity extends BaseCategoryActivity {
             }
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 try {
                     POSApp app = POSApp.getInstance();
                     // The background print works on a clone rather than on the shared invoice
                     // printer setting.
                     POSPrinterSetting posPrinterSetting =
                             app.getInvoicePrinterSetting().clone();
-                    presenter4.printCount(posPrinterSetting, items);
+                    presenter4.printInventorySiSheet(posPrinterSetting, items);
                     errorCode = 0;
                 } catch (Exception e) {
                     // Any exception becomes a message id for the toast and is also recorded as an

@@ -11,7 +11,7 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.ixvovex.fragment.InventoryOperationFragment2;
 
-import errors.ErrorCodes;
+import print.ErrorCodes;
 import app.util2.CrashReporter;
 import resources.ResourceIds;
 import task.PrintTask;
@@ -44,7 +44,7 @@ public class IsOpAdjustQtyActivity extends InventorySIOperationActivity {
             private int errorCode;
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
                 // Zero means success. Any other value is a string resource id to show.
                 if (errorCode != 0) {
                     Toast.makeText(IsOpAdjustQtyActivity.this, errorCode, Toast.LENGTH_LONG)
@@ -53,13 +53,13 @@ public class IsOpAdjustQtyActivity extends InventorySIOperationActivity {
             }
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 try {
                     POSApp app = POSApp.getInstance();
                     // Printing uses a clone of the shared invoice printer setting.
                     POSPrinterSetting posPrinterSetting =
                             app.getInvoicePrinterSetting().clone();
-                    helper.printAdjustQty(posPrinterSetting, items);
+                    helper.printInventorySiItems(posPrinterSetting, items);
                     errorCode = 0;
                 } catch (Exception e) {
                     // The exception is turned into a message id and recorded as an error.

@@ -8,18 +8,18 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.InventoryAnalysisFragment;
 
-import presenter.InventoryAnalysisPresenter;
+import app.presenter.CategoryPresenter;
 import resources.ResourceIds;
 
 import java.util.List;
 
-public class IsOtherAnalysisActivity extends BaseMvpActivity<IsOtherAnalysisActivity, InventoryAnalysisPresenter> {
+public class IsOtherAnalysisActivity extends BaseMvpActivity<IsOtherAnalysisActivity, CategoryPresenter> {
 
     private InventoryAnalysisFragment analysisFragment;
 
     @Override
-    protected InventoryAnalysisPresenter createPresenter() {
-        return new InventoryAnalysisPresenter(this);
+    protected CategoryPresenter createPresenter() {
+        return new CategoryPresenter(this);
     }
 
     /**

@@ -8,19 +8,19 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.ixvovex.fragment.InventorySiopFragment;
 
 import app.res.ids.StringResIds;
-import popup.RecordDetailDialog;
-import presenter.InventoryRecordPresenter;
+import app.dialog2.InventoryOperationDialog;
+import app.presenter.OtherRecordLoader;
 import resources.ResourceIds;
 
 import java.util.List;
 
-public class IsOtherRecordActivity extends BaseMvpActivity<IsOtherRecordActivity, InventoryRecordPresenter> {
+public class IsOtherRecordActivity extends BaseMvpActivity<IsOtherRecordActivity, OtherRecordLoader> {
 
     private InventorySiopFragment recordFragment;
 
     @Override
-    protected InventoryRecordPresenter createPresenter() {
-        return new InventoryRecordPresenter(this);
+    protected OtherRecordLoader createPresenter() {
+        return new OtherRecordLoader(this);
     }
 
     /**
@@ -37,7 +37,7 @@ public class IsOtherRecordActivity extends BaseMvpActivity<IsOtherRecordActivity
         if (details.isEmpty()) {
             Toast.makeText(this, StringResIds.msgNoData, Toast.LENGTH_LONG).show();
         } else {
-            RecordDetailDialog dialog = new RecordDetailDialog(this, record, details);
+            InventoryOperationDialog dialog = new InventoryOperationDialog(this, record, details);
             dialog.show();
         }
     }

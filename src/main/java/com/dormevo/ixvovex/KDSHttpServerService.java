@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.KdsServiceManager;
 
-public class KDSHttpServerService extends ServiceBase {
+public class KDSHttpServerService extends ForegroundNotificationService {
 
     private KdsServiceManager kdsServer;
     private AppSettings settings;
@@ -24,7 +24,7 @@ public class KDSHttpServerService extends ServiceBase {
             kdsServer.release();
         }
 
-        settings.setKdsServerRunning(false);
+        settings.setKdsServerStart(false);
         super.onDestroy();
     }
 
@@ -33,7 +33,7 @@ public class KDSHttpServerService extends ServiceBase {
         startForegroundNotification("SAMPLEKDSHTTPSERVER",
                 "Sample KDS Server Notifications", 1);
         kdsServer = KdsServiceManager.getInstance(POSApp.getInstance());
-        settings.setKdsServerRunning(true);
+        settings.setKdsServerStart(true);
         // The system will not recreate this service after killing it, so the server runs only
         // after an explicit start.
         return START_NOT_STICKY;

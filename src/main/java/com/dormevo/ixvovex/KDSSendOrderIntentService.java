@@ -41,7 +41,7 @@ public class KDSSendOrderIntentService extends IntentService {
 	 */
 	private final List<KitchenDisplay> kitchenDisplays = posApp.getKitchenDisplays();
 	private final AppPreferences kdsPrefs = new AppPreferences(posApp);
-	private final KitchenDisplayOrderHelper orderRepository = new KitchenDisplayOrderHelper();
+	private final KdsOrderRepository orderRepository = new KdsOrderRepository();
 	/**
 	 * Client bound to port 8988.
 	 */

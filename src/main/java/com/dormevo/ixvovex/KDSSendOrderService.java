@@ -15,9 +15,9 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.AppSettings;
 
 import log.WorkTracker;
-import net.NetworkUtil;
+import app.util.NetworkUtils;
 import resources.ResourceIds;
-import tools.IpAddressUtil;
+import app.ui.helpers.PathUtils;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * Foreground service that pushes orders to kitchen display devices on a background thread and
  * stops itself once that thread is done.
  */
-public class KDSSendOrderService extends ServiceBase {
+public class KDSSendOrderService extends ForegroundNotificationService {
 
     private POSApp posApp;
     private KitchenOrderManager orderService;
@@ -55,6 +55,10 @@ public class KDSSendOrderService extends ServiceBase {
 
     static void sendToKitchen(KDSSendOrderService service, List<Order> orders, KitchenDisplay display, String sound) {
         service.sendOrdersToKitchen(orders, display, sound);
+    }
+
+    static void sendOrders(KDSSendOrderService service) {
+        service.processAction();
     }
 
     @Override
@@ -95,7 +99,7 @@ public class KDSSendOrderService extends ServiceBase {
                 List<Order> orders = orderService.fetchCurrentOrders();
                 List<KitchenDisplay> displays = posApp.getKitchenDisplays();
                 if (!displays.isEmpty()) {
-                    if (NetworkUtil.isConnected(posApp)) {
+                    if (NetworkUtils.isNetworkConnected(posApp)) {
                         // One thread per display. shutdown lets queued sends finish but does not
                         // wait for them, so stopSelf below can run while sends are still in
                         // flight.
@@ -116,7 +120,7 @@ public class KDSSendOrderService extends ServiceBase {
                 List<Order> modifiedOrders = orderService.fetchHistoryOrders();
 
                 if (!kitchenDisplays.isEmpty()) {
-                    if (NetworkUtil.isConnected(posApp)) {
+                    if (NetworkUtils.isNetworkConnected(posApp)) {
                         // Each display gets three tasks, so the pool runs three times as many
                         // tasks as threads. With 2 displays, 6 tasks share 2 threads.
                         ExecutorService executorService = Executors.newFixedThreadPool(kitchenDisplays.size());
@@ -206,21 +210,21 @@ public class KDSSendOrderService extends ServiceBase {
         order.setKdsId(kitchenDisplay.getId() + "");
         order.setDateFormat(settings.getDateFormat());
         order.setTimeFormat(settings.getTimeFormat());
-        order.setPrefPrintHoldItem(settings.getPrintHoldItem());
-        order.setServerIp(IpAddressUtil.getIpAddress(posApp));
+        order.setPrefPrintHoldItem(settings.isPrintHoldItem());
+        order.setServerIp(PathUtils.getWifiIp(posApp));
 
         // A null or empty port is sent as "".
-        if (TextUtils.isEmpty(settings.getServerPort())) {
+        if (TextUtils.isEmpty(settings.getPort())) {
             order.setServerPort("");
         } else {
-            order.setServerPort(settings.getServerPort());
+            order.setServerPort(settings.getPort());
         }
 
         order.setOrderList(orders);
-        order.setCombineKitchenItem(settings.getCombineKitchenItem());
-        order.setPrefKitchenItemSort(settings.getKitchenItemSort());
-        order.setPrefKitchenItemSortCategory(settings.getKitchenItemSortCategory());
-        order.setPrefUseCourse(settings.getUseCourse());
+        order.setCombineKitchenItem(settings.isCombineKitchenItem());
+        order.setPrefKitchenItemSort(settings.isKitchenItemSort());
+        order.setPrefKitchenItemSortCategory(settings.isKitchenItemSortCategory());
+        order.setPrefUseCourse(settings.isCourse());
         // sound lists display ids, each followed by a comma. "2,5," turns sound on for displays 2
         // and 5 by substring match.
         if (sound != null && sound.contains(kitchenDisplay.getId() + ",")) {
@@ -255,6 +259,6 @@ public class KDSSendOrderService extends ServiceBase {
         });
 
         // Pairs with the begin call at the top of this method.
-        WorkTracker.end(serviceTag);
+        WorkTracker.end(logTag);
     }
 }

@@ -52,7 +52,7 @@ public class KdsOrderRepository {
             return response.getData();
         } else {
             // Toast must be shown on the main thread; an empty list is returned
-            new Handler(Looper.getMainLooper()).post(this::toastLoadError);
+            new Handler(Looper.getMainLooper()).post(new FetchCurrentFailureTask(this));
             return emptyList;
         }
     }
@@ -77,8 +77,19 @@ public class KdsOrderRepository {
         }
     }
 
+    /**
+     * Static entry for FetchCurrentFailureTask, reaching the private toastLoadError.
+     */
+    static void showLoadErrorToast(KdsOrderRepository repository) {
+        repository.toastLoadError();
+    }
+
     private void toastLoadError() {
         Toast.makeText(posApp, StringIds.loadErrorMessage, Toast.LENGTH_LONG).show();
+    }
+
+    static void showNoOrdersToast(KdsOrderRepository repository) {
+        repository.toastNoOrders();
     }
 
     private void toastNoOrders() {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import api.OrderService;
+import app.facade.KdsOrderFacade;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Order;
@@ -24,8 +24,8 @@ public class KitchenOrderManager {
   private final POSApp app = POSApp.getInstance();
   private final Company company = app.getCompany();
 
-  private final OrderService orderService =
-      new OrderService(app);
+  private final KdsOrderFacade orderService =
+      new KdsOrderFacade(app);
 
   /**
    * lookup 1 keeps orders with at least one item in status 0, 2, 6 or 7. -1 keeps orders with no
@@ -160,11 +160,11 @@ public class KitchenOrderManager {
   }
 
   public List<Order> fetchCurrentOrders() {
-    String[] dates = DateUtils.getDateRange(company.getTimeIn(), company.getTimeOut());
+    String[] dates = DateUtils.getOvernightRange(company.getTimeIn(), company.getTimeOut());
     String from = dates[0];
     String to = dates[1];
     ApiResponse<List<Order>> response =
-        orderService.getCurrentOrders(from, to);
+        orderService.findKdsOrdersByRange(from, to);
     ArrayList<Order> orders = new ArrayList<>();
     // Only status "1" counts as success. Any other status gives an empty list.
     if ("1".equals(response.getStatus())) {
@@ -177,11 +177,11 @@ public class KitchenOrderManager {
   }
 
   public List<Order> fetchHistoryOrders() {
-    String[] dates = DateUtils.getDateRange(company.getTimeIn(), company.getTimeOut());
+    String[] dates = DateUtils.getOvernightRange(company.getTimeIn(), company.getTimeOut());
     String startDate = dates[0];
     String endDate = dates[1];
     ApiResponse<List<Order>> response =
-        orderService.getHistoryOrders(startDate, endDate);
+        orderService.findKdsOrders(startDate, endDate);
     ArrayList<Order> orders = new ArrayList<>();
     if ("1".equals(response.getStatus())) {
       return response.getData();

@@ -594,6 +594,10 @@ public class LoginActivity extends AppActivity {
         }
     }
 
+    static boolean shouldCloseApp(LoginActivity a) {
+        return a.showExitDialog();
+    }
+
     static LoginPresenter presenterOf(LoginActivity a) {
         return a.loginPresenter;
     }

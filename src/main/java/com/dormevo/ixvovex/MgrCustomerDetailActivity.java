@@ -11,12 +11,12 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.fragment.CustomerEditFragment;
 import com.dormevo.ixvovex.fragment.CustomerOrderFragment;
-import com.dormevo.ixvovex.util.FragmentHelper;
+import com.dormevo.ixvovex.util.FragmentUtil;
 
 import app.util.BackPressUtil;
 import app.res.ids.StringResIds;
 
-import presenter.CustomerPresenter;
+import app.presenter.CustomerDetailTask;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Customer detail screen.
  */
 public class MgrCustomerDetailActivity
-        extends BaseMvpActivity<MgrCustomerDetailActivity, CustomerPresenter> {
+        extends BaseMvpActivity<MgrCustomerDetailActivity, CustomerDetailTask> {
 
     private FragmentManager fragmentManager;
     private List<Customer> customers;
@@ -36,8 +36,8 @@ public class MgrCustomerDetailActivity
     }
 
     @Override
-    protected CustomerPresenter createPresenter() {
-        return new CustomerPresenter(this);
+    protected CustomerDetailTask createPresenter() {
+        return new CustomerDetailTask(this);
     }
 
     /**
@@ -48,10 +48,10 @@ public class MgrCustomerDetailActivity
         Bundle args = new Bundle();
         args.putParcelable("bundleCustomer", customer);
         f.setArguments(args);
-        FragmentHelper.replace(fragmentManager, ViewIds.contentFragment, f, false);
+        FragmentUtil.replaceFragment(fragmentManager, ViewIds.contentFragment, f, false);
     }
 
-    private boolean popBackStackIfAny() {
+    boolean popBackStackIfAny() {
         if (fragmentManager
                 .getBackStackEntryCount() > 0) {
             fragmentManager
@@ -76,7 +76,7 @@ public class MgrCustomerDetailActivity
         if (savedInstanceState == null) {
             addDetailFragment();
         }
-        presenter.loadData();
+        presenter.loadCustomers();
     }
 
     /**
@@ -93,7 +93,7 @@ public class MgrCustomerDetailActivity
     public void showMemberTypes(List<MemberType> memberTypes) {
         Fragment current = getCurrentFragment();
         if (current instanceof CustomerEditFragment) {
-            ((CustomerEditFragment) current).setMemberTypes(memberTypes);
+            ((CustomerEditFragment) current).setupMemberTypes(memberTypes);
         }
     }
 
@@ -115,7 +115,7 @@ public class MgrCustomerDetailActivity
     public void showOrder(Order order) {
         Fragment current = getCurrentFragment();
         if (current instanceof CustomerOrderFragment) {
-            ((CustomerOrderFragment) current).updateOrder(order);
+            ((CustomerOrderFragment) current).showOrderDialog(order);
         }
     }
 
@@ -126,7 +126,7 @@ public class MgrCustomerDetailActivity
         // absent, and getId would then throw.
         args.putLong("bundleCustomerId", customer.getId());
         detail.setArguments(args);
-        FragmentHelper.replace(fragmentManager, ViewIds.contentFragment, detail, true);
+        FragmentUtil.replaceFragment(fragmentManager, ViewIds.contentFragment, detail, true);
     }
 
     public void closeActivity() {

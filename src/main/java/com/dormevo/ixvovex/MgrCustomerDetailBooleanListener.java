@@ -11,7 +11,7 @@ public final class MgrCustomerDetailBooleanListener implements BackPressRegistra
 
     @Override
     public boolean shouldCloseApp() {
-        // The activity's isCloseAllowed result decides whether the back press closes.
-        return MgrCustomerDetailActivity.isCloseAllowed(activity);
+        // The activity's popBackStackIfAny result decides whether the back press closes.
+        return activity.popBackStackIfAny();
     }
 }

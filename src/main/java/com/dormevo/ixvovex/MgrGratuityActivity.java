@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import edit.GratuityEditDialog;
-import presenter.GratuityPresenter;
+import app.presenter.GratuityPresenter;
 import res.Strings;
 import app.util.BackPressUtil;
 import app.util.NumberUtils;

@@ -5,20 +5,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TableRow;
 
-import presenter.MgrMemberCategoryPresenter;
+import app.presenter.MemberCategoryPresenter;
 import resources.ResourceIds;
 
 /**
  * Member menu that opens the member screens. Each row is shown only when the user holds the
  * matching right.
  */
-public class MgrMemberCategoryActivity extends BaseMvpActivity<MgrMemberCategoryActivity, MgrMemberCategoryPresenter> {
+public class MgrMemberCategoryActivity extends BaseMvpActivity<MgrMemberCategoryActivity, MemberCategoryPresenter> {
 
     private POSApp app;
 
     @Override
-    protected MgrMemberCategoryPresenter createPresenter() {
-        return new MgrMemberCategoryPresenter(this);
+    protected MemberCategoryPresenter createPresenter() {
+        return new MemberCategoryPresenter(this);
     }
 
     @Override

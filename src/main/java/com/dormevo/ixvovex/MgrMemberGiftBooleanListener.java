@@ -11,7 +11,7 @@ public final class MgrMemberGiftBooleanListener implements BackPressRegistrar.Ba
 
     @Override
     public boolean shouldCloseApp() {
-        // The activity's isCloseAllowed result decides whether the back press closes.
-        return MgrMemberGiftManagementActivity.isCloseAllowed(activity);
+        // The activity's back handler result decides whether the back press closes.
+        return activity.popBackStackIfNeeded();
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.util.BackPressUtil;
-import app.presenter.MgrMemberGiftManagementPresenter;
+import app.presenter.MemberGiftLoader;
 import app.settings.MemberGiftEditFragment;
 import app.settings.MemberGiftFragment;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Gift list plus editor. They sit side by side when the layout shows the secondary container;
  * otherwise the editor takes the list's place in the primary container.
  */
-public class MgrMemberGiftManagementActivity extends BaseMvpActivity<MgrMemberGiftManagementActivity, MgrMemberGiftManagementPresenter> {
+public class MgrMemberGiftManagementActivity extends BaseMvpActivity<MgrMemberGiftManagementActivity, MemberGiftLoader> {
 
     private boolean twoPane;
     private FragmentManager fragmentManager;
@@ -30,7 +30,7 @@ public class MgrMemberGiftManagementActivity extends BaseMvpActivity<MgrMemberGi
      * Returns true only when it popped a back-stack entry, which here is always a single-pane
      * editor.
      */
-    private boolean popBackStackIfNeeded() {
+    boolean popBackStackIfNeeded() {
         if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
             return true;
@@ -52,8 +52,8 @@ public class MgrMemberGiftManagementActivity extends BaseMvpActivity<MgrMemberGi
     }
 
     @Override
-    protected MgrMemberGiftManagementPresenter createPresenter() {
-        return new MgrMemberGiftManagementPresenter(this);
+    protected MemberGiftLoader createPresenter() {
+        return new MemberGiftLoader(this);
     }
 
     public void setGifts(List<MemberGift> gifts) {

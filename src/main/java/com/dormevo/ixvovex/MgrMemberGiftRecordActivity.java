@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.util.BackPressUtil;
-import app.presenter.MgrMemberGiftRecordPresenter;
+import app.presenter.MemberGiftRecordPresenter;
 
 import com.dormevo.pos.bean.MemberGiftLog;
 import com.dormevo.ixvovex.fragment.MemberGiftRecordFragment;
@@ -14,7 +14,7 @@ import com.dormevo.ixvovex.fragment.MemberGiftRecordFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MgrMemberGiftRecordActivity extends BaseMvpActivity<MgrMemberGiftRecordActivity, MgrMemberGiftRecordPresenter> {
+public class MgrMemberGiftRecordActivity extends BaseMvpActivity<MgrMemberGiftRecordActivity, MemberGiftRecordPresenter> {
     private MemberGiftRecordFragment recordFragment;
     private FragmentManager fragmentManager;
 
@@ -22,7 +22,7 @@ public class MgrMemberGiftRecordActivity extends BaseMvpActivity<MgrMemberGiftRe
      * Always consumes the back press. It pops an entry when the back stack has one and closes the
      * screen otherwise.
      */
-    private boolean handleBack() {
+    boolean handleBack() {
         if (fragmentManager.getBackStackEntryCount() == 0) {
             finish();
         } else {
@@ -32,8 +32,8 @@ public class MgrMemberGiftRecordActivity extends BaseMvpActivity<MgrMemberGiftRe
     }
 
     @Override
-    protected MgrMemberGiftRecordPresenter createPresenter() {
-        return new MgrMemberGiftRecordPresenter(this);
+    protected MemberGiftRecordPresenter createPresenter() {
+        return new MemberGiftRecordPresenter(this);
     }
 
     /**

@@ -11,7 +11,7 @@ public final class MgrMemberRewardBooleanListener implements BackPressRegistrar.
 
     @Override
     public boolean shouldCloseApp() {
-        // The activity's isCloseAllowed result decides whether the back press closes.
-        return MgrMemberRewardRecordActivity.isCloseAllowed(activity);
+        // The activity's back handler result decides whether the back press closes.
+        return activity.handleBack();
     }
 }

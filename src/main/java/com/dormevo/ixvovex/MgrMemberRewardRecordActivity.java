@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.util.BackPressUtil;
-import app.presenter.MgrMemberRewardRecordPresenter;
+import app.presenter.MemberRewardRecordPresenter;
 
 import com.dormevo.pos.bean.MemberRewardLog;
 import com.dormevo.ixvovex.fragment.MemberRewardRecordFragment;
@@ -14,7 +14,7 @@ import com.dormevo.ixvovex.fragment.MemberRewardRecordFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MgrMemberRewardRecordActivity extends BaseMvpActivity<MgrMemberRewardRecordActivity, MgrMemberRewardRecordPresenter> {
+public class MgrMemberRewardRecordActivity extends BaseMvpActivity<MgrMemberRewardRecordActivity, MemberRewardRecordPresenter> {
     private MemberRewardRecordFragment recordFragment;
     private FragmentManager fragmentManager;
 
@@ -22,7 +22,7 @@ public class MgrMemberRewardRecordActivity extends BaseMvpActivity<MgrMemberRewa
      * Always reports the back press as handled. It closes the screen on an empty back stack and
      * pops one entry otherwise.
      */
-    private boolean handleBack() {
+    boolean handleBack() {
         if (fragmentManager.getBackStackEntryCount() == 0) {
             finish();
         } else {
@@ -32,8 +32,8 @@ public class MgrMemberRewardRecordActivity extends BaseMvpActivity<MgrMemberRewa
     }
 
     @Override
-    protected MgrMemberRewardRecordPresenter createPresenter() {
-        return new MgrMemberRewardRecordPresenter(this);
+    protected MemberRewardRecordPresenter createPresenter() {
+        return new MemberRewardRecordPresenter(this);
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.util.BackPressUtil;
-import app.presenter.MgrMemberTransactionPresenter;
+import app.presenter.MemberTransactionLoader;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.fragment.MemberTransactionFragment;
@@ -14,7 +14,7 @@ import com.dormevo.ixvovex.fragment.MemberTransactionFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MgrMemberTransactionActivity extends BaseMvpActivity<MgrMemberTransactionActivity, MgrMemberTransactionPresenter> {
+public class MgrMemberTransactionActivity extends BaseMvpActivity<MgrMemberTransactionActivity, MemberTransactionLoader> {
     private MemberTransactionFragment recordFragment;
     private FragmentManager fragmentManager;
 
@@ -32,8 +32,8 @@ public class MgrMemberTransactionActivity extends BaseMvpActivity<MgrMemberTrans
     }
 
     @Override
-    protected MgrMemberTransactionPresenter createPresenter() {
-        return new MgrMemberTransactionPresenter(this);
+    protected MemberTransactionLoader createPresenter() {
+        return new MemberTransactionLoader(this);
     }
 
     /**

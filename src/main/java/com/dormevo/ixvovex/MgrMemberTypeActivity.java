@@ -6,13 +6,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.util.BackPressUtil;
-import app.presenter.MemberTypeManager;
+import app.presenter.MemberTypeLoader;
 import app.settings.MemberTypeEditFragment;
 
 import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.ixvovex.fragment.MemberTypeFragment;
-import com.dormevo.ixvovex.util.FragmentHelper;
+import com.dormevo.ixvovex.util.FragmentUtil;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Member-type list and editor. Fragments are looked up by container instead of held in fields, so
  * the instances restored after recreation are the ones reached.
  */
-public class MgrMemberTypeActivity extends BaseMvpActivity<MgrMemberTypeActivity, MemberTypeManager> {
+public class MgrMemberTypeActivity extends BaseMvpActivity<MgrMemberTypeActivity, MemberTypeLoader> {
 
     private boolean twoPane;
     private List<MemberType> memberTypes;
@@ -49,15 +49,15 @@ public class MgrMemberTypeActivity extends BaseMvpActivity<MgrMemberTypeActivity
     }
 
     private void addFragments() {
-        FragmentHelper.replace(fragmentManager, ResourceIds.primaryContainer, new MemberTypeFragment(), false);
+        FragmentUtil.replaceFragment(fragmentManager, ResourceIds.primaryContainer, new MemberTypeFragment(), false);
         if (twoPane) {
-            FragmentHelper.replace(fragmentManager, ResourceIds.secondaryContainer, new MemberTypeEditFragment(), false);
+            FragmentUtil.replaceFragment(fragmentManager, ResourceIds.secondaryContainer, new MemberTypeEditFragment(), false);
         }
     }
 
     @Override
-    protected MemberTypeManager createPresenter() {
-        return new MemberTypeManager(this);
+    protected MemberTypeLoader createPresenter() {
+        return new MemberTypeLoader(this);
     }
 
     public void setDiscounts(List<Discount> discounts) {
@@ -114,9 +114,9 @@ public class MgrMemberTypeActivity extends BaseMvpActivity<MgrMemberTypeActivity
         }
 
         if (twoPane) {
-            FragmentHelper.replace(fragmentManager, ResourceIds.secondaryContainer, fragment, false);
+            FragmentUtil.replaceFragment(fragmentManager, ResourceIds.secondaryContainer, fragment, false);
         } else {
-            FragmentHelper.replace(fragmentManager, ResourceIds.primaryContainer, fragment, true);
+            FragmentUtil.replaceFragment(fragmentManager, ResourceIds.primaryContainer, fragment, true);
         }
     }
 
@@ -138,7 +138,7 @@ public class MgrMemberTypeActivity extends BaseMvpActivity<MgrMemberTypeActivity
     public void refreshDetailMemberTypes(List<MemberType> memberTypes) {
         Fragment detailFragment = getDetailFragment();
         if (detailFragment instanceof MemberTypeEditFragment) {
-            ((MemberTypeEditFragment) detailFragment).refreshMemberTypes(memberTypes);
+            ((MemberTypeEditFragment) detailFragment).onMemberTypesChanged(memberTypes);
         }
     }
 }

@@ -10,15 +10,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.CommonStringRes;
-import app.presenter.MgrPaymentGatewayPresenter;
+import app.presenter.PaymentGatewayPresenter;
 
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import dialog.DialogBase;
-import dialog.GatewayInfoDialog;
-import dialog.PaymentGatewayDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.InfoDialog;
+import app.dialog2.PaymentGatewayDialog2;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import app.resources2.MenuIds;
 /**
  * Lists payment gateways. Tapping a row opens the gateway dialog for editing or deletion.
  */
-public class MgrPaymentGatewayActivity extends BaseMvpActivity<MgrPaymentGatewayActivity, MgrPaymentGatewayPresenter> {
+public class MgrPaymentGatewayActivity extends BaseMvpActivity<MgrPaymentGatewayActivity, PaymentGatewayPresenter> {
 
     private TextView emptyView;
     private RecyclerView gatewayList;
@@ -57,31 +57,31 @@ public class MgrPaymentGatewayActivity extends BaseMvpActivity<MgrPaymentGateway
     }
 
     private void showInfoDialog() {
-        GatewayInfoDialog dialog = new GatewayInfoDialog(this);
+        InfoDialog dialog = new InfoDialog(this);
         dialog.show();
     }
 
     private void showGatewayDialog(PaymentGateway gateway) {
-        PaymentGatewayDialog dialog = new PaymentGatewayDialog(this, gateway);
-        dialog.setSaveListener(new DialogBase.ItemSaveListener<PaymentGateway>() {
+        PaymentGatewayDialog2 dialog = new PaymentGatewayDialog2(this, gateway);
+        dialog.setDataCallback(new BaseDialog2.DataCallback<PaymentGateway>() {
             @Override
-            public void onSave(PaymentGateway gw) {
+            public void onResult(PaymentGateway gw) {
                 // An id of 0 marks a gateway not yet stored, so it is added. Any other id is
                 // updated.
                 if (gw.getId() == 0) {
-                    presenter.addGateway(gw);
+                    presenter.saveGateway(gw);
                 } else {
                     presenter.updateGateway(gw);
                 }
             }
         });
-        dialog.setDeleteListener(new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
             private void performDelete(PaymentGateway gw) {
                 presenter.deleteGateway(gw);
             }
 
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 // Both the message and the delete use the gateway the dialog was opened with, not
                 // the object later passed to onSave.
                 String confirmMsg = String.format(getString(CommonStringRes.confirmDeleteFormat), gateway.getName());
@@ -97,11 +97,11 @@ public class MgrPaymentGatewayActivity extends BaseMvpActivity<MgrPaymentGateway
     }
 
     @Override
-    protected MgrPaymentGatewayPresenter createPresenter() {
-        return new MgrPaymentGatewayPresenter(this);
+    protected PaymentGatewayPresenter createPresenter() {
+        return new PaymentGatewayPresenter(this);
     }
 
-    public void showGateways(ApiResponse<List<PaymentGateway>> response) {
+    public void showPaymentGateways(ApiResponse<List<PaymentGateway>> response) {
         gateways = response.getData();
         // Runs on every delivery of the list, before the view is rebuilt.
         POSApp.getInstance().loadPaymentGateway();

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.CommonStringRes;
-import app.presenter.MgrPaymentMethodPresenter;
+import app.presenter.PaymentMethodPresenter;
 
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import dialog.DialogBase;
-import dialog.PaymentMethodDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.PaymentMethodDialog2;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import app.resources2.MenuIds;
  * Lists payment methods with the default one checked. A row opens the edit dialog and the add menu
  * item opens an empty one.
  */
-public class MgrPaymentMethodActivity extends BaseMvpActivity<MgrPaymentMethodActivity, MgrPaymentMethodPresenter> {
+public class MgrPaymentMethodActivity extends BaseMvpActivity<MgrPaymentMethodActivity, PaymentMethodPresenter> {
 
     private TextView emptyView;
     private RecyclerView methodList;
@@ -47,22 +47,22 @@ public class MgrPaymentMethodActivity extends BaseMvpActivity<MgrPaymentMethodAc
 
     private void editMethod(PaymentMethod paymentMethod) {
         // The dialog receives the whole list along with the method being edited.
-        PaymentMethodDialog dialog = new PaymentMethodDialog(
+        PaymentMethodDialog2 dialog = new PaymentMethodDialog2(
                 this, paymentMethod, paymentMethods);
         dialog.setTitle(StringIds.editMethodTitle);
-        dialog.setSaveListener(new DialogBase.ItemSaveListener<PaymentMethod>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<PaymentMethod>() {
             @Override
-            public void onSave(PaymentMethod method) {
+            public void onResult(PaymentMethod method) {
                 presenter.updatePaymentMethod(method);
             }
         });
-        dialog.setDeleteListener(new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
             private void performDelete(PaymentMethod method) {
                 presenter.deletePaymentMethod(method);
             }
 
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 // Both confirmation and deletion use the method the dialog was opened with, not
                 // any edited copy.
                 String confirmMsg = String.format(getString(CommonStringRes.confirmDeleteFormat), paymentMethod.getName());
@@ -95,24 +95,24 @@ public class MgrPaymentMethodActivity extends BaseMvpActivity<MgrPaymentMethodAc
     private void addMethod() {
         // With a null method the dialog opens with nothing to edit, and saving goes to
         // addPaymentMethod rather than updatePaymentMethod.
-        PaymentMethodDialog dialog = new PaymentMethodDialog(
+        PaymentMethodDialog2 dialog = new PaymentMethodDialog2(
                 this, null, paymentMethods);
         dialog.setTitle(StringIds.addMethodTitle);
-        dialog.setSaveListener(new DialogBase.ItemSaveListener<PaymentMethod>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<PaymentMethod>() {
             @Override
-            public void onSave(PaymentMethod paymentMethod) {
-                presenter.addPaymentMethod(paymentMethod);
+            public void onResult(PaymentMethod paymentMethod) {
+                presenter.savePaymentMethod(paymentMethod);
             }
         });
         dialog.show();
     }
 
     @Override
-    protected MgrPaymentMethodPresenter createPresenter() {
-        return new MgrPaymentMethodPresenter(this);
+    protected PaymentMethodPresenter createPresenter() {
+        return new PaymentMethodPresenter(this);
     }
 
-    public void showMethods(ApiResponse<List<PaymentMethod>> response) {
+    public void showPaymentMethods(ApiResponse<List<PaymentMethod>> response) {
         paymentMethods = response.getData();
         updateView();
     }

@@ -16,7 +16,7 @@ import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import presenter.ServiceFeePresenter;
+import app.presenter.ServiceFeePresenter;
 import resources.ResourceIds;
 import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
@@ -29,8 +29,8 @@ import ui.ViewUtil;
 
 import common.CommonStringRes;
 
-import dialog.DialogBase;
-import edit.ServiceFeeDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.ServiceFeeDialog;
 import app.resources2.MenuIds;
 
 /**
@@ -55,20 +55,20 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
         private void showServiceFeeDialog(ServiceFee serviceFee) {
                 ServiceFeeDialog dialog = new ServiceFeeDialog(this, serviceFee);
                 dialog.setTitle(ResourceIds.titleServiceFee);
-                dialog.setSaveListener(new DialogBase.ItemSaveListener<ServiceFee>() {
+                dialog.setDataCallback(new BaseDialog2.DataCallback<ServiceFee>() {
                         @Override
-                        public void onSave(ServiceFee item) {
-                                presenter.saveServiceFee(item);
+                        public void onResult(ServiceFee item) {
+                                presenter.update(item);
                         }
                 });
-                dialog.setDeleteListener(new DialogBase.ItemDeleteListener() {
+                dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
 
                         private void deleteFee(ServiceFee fee) {
-                                presenter.deleteServiceFee(fee);
+                                presenter.delete(fee);
                         }
 
                         @Override
-                        public void onDelete() {
+                        public void onConfirm() {
                                 // Deleting first asks for confirmation naming the fee. The
                                 // presenter call runs only from the prompt callback and uses the
                                 // serviceFee object passed to this dialog.
@@ -99,13 +99,13 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
 
         private void showAddDialog() {
                 // A null fee means a new entry. This dialog gets only a save listener, so it
-                // offers no delete, and saving goes to addServiceFee rather than saveServiceFee.
+                // offers no delete, and saving goes to save rather than update.
                 ServiceFeeDialog dialog = new ServiceFeeDialog(this, null);
                 dialog.setTitle(ResourceIds.titleServiceFee);
-                dialog.setSaveListener(new DialogBase.ItemSaveListener<ServiceFee>() {
+                dialog.setDataCallback(new BaseDialog2.DataCallback<ServiceFee>() {
                         @Override
-                        public void onSave(ServiceFee item) {
-                                presenter.addServiceFee(item);
+                        public void onResult(ServiceFee item) {
+                                presenter.save(item);
                         }
                 });
                 dialog.show();
@@ -115,7 +115,7 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
         protected ServiceFeePresenter createPresenter() {
                 return new ServiceFeePresenter(this);
         }
-        public void onServiceFeesLoaded(ApiResponse<List<ServiceFee>> response) {
+        public void showServiceFees(ApiResponse<List<ServiceFee>> response) {
                 this.serviceFees = response.getData();
                 refreshList();
         }
@@ -132,7 +132,7 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
                 emptyView = findViewById(ViewIds.emptyView);
                 recyclerView = findViewById(ViewIds.recyclerView);
                 RecyclerLayouts.setupVerticalList(recyclerView, this);
-                presenter.loadServiceFees();
+                presenter.loadAll();
         }
 
         @Override

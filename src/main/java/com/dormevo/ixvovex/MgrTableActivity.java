@@ -46,11 +46,11 @@ import dialog.PromptDialog;
 import dialog.MessageDialog;
 import dialog.TextDialog;
 
-import app.util.CsvWriter;
+import app.csv.CsvWriter;
 import app.util.DriveUtil;
 
-import adapter.ListItemAdapter;
-import adapter.TableAdapter;
+import app.adapter.BaseListAdapter2;
+import app.adapter.SelectableItemAdapter;
 
 import app.dialog2.BaseDialog2;
 import app.dialog2.TableEditDialog;
@@ -73,7 +73,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
     private RecyclerView groupRecyclerView;
     private GroupAdapter groupAdapter;
     private DragSortListView tableListView;
-    private TableAdapter<Table> tableAdapter;
+    private SelectableItemAdapter<Table> tableAdapter;
     private TextView emptyView;
     private AppSettings storage;
     /**
@@ -129,9 +129,9 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
 
             // A new adapter is built on every call so it wraps the current tableList. The drop
             // listener reads the tableAdapter field, so it always reaches the newest adapter.
-            tableAdapter = new TableAdapter<Table>(this, tableList) {
+            tableAdapter = new SelectableItemAdapter<Table>(this, tableList) {
                 @Override
-                public void onOrderChanged() {
+                public void reload() {
                     // Sequences count down from the list size to 1. With 3 rows the first gets 3,
                     // the second 2 and the last 1. Every row is renumbered and sent, not just the
                     // moved one.
@@ -150,9 +150,9 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
                 }
 
                 @Override
-                public void bindItem(Table table, View convertView) {
-                    ListItemAdapter.ViewHolder holder = (ListItemAdapter.ViewHolder) convertView.getTag();
-                    holder.tvName.setText(table.getName());
+                public void bindItemView(Table table, View convertView) {
+                    BaseListAdapter2.ViewHolder holder = (BaseListAdapter2.ViewHolder) convertView.getTag();
+                    holder.titleView.setText(table.getName());
                 }
             };
 
@@ -167,7 +167,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
                         Table item = (Table) tableAdapter.getItem(from);
                         tableAdapter.removeItem(from);
                         tableAdapter.insertItem(item, to);
-                        tableAdapter.onOrderChanged();
+                        tableAdapter.reload();
                     }
                 }
             });

@@ -18,7 +18,7 @@ import app.common.CommonStrings;
 
 import java.util.List;
 
-import dialog.DialogHelper;
+import app.dialog.TwoButtonDialog;
 
 import app.adapter.UserTypeAdapter;
 
@@ -45,6 +45,10 @@ public class MgrUserTypeActivity extends BaseMvpActivity<MgrUserTypeActivity, Us
 
     private void onUserTypeClicked(int position) {
         showUserTypeDialog(userTypes.get(position));
+    }
+
+    static void onUserTypeIndex(MgrUserTypeActivity activity, int position) {
+        activity.onUserTypeClicked(position);
     }
 
     private void showUserTypes() {
@@ -90,7 +94,7 @@ public class MgrUserTypeActivity extends BaseMvpActivity<MgrUserTypeActivity, Us
             public void onDelete() {
                 // The confirm text is a format string with the type name substituted into it.
                 String t = String.format(getString(CommonStrings.confirmDelete), u.getName());
-                DialogHelper.confirmWithMessage(MgrUserTypeActivity.this, AppStrings.userType, t, () -> doDelete(u));
+                TwoButtonDialog.showResourceAndText(MgrUserTypeActivity.this, AppStrings.userType, t, () -> doDelete(u));
             }
 
             private void doDelete(UserType n) {

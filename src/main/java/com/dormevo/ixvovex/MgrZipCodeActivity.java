@@ -16,12 +16,12 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.RecyclerView;
 
-import presenter.MgrZipCodePresenter;
+import app.presenter.ZipCodeTask;
 import resources.ResourceIds;
 import app.res.ids.StringResIds;
-import app.util.CsvWriter;
+import app.csv.CsvWriter;
 import app.util.DriveUtil;
-import tools.BackupFileUtil;
+import app.util2.FileExportUtils;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
 
@@ -31,7 +31,7 @@ import com.dormevo.ixvovex.util.AppSettings;
 import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import contract.PickItemContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import dialog.PromptDialog;
 import dialog.TextDialog;
@@ -42,11 +42,11 @@ import common.CommonStringRes;
 
 import app.ui.helpers.DateUtils;
 
-import adapters.BaseRecyclerAdapter;
-import adapters.ZipCodeAdapter;
+import app.adapter.BaseRecyclerAdapter;
+import app.adapter.ZipcodeAdapter;
 
-import dialog.DialogBase;
-import form.ZipCodeDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.ZipcodeEditDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,14 +56,14 @@ import app.resources2.MenuIds;
 /**
  * Activity for managing zip codes.
  */
-public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZipCodePresenter> {
+public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, ZipCodeTask> {
 
     /**
      * Null until onZipCodesLoaded runs. refreshView, exportCsv and both dialogs dereference it, so
      * they assume the first load has completed.
      */
     private List<CustomerZipcode> zipCodes;
-    private ZipCodeAdapter adapter;
+    private ZipcodeAdapter adapter;
     private RecyclerView recyclerView;
     private LinearLayout footerContainer;
     private TextView emptyView;
@@ -74,14 +74,14 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
      * the AndroidX result API requires.
      */
     private final ActivityResultLauncher<Intent> filePickerLauncher =
-            registerForActivityResult(new PickItemContract(), this::handleFilePicked);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::handleFilePicked);
 
     /**
      * Used when the export directory is not accessible. A successful result leads to the export in
      * handlePermissionResult.
      */
     private final ActivityResultLauncher<Intent> permissionLauncher =
-            registerForActivityResult(new PickItemContract(), this::handlePermissionResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::handlePermissionResult);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,11 +118,11 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
         } else if (id == ViewIds.menuAdd) {
             showAddDialog();
         } else if (id == ViewIds.menuImport) {
-            DriveUtil.launchPicker(filePickerLauncher, settingsHelper.getExportPath());
+            DriveUtil.launchPicker(filePickerLauncher, settingsHelper.getFolderUri());
         } else if (id == ViewIds.menuExport) {
             // Exports only if the saved export location can still be reached. Otherwise access is
             // requested first, and the export runs from handlePermissionResult.
-            if (BackupFileUtil.canAccess(settingsHelper.getExportPath())) {
+            if (FileExportUtils.isValidUri(settingsHelper.getFolderUri())) {
                 exportCsv();
             } else {
                 AppUtils.requestStoragePermission(this, permissionLauncher);
@@ -132,8 +132,8 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
     }
 
     @Override
-    protected MgrZipCodePresenter createPresenter() {
-        return new MgrZipCodePresenter(this);
+    protected ZipCodeTask createPresenter() {
+        return new ZipCodeTask(this);
     }
 
     /**
@@ -167,7 +167,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
         // The adapter is built once. Later refreshes hand it the current list, since
         // onZipCodesLoaded may have replaced the list object.
         if (adapter == null) {
-            adapter = new ZipCodeAdapter(this, zipCodes);
+            adapter = new ZipcodeAdapter(this, zipCodes);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, int position) {
@@ -179,7 +179,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
             });
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setData(zipCodes);
+            adapter.setZipcodes(zipCodes);
             adapter.notifyDataSetChanged();
         }
     }
@@ -189,12 +189,12 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
      */
     private void showAddDialog() {
         // A null item opens the dialog in add mode. The current list is passed along as well.
-        ZipCodeDialog dialog = new ZipCodeDialog(this, null, zipCodes);
+        ZipcodeEditDialog dialog = new ZipcodeEditDialog(this, null, zipCodes);
         dialog.setTitle(ResourceIds.titleAddZipCode);
-        dialog.setSaveListener(new DialogBase.ItemSaveListener<CustomerZipcode>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<CustomerZipcode>() {
             @Override
-            public void onSave(CustomerZipcode cz) {
-                presenter.addZipCode(cz);
+            public void onResult(CustomerZipcode cz) {
+                presenter.saveZipCode(cz);
             }
         });
         dialog.show();
@@ -204,18 +204,18 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
      * Shows the zip code dialog.
      */
     private void showZipCodeDialog(final CustomerZipcode cz) {
-        ZipCodeDialog dialog = new ZipCodeDialog(this, cz, zipCodes);
+        ZipcodeEditDialog dialog = new ZipcodeEditDialog(this, cz, zipCodes);
         dialog.setTitle(ResourceIds.titleEditZipCode);
-        dialog.setSaveListener(new DialogBase.ItemSaveListener<CustomerZipcode>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<CustomerZipcode>() {
             @Override
-            public void onSave(CustomerZipcode cz) {
+            public void onResult(CustomerZipcode cz) {
                 presenter.updateZipCode(cz);
             }
         });
-        dialog.setDeleteListener(new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
 
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 String message = String.format(
                         getString(CommonStringRes.deleteZipCodeFormat),
                         cz.getZipCode());
@@ -242,8 +242,8 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
     /**
      * Deletes all zip codes.
      */
-    private void deleteAllZipCodes() {
-        presenter.deleteAll();
+    void deleteAllZipCodes() {
+        presenter.clearZipCodes();
     }
 
     /**
@@ -278,10 +278,10 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
                 // directory URI.
                 String filePath = getCacheDir().getPath() + "/" + fileName;
                 CsvWriter.write(filePath, headers, csvValues);
-                String exportPath = settingsHelper.getExportPath();
+                String exportPath = settingsHelper.getFolderUri();
                 String directoryUri = exportPath;
                 Uri uri = Uri.parse(directoryUri);
-                BackupFileUtil.copyToDirectory(this, uri, fileName, filePath);
+                FileExportUtils.saveAsCsv(this, uri, fileName, filePath);
                 String finalFilePath = exportPath + "/" + fileName;
                 TextDialog.showText(this, getString(StringResIds.exportedTo) + " " + FileNameUtil.formatPath(finalFilePath));
             } catch (IOException e) {
@@ -299,7 +299,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, MgrZ
             // The comparison is exact and case-sensitive on whatever extension getFileExtension
             // returns.
             if ("csv".equals(extension)) {
-                presenter.importCsv(uri);
+                presenter.importZipCodes(uri);
             } else {
                 Toast.makeText(this, StringResIds.invalidFileType, Toast.LENGTH_LONG).show();
             }

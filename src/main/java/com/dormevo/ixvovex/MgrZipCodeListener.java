@@ -11,7 +11,7 @@ public final class MgrZipCodeListener implements TwoButtonDialog.ConfirmListener
 
     @Override
     public void onConfirm() {
-        // Confirming clears the zip codes; no arguments are passed to the activity.
-        MgrZipCodeActivity.clearZipCodes(activity);
+        // Confirming deletes all zip codes; no arguments are passed to the activity.
+        activity.deleteAllZipCodes();
     }
 }

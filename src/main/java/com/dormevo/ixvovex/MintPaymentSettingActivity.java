@@ -22,7 +22,7 @@ import com.cyvenia.mintegrate.core.requests.SubmitLoginRequest;
 import com.cyvenia.mintegrate.core.responses.LoginResponse;
 import com.cyvenia.mintegrate.sdk.Mintegrate;
 
-import util.ErrorLogger;
+import app.util2.CrashReporter;
 
 /**
  * Links a Mint payments account through a Mintegrate login session. Each wait callback (activation
@@ -156,7 +156,7 @@ public class MintPaymentSettingActivity extends BaseActivity implements SubmitLo
             session = Mintegrate.submitLogin(request, this);
             session.next();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            CrashReporter.recordError(e);
         }
     }
 

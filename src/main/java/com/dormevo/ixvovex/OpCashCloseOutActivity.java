@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import presenter.CloseOutPresenter;
+import app.presenter.CashCloseOutTask;
 import resources.ResourceIds;
 import app.ui.helpers.NumberFormatter;
 import app.util.CurrencyUtil;
 import app.util.DatePickerUtil;
 import app.util.NumberUtils;
 import app.util.TimePickerUtil;
-import tools.DecimalInputFilter;
+import app.util2.DecimalInputFilter;
 
 import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.Company;
@@ -34,7 +34,7 @@ import ui.ViewUtil;
 
 import task.PrintTask;
 
-import app.util2.DateFormatter;
+import app.util.FormatUtils;
 import app.ui.helpers.DateUtils;
 
 import form.NumberPadDialog;
@@ -42,7 +42,7 @@ import form.NumberPadDialog;
 /**
  * Activity for managing cash close out.
  */
-public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivity, CloseOutPresenter> {
+public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivity, CashCloseOutTask> {
 
     /**
      * Null until loadCloseOut runs. Most handlers below dereference it.
@@ -107,12 +107,12 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
 
         // The drawer is keyed by the default printer setting's id, and saveCloseOut stores the
         // same id as the drawer id.
-        presenter.fetchCloseOut(printerSetting.getId());
+        presenter.loadCashCloseOut(printerSetting.getId());
     }
 
     @Override
-    protected CloseOutPresenter createPresenter() {
-        return new CloseOutPresenter(this);
+    protected CashCloseOutTask createPresenter() {
+        return new CashCloseOutTask(this);
     }
 
     public void loadCloseOut(CashCloseOut co) {
@@ -139,11 +139,11 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
         this.cashSaleAmount = cashSaleAmount;
         drawerNameView.setText(closeOut.getDrawerName());
 
-        String startDate = DateFormatter.formatDate(closeOut.getStartDate(), dateFormat) + " " +
-                DateFormatter.formatTime(closeOut.getStartTime(), timeFormat);
+        String startDate = FormatUtils.reformatDate(closeOut.getStartDate(), dateFormat) + " " +
+                FormatUtils.reformatTime(closeOut.getStartTime(), timeFormat);
         startDateTimeView.setText(startDate);
-        endDateEdit.setText(DateFormatter.formatDate(closeOut.getEndDate(), dateFormat));
-        endTimeEdit.setText(DateFormatter.formatTime(closeOut.getEndTime(), timeFormat));
+        endDateEdit.setText(FormatUtils.reformatDate(closeOut.getEndDate(), dateFormat));
+        endTimeEdit.setText(FormatUtils.reformatTime(closeOut.getEndTime(), timeFormat));
         startAmountView.setText(currencyFormatter.format(closeOut.getStartAmount()));
         inAmountView.setText(currencyFormatter.format(inAmount));
         outAmountView.setText(currencyFormatter.format(outAmount));
@@ -242,7 +242,7 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
      */
     private void submitCloseOut() {
         endDateTime = closeOut.getEndDate() + " " + closeOut.getEndTime();
-        presenter.fetchOrderIds(startDateTime, endDateTime, closeOut.getId(),
+        presenter.loadSummary(startDateTime, endDateTime, closeOut.getId(),
                 printerSetting.getId());
     }
 
@@ -285,7 +285,7 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
         closeOut.setDrawerId(posApp.getDefaultPrinterSetting().getId());
         closeOut.setDrawerName(posApp.getDefaultPrinterSetting().getPrinterName());
         closeOut.setWaiterName(posApp.getCurrentUser().getAccount());
-        presenter.updateCloseOut(closeOut);
+        presenter.saveCashCloseOut(closeOut);
     }
 
     private void recalcVariance() {

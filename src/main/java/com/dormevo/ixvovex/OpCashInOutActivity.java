@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.presenter.CashCloseOutPresenter;
+import app.presenter.CashInOutTask;
 import resources.ResourceIds;
 import app.util.BackPressUtil;
 
@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.CashInOut;
 import com.dormevo.ixvovex.fragment.CashCloseOutFragment;
 import com.dormevo.ixvovex.fragment.CashCloseOutFragment2;
 import com.dormevo.ixvovex.fragment.CashInOutFragment;
-import com.dormevo.ixvovex.util.FragmentHelper;
+import com.dormevo.ixvovex.util.FragmentUtil;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Hosts all cash screens in one container. Each presenter callback reaches only a fragment of the
  * matching type on top, and is dropped otherwise.
  */
-public class OpCashInOutActivity extends BaseMvpActivity<OpCashInOutActivity, CashCloseOutPresenter> {
+public class OpCashInOutActivity extends BaseMvpActivity<OpCashInOutActivity, CashInOutTask> {
 
     private FragmentManager fragmentManager;
 
@@ -47,14 +47,14 @@ public class OpCashInOutActivity extends BaseMvpActivity<OpCashInOutActivity, Ca
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragments, and adding here would duplicate them.
         if (savedInstanceState == null) {
-            FragmentHelper.addFragment(fragmentManager, ViewIds.fragmentContainer,
+            FragmentUtil.replaceFragment(fragmentManager, ViewIds.fragmentContainer,
                     new CashInOutFragment(), false);
         }
     }
 
     @Override
-    protected CashCloseOutPresenter createPresenter() {
-        return new CashCloseOutPresenter(this);
+    protected CashInOutTask createPresenter() {
+        return new CashInOutTask(this);
     }
 
     private Fragment findCurrentFragment() {
@@ -98,11 +98,11 @@ public class OpCashInOutActivity extends BaseMvpActivity<OpCashInOutActivity, Ca
         fragment.setArguments(bundle);
         // Passes true where the first fragment passes false, so a back press pops back to the
         // previous screen.
-        FragmentHelper.addFragment(fragmentManager, ViewIds.fragmentContainer, fragment, true);
+        FragmentUtil.replaceFragment(fragmentManager, ViewIds.fragmentContainer, fragment, true);
     }
 
     public void openCloseOutList() {
-        FragmentHelper.addFragment(fragmentManager, ViewIds.fragmentContainer,
+        FragmentUtil.replaceFragment(fragmentManager, ViewIds.fragmentContainer,
                 new CashCloseOutFragment2(), true);
     }
 
@@ -123,7 +123,7 @@ public class OpCashInOutActivity extends BaseMvpActivity<OpCashInOutActivity, Ca
     public void refreshCloseOutList() {
         Fragment fragment = findCurrentFragment();
         if (fragment instanceof CashCloseOutFragment2) {
-            ((CashCloseOutFragment2) fragment).showEmpty();
+            ((CashCloseOutFragment2) fragment).showEmptyView();
         }
     }
 

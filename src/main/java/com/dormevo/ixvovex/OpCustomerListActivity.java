@@ -3,6 +3,7 @@ package com.dormevo.ixvovex;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -35,7 +36,7 @@ import app.util.DriveUtil;
 import app.util2.FileExportUtils;
 import app.util2.FileNameUtil;
 import androidx.core.view.MenuItemCompat;
-import presenter.CustomerListPresenter;
+import app.presenter.CustomerListPresenter;
 import app.res.ids.StringResIds;
 import ui.ViewUtil;
 
@@ -111,13 +112,13 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
      * Handles import result from the file picker
      * @param result the activity result from the file picker
      */
-    private void onImportResult(ActivityResult result) {
+    void onImportResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             Uri uri = result.getData().getData();
             // Only files with a "csv" extension go to the presenter, along with the current list.
             // Any other file shows a toast, and nothing is imported.
             if ("csv".equals(FileNameUtil.getExtension(this, uri))) {
-                presenter.importCustomers(uri, customers);
+                presenter.importCustomersFromCsv(uri, customers);
             } else {
                 Toast.makeText(this, CommonStringIds.invalidFileFormat, Toast.LENGTH_LONG).show();
             }
@@ -128,16 +129,16 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
      * Handles export result from the export picker
      * @param result the activity result from the export picker
      */
-    private void onExportResult(ActivityResult result) {
+    void onExportResult(ActivityResult result) {
         // Export needs a destination URI. The URI is saved before exporting, and the export then
         // uses the current filtered list, not every customer.
         if (result.getResultCode() == RESULT_OK && result.getData() != null && result.getData().getData() != null) {
             AppUtils.saveExportUri(this, result.getData());
-            presenter.exportCustomers(filteredCustomers);
+            presenter.exportCustomersToCsv(filteredCustomers);
         }
     }
 
-    private void reloadCustomers() {
+    void reloadCustomers() {
         presenter.loadCustomers();
     }
 
@@ -171,7 +172,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
         customers = new ArrayList<>();
 
         helper = new AppSettings(this);
-        presenter.init();
+        presenter.loadMemberTypes();
     }
 
     @Override
@@ -224,14 +225,14 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
             adapter.notifyItemRangeChanged(0, filteredCustomers.size());
 
         } else if (item.getItemId() == ResourceIds.menuImport) {
-            DriveUtil.launchPicker(importLauncher, helper.getStorageDir());
+            DriveUtil.launchPicker(importLauncher, helper.getExportFolderUri());
             return true;
 
         } else if (item.getItemId() == ResourceIds.menuExport) {
             // With a backup location available, the export writes there at once. Otherwise the
             // user picks a destination first, and onExportResult runs the export.
-            if (FileExportUtils.isValidUri(helper.getStorageDir())) {
-                presenter.exportCustomers(filteredCustomers);
+            if (FileExportUtils.isValidUri(helper.getExportFolderUri())) {
+                presenter.exportCustomersToCsv(filteredCustomers);
             } else {
                 AppUtils.openExportPicker(this, exportLauncher);
             }
@@ -250,7 +251,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
         if (searchMenuItem != null) {
             MenuItemCompat.collapseActionView(searchMenuItem);
         }
-        presenter.refresh();
+        presenter.loadCustomers();
     }
 
     /**
@@ -272,7 +273,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
                     // Positions index filteredCustomers, the same list the adapter displays.
                     Customer customer = filteredCustomers.get(position);
                     Intent resultIntent = new Intent();
-                    resultIntent.putExtra("bundleCustomer", customer);
+                    resultIntent.putExtra("bundleCustomer", (Parcelable) customer);
                     setResult(RESULT_OK, resultIntent);
                     finish();
                 }
@@ -283,7 +284,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
                 public void onItemClick(int position) {
                     Intent intent = new Intent(OpCustomerListActivity.this,
                             MgrCustomerDetailActivity.class);
-                    intent.putExtra("bundleCustomer", filteredCustomers.get(position));
+                    intent.putExtra("bundleCustomer", (Parcelable) filteredCustomers.get(position));
                     startActivity(intent);
                 }
             });

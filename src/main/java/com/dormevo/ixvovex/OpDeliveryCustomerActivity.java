@@ -39,12 +39,12 @@ import app.util.EmailValidator;
 import app.util.NumberUtils;
 import app.util.TimePickerUtil;
 
-import input.DecimalDigitsInputFilter;
+import app.util2.DecimalInputFilter;
 
-import presenter.OpDeliveryCustomerPresenter;
+import app.presenter.DeliveryCustomerLoader;
 
-import app.util2.DateFormatter;
-import time.DateTimeUtil;
+import app.util.FormatUtils;
+import common.TimeUtil;
 
 import ui.ViewUtil;
 
@@ -52,7 +52,7 @@ import ui.ViewUtil;
  * Collects the customer and the delivery or pickup choice, then hands an Order built from them to
  * the order screen. The same Order is reused across round trips to that screen.
  */
-public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustomerActivity, OpDeliveryCustomerPresenter> {
+public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustomerActivity, DeliveryCustomerLoader> {
 
     private EditText emailEdit;
     private EditText deliveryFeeEdit;
@@ -135,7 +135,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
             order = new Order();
             order.setReceiptNote(receiptNoteEdit.getText().toString());
             order.setReceiptPrinterId(receiptPrinterId);
-            String date = DateTimeUtil.now();
+            String date = TimeUtil.getCurrentDateTime();
             order.setOrderTime(date);
             order.setPersonNum(1);
             order.setWaiterName(user.getAccount());
@@ -182,7 +182,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
         }
     }
 
-    private void onOrderResult(ActivityResult result) {
+    void onOrderResult(ActivityResult result) {
         // A cancelled result, or one without data, leaves the current order unchanged, so items
         // are not lost.
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
@@ -308,8 +308,8 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
     }
 
     @Override
-    protected OpDeliveryCustomerPresenter createPresenter() {
-        return new OpDeliveryCustomerPresenter(this);
+    protected DeliveryCustomerLoader createPresenter() {
+        return new DeliveryCustomerLoader(this);
     }
 
     /**
@@ -366,7 +366,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 arriveDate = date;
-                                arriveDateText.setText(DateFormatter.formatDate(arriveDate,
+                                arriveDateText.setText(FormatUtils.reformatDate(arriveDate,
                                         dateFormat));
                             }
                             // hide soft keyboard
@@ -385,7 +385,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 arriveTime = time;
-                                arriveTimeText.setText(DateFormatter.formatTime(arriveTime,
+                                arriveTimeText.setText(FormatUtils.reformatTime(arriveTime,
                                         timeFormat));
                             }
                             //hide soft keyboard
@@ -420,8 +420,8 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
 
         // The scheduled arrival defaults to now. These values are shown when the scheduled option
         // is checked.
-        arriveDate = DateTimeUtil.today();
-        arriveTime = DateTimeUtil.currentTime();
+        arriveDate = TimeUtil.getCurrentDate();
+        arriveTime = TimeUtil.getCurrentTime();
 
         phoneEdit = findViewById(R.id.customerPhone);
         ImageView phonePickButton = findViewById(R.id.phonePickImage);
@@ -441,7 +441,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
         // Caps the fee text at 13 characters and at decimalPlace digits after the decimal point.
         deliveryFeeEdit.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(13),
-                new DecimalDigitsInputFilter(decimalPlace)});
+                new DecimalInputFilter(decimalPlace)});
         RadioGroup deliveryTimeGroup = findViewById(R.id.deliveryTimeGroup);
         RadioGroup deliveryTypeGroup = findViewById(R.id.deliveryTypeGroup);
         deliveryRadio = findViewById(R.id.rbDelivery);
@@ -460,7 +460,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // With search by name, the phone list only sets text and the name list does the
                 // lookup. Otherwise the roles swap. A pick with no match leaves customer null.
-                if (settings.isSearchByName()) {
+                if (settings.isDeliverySearchName()) {
                     phoneEdit.setText((String) parent.getItemAtPosition(position));
                 } else {
                     customer = findCustomer(0, (String) parent.getItemAtPosition(position));
@@ -472,7 +472,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
         nameEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                if (settings.isSearchByName()) {
+                if (settings.isDeliverySearchName()) {
                     customer = findCustomer(1, (String) parent.getItemAtPosition(position));
                     fillFormFromCustomer();
                 } else {
@@ -508,10 +508,10 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rbScheduled) {
-                    arriveTimeText.setText(DateFormatter.formatTime(arriveTime, timeFormat));
+                    arriveTimeText.setText(FormatUtils.reformatTime(arriveTime, timeFormat));
                     arriveTimeText.setVisibility(View.VISIBLE);
 
-                    arriveDateText.setText(DateFormatter.formatDate(arriveDate, dateFormat));
+                    arriveDateText.setText(FormatUtils.reformatDate(arriveDate, dateFormat));
                     arriveDateText.setVisibility(View.VISIBLE);
                 } else {
                     arriveTimeText.setVisibility(View.GONE);
@@ -535,16 +535,16 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
             }
         });
 
-        if (settings.isWalkInNameEnabled()) {
+        if (settings.isDeliveryDefaultName()) {
             nameEdit.setText(getString(ResourceIds.lbWalkIn));
         }
         // Checked after the type listener is attached, so the listener fires and hides the address
         // fields for a default pickup.
-        if (settings.isDefaultPickup()) {
+        if (settings.isDeliveryDefaultPickup()) {
             pickupRadio.setChecked(true);
         }
         // Runs last, after every view field is bound, because setDeliveryData writes to these
         // fields.
-        presenter.loadData();
+        presenter.loadDeliveryCustomer();
     }
 }

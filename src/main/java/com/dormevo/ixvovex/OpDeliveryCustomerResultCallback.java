@@ -17,7 +17,6 @@ public final class OpDeliveryCustomerResultCallback implements ActivityResultCal
 
     @Override
     public final void onActivityResult(Object result) {
-        OpDeliveryCustomerActivity.dispatchOrderResult(
-                activity, (ActivityResult) result);
+        activity.onOrderResult((ActivityResult) result);
     }
 }

@@ -14,11 +14,11 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.User;
 import com.google.android.material.tabs.TabLayout;
 
-import compat.Request;
-import delivery.CompletedOrderFragment;
-import app.settings.OrderSelectFragment;
-import delivery.PendingOrderFragment;
-import presenter.OpDeliveryManagePresenter;
+import androidx.core.view.MenuItemCompat;
+import app.ui.OrderListFragment;
+import app.ui.OrderListFragment2;
+import app.ui.OrderSelectFragment;
+import app.presenter.OpDeliveryController;
 import app.util.BackPressUtil;
 
 import java.util.ArrayList;
@@ -27,15 +27,15 @@ import java.util.Comparator;
 import java.util.List;
 
 public class OpDeliveryManageActivity
-        extends BaseMvpActivity<OpDeliveryManageActivity, OpDeliveryManagePresenter> {
+        extends BaseMvpActivity<OpDeliveryManageActivity, OpDeliveryController> {
 
     public int currentTab;
 
-    private PendingOrderFragment pendingFragment;
+    private OrderSelectFragment pendingFragment;
 
-    private CompletedOrderFragment completedFragment;
+    private OrderListFragment completedFragment;
 
-    private OrderSelectFragment deliveringFragment;
+    private OrderListFragment2 deliveringFragment;
 
     private List<Order> pendingOrders;
 
@@ -58,24 +58,24 @@ public class OpDeliveryManageActivity
     private void showPendingFragment(List<Order> orderList) {
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         // The first call hands the list over through the fragment's arguments. Later calls, where
-        // arguments are already set, push the list through setPendingOrders and
-        // refreshPendingOrders instead.
+        // arguments are already set, push the list through setOrders and
+        // showOrders instead.
         if (this.pendingFragment.getArguments() == null) {
             Bundle args = new Bundle();
             args.putParcelableArrayList("bundleOrderList", (ArrayList) orderList);
             this.pendingFragment.setArguments(args);
-            transaction.replace(ResourceIds.c3, this.pendingFragment).k();
+            transaction.replace(ResourceIds.c3, this.pendingFragment).commit();
             return;
         }
-        this.pendingFragment.setPendingOrders((ArrayList) orderList);
-        transaction.replace(ResourceIds.c3, this.pendingFragment).k();
-        this.pendingFragment.refreshPendingOrders(orderList);
+        this.pendingFragment.setOrders((ArrayList) orderList);
+        transaction.replace(ResourceIds.c3, this.pendingFragment).commit();
+        this.pendingFragment.showOrders(orderList);
     }
 
     private void createFragments() {
-        this.pendingFragment = new PendingOrderFragment();
-        this.deliveringFragment = new OrderSelectFragment();
-        this.completedFragment = new CompletedOrderFragment();
+        this.pendingFragment = new OrderSelectFragment();
+        this.deliveringFragment = new OrderListFragment2();
+        this.completedFragment = new OrderListFragment();
     }
 
     private void initOrderLists() {
@@ -102,7 +102,7 @@ public class OpDeliveryManageActivity
         Collections.sort(this.filteredOrders, new InvoiceNumComparator());
     }
 
-    private boolean handleBack() {
+    boolean handleBack() {
         finish();
         return true;
     }
@@ -141,7 +141,7 @@ public class OpDeliveryManageActivity
      * currentTab and the shown list unchanged.
      */
     private void selectTab(int tabIndex) {
-        Request.collapseActionView(this.searchMenuItem);
+        MenuItemCompat.collapseActionView(this.searchMenuItem);
         if (tabIndex != 0) {
             if (tabIndex != 1) {
                 if (tabIndex == 2) {
@@ -163,13 +163,13 @@ public class OpDeliveryManageActivity
      * acts on the previous tab.
      */
     public void selectDeliveringTab() {
-        Request.collapseActionView(this.searchMenuItem);
+        MenuItemCompat.collapseActionView(this.searchMenuItem);
         this.presenter.loadOrders(1);
     }
 
     public void updatePendingList(List<Order> o) {
-        Request.collapseActionView(this.searchMenuItem);
-        this.pendingFragment.updatePendingOrders(o);
+        MenuItemCompat.collapseActionView(this.searchMenuItem);
+        this.pendingFragment.removeOrders(o);
     }
 
     /**
@@ -182,12 +182,12 @@ public class OpDeliveryManageActivity
             Bundle args = new Bundle();
             args.putParcelableArrayList("bundleOrderList", (ArrayList) orderList);
             this.completedFragment.setArguments(args);
-            transaction.replace(ResourceIds.c3, this.completedFragment).k();
+            transaction.replace(ResourceIds.c3, this.completedFragment).commit();
             return;
         }
-        transaction.replace(ResourceIds.c3, this.completedFragment).k();
-        this.completedFragment.setCompletedOrders(orderList);
-        this.completedFragment.refreshCompletedOrders(orderList);
+        transaction.replace(ResourceIds.c3, this.completedFragment).commit();
+        this.completedFragment.setOrders(orderList);
+        this.completedFragment.showOrders(orderList);
     }
 
     private void showDeliveringFragment(List<Order> orderList) {
@@ -196,12 +196,12 @@ public class OpDeliveryManageActivity
             Bundle args = new Bundle();
             args.putParcelableArrayList("bundleOrderList", (ArrayList) orderList);
             this.deliveringFragment.setArguments(args);
-            transaction.replace(ResourceIds.c3, this.deliveringFragment).k();
+            transaction.replace(ResourceIds.c3, this.deliveringFragment).commit();
             return;
         }
-        transaction.replace(ResourceIds.c3, this.deliveringFragment).k();
-        this.deliveringFragment.setDeliveringOrders(orderList);
-        this.deliveringFragment.refreshDeliveringOrders();
+        transaction.replace(ResourceIds.c3, this.deliveringFragment).commit();
+        this.deliveringFragment.setOrders(orderList);
+        this.deliveringFragment.refreshView();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class OpDeliveryManageActivity
         createFragments();
         setupTabs();
         this.currentTab = 0;
-        this.presenter.initData();
+        this.presenter.loadUsers();
         BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), () -> handleBack());
     }
 
@@ -227,7 +227,7 @@ public class OpDeliveryManageActivity
         if (!POSApp.getInstance().hasRight(1006, 2)) {
             menu.removeItem(ResourceIds.Ed);
         }
-        SearchView searchMenu = (SearchView) Request.getActionView(menu.findItem(ResourceIds.a));
+        SearchView searchMenu = (SearchView) MenuItemCompat.getActionView(menu.findItem(ResourceIds.a));
         // Input type 2 is the numeric input class, which matches searching by invoice number.
         searchMenu.setInputType(2);
         searchMenu.setQueryHint(getString(StringIds.r2));
@@ -285,15 +285,15 @@ public class OpDeliveryManageActivity
         // leftover query.
         MenuItem menuItem = this.searchMenuItem;
         if (menuItem != null) {
-            Request.collapseActionView(menuItem);
+            MenuItemCompat.collapseActionView(menuItem);
         }
         restoreTab(this.currentTab);
         super.onResume();
     }
 
     @Override
-    protected OpDeliveryManagePresenter createPresenter() {
-        return new OpDeliveryManagePresenter(this);
+    protected OpDeliveryController createPresenter() {
+        return new OpDeliveryController(this);
     }
 
     /**

@@ -18,6 +18,6 @@ public final class OpDeliveryManageCallback
 
     @Override
     public final boolean shouldCloseApp() {
-        return OpDeliveryManageActivity.shouldClose(activity);
+        return activity.handleBack();
     }
 }

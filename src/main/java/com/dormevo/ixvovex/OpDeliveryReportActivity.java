@@ -14,8 +14,8 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.fragment.DeliveryReportFragment;
 
 import app.util2.CrashReporter;
-import presenter.OpDeliveryReportPresenter;
-import print.CashCloseOutPrintService;
+import app.presenter.DeliveryReportPresenter;
+import app.print.ReceiptPrinter;
 import print.ErrorCodes;
 import task.PrintTask;
 import task.TaskCallback;
@@ -24,11 +24,11 @@ import app.ui.helpers.DateUtils;
 import java.util.List;
 
 public class OpDeliveryReportActivity
-        extends BaseMvpActivity<OpDeliveryReportActivity, OpDeliveryReportPresenter> {
+        extends BaseMvpActivity<OpDeliveryReportActivity, DeliveryReportPresenter> {
 
     private DeliveryReportFragment reportFragment;
 
-    private CashCloseOutPrintService printer;
+    private ReceiptPrinter printer;
 
     private POSPrinterSetting printerSetting;
 
@@ -37,8 +37,8 @@ public class OpDeliveryReportActivity
     private User user;
 
     @Override
-    protected OpDeliveryReportPresenter createPresenter() {
-        return new OpDeliveryReportPresenter(this);
+    protected DeliveryReportPresenter createPresenter() {
+        return new DeliveryReportPresenter(this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class OpDeliveryReportActivity
         transaction.replace(ResourceIds.F7, this.reportFragment);
         transaction.commit();
         this.printerSetting = this.app.getInvoicePrinterSetting();
-        this.printer = new CashCloseOutPrintService(this);
+        this.printer = new ReceiptPrinter(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class OpDeliveryReportActivity
                     private int errorCode;
 
                     @Override
-                    public void onComplete() {
+                    public void onPostExecute() {
                         // errorCode stays 0 on success. Any other value is a string resource id
                         // describing the failure.
                         int i = this.errorCode;
@@ -85,12 +85,12 @@ public class OpDeliveryReportActivity
                     }
 
                     @Override
-                    public void runInBackground() {
+                    public void doInBackground() {
                         try {
-                            printer.printDeliveryReport(printerSetting, reportFragment.getOrderList(),
-                                    reportFragment.getStaffName(),
+                            printer.printReport(printerSetting, reportFragment.getSelectedUser(),
+                                    reportFragment.getOrders(),
                                     OpDeliveryReportActivity.this.getString(StringIds.Lg),
-                                    reportFragment.getStartTime(), reportFragment.getEndTime(),
+                                    reportFragment.getStartDate(), reportFragment.getEndDate(),
                                     DateUtils.getCurrentDateTime(), user.getAccount());
                             this.errorCode = 0;
                         } catch (Exception e) {
@@ -111,10 +111,10 @@ public class OpDeliveryReportActivity
     }
 
     public void setUsers(List<User> users) {
-        this.reportFragment.setUserList(users);
+        this.reportFragment.setUsers(users);
     }
 
     public void setOrders(List<Order> orders) {
-        this.reportFragment.setOrderList(orders);
+        this.reportFragment.showOrders(orders);
     }
 }

@@ -29,12 +29,12 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.FlexboxUtils;
+import com.dormevo.ixvovex.util.FlexboxGravityUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
 import app.presenter.ExpensePresenter;
-import app.util.CsvWriter;
+import app.csv.CsvWriter;
 import app.ui.helpers.NumberFormatter;
 import app.util2.CrashReporter;
 import app.res.ids.StringResIds;
@@ -328,7 +328,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
                 total += item.getAmount();
             }
             summaryLayout.setVisibility(View.VISIBLE);
-            FlexboxUtils.refreshLayout(summaryLayout);
+            FlexboxGravityUtil.alignMultiLineTexts(summaryLayout);
             totalContainer.setVisibility(View.VISIBLE);
             totalView.setText(currencyFormatter.format(total));
         } else {

@@ -28,24 +28,24 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.FlexboxUtils;
+import com.dormevo.ixvovex.util.FlexboxGravityUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
-import adapters.BaseRecyclerAdapter;
-import adapters.GiftCardAdapter;
+import app.adapter.BaseRecyclerAdapter;
+import app.adapter.GiftCardAdapter;
 
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.util2.DateFormatter;
+import app.util.FormatUtils;
 import app.ui.helpers.DateUtils;
 
-import dialogs.GiftCardDialog;
+import app.dialog2.GiftCardRechargeDialog;
 
-import app.util.CsvWriter;
+import app.csv.CsvWriter;
 import app.util.DriveUtil;
 
 import java.io.IOException;
@@ -57,9 +57,9 @@ import java.util.Locale;
 
 import androidx.core.view.MenuItemCompat;
 
-import presenters.GiftCardListPresenter;
+import app.presenter.GiftCardLoader;
 
-import print.PrintTask;
+import task.PrintTask;
 
 import resources.ResourceIds;
 
@@ -68,7 +68,7 @@ import app.res.ids.StringResIds;
 import ui.ViewUtil;
 import app.resources2.MenuIds;
 
-public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivity, GiftCardListPresenter>
+public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivity, GiftCardLoader>
         {
 
     /**
@@ -114,8 +114,8 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
     }
 
     @Override
-    protected GiftCardListPresenter createPresenter() {
-        return new GiftCardListPresenter(this);
+    protected GiftCardLoader createPresenter() {
+        return new GiftCardLoader(this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
         cards = new ArrayList<GiftCard>();
         filteredCards = new ArrayList<GiftCard>();
 
-        presenter.load(printerSetting.getId());
+        presenter.loadCashCloseOut(printerSetting.getId());
 
         bindViews();
         inflateHeader();
@@ -188,12 +188,12 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
             if (flagGiftCard) {
                 // cashCloseOut is assigned only through setCashCloseOut. It must have arrived
                 // before Add is tapped, or getId() dereferences null.
-                GiftCardDialog dialog = new GiftCardDialog(this, new GiftCard(), cards,cashCloseOut.getId());
+                GiftCardRechargeDialog dialog = new GiftCardRechargeDialog(this, new GiftCard(), cards,cashCloseOut.getId());
                 dialog.setTitle(ResourceIds.giftCard);
-                dialog.setOnSavedListener(new GiftCardDialog.OnGiftCardSavedListener() {
+                dialog.setListener2(new GiftCardRechargeDialog.RechargeListener() {
                     @Override
-                    public void onSaved(GiftCard giftCard, GiftCardLog log, CashInOut cashInOut) {
-                        presenter.addGiftCard(giftCard,log, cashInOut);
+                    public void onSubmit(GiftCard giftCard, GiftCardLog log, CashInOut cashInOut) {
+                        presenter.saveGiftCard(giftCard,log, cashInOut);
                     }
                 });
                 dialog.show();
@@ -203,7 +203,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
             }
 
         } else if (item.getItemId() == ViewIds.menuImport) {
-            DriveUtil.launchPicker(csvPickerLauncher, helper.getImportPath());
+            DriveUtil.launchPicker(csvPickerLauncher, helper.getExportFolderUri());
         } else if (item.getItemId() == ViewIds.menuExport) {
             exportCsv();
         } else if (item.getItemId() == ViewIds.menuSortTime) {
@@ -284,7 +284,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
                         + " - "
                         + this.getString(ResourceIds.giftCard)
                         + "_"
-                        + DateFormatter.format(this.date, "yyyy_MM_dd");
+                        + FormatUtils.reformatDate(this.date, "yyyy_MM_dd");
 
                 FeatureUtil.sendEmail(this, filePath, email, emailSubject);
             } catch (IOException e) {
@@ -318,7 +318,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
     }
 
     // 支持获取表格数据
-    private void onFilePicked(ActivityResult result) {
+    void onFilePicked(ActivityResult result) {
         // A cancelled picker or a result without data returns silently.
         if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) {
             return;
@@ -328,7 +328,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
         // The extension must be exactly "csv". Any other value, including a different letter case,
         // gets the invalid-type toast.
         if ("csv".equals(type)) {
-            presenter.importCsv(uri, cards);
+            presenter.importGiftCards(uri, cards);
         } else {
             Toast.makeText(this, StringResIds.invalidFileType, Toast.LENGTH_LONG).show();
         }
@@ -344,7 +344,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             headerContainer.setVisibility(View.VISIBLE);
-            FlexboxUtils.adjust(headerLayout);
+            FlexboxGravityUtil.alignMultiLineTexts(headerLayout);
             // 恢复header显示
             headerContainer.setVisibility(View.VISIBLE);
         } else {
@@ -363,7 +363,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
                 public void onItemClick(View view, int position) {
                     // Reads from the adapter's current items, so the position maps into the
                     // filtered list when a filter is active, not into cards.
-                    GiftCard card = adapter.getItems().get(position);
+                    GiftCard card = adapter.getCards().get(position);
                     FeatureUtil.openGiftCard(OpGiftCardListActivity.this, card);
                 }
             });
@@ -372,13 +372,13 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    adapter.onListScrolled();
+                    adapter.refreshFlexLayouts();
                 }
             });
         } else {
             // The adapter is built once. Later calls swap its list, which is either cards or
             // filteredCards, and redraw everything.
-            adapter.setItems(list);
+            adapter.setCards(list);
             adapter.notifyDataSetChanged();
         }
     }

@@ -15,6 +15,6 @@ public final class OpGiftCardListResultCallback implements ActivityResultCallbac
 
     @Override
     public final void onActivityResult(Object value) {
-        OpGiftCardListActivity.onGiftCardResult(this.activity, (ActivityResult) value);
+        this.activity.onFilePicked((ActivityResult) value);
     }
 }

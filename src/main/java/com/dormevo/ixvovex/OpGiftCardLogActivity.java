@@ -17,26 +17,26 @@ import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.util.FlexboxUtils;
+import com.dormevo.ixvovex.util.FlexboxGravityUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
-import adapters.GiftCardLogAdapter;
+import app.adapter.GiftCardLogAdapter;
 
 import dialog.PromptDialog;
 
 import common.CommonStringRes;
 
-import dialogs.GiftCardNoteDialog;
-import dialogs.GiftCardTransactionDialog;
-import dialogs.ItemSelectDialogBase;
+import app.dialog2.NoteDialog;
+import app.dialog2.GiftCardLogDialog;
+import app.dialog2.OkCancelDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import presenters.GiftCardLogPresenter;
+import app.presenter.GiftCardLogTask;
 
-import print.PrintTask;
+import task.PrintTask;
 
 import resources.ResourceIds;
 
@@ -44,7 +44,7 @@ import ui.ViewUtil;
 import app.resources2.MenuIds;
 
 public class OpGiftCardLogActivity
-        extends BaseMvpActivity<OpGiftCardLogActivity, GiftCardLogPresenter> {
+        extends BaseMvpActivity<OpGiftCardLogActivity, GiftCardLogTask> {
 
     // 当前员工
     private User user;
@@ -66,8 +66,8 @@ public class OpGiftCardLogActivity
     private GiftCardLogAdapter adapter;
 
     @Override
-    protected GiftCardLogPresenter createPresenter() {
-        return new GiftCardLogPresenter(this);
+    protected GiftCardLogTask createPresenter() {
+        return new GiftCardLogTask(this);
     }
 
     @Override
@@ -120,14 +120,14 @@ public class OpGiftCardLogActivity
             // first, since the cash entry is tied to that close-out id.
             cashInOut.setCloseOutId(cashCloseOut.getId());
 
-            GiftCardTransactionDialog dialog =
-                    new GiftCardTransactionDialog(this, giftCard, cashInOut,
+            GiftCardLogDialog dialog =
+                    new GiftCardLogDialog(this, giftCard, cashInOut,
                             1);
             dialog.setTitle(ResourceIds.fillUp);
-            dialog.setOnValueSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<GiftCardLog>() {
+            dialog.setListener(new OkCancelDialog.OkCancelResultListener<GiftCardLog>() {
                 @Override
-                public void onValueSelected(GiftCardLog giftCardLog) {
-                    presenter.addLog(giftCardLog, cashInOut);
+                public void onResult(GiftCardLog giftCardLog) {
+                    presenter.loadGiftCardLogs(giftCardLog, cashInOut);
                 }
             });
             dialog.show();
@@ -137,14 +137,14 @@ public class OpGiftCardLogActivity
             final CashInOut cashInOut = new CashInOut();
             cashInOut.setCloseOutId(cashCloseOut.getId());
 
-            GiftCardTransactionDialog dialog =
-                    new GiftCardTransactionDialog(this, giftCard, cashInOut,
+            GiftCardLogDialog dialog =
+                    new GiftCardLogDialog(this, giftCard, cashInOut,
                             5);
             dialog.setTitle(ResourceIds.cashOut);
-            dialog.setOnValueSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<GiftCardLog>() {
+            dialog.setListener(new OkCancelDialog.OkCancelResultListener<GiftCardLog>() {
                 @Override
-                public void onValueSelected(GiftCardLog giftCardLog) {
-                    presenter.addLog(giftCardLog, cashInOut);
+                public void onResult(GiftCardLog giftCardLog) {
+                    presenter.loadGiftCardLogs(giftCardLog, cashInOut);
                 }
             });
             dialog.show();
@@ -159,16 +159,16 @@ public class OpGiftCardLogActivity
             PromptDialog.showTextPair(this, this.getTitle(), prompt, () -> refreshLogs());
             return true;
         } else if (item.getItemId() == ViewIds.menuNote) {
-            GiftCardNoteDialog dialog =
-                    new GiftCardNoteDialog(this, giftCard.getNote(), false);
+            NoteDialog dialog =
+                    new NoteDialog(this, giftCard.getNote(), null);
             dialog.setTitle(ResourceIds.noteTitle);
-            dialog.setOnValueSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<String>() {
+            dialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
                 @Override
-                public void onValueSelected(String value) {
+                public void onResult(String value) {
                     // The note is written onto the in-memory card before saving, so the screen's
                     // copy matches what is sent to the presenter.
                     giftCard.setNote(value);
-                    presenter.updateGiftCard(giftCard);
+                    presenter.deleteGiftCard(giftCard);
                 }
             });
             dialog.show();
@@ -195,16 +195,16 @@ public class OpGiftCardLogActivity
         recyclerView = findViewById(ViewIds.recyclerView);
         RecyclerLayouts.setupVerticalList(recyclerView, OpGiftCardLogActivity.this);
         emptyView = findViewById(ViewIds.emptyView);
-        presenter.load(printerSetting.getId());
-        presenter.loadLogs(giftCard.getId());
+        presenter.loadCashCloseOut(printerSetting.getId());
+        presenter.loadGiftCardLogsByCard((int) giftCard.getId());
     }
 
     public void setCashCloseOut(CashCloseOut cashCloseOut) {
         this.cashCloseOut = cashCloseOut;
     }
 
-    private void refreshLogs() {
-        presenter.refreshLogs(giftCard.getId());
+    void refreshLogs() {
+        presenter.deleteGiftCardLog((int) giftCard.getId());
     }
 
     public void setLogs(List<GiftCardLog> logs) {
@@ -218,7 +218,7 @@ public class OpGiftCardLogActivity
         logs.addAll(list);
         if (logs.size() > 0) {
             contentLayout.setVisibility(View.VISIBLE);
-            FlexboxUtils.adjust(headerLayout);
+            FlexboxGravityUtil.alignMultiLineTexts(headerLayout);
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // The adapter is created on the first non-empty list only. An empty result just hides
@@ -230,7 +230,7 @@ public class OpGiftCardLogActivity
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        adapter.onLogListScrolled();
+                        adapter.refreshFlexLayouts();
                     }
                 });
             } else {

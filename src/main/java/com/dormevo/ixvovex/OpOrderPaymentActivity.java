@@ -748,7 +748,7 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
      */
     private void showMorePopupMenu(View container) {
         PopupMenu popupMenu = new PopupMenu(this, container);
-        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(app) {
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(OpOrderPaymentActivity.this) {
             @Override
             protected void onItemClick(MenuItem item) {
                 int itemId = item.getItemId();

@@ -51,7 +51,7 @@ import printer.PrintHelper;
 
 import f2.ActivityNavigator;
 import util.DejavooClient;
-import util.MenuItemClickListener;
+import f2.MenuItemClickListener;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import dialog.BaseDialog;
-import alert.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import alert.MessageDialog;
 
 import paymentapi.PaymentCallback;
@@ -846,7 +846,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         PopupMenu popup = new PopupMenu(this, view);
         // Handles the overflow menu. The only items reachable here are those left by
         // removeUnavailableMenuItems.
-        popup.setOnMenuItemClickListener(new MenuItemClickListener(appContext) {
+        popup.setOnMenuItemClickListener(new MenuItemClickListener(OpOrderTableActivity.this) {
             @Override
             protected void onMenuItemSelected(MenuItem item) {
                 int i = item.getItemId();
@@ -882,7 +882,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
                 } else if (i == R.id.menuSettlement) {// settle default payment gateways
                     ConfirmDialog confirmDialog = new ConfirmDialog(OpOrderTableActivity.this);
                     confirmDialog.setMessage(R.string.msgConfirmSettlement);
-                    confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                    confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             settleDefaultGateway();
@@ -892,7 +892,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
                 } else if (i == R.id.menuSettlementAll) {// settle all payment gateways
                     ConfirmDialog confirmDialog = new ConfirmDialog(OpOrderTableActivity.this);
                     confirmDialog.setMessage(R.string.msgConfirmSettlement);
-                    confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                    confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             settleAllGateways();

@@ -48,7 +48,7 @@ import presenter.OrderPresenter;
 
 import util.ActionCallback;
 import f2.ActivityNavigator;
-import util.MenuItemClickListener;
+import f2.MenuItemClickListener;
 import util.OrderCalculator;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import util.ToastUtil;
@@ -575,7 +575,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     @Override
     protected void showPopupMenu(ImageButton anchorView) {
         PopupMenu popup = new PopupMenu(this, anchorView);
-        popup.setOnMenuItemClickListener(new MenuItemClickListener(menuHost) {
+        popup.setOnMenuItemClickListener(new MenuItemClickListener(OpOrderTakeActivity.this) {
             @Override
             protected void onMenuItemSelected(MenuItem item) {
                 int id = item.getItemId();

@@ -209,7 +209,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
     @Override
     protected void showOrderMenu(ImageButton view) {
         PopupMenu popup = new PopupMenu(this, view);
-        popup.setOnMenuItemClickListener(new MenuItemClickListener(menuCallback) {
+        popup.setOnMenuItemClickListener(new MenuItemClickListener(OpOrderTakeDeliveryActivity.this) {
             @Override
             protected void handleMenuItem(MenuItem item) {
                 int i = item.getItemId();

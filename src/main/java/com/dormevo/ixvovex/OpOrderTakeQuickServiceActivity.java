@@ -213,7 +213,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
     @Override
     protected void showMoreMenu(ImageButton src) {
         PopupMenu popupMenu = new PopupMenu(this, src);
-        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(menuContext) {
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(OpOrderTakeQuickServiceActivity.this) {
 
             @Override
             protected void onItemClick(MenuItem item) {

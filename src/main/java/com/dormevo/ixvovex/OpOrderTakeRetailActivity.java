@@ -286,7 +286,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
     protected void showPopupMenu(ImageButton imageButton) {
 
         PopupMenu popup = new PopupMenu(this, imageButton);
-        popup.setOnMenuItemClickListener(new MenuItemClickListener(context) {
+        popup.setOnMenuItemClickListener(new MenuItemClickListener(OpOrderTakeRetailActivity.this) {
 
             @Override
             protected void onItemClick(MenuItem item) {

@@ -66,7 +66,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
     protected void showPopupMenu(ImageButton imageButton) {
 
         PopupMenu popup = new PopupMenu(this, imageButton);
-        popup.setOnMenuItemClickListener(new MenuItemClickListener(context) {
+        popup.setOnMenuItemClickListener(new MenuItemClickListener(OpOrderTakeoutActivity.this) {
 
             @Override
             protected void onItemClick(MenuItem item) {

@@ -10,18 +10,18 @@ import com.dormevo.ixvovex.fragment.SettlementHistoryFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import presenters.SettlementHistoryPresenter;
+import app.presenter.SettlementHistoryLoader;
 
 import resources.ResourceIds;
 
 public class OpSettlementHistoryActivity
-        extends BaseMvpActivity<OpSettlementHistoryActivity, SettlementHistoryPresenter> {
+        extends BaseMvpActivity<OpSettlementHistoryActivity, SettlementHistoryLoader> {
 
     private SettlementHistoryFragment fragment;
 
     @Override
-    protected SettlementHistoryPresenter createPresenter() {
-        return new SettlementHistoryPresenter(this);
+    protected SettlementHistoryLoader createPresenter() {
+        return new SettlementHistoryLoader(this);
     }
 
     public void clearSettlements() {

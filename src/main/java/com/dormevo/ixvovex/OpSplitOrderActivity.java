@@ -48,7 +48,7 @@ public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, 
         recyclerView.setAdapter(adapter);
     }
 
-    private boolean finishActivity() {
+    boolean finishActivity() {
         finish();
         return true;
     }
@@ -89,7 +89,7 @@ public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, 
             newOrder.setOrderItems(items);
             orders.add(newOrder);
         }
-        adapter.refresh();
+        adapter.resetTableViews();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, 
             }
         }
 
-        adapter.refresh();
+        adapter.resetTableViews();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, 
                 splitOrder.setPersonNum(splitOrder.getPersonNum() - 1);
             }
             orders.add(o);
-            adapter.notifyItemAdded();
+            adapter.notifyItemInserted(orders.size() - 1);
             recyclerView.smoothScrollToPosition(orders.size() - 1);
         } else if (itemId==ResourceIds.menuSplitEvenly) {
             splitEvenly();
@@ -193,7 +193,7 @@ public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, 
             orders.clear();
             splitOrder = originalOrder.clone();
             orders.add(splitOrder);
-            adapter.refresh();
+            adapter.resetTableViews();
         } else if (itemId==ResourceIds.menuSave) {
             // With several orders, saving is refused when every order is empty.
             if (orders.size() > 1) {

@@ -348,7 +348,7 @@ public class OpUnpaidOrderActivity extends
     /**
      * handle back press.
      */
-    private boolean handleBackPress() {
+    boolean handleBackPress() {
         // In single-pane mode with a detail open, back returns to the list and reloads it.
         // Returning false leaves the press unhandled here.
         if (!twoPane && fragmentManager.getBackStackEntryCount() > 0) {

@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dormevo.product.library.task.BackgroundTask;
+import app.task.BackgroundTask;
 import com.dormevo.ixvovex.adapter.OrderListAdapter;
 import com.dormevo.pos.bean.Order;
 import app.dao.DatabaseManager;

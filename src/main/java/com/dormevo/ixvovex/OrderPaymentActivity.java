@@ -423,7 +423,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
             new PrintTask(settingTask, this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             GiftCardPrintTask task = new GiftCardPrintTask(this, paymentTerminalSetting,
-                    giftCard, giftCardLog, getUser().getAccount());
+                    giftCard, giftCardLog, getCurrentUser().getAccount());
             new PrintTask(task, this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         }

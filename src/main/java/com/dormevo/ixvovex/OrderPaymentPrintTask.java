@@ -16,12 +16,12 @@ import app.util2.CrashReporter;
 
 import task.TaskCallback;
 
-import print.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 import print.ErrorCodes;
 
 public class OrderPaymentPrintTask implements TaskCallback {
 
-    private CashCloseOutPrintService printService;
+    private ReceiptPrinter printService;
     private POSApp app;
 
     protected final Context context;
@@ -43,7 +43,7 @@ public class OrderPaymentPrintTask implements TaskCallback {
     }
 
     private void initPrinter() {
-        printService = new CashCloseOutPrintService(context);
+        printService = new ReceiptPrinter(context);
         app = (POSApp) context.getApplicationContext();
     }
 
@@ -59,7 +59,7 @@ public class OrderPaymentPrintTask implements TaskCallback {
 
         try {
             if (order != null) {
-                printService.printPayment(app.getDefaultPrinterSetting(), order, orderPayment, orderItems, this.reprint);
+                printService.printOrderPayment(app.getDefaultPrinterSetting(), order, orderPayment, orderItems, this.reprint);
             }
             errorCode = 0;
         } catch (PrinterException ex) {

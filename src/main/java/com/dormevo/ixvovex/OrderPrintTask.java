@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import remote.OrderService;
-import remote.PrintedItemRecorder;
+import data.PrintedItemRecorder;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.printer.PrinterException;
-import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.res.ResourceIds;
@@ -26,12 +26,12 @@ import app.util2.CrashReporter;
 
 import task.TaskCallback;
 
-import print.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 import print.ErrorCodes;
 
 public class OrderPrintTask implements TaskCallback {
 
-    private CashCloseOutPrintService printService;
+    private ReceiptPrinter printService;
     private POSApp app;
     private ApiResponse<Void> response;
     protected final Context context;
@@ -54,7 +54,7 @@ public class OrderPrintTask implements TaskCallback {
     }
 
     private void initPrinter() {
-        printService = new CashCloseOutPrintService(context);
+        printService = new ReceiptPrinter(context);
         app = (POSApp) context.getApplicationContext();
     }
 
@@ -89,22 +89,22 @@ public class OrderPrintTask implements TaskCallback {
                 if (printType == 0) {
                     POSPrinterSetting sitePrinter = app.getDefaultPrinterSetting().clone();
                     sitePrinter.setEnableDrawer(false);
-                    printService.printReceipt(sitePrinter, order, orderItems, this.reprint);
+                    printService.printOrderImage(sitePrinter, order, orderItems, this.reprint);
                 } else if (printType == 1) {
                     POSPrinterSetting sitePrinter = app.getDefaultPrinterSetting().clone();
                     sitePrinter.setEnableDrawer(false);
-                    printService.printReceipt(sitePrinter, order, orderItems, this.reprint);
+                    printService.printOrderImage(sitePrinter, order, orderItems, this.reprint);
                     response = new OrderService(context).send(order);
                 } else if (printType == 2
                         || printType == 3) {
-                    printService.printLabel(app.getLabelPrinterSetting(), order, orderItems);
+                    printService.printOrderByType(app.getLabelPrinterSetting(), order, orderItems);
                 } else if (printType == 4
                         || printType == 5
                         || printType == 6) {
-                    printService.printBill(app.getBillPrinterSetting(), app.getPrinterSettings(), order, orderItems, this.reprint);
+                    printService.printOrderToKitchens(app.getBillPrinterSetting(), app.getPrinterSettings(), order, orderItems, this.reprint);
                     response = new PrintedItemRecorder(context).record(orderItems);
                 } else if (printType == 10) {
-                    printService.printSecondary(app.getSecondaryPrinterSettings(), order, orderItems, this.reprint);
+                    printService.printOrderItemsByPrinter(app.getSecondaryPrinterSettings(), order, orderItems, this.reprint);
                     new PrintedItemRecorder(context).record(orderItems);
                 }
             }
@@ -112,7 +112,7 @@ public class OrderPrintTask implements TaskCallback {
         } catch (PrinterException ex) {
             errorCode = ErrorCodes.getErrorMessageId(ex);
             PrinterSetting printer = ex.getPrinterSetting();
-            printer.setPrinterTypeName(AppUtils.getPrinterTypeName(context, printer.getPrinterType()));
+            printer.setPrinterTypeName(PosUtils.getOrderStatusName(context, printer.getPrinterType()));
             CrashReporter.recordErrorWithKeys(ex, new String[][]{
                     {"Printer info-Fail", printer.toString()},
             });

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import dialog.ButtonDialog;
 import dialog.CancelableDialog;
 
-import callback.PaymentCallback;
+import callbacks.ResponseListener;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Order;
@@ -49,7 +49,7 @@ import com.dormevo.ixvovex.fragment.OrderTableOptionsFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import com.dormevo.ixvovex.util.PaymentRequest;
+import com.dormevo.ixvovex.util.DejaPayGateway;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -68,8 +68,8 @@ import java.util.TimerTask;
 
 import app.util2.CrashReporter;
 
-import printing.CashCloseOutPrintService;
-import printing.ErrorCodes;
+import app.print.ReceiptPrinter;
+import print.ErrorCodes;
 
 import resources.ResourceIds;
 
@@ -78,7 +78,7 @@ import task.TaskCallback;
 
 import app.ui.helpers.DateUtils;
 
-import transaction.PaymentResponse;
+import responses.TransactionResponse;
 
 import app.settings.FragmentAttachListener;
 import app.settings.MessageDialog;
@@ -115,7 +115,7 @@ public class OrderTableActivity
     private boolean drawerVisible;
 
     private POSPrinterSetting printerSetting;
-    private CashCloseOutPrintService paymentProcessor;
+    private ReceiptPrinter paymentProcessor;
 
     private PrinterFailReceiver printerFailReceiver;
 
@@ -529,7 +529,7 @@ public class OrderTableActivity
      * Builds exactly one settlement from the gateway response, reading the NumTrans, TipAmt and
      * TotalAmt fields and recording the current user as staff.
      */
-    private void saveSettlement(PaymentResponse response, PaymentGateway paymentGateway) {
+    private void saveSettlement(TransactionResponse response, PaymentGateway paymentGateway) {
         PaymentSettlement settlement = new PaymentSettlement();
         settlement.setSettlementTime(DateUtils.currentTime());
         Map<String, String> output = response.getFields("");
@@ -563,8 +563,8 @@ public class OrderTableActivity
                 MessageDialog loading = MessageDialog.newInstance(getString(ResourceIds.msgProcessing));
                 loading.setCancelable(false);
                 getSupportFragmentManager().beginTransaction().add(loading, "loadingFragment").commit();
-                PaymentRequest request = new PaymentRequest(paymentGateway);
-                request.getClient().send(request.buildRequest(), new PaymentCallback<PaymentResponse>() {
+                DejaPayGateway request = new DejaPayGateway(paymentGateway);
+                request.createClient().sendRequest(request.createSettleRequest(), new ResponseListener<TransactionResponse>() {
                     @Override
                     public void onError(DejavooThrowable throwable) {
                         // UI work is skipped once the activity is finishing, but the error is
@@ -579,13 +579,13 @@ public class OrderTableActivity
                     }
 
                     @Override
-                    public void onSuccess(PaymentResponse response) {
+                    public void onResponse(TransactionResponse response) {
                         if (!isFinishing()) {
                             loading.dismiss();
                             // Any status other than Failed counts as success and is saved as a
                             // settlement.
-                            if (response.getStatus() == PaymentResponse.Status.Failed) {
-                                String msgTitle = tag;
+                            if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
+                                String msgTitle = getTitle().toString();
                                 response.getMessage();
                                 String msg = paymentGateway.getName() + " " + getString(ResourceIds.msgFailed);
                                 Toast.makeText(OrderTableActivity.this, msg,
@@ -612,8 +612,8 @@ public class OrderTableActivity
         loading.setCancelable(false);
         getSupportFragmentManager().beginTransaction().add(loading, "loadingFragment").commit();
         PaymentGateway paymentGateway = app.getPaymentGateway();
-        PaymentRequest request = new PaymentRequest(paymentGateway);
-        request.getClient().send(request.buildRequest(), new PaymentCallback<PaymentResponse>() {
+        DejaPayGateway request = new DejaPayGateway(paymentGateway);
+        request.createClient().sendRequest(request.createSettleRequest(), new ResponseListener<TransactionResponse>() {
             @Override
             public void onError(DejavooThrowable throwable) {
                 if (!isFinishing()) {
@@ -626,11 +626,11 @@ public class OrderTableActivity
             }
 
             @Override
-            public void onSuccess(PaymentResponse response) {
+            public void onResponse(TransactionResponse response) {
                 if (!isFinishing()) {
                     loading.dismiss();
-                    if (response.getStatus() == PaymentResponse.Status.Failed) {
-                        String msgTitle = tag;
+                    if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
+                        String msgTitle = getTitle().toString();
                         response.getMessage();
                         CancelableDialog.showResourceText(OrderTableActivity.this,
                                 ResourceIds.titleTransactionFailed, response.getMessage());
@@ -755,7 +755,7 @@ public class OrderTableActivity
         if (view == tableGroupButton) {
             showTableGroupMenu();
         } else if (view == printButton) {
-            FeatureUtil.printOrder(this);
+            FeatureUtil.openCustomer(this, "");
         } else if (view == customerButton) {
             FeatureUtil.openCustomer(this, helper.getTakeoutName());
         } else if (view == newOrderButton) {
@@ -823,7 +823,7 @@ public class OrderTableActivity
         // which both read them.
         printerSetting = app.getDefaultPrinterSetting();
         tableGroups = app.getTableGroups();
-        paymentProcessor = new CashCloseOutPrintService(this);
+        paymentProcessor = new ReceiptPrinter(this);
 
         initViews();
         refreshTableGroup();
@@ -928,24 +928,24 @@ public class OrderTableActivity
         }
 
         @Override
-        public void printSettlement() {
+        public void doInBackground() {
             try {
                 if (printerSetting.isEnable()) {
                     // Printing from a clone with the drawer disabled keeps a close-out print from
                     // opening the drawer. The shared default setting is left unchanged.
                     POSPrinterSetting setting = printerSetting.clone();
                     setting.setEnableDrawer(false);
-                    paymentProcessor.printCloseOut(setting, settlement);
+                    paymentProcessor.printPaymentSettlement(setting, settlement);
                     errorCode = 0;
                 }
             } catch (Exception e) {
-                errorCode = ErrorCodes.codeOf(e);
+                errorCode = ErrorCodes.getErrorCode(e);
                 CrashReporter.recordError(e);
             }
         }
 
         @Override
-        public void onError() {
+        public void onPostExecute() {
             if (errorCode != 0) {
                 // With this Toast.makeText overload the int is read as a string resource id, so a
                 // nonzero errorCode must be one.

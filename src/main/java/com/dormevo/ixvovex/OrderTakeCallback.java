@@ -1,11 +1,11 @@
 package com.dormevo.ixvovex;
 
-import app.dialog.AlertDialogHelper;
+import app.dialog2.ConfirmDialog;
 
 /**
  * On dialog confirmation, runs runDeviceSetup for the held activity.
  */
-public final class OrderTakeCallback implements AlertDialogHelper.OnConfirmListener {
+public final class OrderTakeCallback implements ConfirmDialog.ConfirmCallback {
 
     public final OrderTakeActivity activity;
 

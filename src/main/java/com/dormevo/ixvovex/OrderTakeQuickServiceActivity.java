@@ -226,7 +226,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
      * start so the screen is replaced rather than stacked, and without animation it looks like an
      * in-place refresh.
      */
-    private void reloadOrderActivity(ActivityResult result) {
+    void reloadOrderActivity(ActivityResult result) {
         Intent intent = getIntent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("bundleOrder", order);

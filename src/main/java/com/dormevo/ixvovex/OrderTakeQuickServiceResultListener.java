@@ -19,6 +19,6 @@ public final class OrderTakeQuickServiceResultListener implements ActivityResult
     public final void onActivityResult(Object result) {
         // The raw callback delivers Object. A non-ActivityResult value throws ClassCastException
         // at this cast.
-        OrderTakeQuickServiceActivity.handleActivityResult(this.activity, (ActivityResult) result);
+        this.activity.reloadOrderActivity((ActivityResult) result);
     }
 }

@@ -25,7 +25,7 @@ import com.dormevo.ixvovex.fragment.RetailOperationFragment;
 import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import com.dormevo.ixvovex.util.PaymentRequest;
+import com.dormevo.ixvovex.util.DejaPayGateway;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
 import app.util.DriveUtil;
@@ -33,10 +33,10 @@ import app.util2.CrashReporter;
 import app.settings.MessageDialog;
 import androidx.activity.result.contract.ActivityResultContracts;
 import dialog.CancelableDialog;
-import callback.ResultCallback;
-import response.PaymentResult;
+import callbacks.ResponseListener;
+import responses.TransactionResponse;
 import task.PrintTask;
-import ui.InfoDialog;
+import app.dialog2.InfoDialog;
 
 public class OrderTakeRetailActivity extends BaseOrderActivity {
 
@@ -62,8 +62,8 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
         ft.add(loadingDialog, "loadingFragment");
         ft.commit();
 
-        PaymentRequest t = new PaymentRequest(this.app.getPaymentGateway());
-        t.getTerminal().sendRequest(t.createRequest(), new ResultCallback<PaymentResult>() {
+        DejaPayGateway t = new DejaPayGateway(this.app.getPaymentGateway());
+        t.createClient().sendRequest(t.createSettleRequest(), new ResponseListener<TransactionResponse>() {
             @Override
             public void onError(DejavooThrowable throwable) {
                 // The callback can arrive after the screen has started finishing, so the UI is
@@ -76,13 +76,12 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
             }
 
             @Override
-            public void onResult(PaymentResult dejavooTransactionResponse) {
+            public void onResponse(TransactionResponse dejavooTransactionResponse) {
                 if (!isFinishing()) {
                     loadingDialog.dismiss();
                     // Only the Failed status counts as a failure; every other status is reported
                     // as success.
-                    if (dejavooTransactionResponse.getStatus() == PaymentResult.Status.Failed) {
-                        String message = lastRequestTag;
+                    if (dejavooTransactionResponse.getResultCode() == TransactionResponse.ResultCode.Failed) {
                         dejavooTransactionResponse.getMessage();
                         CancelableDialog.showResourceText(OrderTakeRetailActivity.this, R.string.dialog_title_error, dejavooTransactionResponse.getMessage());
                     } else {
@@ -229,13 +228,13 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
     }
 
     private void launchPicker() {
-        FeatureUtil.launchItemPicker(this, restartLauncher);
+        FeatureUtil.startItemPicker(this, restartLauncher, new long[0], 0);
     }
 
     /**
      * Null contents produce no dialog.
      */
-    private void showScanResult(ScanIntentResult result) {
+    void showScanResult(ScanIntentResult result) {
         if (result.getContents() != null) {
             String text = result.getContents();
             InfoDialog dialog = new InfoDialog(this, text);
@@ -249,7 +248,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
      * happens without a transition. The order must be put on the intent before it is reused, or
      * the new instance would not receive it.
      */
-    private void restartWithOrder(ActivityResult result) {
+    void restartWithOrder(ActivityResult result) {
         Intent intent = getIntent();
         intent.addFlags(65536);
         intent.putExtra("bundleOrder", order);
@@ -281,8 +280,8 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
                 ft.add(loadingDialog, "loadingFragment");
                 ft.commit();
 
-                PaymentRequest t = new PaymentRequest(pg);
-                t.getTerminal().sendRequest(t.createRequest(), new ResultCallback<PaymentResult>() {
+                DejaPayGateway t = new DejaPayGateway(pg);
+                t.createClient().sendRequest(t.createSettleRequest(), new ResponseListener<TransactionResponse>() {
                     @Override
                     public void onError(DejavooThrowable throwable) {
                         if (!isFinishing()) {
@@ -293,10 +292,10 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
                     }
 
                     @Override
-                    public void onResult(PaymentResult paymentResponse) {
+                    public void onResponse(TransactionResponse paymentResponse) {
                         if (!isFinishing()) {
                             loadingDialog.dismiss();
-                            if (paymentResponse.getStatus() == PaymentResult.Status.Failed) {
+                            if (paymentResponse.getResultCode() == TransactionResponse.ResultCode.Failed) {
                                 Toast.makeText(OrderTakeRetailActivity.this, pg.getName() + " " + getString(R.string.onLinePaymentFail), Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(OrderTakeRetailActivity.this, pg.getName() + " " + getString(R.string.onLinePaymentSuccess), Toast.LENGTH_LONG).show();

@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 /**
- * Handles plain ActivityResult values. Crop results for the same activity go through
+ * Handles plain ActivityResult values. Scan results for the same activity go through
  * OrderTakeRetailTypedResultListener instead.
  */
 public final class OrderTakeRetailActivityResultListener implements ActivityResultCallback {
@@ -17,6 +17,6 @@ public final class OrderTakeRetailActivityResultListener implements ActivityResu
 
     @Override
     public final void onActivityResult(Object result) {
-        OrderTakeRetailActivity.handleActivityResult(this.activity, (ActivityResult) result);
+        this.activity.restartWithOrder((ActivityResult) result);
     }
 }

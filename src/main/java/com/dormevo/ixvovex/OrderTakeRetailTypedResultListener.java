@@ -1,10 +1,10 @@
 package com.dormevo.ixvovex;
 
 import androidx.activity.result.ActivityResultCallback;
-import crop.ImageCropResult;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 /**
- * Unlike the other listeners, this one expects an ImageCropResult. Any other result type throws
+ * Unlike the other listeners, this one expects a ScanIntentResult. Any other result type throws
  * ClassCastException at the cast.
  */
 public final class OrderTakeRetailTypedResultListener implements ActivityResultCallback {
@@ -17,6 +17,6 @@ public final class OrderTakeRetailTypedResultListener implements ActivityResultC
 
     @Override
     public final void onActivityResult(Object result) {
-        OrderTakeRetailActivity.handleCropResult(this.activity, (ImageCropResult) result);
+        this.activity.showScanResult((ScanIntentResult) result);
     }
 }

@@ -52,7 +52,7 @@ public abstract class POSActivity<V, T extends WeakReferenceHolder<V>> extends M
         return timeOut;
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -79,6 +79,8 @@ import app.print.ReceiptPrinter;
 public class POSApp extends BaseApplication {
 
 	private static POSApp instance;
+	/** Raised when a printer setting was applied. */
+	public static boolean printerChanged;
 	private AppSettings preferences;
 	private Company company;
 	private POSPrinterSetting reportPrinterSetting;
@@ -320,6 +322,21 @@ public class POSApp extends BaseApplication {
 	public void loadDefaultPrinterSetting() {
 		PrinterDao printerSettingDao = new PrinterDao(POSApp.this);
 		defaultPrinterSetting = printerSettingDao.getDefaultPrinter(preferences.getPrinterReceiptId());
+	}
+
+	/**
+	 * Reloads the cached printer of a role after its stored printer id changed.
+	 */
+	public void resetReceiptPrinter() {
+		loadDefaultPrinterSetting();
+	}
+
+	public void resetOrderPrinter() {
+		loadBillPrinterSetting();
+	}
+
+	public void resetPickupPrinter() {
+		loadInvoicePrinterSetting();
 	}
 
 	public void loadMemberTypes() {

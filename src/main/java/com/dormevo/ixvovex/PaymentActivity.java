@@ -82,7 +82,7 @@ import r1.PrintTask;
 import r1.PrintTaskRunner;
 
 import app.ui.helpers.DateUtils;
-import t1.ErrorLogger;
+import app.util2.CrashReporter;
 
 import u1.CashDrawerTask;
 
@@ -796,7 +796,7 @@ public class PaymentActivity
                     // surfaces only as a toast from the print task.
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    CrashReporter.recordError(e);
                 }
             }
 
@@ -836,7 +836,7 @@ public class PaymentActivity
                 errorCode = 0;
             } catch (Exception e) {
                 errorCode = PrinterErrors.toErrorCode(e);
-                ErrorLogger.logError(e);
+                CrashReporter.recordError(e);
             }
         }
     }
@@ -956,7 +956,7 @@ public class PaymentActivity
                 errorCode = 0;
             } catch (Exception e) {
                 errorCode = PrinterErrors.toErrorCode(e);
-                ErrorLogger.logError(e);
+                CrashReporter.recordError(e);
             }
         }
     }
@@ -1425,7 +1425,7 @@ public class PaymentActivity
             PrintJobRunner task = new PrintJobRunner(new ReceiptPrintTask(posManager.getPrinterSetting(), receiptBmp));
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            CrashReporter.recordError(e);
         }
 
         AlertDialog.Builder alertdialogBuilder = new AlertDialog.Builder(this);
@@ -1478,7 +1478,7 @@ public class PaymentActivity
                 try {
                     fetchReceipt(transactionRequestId);
                 } catch (MintegrateException e) {
-                    ErrorLogger.logError(e);
+                    CrashReporter.recordError(e);
                 }
                 break;
             case DECLINED:

@@ -9,16 +9,16 @@ import app.dialog.TwoButtonDialog;
  * the dialog was built.
  */
 public final class PaymentGatewayDeleteCallback implements TwoButtonDialog.ConfirmListener {
-    public final MgrPaymentGatewayActivity.GatewayDeleteAction activity;
+    public final GatewayDeleteAction activity;
     public final PaymentGateway gateway;
 
-    public PaymentGatewayDeleteCallback(MgrPaymentGatewayActivity.GatewayDeleteAction activity, PaymentGateway gateway) {
+    public PaymentGatewayDeleteCallback(GatewayDeleteAction activity, PaymentGateway gateway) {
         this.activity = activity;
         this.gateway = gateway;
     }
 
     @Override
     public final void onConfirm() {
-        MgrPaymentGatewayActivity.GatewayDeleteAction.deleteGateway(activity, gateway);
+        GatewayDeleteAction.deleteGateway(activity, gateway);
     }
 }

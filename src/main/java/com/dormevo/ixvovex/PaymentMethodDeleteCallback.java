@@ -9,16 +9,16 @@ import app.dialog.TwoButtonDialog;
  * dialog was built.
  */
 public final class PaymentMethodDeleteCallback implements TwoButtonDialog.ConfirmListener {
-    public final MgrPaymentMethodActivity.MethodDeleteAction activity;
+    public final MethodDeleteAction activity;
     public final PaymentMethod method;
 
-    public PaymentMethodDeleteCallback(MgrPaymentMethodActivity.MethodDeleteAction activity, PaymentMethod method) {
+    public PaymentMethodDeleteCallback(MethodDeleteAction activity, PaymentMethod method) {
         this.activity = activity;
         this.method = method;
     }
 
     @Override
     public final void onConfirm() {
-        MgrPaymentMethodActivity.MethodDeleteAction.deleteMethod(activity, method);
+        MethodDeleteAction.deleteMethod(activity, method);
     }
 }

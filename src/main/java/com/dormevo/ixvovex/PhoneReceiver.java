@@ -41,7 +41,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                     switch (state) {
                         case TelephonyManager.CALL_STATE_OFFHOOK:
                             // call picked up after ringing: open the delivery order screen
-                            if (preferences.isAutoOpenOnCall() && callInProgress) {
+                            if (preferences.isUseDeliveryCallId() && callInProgress) {
                                 // callInProgress is set only in the ringing state, so an outgoing
                                 // call that goes off-hook without ringing opens nothing. It is
                                 // reset only after a launch.

@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.print.ErrorCodeUtil;
+import print.ErrorCodes;
 import app.print.ReceiptPrinter;
 import app.facade.OrderFacade;
 import app.facade.OrderPaymentFacade;
@@ -75,7 +75,7 @@ public class PrintOrderTask implements TaskCallback {
                     Toast.makeText(context, StringIds.status22Message, Toast.LENGTH_LONG).show();
                 } else if ("10".equals(status) || "11".equals(status)) {
                     // Statuses "10" and "11" open a status dialog as well as showing the toast.
-                    ActivityUtils.showStatusDialog(context);
+                    ActivityUtils.handleStatusError(context);
                     Toast.makeText(context, BluetoothRes.status10Or11Message, Toast.LENGTH_LONG).show();
                 } else if ("9".equals(status)) {
                     Toast.makeText(context, MessageIds.status9Message, Toast.LENGTH_LONG).show();
@@ -123,7 +123,7 @@ public class PrintOrderTask implements TaskCallback {
             // Reset after success so a code from an earlier run is not shown again.
             this.errorCode = 0;
         } catch (PrinterException e) {
-            errorCode = ErrorCodeUtil.toErrorCode(e);
+            errorCode = ErrorCodes.getErrorCode(e);
             String[] info = new String[2];
             info[0] = "Printer info-Fail";
             PrinterSetting setting = e.getPrinterSetting();

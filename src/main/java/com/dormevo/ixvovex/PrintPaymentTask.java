@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.print.ErrorCodeUtil;
+import print.ErrorCodes;
 import app.print.ReceiptPrinter;
 import app.util2.CrashReporter;
 import com.dormevo.pos.bean.Order;
@@ -12,7 +12,7 @@ import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
 import com.dormevo.ixvovex.util.PosUtils;
-import task.ImportCallback;
+import app.task.ImportCallback;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class PrintPaymentTask implements ImportCallback {
     }
 
     @Override
-    public void showResult() {
+    public void onPostExecute() {
         // Zero means success; any other value is shown as a string resource id.
         if (this.errorCode != 0) {
             Toast.makeText(context, errorCode, Toast.LENGTH_LONG).show();
@@ -58,7 +58,7 @@ public class PrintPaymentTask implements ImportCallback {
     }
 
     @Override
-    public void print() {
+    public void doInBackground() {
         try {
             // A null order prints nothing but is still treated as success.
             if (order != null) {
@@ -67,7 +67,7 @@ public class PrintPaymentTask implements ImportCallback {
             // Reset after a successful print so an earlier failure code is not shown again.
             errorCode = 0;
         } catch (PrinterException e) {
-            errorCode = ErrorCodeUtil.toErrorCode(e);
+            errorCode = ErrorCodes.getErrorCode(e);
             String[] info = new String[2];
             info[0] = "Printer info-Fail";
             // The failing printer's setting gets a readable type name before it goes into the

@@ -9,28 +9,29 @@ import app.util2.CrashReporter;
 
 import task.TaskCallback;
 
-import service.CashCloseOutPrintService;
-import service.ErrorCodes;
+import app.print.ReceiptPrinter;
+import print.ErrorCodes;
 
 /**
- * Call saveSetting before showError. errorCode starts at 0, so an earlier showError shows nothing.
+ * Sends the setting's drawer commands in doInBackground. errorCode starts at 0, so an earlier
+ * onPostExecute shows nothing.
  */
 public class PrinterSettingTask implements TaskCallback {
 
     private final Context context;
-    private final CashCloseOutPrintService printerSettingService;
+    private final ReceiptPrinter printerSettingService;
 
     private final POSPrinterSetting setting;
     private int errorCode;
 
     public PrinterSettingTask(Context context, POSPrinterSetting setting) {
         this.context = context;
-        this.printerSettingService = new CashCloseOutPrintService(context);
+        this.printerSettingService = new ReceiptPrinter(context);
         this.setting = setting;
     }
 
     @Override
-    public void showError() {
+    public void onPostExecute() {
         // 0 means the last save succeeded, or no save has run yet.
         if (errorCode != 0) {
             // errorCode is passed as a string resource id.
@@ -39,9 +40,9 @@ public class PrinterSettingTask implements TaskCallback {
     }
 
     @Override
-    public void saveSetting() {
+    public void doInBackground() {
         try {
-            printerSettingService.f(setting);
+            printerSettingService.disconnectPrinter(setting);
             errorCode = 0;
         } catch (Exception e) {
             errorCode = ErrorCodes.getMessageId(e);

@@ -18,19 +18,19 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PrintJob;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
-import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.AppSettings;
 
 import java.util.ArrayList;
 
-import common.ItemIdsFormatter;
+import app.order.util.OrderItemUtils;
 
-import app.ui.helpers.DateUtils;
+import app.util.TimeUtils;
 
 import app.util2.CrashReporter;
-import app.util2.LocaleContextHelper;
+import app.util2.LocaleManager;
 
-import print.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 import print.ErrorCodes;
 
 /**
@@ -66,12 +66,12 @@ public class PrintingIntentService extends IntentService {
 			String message) {
 
 		PrintJob printJob = new PrintJob();
-		printJob.setPrintJobId(DateUtils.newId());
+		printJob.setPrintJobId(System.currentTimeMillis());
 		printJob.setOrderId(orderId);
 		printJob.setOrderItemIds(orderItemIds);
 		printJob.setTableName(tableName);
 		printJob.setInvoiceNumber(invoiceNumber);
-		printJob.setTime(DateUtils.getDate() + " " + DateUtils.getTime());
+		printJob.setTime(TimeUtils.currentDate() + " " + TimeUtils.currentTime());
 		printJob.setType(actionType);
 		// Every job written here gets status 2. Readers of failed jobs rely on this fixed value.
 		printJob.setStatus(2);
@@ -101,7 +101,7 @@ public class PrintingIntentService extends IntentService {
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(LocaleContextHelper.wrap(newBase));
+		super.attachBaseContext(LocaleManager.wrapContext(newBase));
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class PrintingIntentService extends IntentService {
 			boolean isEnableDrawer = bundles.getBoolean("enableDrawer");
 			ArrayList<OrderItem> orderItems = bundles.getParcelableArrayList("bundleOrderItem");
 
-			CashCloseOutPrintService printService = new CashCloseOutPrintService(this);
+			ReceiptPrinter printService = new ReceiptPrinter(this);
 			POSApp app = POSApp.getInstance();
 			AppSettings pref = new AppSettings(this);
 
@@ -137,19 +137,19 @@ public class PrintingIntentService extends IntentService {
 							// object, so this request's choice is not kept after it.
 							POSPrinterSetting printerSetting = app.getDefaultPrinterSetting().clone();
 							printerSetting.setEnableDrawer(isEnableDrawer);
-							printService.printReceipt(printerSetting, order, orderItems, reprintReceipt);
+							printService.printOrderImage(printerSetting, order, orderItems, reprintReceipt);
 						}
 					} catch (PrinterException e) {
 						errorCode = ErrorCodes.getErrorCode(e);
 						PrinterSetting logSetting = e.getPrinterSetting();
 						// Adds the readable printer type to the exception's setting before it is
 						// logged, so the crash report shows it.
-						logSetting.setPrinterTypeName(AppUtils.getPrinterTypeName(this, logSetting.getPrinterType()));
+						logSetting.setPrinterTypeName(PosUtils.getOrderStatusName(this, logSetting.getPrinterType()));
 						CrashReporter.recordErrorWithKeys(e,
 								new String[][]{new String[]{"Printer info", logSetting.toString()}});
 						String remark = e.getPrinterSetting().getPrinterName() + "(" + e.getLocalizedMessage() + ")";
 						// Lists every item in the request, even when only some of them printed.
-						String orderItemIds = ItemIdsFormatter.format(orderItems);
+						String orderItemIds = OrderItemUtils.joinOrderItemIds(orderItems);
 						recordPrintFailure(
 								order.getId(),
 								orderItemIds,
@@ -164,16 +164,16 @@ public class PrintingIntentService extends IntentService {
 				case 3:
 					try {
 						if (app.getLabelPrinterSetting().isEnable()) {
-							printService.printReport(app.getLabelPrinterSetting(), order, orderItems);
+							printService.printOrderByType(app.getLabelPrinterSetting(), order, orderItems);
 						}
 					} catch (PrinterException e) {
 						errorCode = ErrorCodes.getErrorCode(e);
 						PrinterSetting logSetting = e.getPrinterSetting();
-						logSetting.setPrinterTypeName(AppUtils.getPrinterTypeName(this, logSetting.getPrinterType()));
+						logSetting.setPrinterTypeName(PosUtils.getOrderStatusName(this, logSetting.getPrinterType()));
 						CrashReporter.recordErrorWithKeys(e,
 								new String[][]{new String[]{"Printer info", logSetting.toString()}});
 						String remark = e.getPrinterSetting().getPrinterName() + "(" + e.getLocalizedMessage() + ")";
-						String orderItemIds = ItemIdsFormatter.format(orderItems);
+						String orderItemIds = OrderItemUtils.joinOrderItemIds(orderItems);
 						recordPrintFailure(
 								order.getId(),
 								orderItemIds,
@@ -190,7 +190,7 @@ public class PrintingIntentService extends IntentService {
 					try {
 						// Unlike the receipt and label cases, there is no isEnable check here;
 						// which printers run is left to printBillAndLabels.
-						printService.printBillAndLabels(app.getBillPrinterSetting(), app.getPrinterSettings(), order, orderItems, reprintReceipt);
+						printService.printOrderToKitchens(app.getBillPrinterSetting(), app.getPrinterSettings(), order, orderItems, reprintReceipt);
 						// Runs only when printing returned without an exception, so items from a
 						// failed print are not marked as printed.
 						new PrintedItemRecorder(this).record(orderItems);
@@ -198,11 +198,11 @@ public class PrintingIntentService extends IntentService {
 					} catch (PrinterException e) {
 						errorCode = ErrorCodes.getErrorCode(e);
 						PrinterSetting logSetting = e.getPrinterSetting();
-						logSetting.setPrinterTypeName(AppUtils.getPrinterTypeName(this, logSetting.getPrinterType()));
+						logSetting.setPrinterTypeName(PosUtils.getOrderStatusName(this, logSetting.getPrinterType()));
 						CrashReporter.recordErrorWithKeys(e,
 								new String[][]{new String[]{"Printer info", logSetting.toString()}});
 						String remark = e.getPrinterSetting().getPrinterName() + "(" + e.getLocalizedMessage() + ")";
-						String orderItemIds = ItemIdsFormatter.format(orderItems);
+						String orderItemIds = OrderItemUtils.joinOrderItemIds(orderItems);
 						recordPrintFailure(
 								order.getId(),
 								orderItemIds,
@@ -215,7 +215,7 @@ public class PrintingIntentService extends IntentService {
 					break;
 				case 10:
 					try {
-						printService.printSecondaryOrder(app.getSecondaryPrinterSettings(), order, orderItems, reprintReceipt);
+						printService.printOrderItemsByPrinter(app.getSecondaryPrinterSettings(), order, orderItems, reprintReceipt);
 						// Items are marked printed only after printing succeeds, as in the bill
 						// case.
 						new PrintedItemRecorder(this).record(orderItems);
@@ -223,11 +223,11 @@ public class PrintingIntentService extends IntentService {
 					} catch (PrinterException e) {
 						errorCode = ErrorCodes.getErrorCode(e);
 						PrinterSetting logSetting = e.getPrinterSetting();
-						logSetting.setPrinterTypeName(AppUtils.getPrinterTypeName(this, logSetting.getPrinterType()));
+						logSetting.setPrinterTypeName(PosUtils.getOrderStatusName(this, logSetting.getPrinterType()));
 						CrashReporter.recordErrorWithKeys(e,
 								new String[][]{new String[]{"Printer info", logSetting.toString()}});
 						String remark = e.getPrinterSetting().getPrinterName() + "(" + e.getLocalizedMessage() + ")";
-						String orderItemIds = ItemIdsFormatter.format(orderItems);
+						String orderItemIds = OrderItemUtils.joinOrderItemIds(orderItems);
 						recordPrintFailure(
 								order.getId(),
 								orderItemIds,
@@ -241,7 +241,7 @@ public class PrintingIntentService extends IntentService {
 				case 8:
 					try {
 						if (app.getReportPrinterSetting().isEnable()) {
-							if (pref.isSplitOrderItems()) {
+							if (pref.isSeparateItem()) {
 								// One list is reused. Clearing it each time means each call gets
 								// exactly one item. A failure stops the loop, so later items are
 								// not printed.
@@ -249,20 +249,20 @@ public class PrintingIntentService extends IntentService {
 								for (OrderItem orderItem : orderItems) {
 									list.clear();
 									list.add(orderItem);
-									printService.printOrderItems(app.getReportPrinterSetting(), order, list);
+									printService.printOrderDetail(app.getReportPrinterSetting(), order, list);
 								}
 							} else {
-								printService.printOrderItems(app.getReportPrinterSetting(), order, orderItems);
+								printService.printOrderDetail(app.getReportPrinterSetting(), order, orderItems);
 							}
 						}
 					} catch (PrinterException e) {
 						errorCode = ErrorCodes.getErrorCode(e);
 						PrinterSetting logSetting = e.getPrinterSetting();
-						logSetting.setPrinterTypeName(AppUtils.getPrinterTypeName(this, logSetting.getPrinterType()));
+						logSetting.setPrinterTypeName(PosUtils.getOrderStatusName(this, logSetting.getPrinterType()));
 						CrashReporter.recordErrorWithKeys(e,
 								new String[][]{new String[]{"Printer info", logSetting.toString()}});
 						String remark = e.getPrinterSetting().getPrinterName() + "(" + e.getLocalizedMessage() + ")";
-						String orderItemIds = ItemIdsFormatter.format(orderItems);
+						String orderItemIds = OrderItemUtils.joinOrderItemIds(orderItems);
 						recordPrintFailure(
 								order.getId(),
 								orderItemIds,
@@ -276,16 +276,16 @@ public class PrintingIntentService extends IntentService {
 				case 7:
 					try {
 						if (app.getReportPrinterSetting().isEnable()) {
-							printService.printItemsSummary(app.getReportPrinterSetting(), order, orderItems);
+							printService.printOrderReceipt(app.getReportPrinterSetting(), order, orderItems);
 						}
 					} catch (PrinterException e) {
 						errorCode = ErrorCodes.getErrorCode(e);
 						PrinterSetting logSetting = e.getPrinterSetting();
-						logSetting.setPrinterTypeName(AppUtils.getPrinterTypeName(this, logSetting.getPrinterType()));
+						logSetting.setPrinterTypeName(PosUtils.getOrderStatusName(this, logSetting.getPrinterType()));
 						CrashReporter.recordErrorWithKeys(e,
 								new String[][]{new String[]{"Printer info", logSetting.toString()}});
 						String remark = e.getPrinterSetting().getPrinterName() + "(" + e.getLocalizedMessage() + ")";
-						String orderItemIds = ItemIdsFormatter.format(orderItems);
+						String orderItemIds = OrderItemUtils.joinOrderItemIds(orderItems);
 						recordPrintFailure(
 								order.getId(),
 								orderItemIds,
@@ -303,17 +303,17 @@ public class PrintingIntentService extends IntentService {
 							// A payment receipt never opens the drawer, whatever the request's
 							// drawer flag.
 							printerSetting.setEnableDrawer(false);
-							printService.printPaymentReceipt(printerSetting, order, orderPayment, orderItems,
+							printService.printOrderPayment(printerSetting, order, orderPayment, orderItems,
 									reprintReceipt);
 						}
 					} catch (PrinterException e) {
 						errorCode = ErrorCodes.getErrorCode(e);
 						PrinterSetting logSetting = e.getPrinterSetting();
-						logSetting.setPrinterTypeName(AppUtils.getPrinterTypeName(this, logSetting.getPrinterType()));
+						logSetting.setPrinterTypeName(PosUtils.getOrderStatusName(this, logSetting.getPrinterType()));
 						CrashReporter.recordErrorWithKeys(e,
 								new String[][]{new String[]{"Printer info", logSetting.toString()}});
 						String remark = e.getPrinterSetting().getPrinterName() + "(" + e.getLocalizedMessage() + ")";
-						String orderItemIds = ItemIdsFormatter.format(orderItems);
+						String orderItemIds = OrderItemUtils.joinOrderItemIds(orderItems);
 						recordPrintFailure(
 								order.getId(),
 								orderItemIds,

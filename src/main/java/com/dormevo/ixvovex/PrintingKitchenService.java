@@ -14,19 +14,19 @@ import com.dormevo.pos.bean.PrintJob;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
 
-import data.RecyclerAdapter;
+import data.PrintJobDao;
 
-import printing.ExceptionCodes;
-import printing.PrinterHelper;
+import print.ErrorCodes;
+import app.print.ReceiptPrinter;
 
-import app.order.cfd.CsvFileHelper;
+import com.dormevo.ixvovex.util.PosUtils;
 
-import support.OrderItemFormatter;
+import app.order.util.OrderItemUtils;
 
 import app.ui.helpers.DateUtils;
-import common.ErrorLogger;
+import app.util2.CrashReporter;
 
-import locale.LocaleHelper;
+import app.util2.LocaleManager;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class PrintingKitchenService extends IntentService {
 
-    private RecyclerAdapter printJobHelper;
+    private PrintJobDao printJobHelper;
 
     public PrintingKitchenService() {
         super("PrintingKitchenService");
@@ -80,7 +80,7 @@ public class PrintingKitchenService extends IntentService {
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleManager.wrapContext(newBase));
     }
 
     @Override
@@ -95,30 +95,30 @@ public class PrintingKitchenService extends IntentService {
             ArrayList<OrderItem> orderItemList = bundle
                     .getParcelableArrayList("bundleOrderItem");
 
-            PrinterHelper printerHelper = new PrinterHelper(this);
+            ReceiptPrinter printerHelper = new ReceiptPrinter(this);
             POSApp application = POSApp.getInstance();
             // Created before printing because the failure path inserts through it in savePrintJob.
-            printJobHelper = new RecyclerAdapter(this);
+            printJobHelper = new PrintJobDao(this);
 
 
             // Stays 0 unless a PrinterException occurs. Other exceptions are not caught here.
             int resId = 0;
             try {
-                printerHelper.printKitchen(application.getPrinterSettings(),
-                        application.getKitchenSetting(), order, orderItemList, isReprint);
+                printerHelper.printOrderToKitchens(application.getKitchenPrinter(),
+                        application.getPrinterSettings(), order, orderItemList, isReprint);
 
             } catch (PrinterException e) {
-                resId = ExceptionCodes.codeOf(e);
+                resId = ErrorCodes.getErrorCode(e);
                 PrinterSetting printerSetting = e.getPrinterSetting();
                 // The type name is filled in before the setting is logged below.
-                printerSetting.setPrinterTypeName(CsvFileHelper
-                        .getPrinterTypeName(this, printerSetting.getPrinterType()));
+                printerSetting.setPrinterTypeName(PosUtils
+                        .getOrderStatusName(this, printerSetting.getPrinterType()));
                 // record log
-                ErrorLogger.log(e, new String[]{"Printer info-Fail", printerSetting.toString()});
+                CrashReporter.recordErrorWithKeys(e, new String[]{"Printer info-Fail", printerSetting.toString()});
                 String remark = e.getPrinterSetting().getPrinterName() + "(" + e.getLocalizedMessage() + ")";
                 // The job lists every item in the request, and order must be non-null on this
                 // path.
-                String orderItemIds = OrderItemFormatter.format(orderItemList);
+                String orderItemIds = OrderItemUtils.joinOrderItemIds(orderItemList);
                 savePrintJob(order.getId(), orderItemIds, order.getTableName(), order.getInvoiceNum(), actionType, remark);
             }
 

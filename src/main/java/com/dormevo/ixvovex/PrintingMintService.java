@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import util.ErrorLogger;
+import app.util2.CrashReporter;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PrinterSetting;
@@ -20,7 +20,7 @@ import receipt.InventoryOperationService;
 
 import app.pos.feature.CustomerFinder;
 
-import locale.LocaleHelper;
+import app.util2.LocaleManager;
 
 /**
  * background service for printing a bitmap on the primary printer.
@@ -53,7 +53,7 @@ public class PrintingMintService extends IntentService {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleManager.wrapContext(newBase));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PrintingMintService extends IntentService {
                         CustomerFinder.getPrinterTypeName(this, printerSetting.getPrinterType()));
                 String[][] loggerInfo = new String[][]{
                         {"Printer info-Fail", printerSetting.toString()}};
-                ErrorLogger.log(e, loggerInfo);
+                CrashReporter.recordErrorWithKeys(e, loggerInfo);
             }
             if (errorCode != 0) {
                 showToast(errorCode);

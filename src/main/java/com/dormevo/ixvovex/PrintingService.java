@@ -16,19 +16,19 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PrintJob;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
-import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ItemIdsFormatter;
+import app.order.util.OrderItemUtils;
 
-import app.ui.helpers.DateUtils;
+import app.util.TimeUtils;
 
 import app.util2.CrashReporter;
 
-import print.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 import print.ErrorCodes;
 
 /**
@@ -43,12 +43,12 @@ public class PrintingService extends ForegroundNotificationService {
 			int actionType,
 			String message) {
 		PrintJob printJob = new PrintJob();
-		printJob.setPrintJobId(DateUtils.newId());
+		printJob.setPrintJobId(System.currentTimeMillis());
 		printJob.setOrderId(orderId);
 		printJob.setOrderItemIds(orderItemIds);
 		printJob.setTableName(tableName);
 		printJob.setInvoiceNumber(invoiceNumber);
-		printJob.setTime(DateUtils.getDate() + " " + DateUtils.getTime());
+		printJob.setTime(TimeUtils.currentDate() + " " + TimeUtils.currentTime());
 		printJob.setType(actionType);
 		printJob.setStatus(2);
 		printJob.setRemark(message);
@@ -64,7 +64,7 @@ public class PrintingService extends ForegroundNotificationService {
 
 	private void printOrder(
 			int actionType, POSApp app, boolean enableDrawer,
-			CashCloseOutPrintService printService,
+			ReceiptPrinter printService,
 			Order order, List<OrderItem> orderItemList, boolean isReprint, AppSettings pref,
 			OrderPayment orderPayment) {
 
@@ -79,54 +79,54 @@ public class PrintingService extends ForegroundNotificationService {
 						POSPrinterSetting printerSetting = app.getDefaultPrinterSetting().clone();
 						// The drawer flag goes on the clone, not on the shared app setting.
 						printerSetting.setEnableDrawer(enableDrawer);
-						printService.printReceipt(printerSetting, order, orderItemList, isReprint);
+						printService.printOrderImage(printerSetting, order, orderItemList, isReprint);
 					}
 					break;
 				case 2:
 				case 3:
 					if (app.getLabelPrinterSetting().isEnable()) {
-						printService.printReport(app.getLabelPrinterSetting(), order, orderItemList);
+						printService.printOrderByType(app.getLabelPrinterSetting(), order, orderItemList);
 					}
 					break;
 				case 4:
 				case 5:
 				case 6:
-					printService.printBillAndLabels(app.getBillPrinterSetting(), app.getPrinterSettings(), order,
+					printService.printOrderToKitchens(app.getBillPrinterSetting(), app.getPrinterSettings(), order,
 							orderItemList, isReprint);
 					// Reached only if printing did not throw, so failed items stay unrecorded.
 					new PrintedItemRecorder(this).record(orderItemList);
 					break;
 				case 10:
-					printService.printSecondaryOrder(app.getSecondaryPrinterSettings(), order, orderItemList,
+					printService.printOrderItemsByPrinter(app.getSecondaryPrinterSettings(), order, orderItemList,
 							isReprint);
 					new PrintedItemRecorder(this).record(orderItemList);
 					break;
 				case 8:
 					if (app.getReportPrinterSetting().isEnable()) {
-						if (pref.isSplitOrderItems()) {
+						if (pref.isSeparateItem()) {
 							// The reused list holds one item per call. A failure ends the loop
 							// early.
 							ArrayList<OrderItem> list = new ArrayList<>();
 							for (OrderItem orderItem : orderItemList) {
 								list.clear();
 								list.add(orderItem);
-								printService.printOrderItems(app.getReportPrinterSetting(), order, list);
+								printService.printOrderDetail(app.getReportPrinterSetting(), order, list);
 							}
 						} else {
-							printService.printOrderItems(app.getReportPrinterSetting(), order, orderItemList);
+							printService.printOrderDetail(app.getReportPrinterSetting(), order, orderItemList);
 						}
 					}
 					break;
 				case 7:
 					if (app.getReportPrinterSetting().isEnable()) {
-						printService.printItemsSummary(app.getReportPrinterSetting(), order, orderItemList);
+						printService.printOrderReceipt(app.getReportPrinterSetting(), order, orderItemList);
 					}
 					break;
 				case 9:
 					if (app.getDefaultPrinterSetting().isEnable()) {
 						POSPrinterSetting printerSetting = app.getDefaultPrinterSetting().clone();
 						printerSetting.setEnableDrawer(false);
-						printService.printPaymentReceipt(printerSetting, order, orderPayment, orderItemList, isReprint);
+						printService.printOrderPayment(printerSetting, order, orderPayment, orderItemList, isReprint);
 					}
 					break;
 				default:
@@ -134,12 +134,12 @@ public class PrintingService extends ForegroundNotificationService {
 			}
 		} catch (PrinterException e) {
 			PrinterSetting logSetting = e.getPrinterSetting();
-			logSetting.setPrinterTypeName(AppUtils.getPrinterTypeName(this, logSetting.getPrinterType()));
+			logSetting.setPrinterTypeName(PosUtils.getOrderStatusName(this, logSetting.getPrinterType()));
 			CrashReporter.recordErrorWithKeys(e,
 					new String[][]{new String[]{"Printer info", logSetting.toString()}});
 			showToast(ErrorCodes.getErrorCode(e));
 			String remark = e.getPrinterSetting().getPrinterName() + "(" + e.getLocalizedMessage() + ")";
-			String orderItemIds = ItemIdsFormatter.format(orderItemList);
+			String orderItemIds = OrderItemUtils.joinOrderItemIds(orderItemList);
 			recordPrintFailure(
 					order.getId(),
 					orderItemIds,
@@ -177,7 +177,7 @@ public class PrintingService extends ForegroundNotificationService {
 			final boolean enableDrawer = bundles.getBoolean("enableDrawer");
 			final List<OrderItem> orderItemList = bundles.getParcelableArrayList("bundleOrderItem");
 
-			CashCloseOutPrintService printService = new CashCloseOutPrintService(this);
+			ReceiptPrinter printService = new ReceiptPrinter(this);
 			POSApp app = POSApp.getInstance();
 			AppSettings pref = new AppSettings(this);
 

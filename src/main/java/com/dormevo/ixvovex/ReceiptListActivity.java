@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.fragment.OrderListFragment;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import app.format.ItemIdsFormatter;
+import calc.ItemIdsFormatter;
 import app.presenter.ReceiptListPresenter;
 import app.res.AppStrings;
 import app.res.ids.StringResIds;
@@ -126,7 +126,7 @@ public class ReceiptListActivity extends BaseMvpActivity<ReceiptListActivity, Re
 		// One receipt per remaining payment, repeated for the configured copy count. For example,
 		// 2 payments and 3 copies print 6 receipts, and 0 copies print none.
 		for (OrderPayment orderPayment : paymentList) {
-			int nPrintCustomTicket = prefs.getReceiptPrintCopies();
+			int nPrintCustomTicket = prefs.getPrintCreditCardReceiptNum();
 			for (int j = 0; j < nPrintCustomTicket; j++) {
 				FeatureUtil.printReceipt(this, order, orderPayment, order.getOrderItems(), 9, false);
 			}

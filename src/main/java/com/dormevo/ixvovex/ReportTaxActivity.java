@@ -33,7 +33,7 @@ import ui.ViewUtil;
 import app.presenter.ReportTaxPresenter;
 import app.res.AppStrings;
 import app.res.ids.StringResIds;
-import app.util.CsvWriter;
+import app.csv.CsvWriter;
 import app.ui.helpers.NumberFormatter;
 import app.util.CurrencyUtil;
 import app.util.DatePickerUtil;

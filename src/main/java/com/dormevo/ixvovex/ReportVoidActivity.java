@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import presenter.ReportVoidPresenter;
+import app.presenter.VoidReportPresenter;
 import resources.ResourceIds;
 
 import com.dormevo.pos.bean.Order;
@@ -19,7 +19,7 @@ import app.resources2.MenuIds;
 /**
  * Void Transaction Report Activity
  */
-public class ReportVoidActivity extends BaseMvpActivity<ReportVoidActivity, ReportVoidPresenter> {
+public class ReportVoidActivity extends BaseMvpActivity<ReportVoidActivity, VoidReportPresenter> {
 
     /**
      * Each flag is flipped before its sort runs, so the first tap on a sort item passes false and
@@ -38,8 +38,8 @@ public class ReportVoidActivity extends BaseMvpActivity<ReportVoidActivity, Repo
     private VoidReportFragment reportFragment;
 
     @Override
-    protected ReportVoidPresenter createPresenter() {
-        return new ReportVoidPresenter(this);
+    protected VoidReportPresenter createPresenter() {
+        return new VoidReportPresenter(this);
     }
 
     /**

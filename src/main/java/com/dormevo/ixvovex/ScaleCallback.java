@@ -3,9 +3,9 @@ package com.dormevo.ixvovex;
 import app.dialog.CancelableDialog;
 
 public final class ScaleCallback implements CancelableDialog.CancelListener {
-    public final PosActivity activity;
+    public final OrderActivity activity;
 
-    public ScaleCallback(PosActivity activity) {
+    public ScaleCallback(OrderActivity activity) {
         this.activity = activity;
     }
 
@@ -14,6 +14,6 @@ public final class ScaleCallback implements CancelableDialog.CancelListener {
      */
     @Override
     public final void onConfirm() {
-        PosActivity.clearOrderItemsStatic(activity);
+        OrderActivity.clearOrderItemsStatic(activity);
     }
 }

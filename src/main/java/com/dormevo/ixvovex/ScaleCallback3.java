@@ -3,15 +3,15 @@ package com.dormevo.ixvovex;
 import app.dialog.CancelableDialog;
 
 public final class ScaleCallback3 implements CancelableDialog.CancelListener {
-    public final PosActivity activity;
+    public final OrderActivity activity;
 
-    public ScaleCallback3(PosActivity activity) {
+    public ScaleCallback3(OrderActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onConfirm() {
         // Confirming the dialog finishes the current order.
-        PosActivity.finishOrderStatic(activity);
+        OrderActivity.finishOrderStatic(activity);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.dormevo.core.business.service.LoginService;
 
-public class ServerConnectionService extends ServiceBase {
+public class ServerConnectionService extends ForegroundNotificationService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

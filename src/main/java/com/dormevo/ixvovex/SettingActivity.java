@@ -10,21 +10,21 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import presenter.SettingPresenter;
+import app.presenter.SettingPresenter;
 import app.res.ids.StringResIds;
 import app.settings.BarTabSettingsFragment;
 import app.settings.BaseSettingFragment;
 import app.settings.CloudSettingFragment;
 import app.settings.DeliverySettingsFragment;
-import settings.DeviceSettingsFragment;
+import app.ui.DeviceInfoFragment;
 import app.settings.KioskSettingsFragment;
-import settings.MainSettingsFragment;
+import app.ui.SettingMenuFragment;
 import app.settings.ManagementSettingsFragment;
 import app.settings.NumberSettingsFragment;
-import settings.PaymentSettingsFragment;
+import app.ui.PrinterSettingFragment2;
 import app.settings.PosSettingsFragment;
 import app.settings.PrinterSettingsFragment2;
-import settings.ReceiptSettingsFragment;
+import app.ui.ReceiptPreferenceFragment;
 import app.settings.ReservationSettingsFragment;
 import app.settings.ServiceFeePrefFragment;
 import app.settings.SettingsFragment;
@@ -57,7 +57,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private NumberSettingsFragment settingsFragment;
-    private PaymentSettingsFragment paymentSettingsFragment;
+    private PrinterSettingFragment2 paymentSettingsFragment;
     private ServiceFeePrefFragment serviceFeeFragment;
     private TableSettingsFragment tableSettingsFragment;
     private BarTabSettingsFragment barTabSettingsFragment;
@@ -155,9 +155,9 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         settingDeliveryFragment = new DeliverySettingsFragment();
         reportSettingsFragment = new ReportSettingsFragment();
         syncSettingsFragment = new SyncSettingFragment();
-        deviceSettingsFragment = new DeviceSettingsFragment();
+        deviceSettingsFragment = new DeviceInfoFragment();
         cloudSettingsFragment = new CloudSettingFragment();
-        paymentSettingsFragment = new PaymentSettingsFragment();
+        paymentSettingsFragment = new PrinterSettingFragment2();
 
         View settingsDetail = findViewById(ViewIds.settingsDetail);
         // Layout decides the mode: two-pane only when the layout has a settingsDetail view and it
@@ -199,8 +199,8 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         // getPreferenceKeys reach the presenter, with their current value.
         if (preferenceSyncPaused) {
             return;
-        } else if (preferenceHelper.getPreferenceKeys().contains(key)) {
-            presenter.updatePreference(key, preferenceHelper.getPreferenceValue(key));
+        } else if (preferenceHelper.getSettingKeys().contains(key)) {
+            presenter.updateKey(key, preferenceHelper.getSettingValue(key));
         }
 
     }
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
 
     private void showDefaultFragment() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        Fragment mainSettingsFragment = new MainSettingsFragment();
+        Fragment mainSettingsFragment = new SettingMenuFragment();
         mainSettingsFragment.setArguments(bundle);
         ft.replace(ViewIds.settingsMain, mainSettingsFragment);
         // g(null) on the main list as well, which the p0() values in handleBack count on.
@@ -251,7 +251,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
 
     public void showReceiptSettings() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ReceiptSettingsFragment receiptSettingsFragment = new ReceiptSettingsFragment();
+        ReceiptPreferenceFragment receiptSettingsFragment = new ReceiptPreferenceFragment();
         if (twoPane) {
             ft.replace(ViewIds.settingsDetail, receiptSettingsFragment);
         } else {
@@ -413,7 +413,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
     }
 
     // Device setting fragment
-    private DeviceSettingsFragment deviceSettingsFragment;
+    private DeviceInfoFragment deviceSettingsFragment;
 
     public void showDeviceSettings() {
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -484,7 +484,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
     }
 
     public void saveInvoiceNumber(String itemName, String worldNo, String number) {
-        settingsFragment.showInvoiceNumberDialog(itemName, worldNo, number);
+        settingsFragment.saveInvoiceNumber(itemName, worldNo, number);
     }
 
     public void saveOrderNumber(String number) {
@@ -496,7 +496,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
     }
 
     public void saveSettings(Map<String, String> settings) {
-        settingsFragment.loadInvoiceNumbers(settings);
+        settingsFragment.showInvoiceNumberDialog(settings);
     }
 
     public void saveSettingsMap(Map<String, String> settings) {
@@ -505,18 +505,18 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
 
 
     public void updatePaymentGateways(List<PaymentGateway> paymentGateways) {
-        paymentSettingsFragment.setPaymentGateways(paymentGateways);
+        paymentSettingsFragment.showPaymentGatewayChooser(paymentGateways);
     }
 
     public void updatePaymentMethods(List<PaymentMethod> paymentMethods) {
-        paymentSettingsFragment.setPaymentMethods(paymentMethods);
+        paymentSettingsFragment.showPaymentMethodChooser(paymentMethods);
     }
 
     /**
-     * Printer settings and the default printer id are delivered to paymentSettingsFragment.
+     * Printer settings and their printer type are delivered to paymentSettingsFragment.
      */
-    public void updatePrinterSettings(List<POSPrinterSetting> printerSettings, int defaultPrinterId) {
-        paymentSettingsFragment.setPrinterSettings(printerSettings, defaultPrinterId);
+    public void updatePrinterSettings(List<POSPrinterSetting> printerSettings, int printerType) {
+        paymentSettingsFragment.showPrinterChooser(printerSettings, printerType);
     }
 
     public void updateCourses(List<Course> courses) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import presenter.CashDrawerPresenter;
+import app.presenter.CashDrawerPresenter;
 import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import ui.ViewUtil;
@@ -116,10 +116,10 @@ public class SettingCashDrawerActivity extends BaseMvpActivity<SettingCashDrawer
                 // The label and the stored enableCashDrawer value change together on every toggle.
                 if (isChecked) {
                     cashDrawerSwitch.setText(StringResIds.enabled);
-                    preferenceHelper.setBoolean("enableCashDrawer", true);
+                    preferenceHelper.putBoolean("enableCashDrawer", true);
                 } else {
                     cashDrawerSwitch.setText(StringResIds.disabled);
-                    preferenceHelper.setBoolean("enableCashDrawer", false);
+                    preferenceHelper.putBoolean("enableCashDrawer", false);
                 }
             }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import presenter.CompanyPresenter;
+import app.presenter.CompanyPresenter;
 import resources.ResourceIds;
 
 import com.dormevo.ixvovex.fragment.CompanySettingFragment;

@@ -7,27 +7,27 @@ import androidx.preference.Preference;
 
 import com.dormevo.pos.bean.KitchenDisplay;
 import com.dormevo.pos.bean.POSPrinterSetting;
-import com.dormevo.ixvovex.fragment.ReceiptPrinterFragment;
+import com.dormevo.ixvovex.fragment.PrinterSettingFragment;
 
 import java.util.List;
 
 import app.util.BackPressUtil;
-import app.presenter.PrinterPresenter;
+import app.presenter.SettingDevicePresenter;
 import app.settings.DeviceSettingsFragment;
 import app.settings.KitchenDisplayFragment;
-import settings.KitchenPrinterFragment;
+import app.settings.KitchenPrinterFragment;
 import app.settings.PrinterSettingsFragment;
 
 /**
  * Hosts one device settings fragment, chosen by the "printerType" extra. On leaving, it reports
  * whether any setting changed.
  */
-public class SettingDeviceActivity extends BaseMvpActivity<SettingDeviceActivity, PrinterPresenter> {
+public class SettingDeviceActivity extends BaseMvpActivity<SettingDeviceActivity, SettingDevicePresenter> {
 
 
     private KitchenPrinterFragment kitchenPrinterFragment;
     private PrinterSettingsFragment wristbandPrinterFragment;
-    private ReceiptPrinterFragment receiptPrinterFragment;
+    private PrinterSettingFragment receiptPrinterFragment;
 
     private KitchenDisplayFragment kdsFragment;
     private DeviceSettingsFragment cfdFragment;
@@ -39,8 +39,8 @@ public class SettingDeviceActivity extends BaseMvpActivity<SettingDeviceActivity
     private boolean settingUpdated;
 
     @Override
-    protected PrinterPresenter createPresenter() {
-        return new PrinterPresenter(this);
+    protected SettingDevicePresenter createPresenter() {
+        return new SettingDevicePresenter(this);
     }
 
     /**
@@ -55,6 +55,13 @@ public class SettingDeviceActivity extends BaseMvpActivity<SettingDeviceActivity
         setResult(RESULT_OK, intent);
         finish();
         return true;
+    }
+
+    /**
+     * Static entry for SettingDeviceBooleanListener, reaching the private finishWithResult.
+     */
+    static boolean isCloseAllowed(SettingDeviceActivity activity) {
+        return activity.finishWithResult();
     }
 
     @Override
@@ -74,7 +81,7 @@ public class SettingDeviceActivity extends BaseMvpActivity<SettingDeviceActivity
 
             kitchenPrinterFragment = (KitchenPrinterFragment) getSupportFragmentManager().getFragment(savedInstanceState, "printerKitchenFragment");
             wristbandPrinterFragment = (PrinterSettingsFragment) getSupportFragmentManager().getFragment(savedInstanceState, "printerWristbandFragment");
-            receiptPrinterFragment = (ReceiptPrinterFragment) getSupportFragmentManager().getFragment(savedInstanceState, "printerReceiptFragment");
+            receiptPrinterFragment = (PrinterSettingFragment) getSupportFragmentManager().getFragment(savedInstanceState, "printerReceiptFragment");
 
             kdsFragment = (KitchenDisplayFragment) getSupportFragmentManager().getFragment(savedInstanceState, "settingKDSFragment");
             cfdFragment = (DeviceSettingsFragment) getSupportFragmentManager().getFragment(savedInstanceState, "settingCFDFragment");
@@ -83,7 +90,7 @@ public class SettingDeviceActivity extends BaseMvpActivity<SettingDeviceActivity
             // Types 1, 7 and 8 share the receipt fragment, which gets the type through its
             // arguments. Any value not listed adds no fragment and leaves the container empty.
             if (actionFlag == 1 || actionFlag == 7 || actionFlag == 8) {
-                receiptPrinterFragment = new ReceiptPrinterFragment();
+                receiptPrinterFragment = new PrinterSettingFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("printerType", actionFlag);
                 receiptPrinterFragment.setArguments(bundle);
@@ -138,29 +145,29 @@ public class SettingDeviceActivity extends BaseMvpActivity<SettingDeviceActivity
      * Precondition: the screen was opened with type 1, 7 or 8; otherwise this field is null.
      */
     public void updateReceiptType(int actionFlag) {
-        receiptPrinterFragment.loadPrinterType(actionFlag);
+        receiptPrinterFragment.resetPrinter(actionFlag);
     }
 
     public void showReceiptPrinters(List<POSPrinterSetting> printerList) {
-        receiptPrinterFragment.showReceiptPrinterList(printerList);
+        receiptPrinterFragment.setPrinters(printerList);
     }
 
     public void showWristbandPrinters(List<POSPrinterSetting> curList) {
         // Ignored when a different fragment type is shown.
         if (wristbandPrinterFragment != null) {
-            wristbandPrinterFragment.showWristbandPrinterList(curList);
+            wristbandPrinterFragment.showPrinterNames(curList);
         }
     }
 
     public void showKitchenPrinters(List<POSPrinterSetting> curList) {
         if (kitchenPrinterFragment != null) {
-            kitchenPrinterFragment.showKitchenPrinterList(curList);
+            kitchenPrinterFragment.updatePrinterNames(curList);
         }
     }
 
     public void showKitchenDisplays(List<KitchenDisplay> curList) {
         // Precondition: the screen was opened with type 4, the only case that creates kdsFragment.
-        kdsFragment.showKitchenDisplayList(curList);
+        kdsFragment.onDisplaysLoaded(curList);
     }
 
     public void setUpdatePreference(boolean isUpdate) {
@@ -168,6 +175,6 @@ public class SettingDeviceActivity extends BaseMvpActivity<SettingDeviceActivity
     }
 
     public void updateKdsPreference(Preference preference, KitchenDisplay updatedKds) {
-        kdsFragment.updateKitchenDisplay(preference, updatedKds);
+        kdsFragment.applyDisplay(preference, updatedKds);
     }
 }

@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import adapter.ExpenseExpandableAdapter;
 
 import dialog.BaseDialog;
-import dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import dialog.ExpenseCategoryDialog;
 import dialog.ExpenseItemDialog;
 

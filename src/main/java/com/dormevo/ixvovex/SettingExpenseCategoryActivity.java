@@ -10,18 +10,18 @@ import android.widget.TextView;
 import com.dormevo.pos.bean.ExpenseCategory;
 import com.dormevo.pos.bean.ExpenseItem;
 
-import app.presenter.SettingExpensePresenter;
+import app.presenter.ExpenseSettingController;
 import resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.ExpenseCategoryAdapter;
+import app.adapter.ExpenseAdapter;
 import common.CommonStringRes;
-import dialog.DialogBase;
-import dialog.ExpenseCategoryDialog;
-import dialog.ExpenseItemDialog;
-import helper.DialogHelper;
+import app.dialog2.BaseDialog2;
+import app.dialog2.ExpenseCategoryDialog;
+import app.dialog2.ExpenseItemDialog;
+import dialog.PromptDialog;
 import ui.ViewUtil;
 import app.resources2.MenuIds;
 
@@ -30,7 +30,7 @@ import app.resources2.MenuIds;
  */
 
 public class SettingExpenseCategoryActivity
-        extends BaseMvpActivity<SettingExpenseCategoryActivity, SettingExpensePresenter> {
+        extends BaseMvpActivity<SettingExpenseCategoryActivity, ExpenseSettingController> {
 
     private ExpandableListView expandableListView;
     private TextView emptyView;
@@ -43,8 +43,8 @@ public class SettingExpenseCategoryActivity
     private List<ExpenseItem> expenseItems;
 
     @Override
-    protected SettingExpensePresenter createPresenter() {
-        return new SettingExpensePresenter(this);
+    protected ExpenseSettingController createPresenter() {
+        return new ExpenseSettingController(this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SettingExpenseCategoryActivity
     }
 
     private void reloadCategories() {
-        presenter.forceReloadCategories();
+        presenter.deleteAllItems();
     }
 
     /**
@@ -123,8 +123,8 @@ public class SettingExpenseCategoryActivity
      * categories are present.
      */
     private void loadData() {
-        presenter.fetchExpenseItems();
-        presenter.fetchCategories();
+        presenter.loadAllItems();
+        presenter.loadAllCategories();
     }
 
     public void setExpenseItems(List<ExpenseItem> expenseItems) {
@@ -162,7 +162,7 @@ public class SettingExpenseCategoryActivity
         if (!categories.isEmpty()) {
             emptyView.setVisibility(View.GONE);
             expandableListView.setVisibility(View.VISIBLE);
-            ExpenseCategoryAdapter ad = new ExpenseCategoryAdapter(this, categories, expenseItems);
+            ExpenseAdapter ad = new ExpenseAdapter(this, categories, expenseItems);
             expandableListView.setAdapter(ad);
             expandableListView.setGroupIndicator(null);
             // expand all the Groups
@@ -180,28 +180,28 @@ public class SettingExpenseCategoryActivity
      */
     private void editCategory(ExpenseCategory category) {
         ExpenseCategoryDialog dialog = new ExpenseCategoryDialog(SettingExpenseCategoryActivity.this, category);
-        dialog.setItemSaveListener(new DialogBase.ItemSaveListener<ExpenseCategory>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<ExpenseCategory>() {
             @Override
-            public void onSave(ExpenseCategory item) {
+            public void onResult(ExpenseCategory item) {
                 // An id above zero means a stored category to update; zero or below means a new
                 // one.
                 if (item.getId() > 0) {
                     presenter.updateCategory(item);
                 } else {
-                    presenter.addCategory(item);
+                    presenter.findCategories(item);
                 }
             }
         });
 
-        dialog.setItemDeleteListener(new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
             private void deleteItem(ExpenseCategory c) {
-                presenter.deleteCategory(c.getId());
+                presenter.loadCategories((int) c.getId());
             }
 
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 String msg = String.format(getString(CommonStringRes.deleteMessage), category.getCategoryName());
-                DialogHelper.showResourceText(
+                PromptDialog.showResourceText(
                         SettingExpenseCategoryActivity.this, ResourceIds.expenseCategory, msg, () -> deleteItem(category));
             }
         });
@@ -213,7 +213,7 @@ public class SettingExpenseCategoryActivity
      * After confirmation this only calls reloadCategories; nothing is removed here directly.
      */
     private void confirmClearAll() {
-        DialogHelper.showResources(
+        PromptDialog.showResources(
                 SettingExpenseCategoryActivity.this,
                 ResourceIds.expenseCategory, ResourceIds.confirmClearAllMessage,
                 this::reloadCategories);
@@ -225,29 +225,29 @@ public class SettingExpenseCategoryActivity
     public void editExpenseItem(final ExpenseItem expenseItem, ExpenseCategory category) {
 
         ExpenseItemDialog dialog = new ExpenseItemDialog(SettingExpenseCategoryActivity.this, expenseItem, category);
-        dialog.setItemSaveListener(new DialogBase.ItemSaveListener<ExpenseItem>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<ExpenseItem>() {
             @Override
-            public void onSave(ExpenseItem item) {
+            public void onResult(ExpenseItem item) {
                 // Only id 0 counts as new. Every other id, negative ones included, is sent as an
                 // update.
                 if (item.getId() == 0) {
-                    presenter.addExpenseItem(item);
+                    presenter.findItems(item);
                 } else {
-                    presenter.updateExpenseItem(item);
+                    presenter.updateItem(item);
                 }
             }
         });
 
-        dialog.setItemDeleteListener(new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
             private void deleteItem(ExpenseItem e) {
-                presenter.deleteExpenseItem(e.getId());
+                presenter.loadItems(e.getId());
             }
 
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 // Deletion waits for a confirmation that names the item.
                 String msg = String.format(getString(CommonStringRes.deleteMessage), expenseItem.getItemName());
-                DialogHelper.showResourceText(
+                PromptDialog.showResourceText(
                         SettingExpenseCategoryActivity.this, ResourceIds.expenseCategory, msg, () -> deleteItem(expenseItem));
             }
         });

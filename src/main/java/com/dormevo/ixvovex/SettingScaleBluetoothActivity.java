@@ -9,17 +9,17 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import com.dormevo.ixvovex.util.BluetoothPermissions;
+import com.dormevo.ixvovex.util.BluetoothUtils;
 
-import compat.ContextSupport;
+import androidx.core.content.ContextCompat;
 
-import contract.RequestPermissionsContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import core.CoreStrings;
 
 import java.util.Map;
 
-import presenter.ScaleBluetoothPresenter;
+import app.presenter.ScaleBluetoothPresenter;
 
 import resources.ResourceIds;
 
@@ -33,7 +33,7 @@ public class SettingScaleBluetoothActivity
     public SettingScaleBluetoothActivity() {
         // The launcher is created in the constructor, before the activity starts;
         // onPermissionResult receives the grant result for each requested permission.
-        permissionLauncher = H(new RequestPermissionsContract(), this::onPermissionResult);
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onPermissionResult);
     }
 
     private void onPermissionResult(Map<String, Boolean> result) {
@@ -69,10 +69,10 @@ public class SettingScaleBluetoothActivity
             // BLUETOOTH_CONNECT is a runtime permission only from Android 12 (S); older versions
             // skip this check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (ContextSupport.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    permissionLauncher.launch(BluetoothPermissions.PERMISSIONS);
+                    permissionLauncher.launch(BluetoothUtils.bluetoothPermissions);
                     // Returning here keeps the fragment from being added twice; onPermissionResult
                     // adds it once the permission is granted.
                     return;
@@ -89,12 +89,12 @@ public class SettingScaleBluetoothActivity
         setContentView(R.layout.content_layout);
         setTitle(ResourceIds.bluetoothScaleTitle);
         // When isGranted is false, nothing is placed in the container.
-        if (BluetoothPermissions.isGranted(this)) {
+        if (BluetoothUtils.ensureBluetoothEnabled(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (ContextSupport.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    permissionLauncher.launch(BluetoothPermissions.PERMISSIONS);
+                    permissionLauncher.launch(BluetoothUtils.bluetoothPermissions);
                     return;
                 }
             }

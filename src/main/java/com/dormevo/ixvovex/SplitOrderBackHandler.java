@@ -14,6 +14,6 @@ public final class SplitOrderBackHandler implements BackPressRegistrar.BackPress
 
     @Override
     public final boolean shouldCloseApp() {
-        return OpSplitOrderActivity.onBackPressedHandled(this.activity);
+        return this.activity.finishActivity();
     }
 }

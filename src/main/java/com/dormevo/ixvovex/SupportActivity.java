@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.common.CommonStrings;
 
-import settings.SupportFragment;
+import app.ui.SupportFragment;
 
 public class SupportActivity extends BaseActivity {
 

@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import async.BackgroundTask;
+import app.task.BackgroundTask;
 import async.TaskRunner;
 
 import broadcast.LocalBroadcasts;
@@ -84,7 +84,7 @@ import tools.ErrorReporter;
 import ui.EndOfDayDialogFragment;
 import ui.TableListView;
 
-import widget.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import widget.MessageDialog;
 
 /**

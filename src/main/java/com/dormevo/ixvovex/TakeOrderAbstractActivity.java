@@ -63,7 +63,7 @@ import k2.OrderSyncer;
 import k2.PromotionUtils;
 
 import dialog.BaseDialog;
-import s1.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import s1.MessageDialog;
 
 import v1.ConvertUtils;

@@ -39,7 +39,7 @@ import app.pos.feature.SessionUtil;
 import app.pos.feature.ToastUtils;
 
 import dialog.BaseDialog;
-import ui.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import ui.MessageDialog;
 
 import app.ui.helpers.DateUtils;

@@ -57,7 +57,7 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
                 // equal to now is accepted, since before() is strict. Only an accepted pick is
                 // stored and sent on.
                 Date newDate = TimeRangeHelper.parseDateTime(date + ' ' + time);
-                Date minDate = TimeRangeHelper.parseDateTime(DateUtils.getCurrentDate() + ' ' + DateUtils.getCurrentTime());
+                Date minDate = TimeRangeHelper.parseDateTime(DateUtils.getCurrentDate() + ' ' + DateUtils.getTime());
                 if (newDate.before(minDate)) {
                     Toast.makeText(TakeOrderDeliveryActivity.this, R.string.errorTimeEarlier, Toast.LENGTH_LONG).show();
                 } else {
@@ -373,7 +373,7 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
                 if (order.getDeliveryArriveTime() != null) {
                     showDeliveryTimePicker(order.getDeliveryArriveDate() + ' ' + order.getDeliveryArriveTime());
                 } else {
-                    showDeliveryTimePicker(DateUtils.getCurrentDate() + ' ' + DateUtils.getCurrentTime());
+                    showDeliveryTimePicker(DateUtils.getCurrentDate() + ' ' + DateUtils.getTime());
                 }
                 break;
             case R.id.menuPrintReceipt:

@@ -125,7 +125,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
                         this);
                 break;
             case com.dormevo.ixvovex.R.id.menuPayLater:
-                SessionUtil.startFeatureActivity("com.dormevo.ixvovex.feature.paylater", PayLaterListActivity.class, this);
+                SessionUtil.startFeatureActivity("com.dormevo.ixvovex.feature.paylater", OpPayLaterActivity.class, this);
                 break;
             case com.dormevo.ixvovex.R.id.menuLogout:
                 exitOrder();

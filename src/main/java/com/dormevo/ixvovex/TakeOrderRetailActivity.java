@@ -34,7 +34,7 @@ import com.dvmms.dejapay.models.DejavooTransactionResponse;
 
 import java.util.List;
 
-import logging.ErrorLogger;
+import app.util2.CrashReporter;
 
 import print.PrintRequest;
 
@@ -265,7 +265,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
                                                     Toast.LENGTH_LONG)
                                             .show();
                                 }
-                                ErrorLogger.log(e);
+                                CrashReporter.recordError(e);
                             }
 
                             @Override
@@ -315,7 +315,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
                             dialog.setMessage(getString(R.string.terminalException) + ": " + e);
                             dialog.show();
                         }
-                        ErrorLogger.log(e);
+                        CrashReporter.recordError(e);
                     }
 
                     @Override
@@ -573,7 +573,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             showEndOfDayDialog();
             break;
         case R.id.menuPayLater:
-            PosNotifier.startFeature("com.dormevo.ixvovex.feature.paylater", PayLaterListActivity.class, this);
+            PosNotifier.startFeature("com.dormevo.ixvovex.feature.paylater", OpPayLaterActivity.class, this);
             break;
         case R.id.menuStock:
             openStockScanner();

@@ -14,6 +14,6 @@ public final class UnpaidOrderBackHandler implements BackPressRegistrar.BackPres
 
     @Override
     public final boolean shouldCloseApp() {
-        return OpUnpaidOrderActivity.tryPopFragment(this.activity);
+        return this.activity.handleBackPress();
     }
 }

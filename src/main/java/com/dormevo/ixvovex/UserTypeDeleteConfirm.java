@@ -1,6 +1,6 @@
 package com.dormevo.ixvovex;
 
-import constants.AppConstants;
+import app.common.AppConstants;
 import app.dialog2.BaseDialog2;
 import app.dialog.TwoButtonDialog;
 import com.dormevo.ixvovex.StringIds;

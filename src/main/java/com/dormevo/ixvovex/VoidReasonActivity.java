@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import dialog.BaseDialog;
-import ui.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 /**
  * Shows the stored void reasons as a list and lets the user add, edit and delete them through the

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import util.ClickLogger;
-import util.ErrorLogger;
+import app.util2.CrashReporter;
 import util.LocaleHelper;
 
 import com.google.firebase.FirebaseApp;
@@ -30,19 +30,19 @@ public abstract class ProductApp extends Application {
         super.onCreate();
         try {
             FirebaseApp.initializeApp(this);
-            ErrorLogger.init(this, true, getAppId());
+            CrashReporter.init(this, true, getAppId());
             ClickLogger.init(this);
         } catch (Exception e) {
             // If Firebase or click logging setup throws, the logger is set up again with the false
             // flag and the failure is recorded.
-            ErrorLogger.init(this, false, getAppId());
-            ErrorLogger.logException(e);
+            CrashReporter.init(this, false, getAppId());
+            CrashReporter.logException(e);
         }
 
     }
 
     /**
-     * Subclasses supply the id passed to ErrorLogger.
+     * Subclasses supply the id passed to CrashReporter.
      */
     protected abstract String getAppId();
 

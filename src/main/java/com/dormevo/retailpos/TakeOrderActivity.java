@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.dormevo.common.PackageChecker;
-import com.dormevo.product.library.task.BackgroundTask;
+import app.task.BackgroundTask;
 import com.dormevo.product.library.task.TaskCallback;
 import com.dormevo.product.library.util.DateTimeUtil;
 import com.dormevo.ixvovex.CashInOutActivity;

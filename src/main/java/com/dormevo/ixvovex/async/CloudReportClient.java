@@ -8,7 +8,7 @@ import com.dormevo.pos.bean.Response;
 import com.dormevo.pos.bean.SyncBean;
 import com.google.gson.Gson;
 
-import remote.BaseService;
+import app.remote.BaseService;
 import app.util.HttpClient;
 import app.util2.CrashReporter;
 import app.util2.TextValidator;

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.res.ResourceIds;
-import data.SyncDataService;
+import app.service.SyncService2;
 import app.util.AlarmUtil;
 
 import app.util2.DateFormatter;
@@ -25,26 +25,26 @@ public class CloudSyncTask implements Runnable {
 
 	private static CloudSyncTask task;
 	private final Context context;
-	private final CloudSyncClient syncClient;
+	private final CloudReportClient syncClient;
 	private int total = 0;
 	private Map<String, Object> result;
 
-	private final SyncDataService cloudApi;
+	private final SyncService2 cloudApi;
 
 	private final AppSettings settings;
 
-	private final String storeCode;
-	private final String storeName;
+	private final String dateFormat;
+	private final String timeFormat;
 
 	private CloudSyncTask(Context context) {
 		this.context = context;
-		cloudApi = new SyncDataService();
+		cloudApi = new SyncService2();
 		task = this;
 		settings = new AppSettings(context);
 
-		storeCode = settings.getStoreCode();
-		storeName = settings.getStoreName();
-		syncClient = new CloudSyncClient(context);
+		dateFormat = settings.getDateFormat();
+		timeFormat = settings.getTimeFormat();
+		syncClient = new CloudReportClient(context);
 	}
 
 	public static CloudSyncTask newInstance() {
@@ -57,8 +57,8 @@ public class CloudSyncTask implements Runnable {
 		long ts = System.currentTimeMillis();
 		int maxUploadDataCount = 3000;
 		List<SyncBean> syncData = new ArrayList<>(maxUploadDataCount);
-		Long lastSyncTime = settings.getLastSyncTime();
-		List<SyncBean> orders = cloudApi.getUnsyncedData(lastSyncTime);
+		Long companyId = settings.getCloudReportCompanyId();
+		List<SyncBean> orders = cloudApi.fetchSyncData(companyId);
 		syncData.addAll(orders);
 		int count = syncData.size();
 		Collections.sort(syncData, new SyncPriorityComparator());
@@ -69,17 +69,17 @@ public class CloudSyncTask implements Runnable {
 
 		try {
 			syncData.toString();
-			result = syncClient.upload(syncData);
+			result = syncClient.sync(syncData);
 			String status = (String) result.get("serviceStatus");
 			if ("1".equals(status)) {
 				Response data = (Response) result.get("serviceData");
 				List<SyncBean> syncResponse = (List<SyncBean>) data.data;
 
 				// update local data
-				cloudApi.saveSyncResult(syncResponse);
+				cloudApi.uploadSyncData(syncResponse);
 				// save the log time
 				String logDateMsg = String.format(context.getString(ResourceIds.lastSyncFormat),
-						DateFormatter.format(DateUtils.getCurrentDate(), storeCode, storeName));
+						DateFormatter.format(DateUtils.getCurrentDateTime(), dateFormat, timeFormat));
 				String syncMsg = context.getString(ResourceIds.lastSyncSuffix);
 				String message = logDateMsg + " " + syncMsg;
 				settings.putString("cloudReportLastSync", message);

@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.util.AppPreferences;
 
 import app.remote.KooxlApi;
 import resources.ResourceIds;
-import task.ImportCallback;
+import app.task.ImportCallback;
 import app.ui.helpers.DateUtils;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class KooxlOrderUploader implements ImportCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onPostExecute() {
         if (status == UploadStatus.FAIL) {
             KooxlResult result = response.getData();
             Toast.makeText(context, result.getError(), Toast.LENGTH_LONG).show();
@@ -56,7 +56,7 @@ public class KooxlOrderUploader implements ImportCallback {
     }
 
     @Override
-    public void runInBackground() {
+    public void doInBackground() {
         KooxlApi kooxlApi = new KooxlApi(context, settings.getKooxlUrl());
         for (Order order : orders) {
             KooxlOrder kooxlOrder = new KooxlOrder();

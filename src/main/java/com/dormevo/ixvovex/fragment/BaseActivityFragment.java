@@ -34,7 +34,7 @@ public abstract class BaseActivityFragment extends BaseFragment {
         currencyFormat = new NumberFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
 
-        helper = new AppSettings(appContext);
+        helper = new AppSettings(context);
     }
 
     @Override

@@ -44,6 +44,10 @@ public abstract class BaseFragment extends AppFragment {
      * Default date format from settings.
      */
     String dateFormatPattern;
+    /**
+     * Default time format from settings.
+     */
+    String timeFormatPattern;
 
 
     private FragmentAttachListener attachListener;
@@ -90,6 +94,7 @@ public abstract class BaseFragment extends AppFragment {
         AppSettings appSettings = new AppSettings(context);
         language = appSettings.getLanguage();
         dateFormatPattern = appSettings.getDateFormat();
+        timeFormatPattern = appSettings.getTimeFormat();
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
-import app.fragment.BaseFragment;
+import com.dormevo.ixvovex.fragment.BaseFragment;
 import app.ui.FragmentAttachListener;
 import app.util2.AnalyticsHelper;
 import com.dormevo.pos.bean.Company;
@@ -59,7 +59,7 @@ public abstract class BaseFragment2 extends BaseFragment {
         app = POSApp.getInstance();
         company = app.getCompany();
         AppPreferences pref = new AppPreferences(context);
-        currencySign = pref.getCurrencySign();
+        currencySign = company.getCurrencySign();
         dateFormat = pref.getDateFormat();
     }
 }

@@ -41,9 +41,10 @@ import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.OrderTakeActivity;
 import com.dormevo.ixvovex.OrderTakeDeliveryActivity;
 import com.dormevo.ixvovex.OrderTakeRetailActivity;
-import com.dormevo.ixvovex.PosActivity;
+import com.dormevo.ixvovex.OrderActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
+import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.BarcodeSearch;
 import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.ixvovex.util.SimpleTextWatcher;
@@ -53,11 +54,11 @@ import com.bumptech.glide.request.transition.Transition;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemGridAdapter;
-import capture.ImageCropContract;
-import capture.ImageCropInput;
-import capture.ImageCropResult;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 import com.dormevo.ixvovex.ColorIds;
-import comparators.ItemComparator;
+import app.order.util.ItemComparator;
 import app.ui.helpers.AsteriskAmountFilter;
 import app.ui.helpers.ColorUtil;
 import app.ui.helpers.DebouncedClickListener;
@@ -74,7 +75,7 @@ import java.util.regex.Pattern;
 public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment implements
         View.OnClickListener {
 
-    PosActivity posActivity;
+    OrderActivity posActivity;
     List<Category> categories;
     LongSparseArray<List<Item>> itemsByCategory;
     RecyclerView categoryRecyclerView;
@@ -96,16 +97,16 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
      * before the fragment reaches STARTED. The result is routed through the static handler to the
      * fragment instance.
      */
-    private final ActivityResultLauncher<ImageCropInput> imageCropLauncher =
+    private final ActivityResultLauncher<ScanOptions> imageCropLauncher =
             registerForActivityResult(
-                    new ImageCropContract(),
+                    new ScanContract(),
                     result -> handleCropResult(this, result)
             );
 
 
-    private void onImageCropped(ImageCropResult cropResult) {
-        if (cropResult.getValue() != null) {
-            String barcode = cropResult.getValue();
+    private void onImageCropped(ScanIntentResult cropResult) {
+        if (cropResult.getContents() != null) {
+            String barcode = cropResult.getContents();
             if (!TextUtils.isEmpty(barcode)) {
                 Item item = PosUtils.findItemByBarcode(allItems, barcode);
                 if (item != null) {
@@ -127,7 +128,7 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
         }
     }
 
-    public static void handleCropResult(BaseOrderTakeFragment fragment, ImageCropResult result) {
+    public static void handleCropResult(BaseOrderTakeFragment fragment, ScanIntentResult result) {
         fragment.onImageCropped(result);
     }
 
@@ -412,8 +413,8 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The cast throws ClassCastException if the host activity is not a PosActivity.
-        posActivity = (PosActivity) activity;
+        // The cast throws ClassCastException if the host activity is not a OrderActivity.
+        posActivity = (OrderActivity) activity;
     }
 
     @Override
@@ -428,7 +429,7 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
                 Toast.makeText(posActivity, ResourceIds.emptyOrder, Toast.LENGTH_LONG).show();
             }
         } else if (view == cameraButton) {
-            ActivityUtils.launchScan(imageCropLauncher);
+            FeatureUtil.launchScanner(imageCropLauncher);
         } else if (view == clearSearchButton) {
             clearSearch();
         }

@@ -28,15 +28,15 @@ import com.dormevo.ixvovex.OpCashInOutActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import adapter.CashInOutAdapter;
+import app.adapter.CashInOutAdapter;
 
 import app.util2.DateFormatter;
 
 import dialog.PromptDialog;
 
-import app.presenter.CashCloseOutPresenter;
+import app.presenter.CashInOutTask;
 
-import print.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 import print.ErrorCodes;
 
 import app.util2.CrashReporter;
@@ -55,9 +55,9 @@ import app.ui.helpers.NumberFormatter;
  */
 public class CashCloseOutFragment extends BaseFragment {
 
-    private CashCloseOutPrintService printService;
+    private ReceiptPrinter printService;
 
-    private CashCloseOutPresenter presenter;
+    private CashInOutTask presenter;
     private POSPrinterSetting printerSetting;
     private User user;
     private TextView startTimeText;
@@ -82,7 +82,7 @@ public class CashCloseOutFragment extends BaseFragment {
     private OpCashInOutActivity activity;
 
     private void deleteCloseOut() {
-        presenter.delete(closeOut.getId());
+        presenter.deleteCashCloseOut(closeOut.getId());
     }
 
     /**
@@ -96,11 +96,11 @@ public class CashCloseOutFragment extends BaseFragment {
         drawerNameText.setText(closeOut.getDrawerName());
         // The date is formatted by language and the time by dateFormatPattern, both taken from
         // BaseFragment.
-        startTimeText.setText(context.getString(StringIds.startTime) + " " + DateFormatter
-                .formatDate(closeOut.getStartDate(), language) + " " + DateFormatter.formatTime(closeOut.getStartTime(),
+        startTimeText.setText(context.getString(StringIds.startTime) + " " + DateFormats
+                .formatDate(closeOut.getStartDate(), language) + " " + DateFormats.formatTime(closeOut.getStartTime(),
                 dateFormatPattern));
-        endTimeText.setText(context.getString(StringIds.endTime) + " " + DateFormatter
-                .formatDate(closeOut.getEndDate(), language) + " " + DateFormatter.formatTime(closeOut.getEndTime(),
+        endTimeText.setText(context.getString(StringIds.endTime) + " " + DateFormats
+                .formatDate(closeOut.getEndDate(), language) + " " + DateFormats.formatTime(closeOut.getEndTime(),
                 dateFormatPattern));
         inAmountText.setText(context.getString(StringIds.cashIn) + " " + currencyFormatter.format(closeOut.getInAmount()));
         outAmountText
@@ -192,7 +192,7 @@ public class CashCloseOutFragment extends BaseFragment {
                                 POSPrinterSetting setting = printerSetting.clone();
                                 // cash close report, do not open drawer
                                 setting.setEnableDrawer(false);
-                                printService.printCloseOut(setting, closeOut,
+                                printService.printCashCloseOut(setting, closeOut,
                                         user.getAccount());
                                 // Reset on success, so a toast only appears for a failure in this
                                 // run.
@@ -200,7 +200,7 @@ public class CashCloseOutFragment extends BaseFragment {
                             } catch (Exception e) {
                                 // Any print failure is mapped to a message resource and recorded,
                                 // never rethrown.
-                                errorMessageRes = ErrorCodes.toErrorCode(e);
+                                errorMessageRes = ErrorCodes.getErrorCode(e);
                                 CrashReporter.recordError(e);
                             }
                         }
@@ -223,7 +223,7 @@ public class CashCloseOutFragment extends BaseFragment {
 
         // printService and presenter are set before the menu can be used, and before bindCloseOut.
         presenter = activity.getPresenter();
-        printService = new CashCloseOutPrintService(activity);
+        printService = new ReceiptPrinter(activity);
 
         bindCloseOut();
     }

@@ -148,10 +148,10 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
         inflater.inflate(MenuResIds.menuCashCloseOut, menu);
         // Items the user lacks permission for are removed, so onOptionsItemSelected never receives
         // them.
-        if (!appState.hasPermission(1009, 32)) {
+        if (!app.hasRight(1009, 32)) {
             menu.removeItem(ViewIds.menuConfirm);
         }
-        if (!appState.hasPermission(1009, 16)) {
+        if (!app.hasRight(1009, 16)) {
             menu.removeItem(ViewIds.menuExport);
         }
         super.onCreateOptionsMenu(menu, inflater);
@@ -179,7 +179,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
             // compares against the start.
             String dateTime = fromDate + " " + timeIn;
             DateTimeHelper.showDatePicker(dateTime, activity,
-                    new DateTimeFragment.OnDateTimeSetListener() {
+                    new SublimeDateTimeFragment.OnDateTimeSetListener() {
                         @Override
                         public void onDateTimeSet(String date, String time) {
                             fromDate = date;
@@ -208,7 +208,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
     private void pickDateRange() {
         String dateTime = toDate + " " + timeOut;
         DateTimeHelper.showDatePicker(dateTime, activity,
-                new DateTimeFragment.OnDateTimeSetListener() {
+                new SublimeDateTimeFragment.OnDateTimeSetListener() {
                     @Override
                     public void onDateTimeSet(String date, String time) {
                         String newDateTime = date + " " + time;
@@ -216,12 +216,12 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
                         DateTimeHelper.checkDateTimeOrder(newDateTime, oldDateTime,
                                 activity, new DateTimeHelper.ConfirmationCallback() {
                                     @Override
-                                    public void onRejected() {
+                                    public void onConfirmed() {
                                         pickDateRange();
                                     }
 
                                     @Override
-                                    public void onConfirmed() {
+                                    public void onValid() {
                                         toDate = date;
                                         timeOut = time;
                                         String dateTime = toDate + " " + timeOut;
@@ -295,7 +295,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
 
     private void openCloseOutDetail(final List<CashCloseOut> cashCloseOuts, int position) {
         CashCloseOut co = cashCloseOuts.get(position);
-        activity.openCashCloseOut(co);
+        activity.openCloseOutDetail(co);
     }
 
     // Exports the report to CSV and emails it.
@@ -402,7 +402,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
 
     private void showCloseOutDetail(final List<CashCloseOut> cashCloseOuts, int position) {
         CashCloseOut co = cashCloseOuts.get(position);
-        activity.openCashCloseOut(co);
+        activity.openCloseOutDetail(co);
     }
 
 }

@@ -38,19 +38,18 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.CashInOutAdapter;
-import app.presenter.CashCloseOutPresenter;
+import app.adapter.CashInOutAdapter;
+import app.presenter.CashInOutTask;
 import com.dormevo.ixvovex.StringIds;
 import app.res.ids.StringResIds;
-import com.dormevo.ixvovex.fragment.DateTimeUtils;
 import app.ui.helpers.NumberFormatter;
 import app.util2.CrashReporter;
 import dialog.PromptDialog;
-import dialogs.CashCloseOutDialog;
-import dialogs.CashInOutDialog;
-import dialog.DialogBase;
-import printer.CashCloseOutPrintService;
-import printer.ErrorCodes;
+import app.dialog2.BaseDialog2;
+import app.dialog2.CashInOutDialog2;
+import app.dialog2.CashInOutDialog;
+import app.print.ReceiptPrinter;
+import print.ErrorCodes;
 import task.PrintTask;
 import task.TaskCallback;
 
@@ -77,8 +76,8 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
     private AppSettings settingsHelper;
     private double lastAmount;
     private String startDateTime;
-    private CashCloseOutPresenter presenter;
-    private CashCloseOutPrintService printer;
+    private CashInOutTask presenter;
+    private ReceiptPrinter printer;
 
     @Override
     public void onAttach(Context context) {
@@ -142,7 +141,7 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
             openCashDrawer();
             // Printing needs both the drawer setting and an enabled printer. openCashDrawer checks
             // only the printer.
-            if (settingsHelper.isDrawerEnabled() && printerSetting.isEnable()) {
+            if (settingsHelper.isUseCashInOutPrint() && printerSetting.isEnable()) {
                 PrintCashInOutTask printTask = new PrintCashInOutTask(cashInOut);
                 new PrintTask(printTask, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             }
@@ -156,7 +155,7 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
     public void onCashInOutAdded(CashInOut cashInOut) {
         // prompt open cash drawer if enable.
         openCashDrawer();
-        if (settingsHelper.isDrawerEnabled() && printerSetting.isEnable()) {
+        if (settingsHelper.isUseCashInOutPrint() && printerSetting.isEnable()) {
             PrintCashInOutTask printTask = new PrintCashInOutTask(cashInOut);
             new PrintTask(printTask, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         }
@@ -182,7 +181,7 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
         // Placeholder text used when the close-out has no start date yet.
         String startTime = getString(StringIds.emptyStartTime);
         if (!TextUtils.isEmpty(cashCloseOut.getStartDate())) {
-            startTime = DateTimeUtils.formatDateTime(startDateTime, language, dateFormatPattern);
+            startTime = DateFormats.formatDateTime(startDateTime, language, dateFormatPattern);
         }
 
         summaryView.setText(getString(StringIds.startTime) + ":" + startTime + "\n"
@@ -212,7 +211,7 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
 
         String startTime = getString(StringIds.emptyStartTime);
         if (!TextUtils.isEmpty(cashCloseOut.getStartDate())) {
-            startTime = DateTimeUtils.formatDateTime(startDateTime, language,dateFormatPattern);
+            startTime = DateFormats.formatDateTime(startDateTime, language,dateFormatPattern);
         }
 
         this.cashInOuts = cashCloseOut.getCashInOutList();
@@ -231,14 +230,14 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
                 activity.finish();
                 return;
             }
-            CashCloseOutDialog dialog = new CashCloseOutDialog(activity);
+            CashInOutDialog2 dialog = new CashInOutDialog2(activity);
             // The dialog cannot be cancelled, so the start amount has to be entered before the
             // screen is usable.
             dialog.setCancelable(false);
-            dialog.setOnCloseOutListener(new CashCloseOutDialog.OnCloseOutListener() {
+            dialog.setResultListener(new CashInOutDialog2.CashSubmitListener() {
                 @Override
-                public void onCloseOut(CashCloseOut closeOut) {
-                    presenter.saveCloseOut(closeOut);
+                public void onSubmit(CashCloseOut closeOut) {
+                    presenter.submitCashCloseOut(closeOut);
                 }
             });
             dialog.show();
@@ -303,7 +302,7 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 
         activity.setTitle(StringIds.cashInOut);
-        printer = new CashCloseOutPrintService(activity);
+        printer = new ReceiptPrinter(activity);
         // presenter is only assigned here. restoreSelection in onResume depends on this running
         // first, which the fragment lifecycle guarantees.
         presenter = activity.getPresenter();
@@ -314,16 +313,16 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
     private void showTransactionDialog(final int tranxType) {
 
         CashInOutDialog dialog = new CashInOutDialog(activity, null, tranxType);
-        dialog.setItemSaveListener(new DialogBase.ItemSaveListener<CashInOut>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<CashInOut>() {
             @Override
-            public void onSave(CashInOut item) {
+            public void onResult(CashInOut item) {
                 // if item date is later than start date, that means can add.
                 String itemDateTime = item.getDate() + " " + item.getTime();
                 // The check compares text, so it is chronological only when both strings use the
                 // same fixed-width, largest-unit-first format. A time equal to the start is
                 // accepted.
                 if (itemDateTime.compareTo(startDateTime) >= 0) {
-                    presenter.addCashInOut(item, cashCloseOut.getId());
+                    presenter.saveCashInOut(item, cashCloseOut.getId());
                 } else {
                     Toast.makeText(activity, StringIds.errorDateBeforeStart, Toast.LENGTH_LONG).show();
                 }
@@ -334,22 +333,22 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
 
     private void saveSelection() {
         selectedPosition = typeSpinner.getSelectedItemPosition();
-        // Stores the position under the close-out's drawer id, so cashCloseOut must already be
+        // Loads the close-out of the drawer with the entries of the chosen type, so cashCloseOut must already be
         // bound when Save is pressed.
-        presenter.setSelection(cashCloseOut.getDrawerId(), selectedPosition);
+        presenter.loadCashCloseOut((int) cashCloseOut.getDrawerId(), selectedPosition);
     }
 
     private void restoreSelection() {
         if (selectedPosition == -1) {
-            presenter.setSelection(app.getDefaultPrinterSetting().getId(), 0);
+            presenter.loadCashCloseOut(app.getDefaultPrinterSetting().getId(), 0);
         } else {
-            presenter.setSelection(app.getDefaultPrinterSetting().getId(), selectedPosition);
+            presenter.loadCashCloseOut(app.getDefaultPrinterSetting().getId(), selectedPosition);
         }
     }
 
     private void initTypeSpinner() {
 
-        // Positions 0 to 4 are the values sent to presenter.setSelection, so reordering these
+        // Positions 0 to 4 are the values sent to presenter.loadCashCloseOut, so reordering these
         // options changes what each selection means.
         List<String> options = new ArrayList<>();
         options.add(0, getString(StringResIds.typeFilterFirst));
@@ -365,19 +364,19 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
 
         // An edit keeps the entry's original transaction type.
         CashInOutDialog dialog = new CashInOutDialog(activity, cashInOut, cashInOut.getTranxType());
-        dialog.setItemSaveListener(new DialogBase.ItemSaveListener<CashInOut>() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<CashInOut>() {
             @Override
-            public void onSave(CashInOut item) {
+            public void onResult(CashInOut item) {
                 presenter.updateCashInOut(item);
             }
         });
-        dialog.setItemDeleteListener(new DialogBase.ItemDeleteListener() {
+        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
             private void deleteItem(CashInOut cashInOut) {
-                presenter.deleteCashInOut(cashInOut.getId(), cashCloseOut.getId());
+                presenter.linkCashInOut(cashInOut.getId(), cashCloseOut.getId());
             }
 
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 // Deletion happens only after the user confirms this prompt.
                 PromptDialog.showResources(
                         activity,

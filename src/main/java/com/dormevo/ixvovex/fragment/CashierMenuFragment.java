@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.util.ActivityUtils;
  * Cashier steps menu. A finished step shows its icon and disables its button, and updateButtons
  * decides when the report buttons become usable.
  */
-public class CashierMenuFragment extends BaseFragment implements View.OnClickListener {
+public class CashierMenuFragment extends BaseDialogFragment implements View.OnClickListener {
 
     private OrderTakeRetailActivity activity;
     private Button cashInButton, cashOutButton, cashInViewButton, cashInOutButton, payInOutButton, companyReportButton;
@@ -107,7 +107,7 @@ public class CashierMenuFragment extends BaseFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
 
         // presenter is assigned here, and onResume, which runs later, depends on it.
-        presenter = activity.getOrderPresenter();
+        presenter = activity.getPresenter();
         // With cashLayout hidden, the cash-layout condition in updateButtons is already satisfied.
         cashLayout.setVisibility(View.GONE);
         showCashInView();
@@ -237,7 +237,7 @@ public class CashierMenuFragment extends BaseFragment implements View.OnClickLis
      */
     public void onCloseTimeReceived(OperationTime workTime) {
         String msg = activity.getString(ResourceIds.msgCloseTimePrefix) + " " +
-                FormatUtils.reformatDateTime(workTime.getCloseTime(), cachedStringOne, cachedStringTwo) + ". " +
+                FormatUtils.reformatDateTime(workTime.getCloseTime(), dateFormat, timeFormat) + ". " +
                 activity.getString(ResourceIds.msgCloseTimeSuffix);
         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 

@@ -355,7 +355,7 @@ public class CompanySettingFragment extends BaseFragment
             decimalPlaceField.setError(null);
         }
         // Check if entered email id is valid or not.
-        if (!TextUtils.isEmpty(email) && !EmailValidator.pattern.matcher(email).matches()) {
+        if (!TextUtils.isEmpty(email) && !EmailValidator.EMAIL_PATTERN.matcher(email).matches()) {
             emailField.setError(getString(StringResIds.errorEmail));
             emailField.requestFocus();
             return false;

@@ -2,12 +2,12 @@ package com.dormevo.ixvovex.fragment;
 
 import android.content.res.Resources;
 
-import app.util.SafeClickListener;
+import app.ui.helpers.DebouncedClickListener;
 import dialog.ButtonDialog;
 import com.dormevo.ixvovex.StringIds;
 
 // asks for confirmation before ending the operation
-class ConfirmAction extends SafeClickListener {
+class ConfirmAction extends DebouncedClickListener {
 
     private final RetailOperationFragment fragment;
 
@@ -22,12 +22,12 @@ class ConfirmAction extends SafeClickListener {
      * user confirms it.
      */
     @Override
-    protected void onSafeClick() {
+    protected void onDebouncedClick() {
         ButtonDialog.showTextWithListener(fragment.getRetailActivity(), fragment.getRetailActivity().getTitle(), StringIds.close_confirm, this::notifyWorkspace);
 
     }
 
-    private void notifyWorkspace() {
+    void notifyWorkspace() {
         fragment.getController().endOperation(fragment);
     }
 }

@@ -29,11 +29,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 import app.util.NumberUtils;
 import dialog.ButtonDialog;
-import form.CostEditDialog;
-import form.EditDialog;
+import app.dialog2.CostEditDialog;
+import dialog.BaseDialog;
 import com.dormevo.ixvovex.StringIds;
 
 /**
@@ -128,7 +128,7 @@ public class CostAdjustFragment extends InventoryBaseFragment {
               activity,
               activity.getTitle(),
               StringIds.msgConfirmSave,
-              dialogInterface -> saveAdjustment(changedItems)
+              () -> saveAdjustment(changedItems)
           );
           return true;
         } else {
@@ -217,12 +217,12 @@ public class CostAdjustFragment extends InventoryBaseFragment {
     public void onItemClick(View view, int pos) {
       CostEditDialog costEditDialog =
               new CostEditDialog(fragment.context, items.get(pos));
-      costEditDialog.setListener(new CostAdjustDialogListener(this));
+      costEditDialog.setOnItemsSelectedListener(new CostAdjustDialogListener(this));
       costEditDialog.show();
     }
 
     private static class CostAdjustDialogListener
-        implements EditDialog.OnItemsSelectedListener<InventorySIOperationItem> {
+        implements BaseDialog.OnItemsSelectedListener<InventorySIOperationItem> {
       final CostAdjustItemClickListener owner;
 
       CostAdjustDialogListener(CostAdjustItemClickListener owner){
@@ -250,7 +250,7 @@ public class CostAdjustFragment extends InventoryBaseFragment {
 
     @NonNull
     @Override
-    protected CostAdjustViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
+    protected CostAdjustViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent) {
       View view = LayoutInflater.from(CostAdjustFragment.this.context)
           .inflate(LayoutIds.itemCostAdjust, parent, false);
       return new CostAdjustViewHolder(view);

@@ -34,18 +34,18 @@ import com.dormevo.ixvovex.ViewIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.StringArrayAdapter;
+import app.adapter.StringSpinnerAdapter;
 import app.res.ids.StringResIds;
 import common.CommonStringRes;
-import data.TaskRunner;
+import app.dao.TaskRunner;
 import dialog.PromptDialog;
 import app.ui.helpers.NumberFormatter;
 import app.util.CurrencyUtil;
 import app.util.EmailValidator;
 import app.util.NumberUtils;
-import input.DecimalDigitsFilter;
-import popup.RewardPointDialog;
-import app.presenter.OrderListPresenter;
+import app.util2.DecimalInputFilter;
+import app.dialog2.RewardPointDialog;
+import app.presenter.CustomerDetailTask;
 import resources.ResourceIds;
 import app.ui.helpers.DateUtils;
 import ui.ViewUtil;
@@ -83,7 +83,7 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
     private TableRow prepaidRow;
     private TextView memberTypeLabel;
     private TableRow memberRow;
-    private OrderListPresenter customerPresenter;
+    private CustomerDetailTask customerPresenter;
 
     private List<CustomerZipcode> zipcodes;
 
@@ -160,9 +160,9 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
                 // For an existing customer, the displayed reward point text is passed as the
                 // operation string.
                 String operation = rewardPointText.getText().toString();
-                customerPresenter.updateCustomer(customer, operation);
+                customerPresenter.updateRewardPoint(customer, operation);
             } else {
-                customerPresenter.addCustomer(customer);
+                customerPresenter.saveCustomer(customer);
             }
         } else if (i == ViewIds.btn_delete) {
             String msg = String.format(getString(CommonStringRes.confirm_delete_format), customer.getName());
@@ -179,9 +179,9 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
 
         RewardPointDialog dialog = new RewardPointDialog(activity, customer);
         dialog.setTitle(getString(ResourceIds.reward_point_adjust));
-        dialog.setOnRewardChangedListener(new RewardPointDialog.OnRewardChangedListener() {
+        dialog.setPointsListener(new RewardPointDialog.PointsListener() {
             @Override
-            public void onRewardChanged(double qty, String notes) {
+            public void onConfirm(double qty, String notes) {
                 // The logged change is new minus old, so it must be read before setRewardPoint
                 // overwrites the old value. Example: 120 changed to 150 logs 30, with 150
                 // remaining.
@@ -199,7 +199,7 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
                 rewardLog.setOperator(user.getAccount());
                 rewardLog.setNotes(notes);
                 rewardLog.setRemainingRewardPoint(qty);
-                customerPresenter.updateRewardPoint(customer, rewardLog);
+                customerPresenter.addRewardLog(customer, rewardLog);
             }
         });
         dialog.show();
@@ -270,7 +270,7 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
         });
 
         // Delivery fee input is limited to 13 characters and to the company's decimal places.
-        deliveryFeeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalDigitsFilter(decimalPlaces)});
+        deliveryFeeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalInputFilter(decimalPlaces)});
         return rootView;
     }
 
@@ -279,7 +279,7 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
 
         // Zip codes are reloaded on every resume, and findZipcodeByCode searches this list.
-        zipcodes = new TaskRunner().fetchZipcodes().getResult();
+        zipcodes = new TaskRunner().getCustomerZipcodeDao().findAll();
         List<String> list = new ArrayList<>();
         for (CustomerZipcode zipcode : zipcodes) {
             list.add(zipcode.getZipCode());
@@ -442,7 +442,7 @@ public class CustomerEditFragment extends BaseFragment implements View.OnClickLi
                 ids[j] = types.get(i).getId();
             }
 
-            memberTypeSpinner.setAdapter(new StringArrayAdapter(activity, items));
+            memberTypeSpinner.setAdapter(new StringSpinnerAdapter(activity, items));
 
             // Selects the entry whose id matches the customer's member type. Without a match, the
             // selection and memberTypeName are left unchanged.

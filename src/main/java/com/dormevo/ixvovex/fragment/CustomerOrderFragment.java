@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.presenter.OrderListPresenter;
+import app.presenter.CustomerDetailTask;
 import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import app.util2.DateFormatUtil;
@@ -25,9 +25,9 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.MgrCustomerDetailActivity;
 import com.dormevo.ixvovex.ViewIds;
-import adapter.UserAdapter;
+import app.adapter.UserAdapter;
 import com.dormevo.ixvovex.util.DateTimeHelper;
-import com.dormevo.ixvovex.util.OrderComparator;
+import com.dormevo.ixvovex.util.EndTimeComparator;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import ui.ViewUtil;
 import app.util2.DateFormatter;
@@ -37,7 +37,7 @@ import java.util.List;
 
 public class CustomerOrderFragment extends DateRangeFragment implements AdapterView.OnItemSelectedListener {
 
-    private OrderListPresenter presenter;
+    private CustomerDetailTask presenter;
     private MgrCustomerDetailActivity customerActivity;
 
     private RecyclerView recyclerView;
@@ -108,7 +108,7 @@ public class CustomerOrderFragment extends DateRangeFragment implements AdapterV
         // The cbReserved state is passed in the presenter's isTakeAway slot.
         boolean isTakeAway = cbReserved.isChecked();
         boolean isStatusOn = cbClosed.isChecked();
-        presenter.queryOrders(fromDateTime,
+        presenter.loadOrders(fromDateTime,
                 toDateTime, remark, isPayOn, isTakeAway, isStatusOn,
                 customerId, user, false);
 
@@ -249,7 +249,7 @@ public class CustomerOrderFragment extends DateRangeFragment implements AdapterV
 
     @Override
     public void onResume() {
-        presenter.onResume();
+        presenter.loadUsers();
 
         super.onResume();
     }
@@ -259,7 +259,7 @@ public class CustomerOrderFragment extends DateRangeFragment implements AdapterV
      * position, so the sort has to happen before refreshOrderList builds it.
      */
     public void setOrders(List<Order> orders) {
-        Collections.sort(orders, new OrderComparator());
+        Collections.sort(orders, new EndTimeComparator());
         this.orders = orders;
         refreshOrderList();
     }
@@ -327,7 +327,7 @@ public class CustomerOrderFragment extends DateRangeFragment implements AdapterV
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.onOrderClick(order);
+                    presenter.loadOrder(order);
                 }
             });
         }

@@ -22,6 +22,8 @@ public abstract class DateRangeFragment extends BaseFragment implements View.OnC
     String toDateTime;
     NumberFormatter currencyFormat;
     AppSettings helper;
+    String dateFormat;
+    String timeFormat;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +31,9 @@ public abstract class DateRangeFragment extends BaseFragment implements View.OnC
 
 
 
-        helper = new AppSettings(appContext);
+        helper = new AppSettings(getContext());
+        dateFormat = helper.getDateFormat();
+        timeFormat = helper.getTimeFormat();
 
         // initialize currency format
         currencyFormat = new NumberFormatter(company.getCurrencySign(),

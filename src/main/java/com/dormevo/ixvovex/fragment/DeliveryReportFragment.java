@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.DeliveryOrderAdapter;
+import app.adapter.OrderListAdapter;
 import ui.ViewUtil;
 import com.dormevo.ixvovex.fragment.DateFormats;
 import app.presenter.DeliveryReportPresenter;
@@ -84,7 +84,7 @@ public class DeliveryReportFragment extends DateRangeFragment
         // the start, in selectDateRange.
         if (id == ResourceIds.etStartDate) {
             DateTimeHelper.pickDateTime(fromDateTime, activity,
-                    new DateTimePickerFragment.DateTimeCallback() {
+                    new SublimePickerFragment.DateTimeCallback() {
                         @Override
                         public void onDateTimeSet(String date, String time) {
                             fromDateTime = date + " " + time;
@@ -133,7 +133,7 @@ public class DeliveryReportFragment extends DateRangeFragment
         endDateEdit.setOnClickListener(this);
         submitBtn.setOnClickListener(this);
         userSpinner.setOnItemSelectedListener(this);
-        posApp.getUser();
+        app.getCurrentUser();
         return rootView;
 
     }
@@ -177,7 +177,7 @@ public class DeliveryReportFragment extends DateRangeFragment
             ordersView.setVisibility(View.VISIBLE);
             paymentsContainer.setVisibility(View.VISIBLE);
             ordersView.setAdapter(
-                    new DeliveryOrderAdapter(activity, this.orders));
+                    new OrderListAdapter(activity, this.orders));
         } else {
             emptyView.setVisibility(View.VISIBLE);
             ordersView.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class DeliveryReportFragment extends DateRangeFragment
      */
     private void selectDateRange() {
         DateTimeHelper.pickDateTime(toDateTime, activity,
-                new DateTimePickerFragment.DateTimeCallback() {
+                new SublimePickerFragment.DateTimeCallback() {
                     @Override
                     public void onDateTimeSet(final String date, final String time) {
                         String startDt = date + " " + time;

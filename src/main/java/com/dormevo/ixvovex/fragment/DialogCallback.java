@@ -7,15 +7,15 @@ import app.dialog.ConfirmUtils;
  * Confirming runs the print for the owning task. Cancelling only dismisses the confirm dialog.
  */
 public final class DialogCallback implements ConfirmDialog.ConfirmCallback {
-    public final PrintReportFragment.PrintReportTask owner;
+    public final PrintReportTask owner;
 
-    public DialogCallback(PrintReportFragment.PrintReportTask owner) {
+    public DialogCallback(PrintReportTask owner) {
         this.owner = owner;
     }
 
     @Override  // app.dialog.ConfirmDialog.ConfirmCallback
     public final void onConfirm() {
-        PrintReportFragment.PrintReportTask.runPrint(owner);
+        PrintReportTask.onConfirmed(owner);
     }
 
     @Override  // app.dialog.ConfirmDialog.ConfirmCallback

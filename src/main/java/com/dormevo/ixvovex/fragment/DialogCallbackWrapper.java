@@ -4,7 +4,7 @@ import dialog.ButtonDialog;
 
 /**
  * Adapts a ConfirmAction to ButtonDialog.ButtonListener. Confirming forwards to
- * ConfirmAction.invoke.
+ * ConfirmAction.notifyWorkspace.
  */
 public final class DialogCallbackWrapper
 		implements
@@ -18,6 +18,6 @@ public final class DialogCallbackWrapper
 	@Override
 	public
 	final void onConfirm() {
-		ConfirmAction.invoke(this.confirmAction);
+		this.confirmAction.notifyWorkspace();
 	}
 }

@@ -27,9 +27,8 @@ import com.dormevo.ixvovex.ResourceIds;
 import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 import app.util.SafeClickListener;
-import com.dormevo.ixvovex.fragment.DateTimeUtils;
 import dialog.PromptDialog;
 import app.presenter.InventoryAdjustPresenter;
 import posres.PosStrings;
@@ -90,7 +89,7 @@ public class InventoryAdjustFragment extends BaseFragment2 {
 
         searchButton.setOnClickListener(new SafeClickListener(resources) {
             @Override
-            protected void onSingleClick() {
+            protected void onSafeClick() {
                 int position = warehouseSpinner.getSelectedItemPosition();
                 // Position 0 is the "all warehouses" entry
                 if (position == 0) {
@@ -217,7 +216,7 @@ public class InventoryAdjustFragment extends BaseFragment2 {
         protected void onBindItem(AdjustViewHolder holder, int position) {
             InventoryAdjust adjust = adjusts.get(position);
             holder.numberText.setText(adjust.getNumber());
-            holder.dateText.setText(DateTimeUtils.formatDisplay(adjust.getAdjustDate(), displayLanguage,dateFormatPattern));
+            holder.dateText.setText(DateFormats.formatDateTime(adjust.getAdjustDate(), displayLanguage,dateFormatPattern));
             holder.locationText.setText(adjust.getLocation());
             holder.amountText.setText(currencyFormat.format(adjust.getAmount()));
             holder.creatorText.setText(adjust.getCreator());
@@ -233,7 +232,7 @@ public class InventoryAdjustFragment extends BaseFragment2 {
         }
 
         @Override
-        protected AdjustViewHolder onCreateItemHolder(ViewGroup parent) {
+        protected AdjustViewHolder onCreateItemViewHolder(ViewGroup parent) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             View view = layoutInflater.inflate(LayoutIds.adapter_inventory_adjust, parent, false);
             return new AdjustViewHolder(view);

@@ -34,6 +34,9 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.res.ids.StringResIds;
 
+import java.util.Locale;
+import java.util.Date;
+import java.text.SimpleDateFormat;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -42,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.util.CsvWriter;
+import app.csv.CsvWriter;
 import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 
@@ -51,7 +54,7 @@ import ui.ViewUtil;
 import app.util2.DateFormatter;
 import app.ui.helpers.DateUtils;
 
-import u2.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 import app.util2.CrashReporter;
 
@@ -195,7 +198,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
             try {
                 // Underscores keep the date usable in a file name. Exporting again on the same day
                 // overwrites the earlier file in the cache directory.
-                String date = DateFormatter.format(DateUtils.getCurrentDate(), "yyyy_MM_dd");
+                String date = new SimpleDateFormat("yyyy_MM_dd", Locale.US).format(new Date());
                 String reportTitle = "Inventory_Analysis_" + date;
                 String fileName = activity.getCacheDir().getPath() + "/" + reportTitle + ".csv";
                 CsvWriter.write(fileName, null, data);
@@ -265,7 +268,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
         if ((savedInstanceState != null) && (categories != null)) {
             refreshCategorySpinner();
         } else {
-            activity.getPresenter().loadCategoryItems();
+            activity.getPresenter().loadCategories();
         }
 
         requireActivity().addMenuProvider(new MenuProvider() {
@@ -400,7 +403,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
         }
 
         @Override
-        protected ReportViewHolder onCreateItemHolder(ViewGroup parent) {
+        protected ReportViewHolder onCreateItemViewHolder(ViewGroup parent) {
             View root = LayoutInflater.from(InventoryAnalysisFragment.this.context).inflate(LayoutIds2.adapterInventoryAnalysisItem, parent, false);
             return new ReportViewHolder(root);
         }

@@ -34,10 +34,10 @@ import ui.ViewUtil;
 import task.PrintTask;
 import task.TaskCallback;
 import app.ui.helpers.DateUtils;
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 import dialog.BaseDialog;
-import popup.InventoryItemDialog;
-import error.ErrorCodes;
+import app.dialog2.InventoryCountDialog;
+import print.ErrorCodes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -181,7 +181,7 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    InventoryItemDialog dialog = new InventoryItemDialog(context, operationItems.get(position));
+                    InventoryCountDialog dialog = new InventoryCountDialog(context, operationItems.get(position));
                     dialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<InventoryOperationItem>() {
                         @Override
                         public void onItemsSelected(InventoryOperationItem result) {
@@ -275,7 +275,7 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
         }
 
         @Override
-        protected void bindItem(ItemViewHolder holder, int position) {
+        protected void onBindItem(ItemViewHolder holder, int position) {
             InventoryOperationItem item = operationItems.get(position);
             holder.itemNameView.setText(item.getItemName());
             holder.checkNumView.setText(NumberUtils.formatNumber(item.getCheckNum(), 2));
@@ -284,7 +284,7 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
         }
 
         @Override
-        protected ItemAdapter.ItemViewHolder createViewHolder(ViewGroup parent) {
+        protected ItemAdapter.ItemViewHolder onCreateItemViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(LayoutIds.adapter_inventory_check, parent, false);
             return new ItemAdapter.ItemViewHolder(view);
         }

@@ -24,7 +24,7 @@ import app.presenter.InventoryCountTask;
 import resources.ResourceIds;
 import app.ui.PosFragmentCallback;
 import app.ui.helpers.DebouncedClickListener;
-import util.FormatUtils;
+import app.util.FormatUtils;
 
 import com.dormevo.pos.bean.InventoryCheck;
 import com.dormevo.pos.product.bean.ApiResponse;

@@ -29,7 +29,7 @@ import com.dormevo.ixvovex.R;
 import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 import app.res.ids.StringResIds;
 
@@ -42,7 +42,7 @@ import java.util.List;
 
 import app.util.SafeClickListener;
 
-import presenter.InventoryCheckPresenter;
+import app.presenter.InventoryCountTask;
 
 import resources.ResourceIds;
 
@@ -59,7 +59,7 @@ public class InventoryCheckListFragment extends BaseFragment2 {
     private Spinner categorySpinner, warehouseSpinner;
     private List<String> categoryNames, warehouseNames;
 
-    private InventoryCheckPresenter checkPresenter;
+    private InventoryCountTask checkPresenter;
     private List<InventoryCheck> checks;
 
     @Override

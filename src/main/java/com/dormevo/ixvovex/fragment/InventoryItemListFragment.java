@@ -18,8 +18,8 @@ import com.dormevo.ixvovex.util.AppSettings;
 import app.common.CommonStrings;
 import app.ui.helpers.NumberFormatter;
 import app.res.ids.StringResIds;
-import app.presenter.InventoryItemPresenter;
-import y2.CashCloseOutPrintService;
+import app.presenter.InventoryOperationTask;
+import app.print.ReceiptPrinter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,13 +55,13 @@ public abstract class InventoryItemListFragment extends BaseFragment {
    /**
     * presenter.
     */
-   InventoryItemPresenter presenter;
+   InventoryOperationTask presenter;
    /**
     * Current printer setting.
     */
    POSPrinterSetting printerSetting;
 
-   CashCloseOutPrintService printService;
+   ReceiptPrinter printService;
 
    List<InventoryOperationItem> mItemList;
 
@@ -83,7 +83,7 @@ public abstract class InventoryItemListFragment extends BaseFragment {
    @Override
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      printService = new CashCloseOutPrintService(inventoryActivity);
+      printService = new ReceiptPrinter(inventoryActivity);
 
       presenter = inventoryActivity.getPresenter();
    }

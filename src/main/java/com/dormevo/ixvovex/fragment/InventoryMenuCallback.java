@@ -49,7 +49,7 @@ class InventoryMenuCallback implements MenuProvider {
             // is the menu item reported as handled. Otherwise a toast says nothing was updated.
             if (!items.isEmpty()) {
                 ButtonDialog.showTextWithListener(fragment.host, fragment.host.getTitle(),
-                        Strings.confirmSave, new InventorySaveListener(this, items));
+                        Strings.confirmSave, () -> submitItems(items));
                 return true;
             } else {
                 Toast.makeText(fragment.host, Strings.noItemsUpdated, Toast.LENGTH_LONG).show();

@@ -23,10 +23,10 @@ import java.util.List;
 
 import app.util.NumberUtils;
 
-import u2.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 import dialog.BaseDialog;
-import v2.InventoryInputDialog;
+import app.dialog2.CheckQtyDialog;
 
 /**
  * Lists the items of the selected category and location for an inventory count.
@@ -134,7 +134,7 @@ public class InventoryOperationFragment extends InventoryBaseFragment {
 				@Override
 				public void onItemClick(View view, int position) {
 					//edit the tapped item in a dialog
-					InventoryInputDialog inputView = new InventoryInputDialog(context, items.get(position));
+					CheckQtyDialog inputView = new CheckQtyDialog(context, items.get(position));
 					inputView.setOnResultListener(new BaseDialog.OnResultListener<InventorySIOperationItem>() {
 						@Override
 						public void onResult(InventorySIOperationItem result) {
@@ -181,7 +181,7 @@ public class InventoryOperationFragment extends InventoryBaseFragment {
 		}
 
 		@Override
-		protected InventoryItemViewHolder onCreateItemHolder(ViewGroup parent) {
+		protected InventoryItemViewHolder onCreateItemViewHolder(ViewGroup parent) {
 			final View view = LayoutInflater.from(InventoryOperationFragment.this.context).inflate(LayoutIds2.adapterInventoryCount, parent, false);
 			return new InventoryItemViewHolder(view);
 		}

@@ -29,13 +29,13 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 
 import java.util.List;
 
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 import com.dormevo.ixvovex.StringIds;
 import app.util.NumberUtils;
-import converter.IdListConverter;
+import common.IdListConverter;
 import dialog.ButtonDialog;
 import dialog.BaseDialog;
-import dialogs.InventoryItemDialog;
+import app.dialog2.QtyEditDialog;
 
 /**
  * Screen for a stock operation on one chosen warehouse. The picked items and the totals live in
@@ -95,14 +95,14 @@ public class InventoryOperationFragment2 extends BaseOperationFragment {
                 @Override
                 public void onItemClick(View view, int position) {
                     InventorySIOperationItem operationItem = operationItems.get(position);
-                    InventoryItemDialog dialog = new InventoryItemDialog(context, operationItem);
+                    QtyEditDialog dialog = new QtyEditDialog(context, operationItem);
                     dialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<InventorySIOperationItem>() {
                         @Override
                         public void onItemsSelected(InventorySIOperationItem item) {
                             // The dialog edits the item in place, so the totals and the rows are
                             // recomputed here rather than by reloading.
                             updateTotal();
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                             activity.invalidateOptionsMenu();
                         }
                     });
@@ -157,7 +157,7 @@ public class InventoryOperationFragment2 extends BaseOperationFragment {
             if(id == ViewIds.menuAddItem)
             {
                 // Passes the ids already picked and the current warehouse id to the picker.
-                FeatureUtil.openItemPicker(fragment.activity,fragment.pickerLauncher, IdListConverter.toIdList(fragment.pickedItems),fragment.selectedWarehouse.getId());
+                FeatureUtil.startItemPicker(fragment.activity, fragment.pickerLauncher, IdListConverter.convert(fragment.pickedItems), fragment.selectedWarehouse.getId());
                 return true;
             }
             // Saving only asks for confirmation when validation passes; otherwise the event falls
@@ -166,7 +166,7 @@ public class InventoryOperationFragment2 extends BaseOperationFragment {
             {if(fragment.validateOperationItems())
             {
                 // ask for confirmation before the operation is saved
-                ButtonDialog.showConfirm(fragment.activity, fragment.activity.getTitle(), StringIds.confirmSubmit, this::submitOperation);
+                ButtonDialog.showTextWithListener(fragment.activity, fragment.activity.getTitle(), StringIds.confirmSubmit, this::submitOperation);
                 return true;
             }
 
@@ -198,13 +198,13 @@ public class InventoryOperationFragment2 extends BaseOperationFragment {
         }
 
         @Override
-        protected OperationItemHolder onCreateViewHolder(ViewGroup parent) {
+        protected OperationItemHolder onCreateItemViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(InventoryOperationFragment2.this.context).inflate(LayoutIds.itemInventoryOperation, parent, false);
             return new OperationItemHolder(view);
         }
 
         @Override
-        protected void bindViewHolder(OperationItemHolder holder, int position) {
+        protected void onBindItem(OperationItemHolder holder, int position) {
             InventorySIOperationItem operationItem = operationItems.get(position);
             Item item = operationItem.getItem();
 

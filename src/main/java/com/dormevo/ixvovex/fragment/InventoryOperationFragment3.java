@@ -46,19 +46,19 @@ import app.util.NumberUtils;
 import app.order.util.MoneyMath;
 import ui.ViewUtil;
 
-import s2.PrintTask;
-import s2.TaskCallback;
+import task.PrintTask;
+import task.TaskCallback;
 
 import app.ui.helpers.DateUtils;
 
-import u2.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 import dialog.BaseDialog;
-import v2.InventoryOperationItemDialog;
+import app.dialog2.InventoryQuantityDialog;
 
 import app.util2.CrashReporter;
 
-import y2.ErrorCodes;
+import print.ErrorCodes;
 
 /**
  * Screen for building an inventory adjustment. Items are chosen in a picker, quantities are set
@@ -95,7 +95,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
                 public void onItemClick(View view, int position) {
                     // The dialog gets the list element itself. The listener only redraws every
                     // row, so any change must already be on that element.
-                    InventoryOperationItemDialog dialog = new InventoryOperationItemDialog(context, operationItems.get(position));
+                    InventoryQuantityDialog dialog = new InventoryQuantityDialog(context, operationItems.get(position));
                     dialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<InventoryOperationItem>() {
                         @Override
                         public void onItemsSelected(InventoryOperationItem item) {
@@ -278,7 +278,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
         }
 
         @Override
-        protected OperationViewHolder onCreateItemHolder(ViewGroup parent) {
+        protected OperationViewHolder onCreateItemViewHolder(ViewGroup parent) {
             View root = LayoutInflater.from(InventoryOperationFragment3.this.context).inflate(LayoutIds2.adapterInventoryAdjustItem, parent, false);
             return new OperationViewHolder(root);
         }

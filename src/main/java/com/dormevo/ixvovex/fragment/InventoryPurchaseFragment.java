@@ -38,14 +38,14 @@ import androidx.core.view.MenuProvider;
 import app.util.NumberUtils;
 import app.order.util.MoneyMath;
 import ui.ViewUtil;
-import s2.PrintTask;
-import s2.TaskCallback;
+import task.PrintTask;
+import task.TaskCallback;
 import app.ui.helpers.DateUtils;
-import u2.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 import dialog.BaseDialog;
-import v2.ItemEditDialog2;
+import app.dialog2.InventoryItemDialog4;
 import app.util2.CrashReporter;
-import y2.ErrorCodes;
+import print.ErrorCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
             confirmButton.setVisibility(View.VISIBLE);
             ItemAdapter adapter = new ItemAdapter(inventoryActivity);
             adapter.setOnItemClickListener((view, position) -> {
-                ItemEditDialog2 dialog = new ItemEditDialog2(context, operationItems.get(position));
+                InventoryItemDialog4 dialog = new InventoryItemDialog4(context, operationItems.get(position));
                 dialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<InventoryOperationItem>() {
                     @Override
                     public void onItemsSelected(InventoryOperationItem item) {
@@ -289,14 +289,14 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
         }
 
         @Override
-        protected ItemViewHolder createItemHolder(ViewGroup parent) {
+        protected ItemViewHolder onCreateItemViewHolder(ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View itemView = inflater.inflate(LayoutIds2.itemInventoryPurchase, parent, false);
             return new ItemViewHolder(itemView);
         }
 
         @Override
-        protected void bindItem(ItemViewHolder holder, int position) {
+        protected void onBindItem(ItemViewHolder holder, int position) {
             InventoryOperationItem operationItem = operationItems.get(position);
             holder.nameText.setText(operationItem.getItemName());
             holder.unitText.setText(operationItem.getUnit());

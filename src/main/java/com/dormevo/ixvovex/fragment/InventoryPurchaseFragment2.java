@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.presenter.PurchasePresenter;
+import app.presenter.InventoryPurchaseTasks;
 import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import app.util.SafeClickListener;
@@ -42,7 +42,7 @@ import androidx.core.view.MenuProvider;
 
 import ui.ViewUtil;
 
-import adapters.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 /**
  * Lists inventory purchases for a date range, optionally filtered by vendor name. Results arrive
@@ -53,7 +53,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment2 {
 
     private List<InventoryPurchase> purchases;
     private IaOpPurchaseActivity activity;
-    private PurchasePresenter presenter;
+    private InventoryPurchaseTasks presenter;
     /**
      * Index 0 is the "all items" entry, and vendor names follow in argument order, so each spinner
      * position is an index into this list.
@@ -204,14 +204,14 @@ public class InventoryPurchaseFragment2 extends BaseFragment2 {
         }
 
         @Override
-        protected PurchaseViewHolder createHolder(ViewGroup viewGroup) {
+        protected PurchaseViewHolder onCreateItemViewHolder(ViewGroup viewGroup) {
             View view = LayoutInflater.from(InventoryPurchaseFragment2.this.context)
                     .inflate(LayoutIds.recycler_inv_purchase, viewGroup, false);
             return new PurchaseAdapter.PurchaseViewHolder(view);
         }
 
         @Override
-        protected void bindHolder(PurchaseViewHolder holder, int position) {
+        protected void onBindItem(PurchaseViewHolder holder, int position) {
             InventoryPurchase p = purchases.get(position);
             holder.dateText.setText(DateFormats.format(p.getPurchaseDate(), dateFormat, dateFormatPattern));
             // A null or empty remark hides its row. The other branch must show it again because

@@ -32,8 +32,8 @@ import java.util.List;
 import common.CommonStringRes;
 import dialog.PromptDialog;
 import dialog.DialogBase;
-import itemdialog.ItemEditDialog;
-import app.presenter.InventoryPresenter;
+import app.dialog2.InventoryRecipeDialog;
+import app.presenter.RecipeModifierLoader;
 import com.dormevo.ixvovex.StringIds;
 import ui.ViewUtil;
 import app.util.NumberUtils;
@@ -59,7 +59,7 @@ public class InventoryRecipeFragment extends BaseFragment {
     private RecyclerView fieldRecycler;
     private ExpandableListView modifierList;
     private TextView emptyView;
-    private InventoryPresenter presenter;
+    private RecipeModifierLoader presenter;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -215,14 +215,14 @@ public class InventoryRecipeFragment extends BaseFragment {
     private void showRecipeDialog(final InventoryDishRecipe recipeBean) {
         // The raw ArrayList cast holds because inventoryItems is always created as an ArrayList in
         // onCreate.
-        ItemEditDialog dialog = new ItemEditDialog(activity, recipeBean,
+        InventoryRecipeDialog dialog = new InventoryRecipeDialog(activity, recipeBean,
                 (ArrayList) inventoryItems);
         dialog.setTitle(StringIds.titleRecipe);
         dialog.setSaveListener(
                 new DialogBase.ItemSaveListener<InventoryDishRecipe>() {
                     @Override
                     public void onSave(InventoryDishRecipe item) {
-                        presenter.save(item);
+                        presenter.saveRecipeModifiers(item);
                     }
                 });
 
@@ -231,15 +231,15 @@ public class InventoryRecipeFragment extends BaseFragment {
                     @Override
                     public void onDelete() {
                         // Deletion needs a second confirmation that names the recipe's item. Only
-                        // the confirm action reaches presenter.delete.
+                        // the confirm action reaches presenter.loadRecipeModifiers.
                         String msg =
                                 String.format(getString(CommonStringRes.confirmDeleteItem), recipeBean.getItemName());
-                        PromptDialog.showText(activity, activity.getTitle(), msg,
+                        PromptDialog.showTextPair(activity, activity.getTitle(), msg,
                                 () -> deleteRecipe(recipeBean));
                     }
 
                     private void deleteRecipe(InventoryDishRecipe recipeBean) {
-                        presenter.delete(recipeBean);
+                        presenter.loadRecipeModifiers(recipeBean);
                     }
                 });
         dialog.show();

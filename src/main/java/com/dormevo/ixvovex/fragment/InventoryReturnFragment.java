@@ -23,7 +23,7 @@ import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.InventoryOperationItem;
@@ -38,11 +38,11 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import app.util.NumberUtils;
 import app.util2.CrashReporter;
 import app.ui.helpers.DateUtils;
-import error.ErrorCodes;
+import print.ErrorCodes;
 import app.order.util.MoneyMath;
 import ui.ViewUtil;
 import dialog.BaseDialog;
-import popup.ItemEditDialog;
+import app.dialog2.InventoryItemDialog5;
 import task.PrintTask;
 import task.TaskCallback;
 
@@ -193,7 +193,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
                 public void onItemClick(View view, int position) {
                     // The dialog gets the list element itself, and the list is redrawn only when
                     // the dialog reports a selection.
-                    ItemEditDialog itemDialog = new ItemEditDialog(context, operationItems.get(position));
+                    InventoryItemDialog5 itemDialog = new InventoryItemDialog5(context, operationItems.get(position));
                     itemDialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<InventoryOperationItem>() {
                         @Override
                         public void onItemsSelected(InventoryOperationItem items) {
@@ -253,7 +253,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
             private int errorCode;
 
             @Override
-            public void runTask() {
+            public void doInBackground() {
                 try {
                     listAdapter.submitReturn(printerSetting, inventoryReturn, items);
                     errorCode = 0;
@@ -264,7 +264,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
             }
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
                 if (errorCode != 0) {
                     Toast.makeText(inventoryActivity, errorCode, Toast.LENGTH_LONG).show();
                 }
@@ -283,7 +283,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
         }
 
         @Override
-        protected void onBindItemViewHolder(ItemViewHolder holder, int position) {
+        protected void onBindItem(ItemViewHolder holder, int position) {
             InventoryOperationItem item = operationItems.get(position);
             holder.nameView.setText(item.getItemName());
             holder.unitView.setText(item.getUnit());
@@ -295,7 +295,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
         }
 
         @Override
-        protected InventoryItemAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent) {
+        protected InventoryItemAdapter.ItemViewHolder onCreateItemViewHolder(ViewGroup parent) {
             LayoutInflater mInflater = LayoutInflater.from(InventoryReturnFragment.this.context);
             View v = mInflater.inflate(LayoutIds2.adapter_inventory_return_item, parent, false);
             return new InventoryItemAdapter.ItemViewHolder(v);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseRecyclerAdapter;
 import dialog.BaseDialog;
-import app.dialog.SiOperationItemDialog;
+import app.dialog2.InventoryItemDialog2;
 import com.dormevo.ixvovex.StringIds;
 import app.util.NumberUtils;
 
@@ -68,7 +68,7 @@ public class InventorySiOperationFragment extends BaseOperationFragment {
         // The vendor list must be in the arguments. If it is missing, vendors stays null and the
         // loop in onActivityCreated throws.
         vendors = getArguments().getParcelableArrayList("bundleInventoryVendor");
-        user = posApp.getUser();
+        user = app.getCurrentUser();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class InventorySiOperationFragment extends BaseOperationFragment {
                 public void onItemClick(View view, int position) {
                     // The dialog gets the list's own item object. The item passed to onSelected is
                     // not stored back, so the list sees the edit only through that shared object.
-                    SiOperationItemDialog dialog = new SiOperationItemDialog(context,
+                    InventoryItemDialog2 dialog = new InventoryItemDialog2(context,
                             operationItems.get(position));
                     dialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<InventorySIOperationItem>() {
                         @Override
@@ -123,14 +123,14 @@ public class InventorySiOperationFragment extends BaseOperationFragment {
         }
 
         @Override
-        protected ItemViewHolder createViewHolder(ViewGroup parent) {
+        protected ItemViewHolder onCreateItemViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(InventorySiOperationFragment.this.context)
                     .inflate(LayoutIds2.itemInventoryOperation, parent, false);
             return new ItemViewHolder(view);
         }
 
         @Override
-        protected void bindItemViewHolder(ItemViewHolder holder, int position) {
+        protected void onBindItem(ItemViewHolder holder, int position) {
             InventorySIOperationItem operationItem = operationItems.get(position);
             Item item = operationItem.getItem();
             holder.nameView.setText(item.getName());

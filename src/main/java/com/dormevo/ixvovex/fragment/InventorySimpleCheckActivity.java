@@ -7,7 +7,7 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Field;
 import dialog.BaseDialog;
-import com.dormevo.product.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import com.dormevo.ixvovex.POSBaseActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.presenter.ActivityPresenter;

@@ -29,7 +29,7 @@ import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import app.presenter.InventorySiopPresenter;
+import app.presenter.OtherRecordLoader;
 import app.util2.DateFormatUtil;
 
 import com.dormevo.ixvovex.fragment.DateFormats;
@@ -43,7 +43,7 @@ import com.dormevo.ixvovex.fragment.StringRes;
 
 import ui.ViewUtil;
 
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 /**
  * Lists inventory operations filtered by date range, operation type and vendor.
@@ -56,7 +56,7 @@ public class InventorySiopFragment extends DateRangeFragment {
      */
     private IsOtherRecordActivity activity;
 
-    private InventorySiopPresenter presenter;
+    private OtherRecordLoader presenter;
     private RecyclerView recyclerView;
     private Spinner typeSpinner;
     private Spinner vendorSpinner;
@@ -196,7 +196,7 @@ public class InventorySiopFragment extends DateRangeFragment {
         vendorSpinner.setAdapter(categoryAdapter);
 
         // load data
-        presenter.loadSiopList(fromDateTime, toDateTime, operationType, selectedVendor);
+        presenter.loadInventoryRecords(fromDateTime, toDateTime, operationType, selectedVendor);
 
         // Tied to the view lifecycle. The export item shows only while RESUMED and is removed when
         // the view is destroyed.
@@ -225,7 +225,7 @@ public class InventorySiopFragment extends DateRangeFragment {
                             private void exportSiopList() {
                                 // Exports whatever list showSiopList last received. This is null
                                 // if no result has arrived yet.
-                                presenter.exportSiopList(siopList);
+                                presenter.deleteInventoryRecords(siopList);
                             }
                         },
                         getViewLifecycleOwner(),
@@ -249,7 +249,7 @@ public class InventorySiopFragment extends DateRangeFragment {
                             // Reads the field at click time. This is the same list this adapter
                             // was built from.
                             InventorySIOP s = InventorySiopFragment.this.siopList.get(position);
-                            presenter.selectSiop(s);
+                            presenter.loadInventoryItems(s);
                         }
                     });
             recyclerView.setAdapter(adapter);
@@ -314,7 +314,7 @@ public class InventorySiopFragment extends DateRangeFragment {
             showDateRangePicker();
         } else if (id == ResourceIds.btnSearch) {
             // Filter spinners only change state. Data reloads only here and on the first load.
-            presenter.loadSiopList(fromDateTime, toDateTime, operationType, selectedVendor);
+            presenter.loadInventoryRecords(fromDateTime, toDateTime, operationType, selectedVendor);
         }
     }
 

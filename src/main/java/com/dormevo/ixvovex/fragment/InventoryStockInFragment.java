@@ -22,17 +22,17 @@ import com.dormevo.ixvovex.ViewIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 import app.util.NumberUtils;
 import dialog.BaseDialog;
-import popup.OperationItemDialog;
+import app.dialog2.InventoryQtyDialog;
 import resources.ResourceIds;
 
 /**
  * Stock-in screen. The vendor spinner is filled in vendor-list order, so a spinner position is
  * also an index into vendors.
  */
-public class InventoryStockInFragment extends InventoryOperationFragment {
+public class InventoryStockInFragment extends BaseOperationFragment {
 
     /**
      * Inventory stock in page.
@@ -82,7 +82,7 @@ public class InventoryStockInFragment extends InventoryOperationFragment {
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    OperationItemDialog dialog = new OperationItemDialog(context, operationItems.get(position));
+                    InventoryQtyDialog dialog = new InventoryQtyDialog(context, operationItems.get(position));
                     dialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<InventorySIOperationItem>() {
                         @Override
                         public void onItemsSelected(InventorySIOperationItem t) {
@@ -115,7 +115,7 @@ public class InventoryStockInFragment extends InventoryOperationFragment {
         }
 
         @Override
-        protected ItemViewHolder onCreateHolder(ViewGroup viewGroup) {
+        protected ItemViewHolder onCreateItemViewHolder(ViewGroup viewGroup) {
             View mView = LayoutInflater.from(InventoryStockInFragment.this.context)
                     .inflate(LayoutIds.item_inventory_operation, viewGroup, false);
             return new ItemViewHolder(mView);

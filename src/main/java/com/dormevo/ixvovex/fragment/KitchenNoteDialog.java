@@ -203,7 +203,7 @@ public abstract class KitchenNoteDialog extends BaseDialogFragment implements Vi
                 holder.backgroundLayout = view.findViewById(ViewIds.noteBackground);
                 // Text size is applied only when a row is inflated. Recycled rows keep the size
                 // they were given.
-                holder.textView.setTextSize((float) preferenceHelper.getTextSize());
+                holder.textView.setTextSize((float) preferenceHelper.getItemFontSize());
                 view.setTag(holder);
             } else {
                 view = convertView;

@@ -19,7 +19,7 @@ import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.ixvovex.DrawableRes;
 import com.dormevo.ixvovex.LayoutRes;
-import com.dormevo.ixvovex.PosActivity;
+import com.dormevo.ixvovex.OrderActivity;
 import com.dormevo.ixvovex.ViewIds;
 import app.presenter.OrderPresenter;
 import resources.ResourceIds;
@@ -34,7 +34,7 @@ import java.util.List;
 public abstract class KitchenNoteDialogFragment extends BaseFragment implements
         View.OnClickListener {
 
-    PosActivity activity;
+    OrderActivity activity;
     private Button confirmButton;
     private Button cancelButton;
     private ImageView clearIcon;
@@ -96,7 +96,7 @@ public abstract class KitchenNoteDialogFragment extends BaseFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (PosActivity) activity;
+        this.activity = (OrderActivity) activity;
     }
 
     private void updateClearVisibility(String text) {

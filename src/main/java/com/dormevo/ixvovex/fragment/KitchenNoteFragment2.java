@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
-import app.adapter.ActivityAdapter;
+import app.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class KitchenNoteFragment2 extends KitchenNoteDialog {
             container.removeAllViews();
         }
 
-        if (appConfig.useAlternateLayout()) {
+        if (preferenceHelper.useAlternateLayout()) {
             rootView = inflater.inflate(LayoutIds.fragmentKitchenNoteAlternate, container, false);
         } else {
             rootView = inflater.inflate(LayoutIds.fragmentKitchenNote, container, false);
@@ -81,7 +81,7 @@ public class KitchenNoteFragment2 extends KitchenNoteDialog {
         return rootView;
     }
 
-    class NoteGridAdapter extends ActivityAdapter {
+    class NoteGridAdapter extends BaseListAdapter {
 
         private List<KitchenNote> notes = new ArrayList<>();
 
@@ -120,7 +120,7 @@ public class KitchenNoteFragment2 extends KitchenNoteDialog {
                 mViewHolder.nameView = convertView.findViewById(ViewIds.nameText);
                 mViewHolder.container = convertView.findViewById(ViewIds.itemLayout);
                 // The font size is applied only when a row is inflated. Recycled rows keep theirs.
-                mViewHolder.nameView.setTextSize(appConfig.getFontSize());
+                mViewHolder.nameView.setTextSize(preferenceHelper.getItemFontSize());
                 convertView.setTag(mViewHolder);
             } else {
                 mViewHolder = (NoteViewHolder) convertView.getTag();

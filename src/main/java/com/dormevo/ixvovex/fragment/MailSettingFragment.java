@@ -241,7 +241,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
                 // onComplete tests the stored exception, so a failure inside run shows its message
                 // in a dialog instead of the success toast.
                 if (error != null) {
-                    CancelableDialog.showMessage(settingActivity, settingActivity.getTitle(), error.getMessage());
+                    CancelableDialog.showTextPair(settingActivity, settingActivity.getTitle(), error.getMessage());
                 } else {
                     Toast.makeText(settingActivity, StringIds.emailSent, Toast.LENGTH_LONG).show();
                 }
@@ -258,7 +258,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
     /**
      * Checks the fields in screen order and stops at the first failure, which gets the error and
      * the focus. Server, port, password and recipients must be non-empty. The user may be empty,
-     * but a non-empty user must match EmailValidator.PATTERN. The port is only tested for
+     * but a non-empty user must match EmailValidator.EMAIL_PATTERN. The port is only tested for
      * emptiness.
      */
     private boolean validateAndSave() {
@@ -283,7 +283,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
             portEditText.setError(null);
         }
 
-        if (!TextUtils.isEmpty(email) && !EmailValidator.PATTERN.matcher(email).matches()) {
+        if (!TextUtils.isEmpty(email) && !EmailValidator.EMAIL_PATTERN.matcher(email).matches()) {
             userEditText.setError(getString(StringResIds.errorEmailFormat));
             userEditText.requestFocus();
             return false;

@@ -77,9 +77,9 @@ public class MemberGiftFragment extends DateRangeFragment {
         presenter = activity.getPresenter();
 
         startDateEdit.setText(
-                FormatUtils.reformatDateTime(fromDateTime, currencySign, dateFormat));
+                FormatUtils.reformatDateTime(fromDateTime, dateFormat, timeFormat));
         endDateEdit.setText(
-                FormatUtils.reformatDateTime(toDateTime, currencySign, dateFormat));
+                FormatUtils.reformatDateTime(toDateTime, dateFormat, timeFormat));
         searchEdit.setText(searchText);
 
         // Saved records are only redrawn when restoring. The null check covers a bundle without
@@ -107,7 +107,7 @@ public class MemberGiftFragment extends DateRangeFragment {
                             fromDateTime = date + " " + time;
                             startDateEdit.setText(
                                     FormatUtils.reformatDateTime(
-                                            fromDateTime, currencySign, dateFormat));
+                                            fromDateTime, dateFormat, timeFormat));
                         }
                     });
 
@@ -135,15 +135,15 @@ public class MemberGiftFragment extends DateRangeFragment {
                         DateTimeHelper.checkDateTimeOrder(date1, fromDateTime, activity,
                                 new DateTimeHelper.ConfirmationCallback() {
                                     @Override
-                                    public void onRetry() {
+                                    public void onConfirmed() {
                                         pickDateRange();
                                     }
 
                                     @Override
-                                    public void onAccept() {
+                                    public void onValid() {
                                         toDateTime = date + " " + time;
                                         endDateEdit.setText(FormatUtils.reformatDateTime(
-                                                toDateTime, currencySign, dateFormat));
+                                                toDateTime, dateFormat, timeFormat));
                                     }
                                 });
                     }
@@ -172,7 +172,7 @@ public class MemberGiftFragment extends DateRangeFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuResIds.memberGiftRecord, menu);
-        if (!appUtils.hasPermission(1010, 16)) {
+        if (!app.hasRight(1010, 16)) {
             menu.removeItem(ViewIds.menuExportCloud);
         }
         super.onCreateOptionsMenu(menu, inflater);

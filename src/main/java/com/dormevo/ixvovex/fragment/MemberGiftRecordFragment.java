@@ -23,11 +23,11 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.MgrMemberGiftRecordActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.DateTimeHelper;
-import com.dormevo.ixvovex.util.FlexboxUtils;
+import com.dormevo.ixvovex.util.FlexboxGravityUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
-import adapter.MemberGiftLogAdapter;
+import app.adapter.MemberGiftLogAdapter;
 
 import com.dormevo.ixvovex.fragment.DateFormats;
 
@@ -36,7 +36,7 @@ import dialog.PromptDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.presenter.MgrMemberGiftRecordPresenter;
+import app.presenter.MemberGiftRecordPresenter;
 
 import resources.ResourceIds;
 
@@ -50,7 +50,7 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
 
     private List<MemberGiftLog> gifts;
     private MgrMemberGiftRecordActivity activity;
-    private MgrMemberGiftRecordPresenter giftPresenter;
+    private MemberGiftRecordPresenter giftPresenter;
     private EditText startDateView;
     private EditText endDateView;
     private EditText searchView;
@@ -69,8 +69,8 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
      * the check is confirmed.
      */
     private void showEndDatePicker() {
-        DateTimePickerFragment.DateTimeCallback callBack =
-                new DateTimePickerFragment.DateTimeCallback() {
+        SublimePickerFragment.DateTimeCallback callBack =
+                new SublimePickerFragment.DateTimeCallback() {
 
                     @Override
                     public void onDateTimeSet(String date, String time) {
@@ -115,11 +115,11 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
     }
 
     /**
-     * The Refresh menu uses refreshGiftLogs after confirmation, while search and resume use
-     * fetchGiftLogs.
+     * The Refresh menu uses deleteGiftLog after confirmation, while search and resume use
+     * loadGiftLogs.
      */
     private void loadGifts() {
-        giftPresenter.refreshGiftLogs(fromDateTime, toDateTime, searchData);
+        giftPresenter.deleteGiftLog(fromDateTime, toDateTime, searchData);
     }
 
     private void confirmReload() {
@@ -140,11 +140,11 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    giftAdapter.onListScrolled();
+                    giftAdapter.refreshFlexLayouts();
                 }
             });
         } else {
-            giftAdapter.setItems(gifts);
+            giftAdapter.setLogs(gifts);
         }
         giftAdapter.notifyDataSetChanged();
 
@@ -204,8 +204,8 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.startDateView) {
-            DateTimePickerFragment.DateTimeCallback callBack =
-                    new DateTimePickerFragment.DateTimeCallback() {
+            SublimePickerFragment.DateTimeCallback callBack =
+                    new SublimePickerFragment.DateTimeCallback() {
                         @Override
                         public void onDateTimeSet(String date, String time) {
                             // The start date is taken as picked; only the end date goes through
@@ -225,7 +225,7 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
         } else if (id == R.id.searchButton) {
             // Kept in a field so that resume and the saved state reuse the last search text.
             searchData = searchView.getText().toString();
-            giftPresenter.fetchGiftLogs(fromDateTime, toDateTime, searchData);
+            giftPresenter.loadGiftLogs(fromDateTime, toDateTime, searchData);
         }
     }
 
@@ -283,7 +283,7 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
     public void onResume() {
         super.onResume();
         // Each resume refetches with the current dates and the last search text.
-        giftPresenter.fetchGiftLogs(fromDateTime, toDateTime, searchData);
+        giftPresenter.loadGiftLogs(fromDateTime, toDateTime, searchData);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
         this.gifts = gifts;
         if (!gifts.isEmpty()) {
             tagContainer.setVisibility(View.VISIBLE);
-            FlexboxUtils.refreshLayout(tagsLayout);
+            FlexboxGravityUtil.alignMultiLineTexts(tagsLayout);
         } else {
             tagContainer.setVisibility(View.GONE);
         }

@@ -28,7 +28,7 @@ import app.adapter.MemberRewardLogAdapter;
 import app.dialog.TwoButtonDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.MemberRewardRecordPresenter;
-import listener.MemberRewardDeleteListener;
+import app.ui.FragmentConfirmRelayI0;
 import app.util.FormatUtils;
 import app.res.ids.StringResIds;
 
@@ -78,12 +78,12 @@ public class MemberRewardFragment extends DateRangeFragment {
                 String str3 = str + " " + str2;
                 DateTimeHelper.checkDateTimeOrder(str3, fromDateTime, activity, new DateTimeHelper.ConfirmationCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onConfirmed() {
                         showToDatePicker();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onValid() {
                         toDateTime = str + " " + str2;
                         endDateEdit.setText(FormatUtils.reformatDateTime(toDateTime, dateFormat, timeFormat));
                     }
@@ -140,7 +140,7 @@ public class MemberRewardFragment extends DateRangeFragment {
 
     private void showConfirmDialog() {
         MgrMemberRewardRecordActivity mgrMemberRewardRecordActivity = activity;
-        TwoButtonDialog.showTextAndResource(mgrMemberRewardRecordActivity, mgrMemberRewardRecordActivity.getTitle(), StringResIds.msg_confirm_delete, new MemberRewardDeleteListener(this));
+        TwoButtonDialog.showTextAndResource(mgrMemberRewardRecordActivity, mgrMemberRewardRecordActivity.getTitle(), StringResIds.msg_confirm_delete, new FragmentConfirmRelayI0(this));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class MemberRewardFragment extends DateRangeFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(MenuResIds.menu_member_reward, menu);
         // Delete-all is offered only with permission 1010/16.
-        if (!posApp.hasPermission(1010, 16)) {
+        if (!app.hasRight(1010, 16)) {
             menu.removeItem(ResourceIds.menu_delete_all);
         }
         super.onCreateOptionsMenu(menu, menuInflater);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.RewardLogAdapter;
+import app.adapter.MemberRewardLogAdapter;
 
 import com.dormevo.pos.bean.MemberRewardLog;
 import com.dormevo.ixvovex.LayoutIds;
@@ -25,13 +25,13 @@ import app.resources2.MenuIds;
 import com.dormevo.ixvovex.MgrMemberRewardRecordActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.DateTimeHelper;
-import com.dormevo.ixvovex.util.FlexboxUtils;
+import com.dormevo.ixvovex.util.FlexboxGravityUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
 import app.util2.DateFormatter;
 import dialog.PromptDialog;
-import app.presenter.MgrMemberRewardRecordPresenter;
+import app.presenter.MemberRewardRecordPresenter;
 import com.dormevo.ixvovex.StringIds;
 import ui.ViewUtil;
 
@@ -53,9 +53,9 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
     private TextView pointsText;
     private EditText startDateEdit;
     private EditText endDateEdit;
-    private MgrMemberRewardRecordPresenter presenter;
+    private MemberRewardRecordPresenter presenter;
     private List<MemberRewardLog> rewardLogs;
-    private RewardLogAdapter rewardAdapter;
+    private MemberRewardLogAdapter rewardAdapter;
     private RecyclerView recyclerView;
     private TextView emptyText;
     private EditText searchEdit;
@@ -70,7 +70,7 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
      */
     private void showDatePicker() {
         DateTimeHelper.showDateTimePicker(toDateTime, recordActivity,
-                new DateTimePickerFragment.DateTimeCallback() {
+                new SublimePickerFragment.DateTimeCallback() {
                     @Override
                     public void onDateTimeSet(String date, String time) {
                         // Date and time are joined by a single space, the same form that
@@ -130,27 +130,27 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
      * This uses queryLogs, while onResume and the search button use searchLogs.
      */
     private void queryRewards() {
-        presenter.queryLogs(fromDateTime, toDateTime, keyword);
+        presenter.loadRewardLogs(fromDateTime, toDateTime, keyword);
     }
 
     /**
      * The adapter is built on the first call and only given new items after that, so the scroll
-     * listener is attached once. loadMore runs on every scroll event.
+     * listener is attached once. refreshFlexLayouts runs on every scroll event.
      */
     private void refreshList() {
         if (rewardAdapter == null) {
-            rewardAdapter = new RewardLogAdapter(recordActivity, rewardLogs);
+            rewardAdapter = new MemberRewardLogAdapter(recordActivity, rewardLogs);
             recyclerView.setAdapter(rewardAdapter);
             recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     MemberRewardRecordFragment.getRewardAdapter(
-                            MemberRewardRecordFragment.this).loadMore();
+                            MemberRewardRecordFragment.this).refreshFlexLayouts();
                 }
             });
         } else {
-            rewardAdapter.setItems(rewardLogs);
+            rewardAdapter.setLogs(rewardLogs);
         }
         rewardAdapter.notifyDataSetChanged();
 
@@ -217,7 +217,7 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
 
         if (id == ViewIds.etStartDate) {
             DateTimeHelper.showDateTimePicker(fromDateTime, recordActivity,
-                    new DateTimePickerFragment.DateTimeCallback() {
+                    new SublimePickerFragment.DateTimeCallback() {
                         @Override
                         public void onDateTimeSet(String date, String time) {
                             // Unlike the end date, the start date takes effect at once, with no
@@ -239,7 +239,7 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
             // The keyword is kept so later queries from onResume and the reset dialog apply the
             // same filter.
             keyword = searchEdit.getText().toString();
-            presenter.searchLogs(fromDateTime, toDateTime, keyword);
+            presenter.loadRewardLogs(fromDateTime, toDateTime, keyword);
         }
     }
 
@@ -295,7 +295,7 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
     public void onResume() {
         super.onResume();
         // Reloads on every resume, using the saved range and keyword.
-        presenter.searchLogs(fromDateTime, toDateTime, keyword);
+        presenter.loadRewardLogs(fromDateTime, toDateTime, keyword);
     }
 
     /**
@@ -307,7 +307,7 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
         this.rewardLogs = rewardLogs;
         if (!rewardLogs.isEmpty()) {
             tagContainer.setVisibility(View.VISIBLE);
-            FlexboxUtils.reflow(tagLayout);
+            FlexboxGravityUtil.alignMultiLineTexts(tagLayout);
         } else {
             tagContainer.setVisibility(View.GONE);
         }
@@ -341,7 +341,7 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
         return fragment.recordActivity;
     }
 
-    static RewardLogAdapter getRewardAdapter(MemberRewardRecordFragment fragment) {
+    static MemberRewardLogAdapter getRewardAdapter(MemberRewardRecordFragment fragment) {
         return fragment.rewardAdapter;
     }
 

@@ -24,18 +24,18 @@ import com.dormevo.ixvovex.LayoutIds;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.MgrMemberTransactionActivity;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.fragment.DateTimeDialog.DateTimeCallback;
+import com.dormevo.ixvovex.fragment.SublimePickerFragment.DateTimeCallback;
 import com.dormevo.ixvovex.util.DateTimeHelper;
-import com.dormevo.ixvovex.util.DateTimeHelper.DialogCallback;
-import com.dormevo.ixvovex.util.FlexboxUtils;
+import com.dormevo.ixvovex.util.DateTimeHelper.ConfirmationCallback;
+import com.dormevo.ixvovex.util.FlexboxGravityUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
-import adapter.OrderAdapter;
+import app.adapter.OrderAdapter;
 import com.dormevo.ixvovex.StringIds;
-import com.dormevo.ixvovex.fragment.DateTimeUtils;
+import com.dormevo.ixvovex.fragment.DateFormats;
 import dialog.PromptDialog;
-import app.presenter.MgrMemberTransactionPresenter;
+import app.presenter.MemberTransactionLoader;
 import ui.ViewUtil;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.List;
 public class MemberTransactionFragment extends DateRangeFragment {
 
 
-    private MgrMemberTransactionPresenter presenter;
+    private MemberTransactionLoader presenter;
     private MgrMemberTransactionActivity activity;
 
     private RecyclerView recyclerView;
@@ -116,8 +116,8 @@ public class MemberTransactionFragment extends DateRangeFragment {
         // onResume calls the presenter, so this must run before it; onActivityCreated precedes
         // onResume.
         presenter = activity.getPresenter();
-        fromDateInput.setText(DateTimeUtils.format(fromDateTime, language, dateFormatPattern));
-        toDateInput.setText(DateTimeUtils.format(toDateTime, language, dateFormatPattern));
+        fromDateInput.setText(DateFormats.format(fromDateTime, language, dateFormatPattern));
+        toDateInput.setText(DateFormats.format(toDateTime, language, dateFormatPattern));
         // Starts empty so refreshList works even if it runs before the first result arrives.
         orders = new ArrayList<>();
 
@@ -160,7 +160,7 @@ public class MemberTransactionFragment extends DateRangeFragment {
         super.onResume();
         // Re-runs the search on every resume, so the list is current after returning to this
         // screen.
-        presenter.searchOrders(fromDateTime, toDateTime, searchText);
+        presenter.loadOrders(fromDateTime, toDateTime, searchText);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class MemberTransactionFragment extends DateRangeFragment {
                 public void onDateTimeSet(String date, String time) {
                     // Stored as date and time joined by one space, the same shape toDateTime uses.
                     fromDateTime = date + " " + time;
-                    fromDateInput.setText(DateTimeUtils.format(fromDateTime, language, dateFormatPattern));
+                    fromDateInput.setText(DateFormats.format(fromDateTime, language, dateFormatPattern));
                 }
             });
         } else if (id == ViewIds.etToDate) {
@@ -190,7 +190,7 @@ public class MemberTransactionFragment extends DateRangeFragment {
             showDateRangePicker();
         } else if (id == ViewIds.btnSearch) {
             searchText = searchInput.getText().toString();
-            presenter.searchOrders(fromDateTime, toDateTime, searchText);
+            presenter.loadOrders(fromDateTime, toDateTime, searchText);
         }
     }
 
@@ -203,17 +203,17 @@ public class MemberTransactionFragment extends DateRangeFragment {
             @Override
             public void onDateTimeSet(String date, String time) {
                 String dateTime = date + " " + time;
-                DateTimeHelper.showDateChangeConfirm(dateTime, fromDateTime, activity, new DialogCallback() {
+                DateTimeHelper.checkDateTimeOrder(dateTime, fromDateTime, activity, new ConfirmationCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirmed() {
                         showDateRangePicker();
 
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onValid() {
                         toDateTime = date + " " + time;
-                        toDateInput.setText(DateTimeUtils.format(toDateTime, language, dateFormatPattern));
+                        toDateInput.setText(DateFormats.format(toDateTime, language, dateFormatPattern));
 
                     }
                 });
@@ -247,7 +247,7 @@ public class MemberTransactionFragment extends DateRangeFragment {
         this.orders = orders;
         if (!orders.isEmpty()) {
             chipContainer.setVisibility(View.VISIBLE);
-            FlexboxUtils.layoutChips(chipLayout);
+            FlexboxGravityUtil.alignMultiLineTexts(chipLayout);
         } else {
             chipContainer.setVisibility(View.GONE);
         }
@@ -268,6 +268,10 @@ public class MemberTransactionFragment extends DateRangeFragment {
         refreshList();
     }
 
+    public static void requestOrders(MemberTransactionFragment fragment) {
+        fragment.loadOrders();
+    }
+
     private void loadOrders() {
         presenter.loadOrders(fromDateTime, toDateTime, searchText);
     }
@@ -281,13 +285,13 @@ public class MemberTransactionFragment extends DateRangeFragment {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    // Fires on every scroll event, however small; loadMore gets no position
+                    // Fires on every scroll event, however small; refreshFlexLayouts gets no position
                     // information.
-                    adapter.loadMore();
+                    adapter.refreshFlexLayouts();
                 }
             });
         } else {
-            adapter.setItems(orders);
+            adapter.setOrders(orders);
             adapter.notifyDataSetChanged();
         }
         if (!orders.isEmpty()) {

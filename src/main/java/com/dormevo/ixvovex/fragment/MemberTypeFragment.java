@@ -24,7 +24,7 @@ import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import com.dormevo.ixvovex.ColorRes;
-import app.presenter.MemberTypeManager;
+import app.presenter.MemberTypeLoader;
 import app.util.SafeClickListener;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class MemberTypeFragment extends BaseFragment {
         // The adapter's onCreateViewHolder uses this inflater, so it must be set before a list is
         // shown.
         inflater = LayoutInflater.from(activity);
-        MemberTypeManager presenter = activity.getPresenter();
+        MemberTypeLoader presenter = activity.getPresenter();
         // After recreation, the saved list is shown without asking the presenter again.
         if (savedInstanceState != null) {
             if (memberTypes != null) {

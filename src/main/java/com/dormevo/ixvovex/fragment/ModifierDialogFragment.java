@@ -20,7 +20,7 @@ import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.DrawableRes;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
-import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import app.util.NumberUtils;
 
 import com.dormevo.ixvovex.ColorRes;
 
-import helper.ItemIdsFormatter;
+import app.order.util.OrderItemUtils;
 
 import com.dormevo.ixvovex.StringIds;
 
@@ -69,7 +69,7 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
     for(ModifierGroup modifierGroup:modifierGroups){
       int minQty=modifierGroup.getDefaultModifierMinQty();
       int maxQty=modifierGroup.getDefaultModifierMaxQty();
-      int selectedQty=AppUtils.countGroupModifiers(orderModifiers,modifierGroup.getId());
+      int selectedQty=PosUtils.countModifiersInGroup(orderModifiers,modifierGroup.getId());
       if(minQty >0) {
         if(minQty==maxQty){
           if(selectedQty!=minQty){
@@ -94,7 +94,7 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
     // Per-item limits are applied only when both the group ids and the min list are non-empty.
     // Otherwise the groups are used as fetched.
     if(!TextUtils.isEmpty(orderItem.getModifierGroupIds())&&!TextUtils.isEmpty(orderItem.getModifierGroupMinQtys())){
-      modifierGroups = AppUtils.applyGroupQtys(selectedModifierGroups,Arrays.asList(orderItem.getModifierGroupIds().split(",")),Arrays.asList(orderItem.getModifierGroupMinQtys().split(",")),Arrays.asList(orderItem.getModifierGroupMaxQtys().split(",")));
+      modifierGroups = PosUtils.applyDefaultModifierQtys(selectedModifierGroups,Arrays.asList(orderItem.getModifierGroupIds().split(",")),Arrays.asList(orderItem.getModifierGroupMinQtys().split(",")),Arrays.asList(orderItem.getModifierGroupMaxQtys().split(",")));
     }else{
       modifierGroups = selectedModifierGroups;
     }
@@ -122,7 +122,7 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
       if(!this.validateModifiers()){
         return;
       }
-        if (preferenceHelper.isSortModifier()){
+        if (preferenceHelper.isOrderModifierSort()){
           // Higher type first, e.g. type 2 before type 1. Within a type, names sort ascending by
           // the default-locale Collator.
           Collections.sort(this.orderModifiers, new Comparator<OrderModifier>() {
@@ -180,7 +180,7 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
 
     //if orderModifiers is null it was not restored from saved state, so copy it from the order item
     if (this.orderModifiers == null) {
-      this.orderModifiers = ItemIdsFormatter.copy(orderItem.getOrderModifiers());
+      this.orderModifiers = OrderItemUtils.cloneModifiers(orderItem.getOrderModifiers());
     }
     this.moneyFormatter = new NumberFormatter(this.company.getCurrencySign(),
         this.company.getCurrencyPosition(),
@@ -231,8 +231,8 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
         holder = new ModifierViewHolder();
         holder.nameText = (TextView) convertView.findViewById(ViewIds.tvModifierName);
         holder.priceText = (TextView) convertView.findViewById(ViewIds.tvModifierPrice);
-        holder.nameText.setTextSize(preferenceHelper.getTextSize());
-        holder.priceText.setTextSize(preferenceHelper.getTextSize());
+        holder.nameText.setTextSize(preferenceHelper.getItemFontSize());
+        holder.priceText.setTextSize(preferenceHelper.getItemFontSize());
         convertView.setTag(holder);
       } else {
         holder = (ModifierViewHolder) convertView.getTag();
@@ -280,7 +280,7 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
         holder.nameText = (TextView) convertView.findViewById(ViewIds.tvGroupName);
         holder.rowLayout = (RelativeLayout) convertView.findViewById(ViewIds.layoutGroup);
         holder.remainingText= (TextView) convertView.findViewById(ViewIds.tvRemaining);
-        holder.nameText.setTextSize(preferenceHelper.getTextSize());
+        holder.nameText.setTextSize(preferenceHelper.getItemFontSize());
         holder.rangeText=(TextView) convertView.findViewById(ViewIds.tvRange);
         holder.checkedIcon=(ImageView) convertView.findViewById(ViewIds.ivChecked);
         holder.uncheckedIcon=(ImageView) convertView.findViewById(ViewIds.ivUnchecked);
@@ -303,7 +303,7 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
 
       // Range and check marks appear only for groups with a positive minimum.
       if(modifierGroup.getDefaultModifierMinQty()>0) {
-        int selectedQty=AppUtils.countGroupModifiers(orderModifiers,modifierGroup.getId());
+        int selectedQty=PosUtils.countModifiersInGroup(orderModifiers,modifierGroup.getId());
         holder.remainingText.setVisibility(View.VISIBLE);
         holder.remainingText.setText( NumberUtils.formatNumber((modifierGroup.getDefaultModifierMinQty() - selectedQty), 2));
         holder.rangeText.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.ixvovex.ColorRes;
 import com.dormevo.ixvovex.LayoutRes;
-import com.dormevo.ixvovex.PosActivity;
+import com.dormevo.ixvovex.OrderActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.PosUtils;
 
@@ -128,7 +128,7 @@ public class ModifierFragment extends ModifierDialogFragment {
                         company.getCurrencyPosition(),
                         company.getDecimalPlace());
 
-        GroupModifierAdapter(PosActivity posActivity) {
+        GroupModifierAdapter(OrderActivity posActivity) {
             super(posActivity);
         }
 

@@ -296,6 +296,14 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
         }
     }
 
+    public static void onFileResult(ModifierGroupFragment fragment, ActivityResult result) {
+        fragment.onFilePicked(result);
+    }
+
+    public static void onDirectoryResult(ModifierGroupFragment fragment, ActivityResult result) {
+        fragment.onExportResult(result);
+    }
+
     private void onFilePicked(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
 

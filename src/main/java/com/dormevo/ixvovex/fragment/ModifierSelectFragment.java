@@ -15,7 +15,7 @@ import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StringIds;
-import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 
 import com.dormevo.ixvovex.ColorRes;
 
@@ -25,7 +25,7 @@ import java.util.List;
 import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 
-import u2.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 
 /**
  * A fragment to select order modifiers for an order item.
@@ -93,7 +93,7 @@ public class ModifierSelectFragment extends ModifierDialogFragment {
             // it.
             container.removeAllViews();
         }
-        if (preferenceHelper.useAltModifierLayout()) {
+        if (preferenceHelper.useAlternateLayout()) {
             rootView = inflater.inflate(LayoutIds2.fragmentModifierSelectAlt, container, false);
         } else {
             rootView = inflater.inflate(LayoutIds2.fragmentModifierSelect, container, false);
@@ -116,8 +116,8 @@ public class ModifierSelectFragment extends ModifierDialogFragment {
 
         ModifierAdapter(BaseOrderActivity context) {
             super(context);
-            currencyFormatter = new NumberFormatter(posApp.getCurrencySign(),
-                    posApp.getCurrencyPosition(), posApp.getDecimalPlace());
+            currencyFormatter = new NumberFormatter(company.getCurrencySign(),
+                    company.getCurrencyPosition(), company.getDecimalPlace());
         }
 
         /**
@@ -168,9 +168,9 @@ public class ModifierSelectFragment extends ModifierDialogFragment {
                 holder.rowLayout = view.findViewById(ResourceIds.layoutModifierRow);
                 holder.priceView = view.findViewById(ResourceIds.tvModifierPrice);
                 holder.qtyView = view.findViewById(ResourceIds.tvModifierQty);
-                holder.nameView.setTextSize(preferenceHelper.getItemTextSize());
-                holder.priceView.setTextSize(preferenceHelper.getItemTextSize());
-                holder.qtyView.setTextSize(preferenceHelper.getItemTextSize());
+                holder.nameView.setTextSize(preferenceHelper.getItemFontSize());
+                holder.priceView.setTextSize(preferenceHelper.getItemFontSize());
+                holder.qtyView.setTextSize(preferenceHelper.getItemFontSize());
                 view.setTag(holder);
             } else {
                 holder = (ModifierViewHolder) view.getTag();
@@ -195,7 +195,7 @@ public class ModifierSelectFragment extends ModifierDialogFragment {
             if (modifierGroup.getDefaultModifierMinQty() > 0) {
                 // This limit is only applied to groups whose minimum is above 0. A matching row
                 // gets no click listener, and its add action is hidden.
-                if (AppUtils.countGroupModifiers(orderModifiers, modifierGroup.getId()) == modifierGroup.getDefaultModifierMaxQty()) {
+                if (PosUtils.countModifiersInGroup(orderModifiers, modifierGroup.getId()) == modifierGroup.getDefaultModifierMaxQty()) {
                     holder.rowLayout.setBackgroundColor(resources.getColor(StringIds.disabledBackground));
                     holder.actionLayout.setVisibility(View.GONE);
                     return view;
@@ -231,7 +231,7 @@ public class ModifierSelectFragment extends ModifierDialogFragment {
                 // The orderModifiers entry drives the counts. onGroupSelected below reloads the
                 // group, which resets and recounts every orderQty from that list.
                 modifier.setOrderQty(modifier.getOrderQty() + 1);
-                orderModifiers.add(AppUtils.createOrderModifier(orderItem, modifier));
+                orderModifiers.add(PosUtils.createOrderModifier(orderItem, modifier));
                 modifierAdapter.notifyDataSetChanged();
                 // The group adapter is rebuilt and reattached rather than just notified, so the
                 // grid's selection has to be set again afterwards.

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.OrderListAdapter;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.DeliveryReportPresenter;
-import dateutil.FormatUtils;
+import app.util.FormatUtils;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderPayment;

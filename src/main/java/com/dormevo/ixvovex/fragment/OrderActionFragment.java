@@ -40,12 +40,12 @@ import com.dvmms.dejapay.exception.DejavooThrowable;
 
 import app.presenter.ReceiptListPresenter;
 import app.settings.MessageDialog;
-import app.util.CsvWriter;
+import app.ui.helpers.CsvFiles;
 import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 import app.util2.CrashReporter;
 
-import com.dormevo.ixvovex.fragment.DateTimeUtils;
+import app.util.FormatUtils;
 
 import dialog.CancelableDialog;
 import dialog.PromptDialog;
@@ -424,7 +424,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         dataArray.add(new String[]{getString(StringIds.waiter) + " "
                 + order.getWaiterName()});
         dataArray.add(new String[]{getString(StringIds.end_time) + " "
-                + DateTimeUtils.formatDateTime(order.getEndTime(), dateFormat, timeFormat)});
+                + FormatUtils.reformatDateTime(order.getEndTime(), dateFormat, timeFormat)});
         if (!TextUtils.isEmpty(company.getTaxNumber()) && company.isTaxEnable()) {
             dataArray.add(new String[]{company.getTaxNumber()});
         }
@@ -446,9 +446,9 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
             if (TextUtils.isEmpty(order.getDeliveryArriveTime())) {
                 time = getString(StringIds.no_arrive_time);
             } else {
-                dayOfWeek = DateTimeUtils.formatDate(order.getDeliveryArriveDate());
+                dayOfWeek = FormatUtils.formatWeekday(order.getDeliveryArriveDate());
                 String newdate = order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime();
-                time = dayOfWeek + " " + DateTimeUtils.formatDateTime(newdate, dateFormat, timeFormat);
+                time = dayOfWeek + " " + FormatUtils.reformatDateTime(newdate, dateFormat, timeFormat);
             }
             dataArray.add(new String[]{getString(StringIds.arrive_time) + " " + time});
         }
@@ -715,7 +715,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
             // recorded; no email is sent and the user sees no message.
             String invoiceNum = "Order_" + order.getInvoiceNum();
             String outputFile = host.getCacheDir().getPath() + "/" + invoiceNum + ".csv";
-            CsvWriter.write(outputFile, null, dataArray);
+            CsvFiles.writeCsvRows(outputFile, null, dataArray);
             FeatureUtil.sendEmail(host, outputFile, new String[]{company.getEmail()}, company.getName() + " - " + invoiceNum);
         } catch (IOException e) {
             CrashReporter.recordError(e);

@@ -40,7 +40,7 @@ import com.dvmms.dejapay.exception.DejavooThrowable;
 
 import app.dialog.MessageDialog;
 import app.dialog.TwoButtonDialog;
-import background.BackgroundTask;
+import app.task.BackgroundTask;
 import callbacks.ResponseListener;
 import constants.AppConstants;
 import datetime.DateFormatUtils;
@@ -52,7 +52,7 @@ import app.dialog2.OkCancelDialog;
 import app.dialog2.OrderPaymentDialog;
 import app.dialog2.PaymentSelectDialog;
 import app.ui.helpers.CsvFiles;
-import helpers.FormatUtils;
+import app.util.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 import app.presenter.ReceiptListPresenter;
 import app.order.util.MoneyMath;
@@ -122,7 +122,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
         // Despite the method name, this sends a tip-adjust request built from the payment. The
         // presenter's removePayment runs only when the response is neither canceled nor Failed;
         // onError never reaches the presenter.
-        dejaPayGateway.getClient().sendRequest(dejaPayGateway.createTipAdjustRequest(orderPayment), new ResponseListener<TransactionResponse>() {
+        dejaPayGateway.createClient().sendRequest(dejaPayGateway.createTipAdjustRequest(orderPayment), new ResponseListener<TransactionResponse>() {
             @Override
             public void onError(DejavooThrowable throwable) {
                 // The loading dialog is dismissed and the error shown only while the host is not
@@ -173,7 +173,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
         // This sends a void request. completion runs only when the response is neither canceled
         // nor Failed. On error, cancel or failure it is never called, so the caller's follow-up
         // step (voidOrder or voidPayment) does not happen.
-        dejaPayGateway.getClient().sendRequest(dejaPayGateway.createVoidRequest(orderPayment), new ResponseListener<TransactionResponse>() {
+        dejaPayGateway.createClient().sendRequest(dejaPayGateway.createVoidRequest(orderPayment), new ResponseListener<TransactionResponse>() {
             @Override
             public void onError(DejavooThrowable throwable) {
                 if (!getHostActivity(OrderDetailDialog.this).isFinishing()) {

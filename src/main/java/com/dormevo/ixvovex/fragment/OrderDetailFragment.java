@@ -16,6 +16,7 @@ import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import app.util2.AppUtils;
+import app.util.CurrencyUtil;
 
 import java.util.List;
 
@@ -392,7 +393,7 @@ public class OrderDetailFragment extends BaseActivityFragment {
         }
 
         waiterNameText.setText(order.getWaiterName());
-        endTimeText.setText(DateUtils.formatDateTime(order.getEndTime(), language, dateFormatPattern));
+        endTimeText.setText(DateFormats.formatDateTime(order.getEndTime(), language, dateFormatPattern));
 
         // Tax number row
         if (!TextUtils.isEmpty(company.getTaxNumber()) && company.isTaxEnable()) {
@@ -425,8 +426,8 @@ public class OrderDetailFragment extends BaseActivityFragment {
             // date-time formatted from that same date plus the time.
             String deliveryTimeDisplay = TextUtils.isEmpty(order.getDeliveryArriveTime())
                     ? getString(StringIds.ASAP)
-                    : DateUtils.formatDate(order.getDeliveryArriveDate()) + " "
-                    + DateUtils.formatDateTime(order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime(), language, dateFormatPattern);
+                    : DateFormats.formatDate(order.getDeliveryArriveDate(), language) + " "
+                    + DateFormats.formatDateTime(order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime(), language, dateFormatPattern);
             deliveryTimeText.setVisibility(View.VISIBLE);
             deliveryTimeText.setText(deliveryTimeDisplay);
         } else {
@@ -649,7 +650,7 @@ public class OrderDetailFragment extends BaseActivityFragment {
             totalAmount.setText(currencyFormat.format(order.getAmount()));
             foreignCurrencyLabel.setText(fcCurrencyCode);
             // Format the foreign currency amount with that currency's pattern
-            String fcPattern = AppUtils.getCurrencyPattern(context, order.getForeignCurrency());
+            String fcPattern = CurrencyUtil.getCurrencySign(order.getForeignCurrency());
             // The foreign total is the base amount divided by the exchange rate, so 100.00 at a
             // rate of 0.80 gives 125.00. The division is done in double, so a zero rate yields
             // Infinity (or NaN when the amount is also zero) instead of throwing.

@@ -40,7 +40,7 @@ import common.CommonStringRes;
 import app.ui.helpers.DateUtils;
 import dialog.CancelableDialog;
 import dialog.PromptDialog;
-import errors.ErrorCodes;
+import print.ErrorCodes;
 import app.dialog2.CancelItemDialog;
 import app.dialog2.DiscountDialog2;
 import app.dialog2.ListenerBeanDialog;
@@ -174,7 +174,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
      * @param order the current order
      * @param item  the order item
      */
-    private void saveOrderItem(Order order, OrderItem item) {
+    public void saveOrderItem(Order order, OrderItem item) {
         // The totals are recalculated before the presenter call, so the presenter receives the
         // order with updated amounts. The timestamp is set after the recalculation.
         OrderItemUtils.removeItem(order.getOrderItems(), item);

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.adapter.OrderItemAdapter;
-import app.dialog.AlertDialogHelper;
+import app.dialog2.ConfirmDialog;
 import app.common.CommonStrings;
 import app.dialog2.ActionDialog;
 import app.dialog2.DiscountDialog2;
@@ -305,7 +305,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
             ActivityUtils.showUseModeDialog(host);
         } else if ("2".equals(priceHelper.getUseMode())
                 && order.getOrderType() != 1) {
-            ActivityUtils.showConnectionDialog(host);
+            ActivityUtils.handleConnectionLoss(host);
         } else {
             presenter.reloadOrder(order.getId());
         }
@@ -324,7 +324,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
                     .append(" ").append(mapEntry.getValue().getUnit()).append(") ").append("\n");
         }
         // On confirm, the relay calls back into confirmSendOrder, which continues with sendOrder.
-        AlertDialogHelper.showConfirm(
+        ConfirmDialog.show(
                 host, ResourceIds.titleConfirm,
                 orderSets + host.getString(ResourceIds.inventoryWarning),
                 new FragmentConfirmRelayU1(this)
@@ -499,7 +499,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         } else if ("22".equals(status)) {
             Toast.makeText(host, ResourceIds.msgOrderNotClosed, Toast.LENGTH_LONG).show();
         } else if ("10".equals(status) || "11".equals(status)) {
-            ActivityUtils.showConnectionDialog(host);
+            ActivityUtils.handleConnectionLoss(host);
             Toast.makeText(host, CommonStrings.msgServerNotConnected, Toast.LENGTH_LONG).show();
         } else if ("9".equals(status)) {
             Toast.makeText(host, MessageIds.msgServerStatusError, Toast.LENGTH_LONG).show();

@@ -23,11 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.presenter.ReceiptListPresenter;
 import app.res.ids.StringResIds;
-import app.util.ColorUtil;
-import app.util.CsvWriter;
+import app.ui.helpers.ColorUtil;
+import app.ui.helpers.CsvFiles;
 import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
-import app.util2.DateFormatUtil;
 import com.dormevo.ixvovex.fragment.DateFormats;
 import resources.ResourceIds;
 
@@ -147,7 +146,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
     }
 
     /**
-     * Retry re-opens the picker, so the user loops until an end date passes validateEndDate.
+     * Retry re-opens the picker, so the user loops until an end date passes checkDateTimeOrder.
      * toDateTime changes only on confirm, so a rejected value never replaces it.
      */
     private void pickDateRange() {
@@ -155,14 +154,14 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
             @Override
             public void onDateTimeSet(String date, String time) {
                 String newToDateTime = date + " " + time;
-                DateTimeHelper.validateEndDate(newToDateTime, fromDateTime, activity, new DateTimeHelper.DialogCallback() {
+                DateTimeHelper.checkDateTimeOrder(newToDateTime, fromDateTime, activity, new DateTimeHelper.ConfirmationCallback() {
                     @Override
-                    public void onRetry() {
+                    public void onConfirmed() {
                         pickDateRange();
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onValid() {
                         toDateTime = date + " " + time;
                         endDateEdit.setText(DateFormats.format(toDateTime, language, dateFormatPattern));
                     }
@@ -359,7 +358,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
                 // export with the same start date overwrites the first.
                 String fileName = "Receipt_" + DateFormats.formatWithPattern(fromDateTime, "yyyy_MM_dd");
                 String filepath = activity.getCacheDir().getPath() + "/" + fileName + ".csv";
-                CsvWriter.write(filepath, null, exportData);
+                CsvFiles.writeCsvRows(filepath, null, exportData);
                 FeatureUtil.sendEmail(activity, filepath, new String[]{company.getEmail()}, company.getName() + " - " + fileName);
             } catch (IOException ex) {
                 // If the write fails, the error is reported and no email is sent.
@@ -386,11 +385,9 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
      */
     private class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHolder> {
         private final LayoutInflater inflater;
-        private final String dateFormat;
 
         OrderAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);
-            dateFormat = DateFormatUtil.getDateTimeFormat(resources, language);
         }
 
         @Override
@@ -419,7 +416,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
             holder.invoiceText.setVisibility(View.VISIBLE);
             holder.tableText.setVisibility(View.VISIBLE);
             holder.tableText.setText(order.getTableName());
-            holder.timeText.setText(DateFormats.format(order.getEndTime(), dateFormat, dateFormatPattern));
+            holder.timeText.setText(DateFormats.format(order.getEndTime(), language, dateFormatPattern));
 
             // Builds one "method: amount" line per payment, with gratuity included in the amount,
             // joined by newlines.
@@ -462,7 +459,7 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
                     holder.paymentText.setTextColor(resources
                             .getColor(ColorIds.tipsText));
                 } else {
-                    holder.paymentText.setTextColor(ColorUtil.getTextColor(activity));
+                    holder.paymentText.setTextColor(ColorUtil.getThemeColorText(activity));
                 }
             }
         }

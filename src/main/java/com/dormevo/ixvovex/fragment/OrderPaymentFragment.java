@@ -579,7 +579,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
      */
     public OrderPayment buildPayment(Order order) {
         OrderPayment payment = new OrderPayment();
-        payment.setCashierName(activity7.getUser().getAccount());
+        payment.setCashierName(activity7.getCurrentUser().getAccount());
         payment.setOrderId(order.getId());
         payment.setPaymentMethodName(selectedMethod.getName());
         payment.setPaymentMethodType(selectedMethod.getType());

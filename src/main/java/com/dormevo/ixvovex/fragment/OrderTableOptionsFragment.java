@@ -26,7 +26,7 @@ import com.dormevo.ixvovex.StringIds;
 import dialog.ButtonDialog;
 import app.ui.helpers.LicenseManager;
 import app.util.SafeClickListener;
-import com.dormevo.ixvovex.fragment.DateTimeUtils;
+import app.util2.DateFormatter;
 import app.presenter.OrderTablePresenter;
 
 /**
@@ -404,7 +404,7 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
      */
     public void onCloseTimeLoaded(OperationTime operationtime) {
         String text = activity.getString(StringIds.closeTimePrefix)
-                + " " + DateTimeUtils
+                + " " + DateFormatter
                 .format(operationtime.getCloseTime(), dateFormat, timeFormat) + ". "
                 + activity.getString(StringIds.closeTimeSuffix);
         Toast.makeText(activity, text, Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.dormevo.ixvovex.fragment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OpPayLaterActivity;
+import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.OrderCalculator;
@@ -21,6 +23,7 @@ import com.dormevo.ixvovex.util.OrderCalculator;
 import dialog.PromptDialog;
 import com.dormevo.ixvovex.StringIds;
 import app.presenter.PayLaterLoader;
+import app.task.OrderPaymentTask;
 
 /**
  * Dialog showing an order with actions to pay it later or print it.
@@ -48,7 +51,7 @@ public class PayLaterDialogFragment extends BaseDialogFragment implements View.O
         PromptDialog.showResourceText(activity, StringIds.Pg, text, this::payOrderLater);
     }
 
-    private void payOrderLater() {
+    public void payOrderLater() {
         orderService.payOrder(order);
     }
 
@@ -75,7 +78,8 @@ public class PayLaterDialogFragment extends BaseDialogFragment implements View.O
         if (v == payLaterButton) {
             showPayLaterConfirm();
         } else if (v == printButton) {
-            FeatureUtil.printOrder(activity, order);
+            new OrderPaymentTask(new PrintOrderTask(activity, order, order.getOrderItems(), 0, false), activity, false)
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             // Printing closes the dialog; paying later does not close it here.
             dismiss();
         }

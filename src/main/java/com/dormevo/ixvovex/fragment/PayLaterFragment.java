@@ -24,8 +24,7 @@ import com.dormevo.ixvovex.util.ReportExport;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import app.util.CsvWriter;
-import com.dormevo.ixvovex.fragment.DateTimeUtils;
+import app.ui.helpers.CsvFiles;
 import app.util2.CrashReporter;
 import app.presenter.PayLaterLoader;
 import app.common.CommonStrings;
@@ -94,9 +93,9 @@ public class PayLaterFragment extends DateRangeFragment {
 
                 // Checks the picked end against fromDateTime. An invalid pick reopens the picker,
                 // and toDateTime stays unchanged until a valid pick arrives.
-                DateTimeHelper.validateEndDate(dateTime, fromDateTime, activity, new DateTimeHelper.DialogCallback() {
+                DateTimeHelper.checkDateTimeOrder(dateTime, fromDateTime, activity, new DateTimeHelper.ConfirmationCallback() {
                     @Override
-                    public void onInvalid() {
+                    public void onConfirmed() {
                         pickDateRange();
                     }
 
@@ -105,7 +104,7 @@ public class PayLaterFragment extends DateRangeFragment {
                         // Stored as date and time joined by one space, the same shape the start
                         // picker uses.
                         toDateTime = dateFrom + " " + timeFrom;
-                        endDateEdit.setText(DateTimeUtils.formatDisplay(toDateTime, language,dateFormatPattern));
+                        endDateEdit.setText(DateFormats.format(toDateTime, language,dateFormatPattern));
                     }
                 });
             }
@@ -118,8 +117,8 @@ public class PayLaterFragment extends DateRangeFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Shows the inherited range before the first search runs.
-        startDateEdit.setText(DateTimeUtils.formatDisplay(fromDateTime, language,dateFormatPattern));
-        endDateEdit.setText(DateTimeUtils.formatDisplay(toDateTime, language,dateFormatPattern));
+        startDateEdit.setText(DateFormats.format(fromDateTime, language,dateFormatPattern));
+        endDateEdit.setText(DateFormats.format(toDateTime, language,dateFormatPattern));
         // Set here so it exists before onResume calls reload.
         presenter = activity.getPresenter();
     }
@@ -142,7 +141,7 @@ public class PayLaterFragment extends DateRangeFragment {
                 public void onDateTimeSet(String dateFrom, String timeFrom) {
                     // The start date is taken as picked. Only the end-date path checks the pair.
                     fromDateTime = dateFrom + " " + timeFrom;
-                    startDateEdit.setText(DateTimeUtils.formatDisplay(fromDateTime, language,dateFormatPattern));
+                    startDateEdit.setText(DateFormats.format(fromDateTime, language,dateFormatPattern));
                 }
             });
         } else if (id == ResourceIds.endDate) {
@@ -216,10 +215,10 @@ public class PayLaterFragment extends DateRangeFragment {
             try {
                 // Only the start date names the file, formatted yyyy_MM_dd, so exports with the
                 // same start date share one cache path.
-                String fromDateTimeStr = DateTimeUtils.format(fromDateTime, "yyyy_MM_dd");
+                String fromDateTimeStr = DateFormats.format(fromDateTime, "yyyy_MM_dd");
                 String csvFileName = "PayLater_" + fromDateTimeStr;
                 String outputFilePath = activity.getCacheDir().getPath() + '/' + csvFileName + ".csv";
-                CsvWriter.write(outputFilePath, null, csvList);
+                CsvFiles.writeCsvRows(outputFilePath, null, csvList);
                 // The file is mailed to the company's own address, with the file name in the
                 // subject.
                 FeatureUtil.sendEmail(activity, outputFilePath, new String[]{this.company.getEmail()}, company.getName() + " - " + csvFileName);
@@ -264,7 +263,7 @@ public class PayLaterFragment extends DateRangeFragment {
             final Order order = orders.get(position);
             holder.invoiceText.setText(order.getInvoiceNum());
             holder.customerText.setText(order.getCustomerName());
-            holder.timeText.setText(DateTimeUtils.formatDisplay(order.getOrderTime(), language,dateFormatPattern));
+            holder.timeText.setText(DateFormats.format(order.getOrderTime(), language,dateFormatPattern));
             holder.amountText.setText(currencyFormat.format(order.getAmount()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

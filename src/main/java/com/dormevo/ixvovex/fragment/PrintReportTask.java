@@ -26,7 +26,7 @@ class PrintReportTask extends DebouncedClickListener {
     }
 
     private void printReport() {
-        CashierMenuFragment.presenterOf(fragment).closeWorkTime(fragment);
+        CashierMenuFragment.presenterOf(fragment).closeOperationTime(fragment);
     }
 
     @Override

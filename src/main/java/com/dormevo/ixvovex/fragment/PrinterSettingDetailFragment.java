@@ -51,7 +51,7 @@ import app.util2.CrashReporter;
 import app.util2.NumberRangeInputFilter;
 import app.settings.FragmentActionCallback;
 import app.res.ids.StringResIds;
-import app.presenter.PrinterSettingPresenter;
+import app.presenter.PrinterSettingTasks;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -120,7 +120,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
    /**
     * An instance of the presenter.
     */
-   private PrinterSettingPresenter presenter;
+   private PrinterSettingTasks presenter;
 
    /**
     * Activity which holds the printer setting fragment.

@@ -28,7 +28,7 @@ import java.util.List;
 
 import dialog.PromptDialog;
 import androidx.core.view.MenuProvider;
-import app.presenter.PrinterPresenter;
+import app.presenter.SettingDevicePresenter;
 import com.dormevo.ixvovex.StringIds;
 
 /**
@@ -46,7 +46,7 @@ public class PrinterSettingFragment extends BaseFragment {
     private RecyclerView recycler;
     private PrinterAdapter adapter;
     private AppSettings preferences;
-    private PrinterPresenter presenter;
+    private SettingDevicePresenter presenter;
 
     @Override
     public View onCreateView(
@@ -75,7 +75,7 @@ public class PrinterSettingFragment extends BaseFragment {
         activity.setTitle(titleResId);
 
         requireActivity()
-                .z(
+                .addMenuProvider(
                         new MenuProvider() {
 
                             @Override
@@ -150,7 +150,7 @@ public class PrinterSettingFragment extends BaseFragment {
         super.onResume();
         // Printers are reloaded on every resume, so changes made in SettingPrinterActivity appear
         // after returning.
-        presenter.loadPrinters(printerType);
+        presenter.loadPrinterSettings(printerType);
     }
 
     public void setPrinters(List<POSPrinterSetting> printers) {
@@ -176,7 +176,7 @@ public class PrinterSettingFragment extends BaseFragment {
         // With no printers, nothing is sent. Otherwise the delete goes by printer type, not by a
         // selected printer.
         if (!printers.isEmpty()) {
-            presenter.delete(printerType);
+            presenter.deleteKitchenDisplay(printerType);
         }
     }
 

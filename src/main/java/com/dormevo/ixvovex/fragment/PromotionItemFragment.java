@@ -13,7 +13,7 @@ import com.dormevo.ixvovex.DimenIds;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
 
-import adapter.PromotionItemAdapter;
+import app.adapter.ItemGridAdapter;
 
 import ui.ViewUtil;
 
@@ -24,17 +24,17 @@ import java.util.List;
  */
 public class PromotionItemFragment extends ItemSelectFragment {
 
-    private PromotionItemAdapter selectedItemAdapter;
+    private ItemGridAdapter selectedItemAdapter;
 
     @Override
     public void setupRecyclerViews() {
         // A stored index past the end falls back to 0, for example when categories were removed.
-        selectedCategoryIndex = orderSettings.getCategoryIndex();
+        selectedCategoryIndex = helper.getCategoryIndex();
         if (selectedCategoryIndex > categories.size() - 1) {
             selectedCategoryIndex = 0;
         }
         categoryRecycler = rootView.findViewById(ViewIds.rvCategory);
-        int columnCount = helper.replaceOrderFragment();
+        int columnCount = helper.getDisplayItemColumns();
 
         // A column count of 0 means none is set, so it is computed from the column width
         // dimension.
@@ -57,9 +57,9 @@ public class PromotionItemFragment extends ItemSelectFragment {
         itemRecycler.setVisibility(View.GONE);
         // The item adapter exists only when there are categories; updateItemList depends on it.
         if (!categories.isEmpty()) {
-            selectedItemAdapter = new PromotionItemAdapter(activity3,
+            selectedItemAdapter = new ItemGridAdapter(activity3,
                     activity3.getOrderType2());
-            int portraitCol = helper.replaceOrderFragment();
+            int portraitCol = helper.getDisplayItemColumns();
             if (portraitCol > 0) {
                 itemRecycler.setLayoutManager(new GridLayoutManager(activity3, portraitCol));
             } else {

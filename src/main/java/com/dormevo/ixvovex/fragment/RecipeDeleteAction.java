@@ -4,7 +4,7 @@ import com.dormevo.pos.bean.InventoryDishRecipe;
 
 import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
-import common.AppConstants;
+import app.common.AppConstants;
 
 /**
  * Confirm listener of the recipe dialog. It asks again, naming the recipe's item, and only on

@@ -33,9 +33,9 @@ import common.CommonStringRes;
 import dialog.PromptDialog;
 
 import dialog.DialogBase;
-import editor.ItemEditDialog;
+import app.dialog2.InventoryRecipeDialog;
 
-import app.presenter.RecipeItemPresenter;
+import app.presenter.RecipeItemTask;
 
 import com.dormevo.ixvovex.StringIds;
 
@@ -55,7 +55,7 @@ import java.util.List;
 public class RecipeItemFragment extends BaseFragment {
 	
 	private IaMgrRecipeItemActivity activity;
-	private RecipeItemPresenter presenter;
+	private RecipeItemTask presenter;
 	private List<Item> filteredItems;
 	private List<Item> allItems;
 	private List<Category> categories;
@@ -162,7 +162,7 @@ public class RecipeItemFragment extends BaseFragment {
 		String title = getString(StringIds.recipe);
 		// The cast succeeds because onCreate assigns an ArrayList and the load callback only
 		// refills it.
-		ItemEditDialog itemEditDialog = new ItemEditDialog(activity,
+		InventoryRecipeDialog itemEditDialog = new InventoryRecipeDialog(activity,
 				r, (ArrayList) inventoryItems);
 		itemEditDialog.setTitle(title);
 
@@ -187,7 +187,7 @@ public class RecipeItemFragment extends BaseFragment {
 			}
 
 			private void deleteRecipe(InventoryDishRecipe r) {
-				presenter.deleteRecipe(r);
+				presenter.loadItemsByRecipe(r);
 			}
 
 		});

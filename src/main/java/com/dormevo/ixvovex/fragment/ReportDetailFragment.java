@@ -27,14 +27,14 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 import app.ui.helpers.CsvFiles;
 import app.adapter.ReportAdapter;
 import app.order.util.WindowInsetsHelper;
-import app.print.ErrorCodeUtil;
+import print.ErrorCodes;
 import app.print.ReceiptPrinter;
 import resources.ResourceIds;
-import helpers.FormatUtils;
+import app.util.FormatUtils;
 import app.util.TimeUtils;
 import app.util2.CrashReporter;
-import tasks.BackgroundTask;
-import tasks.ImportCallback;
+import app.task.BackgroundTask;
+import app.task.ImportCallback;
 import app.messages.MessageIds;
 
 import java.io.IOException;
@@ -92,10 +92,10 @@ public class ReportDetailFragment extends BaseFragment {
 		}
 		// prepare for print/export info
 		currentTime = TimeUtils.currentDateTime();
-		accountName = posSettings.getCurrentUser().getAccount();
+		accountName = app.getCurrentUser().getAccount();
 
 		// get printer setting
-		printerSetting = posSettings.getReportPrinter();
+		printerSetting = app.getReportPrinterSetting();
 	}
 
 	@Override
@@ -246,19 +246,19 @@ public class ReportDetailFragment extends BaseFragment {
 			}
 			rows.add(new String[]{"", "", ""});
 		}
-		rows.add(new String[]{dates.FormatUtils.reformatDateTime(currentTime, cachedStringOne, cachedStringTwo)});
+		rows.add(new String[]{FormatUtils.reformatDateTime(currentTime, dateFormatPattern, timeFormatPattern)});
 		rows.add(new String[]{getString(ResourceIds.operatorLabel) + " " + accountName});
 
 		try {
 			// The name comes from the start date only, as in "Report_yyyy_MM_dd.csv". A second
 			// export for the same start day overwrites the earlier file in the cache directory.
-			String csvName = "Report_" + dates.FormatUtils.reformatDate(fromDate, "yyyy_MM_dd") + ".csv";
+			String csvName = "Report_" + FormatUtils.reformatDate(fromDate, "yyyy_MM_dd") + ".csv";
 
 			String filePath = hostActivity.getCacheDir().getPath() + "/" + csvName;
 			CsvFiles.writeCsvRows(filePath, null, rows);
 
 			ActivityUtils.emailFile(hostActivity, filePath, new String[]{company.getEmail()},
-					company.getName() + " - " + getString(ResourceIds.reportTitle) + "_" + dates.FormatUtils.reformatDate(fromDate, "yyyy_MM_dd"));
+					company.getName() + " - " + getString(ResourceIds.reportTitle) + "_" + FormatUtils.reformatDate(fromDate, "yyyy_MM_dd"));
 		} catch (IOException e) {
 			// On a write failure the error is only recorded: the user sees no message and no email
 			// is started.
@@ -274,13 +274,13 @@ public class ReportDetailFragment extends BaseFragment {
 		// Report type 1 checks permission 1014 with level 4, and every other type checks 1013 with
 		// level 2. Without that permission, all three export actions are removed from the menu.
 		if (reportType == 1) {
-			if (!posSettings.hasPermission(1014, 4)) {
+			if (!app.hasRight(1014, 4)) {
 				menu.removeItem(ViewIds.menuPrint);
 				menu.removeItem(ViewIds.menuCsv);
 				menu.removeItem(ViewIds.menuShare);
 			}
 		} else {
-			if (!posSettings.hasPermission(1013, 2)) {
+			if (!app.hasRight(1013, 2)) {
 				menu.removeItem(ViewIds.menuPrint);
 				menu.removeItem(ViewIds.menuCsv);
 				menu.removeItem(ViewIds.menuShare);
@@ -324,20 +324,20 @@ public class ReportDetailFragment extends BaseFragment {
 		private int errorCode;
 
 		@Override
-		public void showError() {
+		public void onPostExecute() {
 			if (errorCode != 0) {
 				Toast.makeText(hostActivity, errorCode, Toast.LENGTH_LONG).show();
 			}
 		}
 
 		@Override
-		public void runTask() {
+		public void doInBackground() {
 			try {
 				exporter.printReportSummary(printerSetting, reports, title, fromDate, toDate, currentTime, accountName);
 				errorCode = 0;
 			} catch (Exception e) {
 				// Every failure is mapped to a message resource and also reported.
-				errorCode = ErrorCodeUtil.getErrorResId(e);
+				errorCode = ErrorCodes.getErrorResId(e);
 				CrashReporter.recordException2(e);
 			}
 		}
@@ -351,9 +351,9 @@ public class ReportDetailFragment extends BaseFragment {
 		exporter = new ReceiptPrinter(hostActivity);
         titleView.setText(company.getName());
         subtitleView.setText("*** " + title + " ***");
-		timeView.setText(dates.FormatUtils.reformatDateTime(currentTime, cachedStringOne, cachedStringTwo));
-		fromDateView.setText(dates.FormatUtils.reformatDateTime(fromDate, cachedStringOne, cachedStringTwo));
-		toDateView.setText(dates.FormatUtils.reformatDateTime(toDate, cachedStringOne, cachedStringTwo));
+		timeView.setText(FormatUtils.reformatDateTime(currentTime, dateFormatPattern, timeFormatPattern));
+		fromDateView.setText(FormatUtils.reformatDateTime(fromDate, dateFormatPattern, timeFormatPattern));
+		toDateView.setText(FormatUtils.reformatDateTime(toDate, dateFormatPattern, timeFormatPattern));
 		accountView.setText(accountName);
 
 		// The same list that is printed and exported is shown on screen.

@@ -36,7 +36,7 @@ import printer.ErrorCodes;
 import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import task.TaskCallback;
-import app.util.CsvWriter;
+import app.csv.CsvWriter;
 import app.util.NumberUtils;
 
 import java.io.IOException;

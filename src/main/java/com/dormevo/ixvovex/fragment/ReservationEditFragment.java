@@ -274,7 +274,7 @@ public class ReservationEditFragment extends BaseFragment
                     reservation.getName());
             // Confirming runs deleteReservation, which hands the reservation to
             // presenter.loadReservationDetail.
-            PromptDialog.showConfirm(activity, activity.getTitle(), msg, this::deleteReservation);
+            PromptDialog.showTextPair(activity, activity.getTitle(), msg, this::deleteReservation);
         }
     }
 
@@ -377,7 +377,7 @@ public class ReservationEditFragment extends BaseFragment
         String tel = phoneAutoComplete.getText().toString();
         String email = emailEdit.getText().toString();
         String guestNumber = guestNumberEdit.getText().toString();
-        if (!TextUtils.isEmpty(email) && !EmailValidator.PATTERN.matcher(email).matches()) {
+        if (!TextUtils.isEmpty(email) && !EmailValidator.EMAIL_PATTERN.matcher(email).matches()) {
             emailEdit.setError(getString(StringResIds.errorEmailFormat));
             emailEdit.requestFocus();
             return false;

@@ -18,7 +18,7 @@ import com.dormevo.ixvovex.OrderTakeRetailActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import app.ui.helpers.LicenseManager;
-import com.dormevo.ixvovex.fragment.DateFormats;
+import app.util.FormatUtils;
 import app.presenter.OrderPresenter;
 import com.dormevo.ixvovex.StringIds;
 
@@ -245,7 +245,7 @@ public class RetailOperationFragment extends BaseDialogFragment implements View.
     public void showCloseResult(OperationTime op) {
         String sb = activity.getString(StringIds.close_time_prefix) +
             " " +
-            DateFormats.format(
+            FormatUtils.reformatDateTime(
                 op.getCloseTime(),
                 dateFormat,
                 timeFormat

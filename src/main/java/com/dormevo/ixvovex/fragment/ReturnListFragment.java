@@ -18,7 +18,7 @@ import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 import com.dormevo.pos.bean.InventoryReturn;
 import com.dormevo.pos.bean.InventoryVendor;
@@ -34,7 +34,7 @@ import app.util2.DateFormatter;
 
 import dialog.PromptDialog;
 
-import presenter.ReturnPresenter;
+import app.presenter.InventoryReturnLoader;
 
 import ui.ViewUtil;
 
@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class ReturnListFragment extends BaseFragment2 {
 
-    private ReturnPresenter presenter;
+    private InventoryReturnLoader presenter;
     private IaOpReturnActivity activity;
     private List<String> vendorNames;
     private Spinner vendorSpinner;
@@ -88,7 +88,7 @@ public class ReturnListFragment extends BaseFragment2 {
         // Spinner positions match vendorNames indices, which the query click relies on.
         vendorSpinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, vendorNames));
         presenter = activity.getPresenter();
-        queryButton.setOnClickListener(new SafeClickListener(clickDelay) {
+        queryButton.setOnClickListener(new SafeClickListener(resources) {
             @Override
             protected void onSafeClick() {
                 int position = vendorSpinner.getSelectedItemPosition();
@@ -188,7 +188,7 @@ public class ReturnListFragment extends BaseFragment2 {
         }
 
         @Override
-        protected void bindItem(ReturnHolder holder, int position) {
+        protected void onBindItem(ReturnHolder holder, int position) {
             InventoryReturn returnItem = returns.get(position);
             holder.numberText.setText(returnItem.getNumber());
             holder.dateText.setText(
@@ -208,7 +208,7 @@ public class ReturnListFragment extends BaseFragment2 {
         }
 
         @Override
-        protected ReturnHolder createItemHolder(ViewGroup parent) {
+        protected ReturnHolder onCreateItemViewHolder(ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(ReturnListFragment.this.context);
             View itemView = inflater.inflate(R.layout.row_iaop_view_return, parent, false);
             return new ReturnHolder(itemView);

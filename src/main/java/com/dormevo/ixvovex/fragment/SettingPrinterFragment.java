@@ -21,8 +21,8 @@ import dialogs.ChoiceListDialog;
 import app.ui.helpers.DebouncedClickListener;
 import app.util2.CrashReporter;
 import app.util2.ValueUtils;
-import task.BackgroundTask;
-import task.ImportCallback;
+import app.task.BackgroundTask;
+import app.task.ImportCallback;
 
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.PrinterArrayRes;

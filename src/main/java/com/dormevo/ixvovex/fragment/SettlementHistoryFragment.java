@@ -25,15 +25,14 @@ import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import app.presenter.SettlementHistoryPresenter;
+import app.presenter.SettlementHistoryLoader;
 import app.res.ids.StringResIds;
 import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
 
 import dialog.PromptDialog;
 
-import menus.MenuProvider;
-import menus.MenuProviderDefaults;
+import androidx.core.view.MenuProvider;
 
 import com.dormevo.ixvovex.StringIds;
 
@@ -60,7 +59,7 @@ public class SettlementHistoryFragment extends DateRangeFragment {
     private TextView countView;
     private TextView totalView;
 
-    private SettlementHistoryPresenter settlementService;
+    private SettlementHistoryLoader settlementService;
 
     /**
      * The list must be non-null. Each call rebuilds the whole view from it.
@@ -108,10 +107,10 @@ public class SettlementHistoryFragment extends DateRangeFragment {
                     public void onDateTimeSet(String startDateTime, String endDateTime) {
                         // The picker's two strings are joined as "date time" before being checked
                         // against fromDateTime.
-                        DateTimeHelper.validateEndDate(startDateTime + " " + endDateTime,
-                                fromDateTime, activity, new DateTimeHelper.DialogCallback() {
+                        DateTimeHelper.checkDateTimeOrder(startDateTime + " " + endDateTime,
+                                fromDateTime, activity, new DateTimeHelper.ConfirmationCallback() {
                                     @Override
-                                    public void onInvalid() {
+                                    public void onConfirmed() {
                                         // An invalid end date reopens the picker, and toDateTime
                                         // stays unchanged until a valid one is chosen.
                                         showDateRangePicker();
@@ -130,7 +129,7 @@ public class SettlementHistoryFragment extends DateRangeFragment {
     }
 
     private void exportSettlements() {
-        settlementService.export(fromDateTime, toDateTime);
+        settlementService.refreshSettlements(fromDateTime, toDateTime);
     }
 
     /**
@@ -147,13 +146,13 @@ public class SettlementHistoryFragment extends DateRangeFragment {
         } catch (ParseException e) {
             CrashReporter.recordError(e);
         }
-        settlementService.load(fromDateTime, toDateTime);
+        settlementService.loadSettlements(fromDateTime, toDateTime);
     }
 
     private void confirmExport() {
         final Activity host = activity;
         // Export runs only after the user confirms.
-        PromptDialog.showConfirm(host, host.getTitle(), StringIds.msgConfirmExport, () -> exportSettlements());
+        PromptDialog.showTextResource(host, host.getTitle(), StringIds.msgConfirmExport, () -> exportSettlements());
     }
 
     @Override
@@ -180,7 +179,7 @@ public class SettlementHistoryFragment extends DateRangeFragment {
 
             @Override
             public void onPrepareMenu(Menu menu) {
-                MenuProviderDefaults.onPrepareMenu(this, menu);
+                MenuProvider.super.onPrepareMenu(menu);
             }
 
             @Override
@@ -195,7 +194,7 @@ public class SettlementHistoryFragment extends DateRangeFragment {
 
             @Override
             public void onMenuClosed(Menu menu) {
-                MenuProviderDefaults.onMenuClosed(this, menu);
+                MenuProvider.super.onMenuClosed(menu);
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
         startDateEdit.setText(DateFormats.format(fromDateTime, language, dateFormatPattern));

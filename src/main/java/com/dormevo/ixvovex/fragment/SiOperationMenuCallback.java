@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.core.view.MenuProvider;
 
-import app.common.IdListConverter;
+import common.IdListConverter;
 import com.dormevo.ixvovex.StringIds;
 
 import com.dormevo.pos.bean.InventorySIOP;
@@ -64,7 +64,7 @@ class SiOperationMenuCallback implements MenuProvider {
         siq.setRemark(remark);
         siq.setOperationType(4);
         siq.setOperator(fragment.user.getAccount());
-        fragment.presenter.saveOperation(siq, fragment.operationItems);
+        fragment.presenter.submit(siq, fragment.operationItems);
     }
 
 }

@@ -14,7 +14,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import dialog.ButtonDialog;
 import resources.ResourceIds;
 import app.order.util.MoneyMath;
-import tools.IdListConverter;
+import common.IdListConverter;
 
 /**
  * Handles the add-item and save menu ids and returns false for every other id.
@@ -94,7 +94,7 @@ class StockInMenuProvider implements androidx.core.view.MenuProvider {
             item.setCost(costTotal);
         }
 
-        fragment.presenter.addOperation(operation, fragment.operationItems);
+        fragment.presenter.submit(operation, fragment.operationItems);
 
     }
 

@@ -18,7 +18,7 @@ import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.IsMgrVendorActivity;
 import com.dormevo.ixvovex.R;
-import com.dormevo.ixvovex.util.FlexboxUtils;
+import com.dormevo.ixvovex.util.FlexboxGravityUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -27,14 +27,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import adapter.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 
 import dialog.PromptDialog;
 
 import dialog.DialogBase;
-import editor.VendorDialog;
+import app.dialog2.VendorEditDialog;
 
-import app.presenter.VendorPresenter;
+import app.presenter.VendorPresenter2;
 
 import common.CommonStringRes;
 
@@ -43,7 +43,7 @@ public class VendorListFragment extends BaseFragment {
     private IsMgrVendorActivity activity;
     private RecyclerView recyclerView;
     private TextView emptyView;
-    private VendorPresenter presenter;
+    private VendorPresenter2 presenter;
     private List<InventoryVendor> vendors;
 
     @Override
@@ -119,7 +119,7 @@ public class VendorListFragment extends BaseFragment {
     }
 
     private void showVendorDialog(InventoryVendor inventoryVendor) {
-        VendorDialog vendorDialog = new VendorDialog(context, inventoryVendor, vendors);
+        VendorEditDialog vendorDialog = new VendorEditDialog(context, inventoryVendor, vendors);
         vendorDialog.setOnSaveListener(new DialogBase.ItemSaveListener<InventoryVendor>() {
             @Override
             public void onSave(InventoryVendor item) {
@@ -147,7 +147,7 @@ public class VendorListFragment extends BaseFragment {
                 Set<Integer> vendorIdSet = new HashSet<>(1);
                 // The presenter takes a set of int ids, so the vendor id is narrowed to int.
                 vendorIdSet.add((int) inventoryVendor.getId());
-                presenter.deleteVendors(vendorIdSet);
+                presenter.loadVendorsByIds(vendorIdSet);
             }
         });
         vendorDialog.show();
@@ -192,14 +192,14 @@ public class VendorListFragment extends BaseFragment {
         }
 
         @Override
-        protected VendorViewHolder createItemHolder(ViewGroup parent) {
+        protected VendorViewHolder onCreateItemViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(VendorListFragment.this.context).inflate(R.layout.vendor_item, parent, false);
             VendorViewHolder viewHolder = new VendorViewHolder(view);
             return viewHolder;
         }
 
         @Override
-        protected void bindItem(VendorViewHolder holder, int position) {
+        protected void onBindItem(VendorViewHolder holder, int position) {
             // Holders are recycled, so the check keeps each one listed once; the list grows only
             // to the number of holders created.
             if (!viewHolders.contains(holder)) {
@@ -218,7 +218,7 @@ public class VendorListFragment extends BaseFragment {
         public void refreshTags() {
             for (VendorViewHolder viewHolder : viewHolders) {
                 if (viewHolder != null) {
-                    FlexboxUtils.refresh(viewHolder.tagsLayout);
+                    FlexboxGravityUtil.alignMultiLineTexts(viewHolder.tagsLayout);
                 }
             }
         }

@@ -25,7 +25,7 @@ import app.ui.ConfirmAction;
 import app.adapter.BaseRecyclerAdapter;
 import app.dialog2.ConfirmDialog;
 import app.order.util.IdNameFormatter;
-import helpers.FormatUtils;
+import app.ui.helpers.FormatUtils;
 import app.dialog2.ActionDialog;
 import app.dialog2.InventoryItemDialog2;
 import com.dormevo.ixvovex.StringIds;

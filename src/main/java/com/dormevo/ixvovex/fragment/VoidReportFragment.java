@@ -25,14 +25,14 @@ import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.InvoiceNumberComparator;
-import com.dormevo.ixvovex.util.OrderComparator;
+import com.dormevo.ixvovex.util.EndTimeComparator;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.dormevo.ixvovex.StringIds;
 import app.util2.DateFormatter;
 import app.presenter.ReportService;
 import app.res.ids.StringResIds;
 import ui.ViewUtil;
-import app.util.CsvWriter;
+import app.csv.CsvWriter;
 import app.ui.helpers.NumberFormatter;
 import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
@@ -252,7 +252,7 @@ public class VoidReportFragment extends DateRangeFragment {
     }
 
     /**
-     * type 0 sorts by invoice number, 1 by OrderComparator, 2 by amount. Any other value keeps the
+     * type 0 sorts by invoice number, 1 by EndTimeComparator, 2 by amount. Any other value keeps the
      * current order but still refreshes the list. Requires showOrders to have created the adapter
      * first.
      */
@@ -260,7 +260,7 @@ public class VoidReportFragment extends DateRangeFragment {
         if (type == 0) {
             Collections.sort(orders, new InvoiceNumberComparator(asc));
         } else if (type == 1) {
-            Collections.sort(orders, new OrderComparator(asc));
+            Collections.sort(orders, new EndTimeComparator(asc));
         } else if (type == 2) {
             Collections.sort(orders, new AmountComparator(asc));
         }

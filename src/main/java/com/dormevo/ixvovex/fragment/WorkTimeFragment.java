@@ -44,7 +44,7 @@ import dialog.PromptDialog;
 import app.res.ids.StringResIds;
 import core.CoreStrings;
 import com.dormevo.ixvovex.fragment.DateFormats;
-import app.util.CsvWriter;
+import app.csv.CsvWriter;
 import app.ui.helpers.DateUtils;
 import app.util.NumberUtils;
 import app.util2.CrashReporter;
@@ -53,13 +53,13 @@ import presenter.WorkTimePresenter;
 import task.CallbackTask;
 import task.TaskCallback;
 
-import adapter.UserAdapter;
-import adapter.WorkTimeAdapter;
+import app.adapter.UserAdapter;
+import app.adapter.WorkTimeAdapter;
 
 import dialog.DialogBase;
-import editor.WorkTimeDialog;
+import app.dialog2.WorkTimeDialog;
 
-import error.ErrorCodes;
+import print.ErrorCodes;
 
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FeatureUtil;

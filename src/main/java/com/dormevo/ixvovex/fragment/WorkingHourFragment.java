@@ -25,7 +25,7 @@ import app.adapter.WorkTimeAdapter;
 import app.dialog.TwoButtonDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.WorkingHourPresenter;
-import app.print.ErrorCodeUtil;
+import print.ErrorCodes;
 import app.ui.DialogCloseCallback;
 import app.ui.helpers.CsvFiles;
 import app.ui.helpers.DateUtils;
@@ -258,7 +258,7 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
     }
 
     private void saveWorkTimes(final List<WorkTime> workTimes) {
-        // runInBackground keeps 0 for success or a message resource id from ErrorCodeUtil.
+        // runInBackground keeps 0 for success or a message resource id from ErrorCodes.
         // onFinish passes that id to Toast as a string resource.
         PrintOrderTask task = new PrintOrderTask(new ImportCallback() {
             private int errorCode;
@@ -276,7 +276,7 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
                     activity.getPresenter2().printWorkTimes(printerSetting, workTimes);
                     errorCode = 0;
                 } catch (Exception e) {
-                    errorCode = ErrorCodeUtil.getErrorMessage(e);
+                    errorCode = ErrorCodes.getErrorMessage(e);
                     CrashReporter.recordException2(e);
                 }
             }

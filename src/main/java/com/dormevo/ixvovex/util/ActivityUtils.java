@@ -3,6 +3,13 @@ package com.dormevo.ixvovex.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import androidx.core.content.ContextCompat;
+import com.dormevo.pos.bean.KitchenDisplay;
+import com.dormevo.pos.bean.OrderPayment;
+import com.dormevo.pos.bean.POSPrinterSetting;
+import com.journeyapps.barcodescanner.ScanOptions;
+import java.util.ArrayList;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -91,6 +98,18 @@ public class ActivityUtils {
         launcher.launch(FeatureUtil.paymentIntent(activity, order));
     }
 
+    /**
+     * The item picker, with the ids already picked ("bundleItemPicker") and the location or field
+     * id it picks for ("bundleLocationId"); the picked items come back to the launcher.
+     */
+    public static void startItemPicker(Activity activity, ActivityResultLauncher<Intent> launcher,
+                                       long[] pickedIds, long locationId) {
+        Intent intent = new Intent(activity, com.dormevo.ixvovex.MgrItemPickerActivity.class);
+        intent.putExtra("bundleItemPicker", pickedIds);
+        intent.putExtra("bundleLocationId", locationId);
+        launcher.launch(intent);
+    }
+
     public static void openSettings(Activity activity) {
         FeatureUtil.openSettings(activity);
     }
@@ -168,6 +187,13 @@ public class ActivityUtils {
 
     public static void handleConnectionLoss(Context context) {
         FeatureUtil.openLogin(context);
+    }
+
+    /**
+     * Use mode "0": this device does not send an order again; a message says so.
+     */
+    public static void showUseModeDialog(Activity activity) {
+        FeatureUtil.showDialogMessage(activity, activity.getString(com.dormevo.ixvovex.R.string.msgUseModeResend));
     }
 
     // ---- Features that a purchase unlocks ----
@@ -266,5 +292,111 @@ public class ActivityUtils {
 
     public static void shareFile(Activity activity, String to, String path) {
         FeatureUtil.sendEmail(activity, to, path);
+    }
+
+    /**
+     * A display changed the state of an order: every kitchen display is sent the current,
+     * modified and cancelled orders again (action 3 of the display service).
+     */
+    public static void notifyOrdersChanged(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, PACKAGE + "KDSSendOrderService");
+        intent.putExtra("kdsAction", 3);
+        context.startService(intent);
+    }
+
+    // ---- Printing and devices ----
+
+    /**
+     * Hands a print job to PrintingIntentService: actionType picks what is printed on which
+     * printer (0 and 1 receipt, 2 and 3 labels, 4 to 6 kitchen, 7 and 8 order tickets, 9 payment
+     * slip, 10 bill).
+     */
+    private static void print(Context context, int actionType, Order order, OrderPayment payment,
+                              List<OrderItem> orderItems, boolean reprint) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("actionType", actionType);
+        bundle.putParcelable("bundleOrder", order);
+        bundle.putParcelable("bundleOrderPayment", payment);
+        bundle.putParcelableArrayList("bundleOrderItem", new ArrayList<>(orderItems));
+        bundle.putBoolean("isReprint", reprint);
+        Intent intent = FeatureUtil.screen(context, PACKAGE + "PrintingIntentService");
+        intent.putExtras(bundle);
+        context.startService(intent);
+    }
+
+    public static void printOrderByType(Context context, Order order, List<OrderItem> orderItems,
+                                        int actionType, boolean reprint) {
+        print(context, actionType, order, null, orderItems, reprint);
+    }
+
+    public static void printPaymentTicket(Context context, Order order, OrderPayment payment,
+                                          List<OrderItem> orderItems, int actionType, boolean reprint) {
+        print(context, actionType, order, payment, orderItems, reprint);
+    }
+
+    /**
+     * The labels of the items on the label printer (action 2).
+     */
+    public static void printItemLabels(Context context, List<OrderItem> orderItems) {
+        Order order = new Order();
+        order.setOrderItems(orderItems);
+        print(context, 2, order, null, orderItems, false);
+    }
+
+    public static void showUnsupportedOrderType(Context context) {
+        FeatureUtil.showDialogMessage(context, context.getString(com.dormevo.ixvovex.R.string.msgUnsupportedOrderType));
+    }
+
+    /**
+     * Sends the drawer pulse to the printer's USB device.
+     */
+    public static void openCashDrawer(Context context, POSPrinterSetting printerSetting) {
+        Intent service = FeatureUtil.screen(context, PACKAGE + "CashDrawerService");
+        service.putExtra("bundleUsbName", printerSetting.getUsbName());
+        ContextCompat.startForegroundService(context, service);
+    }
+
+    /**
+     * Checks the printer's connection; the result is broadcast with the setting.
+     */
+    public static void broadcastPrinterSetting(Context context, POSPrinterSetting setting, boolean retry) {
+        FeatureUtil.applyPrinterSetting(context, setting, retry);
+    }
+
+    /**
+     * A display that was switched on is sent the open orders (any action other than 1 and 3 of
+     * the display service goes to the one display).
+     */
+    public static void notifyKitchenDisplay(Context context, KitchenDisplay display) {
+        Intent intent = FeatureUtil.screen(context, PACKAGE + "KDSSendOrderService");
+        intent.putExtra("kdsAction", 0);
+        intent.putExtra("kitchenDisplay", display);
+        context.startService(intent);
+    }
+
+    public static void openCustomerDisplay(Activity activity) {
+        openDeviceSettings(activity);
+    }
+
+    /**
+     * The camera scanner; the launcher receives the scanned code.
+     */
+    public static void startScan(ActivityResultLauncher<ScanOptions> launcher) {
+        FeatureUtil.launchScanner(launcher);
+    }
+
+    // ---- Session ----
+
+    /**
+     * The server no longer accepts this device's data (status 10 or 11): the session ends and
+     * the login screen opens.
+     */
+    public static void clearData(Context context) {
+        handleInvalidStatus(context);
+    }
+
+    public static void resetData(Context context) {
+        handleInvalidStatus(context);
     }
 }

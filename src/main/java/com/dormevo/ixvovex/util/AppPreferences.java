@@ -190,6 +190,20 @@ public class AppPreferences extends SettingsStore {
         return preferences.getBoolean("prefPaymentMethodEnable", true);
     }
 
+    /**
+     * A note dialog refuses an empty note while this is set.
+     */
+    public boolean isNoteRequired() {
+        return preferences.getBoolean("prefNoteRequired", false);
+    }
+
+    /**
+     * A delivery order is sent out only once it has a payment.
+     */
+    public boolean isPaymentRequired() {
+        return preferences.getBoolean("prefDeliveryPaymentRequired", false);
+    }
+
 
     public boolean isEUReceipt() {
         return preferences.getBoolean("prefEUReceipt", false);

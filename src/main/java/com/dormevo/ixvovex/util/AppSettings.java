@@ -26,6 +26,13 @@ public class AppSettings extends AppPreferences {
         return preferences.getBoolean("prefAutoLogin", false);
     }
 
+    /**
+     * The chosen language id as stored in "prefLang"; "-1" until one is chosen.
+     */
+    public String getLanguage() {
+        return preferences.getString("prefLang", "-1");
+    }
+
     public void setDeviceId(String deviceId) {
         putString("licenseDeviceId", deviceId);
     }
@@ -36,5 +43,37 @@ public class AppSettings extends AppPreferences {
 
     public int getLabelPrinterId() {
         return preferences.getInt("prefPrinterLabelId", 41);
+    }
+
+    /**
+     * The text size of the item, modifier and note buttons that take an order ("prefItemFontSize").
+     */
+    public int getItemFontSize() {
+        return preferences.getInt("prefItemFontSize", 14);
+    }
+
+    /**
+     * The order screen's modifier and kitchen note panels use their alternate layout.
+     */
+    public boolean useAlternateLayout() {
+        return preferences.getBoolean("prefAlternateLayout", false);
+    }
+
+    /**
+     * Lists an item's modifiers in name order when they are picked.
+     */
+    public boolean isOrderModifierSort() {
+        return preferences.getBoolean("prefOrderModifierSort", true);
+    }
+
+    /**
+     * The id of the linked cloud account; -1 while none is linked.
+     */
+    public long getCloudAccountId() {
+        return preferences.getLong("cloudAccountId", -1L);
+    }
+
+    public boolean isCloudTrial() {
+        return preferences.getBoolean("cloudTrial", false);
     }
 }

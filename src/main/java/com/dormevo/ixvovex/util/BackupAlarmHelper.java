@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dormevo.ixvovex.BackupReceiver;
-import compat.AlarmCompat;
+import app.alarm.AlarmHelper;
 import app.ui.helpers.DateUtils;
 
 /**
@@ -24,7 +24,7 @@ public class BackupAlarmHelper {
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        AlarmCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
+        AlarmHelper.setExact(alarmManager, AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
     }
 
     public static void cancel(Context context) {

@@ -9,7 +9,7 @@ import android.os.Build;
 import com.dormevo.ixvovex.BackupReceiver;
 
 import app.alarm.AlarmHelper;
-import app.common.DataSyncTask;
+import app.task.DataSyncTask;
 import app.ui.helpers.DateUtils;
 
 public class BackupAlarmManager {
@@ -23,7 +23,7 @@ public class BackupAlarmManager {
         cancel(context);
 
         // prepare next alarm time
-        DateUtils.computeNextBackup(time);
+        DateUtils.formatTimestamp(time);
         // schedule the best alarm based on sdk version
         PendingIntent pi = PendingIntent.getBroadcast(context,
                 -1,
@@ -45,7 +45,7 @@ public class BackupAlarmManager {
         // Save next backup time in preferences
         AppSettings pref = new AppSettings(context);
         // This is saved even when no alarm was set above.
-        pref.setNextBackupTime(DateUtils.computeNextBackup(time));
+        pref.setBackupNextTime(DateUtils.formatTimestamp(time));
 
     }
 

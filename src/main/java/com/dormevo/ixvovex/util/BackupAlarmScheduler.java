@@ -21,7 +21,7 @@ public class BackupAlarmScheduler {
         cancel(context);
 
         // prepare next alarm time
-        DateUtils.computeNextBackup(alarmTime);
+        DateUtils.formatTimestamp(alarmTime);
 
         Intent intent = new Intent(context, BackupReceiver.class);
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.fragment.SublimeDateTimeFragment;
+import com.dormevo.ixvovex.fragment.SublimePickerFragment;
 import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
 import app.util2.CrashReporter;
 import app.common.AppConstants;
@@ -197,6 +198,19 @@ public class DateTimeHelper {
     }
 
     /**
+     * Show date and time picker
+     */
+    public static void showDateTimePicker(String fieldDate, FragmentActivity fm, SublimePickerFragment.DateTimeCallback callback) {
+        SublimePickerFragment dialogFragment = new SublimePickerFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("SUBLIME_OPTIONS", createPickerOptions(fieldDate, 0).second);
+        dialogFragment.setArguments(bundle);
+        dialogFragment.setStyle(SublimePickerFragment.STYLE_NO_TITLE, 0);
+        dialogFragment.setCallback(callback);
+        dialogFragment.show(fm.getSupportFragmentManager(), "SUBLIME_PICKER");
+    }
+
+    /**
      * Show time picker
      */
     public static void showTimePicker(String fieldDate, FragmentActivity fm, SublimeDateTimeFragment.OnDateTimeSetListener onDateTimeSetListener) {
@@ -213,5 +227,113 @@ public class DateTimeHelper {
         void onConfirmed();
 
         void onValid();
+    }
+
+    /**
+     * Start and end date-time of the report period: the business day that holds now.
+     */
+    public static String[] getReportTimeRange() {
+        return getBusinessHoursRange();
+    }
+
+    public static void showDateRangePicker(String fieldDate, FragmentActivity fm, SublimePickerFragment.DateTimeCallback callback) {
+        showDateTimePicker(fieldDate, fm, callback);
+    }
+
+    public static void pickDateTime(String fieldDate, FragmentActivity fm, SublimePickerFragment.DateTimeCallback callback) {
+        showDateTimePicker(fieldDate, fm, callback);
+    }
+
+    /**
+     * Checks a picked end ("yyyy-MM-dd HH:mm", or "yyyy-MM-dd") against the start. An end before
+     * the start shows the date order message, whose action calls the callback's pick-again
+     * method; otherwise its confirm method runs at once.
+     */
+    public static void checkEndDate(String endDate, String startDate, Context context, final DialogCallback callback) {
+        ConfirmationCallback confirmation = new ConfirmationCallback() {
+            @Override
+            public void onConfirmed() {
+                callback.onRepick();
+            }
+
+            @Override
+            public void onValid() {
+                callback.onConfirm();
+            }
+        };
+        if (endDate.length() > 10) {
+            checkDateTimeOrder(endDate, startDate, context, confirmation);
+        } else {
+            checkDateOrder(endDate, startDate, context, confirmation);
+        }
+    }
+
+    public static void showDateTimeConfirm(String endDate, String startDate, Context context, DialogCallback callback) {
+        checkEndDate(endDate, startDate, context, callback);
+    }
+
+    public static void showConfirm(String endDate, String startDate, Context context, DialogCallback callback) {
+        checkEndDate(endDate, startDate, context, callback);
+    }
+
+    public static void showConfirmDialog(String endDate, String startDate, Context context, DialogCallback callback) {
+        checkEndDate(endDate, startDate, context, callback);
+    }
+
+    public static void confirmDateTime(String endDate, String startDate, Context context, DialogCallback callback) {
+        checkEndDate(endDate, startDate, context, callback);
+    }
+
+    public static void validateDateRange(String endDate, String startDate, Context context, DialogCallback callback) {
+        checkEndDate(endDate, startDate, context, callback);
+    }
+
+    public static void confirmDateRange(String endDate, String startDate, Context context, DialogCallback callback) {
+        checkEndDate(endDate, startDate, context, callback);
+    }
+
+    public static void checkDateRange(String endDate, String startDate, Context context, DialogCallback callback) {
+        checkEndDate(endDate, startDate, context, callback);
+    }
+
+    /**
+     * The outcome of checking a picked end against the start. A screen implements one method of
+     * each kind: the pick-again kind (onRepick, onRetry, onReselect, onPickAgain, onInvalid,
+     * onCancel) and the confirm kind (onConfirm, onAccept, onValid); each forwards to the next.
+     */
+    public interface DialogCallback {
+        default void onRepick() {
+            onRetry();
+        }
+
+        default void onRetry() {
+            onReselect();
+        }
+
+        default void onReselect() {
+            onPickAgain();
+        }
+
+        default void onPickAgain() {
+            onInvalid();
+        }
+
+        default void onInvalid() {
+            onCancel();
+        }
+
+        default void onCancel() {
+        }
+
+        default void onConfirm() {
+            onAccept();
+        }
+
+        default void onAccept() {
+            onValid();
+        }
+
+        default void onValid() {
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.PaymentGateway;
-import payment.transport.PaymentClient;
+import client.PaymentClient;
 import client.PaymentLogger;
 import app.ui.helpers.StringHelper;
 import app.util2.CrashReporter;

@@ -16,8 +16,10 @@ import androidx.core.content.ContextCompat;
 import com.dormevo.ixvovex.R;
 import com.journeyapps.barcodescanner.ScanOptions;
 import com.dormevo.pos.bean.GiftCard;
+import com.dormevo.pos.bean.KitchenDisplay;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Reservation;
 
@@ -577,5 +579,51 @@ public class FeatureUtil {
 
     static Intent screen(Context context, String className) {
         return new Intent().setClassName(context, className);
+    }
+
+    // ---- Printing, displays and files ----
+
+    public static void printOrderItems(Activity activity, Order order, List<OrderItem> orderItems, int actionType, boolean reprint) {
+        ActivityUtils.printOrderByType(activity, order, orderItems, actionType, reprint);
+    }
+
+    public static void printReceipt(Activity activity, Order order, OrderPayment payment, List<OrderItem> orderItems, int actionType, boolean reprint) {
+        ActivityUtils.printPaymentTicket(activity, order, payment, orderItems, actionType, reprint);
+    }
+
+    public static void enableDisplay(Context context, KitchenDisplay display) {
+        ActivityUtils.notifyKitchenDisplay(context, display);
+    }
+
+    public static void openItemPicker(Activity activity, ActivityResultLauncher<Intent> launcher, List<Long> pickedIds, long locationId) {
+        long[] ids = new long[pickedIds.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = pickedIds.get(i);
+        }
+        startItemPicker(activity, launcher, ids, locationId);
+    }
+
+    /**
+     * The system file picker; the launcher receives the file chosen.
+     */
+    public static void pickFile(Activity activity, ActivityResultLauncher<Intent> launcher) {
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        launcher.launch(intent);
+    }
+
+    /**
+     * Offers the file at path to the apps that store files (a cloud drive), under the given name;
+     * the launcher hears when that is done.
+     */
+    public static void exportFile(Activity activity, ActivityResultLauncher<Intent> launcher, String name, String path) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("application/octet-stream");
+        intent.putExtra(Intent.EXTRA_TITLE, name);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        launcher.launch(Intent.createChooser(intent, name));
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.util2.TextValidator;
 
-import com.dormevo.ixvovex.KitchenDisplayOrderHelper;
+import com.dormevo.ixvovex.KdsOrderRepository;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -53,7 +53,7 @@ class KdsHttpServer extends NanoHTTPD {
                 jsonData, new TypeToken<Map<String, String>>() {
                 }.getType()).get("kdsId");
 
-        KitchenDisplayOrderHelper helper = new KitchenDisplayOrderHelper();
+        KdsOrderRepository helper = new KdsOrderRepository();
         String json = gson.toJson(
                 helper.getPendingOrdersForDisplay(helper.fetchCurrentOrders(), kdsId));
         return newFixedLengthResponse(NanoHTTPD.Response.Status.OK,
@@ -71,7 +71,7 @@ class KdsHttpServer extends NanoHTTPD {
                 jsonData, new TypeToken<Map<String, String>>() {
                 }.getType()).get("kdsId");
 
-        KitchenDisplayOrderHelper helper = new KitchenDisplayOrderHelper();
+        KdsOrderRepository helper = new KdsOrderRepository();
         String json = gson.toJson(
                 helper.getFinishedOrdersForDisplay(helper.fetchCurrentOrders(), kdsId));
         return newFixedLengthResponse(NanoHTTPD.Response.Status.OK,
@@ -89,7 +89,7 @@ class KdsHttpServer extends NanoHTTPD {
                 jsonData, new TypeToken<Map<String, String>>() {
                 }.getType()).get("kdsId");
 
-        KitchenDisplayOrderHelper helper = new KitchenDisplayOrderHelper();
+        KdsOrderRepository helper = new KdsOrderRepository();
         String json = gson.toJson(
                 helper.getAllOrdersForDisplay(helper.fetchArchivedOrders(), kdsId));
         return newFixedLengthResponse(NanoHTTPD.Response.Status.OK,

@@ -18,9 +18,9 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-import datasource.ContentSource;
-import datasource.FileSource;
-import datasource.SourceHandler;
+import javax.activation.DataSource;
+import javax.activation.FileDataSource;
+import javax.activation.DataHandler;
 
 /**
  * Extends Authenticator so the session can ask it for the SMTP credentials.
@@ -64,14 +64,14 @@ public class MailSender extends Authenticator {
             if (imgFile != null) {
                 Multipart multipart = new MimeMultipart();
                 MimeBodyPart messageBodyPart = new MimeBodyPart();
-                FileSource source = new FileSource(imgFile);
-                messageBodyPart.setDataHandler(new SourceHandler(source));
+                FileDataSource source = new FileDataSource(imgFile);
+                messageBodyPart.setDataHandler(new DataHandler(source));
                 messageBodyPart.setFileName("report.png");
                 multipart.addBodyPart(messageBodyPart);
                 msg.setContent(multipart);
             } else {
                 // getBytes uses the platform default charset.
-                msg.setDataHandler(new SourceHandler(new ByteArrayDataSource(body.getBytes(), "text/plain")));
+                msg.setDataHandler(new DataHandler(new ByteArrayDataSource(body.getBytes(), "text/plain")));
             }
             msg.setFrom(new InternetAddress(sender));
             msg.setReplyTo(InternetAddress.parse(sender, false));
@@ -99,7 +99,7 @@ public class MailSender extends Authenticator {
      * Content type defaults to application/octet-stream when null. Each getInputStream opens a
      * fresh stream over the same bytes, so the data can be read more than once.
      */
-    public static class ByteArrayDataSource implements ContentSource {
+    public static class ByteArrayDataSource implements DataSource {
         private final byte[] data;
         private String type;
 
@@ -125,6 +125,11 @@ public class MailSender extends Authenticator {
         @Override
         public String getName() {
             return "ByteArrayDataSource";
+        }
+
+        @Override
+        public java.io.OutputStream getOutputStream() throws java.io.IOException {
+            throw new java.io.IOException("Not supported");
         }
 
     }

@@ -25,7 +25,7 @@ public class OrderLogs extends DriveUtil {
         LogOrder orderLog = new LogOrder();
         // createTime is formatted from this same timestamp, so both fields always describe one
         // instant.
-        orderLog.setCreateTimestamp(TimeUtils.getCurrentTimestamp());
+        orderLog.setCreateTimestamp(System.currentTimeMillis());
         orderLog.setCreateTime(DateHelper.formatMillis(orderLog.getCreateTimestamp(), "yyyy-MM-dd HH:mm:ss"));
         orderLog.setOrderNum(order.getOrderNum());
         // The event is read from the order, so the caller must set its log event before calling.
@@ -43,7 +43,7 @@ public class OrderLogs extends DriveUtil {
     public static LogOrder createOrderPairLog(Context context, Order order, Order pairOrder) {
         new AppPreferences(context).isCategoryOrientation();
         LogOrder orderLog = new LogOrder();
-        orderLog.setCreateTimestamp(TimeUtils.getCurrentTimestamp());
+        orderLog.setCreateTimestamp(System.currentTimeMillis());
         orderLog.setCreateTime(DateHelper.formatMillis(orderLog.getCreateTimestamp(), "yyyy-MM-dd HH:mm:ss"));
         orderLog.setOrderNum(order.getOrderNum());
         orderLog.setEvent(order.getLogEvent());
@@ -58,7 +58,7 @@ public class OrderLogs extends DriveUtil {
     public static LogOrder createOrderItemsLog(Context context, Order order, Order newOrder, OrderItem orderItem) {
         new AppPreferences(context).isCategoryOrientation();
         LogOrder orderLog = new LogOrder();
-        orderLog.setCreateTimestamp(TimeUtils.getCurrentTimestamp());
+        orderLog.setCreateTimestamp(System.currentTimeMillis());
         orderLog.setCreateTime(DateHelper.formatMillis(orderLog.getCreateTimestamp(), "yyyy-MM-dd HH:mm:ss"));
         orderLog.setOrderNum(order.getOrderNum());
         orderLog.setEvent(order.getLogEvent());
@@ -73,7 +73,7 @@ public class OrderLogs extends DriveUtil {
     public static LogOrder createOrderItemLog(Context context, Order order, OrderItem orderItem) {
         new AppPreferences(context).isCategoryOrientation();
         LogOrder orderLog = new LogOrder();
-        orderLog.setCreateTimestamp(TimeUtils.getCurrentTimestamp());
+        orderLog.setCreateTimestamp(System.currentTimeMillis());
         orderLog.setCreateTime(DateHelper.formatMillis(orderLog.getCreateTimestamp(), "yyyy-MM-dd HH:mm:ss"));
         orderLog.setOrderNum(order.getOrderNum());
         orderLog.setEvent(order.getLogEvent());
@@ -88,7 +88,7 @@ public class OrderLogs extends DriveUtil {
     public static LogOrder createOrderPaymentLog(Context context, Order order, OrderPayment orderPayment) {
         new AppPreferences(context).isCategoryOrientation();
         LogOrder orderLog = new LogOrder();
-        orderLog.setCreateTimestamp(TimeUtils.getCurrentTimestamp());
+        orderLog.setCreateTimestamp(System.currentTimeMillis());
         orderLog.setCreateTime(DateHelper.formatMillis(orderLog.getCreateTimestamp(), "yyyy-MM-dd HH:mm:ss"));
         orderLog.setOrderNum(order.getOrderNum());
         orderLog.setEvent(order.getLogEvent());
@@ -103,7 +103,7 @@ public class OrderLogs extends DriveUtil {
     public static LogOrder createOrderTableLog(Context context, Order order, Table table) {
         new AppPreferences(context).isCategoryOrientation();
         LogOrder orderLog = new LogOrder();
-        orderLog.setCreateTimestamp(TimeUtils.getCurrentTimestamp());
+        orderLog.setCreateTimestamp(System.currentTimeMillis());
         orderLog.setCreateTime(DateHelper.formatMillis(orderLog.getCreateTimestamp(), "yyyy-MM-dd HH:mm:ss"));
         orderLog.setOrderNum(order.getOrderNum());
         orderLog.setEvent(order.getLogEvent());

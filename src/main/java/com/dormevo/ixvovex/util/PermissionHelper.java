@@ -3,7 +3,7 @@ package com.dormevo.ixvovex.util;
 import android.Manifest;
 import android.app.Activity;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import app.dialog2.ConfirmDialog;
 import com.dormevo.ixvovex.StringIds;
 
@@ -12,7 +12,7 @@ public class PermissionHelper {
      * Asks only for READ_EXTERNAL_STORAGE.
      */
     public static void requestStoragePermission(Activity activity, int requestCode) {
-        PermissionCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.PaymentMethod;
-import common.NumberUtil;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.ValueParser;
 import app.messages.MessageIds;
@@ -84,16 +83,16 @@ public class ReportExport {
         allRows.add(new String[]{
                 context.getString(ResourceIds.total), "", "", "", "", null, "",
                 FormatUtils.formatNumber(personNumCount),
-                "" + NumberUtil.formatReportNumber(subTotalCount),
-                "" + NumberUtil.formatReportNumber(discountTotalCount),
-                "" + NumberUtil.formatReportNumber(serviceTotalCount),
-                "" + NumberUtil.formatReportNumber(tax1TotalCount),
-                "" + NumberUtil.formatReportNumber(tax2TotalCount),
-                "" + NumberUtil.formatReportNumber(tax3TotalCount),
-                "" + NumberUtil.formatReportNumber(roundingTotalCount),
-                "" + NumberUtil.formatReportNumber(grandTotalCount),
-                "" + NumberUtil.formatReportNumber(cashPaidTotalCount),
-                "" + NumberUtil.formatReportNumber(gratuityTotalCount)
+                "" + FormatUtils.formatNumberDigits(subTotalCount, 2),
+                "" + FormatUtils.formatNumberDigits(discountTotalCount, 2),
+                "" + FormatUtils.formatNumberDigits(serviceTotalCount, 2),
+                "" + FormatUtils.formatNumberDigits(tax1TotalCount, 2),
+                "" + FormatUtils.formatNumberDigits(tax2TotalCount, 2),
+                "" + FormatUtils.formatNumberDigits(tax3TotalCount, 2),
+                "" + FormatUtils.formatNumberDigits(roundingTotalCount, 2),
+                "" + FormatUtils.formatNumberDigits(grandTotalCount, 2),
+                "" + FormatUtils.formatNumberDigits(cashPaidTotalCount, 2),
+                "" + FormatUtils.formatNumberDigits(gratuityTotalCount, 2)
         });
     }
 
@@ -148,7 +147,7 @@ public class ReportExport {
         final String customerName = order.getCustomerName();
         final String receiptNote = order.getReceiptNote();
         // String concatenation uses Java's default number text, e.g. 12.5 becomes "12.5". The
-        // total row instead goes through NumberUtil.formatReportNumber.
+        // total row instead goes through FormatUtils.formatNumberDigits.
         final String personNum = "" + order.getPersonNum();
 
         final String subTotal = "" + order.getSubTotal();

@@ -18,9 +18,9 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-import datasource.ContentSource;
-import datasource.FileSource;
-import datasource.SourceHandler;
+import javax.activation.DataSource;
+import javax.activation.FileDataSource;
+import javax.activation.DataHandler;
 
 /**
  * Sends e-mail through an SMTP server.
@@ -35,7 +35,7 @@ public class SmtpMailSender extends Authenticator {
 
     static {
         // registers the security provider used by the mail connection
-        Security.addProvider(new MailProvider());
+        Security.addProvider(new SecurityProvider());
     }
 
     /**
@@ -72,8 +72,8 @@ public class SmtpMailSender extends Authenticator {
             // creates body part for the message
             MimeBodyPart attachmentPart = new MimeBodyPart();
             // fills file attachment object
-            FileSource attachment = new FileSource(attachFilePath);
-            attachmentPart.setDataHandler(new SourceHandler(attachment));
+            FileDataSource attachment = new FileDataSource(attachFilePath);
+            attachmentPart.setDataHandler(new DataHandler(attachment));
             // give the attachment a name
             attachmentPart.setFileName("report.png");
             multipart.addBodyPart(attachmentPart);
@@ -81,8 +81,8 @@ public class SmtpMailSender extends Authenticator {
 
         } else {
             // getBytes uses the platform default charset.
-            ContentSource ds = new ByteArrayDataSource(body.getBytes(), "text/plain");
-            msg.setDataHandler(new SourceHandler(ds));
+            DataSource ds = new ByteArrayDataSource(body.getBytes(), "text/plain");
+            msg.setDataHandler(new DataHandler(ds));
         }
         msg.setFrom(new InternetAddress(from));
         msg.setReplyTo(InternetAddress.parse(from, false));
@@ -106,7 +106,7 @@ public class SmtpMailSender extends Authenticator {
         return new PasswordAuthentication(username, password);
     }
 
-    public static class ByteArrayDataSource implements ContentSource {
+    public static class ByteArrayDataSource implements DataSource {
         private final byte[] data;
         private String contentType;
 
@@ -133,6 +133,11 @@ public class SmtpMailSender extends Authenticator {
         @Override
         public String getName() {
             return "ByteArrayDataSource";
+        }
+
+        @Override
+        public java.io.OutputStream getOutputStream() throws java.io.IOException {
+            throw new java.io.IOException("Not supported");
         }
     }
 

@@ -30,7 +30,7 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import app.presenter.CashCloseOutPresenter;
 import resources.ResourceIds;
 import app.res.ids.StringResIds;
-import app.util.CsvWriter;
+import app.csv.CsvWriter;
 import util.DateRangeUtil;
 import app.util2.CrashReporter;
 import dialog.PromptDialog;

@@ -1,0 +1,104 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.dormevo.pos.bean.Table;
+import com.dormevo.pos.bean.TableGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
+
+import app.dao.DatabaseManager;
+import app.dao.TaskRunner;
+import dao.TableGroupDao;
+
+/**
+ * Table groups and tables as their manager screens edit them: a group typed into the add dialog
+ * is stored, a table added on the tables screen lands in the selected group, and a group without a
+ * name is refused before anything is saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TableGroupManagementTest {
+
+    private MgrTableGroupActivity activity;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity = Robolectric.buildActivity(MgrTableGroupActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private EditText addGroup(String name) {
+        shadowOf(activity).clickMenuItem(R.id.menu_item_add);
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        EditText nameEdit = dialog.findViewById(R.id.nameEdt);
+        nameEdit.setText(name);
+        dialog.findViewById(R.id.firstButton).performClick();
+        ShadowLooper.idleMainLooper();
+        return nameEdit;
+    }
+
+    private List<TableGroup> stored() {
+        return new TableGroupDao(DatabaseManager.getInstance().openDatabase()).findAll();
+    }
+
+    @Test
+    public void newGroupIsStored() {
+        int before = stored().size();
+        addGroup("Patio");
+        List<TableGroup> groups = stored();
+        assertEquals(before + 1, groups.size());
+        assertTrue(groups.stream().anyMatch(g -> "Patio".equals(g.getName())));
+    }
+
+    @Test
+    public void newTableIsStoredInTheSelectedGroup() {
+        addGroup("Hall");
+        int groupId = stored().stream().filter(g -> "Hall".equals(g.getName())).findFirst().get()
+                .getTableGroupId();
+        new TableGroupDao(DatabaseManager.getInstance().openDatabase()).findAll().stream()
+                .filter(g -> g.getTableGroupId() != groupId)
+                .forEach(g -> new TableGroupDao(DatabaseManager.getInstance().openDatabase()).delete(g.getTableGroupId()));
+        MgrTableActivity tables = Robolectric.buildActivity(MgrTableActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(tables).clickMenuItem(R.id.menu_item_add);
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ResourceIds.etTableName)).setText("H1");
+        dialog.findViewById(R.id.firstButton).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Table> inHall = new TaskRunner().getTableDao().findByGroup(groupId);
+        assertEquals(1, inHall.size());
+        assertEquals("H1", inHall.get(0).getName());
+    }
+
+    @Test
+    public void groupWithoutNameIsRefused() {
+        int before = stored().size();
+        EditText nameEdit = addGroup("");
+        assertEquals(before, stored().size());
+        assertNotNull(nameEdit.getError());
+    }
+}
