@@ -33,7 +33,7 @@ public class Navigator {
     }
 
     public static void openCustomers(Activity activity) {
-        open(activity, "CustomerActivity");
+        open(activity, "OpCustomerListActivity");
     }
 
     public static void openDatabase(Activity activity) {

@@ -17,4 +17,5 @@ public final class AppConstants {
     public static int confirmDeleteMessage = R.string.confirmDeleteMessage;
     public static int deleteConfirmFormat = R.string.deleteConfirmFormat;
     public static int confirmDelete = R.string.confirmDelete;
+    public static int INVOICE_TITLE_RES = R.string.INVOICE_TITLE_RES;
 }

@@ -100,7 +100,7 @@ public class PrintJobDialog extends BaseDialog implements View.OnClickListener {
             if (selectedJobs.isEmpty()) {
                 Toast.makeText(context, BluetoothRes.nothingSelected, Toast.LENGTH_LONG).show();
             } else {
-                printController.reprintJobs(selectedJobs, this);
+                printController.printJobs(selectedJobs, this);
             }
 
         } else if (view == selectAllView) {

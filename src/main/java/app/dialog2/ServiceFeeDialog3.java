@@ -40,7 +40,7 @@ public class ServiceFeeDialog3 extends SimpleDialog<Company> implements
     public ServiceFeeDialog3(Context context, Company c, int mType,
                              List<ServiceFee> listService) {
         super(context, LayoutResIds.dialogServiceFee);
-        setTitle(resources.ResourceIds.titleServiceFee);
+        setTitle(com.dormevo.ixvovex.R.string.titleServiceFee);
 
         this.company = c;
         this.feeType = mType;
@@ -59,12 +59,12 @@ public class ServiceFeeDialog3 extends SimpleDialog<Company> implements
         // nothing.
         if (mType == 0) {
             if (company.isIncludeServiceFeeDineIn()) {
-                includeCheckBox.setText(resources.ResourceIds.serviceFeeIncluded);
+                includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeIncluded);
                 // The checked-change listener is attached above, so any setChecked that changes
                 // the state also runs onCheckedChanged.
                 includeCheckBox.setChecked(true);
             } else {
-                includeCheckBox.setText(resources.ResourceIds.serviceFeeNotIncluded);
+                includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeNotIncluded);
                 includeCheckBox.setChecked(false);
                 serviceFeeSpinner.setVisibility(View.GONE);
             }
@@ -74,27 +74,27 @@ public class ServiceFeeDialog3 extends SimpleDialog<Company> implements
             serviceFeeSpinner.setSelection(indexOfServiceFee(company.getServiceFeeIdDineIn()));
         } else if (mType == 1) {
             if (company.isIncludeServiceFeeTakeOut()) {
-                includeCheckBox.setText(resources.ResourceIds.serviceFeeIncluded);
+                includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeIncluded);
             } else {
-                includeCheckBox.setText(resources.ResourceIds.serviceFeeNotIncluded);
+                includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeNotIncluded);
                 serviceFeeSpinner.setVisibility(View.GONE);
             }
             includeCheckBox.setChecked(company.isIncludeServiceFeeTakeOut());
             serviceFeeSpinner.setSelection(indexOfServiceFee(company.getServiceFeeIdTakeOut()));
         } else if (mType == 2) {
             if (company.isIncludeServiceFeeDelivery()) {
-                includeCheckBox.setText(resources.ResourceIds.serviceFeeIncluded);
+                includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeIncluded);
             } else {
-                includeCheckBox.setText(resources.ResourceIds.serviceFeeNotIncluded);
+                includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeNotIncluded);
                 serviceFeeSpinner.setVisibility(View.GONE);
             }
             includeCheckBox.setChecked(company.isIncludeServiceFeeDelivery());
             serviceFeeSpinner.setSelection(indexOfServiceFee(company.getServiceFeeIdDelivery()));
         } else if (mType == 3) {
             if (company.isIncludeServiceFeeBarTab()) {
-                includeCheckBox.setText(resources.ResourceIds.serviceFeeIncluded);
+                includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeIncluded);
             } else {
-                includeCheckBox.setText(resources.ResourceIds.serviceFeeNotIncluded);
+                includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeNotIncluded);
                 serviceFeeSpinner.setVisibility(View.GONE);
             }
             includeCheckBox.setChecked(company.isIncludeServiceFeeBarTab());
@@ -196,13 +196,13 @@ public class ServiceFeeDialog3 extends SimpleDialog<Company> implements
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             serviceFeeSpinner.setVisibility(View.VISIBLE);
-            includeCheckBox.setText(resources.ResourceIds.serviceFeeIncluded);
+            includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeIncluded);
         } else {
             // Unchecking stores id 0, so a fee saved as not included always has id 0. Re-checking
             // does not restore the old id. Only a later spinner selection event sets it again.
             selectedServiceFeeId = 0;
             serviceFeeSpinner.setVisibility(View.GONE);
-            includeCheckBox.setText(resources.ResourceIds.serviceFeeNotIncluded);
+            includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeNotIncluded);
         }
 
     }

@@ -38,7 +38,7 @@ public class CashCloseOutService extends BaseService {
         return taskRunner.runInTransaction(new DbTransaction.Task<ApiResponse<Void>>() {
             @Override
             public ApiResponse<Void> execute() {
-                cashCloseOutDao.add(cashCloseOut);
+                cashCloseOutDao.update(cashCloseOut);
                 return ApiResponse.success();
             }
         });
@@ -112,7 +112,7 @@ public class CashCloseOutService extends BaseService {
         return taskRunner.run(new DbTransaction.Task<ApiResponse<CashCloseOut>>() {
             @Override
             public ApiResponse<CashCloseOut> execute() {
-                cashCloseOutDao.update(cashCloseOut);
+                cashCloseOutDao.add(cashCloseOut);
                 CashCloseOut updated = cashCloseOutDao.findByDrawer(cashCloseOut.getDrawerId());
                 return ApiResponse.success(updated);
             }

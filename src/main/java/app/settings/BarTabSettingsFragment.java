@@ -13,10 +13,10 @@ import app.res.ResourceIds;
 import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 
-import app.dialogs.CurrencyAdapter;
+import app.dialog2.ServiceFeeDialog3;
+import app.dialog2.SimpleDialog;
 import dialog.DialogBase;
-import app.dialogs.ResultDialogBase;
-import app.dialogs.TextInputDialog;
+import app.dialog2.TextInputDialog2;
 
 import java.util.List;
 
@@ -70,11 +70,11 @@ public class BarTabSettingsFragment extends BaseSettingFragment {
     public boolean onPreferenceClick(Preference preference) {
         super.onPreferenceClick(preference);
         if (preference == tabNamePref) {
-            TextInputDialog dialog = new TextInputDialog(settingActivity, prefs.getTabName());
+            TextInputDialog2 dialog = new TextInputDialog2(settingActivity, prefs.getTabName(), true);
             dialog.setTitle(ResourceIds.tabNameTitle);
-            dialog.setOnConfirmListener(new DialogBase.OnConfirmListener<String>() {
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
-                public void onConfirm(String tabName) {
+                public void onResult(String tabName) {
                     prefs.putString("prefTabName", tabName);
                     tabNamePref.setSummary(tabName);
                 }
@@ -127,8 +127,8 @@ public class BarTabSettingsFragment extends BaseSettingFragment {
     private void showServiceFeeDialog() {
         // Mode 3 here must match the 3 passed to saveCompany and the state checked in
         // onSettingsChanged.
-        CurrencyAdapter dialog = new CurrencyAdapter(settingActivity, company, 3, serviceFees);
-        dialog.setOnResultListener(new ResultDialogBase.ResultListener<Company>() {
+        ServiceFeeDialog3 dialog = new ServiceFeeDialog3(settingActivity, company, 3, serviceFees);
+        dialog.setListener(new SimpleDialog.SimpleResultListener<Company>() {
             @Override
             public void onResult(Company item) {
                 settingPresenter.saveCompany(item, 3);

@@ -20,20 +20,20 @@ import com.dormevo.pos.bean.Response;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.SettingActivity;
 import com.dormevo.ixvovex.ViewIds;
-import com.dormevo.ixvovex.async.CloudService;
+import com.dormevo.ixvovex.async.CloudReportClient;
 import com.dormevo.ixvovex.async.SyncService;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.AppSettings;
 import app.util2.AppUtils;
 
-import common.NetworkUtil;
+import app.util.NetworkUtils;
 import app.crypto.LicenseCipher;
-import dialogs.AccountPickerDialog;
-import dialogs.LoginDialog;
-import dialogs.SelectionDialogs;
+import app.dialog2.AccountDialog;
+import app.dialog2.CredentialsDialog;
+import app.dialog2.ListenerBeanDialog;
 import app.res.ids.StringResIds;
 import resources.ResourceIds;
-import service.SyncHelper;
+import app.service.SyncService2;
 import task.PrintTask;
 import task.TaskCallback;
 import app.util.AlarmUtil;
@@ -54,7 +54,7 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
     private TextView statusText;
     private TextView hintText;
     private SettingActivity activity;
-    private CloudService cloudService;
+    private CloudReportClient cloudService;
     private AppSettings settings;
 
     /**
@@ -85,8 +85,8 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
                 status = String.format(getString(ResourceIds.cloudAccountStatus),settings.getCloudAccountName());
             }
 
-            if(!TextUtils.isEmpty(settings.getCloudHint())){
-                hintText.setText(settings.getCloudHint());
+            if(!TextUtils.isEmpty(settings.getCloudReportExpireDate())){
+                hintText.setText(settings.getCloudReportExpireDate());
             }else{
                 hintText.setVisibility(View.GONE);
             }
@@ -107,7 +107,7 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         // activity is set in onAttach, which runs before onCreate.
-        cloudService = new CloudService(activity);
+        cloudService = new CloudReportClient(activity);
         settings = new AppSettings(context);
     }
 
@@ -135,14 +135,14 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
         super.onClick(v);
         if (v == loginButton) {
             // Checked before the dialog opens, so nobody types credentials that cannot be sent.
-            if (!NetworkUtil.isConnected(activity)) {
+            if (!NetworkUtils.isNetworkConnected(activity)) {
                 Toast.makeText(activity, getString(StringResIds.noNetwork), Toast.LENGTH_LONG).show();
                 return;
             }
 
-            final LoginDialog loginDlg = new LoginDialog(activity);
+            final CredentialsDialog loginDlg = new CredentialsDialog(activity);
             loginDlg.setTitle(getString(ResourceIds.loginTitle));
-            loginDlg.setOnLoginListener((LoginDialog.LoginListener) (username, pass) -> {
+            loginDlg.setCredentialsListener((CredentialsDialog.CredentialsListener) (username, pass) -> {
                 try {
                     LicenseCipher en = new LicenseCipher();
                     // The password is encrypted before loginAndSync. The sync button instead
@@ -156,21 +156,21 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
             });
             // Cancelling the dialog does more than close it: it unlinks the device, clearing cloud
             // settings and local data.
-            loginDlg.setOnCancelListener((LoginDialog.CancelListener) () -> {
+            loginDlg.setRemoveListener((CredentialsDialog.RemoveListener) () -> {
                 clearCloudSync();
             });
 
             loginDlg.show();
         } else if (v == selectAccountButton) {
-            AccountPickerDialog dlg = new AccountPickerDialog(activity);
+            AccountDialog dlg = new AccountDialog(activity);
             dlg.setTitle(ResourceIds.selectAccountTitle);
-            dlg.setOnAccountSelected((SelectionDialogs.SelectListener<Account>) item -> {
+            dlg.setListener((ListenerBeanDialog.ResultListener<Account>) item -> {
                 saveAccount(item);
             });
             dlg.show();
         } else if (v == syncButton) {
-            String username = settings.getCloudUsername();
-            String password = settings.getCloudPassword();
+            String username = settings.getCloudReportEmail();
+            String password = settings.getCloudReportPwd();
 
             // Sync needs both stored values. If either is empty, the click does nothing.
             if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
@@ -221,22 +221,22 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
         private final boolean fromSettings;
         private Map<String, Object> result;
         private Account account;
-        private final SyncHelper localHelper;
+        private final SyncService2 localHelper;
 
         LoginTask(Context context, String username, String password, boolean fromSettings) {
             this.username = username;
             this.password = password;
             this.fromSettings = fromSettings;
-            localHelper = new SyncHelper();
+            localHelper = new SyncService2();
         }
 
         @Override
-        public void runInBackground() {
+        public void doInBackground() {
             result = cloudService.login(username, password, fromSettings);
         }
 
         @Override
-        public void onFinish() {
+        public void onPostExecute() {
             // Only serviceStatus "1" means the call reached the service. Anything else fails
             // before the response is read.
             String serviceStatus = (String) result.get("serviceStatus");
@@ -249,12 +249,12 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
             Response response = (Response) result.get("serviceData");
             if (response.success()) {
                 account = (Account) response.data;
-                settings.saveCloudAccount(account);
+                settings.saveCloudReportAccount(account);
                 // Only a fresh login replaces local data. clearLocalData must run before
                 // restoreFromCloud, or the restored records would be wiped.
                 if(!fromSettings){
-                    localHelper.clearLocalData();
-                    localHelper.restoreFromCloud();
+                    localHelper.clearSyncData();
+                    localHelper.resetSyncState();
                 }
                 // Runs after saveCloudAccount so the status reflects the new account.
                 updateStatusViews();
@@ -293,12 +293,12 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void runInBackground() {
-            result = cloudService.saveAccount(account);
+        public void doInBackground() {
+            result = cloudService.register(account);
         }
 
         @Override
-        public void onFinish() {
+        public void onPostExecute() {
             String serviceStatus = (String) result.get("serviceStatus");
             Response response = (Response) result.get("serviceData");
             if (!"1".equals(serviceStatus)) {
@@ -324,25 +324,25 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
      */
     private class ClearSyncTask implements TaskCallback {
 
-        private final SyncHelper syncHelper;
+        private final SyncService2 syncHelper;
 
         ClearSyncTask() {
-            syncHelper = new SyncHelper();
+            syncHelper = new SyncService2();
         }
 
         @Override
-        public void runInBackground() {
+        public void doInBackground() {
             // The alarm is cancelled before the settings are cleared, so a scheduled sync cannot
             // start for an account that is being removed.
             AlarmUtil.cancelAlarm(getContext(), SyncService.class, "com.dormevo.ixvovex.async.SyncService");
-            settings.clearCloudSettings();
+            settings.clearCloudReportAccount();
             // The last report sync marker is reset along with the cloud settings.
-            settings.setValue("cloudReportLastSync", "");
-            syncHelper.clearLocalData();
+            settings.putString("cloudReportLastSync", "");
+            syncHelper.clearSyncData();
         }
 
         @Override
-        public void onFinish() {
+        public void onPostExecute() {
             // Runs on the UI side after the clear, so the views show the cleared state.
             updateStatusViews();
         }

@@ -59,7 +59,7 @@ public class DeliverySettingsFragment extends BaseSettingFragment
 		if (result == 2) {
 			updateServiceFeeSummary();
 		}
-		featureHelper.setCompany(company);
+		posApp.setCompany(company);
 	}
 
 	/**

@@ -6,7 +6,8 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 
 import dialog.BaseDialog;
-import app.dialog.GratuityDialog;
+import app.dialog2.GratuitySettingDialog;
+import app.dialog2.SimpleDialog;
 
 import com.dormevo.pos.bean.Company;
 import com.dormevo.ixvovex.ColorIds;
@@ -55,10 +56,10 @@ public class ManagementSettingsFragment extends NumberSettingsFragment {
      * On confirm, settingPresenter.deleteCompany is given the company passed to this method.
      */
     public void showCompanyDialog(Company company) {
-        final GratuityDialog dialog = new GratuityDialog(settingActivity, company);
-        dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener<Company>() {
+        final GratuitySettingDialog dialog = new GratuitySettingDialog(settingActivity, company);
+        dialog.setListener(new SimpleDialog.SimpleResultListener<Company>() {
             @Override
-            public void onConfirm(Company result) {
+            public void onResult(Company result) {
                 settingPresenter.deleteCompany(company);
 
             }

@@ -16,14 +16,16 @@ import com.dormevo.ixvovex.ColorIds;
 import dialog.ButtonDialog;
 import dialog.CancelableDialog;
 import dialog.MessageDialog;
-import popup.InputDialogBase;
-import popup.ReceiptNumberDialog;
+import app.dialog2.SimpleDialog;
+import app.dialog2.TextInputDialog6;
+import app.facade.UserListFacade;
 
 /**
  * General POS settings. Which preferences are touched depends on enabled modules, staff count and
  * SDK levels.
  */
-public class PosSettingsFragment extends BaseSettingFragment {
+public class PosSettingsFragment extends BaseSettingFragment
+        implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private ListPreference printReceiptOptionPref;
     private Preference partialPayPref;
@@ -33,6 +35,7 @@ public class PosSettingsFragment extends BaseSettingFragment {
     private CheckBoxPreference useInventoryMinusPref;
     private CheckBoxPreference useInventoryPrintPref;
     private Preference creditCardReceiptPref;
+    private CheckBoxPreference printerPref;
 
     private PreferenceCategory othersCategory;
     private PreferenceCategory takingOrderCategory;
@@ -64,26 +67,27 @@ public class PosSettingsFragment extends BaseSettingFragment {
         inventoryModulePref.setOnPreferenceClickListener(this);
         useInventoryMinusPref.setOnPreferenceClickListener(this);
         kdsHistoryPref = (CheckBoxPreference) findPreference("prefShowKDSHistory");
+        printerPref = (CheckBoxPreference) findPreference("prefFullScreen");
 
-        if (posApp.isModuleEnabled(10501)) {
+        if (posApp.hasFunctionId(10501)) {
             othersCategory.removePreference(inventoryModulePref);
             othersCategory.removePreference(useInventoryMinusPref);
             othersCategory.removePreference(useInventoryPrintPref);
         }
-        if (posApp.isModuleEnabled(10401)) {
+        if (posApp.hasFunctionId(10401)) {
             othersCategory.removePreference(findPreference("prefIsOpenPunch"));
             othersCategory.removePreference(findPreference("prefAutoClockOut"));
         }
-        if (posApp.isModuleEnabled(10301)) {
+        if (posApp.hasFunctionId(10301)) {
             othersCategory.removePreference(findPreference("prefUseCashInOutPrint"));
         }
-        if (posApp.isModuleEnabled(10201)) {
+        if (posApp.hasFunctionId(10201)) {
             othersCategory.removePreference(findPreference("prefUseExpensePrint"));
         }
-        if (posApp.isModuleEnabled(10401)) {
+        if (posApp.hasFunctionId(10401)) {
             othersCategory.removePreference(findPreference("prefUseClockPrint"));
         }
-        boolean useCallId = posApp.isModuleEnabled(10101);
+        boolean useCallId = posApp.hasFunctionId(10101);
         if (useCallId) {
             othersCategory.removePreference(findPreference("prefUseDeliveryCallId"));
         } else {
@@ -94,7 +98,7 @@ public class PosSettingsFragment extends BaseSettingFragment {
         }
 
         takingOrderCategory.removePreference(kdsHistoryPref);
-        if (staffManager.count() == 0) {
+        if (new UserListFacade(context).listLocalUsers().isEmpty()) {
             othersCategory.removePreference(findPreference("prefUseStaffSalary"));
         }
 
@@ -115,7 +119,7 @@ public class PosSettingsFragment extends BaseSettingFragment {
      * separate lines.
      */
     private void updateKitchenSortSummary() {
-        if (prefs.isKitchenEnabled()) {
+        if (prefs.isKitchenItemSort()) {
             if (kitchenSortPref.isChecked()) {
                 String allTxt = resources.getString(ResourceIds.kitchenSortOn);
                 String txt2 = resources.getString(ResourceIds.kitchenSortNote);
@@ -135,7 +139,7 @@ public class PosSettingsFragment extends BaseSettingFragment {
             } else {
                 // Inventory module value 2 skips the confirmation; onResume treats the same value
                 // separately.
-                if (prefs.getInventoryModule() != 2) {
+                if (prefs.getInventoryManageModule() != 2) {
                     ButtonDialog.ButtonListener listener = new ButtonDialog.ButtonListener() {
                         @Override
                         public void onConfirm() {
@@ -155,13 +159,13 @@ public class PosSettingsFragment extends BaseSettingFragment {
         } else if (preference == creditCardReceiptPref) {
             // The current number is passed in as text. Input is converted with CurrencyUtil.toInt
             // before it is stored.
-            ReceiptNumberDialog dialog = new ReceiptNumberDialog(settingActivity, prefs.getCreditCardReceiptNum() + "");
-            dialog.setOnInputListener(new InputDialogBase.InputListener<String>() {
+            TextInputDialog6 dialog = new TextInputDialog6(settingActivity, prefs.getPrintCreditCardReceiptNum() + "");
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
-                public void onInput(String number) {
+                public void onResult(String number) {
                     prefs.putInt("prefPrintCreditCardReceiptNum", CurrencyUtil.toInt(number));
                     // Passes the value read back from prefs, not the typed text.
-                    creditCardReceiptPref.setSummary(prefs.getCreditCardReceiptNum() + "");
+                    creditCardReceiptPref.setSummary(prefs.getPrintCreditCardReceiptNum() + "");
                 }
             });
             dialog.show();
@@ -178,13 +182,13 @@ public class PosSettingsFragment extends BaseSettingFragment {
         printReceiptOptionPref.setSummary(printReceiptOptionPref.getEntry());
         inventoryModulePref.setSummary(inventoryModulePref.getEntry());
         // This is the same module value 2 rule used in h and onSharedPreferenceChanged.
-        if (prefs.getInventoryModule() == 2) {
+        if (prefs.getInventoryManageModule() == 2) {
             useInventoryMinusPref.setVisible(false);
         } else {
             useInventoryMinusPref.setVisible(true);
             useInventoryMinusPref.setChecked(prefs.isUseInventoryMinus());
         }
-        creditCardReceiptPref.setSummary(prefs.getCreditCardReceiptNum() + "");
+        creditCardReceiptPref.setSummary(prefs.getPrintCreditCardReceiptNum() + "");
         updateKitchenSortSummary();
     }
 
@@ -194,7 +198,7 @@ public class PosSettingsFragment extends BaseSettingFragment {
         Preference pref = findPreference(key);
         // While the activity is busy, list preference changes skip this block and fall through to
         // the superclass handler.
-        if (pref instanceof ListPreference && !settingActivity.isBusy()) {
+        if (pref instanceof ListPreference && !settingActivity.isPreferenceSyncPaused()) {
             ListPreference listPref = (ListPreference) pref;
             if (listPref == printReceiptOptionPref) {
                 printReceiptOptionPref.setSummary(printReceiptOptionPref.getEntry());
@@ -216,8 +220,6 @@ public class PosSettingsFragment extends BaseSettingFragment {
             }
         } else if (pref == kitchenSortPref) {
             updateKitchenSortSummary();
-        } else {
-            super.onSharedPreferenceChanged(sharedPreferences, key);
         }
     }
 

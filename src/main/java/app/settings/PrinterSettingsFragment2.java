@@ -13,9 +13,9 @@ import com.dormevo.ixvovex.SettingScaleBluetoothActivity;
 import com.dormevo.ixvovex.ColorIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import app.dialog.CustomerDisplayDialog;
-import app.dialog.KooxlDialog;
-import app.dialog.ValueSelectDialog;
+import app.dialog2.CustomerDisplayDialog;
+import app.dialog2.SettingsDialog;
+import app.dialog2.SimpleDialog;
 import app.res.ResourceIds;
 
 /**
@@ -42,12 +42,12 @@ public class PrinterSettingsFragment2 extends BaseSettingFragment {
 				prefs);
 		customerDisplayDialog.setTitle(getString(ResourceIds.titleCustomerDisplay));
 		customerDisplayDialog
-				.setOnValueSelectedListener(new ValueSelectDialog.OnValueSelectedListener<Void>() {
+				.setListener(new SimpleDialog.SimpleResultListener<Void>() {
                     @Override
-                    public void onValueSelected(Void value) {
+                    public void onResult(Void value) {
                         // Once the dialog reports a selection, the entry text is re-read from
-                        // prefs.getCustomerDisplayName().
-                        customerDisplayPref.setSummary(prefs.getCustomerDisplayName());
+                        // prefs.getCustomerDisplayIp().
+                        customerDisplayPref.setSummary(prefs.getCustomerDisplayIp());
                     }
                 });
 		customerDisplayDialog.show();
@@ -127,7 +127,7 @@ public class PrinterSettingsFragment2 extends BaseSettingFragment {
 			intent.setClass(settingActivity, MgrPaymentGatewayActivity.class);
 			startActivity(intent);
 		} else if (preference == kooxlPref) {
-			KooxlDialog kooxlDialog = new KooxlDialog(settingActivity);
+			SettingsDialog kooxlDialog = new SettingsDialog(settingActivity);
 			kooxlDialog.show();
 		}
 		// Returns true for every preference, including those not handled above.
@@ -189,32 +189,32 @@ public class PrinterSettingsFragment2 extends BaseSettingFragment {
 
 		// Each entry is tested against feature 1019 with its own single-bit value (1, 2, 4 up to
 		// 256), so no two entries share a bit.
-		if (!featureHelper.isEnabled(1019, 1)) {
+		if (!posApp.hasRight(1019, 1)) {
 			screen.removePreference(printerCashierPref);
 		}
-		if (!featureHelper.isEnabled(1019, 2)) {
+		if (!posApp.hasRight(1019, 2)) {
 			screen.removePreference(printerKitchenPref);
 		}
-		if (!featureHelper.isEnabled(1019, 256)) {
+		if (!posApp.hasRight(1019, 256)) {
 			screen.removePreference(printerLabelPref);
 		}
-		if (!featureHelper.isEnabled(1019, 4)) {
+		if (!posApp.hasRight(1019, 4)) {
 			screen.removePreference(printerOrderPref);
 		}
-		if (!featureHelper.isEnabled(1019, 128)) {
+		if (!posApp.hasRight(1019, 128)) {
 			screen.removePreference(printerPickUpPref);
 		}
-		if (!featureHelper.isEnabled(1019, 8)) {
+		if (!posApp.hasRight(1019, 8)) {
 			screen.removePreference(printerReportPref);
 		}
-		if (!featureHelper.isEnabled(1019, 16)) {
+		if (!posApp.hasRight(1019, 16)) {
 			screen.removePreference(kitchenDisplayPref);
 		}
-		if (!featureHelper.isEnabled(1019, 32)) {
+		if (!posApp.hasRight(1019, 32)) {
 			screen.removePreference(customerDisplayPref);
 		}
 
-		if (!featureHelper.isEnabled(1019, 64)) {
+		if (!posApp.hasRight(1019, 64)) {
 			screen.removePreference(scalePref);
 		}
 

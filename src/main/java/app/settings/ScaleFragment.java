@@ -26,17 +26,17 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.edit.ScaleConfirmDialog;
+import app.dialog2.ConfirmDialog;
 import app.res.AppStrings;
 import app.common.CommonStrings;
 import app.res.ids.StringResIds;
-import app.util.BluetoothBondHelper;
+import app.order.util.BluetoothPrinterStatus;
 import ui.ViewUtil;
 import app.util2.CrashReporter;
 
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.SettingScaleBluetoothActivity;
-import com.dormevo.ixvovex.util.PermissionUtil;
+import com.dormevo.ixvovex.util.BluetoothUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class ScaleFragment extends BasePrefFragment {
                             != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(scaleActivity, "android.permission.BLUETOOTH_CONNECT")
                             != PackageManager.PERMISSION_GRANTED) {
-                permissionLauncher.launch(PermissionUtil.BLUETOOTH_PERMISSIONS);
+                permissionLauncher.launch(BluetoothUtils.bluetoothPermissions);
                 return;
             }
         }
@@ -240,13 +240,13 @@ public class ScaleFragment extends BasePrefFragment {
             };
 
     private void showConfirmDialog() {
-        ScaleConfirmDialog d =
-                new ScaleConfirmDialog(
+        ConfirmDialog d =
+                new ConfirmDialog(
                         scaleActivity,
                         selectedName,
-                        new ScaleConfirmDialog.ConfirmListener() {
+                        new ConfirmDialog.ConfirmListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onConfirmed() {
                                 // savedName is updated before reloading so loadBondedDevices
                                 // checks the newly chosen device.
                                 savedName = selectedName;
@@ -451,7 +451,7 @@ public class ScaleFragment extends BasePrefFragment {
                     // pairedCount) get the confirm dialog. An unpaired device moves into the
                     // paired list once the bond-state broadcast arrives. Any exception here is
                     // reported, and the click has no further effect.
-                    BluetoothBondHelper.createBond(selectedDevice.getClass(), selectedDevice);
+                    BluetoothPrinterStatus.createBond(selectedDevice.getClass(), selectedDevice);
                     if (position < pairedCount) {
                         showConfirmDialog();
                     }

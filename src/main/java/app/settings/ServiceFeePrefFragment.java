@@ -11,10 +11,10 @@ import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.ColorIds;
-import popup.CurrencyAdapter;
+import app.dialog2.ServiceFeeDialog3;
+import app.dialog2.SimpleDialog;
 import dialog.DialogBase;
-import popup.InputDialogBase;
-import popup.TakeoutNameDialog;
+import app.dialog2.TextInputDialog2;
 
 import java.util.List;
 
@@ -58,10 +58,10 @@ public class ServiceFeePrefFragment extends BaseSettingFragment {
 
 
     private void showServiceFeeDialog() {
-        CurrencyAdapter dialog = new CurrencyAdapter(settingActivity, company, 1, serviceFees);
-        dialog.setOnInputListener(new InputDialogBase.InputListener<Company>() {
+        ServiceFeeDialog3 dialog = new ServiceFeeDialog3(settingActivity, company, 1, serviceFees);
+        dialog.setListener(new SimpleDialog.SimpleResultListener<Company>() {
             @Override
-            public void onInput(Company newCompany) {
+            public void onResult(Company newCompany) {
                 settingPresenter.saveCompanyLevel(newCompany, 1);
             }
         });
@@ -91,12 +91,12 @@ public class ServiceFeePrefFragment extends BaseSettingFragment {
         // regardless.
         super.onPreferenceClick(preference);
         if (preference == takeoutNamePref) {
-            TakeoutNameDialog dialog = new TakeoutNameDialog(settingActivity, prefs.getTakeoutName());
+            TextInputDialog2 dialog = new TextInputDialog2(settingActivity, prefs.getTakeoutName(), true);
             dialog.setTitle(ResourceIds.takeoutName);
 
-            dialog.setOnSaveListener(new DialogBase.ItemSaveListener<String>() {
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
-                public void onSave(String data) {
+                public void onResult(String data) {
                     prefs.putString("prefTakeoutName", data);
                     takeoutNamePref.setSummary(data);
                 }

@@ -25,20 +25,23 @@ import app.res.ResourceIds;
 import app.res.ids.StringResIds;
 import app.util.CurrencyUtil;
 import app.util.DriveUtil;
-import app.util2.BooleanText;
+import app.util2.ValueUtils;
 import app.util2.FileNameUtil;
-import app.util2.LanguageUtil;
+import app.util2.LanguageUtils;
+import app.ui.helpers.ValueParser;
 
 import dialog.GenericDialogBase;
-import dialog.SingleChoiceDialog;
+import app.dialog2.SingleChoiceDialog;
+import app.dialog.ItemPickerDialog;
 
 import dialog.BaseDialog;
-import settingdialog.ColumnsDialog;
-import settingdialog.FontSizeDialog;
-import settingdialog.InvoicePathDialog;
-import settingdialog.WeightDialog;
+import app.dialog2.OptionPickerDialog;
+import app.dialog2.OptionPickerDialog2;
+import app.dialog2.SimpleDialog;
+import app.dialog2.SwitchNumberDialog;
+import app.dialog2.TextInputDialog2;
 
-import task.TaskRunner;
+import task.PrintTask;
 
 import com.dormevo.ixvovex.ArrayIds;
 
@@ -181,10 +184,10 @@ public class SettingsFragment extends BaseSettingFragment
     public boolean onPreferenceTreeClick(Preference preference) {
         super.onPreferenceTreeClick(preference);
         if (preference == itemFontSizePref) {
-            FontSizeDialog dialog = new FontSizeDialog(settingActivity, prefs.getItemFontSize());
-            dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener<Integer>() {
+            OptionPickerDialog dialog = new OptionPickerDialog(settingActivity, prefs.getItemFontSize());
+            dialog.setListener(new SimpleDialog.SimpleResultListener<Integer>() {
                 @Override
-                public void onConfirm(Integer fontSize) {
+                public void onResult(Integer fontSize) {
                     prefs.putInt("prefItemFontSize", fontSize);
                     String summary = String.format(getString(ResourceIds.fontSizeSummary), fontSize + "");
                     itemFontSizePref.setSummary(summary);
@@ -192,10 +195,10 @@ public class SettingsFragment extends BaseSettingFragment
             });
             dialog.show();
         } else if (preference == tableColumnsPref) {
-            ColumnsDialog dialog = new ColumnsDialog(context, prefs.getDisplayTableColumns());
-            dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener<Integer>() {
+            SwitchNumberDialog dialog = new SwitchNumberDialog(context, prefs.getDisplayTableColumns());
+            dialog.setListener(new SimpleDialog.SimpleResultListener<Integer>() {
                 @Override
-                public void onConfirm(Integer columns) {
+                public void onResult(Integer columns) {
                     prefs.putInt("prefDisplayTableColumns", columns);
                     // 0 columns means automatic layout.
                     if (columns == 0) {
@@ -208,11 +211,11 @@ public class SettingsFragment extends BaseSettingFragment
             });
             dialog.show();
         } else if (preference == itemColumnsPref) {
-            ColumnsDialog dialog = new ColumnsDialog(context, prefs.getDisplayItemColumns());
+            SwitchNumberDialog dialog = new SwitchNumberDialog(context, prefs.getDisplayItemColumns());
             dialog.setTitle(ResourceIds.settingDisplayItemColumns);
-            dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener<Integer>() {
+            dialog.setListener(new SimpleDialog.SimpleResultListener<Integer>() {
                 @Override
-                public void onConfirm(Integer columns) {
+                public void onResult(Integer columns) {
                     prefs.putInt("prefDisplayItemColumns", columns);
                     if (columns == 0) {
                         itemColumnsPref.setSummary(getString(ResourceIds.valueAuto));
@@ -225,11 +228,11 @@ public class SettingsFragment extends BaseSettingFragment
             dialog.show();
         } else if (preference == takeOrderWeightPref) {
             // Both weights are edited as one "left:right" string, e.g. "3:2".
-            final WeightDialog dialog = new WeightDialog(settingActivity, prefs.getTakeOrderLeftWeight() + ":" + prefs.getTakeOrderRightWeight());
+            final OptionPickerDialog2 dialog = new OptionPickerDialog2(settingActivity, prefs.getDisplayTakeOrderLeftWeight() + ":" + prefs.getDisplayTakeOrderRightWeight());
             dialog.setTitle(ResourceIds.settingDisplayWeightTakeOrderTitle);
-            dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener<String>() {
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
-                public void onConfirm(String weight) {
+                public void onResult(String weight) {
                     String w[] = weight.split(":");
                     // Anything that doesn't split into exactly two parts is ignored. "3" gives one
                     // part, and "3:" also gives one part because split drops trailing empty
@@ -239,29 +242,29 @@ public class SettingsFragment extends BaseSettingFragment
                         prefs.putInt("prefDisplayTakeOrderRightWeight", CurrencyUtil.toInt(w[1]));
                         // The summary reads the weights back from prefs, so it shows what was
                         // stored.
-                        takeOrderWeightPref.setSummary(String.format(getString(ResourceIds.settingWeightSummary), prefs.getTakeOrderLeftWeight(), prefs.getTakeOrderRightWeight()));
+                        takeOrderWeightPref.setSummary(String.format(getString(ResourceIds.settingWeightSummary), prefs.getDisplayTakeOrderLeftWeight(), prefs.getDisplayTakeOrderRightWeight()));
                     }
                 }
             });
             dialog.show();
         } else if (preference == paymentWeightPref) {
-            final WeightDialog dialog = new WeightDialog(settingActivity, prefs.getPaymentLeftWeight() + ":" + prefs.getPaymentRightWeight());
+            final OptionPickerDialog2 dialog = new OptionPickerDialog2(settingActivity, prefs.getDisplayPaymentLeftWeight() + ":" + prefs.getDisplayPaymentRightWeight());
             dialog.setTitle(ResourceIds.settingDisplayWeightPaymentTitle);
-            dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener<String>() {
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
-                public void onConfirm(String weight) {
+                public void onResult(String weight) {
                     String w[] = weight.split(":");
                     if (w.length == 2) {
                         prefs.putInt("prefDisplayPaymentLeftWeight", CurrencyUtil.toInt(w[0]));
                         prefs.putInt("prefDisplayPaymentRightWeight", CurrencyUtil.toInt(w[1]));
-                        paymentWeightPref.setSummary(String.format(getString(ResourceIds.settingWeightSummary), prefs.getPaymentLeftWeight(), prefs.getPaymentRightWeight()));
+                        paymentWeightPref.setSummary(String.format(getString(ResourceIds.settingWeightSummary), prefs.getDisplayPaymentLeftWeight(), prefs.getDisplayPaymentRightWeight()));
                     }
                 }
             });
             dialog.show();
         } else if (preference == checkVersionPref) {
             // The update check runs on the thread pool, off the UI thread.
-            new TaskRunner(new AppUpdateChecker(settingActivity, "16.12.2", "com.dormevo.ixvovex.apk"),
+            new PrintTask(new AppUpdateChecker(settingActivity, "16.12.2", "com.dormevo.ixvovex.apk"),
                     settingActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         } else if (preference == helpTranslatePref) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -275,12 +278,12 @@ public class SettingsFragment extends BaseSettingFragment
             browserIntent.setData(Uri.parse("https://feedback.example/"));
             settingActivity.startActivity(browserIntent);
         } else if (preference == invoicePathPref) {
-            InvoicePathDialog dialog = new InvoicePathDialog(settingActivity, prefs.getInvoicePath(), false);
+            TextInputDialog2 dialog = new TextInputDialog2(settingActivity, prefs.getInvoicePath(), false);
             dialog.setTitle(ResourceIds.settingInvoicePlugin);
-            dialog.setOnConfirmListener(new BaseDialog.OnConfirmListener<String>() {
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
-                public void onConfirm(String command) {
-                    prefs.setInvoicePath(command);
+                public void onResult(String command) {
+                    prefs.saveInvoicePath(command);
                 }
             });
             dialog.show();
@@ -289,16 +292,16 @@ public class SettingsFragment extends BaseSettingFragment
         } else if (preference == themePref) {
             // themeNames and themeValues are parallel arrays; position is the index of the current
             // mode.
-            int position = BooleanText.indexOf(themeValues, prefs.getThemeMode());
+            int position = ValueUtils.indexOfIntValue(themeValues, prefs.getThemeIndex());
             final SingleChoiceDialog dialog = new SingleChoiceDialog(settingActivity, themeNames, position);
             dialog.setTitle(StringResIds.theme);
-            dialog.setOnResultListener(new GenericDialogBase.OnResultListener<Integer>() {
+            dialog.setListener(new ItemPickerDialog.ItemPickCallback<Integer>() {
                 @Override
-                public void onResult(Integer choice) {
+                public void onPicked(Integer choice) {
                     prefs.putInt("prefTheme", themeValues[choice]);
                     // Applies the night mode right away, before the summary is updated.
-                    AppCompatDelegate.setDefaultNightMode(prefs.getThemeMode());
-                    themePref.setSummary(BooleanText.getName(themeNames, themeValues, prefs.getThemeMode()));
+                    AppCompatDelegate.setDefaultNightMode(prefs.getThemeIndex());
+                    themePref.setSummary(ValueUtils.lookupString(themeNames, themeValues, prefs.getThemeIndex()));
                 }
             });
             dialog.show();
@@ -342,11 +345,11 @@ public class SettingsFragment extends BaseSettingFragment
             String summary = String.format(getString(ResourceIds.valueColumns), "" + columns);
             itemColumnsPref.setSummary(summary);
         }
-        langPref.setSummary(LanguageUtil.getLanguageName(settingActivity, prefs.getLanguage()));
-        takeOrderWeightPref.setSummary(String.format(getString(ResourceIds.settingWeightSummary), prefs.getTakeOrderLeftWeight(), prefs.getTakeOrderRightWeight()));
-        paymentWeightPref.setSummary(String.format(getString(ResourceIds.settingWeightSummary), prefs.getPaymentLeftWeight(), prefs.getPaymentRightWeight()));
+        langPref.setSummary(LanguageUtils.getLanguageName(settingActivity, ValueParser.parseIntOrZero(prefs.getLanguage())));
+        takeOrderWeightPref.setSummary(String.format(getString(ResourceIds.settingWeightSummary), prefs.getDisplayTakeOrderLeftWeight(), prefs.getDisplayTakeOrderRightWeight()));
+        paymentWeightPref.setSummary(String.format(getString(ResourceIds.settingWeightSummary), prefs.getDisplayPaymentLeftWeight(), prefs.getDisplayPaymentRightWeight()));
         exportFolderPref.setSummary(FileNameUtil.getDisplayPath(prefs.getExportFolder()));
-        themePref.setSummary(BooleanText.getName(themeNames, themeValues, prefs.getThemeMode()));
+        themePref.setSummary(ValueUtils.lookupString(themeNames, themeValues, prefs.getThemeIndex()));
     }
 
     @Override

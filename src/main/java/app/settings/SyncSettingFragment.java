@@ -11,13 +11,14 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.dialog.IpInputDialog;
+import app.dialog2.SimpleDialog;
+import app.dialog2.TextInputDialog2;
 import app.res.ResourceIds;
 import app.common.CommonStrings;
 import app.res.ids.StringResIds;
 import task.PrintTask;
 import task.TaskCallback;
-import app.ui.SyncController;
+import dao.SyncManager;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
 
@@ -78,11 +79,11 @@ public class SyncSettingFragment extends BaseFragment {
         discoverServerIpButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                IpInputDialog dialog = new IpInputDialog(activity, settingsHelper.getServerIp());
+                TextInputDialog2 dialog = new TextInputDialog2(activity, settingsHelper.getServerIp(), true);
                 dialog.setTitle(ResourceIds.ipDialogTitle);
-                dialog.setOnIpSelectedListener(new IpInputDialog.OnIpSelectedListener() {
+                dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                     @Override
-                    public void onIpSelected(String ipAddress) {
+                    public void onResult(String ipAddress) {
                         foundIp = ipAddress;
                         // foundIp must be set before the task starts, because doInBackground
                         // uploads to it.
@@ -96,7 +97,7 @@ public class SyncSettingFragment extends BaseFragment {
         syncButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                SyncController.start(activity, false);
+                new SyncManager(activity).sync();
             }
         });
 

@@ -15,20 +15,20 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 
-import app.common.ConnectivityUtil;
-import app.dialog.RegisterDialog;
+import app.util.NetworkUtils;
+import app.dialog2.LicenseDialog;
 import app.res.ResourceIds;
 import app.res.ids.StringResIds;
 import app.res.license.SerialStrings;
-import app.util.NetworkUtil;
+import app.ui.helpers.PathUtils;
 import app.util.NumberUtils;
 import app.ui.helpers.LicenseManager;
-import app.util2.SystemStats;
+import app.util2.DeviceInfo3;
 
 import com.dormevo.ixvovex.AboutActivity;
 import com.dormevo.ixvovex.ColorIds;
 import app.util2.AppUtils;
-import com.dormevo.ixvovex.util.ChangeLogDialog;
+import com.dormevo.ixvovex.util.ChangeLog;
 
 /**
  * This preference screen shows app, device, network, screen, storage and memory details.
@@ -97,11 +97,11 @@ public class SystemInfoFragment extends BaseSettingFragment {
         }
         registerPref.setSummary(serialNumber);
 
-        if (ConnectivityUtil.isConnected(settingActivity)) {
-            String ip = NetworkUtil.getIpAddress(settingActivity);
+        if (NetworkUtils.isNetworkConnected(settingActivity)) {
+            String ip = PathUtils.getWifiIp(settingActivity);
             // With the port enabled but left blank, the summary shows the default 8978 in
             // brackets. Otherwise it shows "ip:port".
-            if (prefs.isPortEnabled()) {
+            if (prefs.isEnableServer()) {
                 if (TextUtils.isEmpty(prefs.getPort())) {
                     String value = String.format(getString(ResourceIds.defaultPortFormat), 8978);
                     ipAddressPref.setSummary(ip + " (" + value + ")");
@@ -134,14 +134,14 @@ public class SystemInfoFragment extends BaseSettingFragment {
 
         // Only indexes 0 and 1 are read. String.format without a Locale uses the device locale, so
         // the decimal separator can be a comma.
-        Double[] storage = SystemStats.getStorageSizes();
+        Double[] storage = DeviceInfo3.getStorageGb();
         String storageSize = String.format(getString(ResourceIds.sizeFormat),
                 String.format("%.2f", storage[0]), String.format("%.2f", storage[1])
         );
 
         storagePref.setSummary(storageSize);
 
-        Double[] ram = SystemStats.getMemorySizes(settingActivity);
+        Double[] ram = DeviceInfo3.getMemoryGb(settingActivity);
         String ramSize = String.format(getString(ResourceIds.sizeFormat),
                 String.format("%.2f", ram[0]), String.format("%.2f", ram[1])
         );
@@ -153,16 +153,16 @@ public class SystemInfoFragment extends BaseSettingFragment {
      * permission is granted.
      */
     public void loadWifiName() {
-        wifiNamePref.setSummary(NetworkUtil.getWifiName(settingActivity));
+        wifiNamePref.setSummary(PathUtils.getWifiName(settingActivity));
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
         super.onPreferenceClick(preference);
         if (preference == registerPref) {
-            new RegisterDialog(settingActivity, true).show();
+            new LicenseDialog(settingActivity, true).show();
         } else if (preference == changeLogPref) {
-            new ChangeLogDialog(settingActivity).build().show();
+            new ChangeLog(settingActivity).createDialog().show();
         } else if (preference == aboutPref) {
             Intent intent = new Intent();
             intent.setClass(settingActivity, AboutActivity.class);

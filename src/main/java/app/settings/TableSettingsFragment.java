@@ -91,7 +91,7 @@ public class TableSettingsFragment extends BaseSettingFragment {
 
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
-        applyColor(ColorIds.settingColor);
+        addPreferencesFromResource(ColorIds.settingColor);
         super.onCreatePreferences(bundle, str);
 
         // Built once, from the company's currency sign, position and decimal places. onResume and
@@ -265,6 +265,6 @@ public class TableSettingsFragment extends BaseSettingFragment {
         if(serviceModeId==0){
             refreshServiceFeeSummary();
         }
-        posApp.saveCompany(company);
+        posApp.setCompany(company);
     }
 }

@@ -17,12 +17,12 @@ import com.dormevo.ixvovex.AboutActivity;
 import com.dormevo.ixvovex.ThemeResourceIds;
 import com.dormevo.ixvovex.util.ChangeLog;
 import com.dormevo.ixvovex.util.PosUtils;
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import app.dialog2.LicenseDialog;
 import app.messages.MessageIds;
 import app.register.RegisterStrings;
 import resources.ResourceIds;
-import app.ui.helpers.DeviceIdHelper;
+import app.ui.helpers.PathUtils;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.LicenseManager;
 import app.util.NetworkUtils;
@@ -78,8 +78,8 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
     }
 
     private void populateSummaries() {
-        String type = deviceHelper.getPurchaseType();
-        posVersionPref.setSummary(PosUtils.getVersionTitle(activity, type));
+        int type = deviceHelper.getPurchaseType();
+        posVersionPref.setSummary(PosUtils.getVersionTitle(settingActivity, type));
         changeLogPref.setSummary(String.format(getString(MessageIds.versionFormat), "16.9.2"));
         androidVersionPref.setSummary(getString(ResourceIds.androidLabel) + " " + Build.VERSION.RELEASE);
         String message;
@@ -93,17 +93,17 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
         }
         registerPref.setSummary(message);
 
-        if (NetworkUtils.isNetworkConnected(activity)) {
-            String stringId = DeviceIdHelper.getOrCreateDeviceId(activity);
+        if (NetworkUtils.isNetworkConnected(settingActivity)) {
+            String stringId = PathUtils.getWifiIp(settingActivity);
             // With the server on and no stored port, the summary shows portFormat filled with
             // 8978. With a stored port such as "9000", it reads "<id>:9000".
-            if (prefs.isServerEnabled()) {
-                if (TextUtils.isEmpty(prefs.getServerPort())) {
+            if (prefs.isEnableServer()) {
+                if (TextUtils.isEmpty(prefs.getPort())) {
                     String openPort = String.format(getString(ResourceIds.portFormat),
                             8978);
                     ipAddressPref.setSummary(stringId + " (" + openPort + ")");
                 } else {
-                    ipAddressPref.setSummary(stringId + ":" + prefs.getServerPort());
+                    ipAddressPref.setSummary(stringId + ":" + prefs.getPort());
                 }
             } else {
                 ipAddressPref.setSummary(stringId);
@@ -116,11 +116,11 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
 
 
 
-        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) settingActivity.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = settingActivity.getResources().getDisplayMetrics();
         // density is a scale over 160 dpi, so density 2.0 shows as "320dpi". formatNumberDigits
         // gets 0 digits.
         displayPref.setSummary(size.x + "x" + size.y + ", " + FormatUtils.formatNumberDigits(metrics.density * 160, 0) + "dpi");
@@ -130,7 +130,7 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
         Double[] storageDataSpace = DeviceInfo3.getStorageGb();
         storagePref.setSummary(String.format(getString(ResourceIds.usageFormat), String.format("%.2f", storageDataSpace[0]),
                 String.format("%.2f", storageDataSpace[1])));
-        Double[] memoryDataSpace = DeviceInfo3.getMemoryGb(activity);
+        Double[] memoryDataSpace = DeviceInfo3.getMemoryGb(settingActivity);
         ramPref.setSummary(String.format(getString(ResourceIds.usageFormat), String.format("%.2f", memoryDataSpace[0]),
                 String.format("%.2f", memoryDataSpace[1])));
 
@@ -147,13 +147,13 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
         super.onPreferenceClick(preference);
 
         if (preference == registerPref) {
-            LicenseDialog licenseDialog = new LicenseDialog(activity, true);
+            LicenseDialog licenseDialog = new LicenseDialog(settingActivity, true);
             licenseDialog.show();
         } else if (preference == changeLogPref) {
-            new ChangeLog(activity).createDialog().show();
+            new ChangeLog(settingActivity).createDialog().show();
         } else if (preference == aboutPref) {
             Intent setIntent = new Intent();
-            setIntent.setClass(activity, AboutActivity.class);
+            setIntent.setClass(settingActivity, AboutActivity.class);
             startActivity(setIntent);
         }
         return false;
@@ -174,9 +174,9 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
 
         // Any result other than 0 counts as not granted. In that case permission is requested, and
         // the wifi summary is left unset here.
-        if (PermissionCompat.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(settingActivity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
             //ask for permission to get wifi network name
-            activity.requestLocationPermission();
+            settingActivity.requestLocationPermission();
         } else {
             updateWifiNetworkName();
         }
@@ -186,7 +186,7 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
      * Public. Here it is called only when ACCESS_FINE_LOCATION is already granted.
      */
     public void updateWifiNetworkName() {
-        String name = DeviceIdHelper.getDisplayId(activity);
+        String name = PathUtils.getWifiName(settingActivity);
         wifiNetworkPref.setSummary(name);
     }
 }

@@ -92,10 +92,10 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
 
         // The report entry gets no summary because clicking it opens SettingPrinterActivity
         // instead of a chooser.
-        cashierPrinterPref.setSummary(app.getCashierPrinter().getPrinterName());
+        cashierPrinterPref.setSummary(app.getDefaultPrinterSetting().getPrinterName());
         kitchenPrinterPref.setSummary(app.getKitchenPrinter().getPrinterName());
-        orderPrinterPref.setSummary(app.getOrderPrinter().getPrinterName());
-        pickUpPrinterPref.setSummary(app.getPickUpPrinter().getPrinterName());
+        orderPrinterPref.setSummary(app.getBillPrinterSetting().getPrinterName());
+        pickUpPrinterPref.setSummary(app.getInvoicePrinterSetting().getPrinterName());
         // This first summary is built from the full method list that app returns. After a dialog
         // change it is rebuilt from the enabled subset only.
         setPaymentMethodSummary(app.getPaymentMethods());
@@ -143,7 +143,7 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
      */
     public void showPrinterChooser(final List<POSPrinterSetting> printers, final int printerType) {
         if (printers.isEmpty()) {
-            Toast.makeText(activity, getString(ResourceIds.noPrinter),
+            Toast.makeText(settingActivity, getString(ResourceIds.noPrinter),
                     Toast.LENGTH_LONG).show();
         } else {
             openPrinterChooser(printers, printerType);
@@ -156,7 +156,7 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
      * still recomputes the summary.
      */
     private void openPrinterChooser(final List<POSPrinterSetting> printers, final int printerType) {
-        PrinterSelectDialog printerDialog = new PrinterSelectDialog(activity, printers, printerType);
+        PrinterSelectDialog printerDialog = new PrinterSelectDialog(settingActivity, printers, printerType);
         printerDialog.setTitle(getString(ResourceIds.selectTitle));
         printerDialog.setListener(new SimpleDialog.SimpleResultListener<Integer>() {
             @Override
@@ -165,16 +165,16 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
                 // refresh call runs.
                 if (printerType == 1) {
                     prefs.putInt("prefPrinterReceiptId", id);
-                    app.refreshCashierPrinter();
+                    app.resetReceiptPrinter();
                 } else if (printerType == 2) {
                     prefs.putInt("prefPrinterKitchenId", id);
-                    app.refreshKitchenPrinter();
+                    app.loadKitchenPrinterSetting();
                 } else if (printerType == 7) {
                     prefs.putInt("prefPrinterOrderId", id);
-                    app.refreshOrderPrinter();
+                    app.resetOrderPrinter();
                 } else if (printerType == 8) {
                     prefs.putInt("prefPrinterPickupId", id);
-                    app.refreshPickUpPrinter();
+                    app.resetPickupPrinter();
                 }
                 // The summary is recomputed from the stored preference, not from the id the dialog
                 // returned.
@@ -192,11 +192,11 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
     private void setPrinterSummary(final List<POSPrinterSetting> printers, int printerType) {
         int printerId = -1;
         if (printerType == 1) {
-            printerId = prefs.getCashierPrinterId();
+            printerId = prefs.getPrinterReceiptId();
         } else if (printerType == 7) {
-            printerId = prefs.getOrderPrinterId();
+            printerId = prefs.getPrinterOrderId();
         } else if (printerType == 8) {
-            printerId = prefs.getPickUpPrinterId();
+            printerId = prefs.getPrinterPickupId();
         }
 
 
@@ -244,11 +244,11 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
 
 
         if (enableMethods.isEmpty()) {
-            Toast.makeText(activity, getString(MessageIds.noData),
+            Toast.makeText(settingActivity, getString(MessageIds.noData),
                     Toast.LENGTH_LONG).show();
         } else {
 
-            PaymentMethodDialog paymentMethodsDialog = new PaymentMethodDialog(activity, enableMethods);
+            PaymentMethodDialog paymentMethodsDialog = new PaymentMethodDialog(settingActivity, enableMethods);
             paymentMethodsDialog.setTitle(getString(ResourceIds.paymentMethodTitle));
 
             paymentMethodsDialog.setListener(new PaymentMethodDialog.SelectionListener() {
@@ -258,7 +258,7 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
                     // its methods.
                     prefs.putBoolean("prefPaymentMethodEnable", isEnable);
                     prefs.putString("prefPaymentMethodIds", ids);
-                    app.refreshPaymentMethods();
+                    app.loadPaymentMethods();
                     // The summary is rebuilt from the enabled subset, so disabled methods drop out
                     // of it.
                     setPaymentMethodSummary(enableMethods);
@@ -275,16 +275,16 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
      */
     public void showPaymentGatewayChooser(final List<PaymentGateway> gateways) {
         if (gateways.isEmpty()) {
-            Toast.makeText(activity, getString(MessageIds.noData),
+            Toast.makeText(settingActivity, getString(MessageIds.noData),
                     Toast.LENGTH_LONG).show();
         } else {
-            PaymentGatewayDialog paymentGateWayDialog = new PaymentGatewayDialog(activity, gateways);
+            PaymentGatewayDialog paymentGateWayDialog = new PaymentGatewayDialog(settingActivity, gateways);
             paymentGateWayDialog.setTitle(getString(ResourceIds.selectTitle));
             paymentGateWayDialog.setListener(new SimpleDialog.SimpleResultListener<Integer>() {
                 @Override
                 public void onResult(Integer id) {
                     prefs.putInt("prefPaymentGatewayId", id);
-                    app.refreshPaymentGateway();
+                    app.loadPaymentGateway();
                     // Re-reads the saved id and shows the first gateway with that id. If none
                     // matches, the previous summary stays.
                     for (PaymentGateway p : gateways) {
@@ -325,13 +325,13 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
     public boolean onPreferenceClick(Preference preference) {
         super.onPreferenceClick(preference);
         if (preference == cashierPrinterPref) {
-            settingsStore.loadPrinters(1);
+            settingsStore.loadPrinterSettings(1);
         } else if (preference == kitchenPrinterPref) {
-            settingsStore.loadPrinters(2);
+            settingsStore.loadPrinterSettings(2);
         } else if (preference == orderPrinterPref) {
-            settingsStore.loadPrinters(7);
+            settingsStore.loadPrinterSettings(7);
         } else if (preference == pickUpPrinterPref) {
-            settingsStore.loadPrinters(8);
+            settingsStore.loadPrinterSettings(8);
         } else if (preference == reportPrinterPref) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -340,12 +340,12 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
             bundle.putInt("printerType", 3);
             bundle.putInt("printerId", 30);
             intent.putExtras(bundle);
-            intent.setClass(activity, SettingPrinterActivity.class);
+            intent.setClass(settingActivity, SettingPrinterActivity.class);
             startActivity(intent);
         } else if (preference == customerDisplayPref) {
             showCustomerDisplayChooser();
         } else if (preference == scalePref) {
-            ActivityUtils.startFeatureActivity("com.dormevo.ixvovex.feature.scale", SettingScaleBluetoothActivity.class, activity);
+            ActivityUtils.startFeatureActivity("com.dormevo.ixvovex.feature.scale", SettingScaleBluetoothActivity.class, settingActivity);
         } else if (preference == paymentGatewayPref) {
             settingsStore.loadPaymentGateways();
         } else if (preference == paymentMethodPref) {
@@ -358,12 +358,12 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
      * The dialog is given prefs directly. On its result the summary is re-read from prefs.
      */
     private void showCustomerDisplayChooser() {
-        CustomerDisplayDialog customerDisplayDialog = new CustomerDisplayDialog(activity, prefs);
+        CustomerDisplayDialog customerDisplayDialog = new CustomerDisplayDialog(settingActivity, prefs);
         customerDisplayDialog.setTitle(getString(ResourceIds.customerDisplayTitle));
         customerDisplayDialog.setListener(new SimpleDialog.SimpleResultListener<Void>() {
             @Override
             public void onResult(Void event) {
-                customerDisplayPref.setSummary(prefs.getCustomerDisplayName());
+                customerDisplayPref.setSummary(prefs.getCustomerDisplayIp());
             }
         });
         customerDisplayDialog.show();

@@ -18,6 +18,7 @@ import app.dialog2.TextInputDialog6;
 import resources.ResourceIds;
 import app.util.DriveUtil;
 import app.ui.helpers.ValueParser;
+import app.facade.UserListFacade;
 
 import com.dormevo.ixvovex.ThemeResourceIds;
 
@@ -95,7 +96,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
 
         takingOrderCategory.removePreference(showKdsHistoryPref);
 
-        if (helper.getStaffSalaryMode() == 0) {
+        if (new UserListFacade(context).listLocalUsers().isEmpty()) {
             othersCategory.removePreference(findPreference("prefUseStaffSalary"));
         }
 
@@ -124,15 +125,15 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
         printReceiptOption.setSummary(printReceiptOption.getEntry());
         inventoryModule.setSummary(inventoryModule.getEntry());
         // Module 2 has a branch of its own. For any other value the check state is also restored
-        // from prefs.isInventoryMinus().
-        if(prefs.getInventoryModule() == 2) {
+        // from prefs.isUseInventoryMinus().
+        if(prefs.getInventoryManageModule() == 2) {
             inventoryMinusPref.setVisible(false);
         } else {
             inventoryMinusPref.setVisible(true);
-            inventoryMinusPref.setChecked(prefs.isInventoryMinus());
+            inventoryMinusPref.setChecked(prefs.isUseInventoryMinus());
         }
         // The stored int is joined with "" to make the summary string.
-        creditCardReceiptPref.setSummary(prefs.getCreditCardReceiptNum() + "");
+        creditCardReceiptPref.setSummary(prefs.getPrintCreditCardReceiptNum() + "");
         updateKitchenSortSummary();
     }
 
@@ -141,7 +142,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
         Preference pref = findPreference(key);
         // While the activity is updating preferences, list changes skip this block and go to the
         // superclass handler instead.
-        if (pref instanceof ListPreference && !activity.isUpdatingPreferences()) {
+        if (pref instanceof ListPreference && !settingActivity.isPreferenceSyncPaused()) {
             final ListPreference listPref = (ListPreference) pref;
             if (listPref == printReceiptOption) {
                 printReceiptOption.setSummary(printReceiptOption.getEntry());
@@ -154,7 +155,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
                 } else if(value == 1) {
                     // For 1 nothing changes until the user accepts; applyInventoryMinus then runs
                     // from the dialog callback.
-                    AlertDialogHelper.show(activity, ResourceIds.inventoryForceMinusTitle,
+                    AlertDialogHelper.show(settingActivity, ResourceIds.inventoryForceMinusTitle,
                             ResourceIds.inventoryForceMinusMessage, () -> applyInventoryMinus());
                 } else if(value == 2) {
                     inventoryMinusPref.setVisible(false);
@@ -170,7 +171,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
 
     private void updateKitchenSortSummary() {
         // With this flag off, the summary is left as it is.
-        if(prefs.showKitchenSortSummary()) {
+        if(prefs.isKitchenItemSort()) {
             if(kitchenSortPref.isChecked()) {
                 // The "on" summary has two lines: the main text, a newline, then the note.
                 String summary = resources.getString(ResourceIds.kitchenSortSummaryOn) +
@@ -191,13 +192,13 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
             if (minusPref.isChecked()) {
                 MessageDialog.showResources(context, ResourceIds.inventoryMinusTitle,
                         ResourceIds.inventoryMinusEnabledMessage);
-            } else if(prefs.getInventoryModule() != 2) {
-                ConfirmDialog.showConfirm(activity, ResourceIds.inventoryMinusTitle,
+            } else if(prefs.getInventoryManageModule() != 2) {
+                ConfirmDialog.showConfirm(settingActivity, ResourceIds.inventoryMinusTitle,
                         ResourceIds.inventoryMinusDisableConfirm, false,
                         new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                settingsStore.updateInventoryMinus();
+                                settingsStore.syncData();
                             }
 
                             @Override
@@ -209,7 +210,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
                         });
             }
         } else if(preference == creditCardReceiptPref) {
-            TextInputDialog6 dialog = new TextInputDialog6(activity, prefs.getCreditCardReceiptNum() + "");
+            TextInputDialog6 dialog = new TextInputDialog6(settingActivity, prefs.getPrintCreditCardReceiptNum() + "");
             dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
                 public void onResult(String result) {
@@ -217,7 +218,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
                     // rather than the raw input.
                     prefs.putInt("prefPrintCreditCardReceiptNum",
                             ValueParser.parseIntOrZero(result));
-                    creditCardReceiptPref.setSummary(prefs.getCreditCardReceiptNum() + "");
+                    creditCardReceiptPref.setSummary(prefs.getPrintCreditCardReceiptNum() + "");
                 }
             });
             dialog.show();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.order.util.OrderPrintHelper;
+import com.dormevo.ixvovex.util.FeatureUtil;
 import app.settings.PrinterSettingsFragment2;
 import app.util.DriveUtil;
 import com.dormevo.ixvovex.LayoutRes;
@@ -158,7 +158,7 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
             // Class names are matched ignoring case. An unknown or missing goName leaves the start
             // index at 0.
             if (str != null) {
-                if (str.equalsIgnoreCase(PurchaseTypeFragment.class.getName())) {
+                if (str.equalsIgnoreCase("app.ui.PurchaseTypeFragment")) {
                     i = 13;
                 } else if (this.goName.equalsIgnoreCase(PrinterSettingsFragment2.class.getName())) {
                     i = 8;
@@ -276,14 +276,14 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         this.printOrderItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OrderPrintHelper.printOrder(SettingMenuFragment.this.activity);
+                FeatureUtil.openDataSync(SettingMenuFragment.this.activity);
             }
         });
         this.printOrderFlagItem = (TextView) inflate.findViewById(ResourceIds.menu_print_order_flag);
         this.printOrderFlagItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OrderPrintHelper.printOrderWithFlag(SettingMenuFragment.this.activity, true);
+                FeatureUtil.openDataSync(SettingMenuFragment.this.activity);
             }
         });
         return inflate;

@@ -73,6 +73,17 @@ public class PathUtils {
         return TextUtils.isEmpty(name) ? Build.MODEL : name;
     }
 
+    /**
+     * The name of the connected Wi-Fi network without its quotes; reading it needs fine location
+     * permission.
+     */
+    public static String getWifiName(Context context) {
+        android.net.wifi.WifiManager wifiManager = (android.net.wifi.WifiManager) context.getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        String ssid = wifiManager.getConnectionInfo().getSSID();
+        return ssid == null ? "" : ssid.replace("\"", "");
+    }
+
     public static String getStoredDeviceId(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("licenseDeviceId", "");
     }

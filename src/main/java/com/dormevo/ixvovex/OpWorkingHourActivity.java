@@ -9,23 +9,23 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.ixvovex.fragment.WorkTimeFragment;
 
-import presenter.OpWorkingHourPresenter;
+import app.presenter.WorkingHourPresenter;
 import app.res.ids.StringResIds;
-import service.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 
 import java.util.List;
 
-public class OpWorkingHourActivity extends BaseMvpActivity<OpWorkingHourActivity, OpWorkingHourPresenter> {
+public class OpWorkingHourActivity extends BaseMvpActivity<OpWorkingHourActivity, WorkingHourPresenter> {
 
     /**
      * Created in onCreate and handed out through getWorkTimeAdapter.
      */
-    private CashCloseOutPrintService workTimeAdapter;
+    private ReceiptPrinter workTimeAdapter;
     private WorkTimeFragment workingHourFragment;
 
     @Override
-    protected OpWorkingHourPresenter createPresenter() {
-        return new OpWorkingHourPresenter(this);
+    protected WorkingHourPresenter createPresenter() {
+        return new WorkingHourPresenter(this);
     }
 
     /**
@@ -44,7 +44,7 @@ public class OpWorkingHourActivity extends BaseMvpActivity<OpWorkingHourActivity
         workingHourFragment.setUsers(users);
     }
 
-    public CashCloseOutPrintService getWorkTimeAdapter() {
+    public ReceiptPrinter getWorkTimeAdapter() {
         return workTimeAdapter;
     }
 
@@ -53,7 +53,7 @@ public class OpWorkingHourActivity extends BaseMvpActivity<OpWorkingHourActivity
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds2.activityWorkingHour);
         setTitle(StringResIds.titleWorkingHour);
-        workTimeAdapter = new CashCloseOutPrintService(this);
+        workTimeAdapter = new ReceiptPrinter(this);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         workingHourFragment = new WorkTimeFragment();

@@ -679,7 +679,7 @@ public class OrderTableActivity
     }
 
     public void selectTable(Table table) {
-        tableFragment.promptPersonNum(table);
+        tableFragment.chooseGuestCount(table);
     }
 
     @Override

@@ -7,16 +7,16 @@ import com.dormevo.pos.bean.User;
 import app.presenter.ReceiptListPresenter;
 
 import calc.ItemIdsFormatter;
-import calc.PaymentCalc;
+import app.order.util.OrderPricing;
 
-import picker.ItemSelectDialogBase;
+import app.dialog2.OkCancelDialog;
 
 /**
  * Applies the chosen cancel reason to the fragment's order and voids it. When the first payment
  * traces back to a type 1 gateway, the terminal refund comes first and the void follows only on
  * success.
  */
-class CancelOrderCallback implements ItemSelectDialogBase.OnValueSelectedListener<String> {
+class CancelOrderCallback implements OkCancelDialog.OkCancelResultListener<String> {
     final OrderActionFragment fragment;
     final User user;
     final ReceiptListPresenter presenter;
@@ -28,14 +28,14 @@ class CancelOrderCallback implements ItemSelectDialogBase.OnValueSelectedListene
     }
 
     @Override
-    public void onValueSelected(final String reason) {
+    public void onResult(final String reason) {
 
         OrderActionFragment.getOrder(fragment).setCancelPerson(user.getAccount());
         OrderActionFragment.getOrder(fragment).setCancelReason(reason);
         // set the cashier who voids bill
         OrderActionFragment.getOrder(fragment).setCashierName(user.getAccount());
         OrderActionFragment.getOrder(fragment).setStatus(2);
-        PaymentCalc.recalculate(OrderActionFragment.getOrder(fragment), OrderActionFragment.getOrder(fragment).getOrderItems());
+        OrderPricing.updateSubTotal(OrderActionFragment.getOrder(fragment), OrderActionFragment.getOrder(fragment).getOrderItems());
         // Recalculated first, then the amount is set to the new subtotal.
         OrderActionFragment.getOrder(fragment).setAmount(OrderActionFragment.getOrder(fragment).getSubTotal());
         // Only the first payment is looked at; an empty payment list fails here.

@@ -27,17 +27,17 @@ import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.DateTimeHelper;
-import com.dormevo.ixvovex.util.ReportConfigUtil;
+import com.dormevo.ixvovex.util.ReportColumns;
 import com.dormevo.ixvovex.util.SmtpMailSender;
 
 import app.res.ids.StringResIds;
-import common.ImageUtil;
+import app.util.BitmapUtils;
 import common.TimeUtil;
 import dialog.CancelableDialog;
 import ui.ViewUtil;
 import com.dormevo.ixvovex.StringIds;
-import printer.ReportBitmapRenderer;
-import report.ReportBuilder;
+import app.print.ReportReceiptRenderer;
+import app.facade.ReportGateway;
 import common.CommonStringRes;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
@@ -183,7 +183,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
             Exception error;
 
             @Override
-            public ApiResponse<Void> run() {
+            public ApiResponse<Void> request() {
                 ApiResponse<Void> response = new ApiResponse<>();
                 try {
                     String username = app.getCurrentUser().getAccount();
@@ -196,28 +196,28 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
                     String title = settingActivity.getString(StringIds.report);
 
                     // report data list
-                    String[] reportSettingKeys = ReportConfigUtil.getReportKeys();
-                    Map reportSettings = ReportConfigUtil.getReportTitles(settingActivity.getResources(),
+                    String[] reportSettingKeys = ReportColumns.getDefaultKeys();
+                    Map reportSettings = ReportColumns.getColumnMap(settingActivity.getResources(),
                             company,
                             prefHelper);
                     // One flag per report key, in the same order as reportSettingKeys. A report is
                     // included only when its "prefReportCompany_<key>" preference is true.
                     boolean[] checkedArr = new boolean[reportSettingKeys.length];
                     for (int i = 0; i < reportSettingKeys.length; i++) {
-                        checkedArr[i] = prefHelper.getBoolean("prefReportCompany_" + reportSettingKeys[i]);
+                        checkedArr[i] = prefHelper.isPreferenceEnabled("prefReportCompany_" + reportSettingKeys[i]);
                     }
 
-                    ReportBuilder builder = new ReportBuilder(settingActivity);
-                    List<Report> reports = (List) builder.loadReport(checkedArr, reportSettings, startDate, endDate, prefHelper.getReportSetting(), false, null).getData();
+                    ReportGateway builder = new ReportGateway(settingActivity);
+                    List<Report> reports = (List) builder.queryReports(checkedArr, reportSettings, startDate, endDate, prefHelper.getReportOption(), false, null).getData();
 
                     // create an image
                     POSPrinterSetting ps = app.getInvoicePrinterSetting();
-                    Bitmap bitmap = ReportBitmapRenderer.createReportBitmap(settingActivity,
+                    Bitmap bitmap = ReportReceiptRenderer.renderToBitmap(settingActivity,
                             ps, reports, title, startDate, endDate, now, username);
                     // save image
                     String filePath = settingActivity.getCacheDir().getPath() + "/Report_" + TimeUtil.getTimestamp() + ".png";
                     FileNameUtil.prepareFile(filePath);
-                    ImageUtil.saveBitmap(bitmap, filePath);
+                    BitmapUtils.saveToFile(bitmap, filePath);
 
                     // get email server info
                     // send email
@@ -237,7 +237,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onComplete(ApiResponse<Void> object) {
+            public void onSuccess(ApiResponse<Void> object) {
                 // onComplete tests the stored exception, so a failure inside run shows its message
                 // in a dialog instead of the success toast.
                 if (error != null) {
@@ -249,7 +249,7 @@ public class MailSettingFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailed(ApiResponse<Void> object) {
+            public void handleError(ApiResponse<Void> object) {
                 Toast.makeText(settingActivity, StringIds.sendFailed, Toast.LENGTH_LONG).show();
             }
         }, settingActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -29,13 +29,13 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.BaseMvpActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OrderPaymentPrintTask;
-import com.dormevo.ixvovex.OrderPrintTask;
+import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.ReceiptListActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import com.dormevo.ixvovex.util.PaymentRequest;
-import com.dormevo.ixvovex.util.SeedDataProvider;
+import com.dormevo.ixvovex.util.DejaPayGateway;
+import com.dormevo.ixvovex.util.DefaultDataFactory;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
 import app.presenter.ReceiptListPresenter;
@@ -50,29 +50,30 @@ import app.util.FormatUtils;
 import dialog.CancelableDialog;
 import dialog.PromptDialog;
 
-import task.ReceiptPrintTask;
+import app.task.OrderPaymentTask;
 
 import app.order.util.MoneyMath;
 import calc.ItemIdsFormatter;
-import calc.PaymentCalc;
+import app.order.util.OrderPricing;
 
 import common.CommonStringRes;
 
-import print.PrintTask;
+import task.PrintTask;
 
 import com.dormevo.ixvovex.StringIds;
 
-import terminal.TerminalCallback;
-import transaction.TerminalResponse;
+import callbacks.ResponseListener;
+import responses.TransactionResponse;
 
 import dialog.BaseDialog;
-import picker.ItemSelectDialogBase;
-import picker.NoteDialog;
-import picker.OrderPaymentDialog;
-import picker.PaymentListDialog;
-import picker.SinglePaymentDialog;
+import app.dialog2.ActionDialog;
+import app.dialog2.GratuityDialog;
+import app.dialog2.NoteDialog;
+import app.dialog2.OkCancelDialog;
+import app.dialog2.OrderPaymentDialog;
+import app.dialog2.PaymentSelectDialog;
 
-import service.CashCloseOutPrintService;
+import app.print.ReceiptPrinter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -115,9 +116,9 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
 
         NoteDialog refundNoteDialog = new NoteDialog(host, "", null);
         refundNoteDialog.setTitle(StringIds.refund);
-        refundNoteDialog.setOnValueSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<String>() {
+        refundNoteDialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
             @Override
-            public void onValueSelected(String refundReason) {
+            public void onResult(String refundReason) {
 
                 // Items are removed through the iterator. Removing them from the list inside a
                 // for-each would throw ConcurrentModificationException on the standard
@@ -175,8 +176,8 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         loadingDialog.setCancelable(false);
         host.getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
 
-        PaymentRequest request = new PaymentRequest(gateway);
-        request.getTerminal().send(request.createVoidRequest(orderPayment), new TerminalCallback<TerminalResponse>() {
+        DejaPayGateway request = new DejaPayGateway(gateway);
+        request.createClient().sendRequest(request.createVoidRequest(orderPayment), new ResponseListener<TransactionResponse>() {
             @Override
             public void onError(DejavooThrowable dt) {
                 // A dialog cannot be shown on a finishing activity, so the UI is only touched
@@ -189,11 +190,11 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
             }
 
             @Override
-            public void onResponse(TerminalResponse response) {
+            public void onResponse(TransactionResponse response) {
                 loadingDialog.dismiss();
                 // A cancelled response changes nothing. A Failed one shows the terminal's message.
-                if (!response.isCancelled()) {
-                    if (response.getStatus() == TerminalResponse.Status.Failed) {
+                if (!response.isCanceled()) {
+                    if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
                         CancelableDialog.showResourceText(context, StringIds.payment_failed_title, response.getMessage());
                     } else {
                         // remove the payment
@@ -206,8 +207,8 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * Same flow as voidPaymentWithGateway but sends a refund request. The local outcome is left to
-     * the callback, which runs only on success and may be null.
+     * Same flow as voidPaymentWithGateway: the gateway reverses the payment with a void request.
+     * The local outcome is left to the callback, which runs only on success and may be null.
      */
     private void refundPaymentWithGateway(OrderPayment orderPayment, PaymentGateway gateway, GatewayCallback callback) {
         host.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -221,8 +222,8 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         loadingDialog.setCancelable(false);
         host.getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
 
-        PaymentRequest request = new PaymentRequest(gateway);
-        request.getTerminal().send(request.createRefundRequest(orderPayment), new TerminalCallback<TerminalResponse>() {
+        DejaPayGateway request = new DejaPayGateway(gateway);
+        request.createClient().sendRequest(request.createVoidRequest(orderPayment), new ResponseListener<TransactionResponse>() {
             @Override
             public void onError(DejavooThrowable dt) {
                 if (!getHost(OrderActionFragment.this).isFinishing()) {
@@ -233,10 +234,10 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
             }
 
             @Override
-            public void onResponse(TerminalResponse response) {
+            public void onResponse(TransactionResponse response) {
                 loadingDialog.dismiss();
-                if (!response.isCancelled()) {
-                    if (response.getStatus() == TerminalResponse.Status.Failed) {
+                if (!response.isCanceled()) {
+                    if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
                         CancelableDialog.showResourceText(context, StringIds.payment_failed_title, response.getMessage());
                     } else {
                         if (callback != null) {
@@ -323,7 +324,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         List<Note> refundNotes = presenter.loadNotes();
         NoteDialog dialogNote = new NoteDialog(host, null, refundNotes);
         dialogNote.setTitle(StringIds.cancel_reason_title);
-        dialogNote.setOnValueSelectedListener(new CancelOrderCallback(this, user, presenter));
+        dialogNote.setListener(new CancelOrderCallback(this, user, presenter));
         dialogNote.show();
     }
 
@@ -333,9 +334,9 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
      */
     private void showPaymentSelection(Order order, List<OrderPayment> orderPayments) {
         ReceiptListPresenter presenter = ((ReceiptListActivity) host).getPresenter();
-        PaymentListDialog dialogPayment = new PaymentListDialog(host, orderPayments);
+        PaymentSelectDialog dialogPayment = new PaymentSelectDialog(host, orderPayments);
         dialogPayment.setTitle(StringIds.select_payment_title);
-        dialogPayment.setOnPaymentSelectedListener(new RefundOrderCallback(this, presenter, order));
+        dialogPayment.setListener(new RefundOrderCallback(this, presenter, order));
         dialogPayment.show();
     }
 
@@ -632,7 +633,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         // for pay later
         if (order.getStatus() != 1
                 && order.getStatus() != 4 && !payments.isEmpty()) {
-            double paidRatio = PaymentCalc.getPaidRatio(payments);
+            double paidRatio = OrderPricing.getPaidTotal(payments);
             double amount = MoneyMath.subtractRounded(order.getAmount(), paidRatio);
             dataArray.add(new String[]{"", getString(StringIds.balance),
                     moneyFormatter.format(amount)});
@@ -727,12 +728,12 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
      */
     private void printReceipt() {
         String title = company.getName() + " - " + getString(StringIds.receipt);
-        CashCloseOutPrintService printService = new CashCloseOutPrintService(context);
+        ReceiptPrinter printService = new ReceiptPrinter(context);
         POSPrinterSetting setting = printerSetting;
         if (setting.getId() == 0) {
-            setting = SeedDataProvider.getDefaultPrinterSetting(context, 1);
+            setting = DefaultDataFactory.createPrinterSetting(context, 1);
         }
-        printService.print(setting, order, order.getOrderItems(), title, true);
+        printService.shareOrderImage(setting, order, order.getOrderItems(), title, true);
     }
 
     /**
@@ -741,10 +742,10 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
      * success.
      */
     private void selectPaymentToRefund(OrderPayment orderPayment) {
-        SinglePaymentDialog paymentDialog = new SinglePaymentDialog(context, orderPayment);
-        paymentDialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<OrderPayment>() {
+        GratuityDialog paymentDialog = new GratuityDialog(context, orderPayment);
+        paymentDialog.setListener(new ActionDialog.ResultListener<OrderPayment>() {
             @Override
-            public void onItemsSelected(final OrderPayment orderPayment) {
+            public void onResult(final OrderPayment orderPayment) {
                 int gatewayId = orderPayment.getPaymentGatewayId();
                 if (gatewayId != 0) {
                     PaymentGateway gateway = ItemIdsFormatter.findGateway(posApp.getPaymentGateways(), gatewayId);
@@ -766,9 +767,9 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
      */
     private void selectPaymentToVoid(final Order order) {
         OrderPaymentDialog orderPaymentDialog = new OrderPaymentDialog(context, order);
-        orderPaymentDialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<OrderPayment>() {
+        orderPaymentDialog.setListener(new ActionDialog.ResultListener<OrderPayment>() {
             @Override
-            public void onItemsSelected(final OrderPayment orderPayment) {
+            public void onResult(final OrderPayment orderPayment) {
 
                 int gatewayId = orderPayment.getPaymentGatewayId();
                 if (gatewayId != 0) {
@@ -836,7 +837,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         } else if (id == ViewIds.btn_print) {
             // An order with no items is not printed; a toast is shown instead.
             if (!order.getOrderItems().isEmpty()) {
-                new ReceiptPrintTask(new OrderPrintTask(host, order, order.getOrderItems(), 5, true), host, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                new OrderPaymentTask(new PrintOrderTask(host, order, order.getOrderItems(), 5, true), host, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             } else {
                 Toast.makeText(context, StringIds.empty_order, Toast.LENGTH_LONG).show();
             }
@@ -852,7 +853,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
                     new PrintTask(new OrderPaymentPrintTask(context, order, payment, order.getOrderItems(), true), context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 }
             }
-            new ReceiptPrintTask(new OrderPrintTask(context, order, order.getOrderItems(), 0, true), context, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            new OrderPaymentTask(new PrintOrderTask(context, order, order.getOrderItems(), 0, true), context, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 
         } else if (id == ViewIds.btn_edit) {
             // Editing gets a clone, then this dialog closes.

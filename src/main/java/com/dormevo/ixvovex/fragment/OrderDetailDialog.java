@@ -26,13 +26,14 @@ import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.BaseSimplePresenterActivity;
+import base.AppActivity;
 import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.PrintPaymentTask;
 import com.dormevo.ixvovex.ReceiptListActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.DefaultDataFactory;
 import com.dormevo.ixvovex.util.DejaPayGateway;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
@@ -42,7 +43,7 @@ import app.dialog.MessageDialog;
 import app.dialog.TwoButtonDialog;
 import app.task.BackgroundTask;
 import callbacks.ResponseListener;
-import constants.AppConstants;
+import app.common.AppConstants;
 import datetime.DateFormatUtils;
 import app.dialog2.ActionDialog;
 import app.dialog2.GratuityDialog;
@@ -62,7 +63,7 @@ import app.print.ReceiptPrinter;
 import app.util2.CrashReporter;
 import resources.ResourceIds;
 import responses.TransactionResponse;
-import tasks.OrderPaymentTask;
+import app.task.OrderPaymentTask;
 import app.ui.MessageDialogFragment;
 import app.ui.ReloadCallback2;
 
@@ -74,8 +75,9 @@ import java.util.List;
 public class OrderDetailDialog extends BaseFragment implements View.OnClickListener {
 
     private OrderDetailFragment detailFragment;
+    private AppSettings settingsHelper;
     private FragmentManager fragmentManager;
-    private BaseSimplePresenterActivity activity;
+    private AppActivity activity;
 
     private Order order;
     private List<OrderPayment> payments;
@@ -120,7 +122,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
 
         DejaPayGateway dejaPayGateway = new DejaPayGateway(gateway);
         // Despite the method name, this sends a tip-adjust request built from the payment. The
-        // presenter's removePayment runs only when the response is neither canceled nor Failed;
+        // presenter's deletePayment runs only when the response is neither canceled nor Failed;
         // onError never reaches the presenter.
         dejaPayGateway.createClient().sendRequest(dejaPayGateway.createTipAdjustRequest(orderPayment), new ResponseListener<TransactionResponse>() {
             @Override
@@ -148,7 +150,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
                             result.getMessage());
                     return; // Leave the payment untouched when the gateway reports failure
                 }
-                ((ReceiptListActivity) getHostActivity(OrderDetailDialog.this)).getPresenter().removePayment(orderPayment);
+                ((ReceiptListActivity) getHostActivity(OrderDetailDialog.this)).getPresenter().deletePayment(orderPayment);
             }
         });
     }
@@ -215,8 +217,8 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be a BaseSimplePresenterActivity, or this cast throws.
-        this.activity = (BaseSimplePresenterActivity) activity;
+        // The host must be an AppActivity, or this cast throws.
+        this.activity = (AppActivity) activity;
     }
 
     @Override
@@ -261,7 +263,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
             // executor, so their finishing order is not fixed.
             for (OrderPayment orderPayment : OrderItemUtils.filterOnlinePayments(order.getOrderPayments())) {
 
-                int receiptCopies = settingsHelper.getReceiptCopies();
+                int receiptCopies = settingsHelper.getPrintCreditCardReceiptNum();
                 for (int i = 0; i < receiptCopies; i++) {
                     // Print the payment slip once per configured copy
                     BackgroundTask printTask = new BackgroundTask
@@ -331,7 +333,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
 
         data.add(new String[]{getString(ResourceIds.lbWaiter) + " " + order.getWaiterName()});
         data.add(new String[]{getString(ResourceIds.lbEndTime) + " " +
-                DateFormatUtils.reformatDateTime(order.getEndTime(), cachedStringOne, cachedStringTwo)});
+                DateFormatUtils.reformatDateTime(order.getEndTime(), dateFormatPattern, timeFormatPattern)});
 
         if (!TextUtils.isEmpty(company.getTaxNumber()) && company.isTaxEnable()) {
             data.add(new String[]{company.getTaxNumber()});
@@ -351,7 +353,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
                 data.add(new String[]{getString(ResourceIds.lbDeliveryTime) + " " + getString(ResourceIds.lbNoDeliveryTime)});
             } else {
                 String arriveDate = DateFormatUtils.formatWeekday(order.getDeliveryArriveDate());
-                String arriveTime = DateFormatUtils.reformatDateTime(order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime(), cachedStringOne, cachedStringTwo);
+                String arriveTime = DateFormatUtils.reformatDateTime(order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime(), dateFormatPattern, timeFormatPattern);
                 data.add(new String[]{getString(ResourceIds.lbDeliveryTime) + " " + arriveDate + " " + arriveTime});
             }
         }
@@ -688,10 +690,10 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
                         voidPaymentFor(OrderDetailDialog.this, order, payment, gateway);
                         return;
                     }
-                    ((ReceiptListActivity) getHostActivity(OrderDetailDialog.this)).getPresenter().removePayment(payment);
+                    ((ReceiptListActivity) getHostActivity(OrderDetailDialog.this)).getPresenter().deletePayment(payment);
                 } else {
                     // No gateway: hand the payment to the presenter directly.
-                    ((ReceiptListActivity) getHostActivity(OrderDetailDialog.this)).getPresenter().removePayment(payment);
+                    ((ReceiptListActivity) getHostActivity(OrderDetailDialog.this)).getPresenter().deletePayment(payment);
                 }
             }
         });
@@ -713,11 +715,11 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
                         // through the host activity.
                         voidPaymentFor(OrderDetailDialog.this, order, payment, gateway);
                     } else {
-                        ((ReceiptListActivity) getHostActivity(OrderDetailDialog.this)).getPresenter().removePayment(payment);
+                        ((ReceiptListActivity) getHostActivity(OrderDetailDialog.this)).getPresenter().deletePayment(payment);
                     }
                 } else {
                     // No gateway: hand the payment to the presenter directly.
-                    ((ReceiptListActivity) getHostActivity(OrderDetailDialog.this)).getPresenter().removePayment(payment);
+                    ((ReceiptListActivity) getHostActivity(OrderDetailDialog.this)).getPresenter().deletePayment(payment);
                 }
                 dismiss();
             }
@@ -841,6 +843,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
         // The fragment needs arguments holding a parcelable "bundleOrder"; everything else in this
         // class reads order and payments.
         payments = order.getOrderPayments();
+        settingsHelper = new AppSettings(context);
         // Dialog style: no title
         setStyle(1, 0);
         // Every amount in the CSV export is formatted with this, using the company's currency
@@ -970,7 +973,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
 
         // The nested detail view gets the order only after the buttons are settled.
         detailFragment.setOrder(order);
-        detailFragment.refresh();
+        detailFragment.renderAll();
     }
 
     /**
@@ -992,7 +995,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
         dialog.refundPaymentOnGateway(payment, gateway, callback);
     }
 
-    static BaseSimplePresenterActivity getHostActivity(OrderDetailDialog dialog) {
+    static AppActivity getHostActivity(OrderDetailDialog dialog) {
         return dialog.activity;
     }
 

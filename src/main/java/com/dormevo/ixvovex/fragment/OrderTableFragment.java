@@ -19,7 +19,8 @@ import app.adapter.BaseRecyclerAdapter;
 import app.adapter.TableAdapter;
 import app.dialog.AlertDialogHelper;
 import app.dialog2.ListenerBeanDialog;
-import app.dialog2.NumberPickerDialog;
+import dialogs.PersonNumDialog;
+import dialogs.SelectDialog;
 import app.dialog2.OrderListDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.OrderTablePresenter;
@@ -53,7 +54,7 @@ import java.util.TimerTask;
 
 /**
  * Shows the tables of one table group in a grid. The list reloads on each kitchen broadcast and on
- * resume, and every 5 seconds while auto refresh is on. Tapping a table opens its orders or starts
+ * resume, and every 5 seconds in server mode. Tapping a table opens its orders or starts
  * a new order.
  */
 public class OrderTableFragment
@@ -127,7 +128,7 @@ public class OrderTableFragment
           
           // Only closed tables are checked against reservations; an open table goes straight to
           // selectTable.
-          if ((settings.isCheckReservation()) && (!t.isOpen())) {
+          if ((settings.isReservation()) && (!t.isOpen())) {
             presenter.loadReservations(t);
           } else {
             selectTable(t);
@@ -206,7 +207,7 @@ public class OrderTableFragment
   {
     super.onResume();
     
-    if (settings.isAutoRefresh())
+    if (settings.isEnableServer())
     {
       refreshTimer = new Timer();
       TimerTask task = new TimerTask()
@@ -224,7 +225,7 @@ public class OrderTableFragment
     }
     else
     {
-      // Without auto refresh the tables load once per resume.
+      // Outside server mode the tables load once per resume.
       presenter.loadTables(tableGroup.getTableGroupId());
     }
   }
@@ -247,7 +248,7 @@ public class OrderTableFragment
     if (table.isOpen())
     {
       if ((app.hasRight(1001, 8)) || 
-        (activity.getAccountName().equals(table.getWaiterName()))) {
+        (activity.getAccount2().equals(table.getWaiterName()))) {
         presenter.loadOrdersByTable(table.getId());
       } else {
         Toast.makeText(activity, getString(StringResIds.msgNotTableWaiter), Toast.LENGTH_LONG).show();
@@ -272,7 +273,7 @@ public class OrderTableFragment
     // The click listener reads this field, so taps index into the newly loaded list.
     tables = ((List)response.getData());
     adapter.setTables(tables);
-    adapter.refresh();
+    adapter.notifyDataSetChanged();
   }
   
   public void showOrders(ApiResponse<List<Order>> response)
@@ -304,18 +305,18 @@ public class OrderTableFragment
   public void chooseGuestCount(final Table table)
   {
     // A positive default guest number skips the picker.
-    if (settings.getDefaultGuestNumber() > 0)
+    if (settings.getTableDefaultPersonNumber() > 0)
     {
-      createOrder(table, settings.getDefaultGuestNumber());
+      createOrder(table, settings.getTableDefaultPersonNumber());
     }
     else
     {
-      NumberPickerDialog dialog = new NumberPickerDialog(activity, settings.getGuestPickerSetting());
+      PersonNumDialog dialog = new PersonNumDialog(activity, settings.getTableMaxPersonNumber());
       dialog.setTitle(StringResIds.titleGuestNumber);
-      dialog.setListener(new ListenerBeanDialog.ResultListener<String>()
+      dialog.setOnSelectListener(new SelectDialog.OnSelectListener<String>()
       {
         @Override
-        public void onResult(String object)
+        public void onSelect(String object)
         {
           // Input that does not parse gives 0 guests.
           int num = ValueParser.parseIntOrZero(object);
@@ -372,7 +373,7 @@ public class OrderTableFragment
       // After the break this holds the blocking reservation's start, which the message below uses.
       oStartTimeTemp = reservation.getReservedDate() + " " + reservation
         .getReservedTime();
-      if (Math.abs(DateHelper.diffInMinutes(current, oStartTimeTemp)) <= this.settings.getReservationMinutes())
+      if (Math.abs(DateHelper.diffInMinutes(current, oStartTimeTemp)) <= this.settings.getReservationTime())
       {
         available = false;
         break;
@@ -386,9 +387,9 @@ public class OrderTableFragment
     {
       // startTime is formatted from endDate and endTime from startDate, so the message receives
       // the window's earlier bound first and its later bound second.
-      String endDate = DateTimeHelper.addMinutes(oStartTimeTemp, settings.getReservationMinutes());
+      String endDate = DateTimeHelper.addMinutes(oStartTimeTemp, settings.getReservationTime());
       
-      String startDate = DateTimeHelper.addMinutes(oStartTimeTemp, -settings.getReservationMinutes());
+      String startDate = DateTimeHelper.addMinutes(oStartTimeTemp, -settings.getReservationTime());
       String startTime = FormatUtils.reformatDateTime(endDate, "", dateFormat);
       String endTime = FormatUtils.reformatDateTime(startDate, "", dateFormat);
       String message = String.format(getString(StringResIds.msgTableReserved), 

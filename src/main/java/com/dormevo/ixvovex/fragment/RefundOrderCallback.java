@@ -8,13 +8,13 @@ import app.presenter.ReceiptListPresenter;
 
 import calc.ItemIdsFormatter;
 
-import picker.PaymentDialogBase;
+import app.dialog2.ListenerBeanDialog;
 
 /**
  * Voids one chosen payment of the order. A payment traced to a type 1 gateway is refunded on the
  * terminal first and voided only after that succeeds.
  */
-class RefundOrderCallback implements PaymentDialogBase.OnPaymentSelectedListener<OrderPayment> {
+class RefundOrderCallback implements ListenerBeanDialog.ResultListener<OrderPayment> {
     final OrderActionFragment fragment;
     final ReceiptListPresenter presenter;
     final Order order;
@@ -26,7 +26,7 @@ class RefundOrderCallback implements PaymentDialogBase.OnPaymentSelectedListener
     }
 
     @Override
-    public void onPaymentSelected(final OrderPayment items) {
+    public void onResult(final OrderPayment items) {
 
         OrderPayment originalPayment = ItemIdsFormatter.getOriginalPayment(items);
         // No original payment means the chosen payment is voided locally at once.

@@ -24,12 +24,12 @@ import com.dormevo.ixvovex.util.AmountComparator;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.InvoiceNumberComparator;
+import com.dormevo.ixvovex.util.InvoiceNumComparator;
 import com.dormevo.ixvovex.util.EndTimeComparator;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.dormevo.ixvovex.StringIds;
 import app.util2.DateFormatter;
-import app.presenter.ReportService;
+import app.presenter.VoidReportPresenter;
 import app.res.ids.StringResIds;
 import ui.ViewUtil;
 import app.csv.CsvWriter;
@@ -63,7 +63,7 @@ public class VoidReportFragment extends DateRangeFragment {
     private EditText endDateEdit;
 
     private OrderAdapter adapter;
-    private ReportService reportService;
+    private VoidReportPresenter reportService;
 
     @Override
     public void onActivityCreated(@Nullable  Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class VoidReportFragment extends DateRangeFragment {
         endDateEdit.setText(DateFormatter.formatDateTime(toDateTime, dateFormat, timeFormat));
         
         // Assigned here, before onResume calls refreshReport, which uses it.
-        reportService = activity.getReportService();
+        reportService = activity.getPresenter();
         
     }
 
@@ -171,7 +171,7 @@ public class VoidReportFragment extends DateRangeFragment {
             try {
                 // Named after the start date only, as Void_Report_ followed by yyyy_MM_dd, so
                 // another export with the same start date overwrites the file in the cache dir.
-                String fileName = "Void_Report_" + DateFormatter.formatDate(fromDateTime, "yyyy_MM_dd");
+                String fileName = "Void_Report_" + app.util.FormatUtils.reformatDate(fromDateTime, "yyyy_MM_dd");
                 String file = activity.getCacheDir().getPath() + "/" + fileName + ".csv";
                 CsvWriter.write(file, null, csvData);
 
@@ -213,7 +213,7 @@ public class VoidReportFragment extends DateRangeFragment {
             CrashReporter.recordError(e);
         }
 
-        reportService.loadOrders(fromDateTime, toDateTime);
+        reportService.queryVoidOrders(fromDateTime, toDateTime);
     }
 
     /**
@@ -258,7 +258,7 @@ public class VoidReportFragment extends DateRangeFragment {
      */
     public void sortOrders(int type, boolean asc) {
         if (type == 0) {
-            Collections.sort(orders, new InvoiceNumberComparator(asc));
+            Collections.sort(orders, new InvoiceNumComparator(asc));
         } else if (type == 1) {
             Collections.sort(orders, new EndTimeComparator(asc));
         } else if (type == 2) {

@@ -177,6 +177,13 @@ public class AppPreferences extends SettingsStore {
         }
     }
 
+    /**
+     * Receipts with item prices that include tax show one tax summary instead of each tax.
+     */
+    public boolean isTaxSummaryEnabled() {
+        return preferences.getBoolean("prefTaxSummary", false);
+    }
+
     public int getPrintCreditCardReceiptNum() {
         return preferences.getInt("prefPrintCreditCardReceiptNum", 0);
     }

@@ -76,4 +76,11 @@ public class AppSettings extends AppPreferences {
     public boolean isCloudTrial() {
         return preferences.getBoolean("cloudTrial", false);
     }
+
+    /**
+     * The company name of the linked cloud account, as saveCloudReportAccount stores it.
+     */
+    public String getCloudAccountName() {
+        return preferences.getString("cloudReportNickName", "");
+    }
 }

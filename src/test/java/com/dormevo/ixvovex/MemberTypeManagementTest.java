@@ -1,0 +1,73 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.dormevo.pos.bean.MemberType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
+
+import app.check.LicenseCheck;
+
+import app.facade.MemberTypeFacade;
+
+/**
+ * Member types as their manager screen edits them: a type typed into the editor is stored, and a
+ * second type of the same name is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberTypeManagementTest {
+
+    private MgrMemberTypeActivity activity;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The licence check of the login starts the trial that unlocks the feature.
+        new LicenseCheck(RuntimeEnvironment.getApplication()).doInBackground();
+        activity = Robolectric.buildActivity(MgrMemberTypeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private EditText save(String name) {
+        EditText nameEdit = activity.findViewById(R_id.etName);
+        nameEdit.setText(name);
+        activity.findViewById(R_id.btnReward).performClick();
+        ShadowLooper.idleMainLooper();
+        return nameEdit;
+    }
+
+    private List<MemberType> stored() {
+        return new MemberTypeFacade(activity).getMemberTypes().getData();
+    }
+
+    @Test
+    public void newMemberTypeIsStoredAndNameMayNotRepeat() {
+        int before = stored().size();
+        save("Gold");
+        assertEquals(before + 1, stored().size());
+        assertTrue(stored().stream().anyMatch(t -> "Gold".equals(t.getName())));
+
+        EditText nameEdit = save("Gold");
+        assertEquals(before + 1, stored().size());
+        assertNotNull(nameEdit.getError());
+    }
+}
