@@ -358,7 +358,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.refreshOrderResponse(response);
+                activity.onOrderSubmitted(response);
             }
 
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

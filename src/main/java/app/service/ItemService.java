@@ -144,7 +144,7 @@ public class ItemService extends BaseService {
         return taskRunner.runTask(new TaskRunner.ApiTask<ApiResponse<List<Category>>>() {
             @Override
             public ApiResponse<List<Category>> execute() {
-                return ApiResponse.success(categoryDao.listAll());
+                return ApiResponse.success(categoryDao.getCategoriesWithItems());
             }
         });
     }
@@ -167,7 +167,7 @@ public class ItemService extends BaseService {
                 dto.setModifierGroupList(modifierGroupDao.listAll());
                 // locationDao is the InventoryDao, and its locations fill the DTO's location list.
                 dto.setLocationList(locationDao.listLocations());
-                dto.setCategoryList(categoryDao.listAll());
+                dto.setCategoryList(categoryDao.getCategoriesWithItems());
                 dto.setCourseMap(courseDao.listCourseMap());
                 dto.setDepartmentList(departmentDao.listAll());
 
@@ -194,7 +194,7 @@ public class ItemService extends BaseService {
             @Override
             public ApiResponse<MgtItemDTO> execute() {
                 MgtItemDTO dto = new MgtItemDTO();
-                dto.setCategoryList(categoryDao.listAll());
+                dto.setCategoryList(categoryDao.getCategoriesWithItems());
                 dto.setLocationList(locationDao.listLocations());
                 dto.setItemPrinters(printerDao.listItemPrinters(9));
 

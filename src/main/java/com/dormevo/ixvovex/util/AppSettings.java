@@ -67,10 +67,10 @@ public class AppSettings extends AppPreferences {
     }
 
     /**
-     * The id of the linked cloud account; -1 while none is linked.
+     * The id of the linked cloud account, as saveCloudReportAccount stores it; -1 while none is linked.
      */
     public long getCloudAccountId() {
-        return preferences.getLong("cloudAccountId", -1L);
+        return getCloudReportCompanyId();
     }
 
     public boolean isCloudTrial() {
