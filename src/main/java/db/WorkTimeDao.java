@@ -74,13 +74,24 @@ public class WorkTimeDao extends BaseDao {
         return find("punchIn>=? and punchIn<=?", new String[]{start, end});
     }
 
+    /**
+     * Deletes the records of the period: the user's, or every user's for an id of 0, as query
+     * reads them.
+     */
     public void deleteRange(long userId, String start, String end) {
-        db.delete("rest_work_time", "userId=? and punchIn>=? and punchIn<=?",
-                new String[]{String.valueOf(userId), start, end});
+        if (userId > 0) {
+            db.delete("rest_work_time", "userId=? and punchIn>=? and punchIn<=?",
+                    new String[]{String.valueOf(userId), start, end});
+        } else {
+            db.delete("rest_work_time", "punchIn>=? and punchIn<=?", new String[]{start, end});
+        }
     }
 
-    public void clear(long userId) {
-        db.delete("rest_work_time", "userId=?", new String[]{String.valueOf(userId)});
+    /**
+     * Deletes the one record with this id.
+     */
+    public void clear(long id) {
+        db.delete("rest_work_time", "id=?", new String[]{String.valueOf(id)});
     }
 
     public boolean isPunchedIn() {

@@ -55,7 +55,7 @@ public class ExpenseAdapter2 extends BaseRecyclerAdapter<ExpenseAdapter2.Expense
                 FormatUtils.reformatDateTime(
                         expense.getTime(), dateFormatter, timeFormatPattern));
 
-        holder.amountText.setText(currencyFormatter.format(expense.getAmount()));
+        holder.amountText.setText(moneyFormat.format(expense.getAmount()));
 
         // Both branches set visibility, because a reused holder may still show an earlier remark.
         if (TextUtils.isEmpty(expense.getRemark())) {

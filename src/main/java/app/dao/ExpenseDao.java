@@ -50,13 +50,18 @@ public class ExpenseDao extends BaseDao {
     }
 
     /**
-     * Expenses of the period, in the given order, or newest first when none is given.
+     * Expenses of the period, newest first; a non-empty category name keeps only that category's.
      */
-    public List<Expense> find(String startTime, String endTime, String orderBy) {
+    public List<Expense> find(String startTime, String endTime, String categoryName) {
         List<Expense> list = new ArrayList<>();
+        String where = "time>=? and time<=?";
+        String[] args = {startTime, endTime};
+        if (!TextUtils.isEmpty(categoryName)) {
+            where += " and categoryName=?";
+            args = new String[]{startTime, endTime, categoryName};
+        }
         Cursor c = db.query("rest_expense", new String[]{"id", "itemName", "categoryName", "time", "amount", "remark"},
-                "time>=? and time<=?", new String[]{startTime, endTime}, null, null,
-                TextUtils.isEmpty(orderBy) ? "time desc" : orderBy);
+                where, args, null, null, "time desc");
         while (c.moveToNext()) {
             Expense expense = new Expense();
             expense.setId(c.getLong(0));
@@ -71,15 +76,23 @@ public class ExpenseDao extends BaseDao {
         return list;
     }
 
-    public List<Expense> findByDates(String startTime, String endTime, String orderBy) {
-        return find(startTime, endTime, orderBy);
+    public List<Expense> findByDates(String startTime, String endTime, String categoryName) {
+        return find(startTime, endTime, categoryName);
     }
 
-    public void deleteAll(String startTime, String endTime, String orderBy) {
-        db.delete("rest_expense", "time>=? and time<=?", new String[]{startTime, endTime});
+    /**
+     * Deletes the expenses of the period; a non-empty category name deletes only that category's.
+     */
+    public void deleteAll(String startTime, String endTime, String categoryName) {
+        if (TextUtils.isEmpty(categoryName)) {
+            db.delete("rest_expense", "time>=? and time<=?", new String[]{startTime, endTime});
+        } else {
+            db.delete("rest_expense", "time>=? and time<=? and categoryName=?",
+                    new String[]{startTime, endTime, categoryName});
+        }
     }
 
-    public void deleteByDates(String startTime, String endTime, String orderBy) {
-        deleteAll(startTime, endTime, orderBy);
+    public void deleteByDates(String startTime, String endTime, String categoryName) {
+        deleteAll(startTime, endTime, categoryName);
     }
 }

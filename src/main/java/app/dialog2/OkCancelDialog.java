@@ -31,6 +31,10 @@ public abstract class OkCancelDialog<T> extends BaseDialog implements View.OnCli
         this.listener = listener;
     }
 
+    public void setOnSelectedListener(OnItemsSelectedListener<T> listener) {
+        this.listener = listener::onSelected;
+    }
+
     @Override
     public void onClick(View v) {
         if (v == cancelButton) {

@@ -58,7 +58,7 @@ public class CategoryFacade extends BaseFacade {
         if (settings.isEnableServer()) {
             return businessService.importData(categories);
         }
-        return localService.updateCategoryOrder(categories);
+        return localService.saveCategories(categories);
     }
 
     /**

@@ -61,10 +61,10 @@ public class ExpenseListTasks extends BasePresenter<OpExpenseListActivity> {
     }
 
     /**
-     * expenseId is passed as the first argument of queryExpensesByCategory. The activity's list is
-     * replaced with the returned data.
+     * Deletes one expense through queryExpensesByCategory. The activity's list is replaced with
+     * the returned data.
      */
-    public void loadExpenses(final int expenseId, final String fromTime, final String toTime, final String searchText) {
+    public void deleteExpense(final int expenseId, final String fromTime, final String toTime, final String searchText) {
         ProgressTask<List<Expense>> task = new ProgressTask<>(new ApiResponseHandler<List<Expense>>(this.activity) {
             @Override
             public ApiResponse<List<Expense>> request() {
@@ -73,7 +73,7 @@ public class ExpenseListTasks extends BasePresenter<OpExpenseListActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Expense>> response) {
-                activity.setExpenseList(response.getData());
+                activity.onExpensesChanged(response.getData());
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -92,7 +92,7 @@ public class ExpenseListTasks extends BasePresenter<OpExpenseListActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.clearExpenses();
+                activity.onExpensesCleared();
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -127,7 +127,7 @@ public class ExpenseListTasks extends BasePresenter<OpExpenseListActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Expense>> response) {
-                activity.updateExpenseList(response.getData());
+                activity.onExpensesLoaded(response.getData());
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -163,7 +163,7 @@ public class ExpenseListTasks extends BasePresenter<OpExpenseListActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<ExpenseItem>> response) {
-                activity.setExpenseItems(response.getData());
+                activity.setItems(response.getData());
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -183,7 +183,7 @@ public class ExpenseListTasks extends BasePresenter<OpExpenseListActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Expense>> response) {
-                activity.onExpenseUpdated(response.getData(), expense);
+                activity.onExpenseAmountChanged(response.getData(), expense);
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -45,7 +45,7 @@ public class InventoryOrderLoader extends BasePresenter<InventoryOrderActivity> 
                 // Prints only when the inventory-print preference is on and the printer is
                 // enabled, and only after a successful request, so a failed submit prints nothing.
                 // Printing starts before the activity is told the submit is done.
-                if (util.isInventoryPrintEnabled() && InventoryOrderLoader.this.app.getDefaultPrinterSetting().isEnable()) {
+                if (util.isUseInventoryPrint() && InventoryOrderLoader.this.app.getDefaultPrinterSetting().isEnable()) {
                     activity.printItems(items);
                 }
                 activity.onInventorySubmitted();

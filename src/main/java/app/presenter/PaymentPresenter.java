@@ -50,7 +50,8 @@ import app.util.TimeUtils;
 import app.util2.CrashReporter;
 import app.task.BackgroundTask;
 import app.task.ImportCallback;
-import app.task.PrintOrderTask;
+import app.task.SimpleTask;
+import com.dormevo.ixvovex.POSApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
         this.giftCardLogService = new GiftCardLogFacade(activity);
         this.customerUpdateService = new OrderGateway(activity);
         this.customerService = new CustomerFacade(activity);
-        this.printerSetting = AppConfig.getPrinterSetting();
+        this.printerSetting = POSApp.getInstance().getDefaultPrinterSetting();
     }
 
     /**
@@ -105,7 +106,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
             ActivityUtils.openCashDrawer(activity, printerSetting);
         }
 
-        String drawerMode = appSettings.getDrawerMode();
+        String drawerMode = appSettings.getPrintReceiptOption();
         final boolean isOpenCashDrawer;
         // This decides only whether receipts may print. It does not look at the drawer or the
         // printer, so it can be true when the drawer block above stayed shut.
@@ -140,13 +141,13 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                 // completes the order, so closing the dialog by any route still ends the flow.
                 dialog.setPositiveListener(new AmountSummaryDialog.PositiveListener() {
                     @Override
-                    public void onClick() {
+                    public void onPositive() {
                         dialog.dismiss();
                     }
                 });
                 dialog.setNegativeListener(new AmountSummaryDialog.NegativeListener() {
                     @Override
-                    public void onClick() {
+                    public void onNegative() {
                         printPaymentReceipts(order, payment);
                         completeOrder(order);
                     }
@@ -160,7 +161,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                 dialog.show();
                 // Runs as soon as the dialog is shown, without waiting for it to close, so the
                 // paid and change amounts appear behind the dialog.
-                activity.onTotalChanged(payment.getPaidAmt(), payment.getChangeAmt());
+                activity.onAmountChanged(payment.getPaidAmt(), payment.getChangeAmt());
             } else {
                 if (isOpenCashDrawerAfterDialog) {
                     ConfirmDialog.show(activity, ResourceIds.printReceiptTitle, ResourceIds.printReceiptMessage,
@@ -194,10 +195,10 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
             && order.getOrderType() == 2) {
             List<Order> orders = new ArrayList<>(1);
             orders.add(order);
-            PrintOrderTask task = new PrintOrderTask(new KooxlOrderUploader(activity, orders));
+            SimpleTask task = new SimpleTask(new KooxlOrderUploader(activity, orders));
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         }
-        activity.navigateBack(order);
+        activity.navigateByActivityNumber(order);
     }
 
     /**
@@ -499,7 +500,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
             }
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.navigateBack(response.getData());
+                activity.navigateByActivityNumber(response.getData());
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -539,7 +540,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
             public void onSuccess(ApiResponse<Order> response) {
                 // The activity takes the returned order before payment handling, so any dialogs
                 // appear over the updated order.
-                activity.resetOrder(response.getData());
+                activity.reloadOrder(response.getData());
                 processPayment(response.getData(), payment);
             }
         }, activity);
@@ -694,7 +695,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
      * one built for 1 before the image is shared.
      */
     public void printOrderTicket(String filePath, Order order) {
-        POSPrinterSetting printerSetting = AppConfig.getPrinterSetting();
+        POSPrinterSetting printerSetting = POSApp.getInstance().getDefaultPrinterSetting();
         if (printerSetting.getId() == 0) {
             printerSetting = DefaultDataFactory.createPrinterSetting(activity, 1);
         }
@@ -761,7 +762,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
             @Override
             public void onSuccess(ApiResponse<Order> response) {
                 Toast.makeText(activity, ResourceIds.successMessage, Toast.LENGTH_LONG).show();
-                activity.onOrderUpdated(response);
+                activity.onOrderLoaded(response);
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -776,7 +777,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
         }
         @Override
         public void onSuccess(ApiResponse<Order> response) {
-            activity.onOrderUpdated(response);
+            activity.onOrderLoaded(response);
         }
     }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -791,7 +792,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
         }
         @Override
         public void onSuccess(ApiResponse<Order> response) {
-            activity.onOrderReloaded(response);
+            activity.onOrderRefreshed(response);
         }
     }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -825,7 +826,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                 // nothing matches, nothing is saved.
                 for (GiftCard c : response.getData()) {
                     if (card.getCardNumber().equals(c.getCardNumber())) {
-                        activity.saveGiftCardTransaction(c, log);
+                        activity.runGiftCardTask(c, log);
                         break;
                     }
                 }
@@ -844,7 +845,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
             @Override
             public void onSuccess(ApiResponse<List<GiftCardLog>> response) {
                 // Saves the card that was passed in, not data from the response.
-                activity.saveGiftCardTransaction(card, log);
+                activity.runGiftCardTask(card, log);
             }
         };
         ProgressTask task = new ProgressTask<List<GiftCardLog>>(responseHandler, activity);

@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Presenter for the report list. Builds the selected reports and loads the staff list.
  */
-public class ReportListPresenter extends BaseListPresenter<ReportListActivity> {
+public class ReportListPresenter extends BasePresenter<ReportListActivity> {
 
     private final UserListFacade staffService;
     private final ReportGateway reportService;

@@ -43,7 +43,7 @@ public class TaxReportPresenter extends BasePresenter<ReportTaxActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<Order>> response) {
-                        activity.displayOrders(response.getData());
+                        activity.setOrders(response.getData());
                     }
                 },
                 activity

@@ -41,25 +41,24 @@ public class WorkingHourPresenter extends BasePresenter<OpWorkingHourActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<WorkTime>> response) {
-                WorkingHourPresenter.this.activity.resetWorkTimes();
+                WorkingHourPresenter.this.activity.clearWorkTimes();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /**
-     * The work time id and its new start and end go in one call, and the returned list replaces
-     * the displayed one.
+     * Deletes one work time, then the list for the user and range replaces the displayed one.
      */
-    public void updateWorkTime(final long userId, final long workTimeId, final String workStartDate, final String workEndDate) {
+    public void deleteWorkTime(final long workTimeId, final long userId, final String workStartDate, final String workEndDate) {
         new ProgressTask<List<WorkTime>>(new ApiResponseHandler<List<WorkTime>>(activity) {
             @Override
             public ApiResponse<List<WorkTime>> request() {
-                return WorkingHourPresenter.this.service.findWorkTimesInRange(userId, workTimeId, workStartDate, workEndDate);
+                return WorkingHourPresenter.this.service.findWorkTimesInRange(workTimeId, userId, workStartDate, workEndDate);
             }
 
             @Override
             public void onSuccess(ApiResponse<List<WorkTime>> response) {
-                WorkingHourPresenter.this.activity.setWorkTimes(response.getData());
+                WorkingHourPresenter.this.activity.showWorkTimes(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -76,7 +75,7 @@ public class WorkingHourPresenter extends BasePresenter<OpWorkingHourActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<WorkTime>> response) {
-                WorkingHourPresenter.this.activity.setWorkTimes(response.getData());
+                WorkingHourPresenter.this.activity.showWorkTimes(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -87,12 +86,12 @@ public class WorkingHourPresenter extends BasePresenter<OpWorkingHourActivity> {
      */
     public void loadUsers() {
         new BackgroundTask(new ImportCallback() {
-            // This is set in doInBackground and read in onComplete, so it stays null until the
+            // This is set in doInBackground and read in onPostExecute, so it stays null until the
             // background step assigns it.
             private List<User> users;
             @Override
-            public void onComplete() {
-                WorkingHourPresenter.this.activity.setUsers(users);
+            public void onPostExecute() {
+                WorkingHourPresenter.this.activity.showUsers(users);
             }
             @Override
             public void doInBackground() {
@@ -103,9 +102,9 @@ public class WorkingHourPresenter extends BasePresenter<OpWorkingHourActivity> {
     }
 
     /**
-     * The result goes to updateWorkTimes, while the load and update paths use setWorkTimes.
+     * The result goes to updateWorkTimes, while the load and delete paths use showWorkTimes.
      */
-    public void saveWorkTime(final WorkTime workTime, final long userId, final String startDate, final String endDate) {
+    public void updateWorkTime(final WorkTime workTime, final long userId, final String startDate, final String endDate) {
         new ProgressTask<List<WorkTime>>(new ApiResponseHandler<List<WorkTime>>(activity) {
             @Override
             public ApiResponse<List<WorkTime>> request() {

@@ -35,6 +35,21 @@ public class CategoryService extends BaseService {
 
     }
 
+    /**
+     * Adds every category of the list, in list order, in one transaction.
+     */
+    public ApiResponse<List<Category>> saveCategories(final List<Category> categories) {
+        return taskRunner.runInTransaction(new DbTransaction.Task<ApiResponse<List<Category>>>() {
+            @Override
+            public ApiResponse<List<Category>> execute() {
+                for (Category category : categories) {
+                    categoryDao.add(category);
+                }
+                return ApiResponse.success(categoryDao.findAll());
+            }
+        });
+    }
+
     public ApiResponse<List<Category>> deleteCategory(final long id) {
         return taskRunner.runInTransaction(new DbTransaction.Task<ApiResponse<List<Category>>>() {
             @Override

@@ -50,8 +50,8 @@ public class WorkTimeService extends BaseService {
         return taskRunner.write(new DbTransaction.Task<ApiResponse<List<WorkTime>>>() {
             @Override
             public ApiResponse<List<WorkTime>> execute() {
-                // Records are cleared for clearUserId, which can differ from userId, whose records
-                // are then returned.
+                // The work time with id clearUserId is deleted; the records of userId are then
+                // returned.
                 workTime.clear(clearUserId);
                 return ApiResponse.success(workTime.query(userId, start, end));
             }

@@ -10,7 +10,7 @@ import dialog.GenericDialogBase;
  * Handles the restore option dialog. It stores the choice in the fragment and opens a picker only
  * after the user confirms.
  */
-class DatabaseActionCallback implements GenericDialogBase.OptionSelectListener<Integer> {
+class DatabaseActionCallback implements GenericDialogBase.OnSelectListener<Integer> {
     final DatabaseSettingsFragment fragment;
 
     DatabaseActionCallback(DatabaseSettingsFragment fragment) {
@@ -18,7 +18,7 @@ class DatabaseActionCallback implements GenericDialogBase.OptionSelectListener<I
     }
 
     @Override
-    public void onSelected(final Integer optionId) {
+    public void onSelect(final Integer optionId) {
         DatabaseSettingsFragment.setSelectedOption(fragment, optionId);
         ButtonDialog.showResources(DatabaseSettingsFragment.getActivity(fragment),
                 StringResIds.noticeTitle,
@@ -34,9 +34,9 @@ class DatabaseActionCallback implements GenericDialogBase.OptionSelectListener<I
         if (DatabaseSettingsFragment.getSelectedOption(fragment) == 1) {
             FeatureUtil.pickFile(DatabaseSettingsFragment.getActivity(fragment), DatabaseSettingsFragment.getActivity(fragment).getRestoreLauncher());
         } else if (DatabaseSettingsFragment.getSelectedOption(fragment) == 2) {
-            DriveUtil.launchPicker(DatabaseSettingsFragment.getActivity(fragment).getImportLauncher(), fragment.prefs.getBackupPath());
+            DriveUtil.launchPicker(DatabaseSettingsFragment.getActivity(fragment).getImportLauncher(), fragment.prefs.getExportFolder());
         } else if (DatabaseSettingsFragment.getSelectedOption(fragment) == 0) {
-            DriveUtil.launchPicker(DatabaseSettingsFragment.getActivity(fragment).getImportLauncher(), fragment.prefs.getBackupPath());
+            DriveUtil.launchPicker(DatabaseSettingsFragment.getActivity(fragment).getImportLauncher(), fragment.prefs.getExportFolder());
         }
     }
 

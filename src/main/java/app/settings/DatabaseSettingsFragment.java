@@ -8,8 +8,7 @@ import android.widget.Toast;
 
 import androidx.preference.Preference;
 
-import com.dormevo.pos.product.easypermissions.AppSettingsParams;
-import com.dormevo.ixvovex.AccountLoginActivity;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import com.dormevo.ixvovex.ArrayIds;
 import com.dormevo.ixvovex.AttrIds;
 import com.dormevo.ixvovex.ColorIds;
@@ -28,20 +27,20 @@ import app.res.ids.StringResIds;
 import app.util.AlarmUtil;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
-import app.util2.LocaleContextHelper;
+import app.util2.LocaleManager;
 
-import dialog.ChoiceDialogBase;
-import dialog.ChoiceListDialog;
+import app.dialog.ItemPickerDialog;
+import app.dialog2.SingleChoiceDialog;
 import dialog.GenericDialogBase;
+import dialog.ListDialog;
 import dialog.MessageDialog;
-import dialog.OptionListDialog;
 import dialog.PromptDialog;
 import dialog.TextDialog;
 
 import app.common.CommonStrings;
 
-import app.permission.PermissionHelper;
-import app.permission.RequestCode;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import app.ui.helpers.DateUtils;
 
@@ -51,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DatabaseSettingsFragment extends BasePrefFragment
-        implements Preference.OnPreferenceClickListener, PermissionHelper.PermissionCallback {
+        implements Preference.OnPreferenceClickListener, EasyPermissions.PermissionCallbacks {
 
     private int selectedOption;
     private DatabaseActivity activity;
@@ -92,7 +91,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
 
         loginPref = findPreference("prefDatabaseLogin");
         loginPref.setOnPreferenceClickListener(this);
-        preferenceScreen.removePreference(loginPref);
+        screen.removePreference(loginPref);
 
         backupPref = findPreference("prefBackup");
         backupPref.setOnPreferenceClickListener(this);
@@ -110,7 +109,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
         newStoreOrderPref.setOnPreferenceClickListener(this);
         deleteAllOrderPref = findPreference("prefDeleteAllOrder");
         deleteAllOrderPref.setOnPreferenceClickListener(this);
-        preferenceScreen.removePreference(newStoreOrderPref);
+        screen.removePreference(newStoreOrderPref);
         Preference dbSizePref = findPreference("prefDatabaseFileSize");
 
         // Backup, export and email of the current database all read from this one path.
@@ -181,18 +180,18 @@ public class DatabaseSettingsFragment extends BasePrefFragment
     /**
      * Show backup option dialog.
      */
-    @RequestCode(566)
+    @AfterPermissionGranted(566)
     private void importDatabase() {
         // The option dialog is offered only when the database file exists; otherwise a message is
         // shown instead.
         File file = new File(selectedDbPath);
         if (file.exists()) {
-            OptionListDialog dlg = new OptionListDialog(activity, importChoices);
-            dlg.setTitleResource(StringResIds.backupTitle);
-            dlg.setOnSelectListener(new GenericDialogBase.OptionSelectListener<Integer>() {
+            ListDialog dlg = new ListDialog(activity, importChoices);
+            dlg.setTitle(StringResIds.backupTitle);
+            dlg.setOnSelectListener(new GenericDialogBase.OnSelectListener<Integer>() {
 
                 @Override
-                public void onSelected(final Integer optionId) {
+                public void onSelect(final Integer optionId) {
                     // Option 0 runs the activity's backup. Option 1 exports a copy under a
                     // timestamped file name through the settings launcher.
                     selectedOption = optionId;
@@ -204,14 +203,14 @@ public class DatabaseSettingsFragment extends BasePrefFragment
                         try {
                             String path = DateUtils.getTimestamp() + "_ixvovex.db";
                             FeatureUtil.exportFile(activity, activity.getSettingsLauncher(), path, selectedDbPath);
-                        } catch (IOException e) {
+                        } catch (IllegalArgumentException e) {
                             CrashReporter.recordError(e);
                         }
                     }
 
                 }
             });
-            dlg.showDialog();
+            dlg.show();
         } else {
             MessageDialog.showMessage(activity, StringResIds.databaseMissing, CommonStrings.confirmButton);
         }
@@ -225,7 +224,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
 
     private void openLoginActivity() {
         Intent intent = new Intent();
-        intent.setClass(activity, AccountLoginActivity.class);
+        intent.setClassName(activity, "com.dormevo.ixvovex.AccountLoginActivity");
         startActivity(intent);
     }
 
@@ -296,7 +295,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
         } else {
             prefs.putString("prefLang", "0");
         }
-        LocaleContextHelper.applyLocale(activity);
+        LocaleManager.wrapContext(activity);
         FeatureUtil.restartApp(activity);
     }
 
@@ -313,12 +312,12 @@ public class DatabaseSettingsFragment extends BasePrefFragment
     /**
      * Show restore option dialog.
      */
-    @RequestCode(565)
+    @AfterPermissionGranted(565)
     private void showDatabaseActionDialog() {
-        OptionListDialog dialog = new OptionListDialog(activity, exportChoices);
-        dialog.setDialogTitle(getString(StringResIds.restoreTitle));
+        ListDialog dialog = new ListDialog(activity, exportChoices);
+        dialog.setTitle(getString(StringResIds.restoreTitle));
         dialog.setOnSelectListener(new DatabaseActionCallback(this));
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -328,7 +327,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
      */
     private void restoreDatabase(final int lang) {
         //stop sync service
-        if (prefs.getSyncInterval() != -1 && !prefs.isSyncDisabled()) {
+        if (prefs.getCloudAccountId() != -1L && !prefs.isCloudTrial()) {
             AlarmUtil.cancelAlarm(activity, SyncService.class, "com.dormevo.ixvovex.async.SyncService");
             Intent i = new Intent(activity, SyncService.class);
             activity.stopService(i);
@@ -370,16 +369,16 @@ public class DatabaseSettingsFragment extends BasePrefFragment
         langIds.add(AttrIds.demoLocalized);
         langIds.add(AttrIds.demoLocalizedAlt);
         String[] languages = resources.getStringArray(ArrayIds.demoLanguages);
-        ChoiceListDialog dialog = new ChoiceListDialog(activity, languages, 0);
-        dialog.setDialogTitle(getString(ResourceIds.restoreDemoTitle));
-        dialog.setOnChoiceListener(new ChoiceDialogBase.ChoiceListener<Integer>() {
+        SingleChoiceDialog dialog = new SingleChoiceDialog(activity, languages, 0);
+        dialog.setTitle(getString(ResourceIds.restoreDemoTitle));
+        dialog.setListener(new ItemPickerDialog.ItemPickCallback<Integer>() {
 
             @Override
-            public void onChosen(Integer choice) {
+            public void onPicked(Integer choice) {
                 restoreDatabase(langIds.get(choice));
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     /* {@inheritDoc}*/
@@ -417,8 +416,8 @@ public class DatabaseSettingsFragment extends BasePrefFragment
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // The app settings prompt appears only for permanently denied permissions; other denials
         // do nothing.
-        if (PermissionHelper.isPermanentlyDenied(this, perms)) {
-            new AppSettingsParams.Builder(this).build().show();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -426,9 +425,9 @@ public class DatabaseSettingsFragment extends BasePrefFragment
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results are forwarded so PermissionHelper can call back onPermissionsGranted or
+        // Results are forwarded so EasyPermissions can call back onPermissionsGranted or
         // onPermissionsDenied.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
     }
 }

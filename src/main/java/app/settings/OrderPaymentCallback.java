@@ -9,7 +9,7 @@ import dialog.CancelUtil;
 
 /**
  * Dialog listener. Confirm passes the held order and payment to
- * PaymentFragment.processOrderPayment, and cancel hands this instance to CancelUtil.
+ * PaymentFragment.onPaymentConfirmed, and cancel hands this instance to CancelUtil.
  */
 public final class OrderPaymentCallback implements ButtonDialog.ButtonListener {
 
@@ -29,7 +29,7 @@ public final class OrderPaymentCallback implements ButtonDialog.ButtonListener {
 
     @Override
     public void onConfirm() {
-        PaymentFragment.processOrderPayment(fragment, order, payment);
+        PaymentFragment.onPaymentConfirmed(fragment, order, payment);
     }
 
     @Override

@@ -175,32 +175,34 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         super.onClick(view);
+        // An entry opens the page of the function that hides it in onActivityCreated: 1018
+        // management, 12200 takeout, 1002 delivery, 1004 bar tab, 1007 reservation, 1019 printers.
         if (view == this.generalItem) {
             this.activity.showPosSettings();
         } else if (view == this.displayItem) {
             this.activity.showPaymentGatewaySettings();
         } else if (view == this.orderTypeItem) {
-            this.activity.showServiceFeeFragment();
+            this.activity.showNumberSettings();
         } else if (view == this.paymentItem) {
             this.activity.showPaymentSettings();
         } else if (view == this.taxItem) {
-            this.activity.showTaxFragment();
+            this.activity.showTakeoutServiceFeeFragment();
         } else if (this.customerItem == view) {
-            this.activity.showServiceFeeListFragment();
+            this.activity.showTaxFragment();
         } else if (this.shiftItem == view) {
-            this.activity.showNumberSettings();
+            this.activity.showServiceFeeListFragment();
         } else if (this.inventoryItem == view) {
             this.activity.showKioskSettings();
         } else if (this.remotePrinterItem == view) {
-            this.activity.showCloudSettings();
+            this.activity.showReservationSettings();
         } else if (this.printerItem == view) {
             this.activity.showPrinterSettings();
         } else if (this.kitchenPrinterItem == view) {
-            this.activity.showDeviceSettings();
+            this.activity.showPrinterSettings();
         } else if (this.discountItem == view) {
             this.activity.showTakeoutServiceFeeFragment();
         } else if (this.labelPrinterItem == view) {
-            this.activity.showReservationSettings();
+            this.activity.showPrinterSettings();
         } else if (this.receiptItem == view) {
             this.activity.showReceiptSettings();
         } else if (this.purchaseTypeItem == view) {

@@ -31,6 +31,19 @@ public class DateFormatter {
         }
     }
 
+    /**
+     * Formats the date part, "yyyy-MM-dd", of a stored date or date and time with the given
+     * pattern. A value that does not parse is returned as it is.
+     */
+    public static String format(String date, String pattern) {
+        try {
+            Date day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
+            return new SimpleDateFormat(pattern).format(day);
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+
     public static String formatDateTime(String dateTime, String dateFormat, String timeFormat) {
         return format(dateTime, dateFormat, timeFormat);
     }

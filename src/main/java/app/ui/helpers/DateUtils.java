@@ -633,10 +633,10 @@ public class DateUtils {
     }
 
     /**
-     * A date and time still to come.
+     * A date and time not yet past (the current minute counts as not past).
      */
     public static boolean isValidDateTime(String date, String time) {
-        return isAfterNow(date, time);
+        return !isBeforeNow(date, time);
     }
 
     /**

@@ -4,7 +4,7 @@ import dialog.ButtonDialog;
 import dialog.CancelUtil;
 
 /**
- * Sends the dialog's confirm button to DatabaseAutoBackupActivity.handleConfirm for the activity
+ * Sends the dialog's confirm button to DatabaseAutoBackupActivity.signOut for the activity
  * given at construction; cancel goes to CancelUtil.
  */
 public final class BackupConfirmListener implements ButtonDialog.ButtonListener {
@@ -17,7 +17,7 @@ public final class BackupConfirmListener implements ButtonDialog.ButtonListener 
 
   @Override // dialog.ButtonDialog.ButtonListener
   public final void onConfirm() {
-    DatabaseAutoBackupActivity.handleConfirm(this.activity);
+    DatabaseAutoBackupActivity.signOut(this.activity);
   }
 
   @Override // dialog.ButtonDialog.ButtonListener

@@ -17,7 +17,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 
 import app.common.CommonStrings;
 
-import contract.PickItemContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.dao.DatabaseManager;
 
@@ -27,7 +27,7 @@ import app.settings.DatabaseSettingsFragment;
 
 import app.res.ids.StringResIds;
 
-import service.CloudReportLoader;
+import app.facade.SettingsGateway;
 
 import app.ui.helpers.DateUtils;
 
@@ -59,10 +59,10 @@ public class DatabaseActivity extends BaseActivity {
      * callback is in place however the activity was started.
      */
     public DatabaseActivity() {
-        restoreLauncher = H(new PickItemContract(), this::onRestoreResult);
-        backupTreeLauncher = H(new PickItemContract(), this::onBackupTreeResult);
-        settingsLauncher = H(new PickItemContract(), this::onSettingsResult);
-        importLauncher = H(new PickItemContract(), this::onImportResult);
+        restoreLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onRestoreResult);
+        backupTreeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onBackupTreeResult);
+        settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onSettingsResult);
+        importLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onImportResult);
     }
 
     /**
@@ -81,7 +81,7 @@ public class DatabaseActivity extends BaseActivity {
     private void finishRestore() {
         DatabaseManager.setListener(new DatabaseUpgrader(this));
         DatabaseManager.getInstance().openDatabase();
-        settings.markRestored();
+        settings.resetAfterRestore();
         // Clear the cloud report sync time and reload its settings.
         settings.putString("cloudReportLastSync", "");
         refreshCloudReport();
@@ -121,7 +121,7 @@ public class DatabaseActivity extends BaseActivity {
                 AppUtils.takeUriPermission(this, result.getData());
 
                 try {
-                    String backupDir = settings.getBackupFolder();
+                    String backupDir = settings.getExportFolderUri();
                     String fileName = DateUtils.getFileTimestamp() + "_ixvovex.db";
                     String filePath = backupDir + "/" + fileName;
                     FileExportUtils.saveAsBinary(this, treeUri, fileName, databasePath);
@@ -169,9 +169,10 @@ public class DatabaseActivity extends BaseActivity {
 
     private void importDatabase(Uri uri) {
         try {
-            // Sync is halted only when a sync user is set (not -1) and sync isn't already stopped.
+            // Sync runs only for a linked cloud account (not -1) that is not a trial, so only then
+            // is it halted.
             // Its alarm is cancelled and the service is stopped before the file is replaced.
-            if (settings.getSyncUserId().longValue() != -1L && !settings.isSyncStopped()) {
+            if (settings.getCloudAccountId() != -1L && !settings.isCloudTrial()) {
                 AlarmUtil.cancelAlarm(this,
                     SyncService.class, "com.dormevo.ixvovex.async.SyncService");
                 stopService(new Intent(this, SyncService.class));
@@ -187,9 +188,9 @@ public class DatabaseActivity extends BaseActivity {
     }
 
     private void refreshCloudReport() {
-        CloudReportLoader loader = new CloudReportLoader(this);
-        Map<String, String> data = loader.load();
-        settings.saveCloudReport(data);
+        SettingsGateway loader = new SettingsGateway(this);
+        Map<String, String> data = loader.getLocalSettings();
+        settings.setPreferences(data);
     }
 
     /**
@@ -198,7 +199,7 @@ public class DatabaseActivity extends BaseActivity {
     public void startBackup() {
         // With access to the saved folder the backup is written directly. Otherwise the user picks
         // a folder and onBackupTreeResult finishes the backup.
-        String backupPath = settings.getBackupFolder();
+        String backupPath = settings.getExportFolderUri();
         if (FileExportUtils.isValidUri(backupPath)) {
             try {
                 String fileName = DateUtils.getFileTimestamp() + "_ixvovex.db";

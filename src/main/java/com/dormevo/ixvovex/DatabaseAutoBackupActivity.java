@@ -32,7 +32,7 @@ import com.google.android.gms.common.api.Scope;
 
 import app.common.CommonStrings;
 
-import contract.PickItemContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import dialog.ButtonDialog;
 
@@ -40,14 +40,14 @@ import app.res.ids.StringResIds;
 
 import resources.ResourceIds;
 
-import time.AlarmPermissionUtil;
+import app.task.DataSyncTask;
 import app.util2.DateFormatter;
 import app.ui.helpers.DateUtils;
 
 import ui.ViewUtil;
 
 import app.util.CurrencyUtil;
-import utils.DateMath;
+import com.dormevo.ixvovex.fragment.DateFormats;
 import app.util.DriveUtil;
 import app.util.TimePickerUtil;
 
@@ -87,8 +87,8 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
     private AppSettings settings;
 
     public DatabaseAutoBackupActivity() {
-        treeLauncher = H(new PickItemContract(), this::onBackupPathPicked);
-        driveLauncher = H(new PickItemContract(), this::onDriveAccountPicked);
+        treeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onBackupPathPicked);
+        driveLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onDriveAccountPicked);
     }
 
     private void hideOptions() {
@@ -236,16 +236,16 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
         if (validateInput()) {
             settings.setBackupMessage("");
             if (backupMode == 1) {
-                settings.setBackupTime(backupName);
+                settings.setBackupTimeClock(backupName);
                 int days = CurrencyUtil.toInt(dailyDaysInput.getText().toString());
                 // validateInput has already rejected 0 and anything above 30.
-                settings.setBackupKeepDays(days);
-                long dateMillis = DateMath.toMillis(
+                settings.setBackupKeepDay(days);
+                long dateMillis = DateUtils.toMillisFromParts(
                         DateUtils.getCurrentDate(), backupName);
                 scheduleBackup(dateMillis);
 
             } else if (backupMode == 2) {
-                settings.setBackupInterval(intervalValue);
+                settings.setBackupTimePeriod(intervalValue);
                 Calendar currDate = Calendar.getInstance();
                 // The first run is intervalValue half-hours from now. For example, 4 gives 4 × 30
                 // × 60 × 1000 = 7,200,000 ms, which is two hours.
@@ -253,7 +253,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
                 scheduleBackup(time);
             } else if (backupMode == 3) {
                 // Turning backups off clears the stored alarm time and cancels the alarm.
-                settings.setBackupAlarmTime("");
+                settings.setBackupNextTime("");
                 BackupAlarmManager.cancel(this);
             }
             settings.putInt("backup_model", backupMode);
@@ -263,17 +263,17 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
     }
 
     private void loadSettings() {
-        backupName = settings.getBackupTime();
+        backupName = settings.getBackupTimeClock();
         nameText.setText(backupName);
-        dailyDaysInput.setText(String.valueOf(settings.getBackupKeepDays()));
+        dailyDaysInput.setText(String.valueOf(settings.getBackupKeepDay()));
 
-        intervalValue = settings.getBackupInterval();
+        intervalValue = settings.getBackupTimePeriod();
         intervalInput.setText(String.valueOf(intervalValue));
 
         // With no saved auto-backup path, the manual backup folder is offered instead.
         backupPath = settings.getAutoBackupPath();
         if (TextUtils.isEmpty(backupPath)) {
-            backupPath = settings.getBackupFolder();
+            backupPath = settings.getExportFolder();
         }
         if (!TextUtils.isEmpty(backupPath)) {
             int index = backupPath.indexOf("tree/");
@@ -287,7 +287,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
         }
 
         // Display the last backup date/time
-        String lastBackup = settings.getLastBackupTime();
+        String lastBackup = settings.getBackupLatestTime();
         if (TextUtils.isEmpty(lastBackup)) {
             lastBackupText.setVisibility(View.GONE);
         } else {
@@ -296,7 +296,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
                     ResourceIds.lastBackupFormat), dateTime));
         }
         // Display the next backup date/time
-        String nextBackup = settings.getNextBackupTime();
+        String nextBackup = settings.getBackupNextTime();
         if (TextUtils.isEmpty(nextBackup)) {
             nextBackupText.setVisibility(View.GONE);
         } else {
@@ -313,9 +313,9 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
     private void refreshNextBackup() {
         if (backupMode == 1) {
             String dateTime = DateUtils.getCurrentDate();
-            boolean isPast = DateMath.isTimeAhead(dateTime, backupName);
+            boolean isPast = DateUtils.isAfterNow(dateTime, backupName);
             if (!isPast) {
-                dateTime = DateMath.nextDay(dateTime);
+                dateTime = DateUtils.nextDay(dateTime);
             }
             dateTime = dateTime + " " + backupName;
             dateTime = DateFormatter.formatDateTime(dateTime, dateFormat, timeFormat);
@@ -325,7 +325,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
         } else if (backupMode == 2) {
             String startDate = DateUtils.getCurrentDateTime();
             // For example, intervalValue 3 gives a next backup 90 minutes from now.
-            String nextDate = DateMath.addMinutes(startDate, intervalValue * 30);
+            String nextDate = DateUtils.addMinutes(startDate, intervalValue * 30);
             nextDate = DateFormatter.formatDateTime(nextDate, dateFormat, timeFormat);
             nextBackupText.setText(String.format(getString(
                     ResourceIds.nextBackupFormat), nextDate));
@@ -343,7 +343,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
             if (alarmManager.canScheduleExactAlarms()) {
                 BackupAlarmManager.schedule(this, scheduleTime);
             } else {
-                AlarmPermissionUtil.requestExactAlarmPermission(this);
+                new DataSyncTask(this).requestExactAlarmPermission(3);
             }
         } else {
             BackupAlarmManager.schedule(this, scheduleTime);
@@ -398,7 +398,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
             @Override
             public void onTimeSelected(String time) {
                 backupName = time;
-                String s = DateFormatter.formatTime(backupName, timeFormat);
+                String s = DateFormats.formatTime(backupName, timeFormat);
                 textView.setText(s);
                 refreshNextBackup();
             }
@@ -457,7 +457,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
         timeFormat = settings.getTimeFormat();
 
         bindViews();
-        backupMode = settings.getBackupMode();
+        backupMode = settings.getBackupModel();
 
         // The drive.file scope requested here matches the check in onDriveAccountPicked.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

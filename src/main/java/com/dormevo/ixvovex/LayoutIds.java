@@ -146,7 +146,7 @@ public final class LayoutIds {
     public static int fragmentMemberTransaction = R.layout.fragmentMemberTransaction;
     public static int fragmentMemberType = R.layout.fragmentMemberType;
     public static int fragmentOperation = R.layout.fragmentOperation;
-    public static int fragmentPromotionDiscount = R.layout.fragmentPromotionDiscount;
+    public static int fragmentPromotionDiscount = R.layout.fragmentPromotionDiscountEdit;
     public static int fragmentPromotionItem = R.layout.fragmentPromotionItem;
     public static int fragmentRecipeItem = R.layout.fragmentRecipeItem;
     public static int fragmentReport = R.layout.fragmentReport;

@@ -33,7 +33,7 @@ import com.dormevo.ixvovex.util.FlexboxGravityUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.presenter.ExpensePresenter;
+import app.presenter.ExpenseListTasks;
 import app.csv.CsvWriter;
 import app.ui.helpers.NumberFormatter;
 import app.util2.CrashReporter;
@@ -46,14 +46,15 @@ import task.TaskCallback;
 
 import app.util2.DateFormatter;
 
-import adapter.BaseRecyclerAdapter;
-import adapter.ExpenseAdapter;
+import app.adapter.BaseRecyclerAdapter;
+import app.adapter.ExpenseAdapter2;
 
 import dialog.DialogBase;
-import popup.ExpenseEditDialog;
+import app.dialog2.ExpenseEditDialog;
 
-import printing.CashCloseOutPrintService;
-import printing.ErrorCodes;
+import app.print.ReceiptPrinter;
+import print.ErrorCodes;
+import datetime.TimeFormatter;
 
 import ui.ViewUtil;
 
@@ -61,10 +62,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity, ExpensePresenter>
+public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity, ExpenseListTasks>
         implements AdapterView.OnItemClickListener {
 
-    private CashCloseOutPrintService printHelper;
+    private ReceiptPrinter printHelper;
 
     private String dateFormat;
     private String timeFormat;
@@ -88,7 +89,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
     private List<ExpenseCategory> categories;
     private List<ExpenseItem> items;
     private List<Expense> expenses;
-    private ExpenseAdapter adapter;
+    private ExpenseAdapter2 adapter;
     private AppSettings settings;
     private POSPrinterSetting printerSetting;
     private CashCloseOut cashCloseOut;
@@ -116,7 +117,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         try {
             // The file name comes from the start date only, for example "Expense_2024_03_01", so
             // two exports with the same start date write to the same path.
-            fileName = "Expense_" + DateFormatter.formatDate(startDate, "yyyy_MM_dd");
+            fileName = "Expense_" + TimeFormatter.format(startDate, "yyyy_MM_dd");
             String filePath = getCacheDir().getPath() + "/" + fileName + ".csv";
             CsvWriter.write(filePath, null, listData);
             FeatureUtil.sendEmailWithAttachment(this, filePath,
@@ -217,7 +218,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         if (categories != null && categorySpinner.getSelectedItemPosition() != 0) {
             categoryName = categories.get(categorySpinner.getSelectedItemPosition() - 1).getCategoryName();
         }
-        presenter.loadFilteredExpenses(startDate, endDate, categoryName);
+        presenter.queryExpenses(startDate, endDate, categoryName);
     }
 
     /**
@@ -229,11 +230,11 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         if (categorySpinner.getSelectedItemPosition() != 0) {
             categoryName = categories.get(categorySpinner.getSelectedItemPosition() - 1).getCategoryName();
         }
-        presenter.loadExpenses(startDate, endDate, categoryName);
+        presenter.deleteExpenses(startDate, endDate, categoryName);
     }
 
     private void loadCashCloseOut() {
-        presenter.loadCashCloseOut();
+        presenter.loadCashClose(app.getDefaultPrinterSetting().getId());
     }
 
     /**
@@ -260,9 +261,9 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
 
     private void loadAll() {
         loadExpensesFiltered();
-        presenter.loadPrinterSettings(app.getDefaultPrinterSetting().getId());
-        presenter.loadCashCloseOut();
-        presenter.loadCategories();
+        presenter.loadCashClose(app.getDefaultPrinterSetting().getId());
+        presenter.loadExpenseItems();
+        presenter.loadExpenseCategories();
     }
 
     /**
@@ -309,7 +310,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
                 if (categorySpinner.getSelectedItemPosition() != 0) {
                     categoryName = categories.get(categorySpinner.getSelectedItemPosition() - 1).getCategoryName();
                 }
-                presenter.deleteExpense(entity.getId(), startDate, endDate, categoryName);
+                presenter.deleteExpense((int) entity.getId(), startDate, endDate, categoryName);
             }
         });
         expenseDialog.show();
@@ -340,14 +341,14 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         // The adapter and its listeners are created once. Later calls hand it the new list and
         // refresh it.
         if (adapter == null) {
-            adapter = new ExpenseAdapter(this, expenses);
+            adapter = new ExpenseAdapter2(this, expenses);
             recyclerView.setAdapter(adapter);
             recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Asks the adapter for more rows on every scroll event.
-                    adapter.loadMore();
+                    adapter.refreshFlexLayouts();
                 }
             });
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -359,8 +360,8 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
                 }
             });
         } else {
-            adapter.setData(expenses);
-            adapter.refresh();
+            adapter.setExpenses(expenses);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -372,14 +373,14 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         this.expenses = data;
         updateSummary();
         printSummary();
-        if (settings.isAutoPrintEnabled() && printerSetting.isEnable()) {
+        if (settings.isUseExpensePrint() && printerSetting.isEnable()) {
             printExpense(entity);
         }
     }
 
     @Override
-    protected ExpensePresenter createPresenter() {
-        return new ExpensePresenter(this);
+    protected ExpenseListTasks createPresenter() {
+        return new ExpenseListTasks(this);
     }
 
     /**
@@ -391,7 +392,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         updateSummary();
         if (entity.getAmount() != lastAmount) {
             printSummary();
-            if (settings.isAutoPrintEnabled() && printerSetting.isEnable()) {
+            if (settings.isUseExpensePrint() && printerSetting.isEnable()) {
                 printExpense(entity);
             }
         }
@@ -459,7 +460,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         currencyFormatter = new NumberFormatter(company.getCurrencySign(),
                 company.getCurrencyPosition(), company.getDecimalPlace());
         printerSetting = app.getDefaultPrinterSetting();
-        printHelper = new CashCloseOutPrintService(this);
+        printHelper = new ReceiptPrinter(this);
         user = app.getCurrentUser();
         categoryNames = new ArrayList<>();
         bindViews();

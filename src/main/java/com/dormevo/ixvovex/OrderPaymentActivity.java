@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -35,24 +36,21 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.PaymentFragment;
 import app.util2.AppUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.MenuItemCallback;
-import com.dormevo.ixvovex.util.OrderHelper;
+import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
+import com.dormevo.ixvovex.util.CfdOrderSender;
+import com.dormevo.ixvovex.util.OrderCalculator;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import app.pos.feature.SessionUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.order.util.MoneyMath;
-import calc.OrderItemComparator;
+import app.order.util.OrderItemUtils;
 import calc.OrderTypeUtil;
-import calc.PaymentCalc;
 
 import app.util.BackPressUtil;
 import app.ui.helpers.NumberFormatter;
 
-import contract.PickItemContract;
 
 import app.ui.helpers.DateUtils;
 
@@ -69,21 +67,18 @@ import app.settings.PaymentDetailFragment;
 import task.PrintTask;
 
 import dialog.BaseDialog;
-import ui.CustomerSelectDialog;
-import ui.DeliveryFeeDialog;
-import ui.DiscountDialog;
-import ui.GiftCardDialog;
-import ui.GiftCardListDialog;
-import ui.GiftCardLogDialog;
-import ui.GiftCardRechargeDialog;
-import ui.GratuityDialog;
-import ui.InvoiceCustomerDialog;
-import ui.InvoiceCustomerToolDialog;
-import ui.ItemSelectDialogBase;
-import ui.PaymentListeners;
-import ui.PaymentsListDialog;
-import ui.ReceiptNoteDialog;
-import ui.ServiceChargeDialog;
+import app.dialog2.DecimalInputDialog;
+import app.dialog2.DiscountDialog;
+import app.dialog2.GiftCardDialog;
+import app.dialog2.GiftCardLogDialog;
+import app.dialog2.GiftCardPaymentDialog;
+import app.dialog2.GiftCardRechargeDialog;
+import app.dialog2.GratuityDialog;
+import app.dialog2.ListenerBeanDialog;
+import app.dialog2.OrderActions;
+import app.dialog2.PaymentSelectDialog;
+import app.dialog2.ServiceFeeDialog2;
+import app.dialog2.TextInputDialog4;
 
 /**
  * Payment screen of an order.
@@ -132,12 +127,12 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
      * is started, as the result API requires.
      */
     private final ActivityResultLauncher<Intent> paymentLauncher = registerForActivityResult(
-            new PickItemContract(),
+            new ActivityResultContracts.StartActivityForResult(),
             this::onPaymentResult
     );
 
     private final ActivityResultLauncher<Intent> customerLauncher = registerForActivityResult(
-            new PickItemContract(),
+            new ActivityResultContracts.StartActivityForResult(),
             this::onCustomerResult
     );
 
@@ -162,9 +157,9 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     public void showGiftCardList(List<GiftCard> giftCards) {
         final List<GiftCard> cards = giftCards;
         // show gift card list
-        GiftCardListDialog dialog = new GiftCardListDialog(OrderPaymentActivity.this, cards);
+        GiftCardDialog dialog = new GiftCardDialog(OrderPaymentActivity.this, cards);
         dialog.setTitle(R.string.lbGiftCard);
-        dialog.setOnGiftCardSelectedListener((bSelected, giftCard) -> {
+        dialog.setListener((bSelected, giftCard) -> {
             if (bSelected) {
                 // use gift card
                 showGiftCardDialog(giftCard);
@@ -172,10 +167,10 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
                 // Opening a card's log needs access right 1028. cashCloseOut must already have
                 // been set through setCashCloseOut, or reading its id fails.
                 if (app.hasRight(1028, 1)) {
-                    GiftCardLogDialog dialog1 = new GiftCardLogDialog(OrderPaymentActivity.this, giftCard, cards, cashCloseOut.getId());
+                    GiftCardRechargeDialog dialog1 = new GiftCardRechargeDialog(OrderPaymentActivity.this, giftCard, cards, cashCloseOut.getId());
                     dialog1.setTitle(R.string.lbGiftCard);
-                    dialog1.setOnGiftCardPaidListener((card, giftCardLog, cashInOut) -> {
-                        presenter.recordGiftCardUse(card, giftCardLog, cashInOut);
+                    dialog1.setListener2((card, giftCardLog, cashInOut) -> {
+                        presenter.applyGiftCardLog(card, giftCardLog, cashInOut);
                     });
                     dialog1.show();
                 } else {
@@ -216,7 +211,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
             FeatureUtil.openScreen4(this);
         } else if (order.getGoActivityNumber() == 3) {
             FeatureUtil.openScreen3(this);
-        } else if (helper.isDefaultNavigation()) {
+        } else if (helper.isActionAfterPayment()) {
             FeatureUtil.openDefaultScreen(this);
         } else if (order.getGoActivityNumber() == 5) {
             FeatureUtil.openScreen5(this);
@@ -255,7 +250,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
      * confirmPayment and cancelPayment are called on it.
      */
     public void refreshOrderFragments() {
-        SessionUtil.updateSession(this, helper, order);
+        CfdOrderSender.sendOrder(this, helper, order);
         if (isTwoPane) {
             Fragment fragment = fragmentManager.findFragmentById(R.id.frame2);
             if (fragment instanceof PaymentDetailFragment) {
@@ -310,7 +305,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
             showReceiptNoteDialog();
         } else if (view == printReceiptButton) {
             // The print title is the company name and the receipt label, joined by " - ".
-            presenter.printWithTitle(company.getName() + " - " + getString(R.string.lbReceipt), order);
+            presenter.printOrderTicket(company.getName() + " - " + getString(R.string.lbReceipt), order);
         } else if (view == minimumChargeButton) {
             toggleMinimumCharge();
         } else if (view == invoiceButton) {
@@ -345,7 +340,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
         decimalPlace = company.getDecimalPlace();
         amountFormatter = new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), decimalPlace);
         paymentTerminalSetting = app.getDefaultPrinterSetting();
-        isMemberEnabled = helper.isMemberEnabled();
+        isMemberEnabled = helper.isSeparateItem();
         if (order.getStatus() == 1) {
             // For a status 1 order the screen starts with an empty payment list. originalOrder
             // still holds the earlier payments because it was cloned first.
@@ -358,11 +353,11 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
         initOrderData();
         bindViews();
         updateButtonVisibility();
-        presenter.loadPrinterSetting(paymentTerminalSetting.getId());
+        presenter.loadCashCloseOut(paymentTerminalSetting.getId());
 
         // Position 0 of the discount list is an empty Discount, so the dialog always offers a
         // no-discount row. This inserts into the list the presenter returned.
-        discounts = presenter.getDiscounts();
+        discounts = presenter.loadDiscounts();
         discounts.add(0, new Discount());
         // With a zero subtotal there is nothing to adjust, so the adjustment and customer buttons
         // are hidden whatever the per-type rules say.
@@ -439,8 +434,8 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if (isTwoPane) {
-            float x = helper.getRightPanelWeight();
-            float y = helper.getLeftPanelWeight();
+            float x = helper.getDisplayPaymentRightWeight();
+            float y = helper.getDisplayPaymentLeftWeight();
 
             FrameLayout layout = findViewById(R.id.frame2);
             layout.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -510,8 +505,8 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
         serviceFees = new ArrayList<>();
         serviceFees.add(0, new ServiceFee(getString(R.string.noServiceFee)));
         serviceFees.addAll(app.getServiceFees());
-        if (helper.shouldSortItems()) {
-            Collections.sort(order.getOrderItems(), new OrderItemComparator());
+        if (helper.isReceiptItemSort()) {
+            OrderItemUtils.sortByNameAndStatus(order.getOrderItems());
         }
     }
 
@@ -603,16 +598,16 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     }
 
     private void showCustomerDialog(List<Customer> customers, Customer customer) {
-        CustomerSelectDialog customerSelectDialog = new CustomerSelectDialog(this, customerLauncher, order, customers, customer);
-        customerSelectDialog.setOnSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<Order>() {
+        OrderActions customerSelectDialog = new OrderActions(this, customerLauncher, order, customers, customer);
+        customerSelectDialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Order>() {
             @Override
             public void onSelected(Order order) {
                 // Promotions are applied first, then member prices for the chosen customer, then
                 // totals, so the totals include both. An order with an id is saved through the
                 // presenter; an unsaved one is only shown again.
                 AppUtils.applyPromotions(getPromotionDiscounts(), isMemberEnabled, order.getOrderItems());
-                PaymentCalc.updateCustomerPrices(isMemberEnabled, order, order.getOrderItems(), getString(R.string.lbNone));
-                OrderHelper.calculateOrder(order, order.getOrderItems());
+                OrderCalculator.applyMemberPricing(isMemberEnabled, order, order.getOrderItems(), getString(R.string.lbNone));
+                OrderCalculator.calculate(order, order.getOrderItems());
                 if (order.getId() > 0) {
                     presenter.updateCustomer(order);
                 } else {
@@ -624,7 +619,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     }
 
     private void showInvoiceDialog() {
-        final InvoiceCustomerDialog dialog = new InvoiceCustomerDialog(this, order.getInvoiceCustomerId());
+        final TextInputDialog4 dialog = new TextInputDialog4(this, order.getInvoiceCustomerId(), false);
         dialog.setTitle(R.string.menuInvoiceCustomer);
         dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<String>() {
             @Override
@@ -645,9 +640,9 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     }
 
     private void showInvoiceToolDialog() {
-        final InvoiceCustomerToolDialog invoiceCustomerToolDialog = new InvoiceCustomerToolDialog(this, order.getInvoiceCustomerToolId());
+        final TextInputDialog4 invoiceCustomerToolDialog = new TextInputDialog4(this, order.getInvoiceCustomerToolId(), false);
         invoiceCustomerToolDialog.setTitle(R.string.menuInvoiceTool);
-        invoiceCustomerToolDialog.setOnSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<String>() {
+        invoiceCustomerToolDialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<String>() {
             @Override
             public void onSelected(String invoiceCustomers) {
                 // Mirror of the invoice customer rule: an empty choice clears the id and offers
@@ -687,8 +682,8 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
                 }
             }
         }
-        GiftCardDialog dialog = new GiftCardDialog(OrderPaymentActivity.this, order, giftCard);
-        dialog.setOnLogPaymentListener((log, orderPayment) -> {
+        GiftCardPaymentDialog dialog = new GiftCardPaymentDialog(OrderPaymentActivity.this, order, giftCard);
+        dialog.setPaymentListener((log, orderPayment) -> {
             List<GiftCardLog> logs = new ArrayList<>();
             logs.add(log);
             // The order's gift card logs are replaced by a list holding only this log.
@@ -696,13 +691,13 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
             paymentFragment.applyPaymentResult(order, orderPayment);
         });
 
-        dialog.setOnSellListener(giftCard1 -> {
+        dialog.setCardListener(giftCard1 -> {
             CashInOut cashInOut = new CashInOut();
             cashInOut.setCloseOutId(cashCloseOut.getId());
-            GiftCardRechargeDialog rechargeDialog = new GiftCardRechargeDialog(OrderPaymentActivity.this, giftCard1, cashInOut, 1);
+            GiftCardLogDialog rechargeDialog = new GiftCardLogDialog(OrderPaymentActivity.this, giftCard1, cashInOut, 1);
             rechargeDialog.setTitle(R.string.msgSellSuccess);
-            rechargeDialog.setOnSelectedListener(log -> {
-                presenter.recordGiftCardSale(giftCard1, log, cashInOut);
+            rechargeDialog.setListener(log -> {
+                presenter.applyGiftCardTransaction(giftCard1, log, cashInOut);
             });
             rechargeDialog.show();
         });
@@ -710,26 +705,26 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     }
 
     private void showPaymentsDialog(Order order, List<OrderPayment> orderPayments) {
-        PaymentsListDialog dialog = new PaymentsListDialog(this, orderPayments);
+        PaymentSelectDialog dialog = new PaymentSelectDialog(this, orderPayments);
         dialog.setTitle(R.string.paymentList);
-        dialog.setOnPaymentSelectedListener(new PaymentListeners.OnPaymentSelectedListener<OrderPayment>() {
+        dialog.setListener(new ListenerBeanDialog.ResultListener<OrderPayment>() {
             @Override
-            public void onSelected(OrderPayment orderPayment) {
+            public void onResult(OrderPayment orderPayment) {
                 // remove selected payment
-                presenter.removePayment(order, orderPayment);
+                presenter.voidPayment(order, orderPayment);
             }
         });
         dialog.show();
     }
 
     private void showServiceChargeDialog() {
-        ServiceChargeDialog dialog = new ServiceChargeDialog(this, order, serviceFees);
-        dialog.setOnSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<Order>() {
+        ServiceFeeDialog2 dialog = new ServiceFeeDialog2(this, order, serviceFees);
+        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Order>() {
             @Override
             public void onSelected(Order order) {
                 // The dialog was given this activity's order, so the field is used and the
                 // callback argument is not needed.
-                OrderHelper.calculateOrder(OrderPaymentActivity.this.order, OrderPaymentActivity.this.order.getOrderItems());
+                OrderCalculator.calculate(OrderPaymentActivity.this.order, OrderPaymentActivity.this.order.getOrderItems());
                 // Local-only orders are just refreshed on screen; others are saved with a log
                 // event naming the change.
                 if (OrderTypeUtil.isLocalOnly(OrderPaymentActivity.this.order.getOrderType(), OrderPaymentActivity.this.order.getStatus())) {
@@ -744,14 +739,14 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     }
 
     private void showDeliveryFeeDialog() {
-        DeliveryFeeDialog dialog = new DeliveryFeeDialog(this, order.getDeliveryFee(), decimalPlace);
-        dialog.setOnSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<Float>() {
+        DecimalInputDialog dialog = new DecimalInputDialog(this, order.getDeliveryFee(), decimalPlace);
+        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Float>() {
             @Override
             public void onSelected(Float value) {
                 // Delivery fee changes have no local-only branch: they are always recalculated and
                 // saved through the presenter.
                 OrderPaymentActivity.this.order.setDeliveryFee(value);
-                OrderHelper.calculateOrder(OrderPaymentActivity.this.order, OrderPaymentActivity.this.order.getOrderItems());
+                OrderCalculator.calculate(OrderPaymentActivity.this.order, OrderPaymentActivity.this.order.getOrderItems());
                 // update delivery fee
                 OrderPaymentActivity.this.order.setLogEvent("updateDeliveryFee");
                 presenter.saveOrder(OrderPaymentActivity.this.order);
@@ -763,10 +758,10 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     private void showDiscountDialog() {
         DiscountDialog dialog = new DiscountDialog(this, discounts, order);
         dialog.setTitle(R.string.menuPromotion);
-        dialog.setOnSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<Order>() {
+        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Order>() {
             @Override
             public void onSelected(Order order) {
-                OrderHelper.calculateOrder(order, order.getOrderItems());
+                OrderCalculator.calculate(order, order.getOrderItems());
                 if (OrderTypeUtil.isLocalOnly(order.getOrderType(), order.getStatus())) {
                     saveAndRefresh();
                 } else {
@@ -792,7 +787,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
             orderPayment.setAmount(amount);
         }
         GratuityDialog dialog = new GratuityDialog(this, orderPayment);
-        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<OrderPayment>() {
+        dialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<OrderPayment>() {
             @Override
             public void onSelected(OrderPayment orderPayment) {
                 // set gratuity in order
@@ -802,7 +797,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
                 order.setGratuityPercentage(orderPayment.getGratuityPercentage());
                 // Totals are recalculated after copying the gratuity so the new amount appears in
                 // the order total.
-                OrderHelper.calculateOrder(order, order.getOrderItems());
+                OrderCalculator.calculate(order, order.getOrderItems());
 
                 saveAndRefresh();
             }
@@ -840,9 +835,9 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
         String[] taxTypeArray = taxTypes.toArray(new String[taxTypes.size()]);
 
         ListDialog dialog = new ListDialog(this, taxTypeArray);
-        dialog.setOnItemSelectedListener(new GenericDialogBase.OnItemSelectedListener<Integer>() {
+        dialog.setOnSelectListener(new GenericDialogBase.OnSelectListener<Integer>() {
             @Override
-            public void onSelected(Integer data) {
+            public void onSelect(Integer data) {
                 order.setTaxStatus(taxIds.get(data));
                 // Order types 8 and 1 are refreshed locally without calling calculateOrder here.
                 // The other types are recalculated and sent to the presenter.
@@ -850,9 +845,9 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
                         (order.getOrderType() == 1)) {
                     saveAndRefresh();
                 } else {
-                    OrderHelper.calculateOrder(order, order.getOrderItems());
+                    OrderCalculator.calculate(order, order.getOrderItems());
                     // update tax status change
-                    presenter.saveTaxChange(order);
+                    presenter.updatePaymentTax(order);
                 }
             }
         });
@@ -860,9 +855,9 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     }
 
     private void showReceiptNoteDialog() {
-        ReceiptNoteDialog dialog = new ReceiptNoteDialog(this, order.getReceiptNote(), false);
+        TextInputDialog4 dialog = new TextInputDialog4(this, order.getReceiptNote(), false);
         dialog.setTitle(R.string.diaReceiptNoteTitle);
-        dialog.setOnSelectedListener(new ItemSelectDialogBase.OnValueSelectedListener<String>() {
+        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<String>() {
             @Override
             public void onSelected(String value) {
                 order.setReceiptNote(value);
@@ -871,7 +866,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
                 if (OrderTypeUtil.isLocalOnly(order.getOrderType(), order.getStatus())) {
                     refreshAfterUpdate();
                 } else {
-                    presenter.saveReceiptNote(order);
+                    presenter.updateReceiptNote(order);
                 }
             }
         });
@@ -883,13 +878,13 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
         if (order.getCustomer() == null) {
             CancelableDialog.showTextResource(this, getTitle(), CommonStrings.msgNoCustomer);
         } else {
-            presenter.printOrder(order);
+            presenter.payLater(order);
         }
     }
 
     private void showMoreMenu(View anchor) {
         PopupMenu popup = new PopupMenu(this, anchor);
-        popup.setOnMenuItemClickListener(new MenuItemCallback(getResources()) {
+        popup.setOnMenuItemClickListener(new DebouncedMenuItemListener(getResources()) {
             @Override
             protected void onItemSelected(MenuItem item) {
                 int id = item.getItemId();
@@ -904,7 +899,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
                 } else if (id == R.id.menuReceiptNote) {
                     showReceiptNoteDialog();
                 } else if (id == R.id.menuPrintReceipt) {
-                    presenter.printWithTitle(company.getName() + " - " + getString(R.string.lbReceipt), order);
+                    presenter.printOrderTicket(company.getName() + " - " + getString(R.string.lbReceipt), order);
                 } else if (id == R.id.menuMinimumCharge) {
                     toggleMinimumCharge();
                 }
@@ -971,13 +966,13 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
                 menu.removeItem(R.id.menuCustomer);
             }
         }
-        if (!helper.isPrintReceiptEnabled()) {
+        if (!helper.isEmailReceipt()) {
             printReceiptButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuPrintReceipt);
             }
         }
-        if (order.getOrderType() != 0 || helper.getMinimumChargeLimit() == 0) {
+        if (order.getOrderType() != 0 || helper.getMinimumCharge() == 0) {
             minimumChargeButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuMinimumCharge);
@@ -985,7 +980,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
         } else {
             // reach or exceed the minimum charge limit
             double amount = MoneyMath.addRounded(order.getAmount(), order.getMinimumCharge());
-            if (amount >= helper.getMinimumChargeLimit()) {
+            if (amount >= helper.getMinimumCharge()) {
                 minimumChargeButton.setVisibility(View.GONE);
                 if (menu != null) {
                     menu.removeItem(R.id.menuMinimumCharge);
@@ -1003,12 +998,12 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     private void toggleMinimumCharge() {
         if (order.getMinimumChargeSet() == 0) {
             order.setMinimumChargeType(helper.getMinimumChargeType());
-            order.setMinimumChargeSet(helper.getMinimumChargeLimit());
+            order.setMinimumChargeSet(helper.getMinimumCharge());
         } else {
             order.setMinimumChargeSet(0);
             order.setMinimumCharge(0);
         }
-        OrderHelper.calculateOrder(order, order.getOrderItems());
+        OrderCalculator.calculate(order, order.getOrderItems());
 
         if (OrderTypeUtil.isLocalOnly(order.getOrderType(), order.getStatus())) {
             saveAndRefresh();
@@ -1023,7 +1018,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
      * the same order.
      */
     private void saveAndRefresh() {
-        paymentFragment.updateOrder(order);
+        paymentFragment.resetOrder(order);
         refreshOrderFragments();
     }
 
@@ -1032,7 +1027,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
      * detail pane only confirms.
      */
     private void refreshAfterUpdate() {
-        SessionUtil.updateSession(this, helper, order);
+        CfdOrderSender.sendOrder(this, helper, order);
         if (isTwoPane) {
             Fragment frag = fragmentManager.findFragmentById(R.id.frame2);
             if (frag instanceof PaymentDetailFragment) {

@@ -13,8 +13,8 @@ import com.dormevo.ixvovex.util.AppSettings;
 import java.util.List;
 
 /**
- * Opens the delivery order screen with the caller's number when a ringing call is answered while
- * this app is not in the foreground.
+ * Opens the delivery customer screen, which starts the delivery order, with the caller's number
+ * when a ringing call is answered while this app is not in the foreground.
  */
 public class PhoneReceiver extends BroadcastReceiver {
     private boolean callInProgress;
@@ -40,7 +40,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                     super.onCallStateChanged(state, incomingNumber);
                     switch (state) {
                         case TelephonyManager.CALL_STATE_OFFHOOK:
-                            // call picked up after ringing: open the delivery order screen
+                            // call picked up after ringing: open the delivery customer screen
                             if (preferences.isUseDeliveryCallId() && callInProgress) {
                                 // callInProgress is set only in the ringing state, so an outgoing
                                 // call that goes off-hook without ringing opens nothing. It is
@@ -49,7 +49,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                                     Intent in = new Intent();
                                     in.setClassName("com.dormevo.ixvovex",
                                             "com.dormevo.ixvovex"
-                                                    + ".OrderTakeDeliveryActivity");
+                                                    + ".OpDeliveryCustomerActivity");
                                     in.putExtra("incomingNumber", PhoneReceiver.this.incomingNumber);
                                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(in);

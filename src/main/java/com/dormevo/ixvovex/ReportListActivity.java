@@ -13,9 +13,9 @@ import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.fragment.ReportFragment;
-import com.dormevo.ixvovex.fragment.ReportFragment2;
+import com.dormevo.ixvovex.fragment.ReportDetailFragment;
 import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.ReportConfigUtil;
+import com.dormevo.ixvovex.util.ReportColumns;
 
 import app.presenter.ReportListPresenter;
 import app.res.AppStrings;
@@ -59,11 +59,11 @@ public class ReportListActivity extends BaseMvpActivity<ReportListActivity, Repo
 		}
 		setTitle(title);
 		if (reportType == 0) {
-			reportNames = ReportConfigUtil.getReportNames();
-			reportItemsByType = ReportConfigUtil.getReportItems(this.getResources(), company, prefs);
+			reportNames = ReportColumns.getDefaultKeys();
+			reportItemsByType = ReportColumns.getColumnMap(this.getResources(), company, prefs);
 		} else {
-			reportNames = ReportConfigUtil.getAlternateReportNames();
-			reportItemsByType = ReportConfigUtil.getAlternateReportItems(this.getResources(), company, prefs);
+			reportNames = ReportColumns.getAltDefaultKeys();
+			reportItemsByType = ReportColumns.getAltColumnMap(this.getResources(), company, prefs);
 		}
 		setupFragments();
 
@@ -128,7 +128,7 @@ public class ReportListActivity extends BaseMvpActivity<ReportListActivity, Repo
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		Fragment fragment;
 		if (!reports.isEmpty()) {
-			fragment = new ReportFragment2();
+			fragment = new ReportDetailFragment();
 			// create parameter bundle
 			Bundle args = new Bundle();
 			args.putString("fromDate", fromDate);

@@ -30,7 +30,7 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import app.dialog.TaxRateDialog;
 import app.order.util.MoneyMath;
 import ui.ViewUtil;
-import app.presenter.ReportTaxPresenter;
+import app.presenter.TaxReportPresenter;
 import app.res.AppStrings;
 import app.res.ids.StringResIds;
 import app.csv.CsvWriter;
@@ -53,7 +53,7 @@ import java.util.Map;
 /**
  * Tax report per day for a date range, with totals, a rounding setting and CSV export by mail.
  */
-public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, ReportTaxPresenter>
+public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, TaxReportPresenter>
 		implements AdapterView.OnItemSelectedListener {
 
 	private float roundingScale;
@@ -106,9 +106,9 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 
 		dateFormat = settings.getDateFormat();
 		dailyOrders = new ArrayList<>();
-		// This scale rounds every shown and exported amount. The tax rate dialog changes it and
-		// stores it under "prefReportTaxRate".
-		roundingScale = settings.getRoundingScale();
+		// This rate, in percent, scales every shown and exported amount. The tax rate dialog
+		// changes it and stores it under "prefReportTaxRate".
+		roundingScale = settings.getReportTaxRate();
 		String[] period = DateUtils.getDateRange(2);
 		fromDate = period[0];
 		toDate = period[1];
@@ -280,10 +280,10 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 		}
 		// Totals are summed unrounded and rounded once here. They can differ slightly from the sum
 		// of the rounded daily rows.
-		totalAmountView.setText(currencyFormatter.format(MoneyMath.round(totalAmount, roundingScale)));
-		tax1TotalView.setText(currencyFormatter.format(MoneyMath.round(tax1Amount, roundingScale)));
-		tax2TotalView.setText(currencyFormatter.format(MoneyMath.round(tax2Amount, roundingScale)));
-		tax3TotalView.setText(currencyFormatter.format(MoneyMath.round(tax3Amount, roundingScale)));
+		totalAmountView.setText(currencyFormatter.format(MoneyMath.percentValue(totalAmount, roundingScale)));
+		tax1TotalView.setText(currencyFormatter.format(MoneyMath.percentValue(tax1Amount, roundingScale)));
+		tax2TotalView.setText(currencyFormatter.format(MoneyMath.percentValue(tax2Amount, roundingScale)));
+		tax3TotalView.setText(currencyFormatter.format(MoneyMath.percentValue(tax3Amount, roundingScale)));
 
 		// A new adapter is made on each build. It holds the dailyOrders list itself, which the
 		// next build clears and refills.
@@ -415,10 +415,10 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 				String[] data = new String[5];
 				data[0] = DateFormatter.format(order.getEndTime(), dateFormat);
 				// Amounts are written as plain rounded numbers, without currency formatting.
-				data[1] = MoneyMath.round(order.getAmount(), roundingScale) + "";
-				data[2] = MoneyMath.round(order.getTax1Amt(), roundingScale) + "";
-				data[3] = MoneyMath.round(order.getTax2Amt(), roundingScale) + "";
-				data[4] = MoneyMath.round(order.getTax3Amt(), roundingScale) + "";
+				data[1] = MoneyMath.percentValue(order.getAmount(), roundingScale) + "";
+				data[2] = MoneyMath.percentValue(order.getTax1Amt(), roundingScale) + "";
+				data[3] = MoneyMath.percentValue(order.getTax2Amt(), roundingScale) + "";
+				data[4] = MoneyMath.percentValue(order.getTax3Amt(), roundingScale) + "";
 				dataList.add(data);
 			}
 			try {
@@ -448,8 +448,8 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 	}
 
 	@Override
-	protected ReportTaxPresenter createPresenter() {
-		return new ReportTaxPresenter(this);
+	protected TaxReportPresenter createPresenter() {
+		return new TaxReportPresenter(this);
 	}
 
 
@@ -485,10 +485,10 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, Report
 			Order order = items.get(position);
 			holder.dateView.setText(DateFormatter.format(order.getEndTime(), dateFormat));
 			double amount, tax1, tax2, tax3;
-			amount = MoneyMath.round(order.getAmount(), roundingScale);
-			tax1 = MoneyMath.round(order.getTax1Amt(), roundingScale);
-			tax2 = MoneyMath.round(order.getTax2Amt(), roundingScale);
-			tax3 = MoneyMath.round(order.getTax3Amt(), roundingScale);
+			amount = MoneyMath.percentValue(order.getAmount(), roundingScale);
+			tax1 = MoneyMath.percentValue(order.getTax1Amt(), roundingScale);
+			tax2 = MoneyMath.percentValue(order.getTax2Amt(), roundingScale);
+			tax3 = MoneyMath.percentValue(order.getTax3Amt(), roundingScale);
 			holder.amountView.setText(currencyFormatter.format(amount));
 
 			if(company.getTax1Name() != null && !company.getTax1Name().isEmpty()){

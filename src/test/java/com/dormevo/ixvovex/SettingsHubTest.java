@@ -46,7 +46,7 @@ public class SettingsHubTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(ViewIds.settingsMain) instanceof SettingMenuFragment);
 
-        activity.findViewById(ResourceIds.menu_shift).performClick();
+        activity.findViewById(ResourceIds.menu_order_type).performClick();
         ShadowLooper.idleMainLooper();
         int pane = activity.isTwoPane() ? ViewIds.settingsDetail : ViewIds.settingsMain;
         Fragment page = activity.getSupportFragmentManager().findFragmentById(pane);

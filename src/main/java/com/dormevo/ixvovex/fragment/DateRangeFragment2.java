@@ -64,11 +64,11 @@ public abstract class DateRangeFragment2 extends DateRangeFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 	    super.onActivityCreated(savedInstanceState);
-		formattedRange = AppUtils.findContainedString(context,settingsHelper);
+		formattedRange = AppUtils.findContainedString(resources,dateFormat);
 		// Only the displayed text is reformatted. fromDateTime and toDateTime keep their stored
 		// form for queries.
-		String startDateTime = FormatUtils.reformatDateTime(fromDateTime,settingsHelper,cachedStringOne);
-		String endDateTime = FormatUtils.reformatDateTime(toDateTime,settingsHelper,cachedStringOne);
+		String startDateTime = FormatUtils.reformatDateTime(fromDateTime,dateFormat,timeFormat);
+		String endDateTime = FormatUtils.reformatDateTime(toDateTime,dateFormat,timeFormat);
 		startEdit.setText(startDateTime);
 		endEdit.setText(endDateTime);
 		startEdit.setOnClickListener(this);
@@ -87,16 +87,16 @@ public abstract class DateRangeFragment2 extends DateRangeFragment {
                         date + " " + time, fromDateTime, getActivity(),
                         new DateTimeHelper.ConfirmationCallback() {
                             @Override
-                            public void onOrderInvalid() {
+                            public void onConfirmed() {
                                 showPicker();
                             }
 
                             @Override
-                            public void onOrderValid() {
+                            public void onValid() {
                                 // Stored in the picker's "yyyy-MM-dd HH:mm" form, built by joining
                                 // date and time with one space.
                                 toDateTime = date + " " + time;
-                                endEdit.setText(FormatUtils.reformatDateTime(toDateTime, settingsHelper, cachedStringOne));
+                                endEdit.setText(FormatUtils.reformatDateTime(toDateTime, dateFormat, timeFormat));
                             }
                         });
             }
@@ -115,7 +115,7 @@ public abstract class DateRangeFragment2 extends DateRangeFragment {
 					// The start is taken without an order check against toDateTime; only the end
 					// picker checks order.
 					fromDateTime = date + " " + time;
-					startEdit.setText(FormatUtils.reformatDateTime(fromDateTime, settingsHelper, cachedStringOne));
+					startEdit.setText(FormatUtils.reformatDateTime(fromDateTime, dateFormat, timeFormat));
 				}
 			});
 		} else if (i == ViewIds.endPickButton) {

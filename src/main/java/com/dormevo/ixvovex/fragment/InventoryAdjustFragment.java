@@ -41,7 +41,7 @@ import java.util.List;
  * Lists inventory adjustments for a date range and an optional warehouse. The host must be an
  * IaOpAdjustActivity, because onAttach casts the context to it.
  */
-public class InventoryAdjustFragment extends BaseFragment2 {
+public class InventoryAdjustFragment extends DateRangeFragment2 {
 
     private IaOpAdjustActivity activity;
     private Spinner warehouseSpinner;
@@ -57,21 +57,21 @@ public class InventoryAdjustFragment extends BaseFragment2 {
      */
     private void refreshList() {
         if (!adjusts.isEmpty()) {
-            emptyText.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.VISIBLE);
+            emptyLabel.setVisibility(View.GONE);
+            resultList.setVisibility(View.VISIBLE);
 
             InventoryAdjustAdapter itemAdapter = new InventoryAdjustAdapter(activity);
             itemAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     InventoryAdjust adjust = adjusts.get(position);
-                    presenter.showDetail(adjust);
+                    presenter.loadOperationItems(adjust);
                 }
             });
-            recyclerView.setAdapter(itemAdapter);
+            resultList.setAdapter(itemAdapter);
         } else {
-            emptyText.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
+            emptyLabel.setVisibility(View.VISIBLE);
+            resultList.setVisibility(View.GONE);
         }
     }
 
@@ -87,18 +87,18 @@ public class InventoryAdjustFragment extends BaseFragment2 {
         // Set here so it exists before onResume, which runs later and loads with it.
         presenter = activity.getPresenter();
 
-        searchButton.setOnClickListener(new SafeClickListener(resources) {
+        pickButton.setOnClickListener(new SafeClickListener(resources) {
             @Override
             protected void onSafeClick() {
                 int position = warehouseSpinner.getSelectedItemPosition();
                 // Position 0 is the "all warehouses" entry
                 if (position == 0) {
-                    presenter.loadAdjusts(fromDateTime, toDateTime, "");
+                    presenter.loadAdjustments(fromDateTime, toDateTime, "");
                 } else {
                     // Positions from 1 up map to real warehouses because of the shift made in
                     // onCreate.
                     String warehouse = warehouseList.get(position);
-                    presenter.loadAdjusts(fromDateTime, toDateTime, warehouse);
+                    presenter.loadAdjustments(fromDateTime, toDateTime, warehouse);
                 }
             }
         });
@@ -132,7 +132,7 @@ public class InventoryAdjustFragment extends BaseFragment2 {
                     }
 
                     private void exportAdjusts() {
-                        presenter.export(adjusts);
+                        presenter.saveAdjustments(adjusts);
                     }
                 },
                 this.getViewLifecycleOwner(),
@@ -165,15 +165,15 @@ public class InventoryAdjustFragment extends BaseFragment2 {
 
         warehouseSpinner = rootView.findViewById(ResourceIds.spWarehouse);
 
-        startDateEdit = rootView.findViewById(ResourceIds.startDate);
-        endDateEdit = rootView.findViewById(ResourceIds.endDate);
+        startEdit = rootView.findViewById(ResourceIds.startDate);
+        endEdit = rootView.findViewById(ResourceIds.endDate);
 
-        emptyText = rootView.findViewById(ResourceIds.emptyView);
+        emptyLabel = rootView.findViewById(ResourceIds.emptyView);
 
-        searchButton = rootView.findViewById(ResourceIds.btnSearch);
+        pickButton = rootView.findViewById(ResourceIds.btnSearch);
 
-        recyclerView = rootView.findViewById(ResourceIds.recyclerView);
-        RecyclerLayouts.setupVerticalList(recyclerView, activity);
+        resultList = rootView.findViewById(ResourceIds.recyclerView);
+        RecyclerLayouts.setupVerticalList(resultList, activity);
 
         return rootView;
     }
@@ -182,11 +182,11 @@ public class InventoryAdjustFragment extends BaseFragment2 {
     public void onResume() {
         super.onResume();
         // Every resume reloads with a null warehouse, whatever the spinner shows.
-        presenter.loadAdjusts(fromDateTime, toDateTime, null);
+        presenter.loadAdjustments(fromDateTime, toDateTime, null);
     }
 
     public void reload() {
-        presenter.loadAdjusts(fromDateTime, toDateTime, null);
+        presenter.loadAdjustments(fromDateTime, toDateTime, null);
     }
 
     /**
@@ -216,7 +216,7 @@ public class InventoryAdjustFragment extends BaseFragment2 {
         protected void onBindItem(AdjustViewHolder holder, int position) {
             InventoryAdjust adjust = adjusts.get(position);
             holder.numberText.setText(adjust.getNumber());
-            holder.dateText.setText(DateFormats.formatDateTime(adjust.getAdjustDate(), displayLanguage,dateFormatPattern));
+            holder.dateText.setText(DateFormats.formatDateTime(adjust.getAdjustDate(), language,dateFormatPattern));
             holder.locationText.setText(adjust.getLocation());
             holder.amountText.setText(currencyFormat.format(adjust.getAmount()));
             holder.creatorText.setText(adjust.getCreator());

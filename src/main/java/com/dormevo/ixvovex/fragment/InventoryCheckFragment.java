@@ -107,7 +107,7 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
             analysis.setQty(endQty);
         }
         inventoryCheck.setAmount(amount);
-        presenter.saveCheck(inventoryCheck, itemList);
+        presenter.check(inventoryCheck, itemList);
     }
 
     private void submitItems(final List<InventoryOperationItem> itemList) {
@@ -126,7 +126,7 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
             @Override
             public void doInBackground() {
                 try {
-                    listAdapter.printInventoryCheck(printerSetting, inventoryCheck, itemList);
+                    printService.printInventoryCheck(printerSetting, inventoryCheck, itemList);
                     this.errorCode = 0;
                 } catch (Exception e) {
                     this.errorCode = ErrorCodes.getErrorCode(e);
@@ -142,7 +142,7 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
      * for it.
      */
     public void onSubmit(List<InventoryOperationItem> checkItemList) {
-        if (settingsStore.isInventoryPrintEnabled() && printerSetting.isEnable()) {
+        if (settingsStore.isUseInventoryPrint() && printerSetting.isEnable()) {
             submitItems(checkItemList);
         }
 
@@ -186,7 +186,7 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
                         @Override
                         public void onItemsSelected(InventoryOperationItem result) {
                             // The dialog edits the item in place, so only a redraw is needed.
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                     dialog.show();

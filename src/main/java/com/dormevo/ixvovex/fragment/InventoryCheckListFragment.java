@@ -52,7 +52,7 @@ import ui.ViewUtil;
  * Lists inventory checks for IaOpCountActivity, filtered by date range, category and warehouse.
  * Fetching goes through the activity's presenter, and results arrive in onChecksLoaded.
  */
-public class InventoryCheckListFragment extends BaseFragment2 {
+public class InventoryCheckListFragment extends DateRangeFragment2 {
 
     private IaOpCountActivity iaOpCountActivity;
 
@@ -78,7 +78,7 @@ public class InventoryCheckListFragment extends BaseFragment2 {
 
         checkPresenter = iaOpCountActivity.getPresenter();
 
-        searchButton.setOnClickListener(new SafeClickListener(context) {
+        pickButton.setOnClickListener(new SafeClickListener(context) {
             @Override
             protected void onSafeClick() {
                 String category = "";
@@ -95,7 +95,7 @@ public class InventoryCheckListFragment extends BaseFragment2 {
                     warehouse = warehouseNames.get(warehousePosition);
                 }
 
-                checkPresenter.fetchChecks(fromDateTime, toDateTime, category, warehouse);
+                checkPresenter.loadInventoryChecks(fromDateTime, toDateTime, category, warehouse);
             }
         });
 
@@ -103,7 +103,7 @@ public class InventoryCheckListFragment extends BaseFragment2 {
         // removed when the view is destroyed.
         requireActivity().addMenuProvider(new MenuProvider() {
             private void applyAllChecks() {
-                checkPresenter.applyChecks(checks);
+                checkPresenter.saveInventoryChecks(checks);
             }
 
             // Adds no items of its own; it only reacts to the menuNew and menuApply ids.
@@ -162,13 +162,13 @@ public class InventoryCheckListFragment extends BaseFragment2 {
         // The warehouse spinner is bound to the functionSpinner id.
         warehouseSpinner = (Spinner) view.findViewById(R.id.functionSpinner);
 
-        fromDateView = (EditText) view.findViewById(R.id.startDateView);
-        toDateView = (EditText) view.findViewById(R.id.endDateView);
-        emptyView = (TextView) view.findViewById(R.id.emptyView);
-        searchButton = (Button) view.findViewById(R.id.searchButton);
+        startEdit = (EditText) view.findViewById(R.id.startDateView);
+        endEdit = (EditText) view.findViewById(R.id.endDateView);
+        emptyLabel = (TextView) view.findViewById(R.id.emptyView);
+        pickButton = (Button) view.findViewById(R.id.pickButton);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        RecyclerLayouts.setupVerticalList(recyclerView, iaOpCountActivity);
+        resultList = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerLayouts.setupVerticalList(resultList, iaOpCountActivity);
 
         return view;
     }
@@ -178,7 +178,7 @@ public class InventoryCheckListFragment extends BaseFragment2 {
         super.onResume();
 
         // Each resume refetches with no category or warehouse filter, whatever the spinners show.
-        checkPresenter.fetchChecks(fromDateTime, toDateTime, null, null);
+        checkPresenter.loadInventoryChecks(fromDateTime, toDateTime, null, null);
 
     }
 
@@ -189,7 +189,7 @@ public class InventoryCheckListFragment extends BaseFragment2 {
     }
 
     public void loadChecks() {
-        checkPresenter.fetchChecks(fromDateTime, toDateTime, null, null);
+        checkPresenter.loadInventoryChecks(fromDateTime, toDateTime, null, null);
     }
 
     /**
@@ -198,21 +198,21 @@ public class InventoryCheckListFragment extends BaseFragment2 {
      */
     private void updateList() {
         if (!checks.isEmpty()) {
-            emptyView.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.VISIBLE);
+            emptyLabel.setVisibility(View.GONE);
+            resultList.setVisibility(View.VISIBLE);
             BaseRecyclerAdapter recyclerAdapter = new InventoryCheckAdapter(iaOpCountActivity);
             recyclerAdapter.setOnItemClickListener(new BaseRecyclerAdapter
                     .OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     InventoryCheck check = checks.get(position);
-                    checkPresenter.openCheck(check);
+                    checkPresenter.loadOperationItems(check);
                 }
             });
-            recyclerView.setAdapter(recyclerAdapter);
+            resultList.setAdapter(recyclerAdapter);
         } else {
-            emptyView.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
+            emptyLabel.setVisibility(View.VISIBLE);
+            resultList.setVisibility(View.GONE);
         }
     }
 
@@ -231,18 +231,18 @@ public class InventoryCheckListFragment extends BaseFragment2 {
         }
 
         @Override
-        protected CheckViewHolder createItemHolder(ViewGroup parent) {
-            View view = LayoutInflater.from(hostContext).inflate(LayoutIds2.item_inventory_check,
+        protected CheckViewHolder onCreateItemViewHolder(ViewGroup parent) {
+            View view = LayoutInflater.from(context).inflate(LayoutIds2.item_inventory_check,
                     parent, false);
             return new CheckViewHolder(view);
         }
 
         @Override
-        protected void bindItem(CheckViewHolder holder, final int position) {
+        protected void onBindItem(CheckViewHolder holder, final int position) {
             final InventoryCheck check = checks.get(position);
             holder.numberView.setText(check.getNumber());
             holder.dateView.setText(
-                    DateFormats.format(check.getCheckDate(), displayLanguage, dateFormatPattern));
+                    DateFormats.format(check.getCheckDate(), language, dateFormatPattern));
             holder.categoryView.setText(check.getCategory());
             holder.locationView.setText(check.getLocation());
             holder.amountView.setText(currencyFormat.format(check.getAmount()));

@@ -63,7 +63,7 @@ public abstract class InventoryItemListFragment extends BaseFragment {
 
    ReceiptPrinter printService;
 
-   List<InventoryOperationItem> mItemList;
+   List<InventoryOperationItem> operationItems;
 
    User user;
 
@@ -106,9 +106,9 @@ public abstract class InventoryItemListFragment extends BaseFragment {
 
       // The list is restored after recreation and starts empty otherwise.
       if (savedInstanceState != null) {
-         mItemList = savedInstanceState.getParcelableArrayList("operationItemList");
+         operationItems = savedInstanceState.getParcelableArrayList("operationItemList");
       } else {
-         mItemList = new ArrayList<>();
+         operationItems = new ArrayList<>();
       }
       user = app.getCurrentUser();
       printerSetting = app.getDefaultPrinterSetting();
@@ -120,8 +120,8 @@ public abstract class InventoryItemListFragment extends BaseFragment {
    @Override
    public void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
-      // This cast holds only while mItemList is an ArrayList, as onCreate assigns it.
-      outState.putParcelableArrayList("operationItemList", (ArrayList<InventoryOperationItem>) mItemList);
+      // This cast holds only while operationItems is an ArrayList, as onCreate assigns it.
+      outState.putParcelableArrayList("operationItemList", (ArrayList<InventoryOperationItem>) operationItems);
    }
 
    Map<Long, InventoryOperationItem> mapByAnalysisId(List<InventoryOperationItem> list) {
@@ -135,17 +135,17 @@ public abstract class InventoryItemListFragment extends BaseFragment {
    }
 
    public boolean hasItems() {
-      return !mItemList.isEmpty();
+      return !operationItems.isEmpty();
    }
 
    boolean validateItems() {
       // An empty list fails with a toast.
-      if (mItemList.isEmpty()) {
+      if (operationItems.isEmpty()) {
          Toast.makeText(inventoryActivity, StringResIds.errorEmpty,
                Toast.LENGTH_LONG).show();
          return false;
       }
-      for (InventoryOperationItem item : mItemList) {
+      for (InventoryOperationItem item : operationItems) {
          // Any item with quantity exactly 0 fails the whole check. Nonzero quantities, including
          // negatives, pass.
          if (item.getQuantity() == 0) {

@@ -177,7 +177,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
             @Override
             public void doInBackground() {
                 try {
-                    listAdapter.printInventoryAdjust(printerSetting, adjust, items);
+                    printService.printInventoryAdjust(printerSetting, adjust, items);
                     errorCode = 0;
                 } catch (Exception e) {
                     errorCode = ErrorCodes.getErrorResId(e);
@@ -251,7 +251,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
                 analysis.setQty(MoneyMath.addRounded(analysis.getQty(), item.getQuantity()));
             }
             adjust.setAmount(totalAmount);
-            presenter.saveInventoryAdjust(adjust, operationItems);
+            presenter.adjust(adjust, operationItems);
         }
     }
 
@@ -326,7 +326,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
      * is called right away without waiting for the print task.
      */
     public void reload() {
-        boolean printEnabled = settingsStore.isInventoryPrintEnabled() && printerSetting.isEnable();
+        boolean printEnabled = settingsStore.isUseInventoryPrint() && printerSetting.isEnable();
         if (printEnabled) {
             submitItems(operationItems);
         }

@@ -128,7 +128,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
             @Override
             public void doInBackground() {
                 try {
-                    listAdapter.printPurchase(printerSetting, purchase, operationItems);
+                    printService.printInventoryPurchase(printerSetting, purchase, operationItems);
                     errorCode = 0;
                 } catch (Exception e) {
                     errorCode = ErrorCodes.getErrorMessageId(e);
@@ -243,7 +243,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                     analysis.setQty(newQty);
                 }
                 // The analyses have already been changed in memory before the save is requested.
-                presenter.savePurchase(purchase, operationItems);
+                presenter.purchase(purchase, operationItems);
 
             }
         }
@@ -275,7 +275,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
      * happens.
      */
     public void trySave() {
-        if (settingsStore.isPrintEnabled() && printerSetting.isEnable()) {
+        if (settingsStore.isUseInventoryPrint() && printerSetting.isEnable()) {
             saveItems(operationItems);
         }
     }

@@ -48,7 +48,7 @@ import app.adapter.BaseRecyclerAdapter;
  * Lists inventory purchases for a date range, optionally filtered by vendor name. Results arrive
  * through onPurchasesLoaded.
  */
-public class InventoryPurchaseFragment2 extends BaseFragment2 {
+public class InventoryPurchaseFragment2 extends DateRangeFragment2 {
     private Spinner vendorSpinner;
 
     private List<InventoryPurchase> purchases;
@@ -66,14 +66,14 @@ public class InventoryPurchaseFragment2 extends BaseFragment2 {
         ViewUtil.adjustLayout(v.findViewById(ViewIds.layout_date_range));
 
         vendorSpinner = v.findViewById(ViewIds.spinnerVendor);
-        startDateEdit = v.findViewById(ViewIds.btnDateFrom);
-        endDateEdit = v.findViewById(ViewIds.btnDateTo);
-        emptyView = v.findViewById(ViewIds.container_empty);
-        searchButton = v.findViewById(ViewIds.btnSearch);
+        startEdit = v.findViewById(ViewIds.btnDateFrom);
+        endEdit = v.findViewById(ViewIds.btnDateTo);
+        emptyLabel = v.findViewById(ViewIds.container_empty);
+        pickButton = v.findViewById(ViewIds.btnSearch);
 
-        recyclerView = v.findViewById(ViewIds.recycler_view);
+        resultList = v.findViewById(ViewIds.recycler_view);
 
-        RecyclerLayouts.setupVerticalList(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(resultList, activity);
         return v;
     }
 
@@ -88,16 +88,16 @@ public class InventoryPurchaseFragment2 extends BaseFragment2 {
 
         presenter = activity.getPresenter();
 
-        searchButton.setOnClickListener(new SafeClickListener(resources) {
+        pickButton.setOnClickListener(new SafeClickListener(resources) {
             @Override
             protected void onSafeClick() {
                 int position = vendorSpinner.getSelectedItemPosition();
                 // Position 0 is the all-items entry, so it is sent as an empty vendor name rather
                 // than looked up.
                 if (position == 0) {
-                    presenter.loadPurchases(fromDateTime, toDateTime, "");
+                    presenter.searchPurchases(fromDateTime, toDateTime, "");
                 } else {
-                    presenter.loadPurchases(fromDateTime, toDateTime, vendorNames.get(position));
+                    presenter.searchPurchases(fromDateTime, toDateTime, vendorNames.get(position));
                 }
             }
         });
@@ -130,7 +130,7 @@ public class InventoryPurchaseFragment2 extends BaseFragment2 {
             }
 
             private void deleteAll() {
-                presenter.deletePurchases(purchases);
+                presenter.saveInventoryPurchases(purchases);
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
@@ -163,31 +163,31 @@ public class InventoryPurchaseFragment2 extends BaseFragment2 {
         super.onResume();
         // Each resume reloads all vendors for the current range, whatever the spinner shows.
         // presenter is set in onActivityCreated, which runs first.
-        presenter.loadPurchases(fromDateTime, toDateTime, "");
+        presenter.searchPurchases(fromDateTime, toDateTime, "");
     }
 
     private void updateList() {
         if (!purchases.isEmpty()) {
-            emptyView.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.VISIBLE);
+            emptyLabel.setVisibility(View.GONE);
+            resultList.setVisibility(View.VISIBLE);
             // A new adapter is built per load. An empty result only hides the list and leaves the
             // old adapter attached.
             BaseRecyclerAdapter<PurchaseAdapter.PurchaseViewHolder> adapter = new PurchaseAdapter(activity);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    presenter.openPurchase(purchases.get(position));
+                    presenter.loadPurchaseItems(purchases.get(position));
                 }
             });
-            recyclerView.setAdapter(adapter);
+            resultList.setAdapter(adapter);
         } else {
-            emptyView.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
+            emptyLabel.setVisibility(View.VISIBLE);
+            resultList.setVisibility(View.GONE);
         }
     }
 
     public void reload() {
-        presenter.loadPurchases(fromDateTime, toDateTime, "");
+        presenter.searchPurchases(fromDateTime, toDateTime, "");
     }
 
     /**

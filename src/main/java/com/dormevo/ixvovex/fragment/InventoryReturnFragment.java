@@ -142,7 +142,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
             @Override
             public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
                 if (menuItem.getItemId() == ResourceIds.menu_add) {
-                    FeatureUtil.showItemPicker(
+                    FeatureUtil.startItemPicker(
                         inventoryActivity,
                         itemPickerLauncher,
                         operationItems,
@@ -230,7 +230,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
                     InventoryAnalysis a = item.getAnalysis();
                     a.setQty(MoneyMath.subtractRounded(a.getQty(), item.getQuantity()));
                 }
-                presenter.addReturn(inventoryReturn, operationItems);
+                presenter.returnItems(inventoryReturn, operationItems);
             }
         }
     }
@@ -238,7 +238,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
     public void save() {
         // Printing runs only when inventory printing and the printer are both enabled. The
         // activity is finished either way, without waiting for the print.
-        if (settingsStore.isInventoryPrintEnabled() && printerSetting.isEnable()) {
+        if (settingsStore.isUseInventoryPrint() && printerSetting.isEnable()) {
             saveReturn(operationItems);
         }
         finishActivity();
@@ -255,7 +255,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
             @Override
             public void doInBackground() {
                 try {
-                    listAdapter.submitReturn(printerSetting, inventoryReturn, items);
+                    printService.printInventoryReturn(printerSetting, inventoryReturn, items);
                     errorCode = 0;
                 } catch (Exception e) {
                     errorCode = ErrorCodes.getMessageId(e);

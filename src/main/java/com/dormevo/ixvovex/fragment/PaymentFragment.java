@@ -23,22 +23,21 @@ import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.ixvovex.ColorIds;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OrderPaymentActivity;
-import com.dormevo.ixvovex.OrderPrintTask;
+import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.ResourceIds;
-import com.dormevo.ixvovex.util.OrderHelper;
+import com.dormevo.ixvovex.util.OrderCalculator;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import com.dormevo.ixvovex.util.SimpleClickListener;
+import com.dormevo.ixvovex.util.DebouncedClickListener;
 
 import res.Strings;
-import h2.ReceiptPrintTask;
+import app.task.OrderPaymentTask;
 import com.dormevo.ixvovex.ColorRes;
 import app.common.CommonStrings;
 import dialog.ButtonDialog;
 import app.util.ColorUtil;
 import app.util.SafeClickListener;
 import app.order.util.MoneyMath;
-import p2.OrderStatus;
-import p2.PaymentCalc;
+import calc.OrderTypeUtil;
 import app.ui.helpers.DateUtils;
 import app.settings.OrderPaymentCallback;
 import app.presenter.PaymentPresenter;
@@ -170,7 +169,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             printReceiptButton.setTextColor(resources.getColor(ColorIds.disabledText));
         }
         // if not enable payment.
-        if (!helper.isPaymentEnabled()) {
+        if (!helper.isPaymentMethodEnable()) {
             payButton.setEnabled(false);
             payButton.setTextColor(resources.getColor(ColorIds.disabledText));
             payButton.setBackgroundColor(resources.getColor(ColorRes.disabledBackground));
@@ -199,9 +198,9 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
      */
     private void refreshTotals() {
         Order order = activity2.getOrder();
-        OrderHelper.calculateWithPayment(order, order.getOrderItems(), selectedMethod);
+        OrderCalculator.calculateWithMethod(order, order.getOrderItems(), selectedMethod);
         orderTotal = order.getAmount();
-        paymentsTotal = PaymentCalc.getTotalPaid(order.getOrderPayments());
+        paymentsTotal = OrderCalculator.getPaidTotal(order.getOrderPayments());
 
         // check if allow decimal unit payment.
         int decimalPlace = MoneyMath.scaleOf(orderTotal);
@@ -383,7 +382,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             order.setGratuityPercentage(0);
             order.setGratuityName("");
             order.setGratuityNote("");
-            OrderHelper.calculateWithPayment(order, order.getOrderItems(), selectedMethod);
+            OrderCalculator.calculateWithMethod(order, order.getOrderItems(), selectedMethod);
         }
         // if set partial payment
         if (changeAmount < 0) {
@@ -399,7 +398,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             // A full payment clears the partial flag. It may first go through a confirm dialog,
             // which later reaches processPayment through onPaymentConfirmed.
             order.setPartialPayment(false);
-            if (helper.isConfirmPayment()) {
+            if (helper.isConfirmPay()) {
                 confirmPayment(order, payment);
             } else {
                 processPayment(order, payment);
@@ -441,7 +440,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
                     // add this order payment.
                     Order newOrder = order.clone();
                     newOrder.getOrderPayments().add(payment);
-                    presenter.paySplitOrder(newOrder, activity2.getOriginalOrder(), payment);
+                    presenter.updatePayment(newOrder, activity2.getOriginalOrder(), payment);
                 }
             });
         } else if (order.getStatus() == 4) {
@@ -449,7 +448,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             Order newOrder = order.clone();
             // add this order payment.
             newOrder.getOrderPayments().add(payment);
-            presenter.checkoutOrder(newOrder, payment);
+            presenter.refundOrder(newOrder, payment);
         } else if (order.getStatus() != 5 && (
                 order.getOrderType() == 1
                         || order.getOrderType() == 8)) {
@@ -459,14 +458,14 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
                     // add this order payment.
                     Order newOrder = order.clone();
                     newOrder.getOrderPayments().add(payment);
-                    presenter.payTableOrder(newOrder, payment);
+                    presenter.payNewOrder(newOrder, payment);
                 }
             });
         } else {
             runCallback(order, payment, new PaymentCallback() {
                 @Override
                 public void execute(Order order, OrderPayment payment) {
-                    presenter.payOrder(order, payment);
+                    presenter.payOldOrder(order, payment);
                 }
             });
         }
@@ -540,7 +539,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             }
 
             // enable payment.
-            if (helper.isPaymentEnabled()) {
+            if (helper.isPaymentMethodEnable()) {
                 methodView.setOnClickListener(new SafeClickListener(resources) {
                     @Override
                     protected void onSafeClick() {
@@ -555,7 +554,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
                                 Toast.makeText(activity2, msg, Toast.LENGTH_LONG).show();
                             } else {
                                 cashButton = methodView;
-                                presenter.startCardPayment();
+                                presenter.loadGiftCards();
                             }
                         } else {
                             selectMethod(method, methodView);
@@ -661,7 +660,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
      */
     public OrderPayment buildPayment(Order order) {
         OrderPayment payment = new OrderPayment();
-        payment.setCashierName(activity2.getOperator().getAccount());
+        payment.setCashierName(activity2.getCurrentUser().getAccount());
         payment.setOrderId(order.getId());
         payment.setPaymentMethodName(selectedMethod.getName());
         payment.setPaymentMethodType(selectedMethod.getType());
@@ -809,9 +808,9 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
         amt9.setOnClickListener(this);
         roundNumeric.setOnClickListener(this);
         restAmt.setOnClickListener(this);
-        payButton.setOnClickListener(new SimpleClickListener() {
+        payButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick() {
+            protected void onDebouncedClick() {
                 submitPayment();
             }
         });
@@ -867,7 +866,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             Order order = activity2.getOrder();
             // Existing payments are cleared only for orders that OrderStatus accepts. Other orders
             // keep their payments, and their entry is reset anyway.
-            if (OrderStatus.isValidOrder(order.getOrderType(), order.getStatus())) {
+            if (OrderTypeUtil.isLocalOnly(order.getOrderType(), order.getStatus())) {
                 paymentsTotal = 0;
                 order.getOrderPayments().clear();
             }
@@ -893,22 +892,22 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             // Prints from a recalculated copy flagged for receipt printing. executeOnExecutor uses
             // the thread pool, so the print can run alongside other tasks.
             Order order = activity2.getOrder().clone();
-            OrderHelper.calculate(order, order.getOrderItems());
+            OrderCalculator.calculate(order, order.getOrderItems());
             order.setPrintReceipt(true);
-            ReceiptPrintTask task = new ReceiptPrintTask(new OrderPrintTask(activity2, order, order.getOrderItems(), 1, false), activity2, false);
+            OrderPaymentTask task = new OrderPaymentTask(new PrintOrderTask(activity2, order, order.getOrderItems(), 1, false), activity2, false);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             return;
         } else if (id == ResourceIds.btnCustomer) {
             Order order = activity2.getOrder();
             //check current order whether has some gift items.
             if (noGiftItems(order)) {
-                presenter.selectCustomer();
+                presenter.loadCustomers();
             } else {
                 Toast.makeText(activity2, Strings.msgCannotSelectCustomer, Toast.LENGTH_LONG).show();
             }
             return;
         } else if (id == ResourceIds.btnPrinter) {
-            presenter.showPrinterSetting(printerSetting);
+            presenter.printReceipt(printerSetting);
         }
     }
 }

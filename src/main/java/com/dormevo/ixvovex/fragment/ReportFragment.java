@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.UserAdapter;
+import app.adapter.UserAdapter;
 
 import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.User;
@@ -174,10 +174,10 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
             for (int i = 0; i < reportNames.length; i++) {
                 if (activity.getReportType() == 1) {
                     requiredReports.put(reportItemNames[i],
-                            helper.getBoolean("prefReportStaff_" + reportNames[i]));
+                            helper.isPreferenceEnabled("prefReportStaff_" + reportNames[i]));
                 } else {
                     requiredReports.put(reportItemNames[i],
-                            helper.getBoolean("prefReportCompany_" + reportNames[i]));
+                            helper.isPreferenceEnabled("prefReportCompany_" + reportNames[i]));
                 }
             }
 
@@ -197,7 +197,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
 
         startDateText.setText(DateFormatter.format(fromDateTime, language, dateFormatPattern));
         endDateText.setText(DateFormatter.format(toDateTime, language, dateFormatPattern));
-        if (!helper.isReportSettingEnabled()) {
+        if (!helper.isUseEndOfDayReport()) {
             generateButton.setVisibility(View.GONE);
         }
 

@@ -45,7 +45,7 @@ import java.util.List;
  * Lists inventory returns for a date range, optionally filtered by vendor, with add and export
  * actions in the menu.
  */
-public class ReturnListFragment extends BaseFragment2 {
+public class ReturnListFragment extends DateRangeFragment2 {
 
     private InventoryReturnLoader presenter;
     private IaOpReturnActivity activity;
@@ -73,12 +73,12 @@ public class ReturnListFragment extends BaseFragment2 {
         View rootView = inflater.inflate(R.layout.fgt_iaop_return_list, container, false);
         ViewUtil.initToolbar(rootView.findViewById(R.id.toolBar));
         vendorSpinner = rootView.findViewById(R.id.vendorSpinner);
-        startDateText = rootView.findViewById(R.id.startDateText);
-        endDateText = rootView.findViewById(R.id.endDateText);
-        emptyView = rootView.findViewById(R.id.emptyView);
-        queryButton = rootView.findViewById(R.id.queryButton);
-        recyclerView = rootView.findViewById(R.id.recyclerView);
-        RecyclerLayouts.setupVerticalList(recyclerView, activity);
+        startEdit = rootView.findViewById(R.id.startDateText);
+        endEdit = rootView.findViewById(R.id.endDateText);
+        emptyLabel = rootView.findViewById(R.id.emptyView);
+        pickButton = rootView.findViewById(R.id.queryButton);
+        resultList = rootView.findViewById(R.id.recyclerView);
+        RecyclerLayouts.setupVerticalList(resultList, activity);
         return rootView;
     }
 
@@ -88,7 +88,7 @@ public class ReturnListFragment extends BaseFragment2 {
         // Spinner positions match vendorNames indices, which the query click relies on.
         vendorSpinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, vendorNames));
         presenter = activity.getPresenter();
-        queryButton.setOnClickListener(new SafeClickListener(resources) {
+        pickButton.setOnClickListener(new SafeClickListener(resources) {
             @Override
             protected void onSafeClick() {
                 int position = vendorSpinner.getSelectedItemPosition();
@@ -132,7 +132,7 @@ public class ReturnListFragment extends BaseFragment2 {
             }
 
             private void f() {
-                presenter.exportReturns(returns);
+                presenter.submitReturns(returns);
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
@@ -169,15 +169,15 @@ public class ReturnListFragment extends BaseFragment2 {
         // A new adapter is attached for each non-empty result. When the result is empty, the list
         // is only hidden and the old adapter stays.
         if (!returns.isEmpty()) {
-            emptyView.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.VISIBLE);
+            emptyLabel.setVisibility(View.GONE);
+            resultList.setVisibility(View.VISIBLE);
             ReturnAdapter adapter = new ReturnAdapter(activity);
             adapter.setOnItemClickListener((view, position) ->
-                    presenter.openReturn(returns.get(position)));
-            recyclerView.setAdapter(adapter);
+                    presenter.loadReturnItems(returns.get(position)));
+            resultList.setAdapter(adapter);
         } else {
-            emptyView.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
+            emptyLabel.setVisibility(View.VISIBLE);
+            resultList.setVisibility(View.GONE);
         }
     }
 
@@ -192,7 +192,7 @@ public class ReturnListFragment extends BaseFragment2 {
             InventoryReturn returnItem = returns.get(position);
             holder.numberText.setText(returnItem.getNumber());
             holder.dateText.setText(
-                    DateFormatter.format(returnItem.getReturnDate(), listLanguage,
+                    DateFormatter.format(returnItem.getReturnDate(), language,
                             dateFormatPattern));
             holder.vendorText.setText(returnItem.getVendorName());
             holder.creatorText.setText(returnItem.getCreator());

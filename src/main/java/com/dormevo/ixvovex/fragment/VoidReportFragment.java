@@ -34,6 +34,7 @@ import app.res.ids.StringResIds;
 import ui.ViewUtil;
 import app.csv.CsvWriter;
 import app.ui.helpers.NumberFormatter;
+import app.util.FormatUtils;
 import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
 import app.util2.DateFormatUtil;
@@ -171,7 +172,7 @@ public class VoidReportFragment extends DateRangeFragment {
             try {
                 // Named after the start date only, as Void_Report_ followed by yyyy_MM_dd, so
                 // another export with the same start date overwrites the file in the cache dir.
-                String fileName = "Void_Report_" + app.util.FormatUtils.reformatDate(fromDateTime, "yyyy_MM_dd");
+                String fileName = "Void_Report_" + FormatUtils.reformatDate(fromDateTime, "yyyy_MM_dd");
                 String file = activity.getCacheDir().getPath() + "/" + fileName + ".csv";
                 CsvWriter.write(file, null, csvData);
 

@@ -48,16 +48,16 @@ import app.csv.CsvWriter;
 import app.ui.helpers.DateUtils;
 import app.util.NumberUtils;
 import app.util2.CrashReporter;
-import presenter.WorkTimePresenter;
+import app.presenter.WorkingHourPresenter;
 
-import task.CallbackTask;
+import task.PrintTask;
 import task.TaskCallback;
 
 import app.adapter.UserAdapter;
 import app.adapter.WorkTimeAdapter;
 
 import dialog.DialogBase;
-import app.dialog2.WorkTimeDialog;
+import app.dialog2.WorkingHourDialog;
 
 import print.ErrorCodes;
 
@@ -90,7 +90,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
 
     private RecyclerView recyclerView;
     private TextView emptyView;
-    private WorkTimePresenter presenter;
+    private WorkingHourPresenter presenter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
 
         // The salary total is shown only when the helper allows salaries. The same check decides
         // whether the CSV gets a salary column.
-        if (helper.showSalary()) {
+        if (helper.isUseStaffSalary()) {
             totalSalaryView.setVisibility(View.VISIBLE);
         } else {
             totalSalaryView.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
         startDateEdit.setText(DateFormats.localize(fromDateTime, language, dateFormatPattern));
         endDateEdit.setText(DateFormats.localize(toDateTime, language, dateFormatPattern));
         presenter = activity.getPresenter();
-        // The presenter cache is cleared first so the first load does not show earlier results.
+        // The staff list for the spinner is loaded along with the first work times.
         reloadWorkTimes();
     }
 
@@ -224,7 +224,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
             columnList.add(getString(StringResIds.headerPunchIn));
             columnList.add(getString(StringResIds.headerPunchOut));
             columnList.add(getString(StringResIds.headerWorkHour));
-            if (helper.showSalary()) {
+            if (helper.isUseStaffSalary()) {
                 columnList.add(getString(StringResIds.headerSalary));
             }
             List<String[]> data = new ArrayList<>();
@@ -252,7 +252,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
                     }
 
                 }
-                if (helper.showSalary()) {
+                if (helper.isUseStaffSalary()) {
                     colList.add(NumberUtils.formatDecimal(w.getHourlyPay() * workHour, 2));
                 }
                 data.add(colList.toArray(new String[colList.size()]));
@@ -328,7 +328,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
     }
 
     private void fetchWorkTimes() {
-        presenter.fetchWorkTimes(userId, fromDateTime, toDateTime);
+        presenter.deleteWorkTimes(userId, fromDateTime, toDateTime);
     }
 
     private void checkAndPrint() {
@@ -344,15 +344,15 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
     }
 
     private void printWorkTimes(List<WorkTime> workTimes) {
-        CallbackTask task = new CallbackTask(new TaskCallback() {
+        PrintTask task = new PrintTask(new TaskCallback() {
             private int errorMessageId;
 
             @Override
             public void doInBackground() {
                 try {
-                    activity.getWorkTimeAdapter().print(printerSetting, workTimes);
+                    activity.getWorkTimeAdapter().printTestSuccess(printerSetting, workTimes);
                 } catch (Exception e) {
-                    errorMessageId = ErrorCodes.fromException(e);
+                    errorMessageId = ErrorCodes.getErrorCode(e);
                     CrashReporter.recordError(e);
                 }
             }
@@ -363,7 +363,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
                     Toast.makeText(activity, errorMessageId, Toast.LENGTH_LONG).show();
                 }
             }
-        });
+        }, activity);
         // Printing runs on the shared thread pool. An error id of 0 means the print succeeded;
         // otherwise the id set in the background is shown after the task finishes.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -382,13 +382,13 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
             workTimeAdapter = new WorkTimeAdapter(activity, groupedWorkTimes);
             recyclerView.setAdapter(workTimeAdapter);
         } else {
-            workTimeAdapter.setItems(groupedWorkTimes);
-            workTimeAdapter.refresh();
+            workTimeAdapter.setWorkTimes(groupedWorkTimes);
+            workTimeAdapter.notifyDataSetChanged();
         }
-        workTimeAdapter.setOnItemClickListener(new WorkTimeAdapter.ItemClickListener() {
+        workTimeAdapter.setOnItemClickListener(new WorkTimeAdapter.OnWorkTimeClickListener() {
             @Override
             public void onItemClick(WorkTime workTime) {
-                WorkTimeDialog dialog = new WorkTimeDialog(activity, workTime);
+                WorkingHourDialog dialog = new WorkingHourDialog(activity, workTime);
                 dialog.titleView.setText(StringResIds.workTimeDialogTitle);
                 dialog.setSaveListener(new DialogBase.ItemSaveListener<WorkTime>() {
                     @Override
@@ -437,7 +437,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
             emptyView.setVisibility(View.GONE);
             summaryLayout.setVisibility(View.VISIBLE);
             totalHoursView.setText(NumberUtils.formatDecimal(workHours, 2) + getString(StringResIds.hourUnit));
-            totalSalaryView.setText(featureFlags.formatCurrency(salary));
+            totalSalaryView.setText(currencyFormat.format(salary));
             countView.setText("#" + workTimes.size());
         } else {
             recyclerView.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
     }
 
     private void reloadWorkTimes() {
-        presenter.clearCache();
+        presenter.loadUsers();
         queryWorkTimes(userId, fromDateTime, toDateTime);
     }
 

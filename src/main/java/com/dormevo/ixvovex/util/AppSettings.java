@@ -83,4 +83,50 @@ public class AppSettings extends AppPreferences {
     public String getCloudAccountName() {
         return preferences.getString("cloudReportNickName", "");
     }
+
+    /**
+     * A paid take-out order leads back to its table ("prefTableMode").
+     */
+    public boolean isTableMode() {
+        return preferences.getBoolean("prefTableMode", false);
+    }
+
+    /**
+     * The table that a paid take-out order leads back to ("prefTableId").
+     */
+    public long getTableId() {
+        return preferences.getLong("prefTableId", 0L);
+    }
+
+    /**
+     * The order and invoice numbers start again from their initial values, as after the daily
+     * reset.
+     */
+    public void resetCounters() {
+        clearOrderNum();
+        clearInvoiceNum();
+    }
+
+    /**
+     * The next cloud report sync sends everything again.
+     */
+    public void resetSyncState() {
+        putString("cloudReportLastSync", "");
+    }
+
+    /**
+     * The message of the last automatic backup ("backupMessage"); the backup page clears it when
+     * its settings are saved.
+     */
+    public void setBackupMessage(String message) {
+        putString("backupMessage", message);
+    }
+
+    /**
+     * A restored database brings its own orders, so the counters and the sync state start again.
+     */
+    public void resetAfterRestore() {
+        resetCounters();
+        resetSyncState();
+    }
 }

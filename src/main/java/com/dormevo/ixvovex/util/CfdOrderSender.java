@@ -14,7 +14,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.POSApp;
-import com.dormevo.ixvovex.BaseOrderActivity;
+import com.dormevo.ixvovex.BasePresenterActivity;
 import app.messages.MessageIds;
 import resources.ResourceIds;
 import app.ui.helpers.DeviceIdHelper;
@@ -97,7 +97,7 @@ public class CfdOrderSender {
         }
     }
 
-    public static void payOrder(BaseOrderActivity activity, AppPreferences ap, Order order) {
+    public static void payOrder(BasePresenterActivity<?, ?> activity, AppPreferences ap, Order order) {
         if (ap.isEnableCustomerDisplay()) {
             // The activity serves both for the network check and for the toast.
             if (NetworkUtils.isNetworkConnected(activity)) {
@@ -264,11 +264,11 @@ public class CfdOrderSender {
      * Sends message 2 with a payment built here from the order, not one the order holds.
      */
     private static class CashPaymentThread extends Thread {
-        private final BaseOrderActivity activity;
+        private final BasePresenterActivity<?, ?> activity;
         private final AppPreferences settings;
         private final Order order;
 
-        CashPaymentThread(BaseOrderActivity activity, AppPreferences settings, Order order) {
+        CashPaymentThread(BasePresenterActivity<?, ?> activity, AppPreferences settings, Order order) {
             this.activity = activity;
             this.settings = settings;
             this.order = order;

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.dormevo.ixvovex.R;
 import com.journeyapps.barcodescanner.ScanOptions;
 import com.dormevo.pos.bean.GiftCard;
+import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.KitchenDisplay;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
@@ -241,6 +242,20 @@ public class FeatureUtil {
         launcher.launch(screen(activity, PACKAGE + "MgrItemPickerActivity")
                 .putExtra("bundleItemPicker", pickedIds)
                 .putExtra("bundleLocationId", locationId));
+    }
+
+    /**
+     * The inventory item picker, with the items of an operation ticked; a location id above 0
+     * offers only the items of that location. The picked inventory items come back to the launcher.
+     */
+    public static void startItemPicker(Activity activity, ActivityResultLauncher<Intent> launcher, List<InventoryOperationItem> items, long locationId) {
+        long[] ids = new long[items.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = items.get(i).getItemId();
+        }
+        launcher.launch(screen(activity, PACKAGE + "InventoryItemPickerActivity")
+                .putExtra("pickID", ids)
+                .putExtra("location", locationId));
     }
 
     /**

@@ -38,7 +38,15 @@ public class InventoryDTO {
         return items;
     }
 
+    public void setItems(List<InventoryItem> items) {
+        this.items = items;
+    }
+
     public List<InventoryAnalysis> getAnalysis() {
         return analysis;
+    }
+
+    public void setAnalysis(List<InventoryAnalysis> analysis) {
+        this.analysis = analysis;
     }
 }

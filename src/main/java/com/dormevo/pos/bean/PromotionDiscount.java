@@ -27,8 +27,8 @@ public class PromotionDiscount implements Parcelable {
     private boolean thu;
     private boolean fri;
     private boolean sat;
-    private List<Long> itemIds;
-    private List<Long> itemDiscountIds;
+    private List<Long> itemIds = new ArrayList<>();
+    private List<Long> itemDiscountIds = new ArrayList<>();
     private int discountType;
     private int promotionType;
     private int discountItemType;

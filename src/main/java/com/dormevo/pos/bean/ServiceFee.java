@@ -16,6 +16,10 @@ public class ServiceFee implements Parcelable {
     public ServiceFee() {
     }
 
+    public ServiceFee(String name) {
+        this.name = name;
+    }
+
     public int getId() {
         return id;
     }

@@ -1,0 +1,84 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.EditText;
+
+import com.dormevo.pos.bean.Reservation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dao.DatabaseManager;
+import app.dao.ReservationDao;
+
+/**
+ * Reservations as their screen takes them: a party typed into the editor is stored for today with
+ * its guest count, and a reservation without a phone number is refused before anything is saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationTest {
+
+    private MgrReservationActivity activity;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The login screen starts the trial on a fresh install; the reservation feature is open in it.
+        new app.ui.helpers.LicenseManager(RuntimeEnvironment.getApplication())
+                .saveInstalledDate(common.TimeUtil.getCurrentDate());
+        activity = Robolectric.buildActivity(MgrReservationActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private void fill(String name, String phone, String guests) {
+        ((EditText) activity.findViewById(ResourceIds.actvName)).setText(name);
+        ((EditText) activity.findViewById(ResourceIds.actvPhone)).setText(phone);
+        ((EditText) activity.findViewById(ResourceIds.etGuestNumber)).setText(guests);
+        activity.findViewById(ResourceIds.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private List<Reservation> stored() {
+        List<Reservation> all = new ArrayList<>();
+        new ReservationDao(DatabaseManager.getInstance().openDatabase()).list(false)
+                .values().forEach(all::addAll);
+        return all;
+    }
+
+    @Test
+    public void newReservationIsStored() {
+        int before = stored().size();
+        fill("Rossi", "555-0101", "4");
+        List<Reservation> all = stored();
+        assertEquals(before + 1, all.size());
+        Reservation saved = all.stream().filter(r -> "Rossi".equals(r.getName())).findFirst().get();
+        assertEquals("555-0101", saved.getPhone());
+        assertEquals(4, saved.getGuestNumber());
+        assertEquals(common.TimeUtil.getCurrentDate(), saved.getReservedDate());
+    }
+
+    @Test
+    public void reservationWithoutPhoneIsRefused() {
+        int before = stored().size();
+        fill("Bianchi", "", "2");
+        assertEquals(before, stored().size());
+        assertNotNull(((EditText) activity.findViewById(ResourceIds.actvPhone)).getError());
+    }
+}

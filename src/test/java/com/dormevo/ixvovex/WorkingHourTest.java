@@ -1,0 +1,69 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import com.dormevo.pos.bean.WorkTime;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import app.dao.DatabaseManager;
+import com.dormevo.ixvovex.util.DateTimeHelper;
+import db.WorkTimeDao;
+
+/**
+ * The working hours report as the reports menu opens it: the shifts worked in the business day are
+ * listed with their count, and deleting one removes only that shift.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkingHourTest {
+
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        db = DatabaseManager.getInstance().openDatabase();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private WorkTime shift(long userId, String name, String punchIn) {
+        WorkTime time = new WorkTime();
+        time.setUserId((int) userId);
+        time.setUserName(name);
+        time.setPunchIn(punchIn);
+        time.setPunchOut(punchIn);
+        time.setPunchStatus(3);
+        new WorkTimeDao(db).save(time);
+        return time;
+    }
+
+    @Test
+    public void shiftsOfTheDayAreListedAndOneIsDeleted() {
+        String dayStart = DateTimeHelper.getBusinessHoursRange()[0];
+        WorkTime anna = shift(1, "anna", dayStart);
+        shift(2, "ben", dayStart);
+
+        OpWorkingHourActivity activity = Robolectric.buildActivity(OpWorkingHourActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("#2", ((TextView) activity.findViewById(ViewIds.recordCount)).getText().toString());
+
+        activity.getPresenter().deleteWorkTime(anna.getId(), 0, dayStart, DateTimeHelper.getBusinessHoursRange()[1]);
+        ShadowLooper.idleMainLooper();
+        assertEquals("#1", ((TextView) activity.findViewById(ViewIds.recordCount)).getText().toString());
+        assertEquals(1, new WorkTimeDao(db).query(0, "0000", "9999").size());
+    }
+}

@@ -1,0 +1,79 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.dormevo.pos.bean.CustomerZipcode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
+
+import app.dao.CustomerZipcodeDao;
+import app.dao.DatabaseManager;
+
+/**
+ * Delivery zip codes as their manager screen edits them: a zip code typed into the add dialog is
+ * stored with its fee, and the same zip code a second time is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZipCodeManagementTest {
+
+    private MgrZipCodeActivity activity;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity = Robolectric.buildActivity(MgrZipCodeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private Dialog add(String zip, String fee) {
+        shadowOf(activity).clickMenuItem(ViewIds.menuAdd);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ((EditText) dialog.findViewById(ResourceIds.zipCodeInput)).setText(zip);
+        ((EditText) dialog.findViewById(ResourceIds.deliveryFeeInput)).setText(fee);
+        ((EditText) dialog.findViewById(ResourceIds.streetInput)).setText("Main St");
+        ((EditText) dialog.findViewById(ResourceIds.cityInput)).setText("Springfield");
+        dialog.findViewById(R.id.firstButton).performClick();
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    private List<CustomerZipcode> stored() {
+        return new CustomerZipcodeDao(DatabaseManager.getInstance().openDatabase()).findAll();
+    }
+
+    @Test
+    public void newZipCodeIsStoredAndDuplicateRefused() {
+        int before = stored().size();
+        add("20500", "2.5");
+        List<CustomerZipcode> zips = stored();
+        assertEquals(before + 1, zips.size());
+        CustomerZipcode saved = zips.stream().filter(z -> "20500".equals(z.getZipCode())).findFirst().get();
+        assertEquals(2.5, saved.getDeliveryFee(), 0.001);
+
+        Dialog second = add("20500", "3");
+        assertEquals(before + 1, stored().size());
+        assertNotNull(((EditText) second.findViewById(ResourceIds.zipCodeInput)).getError());
+    }
+}
