@@ -84,12 +84,12 @@ public class CashInOutDao extends BaseDao {
     }
 
     /**
-     * Sum of the cash in (1) or out (2) of the drawer's open shift.
+     * Sum of the cash in (1) or out (2) of one shift, by its close-out id, as the close-out
+     * screen asks for it.
      */
-    public double getTotal(int tranxType, long drawerId) {
-        Cursor c = db.rawQuery("select sum(amount) from rest_cash_in_out where tranxType=? and closeOutId in"
-                        + " (select id from rest_cash_close_out where drawerId=? and (endDate is null or endDate=''))",
-                new String[]{String.valueOf(tranxType), String.valueOf(drawerId)});
+    public double getTotal(int tranxType, long closeOutId) {
+        Cursor c = db.rawQuery("select sum(amount) from rest_cash_in_out where tranxType=? and closeOutId=?",
+                new String[]{String.valueOf(tranxType), String.valueOf(closeOutId)});
         double total = c.moveToFirst() ? c.getDouble(0) : 0;
         c.close();
         return total;

@@ -1065,7 +1065,7 @@ public final class ResourceIds {
     public static int neverLogout = R.string.neverLogout;
     public static int newStoreMessage = R.string.newStoreMessage;
     public static int newStoreOrderMessage = R.string.newStoreOrderMessage;
-    public static int newStoreTitle = R.id.newStoreTitle;
+    public static int newStoreTitle = R.string.newStoreTitle;
     public static int noItemUpdated = R.string.noItemUpdated;
     public static int noNetwork = R.string.noNetwork;
     public static int noOrderSelected = R.string.noOrderSelected;

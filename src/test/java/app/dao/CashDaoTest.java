@@ -15,8 +15,8 @@ import org.robolectric.annotation.Config;
 import dao.CashCloseOutDao;
 
 /**
- * The drawer rules of the close-out: a drawer's open shift is the one not ended yet, and only its
- * cash in and out count towards the drawer's totals.
+ * The drawer rules of the close-out: a drawer's open shift is the one not ended yet, and only a
+ * shift's own cash in and out count towards its totals.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,8 +49,9 @@ public class CashDaoTest extends DaoTestBase {
 
         assertEquals(open.getId(), closeOuts.findByDrawer(11).getId());
         CashInOutDao cashDao = new CashInOutDao(db);
-        assertEquals(25, cashDao.getTotal(1, 11), 0);
-        assertEquals(8, cashDao.getTotal(2, 11), 0);
+        assertEquals(25, cashDao.getTotal(1, open.getId()), 0);
+        assertEquals(8, cashDao.getTotal(2, open.getId()), 0);
+        assertEquals(50, cashDao.getTotal(1, closed.getId()), 0);
         assertEquals(3, cashDao.findByCloseOut(open.getId(), 0).size());
         assertEquals(1, cashDao.findByCloseOut(open.getId(), 2).size());
     }

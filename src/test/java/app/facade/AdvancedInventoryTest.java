@@ -9,9 +9,11 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dormevo.ixvovex.DatabaseUpgrader;
 import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.pos.bean.InventoryAdjust;
+import com.dormevo.pos.bean.InventoryDishRecipe;
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.InventoryOperationItem;
+import com.dormevo.pos.bean.OrderItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +29,12 @@ import java.util.List;
 import app.dao.DatabaseManager;
 import app.dao.InventoryAnalysisDao;
 import app.dao.InventoryItemDao2;
+import app.dao.InventoryRecipeDao;
 
 /**
  * The advanced inventory operations as the operation screen submits them without a server: an
- * adjustment is recorded and sets the cost and stock of its items.
+ * adjustment is recorded and sets the cost and stock of its items; a sold dish takes its recipe's
+ * ingredients off the stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,5 +89,32 @@ public class AdvancedInventoryTest {
                 .getData();
         assertEquals(1, records.size());
         assertEquals("ADJ-1", records.get(0).getNumber());
+    }
+
+    @Test
+    public void soldDishTakesItsRecipeOffTheStock() {
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        InventoryItem flour = new InventoryItem();
+        flour.setItemName("Flour");
+        new InventoryItemDao2(db).add(flour);
+        InventoryAnalysisDao analysisDao = new InventoryAnalysisDao(db);
+        analysisDao.updateCostAndQty(1, 10, flour.getId());
+        InventoryDishRecipe recipe = new InventoryDishRecipe();
+        recipe.setItemId(flour.getId());
+        recipe.setItemName("Flour");
+        recipe.setQty(0.5);
+        recipe.setDishId(7);
+        recipe.setTypeId(0);
+        new InventoryRecipeDao(db).insertRecipe(recipe);
+
+        // As the order code does when it saves an order: two of dish 7 are sold.
+        OrderItem sold = new OrderItem();
+        sold.setItemId(7);
+        sold.setQty(2);
+        List<OrderItem> order = new ArrayList<>();
+        order.add(sold);
+        analysisDao.deductRecipeStock(order);
+
+        assertEquals(9, analysisDao.getInventoryAnalysis("Flour").get(0).getQty(), 0);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.pos.bean.Category;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -50,6 +52,8 @@ public class MenuManagementTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // Background tasks run at once, so none is left to finish in a later test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The manager is a process-wide singleton that an earlier test may have opened.
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -57,6 +61,11 @@ public class MenuManagementTest {
         new DataInitializer(context).init();
         DatabaseManager.setListener(new DatabaseUpgrader(context));
         db = DatabaseManager.getInstance().openDatabase();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
     }
 
     private <T extends Activity> T start(Class<T> type) {

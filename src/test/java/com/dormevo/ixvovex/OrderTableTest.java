@@ -1,21 +1,27 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.Reservation;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.TableGroup;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+
 import app.dao.DatabaseManager;
+import app.dao.ReservationDao;
 import app.dao.TableDao;
 import dao.TableGroupDao;
 
 /**
  * The table map as the program opens it: the default admin logs in to the table service main
  * screen, taps a free table of its group, picks the number of guests and gets the table's new order
- * on the order screen.
+ * on the order screen; a table reserved for now is not opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -50,11 +59,25 @@ public class OrderTableTest {
         view.layout(0, 0, 1280, 800);
     }
 
-    @Test
-    public void freeTableTappedAfterLoginOpensItsNewOrder() {
+    private Table table;
+    private OrderTableActivity activity;
+
+    /**
+     * One group with one free table, then the default admin logs in and the main screen that the
+     * login opens shows the table map.
+     */
+    @Before
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.Application) context).grantPermissions(
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        // The manager is a process-wide singleton that an earlier test may have opened.
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new DataInitializer(context).init();
+        DatabaseManager.setListener(new DatabaseUpgrader(context));
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         TableGroupDao groups = new TableGroupDao(db);
         groups.deleteAll();
@@ -62,7 +85,7 @@ public class OrderTableTest {
         TableGroup hall = new TableGroup();
         hall.setName("Hall");
         groups.add(hall);
-        Table table = new Table();
+        table = new Table();
         table.setName("H1");
         table.setTableGroupId(groups.findAll().get(0).getTableGroupId());
         new TableDao(db).add(table);
@@ -81,13 +104,20 @@ public class OrderTableTest {
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(OrderTableActivity.class.getName(), main.getComponent().getClassName());
 
-        OrderTableActivity activity = Robolectric.buildActivity(OrderTableActivity.class, main)
-                .setup().get();
+        activity = Robolectric.buildActivity(OrderTableActivity.class, main).setup().get();
         ShadowLooper.idleMainLooper();
         layout(activity.getWindow().getDecorView());
+    }
+
+    private void tapTable() {
         RecyclerView map = activity.findViewById(ResourceIds.recyclerView);
         map.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void freeTableOpensItsNewOrder() {
+        tapTable();
 
         Dialog guests = ShadowDialog.getLatestDialog();
         layout(guests.getWindow().getDecorView());
@@ -101,5 +131,23 @@ public class OrderTableTest {
         assertEquals("H1", order.getTableName());
         assertEquals(table.getId(), order.getTableId());
         assertEquals(3, order.getPersonNum());
+    }
+
+    @Test
+    public void tableReservedForNowIsNotOpened() {
+        Reservation reservation = new Reservation();
+        reservation.setName("Conti");
+        reservation.setTableId(table.getId());
+        reservation.setTableName("H1");
+        reservation.setReservedDate(common.TimeUtil.getCurrentDate());
+        reservation.setReservedTime(common.TimeUtil.getCurrentTime());
+        reservation.setGuestNumber(2);
+        new ReservationDao(DatabaseManager.getInstance().openDatabase()).add(reservation);
+
+        tapTable();
+
+        // The table map says when the table is reserved instead of asking for the guests.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
     }
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.TableGroup;
@@ -29,7 +33,7 @@ import dao.TableGroupDao;
 /**
  * Table groups and tables as their manager screens edit them: a group typed into the add dialog
  * is stored, a table added on the tables screen lands in the selected group, and a group without a
- * name is refused before anything is saved.
+ * name is refused before anything is saved, and so is the deletion of a group with an open table.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TableGroupManagementTest {
@@ -46,6 +50,12 @@ public class TableGroupManagementTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 800);
     }
 
     private EditText addGroup(String name) {
@@ -100,5 +110,38 @@ public class TableGroupManagementTest {
         EditText nameEdit = addGroup("");
         assertEquals(before, stored().size());
         assertNotNull(nameEdit.getError());
+    }
+
+    @Test
+    public void groupWithAnOpenTableIsNotDeleted() {
+        addGroup("Terrace");
+        List<TableGroup> groups = stored();
+        int position = 0;
+        while (!"Terrace".equals(groups.get(position).getName())) {
+            position++;
+        }
+        Table open = new Table();
+        open.setName("T1");
+        open.setTableGroupId(groups.get(position).getTableGroupId());
+        open.setOpen(true);
+        new TaskRunner().getTableDao().add(open);
+
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View root = activity.getWindow().getDecorView();
+        layout(root);
+        list.scrollToPosition(position);
+        layout(root);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.actionButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The group stays, and the screen says that it is in use.
+        assertTrue(stored().stream().anyMatch(g -> "Terrace".equals(g.getName())));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.text_message);
+        assertEquals(activity.getString(resources.ResourceIds.recordInUseMessage),
+                message.getText().toString());
     }
 }

@@ -108,7 +108,7 @@ public abstract class DateRangeFragment2 extends DateRangeFragment {
 	public void onClick(View v) {
 		super.onClick(v);
 		int i = v.getId();
-		if (i == ViewIds.fromPickButton) {
+		if (v == startEdit) {
 			DateTimeHelper.showDatePicker(fromDateTime, getActivity(), new SublimeDateTimeFragment.OnDateTimeSetListener() {
 				@Override
 				public void onDateTimeSet(String date, String time) {
@@ -118,7 +118,7 @@ public abstract class DateRangeFragment2 extends DateRangeFragment {
 					startEdit.setText(FormatUtils.reformatDateTime(fromDateTime, dateFormat, timeFormat));
 				}
 			});
-		} else if (i == ViewIds.endPickButton) {
+		} else if (v == endEdit) {
 			showPicker();
 		}
 	}

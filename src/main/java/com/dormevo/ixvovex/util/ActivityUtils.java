@@ -349,12 +349,11 @@ public class ActivityUtils {
     }
 
     /**
-     * Sends the drawer pulse to the printer's USB device.
+     * Sends the drawer commands of the printer setting to its printer, whatever its connection.
      */
     public static void openCashDrawer(Context context, POSPrinterSetting printerSetting) {
-        Intent service = FeatureUtil.screen(context, PACKAGE + "CashDrawerService");
-        service.putExtra("bundleUsbName", printerSetting.getUsbName());
-        ContextCompat.startForegroundService(context, service);
+        new task.PrintTask(new com.dormevo.ixvovex.PrinterSettingTask(context, printerSetting), context)
+                .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -1,0 +1,119 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+
+import com.dormevo.pos.bean.Expense;
+import com.dormevo.pos.bean.ExpenseCategory;
+import com.dormevo.pos.bean.ExpenseItem;
+import com.dormevo.pos.bean.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
+
+import app.dao.DatabaseManager;
+import app.dao.ExpenseCategoryDao;
+import app.dao.ExpenseDao;
+import app.dao.ExpenseItemDao;
+import app.check.LicenseCheck;
+
+/**
+ * The expense list as the operations menu opens it: an expense added from the menu is stored with
+ * its category and item, and the category filter lists only that category's expenses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseListTest {
+
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The licence check of the login starts the trial that unlocks the feature.
+        new LicenseCheck(RuntimeEnvironment.getApplication()).doInBackground();
+        db = DatabaseManager.getInstance().openDatabase();
+        ContentValues right = new ContentValues();
+        right.put("role", 1);
+        right.put("functionId", 1008);
+        right.put("functionValue", 0xFFFF);
+        db.insert("rest_role_permission", null, right);
+        User user = new User();
+        user.setAccount("anna");
+        user.setRole(1);
+        POSApp.getInstance().setCurrentUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    @Test
+    public void expenseAddedFromTheMenuIsStored() {
+        // Only this category and item are on offer, so the dialog opens on them.
+        db.delete("rest_expense", null, null);
+        db.delete("rest_expense_item", null, null);
+        db.delete("rest_expense_category", null, null);
+        ExpenseCategory category = new ExpenseCategory();
+        category.setCategoryName("Supplies");
+        new ExpenseCategoryDao(db).insertExpenseCategory(category);
+        ExpenseItem item = new ExpenseItem();
+        item.setItemName("Paper");
+        item.setCategoryId(category.getId());
+        new ExpenseItemDao(db).insertExpenseItem(item);
+
+        OpExpenseListActivity activity = Robolectric.buildActivity(OpExpenseListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clickMenuItem(ResourceIds.menuAdd);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.expenseAmountEdit)).setText("12.5");
+        dialog.findViewById(R.id.firstButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<Expense> stored = new ExpenseDao(db).find("0000-00-00 00:00", "9999-12-31 23:59", "");
+        assertEquals(1, stored.size());
+        assertEquals("Supplies", stored.get(0).getCategoryName());
+        assertEquals("Paper", stored.get(0).getItemName());
+        assertEquals(12.5, stored.get(0).getAmount(), 0);
+    }
+
+    @Test
+    public void categoryFilterKeepsOnlyThatCategory() {
+        ExpenseDao expenses = new ExpenseDao(db);
+        Expense paper = new Expense();
+        paper.setCategoryName("Supplies");
+        paper.setItemName("Paper");
+        paper.setTime("2024-01-01 10:00");
+        paper.setAmount(5);
+        expenses.save(paper, 0);
+        Expense rent = new Expense();
+        rent.setCategoryName("Rent");
+        rent.setItemName("Shop");
+        rent.setTime("2024-01-01 11:00");
+        rent.setAmount(500);
+        expenses.save(rent, 0);
+
+        List<Expense> supplies = new app.service.ExpenseController()
+                .getExpenses("2024-01-01 00:00", "2024-01-01 23:59", "Supplies").getData();
+        assertEquals(1, supplies.size());
+        assertEquals("Paper", supplies.get(0).getItemName());
+        assertEquals(2, new app.service.ExpenseController()
+                .getExpenses("2024-01-01 00:00", "2024-01-01 23:59", "").getData().size());
+    }
+}
