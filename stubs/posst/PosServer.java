@@ -325,7 +325,7 @@ public class PosServer extends NanoHTTPD {
         on("mgrCategoryService/delete", p -> categoryService.deleteCategory(p.getLong("id")));
         on("mgrCategoryService/deleteAll", p -> categoryService.clearCategories());
         on("mgrCategoryService/fetch", p -> categoryService.getCategories());
-        on("mgrCategoryService/importData", p -> categoryService.updateCategoryOrder(p.<List<Category>>get("categoryList", new TypeToken<List<Category>>() {
+        on("mgrCategoryService/importData", p -> categoryService.saveCategories(p.<List<Category>>get("categoryList", new TypeToken<List<Category>>() {
                 }.getType())));
         on("mgrCategoryService/update", p -> categoryService.updateCategory(p.get("category", Category.class)));
         on("mgrCategoryService/updateSequence", p -> categoryService.updateCategoryPositions(p.<Map<String, Integer>>get("sequenceMap", new TypeToken<Map<String, Integer>>() {

@@ -51,8 +51,13 @@ public class OperationTimeDao extends BaseDao {
         return findLast();
     }
 
+    /**
+     * Closing the day: the services pass the record they loaded, so it is written onto the newest
+     * row.
+     */
     public void save(OperationTime time) {
-        db.insert("rest_operation_time", null, toValues(time));
+        db.update("rest_operation_time", toValues(time),
+                "id=(select max(id) from rest_operation_time)", null);
     }
 
     public void insert(OperationTime time) {
@@ -60,10 +65,9 @@ public class OperationTimeDao extends BaseDao {
     }
 
     /**
-     * Writes onto the newest row.
+     * Opening a day (updateOperationTime at login): the new record becomes the newest row.
      */
     public void update(OperationTime time) {
-        db.update("rest_operation_time", toValues(time),
-                "id=(select max(id) from rest_operation_time)", null);
+        db.insert("rest_operation_time", null, toValues(time));
     }
 }

@@ -200,7 +200,6 @@ public class WeightReadDialog extends BaseDialog
                     Toast.makeText(context, StringIds.msgNoScaleDevice, Toast.LENGTH_LONG).show();
                     return;
                 }
-                double total = ValueParser.parseDouble(totalView.getText().toString());
                 String weight = BluetoothPrinterStatus.queryDevice(deviceAddress);
                 // queryDevice() signals a failed read with the string "-1". Anything else is used
                 // as the weight.
@@ -211,7 +210,7 @@ public class WeightReadDialog extends BaseDialog
                     // Setting the text fires afterTextChanged(), which also refreshes price before
                     // the next confirm.
                     quantityInput.setText(weight);
-                    totalView.setText(formatter.format2(total * w));
+                    totalView.setText(formatter.format2(item.getPrice() * w));
                 }
             } else {
                 Toast.makeText(context, StringIds.msgBluetoothUnsupported, Toast.LENGTH_LONG).show();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.preference.Preference;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
+import com.dormevo.ixvovex.AccountLoginActivity;
 import com.dormevo.ixvovex.ArrayIds;
 import com.dormevo.ixvovex.AttrIds;
 import com.dormevo.ixvovex.ColorIds;
@@ -224,7 +225,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
 
     private void openLoginActivity() {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dormevo.ixvovex.AccountLoginActivity");
+        intent.setClass(activity, AccountLoginActivity.class);
         startActivity(intent);
     }
 

@@ -38,8 +38,16 @@ public class LoginTest {
     private LoginActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The manager is a process-wide singleton that an earlier test may have opened, with a
+        // shift open in it.
+        java.lang.reflect.Field instance = app.dao.DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new com.dormevo.ixvovex.util.DataInitializer(RuntimeEnvironment.getApplication()).init();
+        app.dao.DatabaseManager.setListener(new DatabaseUpgrader(RuntimeEnvironment.getApplication()));
+        app.dao.DatabaseManager.getInstance().openDatabase();
         // The device has already granted the Bluetooth permissions that the screen asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);

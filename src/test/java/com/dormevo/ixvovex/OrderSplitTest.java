@@ -1,0 +1,106 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.dao.DatabaseManager;
+import app.dao.OrderDao;
+import app.service.OrderEntryService;
+
+/**
+ * Splitting a table order by item: the split dialog moves one line to a new order, and both
+ * orders stay open on the table.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class OrderSplitTest {
+
+    private Context context;
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        context = RuntimeEnvironment.getApplication();
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new DataInitializer(context).init();
+        DatabaseManager.setListener(new DatabaseUpgrader(context));
+        db = DatabaseManager.getInstance().openDatabase();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private static OrderItem line(String name, double price) {
+        OrderItem line = new OrderItem();
+        line.setItemName(name);
+        line.setPrice(price);
+        line.setQty(1);
+        return line;
+    }
+
+    @Test
+    public void splitLineGoesToANewOrder() throws Exception {
+        Order order = new Order();
+        order.setOrderType(0);
+        order.setTableId(7);
+        order.setTableName("T7");
+        order.setPersonNum(2);
+        order.setOrderItems(new ArrayList<>(Arrays.asList(line("Tomato soup", 6.25), line("Bread", 2))));
+        long id = new OrderEntryService(context).submitOrder(order, 0, false).getData().getId();
+        Order stored = new OrderDao(db).getOrder(id);
+        stored.setOrderItems(new app.dao.OrderItemDao(db).getOrderItems(id));
+
+        Intent intent = new Intent(context, OrderTakeActivity.class)
+                .putExtra("bundleOrder", stored)
+                .putExtra("bundleOrdered", true)
+                .putExtra("bundleOrderType", 0);
+        OrderTakeActivity activity = Robolectric.buildActivity(OrderTakeActivity.class, intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // What the more menu's split item runs (its popup is not reachable under Robolectric).
+        Method split = OrderTakeActivity.class.getDeclaredMethod("showSplitDialog");
+        split.setAccessible(true);
+        split.invoke(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ExpandableListView items = dialog.findViewById(ResourceIds.itemsList);
+        View row = items.getExpandableListAdapter().getGroupView(1, false, null, items);
+        row.findViewById(ResourceIds.increaseLayout).performClick();
+        dialog.findViewById(ResourceIds.confirmButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, new OrderDao(db).getOpenOrdersByTable(7).size());
+    }
+}
