@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.InventoryAnalysis;
-import com.dormevo.ixvovex.BaseSimplePresenterActivity;
 import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.ViewIds;
 import app.ui.helpers.FormatUtils;
@@ -22,7 +21,7 @@ import java.util.List;
  */
 public class InventoryAdapter extends BaseRecyclerAdapter<InventoryAdapter.InventoryHolder> {
     private final List<InventoryAnalysis> analyses;
-    private final BaseSimplePresenterActivity activity;
+    private final Activity activity;
 
     public InventoryAdapter(List<InventoryAnalysis> analyses, Activity activity) {
         super(activity);
@@ -33,9 +32,7 @@ public class InventoryAdapter extends BaseRecyclerAdapter<InventoryAdapter.Inven
         } else {
             this.analyses = analyses;
         }
-        // The activity must be a BaseSimplePresenterActivity, or this cast throws
-        // ClassCastException.
-        this.activity = (BaseSimplePresenterActivity) activity;
+        this.activity = activity;
     }
 
     private void bindRow(InventoryHolder holder, int position) {

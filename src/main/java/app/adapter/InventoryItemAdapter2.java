@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.helpers.FormatUtils;
 
 import com.dormevo.pos.bean.InventoryItem;
-import com.dormevo.ixvovex.BaseSimplePresenterActivity;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
@@ -23,13 +22,12 @@ public class InventoryItemAdapter2 extends BaseRecyclerAdapter<InventoryItemAdap
     private final List<InventoryItem> items;
 
     // a reference to context, used to interact with parent activity
-    private final BaseSimplePresenterActivity activity;
+    private final Activity activity;
 
     public InventoryItemAdapter2(List<InventoryItem> items, Activity activity) {
         super(activity);
         this.items = items;
-        // Throws ClassCastException unless the activity is a BaseSimplePresenterActivity.
-        this.activity = (BaseSimplePresenterActivity) activity;
+        this.activity = activity;
     }
 
     @Override

@@ -140,6 +140,7 @@ public class OrderLogDao extends BaseDao {
         values.put("minimumChargeSet", order.getMinimumChargeSet());
         values.put("minimumChargeType", order.getMinimumChargeType());
         values.put("amount", order.getAmount());
+        values.put("personNum", order.getPersonNum());
         db.update("rest_order", values, "id=?", new String[]{String.valueOf(order.getId())});
     }
 
@@ -168,11 +169,11 @@ public class OrderLogDao extends BaseDao {
     /**
      * Seats the order at the table and frees the table it leaves when nothing else is open there.
      */
-    public void changeTable(Order order, Table table, String tableNames) {
+    public void changeTable(Order order, Table table, String account) {
         long oldTableId = order.getTableId();
         ContentValues values = new ContentValues();
         values.put("tableId", table.getId());
-        values.put("tableName", TextUtils.isEmpty(tableNames) ? table.getName() : tableNames);
+        values.put("tableName", table.getName());
         db.update("rest_order", values, "id=?", new String[]{String.valueOf(order.getId())});
         ContentValues open = new ContentValues();
         open.put("isOpen", 1);
