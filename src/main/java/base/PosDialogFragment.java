@@ -1,10 +1,11 @@
 package base;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 /**
- * Base of the app's dialog fragments: an androidx DialogFragment, shown through the support
- * fragment manager of its screen.
+ * Base of the app's dialog fragments: an appcompat DialogFragment (the lists cast the dialog they
+ * find by tag to AppCompatDialogFragment), shown through the support fragment manager of its
+ * screen.
  */
-public abstract class PosDialogFragment extends DialogFragment {
+public abstract class PosDialogFragment extends AppCompatDialogFragment {
 }

@@ -76,13 +76,15 @@ public class CashCloseOutDao extends BaseDao {
     }
 
     /**
-     * Closed shifts that ended in the period, newest first, of one cashier when one is given.
+     * Closed shifts whose end ("yyyy-MM-dd HH:mm") lies in the period, newest first, of one cashier
+     * when one is given.
      */
     public List<CashCloseOut> find(String startDate, String endDate, String cashier) {
+        String ended = "endDate||' '||endTime>=? and endDate||' '||endTime<=?";
         if (TextUtils.isEmpty(cashier)) {
-            return query("endDate>=? and endDate<=?", new String[]{startDate, endDate}, "endDate desc, endTime desc");
+            return query(ended, new String[]{startDate, endDate}, "endDate desc, endTime desc");
         }
-        return query("endDate>=? and endDate<=? and waiterName=?", new String[]{startDate, endDate, cashier},
+        return query(ended + " and waiterName=?", new String[]{startDate, endDate, cashier},
                 "endDate desc, endTime desc");
     }
 

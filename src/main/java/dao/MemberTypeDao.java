@@ -52,6 +52,14 @@ public class MemberTypeDao extends BaseDao {
             types.add(type);
         }
         c.close();
+        // Each type carries the discount its members get on an order.
+        for (com.dormevo.pos.bean.Discount discount : new app.dao.DiscountDao(db).getDiscounts()) {
+            for (MemberType type : types) {
+                if (type.getDiscountId() == discount.getId()) {
+                    type.setDiscount(discount);
+                }
+            }
+        }
         return types;
     }
 

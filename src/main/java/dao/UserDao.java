@@ -85,8 +85,13 @@ public class UserDao extends BaseDao {
     /**
      * Page numbers start at 1.
      */
-    public List<User> findPage(int pageNo, int pageSize) {
-        return query(null, null, ((pageNo - 1) * pageSize) + "," + pageSize);
+    /**
+     * The users whose role holds the right on the function, as the delivery screens ask for the
+     * delivery persons.
+     */
+    public List<User> findPage(int functionId, int right) {
+        return query("role in (select role from rest_role_permission where functionId=? and (functionValue & ?)=?)",
+                new String[]{String.valueOf(functionId), String.valueOf(right), String.valueOf(right)}, null);
     }
 
     public List<User> findByUserType(int userTypeId) {

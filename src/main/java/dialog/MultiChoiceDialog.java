@@ -12,11 +12,9 @@ public class MultiChoiceDialog extends ChoiceDialog<boolean[]> {
 
     public MultiChoiceDialog(Context context, String[] names, boolean[] checkedItems) {
         super(context);
-        // The states are copied, so the caller's array keeps its values until OK.
-        checked = new boolean[names.length];
-        for (int i = 0; i < names.length && i < checkedItems.length; i++) {
-            checked[i] = checkedItems[i];
-        }
+        // The states are copied, so the caller's array keeps its values until OK. The copy keeps
+        // the caller's length, which may exceed the names (the tax choice always reads three).
+        checked = java.util.Arrays.copyOf(checkedItems, Math.max(names.length, checkedItems.length));
         builder.setMultiChoiceItems(names, checked, (d, which, isChecked) -> checked[which] = isChecked);
         builder.setPositiveButton(android.R.string.ok, (d, which) -> {
             if (confirmListener != null) {

@@ -96,14 +96,15 @@ public class CashInOutDao extends BaseDao {
     }
 
     /**
-     * Cash taken by the orders of the given status that ended in the period, from payments not
-     * voided; refunded orders (status 5) count as well when includeRefund is set.
+     * Cash taken at one drawer (the printer setting an order is receipted on) by the paid orders
+     * that ended in the period, from payments not voided; refunded orders (status 5) count as well
+     * when includeRefund is set.
      */
-    public double getOrderAmount(String startDate, String endDate, int status, boolean includeRefund) {
+    public double getOrderAmount(String startDate, String endDate, int drawerId, boolean includeRefund) {
         String sql = "select sum(p.amount) from rest_order_payment p, rest_order o where p.orderId=o.id"
                 + " and p.paymentMethodType=0 and p.status=0 and o.endTime>=? and o.endTime<=?"
-                + (includeRefund ? " and (o.status=? or o.status=5)" : " and o.status=?");
-        Cursor c = db.rawQuery(sql, new String[]{startDate, endDate, String.valueOf(status)});
+                + " and o.receiptPrinterId=?" + (includeRefund ? " and (o.status=1 or o.status=5)" : " and o.status=1");
+        Cursor c = db.rawQuery(sql, new String[]{startDate, endDate, String.valueOf(drawerId)});
         double total = c.moveToFirst() ? c.getDouble(0) : 0;
         c.close();
         return total;

@@ -64,8 +64,20 @@ public class CustomerDao extends BaseDao {
         return values;
     }
 
+    /**
+     * Every customer with its member type.
+     */
     public List<Customer> findAll() {
-        return query(null, null);
+        List<Customer> list = query(null, null);
+        List<com.dormevo.pos.bean.MemberType> types = new MemberTypeDao(db).list();
+        for (Customer customer : list) {
+            for (com.dormevo.pos.bean.MemberType type : types) {
+                if (type.getId() == customer.getMemberTypeId()) {
+                    customer.setMemberType(type);
+                }
+            }
+        }
+        return list;
     }
 
     public List<Customer> list() {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import app.util.TimeUtils;
 import dao.VendorDao;
 
 /**
@@ -120,9 +121,19 @@ public class InventoryDao extends BaseDao {
     }
 
     /**
-     * Stores the operation with its lines; a line marked for update writes its item's new stock.
+     * Stores the operation, dated now and worth the sum of its lines, with its lines, and changes
+     * the stock and cost of their items by the operation's type: a stock-in (3) adds the line's
+     * quantity and takes the item's new cost, a return (4) takes the quantity off, a quantity
+     * adjustment (5) adds its signed quantity, a count (6) sets the counted quantity and a cost
+     * adjustment (8) sets the line's cost.
      */
     public void saveOperation(InventorySIOP operation, List<InventorySIOperationItem> items) {
+        double amount = 0;
+        for (InventorySIOperationItem item : items) {
+            amount += item.getAmount();
+        }
+        operation.setOperationDate(TimeUtils.now());
+        operation.setAmount(amount);
         ContentValues values = new ContentValues();
         values.put("operationNum", operation.getOperationNum());
         values.put("operationDate", operation.getOperationDate());
@@ -142,10 +153,18 @@ public class InventoryDao extends BaseDao {
             line.put("checkQty", item.getCheckQty());
             line.put("amount", item.getAmount());
             db.insert("inventory_si_operation_item", null, line);
-            if (item.isUpdate() && item.getItem() != null) {
-                ContentValues stock = new ContentValues();
-                stock.put("qty", item.getItem().getQty());
-                db.update("rest_item_qty", stock, "id=?", new String[]{String.valueOf(item.getItem().getId())});
+            long itemId = item.getItem().getId();
+            switch (operation.getOperationType()) {
+                case 3 -> {
+                    db.execSQL("update rest_item_qty set qty=qty+? where id=?", new Object[]{item.getQty(), itemId});
+                    db.execSQL("update rest_item set cost=? where id=?", new Object[]{item.getItem().getCost(), itemId});
+                }
+                case 4 -> db.execSQL("update rest_item_qty set qty=qty-? where id=?", new Object[]{item.getQty(), itemId});
+                case 5 -> db.execSQL("update rest_item_qty set qty=qty+? where id=?", new Object[]{item.getQty(), itemId});
+                case 6 -> db.execSQL("update rest_item_qty set qty=? where id=?", new Object[]{item.getCheckQty(), itemId});
+                case 8 -> db.execSQL("update rest_item set cost=? where id=?", new Object[]{item.getCost(), itemId});
+                default -> {
+                }
             }
         }
     }

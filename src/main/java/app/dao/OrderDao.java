@@ -1113,8 +1113,20 @@ public class OrderDao extends BaseDao {
         updateDeliveryStatus(orders, deliveryStatus, deliveryTime, deliveryPerson);
     }
 
-    public List<Order> search(String startTime, String endTime, String customerName) {
-        return getRefundedOrders(startTime, endTime, customerName);
+    /**
+     * The delivery orders that the delivery person took out, by order time, for the delivery
+     * report. No delivery person matches no order.
+     */
+    public List<Order> search(String startTime, String endTime, String deliveryman) {
+        List<Order> orders = new ArrayList<>();
+        Cursor cursor = db.query("rest_order", COLUMNS,
+                "orderType=2 and deliveryStatus>0 and orderTime>=? and orderTime<=? and deliveryman=?",
+                new String[]{startTime, endTime, deliveryman == null ? "" : deliveryman}, null, null, "orderTime");
+        while (cursor.moveToNext()) {
+            orders.add(cursorToOrder(cursor));
+        }
+        cursor.close();
+        return orders;
     }
 
     public List<Order> findByDate(String startTime, String endTime, String customerName) {

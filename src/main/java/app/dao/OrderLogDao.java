@@ -3,7 +3,6 @@ package app.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.text.TextUtils;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
@@ -58,7 +57,11 @@ public class OrderLogDao extends BaseDao {
         insertLog(order.getOrderNum(), order.getLogEvent(), order.toString());
     }
 
+    /**
+     * Writes the order's billing state, then records it.
+     */
     public void addOrderLog(Order order) {
+        orders().updateOrderSummary(order);
         logOrder(order);
     }
 
@@ -73,11 +76,41 @@ public class OrderLogDao extends BaseDao {
         orders().updateOrderSummary(order);
     }
 
+    /**
+     * Writes the order's lines as they stand, deleting the stored lines no longer on it, then
+     * records them.
+     */
     public void addOrderItemLog(Order order) {
-        addItemLogs(order.getOrderItems(), order.getId());
+        OrderItemDao itemDao = new OrderItemDao(db);
+        List<OrderItem> lines = order.getOrderItems();
+        for (OrderItem stored : itemDao.getOrderItems(order.getId())) {
+            boolean kept = false;
+            for (OrderItem line : lines) {
+                kept |= line.getId() == stored.getId();
+            }
+            if (!kept) {
+                itemDao.deleteItem(stored.getId());
+            }
+        }
+        for (OrderItem line : lines) {
+            itemDao.updateItem(line);
+        }
+        logItems(lines, order.getId());
     }
 
+    /**
+     * Stores the lines as new lines of the order (a split copies them from the order it splits),
+     * then records them.
+     */
     public void addItemLogs(List<OrderItem> items, long orderId) {
+        for (OrderItem item : items) {
+            item.setId(0);
+        }
+        new OrderItemDao(db).insertOrderItems(items, orderId, 0);
+        logItems(items, orderId);
+    }
+
+    private void logItems(List<OrderItem> items, long orderId) {
         String orderNum = null;
         Cursor c = db.rawQuery("select orderNum from rest_order where id=?", new String[]{String.valueOf(orderId)});
         if (c.moveToFirst()) {
@@ -89,7 +122,16 @@ public class OrderLogDao extends BaseDao {
         }
     }
 
+    /**
+     * The local side of a tip adjust: writes the payment's gratuity, then records the payment.
+     */
     public void addPaymentLog(OrderPayment payment) {
+        ContentValues values = new ContentValues();
+        values.put("gratuityName", payment.getGratuityName());
+        values.put("gratuityAmount", payment.getGratuityAmount());
+        values.put("gratuityPercentage", payment.getGratuityPercentage());
+        values.put("gratuityNote", payment.getGratuityNote());
+        db.update("rest_order_payment", values, "id=?", new String[]{String.valueOf(payment.getId())});
         insertLog(null, "orderPayment", payment.toString());
     }
 
@@ -220,19 +262,16 @@ public class OrderLogDao extends BaseDao {
     }
 
     /**
-     * Stores the new order when it has no id yet and moves the comma separated lines to it.
+     * Merges the old order into the new one: stores the new order when it has no id yet and moves
+     * the old order's lines to it. The account is the one who merges.
      */
-    public void splitOrder(Order oldOrder, Order newOrder, String orderItemIds) {
+    public void splitOrder(Order oldOrder, Order newOrder, String account) {
         if (newOrder.getId() == 0) {
             orders().insertOrder(newOrder);
         }
-        if (!TextUtils.isEmpty(orderItemIds)) {
-            OrderItemDao itemDao = new OrderItemDao(db);
-            for (String id : orderItemIds.split(",")) {
-                OrderItem item = new OrderItem();
-                item.setId(Long.parseLong(id.trim()));
-                itemDao.moveOrderItem(newOrder, item);
-            }
+        OrderItemDao itemDao = new OrderItemDao(db);
+        for (OrderItem item : oldOrder.getOrderItems()) {
+            itemDao.moveOrderItem(newOrder, item);
         }
         orders().updateOrderSummary(newOrder);
     }

@@ -126,8 +126,16 @@ public class ReportDao extends BaseDao {
         return orderGroup(title, "o.customerName", "o.amount", statuses() + " and o.customerId>0", start, end, account);
     }
 
+    /**
+     * Sales by shift: the orders that ended between a close-out's start and its end (or now, while
+     * it is open), named by the shift's start.
+     */
     public Report shiftSales(String title, String storeId, String start, String end, String account) {
-        return orderGroup(title, "o.cashCloseOutId", "o.amount", statuses(), start, end, account);
+        String shiftStart = "c.startDate||' '||c.startTime";
+        return group(title, shiftStart + ", count(o.id), sum(o.amount)", "rest_order o, rest_cash_close_out c",
+                statuses() + " and o.endTime>=" + shiftStart
+                        + " and (ifnull(c.endDate,'')='' or o.endTime<=c.endDate||' '||c.endTime)",
+                "c.id", start, end, account);
     }
 
     public Report refundSales(String title, String storeId, String start, String end, String account) {

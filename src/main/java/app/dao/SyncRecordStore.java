@@ -164,6 +164,9 @@ public class SyncRecordStore {
     }
 
     public void resetSyncTriggers() {
+        // The change log that the triggers fill and the log of deleted rows.
+        db.execSQL("CREATE TABLE IF NOT EXISTS pos_sync (ID integer primary key autoincrement, tableId integer, localRowId integer, serverRowId text, revise integer)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS pos_sync_delete (id integer primary key autoincrement, tableId integer, localRowId integer, UNIQUE(tableId, localRowId))");
 
         //delete existing sync triggers
         SyncTableRegistry.init();

@@ -59,6 +59,11 @@ public class SyncTableRegistry {
         tables = new SparseArray<>();
         // rest_preference, last in syncedTables, holds key and value pairs and has no bean.
         for (int i = 0; i < BEANS.length; i++) {
+            // rest_table_group keys its rows by tableGroupId, not by the id column that the sync
+            // triggers and queries follow, so its rows are not synced.
+            if (TableSchema.syncedTables[i].equals("rest_table_group")) {
+                continue;
+            }
             SyncBean bean = new SyncBean();
             bean.setTableId(i + 1);
             bean.setTableName(TableSchema.syncedTables[i]);

@@ -16,6 +16,7 @@ import com.dormevo.ixvovex.util.AppPreferences;
 import app.common.CommonStrings;
 import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.DatePickerDialogs;
+import app.ui.helpers.DateUtils;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.TimePickerDialogs;
 import app.ui.helpers.ValueParser;
@@ -78,7 +79,7 @@ public class CashInOutDialog extends BaseDialog2<CashInOut> {
             confirmButton.setVisibility(View.GONE);
             this.cashInOut = new CashInOut();
             this.cashInOut.setDate(TimeUtils.getCurrentDate());
-            this.cashInOut.setTime(TimeUtils.getCurrentTime());
+            this.cashInOut.setTime(DateUtils.getTime());
         } else {
             confirmButton.setVisibility(View.VISIBLE);
             // An existing entry keeps confirmButton only with permission 1009/32.

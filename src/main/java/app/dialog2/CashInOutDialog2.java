@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.dormevo.ixvovex.StringIds;
 import app.ui.helpers.DatePickerDialogs;
 import app.ui.helpers.TimePickerDialogs;
+import app.ui.helpers.DateUtils;
 import app.ui.helpers.ValueParser;
 import app.util.FormatUtils;
 import app.util.TimeUtils;
@@ -62,7 +63,7 @@ public class CashInOutDialog2 extends OkCancelDialog<CashCloseOut> {
         // the waiter name comes from the current user's account.
         cashCloseOut = new CashCloseOut();
         cashCloseOut.setStartDate(TimeUtils.getCurrentDate());
-        cashCloseOut.setStartTime(TimeUtils.getCurrentTime());
+        cashCloseOut.setStartTime(DateUtils.getTime());
         cashCloseOut.setDrawerId(app.getDefaultPrinterSetting().getId());
         cashCloseOut.setDrawerName(app.getDefaultPrinterSetting().getPrinterName());
         cashCloseOut.setWaiterName(app.getCurrentUser().getAccount());

@@ -320,7 +320,7 @@ public class OrderService2 extends BaseService {
 
                 // The list is re-read from the database, so the returned order shows only the
                 // payments that remain.
-                List<OrderPayment> orderPayments = orderPaymentDao.getPayments(order.getId());
+                List<OrderPayment> orderPayments = orderPaymentDao.getOpenPayments(order.getId());
                 order.setOrderPayments(orderPayments);
                 return ApiResponse.success(order);
             }
@@ -450,7 +450,7 @@ public class OrderService2 extends BaseService {
                 orderDao.updateTableStatus(order.getTableId());
 
                 saveCustomerLogs(order);
-                List<OrderPayment> orderPayments = orderPaymentDao.getPayments(order.getId());
+                List<OrderPayment> orderPayments = orderPaymentDao.getOpenPayments(order.getId());
                 order.setOrderPayments(orderPayments);
                 return ApiResponse.success(order);
             }
@@ -488,7 +488,7 @@ public class OrderService2 extends BaseService {
                     order.getGiftCardLogs().clear();
                 }
 
-                List<OrderPayment> orderPayments = orderPaymentDao.getPayments(order.getId());
+                List<OrderPayment> orderPayments = orderPaymentDao.getOpenPayments(order.getId());
                 order.setOrderPayments(orderPayments);
                 return ApiResponse.success(order);
             }

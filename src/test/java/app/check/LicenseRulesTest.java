@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -15,15 +16,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import app.res.ids.StringResIds;
 import app.ui.helpers.LicenseManager;
+import com.dormevo.ixvovex.async.AppUpdateChecker;
 import license.LicenseActivator;
 import license.LicenseRequest;
 import standin.LicenseServerStandIn;
@@ -120,5 +125,15 @@ public class LicenseRulesTest {
         activator.onPostExecute();
         assertEquals(LicenseServerStandIn.REFUSED, error[0]);
         assertFalse(licenseManager.isLicenseValid());
+    }
+
+    @Test
+    public void updateCheckIsRefused() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AppUpdateChecker checker = new AppUpdateChecker(activity, "16.12.2", "com.dormevo.ixvovex.apk");
+        checker.doInBackground();
+        checker.onPostExecute();
+        assertEquals(context.getString(StringResIds.msgStatus9), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.getRequests());
     }
 }

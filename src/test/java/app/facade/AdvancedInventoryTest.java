@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 
 import com.dormevo.ixvovex.DatabaseUpgrader;
 import com.dormevo.ixvovex.util.DataInitializer;
@@ -13,6 +14,7 @@ import com.dormevo.pos.bean.InventoryDishRecipe;
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.InventoryOperationItem;
+import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 
 import org.junit.Before;
@@ -107,13 +109,16 @@ public class AdvancedInventoryTest {
         recipe.setTypeId(0);
         new InventoryRecipeDao(db).insertRecipe(recipe);
 
-        // As the order code does when it saves an order: two of dish 7 are sold.
+        // The order screen saves the order through the gateway, with the advanced inventory set.
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("prefInventoryManageModule", "2").commit();
         OrderItem sold = new OrderItem();
         sold.setItemId(7);
+        sold.setItemName("Bread");
         sold.setQty(2);
-        List<OrderItem> order = new ArrayList<>();
-        order.add(sold);
-        analysisDao.deductRecipeStock(order);
+        Order order = new Order();
+        order.getOrderItems().add(sold);
+        assertEquals("1", new OrderGateway(context).closeOrder(order).getStatus());
 
         assertEquals(9, analysisDao.getInventoryAnalysis("Flour").get(0).getQty(), 0);
     }

@@ -123,7 +123,7 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
         co.setEndDate(DateUtils.getCurrentDate());
         // The end defaults to now. It can be changed through the date and time pickers, and each
         // change re-runs submitCloseOut.
-        co.setEndTime(DateUtils.getCurrentTime());
+        co.setEndTime(DateUtils.getTime());
 
         closeOut = co;
 

@@ -573,6 +573,9 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
      * empty.
      */
     private void showCustomerName(Order order) {
+        // The payment is reset first: the reset rebuilds the method buttons, which would drop the
+        // prepaid method selected below.
+        saveAndRefresh();
         Customer customer = order.getCustomer();
         if (customer != null) {
             if (customer.getMemberTypeId() != 0) {
@@ -594,7 +597,6 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
                 paymentFragment.setCustomerInfo(order.getCustomerName(), false, 0);
             }
         }
-        saveAndRefresh();
     }
 
     private void showCustomerDialog(List<Customer> customers, Customer customer) {

@@ -2,6 +2,7 @@ package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +43,8 @@ import com.dormevo.ixvovex.util.DataInitializer;
 
 /**
  * Database page of the settings: "Backup" writes the database into the saved backup folder,
- * "Restore" with a picked file puts that copy back, and the DAOs then read the backed-up rows.
+ * "Restore" with a picked file puts that copy back, and the DAOs then read the backed-up rows;
+ * "Restore demo" puts the demo database in place of the own one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -186,5 +188,28 @@ public class BackupRestoreTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("backed up", probe());
+    }
+
+    @Test
+    public void restoreDemoPutsTheDemoDatabaseInPlace() {
+        DatabaseActivity activity = Robolectric.buildActivity(DatabaseActivity.class).setup().get();
+        SettingDao dao = new SettingDao(DatabaseManager.getInstance().openDatabase());
+        dao.put("backupProbe", "own data");
+        DatabaseManager.getInstance().release();
+
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(ViewIds.fragmentContainer);
+        page.findPreference("prefRestoreDemo").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, probe());
+        Cursor items = DatabaseManager.getInstance().openDatabase()
+                .rawQuery("select count(*) from rest_item", null);
+        items.moveToFirst();
+        assertTrue(items.getInt(0) > 0);
+        items.close();
+        DatabaseManager.getInstance().release();
     }
 }

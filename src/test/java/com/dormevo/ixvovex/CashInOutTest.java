@@ -32,7 +32,9 @@ import dao.CashCloseOutDao;
 
 /**
  * The cash drawer as its screen runs it: the start amount asked for a new shift opens the shift,
- * and a pay in entered from the menu counts towards the open shift of the drawer.
+ * a pay in entered from the menu counts towards the open shift of the drawer, and the close-out
+ * expects the start amount, the cash moves and the drawer's cash sales; the close-out list shows
+ * the shifts closed in its date range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashInOutTest {
@@ -75,6 +77,19 @@ public class CashInOutTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    private void cashSale(long drawerId, int paymentMethodType, double amount) {
+        ContentValues order = new ContentValues();
+        order.put("status", 1);
+        order.put("endTime", "2024-06-01 10:00");
+        order.put("receiptPrinterId", drawerId);
+        order.put("amount", amount);
+        ContentValues payment = new ContentValues();
+        payment.put("orderId", db.insert("rest_order", null, order));
+        payment.put("paymentMethodType", paymentMethodType);
+        payment.put("amount", amount);
+        db.insert("rest_order_payment", null, payment);
+    }
+
     @Test
     public void startAmountOpensTheShiftAndPayInCountsForTheDrawer() {
         OpCashInOutActivity activity = Robolectric.buildActivity(OpCashInOutActivity.class).setup().get();
@@ -113,6 +128,11 @@ public class CashInOutTest {
         payIn.setTranxType(1);
         payIn.setAmount(20);
         new CashInOutDao(db).add(payIn);
+        // Cash taken by a paid order of this drawer counts; a card payment and another drawer's
+        // order don't.
+        cashSale(drawerId, 0, 30);
+        cashSale(drawerId, 1, 50);
+        cashSale(drawerId + 1, 0, 40);
 
         OpCashCloseOutActivity activity = Robolectric.buildActivity(OpCashCloseOutActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -123,8 +143,33 @@ public class CashInOutTest {
         CashCloseOut closed = closeOuts.find("2024-01-01", "9999-12-31", null).stream()
                 .filter(c -> c.getId() == shift.getId()).findFirst().get();
         assertEquals(20, closed.getInAmount(), 0);
+        assertEquals(30, closed.getCashSaleAmount(), 0);
+        assertEquals(150, closed.getCashExpected(), 0);
         assertTrue(closed.getEndDate().length() > 0);
         assertEquals(0, closeOuts.findByDrawer(drawerId).getId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closeOutListShowsTheShiftsClosedInTheLastMonth() {
+        db.delete("rest_cash_close_out", null, null);
+        CashCloseOutDao closeOuts = new CashCloseOutDao(db);
+        for (String endDate : new String[]{app.util.TimeUtils.getCurrentDate(), "2020-01-01"}) {
+            CashCloseOut shift = new CashCloseOut();
+            shift.setStartDate(endDate);
+            shift.setStartTime("00:00");
+            shift.setEndDate(endDate);
+            shift.setEndTime("00:01");
+            closeOuts.add(shift);
+        }
+
+        OpCashInOutActivity activity = Robolectric.buildActivity(OpCashInOutActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clickMenuItem(R.id.menuCloseOutList);
+        ShadowLooper.idleMainLooper();
+
+        androidx.recyclerview.widget.RecyclerView list = activity.getSupportFragmentManager()
+                .findFragmentById(ViewIds.fragmentContainer).requireView().findViewById(ViewIds.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -1,18 +1,29 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.InventoryDishRecipe;
 import com.dormevo.pos.bean.InventoryItem;
+import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.bean.User;
 
@@ -22,9 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,10 +48,13 @@ import app.dao.CategoryDao;
 import app.dao.DatabaseManager;
 import app.dao.InventoryDao;
 import app.dao.InventoryItemDao2;
+import app.dao.InventoryRecipeDao;
+import app.dao.ItemDao;
 
 /**
- * The advanced inventory hub as the main screen's inventory entry opens it: with categories,
- * locations, vendors and items stored, its Adjust row opens the adjustment list with the locations.
+ * The advanced and the simple inventory hubs as the main screen's inventory entries open them:
+ * with categories, locations, vendors and items stored, each row opens its screen, and the recipe
+ * screens add a stock item to a dish and to a modifier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryHubTest {
@@ -43,8 +62,14 @@ public class InventoryHubTest {
     private SQLiteDatabase db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Context context = RuntimeEnvironment.getApplication();
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new DataInitializer(context).init();
+        DatabaseManager.setListener(new DatabaseUpgrader(context));
         db = DatabaseManager.getInstance().openDatabase();
         User user = new User();
         user.setAccount("anna");
@@ -57,8 +82,8 @@ public class InventoryHubTest {
         ShadowPausedAsyncTask.reset();
     }
 
-    @Test
-    public void adjustRowOpensTheAdjustmentList() {
+    /** Stores the categories, locations, vendors and items that the hubs require. */
+    private void storeInventoryLists() {
         Category category = new Category();
         category.setName("Bakery");
         new CategoryDao(db).add(category);
@@ -80,18 +105,111 @@ public class InventoryHubTest {
         flour.setLocationId(locationId);
         flour.setCategoryId(categoryId);
         new InventoryItemDao2(db).add(flour);
+    }
 
+    @Test
+    public void eachRowOpensItsScreen() {
+        storeInventoryLists();
         IaMainActivity activity = Robolectric.buildActivity(IaMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView menu = activity.findViewById(R.id.recyclerView);
         menu.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 1000, 2000);
-        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1000, 4000);
+        Class<?>[] screens = {IaOpPurchaseActivity.class, IaOpReturnActivity.class,
+                IaOpAdjustActivity.class, IaOpCountActivity.class, IaOtherAnalysisActivity.class,
+                IaMgrCategoryActivity.class, IaMgrLocationActivity.class, IaMgrVendorActivity.class,
+                IaMgrRecipeInventoryActivity.class, IaMgrRecipeItemActivity.class,
+                IaMgrRecipeModifierActivity.class};
+        for (int row = 0; row < screens.length; row++) {
+            menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[row].getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(screens[row].asSubclass(Activity.class), next).setup();
+            ShadowLooper.idleMainLooper();
+        }
+    }
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(IaOpAdjustActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(next.getParcelableArrayListExtra("bundleInventoryWarehouse"));
+    @Test
+    public void eachSimpleRowOpensItsScreen() {
+        storeInventoryLists();
+
+        IsMainActivity activity = Robolectric.buildActivity(IsMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = activity.findViewById(R.id.recyclerView);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1000, 4000);
+        Class<?>[] screens = {IsMgrLocationActivity.class, IsMgrVendorActivity.class,
+                IsOpPurchaseActivity.class, IsOpReturnActivity.class, IsOpAdjustQtyActivity.class,
+                IsMntCountActivity.class, IsOtherAnalysisActivity.class, IsMntAdjustCostActivity.class,
+                IsOtherRecordActivity.class, IsMgrWarehouseModifyActivity.class};
+        for (int row = 1; row <= screens.length; row++) {
+            menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[row - 1].getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(screens[row - 1].asSubclass(Activity.class), next).setup();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * Taps the add button of the first row of a recipe screen's list and saves half a kilogram of
+     * the first stock item through the recipe dialog.
+     */
+    private void addHalfOfFirstStockItem(Activity screen) {
+        ShadowLooper.idleMainLooper();
+        ExpandableListView list = screen.findViewById(R.id.expandableListView);
+        View row = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        row.findViewById(R.id.addRecipe).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AutoCompleteTextView itemName = dialog.findViewById(R.id.itemNameAutoComplete);
+        ListView suggestions = new ListView(screen);
+        suggestions.setAdapter(itemName.getAdapter());
+        itemName.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        ((EditText) dialog.findViewById(R.id.qtyEditText)).setText("0.5");
+        dialog.findViewById(R.id.firstButton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void recipeItemScreenAddsAnIngredientToADish() {
+        storeInventoryLists();
+        Item bread = new Item();
+        bread.setName("Bread");
+        bread.setCategoryId(new CategoryDao(db).findAll().get(0).getId());
+        new ItemDao(db).insert(bread);
+
+        addHalfOfFirstStockItem(Robolectric.buildActivity(IaMgrRecipeItemActivity.class).setup().get());
+
+        List<InventoryDishRecipe> recipes = new InventoryRecipeDao(db).getItemsWithRecipes().get(0).getRecipes();
+        assertEquals(1, recipes.size());
+        assertEquals("Flour", recipes.get(0).getItemName());
+        assertEquals(0.5, recipes.get(0).getQty(), 0);
+    }
+
+    @Test
+    public void recipeModifierScreenAddsAnIngredientToAModifier() {
+        storeInventoryLists();
+        ContentValues group = new ContentValues();
+        group.put("name", "Extras");
+        group.put("sequence", -1);
+        long groupId = db.insert("rest_modifier_group", null, group);
+        ContentValues modifier = new ContentValues();
+        modifier.put("groupId", groupId);
+        modifier.put("name", "Extra cheese");
+        long modifierId = db.insert("rest_modifier", null, modifier);
+
+        addHalfOfFirstStockItem(Robolectric.buildActivity(IaMgrRecipeModifierActivity.class).setup().get());
+
+        Cursor recipe = db.rawQuery("select itemName, qty from inventory_recipe where dishId=? and typeId=1",
+                new String[]{String.valueOf(modifierId)});
+        assertTrue(recipe.moveToFirst());
+        assertEquals("Flour", recipe.getString(0));
+        assertEquals(0.5, recipe.getDouble(1), 0);
+        recipe.close();
     }
 }

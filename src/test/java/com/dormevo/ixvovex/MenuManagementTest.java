@@ -41,7 +41,8 @@ import app.service.CategoryService;
 /**
  * The manager screens that the settings hub starts, each driven as a user would: the add menu,
  * the edit dialog or fragment, the save button; the rows are read back from the database. The
- * checks the screens make (an empty name, a price that is not a number) keep the row out.
+ * checks the screens make (an empty name, a price that is not a number) keep the row out, and a
+ * category whose items an open order holds is not deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuManagementTest {
@@ -115,9 +116,9 @@ public class MenuManagementTest {
         assertNotNull(name.getError());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        saveInLatestDialog(ResourceIds.nameInput, "Drinks");
-        settle(() -> names("rest_category", "name").contains("Drinks"), 100);
-        assertTrue(names("rest_category", "name").contains("Drinks"));
+        saveInLatestDialog(ResourceIds.nameInput, "Desserts");
+        settle(() -> names("rest_category", "name").contains("Desserts"), 100);
+        assertTrue(names("rest_category", "name").contains("Desserts"));
     }
 
     private void importCategories(MgrCategoryActivity activity, String csv) throws Exception {
@@ -194,12 +195,12 @@ public class MenuManagementTest {
         settle(() -> false, 5);
         ((EditText) activity.findViewById(ViewIds.etName)).setText("Spice");
         activity.findViewById(ViewIds.btnAdd).performClick();
-        saveInLatestDialog(ViewIds.kitchenNoteNameInput, "Mild");
+        saveInLatestDialog(ViewIds.kitchenNoteNameInput, "Very mild");
         activity.findViewById(ViewIds.btnSave).performClick();
 
         settle(() -> names("rest_kitchen_note_group", "name").contains("Spice"), 100);
         assertTrue(names("rest_kitchen_note_group", "name").contains("Spice"));
-        assertTrue(names("rest_kitchen_note", "name").contains("Mild"));
+        assertTrue(names("rest_kitchen_note", "name").contains("Very mild"));
     }
 
     @Test
@@ -230,7 +231,7 @@ public class MenuManagementTest {
 
         shadowOf(activity).clickMenuItem(R.id.backMenuItem);
         settle(() -> false, 5);
-        ((EditText) activity.findViewById(ViewIds.nameInput)).setText("Happy hour");
+        ((EditText) activity.findViewById(ViewIds.nameInput)).setText("Tea time");
         ((EditText) activity.findViewById(ViewIds.amountInput)).setText("10");
         activity.findViewById(ViewIds.btnSave).performClick();
         assertNotNull(((EditText) activity.findViewById(ViewIds.itemsInput)).getError());
@@ -248,8 +249,8 @@ public class MenuManagementTest {
         settle(() -> false, 5);
         activity.findViewById(ViewIds.btnSave).performClick();
 
-        settle(() -> names("rest_promotion_discount", "name").contains("Happy hour"), 100);
-        assertTrue(names("rest_promotion_discount", "name").contains("Happy hour"));
+        settle(() -> names("rest_promotion_discount", "name").contains("Tea time"), 100);
+        assertTrue(names("rest_promotion_discount", "name").contains("Tea time"));
     }
 
     @Test
@@ -281,4 +282,68 @@ public class MenuManagementTest {
         settle(() -> names("rest_discount", "reason").contains("Birthday"), 100);
         assertEquals(1, names("rest_discount", "reason").stream().filter("Birthday"::equals).count());
     }
+
+    @Test
+    public void categoryWhoseItemIsInAnOpenOrderIsKeptAndOtherwiseGoesWithItsItems() {
+        Category category = new Category();
+        category.setName("Food");
+        category.setEnable(true);
+        category.setBackgroundColor("#FF2196F3");
+        category.setFontColor("#FF000000");
+        new CategoryService().saveCategory(category);
+        com.dormevo.pos.bean.Item soup = new com.dormevo.pos.bean.Item();
+        soup.setName("Soup");
+        soup.setCategoryId(category.getId());
+        new app.service.ItemService().addItem(soup);
+        android.content.ContentValues order = new android.content.ContentValues();
+        order.put("id", 1);
+        order.put("status", 0);
+        db.insert("rest_order", null, order);
+        android.content.ContentValues line = new android.content.ContentValues();
+        line.put("orderId", 1);
+        line.put("itemId", soup.getId());
+        db.insert("rest_order_item", null, line);
+        MgrCategoryActivity activity = start(MgrCategoryActivity.class);
+
+        deleteFirstCategory(activity);
+        settle(() -> false, 5);
+        assertTrue(names("rest_category", "name").contains("Food"));
+        assertTrue(shownTexts().contains(activity.getString(R.string.relatedDataError)));
+
+        db.delete("rest_order_item", null, null);
+        deleteFirstCategory(activity);
+        settle(() -> !names("rest_category", "name").contains("Food"), 100);
+        assertTrue(!names("rest_category", "name").contains("Food"));
+        assertTrue(!names("rest_item", "name").contains("Soup"));
+    }
+
+    private static void deleteFirstCategory(MgrCategoryActivity activity) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(ViewIds.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.actionButton).performClick();
+    }
+
+    /** The texts of the dialog shown last. */
+    private static List<String> shownTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(android.view.View view, List<String> texts) {
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
 }

@@ -1,7 +1,9 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 
@@ -29,6 +32,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.dao.DatabaseManager;
 import app.dao.OrderDao;
@@ -36,7 +40,8 @@ import app.service.OrderEntryService;
 
 /**
  * Splitting a table order by item: the split dialog moves one line to a new order, and both
- * orders stay open on the table.
+ * orders stay open on the table. Splitting it by seat: the split screen gives each guest an order
+ * with an equal share of every line.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -102,5 +107,37 @@ public class OrderSplitTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(2, new OrderDao(db).getOpenOrdersByTable(7).size());
+    }
+
+    @Test
+    public void splitBySeatGivesEachGuestAnOrder() {
+        Order order = new Order();
+        order.setOrderType(0);
+        order.setTableId(7);
+        order.setTableName("T7");
+        order.setPersonNum(2);
+        order.setOrderItems(new ArrayList<>(Arrays.asList(line("Tomato soup", 6.25), line("Bread", 2))));
+        long id = new OrderEntryService(context).submitOrder(order, 0, false).getData().getId();
+        Order stored = new OrderDao(db).getOrder(id);
+        stored.setOrderItems(new app.dao.OrderItemDao(db).getOrderItems(id));
+
+        // The unpaid order's split button opens the split screen with the order.
+        Activity unpaid = Robolectric.buildActivity(Activity.class).setup().get();
+        FeatureUtil.openSplitOrder(unpaid, stored);
+        Intent intent = shadowOf(unpaid).getNextStartedActivity();
+        OpSplitOrderActivity activity = Robolectric.buildActivity(OpSplitOrderActivity.class, intent)
+                .setup().get();
+        shadowOf(activity).clickMenuItem(ResourceIds.menuSplitEvenly);
+        shadowOf(activity).clickMenuItem(ResourceIds.menuSave);
+        ShadowLooper.idleMainLooper();
+
+        List<Order> open = new OrderDao(db).getOpenOrdersByTable(7);
+        assertEquals(2, open.size());
+        for (Order seat : open) {
+            List<OrderItem> lines = new app.dao.OrderItemDao(db).getOrderItems(seat.getId());
+            assertEquals(2, lines.size());
+            assertEquals(0.5, lines.get(0).getQty(), 0.0001);
+            assertEquals(0.5, lines.get(1).getQty(), 0.0001);
+        }
     }
 }

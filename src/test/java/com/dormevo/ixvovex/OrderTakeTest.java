@@ -1,11 +1,15 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,12 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
+import app.bluetooth.BluetoothRes;
 import app.dao.DatabaseManager;
 import app.dao.ItemDao;
 import app.dao.OrderDao;
@@ -37,7 +44,7 @@ import app.service.CategoryService;
 /**
  * Table service as the order screen takes it: an item tapped in the grid goes on the table's
  * order, the send button stores the order with its line, and the table's open order comes back
- * with it.
+ * with it; an empty order is not sent and a quantity of zero is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -54,6 +61,13 @@ public class OrderTakeTest {
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The click windows are static: a tap in the test before would drop ours.
+        for (Class<?> listener : new Class<?>[]{com.dormevo.ixvovex.util.DebouncedClickListener.class,
+                app.ui.helpers.DebouncedClickListener.class}) {
+            Field lastClick = listener.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
+        }
         new DataInitializer(context).init();
         DatabaseManager.setListener(new DatabaseUpgrader(context));
         db = DatabaseManager.getInstance().openDatabase();
@@ -84,8 +98,7 @@ public class OrderTakeTest {
         view.layout(0, 0, 1280, 800);
     }
 
-    @Test
-    public void itemSentToTheKitchenIsStoredOnTheTable() {
+    private OrderTakeActivity openNewTableOrder() {
         Order order = new Order();
         order.setOrderType(0);
         order.setTableId(7);
@@ -99,9 +112,14 @@ public class OrderTakeTest {
         OrderTakeActivity activity = Robolectric.buildActivity(OrderTakeActivity.class, intent)
                 .setup().get();
         ShadowLooper.idleMainLooper();
-        View root = activity.getWindow().getDecorView();
-        layout(root);
+        layout(activity.getWindow().getDecorView());
+        return activity;
+    }
 
+    @Test
+    public void itemSentToTheKitchenIsStoredOnTheTable() {
+        OrderTakeActivity activity = openNewTableOrder();
+        View root = activity.getWindow().getDecorView();
         RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
@@ -117,5 +135,29 @@ public class OrderTakeTest {
         assertEquals(1, lines.size());
         assertEquals("Tomato soup", lines.get(0).getItemName());
         assertEquals(1, lines.get(0).getQty(), 0);
+    }
+
+    @Test
+    public void emptyOrderAndZeroQuantityAreRefused() {
+        OrderTakeActivity activity = openNewTableOrder();
+        activity.findViewById(ResourceIds.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(ResourceIds.errorOrderEmpty), ShadowToast.getTextOfLatestToast());
+        assertTrue(new OrderDao(db).getOpenOrdersByTable(7).isEmpty());
+
+        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        ExpandableListView lines = activity.findViewById(ViewIds.expandlist);
+        lines.getExpandableListAdapter().getGroupView(0, true, null, lines)
+                .findViewById(ResourceIds.itemSelectLayout).performClick();
+        activity.findViewById(ResourceIds.btnQTY).performClick();
+        Dialog quantity = ShadowDialog.getLatestDialog();
+        EditText qty = quantity.findViewById(R.id.quantityEdit);
+        qty.setText("0");
+        quantity.findViewById(R.id.button1).performClick();
+
+        assertEquals(activity.getString(BluetoothRes.errorInvalidQuantity), String.valueOf(qty.getError()));
+        assertEquals(1, activity.getOrderingItems().get(0).getQty(), 0);
     }
 }

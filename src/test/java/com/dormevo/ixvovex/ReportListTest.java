@@ -2,12 +2,16 @@ package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.ReportItem;
 import com.dormevo.ixvovex.fragment.ReportDetailFragment;
@@ -22,22 +26,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.dao.DatabaseManager;
 import app.dao.OrderDao2;
+import app.dao.OrderItemDao;
+import dao.CashCloseOutDao;
 import com.dormevo.ixvovex.util.DateTimeHelper;
 
 /**
  * The company reports as the reports menu opens them: the daily sales report, checked in the list
- * and queried for the business day, sums the orders paid in it and is shown in the detail pane.
+ * and queried for the business day, sums the orders paid in it and is shown in the detail pane;
+ * the item, category, tax, void, shift and staff sections group those orders' lines, the detail
+ * pane's CSV export mails the report as a file, and the staff report keeps to the cashier's orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // FileProvider keeps the folders of the first test that shared a file; each test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -80,5 +96,108 @@ public class ReportListTest {
             total += item.getAmount();
         }
         assertEquals(20, total, 0.001);
+    }
+
+    private static void line(Order order, String name, String category, double qty, double price, int status) {
+        OrderItem item = new OrderItem();
+        item.setItemName(name);
+        item.setCategoryName(category);
+        item.setQty(qty);
+        item.setPrice(price);
+        item.setStatus(status);
+        order.getOrderItems().add(item);
+    }
+
+    private static Map<String, Double> amounts(List<Report> reports, String name) {
+        Map<String, Double> amounts = new HashMap<>();
+        for (Report report : reports) {
+            if (report.getName().equals(name)) {
+                for (ReportItem item : report.getReportItems()) {
+                    amounts.put(item.getName(), item.getAmount());
+                }
+            }
+        }
+        return amounts;
+    }
+
+    @Test
+    public void sectionsGroupThePaidOrdersAndExportAndStaffKeepsToCashier() throws Exception {
+        String dayStart = DateTimeHelper.getBusinessHoursRange()[0];
+        android.database.sqlite.SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        db.delete("rest_order", null, null);
+        db.delete("rest_order_item", null, null);
+        db.delete("rest_cash_close_out", null, null);
+        CashCloseOut shift = new CashCloseOut();
+        shift.setStartDate(dayStart.substring(0, 10));
+        shift.setStartTime(dayStart.substring(11));
+        new CashCloseOutDao(db).add(shift);
+
+        OrderDao2 orders = new OrderDao2(db);
+        Order anna = new Order();
+        line(anna, "Soup", "Starters", 2, 5, 0);
+        line(anna, "Steak", "Mains", 1, 10, 0);
+        line(anna, "Wine", "Drinks", 1, 8, 1);
+        anna.setAmount(22);
+        anna.setTax1Name("GST");
+        anna.setTax1TotalAmt(2);
+        anna.setCashierName("anna");
+        Order ben = new Order();
+        line(ben, "Soup", "Starters", 1, 5, 0);
+        ben.setAmount(5);
+        ben.setCashierName("ben");
+        for (Order order : new Order[]{anna, ben}) {
+            orders.saveNewOrder(order);
+            new OrderItemDao(db).insertOrderItems(order.getOrderItems(), order.getId(), 0);
+            order.setStatus(1);
+            order.setEndTime(dayStart);
+            orders.updateOrderTotals(order);
+        }
+
+        com.dormevo.ixvovex.util.AppSettings settings =
+                new com.dormevo.ixvovex.util.AppSettings(RuntimeEnvironment.getApplication());
+        // Item sales, category sales, tax, voided items, shift sales and employee sales.
+        for (String key : new String[]{"pref_report_sales", "pref_report_payment", "pref_report_cashout",
+                "pref_report_Statistics", "pref_report_table_sales", "pref_report_staff_salary"}) {
+            settings.putBoolean("prefReportCompany_" + key, true);
+        }
+        ReportListActivity activity = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.getSupportFragmentManager().findFragmentById(ResourceIds.c3).requireView()
+                .findViewById(R.id.queryButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Fragment detail = activity.getSupportFragmentManager().findFragmentById(ResourceIds.B3);
+        List<Report> reports = detail.requireArguments().getParcelableArrayList("bundleReport");
+        assertEquals(6, reports.size());
+        assertEquals(Map.of("Soup", 15.0, "Steak", 10.0), amounts(reports, "Item sales"));
+        assertEquals(Map.of("Starters", 15.0, "Mains", 10.0), amounts(reports, "Category sales"));
+        assertEquals(Map.of("GST", 2.0), amounts(reports, "Tax"));
+        assertEquals(Map.of("Wine", 8.0), amounts(reports, "Voided items"));
+        assertEquals(Map.of(dayStart, 27.0), amounts(reports, "Shift sales"));
+        assertEquals(Map.of("anna", 22.0, "ben", 5.0), amounts(reports, "Employee sales"));
+
+        shadowOf(activity).clickMenuItem(ViewIds.menuCsv);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        File csv = new File(activity.getCacheDir(), "Report_" + dayStart.substring(0, 10).replace('-', '_') + ".csv");
+        assertTrue(new String(Files.readAllBytes(csv.toPath())).contains("Steak"));
+
+        // The staff report, opened for the cashier, covers only her orders.
+        com.dormevo.pos.bean.User cashier = new com.dormevo.pos.bean.User();
+        cashier.setAccount("anna");
+        // A role without the right to pick other staff.
+        cashier.setRole(99);
+        POSApp.getInstance().setCurrentUser(cashier);
+        settings.putBoolean("prefReportStaff_pref_report_sales", true);
+        Intent staff = new Intent(activity, ReportListActivity.class).putExtra("bundleReportType", 1);
+        ReportListActivity staffReport = Robolectric.buildActivity(ReportListActivity.class, staff).setup().get();
+        ShadowLooper.idleMainLooper();
+        staffReport.getSupportFragmentManager().findFragmentById(ResourceIds.c3).requireView()
+                .findViewById(R.id.queryButton).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Report> own = staffReport.getSupportFragmentManager().findFragmentById(ResourceIds.B3)
+                .requireArguments().getParcelableArrayList("bundleReport");
+        assertEquals(String.valueOf(own), Map.of("Soup", 10.0, "Steak", 10.0), amounts(own, "Item sales"));
     }
 }

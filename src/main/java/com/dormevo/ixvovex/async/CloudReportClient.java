@@ -25,7 +25,8 @@ public class CloudReportClient extends BaseUrlService {
 
     public CloudReportClient(Context context) {
         super(context);
-        baseUrl2 = "http://report.example:8080/reportRestaurant/";
+        // The system property "app.cloudReport.baseUrl" points it at another server.
+        baseUrl2 = System.getProperty("app.cloudReport.baseUrl", "http://report.example:8080/reportRestaurant/");
     }
 
     /**

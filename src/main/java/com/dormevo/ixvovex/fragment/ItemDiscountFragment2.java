@@ -97,7 +97,7 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
                                     pd.getEndTime(), promotionDiscount.getEndTime())
                                     || DateUtils.isInTimeRange(
                                     promotionDiscount.getStartTime(),
-                                    promotionDiscount.getEndTime(), pd.getStartDate())
+                                    promotionDiscount.getEndTime(), pd.getStartTime())
                                     || DateUtils.isInTimeRange(
                                     promotionDiscount.getStartTime(),
                                     promotionDiscount.getEndTime(), pd.getEndTime())) { // Check time conflict

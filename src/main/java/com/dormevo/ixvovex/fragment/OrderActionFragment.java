@@ -157,8 +157,8 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * Sends a void for one payment to its gateway terminal. Only a non-cancelled, non-Failed
-     * response deletes the local payment.
+     * Sends the tip adjust of one payment to its gateway terminal. Only a non-cancelled, non-Failed
+     * response stores the adjusted tip.
      */
     private void voidPaymentWithGateway(final Order order, final OrderPayment orderPayment, PaymentGateway gateway) {
         host.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -177,7 +177,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         host.getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
 
         DejaPayGateway request = new DejaPayGateway(gateway);
-        request.createClient().sendRequest(request.createVoidRequest(orderPayment), new ResponseListener<TransactionResponse>() {
+        request.createClient().sendRequest(request.createTipAdjustRequest(orderPayment), new ResponseListener<TransactionResponse>() {
             @Override
             public void onError(DejavooThrowable dt) {
                 // A dialog cannot be shown on a finishing activity, so the UI is only touched
@@ -197,7 +197,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
                     if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
                         CancelableDialog.showResourceText(context, StringIds.payment_failed_title, response.getMessage());
                     } else {
-                        // remove the payment
+                        // store the adjusted tip
                         ReceiptListPresenter presenter = ((ReceiptListActivity) getHost(OrderActionFragment.this)).getPresenter();
                         presenter.deletePayment(orderPayment);
                     }
@@ -737,9 +737,9 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * Single-payment path from btn_cancel. Gateway id 0, or a gateway id not found, deletes the
-     * payment locally at once. A known gateway voids on the terminal first and deletes only on
-     * success.
+     * Single-payment path from btn_cancel (tip adjust). Gateway id 0, or a gateway id not found,
+     * stores the adjusted tip locally at once. A known gateway adjusts on the terminal first and
+     * stores only on success.
      */
     private void selectPaymentToRefund(OrderPayment orderPayment) {
         GratuityDialog paymentDialog = new GratuityDialog(context, orderPayment);

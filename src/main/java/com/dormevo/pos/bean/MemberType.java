@@ -82,6 +82,10 @@ public class MemberType implements Serializable, Parcelable {
         return discount;
     }
 
+    public void setDiscount(Discount discount) {
+        this.discount = discount;
+    }
+
     /**
      * The same type by id, whatever its name, so an edited type finds itself in a list.
      */

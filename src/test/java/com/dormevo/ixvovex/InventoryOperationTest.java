@@ -1,0 +1,157 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.pos.bean.InventoryAnalysis;
+import com.dormevo.pos.bean.InventoryItem;
+import com.dormevo.pos.bean.InventoryPurchase;
+import com.dormevo.pos.bean.InventoryReturn;
+import com.dormevo.pos.bean.InventoryVendor;
+import com.dormevo.pos.bean.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dao.DatabaseManager;
+import app.dao.InventoryAnalysisDao;
+import app.dao.InventoryDao;
+import app.dao.InventoryItemDao2;
+import app.facade.InventoryPurchaseGateway;
+import app.facade.InventoryReturnFacade;
+
+/**
+ * The advanced inventory operations as their screens make them: a purchase of a picked stock item
+ * raises its stock, averages its cost and is listed; a return lowers the stock and is listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InventoryOperationTest {
+
+    private Context context;
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        context = RuntimeEnvironment.getApplication();
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new DataInitializer(context).init();
+        DatabaseManager.setListener(new DatabaseUpgrader(context));
+        db = DatabaseManager.getInstance().openDatabase();
+        User user = new User();
+        user.setAccount("anna");
+        user.setRole(1);
+        POSApp.getInstance().setCurrentUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    /** Stores vendor Mill and 10 Flour in stock at 2. */
+    private InventoryItem storeFlour() {
+        InventoryVendor vendor = new InventoryVendor();
+        vendor.setCompanyName("Mill");
+        List<InventoryVendor> vendors = new ArrayList<>();
+        vendors.add(vendor);
+        new InventoryDao(db).saveVendors(vendors);
+        InventoryItem flour = new InventoryItem();
+        flour.setItemName("Flour");
+        flour.setPurchaseStockRate(1);
+        new InventoryItemDao2(db).add(flour);
+        new InventoryAnalysisDao(db).updateCostAndQty(2, 10, flour.getId());
+        return flour;
+    }
+
+    /**
+     * Opens the operation screen of the fragment name, picks the item through the menu entry and
+     * taps its line in the list; returns the line's dialog.
+     */
+    private Dialog pickAndOpenLine(IaOpItemActivity activity, InventoryItem item, int pickMenuId, int listId) {
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clickMenuItem(pickMenuId);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ArrayList<InventoryItem> picked = new ArrayList<>();
+        picked.add(item);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("bundleItemPicker", picked));
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = activity.findViewById(listId);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private IaOpItemActivity open(String fragmentName) {
+        Intent intent = new Intent(context, IaOpItemActivity.class).putExtra("fragmentName", fragmentName);
+        return Robolectric.buildActivity(IaOpItemActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void purchaseRaisesTheStockAveragesTheCostAndIsListed() {
+        InventoryItem flour = storeFlour();
+
+        IaOpItemActivity activity = open("purchaseItemFragment");
+        Dialog line = pickAndOpenLine(activity, flour, R.id.menuPickItem, R.id.itemRecycler);
+        ((EditText) line.findViewById(R.id.quantityInput)).setText("5");
+        ((EditText) line.findViewById(R.id.unitPriceInput)).setText("4");
+        line.findViewById(R.id.btnConfirm).performClick();
+        activity.findViewById(R.id.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // 10 at 2 and 5 bought for 20: 15 in stock at (20 + 20) / 15.
+        InventoryAnalysis stock = new InventoryAnalysisDao(db).getInventoryAnalysis("Flour").get(0);
+        assertEquals(15, stock.getQty(), 0);
+        assertEquals(40.0 / 15, stock.getCost(), 0.01);
+        List<InventoryPurchase> purchases = new InventoryPurchaseGateway(context)
+                .listPurchases("2000-01-01 00:00", "2999-12-31 23:59", "").getData();
+        assertEquals(1, purchases.size());
+        assertEquals("Mill", purchases.get(0).getVendorName());
+    }
+
+    @Test
+    public void returnLowersTheStockAndIsListed() {
+        InventoryItem flour = storeFlour();
+
+        IaOpItemActivity activity = open("returnItemFragment");
+        Dialog line = pickAndOpenLine(activity, flour, R.id.menu_add, R.id.recycler_view);
+        ((EditText) line.findViewById(R.id.et_quantity)).setText("3");
+        line.findViewById(R.id.btnConfirm).performClick();
+        activity.findViewById(R.id.btn_save).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(7, new InventoryAnalysisDao(db).getInventoryAnalysis("Flour").get(0).getQty(), 0);
+        List<InventoryReturn> returns = new InventoryReturnFacade(context)
+                .findInventoryReturns("2000-01-01 00:00", "2999-12-31 23:59", "").getData();
+        assertEquals(1, returns.size());
+        assertEquals("Mill", returns.get(0).getVendorName());
+    }
+}

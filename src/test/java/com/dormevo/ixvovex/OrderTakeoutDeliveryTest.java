@@ -1,0 +1,193 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.DebouncedClickListener;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import app.dao.DatabaseManager;
+import app.resources2.MenuIds;
+import app.dao.ItemDao;
+import app.dao.OrderDao;
+import app.dao.OrderItemDao;
+import app.service.CategoryService;
+
+/**
+ * The take-out and delivery orders that the table service main screen leads to: its check-out
+ * entry opens a take-out order whose items go to the payment screen, and its delivery button opens
+ * the delivery customer form, whose order is sent with the customer and its items.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class OrderTakeoutDeliveryTest {
+
+    private SQLiteDatabase db;
+    private OrderTableActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.Application) context).grantPermissions(
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field lastClick = DebouncedClickListener.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        new DataInitializer(context).init();
+        DatabaseManager.setListener(new DatabaseUpgrader(context));
+        db = DatabaseManager.getInstance().openDatabase();
+
+        Category soups = new Category();
+        soups.setName("Soups");
+        soups.setEnable(true);
+        soups.setBackgroundColor("#FFFFFF");
+        soups.setFontColor("#000000");
+        new CategoryService().saveCategory(soups);
+        Item soup = new Item();
+        soup.setName("Tomato soup");
+        soup.setPrice(6.25);
+        soup.setCategoryId(soups.getId());
+        soup.setEnable(true);
+        new ItemDao(db).insert(soup);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (char c : "000000".toCharArray()) {
+            login.findViewById(login.getResources().getIdentifier("buttonDigit" + c, "id",
+                    login.getPackageName())).performClick();
+        }
+        login.findViewById(R.id.buttonNext).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.doneButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        main = Robolectric.buildActivity(OrderTableActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 800);
+    }
+
+    /** Opens the order screen the intent names and taps the first item of its grid. */
+    private <T extends BaseOrderActivity> T openAndAddItem(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        layout(activity.getWindow().getDecorView());
+        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        layout(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    private OpDeliveryCustomerActivity openDeliveryCustomer() {
+        main.findViewById(ViewIds.btnPrint).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(OpDeliveryCustomerActivity.class.getName(), intent.getComponent().getClassName());
+        OpDeliveryCustomerActivity form = Robolectric.buildActivity(OpDeliveryCustomerActivity.class, intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        return form;
+    }
+
+    @Test
+    public void checkOutOrderGoesToPaymentWithItsItems() {
+        // The check-out entry of the main screen's more menu.
+        PopupMenu menu = new PopupMenu(main, main.getWindow().getDecorView());
+        menu.getMenuInflater().inflate(MenuIds.menuOrderTable, menu.getMenu());
+        new OrderTableActivity.OrderOptionsMenuListener(main, main.getResources())
+                .onMenuItemClick(menu.getMenu().findItem(ViewIds.menuCheckOut));
+        OrderTakeoutActivity takeout = openAndAddItem(OrderTakeoutActivity.class,
+                shadowOf(main).getNextStartedActivity());
+
+        takeout.findViewById(ViewIds.btnPay).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent payment = shadowOf(takeout).getNextStartedActivity();
+        assertEquals(OrderPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        Order order = payment.getParcelableExtra("bundleOrder");
+        assertEquals(1, order.getOrderType());
+        assertEquals(1, order.getOrderItems().size());
+        assertEquals("Tomato soup", order.getOrderItems().get(0).getItemName());
+    }
+
+    @Test
+    public void deliveryOrderIsStoredWithItsCustomer() {
+        OpDeliveryCustomerActivity form = openDeliveryCustomer();
+        ((EditText) form.findViewById(R.id.customerPhone)).setText("5550100");
+        ((EditText) form.findViewById(R.id.customerName)).setText("Conti");
+        ((EditText) form.findViewById(R.id.customerAddress1)).setText("1 Main Street");
+        form.findViewById(R.id.rbDelivery).performClick();
+        form.findViewById(R.id.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+        OrderTakeDeliveryActivity delivery = openAndAddItem(OrderTakeDeliveryActivity.class,
+                shadowOf(form).getNextStartedActivity());
+
+        delivery.findViewById(ResourceIds.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<Order> open = new OrderDao(db).getUnfinishedOrders(2);
+        assertEquals(1, open.size());
+        Order stored = new OrderDao(db).getOrder(open.get(0).getId());
+        assertEquals("Conti", stored.getCustomerName());
+        List<OrderItem> lines = new OrderItemDao(db).getOrderItems(stored.getId());
+        assertEquals(1, lines.size());
+        assertEquals("Tomato soup", lines.get(0).getItemName());
+    }
+
+    @Test
+    public void deliveryWithoutCustomerNameIsRefused() {
+        OpDeliveryCustomerActivity form = openDeliveryCustomer();
+        ((EditText) form.findViewById(R.id.customerPhone)).setText("5550100");
+        form.findViewById(R.id.rbDelivery).performClick();
+        form.findViewById(R.id.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals(form.getString(R.string.errorEmpty),
+                String.valueOf(((EditText) form.findViewById(R.id.customerName)).getError()));
+    }
+}
