@@ -90,7 +90,7 @@ public class UserDao extends BaseDao {
      * delivery persons.
      */
     public List<User> findPage(int functionId, int right) {
-        return query("role in (select role from rest_role_permission where functionId=? and (functionValue & ?)=?)",
+        return query("role in (select role from rest_role_permission where functionId=? and (functionValue & ?)=cast(? as integer))",
                 new String[]{String.valueOf(functionId), String.valueOf(right), String.valueOf(right)}, null);
     }
 

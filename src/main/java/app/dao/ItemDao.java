@@ -258,10 +258,13 @@ public class ItemDao extends BaseDao {
         }
     }
 
+    /**
+     * Moves each item to its new location (warehouse).
+     */
     public void updateCategories(List<Item> items) {
         for (Item item : items) {
             ContentValues values = new ContentValues();
-            values.put("categoryid", item.getCategoryId());
+            values.put("locationId", item.getLocationId());
             db.update("rest_item", values, "id=?", new String[]{String.valueOf(item.getId())});
         }
     }

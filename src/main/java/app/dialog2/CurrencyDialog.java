@@ -9,6 +9,7 @@ import com.dormevo.pos.bean.Currency;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import app.messages.MessageIds;
+import dialog.DialogBase;
 
 /**
  * Edit dialog for one Currency. A null currency means a new one is being created.
@@ -19,6 +20,7 @@ public class CurrencyDialog extends BaseDialog2<Currency> {
     private final EditText codeEdit;
     private final EditText signEdit;
     private final EditText descEdit;
+    private DialogBase.ItemDeleteListener deleteListener;
 
     public CurrencyDialog(Context context, Currency currency) {
         super(context, LayoutResIds.dialog_currency);
@@ -40,6 +42,14 @@ public class CurrencyDialog extends BaseDialog2<Currency> {
             descEdit.setText(currency.getDesc());
         }
 
+    }
+
+    public void setItemSaveListener(DialogBase.ItemSaveListener<Currency> listener) {
+        setDataCallback(listener::onSave);
+    }
+
+    public void setItemDeleteListener(DialogBase.ItemDeleteListener listener) {
+        this.deleteListener = listener;
     }
 
     private void save() {
@@ -84,6 +94,9 @@ public class CurrencyDialog extends BaseDialog2<Currency> {
                 dataCallback.onResult(currency);
                 dismiss();
             }
+        } else if (v == firstButton && deleteListener != null) {
+            deleteListener.onDelete();
+            dismiss();
         }
         // Runs for every click, including confirm.
         super.onClick(v);

@@ -808,7 +808,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
             @Override
             public void onSuccess(ApiResponse<Order> response) {
                 Toast.makeText(activity, ResourceIds.successMessage, Toast.LENGTH_LONG).show();
-                activity.onOrderRefreshed(response);
+                activity.onOrderLoadedWithPayments(response);
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Forwards each click, together with the clicked view, to WarehouseItemsFragment.onPickerClick.
+ * Forwards each click, together with the clicked view, to WarehouseItemsFragment.showLocationPicker.
  */
 public final class CompanyDialogClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ public final class CompanyDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WarehouseItemsFragment.onPickerClick(dialog, view);
+        dialog.showLocationPicker(view);
     }
 }

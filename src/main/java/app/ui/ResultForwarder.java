@@ -18,6 +18,6 @@ public final class ResultForwarder implements ActivityResultCallback<ActivityRes
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        CompanySettingFragment.onCurrencyPicked(this.target, result);
+        this.target.onCurrencyPicked(result);
     }
 }

@@ -18,6 +18,6 @@ public final class ResultForwarderB implements ActivityResultCallback<ActivityRe
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        CompanySettingFragment.onForeignCurrencyPicked(this.target, result);
+        this.target.onForeignCurrencyPicked(result);
     }
 }

@@ -117,7 +117,7 @@ public class WarehouseItemsFragment extends BaseFragment2 {
         View bSubmit = view.findViewById(R.id.bSubmit);
 
         // Both buttons open the same location picker.
-        View.OnClickListener clickListener = this::showLocationPicker;
+        View.OnClickListener clickListener = new CompanyDialogClickListener(this);
         bPicker.setOnClickListener(clickListener);
         bSubmit.setOnClickListener(clickListener);
 
@@ -225,7 +225,7 @@ public class WarehouseItemsFragment extends BaseFragment2 {
         return items;
     }
 
-    private void showLocationPicker(View view) {
+    void showLocationPicker(View view) {
         // With nothing shown there is nothing to reassign, so the picker is not opened.
         if (filteredItems == null || filteredItems.isEmpty()) {
             return;

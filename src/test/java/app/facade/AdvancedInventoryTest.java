@@ -9,11 +9,8 @@ import android.preference.PreferenceManager;
 
 import com.dormevo.ixvovex.DatabaseUpgrader;
 import com.dormevo.ixvovex.util.DataInitializer;
-import com.dormevo.pos.bean.InventoryAdjust;
 import com.dormevo.pos.bean.InventoryDishRecipe;
-import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryItem;
-import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 
@@ -25,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.dao.DatabaseManager;
 import app.dao.InventoryAnalysisDao;
@@ -34,9 +29,8 @@ import app.dao.InventoryItemDao2;
 import app.dao.InventoryRecipeDao;
 
 /**
- * The advanced inventory operations as the operation screen submits them without a server: an
- * adjustment is recorded and sets the cost and stock of its items; a sold dish takes its recipe's
- * ingredients off the stock.
+ * The advanced inventory as the order code uses it without a server: a sold dish takes its
+ * recipe's ingredients off the stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,45 +46,6 @@ public class AdvancedInventoryTest {
         instance.set(null, null);
         new DataInitializer(context).init();
         DatabaseManager.setListener(new DatabaseUpgrader(context));
-    }
-
-    @Test
-    public void adjustmentIsRecordedAndSetsCostAndStock() {
-        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        InventoryItem flour = new InventoryItem();
-        flour.setItemName("Flour");
-        flour.setStockUnit("kg");
-        new InventoryItemDao2(db).add(flour);
-        InventoryAnalysisDao analysisDao = new InventoryAnalysisDao(db);
-
-        // As the adjust screen does: the line carries the item's stock row with the new cost and
-        // stock.
-        InventoryAnalysis analysis = analysisDao.getInventoryAnalysis("Flour").get(0);
-        analysis.setCost(2);
-        analysis.setQty(30);
-        InventoryOperationItem line = new InventoryOperationItem();
-        line.setItemId(flour.getId());
-        line.setItemName("Flour");
-        line.setQuantity(30);
-        line.setAmount(60);
-        line.setAnalysis(analysis);
-        List<InventoryOperationItem> lines = new ArrayList<>();
-        lines.add(line);
-        InventoryAdjust adjust = new InventoryAdjust();
-        adjust.setNumber("ADJ-1");
-        adjust.setAdjustDate("2024-05-02 10:00");
-        adjust.setAmount(60);
-
-        InventoryAdjustFacade facade = new InventoryAdjustFacade(context);
-        assertEquals("1", facade.analyzeAdjustment(adjust, lines).getStatus());
-
-        InventoryAnalysis stock = analysisDao.getInventoryAnalysis("Flour").get(0);
-        assertEquals(30, stock.getQty(), 0);
-        assertEquals(60, stock.getAmount(), 0);
-        List<InventoryAdjust> records = facade.queryAdjustments("2024-05-01 00:00", "2024-05-03 00:00", "")
-                .getData();
-        assertEquals(1, records.size());
-        assertEquals("ADJ-1", records.get(0).getNumber());
     }
 
     @Test

@@ -27,7 +27,8 @@ import app.dao.ItemDao;
 
 /**
  * The simple inventory operations as their screens save and list them without a server: each is
- * recorded with its lines and listed under its type, and changes its item's stock or cost.
+ * recorded with its lines and listed under its type, and changes its item's stock or cost; the
+ * warehouse edit moves an item to another location.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,5 +103,21 @@ public class SimpleInventoryTest {
         }
         assertEquals(10, facade.findSiopsByRange("2000-01-01 00:00", "2999-12-31 23:59", 3, "")
                 .getData().get(0).getAmount(), 0);
+    }
+
+    @Test
+    public void warehouseEditMovesTheItem() {
+        ItemDao items = new ItemDao(DatabaseManager.getInstance().openDatabase());
+        Item item = new Item();
+        item.setName("Flour");
+        items.insert(item);
+
+        // As the warehouse screen does: the picked item gets the chosen location.
+        item.setLocationId(2);
+        List<Item> picked = new ArrayList<>();
+        picked.add(item);
+        assertEquals("1", facade.findCategoriesByItems(picked).getStatus());
+
+        assertEquals(2, items.getById(item.getId()).getLocationId());
     }
 }

@@ -17,17 +17,17 @@ import java.util.List;
 
 import adapter.CurrencyAdapter;
 import common.CommonStringRes;
-import dialog.CurrencyEditDialog;
+import app.dialog2.CurrencyDialog;
+import app.presenter.CurrencyTask;
 import dialog.DialogBase;
-import helper.DialogHelper;
-import presenter.SettingCurrencyPresenter;
+import dialog.PromptDialog;
 import ui.ViewUtil;
 import app.resources2.MenuIds;
 
 /**
  * Shows a list of currencies and allows select, add, edit and delete.
  */
-public class SettingCurrencyActivity extends BaseMvpActivity<SettingCurrencyActivity, SettingCurrencyPresenter> {
+public class SettingCurrencyActivity extends BaseMvpActivity<SettingCurrencyActivity, CurrencyTask> {
 
     private TextView emptyView;
     private RecyclerView recyclerView;
@@ -38,8 +38,8 @@ public class SettingCurrencyActivity extends BaseMvpActivity<SettingCurrencyActi
     private List<Currency> currencies;
 
     @Override
-    protected SettingCurrencyPresenter createPresenter() {
-        return new SettingCurrencyPresenter(this);
+    protected CurrencyTask createPresenter() {
+        return new CurrencyTask(this);
     }
 
     /**
@@ -94,8 +94,8 @@ public class SettingCurrencyActivity extends BaseMvpActivity<SettingCurrencyActi
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             CurrencyAdapter adapter = new CurrencyAdapter(currencies);
-            adapter.setOnItemClickListener(this::selectCurrency);
-            adapter.setOnItemEditListener(this::editCurrency);
+            adapter.setOnItemClickListener(new SettingCurrencyIndexListener(this));
+            adapter.setOnItemEditListener(new SettingCurrencyListener(this));
             recyclerView.setAdapter(adapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class SettingCurrencyActivity extends BaseMvpActivity<SettingCurrencyActi
      * Returns the chosen currency to the caller under the "currency" extra with RESULT_OK, then
      * closes this screen.
      */
-    private void selectCurrency(int position) {
+    void selectCurrency(int position) {
         Currency c = currencies.get(position);
         Intent data = new Intent();
         data.putExtra("currency", c);
@@ -117,23 +117,23 @@ public class SettingCurrencyActivity extends BaseMvpActivity<SettingCurrencyActi
 
     private void addCurrency() {
         // A null currency puts the dialog in add mode.
-        CurrencyEditDialog d = new CurrencyEditDialog(this, null);
+        CurrencyDialog d = new CurrencyDialog(this, null);
         d.setTitle(CommonStringRes.addTitle);
         d.setItemSaveListener(new DialogBase.ItemSaveListener<Currency>() {
             @Override
             public void onSave(Currency currency) {
-                presenter.saveNewCurrency(currency);
+                presenter.saveCurrency(currency);
             }
         });
         d.show();
     }
 
-    private void editCurrency(int position) {
+    void editCurrency(int position) {
         final Currency currency = currencies.get(position);
         // The code is read before the dialog opens and sent with the update as the prior key. This
         // lets the presenter find the stored record even if the code was edited.
         final String oldUuid = currency.getCode();
-        CurrencyEditDialog d = new CurrencyEditDialog(this, currency);
+        CurrencyDialog d = new CurrencyDialog(this, currency);
         d.setTitle(CommonStringRes.editTitle);
         d.setItemSaveListener(new DialogBase.ItemSaveListener<Currency>() {
             @Override
@@ -151,7 +151,7 @@ public class SettingCurrencyActivity extends BaseMvpActivity<SettingCurrencyActi
             public void onDelete() {
                 // Delete needs a second confirmation; the message names the currency by its sign.
                 String msg = String.format(getString(CommonStringRes.deleteMessage), currency.getSign());
-                DialogHelper.showResourceText(
+                PromptDialog.showResourceText(
                         SettingCurrencyActivity.this, CommonStringRes.title, msg, () -> deleteItem(currency));
             }
         });

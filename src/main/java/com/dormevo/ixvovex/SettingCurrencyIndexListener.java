@@ -12,6 +12,6 @@ public final class SettingCurrencyIndexListener implements CurrencyAdapter.OnIte
     @Override
     public void onItemClick(int i) {
         // Selects the currency at the clicked adapter position.
-        SettingCurrencyActivity.selectCurrency(activity, i);
+        activity.selectCurrency(i);
     }
 }

@@ -11,7 +11,7 @@ public final class SettingCurrencyListener implements CurrencyAdapter.OnItemActi
 
     @Override
     public void onItemAction(int i) {
-        // An action on a currency row, passed to the activity by adapter index.
-        SettingCurrencyActivity.onCurrencyAction(activity, i);
+        // The edit action on a currency row, passed to the activity by adapter index.
+        activity.editCurrency(i);
     }
 }

@@ -69,9 +69,13 @@ public class CardTerminalTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         terminal.stop();
         ShadowPausedAsyncTask.reset();
+        // The next test's application opens a database of its own.
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** A paid order of 20 whose card payment went through the stored gateway with the given key. */

@@ -40,9 +40,9 @@ import app.service.CategoryService;
 import dao.MemberTypeDao;
 
 /**
- * The customer picker of an order as the order screen opens it from its customer button: the list is searched by
- * phone, the customer picked goes on the order, and the member price of the customer's member type
- * is booked as a line discount.
+ * The customer picker of an order as the order screen opens it from its customer button: the list
+ * is searched by phone, the customer picked goes on the order, and the member price of the
+ * customer's member type is booked as a line discount.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.pos.bean.InventoryAdjust;
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.InventoryPurchase;
@@ -40,12 +42,14 @@ import app.dao.DatabaseManager;
 import app.dao.InventoryAnalysisDao;
 import app.dao.InventoryDao;
 import app.dao.InventoryItemDao2;
+import app.facade.InventoryAdjustFacade;
 import app.facade.InventoryPurchaseGateway;
 import app.facade.InventoryReturnFacade;
 
 /**
  * The advanced inventory operations as their screens make them: a purchase of a picked stock item
- * raises its stock, averages its cost and is listed; a return lowers the stock and is listed.
+ * raises its stock, averages its cost and is listed; a return and an adjustment change the stock
+ * and are listed; the item picker returns the ticked items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryOperationTest {
@@ -90,8 +94,8 @@ public class InventoryOperationTest {
     }
 
     /**
-     * Opens the operation screen of the fragment name, picks the item through the menu entry and
-     * taps its line in the list; returns the line's dialog.
+     * On an operation screen, picks the item through the menu entry and taps its line in the list;
+     * returns the line's dialog.
      */
     private Dialog pickAndOpenLine(IaOpItemActivity activity, InventoryItem item, int pickMenuId, int listId) {
         ShadowLooper.idleMainLooper();
@@ -153,5 +157,40 @@ public class InventoryOperationTest {
                 .findInventoryReturns("2000-01-01 00:00", "2999-12-31 23:59", "").getData();
         assertEquals(1, returns.size());
         assertEquals("Mill", returns.get(0).getVendorName());
+    }
+
+    @Test
+    public void adjustmentChangesTheStockAndIsListed() {
+        InventoryItem flour = storeFlour();
+
+        IaOpItemActivity activity = open("adjustItemFragment");
+        Dialog line = pickAndOpenLine(activity, flour, R.id.menuAddItem, R.id.recyclerView);
+        ((EditText) line.findViewById(R.id.et_quantity)).setText("-4");
+        line.findViewById(R.id.btnConfirm).performClick();
+        activity.findViewById(R.id.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(6, new InventoryAnalysisDao(db).getInventoryAnalysis("Flour").get(0).getQty(), 0);
+        List<InventoryAdjust> adjusts = new InventoryAdjustFacade(context)
+                .queryAdjustments("2000-01-01 00:00", "2999-12-31 23:59", "").getData();
+        assertEquals(1, adjusts.size());
+        assertEquals("anna", adjusts.get(0).getCreator());
+    }
+
+    @Test
+    public void pickerReturnsTheTickedItems() {
+        Intent intent = new Intent(context, InventoryItemPickerActivity.class).putExtra("pickID", new long[0]);
+        InventoryItemPickerActivity picker = Robolectric.buildActivity(InventoryItemPickerActivity.class, intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView items = picker.findViewById(R.id.listView);
+        InventoryItem shown = (InventoryItem) items.getAdapter().getItem(0);
+        items.performItemClick(null, 0, 0);
+        shadowOf(picker).clickMenuItem(R.id.menu_done);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<InventoryItem> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("bundleItemPicker");
+        assertEquals(1, picked.size());
+        assertEquals(shown.getId(), picked.get(0).getId());
     }
 }

@@ -56,8 +56,12 @@ public class PaymentSettingsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ShadowPausedAsyncTask.reset();
+        // The next test's application opens a database of its own.
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void layOut(RecyclerView list) {

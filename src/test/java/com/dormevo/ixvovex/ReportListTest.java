@@ -198,6 +198,6 @@ public class ReportListTest {
         ShadowLooper.idleMainLooper();
         List<Report> own = staffReport.getSupportFragmentManager().findFragmentById(ResourceIds.B3)
                 .requireArguments().getParcelableArrayList("bundleReport");
-        assertEquals(String.valueOf(own), Map.of("Soup", 10.0, "Steak", 10.0), amounts(own, "Item sales"));
+        assertEquals(Map.of("Soup", 10.0, "Steak", 10.0), amounts(own, "Item sales"));
     }
 }

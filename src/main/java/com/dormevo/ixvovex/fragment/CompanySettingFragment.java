@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.dormevo.pos.bean.Currency;
 import com.dormevo.ixvovex.LayoutIds2;
@@ -23,16 +24,15 @@ import com.dormevo.ixvovex.SettingCompanyActivity;
 import com.dormevo.ixvovex.SettingCurrencyActivity;
 import com.dormevo.ixvovex.util.AppSettings;
 
-import contract.PickItemContract;
-
 import ui.ViewUtil;
 import app.presenter.CompanyPresenter;
 import app.res.ids.StringResIds;
 import com.dormevo.ixvovex.StringIds;
-import com.dormevo.ixvovex.fragment.DateTimeUtils;
+import app.ui.ResultForwarder;
+import app.ui.ResultForwarderB;
 import app.ui.helpers.NumberFormatter;
 import app.util.CurrencyUtil;
-import app.util.DecimalStepper;
+import app.ui.helpers.NumberStepper;
 import app.util.EmailValidator;
 import app.util.NumberUtils;
 import app.util.TimePickerUtil;
@@ -75,9 +75,9 @@ public class CompanySettingFragment extends BaseFragment
      * fragment is created, which the Activity Result API requires.
      */
     private final ActivityResultLauncher<Intent> currencyPickerLauncher =
-            registerForActivityResult(new PickItemContract(), this::onCurrencyPicked);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultForwarder(this));
     private final ActivityResultLauncher<Intent> foreignCurrencyPickerLauncher =
-            registerForActivityResult(new PickItemContract(), this::onForeignCurrencyPicked);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultForwarderB(this));
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class CompanySettingFragment extends BaseFragment
         if (savedInstanceState != null) {
             company = savedInstanceState.getParcelable("company");
         } else {
-            company = posApp.getCompany();
+            company = app.getCompany();
         }
         // priceFormatter is set only here, and populateCurrencySpinner uses it. The form therefore
         // needs a company at this point.
@@ -157,9 +157,9 @@ public class CompanySettingFragment extends BaseFragment
 
         decimalPlaceField.setText(company.getDecimalPlace() + "");
         timeInField.setText(
-                DateTimeUtils.formatTime(company.getTimeIn(), preferences.getDateFormat()));
+                DateFormats.formatTime(company.getTimeIn(), preferences.getDateFormat()));
         timeOutField.setText(
-                DateTimeUtils.formatTime(company.getTimeOut(), preferences.getDateFormat()));
+                DateFormats.formatTime(company.getTimeOut(), preferences.getDateFormat()));
         populateCurrencySpinner(company.getCurrencySign(), company.getDecimalPlace());
     }
 
@@ -184,7 +184,7 @@ public class CompanySettingFragment extends BaseFragment
             // 4.
             if (maxDecimalPlaces > CurrencyUtil.parseInt(decimalPlaceField.getText().toString())
                     && CurrencyUtil.parseInt(decimalPlaceField.getText().toString()) >= 0) {
-                DecimalStepper.increment(decimalPlaceField);
+                NumberStepper.increment(decimalPlaceField);
                 decimalPlaceField.setError(null);
             } else {
                 decimalPlaceField.setError(
@@ -201,7 +201,7 @@ public class CompanySettingFragment extends BaseFragment
             // 0 shows the range error.
             if (maxDecimalPlaces + 1 > CurrencyUtil.parseInt(decimalPlaceField.getText().toString())
                     && CurrencyUtil.parseInt(decimalPlaceField.getText().toString()) >= 1) {
-                DecimalStepper.decrement(decimalPlaceField);
+                NumberStepper.decrement(decimalPlaceField);
                 decimalPlaceField.setError(null);
             } else {
                 decimalPlaceField.setError(
@@ -220,9 +220,9 @@ public class CompanySettingFragment extends BaseFragment
             // A positive id means the record exists and is updated; otherwise it is added.
             if (validateInput()) {
                 if (company.getId() > 0) {
-                    companyService.update(company);
+                    companyService.syncCompany(company);
                 } else {
-                    companyService.add(company);
+                    companyService.saveCompany(company);
                 }
             }
         }
@@ -249,12 +249,12 @@ public class CompanySettingFragment extends BaseFragment
                         // with the user's date format.
                         if (index == 0) {
                             timeInField.setText(
-                                    DateTimeUtils.formatTime(
+                                    DateFormats.formatTime(
                                             selectedTime, preferences.getDateFormat()));
                             company.setTimeIn(selectedTime);
                         } else {
                             timeOutField.setText(
-                                    DateTimeUtils.formatTime(
+                                    DateFormats.formatTime(
                                             selectedTime, preferences.getDateFormat()));
                             company.setTimeOut(selectedTime);
                         }
@@ -262,7 +262,7 @@ public class CompanySettingFragment extends BaseFragment
                 });
     }
 
-    private void onCurrencyPicked(ActivityResult result) {
+    public void onCurrencyPicked(ActivityResult result) {
         // A cancelled or empty result leaves the field unchanged.
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Bundle resultBundle = result.getData().getExtras();
@@ -276,7 +276,7 @@ public class CompanySettingFragment extends BaseFragment
         }
     }
 
-    private void onForeignCurrencyPicked(ActivityResult result) {
+    public void onForeignCurrencyPicked(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Bundle resultBundle = result.getData().getExtras();
             Currency currency = resultBundle.getParcelable("currency");
@@ -296,12 +296,12 @@ public class CompanySettingFragment extends BaseFragment
         // Formats the sample 1234.56 at positions 0 to 3. Each spinner index equals the position
         // code saved by setCurrencyPosition, so reordering entries changes the meaning of stored
         // positions.
-        list.add(priceFormatter.format(currencySign, 0, decimalPlace, 1234.56));
-        list.add(priceFormatter.format(currencySign, 1, decimalPlace, 1234.56));
-        list.add(priceFormatter.format(currencySign, 2, decimalPlace, 1234.56));
-        list.add(priceFormatter.format(currencySign, 3, decimalPlace, 1234.56));
+        list.add(priceFormatter.buildAndFormat(currencySign, 0, decimalPlace, 1234.56));
+        list.add(priceFormatter.buildAndFormat(currencySign, 1, decimalPlace, 1234.56));
+        list.add(priceFormatter.buildAndFormat(currencySign, 2, decimalPlace, 1234.56));
+        list.add(priceFormatter.buildAndFormat(currencySign, 3, decimalPlace, 1234.56));
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                activity, LayoutIds2.item_spinner, ResourceIds.tvSpinnerItem, list);
+                activity, LayoutIds2.item_spinner, ResourceIds.tv_label, list);
         currencyPositionSpinner.setAdapter(adapter);
 
         // Reselects the company's saved position after every rebuild, not the spinner's current
@@ -400,10 +400,9 @@ public class CompanySettingFragment extends BaseFragment
 
         company.setName(name);
         company.setEmail(email);
+        // The sign is kept inside the currency text, "USD($)", where getCurrencySign reads it.
         company.setCurrency(currency);
-        company.setCurrencySign(CurrencyUtil.getCurrencySign(currency));
         company.setForeignCurrency(foreignCurrency);
-        company.setForeignCurrencySign(CurrencyUtil.getCurrencySign(foreignCurrency));
         company.setExchangeRate(exchangeRate);
         // The value was already checked to lie in 0..maxDecimalPlaces.
         company.setDecimalPlace(CurrencyUtil.parseDecimalPlace(decimalPlace));

@@ -256,15 +256,15 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
 
     /**
      * Mode and direction flags are read from the activity on each call. Modes 0, 1 and 2 sort by
-     * id, time and amount; any other mode leaves the order as loaded. adapter must exist, so this
-     * only works after refreshList has run.
+     * time, id and amount, as the activity's sort items set them; any other mode leaves the order
+     * as loaded. adapter must exist, so this only works after refreshList has run.
      */
     public void sortOrders() {
         switch (activity.sortMode) {
-            case 0:
+            case 1:
                 Collections.sort(orders, new InvoiceNumComparator(activity.sortAscendingById));
                 break;
-            case 1:
+            case 0:
                 Collections.sort(orders, new EndTimeComparator(activity.sortAscendingByTime));
                 break;
             case 2:

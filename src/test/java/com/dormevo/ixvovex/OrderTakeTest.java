@@ -1,0 +1,163 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import app.bluetooth.BluetoothRes;
+import app.dao.DatabaseManager;
+import app.dao.ItemDao;
+import app.dao.OrderDao;
+import app.service.CategoryService;
+
+/**
+ * Table service as the order screen takes it: an item tapped in the grid goes on the table's
+ * order, the send button stores the order with its line, and the table's open order comes back
+ * with it; an empty order is not sent and a quantity of zero is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class OrderTakeTest {
+
+    private Context context;
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        context = RuntimeEnvironment.getApplication();
+        // The manager is a process-wide singleton that an earlier test may have opened.
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // The click windows are static: a tap in the test before would drop ours.
+        for (Class<?> listener : new Class<?>[]{com.dormevo.ixvovex.util.DebouncedClickListener.class,
+                app.ui.helpers.DebouncedClickListener.class}) {
+            Field lastClick = listener.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
+        }
+        new DataInitializer(context).init();
+        DatabaseManager.setListener(new DatabaseUpgrader(context));
+        db = DatabaseManager.getInstance().openDatabase();
+
+        Category soups = new Category();
+        soups.setName("Soups");
+        soups.setEnable(true);
+        // The category editor always stores both colours.
+        soups.setBackgroundColor("#FFFFFF");
+        soups.setFontColor("#000000");
+        new CategoryService().saveCategory(soups);
+        Item soup = new Item();
+        soup.setName("Tomato soup");
+        soup.setPrice(6.25);
+        soup.setCategoryId(soups.getId());
+        soup.setEnable(true);
+        new ItemDao(db).insert(soup);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 800);
+    }
+
+    private OrderTakeActivity openNewTableOrder() {
+        Order order = new Order();
+        order.setOrderType(0);
+        order.setTableId(7);
+        order.setTableName("T7");
+        order.setPersonNum(2);
+        // The extras the order screens are opened with.
+        Intent intent = new Intent(context, OrderTakeActivity.class)
+                .putExtra("bundleOrder", order)
+                .putExtra("bundleOrdered", false)
+                .putExtra("bundleOrderType", 0);
+        OrderTakeActivity activity = Robolectric.buildActivity(OrderTakeActivity.class, intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        layout(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    @Test
+    public void itemSentToTheKitchenIsStoredOnTheTable() {
+        OrderTakeActivity activity = openNewTableOrder();
+        View root = activity.getWindow().getDecorView();
+        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.getOrderingItems().size());
+
+        layout(root);
+        activity.findViewById(ResourceIds.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<Order> open = new OrderDao(db).getOpenOrdersByTable(7);
+        assertEquals(1, open.size());
+        List<OrderItem> lines = new app.dao.OrderItemDao(db).getOrderItems(open.get(0).getId());
+        assertEquals(1, lines.size());
+        assertEquals("Tomato soup", lines.get(0).getItemName());
+        assertEquals(1, lines.get(0).getQty(), 0);
+    }
+
+    @Test
+    public void emptyOrderAndZeroQuantityAreRefused() {
+        OrderTakeActivity activity = openNewTableOrder();
+        activity.findViewById(ResourceIds.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.errorOrderEmpty), ShadowToast.getTextOfLatestToast());
+        assertTrue(new OrderDao(db).getOpenOrdersByTable(7).isEmpty());
+
+        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        ExpandableListView lines = activity.findViewById(ViewIds.expandlist);
+        lines.getExpandableListAdapter().getGroupView(0, true, null, lines)
+                .findViewById(ResourceIds.itemSelectLayout).performClick();
+        activity.findViewById(ViewIds.btnQTY).performClick();
+        Dialog quantity = ShadowDialog.getLatestDialog();
+        EditText qty = quantity.findViewById(R.id.quantityEdit);
+        qty.setText("0");
+        quantity.findViewById(ResourceIds.btnConfirm).performClick();
+
+        assertEquals(activity.getString(BluetoothRes.errorInvalidQuantity), String.valueOf(qty.getError()));
+        assertEquals(1, activity.getOrderingItems().get(0).getQty(), 0);
+    }
+}
