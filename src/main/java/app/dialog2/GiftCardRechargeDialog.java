@@ -11,6 +11,7 @@ import android.widget.Toast;
 import app.messages.MessageIds;
 import app.ui.helpers.ValueParser;
 import app.util.TimeUtils;
+import app.ui.helpers.DateUtils;
 import app.util2.DecimalInputFilter;
 import resources.ResourceIds;
 import com.dormevo.pos.bean.CashInOut;
@@ -107,7 +108,7 @@ public class GiftCardRechargeDialog extends OkCancelDialog {
         cashInOut.setTranxType(1);
         cashInOut.setAmount(rechargeAmount);
         cashInOut.setDate(TimeUtils.getCurrentDate());
-        cashInOut.setTime(TimeUtils.getCurrentTime());
+        cashInOut.setTime(DateUtils.getTime());
 
         card.setBalance(rechargeAmount);
 
