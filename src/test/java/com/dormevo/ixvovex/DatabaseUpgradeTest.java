@@ -1,0 +1,94 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.FunctionDetailFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import app.dao.DatabaseManager;
+
+/**
+ * A database left by version 155 (no includeTax on the payment methods, no rows for function 1031)
+ * is upgraded when the program opens it: the steps 156 and 157 add what they bring and the
+ * database is stamped with the current version.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseUpgradeTest {
+
+    private Context context;
+
+    private static void resetManager() throws Exception {
+        // The manager is a process-wide singleton that an earlier test may have opened.
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Opens the database the way POSApp does. */
+    private SQLiteDatabase open() throws Exception {
+        resetManager();
+        new DataInitializer(context).init();
+        DatabaseManager.setListener(new DatabaseUpgrader(context));
+        return DatabaseManager.getInstance().openDatabase();
+    }
+
+    private static int count(SQLiteDatabase db, String sql) {
+        Cursor c = db.rawQuery(sql, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    /** A fresh database, then taken back to what version 155 had. */
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase("ixvovex.db");
+        open();
+        DatabaseManager.getInstance().forceClose();
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("ixvovex.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("ALTER TABLE rest_payment_method RENAME TO rest_payment_method_old");
+        db.execSQL("CREATE TABLE rest_payment_method (id integer primary key, name text, type integer, rounding real, openDrawer integer, beDefault integer default 0, enable integer default 1, roundType integer)");
+        db.execSQL("INSERT INTO rest_payment_method SELECT id, name, type, rounding, openDrawer, beDefault, enable, roundType FROM rest_payment_method_old");
+        db.execSQL("DROP TABLE rest_payment_method_old");
+        db.execSQL("DELETE FROM rest_role_permission WHERE functionId = 1031");
+        db.execSQL("UPDATE rest_version SET tableVersion = 155 WHERE tableName = 'rest_db'");
+        db.setVersion(155);
+        db.close();
+    }
+
+    @Test
+    public void olderDatabaseIsUpgradedOnOpen() throws Exception {
+        SQLiteDatabase db = open();
+
+        assertEquals(157, db.getVersion());
+        assertEquals(157, count(db, "select tableVersion from rest_version where tableName='rest_db'"));
+        assertEquals(1, count(db, "select count(*) from pragma_table_info('rest_payment_method') where name='includeTax'"));
+        // The payment methods of the old database are kept and take the column's default.
+        assertTrue(count(db, "select count(*) from rest_payment_method where includeTax=1") > 0);
+        assertEquals(0, count(db, "select count(*) from rest_payment_method where includeTax is null"));
+        // The administrator type gets every flag of the new function, the other types none.
+        assertEquals(FunctionDetailFactory.MAX_FLAG_MASK,
+                count(db, "select functionValue from rest_role_permission where functionId=1031 and role=0"));
+        assertEquals(0, count(db, "select count(*) from rest_role_permission where functionId=1031 and role!=0 and functionValue!=0"));
+        assertEquals(count(db, "select count(*) from rest_user_type"),
+                count(db, "select count(*) from rest_role_permission where functionId=1031"));
+        DatabaseManager.getInstance().release();
+    }
+}
