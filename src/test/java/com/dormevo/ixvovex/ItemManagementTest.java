@@ -103,6 +103,9 @@ public class ItemManagementTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
+        // The item screens load pictures with Glide; its threads finish here, so nothing they
+        // post reaches the next test's start.
+        com.bumptech.glide.Glide.tearDown();
     }
 
     private void addItem(String name, double price) {

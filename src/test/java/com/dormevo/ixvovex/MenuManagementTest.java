@@ -67,6 +67,9 @@ public class MenuManagementTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
+        // The item screens load pictures with Glide; its threads finish here, so nothing they
+        // post reaches the next test's start.
+        com.bumptech.glide.Glide.tearDown();
     }
 
     private <T extends Activity> T start(Class<T> type) {
