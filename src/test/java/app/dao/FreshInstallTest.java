@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dormevo.ixvovex.DatabaseUpgrader;
 import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.pos.bean.User;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import dao.PaymentMethodDao;
@@ -45,11 +45,7 @@ public class FreshInstallTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // The manager is a process-wide singleton; a manager left by an earlier test would point
-        // at that test's files.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.reset();
     }
 
     private boolean hasTable(SQLiteDatabase db, String table) {

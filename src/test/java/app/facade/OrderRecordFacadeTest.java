@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 
-import com.dormevo.ixvovex.DatabaseUpgrader;
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 
@@ -17,10 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import app.dao.DatabaseManager;
 import app.service.OrderEntryService;
 
 /**
@@ -40,11 +37,7 @@ public class OrderRecordFacadeTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
+        TestDatabase.init(context);
         facade = new OrderRecordFacade(context);
         orders = new OrderEntryService(context);
     }

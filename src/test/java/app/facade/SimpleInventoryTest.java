@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 
-import com.dormevo.ixvovex.DatabaseUpgrader;
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Item;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,11 +37,7 @@ public class SimpleInventoryTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
+        TestDatabase.init(context);
         facade = new InventorySiopFacade(context);
     }
 

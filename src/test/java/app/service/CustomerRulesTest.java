@@ -7,8 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dormevo.ixvovex.DatabaseUpgrader;
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Customer;
 
 import org.junit.Before;
@@ -18,10 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import app.dao.DatabaseManager;
 
 /**
  * The checks that customer removal makes without a server: a customer with an open order or a
@@ -37,13 +33,7 @@ public class CustomerRulesTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // The manager is a process-wide singleton that an earlier test may have opened.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
         db.delete("rest_order", null, null);
         service = new CustomerController();
         for (Customer c : service.getCustomers().getData()) {

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import com.dormevo.ixvovex.DatabaseUpgrader;
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -19,10 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import app.dao.DatabaseManager;
 import app.order.util.OrderItemUtils;
 
 /**
@@ -40,12 +37,7 @@ public class OrderEntryServiceTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // The manager is a process-wide singleton that an earlier test may have opened.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
+        TestDatabase.init(context);
         service = new OrderEntryService(context);
     }
 

@@ -8,8 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dormevo.ixvovex.DatabaseUpgrader;
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -21,10 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import app.dao.DatabaseManager;
 import app.dao.TaskRunner;
 
 /**
@@ -42,13 +39,7 @@ public class TableManagementTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // The manager is a process-wide singleton that an earlier test may have opened.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
         db.delete("rest_table", null, null);
         db.delete("rest_table_group", null, null);
         groupService = new TableGroupService();

@@ -34,12 +34,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import app.dao.DatabaseManager;
 import app.dao.SettingDao;
 import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * Database page of the settings: "Backup" writes the database into the saved backup folder,
@@ -123,12 +122,7 @@ public class BackupRestoreTest {
     public void setUp() throws Exception {
         // The manager is a process-wide singleton that an earlier test may have opened on its own
         // files; the page backs up this test's database file.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(RuntimeEnvironment.getApplication()).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(RuntimeEnvironment.getApplication()));
-        DatabaseManager.getInstance().openDatabase();
+        TestDatabase.fresh(RuntimeEnvironment.getApplication());
     }
 
     /** Taps a row of the option list that the page shows. */

@@ -10,8 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.DateTimeHelper;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderPayment;
@@ -28,9 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
-
-import app.dao.DatabaseManager;
 import app.dao.OrderDao2;
 import app.dao.OrderPaymentDao;
 import app.service.CompanyService;
@@ -52,12 +49,7 @@ public class CardTerminalTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Context context = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
 
         Company company = new CompanyService().getCompany();
         company.setGratuityEnable(true);
@@ -73,9 +65,7 @@ public class CardTerminalTest {
         terminal.stop();
         ShadowPausedAsyncTask.reset();
         // The next test's application opens a database of its own.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.reset();
     }
 
     /** A paid order of 20 whose card payment went through the stored gateway with the given key. */

@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dormevo.ixvovex.async.CloudReportClient;
 import com.dormevo.ixvovex.async.SyncService;
 import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Account;
 import com.dormevo.pos.bean.Response;
 import com.dormevo.pos.bean.Table;
@@ -25,12 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.lang.reflect.Field;
 
 import app.dao.DatabaseManager;
 import app.dao.TableDao;
@@ -52,12 +51,7 @@ public class CloudSyncTest {
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(app).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(app));
-        DatabaseManager.getInstance().openDatabase();
+        TestDatabase.fresh(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         server = CloudReportServerStandIn.startLocal();
 
@@ -92,7 +86,8 @@ public class CloudSyncTest {
         long tableRow = cursor.getLong(0);
         cursor.close();
 
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity screen = loginScreen.get();
         ShadowLooper.idleMainLooper();
         for (char c : "000000".toCharArray()) {
             screen.findViewById(screen.getResources().getIdentifier("buttonDigit" + c, "id",
@@ -105,6 +100,9 @@ public class CloudSyncTest {
             started = shadowOf(app).getNextStartedService();
             assertNotNull("the login starts no sync", started);
         } while (!started.getComponent().getClassName().equals(SyncService.class.getName()));
+        // The screen that the login opens covers the login screen, which pauses it (and stops its
+        // clock timer).
+        loginScreen.pause();
 
         Robolectric.buildService(SyncService.class, started).create().startCommand(0, 1);
         String key = login.data.getId() + "/6/" + tableRow;

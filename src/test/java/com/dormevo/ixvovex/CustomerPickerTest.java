@@ -11,8 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
-import com.dormevo.pos.bean.Category;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.MemberType;
@@ -31,12 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
-
 import app.dao.CustomerDao;
-import app.dao.DatabaseManager;
-import app.dao.ItemDao;
-import app.service.CategoryService;
 import dao.MemberTypeDao;
 
 /**
@@ -54,26 +48,11 @@ public class CustomerPickerTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        SQLiteDatabase db = TestDatabase.fresh(context);
 
-        Category drinks = new Category();
-        drinks.setName("Drinks");
-        drinks.setEnable(true);
-        drinks.setBackgroundColor("#FFFFFF");
-        drinks.setFontColor("#000000");
-        new CategoryService().saveCategory(drinks);
-        Item coffee = new Item();
-        coffee.setName("Coffee");
-        coffee.setPrice(3.5);
+        Item coffee = TestDatabase.item("Coffee", 3.5);
         coffee.setMemberPrice1(3);
-        coffee.setCategoryId(drinks.getId());
-        coffee.setEnable(true);
-        new ItemDao(db).insert(coffee);
+        TestDatabase.seed(db, "Drinks", coffee);
 
         MemberType gold = new MemberType();
         gold.setName("Gold");

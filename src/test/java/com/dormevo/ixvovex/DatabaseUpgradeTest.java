@@ -7,16 +7,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.FunctionDetailFactory;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import app.dao.DatabaseManager;
 
@@ -29,21 +27,6 @@ import app.dao.DatabaseManager;
 public class DatabaseUpgradeTest {
 
     private Context context;
-
-    private static void resetManager() throws Exception {
-        // The manager is a process-wide singleton that an earlier test may have opened.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Opens the database the way POSApp does. */
-    private SQLiteDatabase open() throws Exception {
-        resetManager();
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        return DatabaseManager.getInstance().openDatabase();
-    }
 
     private static int count(SQLiteDatabase db, String sql) {
         Cursor c = db.rawQuery(sql, null);
@@ -58,7 +41,7 @@ public class DatabaseUpgradeTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         context.deleteDatabase("ixvovex.db");
-        open();
+        TestDatabase.fresh(context);
         DatabaseManager.getInstance().forceClose();
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("ixvovex.db").getPath(), null,
@@ -75,7 +58,7 @@ public class DatabaseUpgradeTest {
 
     @Test
     public void olderDatabaseIsUpgradedOnOpen() throws Exception {
-        SQLiteDatabase db = open();
+        SQLiteDatabase db = TestDatabase.fresh(context);
 
         assertEquals(157, db.getVersion());
         assertEquals(157, count(db, "select tableVersion from rest_version where tableName='rest_db'"));

@@ -10,7 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.pos.bean.Order;
@@ -25,11 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
-
 import app.dao.CustomerDao;
 import app.dao.CustomerZipcodeDao;
-import app.dao.DatabaseManager;
 
 /**
  * The delivery customer screen as a call opens it: the caller on file is filled in from the number,
@@ -45,12 +42,7 @@ public class DeliveryCustomerTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        SQLiteDatabase db = TestDatabase.fresh(context);
 
         CustomerDao customers = new CustomerDao(db);
         customers.deleteAll();

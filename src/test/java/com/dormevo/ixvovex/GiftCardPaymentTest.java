@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.DebouncedClickListener;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.pos.bean.Order;
@@ -40,7 +40,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.check.LicenseCheck;
 
-import app.dao.DatabaseManager;
 import app.dao.GiftCardDao;
 import app.dao.GiftCardLogDao;
 import app.dao.OrderDao;
@@ -63,15 +62,10 @@ public class GiftCardPaymentTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Field lastClick = DebouncedClickListener.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
         // The login: the admin role, with the trial that unlocks the gift card feature.
         new LicenseCheck(context).doInBackground();
         User admin = new User();

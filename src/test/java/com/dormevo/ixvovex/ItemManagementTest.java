@@ -26,7 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.util.AppPreferences;
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Item;
@@ -45,12 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.dao.DatabaseManager;
 import app.service.CategoryService;
 import app.service.ItemService;
 
@@ -72,12 +70,7 @@ public class ItemManagementTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
 
         // The tax pickers list the company's tax names.
         Company company = POSApp.getInstance().getCompany();

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.res.ResourceIds;
 import app.settings.LoginFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * The login screen as the program starts it: a fresh install opens it in the trial, the default
@@ -35,6 +37,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    private ActivityController<LoginActivity> screen;
     private LoginActivity activity;
 
     @Before
@@ -42,21 +45,19 @@ public class LoginTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The manager is a process-wide singleton that an earlier test may have opened, with a
         // shift open in it.
-        java.lang.reflect.Field instance = app.dao.DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new com.dormevo.ixvovex.util.DataInitializer(RuntimeEnvironment.getApplication()).init();
-        app.dao.DatabaseManager.setListener(new DatabaseUpgrader(RuntimeEnvironment.getApplication()));
-        app.dao.DatabaseManager.getInstance().openDatabase();
+        TestDatabase.fresh(RuntimeEnvironment.getApplication());
         // The device has already granted the Bluetooth permissions that the screen asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = screen.get();
         ShadowLooper.idleMainLooper();
     }
 
     @After
     public void tearDown() {
+        // Pausing the login screen stops its clock timer, whose ticks would reach the next test.
+        screen.pause();
         ShadowPausedAsyncTask.reset();
     }
 

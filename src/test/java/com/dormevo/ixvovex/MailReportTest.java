@@ -8,7 +8,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.User;
 
 import org.junit.After;
@@ -24,13 +24,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-
-import app.dao.DatabaseManager;
 
 /**
  * The mail page of the settings: the server typed in is stored, and "Send" mails the company
@@ -46,12 +43,7 @@ public class MailReportTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Context context = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        DatabaseManager.getInstance().openDatabase();
+        TestDatabase.fresh(context);
         User admin = new User();
         admin.setRole(0);
         admin.setAccount("admin");

@@ -12,8 +12,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.DebouncedClickListener;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.Order;
@@ -38,7 +38,6 @@ import java.lang.reflect.Field;
 import app.check.LicenseCheck;
 
 import app.dao.CustomerDao;
-import app.dao.DatabaseManager;
 import app.dao.OrderDao;
 import app.dao.OrderPaymentDao;
 import dao.MemberTypeDao;
@@ -59,15 +58,10 @@ public class MemberPaymentTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Field lastClick = DebouncedClickListener.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
         // The login: the admin role, with the trial that unlocks the member features.
         new LicenseCheck(context).doInBackground();
         User admin = new User();

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.DebouncedClickListener;
 import com.dormevo.ixvovex.util.OrderCalculator;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderPayment;
@@ -39,7 +39,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.dao.DatabaseManager;
 import app.dao.OrderDao;
 import app.dao.OrderDao2;
 import app.dao.OrderPaymentDao;
@@ -61,26 +60,18 @@ public class OrderPaymentTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        // The manager is a process-wide singleton that an earlier test may have opened.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // The pay button's 700 ms window is static too: a tap in the test before would drop ours.
         Field lastClick = DebouncedClickListener.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
     }
 
     @After
     public void tearDown() throws Exception {
         ShadowPausedAsyncTask.reset();
         // The next test's application opens a database of its own.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.reset();
     }
 
     /** A new take-out order of one item at 10, on the payment screen. */

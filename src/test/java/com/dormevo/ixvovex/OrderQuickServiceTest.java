@@ -14,10 +14,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.pos.bean.Category;
-import com.dormevo.pos.bean.Item;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.retailpos.bean.OrderHold;
@@ -34,14 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.dao.DatabaseManager;
-import app.dao.ItemDao;
-import app.service.CategoryService;
 import db.OrderHoldDao;
 
 /**
@@ -60,25 +54,9 @@ public class OrderQuickServiceTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
 
-        Category drinks = new Category();
-        drinks.setName("Drinks");
-        drinks.setEnable(true);
-        drinks.setBackgroundColor("#FFFFFF");
-        drinks.setFontColor("#000000");
-        new CategoryService().saveCategory(drinks);
-        Item coffee = new Item();
-        coffee.setName("Coffee");
-        coffee.setPrice(3.5);
-        coffee.setCategoryId(drinks.getId());
-        coffee.setEnable(true);
-        new ItemDao(db).insert(coffee);
+        TestDatabase.seed(db, "Drinks", TestDatabase.item("Coffee", 3.5));
     }
 
     @After

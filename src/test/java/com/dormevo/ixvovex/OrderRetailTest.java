@@ -14,9 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.pos.bean.Category;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.retailpos.bean.OrderHold;
@@ -33,12 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import app.dao.DatabaseManager;
-import app.dao.ItemDao;
-import app.service.CategoryService;
 import db.OrderHoldDao;
 
 /**
@@ -56,33 +51,11 @@ public class OrderRetailTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
 
-        Category snacks = new Category();
-        snacks.setName("Snacks");
-        snacks.setEnable(true);
-        snacks.setBackgroundColor("#FFFFFF");
-        snacks.setFontColor("#000000");
-        new CategoryService().saveCategory(snacks);
-        ItemDao items = new ItemDao(db);
-        Item chips = new Item();
-        chips.setName("Chips");
-        chips.setPrice(1.5);
+        Item chips = TestDatabase.item("Chips", 1.5);
         chips.setBarCode1("4711");
-        chips.setCategoryId(snacks.getId());
-        chips.setEnable(true);
-        items.insert(chips);
-        Item lemonade = new Item();
-        lemonade.setName("Lemonade");
-        lemonade.setPrice(2);
-        lemonade.setCategoryId(snacks.getId());
-        lemonade.setEnable(true);
-        items.insert(lemonade);
+        TestDatabase.seed(db, "Snacks", chips, TestDatabase.item("Lemonade", 2));
     }
 
     @After

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.Table;
@@ -29,12 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.dao.DatabaseManager;
 import app.dao.OrderDao;
 import app.dao.TableDao;
 import app.service.OrderEntryService;
@@ -58,13 +56,7 @@ public class OrderTableMoveTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Context context = RuntimeEnvironment.getApplication();
-        // The manager is a process-wide singleton that an earlier test may have opened.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
         TableGroupDao groups = new TableGroupDao(db);
         groups.deleteAll();
         new TableDao(db).deleteAll();

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.Reservation;
 import com.dormevo.pos.bean.Table;
@@ -25,14 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.lang.reflect.Field;
 
 import app.dao.DatabaseManager;
 import app.dao.ReservationDao;
@@ -72,13 +71,7 @@ public class OrderTableTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((android.app.Application) context).grantPermissions(
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        // The manager is a process-wide singleton that an earlier test may have opened.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        SQLiteDatabase db = TestDatabase.fresh(context);
         TableGroupDao groups = new TableGroupDao(db);
         groups.deleteAll();
         new TableDao(db).deleteAll();
@@ -90,7 +83,8 @@ public class OrderTableTest {
         table.setTableGroupId(groups.findAll().get(0).getTableGroupId());
         new TableDao(db).add(table);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginScreen.get();
         ShadowLooper.idleMainLooper();
         for (char c : "000000".toCharArray()) {
             login.findViewById(login.getResources().getIdentifier("buttonDigit" + c, "id",
@@ -103,6 +97,8 @@ public class OrderTableTest {
         ShadowLooper.idleMainLooper();
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(OrderTableActivity.class.getName(), main.getComponent().getClassName());
+        // The next screen covers the login screen, which pauses it (and stops its clock timer).
+        loginScreen.pause();
 
         activity = Robolectric.buildActivity(OrderTableActivity.class, main).setup().get();
         ShadowLooper.idleMainLooper();

@@ -13,9 +13,7 @@ import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
-import com.dormevo.pos.bean.Category;
-import com.dormevo.pos.bean.Item;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 
@@ -36,10 +34,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import app.bluetooth.BluetoothRes;
-import app.dao.DatabaseManager;
-import app.dao.ItemDao;
 import app.dao.OrderDao;
-import app.service.CategoryService;
 
 /**
  * Table service as the order screen takes it: an item tapped in the grid goes on the table's
@@ -57,10 +52,6 @@ public class OrderTakeTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        // The manager is a process-wide singleton that an earlier test may have opened.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // The click windows are static: a tap in the test before would drop ours.
         for (Class<?> listener : new Class<?>[]{com.dormevo.ixvovex.util.DebouncedClickListener.class,
                 app.ui.helpers.DebouncedClickListener.class}) {
@@ -68,23 +59,9 @@ public class OrderTakeTest {
             lastClick.setAccessible(true);
             lastClick.set(null, 0L);
         }
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
 
-        Category soups = new Category();
-        soups.setName("Soups");
-        soups.setEnable(true);
-        // The category editor always stores both colours.
-        soups.setBackgroundColor("#FFFFFF");
-        soups.setFontColor("#000000");
-        new CategoryService().saveCategory(soups);
-        Item soup = new Item();
-        soup.setName("Tomato soup");
-        soup.setPrice(6.25);
-        soup.setCategoryId(soups.getId());
-        soup.setEnable(true);
-        new ItemDao(db).insert(soup);
+        TestDatabase.seed(db, "Soups", TestDatabase.item("Tomato soup", 6.25));
     }
 
     @After

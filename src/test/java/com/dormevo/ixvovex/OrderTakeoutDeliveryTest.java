@@ -14,10 +14,8 @@ import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.DebouncedClickListener;
-import com.dormevo.pos.bean.Category;
-import com.dormevo.pos.bean.Item;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 
@@ -26,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,12 +35,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import app.dao.DatabaseManager;
 import app.resources2.MenuIds;
-import app.dao.ItemDao;
 import app.dao.OrderDao;
 import app.dao.OrderItemDao;
-import app.service.CategoryService;
 
 /**
  * The take-out and delivery orders that the table service main screen leads to: its check-out
@@ -61,30 +57,15 @@ public class OrderTakeoutDeliveryTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((android.app.Application) context).grantPermissions(
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Field lastClick = DebouncedClickListener.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
 
-        Category soups = new Category();
-        soups.setName("Soups");
-        soups.setEnable(true);
-        soups.setBackgroundColor("#FFFFFF");
-        soups.setFontColor("#000000");
-        new CategoryService().saveCategory(soups);
-        Item soup = new Item();
-        soup.setName("Tomato soup");
-        soup.setPrice(6.25);
-        soup.setCategoryId(soups.getId());
-        soup.setEnable(true);
-        new ItemDao(db).insert(soup);
+        TestDatabase.seed(db, "Soups", TestDatabase.item("Tomato soup", 6.25));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginScreen.get();
         ShadowLooper.idleMainLooper();
         for (char c : "000000".toCharArray()) {
             login.findViewById(login.getResources().getIdentifier("buttonDigit" + c, "id",
@@ -95,6 +76,8 @@ public class OrderTakeoutDeliveryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.doneButton).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(login).getNextStartedActivity();
+        // The next screen covers the login screen, which pauses it (and stops its clock timer).
+        loginScreen.pause();
         main = Robolectric.buildActivity(OrderTableActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
     }

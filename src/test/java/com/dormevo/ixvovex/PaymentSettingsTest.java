@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.pos.bean.ServiceFee;
@@ -27,10 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import app.dao.DatabaseManager;
 import app.service.PaymentGatewayService;
 import app.service.ServiceFeeService;
 
@@ -46,22 +44,14 @@ public class PaymentSettingsTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The manager is a process-wide singleton that an earlier test may have opened.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(RuntimeEnvironment.getApplication()).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(RuntimeEnvironment.getApplication()));
-        DatabaseManager.getInstance().openDatabase();
+        TestDatabase.fresh(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() throws Exception {
         ShadowPausedAsyncTask.reset();
         // The next test's application opens a database of its own.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.reset();
     }
 
     private static void layOut(RecyclerView list) {

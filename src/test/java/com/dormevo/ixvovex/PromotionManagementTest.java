@@ -15,8 +15,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.PosUtils;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.PromotionDiscount;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +43,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import app.dao.DatabaseManager;
 import app.settings.ManagementSettingsFragment;
 import app.ui.helpers.LicenseManager;
 
@@ -63,12 +61,7 @@ public class PromotionManagementTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(context);
         User admin = new User();
         admin.setRole(0);
         POSApp.getInstance().setCurrentUser(admin);

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,14 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-import app.dao.DatabaseManager;
 import app.facade.OperationTimeFacade;
 import app.order.util.SettingsStore;
 import app.res.ResourceIds;
-import com.dormevo.ixvovex.util.DataInitializer;
 import com.dormevo.ixvovex.util.FeatureUtil;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.OperationTime;
 import posst.PosServer;
 
@@ -44,16 +42,13 @@ public class ServerLoginTest {
 
     private Context context;
     private PosServer server;
+    private ActivityController<LoginActivity> screen;
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        // The manager is a process-wide singleton that an earlier test may have opened.
-        resetDatabaseManager();
-        new DataInitializer(context).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(context));
-        DatabaseManager.getInstance().openDatabase();
+        TestDatabase.fresh(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         new SettingsStore(context).setServerIp("127.0.0.1");
@@ -65,19 +60,18 @@ public class ServerLoginTest {
         if (server != null) {
             server.stop();
         }
+        // Pausing the login screen stops its clock timer, whose ticks would reach the next test.
+        if (screen != null) {
+            screen.pause();
+        }
         ShadowPausedAsyncTask.reset();
         // The next test's application opens a database of its own.
-        resetDatabaseManager();
-    }
-
-    private static void resetDatabaseManager() throws Exception {
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.reset();
     }
 
     private LoginActivity logIn(String digits) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = screen.get();
         ShadowLooper.idleMainLooper();
         for (char c : digits.toCharArray()) {
             activity.findViewById(activity.getResources().getIdentifier("buttonDigit" + c, "id", activity.getPackageName())).performClick();

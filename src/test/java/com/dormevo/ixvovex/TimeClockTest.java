@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,17 +27,21 @@ import dialog.PunchDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TimeClockTest {
 
+    private ActivityController<LoginActivity> screen;
     private LoginActivity activity;
 
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = screen.get();
         ShadowLooper.idleMainLooper();
     }
 
     @After
     public void tearDown() {
+        // Pausing the login screen stops its clock timer, whose ticks would reach the next test.
+        screen.pause();
         ShadowPausedAsyncTask.reset();
     }
 
