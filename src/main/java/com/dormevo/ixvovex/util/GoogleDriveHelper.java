@@ -32,9 +32,11 @@ public class GoogleDriveHelper {
         GoogleAccountCredential credential =
                 GoogleAccountCredential.usingOAuth2(context, Collections.singleton(DriveScopes.DRIVE_FILE));
         credential.setSelectedAccount(account);
-        // Build a new authorized API client service.
+        // Build a new authorized API client service. The system property "app.drive.rootUrl"
+        // points it at another Drive server.
         drive = new Drive.Builder(new NetHttpTransport(), new GsonFactory(),
-                credential).setApplicationName(context.getPackageName()).build();
+                credential).setApplicationName(context.getPackageName())
+                .setRootUrl(System.getProperty("app.drive.rootUrl", Drive.DEFAULT_ROOT_URL)).build();
     }
 
     // escapes a value placed inside single quotes of a Drive query
