@@ -19,9 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import app.dao.DatabaseManager;
 
 /**
- * A database left by version 155 (no includeTax on the payment methods, no rows for function 1031)
- * is upgraded when the program opens it: the steps 156 and 157 add what they bring and the
- * database is stamped with the current version.
+ * A database left by version 152 (no gratuity or currency columns on the company and the orders, no
+ * terminalId on the payments, no includeTax on the payment methods, no rows for function 1031) is
+ * upgraded when the program opens it: the steps 153 to 157 add what they bring and the database is
+ * stamped with the current version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpgradeTest {
@@ -36,7 +37,7 @@ public class DatabaseUpgradeTest {
         return n;
     }
 
-    /** A fresh database, then taken back to what version 155 had. */
+    /** A fresh database, then taken back to what version 152 had. */
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
@@ -51,8 +52,14 @@ public class DatabaseUpgradeTest {
         db.execSQL("INSERT INTO rest_payment_method SELECT id, name, type, rounding, openDrawer, beDefault, enable, roundType FROM rest_payment_method_old");
         db.execSQL("DROP TABLE rest_payment_method_old");
         db.execSQL("DELETE FROM rest_role_permission WHERE functionId = 1031");
-        db.execSQL("UPDATE rest_version SET tableVersion = 155 WHERE tableName = 'rest_db'");
-        db.setVersion(155);
+        for (String column : new String[]{"rest_company.gratuityEnable", "rest_company.foreignCurrency",
+                "rest_company.exchangeRate", "rest_order.baseCurrency", "rest_order.foreignCurrency",
+                "rest_order.exchangeRate", "rest_order_payment.terminalId"}) {
+            String[] tableAndColumn = column.split("\\.");
+            db.execSQL("ALTER TABLE " + tableAndColumn[0] + " DROP COLUMN " + tableAndColumn[1]);
+        }
+        db.execSQL("UPDATE rest_version SET tableVersion = 152 WHERE tableName = 'rest_db'");
+        db.setVersion(152);
         db.close();
     }
 
@@ -63,6 +70,10 @@ public class DatabaseUpgradeTest {
         assertEquals(157, db.getVersion());
         assertEquals(157, count(db, "select tableVersion from rest_version where tableName='rest_db'"));
         assertEquals(1, count(db, "select count(*) from pragma_table_info('rest_payment_method') where name='includeTax'"));
+        // Steps 153 to 155 bring back the company's, the order's and the payment's columns.
+        assertEquals(3, count(db, "select count(*) from pragma_table_info('rest_company') where name in ('gratuityEnable', 'foreignCurrency', 'exchangeRate')"));
+        assertEquals(3, count(db, "select count(*) from pragma_table_info('rest_order') where name in ('baseCurrency', 'foreignCurrency', 'exchangeRate')"));
+        assertEquals(1, count(db, "select count(*) from pragma_table_info('rest_order_payment') where name='terminalId'"));
         // The payment methods of the old database are kept and take the column's default.
         assertTrue(count(db, "select count(*) from rest_payment_method where includeTax=1") > 0);
         assertEquals(0, count(db, "select count(*) from rest_payment_method where includeTax is null"));
