@@ -82,8 +82,7 @@ public class DriveServerStandIn extends NanoHTTPD {
         List<String> paths = new ArrayList<>();
         for (DriveFile file : files.values()) {
             if (file.owner.equals(account) && !file.mimeType.endsWith(".folder")) {
-                DriveFile parent = file.parents.isEmpty() ? null : files.get(file.parents.get(0));
-                paths.add((parent == null ? "" : parent.name) + "/" + file.name);
+                paths.add(pathOf(file));
             }
         }
         return paths;
@@ -92,13 +91,16 @@ public class DriveServerStandIn extends NanoHTTPD {
     /** The content of the account's file at "folder name/file name", or null. */
     public synchronized byte[] content(String account, String path) {
         for (DriveFile file : files.values()) {
-            DriveFile parent = file.parents.isEmpty() ? null : files.get(file.parents.get(0));
-            if (file.owner.equals(account)
-                    && path.equals((parent == null ? "" : parent.name) + "/" + file.name)) {
+            if (file.owner.equals(account) && path.equals(pathOf(file))) {
                 return file.content;
             }
         }
         return null;
+    }
+
+    private String pathOf(DriveFile file) {
+        DriveFile parent = file.parents.isEmpty() ? null : files.get(file.parents.get(0));
+        return (parent == null ? "" : parent.name) + "/" + file.name;
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.dormevo.pos.bean.CashCloseOut;
-import com.dormevo.pos.bean.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +27,7 @@ import com.dormevo.pos.bean.CashInOut;
 import app.check.LicenseCheck;
 import app.dao.CashInOutDao;
 import app.dao.DatabaseManager;
+import com.dormevo.ixvovex.util.TestDatabase;
 import dao.CashCloseOutDao;
 
 /**
@@ -47,15 +47,7 @@ public class CashInOutTest {
         // The licence check of the login starts the trial that unlocks pay in and out.
         new LicenseCheck(RuntimeEnvironment.getApplication()).doInBackground();
         db = DatabaseManager.getInstance().openDatabase();
-        ContentValues right = new ContentValues();
-        right.put("role", 1);
-        right.put("functionId", 1009);
-        right.put("functionValue", 0xFFFF);
-        db.insert("rest_role_permission", null, right);
-        User user = new User();
-        user.setAccount("anna");
-        user.setRole(1);
-        POSApp.getInstance().setCurrentUser(user);
+        TestDatabase.logInCashier(db, 1009);
     }
 
     @After

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.dormevo.pos.bean.Expense;
 import com.dormevo.pos.bean.ExpenseCategory;
 import com.dormevo.pos.bean.ExpenseItem;
-import com.dormevo.pos.bean.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +29,7 @@ import app.dao.ExpenseCategoryDao;
 import app.dao.ExpenseDao;
 import app.dao.ExpenseItemDao;
 import app.check.LicenseCheck;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * The expense list as the operations menu opens it: an expense added from the menu is stored with
@@ -47,15 +46,7 @@ public class ExpenseListTest {
         // The licence check of the login starts the trial that unlocks the feature.
         new LicenseCheck(RuntimeEnvironment.getApplication()).doInBackground();
         db = DatabaseManager.getInstance().openDatabase();
-        ContentValues right = new ContentValues();
-        right.put("role", 1);
-        right.put("functionId", 1008);
-        right.put("functionValue", 0xFFFF);
-        db.insert("rest_role_permission", null, right);
-        User user = new User();
-        user.setAccount("anna");
-        user.setRole(1);
-        POSApp.getInstance().setCurrentUser(user);
+        TestDatabase.logInCashier(db, 1008);
     }
 
     @After

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
-import com.dormevo.pos.bean.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +31,7 @@ import app.dao.OrderDao;
 import app.dao.OrderDao2;
 import app.dao.OrderItemDao;
 import com.dormevo.ixvovex.util.DateTimeHelper;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * The receipts list as the sales menu opens it: a search over the business day lists the orders
@@ -88,15 +87,7 @@ public class ReceiptListTest {
         // The licence check of the login starts the trial; the cashier may refund receipts.
         new LicenseCheck(RuntimeEnvironment.getApplication()).doInBackground();
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        ContentValues right = new ContentValues();
-        right.put("role", 1);
-        right.put("functionId", 1012);
-        right.put("functionValue", 0xFFFF);
-        db.insert("rest_role_permission", null, right);
-        User user = new User();
-        user.setAccount("anna");
-        user.setRole(1);
-        POSApp.getInstance().setCurrentUser(user);
+        TestDatabase.logInCashier(db, 1012);
         db.delete("rest_order", null, null);
         Order order = new Order();
         order.setOrderNum("R-1");

@@ -1,11 +1,14 @@
 package com.dormevo.ixvovex.util;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dormevo.ixvovex.DatabaseUpgrader;
+import com.dormevo.ixvovex.POSApp;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.User;
 
 import java.lang.reflect.Field;
 
@@ -37,6 +40,19 @@ public final class TestDatabase {
     public static SQLiteDatabase fresh(Context context) throws Exception {
         init(context);
         return DatabaseManager.getInstance().openDatabase();
+    }
+
+    /** Logs in the cashier anna, of role 1, with every right of the function. */
+    public static void logInCashier(SQLiteDatabase db, int functionId) {
+        ContentValues right = new ContentValues();
+        right.put("role", 1);
+        right.put("functionId", functionId);
+        right.put("functionValue", 0xFFFF);
+        db.insert("rest_role_permission", null, right);
+        User user = new User();
+        user.setAccount("anna");
+        user.setRole(1);
+        POSApp.getInstance().setCurrentUser(user);
     }
 
     /** An item of the name and price, for {@link #seed}. */
