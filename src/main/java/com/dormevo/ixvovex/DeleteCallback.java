@@ -35,6 +35,6 @@ class DeleteCallback implements BaseDialog2.ConfirmListener {
         }
         // The current range and category are passed so that the list reloads under the same
         // filter.
-        activity.presenter.loadExpenses(expense.getId(), activity.startDate, activity.endDate, category);
+        activity.presenter.deleteExpense((int) expense.getId(), activity.startDate, activity.endDate, category);
     }
 }

@@ -9,16 +9,16 @@ import app.dialog.TwoButtonDialog;
  * later.
  */
 public final class ExpenseDeleteListener implements TwoButtonDialog.ConfirmListener {
-    public final OpExpenseListActivity.DeleteCallback listener;
+    public final DeleteCallback listener;
     public final Expense expense;
 
-    public ExpenseDeleteListener(OpExpenseListActivity.DeleteCallback listener, Expense expense) {
+    public ExpenseDeleteListener(DeleteCallback listener, Expense expense) {
         this.listener = listener;
         this.expense = expense;
     }
 
     @Override
     public final void onConfirm() {
-        OpExpenseListActivity.DeleteCallback.invokeDelete(this.listener, this.expense);
+        this.listener.deleteExpense(this.expense);
     }
 }

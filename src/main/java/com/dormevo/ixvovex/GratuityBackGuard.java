@@ -14,6 +14,6 @@ public final class GratuityBackGuard implements BackPressRegistrar.BackPressCond
      */
     @Override
     public final boolean shouldCloseApp() {
-        return MgrGratuityActivity.checkBackPressed(activity);
+        return activity.finishWithResult();
     }
 }

@@ -1,6 +1,6 @@
 package com.dormevo.ixvovex;
 
-public final class GratuityPositionListener implements MgrGratuityActivity.GratuityAdapter.GratuityClickListener {
+public final class GratuityPositionListener implements MgrGratuityActivity.PercentageAdapter.PercentageItemClickListener {
     public final MgrGratuityActivity activity;
 
     public GratuityPositionListener(MgrGratuityActivity activity) {
@@ -12,6 +12,6 @@ public final class GratuityPositionListener implements MgrGratuityActivity.Gratu
      */
     @Override
     public final void onItemClick(int position) {
-        MgrGratuityActivity.onGratuitySelected(activity, position);
+        activity.showPercentageDialog(position);
     }
 }

@@ -16,7 +16,7 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import edit.GratuityEditDialog;
 import app.presenter.GratuityPresenter;
 import res.Strings;
-import app.util.BackPressUtil;
+import app.ui.helpers.BackPressRegistrar;
 import app.util.NumberUtils;
 import ui.ViewUtil;
 
@@ -67,7 +67,7 @@ public class MgrGratuityActivity extends BaseMvpActivity<MgrGratuityActivity, Gr
 
         // Leaving by back press goes through finishWithResult, so the caller always receives the
         // changed flag.
-        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::finishWithResult);
+        BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(), new GratuityBackGuard(this));
     }
 
     /**
@@ -80,12 +80,12 @@ public class MgrGratuityActivity extends BaseMvpActivity<MgrGratuityActivity, Gr
         percentages.add(company.getGratuityPercentage2());
         percentages.add(company.getGratuityPercentage3());
         PercentageAdapter adapter = new PercentageAdapter(percentages);
-        adapter.setOnItemClickListener(this::showPercentageDialog);
+        adapter.setOnItemClickListener(new GratuityPositionListener(this));
         recyclerView.setAdapter(adapter);
     }
 
     // Tells the caller whether any gratuity percentage was changed.
-    private boolean finishWithResult() {
+    boolean finishWithResult() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // The key must match what the caller reads. RESULT_OK is sent even when nothing changed,
@@ -97,13 +97,13 @@ public class MgrGratuityActivity extends BaseMvpActivity<MgrGratuityActivity, Gr
         return true;
     }
 
-    private void showPercentageDialog(int position) {
+    void showPercentageDialog(int position) {
         GratuityEditDialog dialog = new GratuityEditDialog(this, percentages.get(position));
         dialog.setValueSetListener(new GratuityEditCallback(this, position));
         dialog.show();
     }
 
-    private static class PercentageAdapter extends RecyclerView.Adapter<PercentageAdapter.PercentageViewHolder> {
+    static class PercentageAdapter extends RecyclerView.Adapter<PercentageAdapter.PercentageViewHolder> {
         private final List<Double> percentages;
         private PercentageItemClickListener listener;
 
@@ -146,10 +146,10 @@ public class MgrGratuityActivity extends BaseMvpActivity<MgrGratuityActivity, Gr
                 valueView = itemView.findViewById(Ids.ID_TEXT_ONE);
 
                 // The click handler is attached once when the holder is created, not on each bind.
-                itemView.setOnClickListener(this::onViewClick);
+                itemView.setOnClickListener(new GratuityClickListener(this));
             }
 
-            private void onViewClick(View view) {
+            void onViewClick(View view) {
                 // A click is ignored when no listener is set or when the value equals
                 // RecyclerView.NO_POSITION.
                 if (listener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {

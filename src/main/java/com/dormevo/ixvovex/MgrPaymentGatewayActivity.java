@@ -166,10 +166,10 @@ public class MgrPaymentGatewayActivity extends BaseMvpActivity<MgrPaymentGateway
             holder.nameView.setText(gw.getName());
             // The click listener is reattached on every bind and resolves the position at click
             // time rather than using the bound one.
-            holder.itemView.setOnClickListener(v -> dispatchItemClick(holder, v));
+            holder.itemView.setOnClickListener(new PaymentGatewayClickListener(this, holder));
         }
 
-        private void dispatchItemClick(GatewayViewHolder holder, android.view.View v) {
+        void dispatchItemClick(GatewayViewHolder holder, android.view.View v) {
             if (listener != null) {
                 int pos = holder.getAdapterPosition();
                 // NO_POSITION means the row was removed or the data change is not yet laid out.

@@ -40,7 +40,7 @@ public class MgrPaymentMethodActivity extends BaseMvpActivity<MgrPaymentMethodAc
     /**
      * The position comes from an adapter that holds this same list, so it indexes the tapped row.
      */
-    private void editMethodAt(int position) {
+    void editMethodAt(int position) {
         PaymentMethod method = paymentMethods.get(position);
         editMethod(method);
     }
@@ -84,7 +84,7 @@ public class MgrPaymentMethodActivity extends BaseMvpActivity<MgrPaymentMethodAc
             methodList.setVisibility(android.view.View.VISIBLE);
 
             MethodAdapter adapter = new MethodAdapter(paymentMethods);
-            adapter.setOnItemClickListener(this::editMethodAt);
+            adapter.setOnItemClickListener(new PaymentMethodPositionListener(this));
             methodList.setAdapter(adapter);
         } else {
             emptyView.setVisibility(android.view.View.VISIBLE);
@@ -146,7 +146,7 @@ public class MgrPaymentMethodActivity extends BaseMvpActivity<MgrPaymentMethodAc
         return super.onOptionsItemSelected(item);
     }
 
-    private static class MethodAdapter extends RecyclerView.Adapter<MethodAdapter.MethodViewHolder> {
+    static class MethodAdapter extends RecyclerView.Adapter<MethodAdapter.MethodViewHolder> {
         public interface OnItemClickListener {
             void onItemClick(int position);
         }
@@ -194,9 +194,9 @@ public class MgrPaymentMethodActivity extends BaseMvpActivity<MgrPaymentMethodAc
             MethodViewHolder(android.view.View itemView) {
                 super(itemView);
                 checkedView = itemView.findViewById(ResourceIds.checkedText);
-                itemView.setOnClickListener(this::onItemClicked);
+                itemView.setOnClickListener(new PaymentMethodClickListener(this));
             }
-            private void onItemClicked(android.view.View v) {
+            void onItemClicked(android.view.View v) {
                 // Rows that are removed or not yet laid out report NO_POSITION and are ignored.
                 if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onItemClick(getAdapterPosition());

@@ -2,7 +2,7 @@ package com.dormevo.ixvovex;
 
 import com.dormevo.pos.bean.ServiceFee;
 
-import common.AppConstants;
+import common.CommonStringRes;
 import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
 import com.dormevo.ixvovex.StringIds;
@@ -19,17 +19,17 @@ class MgrServiceFeeActionHandler implements BaseDialog2.ConfirmListener {
         this.fee = fee;
     }
 
-    private void deleteFee(ServiceFee fee) {
+    void deleteFee(ServiceFee fee) {
         activity.presenter.delete(fee);
     }
 
     @Override
     public void onConfirm() {
         // The fee's name goes into the message, so fee must not be null.
-        String message = String.format(activity.getString(AppConstants.deleteFeeMessage), fee.getName());
+        String message = String.format(activity.getString(CommonStringRes.msgConfirmDelete), fee.getName());
 
         TwoButtonDialog.showResourceAndText(activity, StringIds.serviceFeeTitle, message,
-                () -> deleteFee(fee));
+                new MgrServiceFeeConfirmAction(this, fee));
 
     }
 

@@ -48,7 +48,7 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
          * position indexes the most recently loaded serviceFees, the same list instance the
          * adapter was built from.
          */
-        private void editServiceFeeAt(int position) {
+        void editServiceFeeAt(int position) {
                 ServiceFee fee = serviceFees.get(position);
                 showServiceFeeDialog(fee);
         }
@@ -89,7 +89,7 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
                         emptyView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         ServiceFeeAdapter adapter = new ServiceFeeAdapter(serviceFees, priceFormatter);
-                        adapter.setListener(position -> editServiceFeeAt(position));
+                        adapter.setListener(new MgrServiceFeeCallback(this));
                         recyclerView.setAdapter(adapter);
                 } else {
                         emptyView.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
          * Holds the caller's list by reference and never copies it. Rows bind straight from that
          * list.
          */
-        private static class ServiceFeeAdapter extends RecyclerView.Adapter<ServiceFeeAdapter.ServiceFeeViewHolder> {
+        static class ServiceFeeAdapter extends RecyclerView.Adapter<ServiceFeeAdapter.ServiceFeeViewHolder> {
 
                 private final List<ServiceFee> serviceFees;
                 private OnItemClickListener listener;
@@ -174,10 +174,10 @@ public class MgrServiceFeeActivity extends BaseMvpActivity<MgrServiceFeeActivity
                                 super(itemView);
                                 nameView = itemView.findViewById(ViewIds.tvName);
                                 amountView = itemView.findViewById(ViewIds.tvAmount);
-                                itemView.setOnClickListener(v -> onItemClicked(v));
+                                itemView.setOnClickListener(new MgrServiceFeeClickListener(this));
                         }
 
-                        private void onItemClicked(View v) {
+                        void onItemClicked(View v) {
                                 // The click is ignored when no listener is set or getBindingAdapterPosition() returns
                                 // RecyclerView.NO_POSITION.
                                 if (listener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {

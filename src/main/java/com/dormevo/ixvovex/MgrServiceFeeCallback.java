@@ -5,7 +5,7 @@ package com.dormevo.ixvovex;
  */
 public final class MgrServiceFeeCallback
     implements
-        MgrServiceFeeActivity.FeeSelectionDialog.OnFeeSelectedListener {
+        MgrServiceFeeActivity.ServiceFeeAdapter.OnItemClickListener {
 
     public final MgrServiceFeeActivity activity;
 
@@ -14,7 +14,7 @@ public final class MgrServiceFeeCallback
     }
 
     @Override
-    public final void onFeeSelected(int index) {
-        MgrServiceFeeActivity.onServiceFeeSelected(activity, index);
+    public final void onItemClick(int index) {
+        activity.editServiceFeeAt(index);
     }
 }

@@ -9,9 +9,9 @@ import android.view.View;
 public final class MgrServiceFeeClickListener
         implements View.OnClickListener
 {
-    public final MgrServiceFeeActivity.FeeSelectionDialog.MgrServiceFeeItemClickHandler handler;
+    public final MgrServiceFeeActivity.ServiceFeeAdapter.ServiceFeeViewHolder handler;
 
-    public MgrServiceFeeClickListener(MgrServiceFeeActivity.FeeSelectionDialog.MgrServiceFeeItemClickHandler handler)
+    public MgrServiceFeeClickListener(MgrServiceFeeActivity.ServiceFeeAdapter.ServiceFeeViewHolder handler)
     {
         this.handler = handler;
     }
@@ -19,6 +19,6 @@ public final class MgrServiceFeeClickListener
     @Override
     public final void onClick(View view)
     {
-        MgrServiceFeeActivity.FeeSelectionDialog.MgrServiceFeeItemClickHandler.onItemViewClick(this.handler, view);
+        this.handler.onItemClicked(view);
     }
 }

@@ -10,10 +10,10 @@ import com.dormevo.pos.bean.ServiceFee;
 public final class MgrServiceFeeConfirmAction
         implements TwoButtonDialog.ConfirmListener
 {
-    public final MgrServiceFeeActivity.MgrServiceFeeActionHandler handler;
+    public final MgrServiceFeeActionHandler handler;
     public final ServiceFee fee;
 
-    public MgrServiceFeeConfirmAction(MgrServiceFeeActivity.MgrServiceFeeActionHandler handler, ServiceFee fee)
+    public MgrServiceFeeConfirmAction(MgrServiceFeeActionHandler handler, ServiceFee fee)
     {
         this.handler = handler;
         this.fee = fee;
@@ -23,6 +23,6 @@ public final class MgrServiceFeeConfirmAction
     public final void onConfirm()
     {
         // Both captured values go to the static handler, and nothing is checked here.
-        MgrServiceFeeActivity.MgrServiceFeeActionHandler.onUpdateConfirmed(this.handler, this.fee);
+        this.handler.deleteFee(this.fee);
     }
 }

@@ -69,8 +69,8 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
 
     private String dateFormat;
     private String timeFormat;
-    private String startDate;
-    private String endDate;
+    String startDate;
+    String endDate;
     private NumberFormatter currencyFormatter;
 
     private RecyclerView recyclerView;
@@ -79,14 +79,14 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
     private TextView emptyView;
     private EditText startDateEdit;
     private EditText endDateEdit;
-    private Spinner categorySpinner;
+    Spinner categorySpinner;
     private LinearLayout headerLayout;
     private LinearLayout totalContainer;
 
     private double lastAmount;
     private POSApp app;
     private User user;
-    private List<ExpenseCategory> categories;
+    List<ExpenseCategory> categories;
     private List<ExpenseItem> items;
     private List<Expense> expenses;
     private ExpenseAdapter2 adapter;

@@ -465,7 +465,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
      * navigation still goes to the same place. FLAG_ACTIVITY_FORWARD_RESULT makes the new instance
      * deliver its result to this activity's caller.
      */
-    private void onPaymentResult(ActivityResult result) {
+    void onPaymentResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             Bundle bundle = result.getData().getExtras();
             order = bundle.getParcelable("bundleOrder");
@@ -483,7 +483,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
      * A newly created customer is added to the list and the dialog reopens with it preselected.
      * This needs the customers list to be set.
      */
-    private void onCustomerResult(ActivityResult result) {
+    void onCustomerResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             Bundle bundle = result.getData().getExtras();
             Customer c = bundle.getParcelable("bundleCustomer");
@@ -1042,7 +1042,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
      * The launch extras are reused so any other extras go back unchanged, with bundleOrder
      * replaced by the snapshot.
      */
-    private boolean finishWithResult(Bundle bundle) {
+    boolean finishWithResult(Bundle bundle) {
         Intent intent = new Intent();
         bundle.putParcelable("bundleOrder", originalOrder);
         intent.putExtras(bundle);

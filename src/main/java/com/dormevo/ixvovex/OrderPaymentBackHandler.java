@@ -19,6 +19,6 @@ public final class OrderPaymentBackHandler implements BackPressRegistrar.BackPre
 
     @Override
     public final boolean shouldCloseApp() {
-        return OrderPaymentActivity.invokeReturnResult(this.activity, this.extras);
+        return this.activity.finishWithResult(this.extras);
     }
 }

@@ -16,6 +16,6 @@ public final class OrderPaymentResultCallback implements ActivityResultCallback 
 
     @Override
     public final void onActivityResult(Object value) {
-        OrderPaymentActivity.invokeOrderResult(this.activity, (ActivityResult) value);
+        this.activity.onPaymentResult((ActivityResult) value);
     }
 }

@@ -15,6 +15,6 @@ public final class OrderPaymentResultListener implements ActivityResultCallback<
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        OrderPaymentActivity.invokeCustomerResult(activity, result);
+        activity.onCustomerResult(result);
     }
 }

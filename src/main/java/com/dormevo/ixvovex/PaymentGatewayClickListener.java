@@ -17,6 +17,6 @@ public final class PaymentGatewayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MgrPaymentGatewayActivity.GatewayAdapter.dispatchItemClick(activity, holder, view);
+        activity.dispatchItemClick(holder, view);
     }
 }

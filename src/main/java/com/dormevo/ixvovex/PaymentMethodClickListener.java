@@ -13,6 +13,6 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes the holder, not a bound position, so the payment method is resolved when the
         // click happens.
-        MgrPaymentMethodActivity.MethodAdapter.MethodViewHolder.dispatchItemClick(holder, view);
+        holder.onItemClicked(view);
     }
 }

@@ -1,6 +1,6 @@
 package com.dormevo.ixvovex;
 
-public final class PaymentMethodPositionListener implements MgrPaymentMethodActivity.MethodAdapter.MethodClickListener {
+public final class PaymentMethodPositionListener implements MgrPaymentMethodActivity.MethodAdapter.OnItemClickListener {
     public final MgrPaymentMethodActivity activity;
 
     public PaymentMethodPositionListener(MgrPaymentMethodActivity activity) {
@@ -12,6 +12,6 @@ public final class PaymentMethodPositionListener implements MgrPaymentMethodActi
      */
     @Override
     public final void onItemClick(int position) {
-        MgrPaymentMethodActivity.onMethodSelected(activity, position);
+        activity.editMethodAt(position);
     }
 }
