@@ -100,7 +100,7 @@ public class ReceiptPrinter {
     /**
      * Every public print method funnels through here; a null setting prints nothing.
      */
-    private void printBitmap(POSPrinterSetting posPrinter, Bitmap bitmap) throws PrinterException {
+    public void printBitmap(POSPrinterSetting posPrinter, Bitmap bitmap) throws PrinterException {
         if (posPrinter != null) {
             PrinterDispatch.printImage(context, posPrinter, bitmap);
         }

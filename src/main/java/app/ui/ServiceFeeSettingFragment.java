@@ -12,7 +12,7 @@ import com.dormevo.ixvovex.R;
 import app.dialog2.BaseDialog2;
 import app.dialog2.ServiceFeeDialog3;
 import app.dialog2.SimpleDialog;
-import app.dialog2.TabNameDialog;
+import app.dialog2.TextInputDialog2;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
 import resources.ResourceIds;
@@ -46,7 +46,7 @@ public class ServiceFeeSettingFragment extends SettingPreferenceFragment {
         super.onResume();
         // Service fees are fetched on every resume. The fee summary is redrawn in
         // onServiceFeesLoaded.
-        settingsStore.fetchServiceFees();
+        settingsStore.loadFeeList();
         tabNamePref.setSummary(prefs.getTabName());
     }
 
@@ -70,9 +70,9 @@ public class ServiceFeeSettingFragment extends SettingPreferenceFragment {
     public boolean onPreferenceClick(Preference preference) {
         super.onPreferenceClick(preference);
         if (preference == tabNamePref) {
-            TabNameDialog nameDialog = new TabNameDialog(activity, prefs.getTabName());
+            TextInputDialog2 nameDialog = new TextInputDialog2(settingActivity, prefs.getTabName(), true);
             nameDialog.setTitle(ResourceIds.titleTabName);
-            nameDialog.setDataCallback(new BaseDialog2.DataCallback<String>() {
+            nameDialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
                 public void onResult(String s) {
 
@@ -118,7 +118,7 @@ public class ServiceFeeSettingFragment extends SettingPreferenceFragment {
     private void showServiceFeePicker() {
         // Control id 3 is the same value that saveCompany receives and that onSettingChanged
         // checks to refresh the summary.
-        ServiceFeeDialog3 dialog = new ServiceFeeDialog3(activity,
+        ServiceFeeDialog3 dialog = new ServiceFeeDialog3(settingActivity,
                 company, 3, serviceFees);
         dialog.setListener(new SimpleDialog.SimpleResultListener<Company>() {
             @Override
@@ -143,7 +143,7 @@ public class ServiceFeeSettingFragment extends SettingPreferenceFragment {
         }
 
 
-        app.updateCompany(company);
+        app.setCompany(company);
     }
 
 }

@@ -690,4 +690,20 @@ public class SettingsStore extends SettingsPrefs {
     public int getReportOption() {
         return Integer.parseInt(this.preferences.getString("prefReportOption", "0"));
     }
+
+    /**
+     * The Mint payments account linked on MintPaymentSettingActivity; empty while none is linked.
+     */
+    public String getMintPaymentsUserId() {
+        return this.preferences.getString("mintPaymentsUserId", "");
+    }
+
+    public void saveMintPaymentsSettings(String userId, String authToken) {
+        this.preferences.edit().putString("mintPaymentsUserId", userId)
+                .putString("mintPaymentsAuthToken", authToken).apply();
+    }
+
+    public void clearMintPaymentsSettings() {
+        this.preferences.edit().remove("mintPaymentsUserId").remove("mintPaymentsAuthToken").apply();
+    }
 }

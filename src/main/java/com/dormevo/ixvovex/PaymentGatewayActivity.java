@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import com.dormevo.pos.bean.PaymentGateway;
 
-import dialog.PaymentGatewayDialog;
-import dialog.PaymentGatewaySettingsDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.InfoDialog;
+import app.dialog2.PaymentGatewayDialog2;
 
-import adapter.BaseAdapter2;
+import app.adapter.BaseListAdapter;
 
 import dialog.BaseDialog;
 
@@ -74,10 +75,10 @@ public class PaymentGatewayActivity extends AppBaseActivity<PaymentGatewayActivi
     private void showAddDialog() {
         // A null gateway opens the dialog for a new entry. onItemClick passes the clicked gateway
         // instead.
-        PaymentGatewayDialog dialog = new PaymentGatewayDialog(this, null);
-        dialog.setChoiceSelectionListener(new BaseDialog.ChoiceSelectionListener() {
+        PaymentGatewayDialog2 dialog = new PaymentGatewayDialog2(this, null);
+        dialog.setDataCallback(new BaseDialog2.DataCallback<PaymentGateway>() {
             @Override
-            public void onSelected(Object selected) {
+            public void onResult(PaymentGateway selected) {
 
                 // get the payment gateway object from dialog.
                 PaymentGateway gateway = (PaymentGateway) selected;
@@ -90,7 +91,7 @@ public class PaymentGatewayActivity extends AppBaseActivity<PaymentGatewayActivi
 
     private void showSettingsDialog() {
 
-        PaymentGatewaySettingsDialog dialog = new PaymentGatewaySettingsDialog(this);
+        InfoDialog dialog = new InfoDialog(this);
         dialog.show();
 
     }
@@ -147,10 +148,10 @@ public class PaymentGatewayActivity extends AppBaseActivity<PaymentGatewayActivi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         PaymentGateway gateway = gateways.get(position);
-        PaymentGatewayDialog dialog = new PaymentGatewayDialog(this, gateway);
-        dialog.setChoiceSelectionListener(new BaseDialog.ChoiceSelectionListener() {
+        PaymentGatewayDialog2 dialog = new PaymentGatewayDialog2(this, gateway);
+        dialog.setDataCallback(new BaseDialog2.DataCallback<PaymentGateway>() {
             @Override
-            public void onSelected(Object selected) {
+            public void onResult(PaymentGateway selected) {
 
                 // get the payment gateway object from dialog.
                 PaymentGateway gateway = (PaymentGateway) selected;
@@ -162,7 +163,7 @@ public class PaymentGatewayActivity extends AppBaseActivity<PaymentGatewayActivi
 
         // The delete action keeps the clicked gateway, so the confirmation names it and that same
         // object is deleted.
-        dialog.setDeleteCallback(new DeleteGatewayAction(this, gateway));
+        dialog.setConfirmListener(new DeleteGatewayAction(this, gateway)::onDelete);
 
         dialog.show();
     }
@@ -185,7 +186,7 @@ public class PaymentGatewayActivity extends AppBaseActivity<PaymentGatewayActivi
      * list adapter for Payment Gateway list.
      *
      */
-    public static class PaymentGatewayAdapter extends BaseAdapter2 {
+    public static class PaymentGatewayAdapter extends BaseListAdapter {
 
         private List<PaymentGateway> gateways;
 

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.dormevo.pos.bean.PaymentMethod;
 
-import dialog.PaymentMethodDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.PaymentMethodDialog2;
 
 import adapter.PaymentMethodAdapter;
 
@@ -41,18 +42,17 @@ public class PaymentMethodActivity extends AppBaseActivity<PaymentMethodActivity
 
         // The edit dialog gets the chosen method and the full list and switches to edit mode.
         // Unlike the add dialog, it also gets a delete action.
-        PaymentMethodDialog dialog = new PaymentMethodDialog(this, method, methods);
+        PaymentMethodDialog2 dialog = new PaymentMethodDialog2(this, method, methods);
         dialog.setTitle(R.string.dlgTitlePaymentTypeUpdate);
-        dialog.setEditMode();
-        dialog.setChoiceSelectionListener(new BaseDialog.ChoiceSelectionListener() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<PaymentMethod>() {
             @Override
-            public void onSelected(Object selected) {
+            public void onResult(PaymentMethod selected) {
                 // get the payment type object from dialog.
                 PaymentMethod method = (PaymentMethod) selected;
                 presenter.updatePaymentMethod(method);
             }
         });
-        dialog.setDeleteCallback(new DeleteMethodAction(this, method));
+        dialog.setConfirmListener(new DeleteMethodAction(this, method)::onDelete);
         dialog.show();
     }
 
@@ -88,11 +88,11 @@ public class PaymentMethodActivity extends AppBaseActivity<PaymentMethodActivity
 
     private void showAddDialog() {
         // A null method marks a new entry, and the current list is still passed along.
-        PaymentMethodDialog dialog = new PaymentMethodDialog(this, null, methods);
+        PaymentMethodDialog2 dialog = new PaymentMethodDialog2(this, null, methods);
         dialog.setTitle(R.string.dlgTitlePaymentTypeAdd);
-        dialog.setChoiceSelectionListener(new BaseDialog.ChoiceSelectionListener() {
+        dialog.setDataCallback(new BaseDialog2.DataCallback<PaymentMethod>() {
             @Override
-            public void onSelected(Object selected) {
+            public void onResult(PaymentMethod selected) {
                 // get the payment type object from dialog.
                 PaymentMethod method = (PaymentMethod) selected;
                 presenter.addPaymentMethod(method);

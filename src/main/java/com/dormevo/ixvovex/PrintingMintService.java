@@ -15,10 +15,10 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
 
-import receipt.ErrorCodes;
-import receipt.InventoryOperationService;
+import print.ErrorCodes;
+import app.print.ReceiptPrinter;
 
-import app.pos.feature.CustomerFinder;
+import app.util2.AppUtils;
 
 import app.util2.LocaleManager;
 
@@ -28,7 +28,7 @@ import app.util2.LocaleManager;
 public class PrintingMintService extends IntentService {
 
     private int errorCode = 0;
-    private InventoryOperationService printer;
+    private ReceiptPrinter printer;
     private Bitmap bitmap;
 
     public PrintingMintService() {
@@ -62,7 +62,7 @@ public class PrintingMintService extends IntentService {
         if (bundle != null) {
             // The bitmap comes in as a parcelable under the standard stream extra.
             bitmap = bundle.getParcelable(Intent.EXTRA_STREAM);
-            printer = new InventoryOperationService(this);
+            printer = new ReceiptPrinter(this);
             POSApp app = POSApp.getInstance();
             try {
                 POSPrinterSetting printerSetting = app.getDefaultPrinterSetting();
@@ -76,7 +76,7 @@ public class PrintingMintService extends IntentService {
                 errorCode = ErrorCodes.getErrorCode(e);
                 PrinterSetting printerSetting = e.getPrinterSetting();
                 printerSetting.setPrinterTypeName(
-                        CustomerFinder.getPrinterTypeName(this, printerSetting.getPrinterType()));
+                        AppUtils.getPrinterTypeName(this, printerSetting.getPrinterType()));
                 String[][] loggerInfo = new String[][]{
                         {"Printer info-Fail", printerSetting.toString()}};
                 CrashReporter.recordErrorWithKeys(e, loggerInfo);

@@ -58,9 +58,9 @@ public class PaymentSettlementFragment extends DateRangeFragment {
         // onCreateView has already run at this point, so the date fields exist and can show the
         // range inherited from the base class.
         startDateEdit.setText(FormatUtils.reformatDateTime(fromDateTime,
-                currencySign, dateFormat));
-        endDateEdit.setText(FormatUtils.reformatDateTime(toDateTime, currencySign,
-                dateFormat));
+                dateFormat, timeFormat));
+        endDateEdit.setText(FormatUtils.reformatDateTime(toDateTime, dateFormat,
+                timeFormat));
         // The presenter is taken only here. onResume runs later in the lifecycle and depends on
         // it.
         presenter = activity.getPresenter();
@@ -84,7 +84,7 @@ public class PaymentSettlementFragment extends DateRangeFragment {
         inflater.inflate(MenuResIds.settlement_history, menu);
         // If this permission check fails the item is hidden, and onOptionsItemSelected never
         // receives it.
-        if (!appState.hasPermission(1012, 2)) {
+        if (!app.hasRight(1012, 2)) {
             menu.findItem(ResourceIds.ecr_number).setVisible(false);
         }
         super.onCreateOptionsMenu(menu, inflater);
@@ -143,7 +143,7 @@ public class PaymentSettlementFragment extends DateRangeFragment {
                 public void onDateTimeSet(String date, String time) {
                     fromDateTime = date + " " + time;
                     startDateEdit.setText(FormatUtils.reformatDateTime(fromDateTime,
-                            currencySign, dateFormat));
+                            dateFormat, timeFormat));
                 }
             });
         } else if (id == ResourceIds.end_date) {
@@ -169,11 +169,11 @@ public class PaymentSettlementFragment extends DateRangeFragment {
                         // the start date.
                         toDateTime = date + " " + time;
                         endDateEdit.setText(FormatUtils.reformatDateTime(toDateTime,
-                                currencySign, dateFormat));
+                                dateFormat, timeFormat));
                     }
 
                     @Override
-                    public void onInvalid() {
+                    public void onConfirmed() {
                         // pick the end date again
                         selectDateRange();
                     }
@@ -249,7 +249,7 @@ public class PaymentSettlementFragment extends DateRangeFragment {
             // The count is the number of settlements, not the sum of their transactions. Appending
             // "" makes it text, because setText(int) would be read as a resource id.
             countView.setText(settlements.size() + "");
-            totalView.setText(formatter.format(sumxx));
+            totalView.setText(currencyFormat.format(sumxx));
 
             // A new adapter is built on every update. It reads the settlements field directly, so
             // replace the list only through setSettlements.
@@ -285,8 +285,8 @@ public class PaymentSettlementFragment extends DateRangeFragment {
             PaymentSettlement settlement = settlements.get(position);
             holder.batchView.setText(settlement.getBatchNum());
             holder.transCountView.setText(settlement.getNumTrans() + "");
-            holder.timeView.setText(FormatUtils.reformatDateTime(settlement.getSettlementTime(), currencySign, dateFormat));
-            holder.amountView.setText(formatter.format(settlement.getTotalAmt()));
+            holder.timeView.setText(FormatUtils.reformatDateTime(settlement.getSettlementTime(), dateFormat, timeFormat));
+            holder.amountView.setText(currencyFormat.format(settlement.getTotalAmt()));
         }
 
         @Override

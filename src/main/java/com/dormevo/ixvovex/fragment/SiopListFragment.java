@@ -22,9 +22,8 @@ import app.dialog.TwoButtonDialog;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.OtherRecordLoader;
 import resources.ResourceIds;
-import app.ui.ConfirmCallbackAdapter;
 import app.util.FormatUtils;
-import app.util2.AppUtils;
+import app.util2.DateFormatUtil;
 
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventoryVendor;
@@ -80,22 +79,22 @@ public class SiopListFragment extends DateRangeFragment {
      * Otherwise the picker reopens until the order is valid or the user leaves it.
      */
     private void pickEndDate() {
-        DateTimeHelper.showDatePicker(toDateTime, activity, new DateTimePickerFragment.SublimeListenerAdapter() {
+        DateTimeHelper.showDatePicker(toDateTime, activity, new SublimeDateTimeFragment.OnDateTimeSetListener() {
             @Override
             public void onDateTimeSet(String selectedDate, String selectedTime) {
                 String newDateTime = selectedDate + " " + selectedTime;
                 DateTimeHelper.checkDateTimeOrder(newDateTime, fromDateTime, activity, new DateTimeHelper.ConfirmationCallback() {
                     @Override
-                    public void onInvalidOrder() {
+                    public void onConfirmed() {
                         // Reopens the picker instead of storing an end that comes before the
                         // start. toDateTime keeps its previous value.
                         pickEndDate();
                     }
 
                     @Override
-                    public void onValidOrder() {
+                    public void onValid() {
                         toDateTime = selectedDate + " " + selectedTime;
-                        endDateEdit.setText(FormatUtils.reformatDateTime(toDateTime, currencySign, dateFormat));
+                        endDateEdit.setText(FormatUtils.reformatDateTime(toDateTime, dateFormat, timeFormat));
                     }
                 });
             }
@@ -165,16 +164,16 @@ public class SiopListFragment extends DateRangeFragment {
         }
 
         @Override
-        protected void onBindItemViewHolder(SiopViewHolder holder, int position) {
+        protected void onBindItem(SiopViewHolder holder, int position) {
             InventorySIOP siop = siops.get(position);
 
             holder.typeView.setText(PosUtils.getOrderTypeName(SiopListFragment.this.context, siop.getOperationType()));
-            holder.amountView.setText(formatter.formatAmount(siop.getAmount()));
+            holder.amountView.setText(currencyFormat.format(siop.getAmount()));
             holder.operatorView.setText(siop.getOperator());
             holder.dateView.setText(FormatUtils.reformatDateTime(
                     siop.getOperationDate(),
                     operatorName,
-                    dateFormat
+                    timeFormat
             ));
 
             // Both branches set visibility, so a recycled holder never keeps the previous row's
@@ -217,13 +216,13 @@ public class SiopListFragment extends DateRangeFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        operatorName = AppUtils.findContainedString(resources, currencySign);
-        presenter = activity.getOtherRecordLoader();
+        operatorName = DateFormatUtil.getDatePattern(resources, language);
+        presenter = activity.getPresenter();
         startDateEdit.setText(
-                FormatUtils.reformatDateTime(fromDateTime, currencySign, dateFormat)
+                FormatUtils.reformatDateTime(fromDateTime, dateFormat, timeFormat)
         );
         endDateEdit.setText(
-                FormatUtils.reformatDateTime(toDateTime, currencySign, dateFormat)
+                FormatUtils.reformatDateTime(toDateTime, dateFormat, timeFormat)
         );
         startDateEdit.setOnClickListener(this);
         endDateEdit.setOnClickListener(this);
@@ -281,13 +280,13 @@ public class SiopListFragment extends DateRangeFragment {
         super.onClick(view);
         int id = view.getId();
         if (id == ViewIds.etStartDate) {
-            DateTimeHelper.showDatePicker(fromDateTime, activity, new DateTimePickerFragment.SublimeListenerAdapter() {
+            DateTimeHelper.showDatePicker(fromDateTime, activity, new SublimeDateTimeFragment.OnDateTimeSetListener() {
                 @Override
                 public void onDateTimeSet(String selectedDate, String selectedTime) {
                     // The start date is stored without comparing it to toDateTime. Only the end
                     // picker checks ordering.
                     fromDateTime = selectedDate + " " + selectedTime;
-                    startDateEdit.setText(FormatUtils.reformatDateTime(fromDateTime, currencySign, dateFormat));
+                    startDateEdit.setText(FormatUtils.reformatDateTime(fromDateTime, dateFormat, timeFormat));
                 }
             });
         } else if (id == ViewIds.etEndDate) {
@@ -386,8 +385,8 @@ public class SiopListFragment extends DateRangeFragment {
         int itemId = item.getItemId();
         if (itemId == ViewIds.menuDelete) {
             // Records are deleted only after the user confirms; the callback is wired through
-            // ConfirmCallbackAdapter around this fragment.
-            TwoButtonDialog.showTextAndResource(activity, activity.getTitle(), ResourceIds.msgConfirmDelete, new ConfirmCallbackAdapter(this));
+            // onDeleteConfirmed for this fragment.
+            TwoButtonDialog.showTextAndResource(activity, activity.getTitle(), ResourceIds.msgConfirmDelete, () -> onDeleteConfirmed(this));
         }
         return super.onOptionsItemSelected(item);
     }
