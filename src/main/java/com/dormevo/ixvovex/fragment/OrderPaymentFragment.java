@@ -27,7 +27,6 @@ import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.OrderCalculator;
-import com.dormevo.ixvovex.util.SingleClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +38,12 @@ import app.dialog2.ConfirmDialog;
 import app.ui.PaymentConfirmListener;
 import app.presenter.PaymentPresenter;
 import resources.ResourceIds;
-import task.OrderPaymentTask;
+import app.task.OrderPaymentTask;
 import com.dormevo.ixvovex.ColorIds;
 import com.dormevo.ixvovex.StringIds;
 import app.util.TimeUtils;
 import app.ui.helpers.ColorUtil;
-import ui.DebouncedClickListener;
+import app.ui.helpers.DebouncedClickListener;
 
 /** This Fragment is payment order. */
 public class OrderPaymentFragment extends BaseCurrencyFragment implements View.OnClickListener {
@@ -800,9 +799,9 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         truncateButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
         // Checkout skips onClick and goes straight to submitPayment.
-        checkoutButton.setOnClickListener(new SingleClickListener() {
+        checkoutButton.setOnClickListener(new com.dormevo.ixvovex.util.DebouncedClickListener() {
             @Override
-            public void onSingleClick() {
+            public void onDebouncedClick() {
                 callSubmitPayment(OrderPaymentFragment.this);
             }
         });
