@@ -62,6 +62,13 @@ public class TransactionResponse {
     }
 
     /**
+     * The authorisation code a sale is approved with (AuthCode), or null when there is none.
+     */
+    public String getAuthCode() {
+        return field(xml, "AuthCode");
+    }
+
+    /**
      * The batch number a settlement answers with (BatchNum), or defaultValue when there is none.
      */
     public String getBatchNumber(String defaultValue) {

@@ -5,6 +5,7 @@ package transaction;
  * registry); its name is what the SPIn request sends as TransType.
  */
 public enum TransactionAction {
+    Sale,
     Void,
     TipAdjust,
     Settle

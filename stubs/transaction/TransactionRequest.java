@@ -84,7 +84,7 @@ public class TransactionRequest {
         if (action != TransactionAction.Settle) {
             append(xml, "Amount", String.format(Locale.US, "%.2f", amount));
         }
-        if (action == TransactionAction.TipAdjust) {
+        if (action == TransactionAction.TipAdjust || action == TransactionAction.Sale && tipAmount != 0) {
             append(xml, "Tip", String.format(Locale.US, "%.2f", tipAmount));
         }
         append(xml, "InvNum", invoiceNumber);

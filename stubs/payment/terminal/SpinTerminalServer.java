@@ -12,7 +12,9 @@ import fi.iki.elonen.NanoHTTPD;
  * where the gateway's URL points (127.0.0.1 in tests) on the terminal's port 22000 and answers
  * GET /cgi.html?TerminalTransaction=<request> with the SPIn response for the request it got:
  * the reference and register ids echoed, ResultCode 0 and "Approved"; a request without an
- * AuthKey is refused with ResultCode 2. GET /cgi.html?Printer=... is acknowledged.
+ * AuthKey is refused with ResultCode 2. An approved sale also answers, as a card presented at the
+ * terminal, an AuthCode and the card's type and last four digits in ExtData.
+ * GET /cgi.html?Printer=... is acknowledged.
  */
 public class SpinTerminalServer extends NanoHTTPD {
 
@@ -52,6 +54,10 @@ public class SpinTerminalServer extends NanoHTTPD {
         append(xml, "ResultCode", authorised ? "0" : "2");
         append(xml, "RespMSG", authorised ? "Approved" : "Invalid AuthKey");
         append(xml, "Message", authorised ? "Approved" : "Invalid AuthKey");
+        if (authorised && "Sale".equals(field(request, "TransType"))) {
+            append(xml, "AuthCode", "123456");
+            append(xml, "ExtData", "Amount=" + field(request, "Amount") + ",CardType=VISA,AcntLast4=4242");
+        }
         if ("Settle".equals(field(request, "TransType"))) {
             append(xml, "BatchNum", "1");
         }

@@ -25,6 +25,7 @@ import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OrderPaymentActivity;
 import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.ResourceIds;
+import com.dormevo.ixvovex.util.CardSale;
 import com.dormevo.ixvovex.util.OrderCalculator;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.DebouncedClickListener;
@@ -503,9 +504,9 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
      * @param onValidate callback function
      */
     private void runCallback(Order order, OrderPayment payment, PaymentCallback onValidate) {
-        // Runs the callback straight away on the calling thread. No check sits between validation
-        // and execution.
-        onValidate.execute(order, payment);
+        // A card payment goes to the card terminal first and is recorded once the terminal
+        // approves it; any other payment is recorded straight away.
+        CardSale.charge(activity2, payment, () -> onValidate.execute(order, payment));
     }
 
     /**

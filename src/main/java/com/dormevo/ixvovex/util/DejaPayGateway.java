@@ -57,6 +57,26 @@ public class DejaPayGateway {
     }
 
     /**
+     * A card sale of the payment's amount, with its gratuity as the tip. The payment gets a new
+     * transactionRequestId, sent as reference and invoice number, which the tip adjust and void of
+     * this payment refer to later.
+     */
+    public TransactionRequest createSaleRequest(OrderPayment orderPayment) {
+        orderPayment.setTransactionRequestId(createTransactionId());
+        TransactionRequest request = new TransactionRequest();
+        request.setTransactionType(TransactionType.Credit);
+        request.setAction(TransactionAction.Sale);
+        request.setAuthKey(authenticationKey);
+        request.setAmount(orderPayment.getAmount());
+        request.setTipAmount((float) orderPayment.getGratuityAmount());
+        request.setInvoiceNumber(orderPayment.getTransactionRequestId());
+        request.setReferenceId(orderPayment.getTransactionRequestId());
+        request.setRegisterId(registerId);
+        request.setReceiptMode(TransactionRequest.ReceiptMode.Both);
+        return request;
+    }
+
+    /**
      * A batch settle carries no amount. Its reference id is newly generated on each call, while
      * tip adjust and void reuse the payment's transactionRequestId.
      */
