@@ -29,5 +29,13 @@ public interface PaymentCallback {
 
     void onCompletion(Session session, SubmitPaymentResponse response);
 
+    void onDuplicateTransactionFound(Session session);
+
+    void onProgress(String status);
+
+    void onReaderStatusMessageReceived(String message);
+
+    void onUpdatingReader(String message, float progress);
+
     void onError(Session session, MintegrateError.Error error);
 }

@@ -1,7 +1,7 @@
 package com.dormevo.ixvovex;
 
-import a2.PrinterErrors;
-import a2.PrinterHelper;
+import print.ErrorCodes;
+import app.print.ReceiptPrinter;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +22,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
@@ -29,10 +31,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import f2.ActivityNavigator;
-import b2.ItemPriceHelper;
-import b2.OrderCalculator;
-import b2.OrderInfoHelper;
-import b2.OrderTypeHelper;
+import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.OrderCalculator;
+import com.dormevo.ixvovex.util.CfdOrderSender;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.CashInOut;
@@ -46,7 +48,7 @@ import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.ixvovex.fragment.CardDialog;
-import com.dormevo.ixvovex.fragment.OrderFragment;
+import com.dormevo.ixvovex.fragment.OrderPaymentFragment;
 import com.cyvenia.mintegrate.core.CardDetectionModeController;
 import com.cyvenia.mintegrate.core.PaymentCallback;
 import com.cyvenia.mintegrate.core.RefundCallback;
@@ -69,36 +71,34 @@ import java.util.List;
 import java.util.Map;
 
 import dialog.BaseDialog;
-import j1.ChoiceDialog;
-import j1.MessageDialog;
+import dialog.CancelableDialog;
+import dialog.GenericDialogBase;
+import dialog.ListDialog;
 
-import o1.MemberPriceHelper;
-import o1.MoneyUtil;
-import o1.OrderItemComparator;
-import o1.OrderStatusHelper;
+import app.order.util.MoneyMath;
+import app.order.util.OrderItemUtils;
+import calc.OrderTypeUtil;
 
-import r1.PrintJobRunner;
-import r1.PrintTask;
-import r1.PrintTaskRunner;
+import task.PrintTask;
+import task.TaskCallback;
 
 import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
 
-import u1.CashDrawerTask;
-
-import x1.CustomerSelectDialog;
-import x1.DeliveryFeeDialog;
-import x1.DiscountDialog;
-import x1.GiftCardCashDialog;
-import x1.GiftCardDetailDialog;
-import x1.GiftCardListDialog;
-import x1.GiftCardTopUpDialog;
-import x1.GratuityDialog;
-import x1.IntegerInputDialog;
-import x1.OrderPaymentListDialog;
-import x1.SurchargeDialog;
-import x1.TextInputDialog;
-import x1.ToolIdInputDialog;
+import app.dialog2.DecimalInputDialog;
+import app.dialog2.DiscountDialog;
+import app.dialog2.GiftCardDialog;
+import app.dialog2.GiftCardLogDialog;
+import app.dialog2.GiftCardPaymentDialog;
+import app.dialog2.GiftCardRechargeDialog;
+import app.dialog2.GratuityDialog;
+import app.dialog2.ListenerBeanDialog;
+import app.dialog2.OrderActions;
+import app.dialog2.PaymentSelectDialog;
+import app.dialog2.ServiceFeeDialog2;
+import app.dialog2.TextInputDialog4;
+import app.ui.helpers.NumberFormatter;
+import app.util2.AnalyticsHelper;
 
 import y1.OrderSummaryFragment;
 import y1.TotalsListener;
@@ -110,10 +110,10 @@ import z1.PaymentPresenter;
  * currentOrder holds the edits, and originalOrder is the snapshot returned on back.
  */
 public class PaymentActivity
-        extends BaseMvpActivity<PaymentActivity, PaymentPresenter>
+        extends PromotionBaseActivity<PaymentActivity, PaymentPresenter>
         implements PopupMenu.OnMenuItemClickListener, PaymentCallback, RefundCallback, CardDialog.Listener, TotalsListener {
 
-    private OrderFragment orderFragment;
+    private OrderPaymentFragment orderFragment;
     private FragmentManager fragmentManager;
 
     private ImageButton backButton;
@@ -144,7 +144,7 @@ public class PaymentActivity
     private boolean memberPriceEnabled;
 
     private POSPrinterSetting printerSetting;
-    private PrinterHelper printerHelper;
+    private ReceiptPrinter printerHelper;
 
     private Session mintSession;
     private CardDialog cardDialog;
@@ -155,6 +155,11 @@ public class PaymentActivity
     private boolean transactionApproved;
     private List<Customer> customers;
     private CashCloseOut cashCloseOut;
+
+    /** A customer added from the customer dialog comes back as request 6. */
+    private final ActivityResultLauncher<Intent> customerLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> onActivityResult(6, result.getResultCode(), result.getData()));
 
     private void initViews() {
         backButton = (ImageButton) findViewById(R.id.menu_back);
@@ -204,23 +209,23 @@ public class PaymentActivity
         serviceFees = new ArrayList<>();
         // The first entry is the no-surcharge choice, placed ahead of the configured service fees.
         serviceFees.add(0, new ServiceFee(getString(R.string.lbNoSurcharge)));
-        serviceFees.addAll(posManager.getServiceFees());
+        serviceFees.addAll(app.getServiceFees());
 
-        if (config.isSortOrderItems()) {
+        if (helper.isReceiptItemSort()) {
             // Sorting happens in place on the order's own item list.
-            Collections.sort(currentOrder.getOrderItems(), new OrderItemComparator());
+            OrderItemUtils.sortByNameAndStatus(currentOrder.getOrderItems());
         }
     }
 
     private void showCustomerDialog(List<Customer> customers, Customer customer) {
-        CustomerSelectDialog dialog = new CustomerSelectDialog(this, currentOrder, customers, customer);
-        dialog.setResultListener(new BaseDialog.ResultListener() {
+        OrderActions dialog = new OrderActions(this, customerLauncher, currentOrder, customers, customer);
+        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Order>() {
             @Override
-            public void onResult(Object result) {
+            public void onSelected(Order result) {
                 // Prices are refreshed, then member prices are applied, and only then is the order
                 // recalculated, so the totals use the final item prices.
-                ItemPriceHelper.refreshPrices(getDataContext(), memberPriceEnabled, PaymentActivity.getOrder(PaymentActivity.this).getOrderItems());
-                MemberPriceHelper.applyMemberPrice(memberPriceEnabled,
+                AppUtils.applyPromotions(getPromotionDiscounts(), memberPriceEnabled, PaymentActivity.getOrder(PaymentActivity.this).getOrderItems());
+                OrderCalculator.applyMemberPricing(memberPriceEnabled,
                         PaymentActivity.getOrder(PaymentActivity.this), PaymentActivity.getOrder(PaymentActivity.this).getOrderItems(), getString(R.string.memberPrice));
                 OrderCalculator.calculate(PaymentActivity.getOrder(PaymentActivity.this), PaymentActivity.getOrder(PaymentActivity.this).getOrderItems());
                 // update order customer
@@ -241,7 +246,7 @@ public class PaymentActivity
         if (currentOrder.getStatus() == 1) {
             for (OrderPayment p : originalOrder.getOrderPayments()) {
                 if (p.getGiftCardId() == giftCard.getId()) {
-                    double balance = MoneyUtil.add(giftCard.getBalance(), p.getAmount());
+                    double balance = MoneyMath.addRounded(giftCard.getBalance(), p.getAmount());
                     giftCard.setBalance(balance);
                 }
             }
@@ -254,34 +259,32 @@ public class PaymentActivity
             }
         }
 
-        GiftCardDetailDialog giftCardDetailDialog = new GiftCardDetailDialog(
+        GiftCardPaymentDialog giftCardDetailDialog = new GiftCardPaymentDialog(
                 this, currentOrder, giftCard);
-        giftCardDetailDialog.setOnPaymentListener(
-                new GiftCardDetailDialog.PaymentListener() {
+        giftCardDetailDialog.setPaymentListener(
+                new GiftCardPaymentDialog.PaymentListener() {
                     @Override
-                    public void onPaymentApplied(Object result, Object obj) {
-                        GiftCardLog log = (GiftCardLog) result;
-                        OrderPayment payment = (OrderPayment) obj;
+                    public void onPayment(GiftCardLog log, OrderPayment payment) {
                         // The gift card log is kept on the order, and the payment is added through
                         // the order fragment so its totals update.
                         PaymentActivity.getOrder(PaymentActivity.this).getGiftCardLogs().add(log);
-                        PaymentActivity.getOrderFragment(PaymentActivity.this).addPayment(PaymentActivity.getOrder(PaymentActivity.this), payment);
+                        PaymentActivity.getOrderFragment(PaymentActivity.this).completePayment(PaymentActivity.getOrder(PaymentActivity.this), payment);
                     }
                 }
         );
 
-        giftCardDetailDialog.setOnTopUpListener(
-                new GiftCardDetailDialog.TopUpListener() {
+        giftCardDetailDialog.setCardListener(
+                new GiftCardPaymentDialog.GiftCardListener() {
                     @Override
-                    public void onTopUp(final GiftCard giftCard) {
+                    public void onCardSelected(final GiftCard giftCard) {
                         CashInOut cashInOut = new CashInOut();
                         // The top-up cash movement is recorded against the current cash close-out.
                         cashInOut.setCloseOutId(PaymentActivity.getCashCloseOut(PaymentActivity.this).getId());
-                        GiftCardTopUpDialog dialog = new GiftCardTopUpDialog(PaymentActivity.this, giftCard, cashInOut, 1);
+                        GiftCardLogDialog dialog = new GiftCardLogDialog(PaymentActivity.this, giftCard, cashInOut, 1);
                         dialog.setTitle(R.string.menuTopUp);
-                        dialog.setResultListener(new BaseDialog.ResultListener() {
+                        dialog.setListener(new GiftCardLogDialog.OkCancelResultListener<GiftCardLog>() {
                             @Override
-                            public void onResult(Object result) {
+                            public void onResult(GiftCardLog result) {
                                 GiftCardLog giftCardLog = (GiftCardLog) result;
                                 presenter.topUpGiftCard(giftCard, giftCardLog, cashInOut);
                             }
@@ -307,11 +310,11 @@ public class PaymentActivity
     }
 
     private void showUndoPaymentDialog(final Order order, List<OrderPayment> orderPayments) {
-        OrderPaymentListDialog dialog = new OrderPaymentListDialog(this, orderPayments);
+        PaymentSelectDialog dialog = new PaymentSelectDialog(this, orderPayments);
         dialog.setTitle(R.string.titlePaymentOrder);
-        dialog.setOnPaymentSelectedListener(new OrderPaymentListDialog.SelectListener() {
+        dialog.setListener(new ListenerBeanDialog.ResultListener<OrderPayment>() {
             @Override
-            public void onPaymentSelected(OrderPayment payment) {
+            public void onResult(OrderPayment payment) {
                 // Deleting the chosen payment is left to the presenter, which reports back with
                 // the reloaded order.
                 presenter.deletePayment(order, payment);
@@ -328,11 +331,11 @@ public class PaymentActivity
         return x.currentOrder;
     }
 
-    static OrderFragment getOrderFragment(PaymentActivity x) {
+    static OrderPaymentFragment getOrderFragment(PaymentActivity x) {
         return x.orderFragment;
     }
 
-    static PrinterHelper getPrinterHelper(PaymentActivity x) {
+    static ReceiptPrinter getPrinterHelper(PaymentActivity x) {
         return x.printerHelper;
     }
 
@@ -398,32 +401,32 @@ public class PaymentActivity
                 if (memberType != null && memberType.getIsPrepaid()) {
                     // A prepaid member's label carries the formatted prepaid amount after the
                     // name, for example a name followed by (25.00).
-                    String customerName = customer.getName() + "(" + moneyFormatter.format(customer.getPrepaidAmount()) + ")";
-                    orderFragment.setCustomerInfo(
+                    String customerName = customer.getName() + "(" + new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace()).format(customer.getPrepaidAmount()) + ")";
+                    orderFragment.applyCustomer(
                             customerName, memberType.getIsPrepaid(), customer.getPrepaidAmount());
                 } else {
-                    orderFragment.setCustomerInfo(customer.getName(), false, 0);
+                    orderFragment.applyCustomer(customer.getName(), false, 0);
                 }
             } else {
-                orderFragment.setCustomerInfo(customer.getName(), false, 0);
+                orderFragment.applyCustomer(customer.getName(), false, 0);
             }
         } else {
             // Without a customer record, the typed customer name is shown, or the generic customer
             // label when that is empty.
             if (TextUtils.isEmpty(order.getCustomerName())) {
-                orderFragment.setCustomerInfo(getString(R.string.customer), false, 0);
+                orderFragment.applyCustomer(getString(R.string.customer), false, 0);
             } else {
-                orderFragment.setCustomerInfo(order.getCustomerName(), false, 0);
+                orderFragment.applyCustomer(order.getCustomerName(), false, 0);
             }
         }
         refreshOrderDisplay();
     }
 
     private void showDeliveryFeeDialog() {
-        DeliveryFeeDialog dialog = new DeliveryFeeDialog(this, currentOrder.getDeliveryFee(), currencyFormat);
-        dialog.setOnFeeListener(new DeliveryFeeDialog.FeeListener() {
+        DecimalInputDialog dialog = new DecimalInputDialog(this, currentOrder.getDeliveryFee(), company.getDecimalPlace());
+        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Float>() {
             @Override
-            public void onFeeChanged(double deliveryFee) {
+            public void onSelected(Float deliveryFee) {
                 // The delivery fee is always saved through updateOrder, whether or not the order
                 // is editable.
                 PaymentActivity.getOrder(PaymentActivity.this).setDeliveryFee(deliveryFee);
@@ -437,11 +440,11 @@ public class PaymentActivity
     private void showDiscountDialog() {
         DiscountDialog dialog = new DiscountDialog(this, discounts, currentOrder);
         dialog.setTitle(R.string.titleDiscount);
-        dialog.setOnConfirmListener(new DiscountDialog.ConfirmListener() {
+        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Order>() {
             @Override
-            public void onConfirm() {
+            public void onSelected(Order result) {
                 OrderCalculator.calculate(PaymentActivity.getOrder(PaymentActivity.this), PaymentActivity.getOrder(PaymentActivity.this).getOrderItems());
-                if (OrderStatusHelper.isEditable(PaymentActivity.getOrder(PaymentActivity.this).getOrderType(), PaymentActivity.getOrder(PaymentActivity.this).getStatus())) {
+                if (OrderTypeUtil.isLocalOnly(PaymentActivity.getOrder(PaymentActivity.this).getOrderType(), PaymentActivity.getOrder(PaymentActivity.this).getStatus())) {
                     refreshOrderDisplay();
                 } else {
                     presenter.updateOrder(PaymentActivity.getOrder(PaymentActivity.this));
@@ -452,14 +455,12 @@ public class PaymentActivity
     }
 
     private void showInvoiceCustomerIdDialog() {
-        IntegerInputDialog inputDialog = new IntegerInputDialog(this,
-                R.layout.dialog_integer_field, currentOrder.getInvoiceCustomerId(),
+        TextInputDialog4 inputDialog = new TextInputDialog4(this, currentOrder.getInvoiceCustomerId(),
                 false);
         inputDialog.setTitle(R.string.invoiceCustomerId);
-        inputDialog.setResultListener(new BaseDialog.ResultListener() {
+        inputDialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<String>() {
             @Override
-            public void onResult(Object result) {
-                String customerId = (String) result;
+            public void onSelected(String customerId) {
                 // The customer id and the tool id are mutually exclusive. Setting one hides the
                 // other's button, and clearing it shows that button again.
                 if (TextUtils.isEmpty(customerId)) {
@@ -475,7 +476,7 @@ public class PaymentActivity
     }
 
     private void showGratuityDialog() {
-        final OrderPayment payment = orderFragment.createPayment(currentOrder);
+        final OrderPayment payment = orderFragment.buildPayment(currentOrder);
         payment.setGratuityName(currentOrder.getGratuityName());
         payment.setGratuityNote(currentOrder.getGratuityNote());
         payment.setGratuityAmount(currentOrder.getGratuityAmount());
@@ -483,14 +484,14 @@ public class PaymentActivity
         // The dialog starts from the payment amount plus any gratuity already on the order. For
         // example, 100 plus an existing 10 shows 110.
         if (currentOrder.getGratuityAmount() != 0) {
-            double amount = MoneyUtil.plus(payment.getAmount(), currentOrder.getGratuityAmount());
+            double amount = MoneyMath.addRounded(payment.getAmount(), currentOrder.getGratuityAmount());
             payment.setAmount(amount);
         }
 
         GratuityDialog dialog = new GratuityDialog(this, payment);
-        dialog.setResultListener(new BaseDialog.ResultListener() {
+        dialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<OrderPayment>() {
             @Override
-            public void onResult(Object result) {
+            public void onSelected(OrderPayment result) {
                 // Only the gratuity fields are copied back. The prefilled payment is not added to
                 // the order.
                 PaymentActivity.getOrder(PaymentActivity.this).setGratuityName(payment.getGratuityName());
@@ -510,19 +511,19 @@ public class PaymentActivity
      */
     private void updateMenuVisibility(Menu menu) {
         // Splitting is offered only while no payment exists and the order type allows it.
-        if (!currentOrder.getOrderPayments().isEmpty() || !OrderTypeHelper.allows(currentOrder.getOrderType(), 4)) {
+        if (!currentOrder.getOrderPayments().isEmpty() || !FunctionPermissionUtil.checkItemPermission(currentOrder.getOrderType(), 4)) {
             splitButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuSplit);
             }
         }
-        if (!OrderTypeHelper.supports(currentOrder.getOrderType(), 0)) {
+        if (!FunctionPermissionUtil.checkOrderPermission(currentOrder.getOrderType(), 0)) {
             discountButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuDiscount);
             }
         }
-        if (!OrderTypeHelper.supports(currentOrder.getOrderType(), 1)) {
+        if (!FunctionPermissionUtil.checkOrderPermission(currentOrder.getOrderType(), 1)) {
             surchargeButton.setVisibility(View.GONE);
             deliveryFeeButton.setVisibility(View.GONE);
             if (menu != null) {
@@ -530,7 +531,7 @@ public class PaymentActivity
                 menu.removeItem(R.id.menuDeliveryFee);
             }
         }
-        if (!OrderTypeHelper.supports(
+        if (!FunctionPermissionUtil.checkOrderPermission(
                 currentOrder.getOrderType(),
                 2)) {
             gratuityButton.setVisibility(View.GONE);
@@ -538,7 +539,7 @@ public class PaymentActivity
                 menu.removeItem(R.id.menuGratuity);
             }
         }
-        if (!shop.isTaxEnable() || !OrderTypeHelper.supports(currentOrder.getOrderType(), 3)) {
+        if (!company.isTaxEnable() || !FunctionPermissionUtil.checkOrderPermission(currentOrder.getOrderType(), 3)) {
             taxButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuTax);
@@ -552,7 +553,7 @@ public class PaymentActivity
             }
         }
         // Undo needs at least one payment and a non-editable order.
-        if (OrderStatusHelper.isEditable(currentOrder.getOrderType(), currentOrder.getStatus())
+        if (OrderTypeUtil.isLocalOnly(currentOrder.getOrderType(), currentOrder.getStatus())
                 || currentOrder.getOrderPayments().isEmpty()) {
             undoPaymentButton.setVisibility(View.GONE);
             if (menu != null) {
@@ -561,25 +562,25 @@ public class PaymentActivity
         }
         // Pay later is hidden for users who hold permission 12101 or lack permission 1020 at level
         // 2, and for any order whose status is not 0.
-        if (posManager.hasPermission(12101) || !posManager.hasPermission(1020, 2) ||
+        if (app.hasFunctionId(12101) || !app.hasRight(1020, 2) ||
                 currentOrder.getStatus() != 0) {
             payLaterButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuPayLater);
             }
         }
-        if (!config.isEmailReceipt()) {
+        if (!helper.isEmailReceipt()) {
             emailButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuEmail);
             }
         }
         // minimum charge applies to order type 0 only
-        if (currentOrder.getOrderType() == 0 && config.getMinimumCharge() != 0) {
+        if (currentOrder.getOrderType() == 0 && helper.getMinimumCharge() != 0) {
             // The button stays visible only while the amount plus the current minimum charge is
             // still below the configured minimum. For example, an amount of 30 with a minimum of
             // 50 keeps it, and an amount of 55 hides it.
-            if (MoneyUtil.plus(currentOrder.getAmount(), currentOrder.getMinimumCharge()) >= config.getMinimumCharge()) {
+            if (MoneyMath.addRounded(currentOrder.getAmount(), currentOrder.getMinimumCharge()) >= helper.getMinimumCharge()) {
                 minimumChargeButton.setVisibility(View.GONE);
                 if (menu != null) {
                     menu.removeItem(R.id.menuMinimum);
@@ -597,8 +598,8 @@ public class PaymentActivity
         // A minimum charge set of 0 means the charge is off. Turning it on copies the type and
         // amount from the config; turning it off also zeroes the charge that was computed earlier.
         if (currentOrder.getMinimumChargeSet() == 0) {
-            currentOrder.setMinimumChargeType(config.getMinimumChargeType());
-            currentOrder.setMinimumChargeSet(config.getMinimumCharge());
+            currentOrder.setMinimumChargeType(helper.getMinimumChargeType());
+            currentOrder.setMinimumChargeSet(helper.getMinimumCharge());
         } else {
             currentOrder.setMinimumChargeSet(0);
             currentOrder.setMinimumCharge(0);
@@ -606,7 +607,7 @@ public class PaymentActivity
         OrderCalculator.calculate(currentOrder, currentOrder.getOrderItems());
         // Editable orders are only redrawn here. Other orders are written through the presenter
         // after the recalculation.
-        if (OrderStatusHelper.isEditable(currentOrder.getOrderType(), currentOrder.getStatus())) {
+        if (OrderTypeUtil.isLocalOnly(currentOrder.getOrderType(), currentOrder.getStatus())) {
             refreshOrderDisplay();
         } else {
             presenter.updateOrder(currentOrder);
@@ -614,17 +615,15 @@ public class PaymentActivity
     }
 
     private void showReceiptNoteDialog() {
-        TextInputDialog inputDialog = new TextInputDialog(this,
-                R.layout.dialog_text_field, currentOrder.getReceiptNote(), false);
+        TextInputDialog4 inputDialog = new TextInputDialog4(this, currentOrder.getReceiptNote(), false);
         inputDialog.setTitle(R.string.dlgTitleReceiptNote);
-        inputDialog.setResultListener(new BaseDialog.ResultListener() {
+        inputDialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<String>() {
             @Override
-            public void onResult(Object result) {
-                String text = (String) result;
+            public void onSelected(String text) {
                 PaymentActivity.getOrder(PaymentActivity.this).setReceiptNote(text);
                 // The note is saved only for orders that are not editable. Editable ones just
                 // refresh the totals display.
-                if (OrderStatusHelper.isEditable(PaymentActivity.getOrder(PaymentActivity.this).getOrderType(), PaymentActivity.getOrder(PaymentActivity.this).getStatus())) {
+                if (OrderTypeUtil.isLocalOnly(PaymentActivity.getOrder(PaymentActivity.this).getOrderType(), PaymentActivity.getOrder(PaymentActivity.this).getStatus())) {
                     refreshPaymentDisplay();
                 } else {
                     presenter.saveNote(PaymentActivity.getOrder(PaymentActivity.this));
@@ -637,21 +636,19 @@ public class PaymentActivity
     private void payLater() {
         // Pay later requires a customer. Without one the user only gets a message.
         if (currentOrder.getCustomer() == null) {
-            MessageDialog dialog = new MessageDialog(this);
-            dialog.setMessage(R.string.emptyCustomer);
-            dialog.show();
+            CancelableDialog.showTextResource(this, getTitle(), R.string.emptyCustomer);
         } else {
             presenter.payLaterOrder(currentOrder);
         }
     }
 
     private void showSurchargeDialog() {
-        SurchargeDialog dialog = new SurchargeDialog(this, currentOrder, serviceFees);
-        dialog.setResultListener(new BaseDialog.ResultListener() {
+        ServiceFeeDialog2 dialog = new ServiceFeeDialog2(this, currentOrder, serviceFees);
+        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Order>() {
             @Override
-            public void onResult(Object result) {
+            public void onSelected(Order result) {
                 OrderCalculator.calculate(PaymentActivity.getOrder(PaymentActivity.this), PaymentActivity.getOrder(PaymentActivity.this).getOrderItems());
-                if (OrderStatusHelper.isEditable(PaymentActivity.getOrder(PaymentActivity.this).getOrderType(), PaymentActivity.getOrder(PaymentActivity.this).getStatus())) {
+                if (OrderTypeUtil.isLocalOnly(PaymentActivity.getOrder(PaymentActivity.this).getOrderType(), PaymentActivity.getOrder(PaymentActivity.this).getStatus())) {
                     refreshOrderDisplay();
                 } else {
                     presenter.updateOrder(PaymentActivity.getOrder(PaymentActivity.this));
@@ -668,16 +665,16 @@ public class PaymentActivity
         list.add(getString(R.string.taxesInclude));
         idList.add(0);
 
-        if (!TextUtils.isEmpty(shop.getTax1Name())) {
-            list.add(shop.getTax1Name());
+        if (!TextUtils.isEmpty(company.getTax1Name())) {
+            list.add(company.getTax1Name());
             idList.add(1);
         }
-        if (!TextUtils.isEmpty(shop.getTax2Name())) {
-            list.add(shop.getTax2Name());
+        if (!TextUtils.isEmpty(company.getTax2Name())) {
+            list.add(company.getTax2Name());
             idList.add(2);
         }
-        if (!TextUtils.isEmpty(shop.getTax3Name())) {
-            list.add(shop.getTax3Name());
+        if (!TextUtils.isEmpty(company.getTax3Name())) {
+            list.add(company.getTax3Name());
             idList.add(3);
         }
 
@@ -685,12 +682,10 @@ public class PaymentActivity
         idList.add(4);
         String[] items = list.toArray(new String[list.size()]);
 
-        ChoiceDialog dialog = new ChoiceDialog(PaymentActivity.this, items);
-        dialog.initItems();
-        dialog.setResultListener(new BaseDialog.ResultListener() {
+        ListDialog dialog = new ListDialog(PaymentActivity.this, items);
+        dialog.setOnSelectListener(new GenericDialogBase.OnSelectListener<Integer>() {
             @Override
-            public void onResult(Object result) {
-                int index = (Integer) result;
+            public void onSelect(Integer index) {
                 PaymentActivity.getOrder(PaymentActivity.this).setTaxStatus(idList.get(index));
                 int orderType = PaymentActivity.getOrder(PaymentActivity.this).getOrderType();
                 // Order types 8 and 1 are redrawn without recalculation or saving. All other types
@@ -707,14 +702,12 @@ public class PaymentActivity
     }
 
     private void showInvoiceCustomerToolIdDialog() {
-        ToolIdInputDialog dialog = new ToolIdInputDialog(this,
-                R.layout.dialog_text_field, currentOrder.getInvoiceCustomerToolId(),
+        TextInputDialog4 dialog = new TextInputDialog4(this, currentOrder.getInvoiceCustomerToolId(),
                 false);
         dialog.setTitle(R.string.invoiceCustomerToolId);
-        dialog.setResultListener(new BaseDialog.ResultListener() {
+        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<String>() {
             @Override
-            public void onResult(Object result) {
-                String tool = (String) result;
+            public void onSelected(String tool) {
                 // This mirrors the customer id dialog. A non-empty tool id hides the customer id
                 // button.
                 if (TextUtils.isEmpty(tool)) {
@@ -736,8 +729,8 @@ public class PaymentActivity
         // This activity layout has portrait, which only has right fragment and landscape layouts,
         //which include left- and right-hand fragment panes.
         if (twoPane) {
-            float leftWeight = config.getLeftFragmentWeight();
-            float rightWeight = config.getRightFragmentWeight();
+            float leftWeight = helper.getDisplayPaymentLeftWeight();
+            float rightWeight = helper.getDisplayPaymentRightWeight();
             FrameLayout leftFrameLayout = (FrameLayout) findViewById(R.id.leftFragment);
             LinearLayout.LayoutParams leftLParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, rightWeight);
@@ -757,8 +750,7 @@ public class PaymentActivity
             transaction.replace(R.id.leftFragment, orderSummaryFragment);
         }
         // Replace or Add the right fragment
-        OrderFragment fragment = new OrderFragment();
-        fragment.setTotalsListener(this);
+        OrderPaymentFragment fragment = new OrderPaymentFragment();
         transaction.replace(R.id.rightFragment, fragment);
         transaction.commit();
     }
@@ -791,7 +783,7 @@ public class PaymentActivity
 
                 try {
                     Bitmap receiptBmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    PrintJobRunner task = new PrintJobRunner(new ReceiptPrintTask(posManager.getPrinterSetting(), receiptBmp));
+                    PrintTask task = new PrintTask(new ReceiptPrintTask(app.getDefaultPrinterSetting(), receiptBmp), PaymentActivity.this);
                     // Printing runs on the shared thread pool, off the UI thread. A failure
                     // surfaces only as a toast from the print task.
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -810,7 +802,7 @@ public class PaymentActivity
     /**
      * Prints a card receipt bitmap in the background. An errorCode of 0 means the print succeeded.
      */
-    private class ReceiptPrintTask implements PrintTask {
+    private class ReceiptPrintTask implements TaskCallback {
         private final POSPrinterSetting printerSetting;
         private final Bitmap receiptBitmap;
         private int errorCode;
@@ -832,17 +824,17 @@ public class PaymentActivity
         @Override
         public void doInBackground() {
             try {
-                printerHelper.printReceipt(printerSetting, receiptBitmap);
+                printerHelper.printBitmap(printerSetting, receiptBitmap);
                 errorCode = 0;
             } catch (Exception e) {
-                errorCode = PrinterErrors.toErrorCode(e);
+                errorCode = ErrorCodes.getErrorCode(e);
                 CrashReporter.recordError(e);
             }
         }
     }
 
     private void refreshOrderDisplay() {
-        orderFragment.refreshOrder(currentOrder);
+        orderFragment.resetForOrder(currentOrder);
         refreshAllDisplays();
     }
 
@@ -850,7 +842,7 @@ public class PaymentActivity
      * Refreshes the totals only. Use refreshAllDisplays when items or the footer have changed.
      */
     private void refreshPaymentDisplay() {
-        OrderInfoHelper.update(config, currentOrder, user);
+        CfdOrderSender.sendOrder(this, helper, currentOrder);
 
         // only refresh totals in order summary fragment for dual screen mode
         if (twoPane) {
@@ -864,7 +856,7 @@ public class PaymentActivity
     }
 
     public void refreshAllDisplays() {
-        OrderInfoHelper.update(config, currentOrder, user);
+        CfdOrderSender.sendOrder(this, helper, currentOrder);
 
         // for dual screen mode, refresh order items and totals in order summary fragment
         if (twoPane) {
@@ -912,11 +904,11 @@ public class PaymentActivity
         if (printerSetting.isEnable()) {
             // The drawer task and the gift card print are both queued on the thread-pool executor,
             // so they may run concurrently.
-            PrintTaskRunner task = new PrintTaskRunner(
-                    new CashDrawerTask(this, printerSetting), this);
+            PrintTask task = new PrintTask(
+                    new PrinterSettingTask(this, printerSetting), this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 
-            task = new PrintTaskRunner(new GiftCardPrintTask(giftCard, giftCardLog), this);
+            task = new PrintTask(new GiftCardPrintTask(giftCard, giftCardLog), this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         }
         // The gift card dialog reopens whether or not printing is enabled.
@@ -927,7 +919,7 @@ public class PaymentActivity
      * Prints a gift card top-up slip in the background. An errorCode of 0 means the print
      * succeeded.
      */
-    private class GiftCardPrintTask implements PrintTask {
+    private class GiftCardPrintTask implements TaskCallback {
         private final GiftCardLog giftCardLog;
         private final GiftCard giftCard;
         private int errorCode;
@@ -952,10 +944,10 @@ public class PaymentActivity
                 // flag.
                 POSPrinterSetting printerSetting = PaymentActivity.getPrinterSetting(PaymentActivity.this).clone();
                 printerSetting.setEnableDrawer(false);
-                PaymentActivity.getPrinterHelper(PaymentActivity.this).printGiftCard(printerSetting, giftCard, giftCardLog, getLoginUser().getAccount());
+                PaymentActivity.getPrinterHelper(PaymentActivity.this).printGiftCard(printerSetting, giftCard, giftCardLog, getCurrentUser().getAccount());
                 errorCode = 0;
             } catch (Exception e) {
-                errorCode = PrinterErrors.toErrorCode(e);
+                errorCode = ErrorCodes.getErrorCode(e);
                 CrashReporter.recordError(e);
             }
         }
@@ -983,23 +975,23 @@ public class PaymentActivity
     }
 
     public void showGiftCardSelection(final List<GiftCard> giftCards) {
-        GiftCardListDialog giftCardListDialog = new GiftCardListDialog(this, giftCards);
+        GiftCardDialog giftCardListDialog = new GiftCardDialog(this, giftCards);
         giftCardListDialog.setTitle(R.string.lbGiftCard);
-        giftCardListDialog.setOnGiftCardListener(
-                new GiftCardListDialog.SelectListener() {
+        giftCardListDialog.setListener(
+                new GiftCardDialog.CardListener() {
                     @Override
-                    public void onSelected(boolean isNew, GiftCard giftCard) {
+                    public void onCardSelected(boolean isNew, GiftCard giftCard) {
                         if (isNew) {
                             payWithGiftCard(PaymentActivity.this, giftCard);
-                        } else if (posManager.hasPermission(1028, 1)) {
+                        } else if (app.hasRight(1028, 1)) {
                             // The cash-in dialog is tied to the current cash close-out and needs
                             // permission 1028 at level 1. Without it, a card that is not new gets
                             // a not-found message.
-                            GiftCardCashDialog dialog = new GiftCardCashDialog(PaymentActivity.this, giftCard, giftCards, getCashCloseOut(PaymentActivity.this).getId());
+                            GiftCardRechargeDialog dialog = new GiftCardRechargeDialog(PaymentActivity.this, giftCard, giftCards, getCashCloseOut(PaymentActivity.this).getId());
                             dialog.setTitle(R.string.lbGiftCard);
-                            dialog.setOnCashListener(new GiftCardCashDialog.CashListener() {
+                            dialog.setListener2(new GiftCardRechargeDialog.RechargeListener() {
                                 @Override
-                                public void onCashIn(GiftCard giftCard, GiftCardLog giftCardLog, CashInOut cashInOut) {
+                                public void onSubmit(GiftCard giftCard, GiftCardLog giftCardLog, CashInOut cashInOut) {
                                     presenter.applyGiftCard(giftCard, giftCardLog, cashInOut);
                                 }
                             });
@@ -1045,7 +1037,7 @@ public class PaymentActivity
         } else if (order.getGoActivityNumber() == 3) {
             ActivityNavigator.openCashier(this);
         } else {
-            if (config.isSelfService()) {
+            if (helper.isActionAfterPayment()) {
                 ActivityNavigator.openBar(this);
             } else {
                 if (order.getGoActivityNumber() == 5) {
@@ -1053,8 +1045,8 @@ public class PaymentActivity
                 } else if (order.getOrderType() == 1) {
                     // With table selection on, the table is opened from the configured table id;
                     // otherwise the order list is opened.
-                    if (config.isTableSelection()) {
-                        ActivityNavigator.openTable(this, config.getTableId());
+                    if (helper.isTableMode()) {
+                        ActivityNavigator.openTable(this, helper.getTableId());
                     } else {
                         ActivityNavigator.openOrderList(this);
                     }
@@ -1104,8 +1096,8 @@ public class PaymentActivity
 
     @Override
     public void onAttachFragment(Fragment fragment) {
-        if (fragment instanceof OrderFragment) {
-            orderFragment = (OrderFragment) fragment;
+        if (fragment instanceof OrderPaymentFragment) {
+            orderFragment = (OrderPaymentFragment) fragment;
         }
     }
 
@@ -1148,7 +1140,7 @@ public class PaymentActivity
         } else if (v == addNoteButton) {
             showReceiptNoteDialog();
         } else if (v == emailButton) {
-            presenter.emailReceipt(shop.getName() + " - " + getString(R.string.lbReceipt), currentOrder);
+            presenter.emailReceipt(company.getName() + " - " + getString(R.string.lbReceipt), currentOrder);
         } else if (v == minimumChargeButton) {
             toggleMinimumCharge();
         } else if (v == invoiceCustomerIdButton) {
@@ -1171,10 +1163,10 @@ public class PaymentActivity
         // The layout decides the mode. Only a layout with a visible leftFragment pane counts as
         // two-pane.
         twoPane = !(leftFragment == null || leftFragment.getVisibility() != View.VISIBLE);
-        printerSetting = posManager.getPrinterSetting();
-        printerHelper = new PrinterHelper(this);
+        printerSetting = app.getDefaultPrinterSetting();
+        printerHelper = new ReceiptPrinter(this);
 
-        memberPriceEnabled = config.isMemberPriceEnabled();
+        memberPriceEnabled = helper.isSeparateItem();
         currentOrder = getIntent().getExtras().getParcelable("bundleOrder");
         // Without an order there is nothing to pay, so the activity closes before any views or
         // fragments are set up.
@@ -1317,7 +1309,7 @@ public class PaymentActivity
     public boolean onMenuItemClick(MenuItem item) {
         // The base activity handles the item first, and this switch then runs as well. Every item
         // counts as handled.
-        handleMenuItem(item);
+        AnalyticsHelper.logContentSelected("onClick", getResources().getResourceEntryName(item.getItemId()));
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -1356,7 +1348,7 @@ public class PaymentActivity
                 showInvoiceCustomerToolIdDialog();
                 break;
             case R.id.menuEmail:
-                presenter.emailReceipt(shop.getName() + " - " + getString(R.string.lbReceipt), currentOrder);
+                presenter.emailReceipt(company.getName() + " - " + getString(R.string.lbReceipt), currentOrder);
                 break;
             case R.id.menuUndoPayment:
                 showUndoPaymentDialog(currentOrder, currentOrder.getOrderPayments());
@@ -1422,7 +1414,7 @@ public class PaymentActivity
         // appears.
         try {
             Bitmap receiptBmp = BitmapFactory.decodeByteArray(receiptData, 0, receiptData.length);
-            PrintJobRunner task = new PrintJobRunner(new ReceiptPrintTask(posManager.getPrinterSetting(), receiptBmp));
+            PrintTask task = new PrintTask(new ReceiptPrintTask(app.getDefaultPrinterSetting(), receiptBmp), PaymentActivity.this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         } catch (Exception e) {
             CrashReporter.recordError(e);
@@ -1505,6 +1497,6 @@ public class PaymentActivity
         // currentOrder do not touch it.
         originalOrder = order.clone();
         refreshAllDisplays();
-        orderFragment.refreshItems();
+        orderFragment.showChangeAndReset();
     }
 }

@@ -22,9 +22,10 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.ixvovex.ColorRes;
 import com.dormevo.ixvovex.LayoutRes;
-import com.dormevo.ixvovex.OrderPaymentActivity;
+import com.dormevo.ixvovex.PaymentActivity;
 import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.ViewIds;
+import com.dormevo.ixvovex.util.CardSale;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import com.dormevo.ixvovex.util.OrderCalculator;
 
@@ -36,7 +37,7 @@ import app.order.util.OrderItemUtils;
 import app.order.util.OrderPricing;
 import app.dialog2.ConfirmDialog;
 import app.ui.PaymentConfirmListener;
-import app.presenter.PaymentPresenter;
+import z1.PaymentPresenter;
 import resources.ResourceIds;
 import app.task.OrderPaymentTask;
 import com.dormevo.ixvovex.ColorIds;
@@ -56,7 +57,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         return fragment.balance;
     }
 
-    static OrderPaymentActivity activityOf(OrderPaymentFragment fragment) {
+    static PaymentActivity activityOf(OrderPaymentFragment fragment) {
         return fragment.activity7;
     }
 
@@ -122,7 +123,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
     private TextView selectedMethodView;
     private TextView giftCardView;
     private PaymentMethod selectedMethod;
-    private OrderPaymentActivity activity7;
+    private PaymentActivity activity7;
 
 
     /**
@@ -170,7 +171,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
             printButton.setTextColor(resources.getColor(ColorRes.disabledText));
             receiptButton.setTextColor(resources.getColor(ColorRes.disabledText));
         }
-        if (!priceHelper.isPayEnabled()) {
+        if (!priceHelper.isPaymentMethodEnable()) {
             checkoutButton.setEnabled(false);
             checkoutButton.setTextColor(resources.getColor(ColorRes.disabledText));
             checkoutButton.setBackgroundColor(resources.getColor(ColorIds.disabledBackground));
@@ -373,7 +374,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
             // A zero or positive balance settles the order. The confirmation dialog appears only
             // when priceHelper asks for it.
             order.setPartialPayment(false);
-            if (priceHelper.isConfirmPayment()) {
+            if (priceHelper.isConfirmPay()) {
                 confirmPayment(order, payment);
             } else {
                 routePayment(order, payment);
@@ -437,16 +438,17 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
             // In the other cases the part payment stays on the in-memory order while more tenders
             // are taken.
             order.getOrderPayments().add(payment);
-            activity7.refreshFragments();
+            activity7.refreshAllDisplays();
             showChangeAndReset();
         }
     }
 
     /**
-     * Runs the given action at once with the same order and payment.
+     * Runs the given action with the same order and payment: a card payment once the card terminal
+     * approves it, any other payment at once.
      */
     private void notifyCallback(Order order, OrderPayment payment, PaymentCallback defaultAction) {
-        defaultAction.onPayment(order, payment);
+        CardSale.charge(activity7, payment, () -> defaultAction.onPayment(order, payment));
     }
 
     /**
@@ -474,7 +476,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
             if (method.isBeDefault()) {
                 selectMethod(method, methodName);
             }
-            if (priceHelper.isPayEnabled()) {
+            if (priceHelper.isPaymentMethodEnable()) {
                 methodName.setOnClickListener(new DebouncedClickListener(resources) {
                     @Override
                     protected void onDebouncedClick() {
@@ -500,7 +502,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
                             // reads selectedMethod.
                             callRefreshAmounts(OrderPaymentFragment.this);
                             callUpdateButtons(OrderPaymentFragment.this);
-                            activityOf(OrderPaymentFragment.this).refreshFragments();
+                            activityOf(OrderPaymentFragment.this).refreshAllDisplays();
                         }
                     }
                 });
@@ -667,8 +669,8 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be an OrderPaymentActivity; any other activity fails this cast.
-        this.activity7 = (OrderPaymentActivity) activity;
+        // The host must be a PaymentActivity; any other activity fails this cast.
+        this.activity7 = (PaymentActivity) activity;
     }
 
     /**
@@ -712,7 +714,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
                 order.getOrderPayments().clear();
             }
             resetForOrder(order);
-            activity7.refreshFragments();
+            activity7.refreshAllDisplays();
         } else if (id == ViewIds.btnTruncate) {
             // There is nothing to truncate at zero.
             if (tenderedAmount != 0.0) {
