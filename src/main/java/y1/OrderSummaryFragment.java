@@ -2,11 +2,11 @@ package y1;
 
 import android.os.Bundle;
 
-import com.dormevo.ixvovex.PaymentActivity;
+import com.dormevo.ixvovex.BasePaymentActivity;
 import com.dormevo.ixvovex.fragment.OrderDetailFragment;
 
 /**
- * The order pane beside the payment pad of PaymentActivity: the items, totals and payments of the
+ * The order pane beside the payment pad of the older payment screens: the items, totals and payments of the
  * order handed over under "bundleOrder", redrawn from the screen's current order on each refresh.
  */
 public class OrderSummaryFragment extends OrderDetailFragment {
@@ -18,7 +18,7 @@ public class OrderSummaryFragment extends OrderDetailFragment {
     }
 
     private void reload() {
-        setOrder(((PaymentActivity) requireActivity()).getCurrentOrder());
+        setOrder(((BasePaymentActivity) requireActivity()).getCurrentOrder());
     }
 
     public void refreshTotals() {

@@ -3,7 +3,7 @@ package z1;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.dormevo.ixvovex.PaymentActivity;
+import com.dormevo.ixvovex.BasePaymentActivity;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.OrderLogHandler;
@@ -47,18 +47,18 @@ import print.ErrorCodes;
 import resources.ResourceIds;
 
 /**
- * The work of PaymentActivity and its payment pad, done through the order, gift card, cash and
+ * The work of the older payment screens (BasePaymentActivity) and their payment pad, done through the order, gift card, cash and
  * customer services: payments, charges, notes, tax and customer of the order are stored and the
  * screen is given the stored order back; a settled order leaves the screen the way the order asks.
  */
-public class PaymentPresenter extends WeakReferenceHolder<PaymentActivity> {
+public class PaymentPresenter extends WeakReferenceHolder<BasePaymentActivity> {
 
-    private final PaymentActivity activity;
+    private final BasePaymentActivity activity;
     private final AppPreferences appSettings;
     private final OrderPaymentFacade orderService;
     private final ReceiptPrinter printerService;
 
-    public PaymentPresenter(PaymentActivity activity) {
+    public PaymentPresenter(BasePaymentActivity activity) {
         this.activity = activity;
         this.appSettings = new AppPreferences(activity);
         this.orderService = new OrderPaymentFacade(activity);

@@ -13,30 +13,27 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b2.GiftCardDetailDialog;
-import b2.GiftCardListDialog;
-import b2.GiftCardPaymentDialog;
-import b2.GiftCardTopUpDialog;
-import b2.GratuityDialog;
-import b2.DiscountDialog;
-import b2.InvoiceCustomerIdDialog;
-import b2.InvoiceCustomerToolIdDialog;
-import b2.OrderPaymentListDialog;
-import b2.ReceiptNoteDialog;
-import b2.SelectionDialog;
-import b2.ServiceChargeDialog;
-import b2.CustomerSelectDialog;
-import b2.DeliveryFeeDialog;
-import b2.FloatResultDialog;
-import b2.ResultDialog;
-import b2.StringResultDialog;
+import app.dialog2.DecimalInputDialog;
+import app.dialog2.GiftCardDialog;
+import app.dialog2.GiftCardLogDialog;
+import app.dialog2.GiftCardPaymentDialog;
+import app.dialog2.GiftCardRechargeDialog;
+import app.dialog2.GratuityDialog;
+import app.dialog2.DiscountDialog;
+import app.dialog2.ListenerBeanDialog;
+import app.dialog2.OrderActions;
+import app.dialog2.PaymentSelectDialog;
+import app.dialog2.ServiceFeeDialog2;
+import app.dialog2.TextInputDialog4;
 
-import c2.LeftOrderFragment;
+import y1.OrderSummaryFragment;
 
 import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.CashInOut;
@@ -49,31 +46,29 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.ServiceFee;
-import com.dormevo.ixvovex.fragment.PaymentFragment;
+import com.dormevo.ixvovex.fragment.OrderPaymentFragment;
 
-import d2.OpOrderPaymentPresenter;
+import z1.PaymentPresenter;
 
 import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
-import f2.OrderCalculator;
-import f2.OrderItemUpdater;
+import com.dormevo.ixvovex.util.CfdOrderSender;
+import com.dormevo.ixvovex.util.OrderCalculator;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import f2.OrderViewHelper;
 
 import dialog.BaseDialog;
-import n1.ChoiceDialog;
-import n1.MessageDialog;
-import n1.SingleChoiceDialog;
+import dialog.CancelableDialog;
+import dialog.GenericDialogBase;
+import dialog.ListDialog;
 
-import s1.MoneyUtil;
-import s1.OrderItemComparator;
-import s1.OrderStatusUtil;
-import s1.PriceUtil;
+import app.order.util.MoneyMath;
+import app.order.util.OrderItemUtils;
+import app.ui.helpers.NumberFormatter;
+import app.util2.AppUtils;
+import calc.OrderTypeUtil;
 
-import v1.AsyncPrintTask;
+import task.PrintTask;
 import app.ui.helpers.DateUtils;
-import y1.GiftCardPrintTask;
-import y1.PrinterTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,15 +77,15 @@ import java.util.Map;
 
 /**
  * Payment screen for one order. The order is edited in place, and orderBackup is what goes back to
- * the caller on back. In the two-pane layout a LeftOrderFragment sits beside the PaymentFragment.
+ * the caller on back. In the two-pane layout an OrderSummaryFragment sits beside the OrderPaymentFragment.
  */
-public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivity, OpOrderPaymentPresenter> {
+public class OpOrderPaymentActivity extends BasePaymentActivity {
 
     private List<ServiceFee> serviceFees;
     private POSPrinterSetting printerSetting;
     private boolean useMemberPrice;
     private boolean isTwoPane;
-    private PaymentFragment paymentFragment;
+    private OrderPaymentFragment paymentFragment;
     private Order order;
     private Button gratuityButton;
     private Button payLaterButton;
@@ -116,10 +111,15 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
     private List<Customer> customers;
     private boolean initialized = false;
 
+    /** A customer added from the customer dialog comes back as request 6. */
+    private final ActivityResultLauncher<Intent> customerLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> onActivityResult(6, result.getResultCode(), result.getData()));
+
 
     @Override
-    protected OpOrderPaymentPresenter createPresenter() {
-        return new OpOrderPaymentPresenter(this);
+    protected PaymentPresenter createPresenter() {
+        return new PaymentPresenter(this);
     }
 
     private void initButtons() {
@@ -159,7 +159,7 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
     }
 
     private void initOrderData() {
-        order.setCashierName(loginUser.getAccount());
+        order.setCashierName(user.getAccount());
         // The end time is stamped for every status except 1.
         if (order.getStatus() != 1) {
             order.setEndTime(DateUtils.getCurrentTime());
@@ -167,11 +167,11 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         // service fee data, first value from this means not surcharge
         serviceFees = new ArrayList<>();
         serviceFees.add(0, new ServiceFee(getString(R.string.lbNoSurcharge)));
-        serviceFees.addAll(posManager.getServiceFees());
+        serviceFees.addAll(app.getServiceFees());
 
         // Sorting reorders the order's own item list.
-        if (posPreference.isSortOrderItem()){
-            Collections.sort(order.getOrderItems(), new OrderItemComparator());
+        if (helper.isReceiptItemSort()){
+            OrderItemUtils.sortByNameAndStatus(order.getOrderItems());
         }
     }
 
@@ -181,21 +181,21 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
      * @param listCustomer show init data on his screen
      */
     private void showCustomerSelect(List<Customer> listCustomer, Customer scrollToCustomer) {
-        CustomerSelectDialog customerSelectDialog = new CustomerSelectDialog(this, order, listCustomer, scrollToCustomer);
-        customerSelectDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<Order>() {
+        OrderActions customerSelectDialog = new OrderActions(this, customerLauncher, order, listCustomer, scrollToCustomer);
+        customerSelectDialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Order>() {
             @Override
-            public void onResult(Order order) {
+            public void onSelected(Order order) {
                 // Order matters here: item prices are refreshed first, then member prices are
                 // applied, and only then are totals recalculated from the final prices. The
                 // callback's order parameter hides the field of the same name.
-                OrderItemUpdater.updatePrices(getItemData(), useMemberPrice, order.getOrderItems());
-                PriceUtil.applyMemberPrice(useMemberPrice, order, order.getOrderItems(),
+                AppUtils.applyPromotions(getPromotionDiscounts(), useMemberPrice, order.getOrderItems());
+                OrderCalculator.applyMemberPricing(useMemberPrice, order, order.getOrderItems(),
                         getString(R.string.memberPrice));
                 OrderCalculator.calculate(order, order.getOrderItems());
                 // Only an order that already has an id is saved through the presenter. A new order
                 // just shows the customer name.
                 if (order.getId() > 0) {
-                    OpOrderPaymentActivity.this.presenter.updateCustomer(order);
+                    OpOrderPaymentActivity.this.presenter.saveOrder(order);
                 }
                 else{
                     showCustomerName(order);
@@ -216,7 +216,7 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
             // this card are taken from the backup and added back to the card balance.
             for (OrderPayment orderPayment : orderBackup.getOrderPayments()) {
                 if (orderPayment.getGiftCardId() == giftCard.getId()) {
-                    giftCard.setBalance(MoneyUtil.add(giftCard.getBalance(), orderPayment.getAmount()));
+                    giftCard.setBalance(MoneyMath.addRounded(giftCard.getBalance(), orderPayment.getAmount()));
                 }
             }
         } else {
@@ -233,32 +233,32 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
 
         // The balance is changed on the passed GiftCard instance itself, so each call applies the
         // adjustment again.
-        GiftCardDetailDialog detailDialog = new GiftCardDetailDialog(this, order, giftCard);
-        detailDialog.setOnGiftCardLogListener(new GiftCardDetailDialog.OnGiftCardLogListener() {
+        GiftCardPaymentDialog detailDialog = new GiftCardPaymentDialog(this, order, giftCard);
+        detailDialog.setPaymentListener(new GiftCardPaymentDialog.PaymentListener() {
 
             @Override
-            public void onGiftCardLog(GiftCardLog log, OrderPayment orderPayment) {
+            public void onPayment(GiftCardLog log, OrderPayment orderPayment) {
                 List<GiftCardLog> logs = new ArrayList<>();
                 logs.add(log);
                 // Replaces any gift card logs on the order with a list holding only this one log.
                 order.setGiftCardLogs(logs);
-                paymentFragment.payByGiftCard(order, orderPayment);
+                paymentFragment.completePayment(order, orderPayment);
             }
         });
 
-        detailDialog.setOnTopUpClickListener(new GiftCardDetailDialog.OnTopUpClickListener() {
+        detailDialog.setCardListener(new GiftCardPaymentDialog.GiftCardListener() {
 
             @Override
-            public void onTopUpClick(final GiftCard giftCard) {
+            public void onCardSelected(final GiftCard giftCard) {
                 final CashInOut cashInOut = new CashInOut();
                 // Relies on setCashCloseOut having been called, because the top-up is booked
                 // against the current close-out id.
                 cashInOut.setCloseOutId(cashCloseOut.getId());
-                GiftCardTopUpDialog topUpDialog = new GiftCardTopUpDialog(OpOrderPaymentActivity.this,
+                GiftCardLogDialog topUpDialog = new GiftCardLogDialog(OpOrderPaymentActivity.this,
                         giftCard, cashInOut, 1);
                 topUpDialog.setTitle(R.string.menuTopUp);
 
-                topUpDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<GiftCardLog>() {
+                topUpDialog.setListener(new GiftCardLogDialog.OkCancelResultListener<GiftCardLog>() {
                     @Override
                     public void onResult(GiftCardLog giftCardLog) {
                         presenter.topUpGiftCard(giftCard, giftCardLog, cashInOut);
@@ -273,11 +273,11 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
 
 
     private void showPaymentList(final Order order, List<OrderPayment> list) {
-        OrderPaymentListDialog dialog = new OrderPaymentListDialog(this, list);
+        PaymentSelectDialog dialog = new PaymentSelectDialog(this, list);
         dialog.setTitle(R.string.titlePaymentOrder);
-        dialog.setOnSelectListener(new SelectionDialog.OnPaymentResultCallback<OrderPayment>() {
+        dialog.setListener(new ListenerBeanDialog.ResultListener<OrderPayment>() {
             @Override
-            public void onSelect(OrderPayment orderPayment) {
+            public void onResult(OrderPayment orderPayment) {
                 presenter.deletePayment(order, orderPayment);
             }
         });
@@ -290,7 +290,7 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
      *
      * @param customers show init data on his screen
      */
-    public void showCustomerSelectList(List<Customer> customers) {
+    public void showCustomerSelection(List<Customer> customers) {
         showCustomerSelect(customers, null);
     }
 
@@ -299,26 +299,26 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
      *
      * @param giftCards show init data on his screen
      */
-    public void showGiftCardList(final List<GiftCard> giftCards) {
-        GiftCardListDialog dialog = new GiftCardListDialog(this, giftCards);
+    public void showGiftCardSelection(final List<GiftCard> giftCards) {
+        GiftCardDialog dialog = new GiftCardDialog(this, giftCards);
         dialog.setTitle(R.string.lbGiftCard);
-        dialog.setOnGiftCardSelectedListener(new GiftCardListDialog.OnGiftCardSelectedListener() {
+        dialog.setListener(new GiftCardDialog.CardListener() {
             @Override
-            public void onGiftCardSelected(boolean isListClick, GiftCard giftCard) {
+            public void onCardSelected(boolean isListClick, GiftCard giftCard) {
                 // A tap on a list row pays with that card. Any other selection opens the gift card
                 // payment dialog, and only with the permission checked below.
                 if (isListClick) {
                     applyGiftCardPayment(giftCard);
                     return;
                 }
-                if (posManager.hasPermission(1028, 1)) {
-                    GiftCardPaymentDialog dialog = new GiftCardPaymentDialog(OpOrderPaymentActivity.this,
+                if (app.hasRight(1028, 1)) {
+                    GiftCardRechargeDialog dialog = new GiftCardRechargeDialog(OpOrderPaymentActivity.this,
                             giftCard, giftCards,cashCloseOut.getId());
                     dialog.setTitle(R.string.lbGiftCard);
-                    dialog.setOnGiftCardPaymentListener(new GiftCardPaymentDialog.OnGiftCardPaymentListener() {
+                    dialog.setListener2(new GiftCardRechargeDialog.RechargeListener() {
                         @Override
-                        public void onGiftCardPayment(GiftCard newGiftCard, GiftCardLog log, CashInOut out) {
-                            presenter.addGiftCard(newGiftCard, log, out);
+                        public void onSubmit(GiftCard newGiftCard, GiftCardLog log, CashInOut out) {
+                            presenter.applyGiftCard(newGiftCard, log, out);
                         }
                     });
                     dialog.show();
@@ -331,11 +331,11 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         dialog.show();
     }
 
-    public Order getOrderBackup() {
+    public Order getOriginalOrder() {
         return orderBackup;
     }
 
-    public Order getOrderCurrent() {
+    public Order getCurrentOrder() {
         return order;
     }
 
@@ -368,32 +368,32 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
                 if (memberType !=null && memberType.getIsPrepaid()){
                     // For a prepaid member the balance is added to the label, for example
                     // "Name(50.00)" when the prepaid amount is 50 and two decimals are formatted.
-                    paymentFragment.setCustomerName(customer.getName()
-                                    + "(" + amountFormatter.format(customer.getPrepaidAmount()) + ")",
+                    paymentFragment.applyCustomer(customer.getName()
+                                    + "(" + new NumberFormatter(company.getCurrencySign(), company.getCurrencyPosition(), company.getDecimalPlace()).format(customer.getPrepaidAmount()) + ")",
                             memberType.getIsPrepaid(), customer.getPrepaidAmount());
                 }else{
-                    paymentFragment.setCustomerName(customer.getName(), false, 0.0);
+                    paymentFragment.applyCustomer(customer.getName(), false, 0.0);
                 }
             }else {
-                paymentFragment.setCustomerName(customer.getName(), false, 0.0);
+                paymentFragment.applyCustomer(customer.getName(), false, 0.0);
             }
         } else {
             // With no customer and no free-text name, the generic customer label is shown.
             if (TextUtils.isEmpty(order.getCustomerName())) {
-                paymentFragment.setCustomerName(getString(R.string.customer), false, 0.0);
+                paymentFragment.applyCustomer(getString(R.string.customer), false, 0.0);
             }
             else{
-                paymentFragment.setCustomerName(order.getCustomerName(), false, 0.0);
+                paymentFragment.applyCustomer(order.getCustomerName(), false, 0.0);
             }
         }
         refreshPayment();
     }
 
     private void showDeliveryFeeDialog() {
-        DeliveryFeeDialog deliveryFeeDialog = new DeliveryFeeDialog(this, order.getDeliveryFee(), decimalPlace);
-        deliveryFeeDialog.setOnFloatListener(new FloatResultDialog.OnFloatResultCallback<Float>() {
+        DecimalInputDialog deliveryFeeDialog = new DecimalInputDialog(this, order.getDeliveryFee(), company.getDecimalPlace());
+        deliveryFeeDialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Float>() {
             @Override
-            public void onResult(Float deliveryFee) {
+            public void onSelected(Float deliveryFee) {
                 order.setDeliveryFee(deliveryFee);
                 OrderCalculator.calculate(order, order.getOrderItems());
                 order.setLogEvent("updateDeliveryFee");
@@ -409,11 +409,11 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
     private void showDiscountDialog() {
         DiscountDialog discountDialog = new DiscountDialog(this, discounts, order);
         discountDialog.setTitle(R.string.titleDiscount);
-        discountDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<Order>() {
+        discountDialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Order>() {
             @Override
-            public void onResult(Order order) {
+            public void onSelected(Order order) {
                 OrderCalculator.calculate(order, order.getOrderItems());
-                if (OrderStatusUtil.isUnsaved(order.getOrderType(), order.getStatus())) {
+                if (OrderTypeUtil.isLocalOnly(order.getOrderType(), order.getStatus())) {
                     refreshPayment();
                 } else {
                     order.setLogEvent("updateDiscount");
@@ -427,11 +427,11 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
     private void showInvoiceCustomerIdDialog() {
         // The customer id and the customer tool id exclude each other on screen. Clearing one
         // shows the other's button, and setting one hides it. Both buttons start hidden.
-        InvoiceCustomerIdDialog dialog = new InvoiceCustomerIdDialog(this, order.getInvoiceCustomerId(), false);
+        TextInputDialog4 dialog = new TextInputDialog4(this, order.getInvoiceCustomerId(), false);
         dialog.setTitle(R.string.invoiceCustomerId);
-        dialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<String>() {
+        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<String>() {
             @Override
-            public void onResult(String data) {
+            public void onSelected(String data) {
                 if(TextUtils.isEmpty(data)){
                     order.setInvoiceCustomerId("");
                     eInvoiceCustomerToolIdButton.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
     private void showGratuityDialog() {
         // The draft payment from the fragment is only used to carry gratuity values into the
         // dialog.
-        OrderPayment orderPayment = paymentFragment.createPayment(order);
+        OrderPayment orderPayment = paymentFragment.buildPayment(order);
         orderPayment.setGratuityName(order.getGratuityName());
         orderPayment.setGratuityNote(order.getGratuityNote());
         orderPayment.setGratuityAmount(order.getGratuityAmount());
@@ -459,13 +459,13 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         if (order.getGratuityAmount() != 0) {
             // For example, a payment of 55 that already holds a gratuity of 5 opens the dialog at
             // 50, so the gratuity is not counted twice.
-            orderPayment.setAmount(MoneyUtil.subtract(orderPayment.getAmount(),
+            orderPayment.setAmount(MoneyMath.subtractRounded(orderPayment.getAmount(),
                     order.getGratuityAmount()));
         }
         GratuityDialog gratuityDialog = new GratuityDialog(this, orderPayment);
-        gratuityDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<OrderPayment>() {
+        gratuityDialog.setOnItemsSelectedListener(new BaseDialog.OnItemsSelectedListener<OrderPayment>() {
             @Override
-            public void onResult(OrderPayment orderPayment) {
+            public void onSelected(OrderPayment orderPayment) {
                 order.setGratuityName(orderPayment.getGratuityName());
                 order.setGratuityNote(orderPayment.getGratuityNote());
                 order.setGratuityAmount(orderPayment.getGratuityAmount());
@@ -525,13 +525,13 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         }
 
         // Undo payment needs a saved order that already has at least one payment.
-        if(OrderStatusUtil.isUnsaved(order.getOrderType(), order.getStatus()) || order.getOrderPayments().isEmpty()){
+        if(OrderTypeUtil.isLocalOnly(order.getOrderType(), order.getStatus()) || order.getOrderPayments().isEmpty()){
             undoPaymentButton.setVisibility(View.GONE);
         }
 
         // Pay later needs the feature to be unrestricted, the permission, and order status 0.
-        if (posManager.isRestricted(12101)
-                || !posManager.hasPermission(1020, 2)
+        if (app.hasFunctionId(12101)
+                || !app.hasRight(1020, 2)
                 || order.getStatus() != 0) {
             payLaterButton.setVisibility(View.GONE);
             if (menu != null){
@@ -539,7 +539,7 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
             }
         }
 
-        if (!posPreference.isEmailReceipt()) {
+        if (!helper.isEmailReceipt()) {
             emailButton.setVisibility(View.GONE);
             if (menu != null){
                 menu.removeItem(R.id.menuEmail);
@@ -547,7 +547,7 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         }
 
         if (order.getOrderType() != 0
-                || posPreference.getMinimumChargeValue() == 0) {
+                || helper.getMinimumCharge() == 0) {
             minimumChargeButton.setVisibility(View.GONE);
             if (menu != null){
                 menu.removeItem(R.id.menuMinimum);
@@ -556,9 +556,9 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
             // The minimum charge is left out of the amount. For example, an amount of 30 that
             // includes a minimum charge of 5 gives 25, which meets a minimum value of 20, so the
             // button is hidden.
-            double totalPaid = MoneyUtil.subtract(order.getAmount(),
+            double totalPaid = MoneyMath.subtractRounded(order.getAmount(),
                     order.getMinimumCharge());
-            if (totalPaid >= posPreference.getMinimumChargeValue()) {
+            if (totalPaid >= helper.getMinimumCharge()) {
                 minimumChargeButton.setVisibility(View.GONE);
                 if (menu != null){
                     menu.removeItem(R.id.menuMinimum);
@@ -576,8 +576,8 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         // value from preferences. Turning it off zeroes both the set value and the computed
         // charge.
         if (order.getMinimumChargeSet() == 0f) {
-            order.setMinimumChargeType(posPreference.getMinimumChargeType());
-            order.setMinimumChargeSet(posPreference.getMinimumChargeValue());
+            order.setMinimumChargeType(helper.getMinimumChargeType());
+            order.setMinimumChargeSet(helper.getMinimumCharge());
         } else {
             order.setMinimumChargeSet(0f);
             order.setMinimumCharge(0f);
@@ -585,7 +585,7 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         // Totals are recalculated before the choice between a screen-only refresh for unsaved
         // orders and a save with a log event.
         OrderCalculator.calculate(order, order.getOrderItems());
-        if (OrderStatusUtil.isUnsaved(order.getOrderType(), order.getStatus())) {
+        if (OrderTypeUtil.isLocalOnly(order.getOrderType(), order.getStatus())) {
             refreshPayment();
         } else {
             order.setLogEvent("updateMinimumCharge");
@@ -598,18 +598,18 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
      */
     private void showReceiptNoteDialog() {
 
-        ReceiptNoteDialog receiptNoteDialog = new ReceiptNoteDialog(this, order.getReceiptNote(), false);
+        TextInputDialog4 receiptNoteDialog = new TextInputDialog4(this, order.getReceiptNote(), false);
         receiptNoteDialog.setTitle(R.string.dlgTitleReceiptNote);
-        receiptNoteDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<String>() {
+        receiptNoteDialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<String>() {
             @Override
-            public void onResult(String data) {
+            public void onSelected(String data) {
                 order.setReceiptNote(data);
                 // For an unsaved order, printOrder only refreshes the order info and the left-pane
                 // total; the note is not saved here.
-                if (OrderStatusUtil.isUnsaved(order.getOrderType(), order.getStatus())) {
+                if (OrderTypeUtil.isLocalOnly(order.getOrderType(), order.getStatus())) {
                     printOrder();
                 } else {
-                    presenter.updateReceiptNote(order);
+                    presenter.saveNote(order);
                 }
             }
         });
@@ -619,11 +619,9 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
     private void showPayLater() {
         // Pay later requires a customer on the order; without one only a message is shown.
         if (order.getCustomer() == null) {
-            BaseDialog messageDialog = new MessageDialog(this);
-            messageDialog.setMessage(R.string.emptyCustomer);
-            messageDialog.showDialog();
+            CancelableDialog.showTextResource(this, getTitle(), R.string.emptyCustomer);
         } else {
-            presenter.payLater(order);
+            presenter.payLaterOrder(order);
         }
     }
 
@@ -631,14 +629,14 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
      * show service cherge dialog.
      */
     private void showServiceChargeDialog() {
-        ServiceChargeDialog serviceChargeDialog = new ServiceChargeDialog(this, order, serviceFees);
-        serviceChargeDialog.setOnResultListener(new ResultDialog.OnOrderResultCallback<Order>() {
+        ServiceFeeDialog2 serviceChargeDialog = new ServiceFeeDialog2(this, order, serviceFees);
+        serviceChargeDialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<Order>() {
             @Override
-            public void onResult(Order result) {
+            public void onSelected(Order result) {
                 // The callback argument is not used. The recalculation runs on the activity's own
                 // order.
                 OrderCalculator.calculate(order, order.getOrderItems());
-                if (OrderStatusUtil.isUnsaved(order.getOrderType(), order.getStatus())) {
+                if (OrderTypeUtil.isLocalOnly(order.getOrderType(), order.getStatus())) {
                     refreshPayment();
                 } else {
                     order.setLogEvent("updateServiceCharge");
@@ -677,10 +675,10 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         taxChoices.add(getString(R.string.taxesExclude));
         taxValues.add(4);
         String[] taxItems = taxChoices.toArray(new String[taxChoices.size()]);
-        final SingleChoiceDialog choiceDialog = new SingleChoiceDialog(this, taxItems);
-        choiceDialog.setOnChoiceSelectedListener(new ChoiceDialog.OnChoiceSelectedListener<Integer>() {
+        final ListDialog choiceDialog = new ListDialog(this, taxItems);
+        choiceDialog.setOnSelectListener(new GenericDialogBase.OnSelectListener<Integer>() {
             @Override
-            public void onSelected(Integer idx) {
+            public void onSelect(Integer idx) {
                 order.setTaxStatus(taxValues.get(idx));
                 int orderType = order.getOrderType();
                 // For order types 8 and 1 the new tax status is only shown, with no recalculation.
@@ -690,19 +688,19 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
                     refreshPayment();
                 } else {
                     OrderCalculator.calculate(order, order.getOrderItems());
-                    presenter.updateTax(order);
+                    presenter.saveTax(order);
                 }
             }
         });
-        choiceDialog.showDialog();
+        choiceDialog.show();
     }
 
     private void showInvoiceCustomerToolIdDialog() {
-        InvoiceCustomerToolIdDialog dialog = new InvoiceCustomerToolIdDialog(this, order.getInvoiceCustomerToolId(), false);
+        TextInputDialog4 dialog = new TextInputDialog4(this, order.getInvoiceCustomerToolId(), false);
         dialog.setTitle(R.string.invoiceCustomerToolId);
-        dialog.setOnStringListener(new StringResultDialog.OnStringResultCallback<String>() {
+        dialog.setOnSelectedListener(new BaseDialog.OnItemsSelectedListener<String>() {
             @Override
-            public void onResult(String data) {
+            public void onSelected(String data) {
                 if(TextUtils.isEmpty(data)){
                     order.setInvoiceCustomerToolId("");
                     eInvoiceCustomerIdButton.setVisibility(View.VISIBLE);
@@ -720,15 +718,15 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (isTwoPane) {
             // Pane sizes come from the layout weights stored in preferences.
-            float rightWeight = posPreference.getRightWeight();
-            float leftWeight = posPreference.getLeftWeight();
+            float rightWeight = helper.getDisplayPaymentRightWeight();
+            float leftWeight = helper.getDisplayPaymentLeftWeight();
             FrameLayout left = findViewById(R.id.leftFragment);
             left.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, leftWeight));
             FrameLayout right = findViewById(R.id.rightFragment);
             right.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, rightWeight));
-            Fragment leftOrderFragment = new LeftOrderFragment();
+            Fragment leftOrderFragment = new OrderSummaryFragment();
             Bundle args = new Bundle();
             args.putParcelable("bundleOrder", order);
             leftOrderFragment.setArguments(args);
@@ -736,7 +734,7 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         }
         // The paymentFragment field is set in onAttachFragment, not here. Code that calls
         // refreshPayment or showCustomerName needs the fragment to be attached first.
-        ft.replace(R.id.rightFragment, new PaymentFragment());
+        ft.replace(R.id.rightFragment, new OrderPaymentFragment());
         ft.commit();
 
     }
@@ -779,7 +777,7 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         popupMenu.show();
     }
 
-    public void onServiceDataPayLater(Map<String, Object> outMap) {
+    public void applyOrderWithPayments(Map<String, Object> outMap) {
         order = (Order) outMap.get("serviceData");
         // Each service result replaces the order and takes a fresh backup, so back returns the
         // latest saved state.
@@ -791,13 +789,13 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         refreshPayment();
     }
 
-    public void onServiceDataRefresh(Map<String, Object> outMap) {
+    public void applyOrder(Map<String, Object> outMap) {
         order = (Order) outMap.get("serviceData");
         orderBackup = order.clone();
         refreshPayment();
     }
 
-    public void onServiceDataPrint(Map<String, Object> outMap) {
+    public void applyOrderAndRefresh(Map<String, Object> outMap) {
         order = (Order) outMap.get("serviceData");
         orderBackup = order.clone();
         printOrder();
@@ -808,36 +806,36 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
      */
     private void refreshPayment() {
         // call the payment fragment's refresh method to refresh UI
-        paymentFragment.refresh(order);
-        updateOrderView();
+        paymentFragment.resetForOrder(order);
+        refreshAllDisplays();
     }
 
     private void printOrder() {
         // refresh order view
-        OrderViewHelper.updateOrderInfo(this, posPreference, order);
+        CfdOrderSender.sendOrder(this, helper, order);
 
         if (isTwoPane) {
             // The left fragment exists only in the two-pane layout. The instanceof check also
             // covers a missing fragment.
             Fragment fragment = fragmentManager.findFragmentById(R.id.leftFragment);
-            if (fragment instanceof LeftOrderFragment) {
-                ((LeftOrderFragment) fragment).refreshTotal();
+            if (fragment instanceof OrderSummaryFragment) {
+                ((OrderSummaryFragment) fragment).refreshTotals();
             }
         }
     }
 
-    public void printGiftCardLog(GiftCard giftCard, GiftCardLog log) {
+    public void printGiftCardTopUp(GiftCard giftCard, GiftCardLog log) {
         // Both print tasks go to the thread pool executor, so they may run at the same time.
         if (printerSetting.isEnable()) {
-            new AsyncPrintTask(new PrinterTask(this, printerSetting),
+            new PrintTask(new PrinterSettingTask(this, printerSetting),
                     this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 
             // print the gift card log
             GiftCardPrintTask printTask = new GiftCardPrintTask(this, printerSetting,
-                    giftCard, log, getLoginUser().getAccount());
+                    giftCard, log, getCurrentUser().getAccount());
 
-            new AsyncPrintTask(printTask, this).executeOnExecutor(
+            new PrintTask(printTask, this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         }
         // The card detail is reopened whether or not printing is enabled.
@@ -854,8 +852,8 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         // visible.
         isTwoPane = leftView != null && leftView.getVisibility() == View.VISIBLE;
 
-        printerSetting = posManager.getPrinterSetting();
-        useMemberPrice = posPreference.isUseMemberPrice();
+        printerSetting = app.getDefaultPrinterSetting();
+        useMemberPrice = helper.isSeparateItem();
 
         // get order information
         order = getIntent().getExtras().getParcelable("bundleOrder");
@@ -879,9 +877,9 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
         initButtonVisibility();
 
         // load data and discounts
-        presenter.loadData(printerSetting.getId());
+        presenter.loadPrinterSetting(printerSetting.getId());
         // The list returned by the presenter is changed in place by the insert below.
-        discounts = ((OpOrderPaymentPresenter) presenter).getDiscounts();
+        discounts = presenter.getDiscounts();
         // first value means no discount
         discounts.add(0, new Discount());
         // A zero subtotal hides these buttons after initButtonVisibility, so none of them can be
@@ -895,7 +893,7 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
             deliveryFeeButton.setVisibility(View.GONE);
             payLaterButton.setVisibility(View.GONE);
         }
-        // Fragments are added last, because LeftOrderFragment receives the order as it stands at
+        // Fragments are added last, because OrderSummaryFragment receives the order as it stands at
         // this point.
         initFragments();
     }
@@ -937,8 +935,8 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
 
     @Override
     public void onAttachFragment(Fragment childFragment) {
-        if (childFragment instanceof PaymentFragment) {
-            paymentFragment = (PaymentFragment) childFragment;
+        if (childFragment instanceof OrderPaymentFragment) {
+            paymentFragment = (OrderPaymentFragment) childFragment;
         }
     }
 
@@ -992,25 +990,25 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
 
     // Method: update activity when
     // receive a new order from service
-    public void onOrderUpdated(Order order) {
+    public void reloadOrder(Order order) {
         // Undo payment is shown again here, because updateMenuVisibility can only hide it.
         undoPaymentButton.setVisibility(View.VISIBLE);
         this.order = order;
         orderBackup = order.clone();
-        updateOrderView();
-        paymentFragment.resetInput();
+        refreshAllDisplays();
+        paymentFragment.showChangeAndReset();
     }
 
-    public void updateOrderView() {
-        OrderViewHelper.updateOrderInfo(this, posPreference, order);
+    public void refreshAllDisplays() {
+        CfdOrderSender.sendOrder(this, helper, order);
 
         if (isTwoPane) {
             Fragment fragment = fragmentManager.findFragmentById(R.id.leftFragment);
-            if (fragment instanceof LeftOrderFragment) {
-                LeftOrderFragment leftOrderFragment = (LeftOrderFragment) fragment;
-                leftOrderFragment.refreshItems();
-                leftOrderFragment.refreshTotal();
-                leftOrderFragment.refreshPayments();
+            if (fragment instanceof OrderSummaryFragment) {
+                OrderSummaryFragment leftOrderFragment = (OrderSummaryFragment) fragment;
+                leftOrderFragment.reloadItems();
+                leftOrderFragment.refreshTotals();
+                leftOrderFragment.refreshFooter();
             }
         }
     }
@@ -1032,11 +1030,11 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
     }
 
 
-    public void onAmountChanged(double amountNumpad, double totalPaid) {
+    public void onTotalsUpdated(double amountNumpad, double totalPaid) {
 
     }
 
-    public void navigateByOrder(Order order) {
+    public void navigateAfterOrder(Order order) {
         // The goActivityNumber values 6, 9, 1, 4 and 3 are checked first. After them the
         // back-to-home preference wins over 5 and over routing by order type. Only 6 and 9 finish
         // this activity.
@@ -1052,14 +1050,14 @@ public class OpOrderPaymentActivity extends BaseMvpActivity<OpOrderPaymentActivi
             ActivityNavigator.startFastPos(this);
         } else if (order.getGoActivityNumber() == 3) {
             ActivityNavigator.startSelfOrder(this);
-        } else if (posPreference.isBackToHome()) {
+        } else if (helper.isActionAfterPayment()) {
             ActivityNavigator.startHome(this);
         } else if (order.getGoActivityNumber() == 5) {
             ActivityNavigator.startDelivery(this);
         } else if (order.getOrderType()
                 == 1) {
-            if (posPreference.isShowOrderList()) {
-                ActivityNavigator.startOrderList(this, posPreference.getOrderListType());
+            if (helper.isTableMode()) {
+                ActivityNavigator.openTable(this, helper.getTableId());
             } else {
                 ActivityNavigator.startPos(this);
             }

@@ -110,7 +110,7 @@ import z1.PaymentPresenter;
  * currentOrder holds the edits, and originalOrder is the snapshot returned on back.
  */
 public class PaymentActivity
-        extends PromotionBaseActivity<PaymentActivity, PaymentPresenter>
+        extends BasePaymentActivity
         implements PopupMenu.OnMenuItemClickListener, PaymentCallback, RefundCallback, CardDialog.Listener, TotalsListener {
 
     private OrderPaymentFragment orderFragment;

@@ -22,7 +22,7 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentMethod;
 import com.dormevo.ixvovex.ColorRes;
 import com.dormevo.ixvovex.LayoutRes;
-import com.dormevo.ixvovex.PaymentActivity;
+import com.dormevo.ixvovex.BasePaymentActivity;
 import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.CardSale;
@@ -57,7 +57,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         return fragment.balance;
     }
 
-    static PaymentActivity activityOf(OrderPaymentFragment fragment) {
+    static BasePaymentActivity activityOf(OrderPaymentFragment fragment) {
         return fragment.activity7;
     }
 
@@ -123,7 +123,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
     private TextView selectedMethodView;
     private TextView giftCardView;
     private PaymentMethod selectedMethod;
-    private PaymentActivity activity7;
+    private BasePaymentActivity activity7;
 
 
     /**
@@ -669,8 +669,9 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be a PaymentActivity; any other activity fails this cast.
-        this.activity7 = (PaymentActivity) activity;
+        // The host must be one of the older payment screens (BasePaymentActivity); any other
+        // activity fails this cast.
+        this.activity7 = (BasePaymentActivity) activity;
     }
 
     /**
