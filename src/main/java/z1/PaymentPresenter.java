@@ -28,7 +28,9 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import app.dialog2.AmountSummaryDialog;
 import app.facade.CashCloseOutFacade;
@@ -93,7 +95,7 @@ public class PaymentPresenter extends WeakReferenceHolder<BasePaymentActivity> {
         void onStored(Order order);
     }
 
-    private <T> void load(final java.util.function.Supplier<ApiResponse<T>> request, final java.util.function.Consumer<T> onLoaded) {
+    private <T> void load(final Supplier<ApiResponse<T>> request, final Consumer<T> onLoaded) {
         new ProgressTask<T>(new ApiResponseHandler<T>(activity) {
             @Override
             public ApiResponse<T> request() {
