@@ -2,13 +2,16 @@ package f2;
 
 import android.app.Activity;
 
+import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.util.ActivityUtils;
+import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 
 import java.util.List;
 
+import app.util.TimeUtils;
 import helper.Navigator;
 
 /**
@@ -87,6 +90,28 @@ public class ActivityNavigator {
 
     public static void openOrder(Activity activity) {
         FeatureUtil.openScreen4(activity);
+    }
+
+    /**
+     * A new order at the table and of the type of the given order, taken by the signed-in user,
+     * as the order screen's new order makes it.
+     */
+    public static void openOrder(Activity activity, Order order, AppSettings settings) {
+        POSApp app = POSApp.getInstance();
+        Order newOrder = new Order();
+        newOrder.setTableId(order.getTableId());
+        newOrder.setOrderType(order.getOrderType());
+        newOrder.setReceiptPrinterId(app.getDefaultPrinterSetting().getId());
+        newOrder.setWaiterName(app.getCurrentUser().getAccount());
+        newOrder.setOrderTime(TimeUtils.getDateTime());
+        newOrder.setPersonNum(1);
+        if (settings.getMinimumCharge() > 0) {
+            newOrder.setMinimumChargeType(settings.getMinimumChargeType());
+            newOrder.setMinimumChargeSet(settings.getMinimumCharge());
+        }
+        newOrder.setTableName(order.getTableName());
+        newOrder.setTransactionTime(TimeUtils.getTimestamp());
+        FeatureUtil.startOrder(activity, newOrder, false);
     }
 
     public static void startDelivery(Activity activity) {

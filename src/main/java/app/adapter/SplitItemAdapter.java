@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
 import resources.DrawableIds;
 import com.dormevo.ixvovex.LayoutResIds;
-import com.dormevo.ixvovex.OpSplitOrderActivity;
 import com.dormevo.ixvovex.ResourceIds;
 
 import java.util.List;
@@ -32,7 +32,15 @@ import java.util.List;
  */
 public class SplitItemAdapter extends BaseRecyclerAdapter<SplitItemAdapter.SplitItemHolder> {
 
-    private final OpSplitOrderActivity activity;
+    /**
+     * The split screen hosting the cards: it shares an item among the orders of a number of
+     * persons.
+     */
+    public interface SplitScreen {
+        void splitItem(int personCount, Order order, OrderItem item);
+    }
+
+    private final Activity activity;
 
     // data model served to Adapter
     private final Order order;
@@ -43,7 +51,7 @@ public class SplitItemAdapter extends BaseRecyclerAdapter<SplitItemAdapter.Split
     private final int orderIndex;
     private final SplitOrderAdapter parentAdapter;
 
-    public SplitItemAdapter(OpSplitOrderActivity activity, Order order, List<OrderItem> items, int position, SplitOrderAdapter parentAdapter) {
+    public SplitItemAdapter(Activity activity, Order order, List<OrderItem> items, int position, SplitOrderAdapter parentAdapter) {
         super(activity);
         this.activity = activity;
         this.order = order;
@@ -144,7 +152,7 @@ public class SplitItemAdapter extends BaseRecyclerAdapter<SplitItemAdapter.Split
                     public void onResult(Integer data) {
                         // The chosen value goes to the activity together with the order and item
                         // captured at bind.
-                        activity.splitItem(data, order, item);
+                        ((SplitScreen) activity).splitItem(data, order, item);
                     }
                 });
                 dialog.show();

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.ixvovex.LayoutResIds;
-import com.dormevo.ixvovex.OpSplitOrderActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.OrderCalculator;
 
@@ -30,7 +30,7 @@ import java.util.List;
 public class SplitOrderAdapter extends BaseRecyclerAdapter<SplitOrderAdapter.OrderHolder> {
 
     // the main view
-    private final OpSplitOrderActivity activity;
+    private final Activity activity;
 
     // data model served to Adapter
     private final List<Order> orders;
@@ -48,7 +48,7 @@ public class SplitOrderAdapter extends BaseRecyclerAdapter<SplitOrderAdapter.Ord
      */
     private int selectedPosition;
 
-    public SplitOrderAdapter(OpSplitOrderActivity activity, List<Order> orders) {
+    public SplitOrderAdapter(Activity activity, List<Order> orders) {
         super(activity);
         this.activity = activity;
         this.orders = orders;

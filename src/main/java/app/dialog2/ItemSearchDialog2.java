@@ -1,5 +1,6 @@
 package app.dialog2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -28,10 +29,10 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.ixvovex.DimenIds;
 import com.dormevo.ixvovex.LayoutResIds;
-import com.dormevo.ixvovex.OrderTableActivity;
 import com.dormevo.ixvovex.ViewIds;
 
 import dialog.BaseDialog;
+import ui.OrderTableView;
 import app.presenter.OrderTablePresenter;
 import resources.ResourceIds;
 import app.ui.helpers.ColorUtil;
@@ -49,7 +50,7 @@ import java.util.regex.Pattern;
 public class ItemSearchDialog2 extends BaseDialog {
     private final LayoutInflater inflater;
     private final List<String> codes;
-    private final OrderTableActivity activity;
+    private final Activity activity;
     private final OrderTablePresenter presenter;
     private String selectedCode;
     private Order order;
@@ -66,16 +67,16 @@ public class ItemSearchDialog2 extends BaseDialog {
     private final List<OrderItem> matchedItems;
 
     /**
-     * The context must be an OrderTableActivity or the cast fails. inflater and matchedItems are
+     * The context must be a table screen (an OrderTableView) or the cast fails. inflater and matchedItems are
      * set before initViews, because building the text watcher there inflates the suggestion popup
      * with the inflater.
      */
     public ItemSearchDialog2(Context context, List<String> list) {
         super(context, LayoutResIds.dialogOrderSearch);
         this.codes = list;
-        this.activity = (OrderTableActivity) context;
+        this.activity = (Activity) context;
         this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
-        this.presenter = this.activity.getPresenter();
+        this.presenter = ((OrderTableView) context).getPresenter();
         this.matchedItems = new ArrayList();
         initViews();
     }

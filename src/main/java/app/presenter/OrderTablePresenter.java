@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dormevo.pos.bean.KDSCook;
 import com.dormevo.pos.bean.KitchenDisplay;
 import com.dormevo.pos.bean.MailServer;
@@ -23,13 +25,11 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.KdsOrderRepository;
-import com.dormevo.ixvovex.OrderTableActivity;
 import com.dormevo.ixvovex.PrintOrderTask;
 import com.dormevo.ixvovex.ResIdsSetM;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.SilentTask;
-import com.dormevo.ixvovex.fragment.OrderTableOptionsFragment;
 import com.dormevo.ixvovex.fragment.ReportDetailFragment;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.AppPreferences;
@@ -74,12 +74,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import ui.OrderTableView;
+
 /**
- * Presenter for OrderTableActivity. Each public method starts one async task: the request part
- * calls a gateway or facade off the UI thread, and the success part hands the result back to the
- * activity, a fragment or a dialog.
+ * Presenter for the table screen (OrderTableActivity, OpOrderTableActivity). Each public method
+ * starts one async task: the request part calls a gateway or facade off the UI thread, and the
+ * success part hands the result back to the activity, a fragment or a dialog.
  */
-public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
+public class OrderTablePresenter extends BasePresenter<OrderTableView> {
     private final OrderQueryGateway orderService;
     private final SettingsGateway paymentService;
     private final WorkTimeFacade cashDrawerService;
@@ -90,11 +92,33 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
     private final ReservationGateway workTimeService;
     private final OrderFacade statusService;
     private final AppPreferences prefs;
-    private final OrderTableActivity activity;
+    private final FragmentActivity activity;
+    private final OrderTableView view;
 
-    public OrderTablePresenter(OrderTableActivity activity) {
+    /**
+     * The closing checklist of the table screen (OrderTableOptionsFragment, OperationMenuFragment):
+     * a step is marked when its task succeeds, and the day's close time is reported at the end.
+     */
+    public interface ClosingSteps {
+        void showPanelOne();
+
+        void showPanelTwo();
+
+        void showPanelThree();
+
+        void showPanelFour();
+
+        void showPanelFive();
+
+        void showPanelSix();
+
+        void onCloseTimeLoaded(OperationTime operationTime);
+    }
+
+    public <A extends FragmentActivity & OrderTableView> OrderTablePresenter(A activity) {
         super(activity);
         this.activity = activity;
+        this.view = activity;
         this.prefs = new AppPreferences(activity);
         this.orderService = new OrderQueryGateway(activity);
         this.statusService = new OrderFacade(activity);
@@ -122,7 +146,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Table>> result) {
-                activity.onTablesLoaded(result);
+                view.onTablesLoaded(result);
             }
         }, activity).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
     }
@@ -136,7 +160,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Order>> result) {
-                activity.onOrdersLoaded(result);
+                view.onOrdersLoaded(result);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -164,12 +188,12 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<String>> result) {
-                activity.showUniqueItems(result.getData());
+                view.showUniqueItems(result.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void resetCashDrawer(final OrderTableOptionsFragment f) {
+    public void resetCashDrawer(final ClosingSteps f) {
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {
             @Override
             public ApiResponse<Void> request() {
@@ -196,7 +220,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onPostExecute() {
-                activity.updatePrintJobs(printJobs);
+                view.updatePrintJobs(printJobs);
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -206,7 +230,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
      * load reports status "1". Otherwise nothing is saved and openTime is still null when it is
      * passed to onCloseDayResult.
      */
-    public void closeOperationTime(final OrderTableOptionsFragment f) {
+    public void closeOperationTime(final ClosingSteps f) {
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {
             private OperationTime openTime;
 
@@ -237,7 +261,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
      * Only the response of the last display's save is returned. With no kitchen displays the
      * method returns null.
      */
-    public void sendKitchenOrders(final OrderTableOptionsFragment f) {
+    public void sendKitchenOrders(final ClosingSteps f) {
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {
 
             @Override
@@ -277,7 +301,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void checkAllowShift(final OrderTableOptionsFragment f) {
+    public void checkAllowShift(final ClosingSteps f) {
         new ProgressTask<Boolean>(new ApiResponseHandler<Boolean>(activity) {
 
             @Override
@@ -297,7 +321,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void checkOrderNumber(final OrderTableOptionsFragment f) {
+    public void checkOrderNumber(final ClosingSteps f) {
         new ProgressTask<Map<String, String>>(new ApiResponseHandler<Map<String, String>>(activity) {
 
             @Override
@@ -318,7 +342,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void checkStatus(final OrderTableOptionsFragment f) {
+    public void checkStatus(final ClosingSteps f) {
         new ProgressTask<Boolean>(new ApiResponseHandler<Boolean>(activity) {
 
             @Override
@@ -436,7 +460,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
                     @Override
                     public void onResult(User user) {
                         table.setWaiterName(user.getAccount());
-                        activity.selectTable(table);
+                        view.selectTable(table);
                     }
                 });
                 userDialog.show();
@@ -467,7 +491,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Reservation>> result) {
-                activity.onReservationsLoaded(result, table);
+                view.onReservationsLoaded(result, table);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -580,7 +604,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void openWorkTimeDialog(final OrderTableOptionsFragment f) {
+    public void openWorkTimeDialog(final ClosingSteps f) {
         new ProgressTask<List<WorkTime>>(new ApiResponseHandler<List<WorkTime>>(activity) {
 
             @Override
@@ -636,7 +660,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
     /**
      * Resets the invoice number and then marks panel five.
      */
-    public void startShift(final OrderTableOptionsFragment f) {
+    public void startShift(final ClosingSteps f) {
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {
 
             @Override
@@ -655,7 +679,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
     /**
      * Resets the order number and then marks panel three.
      */
-    public void endShift(final OrderTableOptionsFragment f) {
+    public void endShift(final ClosingSteps f) {
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {
 
             @Override

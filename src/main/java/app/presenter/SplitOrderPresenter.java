@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.OpSplitOrderActivity;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.util.ActivityUtils;
@@ -22,14 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the split orders in a dialog and returns the chosen one to the calling activity.
+ * Shows the split orders in a dialog and returns the chosen one to the calling activity, one of
+ * the split screens.
  */
-public class SplitOrderPresenter extends WeakReferenceHolder<OpSplitOrderActivity> {
+public class SplitOrderPresenter<V extends Activity> extends WeakReferenceHolder<V> {
 
-  private final OpSplitOrderActivity activity;
+  private final V activity;
   private final OrderPaymentFacade api;
 
-  public SplitOrderPresenter(OpSplitOrderActivity activity) {
+  public SplitOrderPresenter(V activity) {
     this.activity = activity;
     api = new OrderPaymentFacade(activity);
   }

@@ -91,7 +91,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
     /**
      * Deletes whichever group is selected at the moment the confirmation fires.
      */
-    private void deleteTableGroup() {
+    void deleteTableGroup() {
         presenter.removeTableById(selectedGroup.getTableGroupId());
     }
 
@@ -202,7 +202,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
         PromptDialog.showResources(this, AppStrings.optionTable, AppStrings.delTableGroupConfirm, () -> deleteTableGroup());
     }
 
-    private void openTableGroupActivity() {
+    void openTableGroupActivity() {
         Intent intent = new Intent();
         intent.setClass(this, MgrTableGroupActivity.class);
         startActivity(intent);
@@ -213,7 +213,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
      * Only a file with the csv extension is imported, into the currently selected group. Any other
      * extension shows an error toast. A cancelled pick or a missing result intent does nothing.
      */
-    private void handleImportResult(ActivityResult result) {
+    void handleImportResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             if (result.getData() != null) {
                 Uri uri = result.getData().getData();
@@ -231,7 +231,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
      * Export runs only when a folder URI came back. The folder permission is taken first so the
      * copy step can reach that folder.
      */
-    private void handleExportResult(ActivityResult result) {
+    void handleExportResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             if (result.getData() != null) {
                 if (result.getData().getData() != null) {
@@ -402,7 +402,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
      * Group strip adapter. The selected position gets the selected background; every other
      * position gets the normal one.
      */
-    private class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHolder> {
+    class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHolder> {
 
         @Override
         public void onBindViewHolder(final GroupViewHolder viewHolder, int position) {
@@ -439,7 +439,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
                 itemView.setOnClickListener(this::onItemClicked);
             }
 
-            private void onItemClicked(View view) {
+            void onItemClicked(View view) {
                 // Selection is skipped when the value equals RecyclerView.NO_POSITION.
                 if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                     selectGroup(getBindingAdapterPosition());

@@ -18,6 +18,6 @@ public final class MgrTableActivityResultListener implements ActivityResultCallb
     @Override
     public final void onActivityResult(Object result) {
         // A result that is not an ActivityResult throws ClassCastException at this cast.
-        MgrTableActivity.handleActivityResult(this.activity, (ActivityResult) result);
+        this.activity.handleExportResult((ActivityResult) result);
     }
 }

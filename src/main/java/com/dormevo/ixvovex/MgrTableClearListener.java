@@ -14,6 +14,6 @@ public final class MgrTableClearListener implements TwoButtonDialog.ConfirmListe
 
     @Override
     public final void onConfirm() {
-        MgrTableActivity.onClearConfirmed(this.activity);
+        this.activity.deleteTableGroup();
     }
 }

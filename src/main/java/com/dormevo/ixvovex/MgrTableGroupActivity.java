@@ -37,11 +37,11 @@ public class MgrTableGroupActivity extends BaseMvpActivity<MgrTableGroupActivity
     private List<TableGroup> tableGroups;
     private TextView emptyView;
 
-    private void onGroupItemClick(int position) {
+    void onGroupItemClick(int position) {
         showGroupDialog(tableGroups.get(position));
     }
 
-    private void clearGroups() {
+    void clearGroups() {
         presenter.deleteAll();
     }
 

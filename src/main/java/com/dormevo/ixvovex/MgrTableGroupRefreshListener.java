@@ -14,6 +14,6 @@ public final class MgrTableGroupRefreshListener implements TwoButtonDialog.Confi
 
     @Override
     public final void onConfirm() {
-        MgrTableGroupActivity.onRefreshConfirmed(this.activity);
+        this.activity.clearGroups();
     }
 }

@@ -15,6 +15,6 @@ public final class MgrTableGroupSelectListener implements TableGroupAdapter.OnIt
 
     @Override
     public final void onItemClick(int pos) {
-        MgrTableGroupActivity.onGroupSelected(this.activity, pos);
+        this.activity.onGroupItemClick(pos);
     }
 }

@@ -14,6 +14,6 @@ public final class MgrTableRefreshListener implements AlertDialogHelper.OnConfir
 
     @Override
     public final void onConfirm() {
-        MgrTableActivity.onRefreshConfirmed(this.activity);
+        this.activity.openTableGroupActivity();
     }
 }

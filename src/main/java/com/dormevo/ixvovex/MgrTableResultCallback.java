@@ -15,6 +15,6 @@ public final class MgrTableResultCallback implements ActivityResultCallback {
 
     @Override
     public final void onActivityResult(Object value) {
-        MgrTableActivity.onTableResult(this.activity, (ActivityResult) value);
+        this.activity.handleImportResult((ActivityResult) value);
     }
 }

@@ -12,21 +12,21 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
 
-import d2.OrderSplitPresenter;
+import app.adapter.SplitItemAdapter;
+import app.adapter.SplitOrderAdapter;
+import app.order.util.MoneyMath;
+import app.presenter.SplitOrderPresenter;
 
-import f2.OrderCalculator;
+import com.dormevo.ixvovex.util.OrderCalculator;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import s1.MoneyUtil;
-
-import z1.SplitOrderAdapter;
-
 /**
  * This Activity manages order split
  */
-public class OpOrderSplitActivity extends BaseMvpActivity<OpOrderSplitActivity, OrderSplitPresenter> {
+public class OpOrderSplitActivity extends BaseMvpActivity<OpOrderSplitActivity, SplitOrderPresenter<OpOrderSplitActivity>>
+        implements SplitItemAdapter.SplitScreen {
 
     private Order originalOrder;
     private Order baseOrder;
@@ -87,7 +87,7 @@ public class OpOrderSplitActivity extends BaseMvpActivity<OpOrderSplitActivity, 
                 splitOrders.add(order);
             }
 
-            splitAdapter.refreshAll();
+            splitAdapter.resetTableViews();
         } else {
             Toast.makeText(this, R.string.errorOneGuest, Toast.LENGTH_LONG).show();
         }
@@ -98,7 +98,7 @@ public class OpOrderSplitActivity extends BaseMvpActivity<OpOrderSplitActivity, 
      * other than currentOrder. Orders are created first until the list holds personCount of them.
      * With qty 4 and personCount 2, item keeps 2 and one other order gets a copy with 2.
      */
-    public void splitItemAmong(int personCount, Order currentOrder, OrderItem item) {
+    public void splitItem(int personCount, Order currentOrder, OrderItem item) {
         if (personCount > 1) {
             if (personCount > splitOrders.size()) {
                 for (int i = splitOrders.size(); i < personCount; i++) {
@@ -130,7 +130,7 @@ public class OpOrderSplitActivity extends BaseMvpActivity<OpOrderSplitActivity, 
                 }
             }
 
-            splitAdapter.refreshAll();
+            splitAdapter.resetTableViews();
         } else {
             Toast.makeText(this, R.string.errorOneGuest, Toast.LENGTH_LONG).show();
         }
@@ -138,8 +138,8 @@ public class OpOrderSplitActivity extends BaseMvpActivity<OpOrderSplitActivity, 
     }
 
     @Override
-    protected OrderSplitPresenter createPresenter() {
-        return new OrderSplitPresenter(this);
+    protected SplitOrderPresenter<OpOrderSplitActivity> createPresenter() {
+        return new SplitOrderPresenter<>(this);
     }
 
     @Override
@@ -186,21 +186,21 @@ public class OpOrderSplitActivity extends BaseMvpActivity<OpOrderSplitActivity, 
 
                 // A fixed discount or service amount is divided by the number of orders before
                 // totals are recomputed. This only happens when the matching percentage is 0. A
-                // discount of 10.00 over 3 orders becomes MoneyUtil.round(3.333...) on each.
+                // discount of 10.00 over 3 orders becomes MoneyMath.roundToScale(3.333...) on each.
                 for (Order order : splitOrders) {
                     if (0 != order.getDiscountAmt() && 0 == order.getDiscountPercentage()) {
-                        double d = MoneyUtil.round(order.getDiscountAmt() / (splitOrders.size()));
+                        double d = MoneyMath.roundToScale(order.getDiscountAmt() / (splitOrders.size()));
                         order.setDiscountAmt(d);
                     }
 
                     if (0 != order.getServiceAmt() && 0 == order.getServicePercentage()) {
-                        double d = MoneyUtil.round(order.getServiceAmt() / (splitOrders.size()));
+                        double d = MoneyMath.roundToScale(order.getServiceAmt() / (splitOrders.size()));
                         order.setServiceAmt(d);
                     }
                     OrderCalculator.calculate(order, order.getOrderItems());
                 }
 
-                presenter.saveSplitOrders(splitOrders);
+                presenter.splitOrders(splitOrders);
 
                 break;
             case R.id.menu_split_equal:
@@ -217,7 +217,7 @@ public class OpOrderSplitActivity extends BaseMvpActivity<OpOrderSplitActivity, 
                 }
                 splitOrders.add(order);
 
-                splitAdapter.notifyItemAdded();
+                splitAdapter.notifyItemInserted(splitOrders.size() - 1);
                 recyclerView.scrollToPosition(splitOrders.size() - 1);
                 break;
             case android.R.id.home:
@@ -228,7 +228,7 @@ public class OpOrderSplitActivity extends BaseMvpActivity<OpOrderSplitActivity, 
                 splitOrders.clear();
                 baseOrder = originalOrder.clone();
                 splitOrders.add(baseOrder);
-                splitAdapter.refreshAll();
+                splitAdapter.resetTableViews();
                 break;
             default:
                 break;

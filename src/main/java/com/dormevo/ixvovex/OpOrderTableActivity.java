@@ -26,31 +26,37 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import broadcast.BroadcastManager;
+import app.dialog2.ConfirmDialog;
+import app.dialog2.ItemSearchDialog2;
+import app.dialog2.PrintJobDialog;
+import app.presenter.OrderTablePresenter;
+import app.print.ReceiptPrinter;
+import app.settings.FragmentAttachListener;
+import app.settings.MessageDialog;
+import app.ui.helpers.DateUtils;
+import app.ui.helpers.ValueParser;
+import app.util.DriveUtil;
+import app.util2.CrashReporter;
 
-import dialogs.PrintJobDialog;
-import dialogs.PrinterErrorDialog;
+import callbacks.ResponseListener;
 
-import ui.LoadingDialog;
-import ui.OrderTableView;
-
+import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentGateway;
 import com.dormevo.pos.bean.PaymentSettlement;
 import com.dormevo.pos.bean.PrintJob;
+import com.dormevo.pos.bean.Reservation;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.TableGroup;
-import com.dormevo.ixvovex.fragment.EndOfDayDialogFragment;
-import com.dormevo.ixvovex.fragment.TableFragment;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.fragment.OrderTableFragment;
+import com.dormevo.ixvovex.fragment.OrderTableOptionsFragment;
+import com.dormevo.ixvovex.util.DejaPayGateway;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
-import presenter.OrderTablePresenter;
-
-import printer.ErrorCodeParser;
-import printer.PrintHelper;
+import dialog.CancelableDialog;
 
 import f2.ActivityNavigator;
-import util.DejavooClient;
 import f2.MenuItemClickListener;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
@@ -62,36 +68,26 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import dialog.BaseDialog;
-import app.dialog2.ConfirmDialog;
-import alert.MessageDialog;
+import print.ErrorCodes;
 
-import paymentapi.PaymentCallback;
+import responses.TransactionResponse;
 
-import paymentdata.PaymentResponse;
+import task.PrintTask;
+import task.TaskCallback;
 
-import tools.EmailSender;
-import tools.ParseUtil;
-import tools.WifiLevelReader;
+import ui.OrderTableView;
 
-import task.AsyncPrintTask;
-import task.PrintTaskCallback;
-
-import support.AppLogger;
-import app.ui.helpers.DateUtils;
-
-import worker.BroadcastRegistrar;
-import worker.PrinterTask;
+import util.BatteryMonitor;
 
 /**
  * Main table screen. It hosts the table grid for the selected table group, the order-type buttons,
  * the overflow menu, the Wi-Fi indicator and gateway settlement. On wide layouts a right-hand pane
  * is also shown.
  */
-public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, OrderTablePresenter>
-        implements OrderTableView {
+public class OpOrderTableActivity extends BasePresenterActivity<OrderTableView, OrderTablePresenter>
+        implements OrderTableView, FragmentAttachListener {
 
-    private TableFragment tableFragment;
+    private OrderTableFragment tableFragment;
     private boolean isRightPanelShown;
     private Button tabButton, orderButton, reservationButton, printListButton;
     private Button deliveryButton;
@@ -101,7 +97,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
     private Button cashDrawerButton;
     private ImageView wifiImage;
     private TextView wifiText;
-    private WifiLevelReader wifiLevelReader;
+    private BatteryMonitor wifiLevelReader;
     private Timer wifiTimer;
     private Handler wifiHandler;
     private Timer refreshTimer;
@@ -109,14 +105,14 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
     private POSPrinterSetting printerSetting;
     private TableGroup selectedTableGroup;
     private List<TableGroup> tableGroups;
-    private PrintHelper printHelper;
+    private ReceiptPrinter printHelper;
     private PrinterFailReceiver printerFailReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        wifiLevelReader = new WifiLevelReader(this);
+        wifiLevelReader = new BatteryMonitor(this);
 
         // Registered before the layout is set. Any "broadcastPrinterFail" broadcast reloads orders
         // through PrinterFailReceiver.
@@ -125,8 +121,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         // From Android 13 on, a runtime-registered receiver must declare whether it is exported,
         // so the flag is passed only on those versions.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            BroadcastRegistrar.register(this, printerFailReceiver, intentFilter,
-                    Context.RECEIVER_EXPORTED);
+            registerReceiver(printerFailReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(printerFailReceiver, intentFilter);
         }
@@ -143,9 +138,9 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         // These three must be set before initWifiViews and refreshTableGroupView.
         // updateMenuButtonVisibility reads printerSetting, and refreshTableGroupView reads
         // tableGroups.
-        printerSetting = permissionManager.getPrinterSetting();
-        tableGroups = permissionManager.getTableGroups();
-        printHelper = new PrintHelper(this);
+        printerSetting = app.getDefaultPrinterSetting();
+        tableGroups = app.getTableGroups();
+        printHelper = new ReceiptPrinter(this);
 
         // setup wifi views and menu buttons
         initWifiViews();
@@ -167,7 +162,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
 
     @Override
     protected void onDestroy() {
-        BroadcastManager.getInstance(this).unregisterReceiver(printerFailReceiver);
+        unregisterReceiver(printerFailReceiver);
         super.onDestroy();
     }
 
@@ -190,9 +185,9 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
 
         // Connectivity is checked only here. If Wi-Fi is down at resume, the row stays hidden and
         // no timer runs until the next resume.
-        if (appSettings.isWifiMonitorEnabled()) {
+        if (helper.isFullScreen()) {
 
-            if (wifiLevelReader.isConnected()) {
+            if (wifiLevelReader.hasBattery()) {
                 wifiLinear.setVisibility(View.VISIBLE);
                 startWifiMonitor();
             } else {
@@ -203,7 +198,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         }
 
         // check available orders
-        orderController.refreshOrders();
+        presenter.loadPendingPrintJobs();
     }
 
     /**
@@ -239,28 +234,28 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
      * a permission check would undo that check.
      */
     private void updateMenuButtonVisibility() {
-        tabButton.setText(appSettings.getTabLabel());
-        takeoutButton.setText(appSettings.getTakeoutLabel());
+        tabButton.setText(helper.getTabName());
+        takeoutButton.setText(helper.getTakeoutName());
 
-        if (appSettings.isTakeoutEnabled()) {
+        if (helper.isTakeOut()) {
             takeoutButton.setVisibility(View.VISIBLE);
         } else {
             takeoutButton.setVisibility(View.GONE);
         }
 
-        if (appSettings.isDeliveryEnabled()) {
+        if (helper.isDelivery()) {
             deliveryButton.setVisibility(View.VISIBLE);
         } else {
             deliveryButton.setVisibility(View.GONE);
         }
 
-        if (appSettings.isTabEnabled()) {
+        if (helper.isBarTab()) {
             tabButton.setVisibility(View.VISIBLE);
         } else {
             tabButton.setVisibility(View.GONE);
         }
 
-        if (appSettings.isReservationEnabled()) {
+        if (helper.isReservation()) {
             reservationButton.setVisibility(View.VISIBLE);
         } else {
             reservationButton.setVisibility(View.GONE);
@@ -278,45 +273,45 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         // Hidden until updatePrintJobs reports at least one pending job.
         printListButton.setVisibility(View.GONE);
 
-        if (!permissionManager.hasPermission(1002, 1)) {
+        if (!app.hasRight(1002, 1)) {
             deliveryButton.setVisibility(View.GONE);
         }
-        if (permissionManager.isBlocked(12200)
-                || !permissionManager.hasPermission(1003, 1)) {
+        if (app.hasFunctionId(12200)
+                || !app.hasRight(1003, 1)) {
             takeoutButton.setVisibility(View.GONE);
         }
-        if (!permissionManager.hasPermission(1004, 1)) {
+        if (!app.hasRight(1004, 1)) {
             tabButton.setVisibility(View.GONE);
         }
         // The order button stays if any one of the three permissions is granted.
-        if (!(permissionManager.hasPermission(1001, 32768)
-                || permissionManager.hasPermission(1002,
+        if (!(app.hasRight(1001, 32768)
+                || app.hasRight(1002,
                 256)
-                || permissionManager.hasPermission(1004,
+                || app.hasRight(1004,
                 8192))) {
             orderButton.setVisibility(View.GONE);
         }
-        if (!permissionManager.hasPermission(1007, 1)) {
+        if (!app.hasRight(1007, 1)) {
             reservationButton.setVisibility(View.GONE);
         }
-        if (!permissionManager.hasPermission(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             cashDrawerButton.setVisibility(View.GONE);
         }
 
     }
 
     private void openCashDrawer() {
-        PrinterTask printTask = new PrinterTask(this, printerSetting);
+        PrinterSettingTask printTask = new PrinterSettingTask(this, printerSetting);
         // Runs the printer work on the shared thread pool so printer I/O never blocks the UI
         // thread.
-        new AsyncPrintTask(printTask, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new PrintTask(printTask, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     /**
      * Show dialog fragment.
      */
     private void showDialogFragment() {
-        new EndOfDayDialogFragment().show(getSupportFragmentManager(), "dialog");
+        new OrderTableOptionsFragment().show(getSupportFragmentManager(), "dialog");
     }
 
     private void openReportList() {
@@ -347,98 +342,98 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
             menu.removeItem(R.id.menuDrawer);
         }
 
-        if (!permissionManager.hasPermission(1007, 1)) {
+        if (!app.hasRight(1007, 1)) {
             menu.removeItem(R.id.menuReservation);
         }
 
         menu.removeItem(R.id.menuInviteFriends);
         menu.removeItem(R.id.menuPrintError);
 
-        sessionManager.getRole();
+        user.getRole();
         menu.removeItem(R.id.menuPurchase);
         menu.removeItem(R.id.menuEmail);
         menu.removeItem(R.id.menuEmail);
-        if (!appSettings.isDeliveryEnabled() || !permissionManager.hasPermission(
+        if (!helper.isDelivery() || !app.hasRight(
                 1006, 1)) {
             menu.removeItem(R.id.menuDeliveryOrder);
         }
-        if (!appSettings.isReservationEnabled() || !permissionManager.hasPermission(
+        if (!helper.isReservation() || !app.hasRight(
                 1007, 1)) {
             menu.removeItem(R.id.menuReservation);
         }
-        if (permissionManager.isBlocked(12101) || !permissionManager.hasPermission(
+        if (app.hasFunctionId(12101) || !app.hasRight(
                 1020, 1)) {
             menu.removeItem(R.id.menuPayLater);
         }
-        if (!permissionManager.hasPermission(1012, 1)) {
+        if (!app.hasRight(1012, 1)) {
             menu.removeItem(R.id.menuReceipt);
         }
 
-        if (!permissionManager.hasPermission(1013, 1)) {
+        if (!app.hasRight(1013, 1)) {
             menu.removeItem(R.id.menuReport);
             menu.removeItem(R.id.menuReportVoid);
         }
-        if (!appSettings.isCashierShiftEnabled() || !permissionManager.hasPermission(1013, 4)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1013, 4)) {
             menu.removeItem(R.id.menuEndOfDay);
         }
-        if (!permissionManager.hasPermission(1014, 1)) {
+        if (!app.hasRight(1014, 1)) {
             menu.removeItem(R.id.menuReportStaff);
         }
-        if (!appSettings.isCashierShiftEnabled() || !permissionManager.hasPermission(1014, 8)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1014, 8)) {
             menu.removeItem(R.id.menuReportShift);
         }
-        if (!permissionManager.hasPermission(1015, 1)) {
+        if (!app.hasRight(1015, 1)) {
             menu.removeItem(R.id.menuReportTax);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(R.id.menuGiftCard);
         }
 
-        if (!permissionManager.hasPermission(1009, 1)) {
+        if (!app.hasRight(1009, 1)) {
             menu.removeItem(R.id.menuPayInOut);
         }
-        if (!permissionManager.hasPermission(1011, 1)) {
+        if (!app.hasRight(1011, 1)) {
             menu.removeItem(R.id.menuTimeClock);
         }
-        if (!permissionManager.hasPermission(1008, 1)) {
+        if (!app.hasRight(1008, 1)) {
             menu.removeItem(R.id.menuExpense);
         }
-        if (!permissionManager.hasPermission(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             menu.removeItem(R.id.menuDrawer);
         }
 
-        if (!permissionManager.hasPermission(1016, 1)) {
+        if (!app.hasRight(1016, 1)) {
             menu.removeItem(R.id.menuDatabase);
         }
 
-        if (!permissionManager.hasPermission(1010, 2)) {
+        if (!app.hasRight(1010, 2)) {
             menu.removeItem(R.id.menuCustomer);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1027)) {
             menu.removeItem(R.id.menuMember);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1022)
-                || appSettings.getInventoryMode() != 1) {
+                || helper.getInventoryManageModule() != 1) {
             menu.removeItem(R.id.menuSiInventory);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1023)
-                || appSettings.getInventoryMode() != 2) {
+                || helper.getInventoryManageModule() != 2) {
             menu.removeItem(R.id.menuInventory);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1029)
-                || !permissionManager.hasPermission(1029, 1)) {
+                || !app.hasRight(1029, 1)) {
             menu.removeItem(R.id.menuScan);
         }
         menu.removeItem(R.id.menuScan);
         if (FunctionPermissionUtil.isFunctionAvailable(1012)
-                || !permissionManager.hasPermission(1012, 4)) {
+                || !app.hasRight(1012, 4)) {
             menu.removeItem(R.id.menuRefund);
         }
 
         menu.removeItem(R.id.menuRefund);
 
         // Check if tax enable or not
-        if (!taxSettings.isTaxEnable()) {
+        if (!company.isTaxEnable()) {
             menu.removeItem(R.id.menuReportTax);
         }
 
@@ -447,21 +442,21 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         menu.removeItem(R.id.menuSettlementAll);
         menu.removeItem(R.id.menuEndDay);
 
-        if (!appSettings.isKooxlEnabled()) {
+        if (!helper.isKooxlEnable()) {
             menu.removeItem(R.id.menuKooxlConsole);
         }
 
-        if (!appSettings.isReservationEnabled()) {
+        if (!helper.isReservation()) {
             menu.removeItem(R.id.menuReservation);
         }
 
         menu.removeItem(R.id.menuPrintError);
         // check permission
-        if (!permissionManager.hasPermission(1007, 1)) {
+        if (!app.hasRight(1007, 1)) {
             menu.removeItem(R.id.menuReservation);
         }
 
-        if (!permissionManager.hasPermission(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             menu.removeItem(R.id.menuDrawer);
         }
 
@@ -487,14 +482,14 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
      * name. With no enabled gateway, nothing is shown.
      */
     private void settleAllGateways() {
-        List<PaymentGateway> paymentGateways = permissionManager.getPaymentGateways();
+        List<PaymentGateway> paymentGateways = app.getPaymentGateways();
         for (PaymentGateway gateway : paymentGateways) {
             if (gateway.isEnable()) {
-                final LoadingDialog loadingDialog = LoadingDialog.newInstance(getString(R.string.terminalMsg));
+                final MessageDialog loadingDialog = MessageDialog.newInstance(getString(R.string.terminalMsg));
                 loadingDialog.setCancelable(false);
                 getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
-                DejavooClient client = new DejavooClient(gateway);
-                client.getApi().send(client.buildRequest(), new PaymentCallback<PaymentResponse>() {
+                DejaPayGateway client = new DejaPayGateway(gateway);
+                client.createClient().sendRequest(client.createSettleRequest(), new ResponseListener<TransactionResponse>() {
 
                     @Override
                     public void onError(DejavooThrowable throwable) {
@@ -505,14 +500,14 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
                             Toast.makeText(OpOrderTableActivity.this, gateway.getName() + " "
                                     + getString(R.string.msgFail), Toast.LENGTH_LONG).show();
                         }
-                        AppLogger.logError(throwable);
+                        CrashReporter.recordError(throwable);
                     }
 
                     @Override
-                    public void onSuccess(PaymentResponse response) {
+                    public void onResponse(TransactionResponse response) {
                         if (!isFinishing()) {
                             loadingDialog.dismiss();
-                            if (response.getStatus() == PaymentResponse.Status.Failed) {
+                            if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
                                 Toast.makeText(OpOrderTableActivity.this, gateway.getName() + " "
                                                 + getString(R.string.msgFail),
                                         Toast.LENGTH_LONG).show();
@@ -535,39 +530,34 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
      * dialog rather than a toast.
      */
     private void settleDefaultGateway() {
-        final LoadingDialog loadingDialog = LoadingDialog.newInstance(getString(R.string.terminalMsg));
+        final MessageDialog loadingDialog = MessageDialog.newInstance(getString(R.string.terminalMsg));
         loadingDialog.setCancelable(false);
         getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingFragment").commit();
-        final PaymentGateway gateway = permissionManager.getDefaultPaymentGateway();
-        DejavooClient client = new DejavooClient(gateway);
-        client.getApi().send(client.buildRequest(), new PaymentCallback<PaymentResponse>() {
+        final PaymentGateway gateway = app.getPaymentGateway();
+        DejaPayGateway client = new DejaPayGateway(gateway);
+        client.createClient().sendRequest(client.createSettleRequest(), new ResponseListener<TransactionResponse>() {
 
             @Override
             public void onError(DejavooThrowable throwable) {
                 if (!isFinishing()) {
                     loadingDialog.dismiss();
-                    BaseDialog messageDialog = new MessageDialog(OpOrderTableActivity.this);
                     // The throwable's string form is appended to the message.
-                    messageDialog.setMessage(getString(R.string.terminalException) + ": " + throwable);
-                    messageDialog.show();
+                    CancelableDialog.showResourceText(OpOrderTableActivity.this, R.string.dialog_title_error,
+                            getString(R.string.terminalException) + ": " + throwable);
                 }
-                AppLogger.logError(throwable);
+                CrashReporter.recordError(throwable);
             }
 
             @Override
-            public void onSuccess(PaymentResponse response) {
+            public void onResponse(TransactionResponse response) {
                 if (!isFinishing()) {
                     loadingDialog.dismiss();
-                    if (response.getStatus() == PaymentResponse.Status.Failed) {
-                        BaseDialog messageDialog = new MessageDialog(OpOrderTableActivity.this);
-                        messageDialog.setMessage(getString(R.string.terminalFail) + ": " +
-                                response.getMessage());
-                        messageDialog.show();
+                    if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
+                        CancelableDialog.showResourceText(OpOrderTableActivity.this, R.string.dialog_title_error,
+                                getString(R.string.terminalFail) + ": " + response.getMessage());
                     } else {
-                        BaseDialog messageDialog = new MessageDialog(OpOrderTableActivity.this);
-                        messageDialog.setTitle("dejavooTransactionResponse success");
-
-                        messageDialog.show();
+                        CancelableDialog.showResourceText(OpOrderTableActivity.this, R.string.dialog_title_success,
+                                "dejavooTransactionResponse success");
 
                         recordPaymentSettlement(response, gateway);
                     }
@@ -581,37 +571,37 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
      * background thread, then refreshes order state. Printing runs after the save is issued, so a
      * print failure does not undo the record.
      */
-    private void recordPaymentSettlement(PaymentResponse response, PaymentGateway gateway) {
+    private void recordPaymentSettlement(TransactionResponse response, PaymentGateway gateway) {
 
         PaymentSettlement settlement = new PaymentSettlement();
         settlement.setSettlementTime(DateUtils.now());
 
-        Map<String, String> param = response.getResultMap("");
+        Map<String, String> param = response.getFields("");
         // Concatenating with "" turns the batch number into the String that setBatchNum takes.
         settlement.setBatchNum(response.getBatchNumber("") + "");
         // NumTrans, TipAmt and TotalAmt are read by those exact keys from the result map.
-        settlement.setNumTrans(ParseUtil.parseInt(param.get("NumTrans")));
-        settlement.setTipAmt(ParseUtil.parseAmount(param.get("TipAmt")));
-        settlement.setTotalAmt(ParseUtil.parseAmount(param.get("TotalAmt")));
+        settlement.setNumTrans(ValueParser.parseIntOrZero(param.get("NumTrans")));
+        settlement.setTipAmt(ValueParser.parseDouble(param.get("TipAmt")));
+        settlement.setTotalAmt(ValueParser.parseDouble(param.get("TotalAmt")));
         settlement.setPaymentGatewayId(gateway.getId());
         settlement.setRegisterId(gateway.getRegisterId());
-        settlement.setStaffName(sessionManager.getAccount());
+        settlement.setStaffName(user.getAccount());
 
         List<PaymentSettlement> settlements = new ArrayList<>();
         settlements.add(settlement);
-        ((OrderTablePresenter) orderController).saveSettlements(settlements);
+        presenter.savePayments(settlements);
 
-        new AsyncPrintTask(new SettlementCallback(settlement), OpOrderTableActivity.this).executeOnExecutor(
+        new PrintTask(new SettlementCallback(settlement), OpOrderTableActivity.this).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, null);
 
-        orderController.refreshOrderState();
+        presenter.loadPendingPrintJobs();
     }
 
     /**
-     * Print job for a settlement slip. executeSettlement does the printing, and onSettlementError
+     * Print job for a settlement slip. doInBackground does the printing, and onPostExecute
      * reports the outcome afterwards from errorCode.
      */
-    private class SettlementCallback implements PrintTaskCallback {
+    private class SettlementCallback implements TaskCallback {
 
         private final PaymentSettlement settlement;
         private int errorCode;
@@ -621,7 +611,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         }
 
         @Override
-        public void onSettlementError() {
+        public void onPostExecute() {
             // errorCode stays 0 when the printer is disabled or printing succeeded, so no toast
             // appears then.
             if (errorCode != 0) {
@@ -632,21 +622,21 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         }
 
         @Override
-        public void executeSettlement() {
+        public void doInBackground() {
             try {
                 if (printerSetting.isEnable()) {
                     // A clone is changed so that printing a settlement never opens the cash
                     // drawer. The shared printerSetting keeps its drawer flag.
                     POSPrinterSetting printerSettingTmp = printerSetting.clone();
                     printerSettingTmp.setEnableDrawer(false);
-                    printHelper.printSettlement(printerSettingTmp, settlement);
+                    printHelper.printPaymentSettlement(printerSettingTmp, settlement);
                     errorCode = 0;
                 }
             } catch (Exception e) {
-                // Any failure is turned into a code for onSettlementError rather than thrown out
+                // Any failure is turned into a code for onPostExecute rather than thrown out
                 // of the print task.
-                errorCode = ErrorCodeParser.parseErrorCode(e);
-                AppLogger.logError(e);
+                errorCode = ErrorCodes.getErrorCode(e);
+                CrashReporter.recordError(e);
             }
 
         }
@@ -675,11 +665,11 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
                 Message msg = new Message();
 
                 Bundle b = new Bundle();
-                if (wifiLevelReader.isConnected()) {
-                    // getLevel must be a decimal integer string. For example, "72" shows as "72%"
-                    // and maps to level 72.
-                    b.putString("percentage", wifiLevelReader.getLevel() + "%");
-                    b.putInt("level", Integer.parseInt(wifiLevelReader.getLevel()));
+                if (wifiLevelReader.hasBattery()) {
+                    // getPercentage must be a decimal integer string. For example, "72" shows as
+                    // "72%" and maps to level 72.
+                    b.putString("percentage", wifiLevelReader.getPercentage() + "%");
+                    b.putInt("level", Integer.parseInt(wifiLevelReader.getPercentage()));
                 } else {
                     b.putString("percentage", "X");
                     // -1 marks a lost connection and always falls into the no-signal icon below.
@@ -743,14 +733,14 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         moreButton.setOnClickListener(this);
     }
 
-    public void updateTableOrder(Map<String, Object> data, Table table) {
-        // tableFragment is set only in onAttachFragment. With no table groups, no TableFragment is
-        // ever added and this field stays null.
-        tableFragment.updateTableOrder(data, table);
+    public void onReservationsLoaded(ApiResponse<List<Reservation>> data, Table table) {
+        // tableFragment is set only in onAttachFragment. With no table groups, no table fragment
+        // is ever added and this field stays null.
+        tableFragment.checkReservation(data, table);
     }
 
     public void selectTable(Table table) {
-        tableFragment.selectTable(table);
+        tableFragment.chooseGuestCount(table);
     }
 
     @Override
@@ -762,7 +752,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
      * Each entry is a comma-separated list of order ids. Blank entries and blank ids are skipped,
      * and duplicates are merged. For example, ["1,2", "2,,3", ""] gives 1, 2 and 3 once each.
      */
-    public void showPrinterErrorDialog(List<String> printErrorJobs) {
+    public void showUniqueItems(List<String> printErrorJobs) {
         List<String> errorOrderIds = new ArrayList<>();
         for (String errorOrder : printErrorJobs) {
             if (!TextUtils.isEmpty(errorOrder)) {
@@ -777,7 +767,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         Set<String> set = new HashSet<>(errorOrderIds);
         errorOrderIds.clear();
         errorOrderIds.addAll(set);
-        Dialog messageDialog = new PrinterErrorDialog(this, errorOrderIds);
+        Dialog messageDialog = new ItemSearchDialog2(this, errorOrderIds);
         messageDialog.setCancelable(true);
         messageDialog.show();
     }
@@ -785,12 +775,12 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
     private class PrinterFailReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            orderController.refreshOrders();
+            presenter.loadPendingPrintJobs();
         }
     }
 
-    public void updateOrderStatus(Map<String, Object> data) {
-        tableFragment.updateOrderStatus(data);
+    public void onOrdersLoaded(ApiResponse<List<Order>> data) {
+        tableFragment.showOrders(data);
     }
 
     public void updatePrintJobs(List<PrintJob> printJobs) {
@@ -802,12 +792,12 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         }
     }
 
-    public void updateTableInfo(Map<String, Object> data) {
-        tableFragment.updateTableInfo(data);
+    public void onTablesLoaded(ApiResponse<List<Table>> data) {
+        tableFragment.showTables(data);
     }
 
-    public String getStaffAccount() {
-        return sessionManager.getAccount();
+    public String getAccount2() {
+        return user.getAccount();
     }
 
     @Override
@@ -830,10 +820,10 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
 
     @Override
     public void onAttachFragment(Fragment fragment) {
-        // Each table group change adds a new TableFragment, and this keeps the field pointing at
-        // the latest one.
-        if (fragment instanceof TableFragment) {
-            tableFragment = (TableFragment) fragment;
+        // Each table group change adds a new table fragment, and this keeps the field pointing
+        // at the latest one.
+        if (fragment instanceof OrderTableFragment) {
+            tableFragment = (OrderTableFragment) fragment;
         }
     }
 
@@ -853,11 +843,11 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
                 if (i == R.id.menuReservation) {
                     ActivityNavigator.openFeature("com.dormevo.ixvovex.feature.reservation", MgrReservationActivity.class, OpOrderTableActivity.this);
                 } else if (i == R.id.menuPrintError) {
-                    Dialog dialog = new PrintJobDialog(OpOrderTableActivity.this, orderController, isRightPanelShown);
+                    Dialog dialog = new PrintJobDialog(OpOrderTableActivity.this, presenter, isRightPanelShown);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            orderController.refreshOrders();
+                            presenter.loadPendingPrintJobs();
                         }
                     });
                     dialog.show();
@@ -874,7 +864,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
                 } else if (i == R.id.menuDeliveryOrder) {
                     startActivity(new Intent(OpOrderTableActivity.this, OpDeliveryManageActivity.class));
                 } else if (i == R.id.menuPayLater) {
-                    ActivityNavigator.openFeature("com.dormevo.ixvovex.feature.paylater", OpOrderPayLaterActivity.class, OpOrderTableActivity.this);
+                    ActivityNavigator.openFeature("com.dormevo.ixvovex.feature.paylater", OpPayLaterActivity.class, OpOrderTableActivity.this);
                 } else if (i == R.id.menuReceipt) {
                     ActivityNavigator.openFeature("com.dormevo.ixvovex.report.sales", ReceiptListActivity.class, OpOrderTableActivity.this);
                 } else if (i == R.id.menuExpense) {
@@ -906,11 +896,11 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
                 } else if (i == R.id.menuReportStaff) {
                     openReportList();
                 } else if (i == R.id.menuReportShift) {
-                    orderController.showShiftReport(1);
+                    presenter.loadReport(1);
                 } else if (i == R.id.menuEndOfDay) {
                     showDialogFragment();
                 } else if (i == R.id.menuEndDay) {
-                    orderController.endDay();
+                    presenter.openCashDrawer();
                 } else if (i == R.id.menuReportTax) {
                     ActivityNavigator.openTaxReport(OpOrderTableActivity.this);
                 } else if (i == R.id.menuReportVoid) {
@@ -939,11 +929,11 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
                 } else if (i == R.id.menuGiftCard) {
                     startActivity(new Intent(OpOrderTableActivity.this, OpGiftCardListActivity.class));
                 } else if (i == R.id.menuScan) {
-                    orderController.startScan();
+                    presenter.loadOrderNumbers();
                 } else if (i == R.id.menuEmail) {
-                    EmailSender.sendEmail(OpOrderTableActivity.this);
+                    DriveUtil.exportToDrive(OpOrderTableActivity.this);
                 } else if (i == R.id.menuKooxlConsole) {
-                    EmailSender.openUrl(OpOrderTableActivity.this, "https://restaurant.kooxl.com");
+                    DriveUtil.openUrl(OpOrderTableActivity.this, "https://restaurant.kooxl.com");
                 }
             }
         });
@@ -966,19 +956,19 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
         } else if (view == deliveryButton) {
             ActivityNavigator.openDelivery(OpOrderTableActivity.this);
         } else if (view == takeoutButton) {
-            ActivityNavigator.openOrderType(OpOrderTableActivity.this, appSettings.getTakeoutLabel());
+            ActivityNavigator.openOrderType(OpOrderTableActivity.this, helper.getTakeoutName());
         } else if (view == tabButton) {
-            ActivityNavigator.openTab(OpOrderTableActivity.this, appSettings.getTabLabel());
+            ActivityNavigator.openTab(OpOrderTableActivity.this, helper.getTabName());
         } else if (view == orderButton) {
             ActivityNavigator.openOrder(OpOrderTableActivity.this);
         } else if (view == cashDrawerButton) {
             openCashDrawer();
         } else if (view == printListButton) {
-            Dialog dialog = new PrintJobDialog(this, orderController, isRightPanelShown);
+            Dialog dialog = new PrintJobDialog(this, presenter, isRightPanelShown);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    orderController.refreshOrders();
+                    presenter.loadPendingPrintJobs();
                 }
             });
             dialog.show();
@@ -994,18 +984,18 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
 
             // The saved index can point past the end if groups were removed. In that case the
             // first group is used instead.
-            if (permissionManager.getSavedTableGroupIndex() < tableGroups.size()) {
-                selectedTableGroup = tableGroups.get(permissionManager.getSavedTableGroupIndex());
+            if (app.getMode() < tableGroups.size()) {
+                selectedTableGroup = tableGroups.get(app.getMode());
             } else {
                 selectedTableGroup = tableGroups.get(0);
             }
 
             tableGroupButton.setText(selectedTableGroup.getName());
-            // Every call replaces the left pane with a new TableFragment that carries the selected
-            // group in its arguments.
+            // Every call replaces the left pane with a new table fragment that carries the
+            // selected group in its arguments.
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            TableFragment fragment = new TableFragment();
-            fragment.setOrderTableListener(this);
+            OrderTableFragment fragment = new OrderTableFragment();
+            fragment.setAttachListener(this);
             Bundle data = new Bundle();
             data.putParcelable("bundleTableGroup", selectedTableGroup);
             fragment.setArguments(data);
@@ -1032,7 +1022,7 @@ public class OpOrderTableActivity extends BaseMvpActivity<OpOrderTableActivity, 
                 if (selectedTableGroup.getTableGroupId() != tableGroups.get(id).getTableGroupId()) {
                     // The index is saved before the refresh so refreshTableGroupView selects the
                     // same group.
-                    permissionManager.saveTableGroupIndex(id);
+                    app.setMode(id);
                     selectedTableGroup = tableGroups.get(id);
                     refreshTableGroupView();
                 }

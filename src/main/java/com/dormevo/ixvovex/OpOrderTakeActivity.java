@@ -18,47 +18,39 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import calc.PriceUtil;
+import app.dialog.ItemPickerDialog;
+import app.dialog2.CourseDialog;
+import app.dialog2.ItemGroupDialog;
+import app.dialog2.OrderItemSelectDialog;
+import app.dialog2.OrderItemsDialog2;
+import app.dialog2.OrderListDialog;
+import app.dialog2.OrderListDialog2;
+import app.dialog2.TableListDialog;
+import app.util.DriveUtil;
 
-import dialog.BaseDialog;
-import common.DownloadHintDialog;
-import common.MessageDialog;
-import common.SingleChoiceDialog;
+import dialog.CancelableDialog;
+import dialog.MessageDialog;
 
 import app.ui.helpers.DateUtils;
-
-import dialog.ItemCopyDialog;
-import dialog.ItemDialog;
-import dialog.ItemEditDialog;
-import dialog.ItemListDialog;
-import dialog.KitchenItemDialog;
-import dialog.OrderChoiceDialog;
-import dialog.OrderListDialog;
-import dialog.SelectionDialog;
-import dialog.SplitOrderDialog;
-import dialog.TableSelectDialog;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
-import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Table;
+import com.dormevo.pos.product.bean.ApiResponse;
 
-import presenter.OrderPresenter;
+import app.presenter.OrderPresenter;
 
-import util.ActionCallback;
 import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
-import util.OrderCalculator;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import util.ToastUtil;
+import com.dormevo.ixvovex.util.OrderCalculator;
+import com.dormevo.ixvovex.util.ToastUtils;
+import com.dormevo.ixvovex.util.DebouncedClickListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
-
-import helper.EmailSender;
 
 public class OpOrderTakeActivity extends BaseOrderActivity {
 
@@ -80,27 +72,23 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             // Type 3 orders hide the table view, and setupMenuItems also removes the new order
             // entry for them.
             if (order.getOrderType() == 3) {
-                tableView.setVisibility(View.GONE);
+                extraButton.setVisibility(View.GONE);
             }
         } else {
-            orderCountView.setVisibility(View.GONE);
+            clearButton.setVisibility(View.GONE);
         }
-        refreshOrder();
+        updateCustomerInfo();
     }
 
 
     private void showItemEditDialog() {
-        if (getCartItems().isEmpty()) {
+        if (getOrderingItems().isEmpty()) {
             Toast.makeText(this, R.string.msgNoOrderingItem, Toast.LENGTH_LONG).show();
         } else {
-            final ItemEditDialog itemDialog = new ItemEditDialog(this, getCartItems(), itemOptions);
-            itemDialog.setOnResultCallback(new ItemDialog.OnOrderResultCallback<List<OrderItem>>() {
-                @Override
-                public void onResult(List<OrderItem> result) {
-                    refreshCartView();
-                    refreshCartTotal();
-                }
-
+            final CourseDialog itemDialog = new CourseDialog(this, getOrderingItems(), courseMap);
+            itemDialog.setListener(result -> {
+                refreshOrderItems();
+                refreshOrderFragment();
             });
             itemDialog.show();
         }
@@ -111,19 +99,16 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      */
     private void showItemCopyDialog() {
         List<OrderItem> orderItems = new ArrayList<>();
-        for (OrderItem orderItem : getCartItems()) {
+        for (OrderItem orderItem : getOrderingItems()) {
             orderItems.add(orderItem.clone());
         }
         if (orderItems.size() > 0) {
-            final ItemCopyDialog itemCopyDialog = new ItemCopyDialog(this, orderItems);
-            itemCopyDialog.setOnResultCallback(new ItemListDialog.OnFloatResultCallback<List<OrderItem>>() {
-                @Override
-                public void onResult(List<OrderItem> result) {
-                    getCartItems().clear();
-                    getCartItems().addAll(result);
-                    refreshCartView();
-                    refreshCartTotal();
-                }
+            final ItemGroupDialog itemCopyDialog = new ItemGroupDialog(this, orderItems);
+            itemCopyDialog.setListener(result -> {
+                getOrderingItems().clear();
+                getOrderingItems().addAll(result);
+                refreshOrderItems();
+                refreshOrderFragment();
             });
             itemCopyDialog.show();
         } else {
@@ -142,61 +127,61 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             // The barcode entry is always removed from the popup.
             m.removeItem(R.id.menuBarcode);
         }
-        if (kitchenPrinterSetting == null || !kitchenPrinterSetting.isEnable() || !FunctionPermissionUtil.checkItemPermission(getUserRole(), 7)) {
+        if (printerSetting == null || !printerSetting.isEnable() || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
             printReceiptButton.setVisibility(View.GONE);
         }
 
-        if ((kitchenPrinterSettings == null || kitchenPrinterSettings.isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 8)) && m != null) {
+        if ((printerSettings == null || printerSettings.isEmpty() ||
+                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8)) && m != null) {
             m.removeItem(R.id.menuPrintKitchen);
         }
 
-        if ((orderPrinterSetting == null || !orderPrinterSetting.isEnable() ||
-                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 9)) && m != null) {
+        if ((kitchenPrinterSetting == null || !kitchenPrinterSetting.isEnable() ||
+                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 9)) && m != null) {
             m.removeItem(R.id.menuPrintOrder);
         }
 
         // Void is offered only for an order that already has an id and no payments yet.
         if ((order.getId() == 0 || !order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 2)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 2)) && m != null) {
             m.removeItem(R.id.menuVoid);
         }
 
         if ((order.getOrderType() == 3 ||
-                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 3)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 3)) && m != null) {
             m.removeItem(R.id.menuNewOrder);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 4)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 4)) && m != null) {
             m.removeItem(R.id.menuSplit);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 11)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 11)) && m != null) {
             m.removeItem(R.id.menuTransfer);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 15)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 15)) && m != null) {
             m.removeItem(R.id.menuCombine);
         }
 
-        if (!settings.isPayExactlyEnabled() ||
-                !FunctionPermissionUtil.checkItemPermission(getUserRole(), 12) ||
-                !permissionManager.hasAllPermissions(1001, 8192) ||
+        if (!helper.isQuickPay() ||
+                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12) ||
+                !app.hasRight(1001, 8192) ||
                 !ordered) {
             payExactlyButton.setVisibility(View.GONE);
         }
 
-        if (!settings.isCourseEnabled() || order.getOrderType() != 0
-                || permissionManager.hasPermission(12001)) {
+        if (!helper.isCourse() || order.getOrderType() != 0
+                || app.hasFunctionId(12001)) {
             if (m != null) {
                 m.removeItem(R.id.menuCourse);
             }
         }
 
-        if (!settings.isHoldEnabled() || order.getOrderType() != 0) {
+        if (!helper.isHold() || order.getOrderType() != 0) {
             if (m != null) {
                 m.removeItem(R.id.menuHold);
             }
@@ -232,17 +217,17 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getUserRole(), 19)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 19)) {
             changeWaiterButton.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getUserRole(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 20)) {
             if (m != null) {
                 m.removeItem(R.id.menuNotifyPayment);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getUserRole(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 21)) {
             if (m != null) {
                 m.removeItem(R.id.menuKdsTime);
             }
@@ -262,23 +247,23 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      */
     private void editOrder() {
         // check the order is empty or not
-        List<OrderItem> orderItems = getOrderItems();
+        List<OrderItem> orderItems = getOrderItems2();
         if (orderItems.size() == 0) {
-            showMessage(R.string.msgOrderEmpty);
+            showTitleMessage(R.string.msgOrderEmpty);
         } else {
             finish();
             //from current order, and go to edit order
-            ActivityNavigator.openOrder(this, order, settings);
+            ActivityNavigator.openOrder(this, order, helper);
         }
     }
 
     private void printOrder() {
-        List<OrderItem> orderItems = getOrderItems();
+        List<OrderItem> orderItems = getOrderItems2();
         if (!orderItems.isEmpty()) {
-            if (orderPrinterSetting.isEnable()) {
+            if (kitchenPrinterSetting.isEnable()) {
                 // The end time is stamped just before printing, so the printout carries it.
                 order.setEndTime(DateUtils.now());
-                ((OrderPresenter) orderController).printOrder(order, orderItems, 3, false);
+                ((OrderPresenter) presenter).printOrder(order, orderItems, 3, false);
             } else {
                 Toast.makeText(this, R.string.msgNoOrderPrinter, Toast.LENGTH_LONG).show();
             }
@@ -300,20 +285,13 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             // handle.
             startActivityForResult(i, 0);
         } else {
-            DownloadHintDialog scannerDialog = new DownloadHintDialog(this);
-            scannerDialog.setMessage(R.string.titleBarCodeDownloadHint);
-            scannerDialog.setOnResultCallback(new DownloadHintDialog.OnConfirmCallback() {
-                @Override
-                public void onConfirm() {
-                    EmailSender.openScannerDownload(OpOrderTakeActivity.this);
-                }
-            });
-            scannerDialog.show();
+            MessageDialog.showTextWithListener(this, getTitle(), R.string.titleBarCodeDownloadHint,
+                    () -> DriveUtil.launch(OpOrderTakeActivity.this));
         }
     }
 
 
-    private void initViews() {
+    private void initMenuViews() {
         // initialize layout for other part
         LinearLayout cl = (LinearLayout) findViewById(R.id.layoutMenu);
         LayoutInflater.from(this).inflate(R.layout.inc_menu_take_order, cl, true);
@@ -325,46 +303,38 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         personNumButton.setOnClickListener(this);
         printReceiptButton.setOnClickListener(this);
 
-        payExactlyButton.setOnClickListener(new ActionCallback() {
+        payExactlyButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onAction() {
+            public void onDebouncedClick() {
                 // check the order is empty or not
-                List<OrderItem> orderItems = getOrderItems();
+                List<OrderItem> orderItems = getOrderItems2();
                 if (orderItems.size() == 0) {
-                    showMessage(R.string.msgOrderEmpty);
+                    showTitleMessage(R.string.msgOrderEmpty);
                 } else {
-                    orderView.openPayment(order);
+                    orderFragment.showOrderPreview(order);
                 }
             }
         });
-        setupBottomBar();
+        initViews();
     }
 
     /**
      * Split order.
      */
     private void splitOrder() {
-        final List<OrderItem> orderItems = getOrderItems();
+        final List<OrderItem> orderItems = getOrderItems2();
         int itemSize = orderItems.size();
         if (itemSize == 0) {
-            showMessage(R.string.msgOrderEmpty);
+            showTitleMessage(R.string.msgOrderEmpty);
         } else if (itemSize == 1 && orderItems.get(0).getQty() == 1) {
-            showMessage(R.string.msgSplitNoItem);
+            showTitleMessage(R.string.msgSplitNoItem);
         } else {
-            final SplitOrderDialog splitDialog = new SplitOrderDialog(this, getOrderItems());
+            final OrderItemsDialog2 splitDialog = new OrderItemsDialog2(this, getOrderItems2());
             splitDialog.setTitle(getString(R.string.titleSplitOrder));
-            splitDialog.setOnSplitConfirmCallback(new SplitOrderDialog.OnSplitConfirmCallback() {
-                @Override
-                public void onSplitConfirm(List<OrderItem> splitLeftItems, List<OrderItem> splitRightItems, boolean isLast) {
-                    splitOrderItems(splitLeftItems, splitRightItems, isLast, splitDialog);
-                }
-            });
-            splitDialog.setOnSplitDismissCallback(new SplitOrderDialog.OnSplitDismissCallback() {
-                @Override
-                public void onSplitDismiss(List<OrderItem> splitLeftItems, List<OrderItem> splitRightItems, boolean isLast) {
-                    splitOrderItems(splitLeftItems, splitRightItems, isLast, splitDialog);
-                }
-            });
+            splitDialog.setConfirmListener((splitLeftItems, splitRightItems, isLast) ->
+                    splitOrderItems(splitLeftItems, splitRightItems, isLast, splitDialog));
+            splitDialog.setCancelListener((splitLeftItems, splitRightItems, isLast) ->
+                    splitOrderItems(splitLeftItems, splitRightItems, isLast, splitDialog));
             splitDialog.show();
         }
     }
@@ -375,7 +345,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * count: with no right items nothing was selected, and with no left items every item was
      * moved, so both cases are refused.
      */
-    private void splitOrderItems(List<OrderItem> splitLeftItems, List<OrderItem> splitRightItems, boolean isLast, SplitOrderDialog splitDialog) {
+    private void splitOrderItems(List<OrderItem> splitLeftItems, List<OrderItem> splitRightItems, boolean isLast, OrderItemsDialog2 splitDialog) {
         int leftCount = 0;
         for (OrderItem splitLeftItem : splitLeftItems) {
             if (splitLeftItem.getQty() != 0) {
@@ -389,9 +359,9 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             }
         }
         if (rightCount == 0) {
-            showMessage(R.string.msgSelectItem);
+            showTitleMessage(R.string.msgSelectItem);
         } else if (leftCount == 0) {
-            showMessage(R.string.msgSplitSelectAll);
+            showTitleMessage(R.string.msgSplitSelectAll);
         } else {
             //remove all zero qty item.
             // left
@@ -416,16 +386,16 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             //create new order base on parent order, set current user as waiter and count as 1
             final Order newOrder = originalOrder.clone();
 
-            newOrder.setReceiptPrinterId(receiptPrinterId);
+            newOrder.setReceiptPrinterId(shopId);
             newOrder.setPersonNum(1);
-            newOrder.setWaiterName(session.getAccount());
+            newOrder.setWaiterName(user.getAccount());
 
             // calculate newOrder amount
-            OrderCalculator.assignItems(newOrder, splitRightItems);
+            OrderCalculator.calculate(newOrder, splitRightItems);
             // calculate parent amount
-            OrderCalculator.assignItems(originalOrder, splitLeftItems);
+            OrderCalculator.calculate(originalOrder, splitLeftItems);
 
-            ((OrderPresenter) orderController).splitOrder(newOrder, originalOrder, splitRightItems, splitLeftItems, splitDialog, isLast);
+            ((OrderPresenter) presenter).splitOrder(newOrder, originalOrder, splitRightItems, splitLeftItems, splitDialog, isLast);
         }
     }
 
@@ -433,18 +403,15 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * The choice dialog cannot be cancelled, so the user must pick one of the resulting orders,
      * and that order becomes the current one.
      */
-    private void selectOrder(SplitOrderDialog splitDialog, List<Order> result) {
+    private void selectOrder(OrderItemsDialog2 splitDialog, List<Order> result) {
         splitDialog.dismiss();
-        OrderChoiceDialog orderDialog = new OrderChoiceDialog(this, result);
+        OrderListDialog orderDialog = new OrderListDialog(this, result);
         orderDialog.setTitle(getString(R.string.titleSelectOrder));
         orderDialog.setCancelable(false);
-        orderDialog.setOnResultCallback(new SelectionDialog.OnPaymentResultCallback<Order>() {
-            @Override
-            public void onResult(Order result) {
-                order = result;
-                refreshOrder();
-                refreshOrderView();
-            }
+        orderDialog.setListener(picked -> {
+            order = picked;
+            updateCustomerInfo();
+            refreshOrderTotal();
         });
         orderDialog.show();
     }
@@ -455,7 +422,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * sum of 2, so the user stays on that order and can split again. A sum of 1 or less, or no
      * match at all (sum 0), ends the split and asks which order to continue with.
      */
-    private void handleSplitResult(SplitOrderDialog splitDialog, List<Order> result) {
+    private void handleSplitResult(OrderItemsDialog2 splitDialog, List<Order> result) {
         double sum = 0;
         // If several orders share the invoice number, the last one in the result is kept.
         Order count = null;
@@ -472,9 +439,9 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         }
         if (sum > 1) {
             order = count;
-            refreshOrder();
-            refreshOrderView();
-            splitDialog.refreshItems(order.getOrderItems());
+            updateCustomerInfo();
+            refreshOrderTotal();
+            splitDialog.setSourceItems(order.getOrderItems());
         } else {
             selectOrder(splitDialog, result);
         }
@@ -486,20 +453,20 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      */
     private void showTransferTables(List<Table> tables) {
         if (tables == null) {
-            orderController.loadTables();
+            presenter.loadTables();
         } else if (tables.size() == 0) {
             Toast.makeText(this, R.string.msgEmptyTable, Toast.LENGTH_LONG).show();
         } else {
-            TableSelectDialog tableSelectDialog = new TableSelectDialog(this, tables, true);
+            TableListDialog tableSelectDialog = new TableListDialog(this, tables, true);
             tableSelectDialog.setTitle(R.string.selectTransferTable);
-            tableSelectDialog.setOnResultCallback(new SingleChoiceDialog.OnItemSelectedCallback<Table>() {
+            tableSelectDialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
                 @Override
-                public void onItemSelected(Table result) {
+                public void onPicked(Table result) {
                     order.setTableId(result.getId());
                     order.setTableName(result.getName());
                     //when transfer order to other table, reset the order type
                     order.setOrderType(0);
-                    orderView.setTable(result);
+                    orderFragment.setTable(result);
 
                 }
             });
@@ -511,19 +478,17 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * Transfer specified order from one table to another.
      */
     private void transferOrder() {
-        List<OrderItem> items = getOrderItems();
+        List<OrderItem> items = getOrderItems2();
         // check current order has ordering items or not
         if (items.size() == 0) {
-            showMessage(R.string.msgNoOrderingItem);
+            showTitleMessage(R.string.msgNoOrderingItem);
         } else {
             // Items still in the cart block a transfer; they have to be sent or cleared first. The
             // same rule applies to combining.
-            if (getCartItems().size() != 0) {
-                BaseDialog baseDialog = new MessageDialog(this);
-                baseDialog.setMessage(R.string.errorTransferOrderItem);
-                baseDialog.show();
+            if (getOrderingItems().size() != 0) {
+                CancelableDialog.showTextResource(this, getTitle(), R.string.errorTransferOrderItem);
             } else {
-                orderController.transferOrder(order.getTableId(), session.getAccount());
+                presenter.chooseTable(order.getTableId(), user.getAccount());
             }
         }
     }
@@ -535,22 +500,17 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         // Only status 2 items are offered, as clones, so choices made in the dialog do not change
         // the order's own items until they are reprinted.
         List<OrderItem> heldItems = new ArrayList<>();
-        for (OrderItem item : getOrderItems()) {
+        for (OrderItem item : getOrderItems2()) {
             if (item.getStatus() == 2) {
                 heldItems.add(item.clone());
             }
         }
         if (!heldItems.isEmpty()) {
-            KitchenItemDialog itemDialog = new KitchenItemDialog(this, heldItems);
-            itemDialog.setOnResultCallback(new ItemListDialog.OnFloatResultCallback<List<OrderItem>>() {
-                @Override
-                public void onResult(List<OrderItem> result) {
-                    ((OrderPresenter) orderController).reprintKitchenItems(order, result);
-                }
-            });
+            OrderItemSelectDialog itemDialog = new OrderItemSelectDialog(this, heldItems);
+            itemDialog.setListener(result -> ((OrderPresenter) presenter).addOrderItems(order, result));
             itemDialog.show();
         } else {
-            ToastUtil.show(getString(R.string.empty));
+            ToastUtils.showToast(getString(R.string.empty));
         }
     }
 
@@ -558,40 +518,38 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * Combine order.
      */
     private void combineOrder() {
-        List<OrderItem> orderItems = getOrderItems();
+        List<OrderItem> orderItems = getOrderItems2();
         if (orderItems.size() == 0) {
-            showMessage(R.string.msgNoOrderingItem);
+            showTitleMessage(R.string.msgNoOrderingItem);
         } else {
-            if (getCartItems().size() != 0) {
-                BaseDialog baseDialog = new MessageDialog(this);
-                baseDialog.setMessage(R.string.errorTransferOrderItem);
-                baseDialog.show();
+            if (getOrderingItems().size() != 0) {
+                CancelableDialog.showTextResource(this, getTitle(), R.string.errorTransferOrderItem);
             } else {
-                orderController.combineOrders(order.getId());
+                presenter.loadOrdersByTable(order.getId());
             }
         }
     }
 
     @Override
-    protected void showPopupMenu(ImageButton anchorView) {
+    protected void showMoreMenu(ImageButton anchorView) {
         PopupMenu popup = new PopupMenu(this, anchorView);
         popup.setOnMenuItemClickListener(new MenuItemClickListener(OpOrderTakeActivity.this) {
             @Override
             protected void onMenuItemSelected(MenuItem item) {
                 int id = item.getItemId();
                 if (id == android.R.id.home) {
-                    goBack();
+                    getOnBackPressedDispatcher().onBackPressed();
                 } else if (id == R.id.menuCustomer) {
-                    if (hasCustomer()) {
-                        orderController.selectCustomer();
+                    if (allGiftsReturned()) {
+                        presenter.loadCustomers();
                     } else {
                         Toast.makeText(OpOrderTakeActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                     }
                 } else if (id == R.id.menuSplit) {
                     splitOrder();
                 } else if (id == R.id.menuClear) {
-                    getCartItems().clear();
-                    updateTotals();
+                    getOrderingItems().clear();
+                    refreshOrder();
                 } else if (id == R.id.menuBarcode) {
                     scanBarCode();
                 } else if (id == R.id.menuNewOrder) {
@@ -599,55 +557,55 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                 } else if (id == R.id.menuTransfer) {
                     transferOrder();
                 } else if (id == R.id.menuCombine) {
-                    if (hasCustomer()) {
+                    if (allGiftsReturned()) {
                         combineOrder();
                     } else {
                         Toast.makeText(OpOrderTakeActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                     }
                 } else if (id == R.id.menuVoid) {
-                    voidOrder();
+                    showCancelDialog();
                 } else if (id == R.id.menuPrintKitchen) {
-                    printKitchenTicket(false);
+                    checkAndSubmit(false);
                 } else if (id == R.id.menuPrintOrder) {
                     // Only reachable when the print order entry survived setupMenuItems, which
-                    // removes it whenever orderPrinterSetting is null.
+                    // removes it whenever kitchenPrinterSetting is null.
                     printOrder();
                 } else if (id == R.id.menuKeep) {
                     // Without the keep dialog, the cart becomes the order's item list, prices are
                     // recalculated and the order is saved directly. An empty cart is refused.
-                    if (getCartItems().size() != 0) {
-                        if (settings.isKeepWithDialog()) {
-                            showKeepDialog();
+                    if (getOrderingItems().size() != 0) {
+                        if (helper.isUseHoldReason()) {
+                            showCheckoutDialog();
                         } else {
-                            order.setOrderItems(getCartItems());
-                            PriceUtil.calculatePrices(order, order.getOrderItems());
+                            order.setOrderItems(getOrderingItems());
+                            OrderCalculator.calculate(order, order.getOrderItems());
 
-                            orderController.saveOrder(order, null, session.getAccount());
+                            presenter.holdOrder(order, null, user.getAccount());
                         }
                     } else {
                         Toast.makeText(OpOrderTakeActivity.this, R.string.empty, Toast.LENGTH_LONG).show();
                     }
                 } else if (id == R.id.menuRetrieve) {
-                    orderController.retrieveOrder();
+                    presenter.loadOrderHolds();
                 } else if (id == R.id.menuHold) {
                     showItemCopyDialog();
                 } else if (id == R.id.menuUnhold) {
                     resendHeldItems();
                 } else if (id == R.id.menuFire) {
-                    fireOrder();
+                    showRefundDialog();
                 } else if (id == R.id.menuCourseStatus) {
-                    showCourseStatus();
+                    showOrderItemsDialog();
                 } else if (id == R.id.menuCourse) {
                     showItemEditDialog();
                 } else if (id == R.id.menuNotifyPayment) {
-                    orderController.notifyPayment(order);
+                    presenter.notifyPayment(order);
                 } else if (id == R.id.menuKdsTime) {
-                    orderController.sendKdsTime(order);
+                    presenter.updateKdsOrderTime(order);
                 } else if (id == R.id.menuShowTime) {
                     // The stored preference is flipped first, then the view switches its display
                     // to match.
-                    settings.putBoolean("prefShowOrderItemTime", !settings.isShowOrderItemTime());
-                    orderView.toggleTimeDisplay();
+                    helper.putBoolean("prefShowOrderItemTime", !helper.isShowOrderItemTime());
+                    orderFragment.showDefaultPage();
                 }
             }
         });
@@ -668,21 +626,18 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * Here the order is replaced first, so the items view gets the transferred order's items.
      */
     @Override
-    public void onTransferOrderSucceeded(Map<String, Object> result) {
-        order = (Order) result.get("serviceData");
+    public void onOrderSaved(ApiResponse<Order> result) {
+        order = result.getData();
         Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
         setTitle(order.getTableName());
-        refreshOrderView();
+        refreshOrderTotal();
         ActivityNavigator.updateOrderItemsView(this, order.getOrderItems());
     }
 
     @Override
-    public void onCombineOrdersLoaded(Map<String, Object> result) {
-        List<Order> orders = (List<Order>) result.get("serviceData");
+    public void onOrdersLoaded(List<Order> orders) {
         if (orders.size() == 0) {
-            BaseDialog dialog = new MessageDialog(this);
-            dialog.setMessage(R.string.empty);
-            dialog.show();
+            CancelableDialog.showTextResource(this, getTitle(), R.string.empty);
         } else {
             // Orders of type 2 are dropped from the candidates after the empty check, so the list
             // shown can still end up empty.
@@ -693,9 +648,9 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                     oi.remove();
                 }
             }
-            OrderListDialog orderDialog = new OrderListDialog(this, orders, true);
+            OrderListDialog2 orderDialog = new OrderListDialog2(this, orders, true);
             orderDialog.setTitle(R.string.titleSelectOrder);
-            orderDialog.setOnResultCallback(new SelectionDialog.OnPaymentResultCallback<Order>() {
+            orderDialog.setListener(new OrderListDialog2.ResultListener<Order>() {
                 @Override
                 public void onResult(final Order result) {
                     // Before the merge, the current order's items lose their kitchen barcode and
@@ -707,11 +662,11 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                         item.setKitchenBarcode("");
                     }
                     result.getOrderItems().addAll(order.getOrderItems());
-                    OrderCalculator.assignItems(order, new ArrayList<OrderItem>(0));
-                    OrderCalculator.assignItems(result, result.getOrderItems());
+                    OrderCalculator.calculate(order, new ArrayList<OrderItem>(0));
+                    OrderCalculator.calculate(result, result.getOrderItems());
                     order.setRemark(result.getInvoiceNum());
                     order.setStatus(7);
-                    orderController.mergeOrder(order, result, session.getAccount());
+                    presenter.combineOrder(order, result, user.getAccount());
                 }
             });
             orderDialog.show();
@@ -719,8 +674,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     }
 
     @Override
-    public void onTransferTablesLoaded(Map<String, Object> result) {
-        List<Table> tables = (List<Table>) result.get("serviceData");
+    public void onTablesLoaded(List<Table> tables) {
         showTransferTables(tables);
     }
 
@@ -729,8 +683,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * is refreshed with the items of every order that came back.
      */
     @Override
-    public void onSplitOrderSaved(Map<String, Object> result, SplitOrderDialog splitDialog, boolean isLast) {
-        List<Order> orders = (List<Order>) result.get("serviceData");
+    public void onOrdersReturned(List<Order> orders, OrderItemsDialog2 splitDialog, boolean isLast) {
         if (isLast) {
             handleSplitResult(splitDialog, orders);
         } else {
@@ -748,33 +701,33 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * order replaced by the one the service returned.
      */
     @Override
-    public void onTableTransferSucceeded(Map<String, Object> result) {
+    public void onOrderUpdated(ApiResponse<Order> result) {
         ActivityNavigator.updateOrderItemsView(this, order.getOrderItems());
-        order = (Order) result.get("serviceData");
+        order = result.getData();
         Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
         setTitle(order.getTableName());
-        refreshOrderView();
+        refreshOrderTotal();
     }
 
     @Override
-    public void onOrderUpdated(Map<String, Object> result) {
-        order = (Order) result.get("serviceData");
-        refreshOrder();
-        refreshTotal();
+    public void onOrderDeleted(ApiResponse<Order> result) {
+        order = result.getData();
+        updateCustomerInfo();
+        refreshOrderList();
     }
 
 
     @Override
-    public void onOrderChanged(Map<String, Object> result) {
-        order = (Order) result.get("serviceData");
+    public void onOrderLoaded(ApiResponse<Order> result) {
+        order = result.getData();
         Toast.makeText(this, getString(R.string.changeSuccess), Toast.LENGTH_LONG).show();
-        refreshTotal();
+        refreshOrderList();
         ActivityNavigator.updateOrderItemsView(this, order.getOrderItems());
     }
 
     @Override
-    public void onWaiterChanged(Map<String, Object> result) {
-        order = (Order) result.get("serviceData");
+    public void onPrinted(ApiResponse<Order> result) {
+        order = result.getData();
         changeWaiterButton.setText(order.getWaiterName());
         Toast.makeText(this, getString(R.string.changeSuccess), Toast.LENGTH_LONG).show();
     }
@@ -783,15 +736,14 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * With automatic kitchen printing on and at least one kitchen printer, every item is set to
      * status 1 before the print. The items view is updated and the screen is left in either case.
      */
-    @Override
     public void onOrderSent() {
         //when automatic kitchen printing is on and kitchen printers exist, print all order items
-        List<OrderItem> orderItems = getOrderItems();
-        if (settings.isAutoKitchenPrint() && !kitchenPrinterSettings.isEmpty()) {
+        List<OrderItem> orderItems = getOrderItems2();
+        if (helper.isAutoPrintOrder() && !printerSettings.isEmpty()) {
             for (OrderItem oi : orderItems) {
                 oi.setStatus(1);
             }
-            ActivityNavigator.printOrderItems(
+            ActivityNavigator.navigateToKitchen(
                     this, order, orderItems, 4, false);
 
         }
@@ -816,7 +768,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
                 Customer c = extras.getParcelable("bundleCustomer");
                 // A newly created customer is added to the list and selected straight away.
                 customers.add(c);
-                updateCustomers(customers, c);
+                showCustomerDialog(customers, c);
             }
         }
     }
@@ -825,7 +777,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v == changeWaiterButton) {
-            orderController.changeWaiter();
+            presenter.chooseWaiter();
         } else if (v == personNumButton) {
             showPersonNumDialog();
         } else if (v == printReceiptButton) {
@@ -838,13 +790,13 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         // The order and settings are read right after initLayout, so they must be ready by the
         // time it returns. The customer prompt fires only for a new (id 0), type 3 order with no
         // customer name, when the setting is on.
-        super.initLayout(savedInstanceState, R.layout.activity_op_order_take);
-        if (TextUtils.isEmpty(order.getCustomerName()) && order.getId() == 0 && order.getOrderType() == 3 && settings.isAutoCustomerPrompt()) {
-            orderController.selectCustomer();
+        super.initActivity(savedInstanceState, R.layout.activity_op_order_take);
+        if (TextUtils.isEmpty(order.getCustomerName()) && order.getId() == 0 && order.getOrderType() == 3 && helper.isTabRequireName()) {
+            presenter.loadCustomers();
         }
-        // initViews must run before setupOrderViews, because the latter uses the buttons that
-        // initViews looks up.
-        initViews();
+        // initMenuViews must run before setupOrderViews, because the latter uses the buttons that
+        // initMenuViews looks up.
+        initMenuViews();
         setupOrderViews();
     }
 }

@@ -14,7 +14,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import b2.TableSelectDialog;
+import app.dialog.ItemPickerDialog;
+import app.dialog2.TableListDialog;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
@@ -25,9 +26,9 @@ import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import app.ui.helpers.DebouncedClickListener;
-import f2.TimeHelper;
-
-import n1.TableSelector;
+import com.dormevo.ixvovex.fragment.SublimePickerFragment;
+import com.dormevo.ixvovex.util.DateTimeHelper;
+import com.dormevo.pos.product.bean.ApiResponse;
 
 import app.ui.helpers.DateUtils;
 
@@ -51,15 +52,15 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
      * stored on the order and saved.
      */
     private void showArriveTimeDialog(String time) {
-        TimeHelper.showTimePicker(time, this, (date, time1) -> {
-            Date arrive = TimeHelper.parse(date + " " + time1);
-            Date current = TimeHelper.parse(DateUtils.getDate() + " " + DateUtils.getTime());
+        DateTimeHelper.showDateTimePicker(time, this, (date, time1) -> {
+            Date arrive = DateTimeHelper.parseDateTime(date + " " + time1).getTime();
+            Date current = DateTimeHelper.parseDateTime(DateUtils.getDate() + " " + DateUtils.getTime()).getTime();
             if (arrive.before(current)) {
                 Toast.makeText(this, R.string.errorTimeEarlier, Toast.LENGTH_LONG).show();
             } else {
-                currentOrder.setDeliveryArriveDate(date);
-                currentOrder.setDeliveryArriveTime(time1);
-                orderController.saveOrder(currentOrder);
+                order.setDeliveryArriveDate(date);
+                order.setDeliveryArriveTime(time1);
+                presenter.updateDeliveryTime(order);
             }
         });
     }
@@ -70,14 +71,14 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
      */
     private void refreshMenuView() {
         updateMenuItems(null);
-        if (isOrdered) {
-            sendButton.setVisibility(View.GONE);
+        if (ordered) {
+            clearButton.setVisibility(View.GONE);
         } else {
             payExactlyButton.setVisibility(View.GONE);
             printReceiptButton.setVisibility(View.GONE);
-            tableButton.setVisibility(View.GONE);
+            extraButton.setVisibility(View.GONE);
         }
-        refreshView();
+        updateCustomerInfo();
     }
 
     /**
@@ -87,59 +88,59 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
      */
     private void updateMenuItems(Menu menu) {
         if (null == printerSetting || !printerSetting.isEnable() ||
-                !FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 7)) {
+                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
             printReceiptButton.setVisibility(View.GONE);
         }
 
         if (printerSettings == null || printerSettings.isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 8)) {
+                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuPrintKitchen);
             }
         }
 
         // Void is offered only for a saved order (id not 0) that has no payments.
-        if (currentOrder.getId() == 0
-                || !currentOrder.getOrderPayments().isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 2)) {
+        if (order.getId() == 0
+                || !order.getOrderPayments().isEmpty()
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 2)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuVoid);
             }
         }
 
-        if (!appSettings.isDeliveryEnabled()
-                || !FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 12)
-                || !permissionManager.hasAccess(1001, 8192)
-                || !isOrdered) {
+        if (!helper.isQuickPay()
+                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12)
+                || !app.hasRight(1001, 8192)
+                || !ordered) {
             payExactlyButton.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(currentOrder.getOrderType(), 18)) {
+        if (!FunctionPermissionUtil.checkItemPermission(order.getOrderType(), 18)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuFire);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 20)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuNotifyPayment);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 0)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 0)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuKdsTime);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 0)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 0)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuChangeArrivedTime);
                 menu.removeItem(R.id.menuDineIn);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getPermissionFlags(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 21)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuKdsTime);
             }
@@ -167,16 +168,16 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
             @Override
             protected void onDebouncedClick() {
                 // Paying needs at least one checked item.
-                if (getCheckedItems().size() == 0) {
-                    showMessage(R.string.msgOrderEmpty);
+                if (getOrderItems2().size() == 0) {
+                    showTitleMessage(R.string.msgOrderEmpty);
                 } else {
-                    paymentHandler.pay(currentOrder);
+                    orderFragment.showOrderPreview(order);
                 }
 
             }
         });
 
-        setupMenuItems();
+        initViews();
     }
 
     /**
@@ -185,21 +186,21 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
      */
     private void showTransferTableDialog(final List<Table> tables) {
         if (tables == null) {
-            orderController.loadTables();
+            presenter.loadTables();
         } else if (tables.size() == 0) {
             Toast.makeText(this, R.string.msgEmptyTable, Toast.LENGTH_LONG).show();
         } else {
-            TableSelectDialog tableSelectDialog = new TableSelectDialog(this, tables, true);
+            TableListDialog tableSelectDialog = new TableListDialog(this, tables, true);
             tableSelectDialog.setTitle(R.string.selectTransferTable);
-            tableSelectDialog.setOnTableSelectedListener(new TableSelector.Listener<Table>() {
+            tableSelectDialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
                 @Override
-                public void onSelected(Table table) {
+                public void onPicked(Table table) {
                     // The order takes the chosen table's id and name and order type 0 before the
                     // transfer runs.
-                    currentOrder.setTableId(table.getId());
-                    currentOrder.setTableName(table.getName());
-                    currentOrder.setOrderType(0);
-                    paymentHandler.transferTable(table);
+                    order.setTableId(table.getId());
+                    order.setTableName(table.getName());
+                    order.setOrderType(0);
+                    orderFragment.setTable(table);
                 }
             });
             tableSelectDialog.show();
@@ -207,39 +208,39 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
     }
 
     @Override
-    protected void showOrderMenu(ImageButton view) {
+    protected void showMoreMenu(ImageButton view) {
         PopupMenu popup = new PopupMenu(this, view);
         popup.setOnMenuItemClickListener(new MenuItemClickListener(OpOrderTakeDeliveryActivity.this) {
             @Override
             protected void handleMenuItem(MenuItem item) {
                 int i = item.getItemId();
                 if (i == android.R.id.home) {
-                    goBack();
+                    getOnBackPressedDispatcher().onBackPressed();
                 } else if (i == R.id.menuCustomer) {
-                    if (isCustomerSelected()) {
-                        orderController.selectCustomer();
+                    if (allGiftsReturned()) {
+                        presenter.loadCustomers();
                     } else {
                         Toast.makeText(OpOrderTakeDeliveryActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                     }
                 } else if (i == R.id.menuFire) {
-                    fireOrder();
+                    showRefundDialog();
                 } else if (i == R.id.menuClear) {
-                    getAllItems().clear();
-                    refreshItemList();
+                    getOrderingItems().clear();
+                    refreshOrder();
                 } else if (i == R.id.menuVoid) {
-                    voidOrder();
+                    showCancelDialog();
                 } else if (i == R.id.menuPrintKitchen) {
-                    printKitchen(false);
+                    checkAndSubmit(false);
                 } else if (i == R.id.menuChangeArrivedTime) {
                     // The picker opens at the stored arrival date and time, or at the current time
                     // when none is set.
-                    if (null != currentOrder.getDeliveryArriveTime()) {
-                        showArriveTimeDialog(currentOrder.getDeliveryArriveDate() + " " + currentOrder.getDeliveryArriveTime());
+                    if (null != order.getDeliveryArriveTime()) {
+                        showArriveTimeDialog(order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime());
                     } else {
                         showArriveTimeDialog(DateUtils.getDate() + " " + DateUtils.getTime());
                     }
                 } else if (i == R.id.menuKdsTime) {
-                    orderController.showKdsTime(currentOrder);
+                    presenter.updateKdsOrderTime(order);
                 }
 
 
@@ -250,9 +251,9 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
         Menu menu = popup.getMenu();
         // The menu is inflated by order state and then pruned by updateMenuItems. For order type 7
         // the time entry is titled as a pickup time.
-        if (isOrdered) {
+        if (ordered) {
             inflater.inflate(R.menu.menu_btn_take_ordered_delivery, menu);
-            if (currentOrder.getOrderType() == 7) {
+            if (order.getOrderType() == 7) {
                 menu.findItem(R.id.menuChangeArrivedTime).setTitle(R.string.lbPickupTime);
             }
         } else {
@@ -263,39 +264,38 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
     }
 
     @Override
-    public void onTableDataLoaded(Map<String, Object> serviceData) {
-        showTransferTableDialog((List<Table>) serviceData.get("serviceData"));
+    public void onTablesLoaded(List<Table> serviceData) {
+        showTransferTableDialog(serviceData);
     }
 
     @Override
-    public void onOrderDataLoaded(Map<String, Object> serviceData) {
-        currentOrder = (Order) serviceData.get("serviceData");
-        refreshView();
-        updateViews();
+    public void onOrderDeleted(ApiResponse<Order> serviceData) {
+        order = serviceData.getData();
+        updateCustomerInfo();
+        refreshOrderList();
     }
 
     @Override
-    public void onOrderChanged(Map<String, Object> serviceData) {
-        currentOrder = (Order) serviceData.get("serviceData");
+    public void onOrderUpdated(ApiResponse<Order> serviceData) {
+        order = serviceData.getData();
 
         Toast.makeText(this, getString(R.string.changeSuccess), Toast.LENGTH_LONG).show();
 
-        updateViews();
-        ActivityNavigator.printOrderItems(this, currentOrder.getOrderItems());
+        refreshOrderList();
+        ActivityNavigator.printOrderItems(this, order.getOrderItems());
 
     }
 
-    @Override
     public void sendToKitchen() {
         // Checked items get status 1 only when kitchen printing is on and printers exist. Item
         // printing and the return home happen in both cases.
-        if (appSettings.isKitchenPrintEnabled() && !printerSettings.isEmpty()) {
-            for (OrderItem oi : getCheckedItems()) {
+        if (helper.isAutoPrintOrder() && !printerSettings.isEmpty()) {
+            for (OrderItem oi : getOrderItems2()) {
                 oi.setStatus(1);
             }
-            ActivityNavigator.navigateToKitchen(this, currentOrder, getCheckedItems(), 4, false);
+            ActivityNavigator.navigateToKitchen(this, order, getOrderItems2(), 4, false);
         }
-        ActivityNavigator.printOrderItems(this, getCheckedItems());
+        ActivityNavigator.printOrderItems(this, getOrderItems2());
 
         ActivityNavigator.navigateToHome(this);
     }
@@ -306,13 +306,13 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
             // Request 7 replaces the order, closes this screen and reopens the editor with it.
             // Request 6 appends the returned customer and selects it.
             if (requestCode == 7) {
-                currentOrder = data.getExtras().getParcelable("bundleOrder");
+                order = data.getExtras().getParcelable("bundleOrder");
                 finish();
-                ActivityNavigator.openOrderEdit(this, currentOrder, isOrdered);
+                ActivityNavigator.openOrderEdit(this, order, ordered);
             } else if (requestCode == 6) {
                 Customer c = data.getExtras().getParcelable("bundleCustomer");
                 customers.add(c);
-                updateCustomerList(customers, c);
+                showCustomerDialog(customers, c);
             }
         }
     }
@@ -321,7 +321,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
     public void onClick(View view) {
         super.onClick(view);
         if (view == personNumButton) {
-            onPersonNumClick();
+            showPersonNumDialog();
         } else if (view == printReceiptButton) {
             printReceipt();
         }
@@ -333,7 +333,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
         // The layout must be set up before initMenuButtons inflates into layoutMenu.
         // refreshMenuView needs the buttons found there.
         int layoutId = R.layout.activity_op_order_take;
-        super.setupActivity(savedInstanceState, layoutId);
+        super.initActivity(savedInstanceState, layoutId);
         initMenuButtons();
         refreshMenuView();
     }

@@ -13,26 +13,23 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import b2.SelectionDialog;
-import b2.TableTransferDialog;
+import app.dialog.ItemPickerDialog;
+import app.dialog2.TableListDialog;
+import app.util.DriveUtil;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.Table;
-import com.dormevo.ixvovex.fragment.EndOfDayDialogFragment;
+import com.dormevo.ixvovex.fragment.OrderTableOptionsFragment;
+import com.dormevo.ixvovex.util.ActivityUtils;
 
 import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 
 import java.util.List;
-import java.util.Map;
 
-import q1.EmailSender;
-
-import v1.AsyncPrintTask;
-
-import y1.PrinterTask;
+import task.PrintTask;
 
 public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
 
@@ -62,15 +59,16 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.createWithLayout(savedInstanceState, R.layout.activity_op_order_take_quick_service);
+        super.initActivity(savedInstanceState, R.layout.activity_op_order_take_quick_service);
     }
 
-    private void printReceipt() {
+    @Override
+    void printReceipt() {
         // Printing runs on the thread-pool executor, so it can overlap other AsyncTasks instead of
         // waiting in the default serial queue. Without an enabled receipt printer, only a toast is
         // shown.
-        if (receiptPrinter.isEnable()) {
-            AsyncPrintTask task = new AsyncPrintTask(new PrinterTask(this, receiptPrinter), this);
+        if (printerSetting.isEnable()) {
+            PrintTask task = new PrintTask(new PrinterSettingTask(this, printerSetting), this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         } else {
             Toast.makeText(this, R.string.msgNoReceiptPrinter, Toast.LENGTH_LONG).show();
@@ -78,7 +76,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
     }
 
     private void showEndOfDayDialog() {
-        EndOfDayDialogFragment fragment = new EndOfDayDialogFragment();
+        OrderTableOptionsFragment fragment = new OrderTableOptionsFragment();
         // The tag "dialog" is the only handle to this fragment in the fragment manager.
         fragment.show(getSupportFragmentManager(), "dialog");
     }
@@ -89,57 +87,57 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
      */
     private void hideUnavailableMenuItems(Menu menu) {
 
-        if (!posApp.hasRight(1016, 1)) {
+        if (!app.hasRight(1016, 1)) {
             menu.removeItem(R.id.menuDatabase);
         }
-        if (FunctionPermissionUtil.isFunctionAvailable(1012) || !posApp.hasRight(1012, 4)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1012) || !app.hasRight(1012, 4)) {
             menu.removeItem(R.id.menuRefund);
         }
-        currentUser.getRole();
+        user.getRole();
         if (1 != 0) {
             menu.removeItem(R.id.menuPurchase);
             menu.removeItem(R.id.menuEmail);
         }
 
-        if (!posApp.hasRight(1013, 1)) {
+        if (!app.hasRight(1013, 1)) {
             menu.removeItem(R.id.menuReport);
         }
-        if (!posSetting.isShiftEnabled() || !posApp.hasRight(1013, 4)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1013, 4)) {
             menu.removeItem(R.id.menuEndOfDay);
         }
-        if (!posApp.hasRight(1014, 1)) {
+        if (!app.hasRight(1014, 1)) {
             menu.removeItem(R.id.menuReportStaff);
         }
-        if (!taxSetting.isTaxEnable() || !posApp.hasRight(1015, 1)) {
+        if (!company.isTaxEnable() || !app.hasRight(1015, 1)) {
             menu.removeItem(R.id.menuReportTax);
         }
-        if (!posSetting.isShiftEnabled() || !posApp.hasRight(1014, 8)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1014, 8)) {
             menu.removeItem(R.id.menuReportShift);
         }
-        if (!posApp.hasRight(1011, 1)) {
+        if (!app.hasRight(1011, 1)) {
             menu.removeItem(R.id.menuTimeClock);
         }
 
-        if (!posApp.hasRight(1009, 1)) {
+        if (!app.hasRight(1009, 1)) {
             menu.removeItem(R.id.menuPayInOut);
         }
-        if (!posApp.hasRight(1008, 1)) {
+        if (!app.hasRight(1008, 1)) {
             menu.removeItem(R.id.menuExpense);
         }
-        if (!posApp.hasRight(1012, 1)) {
+        if (!app.hasRight(1012, 1)) {
             menu.removeItem(R.id.menuReceipt);
         }
 
-        if (FunctionPermissionUtil.isFunctionAvailable(1022) || posSetting.getInventoryMode() != 1) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1022) || helper.getInventoryManageModule() != 1) {
             menu.removeItem(R.id.menuInventory);
         }
 
-        if (posApp.isModuleDisabled(12101)
+        if (app.hasFunctionId(12101)
                 || !POSApp.getInstance().hasRight(1020, 1)) {
             menu.removeItem(R.id.menuPayLater);
         }
 
-        if (!posApp.hasRight(1010, 2)) {
+        if (!app.hasRight(1010, 2)) {
             menu.removeItem(R.id.menuCustomer);
         }
 
@@ -155,7 +153,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         menu.removeItem(R.id.menuSettlement);
         menu.removeItem(R.id.menuSettlementAll);
 
-        if (!posApp.hasRight(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             menu.removeItem(R.id.menuDrawer);
         }
 
@@ -170,7 +168,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
 
         // A read-only order drops the keep and customer entries after the customer title has been
         // set.
-        if (readOnlyOrder) {
+        if (completed) {
             menu.removeItem(R.id.menuKeep);
             menu.removeItem(R.id.menuCustomer);
         }
@@ -183,10 +181,10 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
 
     private void sendOrderToKitchen() {
         // An order with no items is not sent. The user gets a message instead.
-        if (getOrderItems().size() == 0) {
-            showMessage(R.string.msgSendNoRecord);
+        if (getOrderingItems().size() == 0) {
+            showTitleMessage(R.string.msgSendNoRecord);
         } else {
-            presenter.sendOrder();
+            presenter.loadTables();
         }
 
     }
@@ -205,7 +203,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         }
         // Without flag 16 in the order actions, the reward button stays hidden even for a reward
         // member. This check runs last so it overrides the member-type result.
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderActions(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 16)) {
             rewardButton.setVisibility(View.GONE);
         }
     }
@@ -221,17 +219,17 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
                 int id = item.getItemId();
                 // The home entry and the logout entry both log out.
                 if (id == android.R.id.home) {
-                    logout();
+                    ActivityUtils.logout(OpOrderTakeQuickServiceActivity.this);
                 } else if (id == R.id.menuDrawer) {
                     printReceipt();
                 } else if (id == R.id.menuKeep) {
-                    keepOrder();
+                    submitOrder();
                 } else if (id == R.id.menuClear) {
-                    getOrderItems().clear();
-                    refreshOrderItems();
+                    getOrderingItems().clear();
+                    refreshOrder();
                 } else if (id == R.id.menuCustomer) {
-                    if (canChooseCustomer()) {
-                        presenter.chooseCustomer();
+                    if (allGiftsReturned()) {
+                        presenter.loadCustomers();
                     } else {
                         Toast.makeText(OpOrderTakeQuickServiceActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG)
                                 .show();
@@ -248,13 +246,13 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
                     Intent intent = new Intent(OpOrderTakeQuickServiceActivity.this, MgrMemberCategoryActivity.class);
                     startActivity(intent);
                 } else if (id == R.id.menuPayLater) {
-                    ActivityNavigator.startFeature("com.dormevo.ixvovex.feature.paylater", OpOrderPayLaterActivity.class, OpOrderTakeQuickServiceActivity.this);
+                    ActivityNavigator.startFeature("com.dormevo.ixvovex.feature.paylater", OpPayLaterActivity.class, OpOrderTakeQuickServiceActivity.this);
                 } else if (id == R.id.menuReceipt) {
                     ActivityNavigator.startFeature("com.dormevo.ixvovex.report.sales", ReceiptListActivity.class, OpOrderTakeQuickServiceActivity.this);
                 } else if (id == R.id.menuReport) {
                     ActivityNavigator.startFeature("com.dormevo.ixvovex.feature.companyreport", ReportListActivity.class, OpOrderTakeQuickServiceActivity.this);
                 } else if (id == R.id.menuReportShift) {
-                    presenter.loadShiftReport(1);
+                    presenter.printReport(1);
                 } else if (id == R.id.menuEndOfDay) {
                     showEndOfDayDialog();
                 } else if (id == R.id.menuReportTax) {
@@ -271,14 +269,14 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
                 } else if (id == R.id.menuInventory) {
                     ActivityNavigator.startFeature("com.dormevo.ixvovex.inventory.analyze", IsMainActivity.class, OpOrderTakeQuickServiceActivity.this);
                 } else if (id == R.id.menuLogout) {
-                    logout();
+                    ActivityUtils.logout(OpOrderTakeQuickServiceActivity.this);
                 } else if (id == R.id.menuGiftCard) {
                     Intent intent = new Intent(OpOrderTakeQuickServiceActivity.this, OpGiftCardListActivity.class);
                     startActivity(intent);
                 } else if (id == R.id.menuRetrieve) {
-                    presenter.retrieveOrder();
+                    presenter.loadOrderHolds();
                 } else if (id == R.id.menuEmail) {
-                    EmailSender.send(OpOrderTakeQuickServiceActivity.this);
+                    DriveUtil.exportToDrive(OpOrderTakeQuickServiceActivity.this);
                 }
 
             }
@@ -290,7 +288,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
     }
 
     @Override
-    protected void refreshCustomerInfo() {
+    protected void updateCustomerInfo() {
         if (!TextUtils.isEmpty(order.getCustomerName())) {
             customerButton.setText(order.getCustomerName());
         } else {
@@ -300,16 +298,13 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
     }
 
     @Override
-    public void showTransferTableDialog(Map<String, Object> returnResult) {
-        super.showTransferTableDialog(returnResult);
-        // The result map is expected to hold the table list under "serviceData". The cast is
-        // unchecked.
-        List<Table> tables = (List<Table>) returnResult.get("serviceData");
-        TableTransferDialog dialog = new TableTransferDialog(this, tables);
+    public void onTablesLoaded(List<Table> tables) {
+        super.onTablesLoaded(tables);
+        TableListDialog dialog = new TableListDialog(this, tables, true);
         dialog.setTitle(R.string.selectTransferTable);
-        dialog.setOnResultListener(new SelectionDialog.OnPaymentResultCallback<Table>() {
+        dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
-            public void onResult(Table table) {
+            public void onPicked(Table table) {
                 // Picking a table switches the order to type 1 and resets the person count to 1.
                 // The button text tracks the chosen table's name.
                 order.setTableId(table.getId());
@@ -340,8 +335,8 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         if (resultCode == RESULT_OK && requestCode == 6) {
             Bundle bundle = data.getExtras();
             Customer customer = bundle.getParcelable("bundleCustomer");
-            customerList.add(customer);
-            refreshCustomerList(customerList, customer);
+            customers.add(customer);
+            showCustomerDialog(customers, customer);
         }
     }
 
@@ -353,14 +348,14 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         if (v == printButton) {
             printReceipt();
         } else if (v == keepButton) {
-            keepOrder();
+            submitOrder();
         } else if (v == retrieveButton) {
-            presenter.retrieveOrder();
+            presenter.loadOrderHolds();
         } else if (v == clearButton) {
             // The item list is cleared in place and then redrawn. The menu's clear entry does the
             // same, so keep the two in step.
-            getOrderItems().clear();
-            refreshOrderItems();
+            getOrderingItems().clear();
+            refreshOrder();
         } else if (v == tableButton) {
             // On this screen the table button sends the order rather than picking a table.
             sendOrderToKitchen();
@@ -369,28 +364,28 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
             bundle.putParcelable("bundleOrder", order);
             Intent mIntent = new Intent();
             mIntent.putExtras(bundle);
-            mIntent.setClass(this, OpOrderDeliveryCustomerActivity.class);
+            mIntent.setClass(this, OpDeliveryCustomerActivity.class);
             // Code 10 makes the return go through the restart path in onActivityResult.
             startActivityForResult(mIntent, 10);
         } else if (v == moreButton) {
-            showOptionsMenu(v);
+            openPopupMenu(v);
         } else if (v == settleButton) {
-            settleOrder();
+            showOrderFragment();
         } else if (v == discountButton) {
-            showDiscount();
+            showDetailFragment();
         } else if (v == menuButton) {
             showMoreMenu(menuButton);
         } else if (v == customerButton) {
             // When canChooseCustomer refuses, a toast explains why instead of opening the chooser.
             // The menu entry behaves the same way.
-            if (canChooseCustomer()) {
-                presenter.chooseCustomer();
+            if (allGiftsReturned()) {
+                presenter.loadCustomers();
             } else {
                 Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
             }
 
         } else if (v == rewardButton) {
-            presenter.redeemReward();
+            presenter.loadMemberGifts();
         }
     }
 }

@@ -14,32 +14,29 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import b2.SimpleMessageDialog;
-
-import c2.LoadingFragment;
+import app.dialog2.InfoDialog;
+import app.settings.MessageDialog;
+import app.util.DriveUtil;
+import app.util2.CrashReporter;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.PaymentGateway;
-import com.dormevo.ixvovex.fragment.OrderDialogFragment;
+import com.dormevo.ixvovex.fragment.RetailOperationFragment;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
 import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
+import com.dormevo.ixvovex.util.DejaPayGateway;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
-import f2.TerminalTransaction;
 
-import dialog.BaseDialog;
-import n1.MessageDialog;
+import dialog.CancelableDialog;
 
-import o3.TransactionCallback;
-import p3.TransactionResponse;
-import x1.LogUtil;
-import f6.ScannerIntentBuilder;
-import f6.ScanResult;
+import callbacks.ResponseListener;
+import responses.TransactionResponse;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
-import v1.AsyncPrintTask;
-import y1.PrinterTask;
-import q1.EmailSender;
+import task.PrintTask;
 
 public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 
@@ -52,10 +49,10 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
      * harmless.
      */
     private void hideMenuItems(Menu menu) {
-        if (!PermissionManager.hasPermission(1016, 1)) {
+        if (!app.hasRight(1016, 1)) {
             menu.removeItem(R.id.menuDatabase);
         }
-        if (FunctionPermissionUtil.isFunctionAvailable(1012) || !PermissionManager.hasPermission(1012, 4)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1012) || !app.hasRight(1012, 4)) {
             menu.removeItem(R.id.menuRefund);
         }
         user.getRole();
@@ -64,41 +61,41 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
             menu.removeItem(R.id.menuEmail);
         }
         menu.removeItem(R.id.menuEmail);
-        if (!PermissionManager.hasPermission(1013, 1)) {
+        if (!app.hasRight(1013, 1)) {
             menu.removeItem(R.id.menuReport);
         }
-        if (!AppSettings.useShift() || !PermissionManager.hasPermission(1013, 4)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1013, 4)) {
             menu.removeItem(R.id.menuEndOfDay);
         }
-        if (!PermissionManager.hasPermission(1014, 1)) {
+        if (!app.hasRight(1014, 1)) {
             menu.removeItem(R.id.menuReportStaff);
         }
-        if (!TaxSettings.isTaxEnable() || !PermissionManager.hasPermission(1015, 1)) {
+        if (!company.isTaxEnable() || !app.hasRight(1015, 1)) {
             menu.removeItem(R.id.menuReportTax);
         }
-        if (!AppSettings.useShift() || !PermissionManager.hasPermission(1014, 8)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1014, 8)) {
             menu.removeItem(R.id.menuReportShift);
         }
-        if (!PermissionManager.hasPermission(1011, 1)) {
+        if (!app.hasRight(1011, 1)) {
             menu.removeItem(R.id.menuTimeClock);
         }
-        if (!PermissionManager.hasPermission(1009, 1)) {
+        if (!app.hasRight(1009, 1)) {
             menu.removeItem(R.id.menuPayInOut);
         }
-        if (!PermissionManager.hasPermission(1008, 1)) {
+        if (!app.hasRight(1008, 1)) {
             menu.removeItem(R.id.menuExpense);
         }
-        if (!PermissionManager.hasPermission(1012, 1)) {
+        if (!app.hasRight(1012, 1)) {
             menu.removeItem(R.id.menuReceipt);
         }
-        if (FunctionPermissionUtil.isFunctionAvailable(1022) || AppSettings.getInventoryMode() != 1) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1022) || helper.getInventoryManageModule() != 1) {
             menu.removeItem(R.id.menuInventory);
         }
-        if (PermissionManager.isRestricted(12101)
+        if (app.hasFunctionId(12101)
                 || !POSApp.getInstance().hasRight(1020, 1)) {
             menu.removeItem(R.id.menuPayLater);
         }
-        if (!PermissionManager.hasPermission(1010, 2)) {
+        if (!app.hasRight(1010, 2)) {
             menu.removeItem(R.id.menuCustomer);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1027)) {
@@ -109,17 +106,17 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
         }
         menu.removeItem(R.id.menuSettlement);
         menu.removeItem(R.id.menuSettlementAll);
-        if (!PermissionManager.hasPermission(1005, 1))
+        if (!app.hasRight(1005, 1))
             menu.removeItem(R.id.menuDrawer);
         // When customers are hidden, keep and customer entries go too, matching the views hidden
         // in initViews and applyPermissions.
-        if (hideCustomer) {
+        if (completed) {
             menu.removeItem(R.id.menuKeep);
             menu.removeItem(R.id.menuCustomer);
         }
     }
 
-    private void refreshOrder() {
+    private void openSettings() {
         ActivityNavigator.startSetting(this, 10);
     }
 
@@ -128,16 +125,16 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
      * onActivityResult.
      */
     private void startScanner() {
-        if (AppSettings.useCameraScan()) {
-            ScannerIntentBuilder builder = new ScannerIntentBuilder(this);
-            builder.setDesiredFormats(ScannerIntentBuilder.CODE_TYPES);
+        if (helper.isBarcodeScanner()) {
+            IntentIntegrator builder = new IntentIntegrator(this);
+            builder.setDesiredBarcodeFormats(IntentIntegrator.ONE_D_CODE_TYPES);
             builder.setCameraId(0);
             builder.setBeepEnabled(true);
             builder.setOrientationLocked(true);
             builder.setBarcodeImageEnabled(true);
             startActivityForResult(builder.createScanIntent(), 20);
         } else {
-            new SimpleMessageDialog(this, "").show();
+            new InfoDialog(this, "").show();
         }
     }
 
@@ -147,32 +144,32 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
      * gateway name. Disabled gateways are skipped, so with none enabled nothing is shown.
      */
     private void runGatewayTransactions() {
-        for (final PaymentGateway gateway : PermissionManager.getPaymentGateways()) {
+        for (final PaymentGateway gateway : app.getPaymentGateways()) {
             if (gateway.isEnable()) {
-                final LoadingFragment fragment = LoadingFragment.newInstance(getString(R.string.terminalMsg));
+                final MessageDialog fragment = MessageDialog.newInstance(getString(R.string.terminalMsg));
                 // The fragment cannot be cancelled, so the terminal callback is the only place
                 // that closes it.
                 fragment.setCancelable(false);
                 getSupportFragmentManager().beginTransaction().add(fragment, "loadingFragment").commit();
 
-                TerminalTransaction terminalTransaction = new TerminalTransaction(gateway);
-                terminalTransaction.getTerminal().sendTransaction(terminalTransaction.createRequest(), new TransactionCallback<TransactionResponse>() {
+                DejaPayGateway terminalTransaction = new DejaPayGateway(gateway);
+                terminalTransaction.createClient().sendRequest(terminalTransaction.createSettleRequest(), new ResponseListener<TransactionResponse>() {
                     @Override
-                    public void onFailure(DejavooThrowable dejavooThrowable) {
+                    public void onError(DejavooThrowable dejavooThrowable) {
                         // UI work is skipped once the activity is finishing, so nothing touches a
                         // dying window. The failure is still logged either way.
                         if (!OpOrderTakeRetailActivity.this.isFinishing()) {
                             fragment.dismiss();
                             Toast.makeText(OpOrderTakeRetailActivity.this, gateway.getName() + " " + getString(R.string.msgFail), Toast.LENGTH_LONG).show();
                         }
-                        LogUtil.log(dejavooThrowable);
+                        CrashReporter.recordError(dejavooThrowable);
                     }
 
                     @Override
                     public void onResponse(TransactionResponse dejavooTransactionResponse) {
                         if (!OpOrderTakeRetailActivity.this.isFinishing()) {
                             fragment.dismiss();
-                            if (dejavooTransactionResponse.getStatus() == TransactionResponse.Status.Failed) {
+                            if (dejavooTransactionResponse.getResultCode() == TransactionResponse.ResultCode.Failed) {
                                 Toast.makeText(OpOrderTakeRetailActivity.this, gateway.getName() + " " + getString(R.string.msgFail), Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(OpOrderTakeRetailActivity.this, gateway.getName() + " " + getString(R.string.msgSuccess), Toast.LENGTH_LONG).show();
@@ -185,83 +182,81 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
     }
 
     /**
-     * Sends one request through the single gateway from PermissionManager. Results appear in a
+     * Sends one request through the app's single gateway. Results appear in a
      * dialog, and failures include the terminal message or exception text.
      */
     private void runTerminalTransaction() {
-        final LoadingFragment fragment = LoadingFragment.newInstance(getString(R.string.terminalMsg));
+        final MessageDialog fragment = MessageDialog.newInstance(getString(R.string.terminalMsg));
         fragment.setCancelable(false);
         getSupportFragmentManager().beginTransaction().add(fragment, "loadingFragment").commit();
 
-        TerminalTransaction terminalTransaction = new TerminalTransaction(PermissionManager.getPaymentGateway());
-        terminalTransaction.getTerminal().sendTransaction(terminalTransaction.createRequest(), new TransactionCallback<TransactionResponse>() {
+        DejaPayGateway terminalTransaction = new DejaPayGateway(app.getPaymentGateway());
+        terminalTransaction.createClient().sendRequest(terminalTransaction.createSettleRequest(), new ResponseListener<TransactionResponse>() {
 
             @Override
-            public void onFailure(DejavooThrowable dejavooThrowable) {
+            public void onError(DejavooThrowable dejavooThrowable) {
                 if (!OpOrderTakeRetailActivity.this.isFinishing()) {
                     fragment.dismiss();
-                    MessageDialog dialog = new BaseDialog(OpOrderTakeRetailActivity.this);
-                    dialog.setErrorMessage(getString(R.string.terminalException) + ": " + dejavooThrowable);
-                    dialog.showDialog();
+                    CancelableDialog.showResourceText(OpOrderTakeRetailActivity.this, R.string.dialog_title_error,
+                            getString(R.string.terminalException) + ": " + dejavooThrowable);
                 }
-                LogUtil.log(dejavooThrowable);
+                CrashReporter.recordError(dejavooThrowable);
             }
 
             @Override
             public void onResponse(TransactionResponse dejavooTransactionResponse) {
                 if (!OpOrderTakeRetailActivity.this.isFinishing()) {
                     fragment.dismiss();
-                    if (dejavooTransactionResponse.getStatus() == TransactionResponse.Status.Failed) {
-                        MessageDialog dialog = new BaseDialog(OpOrderTakeRetailActivity.this);
-                        dialog.setErrorMessage(getString(R.string.terminalFail) + ": " + dejavooTransactionResponse.getMessage());
-                        dialog.showDialog();
+                    if (dejavooTransactionResponse.getResultCode() == TransactionResponse.ResultCode.Failed) {
+                        CancelableDialog.showResourceText(OpOrderTakeRetailActivity.this, R.string.dialog_title_error,
+                                getString(R.string.terminalFail) + ": " + dejavooTransactionResponse.getMessage());
                     } else {
-                        MessageDialog dialog = new BaseDialog(OpOrderTakeRetailActivity.this);
-                        dialog.setMessage("dejavooTransactionResponse success");
-                        dialog.showDialog();
+                        CancelableDialog.showResourceText(OpOrderTakeRetailActivity.this, R.string.dialog_title_success,
+                                "dejavooTransactionResponse success");
                     }
                 }
             }
         });
     }
 
-    private void initViews() {
+    private void initRetailViews() {
         quickSearchButton = (Button) findViewById(R.id.menu_quick_search);
         drawerButton = (Button) findViewById(R.id.menu_drawer);
 
         quickSearchButton.setOnClickListener(this);
         drawerButton.setOnClickListener(this);
 
-        initMenuButtons();
-        if (hideCustomer) {
-            customerNameView.setVisibility(View.GONE);
+        initViews();
+        if (completed) {
+            rewardButton.setVisibility(View.GONE);
         }
     }
 
     /**
      * The drawer button uses the same check (1005, 1) as the menuDrawer entry, so button and menu
-     * stay in step. Needs initViews to have assigned the button fields first.
+     * stay in step. Needs initRetailViews to have assigned the button fields first.
      */
     private void applyPermissions() {
-        if (!PermissionManager.hasPermission(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             drawerButton.setVisibility(View.GONE);
         }
-        if (!PermissionManager.hasPermission(1003, 64)) {
+        if (!app.hasRight(1003, 64)) {
             quickSearchButton.setVisibility(View.GONE);
         }
-        if (hideCustomer) {
-            customerView.setVisibility(View.GONE);
+        if (completed) {
+            customerButton.setVisibility(View.GONE);
         }
-        updateView();
+        updateCustomerInfo();
     }
 
     /**
      * Printing runs on the shared thread pool rather than AsyncTask's default serial executor.
      * That keeps it off the UI thread and stops it queuing behind other tasks.
      */
-    private void printReceipt() {
-        if (receiptPrinter.isEnable()) {
-            AsyncPrintTask asyncPrintTask = new AsyncPrintTask(new PrinterTask(this, receiptPrinter), this);
+    @Override
+    void printReceipt() {
+        if (printerSetting.isEnable()) {
+            PrintTask asyncPrintTask = new PrintTask(new PrinterSettingTask(this, printerSetting), this);
             asyncPrintTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         } else {
             Toast.makeText(this, R.string.msgNoReceiptPrinter, Toast.LENGTH_LONG).show();
@@ -269,7 +264,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
     }
 
     private void showDialog() {
-        OrderDialogFragment showDateDialog = new OrderDialogFragment();
+        RetailOperationFragment showDateDialog = new RetailOperationFragment();
         showDateDialog.show(getSupportFragmentManager(), "dialog");
     }
 
@@ -283,7 +278,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
     }
 
     @Override
-    protected void showPopupMenu(ImageButton imageButton) {
+    protected void showMoreMenu(ImageButton imageButton) {
 
         PopupMenu popup = new PopupMenu(this, imageButton);
         popup.setOnMenuItemClickListener(new MenuItemClickListener(OpOrderTakeRetailActivity.this) {
@@ -293,21 +288,21 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 int itemId = item.getItemId();
                 // Both the home item and logout leave the order the same way.
                 if (itemId == android.R.id.home || itemId == R.id.menuLogout) {
-                    exitOrder();
+                    getOnBackPressedDispatcher().onBackPressed();
                 } else if (itemId == R.id.menuDrawer) {
                     printReceipt();
                 } else if (itemId == R.id.menuKeep) {
-                    keepOrder();
+                    submitOrder();
                 } else if (itemId == R.id.menuClear) {
-                    getOrderItems().clear();
-                    refreshOrderItems();
+                    getOrderingItems().clear();
+                    refreshOrder();
                 } else if (itemId == R.id.menuCustomer) {
-                    // The customer picker opens only when canChooseCustomer allows it; otherwise
+                    // The customer picker opens only when allGiftsReturned allows it; otherwise
                     // the user gets a message.
-                    if (!canChooseCustomer()) {
+                    if (!allGiftsReturned()) {
                         Toast.makeText(OpOrderTakeRetailActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                     } else {
-                        controller.chooseCustomer();
+                        presenter.loadCustomers();
                     }
                 } else if (itemId == R.id.menuRefund) {
                     ActivityNavigator.startRefund(OpOrderTakeRetailActivity.this, getString(R.string.lbRefund));
@@ -324,7 +319,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (itemId == R.id.menuMember) {
                     startActivity(new Intent(OpOrderTakeRetailActivity.this, MgrMemberCategoryActivity.class));
                 } else if (itemId == R.id.menuPayLater) {
-                    ActivityNavigator.startFeature("com.dormevo.ixvovex.feature.paylater", OpOrderPayLaterActivity.class, OpOrderTakeRetailActivity.this);
+                    ActivityNavigator.startFeature("com.dormevo.ixvovex.feature.paylater", OpPayLaterActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (itemId == R.id.menuReceipt) {
                     ActivityNavigator.startFeature("com.dormevo.ixvovex.report.sales", ReceiptListActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (itemId == R.id.menuReport) {
@@ -332,7 +327,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (itemId == R.id.menuReportStaff) {
                     openReportList();
                 } else if (itemId == R.id.menuReportShift) {
-                    controller.showShiftReport(1);
+                    presenter.printReport(1);
                 } else if (itemId == R.id.menuEndOfDay) {
                     showDialog();
                 } else if (itemId == R.id.menuReportTax) {
@@ -340,7 +335,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 } else if (itemId == R.id.menuTimeClock) {
                     ActivityNavigator.startFeature("com.dormevo.ixvovex.report.timeclock", OpWorkingHourActivity.class, OpOrderTakeRetailActivity.this);
                 } else if (itemId == R.id.menuSetting) {
-                    refreshOrder();
+                    openSettings();
                 } else if (itemId == R.id.menuDatabase) {
                     ActivityNavigator.startDatabase(OpOrderTakeRetailActivity.this);
                 } else if (itemId == R.id.menuPurchase) {
@@ -352,9 +347,9 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                     Intent intent = new Intent(OpOrderTakeRetailActivity.this, OpGiftCardListActivity.class);
                     startActivity(intent);
                 } else if (itemId == R.id.menuRetrieve) {
-                    controller.retrieveOrder();
+                    presenter.loadOrderHolds();
                 } else if (itemId == R.id.menuEmail) {
-                    EmailSender.send(OpOrderTakeRetailActivity.this);
+                    DriveUtil.exportToDrive(OpOrderTakeRetailActivity.this);
                 }
 
             }
@@ -367,7 +362,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Request 10 comes from refreshOrder. On return, this activity restarts from its own
+        // Request 10 comes from openSettings. On return, this activity restarts from its own
         // intent with the current order attached as "bundleOrder", so the new instance keeps the
         // order. The flag suppresses the transition animation so the restart looks seamless.
         if (requestCode == 10) {
@@ -378,17 +373,17 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
             finish();
             startActivity(refresh);
         } else if (requestCode == 20) {
-            ScanResult scanResult = ScannerIntentBuilder.parseActivityResult(49374, resultCode, intent);
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(49374, resultCode, intent);
 
             if (scanResult != null) {
                 String result = scanResult.getContents();
                 if (!TextUtils.isEmpty(result)) {
-                    SimpleMessageDialog dialog = new SimpleMessageDialog(OpOrderTakeRetailActivity.this, result);
+                    InfoDialog dialog = new InfoDialog(OpOrderTakeRetailActivity.this, result);
                     dialog.show();
                 }
             }
         } else if (requestCode == 21) {
-            ScanResult scanResult = ScannerIntentBuilder.parseActivityResult(49374, resultCode, intent);
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(49374, resultCode, intent);
             if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
                 fragmentManager.findFragmentById(R.id.rightFragment).onActivityResult(requestCode, resultCode, intent);
             }
@@ -396,7 +391,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
             Bundle bundle = intent.getExtras();
             Customer customer = bundle.getParcelable("bundleCustomer");
             customers.add(customer);
-            updateCustomer(customers, customer);
+            showCustomerDialog(customers, customer);
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
         }
@@ -414,10 +409,10 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // createContent must run first, since initViews looks up views in this layout.
-        super.createContent(savedInstanceState, R.layout.activity_op_order_take_retail);
-        initViews();
-        // applyPermissions depends on the buttons initViews assigned, so this order is required.
+        // initActivity must run first, since initRetailViews looks up views in this layout.
+        super.initActivity(savedInstanceState, R.layout.activity_op_order_take_retail);
+        initRetailViews();
+        // applyPermissions depends on the buttons initRetailViews assigned, so this order is required.
         applyPermissions();
     }
 }

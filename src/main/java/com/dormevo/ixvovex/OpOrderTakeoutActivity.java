@@ -13,33 +13,32 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import b2.TableSelectDialog;
+import app.dialog.ItemPickerDialog;
+import app.dialog2.TableListDialog;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.Table;
+import com.dormevo.pos.product.bean.ApiResponse;
 
-import d2.TakeoutOrderController;
+import app.presenter.OrderPresenter;
 
 import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
 
-import n1.ListDialog;
-
 import java.util.List;
-import java.util.Map;
 
 public class OpOrderTakeoutActivity extends BaseOrderActivity {
 
     private void refreshAfterCreate() {
-        updateView();
+        updateCustomerInfo();
     }
 
     /**
      * The dine-in entry stays only with permission (1003, 4).
      */
     private void hideDineInMenu(Menu menu) {
-        if (!PermissionManager.hasPermission(1003, 4)){
+        if (!app.hasRight(1003, 4)){
             menu.removeItem(R.id.menuDineIn);
         }
     }
@@ -47,7 +46,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
     private void inflateMenuLayout() {
         LinearLayout layoutMenu = (LinearLayout) findViewById(R.id.layoutMenu);
         LayoutInflater.from(this).inflate(R.layout.inc_menu_takeout_order, layoutMenu, true);
-        initMenuButtons();
+        initViews();
     }
 
     /**
@@ -55,15 +54,15 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
      * arrives in onTransferTablesLoaded.
      */
     private void checkoutOrder() {
-        if (getOrderItems().size() == 0) {
+        if (getOrderingItems().size() == 0) {
             Toast.makeText(this, R.string.empty, Toast.LENGTH_LONG).show();
         } else {
-            controller.loadTransferTables();
+            presenter.loadTables();
         }
     }
 
     @Override
-    protected void showPopupMenu(ImageButton imageButton) {
+    protected void showMoreMenu(ImageButton imageButton) {
 
         PopupMenu popup = new PopupMenu(this, imageButton);
         popup.setOnMenuItemClickListener(new MenuItemClickListener(OpOrderTakeoutActivity.this) {
@@ -72,21 +71,21 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
             protected void onItemClick(MenuItem item) {
                 int itemId = item.getItemId();
                 if (itemId == android.R.id.home) {
-                    onBackPressed();
+                    getOnBackPressedDispatcher().onBackPressed();
                 } else if (itemId == R.id.menuKeep) {
-                    keepOrder();
+                    submitOrder();
                 } else if (itemId == R.id.menuRetrieve) {
-                    controller.retrieveOrder();
+                    presenter.loadOrderHolds();
                 } else if (itemId == R.id.menuClear) {
-                    getOrderItems().clear();
-                    refreshOrderItems();
+                    getOrderingItems().clear();
+                    refreshOrder();
                 } else if (itemId == R.id.menuDineIn) {
                     checkoutOrder();
                 } else if (itemId == R.id.menuCustomer) {
-                    if (!canChooseCustomer()) {
+                    if (!allGiftsReturned()) {
                         Toast.makeText(OpOrderTakeoutActivity.this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                     } else {
-                        controller.chooseCustomer();
+                        presenter.loadCustomers();
                     }
                 }
             }
@@ -96,47 +95,38 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
         popup.show();
     }
 
+    /**
+     * The presenter's response handler deals with a status other than "1" (login again, server
+     * errors), so only a loaded table list arrives here.
+     */
     @Override
-    public void onTransferTablesLoaded(Map<String, Object> map) {
-        // serviceStatus "1" opens table selection. "10" or "11" sends the user back to login. "9"
-        // and any other value show different server errors.
-        String serviceStatus = (String) map.get("serviceStatus");
-        if ("1".equals(serviceStatus)) {
-            List<Table> tableList = (List<Table>) map.get("serviceData");
-            TableSelectDialog dialog = new TableSelectDialog(
-                    OpOrderTakeoutActivity.this, tableList, false);
-            dialog.setTitle(R.string.selectTransferTable);
-            dialog.setOnItemSelectedListener(new ListDialog.OnItemSelected<Table>() {
-                @Override
-                public void onItemSelected(Table data) {
-                    // The chosen table becomes the order's table, and the order type is set to 0
-                    // before the order and its current items are transferred.
-                    order.setTableId(data.getId());
-                    order.setOrderType(0);
-                    order.setTableName(data.getName());
-                    ((TakeoutOrderController) controller).transferOrder(
-                            order, getOrderItems(), true);
-                }
-            });
-            dialog.show();
-        } else if ("10".equals(serviceStatus) || "11".equals(serviceStatus)) {
-            ActivityNavigator.startLogin(this);
-            Toast.makeText(this, R.string.msgLoginAgain, Toast.LENGTH_LONG).show();
-        } else if ("9".equals(serviceStatus)) {
-            Toast.makeText(this, R.string.errorServerException, Toast.LENGTH_LONG).show();
-        } else {
-            Toast.makeText(this, R.string.errorServer, Toast.LENGTH_LONG).show();
-        }
+    public void onTablesLoaded(List<Table> tableList) {
+        TableListDialog dialog = new TableListDialog(
+                OpOrderTakeoutActivity.this, tableList, false);
+        dialog.setTitle(R.string.selectTransferTable);
+        dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
+            @Override
+            public void onPicked(Table data) {
+                // The chosen table becomes the order's table, and the order type is set to 0
+                // before the order and its current items are transferred.
+                order.setTableId(data.getId());
+                order.setOrderType(0);
+                order.setTableName(data.getName());
+                ((OrderPresenter) presenter).sendOrder(
+                        order, getOrderingItems(), true);
+            }
+        });
+        dialog.show();
     }
 
     @Override
-    public void onOrderTransferred(Map<String, Object> map) {
+    public void onOrderUpdated(ApiResponse<Order> map) {
         // The order returned by the transfer replaces the local one. The title then shows its
         // table, and its items are printed.
-        order = (Order) map.get("serviceData");
+        order = map.getData();
         Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
         setTitle(order.getTableName());
-        reloadOrder();
+        refreshOrderTotal();
         ActivityNavigator.printOrderItems(this, order.getOrderItems());
     }
 
@@ -148,7 +138,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
             Bundle bundle = intent.getExtras();
             Customer customer = bundle.getParcelable("bundleCustomer");
             customers.add(customer);
-            updateCustomer(customers, customer);
+            showCustomerDialog(customers, customer);
         }
     }
 
@@ -159,13 +149,13 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.createContent(savedInstanceState, R.layout.activity_op_order_take);
+        super.initActivity(savedInstanceState, R.layout.activity_op_order_take);
         // Takeout orders with status 0 open the customer selection when the setting is on
         if (order.getOrderType() == 1
-                && AppSettings.isTakeoutCustomerPrompt() && order.getStatus() == 0) {
-            controller.chooseCustomer();
+                && helper.isTakeOutRequireName() && order.getStatus() == 0) {
+            presenter.loadCustomers();
         }
-        // Inflating needs layoutMenu, which exists only after createContent, and the menu buttons
+        // Inflating needs layoutMenu, which exists only after initActivity, and the menu buttons
         // are initialised once they are inflated.
         inflateMenuLayout();
         refreshAfterCreate();

@@ -14,6 +14,7 @@ import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.ixvovex.util.OrderCalculator;
 
 import app.presenter.SplitOrderPresenter;
+import app.adapter.SplitItemAdapter;
 import app.adapter.SplitOrderAdapter;
 import app.order.util.MoneyMath;
 import app.util.BackPressUtil;
@@ -25,7 +26,8 @@ import java.util.List;
 /**
  * Class for split order.
  */
-public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, SplitOrderPresenter> {
+public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, SplitOrderPresenter<OpSplitOrderActivity>>
+        implements SplitItemAdapter.SplitScreen {
 
     private SplitOrderAdapter adapter;
     private List<Order> orders;
@@ -93,8 +95,8 @@ public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, 
     }
 
     @Override
-    protected SplitOrderPresenter createPresenter() {
-        return new SplitOrderPresenter(this);
+    protected SplitOrderPresenter<OpSplitOrderActivity> createPresenter() {
+        return new SplitOrderPresenter<>(this);
     }
 
     /**

@@ -55,6 +55,7 @@ import com.dvmms.dejapay.exception.DejavooThrowable;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.presenter.OrderTablePresenter;
+import ui.OrderTableView;
 
 import app.dialog2.ItemSearchDialog2;
 import app.dialog2.PrintJobDialog;
@@ -90,8 +91,8 @@ import app.util.DriveUtil;
 import app.resources2.MenuIds;
 
 public class OrderTableActivity
-        extends BasePresenterActivity<OrderTableActivity, OrderTablePresenter>
-        implements FragmentAttachListener {
+        extends BasePresenterActivity<OrderTableView, OrderTablePresenter>
+        implements FragmentAttachListener, OrderTableView {
 
     private OrderTableFragment tableFragment;
     private TableGroup selectedTableGroup;
@@ -112,7 +113,7 @@ public class OrderTableActivity
     private Button syncButton;
     private ImageButton moreButton;
     private LinearLayout batteryLayout;
-    private boolean drawerVisible;
+    boolean drawerVisible;
 
     private POSPrinterSetting printerSetting;
     private ReceiptPrinter paymentProcessor;
@@ -162,7 +163,7 @@ public class OrderTableActivity
         }
     }
 
-    private void exitActivity2() {
+    void exitActivity2() {
         finish();
         FeatureUtil.goHome(this);
     }
@@ -242,18 +243,18 @@ public class OrderTableActivity
      * task run in parallel instead of queueing behind other AsyncTasks on the default serial
      * executor.
      */
-    private void runSyncTask() {
+    void runSyncTask() {
         PrinterSettingTask task = new PrinterSettingTask(this, printerSetting);
         PrintTask syncTask = new PrintTask(task, this);
         syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    private void showTableDialog() {
+    void showTableDialog() {
         OrderTableOptionsFragment fragment = new OrderTableOptionsFragment();
         fragment.show(getSupportFragmentManager(), "dialog");
     }
 
-    private void openReportList() {
+    void openReportList() {
         Intent intent = new Intent();
         intent.setClass(this, ReportListActivity.class);
         Bundle bundle = new Bundle();
@@ -497,7 +498,7 @@ public class OrderTableActivity
      * customer screen again. FLAG_ACTIVITY_NO_ANIMATION keeps the finish-and-start from showing a
      * transition.
      */
-    private void restartActivity(ActivityResult result) {
+    void restartActivity(ActivityResult result) {
         Intent intent = getIntent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         finish();
@@ -521,7 +522,7 @@ public class OrderTableActivity
         popupMenu.show();
     }
 
-    private void doNothing() {
+    void doNothing() {
         // No-op
     }
 
@@ -555,7 +556,7 @@ public class OrderTableActivity
      * the same tag. Callbacks arrive independently, and each dismisses only its own dialog. If no
      * gateway is enabled nothing is shown at all.
      */
-    private void payAllGateways() {
+    void payAllGateways() {
         List<PaymentGateway> gateways = app.getPaymentGateways();
         for (PaymentGateway paymentGateway : gateways) {
             if (paymentGateway.isEnable()) {
@@ -607,7 +608,7 @@ public class OrderTableActivity
      * Uses only the app's current gateway. Errors are shown in a dialog with the throwable's text
      * instead of a toast.
      */
-    private void payDefaultGateway() {
+    void payDefaultGateway() {
         MessageDialog loading = MessageDialog.newInstance(getString(ResourceIds.msgProcessing));
         loading.setCancelable(false);
         getSupportFragmentManager().beginTransaction().add(loading, "loadingFragment").commit();
@@ -673,7 +674,7 @@ public class OrderTableActivity
         updateButtonVisibility();
     }
 
-    private boolean exitActivity() {
+    boolean exitActivity() {
         exitActivity2();
         return true;
     }

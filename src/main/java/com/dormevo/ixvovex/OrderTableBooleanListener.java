@@ -12,6 +12,6 @@ public final class OrderTableBooleanListener implements BackPressRegistrar.BackP
     @Override
     public boolean shouldCloseApp() {
         // Unlike most back-press conditions, this answer comes from the activity's onBackKey.
-        return OrderTableActivity.onBackKey(activity);
+        return activity.exitActivity();
     }
 }

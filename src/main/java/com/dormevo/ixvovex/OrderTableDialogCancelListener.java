@@ -4,16 +4,16 @@ import app.dialog2.ConfirmDialog;
 import app.dialog.ConfirmUtils;
 
 public final class OrderTableDialogCancelListener implements ConfirmDialog.ConfirmCallback {
-    public final OrderTableActivity.MenuHandler menuHandler;
+    public final OrderTableMenuListener menuHandler;
 
-    public OrderTableDialogCancelListener(OrderTableActivity.MenuHandler menuHandler) {
+    public OrderTableDialogCancelListener(OrderTableMenuListener menuHandler) {
         this.menuHandler = menuHandler;
     }
 
     @Override
     public void onConfirm() {
         // Confirming runs the menu handler's report action.
-        OrderTableActivity.MenuHandler.runReportAction(menuHandler);
+        OrderTableMenuListener.runReportAction(menuHandler);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.util.ActivityUtils;
+import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 
 import com.dormevo.ixvovex.StringIds;
@@ -32,7 +33,7 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
     protected void onItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == ResourceIds.menuClose) {
-            OrderTableActivity.closeFromMenu(host);
+            host.exitActivity2();
         } else if (itemId == ResourceIds.menuPurchase) {
             Intent intent29 = new Intent(host, PurchaseActivity.class);
             host.startActivity(intent29);
@@ -57,9 +58,9 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
             Intent intent0 = new Intent(host, OpDeliveryManageActivity.class);
             host.startActivity(intent0);
         } else if (itemId == ResourceIds.menuPrinterSetting) {
-            OrderTableActivity.openPrinterSettingsFromMenu(host);
+            FeatureUtil.openPrinterSetup(host);
         } else if (itemId == ResourceIds.menuEndOfDay) {
-            OrderTableActivity.syncFromMenu(host);
+            host.runSyncTask();
         } else if (itemId == ResourceIds.menuRefund) {
             // A refund starts as a new order with id -1, with the refund label used as both table
             // name and reason.
@@ -80,8 +81,8 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
         } else if (itemId == ResourceIds.menuPrintJob) {
             // Dismissing the job dialog reloads pending print jobs, as the toolbar's report button
             // does.
-            PrintJobDialog jobDialog = new PrintJobDialog(host, host.presenter, OrderTableActivity.isDrawerEnabled(host));
-            jobDialog.setOnDismissListener(new OrderTableMenuDismissListener(this));
+            PrintJobDialog jobDialog = new PrintJobDialog(host, host.presenter, host.drawerVisible);
+            jobDialog.setOnDismissListener(d -> host.presenter.loadPendingPrintJobs());
             jobDialog.show();
         } else if (itemId == ResourceIds.menuInventoryAdvanced) {
             ActivityUtils.openFeatureActivity("com.dormevo.ixvovex.inventory.analyze",
@@ -116,23 +117,23 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
             com.dormevo.ixvovex.util.ActivityUtils.openFeatureActivity("com.dormevo.ixvovex.feature.companyreport",
                     ReportListActivity.class, host);
         } else if (itemId == ResourceIds.menuSalesReport) {
-            OrderTableActivity.openReportListFromMenu(host);
+            host.openReportList();
         } else if (itemId == ResourceIds.menuSettleAll) {
             // Settling all gateways and settling the default one both ask for confirmation first;
             // only the positive button proceeds.
             ConfirmDialog.showConfirm(host, StringIds.msgTitle,
-                    StringIds.confirmContent, new Listener(this));
+                    StringIds.confirmContent, () -> showMenuItems(this));
         } else if (itemId == ResourceIds.menuSettleDefault) {
-            ConfirmDialog.showConfirm(host, StringIds.msgTitle, StringIds.confirmContent, new Listener2(this));
+            ConfirmDialog.showConfirm(host, StringIds.msgTitle, StringIds.confirmContent, new OrderTableDialogCancelListener(this));
         } else if (itemId == ResourceIds.menuReservation) {
             com.dormevo.ixvovex.util.ActivityUtils.openFeatureActivity("com.dormevo.ixvovex.feature.reservation",
                     MgrReservationActivity.class, host);
         } else if (itemId == ResourceIds.menuCustomerDisplay) {
             com.dormevo.ixvovex.util.ActivityUtils.openCustomerDisplay(host);
         } else if (itemId == ResourceIds.menuUpdate) {
-            OrderTableActivity.doNothingFromMenu(host);
+            host.doNothing();
         } else if (itemId == ResourceIds.menuOperationDialog) {
-            OrderTableActivity.showDialogFromMenu(host);
+            host.showTableDialog();
         }
     }
 
@@ -185,11 +186,11 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
     }
 
     private void runSync() {
-        OrderTableActivity.payDefaultGatewayFromMenu(host);
+        host.payDefaultGateway();
     }
 
 
     private void runClose() {
-        OrderTableActivity.payAllGatewaysFromMenu(host);
+        host.payAllGateways();
     }
 }

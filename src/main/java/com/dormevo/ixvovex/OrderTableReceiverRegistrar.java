@@ -1,15 +1,16 @@
 package com.dormevo.ixvovex;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * Registers a broadcast receiver on the table activity with the given flags.
+ * Registers a broadcast receiver on the table screen with the given flags.
  */
 public final class OrderTableReceiverRegistrar {
 
-    public static Intent registerTableReceiver(OrderTableActivity activity,
+    public static Intent registerTableReceiver(Activity activity,
                                                  BroadcastReceiver receiver,
                                                  IntentFilter filter,
                                                  int flags) {

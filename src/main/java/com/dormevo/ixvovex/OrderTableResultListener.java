@@ -14,6 +14,6 @@ public final class OrderTableResultListener implements ActivityResultCallback<Ac
     public void onActivityResult(ActivityResult result) {
         // Every activity result is handed to the table activity; result codes are not filtered
         // here.
-        OrderTableActivity.handleResult(activity, result);
+        activity.restartActivity(result);
     }
 }

@@ -8,16 +8,16 @@ import app.dialog.TwoButtonDialog;
  * On confirm, acts on the table captured when the dialog was built, not any table selected later.
  */
 public final class TableActionListener implements TwoButtonDialog.ConfirmListener {
-    public final MgrTableActivity.TableHandler activity;
+    public final MgrTableActivity activity;
     public final Table table;
 
-    public TableActionListener(MgrTableActivity.TableHandler activity, Table table) {
+    public TableActionListener(MgrTableActivity activity, Table table) {
         this.activity = activity;
         this.table = table;
     }
 
     @Override
     public final void onConfirm() {
-        MgrTableActivity.TableHandler.onConfirmed(this.activity, this.table);
+        this.activity.presenter.removeTable(this.table);
     }
 }

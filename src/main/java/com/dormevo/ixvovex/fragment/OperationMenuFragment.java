@@ -29,7 +29,8 @@ import com.dormevo.ixvovex.StringIds;
  * disabled once its on icon is shown. Panel state is read back from icon visibility rather than
  * kept in fields.
  */
-public class OperationMenuFragment extends BaseFragment implements View.OnClickListener {
+public class OperationMenuFragment extends BaseFragment
+        implements View.OnClickListener, OrderTablePresenter.ClosingSteps {
 
     private OrderTablePresenter callback;
 
@@ -198,7 +199,7 @@ public class OperationMenuFragment extends BaseFragment implements View.OnClickL
         refreshCompanyReportButton();
     }
 
-    public void showDeliveryPanel() {
+    public void showPanelThree() {
         deliveryOnIcon.setVisibility(View.VISIBLE);
         deliveryOffIcon.setVisibility(View.GONE);
         deliveryButton.setEnabled(false);
@@ -218,7 +219,7 @@ public class OperationMenuFragment extends BaseFragment implements View.OnClickL
         dineInPanel.setVisibility(View.GONE);
         showDefaultPanel();
         takeOutPanel.setVisibility(View.GONE);
-        showDineInPanel();
+        showPanelOne();
         refreshCompanyReportButton();
 
         // set view visibility for other panels.
@@ -244,11 +245,11 @@ public class OperationMenuFragment extends BaseFragment implements View.OnClickL
         // Several buttons call presenter actions unrelated to their names. For example,
         // dineInCancelButton sends kitchen orders and printButton resets the cash drawer.
         if (v == dineInButton) {
-            showDineInPanel();
+            showPanelOne();
         } else if (v == dineInCancelButton) {
             callback.sendKitchenOrders(this);
         } else if (v == takeOutButton) {
-            showTakeOutPanel();
+            showPanelTwo();
         } else if (v == takeOutCancelButton) {
             callback.openWorkTimeDialog(this);
         } else if (v == cashInOutButton) {
@@ -263,20 +264,20 @@ public class OperationMenuFragment extends BaseFragment implements View.OnClickL
                 ActivityUtils.showFeatureDisabled(orderTableActivity, "com.dormevo.ixvovex.feature.payinout");
             }
         } else if (v == deliveryButton) {
-            showDeliveryPanel();
+            showPanelThree();
         } else if (v == deliveryCancelButton) {
             callback.endShift(this);
         } else if (v == cashInButton) {
-            showCashInPanel();
+            showPanelFour();
         } else if (v == unpaidOrdersButton) {
             Intent myIntent = new Intent(orderTableActivity, OpUnpaidOrderActivity.class);
             orderTableActivity.startActivity(myIntent);
         } else if (v == splitButton) {
-            showSplitPanel();
+            showPanelFive();
         } else if (v == mergeButton) {
             callback.startShift(this);
         } else if (v == transferButton) {
-            showTransferPanel();
+            showPanelSix();
         } else if (v == printButton) {
             callback.resetCashDrawer(this);
         } else if (v == resetButton) {
@@ -387,7 +388,7 @@ public class OperationMenuFragment extends BaseFragment implements View.OnClickL
         callback.checkOrderNumber(this);
     }
 
-    public void showDineInPanel() {
+    public void showPanelOne() {
         dineInOnIcon.setVisibility(View.VISIBLE);
         dineInOffIcon.setVisibility(View.GONE);
         dineInButton.setEnabled(false);
@@ -395,7 +396,7 @@ public class OperationMenuFragment extends BaseFragment implements View.OnClickL
         refreshCompanyReportButton();
     }
 
-    public void showTakeOutPanel() {
+    public void showPanelTwo() {
         takeOutOnIcon.setVisibility(View.VISIBLE);
         takeOutOffIcon.setVisibility(View.GONE);
         takeOutButton.setEnabled(false);
@@ -403,11 +404,11 @@ public class OperationMenuFragment extends BaseFragment implements View.OnClickL
         refreshCompanyReportButton();
     }
 
-    public void onCloseDayResult(OperationTime o) {
+    public void onCloseTimeLoaded(OperationTime o) {
         // The message is the result title, then the close time reformatted with the fragment's
         // date and time formats, then the result message.
         String information = orderTableActivity.getString(StringIds.closeDayResultTitle) + " "
-                + DateUtils.reformatDateTime(o.getCloseTime(), dateFormat, timeFormat) + ". "
+                + DateUtils.reformatDateTime(o.getCloseTime(), dateFormatPattern, timeFormatPattern) + ". "
                 + orderTableActivity.getString(StringIds.closeDayResultMsg);
         Toast.makeText(orderTableActivity, information, Toast.LENGTH_LONG).show();
         // The menu is dismissed before the app returns to the home screen.
@@ -415,7 +416,7 @@ public class OperationMenuFragment extends BaseFragment implements View.OnClickL
         ActivityUtils.goHome(orderTableActivity);
     }
 
-    public void showCashInPanel() {
+    public void showPanelFour() {
         cashInOnIcon.setVisibility(View.VISIBLE);
         cashInOffIcon.setVisibility(View.GONE);
         cashInButton.setEnabled(false);
@@ -423,7 +424,7 @@ public class OperationMenuFragment extends BaseFragment implements View.OnClickL
         refreshCompanyReportButton();
     }
 
-    public void showTransferPanel() {
+    public void showPanelSix() {
         transferOnIcon.setVisibility(View.VISIBLE);
         transferOffIcon.setVisibility(View.GONE);
         transferButton.setEnabled(false);
@@ -431,7 +432,7 @@ public class OperationMenuFragment extends BaseFragment implements View.OnClickL
         refreshCompanyReportButton();
     }
 
-    public void showSplitPanel() {
+    public void showPanelFive() {
         splitOnIcon.setVisibility(View.VISIBLE);
         splitOffIcon.setVisibility(View.GONE);
         splitButton.setEnabled(false);

@@ -38,7 +38,6 @@ import com.dormevo.pos.bean.TableGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.DimenResIds;
 import com.dormevo.ixvovex.LayoutResIds;
-import com.dormevo.ixvovex.OrderTableActivity;
 import com.dormevo.ixvovex.OrderTableReceiverRegistrar;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
@@ -46,6 +45,7 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.AppPreferences;
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.PosUtils;
+import ui.OrderTableView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ import java.util.TimerTask;
 public class OrderTableFragment
   extends BaseFragment2
 {
-  private OrderTableActivity activity;
+  private Activity activity;
   private RecyclerView recyclerView;
   private Timer refreshTimer;
   private TableGroup tableGroup;
@@ -91,7 +91,7 @@ public class OrderTableFragment
   {
     super.onActivityCreated(savedInstanceState);
     
-    presenter = activity.getPresenter();
+    presenter = ((OrderTableView) activity).getPresenter();
 
     receiver = new CookBroadcastReceiver();
 
@@ -147,7 +147,7 @@ public class OrderTableFragment
   public void onAttach(Activity activity)
   {
     super.onAttach(activity);
-    this.activity = ((OrderTableActivity)activity);
+    this.activity = activity;
   }
   
   @Override
@@ -248,7 +248,7 @@ public class OrderTableFragment
     if (table.isOpen())
     {
       if ((app.hasRight(1001, 8)) || 
-        (activity.getAccount2().equals(table.getWaiterName()))) {
+        (((OrderTableView) activity).getAccount2().equals(table.getWaiterName()))) {
         presenter.loadOrdersByTable(table.getId());
       } else {
         Toast.makeText(activity, getString(StringResIds.msgNotTableWaiter), Toast.LENGTH_LONG).show();

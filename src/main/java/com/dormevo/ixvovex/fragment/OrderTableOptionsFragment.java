@@ -19,7 +19,6 @@ import com.dormevo.pos.bean.OperationTime;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OpCashInOutActivity;
 import com.dormevo.ixvovex.OpUnpaidOrderActivity;
-import com.dormevo.ixvovex.OrderTableActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.StringIds;
@@ -28,13 +27,15 @@ import app.ui.helpers.LicenseManager;
 import app.util.SafeClickListener;
 import app.util2.DateFormatter;
 import app.presenter.OrderTablePresenter;
+import ui.OrderTableView;
 
 /**
  * Checklist dialog for closing operations. Each step's state is the visibility of its On/Off image
  * pair, and its buttons are disabled once the step is marked. The close confirmation becomes
  * available only after the company report step is marked.
  */
-public class OrderTableOptionsFragment extends BaseDialogFragment implements View.OnClickListener {
+public class OrderTableOptionsFragment extends BaseDialogFragment
+        implements View.OnClickListener, OrderTablePresenter.ClosingSteps {
 
     /**
      * Click handler for the close toggle. It asks for confirmation before handing the close to the
@@ -97,7 +98,7 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
     private ImageView imgPanelFiveOff;
     private ImageView imgPanelSixOn;
     private ImageView imgPanelSixOff;
-    private OrderTableActivity activity;
+    private Activity activity;
     private OrderTablePresenter controller;
     private LinearLayout layoutTopBar;
     private LinearLayout layoutPanelOne;
@@ -199,7 +200,7 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
         super.onActivityCreated(arg0);
         // Relies on onAttach having stored the activity. The controller must be set before
         // onResume uses it.
-        controller = activity.getPresenter();
+        controller = ((OrderTableView) activity).getPresenter();
 
         new LicenseManager(activity);
         // With the top bar hidden, the unpaid step no longer gates the company report, and it is
@@ -226,8 +227,8 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Throws ClassCastException if the host is not an OrderTableActivity.
-        this.activity = (OrderTableActivity) activity;
+        // The host is a table screen (an OrderTableView); onActivityCreated casts it.
+        this.activity = activity;
     }
 
     @Override
