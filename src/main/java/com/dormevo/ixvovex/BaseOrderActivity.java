@@ -384,6 +384,16 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
                 intent = new Intent(this, OrderTakeRetailActivity.class);
             } else if (this instanceof OrderTakeQuickServiceActivity) {
                 intent = new Intent(this, OrderTakeQuickServiceActivity.class);
+            } else if (this instanceof OpOrderTakeActivity) {
+                intent = new Intent(this, OpOrderTakeActivity.class);
+            } else if (this instanceof OpOrderTakeDeliveryActivity) {
+                intent = new Intent(this, OpOrderTakeDeliveryActivity.class);
+            } else if (this instanceof OpOrderTakeoutActivity) {
+                intent = new Intent(this, OpOrderTakeoutActivity.class);
+            } else if (this instanceof OpOrderTakeRetailActivity) {
+                intent = new Intent(this, OpOrderTakeRetailActivity.class);
+            } else if (this instanceof OpOrderTakeQuickServiceActivity) {
+                intent = new Intent(this, OpOrderTakeQuickServiceActivity.class);
             } else {
                 intent = new Intent(this, OrderTakeActivity.class);
             }

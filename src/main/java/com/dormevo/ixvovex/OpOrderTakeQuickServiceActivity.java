@@ -159,11 +159,14 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
 
         MenuItem customerMenu = menu.findItem(R.id.menuCustomer);
 
-        // An empty or missing customer name falls back to the generic label.
-        if (!TextUtils.isEmpty(order.getCustomerName())) {
-            customerMenu.setTitle(order.getCustomerName());
-        } else {
-            customerMenu.setTitle(getString(R.string.customer));
+        // An empty or missing customer name falls back to the generic label. The entry is gone
+        // already when the user lacks the customer right.
+        if (customerMenu != null) {
+            if (!TextUtils.isEmpty(order.getCustomerName())) {
+                customerMenu.setTitle(order.getCustomerName());
+            } else {
+                customerMenu.setTitle(getString(R.string.customer));
+            }
         }
 
         // A read-only order drops the keep and customer entries after the customer title has been
