@@ -449,7 +449,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
 
     /**
      * A null list means the tables have not been loaded yet. The load result comes back through
-     * onTransferTablesLoaded, which calls this again with a list.
+     * onTablesLoaded, which calls this again with a list.
      */
     private void showTransferTables(List<Table> tables) {
         if (tables == null) {
@@ -787,7 +787,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The order and settings are read right after initLayout, so they must be ready by the
+        // The order and settings are read right after initActivity, so they must be ready by the
         // time it returns. The customer prompt fires only for a new (id 0), type 3 order with no
         // customer name, when the setting is on.
         super.initActivity(savedInstanceState, R.layout.activity_op_order_take);

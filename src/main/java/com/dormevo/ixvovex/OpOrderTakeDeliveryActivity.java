@@ -34,7 +34,6 @@ import app.ui.helpers.DateUtils;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * This Activity manages the creation and modification of taking a delivery order.
@@ -181,7 +180,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
     }
 
     /**
-     * A null list triggers loading. The result comes back through onTableDataLoaded, which calls
+     * A null list triggers loading. The result comes back through onTablesLoaded, which calls
      * this again with the loaded list. An empty list only shows a message.
      */
     private void showTransferTableDialog(final List<Table> tables) {

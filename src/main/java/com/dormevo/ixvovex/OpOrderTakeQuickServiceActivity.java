@@ -379,7 +379,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         } else if (v == menuButton) {
             showMoreMenu(menuButton);
         } else if (v == customerButton) {
-            // When canChooseCustomer refuses, a toast explains why instead of opening the chooser.
+            // When allGiftsReturned refuses, a toast explains why instead of opening the chooser.
             // The menu entry behaves the same way.
             if (allGiftsReturned()) {
                 presenter.loadCustomers();

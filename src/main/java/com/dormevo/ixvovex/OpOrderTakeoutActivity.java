@@ -51,7 +51,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
 
     /**
      * An empty order only shows a toast. Otherwise the table list is requested, and the reply
-     * arrives in onTransferTablesLoaded.
+     * arrives in onTablesLoaded.
      */
     private void checkoutOrder() {
         if (getOrderingItems().size() == 0) {

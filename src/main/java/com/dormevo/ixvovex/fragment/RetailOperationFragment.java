@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.dormevo.pos.bean.OperationTime;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.OpCashInOutActivity;
-import com.dormevo.ixvovex.OrderTakeRetailActivity;
+import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import app.ui.helpers.LicenseManager;
@@ -28,7 +28,7 @@ import com.dormevo.ixvovex.StringIds;
  */
 public class RetailOperationFragment extends BaseDialogFragment implements View.OnClickListener  {
 
-    private OrderTakeRetailActivity activity;
+    private BaseOrderActivity activity;
     private OrderPresenter controller;
     private Button startButton;
     private Button closeButton;
@@ -49,7 +49,7 @@ public class RetailOperationFragment extends BaseDialogFragment implements View.
     private LinearLayout panelLayout;
     private LicenseManager permissionHelper;
 
-    OrderTakeRetailActivity getRetailActivity() {
+    BaseOrderActivity getRetailActivity() {
         return activity;
     }
 
@@ -68,7 +68,7 @@ public class RetailOperationFragment extends BaseDialogFragment implements View.
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (OrderTakeRetailActivity) activity;
+        this.activity = (BaseOrderActivity) activity;
     }
 
     @Override
