@@ -228,7 +228,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableView> {
     /**
      * Closes the current operation time by setting who closed it and when. It saves only when the
      * load reports status "1". Otherwise nothing is saved and openTime is still null when it is
-     * passed to onCloseDayResult.
+     * passed to onCloseTimeLoaded.
      */
     public void closeOperationTime(final ClosingSteps f) {
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {

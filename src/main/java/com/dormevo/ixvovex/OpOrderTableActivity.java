@@ -77,7 +77,7 @@ import task.TaskCallback;
 
 import ui.OrderTableView;
 
-import util.BatteryMonitor;
+import app.ui.helpers.WifiSignalReader;
 
 /**
  * Main table screen. It hosts the table grid for the selected table group, the order-type buttons,
@@ -97,7 +97,7 @@ public class OpOrderTableActivity extends BasePresenterActivity<OrderTableView, 
     private Button cashDrawerButton;
     private ImageView wifiImage;
     private TextView wifiText;
-    private BatteryMonitor wifiLevelReader;
+    private WifiSignalReader wifiLevelReader;
     private Timer wifiTimer;
     private Handler wifiHandler;
     private Timer refreshTimer;
@@ -112,7 +112,7 @@ public class OpOrderTableActivity extends BasePresenterActivity<OrderTableView, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        wifiLevelReader = new BatteryMonitor(this);
+        wifiLevelReader = new WifiSignalReader(this);
 
         // Registered before the layout is set. Any "broadcastPrinterFail" broadcast reloads orders
         // through PrinterFailReceiver.
@@ -187,7 +187,7 @@ public class OpOrderTableActivity extends BasePresenterActivity<OrderTableView, 
         // no timer runs until the next resume.
         if (helper.isFullScreen()) {
 
-            if (wifiLevelReader.hasBattery()) {
+            if (wifiLevelReader.isWifiEnabled()) {
                 wifiLinear.setVisibility(View.VISIBLE);
                 startWifiMonitor();
             } else {
@@ -665,11 +665,11 @@ public class OpOrderTableActivity extends BasePresenterActivity<OrderTableView, 
                 Message msg = new Message();
 
                 Bundle b = new Bundle();
-                if (wifiLevelReader.hasBattery()) {
-                    // getPercentage must be a decimal integer string. For example, "72" shows as
-                    // "72%" and maps to level 72.
-                    b.putString("percentage", wifiLevelReader.getPercentage() + "%");
-                    b.putInt("level", Integer.parseInt(wifiLevelReader.getPercentage()));
+                if (wifiLevelReader.isWifiEnabled()) {
+                    // getSignalPercent must be a decimal integer string. For example, "72" shows
+                    // as "72%" and maps to level 72.
+                    b.putString("percentage", wifiLevelReader.getSignalPercent() + "%");
+                    b.putInt("level", Integer.parseInt(wifiLevelReader.getSignalPercent()));
                 } else {
                     b.putString("percentage", "X");
                     // -1 marks a lost connection and always falls into the no-signal icon below.
