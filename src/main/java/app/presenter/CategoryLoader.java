@@ -7,7 +7,7 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.CategoryActivity;
+import com.dormevo.ixvovex.CategoryBaseActivity;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.util.AppPreferences;
@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Presenter for Category Screen.
  */
-public class CategoryLoader extends BasePresenter<CategoryActivity> {
+public class CategoryLoader extends BasePresenter<CategoryBaseActivity> {
 
-    private final CategoryActivity activity;
+    private final CategoryBaseActivity activity;
     private final InventorySiopFacade service;
     private final AppPreferences util;
 
-    public CategoryLoader(CategoryActivity activity) {
+    public CategoryLoader(CategoryBaseActivity activity) {
         super(activity);
         this.activity = activity;
         this.util = new AppPreferences(activity);

@@ -104,25 +104,25 @@ public class ModeMenuFragment extends BaseFragment2 {
 
             String str = items.get(position);
             if (str.equals(getString(StringIds.restaurant))) {
-                activity.openMode(1);
+                activity.onMenuItemSelected(1);
             } else if (str.equals(getString(StringIds.voiceOrder))) {
-                activity.openMode(10);
+                activity.onMenuItemSelected(10);
             } else if (str.equals(getString(StringIds.room))) {
-                activity.openMode(2);
+                activity.onMenuItemSelected(2);
             } else if (str.equals(getString(StringIds.shop))) {
-                activity.openMode(3);
+                activity.onMenuItemSelected(3);
             } else if (str.equals(getString(StringIds.ticket))) {
-                activity.openMode(4);
+                activity.onMenuItemSelected(4);
             } else if (str.equals(getString(StringIds.repair))) {
-                activity.openMode(5);
+                activity.onMenuItemSelected(5);
             } else if (str.equals(getString(StringIds.ticketShop))) {
-                activity.openMode(6);
+                activity.onMenuItemSelected(6);
             } else if (str.equals(getString(StringIds.wardrobe))) {
-                activity.openMode(8);
+                activity.onMenuItemSelected(8);
             } else if (str.equals(getString(StringIds.taxiShopRepair))) {
-                activity.openMode(7);
+                activity.onMenuItemSelected(7);
             } else if (str.equals(getString(StringIds.uniform))) {
-                activity.openMode(9);
+                activity.onMenuItemSelected(9);
             }
         });
         return view;

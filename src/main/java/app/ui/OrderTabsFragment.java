@@ -24,10 +24,11 @@ import com.dormevo.ixvovex.StringIds;
 
 /**
  * Hosts the item tab (position 0, OrderDetailFragment3) and the payment tab (position 1,
- * OrderDetailFragment2) in a ViewPager. The host activity must be an OrderActivity, or the cast in
+ * OrderDetailFragment2) in a ViewPager. The host activity must be a BaseOrderActivity, or the cast in
  * onAttach throws.
  */
-public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment2 implements FragmentAttachListener {
+public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment2 implements FragmentAttachListener,
+        app.settings.FragmentAttachListener {
 
     /**
      * Lowered to 1 in onActivityCreated for order types 1 and 8, before the adapter is created.
@@ -36,7 +37,7 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    private com.dormevo.ixvovex.OrderActivity orderActivity;
+    private com.dormevo.ixvovex.BaseOrderActivity orderActivity;
     private com.dormevo.ixvovex.fragment.OrderDetailFragment3 orderItemFragment;
     private com.dormevo.ixvovex.fragment.OrderDetailFragment2 orderPaymentFragment;
 
@@ -47,7 +48,7 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
         if (isItemTab) {
             orderItemFragment.refreshOrder();
         } else {
-            orderPaymentFragment.refresh();
+            orderPaymentFragment.refreshView();
         }
     }
 
@@ -64,7 +65,7 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
     }
 
     public void showOrderItems(Order order, List<OrderItem> items) {
-        orderPaymentFragment.saveOrderItems(order, items);
+        orderPaymentFragment.submitOrder(order, items);
     }
 
     /**
@@ -72,13 +73,13 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
      * reverse.
      */
     public void showPaymentTab() {
-        orderActivity.setPaymentMode(true);
+        orderActivity.setOrdered(true);
         viewPager.setCurrentItem(1);
-        orderPaymentFragment.printOrder();
+        orderPaymentFragment.reloadOrder();
     }
 
     public void showOrderItem(Order order, OrderItem item) {
-        orderPaymentFragment.addItemToOrder(order, item);
+        orderPaymentFragment.submitItem(order, item);
     }
 
     /**
@@ -132,7 +133,7 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.orderActivity = (com.dormevo.ixvovex.OrderActivity) activity;
+        this.orderActivity = (com.dormevo.ixvovex.BaseOrderActivity) activity;
 
     }
 
@@ -159,7 +160,7 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
                 orderItemFragment.setFragmentListener(this);
             } else if (fragment instanceof com.dormevo.ixvovex.fragment.OrderDetailFragment2) {
                 orderPaymentFragment = (com.dormevo.ixvovex.fragment.OrderDetailFragment2) fragment;
-                orderPaymentFragment.setFragmentListener(this);
+                orderPaymentFragment.setAttachListener(this);
             }
         }
 
@@ -169,7 +170,7 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
         }
         if (orderPaymentFragment == null) {
             orderPaymentFragment = new com.dormevo.ixvovex.fragment.OrderDetailFragment2();
-            orderPaymentFragment.setFragmentListener(this);
+            orderPaymentFragment.setAttachListener(this);
         }
         OrderPagerAdapter adapter = new OrderPagerAdapter(fragmentManager);
         viewPager.setAdapter(adapter);
@@ -180,7 +181,7 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
                 refreshFragment(isItemTab);
             }
         });
-        if (orderActivity.isPaymentTab()) {
+        if (orderActivity.isOrdered()) {
             viewPager.setCurrentItem(1);
         } else {
             viewPager.setCurrentItem(0);
@@ -215,30 +216,30 @@ public class OrderTabsFragment extends com.dormevo.ixvovex.fragment.BaseFragment
     }
 
     public void updateOrder(Order order) {
-        orderPaymentFragment.reloadOrder(order);
+        orderPaymentFragment.refreshOrder(order);
     }
 
     public void addOrder(Order order) {
-        orderPaymentFragment.processPayment(order);
+        orderPaymentFragment.payOrder(order);
     }
 
     public void showCurrentTab() {
-        if (orderActivity.isPaymentTab()) {
-            orderPaymentFragment.refresh();
+        if (orderActivity.isOrdered()) {
+            orderPaymentFragment.refreshView();
         } else {
             orderItemFragment.refreshOrder();
         }
     }
 
     public void refreshPayment() {
-        orderPaymentFragment.refresh();
+        orderPaymentFragment.refreshView();
     }
 
     /**
      * Mirror of showPaymentTab: payment mode off, page 0, item view refreshed.
      */
     public void showItemTab() {
-        orderActivity.setPaymentMode(false);
+        orderActivity.setOrdered(false);
         viewPager.setCurrentItem(0);
         orderItemFragment.refreshView();
     }

@@ -21,14 +21,14 @@ public class ReservationTimeFragment extends SettingPreferenceFragment {
         super.onPreferenceClick(preference);
         if (preference == reservationTimePref) {
             // The dialog opens prefilled with the stored reservation time.
-            PasteableInputDialog idlg = new PasteableInputDialog(activity, "" + settingsStore.getReservationTime(), true);
+            PasteableInputDialog idlg = new PasteableInputDialog(settingActivity, "" + prefs.getReservationTime(), true);
             idlg.setTitle(ResourceIds.titleReservationTime);
             idlg.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
                 public void onResult(String value) {
                     // The stored value is the parsed integer, but the summary shows the text as
                     // entered.
-                    settingsStore.putInt("prefReservationTime", ValueParser.parseIntOrZero(value));
+                    prefs.putInt("prefReservationTime", ValueParser.parseIntOrZero(value));
                     String mins = String.format(getString(ResourceIds.reservationTimeSummary), value);
                     reservationTimePref.setSummary(mins);
                 }
@@ -46,7 +46,7 @@ public class ReservationTimeFragment extends SettingPreferenceFragment {
 
         // Set here because onCreatePreferences has already bound reservationTimePref by this
         // point.
-        String mins = String.format(getString(ResourceIds.reservationTimeSummary), "" + settingsStore.getReservationTime());
+        String mins = String.format(getString(ResourceIds.reservationTimeSummary), "" + prefs.getReservationTime());
         reservationTimePref.setSummary(mins);
     }
 

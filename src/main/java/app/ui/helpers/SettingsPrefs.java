@@ -42,4 +42,8 @@ public class SettingsPrefs extends AppSettings {
 		return preferences.getBoolean("prefFullScreen", true);
 	}
 
+	public boolean isUseLunar() {
+		return preferences.getBoolean("prefUseLunar", false);
+	}
+
 }

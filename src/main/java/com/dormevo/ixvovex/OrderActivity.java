@@ -24,7 +24,7 @@ import app.dialog.MessageDialog;
 import app.bluetooth.BluetoothRes;
 import app.util.TimeUtils;
 import app.dialog2.ActionDialog;
-import app.dialog2.CustomerPickerDialog;
+import app.dialog2.OrderActions;
 import app.dialog2.ItemSelectDialog;
 import app.dialog2.NoteDialog;
 import app.dialog2.OkCancelDialog;
@@ -65,7 +65,7 @@ import com.dormevo.ixvovex.fragment.BaseFragment2;
 import com.dormevo.ixvovex.fragment.BaseOrderTakeFragment;
 import com.dormevo.ixvovex.fragment.ItemGridFragment;
 import com.dormevo.ixvovex.fragment.ItemGridFragment2;
-import com.dormevo.ixvovex.fragment.KitchenNoteDialogFragment;
+import com.dormevo.ixvovex.fragment.KitchenNoteDialog;
 import com.dormevo.ixvovex.fragment.KitchenNoteFragment2;
 import com.dormevo.ixvovex.fragment.ModifierDialogFragment;
 import com.dormevo.ixvovex.fragment.ModifierFragment;
@@ -81,7 +81,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderActivity, OrderPresenter>
+public abstract class OrderActivity extends BaseOrderActivity
         implements FragmentAttachListener {
 
     Button customerButton;
@@ -119,7 +119,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
      * weekdays.
      */
     private void removeExpiredPromotions() {
-        promotionDiscounts = dataStore.loadPromotionDiscounts();
+        promotionDiscounts = app.getPromotionDiscounts();
         int day = TimeUtils.getCurrentDayOfWeek();
 
         Iterator<PromotionDiscount> iterator = promotionDiscounts.iterator();
@@ -213,8 +213,8 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         FragmentTransaction ft = fragmentManager.beginTransaction();
         BaseFragment2 fragment;
         if (twoPane) {
-            float weight1 = settings.getItemPanelWeight();
-            float weight2 = settings.getOrderPanelWeight();
+            float weight1 = helper.getDisplayTakeOrderLeftWeight();
+            float weight2 = helper.getDisplayTakeOrderRightWeight();
             FrameLayout fl = findViewById(ResourceIds.leftPanel);
             // The left panel, which holds the cart, takes the order panel weight. The right panel,
             // which holds the item grid, takes the item panel weight.
@@ -298,15 +298,16 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
                 Bundle extras = result.getData().getExtras();
                 order = extras.getParcelable("bundleOrder");
                 Intent intent;
-                if (this instanceof OrderTakeActivity) {
+                BaseOrderActivity host = this;
+                if (host instanceof OrderTakeActivity) {
                     intent = new Intent(this, OrderTakeActivity.class);
-                } else if (this instanceof OrderTakeDeliveryActivity) {
+                } else if (host instanceof OrderTakeDeliveryActivity) {
                     intent = new Intent(this, OrderTakeDeliveryActivity.class);
-                } else if (this instanceof OrderTakeoutActivity) {
+                } else if (host instanceof OrderTakeoutActivity) {
                     intent = new Intent(this, OrderTakeoutActivity.class);
-                } else if (this instanceof OrderTakeRetailActivity) {
+                } else if (host instanceof OrderTakeRetailActivity) {
                     intent = new Intent(this, OrderTakeRetailActivity.class);
-                } else if (this instanceof OrderTakeQuickServiceActivity) {
+                } else if (host instanceof OrderTakeQuickServiceActivity) {
                     intent = new Intent(this, OrderTakeQuickServiceActivity.class);
                 } else {
                     intent = new Intent(this, OrderTakeActivity.class);
@@ -348,7 +349,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
     private void updateOrderItem(OrderItem orderItem) {
         refreshOrderItems();
         refreshOrderDetail();
-        CfdOrderSender.printOrder(this, settings, order);
+        CfdOrderSender.printOrder(this, helper, order);
     }
 
     private void confirmExit() {
@@ -357,7 +358,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         // Every other case asks first.
         if (orderType == 1 && order.getId() == 0) {
             CancelableDialog.showResources(this, StringIds.confirm, StringIds.confirmExit,
-                    (d, w) -> openOrderHome());
+                    new ScaleCallback2(this));
             return;
         }
         if (order.getOrderingItems().isEmpty() || orderType == 2) {
@@ -365,7 +366,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
             return;
         }
         CancelableDialog.showResources(this, StringIds.confirm, StringIds.confirmExit,
-                (d, w) -> finishOrder());
+                new ScaleCallback3(this));
     }
 
     /**
@@ -414,7 +415,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
                 ((OrderTabsFragment) cart).showCurrentTab();
             }
             updateCustomerInfo();
-            CfdOrderSender.printOrder(this, settings, order);
+            CfdOrderSender.printOrder(this, helper, order);
         }
     }
 
@@ -515,7 +516,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
             public void onResult(String value) {
                 order.setOrderItems(getOrderingItems());
                 OrderPricing.updateSubTotal(order,order.getOrderItems());
-                presenter.holdOrder(order, value, session.getAccount());
+                presenter.holdOrder(order, value, user.getAccount());
             }
         });
         dialog.show();
@@ -578,7 +579,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
 
 
     void handleMenuClick(View v) {
-        orderMenuFragment.onMenuClick(v);
+        orderMenuFragment.showSearchPopup(v);
     }
 
     public void onOrderLoaded(Order order) {
@@ -719,7 +720,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
     }
 
     public void showCustomerDialog(List<Customer> customers, Customer customer) {
-        CustomerPickerDialog customerDialog = new CustomerPickerDialog(this, customerLauncher, order, customers, customer);
+        OrderActions customerDialog = new OrderActions(this, customerLauncher, order, customers, customer);
         customerDialog.setListener(new OkCancelDialog.OkCancelResultListener<Order>() {
             @Override
             public void onResult(Order order) {
@@ -799,7 +800,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         // confirmExit.
         fragmentManager.popBackStackImmediate(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        CfdOrderSender.printOrder(this, settings, order);
+        CfdOrderSender.printOrder(this, helper, order);
     }
 
     public void onOrderUpdated(ApiResponse<Order> response) {
@@ -832,7 +833,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         if (twoPane) {
             refreshOrderItems();
         }
-        CfdOrderSender.printOrder(this, settings, order);
+        CfdOrderSender.printOrder(this, helper, order);
     }
 
     void showPersonNumDialog() {
@@ -861,7 +862,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
 
     void checkoutOrder() {
         if (!getOrderingItems().isEmpty()) {
-            if (settings.isCheckoutNoteEnabled()) {
+            if (helper.isUseHoldReason()) {
                 showCheckoutDialog();
             } else {
                 // The lines being entered are copied into the order's items before the subtotal is
@@ -869,7 +870,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
                 // notes are disabled.
                 order.setOrderItems(getOrderingItems());
                 OrderPricing.updateSubTotal(order,order.getOrderItems());
-                presenter.holdOrder(order, null, session.getAccount());
+                presenter.holdOrder(order, null, user.getAccount());
             }
         } else {
             //display error message if no order item to hold
@@ -886,7 +887,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         arguments.putParcelable("bundleOrderItem", orderItem);
         dialog.setArguments(arguments);
         dialog.show(getSupportFragmentManager(), "dialog");
-        dialog.setOnConfirmListener(new KitchenNoteDialogFragment.OnNoteConfirmListener() {
+        dialog.setListener(new KitchenNoteDialog.OnNoteConfirmListener() {
             @Override
             public void onConfirm() {
                 refreshOrderItems();
@@ -902,7 +903,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         arguments.putParcelable("bundleOrderItem", selectedItem);
         dialog.setArguments(arguments);
         dialog.show(getSupportFragmentManager(), "dialog");
-        dialog.setOnConfirmListener(new ModifierDialogFragment.OnModifierConfirmListener() {
+        dialog.setConfirmListener(new ModifierDialogFragment.ModifierConfirmListener() {
             @Override
             public void onConfirm() {
                 refreshOrderItems();
@@ -916,7 +917,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         dialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
             @Override
             public void onResult(String value ) {
-                order.setCashierName(session.getAccount());
+                order.setCashierName(user.getAccount());
                 order.setCancelPerson(order.getCashierName());
                 order.setCancelReason(value);
                 // Status 2 is set before the void request is sent, and the current account is
@@ -934,7 +935,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         OrderCalculator.calculate(order, getOrderingItems());
         refreshOrderItems();
         refreshOrderDetail();
-        CfdOrderSender.printOrder(this, settings, order);
+        CfdOrderSender.printOrder(this, helper, order);
     }
 
     public void onItemUpdated(OrderItem orderItem) {
@@ -942,7 +943,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         saveOrderLocally();
         refreshOrderList();
         refreshOrderDetail();
-        CfdOrderSender.printOrder(this, settings, order);
+        CfdOrderSender.printOrder(this, helper, order);
     }
 
 
@@ -963,7 +964,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         // The screen opened after finishing depends on the order type: 1 opens the table layout, 8
         // opens quick service, and anything else opens home.
         if (order.getOrderType() == 1) {
-            ActivityUtils.openTableLayout(this, settings.getTableLayoutMode());
+            ActivityUtils.openTableLayout(this, 0);
         } else if (order.getOrderType() == 8){
             ActivityUtils.openQuickService(this);
         } else {
@@ -1014,7 +1015,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
             presenter.getDiscounts();
         } else if (v == deleteButton) {
             CancelableDialog.showResources(this, StringIds.confirm,
-                    BluetoothRes.confirmDelete, (d, w) -> clearOrderItems());
+                    BluetoothRes.confirmDelete, new ScaleCallback(this));
         } else if (v == kitchenButton) {
             handleMenuClick(v);
         } else if (v == moreButton) {
@@ -1028,7 +1029,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
     protected void onDestroy() {
         // The current order is sent to the customer display before the superclass tears the
         // activity down.
-        CfdOrderSender.sendOrder(this, settings, order);
+        CfdOrderSender.sendOrder(this, helper, order);
         super.onDestroy();
     }
 
@@ -1095,19 +1096,19 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         // A finished order is one with status 4. In that case gift redemption skips the reward
         // point check.
         finished = order.getStatus() == 4;
-        printerSettings = dataStore.loadPrinterSettings();
-        receiptPrinterSetting = dataStore.loadReceiptPrinterSetting();
-        kitchenPrinterSetting = dataStore.loadKitchenPrinterSetting();
-        paymentMethods = dataStore.loadPaymentMethods();
-        priceInclusive = settings.isPriceInclusive();
+        printerSettings = app.getPrinterSettings();
+        receiptPrinterSetting = app.getDefaultPrinterSetting();
+        kitchenPrinterSetting = app.getKitchenPrinter();
+        paymentMethods = app.getPaymentMethods();
+        priceInclusive = helper.isSeparateItem();
         removeExpiredPromotions();
         // The cashier is always replaced with the account currently signed in, even for an order
         // loaded from saved state.
-        order.setCashierName(session.getAccount());
-        compactLayout = settings.isCompactMode();
+        order.setCashierName(user.getAccount());
+        compactLayout = helper.isCategoryOnlyModel();
         // Courses are loaded only when they are enabled in settings and the order type is 0.
         // Otherwise courseMap stays the empty map set at field initialisation.
-        if (settings.isCourseEnabled() && order.getOrderType() == 0) {
+        if (helper.isCourse() && order.getOrderType() == 0) {
             courseMap = presenter.getCourses();
         }
 
@@ -1116,7 +1117,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
         setupFragments();
         // The customer display is only sent an order that already has items or has been saved.
         if (!order.getOrderingItems().isEmpty() || order.getId() > 0) {
-            CfdOrderSender.printOrder(this, settings, order);
+            CfdOrderSender.printOrder(this, helper, order);
         }
         // The back handler is registered last, after fragmentManager has been set, because
         // handleBackPressed reads it.
@@ -1146,7 +1147,7 @@ public abstract class OrderActivity extends BasePromotionDiscountActivity<OrderA
     }
 
     public void refreshMenu() {
-        orderMenuFragment.reloadItems();
+        orderMenuFragment.onOrderChanged();
     }
 
     public void submitOrderItems(Order order, List<OrderItem> orderItems, boolean isResend) {

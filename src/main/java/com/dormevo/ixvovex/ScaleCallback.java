@@ -13,7 +13,7 @@ public final class ScaleCallback implements CancelableDialog.CancelListener {
      * Confirming the dialog clears the current order's items.
      */
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         OrderActivity.clearOrderItemsStatic(activity);
     }
 }

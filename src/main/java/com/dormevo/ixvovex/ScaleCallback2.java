@@ -10,7 +10,7 @@ public final class ScaleCallback2 implements CancelableDialog.CancelListener {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // Confirming the dialog opens the order home screen.
         OrderActivity.openOrderHomeStatic(activity);
     }

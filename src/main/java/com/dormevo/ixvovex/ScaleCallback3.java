@@ -10,7 +10,7 @@ public final class ScaleCallback3 implements CancelableDialog.CancelListener {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // Confirming the dialog finishes the current order.
         OrderActivity.finishOrderStatic(activity);
     }

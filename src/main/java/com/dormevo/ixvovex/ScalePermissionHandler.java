@@ -15,6 +15,6 @@ public final class ScalePermissionHandler implements ActivityResultCallback {
     public final void onActivityResult(Object result) {
         // Expects a Map of permission name to granted flag, as a multiple-permissions request
         // returns.
-        SettingScaleBluetoothActivity.onPermissionsResult(activity, (Map) result);
+        activity.onPermissionResult((Map<String, Boolean>) result);
     }
 }

@@ -32,11 +32,11 @@ public class SettingScaleBluetoothActivity
 
     public SettingScaleBluetoothActivity() {
         // The launcher is created in the constructor, before the activity starts;
-        // onPermissionResult receives the grant result for each requested permission.
-        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onPermissionResult);
+        // ScalePermissionHandler hands onPermissionResult the grant result for each requested permission.
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ScalePermissionHandler(this));
     }
 
-    private void onPermissionResult(Map<String, Boolean> result) {
+    void onPermissionResult(Map<String, Boolean> result) {
 
         // A missing entry gives null, which counts as denied just like false.
         Boolean connect = result.get(Manifest.permission.BLUETOOTH_CONNECT);

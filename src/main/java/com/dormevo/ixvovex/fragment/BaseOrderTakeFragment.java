@@ -41,7 +41,7 @@ import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.OrderTakeActivity;
 import com.dormevo.ixvovex.OrderTakeDeliveryActivity;
 import com.dormevo.ixvovex.OrderTakeRetailActivity;
-import com.dormevo.ixvovex.OrderActivity;
+import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.FeatureUtil;
@@ -75,7 +75,7 @@ import java.util.regex.Pattern;
 public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment implements
         View.OnClickListener {
 
-    OrderActivity posActivity;
+    BaseOrderActivity posActivity;
     List<Category> categories;
     LongSparseArray<List<Item>> itemsByCategory;
     RecyclerView categoryRecyclerView;
@@ -121,7 +121,7 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
     private void setupOrderButton() {
         orderButton = rootView.findViewById(ViewIds.btnOrder);
         orderButton.setOnClickListener(this);
-        if (posActivity.isDualPane()) {
+        if (posActivity.isTwoPaneLayout()) {
             orderButton.setVisibility(View.GONE);
         } else {
             orderButton.setVisibility(View.VISIBLE);
@@ -138,17 +138,17 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
      */
     private void addItem(Item item, int qty) {
 
-        List<OrderItem> orderItems = posActivity.getOrderItems();
+        List<OrderItem> orderItems = posActivity.getOrderingItems();
 
         Category category = findCategoryOf(item);
 
         OrderItem orderItem = PosUtils.createOrderItem(category, item, qty);
-        orderItem.setPrice(PosUtils.getPriceByOrderType(posActivity.getOrderType(), item));
+        orderItem.setPrice(PosUtils.getPriceByOrderType(posActivity.getOrderType2(), item));
         orderItems.add(orderItem);
         categoryAdapter.notifyDataSetChanged();
         List<Item> items = this.itemsByCategory.get(categories.get(selectedIndex).getId());
         showItems(items);
-        posActivity.onItemAdded(orderItem);
+        posActivity.onItemUpdated(orderItem);
     }
 
     /**
@@ -284,7 +284,7 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
         // Creating the PopupWindow
         final PopupWindow popup = new PopupWindow(posActivity);
         popup.setContentView(popupView);
-        popup.setWidth(context.getDimensionPixelSize(DimenRes.searchPopupWidth));
+        popup.setWidth(resources.getDimensionPixelSize(DimenRes.searchPopupWidth));
         popup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         // The popup must be focusable for its search field to receive typing.
         popup.setFocusable(true);
@@ -309,7 +309,7 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
     List<Item> applyOrderQuantities(List<Item> items) {
         for (Item item : items) {
             item.setOrderQty(0);
-            List<OrderItem> orderItems = posActivity.getOrderItems();
+            List<OrderItem> orderItems = posActivity.getOrderingItems();
             for (OrderItem orderItem : orderItems) {
                 if (orderItem.getItemId() == item.getId()) {
                     item.setOrderQty(item.getOrderQty() + orderItem.getQty());
@@ -334,23 +334,23 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
 
         cameraButton = rootView.findViewById(ViewIds.btnScan);
         cameraButton.setOnClickListener(this);
-        if (!priceHelper.isScanEnabled()) {
+        if (!priceHelper.isBarcodeScanner()) {
             cameraButton.setVisibility(View.GONE);
         }
 
         // In single-pane mode, the retail screen also hides the order panel, while the other order
         // screens only show the item panel.
-        if (!posActivity.isDualPane()) {
+        if (!posActivity.isTwoPaneLayout()) {
             if (posActivity instanceof OrderTakeActivity || posActivity instanceof OrderTakeDeliveryActivity) {
-                posActivity.setItemPanelShown(true);
+                posActivity.setPrintButtonVisible(true);
             } else if (posActivity instanceof OrderTakeRetailActivity) {
-                posActivity.setItemPanelShown(true);
-                posActivity.setOrderPanelShown(false);
+                posActivity.setPrintButtonVisible(true);
+                posActivity.setMenuButtonVisible(false);
             }
         }
 
         View searchEditHolder = rootView.findViewById(ViewIds.layoutSearch);
-        if (priceHelper.isSearchBarEnabled()) {
+        if (priceHelper.isSearchEnabled()) {
             searchEditHolder.setVisibility(View.VISIBLE);
             searchEditText = rootView.findViewById(ViewIds.etSearch);
             searchEditText.setHint(ResourceIds.searchHint);
@@ -366,7 +366,7 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
 
             searchEditText.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
-                public void onTextUpdated(Editable s) {
+                public void afterChanged(Editable s) {
                     String search = s.toString().trim();
                     if (!TextUtils.isEmpty(search)) {
                         clearSearchButton.setVisibility(View.VISIBLE);
@@ -413,18 +413,18 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The cast throws ClassCastException if the host activity is not a OrderActivity.
-        posActivity = (OrderActivity) activity;
+        // The cast throws ClassCastException if the host activity is not a BaseOrderActivity.
+        posActivity = (BaseOrderActivity) activity;
     }
 
     @Override
     public void onClick(View view) {
         super.onClick(view);
         if (view == orderButton) {
-            List<OrderItem> items = posActivity.getOrderItems();
+            List<OrderItem> items = posActivity.getOrderingItems();
             // An empty order is never sent; the user gets a toast instead.
             if (!items.isEmpty()) {
-                posActivity.sendOrder();
+                posActivity.showDetailFragment();
             } else {
                 Toast.makeText(posActivity, ResourceIds.emptyOrder, Toast.LENGTH_LONG).show();
             }
@@ -462,9 +462,9 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
      */
     public int calculateColumns(Context context, float padding, float gridCellWidth) {
         float width = 1f;
-        if (posActivity.isDualPane()) {
-            float queueWidth = priceHelper.getQueueWidth();
-            float checkWidth = priceHelper.getCheckWidth();
+        if (posActivity.isTwoPaneLayout()) {
+            float queueWidth = priceHelper.getDisplayTakeOrderRightWeight();
+            float checkWidth = priceHelper.getDisplayTakeOrderLeftWeight();
             width = checkWidth / (queueWidth + checkWidth);
         }
         float screenWidth = context.getResources().getDisplayMetrics().widthPixels * width;
@@ -515,21 +515,21 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
                 // The order item is created with qty 1 and the order-type price before the dialog
                 // opens, so the dialog edits this same object.
                 final OrderItem orderItem = PosUtils.createOrderItem(category, item, 1.0);
-                orderItem.setPrice(PosUtils.getPriceByOrderType(posActivity.getOrderType(), item));
+                orderItem.setPrice(PosUtils.getPriceByOrderType(posActivity.getOrderType2(), item));
                 Bundle bundle = new Bundle();
                 ModifierFragment modifierFragment = new ModifierFragment();
                 bundle.putParcelable("bundleOrderItem", orderItem);
                 modifierFragment.setArguments(bundle);
                 modifierFragment.show(posActivity.getSupportFragmentManager(), "dialog");
-                modifierFragment.setOnConfirmListener(new ModifierDialogFragment.OnModifierConfirmListener() {
+                modifierFragment.setConfirmListener(new ModifierDialogFragment.ModifierConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        List<OrderItem> list = posActivity.getOrderItems();
+                        List<OrderItem> list = posActivity.getOrderingItems();
                         list.add(orderItem);
                         categoryAdapter.notifyDataSetChanged();
                         List<Item> items = itemsByCategory.get(categories.get(selectedIndex).getId());
                         showItems(items);
-                        posActivity.onItemAdded(orderItem);
+                        posActivity.onItemUpdated(orderItem);
                     }
                 });
             } else {
@@ -619,12 +619,12 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
                 holder.nameView.setTextColor(ColorUtil.parseColorCode(textColor));
             }
 
-            holder.nameView.setTextSize(priceHelper.getCategoryTextSize());
+            holder.nameView.setTextSize(priceHelper.getItemFontSize());
             holder.nameView.setText(category.getName());
 
             // The selection highlight applies only in list mode. Grid mode instead stretches the
             // image container to full width at a fixed height.
-            if (!priceHelper.isCategoryGrid()) {
+            if (!priceHelper.isCategoryFullWidth()) {
                 if (selectedIndex == position) {
                     holder.rowContainer.setBackgroundResource(DrawableRes.categorySelectedBg);
                 } else {
@@ -633,7 +633,7 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
             } else {
                 ViewGroup.LayoutParams params = holder.imageContainer.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                params.height = (int) context
+                params.height = (int) resources
                         .getDimension(DimenRes.categoryImageHeight);
                 holder.imageContainer.setLayoutParams(params);
             }
@@ -651,11 +651,11 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
             // Set height for each item view
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT,
-                    (int) context.getDimension(DimenRes.categoryRowHeight)
+                    (int) resources.getDimension(DimenRes.categoryRowHeight)
             );
             v.setLayoutParams(params);
 
-            v.setOnClickListener(new DebouncedClickListener(context) {
+            v.setOnClickListener(new DebouncedClickListener(resources) {
                 @Override
                 protected void onDebouncedClick() {
                     int position = holder.getAdapterPosition();
@@ -669,7 +669,7 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
                     // persists.
                     categoryAdapter.notifyItemChanged(selectedIndex);
                     selectedIndex = position;
-                    resources.setCategoryPosition(selectedIndex);
+                    priceHelper.putInt("prefCategoryIndex", selectedIndex);
                     categoryAdapter.notifyItemChanged(selectedIndex);
                     // The outer fragment's category list is used here, not this adapter's field.
                     List<Item> items = itemsByCategory.get(BaseOrderTakeFragment.this.categories.get(selectedIndex).getId());

@@ -20,9 +20,9 @@ import java.util.List;
 public class ItemGridFragment extends BaseOrderTakeFragment {
 
     @Override
-    public void setupRecyclers() {
+    public void setupContent() {
         // create category adapter
-        selectedIndex = appUtils.getSavedCategoryIndex();
+        selectedIndex = priceHelper.getCategoryIndex();
 
         // A saved index past the end, for example after categories were removed, falls back to the
         // first category. This includes when there are none.
@@ -30,38 +30,38 @@ public class ItemGridFragment extends BaseOrderTakeFragment {
             selectedIndex = 0;
         }
 
-        itemRecyclerView = rootView.findViewById(ResourceIds.categoryRecyclerView);
-        itemRecyclerView.setHasFixedSize(true);
+        categoryRecyclerView = rootView.findViewById(ResourceIds.categoryRecyclerView);
+        categoryRecyclerView.setHasFixedSize(true);
 
         // With categories on top, their column count comes from the screen width and the
         // category_width minimum. Otherwise they form a single column.
-        if (settings.isCategoryOrientation()) {
+        if (priceHelper.isCategoryOrientation()) {
             float width = 0.0F;
             int minWidth = (int) resources.getDimension(Dimens.category_width);
-            int cols = calculateColumnCount(orderActivity, width, minWidth);
-            itemRecyclerView.setLayoutManager(new GridLayoutManager(orderActivity, cols));
+            int cols = calculateColumns(posActivity, width, minWidth);
+            categoryRecyclerView.setLayoutManager(new GridLayoutManager(posActivity, cols));
         } else {
-            itemRecyclerView.setLayoutManager(new GridLayoutManager(orderActivity, 1));
+            categoryRecyclerView.setLayoutManager(new GridLayoutManager(posActivity, 1));
         }
 
-        itemRecyclerView.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.HORIZONTAL));
-        itemRecyclerView.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.VERTICAL));
+        categoryRecyclerView.addItemDecoration(new DividerItemDecoration(posActivity, DividerItemDecoration.HORIZONTAL));
+        categoryRecyclerView.addItemDecoration(new DividerItemDecoration(posActivity, DividerItemDecoration.VERTICAL));
 
         categoryAdapter = new BaseOrderTakeFragment.CategoryAdapter(categories);
-        itemRecyclerView.setAdapter(categoryAdapter);
+        categoryRecyclerView.setAdapter(categoryAdapter);
 
         // create item adapter
-        secondRecyclerView = rootView.findViewById(ResourceIds.itemRecyclerView);
-        secondRecyclerView.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.HORIZONTAL));
-        secondRecyclerView.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.VERTICAL));
+        itemRecyclerView = rootView.findViewById(ResourceIds.itemRecyclerView);
+        itemRecyclerView.addItemDecoration(new DividerItemDecoration(posActivity, DividerItemDecoration.HORIZONTAL));
+        itemRecyclerView.addItemDecoration(new DividerItemDecoration(posActivity, DividerItemDecoration.VERTICAL));
         // With no categories, the item list gets no layout manager and no adapter.
         if (!categories.isEmpty()) {
-            int columns = settings.getDisplayItemColumns();
+            int columns = priceHelper.getDisplayItemColumns();
             // A setting of 0 means automatic. The width passed is the space taken by the category
             // panel: 0 when categories sit on top, category_width when they sit beside the items.
             if (columns == 0) {
                 int width;
-                if (settings.isCategoryOrientation()) {
+                if (priceHelper.isCategoryOrientation()) {
                     // screen width
                     width = 0;
                 } else {
@@ -69,25 +69,25 @@ public class ItemGridFragment extends BaseOrderTakeFragment {
                     width = (int) resources.getDimension(Dimens.category_width);
                 }
                 int minWidth = (int) resources.getDimension(Dimens.item_min_width);
-                columns = calculateColumnCount(orderActivity, width, minWidth);
+                columns = calculateColumns(posActivity, width, minWidth);
             }
-            secondRecyclerView.setLayoutManager(new GridLayoutManager(orderActivity, columns));
+            itemRecyclerView.setLayoutManager(new GridLayoutManager(posActivity, columns));
             List<Item> items = itemsByCategory.get(categories.get(selectedIndex).getId());
-            items = filterItems(items);
-            itemAdapter = new ItemGridAdapter(orderActivity, orderActivity.getOrderType());
+            items = applyOrderQuantities(items);
+            itemAdapter = new ItemGridAdapter(posActivity, posActivity.getOrderType2());
             itemAdapter.setItems(items, categories.get(selectedIndex));
 
-            secondRecyclerView.setAdapter(itemAdapter);
+            itemRecyclerView.setAdapter(itemAdapter);
         }
     }
 
     @Override
-    public void refreshItems(List<Item> items) {
+    public void showItems(List<Item> items) {
         // Items are filtered the same way as in setupRecyclers, and shown under the currently
         // selected category.
-        items = filterItems(items);
+        items = applyOrderQuantities(items);
         itemAdapter.setItems(items, categories.get(selectedIndex));
-        itemAdapter.refresh();
+        itemAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ItemGridFragment extends BaseOrderTakeFragment {
             container.removeAllViews();
         }
 
-        if (settings.isCategoryOrientation()) {
+        if (priceHelper.isCategoryOrientation()) {
             rootView = inflater.inflate(LayoutRes.fragment_item_grid_top, container, false);
         } else {
             rootView = inflater.inflate(LayoutRes.fragment_item_grid, container, false);

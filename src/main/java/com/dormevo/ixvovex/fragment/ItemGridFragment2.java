@@ -25,60 +25,60 @@ public class ItemGridFragment2 extends BaseOrderTakeFragment {
     private ItemGridAdapter adapter;
 
     @Override
-    public void setupGrids() {
+    public void setupContent() {
         // A stored index can be past the end of the list, so it is reset to 0. With no categories,
         // size() - 1 is -1 and the index also ends up 0.
-        selectedIndex = posPreferences.getSelectedIndex();
+        selectedIndex = priceHelper.getCategoryIndex();
         if (selectedIndex > categories.size() - 1) {
             selectedIndex = 0;
         }
 
-        categoryRecycler = rootView.findViewById(ViewIds.categoryRecycler);
+        categoryRecyclerView = rootView.findViewById(ViewIds.categoryRecycler);
 
         // A setting of 0 means the column count is fitted to the item cell size.
-        int columns = settings.getDisplayItemColumns();
+        int columns = priceHelper.getDisplayItemColumns();
         if (columns == 0) {
             int size = (int) resources.getDimension(DimenRes.itemCellSize);
-            columns = computeColumns(context, 0, size);
+            columns = calculateColumns(context, 0, size);
         }
 
-        categoryRecycler.setVisibility(View.VISIBLE);
-        categoryRecycler.setLayoutManager(new GridLayoutManager(context, columns));
-        categoryRecycler.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
-        categoryRecycler.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        categoryRecyclerView.setVisibility(View.VISIBLE);
+        categoryRecyclerView.setLayoutManager(new GridLayoutManager(context, columns));
+        categoryRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+        categoryRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         categoryAdapter = new CategoryAdapter(categories);
-        categoryRecycler.setAdapter(categoryAdapter);
+        categoryRecyclerView.setAdapter(categoryAdapter);
 
-        itemRecycler = rootView.findViewById(ViewIds.itemRecycler);
-        itemRecycler.setLayoutManager(new GridLayoutManager(context, columns));
-        itemRecycler.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
-        itemRecycler.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
-        itemRecycler.setVisibility(View.GONE);
+        itemRecyclerView = rootView.findViewById(ViewIds.itemRecycler);
+        itemRecyclerView.setLayoutManager(new GridLayoutManager(context, columns));
+        itemRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+        itemRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        itemRecyclerView.setVisibility(View.GONE);
 
         // The item adapter exists only when there are categories, and showItems depends on it.
         if (!categories.isEmpty()) {
-            adapter = new ItemGridAdapter(context, context.getCurrentOrder());
-            int displayItemColumns = settings.getDisplayItemColumns();
+            adapter = new ItemGridAdapter(posActivity, posActivity.getOrderType2());
+            int displayItemColumns = priceHelper.getDisplayItemColumns();
             if (displayItemColumns > 0) {
-                itemRecycler.setLayoutManager(new GridLayoutManager(context, displayItemColumns));
+                itemRecyclerView.setLayoutManager(new GridLayoutManager(context, displayItemColumns));
             } else {
                 int size = (int) resources.getDimension(DimenRes.itemCellSize);
-                displayItemColumns = computeColumns(context, 0, size);
+                displayItemColumns = calculateColumns(context, 0, size);
             }
             // The item grid ends with displayItemColumns columns on both branches.
-            itemRecycler.setLayoutManager(new GridLayoutManager(context, displayItemColumns));
-            itemRecycler.setAdapter(adapter);
+            itemRecyclerView.setLayoutManager(new GridLayoutManager(context, displayItemColumns));
+            itemRecyclerView.setAdapter(adapter);
         }
     }
 
     @Override
     public void showItems(List<Item> items) {
-        categoryRecycler.setVisibility(View.GONE);
-        itemRecycler.setVisibility(View.VISIBLE);
+        categoryRecyclerView.setVisibility(View.GONE);
+        itemRecyclerView.setVisibility(View.VISIBLE);
         // Needs a non-empty category list and a selectedIndex that is valid for it.
         adapter.setItems(items, categories.get(selectedIndex));
-        itemRecycler.setAdapter(adapter);
+        itemRecyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -101,9 +101,9 @@ public class ItemGridFragment2 extends BaseOrderTakeFragment {
     }
 
     @Override
-    public void showCategoryGrid() {
+    public void onOrderChanged() {
         // Only visibility changes here; the item adapter keeps the last items it was given.
-        categoryRecycler.setVisibility(View.VISIBLE);
-        itemRecycler.setVisibility(View.GONE);
+        categoryRecyclerView.setVisibility(View.VISIBLE);
+        itemRecyclerView.setVisibility(View.GONE);
     }
 }

@@ -19,7 +19,7 @@ import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.ixvovex.DrawableRes;
 import com.dormevo.ixvovex.LayoutRes;
-import com.dormevo.ixvovex.OrderActivity;
+import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.ViewIds;
 import app.presenter.OrderPresenter;
 import resources.ResourceIds;
@@ -31,10 +31,10 @@ import java.util.List;
  * Dialog that let users to select the kitchen note.
  *
  */
-public abstract class KitchenNoteDialogFragment extends BaseFragment implements
+public abstract class KitchenNoteDialogFragment extends BaseDialogFragment implements
         View.OnClickListener {
 
-    OrderActivity activity;
+    BaseOrderActivity activity;
     private Button confirmButton;
     private Button cancelButton;
     private ImageView clearIcon;
@@ -96,7 +96,7 @@ public abstract class KitchenNoteDialogFragment extends BaseFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (OrderActivity) activity;
+        this.activity = (BaseOrderActivity) activity;
     }
 
     private void updateClearVisibility(String text) {
@@ -213,7 +213,7 @@ public abstract class KitchenNoteDialogFragment extends BaseFragment implements
                         LayoutRes.itemKitchenNote, parent, false);
                 holder.textView = (TextView) convertView.findViewById(ViewIds.tvName);
                 holder.container = (RelativeLayout) convertView.findViewById(ViewIds.layoutItem);
-                holder.textView.setTextSize(settingsHelper.getTextSize());
+                holder.textView.setTextSize(preferenceHelper.getItemFontSize());
                 convertView.setTag(holder);
             } else {
                 holder = (NoteViewHolder) convertView.getTag();

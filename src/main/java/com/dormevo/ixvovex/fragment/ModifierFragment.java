@@ -17,7 +17,7 @@ import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.ixvovex.ColorRes;
 import com.dormevo.ixvovex.LayoutRes;
-import com.dormevo.ixvovex.OrderActivity;
+import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.PosUtils;
 
@@ -34,40 +34,40 @@ public class ModifierFragment extends ModifierDialogFragment {
     private GroupModifierAdapter groupModifierAdapter;
 
     @Override
-    public void setupViews() {
-        groupGridView = contentView.findViewById(ViewIds.gridGroup);
-        modifierGridView = contentView.findViewById(ViewIds.gridModifier);
-        selectedGridView = contentView.findViewById(ViewIds.gridSelected);
+    public void initContent() {
+        groupGrid = rootView.findViewById(ViewIds.gridGroup);
+        optionGrid = rootView.findViewById(ViewIds.gridModifier);
+        modifierGrid = rootView.findViewById(ViewIds.gridSelected);
 
-        TextView nameTv = contentView.findViewById(ViewIds.tvItemName);
+        TextView nameTv = rootView.findViewById(ViewIds.tvItemName);
         nameTv.setText(orderItem.getItemName());
         groupAdapter = new ModifierGroupAdapter();
-        groupGridView.setAdapter(groupAdapter);
-        // selectedPosition must be a valid index into modifierGroups, since it also picks the
+        groupGrid.setAdapter(groupAdapter);
+        // selectedGroupIndex must be a valid index into modifierGroups, since it also picks the
         // group whose modifiers are loaded.
-        groupGridView.setSelection(selectedPosition);
+        groupGrid.setSelection(selectedGroupIndex);
         // With no groups, the modifier adapter is never created and group clicks are not wired.
         if (!modifierGroups.isEmpty()) {
             groupModifierAdapter = new GroupModifierAdapter(activity);
-            groupModifierAdapter.loadModifiers(modifierGroups.get(selectedPosition));
-            modifierGridView.setAdapter(groupModifierAdapter);
+            groupModifierAdapter.loadModifiers(modifierGroups.get(selectedGroupIndex));
+            optionGrid.setAdapter(groupModifierAdapter);
 
-            groupGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            groupGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(
                         AdapterView<?> parent, View view, int position, long id) {
                     // The group grid is redrawn to move the highlight, then the newly selected
                     // group's modifiers are loaded.
-                    selectedPosition = position;
+                    selectedGroupIndex = position;
                     groupAdapter.notifyDataSetChanged();
-                    onGroupSelected(modifierGroups.get(selectedPosition));
+                    onGroupSelected(modifierGroups.get(selectedGroupIndex));
                 }
             });
         }
-        modifierAdapter = new ModifierAdapter();
-        selectedGridView.setAdapter(modifierAdapter);
+        modifierAdapter = new ModifierListAdapter();
+        modifierGrid.setAdapter(modifierAdapter);
 
-        selectedGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        modifierGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(
                     AdapterView<?> parent, View view, int position, long id) {
@@ -79,14 +79,14 @@ public class ModifierFragment extends ModifierDialogFragment {
                 // current group then recounts quantities from orderModifiers.
                 groupAdapter.notifyDataSetChanged();
                 //we have to refresh modifier list.
-                onGroupSelected(modifierGroups.get(selectedPosition));
+                onGroupSelected(modifierGroups.get(selectedGroupIndex));
             }
         });
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view built by the base class is not used; this method returns contentView instead.
+        // The view built by the base class is not used; this method returns rootView instead.
         super.onCreateView(inflater, container, savedInstanceState);
 
         // Remove all the views currently inflated into 'container'
@@ -95,14 +95,14 @@ public class ModifierFragment extends ModifierDialogFragment {
         }
         // The alternate layout is chosen by a setting. Both layouts must contain the grid and name
         // IDs that setupViews looks up.
-        if (settingsHelper.useAltLayout()) {
-            contentView =
+        if (preferenceHelper.useAlternateLayout()) {
+            rootView =
                     inflater.inflate(LayoutRes.dialog_modifier_alt, container, false);
         } else {
-            contentView =
+            rootView =
                     inflater.inflate(LayoutRes.dialog_modifier, container, false);
         }
-        return contentView;
+        return rootView;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ModifierFragment extends ModifierDialogFragment {
                         company.getCurrencyPosition(),
                         company.getDecimalPlace());
 
-        GroupModifierAdapter(OrderActivity posActivity) {
+        GroupModifierAdapter(BaseOrderActivity posActivity) {
             super(posActivity);
         }
 
@@ -179,9 +179,9 @@ public class ModifierFragment extends ModifierDialogFragment {
                 holder.backgroundLayout = convertView.findViewById(ViewIds.layoutBackground);
                 holder.priceView = convertView.findViewById(ViewIds.tvPrice);
                 holder.quantityView = convertView.findViewById(ViewIds.tvQty);
-                holder.nameView.setTextSize( settingsHelper.getItemTextSize());
-                holder.priceView.setTextSize(settingsHelper.getItemTextSize());
-                holder.quantityView.setTextSize(settingsHelper.getItemTextSize());
+                holder.nameView.setTextSize( preferenceHelper.getItemFontSize());
+                holder.priceView.setTextSize(preferenceHelper.getItemFontSize());
+                holder.quantityView.setTextSize(preferenceHelper.getItemFontSize());
                 convertView.setTag(holder);
             } else {
                 holder = (ModifierViewHolder) convertView.getTag();
@@ -250,9 +250,9 @@ public class ModifierFragment extends ModifierDialogFragment {
                 // The group grid gets a new adapter rather than a notify. setSelection afterwards
                 // brings back the selected group.
                 groupAdapter = new ModifierGroupAdapter();
-                groupGridView.setAdapter(groupAdapter);
-                groupGridView.setSelection(selectedPosition);
-                onGroupSelected(modifierGroups.get(selectedPosition));
+                groupGrid.setAdapter(groupAdapter);
+                groupGrid.setSelection(selectedGroupIndex);
+                onGroupSelected(modifierGroups.get(selectedGroupIndex));
             }
         }
 

@@ -1,7 +1,6 @@
 package com.dormevo.ui.calendar;
 
-import util.CalendarSettings;
-import util.DateProvider;
+import app.ui.helpers.SettingsPrefs;
 import app.ui.helpers.DateUtils;
 
 import android.content.Context;
@@ -54,12 +53,12 @@ public class CalendarView extends LinearLayout {
 		super(context, attrs);
 		this.context = context;
 
-		CalendarSettings calSetting = new CalendarSettings(context);
+		SettingsPrefs calSetting = new SettingsPrefs(context);
 		weekStart = calSetting.getFirstDayOfWeek();
 
 		// Stored 1-based. updateLayout subtracts 1 again before passing it to Calendar.MONTH.
-		month = DateUtils.getMonth(DateProvider.getCurrentDate()) + 1;
-		year = DateUtils.getYear(DateProvider.getCurrentDate());
+		month = DateUtils.getMonth(DateUtils.getCurrentDate()) + 1;
+		year = DateUtils.getYear(DateUtils.getCurrentDate());
 	}
 
 	/**
@@ -160,7 +159,7 @@ public class CalendarView extends LinearLayout {
 		private final String today;
 
 		public DayAdapter() {
-			today = DateProvider.getCurrentDate();
+			today = DateUtils.getCurrentDate();
 			inflater = LayoutInflater.from(context);
 		}
 

@@ -1,7 +1,6 @@
 package com.dormevo.ui.calendar;
 
-import util.CalendarSettings;
-import util.DateProvider;
+import app.ui.helpers.SettingsPrefs;
 import app.ui.helpers.DateUtils;
 
 import android.content.Context;
@@ -63,19 +62,19 @@ public class CalendarWeekView extends LinearLayout {
 		this.context = context;
 		this.resources = context.getResources();
 
-		CalendarSettings calSetting = new CalendarSettings(context);
+		SettingsPrefs calSetting = new SettingsPrefs(context);
 		weekStart = calSetting.getFirstDayOfWeek();
 		useLunar = calSetting.isUseLunar();
 		dateFormat = calSetting.getDateFormat();
 
-		today = DateProvider.getCurrentDate();
+		today = DateUtils.getCurrentDate();
 		// Today starts out selected, so its cell clicks itself when first bound and onDateSelected
 		// fires.
 		selectedDate = today;
 		// Stored 0-based and passed to Calendar.MONTH unchanged, so the previous month is month -
 		// 1.
-		month = DateUtils.getMonth(DateProvider.getCurrentDate());
-		year = DateUtils.getYear(DateProvider.getCurrentDate());
+		month = DateUtils.getMonth(DateUtils.getCurrentDate());
+		year = DateUtils.getYear(DateUtils.getCurrentDate());
 		// Layout fields are computed once here. Changing year or month later does not recompute
 		// them unless updateLayout runs again.
 		updateLayout();
