@@ -13,14 +13,14 @@ import com.dormevo.pos.bean.Note;
 
 import app.presenter.VoidReasonPresenter;
 
-import dialog.NoteEditDialog;
+import app.dialog2.NoteDialog2;
 
 import adapter.NoteAdapter;
 
 import java.util.List;
 import java.util.Map;
 
-import dialog.BaseDialog;
+import app.dialog2.BaseDialog2;
 import app.dialog2.ConfirmDialog;
 
 /**
@@ -62,12 +62,11 @@ public class VoidReasonActivity extends AppBaseActivity<VoidReasonActivity, Void
   private void showAddDialog() {
     // A null note opens the dialog for a new entry. The edit path passes the existing note
     // instead.
-    NoteEditDialog dialog = new NoteEditDialog(this, null);
+    NoteDialog2 dialog = new NoteDialog2(this, null);
     dialog.setTitle(R.string.dlgTitleVoidReasonAdd);
-    dialog.setSelectionListener(new BaseDialog.ChoiceSelectionListener() {
+    dialog.setDataCallback(new BaseDialog2.DataCallback<Note>() {
       @Override
-      public void onChoiceSelected(Object result) {
-        Note note = (Note) result;
+      public void onResult(Note note) {
         presenter.addNote(note);
       }
     });
@@ -75,19 +74,18 @@ public class VoidReasonActivity extends AppBaseActivity<VoidReasonActivity, Void
   }
 
   private void showEditDialog(Note currentNote) {
-    NoteEditDialog dialog = new NoteEditDialog(this, currentNote);
+    // Given a note, the dialog opens in edit mode, with its delete button shown.
+    NoteDialog2 dialog = new NoteDialog2(this, currentNote);
     dialog.setTitle(R.string.dlgCheckVoidReason);
-    dialog.setEditMode();
-    dialog.setSelectionListener(new BaseDialog.ChoiceSelectionListener() {
+    dialog.setDataCallback(new BaseDialog2.DataCallback<Note>() {
       @Override
-      public void onChoiceSelected(Object result) {
-        Note note = (Note) result;
+      public void onResult(Note note) {
         presenter.updateNote(note);
       }
     });
     // Deleting takes two steps: the dialog's delete action, then a ConfirmDialog that names the
     // note.
-    dialog.setDeleteListener(new ConfirmDeleteAction(this, currentNote));
+    dialog.setConfirmListener(new ConfirmDeleteAction(this, currentNote));
     dialog.show();
   }
 
@@ -95,7 +93,7 @@ public class VoidReasonActivity extends AppBaseActivity<VoidReasonActivity, Void
    * Keeps explicit references to the activity and the note, so the nested callbacks can reach the
    * presenter without an enclosing instance.
    */
-  static class ConfirmDeleteAction implements BaseDialog.ConfirmCallback {
+  static class ConfirmDeleteAction implements BaseDialog2.ConfirmListener {
     final VoidReasonActivity activity;
     final Note note;
 
