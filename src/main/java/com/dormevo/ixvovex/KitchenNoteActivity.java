@@ -8,9 +8,10 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.dormevo.pos.bean.KitchenNote;
-import com.dormevo.ixvovex.dialog.SaveConfirmDialog;
 import com.dormevo.ixvovex.helper.KitchenNoteHelper;
-import com.dormevo.ixvovex.service.ServiceLocator;
+
+import app.dao.DatabaseManager;
+import app.dialog2.ConfirmDialog;
 
 import java.util.List;
 
@@ -26,12 +27,17 @@ public class KitchenNoteActivity extends POSActivity {
 	private KitchenNoteHelper kitchenNoteHelper;
 
 	@Override
+	protected KitchenNoteHelper createPresenter() {
+		return new KitchenNoteHelper(this);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.prefKitchenNoteTitle);
 		setContentView(R.layout.activity_fragment_left);
 
-		kitchenNoteHelper = new KitchenNoteHelper(this);
+		kitchenNoteHelper = (KitchenNoteHelper) presenter;
 
 		View v = findViewById(R.id.rightFragment);
 
@@ -117,7 +123,7 @@ public class KitchenNoteActivity extends POSActivity {
 		// non-empty.
 		if (detailFragment != null && detailFragment.isVisible()
 				&& detailFragment.getKitchenNote().getGroupId() == 0 && !detailFragment.getNoteName().equals("")) {
-			SaveConfirmDialog saveConfirmDialog = new SaveConfirmDialog(this);
+			ConfirmDialog saveConfirmDialog = new ConfirmDialog(this);
 			saveConfirmDialog.setTitle(R.string.confirmExit);
 			saveConfirmDialog.setOnConfirmListener(new KitchenNoteExitListener(this));
 			saveConfirmDialog.show();
@@ -143,7 +149,7 @@ public class KitchenNoteActivity extends POSActivity {
 	@Override
 	protected void onDestroy() {
 		KitchenNoteHelper helper = kitchenNoteHelper;
-		ServiceLocator.getInstance().release();
+		DatabaseManager.getInstance().release();
 		super.onDestroy();
 	}
 
