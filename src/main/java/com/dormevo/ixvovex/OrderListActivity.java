@@ -20,9 +20,10 @@ import app.task.BackgroundTask;
 import com.dormevo.ixvovex.adapter.OrderListAdapter;
 import com.dormevo.pos.bean.Order;
 import app.dao.DatabaseManager;
-import com.dormevo.ixvovex.dialog.OrderSearchDialog;
 import com.dormevo.ixvovex.manager.OrderManager;
-import com.dormevo.ixvovex.util.ReceiptUtil;
+import com.dormevo.ixvovex.util.ActivityUtils;
+
+import app.dialog2.TextInputDialog5;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +47,7 @@ public class OrderListActivity extends POSActivity implements
     List<Order> allOrders;
     List<Order> openOrders;
     private List<Order> tableOrders;
-    List<Order> searchResults;
+    List<Order> searchResults = new ArrayList<Order>();
     int filterMode;
     GridView orderGrid;
     List<String> orderLabels;
@@ -58,6 +59,11 @@ public class OrderListActivity extends POSActivity implements
     private Button barButton;
     OrderListAdapter adapter;
     OrderManager orderManager;
+
+    @Override
+    protected OrderManager createPresenter() {
+        return new OrderManager(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +85,7 @@ public class OrderListActivity extends POSActivity implements
         searchImage.setOnClickListener(this);
 
         setContentView(R.layout.activity_order_list);
-        orderManager = new OrderManager(this);
+        orderManager = (OrderManager) presenter;
         allOrders = new ArrayList<Order>();
         orderGrid = (GridView) findViewById(R.id.unpaidGridView);
         orderGrid.setOnItemClickListener(this);
@@ -100,8 +106,7 @@ public class OrderListActivity extends POSActivity implements
 
         // Loads the orders on the thread pool, so onCreate returns before any order data is ready.
         BackgroundTask task = new BackgroundTask(
-                new OrderLoadTask(this, null, 0),
-                this, (byte) 0);
+                new OrderLoadTask(this), this);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -131,10 +136,10 @@ public class OrderListActivity extends POSActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            ReceiptUtil.navigateHome(this);
+            ActivityUtils.openHome(this);
             return true;
         } else if (item.getItemId() == R.id.menu_search) {
-            OrderSearchDialog orderSearchDialog = new OrderSearchDialog(this);
+            TextInputDialog5 orderSearchDialog = new TextInputDialog5(this);
             orderSearchDialog.setListener(new OrderSearchListener(this));
             orderSearchDialog.show();
             return false;
@@ -177,10 +182,10 @@ public class OrderListActivity extends POSActivity implements
         // orders open at once, and this screen finishes.
         if (order.getCustomerId() > 0) {
             BackgroundTask task = new BackgroundTask(
-                    new OrderDetailCallback(this, order), this, (byte) 0);
+                    new OrderDetailCallback(this, order), this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         } else {
-            ReceiptUtil.openOrder(this, order, null, true, true);
+            ActivityUtils.openOrder(this, order, true);
             finish();
         }
 
@@ -250,7 +255,7 @@ public class OrderListActivity extends POSActivity implements
                         }
                     }
                     // Sorts the matches by order number before they are shown.
-                    Collections.sort(searchResults, new OrderNumComparator(this, (byte) 0));
+                    Collections.sort(searchResults, new OrderNumComparator());
                     adapter = new OrderListAdapter(this, searchResults);
                     orderGrid.setAdapter(adapter);
                 }
