@@ -14,16 +14,17 @@ import app.task.BackgroundTask;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.helper.DeliveryHelper;
-import com.dormevo.ixvovex.service.ServiceLocator;
-import com.dormevo.ixvovex.util.PreferenceHelper;
-import com.dormevo.ixvovex.util.ReceiptUtil;
-import com.dormevo.ixvovex.util.TimeUtil;
+import com.dormevo.ixvovex.util.FeatureUtil;
+
+import app.dao.DatabaseManager;
+import common.TimeUtil;
+import g2.Helper;
 
 import java.util.List;
 
 /**
- * Collects customer details for a delivery or pickup order and starts the order through
- * ReceiptUtil.
+ * Collects customer details for a delivery or pickup order and starts the order on the order
+ * screen of its type.
  */
 public class DeliveryActivity extends POSActivity implements View.OnClickListener {
 
@@ -46,15 +47,20 @@ public class DeliveryActivity extends POSActivity implements View.OnClickListene
 	private Button cancelButton;
 	private String userAccount;
 
+	@Override
+	protected DeliveryHelper createPresenter() {
+		return new DeliveryHelper(this);
+	}
+
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		setTitle(R.string.titleDelivery);
 		setContentView(R.layout.activity_delivery);
-		queryHelper = new DeliveryHelper(this);
+		queryHelper = (DeliveryHelper) presenter;
 
-		f = new PreferenceHelper(this);
+		helper = new Helper(this);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -89,7 +95,7 @@ public class DeliveryActivity extends POSActivity implements View.OnClickListene
 		super.onResume();
 
 		// Reloads customers on every resume for the lookups done by fillFromCustomer.
-		new BackgroundTask(new DeliveryLoadCallback(this, (byte) 0), this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+		new BackgroundTask(new DeliveryLoadCallback(this), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 
 	}
 
@@ -178,19 +184,24 @@ public class DeliveryActivity extends POSActivity implements View.OnClickListene
 				if (isValid) {
 
 					// Delivery orders use table id -1 and pickup orders -2, each with its own
-					// label, in place of a real table.
+					// label, in place of a real table; the order screens tell them apart by the
+					// order types 2 and 7.
 					order.setTableId(-1L);
+					order.setOrderType(2);
 					order.setTableName(getString(R.string.lbDelivery));
 					Customer c = buildCustomer();
-					ReceiptUtil.startOrder(this, order, c);
+					order.setCustomer(c);
+					FeatureUtil.startOrder(this, order, false);
 				}
 			} else if (pickupRadio.isChecked()) {
 				// Pickup requires only a telephone number.
 				if (checkTelephone()) {
 					order.setTableId(-2L);
+					order.setOrderType(7);
 					order.setTableName(getString(R.string.lbPickup));
 					Customer c = buildCustomer();
-					ReceiptUtil.startOrder(this, order, c);
+					order.setCustomer(c);
+					FeatureUtil.startOrder(this, order, false);
 				}
 			}
 			break;
@@ -243,7 +254,7 @@ public class DeliveryActivity extends POSActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		DeliveryHelper helper = queryHelper;
-		ServiceLocator.getInstance().release();
+		DatabaseManager.getInstance().release();
 		super.onDestroy();
 	}
 
