@@ -16,9 +16,9 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.CustomerAppOrderActivity;
 import com.dormevo.ixvovex.R;
 
-import app.pos.feature.InvoiceNumComparator;
-import app.pos.feature.OrderEndTimeComparator;
-import app.pos.feature.TimeRangeHelper;
+import com.dormevo.ixvovex.util.DateTimeHelper;
+import com.dormevo.ixvovex.util.EndTimeComparator;
+import com.dormevo.ixvovex.util.InvoiceNumComparator;
 import app.presenter.CustomerAppOrderPresenter;
 
 import dialog.OrderDetailDialog;
@@ -37,7 +37,8 @@ import java.util.List;
  * Lists customer-app orders within a date range, with filters for invoice number, pre-orders and
  * pre-refunds.
  */
-public class CustomerAppOrderFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class CustomerAppOrderFragment extends BaseFragment implements AdapterView.OnItemClickListener,
+    View.OnClickListener {
 
   private CustomerAppOrderActivity activity;
   private CustomerAppOrderPresenter presenter;
@@ -80,9 +81,9 @@ public class CustomerAppOrderFragment extends BaseFragment implements AdapterVie
    */
   public void sortOrders(String sort) {
     if (sort.equals("orderTime")) {
-      Collections.sort(orders, new OrderEndTimeComparator());
+      Collections.sort(orders, new EndTimeComparator());
     } else if (sort.equals("invoiceNum")) {
-      Collections.sort(orders, new InvoiceNumComparator());
+      Collections.sort(orders, new InvoiceNumComparator(false));
     }
     adapter.notifyDataSetChanged();
   }
@@ -92,11 +93,11 @@ public class CustomerAppOrderFragment extends BaseFragment implements AdapterVie
     super.onActivityCreated(savedInstanceState);
     // The default range is the current business period. The presenter is fetched here, before
     // onResume triggers the first loadOrders.
-    String[] times = TimeRangeHelper.getBusinessTimes();
+    String[] times = DateTimeHelper.getBusinessHoursRange();
     startDate = times[0];
     endDate = times[1];
-    startDateText.setText(DateFormatter.formatDateTime(startDate, dateFormat, timeFormat));
-    endDateText.setText(DateFormatter.formatDateTime(endDate, dateFormat, timeFormat));
+    startDateText.setText(DateFormatter.formatDateTime(startDate, dateFormatPattern, timeFormatPattern));
+    endDateText.setText(DateFormatter.formatDateTime(endDate, dateFormatPattern, timeFormatPattern));
     presenter = activity.getPresenter();
   }
 
@@ -118,11 +119,11 @@ public class CustomerAppOrderFragment extends BaseFragment implements AdapterVie
     } else if (id == R.id.startDateTime) {
       // The start date is taken without a range check. Only a new end date is validated against
       // it.
-      TimeRangeHelper.showDateTimePicker(startDate, activity, new SublimePickerFragment.DateTimeListener() {
+      DateTimeHelper.showDateTimePicker(startDate, activity, new SublimePickerFragment.DateTimeCallback() {
         @Override
-        public void onDateTimeSelected(String date, String time) {
+        public void onDateTimeSet(String date, String time) {
           startDate = date + " " + time;
-          startDateText.setText(DateFormatter.formatDateTime(startDate, dateFormat, timeFormat));
+          startDateText.setText(DateFormatter.formatDateTime(startDate, dateFormatPattern, timeFormatPattern));
         }
       });
     }
@@ -164,7 +165,7 @@ public class CustomerAppOrderFragment extends BaseFragment implements AdapterVie
     if (now - lastClickTime > 1000) {
       lastClickTime = now;
       Order order = orders.get(position);
-      OrderDetailDialog dialog = new OrderDetailDialog(activity, order, currencyPosition, dateFormat, timeFormat);
+      OrderDetailDialog dialog = new OrderDetailDialog(activity, order, company.getCurrencyPosition(), dateFormatPattern, timeFormatPattern);
       dialog.setSelectionListener(new BaseDialog.ChoiceSelectionListener() {
         @Override
         public void onChoiceSelected(Object result) {
@@ -202,20 +203,20 @@ public class CustomerAppOrderFragment extends BaseFragment implements AdapterVie
   }
 
   private void pickEndDateTime() {
-    TimeRangeHelper.showDateTimePicker(endDate, activity, new SublimePickerFragment.DateTimeListener() {
+    DateTimeHelper.showDateTimePicker(endDate, activity, new SublimePickerFragment.DateTimeCallback() {
       @Override
-      public void onDateTimeSelected(final String date, final String time) {
+      public void onDateTimeSet(final String date, final String time) {
         // Date and time are joined with a space, the same form as startDate and endDate.
-        TimeRangeHelper.validateDateTimeRange(date + " " + time, startDate, activity,
-            new TimeRangeHelper.TimeCheckCallback() {
+        DateTimeHelper.checkDateTimeOrder(date + " " + time, startDate, activity,
+            new DateTimeHelper.ConfirmationCallback() {
               @Override
               public void onValid() {
                 endDate = date + " " + time;
-                endDateText.setText(DateFormatter.formatDateTime(endDate, dateFormat, timeFormat));
+                endDateText.setText(DateFormatter.formatDateTime(endDate, dateFormatPattern, timeFormatPattern));
               }
 
               @Override
-              public void onError() {
+              public void onConfirmed() {
                 // An invalid end reopens the picker, still seeded with the previous end date, and
                 // endDate stays unchanged.
                 pickEndDateTime();
