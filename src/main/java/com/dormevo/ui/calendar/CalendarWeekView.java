@@ -269,7 +269,8 @@ public class CalendarWeekView extends LinearLayout {
 
 			// For the week column, date is the first day shown in that row, and getFirstDayOfWeek
 			// maps it to the start of its week.
-			final String date = DateUtils.formatDate(year, month + monthOffset, dayNumber);
+			// month is 0-based here and formatDate counts months from 1.
+			final String date = DateUtils.formatDate(year, month + monthOffset + 1, dayNumber);
 			if (index == 0) {
 				String firstDay = DateUtils.getFirstDayOfWeek(date, weekStart);
 				int weekNumber;
