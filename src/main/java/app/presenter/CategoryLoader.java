@@ -67,7 +67,7 @@ public class CategoryLoader extends BasePresenter<CategoryBaseActivity> {
                 if (util.isInventoryPrintEnabled() && CategoryLoader.this.app.getDefaultPrinterSetting().isEnable()) {
                     activity.printItems(items);
                 }
-                activity.onInventorySaved(response);
+                activity.showCategoryError(response);
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
