@@ -15,6 +15,6 @@ public final class DialogCloseCallback implements TwoButtonDialog.ConfirmListene
 
     @Override
     public final void onConfirm() {
-        WorkingHourFragment.reload(this.target);
+        WorkingHourFragment.onConfirmClear(this.target);
     }
 }

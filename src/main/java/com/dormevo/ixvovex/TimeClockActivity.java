@@ -6,8 +6,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.dao.DatabaseManager;
 import com.dormevo.ixvovex.fragment.TimeClockFragment;
-import com.dormevo.ixvovex.manager.TimeClockManager;
-import com.dormevo.ixvovex.print.PrinterHelper;
+import app.facade.WorkTimeFacade;
+import app.presenter.WeakReferenceHolder;
+import app.print.ReceiptPrinter;
 
 /**
  * Hosts one TimeClockFragment in contentFragment. Owns the TimeClockManager and PrinterHelper
@@ -16,17 +17,17 @@ import com.dormevo.ixvovex.print.PrinterHelper;
 public class TimeClockActivity extends POSActivity {
 
     private FragmentManager fragmentManager;
-    private TimeClockManager timeClockManager;
+    private WorkTimeFacade timeClockManager;
     private TimeClockFragment timeClockFragment;
-    private PrinterHelper printerHelper;
+    private ReceiptPrinter printerHelper;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
         setTitle(R.string.timeClockTitle);
-        printerHelper = new PrinterHelper(this);
-        timeClockManager = new TimeClockManager(this);
+        printerHelper = new ReceiptPrinter(this);
+        timeClockManager = new WorkTimeFacade(this);
         fragmentManager = getSupportFragmentManager();
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -37,17 +38,23 @@ public class TimeClockActivity extends POSActivity {
     }
 
     @Override
+    protected WeakReferenceHolder createPresenter() {
+        // The punches go through the WorkTimeFacade; the screen keeps no presenter state.
+        return new WeakReferenceHolder() { };
+    }
+
+    @Override
     public void onDestroy() {
         // Releases the shared database when the screen is destroyed.
         DatabaseManager.getInstance().release();
         super.onDestroy();
     }
 
-    public final TimeClockManager getTimeClockManager() {
+    public final WorkTimeFacade getTimeClockManager() {
         return timeClockManager;
     }
 
-    public final PrinterHelper getPrinterHelper() {
+    public final ReceiptPrinter getPrinterHelper() {
         return printerHelper;
     }
 

@@ -10,7 +10,7 @@ import com.dormevo.ixvovex.fragment.WorkingHourFragment;
 
 import presenter.WorkTimePresenter;
 
-import receipt.InventoryOperationService;
+import app.print.ReceiptPrinter;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
 public class WorkTimeActivity extends AppBaseActivity<WorkTimeActivity, WorkTimePresenter> {
 
   private WorkingHourFragment workTimeFragment;
-  private InventoryOperationService workTimeHelper;
+  private ReceiptPrinter workTimeHelper;
 
   @Override
   protected WorkTimePresenter createPresenter() {
@@ -32,7 +32,7 @@ public class WorkTimeActivity extends AppBaseActivity<WorkTimeActivity, WorkTime
    * must not be called before onCreate.
    */
   public void resetFragment() {
-    workTimeFragment.resetWorkTimes();
+    workTimeFragment.clearWorkTimes();
   }
 
   public void showWorkTimes(List<WorkTime> workTimes) {
@@ -43,12 +43,12 @@ public class WorkTimeActivity extends AppBaseActivity<WorkTimeActivity, WorkTime
     workTimeFragment.setUsers(users);
   }
 
-  public InventoryOperationService getWorkTimeHelper() {
+  public ReceiptPrinter getWorkTimeHelper() {
     return workTimeHelper;
   }
 
   public void updateWorkTimes(List<WorkTime> list) {
-    workTimeFragment.refreshWorkTimes(list);
+    workTimeFragment.setRecords(list);
   }
 
   @Override
@@ -58,7 +58,7 @@ public class WorkTimeActivity extends AppBaseActivity<WorkTimeActivity, WorkTime
     setTitle(R.string.workingHourTitle);
     // The helper is created before the fragment is set up, so getWorkTimeHelper never returns null
     // after onCreate.
-    workTimeHelper = new InventoryOperationService(this);
+    workTimeHelper = new ReceiptPrinter(this);
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     workTimeFragment = new WorkingHourFragment();
     fragmentTransaction.replace(R.id.contentFragment, workTimeFragment);

@@ -21,6 +21,6 @@ public final class WorkTimeConfirmCallback implements TwoButtonDialog.ConfirmLis
 
     @Override
     public final void onConfirm() {
-        WorkTimeDeleteCallback.deleteWorkTimeNow(this.callback, this.workTime);
+        WorkTimeDeleteCallback.onDeleteConfirmed(this.callback, this.workTime);
     }
 }

@@ -1,11 +1,11 @@
 package com.dormevo.ixvovex.fragment;
 
 import com.dormevo.pos.bean.WorkTime;
-import com.dormevo.ixvovex.OpWorkingHourActivity;
+import com.dormevo.ixvovex.WorkTimeActivity;
 
 import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
-import app.presenter.WorkingHourPresenter;
+import presenter.WorkTimePresenter;
 import resources.ResourceIds;
 
 /**
@@ -28,7 +28,7 @@ class WorkTimeDeleteCallback implements BaseDialog2.ConfirmListener {
     }
 
     private void deleteWorkTime(WorkTime workTime) {
-        WorkingHourPresenter service = this.listener.fragment.service;
+        WorkTimePresenter service = this.listener.fragment.service;
         long id = workTime.getId();
         long userId = this.listener.fragment.userId;
         WorkingHourFragment fragment = this.listener.fragment;
@@ -38,7 +38,7 @@ class WorkTimeDeleteCallback implements BaseDialog2.ConfirmListener {
 
     @Override
     public void onConfirm() {
-        OpWorkingHourActivity activity = this.listener.fragment.activity;
+        WorkTimeActivity activity = this.listener.fragment.activity;
         int i = ResourceIds.confirmTitle;
         int i2 = ResourceIds.msgConfirmDelete;
         WorkTime workTime = this.time;

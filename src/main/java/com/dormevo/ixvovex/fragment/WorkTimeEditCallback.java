@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dormevo.pos.bean.WorkTime;
 
 import app.dialog2.BaseDialog2;
-import app.presenter.WorkingHourPresenter;
+import presenter.WorkTimePresenter;
 
 /**
  * Edits are copied onto the row object shown in the list, not onto a copy.
@@ -28,7 +28,7 @@ class WorkTimeEditCallback implements BaseDialog2.DataCallback<WorkTime> {
         if (!TextUtils.isEmpty(edited.getPunchOut()) && edited.getPunchStatus() == 1) {
             this.original.setPunchStatus(3);
         }
-        WorkingHourPresenter service = this.listener.fragment.service;
+        WorkTimePresenter service = this.listener.fragment.service;
         WorkTime wt = this.original;
         long userId = this.listener.fragment.userId;
         WorkingHourFragment fragment = this.listener.fragment;

@@ -24,7 +24,7 @@ import app.adapter.UserAdapter;
 import app.adapter.WorkTimeAdapter;
 import app.dialog.TwoButtonDialog;
 import app.order.util.WindowInsetsHelper;
-import app.presenter.WorkingHourPresenter;
+import presenter.WorkTimePresenter;
 import print.ErrorCodes;
 import app.ui.DialogCloseCallback;
 import app.ui.helpers.CsvFiles;
@@ -38,7 +38,7 @@ import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.WorkTime;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MenuResIds;
-import com.dormevo.ixvovex.OpWorkingHourActivity;
+import com.dormevo.ixvovex.WorkTimeActivity;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
@@ -46,7 +46,7 @@ import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.task.ImportCallback;
-import app.task.PrintOrderTask;
+import app.task.SimpleTask;
 import app.messages.MessageIds;
 
 import java.io.IOException;
@@ -58,14 +58,16 @@ import java.util.List;
 import java.util.Map;
 import resources.ResourceIds;
 
+import static app.ui.helpers.FormatUtils.formatNumberDigits;
+
 /**
  * Shows punch-in/out records for the chosen user and date range, grouped per user behind a total
  * row, with overall totals, CSV export and printing.
  */
 public class WorkingHourFragment extends DateRangeFragment implements AdapterView.OnItemSelectedListener {
 
-    OpWorkingHourActivity activity;
-    WorkingHourPresenter service;
+    WorkTimeActivity activity;
+    WorkTimePresenter service;
     POSPrinterSetting printerSetting;
 
     private List<WorkTime> workTimes;
@@ -93,9 +95,9 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
         super.onActivityCreated(savedInstanceState);
 
         startDateEdit.setText(
-                FormatUtils.reformatDateTime(fromDateTime, currencySign, dateFormat));
+                FormatUtils.reformatDateTime(fromDateTime, dateFormat, timeFormat));
         endDateEdit.setText(
-                FormatUtils.reformatDateTime(toDateTime, currencySign, dateFormat));
+                FormatUtils.reformatDateTime(toDateTime, dateFormat, timeFormat));
 
         service = activity.getPresenter();
         // The service must be set before reloadAll, which uses it for both the user list and the
@@ -106,7 +108,7 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (OpWorkingHourActivity) activity;
+        this.activity = (WorkTimeActivity) activity;
     }
 
     public void onClick(View v) {
@@ -120,7 +122,7 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
                             fromDateTime = date + " " + time;
                             startDateEdit.setText(
                                     FormatUtils.reformatDateTime(
-                                            fromDateTime, currencySign, dateFormat));
+                                            fromDateTime, dateFormat, timeFormat));
                         }
                     });
 
@@ -142,15 +144,15 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
                         DateTimeHelper.checkDateTimeOrder(date1, fromDateTime, activity,
                                 new DateTimeHelper.ConfirmationCallback() {
                                     @Override
-                                    public void onRetry() {
+                                    public void onConfirmed() {
                                         pickDateRange();
                                     }
 
                                     @Override
-                                    public void onAccept() {
+                                    public void onValid() {
                                         toDateTime = date + " " + time;
                                         endDateEdit.setText(FormatUtils.reformatDateTime(
-                                                toDateTime, currencySign, dateFormat));
+                                                toDateTime, dateFormat, timeFormat));
                                     }
                                 });
                     }
@@ -160,14 +162,14 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        printerSetting = appUtils.getPrinterSetting();
+        printerSetting = app.getInvoicePrinterSetting();
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuResIds.workingHour, menu);
         menu.removeItem(ViewIds.menuImport);
-        if (!appUtils.hasPermission(1011, 2)) {
+        if (!app.hasRight(1011, 2)) {
             menu.removeItem(ViewIds.menuClear);
             menu.removeItem(ViewIds.menuExportLocal);
         }
@@ -185,7 +187,7 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
         Button confirmBtn = (Button) view.findViewById(ViewIds.confirmBtn);
 
         recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
-        RecyclerLayouts.setupHorizontalList(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
 
         startDateEdit.setOnClickListener(this);
         endDateEdit.setOnClickListener(this);
@@ -200,7 +202,7 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
         summaryLayout = (LinearLayout) view.findViewById(ViewIds.summaryLayout);
         // The salary total is shown only when salary is enabled in preferences; the CSV salary
         // column follows the same setting.
-        if(preference.isSalaryEnabled()){
+        if(helper.isUseStaffSalary()){
             totalSalaryView.setVisibility(View.VISIBLE);
         }else{
             totalSalaryView.setVisibility(View.GONE);
@@ -260,20 +262,20 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
     private void saveWorkTimes(final List<WorkTime> workTimes) {
         // runInBackground keeps 0 for success or a message resource id from ErrorCodes.
         // onFinish passes that id to Toast as a string resource.
-        PrintOrderTask task = new PrintOrderTask(new ImportCallback() {
+        SimpleTask task = new SimpleTask(new ImportCallback() {
             private int errorCode;
 
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
                 if (errorCode != 0) {
                     Toast.makeText(activity, errorCode, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 try {
-                    activity.getPresenter2().printWorkTimes(printerSetting, workTimes);
+                    activity.getWorkTimeHelper().printTestSuccess(printerSetting, workTimes);
                     errorCode = 0;
                 } catch (Exception e) {
                     errorCode = ErrorCodes.getErrorMessage(e);
@@ -318,9 +320,9 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             summaryLayout.setVisibility(View.VISIBLE);
-            totalHoursView.setText(app.ui.helpers.FormatUtils.formatNumberDigits(totalHours, 2)
+            totalHoursView.setText(formatNumberDigits(totalHours, 2)
                     + getString(ResourceIds.hourUnit));
-            totalSalaryView.setText(currencyFormatter.format(total));
+            totalSalaryView.setText(currencyFormat.format(total));
             countView.setText("#" + workTimes.size());
         } else {
             recyclerView.setVisibility(View.GONE);
@@ -444,7 +446,7 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
             titleList.add(this.getString(ResourceIds.punchIn));
             titleList.add(this.getString(ResourceIds.punchOut));
             titleList.add(this.getString(ResourceIds.workHour));
-            if (preference.isSalaryEnabled()) {
+            if (helper.isUseStaffSalary()) {
                 titleList.add(this.getString(ResourceIds.salary));
             }
 
@@ -457,7 +459,7 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
                     row.add("");
                     row.add("");
                     hours = wt.getWorkHour();
-                    String dif = app.ui.helpers.FormatUtils.formatNumberDigits(hours, 2);
+                    String dif = formatNumberDigits(hours, 2);
                     row.add(dif);
                 } else {
                     row.add("");
@@ -465,15 +467,15 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
                     row.add(wt.getPunchOut());
                     if (!TextUtils.isEmpty(wt.getPunchOut())) {
                         hours = DateUtils.hoursBetween(wt.getPunchIn(), wt.getPunchOut());
-                        String dif = app.ui.helpers.FormatUtils.formatNumberDigits(hours, 2);
+                        String dif = formatNumberDigits(hours, 2);
                         row.add(dif);
                     } else {
                         row.add("");
                     }
                 }
-                if (preference.isSalaryEnabled()) {
+                if (helper.isUseStaffSalary()) {
                     double salary = wt.getHourlyPay() * hours;
-                    row.add(app.ui.helpers.FormatUtils.formatNumberDigits(salary, 2));
+                    row.add(formatNumberDigits(salary, 2));
                 }
                 dataList.add(row.toArray(new String[]{}));
             }
