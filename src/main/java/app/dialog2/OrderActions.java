@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
-import com.dormevo.ixvovex.PromotionBaseActivity;
+import android.content.Context;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MgrCustomerDetailActivity;
 import com.dormevo.ixvovex.ResourceIds;
@@ -48,7 +48,7 @@ public class OrderActions extends OkCancelDialog<Order> implements View.OnClickL
     private GenericAdapter<String> suggestionAdapter;
     private Customer selectedCustomer;
 
-    public OrderActions(PromotionBaseActivity a, ActivityResultLauncher<Intent> l,
+    public OrderActions(Context a, ActivityResultLauncher<Intent> l,
                         Order or, List<Customer> c, Customer selected) {
         super(a, LayoutResIds.dialogCustomerSelect);
         customerLauncher = l;

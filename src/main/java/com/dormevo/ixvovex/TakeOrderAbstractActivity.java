@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -31,24 +33,23 @@ import com.dormevo.ixvovex.fragment.TakeOrderFragment;
 
 import app.util.TimeUtils;
 
-import g2.CancelOrderDialog;
-import g2.CourseSelectDialog;
-import g2.CustomerSelectDialog;
-import g2.GiftRedeemDialog;
-import g2.KeepOrderDialog;
-import g2.KitchenItemDialog;
-import g2.OrderHoldDialog;
+import app.dialog2.NoteDialog;
+import app.dialog2.OrderItemsDialog3;
+import app.dialog2.OrderActions;
+import app.dialog2.RewardRedeemDialog;
+import app.dialog2.TextInputDialog5;
+import app.dialog2.ItemSelectDialog;
+import app.dialog2.OrderHoldDialog;
 import g2.OrderPayload;
-import g2.PersonNumDialog;
+import app.dialog2.QuantityDialog;
 
-import h2.ItemAttributeDialog;
-import h2.ItemAttributeListener;
-import h2.ItemPriceDialog;
-import h2.ItemPriceListener;
+import app.dialog2.NoteDialog3;
+import app.dialog2.OkCancelDialog;
+import app.dialog2.PriceInputDialog;
 import h2.OrderTakeFragment;
 import h2.OrderTakeListener;
 
-import i2.TakeOrderPresenter;
+import app.presenter.TakeOrderPresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,21 +58,23 @@ import java.util.List;
 import java.util.Map;
 
 import k2.CustomerDisplay;
-import k2.OrderCalculator;
-import k2.OrderNavigator;
-import k2.OrderSyncer;
-import k2.PromotionUtils;
+import com.dormevo.ixvovex.util.OrderCalculator;
+import com.dormevo.ixvovex.util.ActivityUtils;
+import com.dormevo.ixvovex.util.AppPreferences;
+import com.dormevo.ixvovex.util.CfdOrderSender;
+import com.dormevo.ixvovex.util.FeatureUtil;
+import com.dormevo.ixvovex.util.PosUtils;
 
 import dialog.BaseDialog;
 import app.dialog2.ConfirmDialog;
-import s1.MessageDialog;
+import dialog.CancelableDialog;
 
-import v1.ConvertUtils;
+import app.ui.helpers.ValueParser;
 import app.ui.helpers.DateUtils;
 import app.util.NumberUtils;
 
-import x1.MemberPricing;
-import x1.OrderItemUtils;
+import app.order.util.OrderPricing;
+import app.order.util.OrderItemUtils;
 
 /**
  * The activity of adding order.
@@ -108,6 +111,12 @@ public abstract class TakeOrderAbstractActivity extends
      * List of customer.
      */
     protected List<Customer> customerList;
+    /**
+     * A customer made from the customer picker comes back to onActivityResult as request 6.
+     */
+    private final ActivityResultLauncher<Intent> customerLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> onActivityResult(6, result.getResultCode(), result.getData()));
     /**
      * Printer list.
      */
@@ -170,14 +179,14 @@ public abstract class TakeOrderAbstractActivity extends
     private void recalculateOrder() {
         // The order of steps matters: promotions first, then member prices, then clearing member
         // prices when they are disabled, and totals last so they reflect every price change.
-        PromotionUtils.applyPromotions(promotions, useMemberPrice, getOrderingItems());
-        MemberPricing.applyMemberPrice(useMemberPrice, mOrder, getOrderingItems(),
+        PosUtils.applyPromotionDiscounts(promotionDiscounts, useMemberPrice, getOrderingItems());
+        OrderPricing.applyMemberPricing(useMemberPrice, mOrder, getOrderingItems(),
                 getString(R.string.memberPrice));
 
         // This runs after applyMemberPrice, so member prices never reach the totals while the
         // setting is off.
         if (!useMemberPrice) {
-            OrderItemUtils.clearMemberPrice(getOrderingItems());
+            OrderItemUtils.resetDiscounts(false, getOrderingItems(), 1);
         }
         OrderCalculator.calculate(mOrder, getOrderingItems());
     }
@@ -195,8 +204,8 @@ public abstract class TakeOrderAbstractActivity extends
         if (twoPane) {
             // The pane weights come from settings. In two-pane layouts both frames must exist,
             // because the layout params are set on them without a null check.
-            float rightSize = settings.getRightPaneWeight();
-            float leftSize = settings.getLeftPaneWeight();
+            float rightSize = new AppPreferences(this).getDisplayTakeOrderRightWeight();
+            float leftSize = new AppPreferences(this).getDisplayTakeOrderLeftWeight();
             FrameLayout leftFrag = findViewById(R.id.leftFragment);
             FrameLayout rightFrag = findViewById(R.id.rightFragment);
 
@@ -301,23 +310,23 @@ public abstract class TakeOrderAbstractActivity extends
         isClosed = mOrder.getStatus() == 4;
 
         // get printer set from cache.
-        printerList = DataCache.getItemPrinters();
+        printerList = app.getPrinterSettings();
         // get receipt printer settings.
-        receiptPrinter = DataCache.getReceiptPrinter();
+        receiptPrinter = app.getDefaultPrinterSetting();
         // get order ticket printer settings.
-        orderTicketPrinter = DataCache.getOrderTicketPrinter();
+        orderTicketPrinter = app.getKitchenPrinter();
         // get payment method.
-        mPaymentList = DataCache.getPaymentMethods();
+        mPaymentList = app.getPaymentMethods();
         // is use member price
-        useMemberPrice = settings.isMemberPrice();
+        useMemberPrice = settings.isSeparateItem();
         //get promotions
         loadPromotions();
-        mOrder.setCashierName(user.getAccount());
+        mOrder.setCashierName(currentUser.getAccount());
 
-        alternateMenu = settings.isAlternateMenu();
+        alternateMenu = new AppPreferences(this).isCategoryOnlyModel();
 
         //get coursesStatus
-        if (settings.isCourseEnabled() && mOrder.getOrderType() == 0) {
+        if (settings.isCourse() && mOrder.getOrderType() == 0) {
             coursesStatus = presenter.loadCourses();
         }
 
@@ -335,7 +344,7 @@ public abstract class TakeOrderAbstractActivity extends
         if (!mOrder.getOrderingItems().isEmpty() || mOrder.getId() > 0) {
             // A new order with no pending items and no id is not synced when the screen opens.
             // Saved orders (id > 0) and orders that arrive with items are synced.
-            OrderSyncer.sync(settings, mOrder, user);
+            CfdOrderSender.printOrder(this, new AppPreferences(this), mOrder);
         }
 
     }
@@ -344,25 +353,25 @@ public abstract class TakeOrderAbstractActivity extends
      * load all promotions.
      */
     private void loadPromotions() {
-        promotions = DataCache.getPromotionDiscounts();
+        promotionDiscounts = app.getPromotionDiscounts();
         int today = TimeUtils.getCurrentDay();
 
         // An iterator is used so promotions can be removed during the loop without a
         // ConcurrentModificationException. A promotion is kept only if it passes all three checks:
         // the full date-time window, the daily time window and the valid-day check for today.
-        Iterator<PromotionDiscount> it = promotions.iterator();
+        Iterator<PromotionDiscount> it = promotionDiscounts.iterator();
         PromotionDiscount promotionDiscount;
         while (it.hasNext()) {
             promotionDiscount = it.next();
             // check the promotion date, and time period.
-            if (!DateUtils.isInDateTimeRange(
+            if (!DateUtils.isDateTimeInAppRange(
                     promotionDiscount.getStartDate() + " " + promotionDiscount.getStartTime(),
                     promotionDiscount.getEndDate() + " " + promotionDiscount.getEndTime())) {
                 it.remove();
-            } else if (!DateUtils.isInTimeRange(promotionDiscount.getStartTime(),
+            } else if (!DateUtils.isNowInTimeRange(promotionDiscount.getStartTime(),
                     promotionDiscount.getEndTime())) {
                 it.remove();
-            } else if (!PromotionUtils.isValidDay(today, promotionDiscount)) {
+            } else if (!PosUtils.isDiscountOnDay(today, promotionDiscount)) {
                 it.remove();
             }
         }
@@ -375,8 +384,8 @@ public abstract class TakeOrderAbstractActivity extends
         if (mOrder.getId() > 0) {
             presenter.updateOrderCustomer(mOrder);
         } else {
-            PromotionUtils.applyPromotions(promotions, useMemberPrice, getOrderingItems());
-            MemberPricing.applyMemberPrice(useMemberPrice, mOrder, getOrderingItems(),
+            PosUtils.applyPromotionDiscounts(promotionDiscounts, useMemberPrice, getOrderingItems());
+            OrderPricing.applyMemberPricing(useMemberPrice, mOrder, getOrderingItems(),
                     getString(R.string.memberPrice));
 
             Fragment fragment = fragmentManager
@@ -396,13 +405,13 @@ public abstract class TakeOrderAbstractActivity extends
                 // The display shows the last item only when at least one pending item exists.
                 if (items != null && items.size() > 0) {
                     OrderItem item;
-                    item = OrderItemUtils.getLastItem(items);
+                    item = items.get(items.size() - 1);
                     text = item.getItemName() + " x" + NumberUtils.formatQuantity(item.getQty());
-                    customerDisplay.show(text, ItemTextFormatter.format(MemberPricing.getAmount(item)));
+                    customerDisplay.show(text, currencyFormatter.format(OrderPricing.getItemAmount(item)));
                 }
             }
             //sync order
-            OrderSyncer.sync(settings, mOrder, user);
+            CfdOrderSender.printOrder(this, new AppPreferences(this), mOrder);
         }
     }
 
@@ -410,7 +419,7 @@ public abstract class TakeOrderAbstractActivity extends
         // An order with no pending items is never saved; a toast is shown instead. With the
         // keep-note setting on, saving waits for the note dialog.
         if (getOrderingItems().size() != 0) {
-            if (settings.isKeepOrderNote()) {
+            if (settings.isUseHoldReason()) {
                 keepOrder();
             } else {
                 presenter.saveOrder(mOrder, getOrderingItems(), null);
@@ -421,14 +430,14 @@ public abstract class TakeOrderAbstractActivity extends
     }
 
     public void keepOrder() {
-        KeepOrderDialog dialog = new KeepOrderDialog(this);
+        TextInputDialog5 dialog = new TextInputDialog5(this);
         dialog.setTitle(R.string.btnKeep);
-        dialog.setCallback(new BaseDialog.Callback() {
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
             @Override
-            public void onResult(Object result) {
+            public void onResult(String result) {
                 // The dialog result is passed to saveOrder as the note. The unprompted path in
                 // submitOrder passes null instead.
-                String value = (String) result;
+                String value = result;
                 presenter.saveOrder(mOrder, getOrderingItems(), value);
             }
         });
@@ -440,11 +449,11 @@ public abstract class TakeOrderAbstractActivity extends
         // view with the configured view type, 8 goes to the order list, and any other type goes
         // home.
         if (mOrder.getOrderType() == 1) {
-            OrderNavigator.goTables(this, settings.getTableViewType());
+            ActivityUtils.openTableLayout(this, 0);
         } else if (mOrder.getOrderType() == 8) {
-            OrderNavigator.goOrderList(this);
+            ActivityUtils.openQuickService(this);
         } else {
-            OrderNavigator.goHome(this);
+            ActivityUtils.openHome(this);
         }
         finish();
         Toast.makeText(this, getString(R.string.changeSuccess), Toast.LENGTH_LONG).show();
@@ -497,7 +506,7 @@ public abstract class TakeOrderAbstractActivity extends
     public void addItemToOrder(Item m, OrderItem oi) {
         // The item is filled before it joins the list, so onItemAdded and the sync see the
         // complete item.
-        PromotionUtils.fillOrderItem(oi, m);
+        PosUtils.refreshOrderItem(oi, m);
         getOrderingItems().add(oi);
         onItemAdded(oi);
     }
@@ -518,10 +527,19 @@ public abstract class TakeOrderAbstractActivity extends
             // order item display information.
             OrderItem item = oi;
             String text = item.getItemName() + " x" + NumberUtils.formatQuantity(item.getQty());
-            customerDisplay.show(text, ItemTextFormatter.format(MemberPricing.getAmount(item)));
+            customerDisplay.show(text, currencyFormatter.format(OrderPricing.getItemAmount(item)));
         }
         // sync order
-        OrderSyncer.sync(settings, mOrder, user);
+        CfdOrderSender.printOrder(this, new AppPreferences(this), mOrder);
+    }
+
+    /**
+     * The item search of the menu, opened at the view.
+     */
+    void showSearch(View v) {
+        if (menuFragment != null) {
+            menuFragment.showSearch(v);
+        }
     }
 
     void updateMenuItem(View v) {
@@ -551,44 +569,29 @@ public abstract class TakeOrderAbstractActivity extends
             List<OrderItem> items = getOrderingItems();
             // The updated item is looked up in the ordering list, with useMemberPrice passed to
             // the match, and that list entry is shown instead of the argument.
-            item = OrderItemUtils.findItem(items, updateOrderItem, useMemberPrice);
+            item = OrderItemUtils.findItemById(items, updateOrderItem);
             text = item.getItemName() + " x" + NumberUtils.formatQuantity(item.getQty());
-            customerDisplay.show(text, ItemTextFormatter.format(MemberPricing.getAmount(item)));
+            customerDisplay.show(text, currencyFormatter.format(OrderPricing.getItemAmount(item)));
         }
         //sync order
-        OrderSyncer.sync(settings, mOrder, user);
+        CfdOrderSender.printOrder(this, new AppPreferences(this), mOrder);
     }
 
     public void showItemAttribute(OrderItem oi) {
-        FragmentManager fm = this.getSupportFragmentManager();
-        ItemAttributeDialog itemAttributeDialog = new ItemAttributeDialog();
-        // orderArgs is the same bundle given to new OrderTakeFragments, so the item stored under
-        // "bundleOrderItem" stays in it after this dialog closes.
-        orderArgs.putParcelable("bundleOrderItem", oi);
-        itemAttributeDialog.setArguments(orderArgs);
-        itemAttributeDialog.show(fm, "dialog");
-
-        // Setting the listener after show() is safe, because DialogFragment.show only commits a
-        // transaction, and the dialog does not run before this method returns.
-        itemAttributeDialog.setOnDoneListener(new ItemAttributeListener.Callback() {
-            @Override
-            public void onDone() {
+        NoteDialog3 itemAttributeDialog = new NoteDialog3(this, oi.getRemark());
+        itemAttributeDialog.show();
+        itemAttributeDialog.setDataCallback(remark -> {
+                oi.setRemark(remark);
                 refreshOrderInfo();
-            }
         });
     }
 
     public void showItemPrice(OrderItem oi) {
-        FragmentManager fm = this.getSupportFragmentManager();
-        ItemPriceDialog dialog = new ItemPriceDialog();
-        orderArgs.putParcelable("bundleOrderItem", oi);
-        dialog.setArguments(orderArgs);
-        dialog.show(fm, "dialog");
-        dialog.setOnDoneListener(new ItemPriceListener.Callback() {
-            @Override
-            public void onDone() {
+        PriceInputDialog dialog = new PriceInputDialog(this, oi);
+        dialog.show();
+        dialog.setListener(price -> {
+                oi.setPrice(price);
                 refreshOrderInfo();
-            }
         });
     }
 
@@ -611,14 +614,14 @@ public abstract class TakeOrderAbstractActivity extends
             if (orderItem != null) {
                 item = orderItem;
                 text = item.getItemName() + " x" + NumberUtils.formatQuantity(item.getQty());
-                customerDisplay.show(text, ItemTextFormatter.format(MemberPricing.getAmount(item)));
+                customerDisplay.show(text, currencyFormatter.format(OrderPricing.getItemAmount(item)));
             } else {
                 customerDisplay.show(getString(R.string.lbWelcome),
                         "");
             }
         }
         // sync order
-        OrderSyncer.sync(settings, mOrder, user);
+        CfdOrderSender.printOrder(this, new AppPreferences(this), mOrder);
     }
 
     /**
@@ -681,12 +684,12 @@ public abstract class TakeOrderAbstractActivity extends
             String text;
             OrderItem orderItem;
             List<OrderItem> items = getOrderingItems();
-            orderItem = OrderItemUtils.findItem(items, oi, useMemberPrice);
+            orderItem = OrderItemUtils.findItemById(items, oi);
             text = orderItem.getItemName() + " x" + NumberUtils.formatQuantity(orderItem.getQty());
-            customerDisplay.show(text, ItemTextFormatter.format(MemberPricing.getAmount(orderItem)));
+            customerDisplay.show(text, currencyFormatter.format(OrderPricing.getItemAmount(orderItem)));
         }
         //sync order
-        OrderSyncer.sync(settings, mOrder, user);
+        CfdOrderSender.printOrder(this, new AppPreferences(this), mOrder);
     }
 
     /**
@@ -726,16 +729,16 @@ public abstract class TakeOrderAbstractActivity extends
                     this,
                     orderHoldList,
                     isModifyOrder);
-            orderHoldDialog.setOnDeleteListener(new OrderHoldDialog.OnDeleteListener() {
+            orderHoldDialog.setDeleteListener(new OrderHoldDialog.OnOrderHoldDeleteListener() {
                 @Override
-                public void onDelete(long value) {
+                public void onOrderHoldDelete(long value) {
                    presenter.deleteOrderHold(value);
                 }
             });
-            orderHoldDialog.setOnSelectListener(
-                    new OrderHoldDialog.OnSelectListener() {
+            orderHoldDialog.setSelectListener(
+                    new OrderHoldDialog.OnOrderHoldSelectListener() {
                         @Override
-                        public void onSelect(OrderHold oi) {
+                        public void onOrderHoldSelect(OrderHold oi) {
                             presenter.restoreOrderHold(oi);
                         }
                     });
@@ -769,8 +772,8 @@ public abstract class TakeOrderAbstractActivity extends
             }
         }
 
-        KitchenItemDialog dialog = new KitchenItemDialog(this, itemList);
-        dialog.setCallback(new BaseDialog.Callback() {
+        ItemSelectDialog dialog = new ItemSelectDialog(this, itemList);
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<Object>() {
             @Override
             public void onResult(final Object result) {
                 presenter.updateItemStatus(mOrder, (List<OrderItem>) result);
@@ -789,7 +792,7 @@ public abstract class TakeOrderAbstractActivity extends
         isOrdered = true;
         mOrder = (Order) resultMap.get("serviceData");
         finish();
-        OrderNavigator.goOrder(this, mOrder, true);
+        FeatureUtil.openOrderEditor(this, mOrder, true);
     }
 
     public void onMenuLoaded(Map<String,Object> resultMap) {
@@ -802,9 +805,7 @@ public abstract class TakeOrderAbstractActivity extends
         if (list.size() > 0) {
             presenter.loadGiftHistory(mOrder.getCustomer());
         } else {
-            MessageDialog dialog = new MessageDialog(this);
-            dialog.setMessage(R.string.msgGiftNotification);
-            dialog.show();
+            CancelableDialog.showTextResource(this, getTitle(), R.string.msgGiftNotification);
         }
     }
 
@@ -845,13 +846,13 @@ public abstract class TakeOrderAbstractActivity extends
 
     private void showGiftRedeemDialog(List<MemberGift> gifts, List<OrderItem> orderedItems,
                                     List<Order> orders) {
-        GiftRedeemDialog dialog = new GiftRedeemDialog(this, gifts, mOrder
+        RewardRedeemDialog dialog = new RewardRedeemDialog(this, gifts, mOrder
                 .getCustomer(), orderedItems, orders, isClosed);
         dialog.setTitle(R.string.giftRedeem);
-        dialog.setCallback(new BaseDialog.Callback() {
+        dialog.setListener(new app.dialog2.ActionDialog.ResultListener<Integer[]>() {
             @Override
-            public void onResult(Object result) {
-                final Integer[] qtys = (Integer[]) result;
+            public void onResult(Integer[] result) {
+                final Integer[] qtys = result;
                 // Closed orders skip the reward-point check.
                 if (isClosed) {
                     addGiftItems(gifts, qtys);
@@ -899,7 +900,7 @@ public abstract class TakeOrderAbstractActivity extends
             if (qtys[i] > 0) {
                 MemberGift g = gifts.get(i);
                 Item menuItem = g.getItem();
-                OrderItem oi = PromotionUtils.createOrderItem(g.getCategory(), menuItem, qtys[i]);
+                OrderItem oi = PosUtils.createOrderItem(g.getCategory(), menuItem, qtys[i]);
                 oi.setPrice(0d);
                 oi.setGift(true);
                 oi.setGiftRewardPoint(g.getRewardPoint());
@@ -945,6 +946,21 @@ public abstract class TakeOrderAbstractActivity extends
     public void onOrderLoaded(Map<String, Object> resultMap) {
     }
 
+    public void onSubmitOrder() {
+    }
+
+    public void onWaiterChangeSuccess(Map<String, Object> resultMap) {
+    }
+
+    public void showTransferTableDialog(Map<String, Object> resultMap) {
+    }
+
+    public void onOrderTransferResult(Map<String, Object> resultMap) {
+    }
+
+    public void onSplitResult(Map<String, Object> resultMap, app.dialog2.OrderItemsDialog2 dialog, boolean print) {
+    }
+
     protected abstract void onOrderReady();
 
     public void resetToMenu() {
@@ -964,7 +980,7 @@ public abstract class TakeOrderAbstractActivity extends
                     "");
         }
         //sync order
-        OrderSyncer.sync(settings, mOrder, user);
+        CfdOrderSender.printOrder(this, new AppPreferences(this), mOrder);
     }
 
     /**
@@ -972,10 +988,10 @@ public abstract class TakeOrderAbstractActivity extends
      * or sign up new customer. The order is finalized when the dialog returns.
      */
     public void showCustomerSelect(List<Customer> list, final Customer customer) {
-        CustomerSelectDialog dialog = new CustomerSelectDialog(this, mOrder, list, customer);
-        dialog.setCallback(new BaseDialog.Callback() {
+        OrderActions dialog = new OrderActions(this, customerLauncher, mOrder, list, customer);
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<Order>() {
             @Override
-            public void onResult(Object result) {
+            public void onResult(Order result) {
                 // The dialog result is ignored, because finalizeOrder reads the customer from
                 // mOrder, which the dialog was given.
                 finalizeOrder();
@@ -997,15 +1013,15 @@ public abstract class TakeOrderAbstractActivity extends
      */
     public void showCancelOrder() {
         List<Note> noteList = presenter.getCancelReasons();
-        final CancelOrderDialog dialog = new CancelOrderDialog(this, null, noteList);
+        final NoteDialog dialog = new NoteDialog(this, null, noteList);
         dialog.setTitle(R.string.titleCancelOrder);
-        dialog.setOnReasonListener(new CancelOrderDialog.OnReasonListener() {
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
             @Override
-            public void onReason(String reason) {
+            public void onResult(String reason) {
                 // All cancel fields are set before the presenter call. The cancel person is the
                 // current account, taken through the cashier name.
                 mOrder.setEndTime(TimeUtils.getCurrentDateTime());
-                mOrder.setCashierName(user.getAccount());
+                mOrder.setCashierName(currentUser.getAccount());
                 mOrder.setCancelPerson(mOrder.getCashierName());
                 mOrder.setCancelReason(reason);
                 mOrder.setStatus(2);
@@ -1019,12 +1035,12 @@ public abstract class TakeOrderAbstractActivity extends
      * Method handle modify number of customer.
      */
     public void showModifyPersonNum() {
-        PersonNumDialog dialog = new PersonNumDialog(this, mOrder.getPersonNum() + "");
+        QuantityDialog dialog = new QuantityDialog(this, mOrder.getPersonNum() + "");
         dialog.setTitle(R.string.titleModifyPersonNum);
-        dialog.setCallback(new BaseDialog.Callback() {
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
             @Override
-            public void onResult(Object result) {
-                int orderPersonNum = ConvertUtils.toInt(result.toString());
+            public void onResult(String result) {
+                int orderPersonNum = ValueParser.parseIntOrZero(result);
                 // A saved order has its totals recalculated and the party size persisted. An
                 // unsaved order only gets the field set.
                 if (mOrder.getId() > 0) {
@@ -1075,7 +1091,7 @@ public abstract class TakeOrderAbstractActivity extends
             dialog.setListener(new ConfirmDialog.Listener() {
                 @Override
                 public void onConfirm() {
-                    OrderNavigator.goHome(TakeOrderAbstractActivity.this);
+                    ActivityUtils.openHome(TakeOrderAbstractActivity.this);
                 }
             });
             dialog.show();
@@ -1137,7 +1153,7 @@ public abstract class TakeOrderAbstractActivity extends
     @Override
     protected void onDestroy() {
         //sync order
-        OrderSyncer.release(settings, mOrder);
+        CfdOrderSender.sendOrder(this, new AppPreferences(this), mOrder);
         // The display is reset to the welcome text before it is closed.
         if (customerDisplayEnabled) {
             customerDisplay.show(getString(R.string.lbWelcome),
@@ -1180,9 +1196,7 @@ public abstract class TakeOrderAbstractActivity extends
     }
 
     public void showMessage(int id) {
-        MessageDialog dialog = new MessageDialog(this);
-        dialog.setMessage(id);
-        dialog.show();
+        CancelableDialog.showTextResource(this, getTitle(), id);
     }
 
     public void setOrdered(boolean ordered) {
@@ -1195,11 +1209,11 @@ public abstract class TakeOrderAbstractActivity extends
     }
 
     public void showCourseDialog() {
-        CourseSelectDialog dialog = new CourseSelectDialog(this, mOrder, coursesStatus);
-        dialog.setCallback(new BaseDialog.Callback() {
+        OrderItemsDialog3 dialog = new OrderItemsDialog3(this, mOrder, coursesStatus);
+        dialog.setListener(new OkCancelDialog.OkCancelResultListener<List<OrderItem>>() {
             @Override
-            public void onResult(Object result) {
-                List<OrderItem> updatedItems = (List<OrderItem>) result;
+            public void onResult(List<OrderItem> result) {
+                List<OrderItem> updatedItems = result;
                 // update the course status
                 presenter.updateItemStatus(mOrder, updatedItems);
             }

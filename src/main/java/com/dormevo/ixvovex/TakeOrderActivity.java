@@ -22,29 +22,32 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.Table;
 
-import dialog.CombineOrderDialog;
-import dialog.CourseDialog;
-import dialog.HoldItemsDialog;
-import dialog.OrderSelectDialog;
-import dialog.SplitOrderDialog;
-import dialog.TablePickerDialog;
-import dialog.UnholdItemsDialog;
+import app.dialog2.OrderListDialog2;
+import app.dialog2.CourseDialog;
+import app.dialog2.ItemGroupDialog;
+import app.dialog2.OrderListDialog;
+import app.dialog2.OrderItemsDialog2;
+import app.dialog2.TableListDialog;
+import app.dialog2.OrderItemSelectDialog;
 
 import app.presenter.TakeOrderPresenter;
 
-import app.pos.feature.BitFlags;
-import app.pos.feature.ClickAction;
-import app.pos.feature.OrderCalculator;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
+import com.dormevo.ixvovex.util.DebouncedClickListener;
+import com.dormevo.ixvovex.util.OrderCalculator;
 import app.pos.feature.SessionUtil;
-import app.pos.feature.ToastUtils;
+import com.dormevo.ixvovex.util.ToastUtils;
 
 import dialog.BaseDialog;
 import app.dialog2.ConfirmDialog;
-import ui.MessageDialog;
+import dialog.CancelableDialog;
+import app.dialog.ItemPickerDialog;
+import app.dialog2.ListenerBeanDialog;
+import app.dialog2.OkCancelDialog;
 
 import app.ui.helpers.DateUtils;
 
-import installer.ApkInstaller;
+import app.util.DriveUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,14 +75,14 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
     public void onCreate(Bundle savedInstanceState) {
         // Must run first: initMenuViews() inflates into R.id.layoutMenu, which has to exist in the
         // content view by then.
-        super.initLayout(savedInstanceState,R.layout.activity_fragment_take_order);
+        super.initActivity(savedInstanceState,R.layout.activity_fragment_take_order);
 
         // a new delivery order without customer asks for the customer first
-        if (TextUtils.isEmpty(currentOrder.getCustomerName())) {
+        if (TextUtils.isEmpty(mOrder.getCustomerName())) {
             // Id 0 is also what keeps Void out of the menu, so it stands for an order with no
             // stored record yet.
-            if (currentOrder.getId() == 0) {
-                if (currentOrder.getOrderType() == 3 && settings.isCustomerFirst()) {
+            if (mOrder.getId() == 0) {
+                if (mOrder.getOrderType() == 3 && settings.isTabRequireName()) {
                     presenter.selectCustomer();
                 }
             }
@@ -109,20 +112,20 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         // With a null menu this pass only hides buttons (receipt print, quick pay); no menu items
         // are touched.
         updateMenuItems(null);
-        changeWaiterButton.setText(currentOrder.getWaiterName());
+        changeWaiterButton.setText(mOrder.getWaiterName());
         // A saved order hides Clear; an unsaved one hides pay, receipt print and waiter. For order
         // type 3 the More button is also hidden.
-        if (saved) {
+        if (isOrdered) {
             clearButton.setVisibility(View.GONE);
         }else{
             payExactlyButton.setVisibility(View.GONE);
             printReceiptButton.setVisibility(View.GONE);
             changeWaiterButton.setVisibility(View.GONE);
-            if(currentOrder.getOrderType()==3){
+            if(mOrder.getOrderType()==3){
                 moreButton.setVisibility(View.GONE);
             }
         }
-        updateCustomerInfo();
+        onOrderReady();
     }
 
     private void initMenuViews() {
@@ -147,15 +150,15 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         moreButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         personNumButton.setOnClickListener(this);
-        payExactlyButton.setOnClickListener(new ClickAction() {
+        payExactlyButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick() {
+            public void onDebouncedClick() {
                 // Paying an order with no items is refused with a message instead of reaching the
                 // order manager.
                 if (getOrderItems().size() == 0) {
                     showMessage(R.string.msgOrderEmpty);
                 } else {
-                    orderManager.payExactly(currentOrder);
+                    presenter.payExactly(mOrder);
                 }
             }
         });
@@ -174,7 +177,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             confirmDialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    ApkInstaller.install(TakeOrderActivity.this);
+                    DriveUtil.launch(TakeOrderActivity.this);
                 }
             });
             confirmDialog.show();
@@ -186,17 +189,17 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         // finish() only schedules teardown, so this activity is still a usable context for
         // reopening the returned order right after.
         if (requestCode ==7 &&resultCode == RESULT_OK) {
-            currentOrder = intent.getExtras().getParcelable("bundleOrder");
+            mOrder = intent.getExtras().getParcelable("bundleOrder");
             finish();
-            SessionUtil.openOrder(this, currentOrder, saved);
+            SessionUtil.openOrder(this, mOrder, isOrdered);
         }
         // Request 6 returns a newly created customer; it is appended to the list and passed along
         // as the selection.
         if (resultCode == RESULT_OK && requestCode == 6) {
             Bundle b = intent.getExtras();
             Customer customer = b.getParcelable("bundleCustomer");
-            customers.add(customer);
-            updateCustomers(customers,customer);
+            customerList.add(customer);
+            showCustomerSelect(customerList,customer);
         }
     }
 
@@ -208,7 +211,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         if (v == customerButton) {
             // The picker opens only when isCustomerSelected() returns true; otherwise a hint toast
             // is shown.
-            if (isCustomerSelected()) {
+            if (allGiftsSettled()) {
                 presenter.selectCustomer();
             } else {
                 Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
@@ -220,17 +223,17 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         } else if (v == printReceiptButton) {
             printReceipt();
         } else if (v == personNumButton) {
-            showPersonNumDialog();
+            showModifyPersonNum();
         } else if (v == clearButton) {
             // Unsent items are dropped before clearItems() refreshes the item list.
-            getNewItems().clear();
-            clearItems();
+            getOrderingItems().clear();
+            resetToMenu();
         } else if (v == searchButton) {
             showSearch(v);
         } else if (v == moreButton) {
             showPopupMenu(v);
         } else if (v == backButton) {
-            goBack();
+            handleBack();
         }
     }
 
@@ -241,7 +244,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         Menu menu = popupMenu.getMenu();
         // The saved and unsaved menus are different resources; updateMenuItems() then removes
         // whatever the role or order state forbids.
-        if (saved) {
+        if (isOrdered) {
             inflater.inflate(R.menu.menu_btn_take_ordered, menu);
         } else {
             inflater.inflate(R.menu.menu_btn_take_ordering, menu);
@@ -254,14 +257,14 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
     public boolean onMenuItemClick(MenuItem item) {
         // Runs for every item, including those also handled in the switch below, so both handlers
         // may act on one click.
-        handleMenuItem(item);
+        logMenuClick(item);
         switch (item.getItemId()) {
             case R.id.menuNewOrder:
                 newOrder();
                 break;
             case R.id.menuClear:
-                getNewItems().clear();
-                clearItems();
+                getOrderingItems().clear();
+                resetToMenu();
                 break;
             case R.id.menuBarcode:
                 scanBarcode();
@@ -270,7 +273,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                 splitOrder();
                 break;
             case R.id.menuPrintKitchen:
-                printKitchen(false);
+                printOrderTicket(false);
                 break;
             case R.id.menuPrintOrder:
                 printOrder();
@@ -282,30 +285,30 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                 transferTable();
                 break;
             case R.id.menuCombine:
-                if (isCustomerSelected()) {
+                if (allGiftsSettled()) {
                     combineOrder();
                 } else {
                     Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.menuVoid:
-                voidOrder();
+                showCancelOrder();
                 break;
             case R.id.menuKeep:
                 // Keep needs at least one unsent item. The confirmation dialog is used only when
                 // the setting asks for it.
-                if (this.getNewItems().size() != 0) {
-                    if (settings.isKeepWithConfirm()) {
-                        showKeepDialog();
+                if (this.getOrderingItems().size() != 0) {
+                    if (settings.isUseHoldReason()) {
+                        keepOrder();
                     } else {
-                        ((TakeOrderPresenter) presenter).saveOrder(currentOrder, getNewItems(), null);
+                        presenter.saveOrder(mOrder, getOrderingItems(), null);
                     }
                 } else {
                     Toast.makeText(this, R.string.empty, Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.menuCourse:
-                showCourseDialog();
+                showNewItemCourses();
                 break;
             case R.id.menuHold:
                 holdItems();
@@ -317,20 +320,20 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                 showSearch(findViewById(R.id.menuSearch));
                 break;
             case R.id.menuCustomer:
-                if (isCustomerSelected()) {
+                if (allGiftsSettled()) {
                     presenter.selectCustomer();
                 } else {
                     Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.menuCourseStatus:
-                showCourseStatus();
+                showCourseDialog();
                 break;
             case R.id.menuFire:
-                fireItems();
+                showKitchenItems();
                 break;
             case R.id.menuRetrieve:
-                presenter.loadCurrentOrder();
+                presenter.retrieveOrder();
                 break;
             case R.id.menuRedeem:
                 presenter.redeemGift();
@@ -339,16 +342,16 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                 presenter.changeWaiter();
                 break;
             case R.id.menuPersonNum:
-                showPersonNumDialog();
+                showModifyPersonNum();
                 break;
             case R.id.menuNotifyPayment:
-                presenter.notifyPayment(currentOrder);
+                presenter.notifyPayment(mOrder);
                 break;
             case R.id.menuKdsTime:
-                presenter.showKdsTime(currentOrder);
+                presenter.showKdsTime(mOrder);
                 break;
             case android.R.id.home:
-                goBack();
+                handleBack();
                 break;
             default:
                 break;
@@ -369,30 +372,30 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
 
         // The receipt button is hidden even when menu is null, so the refresh pass also enforces
         // this.
-        if (receiptPrinter == null || !receiptPrinter.isEnable() || !BitFlags.isFlagSet(getRoleFlags(), 7)) {
+        if (receiptPrinter == null || !receiptPrinter.isEnable() || !FunctionPermissionUtil.checkItemPermission(getOrderType(), 7)) {
             printReceiptButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuPrintReceipt);
             }
         }
-        if (kitchenPrinters == null || kitchenPrinters.isEmpty() || !BitFlags.isFlagSet(getRoleFlags(), 8)) {
+        if (printerList == null || printerList.isEmpty() || !FunctionPermissionUtil.checkItemPermission(getOrderType(), 8)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuPrintKitchen);
             }
         }
 
-        if (orderPrinter == null || !orderPrinter.isEnable() || !BitFlags.isFlagSet(getRoleFlags(), 9)) {
+        if (orderTicketPrinter == null || !orderTicketPrinter.isEnable() || !FunctionPermissionUtil.checkItemPermission(getOrderType(), 9)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuPrintOrder);
             }
         }
         // Void needs a stored order (id not 0) with no payments recorded.
-        if (currentOrder.getId() == 0 || !currentOrder.getOrderPayments().isEmpty() || !BitFlags.isFlagSet(getRoleFlags(), 2)) {
+        if (mOrder.getId() == 0 || !mOrder.getOrderPayments().isEmpty() || !FunctionPermissionUtil.checkItemPermission(getOrderType(), 2)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuVoid);
             }
         }
-        if (currentOrder.getOrderType() == 3 || !BitFlags.isFlagSet(getRoleFlags(), 3)) {
+        if (mOrder.getOrderType() == 3 || !FunctionPermissionUtil.checkItemPermission(getOrderType(), 3)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuNewOrder);
             }
@@ -400,23 +403,23 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
 
         // Split, transfer and combine are all withdrawn as soon as any payment exists on the
         // order.
-        if (!currentOrder.getOrderPayments().isEmpty() || !BitFlags.isFlagSet(getRoleFlags(), 4)) {
+        if (!mOrder.getOrderPayments().isEmpty() || !FunctionPermissionUtil.checkItemPermission(getOrderType(), 4)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuSplit);
             }
         }
-        if (!currentOrder.getOrderPayments().isEmpty() || !BitFlags.isFlagSet(getRoleFlags(), 11)) {
+        if (!mOrder.getOrderPayments().isEmpty() || !FunctionPermissionUtil.checkItemPermission(getOrderType(), 11)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuTransfer);
             }
         }
-        if (!currentOrder.getOrderPayments().isEmpty() || !BitFlags.isFlagSet(getRoleFlags(), 15)) {
+        if (!mOrder.getOrderPayments().isEmpty() || !FunctionPermissionUtil.checkItemPermission(getOrderType(), 15)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuCombine);
             }
         }
         // Quick pay additionally needs the 1001/8192 permission and a saved order.
-        if (!settings.isQuickPayEnabled() || !BitFlags.isFlagSet(getRoleFlags(), 12) || !permissions.hasPermission(1001, 8192) || !saved) {
+        if (!settings.isQuickPay() || !FunctionPermissionUtil.checkItemPermission(getOrderType(), 12) || !app.hasRight(1001, 8192) || !isOrdered) {
             payExactlyButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuQuickPay);
@@ -424,28 +427,28 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         }
         // Course, hold, keep and retrieve are offered only for order type 0, and the saved branch
         // below removes them again.
-        if (!settings.isCourseEnabled() || currentOrder.getOrderType() != 0 || permissions.isRestricted(12001)) {
+        if (!settings.isCourse() || mOrder.getOrderType() != 0 || app.hasFunctionId(12001)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuCourse);
             }
         }
-        if (!settings.isHoldEnabled() || currentOrder.getOrderType() != 0) {
+        if (!settings.isHold() || mOrder.getOrderType() != 0) {
             if (menu != null) {
                 menu.removeItem(R.id.menuHold);
             }
         }
-        if (currentOrder.getOrderType() != 0) {
+        if (mOrder.getOrderType() != 0) {
             if (menu != null) {
                 menu.removeItem(R.id.menuKeep);
                 menu.removeItem(R.id.menuRetrieve);
             }
         }
-        if (!currentOrder.isHasHoldItem()) {
+        if (!mOrder.isHasHoldItem()) {
             if (menu != null) {
                 menu.removeItem(R.id.menuUnhold);
             }
         }
-        if (saved) {
+        if (isOrdered) {
             if (menu != null) {
                 menu.removeItem(R.id.menuKeep);
                 menu.removeItem(R.id.menuCourse);
@@ -454,24 +457,24 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             }
         }
 
-        if (!BitFlags.isFlagSet(currentOrder.getOrderType(), 18)) {
+        if (!FunctionPermissionUtil.checkItemPermission(mOrder.getOrderType(), 18)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuFire);
             }
         }
-        if (!BitFlags.isFlagSet(getRoleFlags(), 19)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 19)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuWaiter);
             }
         }
 
-        if (!BitFlags.isFlagSet(getRoleFlags(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 20)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuNotifyPayment);
             }
         }
 
-        if (!BitFlags.isFlagSet(getRoleFlags(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 21)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuKdsTime);
             }
@@ -482,26 +485,26 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
     }
 
     @Override
-    public void onOrderChangeSuccess(Map<String, Object> result) {
+    public void onStatusChanged(Map<String, Object> result) {
         // The presenter's "serviceData" entry replaces the in-memory order before the header is
         // redrawn from it.
-        currentOrder = (Order) result.get("serviceData");
+        mOrder = (Order) result.get("serviceData");
         Toast.makeText(this, getString(R.string.changeSuccess), Toast.LENGTH_LONG).show();
-        refreshOrderHeader();
-        SessionUtil.notifyItemsChanged(this, currentOrder.getOrderItems());
+        refreshOrderInfo();
+        SessionUtil.notifyItemsChanged(this, mOrder.getOrderItems());
     }
 
     @Override
     public void onOrderUpdated(Map<String, Object> result) {
-        currentOrder = (Order) result.get("serviceData");
-        updateCustomerInfo();
-        refreshOrderHeader();
+        mOrder = (Order) result.get("serviceData");
+        onOrderReady();
+        refreshOrderInfo();
     }
 
     @Override
     public void onWaiterChangeSuccess(Map<String, Object> result) {
-        currentOrder = (Order) result.get("serviceData");
-        changeWaiterButton.setText(currentOrder.getWaiterName());
+        mOrder = (Order) result.get("serviceData");
+        changeWaiterButton.setText(mOrder.getWaiterName());
         Toast.makeText(this, getString(R.string.changeSuccess), Toast.LENGTH_LONG).show();
     }
 
@@ -511,7 +514,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             showMessage(R.string.msgOrderEmpty);
         } else {
             finish();
-            SessionUtil.startNewOrder(TakeOrderActivity.this, currentOrder, settings);
+            SessionUtil.startNewOrder(TakeOrderActivity.this, mOrder, settings);
         }
     }
 
@@ -520,11 +523,11 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
     public void onSubmitOrder() {
         // Items are set to status 1 before the kitchen job is built from the same list. Without
         // kitchen printing, statuses are left as they are.
-        if (settings.isKitchenPrintEnabled() && !kitchenPrinters.isEmpty()) {
+        if (settings.isAutoPrintOrder() && !printerList.isEmpty()) {
             for (OrderItem orderItem : getOrderItems()) {
                 orderItem.setStatus(1);
             }
-            SessionUtil.printKitchenOrder(this, currentOrder, getOrderItems(), 4, false);
+            SessionUtil.printKitchenOrder(this, mOrder, getOrderItems(), 4, false);
         }
         // Listeners are notified and the screen closed whether or not anything was printed.
         SessionUtil.notifyItemsChanged(this, getOrderItems());
@@ -532,18 +535,16 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
     }
 
     @Override
-    public void onTableListLoaded(Map<String, Object> result) {
+    public void showTransferTableDialog(Map<String, Object> result) {
         List<Table> tables = (List<Table>) result.get("serviceData");
         showTransferTableDialog(tables);
     }
 
     @Override
-    public void onCombineOrderList(Map<String, Object> result) {
+    public void onOrderLoaded(Map<String, Object> result) {
         List<Order> orders = (List<Order>) result.get("serviceData");
         if (orders.size() == 0) {
-            MessageDialog messageDialog = new MessageDialog(this);
-            messageDialog.setMessage(R.string.empty);
-            messageDialog.show();
+            CancelableDialog.showTextResource(this, getTitle(), R.string.empty);
         } else {
             Iterator<Order> it = orders.iterator();
             while (it.hasNext()) {
@@ -552,20 +553,20 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                     it.remove();
                 }
             }
-            CombineOrderDialog combineOrderDialog = new CombineOrderDialog(this, orders, true);
+            OrderListDialog2 combineOrderDialog = new OrderListDialog2(this, orders, true);
             combineOrderDialog.setTitle(R.string.titleSelectOrder);
-            combineOrderDialog.setChoiceSelectionListener(new BaseDialog.ChoiceSelectionListener() {
+            combineOrderDialog.setListener(new ListenerBeanDialog.ResultListener<Order>() {
                 @Override
-                public void onSelected(Object selectedItem) {
+                public void onResult(Order selectedItem) {
                     Order comebineOrder = (Order) selectedItem;
                     // Kitchen barcodes are blanked before these items are appended to the target
                     // order. The target's totals are then recalculated over the merged list.
-                    for (OrderItem item:currentOrder.getOrderItems()){
+                    for (OrderItem item:mOrder.getOrderItems()){
                         item.setKitchenBarcode("");
                     }
-                    comebineOrder.getOrderItems().addAll(currentOrder.getOrderItems());
+                    comebineOrder.getOrderItems().addAll(mOrder.getOrderItems());
                     OrderCalculator.calculate(comebineOrder,comebineOrder.getOrderItems());
-                    presenter.combineOrders(currentOrder,comebineOrder,user.getAccount());
+                    presenter.combineOrders(mOrder,comebineOrder,currentUser.getAccount());
                 }
             });
             combineOrderDialog.show();
@@ -573,36 +574,36 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
     }
 
     @Override
-    public void onOrderTransferred(Map<String, Object> result) {
-        currentOrder = (Order) result.get("serviceData");
+    public void onTableChanged(Map<String, Object> result) {
+        mOrder = (Order) result.get("serviceData");
         Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
-        setTitle(currentOrder.getTableName());
-        refreshOrderDetail();
-        SessionUtil.notifyItemsChanged(TakeOrderActivity.this, currentOrder.getOrderItems());
+        setTitle(mOrder.getTableName());
+        refreshOrderInfo();
+        SessionUtil.notifyItemsChanged(TakeOrderActivity.this, mOrder.getOrderItems());
     }
 
     @Override
     public void onOrderTransferResult(Map<String, Object> result) {
         // Notifies with the old order's items before currentOrder is replaced. onOrderTransferred
         // does the opposite and notifies with the new order's items.
-        SessionUtil.notifyItemsChanged(this, currentOrder.getOrderItems());
-        currentOrder = (Order) result.get("serviceData");
+        SessionUtil.notifyItemsChanged(this, mOrder.getOrderItems());
+        mOrder = (Order) result.get("serviceData");
         Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
-        setTitle(currentOrder.getTableName());
-        refreshOrderDetail();
+        setTitle(mOrder.getTableName());
+        refreshOrderInfo();
     }
 
 
     @Override
-    public void updateCustomerInfo() {
-        if (!TextUtils.isEmpty(currentOrder.getCustomerName())) {
-            customerButton.setText(currentOrder.getCustomerName());
+    public void onOrderReady() {
+        if (!TextUtils.isEmpty(mOrder.getCustomerName())) {
+            customerButton.setText(mOrder.getCustomerName());
         } else {
             customerButton.setText(getString(R.string.customer));
         }
         // Redeem shows only for a customer whose member type is a reward type, and role bit 16 can
         // still hide it.
-        Customer customer = currentOrder.getCustomer();
+        Customer customer = mOrder.getCustomer();
         if (customer != null) {
             MemberType memberType = customer.getMemberType();
             if (memberType != null && memberType.getIsReward()) {
@@ -613,7 +614,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         } else {
             redeemGiftButton.setVisibility(View.GONE);
         }
-        if (!BitFlags.isFlagSet(getRoleFlags(), 16) ) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 16) ) {
             redeemGiftButton.setVisibility(View.GONE);
         }
     }
@@ -624,24 +625,20 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         // explains that new items block the move.
         if (getOrderItems().size() == 0) {
             showMessage(R.string.msgNoOrderingItem);
-        } else if (getNewItems().size() == 0) {
-            presenter.loadOrder(currentOrder.getId());
+        } else if (getOrderingItems().size() == 0) {
+            presenter.loadOrder(mOrder.getId());
         } else {
-            MessageDialog messageDialog = new MessageDialog(this);
-            messageDialog.setMessage(R.string.errorTransferOrderItem);
-            messageDialog.show();
+            CancelableDialog.showTextResource(this, getTitle(), R.string.errorTransferOrderItem);
         }
     }
 
     private void transferTable() {
         if (getOrderItems().size() == 0) {
             showMessage(R.string.msgNoOrderingItem);
-        } else if (getNewItems().size() == 0) {
-            presenter.showTransferTable(currentOrder.getTableId());
+        } else if (getOrderingItems().size() == 0) {
+            presenter.showTransferTable(mOrder.getTableId());
         } else {
-            MessageDialog messageDialog = new MessageDialog(this);
-            messageDialog.setMessage(R.string.errorTransferOrderItem);
-            messageDialog.show();
+            CancelableDialog.showTextResource(this, getTitle(), R.string.errorTransferOrderItem);
         }
     }
 
@@ -653,17 +650,17 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         } else if (tables.size() == 0) {
             Toast.makeText(this, R.string.msgEmptyTable, Toast.LENGTH_LONG).show();
         } else {
-            TablePickerDialog tablePickerDialog = new TablePickerDialog(this, tables, true);
+            TableListDialog tablePickerDialog = new TableListDialog(this, tables, true);
             tablePickerDialog.setTitle(R.string.selectTransferTable);
-            tablePickerDialog.setChoiceSelectionListener(new BaseDialog.ChoiceSelectionListener() {
+            tablePickerDialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
                 @Override
-                public void onSelected(Object selectedItem) {
+                public void onPicked(Table selectedItem) {
                     Table table = (Table) selectedItem;
                     // Moving to a table also switches the order type to 0.
-                    currentOrder.setTableId(table.getId());
-                    currentOrder.setTableName(table.getName());
-                    currentOrder.setOrderType(0);
-                    orderManager.setTable(table);
+                    mOrder.setTableId(table.getId());
+                    mOrder.setTableName(table.getName());
+                    mOrder.setOrderType(0);
+                    presenter.setTable(table);
                 }
             });
             tablePickerDialog.show();
@@ -672,10 +669,10 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
 
     private void printOrder() {
         if (!getOrderItems().isEmpty()) {
-            if (orderPrinter.isEnable()) {
+            if (orderTicketPrinter.isEnable()) {
                 // The end time is stamped before printing so the printout carries it.
-                currentOrder.setEndTime(DateUtils.now());
-                ((TakeOrderPresenter) presenter).printOrder(currentOrder, getOrderItems(), 3, false);
+                mOrder.setEndTime(DateUtils.now());
+                presenter.print(mOrder, getOrderItems(), 3, false);
             } else {
                 Toast.makeText(this, R.string.msgNoOrderPrinter, Toast.LENGTH_LONG).show();
             }
@@ -690,17 +687,17 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         } else if (getOrderItems().size() == 1 && getOrderItems().get(0).getQty() == 1) {
             showMessage(R.string.msgSplitNoItem);
         } else {
-            final SplitOrderDialog splitDialog = new SplitOrderDialog(this, getOrderItems());
+            final OrderItemsDialog2 splitDialog = new OrderItemsDialog2(this, getOrderItems());
             splitDialog.setTitle(getString(R.string.titleSplitOrder));
-            splitDialog.setOnSplitListener(new SplitOrderDialog.OnSplitListener() {
+            splitDialog.setConfirmListener(new OrderItemsDialog2.OnConfirmListener() {
                 @Override
-                public void onSplit(List<OrderItem> originalItems, List<OrderItem> splitItems, boolean cash) {
+                public void onConfirm(List<OrderItem> originalItems, List<OrderItem> splitItems, boolean cash) {
                     doSplitOrder(originalItems, splitItems,cash,splitDialog);
                 }
             });
-            splitDialog.setOnSplitSaveListener(new SplitOrderDialog.OnSplitSaveListener() {
+            splitDialog.setCancelListener(new OrderItemsDialog2.OnCancelListener() {
                 @Override
-                public void onSplit(List<OrderItem> originalItems, List<OrderItem> splitItems,boolean sendToKitchen) {
+                public void onCancel(List<OrderItem> originalItems, List<OrderItem> splitItems,boolean sendToKitchen) {
                     doSplitOrder(originalItems, splitItems,sendToKitchen,splitDialog);
                 }
             });
@@ -713,7 +710,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
      * non-zero quantity on each side. For example, moving everything to the split side leaves
      * remainedCount 0 and is refused.
      */
-    private void doSplitOrder(List<OrderItem> originalItems, List<OrderItem> splitItems, boolean print, SplitOrderDialog splitDialog) {
+    private void doSplitOrder(List<OrderItem> originalItems, List<OrderItem> splitItems, boolean print, OrderItemsDialog2 splitDialog) {
         int count = 0;
         int remainedCount = 0;
         for (OrderItem item : originalItems) {
@@ -749,29 +746,29 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                 }
             }
 
-            Order splitOrder = currentOrder.clone();
+            Order splitOrder = mOrder.clone();
             //設置新訂單的打印機id
-            splitOrder.setReceiptPrinterId(receiptPrinterId);
+            splitOrder.setReceiptPrinterId(activeId);
             // The split-off order starts with one person and the current user's account as waiter.
             // Each side's totals are recalculated from its own remaining lines.
             splitOrder.setPersonNum(1);
-            splitOrder.setWaiterName(user.getAccount());
+            splitOrder.setWaiterName(currentUser.getAccount());
             OrderCalculator.calculate(splitOrder, splitItems);
-            OrderCalculator.calculate(currentOrder, originalItems);
-            ((TakeOrderPresenter) presenter).splitOrder(splitOrder, currentOrder, splitItems, originalItems, splitDialog,print);
+            OrderCalculator.calculate(mOrder, originalItems);
+            presenter.splitOrder(splitOrder, mOrder, splitItems, originalItems, splitDialog,print);
         }
     }
 
-    private void showCourseDialog() {
-        if (getNewItems().isEmpty()) {
+    private void showNewItemCourses() {
+        if (getOrderingItems().isEmpty()) {
             Toast.makeText(this, R.string.msgNoOrderingItem, Toast.LENGTH_LONG).show();
         } else {
-            CourseDialog courseDialog = new CourseDialog(this, getNewItems(), courses);
-            courseDialog.setOnCompleteListener(new CourseDialog.OnCompleteListener() {
+            CourseDialog courseDialog = new CourseDialog(this, getOrderingItems(), coursesStatus);
+            courseDialog.setListener(new app.dialog2.ActionDialog.ResultListener<List<OrderItem>>() {
                 @Override
-                public void onComplete() {
-                    refreshItemViews();
-                    updateTotals();
+                public void onResult(List<OrderItem> items) {
+                    refreshOrderInfo();
+                    refreshOrderInfo();
                 }
             });
             courseDialog.show();
@@ -780,21 +777,21 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
 
     private void holdItems() {
         List<OrderItem> itemList = new ArrayList<>();
-        for (OrderItem item : getNewItems()) {
+        for (OrderItem item : getOrderingItems()) {
             // Clones let the dialog edit quantities without touching unsent items. They are
             // replaced only once the user confirms.
             itemList.add(item.clone());
         }
         if (itemList.size() > 0) {
-            HoldItemsDialog holdItemsDialog = new HoldItemsDialog(this, itemList);
-            holdItemsDialog.setChoiceSelectionListener(new BaseDialog.ChoiceSelectionListener() {
+            ItemGroupDialog holdItemsDialog = new ItemGroupDialog(this, itemList);
+            holdItemsDialog.setListener(new OkCancelDialog.OkCancelResultListener<List<OrderItem>>() {
                 @Override
-                public void onSelected(Object selectedItem) {
-                    getNewItems().clear();
+                public void onResult(List<OrderItem> selectedItem) {
+                    getOrderingItems().clear();
                     List<OrderItem> itemList = (List<OrderItem>) selectedItem;
-                    getNewItems().addAll(itemList);
-                    refreshItemViews();
-                    updateTotals();
+                    getOrderingItems().addAll(itemList);
+                    refreshOrderInfo();
+                    refreshOrderInfo();
                 }
             });
             holdItemsDialog.show();
@@ -814,11 +811,11 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             }
         }
         if (!itemList.isEmpty()) {
-            UnholdItemsDialog unholdItemsDialog = new UnholdItemsDialog(this, itemList);
-            unholdItemsDialog.setChoiceSelectionListener(new BaseDialog.ChoiceSelectionListener() {
+            OrderItemSelectDialog unholdItemsDialog = new OrderItemSelectDialog(this, itemList);
+            unholdItemsDialog.setListener(new OkCancelDialog.OkCancelResultListener<List<OrderItem>>() {
                 @Override
-                public void onSelected(Object selectedItem) {
-                    ((TakeOrderPresenter) presenter).sendNewItemsToKitchen(currentOrder, (List<OrderItem>) selectedItem);
+                public void onResult(List<OrderItem> selectedItem) {
+                    presenter.updateItemStatus(mOrder, (List<OrderItem>) selectedItem);
                 }
             });
             unholdItemsDialog.show();
@@ -827,18 +824,18 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         }
     }
 
-    private void showSplitOrderResultDialog(SplitOrderDialog splitDialog,List<Order> orders) {
+    private void showSplitOrderResultDialog(OrderItemsDialog2 splitDialog,List<Order> orders) {
         splitDialog.dismiss();
-        OrderSelectDialog orderSelectDialog = new OrderSelectDialog(this, orders);
+        OrderListDialog orderSelectDialog = new OrderListDialog(this, orders);
         orderSelectDialog.setTitle(getString(R.string.titleSelectOrder));
         // Not cancelable: after a split the user must pick which resulting order to continue with.
         orderSelectDialog.setCancelable(false);
-        orderSelectDialog.setChoiceSelectionListener(new BaseDialog.ChoiceSelectionListener() {
+        orderSelectDialog.setListener(new ListenerBeanDialog.ResultListener<Order>() {
             @Override
-            public void onSelected(Object selectedItem) {
-                currentOrder = (Order) selectedItem;
-                updateCustomerInfo();
-                refreshOrderDetail();
+            public void onResult(Order selectedItem) {
+                mOrder = (Order) selectedItem;
+                onOrderReady();
+                refreshOrderInfo();
             }
         });
         orderSelectDialog.show();
@@ -853,7 +850,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
     }
 
     @Override
-    public void onSplitResult( Map<String, Object> result, SplitOrderDialog splitDialog,boolean isSplitMatch) {
+    public void onSplitResult( Map<String, Object> result, OrderItemsDialog2 splitDialog,boolean isSplitMatch) {
         List<Order> orders = (List<Order>)result.get("serviceData");
         if(isSplitMatch){
             handleSplitResult(splitDialog,orders);
@@ -874,11 +871,11 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
      * keeps the split dialog open on that order. A single quantity of 1, or no matching order,
      * ends in the order picker.
      */
-    private void handleSplitResult(SplitOrderDialog splitDialog,List<Order> orders){
+    private void handleSplitResult(OrderItemsDialog2 splitDialog,List<Order> orders){
         Order resultOrder = null;
         double remainedQty = 0;
         for (Order order : orders) {
-            if (currentOrder.getInvoiceNum().equals(order.getInvoiceNum())) {
+            if (mOrder.getInvoiceNum().equals(order.getInvoiceNum())) {
                 for (OrderItem orderItem : order.getOrderItems()) {
                     if (orderItem.getStatus() != 1) {
                         remainedQty = remainedQty + orderItem.getQty();
@@ -888,10 +885,10 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             }
         }
         if (remainedQty > 1) {
-            currentOrder = resultOrder;
-            updateCustomerInfo();
-            refreshOrderDetail();
-            splitDialog.updateItems(currentOrder.getOrderItems());
+            mOrder = resultOrder;
+            onOrderReady();
+            refreshOrderInfo();
+            splitDialog.setSourceItems(mOrder.getOrderItems());
         } else {
             showSplitOrderResultDialog(splitDialog,orders);
         }

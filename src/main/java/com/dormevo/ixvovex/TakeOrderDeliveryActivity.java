@@ -24,14 +24,15 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.ixvovex.fragment.SublimePickerFragment;
 
-import dialog.TablePickerDialog;
+import app.dialog2.TableListDialog;
+import app.dialog.ItemPickerDialog;
 import dialog.BaseDialog;
 import app.ui.helpers.DateUtils;
 
-import app.pos.feature.BitFlags;
-import app.pos.feature.ClickAction;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
+import com.dormevo.ixvovex.util.DebouncedClickListener;
 import app.pos.feature.SessionUtil;
-import app.pos.feature.TimeRangeHelper;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 
 import java.util.Date;
 import java.util.List;
@@ -43,27 +44,27 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
     public void onCreate(Bundle savedInstanceState) {
         // initMenuViews must run before initMenuState, because the state step reads the button
         // fields that initMenuViews assigns.
-        super.initContent(savedInstanceState, R.layout.activity_fragment_take_order);
+        super.initActivity(savedInstanceState, R.layout.activity_fragment_take_order);
         initMenuViews();
         initMenuState();
     }
 
     private void showDeliveryTimePicker(final String time) {
 
-        TimeRangeHelper.showDatePicker(time, this, new SublimePickerFragment.DateTimeListener() {
+        DateTimeHelper.showDateTimePicker(time, this, new SublimePickerFragment.DateTimeCallback() {
             @Override
-            public void onDateTimeSelected(String date, String time) {
+            public void onDateTimeSet(String date, String time) {
                 // The pick is compared with the current date and time, built the same way. A time
                 // equal to now is accepted, since before() is strict. Only an accepted pick is
                 // stored and sent on.
-                Date newDate = TimeRangeHelper.parseDateTime(date + ' ' + time);
-                Date minDate = TimeRangeHelper.parseDateTime(DateUtils.getCurrentDate() + ' ' + DateUtils.getTime());
+                Date newDate = DateTimeHelper.parseDateTime(date + ' ' + time).getTime();
+                Date minDate = DateTimeHelper.parseDateTime(DateUtils.getCurrentDate() + ' ' + DateUtils.getTime()).getTime();
                 if (newDate.before(minDate)) {
                     Toast.makeText(TakeOrderDeliveryActivity.this, R.string.errorTimeEarlier, Toast.LENGTH_LONG).show();
                 } else {
-                    order.setDeliveryArriveDate(date);
-                    order.setDeliveryArriveTime(time);
-                    orderActions.updateDeliveryTime(order);
+                    mOrder.setDeliveryArriveDate(date);
+                    mOrder.setDeliveryArriveTime(time);
+                    presenter.updateDeliveryTime(mOrder);
                 }
             }
         });
@@ -80,7 +81,7 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
             printReceiptButton.setVisibility(View.GONE);
             moreButton.setVisibility(View.GONE);
         }
-        refreshCustomerInfo();
+        onOrderReady();
     }
 
     /**
@@ -88,14 +89,14 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
      * an item id that the inflated menu lacks does nothing.
      */
     private void removeUnavailableMenuItems(Menu menu) {
-        if (printerSetting == null || !printerSetting.isEnable() || !BitFlags.isEnabled(getUserFlags(),
+        if (receiptPrinter == null || !receiptPrinter.isEnable() || !FunctionPermissionUtil.checkItemPermission(getOrderType(),
                 7)) {
             printReceiptButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuPrintReceipt);
             }
         }
-        if (printerSettings == null || printerSettings.isEmpty() || !BitFlags.isEnabled(getUserFlags(),
+        if (printerList == null || printerList.isEmpty() || !FunctionPermissionUtil.checkItemPermission(getOrderType(),
                 8)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuPrintKitchen);
@@ -103,7 +104,7 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
         }
         // Void is offered only for a saved order (id not 0) with no payments yet, and only when
         // user flag bit 2 is set.
-        if (order.getId() == 0 || !order.getOrderPayments().isEmpty() || !BitFlags.isEnabled(getUserFlags(),
+        if (mOrder.getId() == 0 || !mOrder.getOrderPayments().isEmpty() || !FunctionPermissionUtil.checkItemPermission(getOrderType(),
                 2)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuVoid);
@@ -111,38 +112,38 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
         }
         // Quick pay needs the app setting, user flag bit 12, permission (1001, 8192) and an
         // already ordered order. If any one is missing, both the button and the item go.
-        if (!appSettings.isQuickPay() || !BitFlags.isEnabled(getUserFlags(),
-                12) || !permissionChecker.hasPermission(1001, 8192) || !isOrdered) {
+        if (!settings.isQuickPay() || !FunctionPermissionUtil.checkItemPermission(getOrderType(),
+                12) || !app.hasRight(1001, 8192) || !isOrdered) {
             payExactlyButton.setVisibility(View.GONE);
             if (menu != null) {
                 menu.removeItem(R.id.menuQuickPay);
             }
         }
         // This bit is tested on the order type, not on the user flags.
-        if (!BitFlags.isEnabled(order.getOrderType(), 18)) {
+        if (!FunctionPermissionUtil.checkItemPermission(mOrder.getOrderType(), 18)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuFire);
             }
         }
-        if (!BitFlags.isEnabled(getUserFlags(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 20)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuNotifyPayment);
             }
         }
         // KDS time survives only when user flag bits 0 and 21 are both set, because either check
         // alone removes it.
-        if (!BitFlags.isEnabled(getUserFlags(), 0)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 0)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuKdsTime);
             }
         }
-        if (!BitFlags.isEnabled(getUserFlags(), 0)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 0)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuChangeArrivedTime);
                 menu.removeItem(R.id.menuDineIn);
             }
         }
-        if (!BitFlags.isEnabled(getUserFlags(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 21)) {
             if (menu != null) {
                 menu.removeItem(R.id.menuKdsTime);
             }
@@ -160,7 +161,7 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
         if (isOrdered) {
             inflater.inflate(R.menu.menu_btn_take_ordered_delivery, popup.getMenu());
             // For order type 7 the same item keeps its action but is labelled as pickup time.
-            if (order.getOrderType() == 7) {
+            if (mOrder.getOrderType() == 7) {
                 popup.getMenu().findItem(R.id.menuChangeArrivedTime).setTitle(R.string.lbPickupTime);
             }
         } else {
@@ -194,16 +195,16 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
         backButton.setOnClickListener(this);
         personNumButton.setOnClickListener(this);
 
-        payExactlyButton.setOnClickListener(new ClickAction() {
+        payExactlyButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onClicked() {
+            public void onDebouncedClick() {
 
-                List<OrderItem> orderItems = getSelectedItems();
+                List<OrderItem> orderItems = getOrderingItems();
                 // An empty selection shows a message instead of paying.
                 if (orderItems.size() == 0) {
                     showMessage(R.string.msgOrderEmpty);
                 } else {
-                    orderPresenter.payExactly(order);
+                    presenter.payExactly(mOrder);
                 }
             }
         });
@@ -213,26 +214,26 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
         // A null list means tables are not loaded yet. The load answers through onTablesLoaded,
         // which calls back here with the list.
         if (tables == null) {
-            orderActions.loadTables();
+            presenter.loadTables();
             return;
         }
         if (tables.size() == 0) {
             Toast.makeText(this, R.string.msgEmptyTable, Toast.LENGTH_LONG).show();
             return;
         }
-        final TablePickerDialog dialog = new TablePickerDialog(this, tables, true);
+        final TableListDialog dialog = new TableListDialog(this, tables, true);
         dialog.setTitle(R.string.selectTransferTable);
-        dialog.j(new BaseDialog.ChoiceSelectionListener() {
+        dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
-            public void onChoiceSelected(Object item) {
+            public void onPicked(Table item) {
                 //change table
                 Table table = (Table) item;
-                order.setTableId(table.getId());
-                order.setTableName(table.getName());
+                mOrder.setTableId(table.getId());
+                mOrder.setTableName(table.getName());
                 // The order type is reset to 0 on the local order before the presenter transfers
                 // it.
-                order.setOrderType(0);
-                orderPresenter.transferTable(table);
+                mOrder.setOrderType(0);
+                presenter.setTable(table);
 
             }
         });
@@ -246,9 +247,9 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
         // restarted with it, so the new order gets a fresh screen state.
         if (requestCode == 7 && resultCode == Activity.RESULT_OK) {
             Bundle bundle = intent.getExtras();
-            order = bundle.getParcelable("bundleOrder");
+            mOrder = bundle.getParcelable("bundleOrder");
             finish();
-            SessionUtil.startTakeOrder(this, order, isOrdered);
+            SessionUtil.startTakeOrder(this, mOrder, isOrdered);
 
         }
 
@@ -257,7 +258,7 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
             Bundle bundle = intent.getExtras();
             Customer customer = bundle.getParcelable("bundleCustomer");
             customerList.add(customer);
-            updateCustomers(customerList, customer);
+            showCustomerSelect(customerList, customer);
         }
     }
 
@@ -267,27 +268,27 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
         // buttons.
         super.onClick(v);
         if (v == customerButton) {
-            if (hasSelectedCustomer()) {
-                orderActions.showCustomers();
+            if (allGiftsSettled()) {
+                presenter.selectCustomer();
             } else {
                 Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
             }
         } else if (v == redeemGiftButton) {
-            orderActions.redeemGift();
+            presenter.redeemGift();
         } else if (v == printReceiptButton) {
             printReceipt();
         } else if (v == personNumButton) {
-            showPersonNumDialog();
+            showModifyPersonNum();
         } else if (v == clearButton) {
             // Only the current, unsent items are cleared, then the view is redrawn.
-            getCurrentItems().clear();
-            refreshOrder();
+            getOrderingItems().clear();
+            resetToMenu();
         } else if (v == searchButton) {
             showSearch(v);
         } else if (v == moreButton) {
             showMoreMenu(v);
         } else if (v == backButton) {
-            goBack();
+            handleBack();
         }
     }
 
@@ -301,14 +302,14 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
     }
 
     @Override
-    public void refreshCustomerInfo() {
-        if (!TextUtils.isEmpty(order.getCustomerName())) {
-            customerButton.setText(order.getCustomerName());
+    public void onOrderReady() {
+        if (!TextUtils.isEmpty(mOrder.getCustomerName())) {
+            customerButton.setText(mOrder.getCustomerName());
         } else {
             customerButton.setText(getString(R.string.customer));
         }
 
-        Customer customer = order.getCustomer();
+        Customer customer = mOrder.getCustomer();
         if (customer != null) {
             MemberType memberType = customer.getMemberType();
             if (memberType != null && memberType.getIsReward()) {
@@ -321,7 +322,7 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
         }
 
         // This flag check comes last, so it overrides the member-type result above.
-        if (!BitFlags.isEnabled(getUserFlags(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 16)) {
             redeemGiftButton.setVisibility(View.GONE);
         }
     }
@@ -341,9 +342,9 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
 
     @Override
     public void onOrderUpdated(Map<String, Object> map) {
-        order = (Order) map.get("serviceData");
-        refreshCustomerInfo();
-        refreshViews();
+        mOrder = (Order) map.get("serviceData");
+        onOrderReady();
+        refreshOrderInfo();
     }
 
     @Override
@@ -351,27 +352,27 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
 
         // Shared handling runs for every item before the cases below. The method always reports
         // the click as consumed.
-        handleMenuItem(item);
+        logMenuClick(item);
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                goBack();
+                handleBack();
                 break;
             case R.id.menuCustomer:
-                if (hasSelectedCustomer()) {
-                    orderActions.showCustomers();
+                if (allGiftsSettled()) {
+                    presenter.selectCustomer();
                 } else {
                     Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.menuRedeem:
-                orderActions.redeemGift();
+                presenter.redeemGift();
                 break;
             case R.id.menuChangeArrivedTime:
                 // The stored arrive time is offered when present; otherwise the picker opens at
                 // the current date and time.
-                if (order.getDeliveryArriveTime() != null) {
-                    showDeliveryTimePicker(order.getDeliveryArriveDate() + ' ' + order.getDeliveryArriveTime());
+                if (mOrder.getDeliveryArriveTime() != null) {
+                    showDeliveryTimePicker(mOrder.getDeliveryArriveDate() + ' ' + mOrder.getDeliveryArriveTime());
                 } else {
                     showDeliveryTimePicker(DateUtils.getCurrentDate() + ' ' + DateUtils.getTime());
                 }
@@ -380,26 +381,26 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
                 printReceipt();
                 break;
             case R.id.menuPrintKitchen:
-                printKitchen(false);
+                printOrderTicket(false);
                 break;
             case R.id.menuClear:
-                getCurrentItems().clear();
-                refreshOrder();
+                getOrderingItems().clear();
+                resetToMenu();
                 break;
             case R.id.menuVoid:
-                voidOrder();
+                showCancelOrder();
                 break;
             case R.id.menuPersonNum:
-                showPersonNumDialog();
+                showModifyPersonNum();
                 break;
             case R.id.menuSearch:
                 showSearch(findViewById(R.id.menuSearch));
                 break;
             case R.id.menuFire:
-                fire();
+                showKitchenItems();
                 break;
             case R.id.menuKdsTime:
-                orderActions.updateKdsTime(order);
+                presenter.showKdsTime(mOrder);
                 break;
             default:
                 break;
@@ -408,32 +409,32 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
     }
 
     @Override
-    public void onTablesLoaded(Map<String, Object> ret) {
+    public void showTransferTableDialog(Map<String, Object> ret) {
         showTransferTableDialog((List<Table>) ret.get("serviceData"));
     }
 
     @Override
-    public void onOrderChangeSuccess(Map<String, Object> ret) {
-        order = (Order) ret.get("serviceData");
+    public void onStatusChanged(Map<String, Object> ret) {
+        mOrder = (Order) ret.get("serviceData");
         Toast.makeText(this, getString(R.string.changeSuccess), Toast.LENGTH_LONG).show();
-        refreshViews();
-        SessionUtil.syncOrderItems(this, order.getOrderItems());
+        refreshOrderInfo();
+        SessionUtil.syncOrderItems(this, mOrder.getOrderItems());
     }
 
     @Override
-    public void submitOrderItems() {
+    public void onSubmitOrder() {
         // Items are marked status 1 before printing and syncing, so the synced items carry that
         // status. Without print-on-submit or kitchen printers their status is left as it was.
-        if (appSettings.isPrintOnSubmit()) {
-            if (!printerSettings.isEmpty()) {
-                for (OrderItem orderItem : getSelectedItems()) {
+        if (settings.isAutoPrintOrder()) {
+            if (!printerList.isEmpty()) {
+                for (OrderItem orderItem : getOrderingItems()) {
                     orderItem.setStatus(1);
                 }
                 //print
-                SessionUtil.printOrderItems(this, order, getSelectedItems(), 4, false);
+                SessionUtil.printOrderItems(this, mOrder, getOrderingItems(), 4, false);
             }
         }
-        SessionUtil.syncOrderItems(this, getSelectedItems());
+        SessionUtil.syncOrderItems(this, getOrderingItems());
         // The sync is issued before the order screen is finished.
         SessionUtil.finishOrder(this);
     }

@@ -17,13 +17,12 @@ import androidx.appcompat.widget.PopupMenu;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.Table;
-import dialog.TableSelectDialog;
-import app.pos.ui.ResultListener;
-import install.ApkInstaller;
-import print.AsyncTaskRunner;
-import printer.PrinterStatusChecker;
-import dialog.BaseDialog.ChoiceSelectionListener;
-import app.pos.feature.BitFlags;
+import app.dialog2.TableListDialog;
+import app.dialog.ItemPickerDialog;
+import helper.ApkInstaller;
+import task.PrintTask;
+import com.dormevo.ixvovex.util.ActivityUtils;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import app.pos.feature.SessionUtil;
 
 import java.util.List;
@@ -47,7 +46,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.initLayout(savedInstanceState, com.dormevo.ixvovex.R.layout.activity_fragment_take_order_quick_service);
+        super.initActivity(savedInstanceState, com.dormevo.ixvovex.R.layout.activity_fragment_take_order_quick_service);
 
     }
 
@@ -58,7 +57,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
         logMenuClick(item);
         switch (item.getItemId()) {
             case android.R.id.home:
-                exitOrder();
+                handleBack();
                 break;
             case com.dormevo.ixvovex.R.id.menuKeep:
                 keepOrder();
@@ -80,7 +79,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
                 // Clearing the items alone does not update the screen, so the order view is
                 // refreshed right after.
                 getOrderItems().clear();
-                refreshOrder();
+                resetToMenu();
                 break;
             case com.dormevo.ixvovex.R.id.menuSearch:
                 showSearch(findViewById(com.dormevo.ixvovex.R.id.menuSearch));
@@ -88,14 +87,14 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
             case com.dormevo.ixvovex.R.id.menuCustomer:
                 // Customer selection is refused with a toast when canSelectCustomer reports it is
                 // not allowed. The customer button applies the same guard.
-                if (canSelectCustomer()) {
-                    presenter.chooseCustomer();
+                if (allGiftsSettled()) {
+                    presenter.selectCustomer();
                 } else {
                     Toast.makeText(this, com.dormevo.ixvovex.R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
                 }
                 break;
             case com.dormevo.ixvovex.R.id.menuRedeem:
-                presenter.redeem();
+                presenter.redeemGift();
                 break;
             case com.dormevo.ixvovex.R.id.menuDatabase:
                 SessionUtil.openDatabase(this);
@@ -128,7 +127,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
                 SessionUtil.startFeatureActivity("com.dormevo.ixvovex.feature.paylater", OpPayLaterActivity.class, this);
                 break;
             case com.dormevo.ixvovex.R.id.menuLogout:
-                exitOrder();
+                handleBack();
                 break;
             case com.dormevo.ixvovex.R.id.menuReceipt:
                 SessionUtil.startFeatureActivity(
@@ -137,7 +136,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
                         this);
                 break;
             case com.dormevo.ixvovex.R.id.menuEmail:
-                ApkInstaller.launch(this);
+                ApkInstaller.shareApp(this);
                 break;
             case com.dormevo.ixvovex.R.id.menuManageCustomer:
                 SessionUtil.openCustomerManagement(this);
@@ -145,20 +144,20 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
             case com.dormevo.ixvovex.R.id.menuExpense:
                 SessionUtil.startFeatureActivity(
                         "com.dormevo.ixvovex.report.expense",
-                        ExpenseActivity.class,
+                        OpExpenseListActivity.class,
                         this);
                 break;
             case com.dormevo.ixvovex.R.id.menuPayInOut:
                 SessionUtil.startFeatureActivity(
                         "com.dormevo.ixvovex.feature.payinout",
-                        CashInOutActivity.class, this);
+                        OpCashInOutActivity.class, this);
                 break;
             case com.dormevo.ixvovex.R.id.menuMember:
                 Intent i2 = new Intent(this, MemberMainActivity.class);
                 startActivity(i2);
                 break;
             case com.dormevo.ixvovex.R.id.menuGiftCard:
-                Intent i3 = new Intent(this, GiftCardActivity.class);
+                Intent i3 = new Intent(this, OpGiftCardListActivity.class);
                 startActivity(i3);
                 break;
             case com.dormevo.ixvovex.R.id.menuInventory:
@@ -175,10 +174,10 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
      * The printer status check runs on the shared thread pool so the UI thread is not blocked.
      * With no receipt printer enabled, only a toast is shown.
      */
-    private void printReceipt() {
+    public void printReceipt() {
         if (receiptPrinter.isEnable()) {
-            AsyncTaskRunner asyncTaskRunner = new AsyncTaskRunner(
-                    new PrinterStatusChecker(this, receiptPrinter), this);
+            PrintTask asyncTaskRunner = new PrintTask(
+                    new PrinterSettingTask(this, receiptPrinter), this);
             asyncTaskRunner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         } else {
             Toast.makeText(this, com.dormevo.ixvovex.R.string.msgNoReceiptPrinter, Toast.LENGTH_LONG).show();
@@ -189,8 +188,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
      * This method will show end of day's dialog to choose end of day.
      */
     private void showEndOfDayDialog() {
-        ResultListener listener = new ResultListener();
-        listener.show(getSupportFragmentManager(), "dialog");
+        presenter.showShiftReport(0);
     }
 
     /**
@@ -199,12 +197,12 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
      * nothing, so the checks can overlap.
      */
     private void configureMenu(Menu menu) {
-        if (!permission.hasPermission(1016, 1)) {
+        if (!app.hasRight(1016, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuDatabase);
         }
 
-        if(BitFlags.isDisabled(1012)
-                || !permission.hasPermission(1012, 4)) {
+        if(!FunctionPermissionUtil.isFunctionAvailable(1012)
+                || !app.hasRight(1012, 4)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuRefund);
         }
 
@@ -213,73 +211,73 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
         menu.removeItem(com.dormevo.ixvovex.R.id.menuEmail);
 
         // Reports
-        if (!permission.hasPermission(1013, 1)) {
+        if (!app.hasRight(1013, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuReport);
         }
 
-        if (!pref.isShiftEnabled() || !permission.hasPermission(1013, 4)) {
+        if (!settings.isUseEndOfDayReport() || !app.hasRight(1013, 4)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuEndOfDay);
         }
-        if (!permission.hasPermission(1014, 1)) {
+        if (!app.hasRight(1014, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuReportPersonal);
         }
 
-        if (!company.isTaxEnable() || !permission.hasPermission(1015, 1)) {
+        if (!company.isTaxEnable() || !app.hasRight(1015, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuReportTax);
         }
 
-        if (!pref.isShiftEnabled() || !permission.hasPermission(1014, 8)) {
+        if (!settings.isUseEndOfDayReport() || !app.hasRight(1014, 8)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuReportShift);
         }
 
-        if (!permission.hasPermission(1011, 1)) {
+        if (!app.hasRight(1011, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuTimeClock);
         }
 
-        if (!permission.hasPermission(1009, 1)) {
+        if (!app.hasRight(1009, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuPayInOut);
         }
 
 
-        if (!permission.hasPermission(1008, 1)) {
+        if (!app.hasRight(1008, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuExpense);
         }
-        if (!permission.hasPermission(1012, 1)) {
+        if (!app.hasRight(1012, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuReceipt);
         }
-        if (BitFlags.isDisabled(1022) || pref.getAppType() != 1) {
+        if (!FunctionPermissionUtil.isFunctionAvailable(1022) || settings.getInventoryManageModule() != 1) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuInventory);
         }
-        if (permission.isRestricted(12101)
+        if (app.hasFunctionId(12101)
                 || !POSApp.getInstance().hasRight(1020, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuPayLater);
         }
-        if (!permission.hasPermission(1010, 2)) {
+        if (!app.hasRight(1010, 2)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuCustomer);
         }
 
-        if(BitFlags.isDisabled(1027)) {
+        if(!FunctionPermissionUtil.isFunctionAvailable(1027)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuMember);
         }
 
-        if(BitFlags.isDisabled(1028)) {
+        if(!FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuGiftCard);
         }
 
         menu.removeItem(com.dormevo.ixvovex.R.id.menuSettlement);
         menu.removeItem(com.dormevo.ixvovex.R.id.menuSettlementAll);
-        if (!permission.hasPermission(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuDrawer);
         }
-        if (!permission.hasPermission(1003, 64)) {
+        if (!app.hasRight(1003, 64)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuStock);
         }
 
         // customer
         MenuItem customerItem = menu.findItem(com.dormevo.ixvovex.R.id.menuCustomer);
         if (customerItem != null) {
-            if (!TextUtils.isEmpty(order.getCustomerName())) {
-                customerItem.setTitle(order.getCustomerName());
+            if (!TextUtils.isEmpty(mOrder.getCustomerName())) {
+                customerItem.setTitle(mOrder.getCustomerName());
             } else {
                 customerItem.setTitle(getString(com.dormevo.ixvovex.R.string.customer));
             }
@@ -288,10 +286,10 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
         // Redeem stays only when feature bit 16 is set and the order's customer has a member type
         // with rewards on. A missing customer or member type hides it. updateRedeemVisibility
         // applies the same rule to the button.
-        if (!BitFlags.hasFlag(getFeatureFlags(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 16)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuRedeem);
         } else {
-            Customer customer = order.getCustomer();
+            Customer customer = mOrder.getCustomer();
             if(customer != null){
                 MemberType memberType = customer.getMemberType();
                 if(memberType == null || !memberType.getIsReward()){
@@ -304,7 +302,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
 
         // While a payment is in progress, the order cannot be kept or have its customer changed,
         // even if the checks above allowed those items.
-        if (inPayment) {
+        if (isClosed) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuKeep);
             menu.removeItem(com.dormevo.ixvovex.R.id.menuCustomer);
         }
@@ -316,16 +314,16 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
         // The table list is read from the "serviceData" key with an unchecked cast. Anything other
         // than a List of Table there fails here.
         List<Table> tables = (List<Table>) serviceData.get("serviceData");
-        TableSelectDialog dialog = new TableSelectDialog(this, tables);
+        TableListDialog dialog = new TableListDialog(this, tables, false);
         dialog.setTitle(com.dormevo.ixvovex.R.string.selectTransferTable);
-        dialog.setChoiceListener(new ChoiceSelectionListener() {
+        dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
-            public void onChoiceSelected(Object o) {
+            public void onPicked(Table o) {
                 Table table = (Table) o;
-                order.setTableId(table.getId());
-                order.setOrderType(1);
-                order.setTableName(table.getName());
-                order.setPersonNum(1);
+                mOrder.setTableId(table.getId());
+                mOrder.setOrderType(1);
+                mOrder.setTableName(table.getName());
+                mOrder.setPersonNum(1);
                 tableButton.setText(table.getName());
             }
         });
@@ -346,15 +344,15 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
     }
 
     @Override
-    public void updateCustomerView() {
+    public void onOrderReady() {
         // With no customer name, the button falls back to the generic customer label, matching the
         // menu item title.
-        if (!TextUtils.isEmpty(order.getCustomerName())) {
-            customerButton.setText(order.getCustomerName());
+        if (!TextUtils.isEmpty(mOrder.getCustomerName())) {
+            customerButton.setText(mOrder.getCustomerName());
         } else {
             customerButton.setText(getString(com.dormevo.ixvovex.R.string.customer));
         }
-        Customer customer = order.getCustomer();
+        Customer customer = mOrder.getCustomer();
         updateRedeemVisibility(customer);
     }
 
@@ -374,7 +372,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
             redeemButton.setVisibility(View.GONE);
         }
 
-        if (!BitFlags.hasFlag(getFeatureFlags(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 16)) {
             redeemButton.setVisibility(View.GONE);
         }
     }
@@ -388,7 +386,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
         if (requestCode == 10) {
             Intent intent = getIntent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.putExtra("bundleOrder", order);
+            intent.putExtra("bundleOrder", mOrder);
             finish();
             startActivity(intent);
         }
@@ -398,7 +396,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
             Bundle bundle = data.getExtras();
             Customer customer = bundle.getParcelable("bundleCustomer");
             customerList.add(customer);
-            setCustomers(customerList, customer);
+            showCustomerSelect(customerList, customer);
         }
     }
 
@@ -415,34 +413,34 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
             presenter.retrieveOrder();
         } else if (v == clearButton) {
             getOrderItems().clear();
-            refreshOrder();
+            resetToMenu();
         } else if (v == tableButton) {
             sendToKitchen();
         } else if (v == deliveryButton) {
             // The current order travels to the delivery screen in "bundleOrder". Request code 10
             // makes the return path restart this screen.
             Bundle bundle = new Bundle();
-            bundle.putParcelable("bundleOrder", order);
+            bundle.putParcelable("bundleOrder", mOrder);
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            intent.setClass(this, DeliveryOrderActivity.class);
+            intent.setClass(this, OpDeliveryCustomerActivity.class);
             startActivityForResult(intent, 10);
         } else if (v == searchButton) {
             showSearch(v);
         } else if (v == optionsButton) {
-            showOptions();
+            showSearch(v);
         } else if (v == payButton) {
-            pay();
+            ActivityUtils.openCheckout(this, mOrder);
         } else if (v == moreButton) {
             showMoreMenu(v);
         } else if (v == customerButton) {
-            if (canSelectCustomer()) {
-                presenter.chooseCustomer();
+            if (allGiftsSettled()) {
+                presenter.selectCustomer();
             } else {
                 Toast.makeText(this, com.dormevo.ixvovex.R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
             }
         } else if (v == redeemButton) {
-            presenter.redeem();
+            presenter.redeemGift();
         }
     }
 

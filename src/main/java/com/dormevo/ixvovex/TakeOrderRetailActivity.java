@@ -14,38 +14,34 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.dialog.MessageDialog;
+import app.settings.MessageDialog;
+import app.dialog2.InfoDialog;
 
-import app.dialog2.AlertDialogHolder;
-import app.dialog2.SimpleAlertDialog;
+import dialog.CancelableDialog;
 
-import app.kds.DejavooPaymentClient;
-import app.kds.FeatureFlags;
-import helper.PosNotifier;
+import com.dormevo.ixvovex.util.DejaPayGateway;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
+import app.pos.feature.SessionUtil;
 
-import app.ui.EndOfDayDialog;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.PaymentGateway;
-import com.dormevo.ixvovex.fragment.LoadingDialogFragment;
 import com.dvmms.dejapay.exception.DejavooThrowable;
-import com.dvmms.dejapay.models.DejavooTransactionResponse;
+import responses.TransactionResponse;
 
 import java.util.List;
 
 import app.util2.CrashReporter;
 
-import print.PrintRequest;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
-import scanner.ScanIntegrator;
-import scanner.ScanResult;
-
-import license.ApkInstaller;
+import helper.ApkInstaller;
 
 import task.PrintTask;
 
-import terminal.DejavooCallback;
+import callbacks.ResponseListener;
 
 public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implements PopupMenu.OnMenuItemClickListener {
 
@@ -60,8 +56,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
     private Button btnRedeemGift;
 
     private void showEndOfDayDialog() {
-        EndOfDayDialog dialog = new EndOfDayDialog();
-        dialog.show(getSupportFragmentManager(), "dialog");
+        presenter.showShiftReport(0);
     }
 
     private void openPersonalReport() {
@@ -75,88 +70,88 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
     }
 
     private void removeUnauthorizedMenuItems(Menu menu) {
-        if (!posDataCache.hasPermission(1016, 1)) {
+        if (!app.hasRight(1016, 1)) {
             // db
             menu.removeItem(R.id.menuDatabase);
         }
         
-        if (FeatureFlags.isDisabled(1012) || !posDataCache.hasPermission(1012, 4)) {
+        if (!FunctionPermissionUtil.isFunctionAvailable(1012) || !app.hasRight(1012, 4)) {
             // refund
             menu.removeItem(R.id.menuRefund);
         }
         
         // purchase
-        user.getRole();
+        currentUser.getRole();
         // Purchase is always removed, whatever the role.
         menu.removeItem(R.id.menuPurchase);
         
-        if (!posDataCache.hasPermission(1013, 1)) {
+        if (!app.hasRight(1013, 1)) {
             // report
             menu.removeItem(R.id.menuReport);
         }
         
         // End of day and the shift report both also need end of day enabled in the app settings.
-        if (!appSettings.isEndOfDayEnabled() || !posDataCache.hasPermission(1013, 4)) {
+        if (!settings.isUseEndOfDayReport() || !app.hasRight(1013, 4)) {
             // End of Day
             menu.removeItem(R.id.menuEndOfDay);
         }
 
-        if (!posDataCache.hasPermission(1014, 1)) {
+        if (!app.hasRight(1014, 1)) {
             // report individual
             menu.removeItem(R.id.menuReportPersonal);
         }
-        if (!company.isTaxEnable() || !posDataCache.hasPermission(1015, 1)) {
+        if (!company.isTaxEnable() || !app.hasRight(1015, 1)) {
             // report tax
             menu.removeItem(R.id.menuReportTax);
         }
 
-        if (!appSettings.isEndOfDayEnabled() || !posDataCache.hasPermission(1014, 8)) {
+        if (!settings.isUseEndOfDayReport() || !app.hasRight(1014, 8)) {
             // shift report
             menu.removeItem(R.id.menuReportShift);
         }
 
-        if (!posDataCache.hasPermission(1011, 1)) {
+        if (!app.hasRight(1011, 1)) {
             // time clock
             menu.removeItem(R.id.menuTimeClock);
         }
 
-        if (!posDataCache.hasPermission(1009, 1)) {
+        if (!app.hasRight(1009, 1)) {
             // pay in out
             menu.removeItem(R.id.menuPayInOut);
         }
 
-        if (!posDataCache.hasPermission(1008, 1)) {
+        if (!app.hasRight(1008, 1)) {
             // Expense
             menu.removeItem(R.id.menuExpense);
         }
-        if (!posDataCache.hasPermission(1012, 1)) {
+        if (!app.hasRight(1012, 1)) {
             // read receipt
             menu.removeItem(R.id.menuReceipt);
         }
 
-        if (FeatureFlags.isDisabled(1022) || appSettings.getInventoryMode() != 1) {
+        if (!FunctionPermissionUtil.isFunctionAvailable(1022) || settings.getInventoryManageModule() != 1) {
             // Inventory
             menu.removeItem(R.id.menuInventory);
         }
 
         // Pay-later is checked against the POSApp instance permission, not posDataCache. Option
         // 12101 being on also hides it.
-        if (posDataCache.isOptionOn(12101) || !POSApp.getInstance().hasRight(1020, 1)) {
+        if (app.hasFunctionId(12101) || !POSApp.getInstance().hasRight(1020, 1)) {
             // menuPayLater
             menu.removeItem(R.id.menuPayLater);
         }
 
-        if (!posDataCache.hasPermission(1010, 2)) {
+        if (!app.hasRight(1010, 2)) {
             // customer
             menu.removeItem(R.id.menuCustomer);
         }
 
-        if (FeatureFlags.isDisabled(1027)) {
+        if (!FunctionPermissionUtil.isFunctionAvailable(1027)) {
             // membership
             menu.removeItem(R.id.menuMember);
         }
 
-        if (FeatureFlags.isDisabled(1028)) {
+        if (!FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(R.id.menuGiftCard);
         }
 
@@ -166,22 +161,22 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
 
         // Drawer and stock use the same permission checks that hide their toolbar buttons in
         // updateMenuVisibility.
-        if (!posDataCache.hasPermission(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             // drawer
             menu.removeItem(R.id.menuDrawer);
         }
 
-        if (!posDataCache.hasPermission(1003, 64)) {
+        if (!app.hasRight(1003, 64)) {
             // stock
             menu.removeItem(R.id.menuStock);
         }
 
         // Redeem stays only when the order type has flag 16 and the order's customer has a reward
         // member type. A missing customer or member type hides it.
-        if (!FeatureFlags.hasFlag(getOrderType(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 16)) {
             menu.removeItem(R.id.menuRedeem);
         } else {
-            Customer customer = order.getCustomer();
+            Customer customer = mOrder.getCustomer();
             if (customer != null) {
                 MemberType memberType = customer.getMemberType();
                 if (memberType == null || !memberType.getIsReward()) {
@@ -195,14 +190,14 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
 
         // Keep-disabled mode hides keep and customer here, matching the buttons hidden in
         // updateMenuVisibility.
-        if (keepDisabled) {
+        if (isClosed) {
             menu.removeItem(R.id.menuKeep);
             menu.removeItem(R.id.menuCustomer);
         }
     }
 
     private void openSettings() {
-        PosNotifier.startSettings(this, 10);
+        SessionUtil.openSettings(this, 10);
     }
 
     /**
@@ -221,9 +216,9 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
     private void openStockScanner() {
         // Camera scanning starts with request code 10's neighbour 20, handled in onActivityResult.
         // When camera scanning is off, a message dialog is shown instead.
-        if (appSettings.isCameraScanEnabled()) {
-            ScanIntegrator scanIntegrator = new ScanIntegrator(this);
-            scanIntegrator.setDesiredBarcodeFormats(ScanIntegrator.ALL_CODE_TYPES);
+        if (settings.isBarcodeScanner()) {
+            IntentIntegrator scanIntegrator = new IntentIntegrator(this);
+            scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
             // Camera id 0 is requested, with orientation locked and the barcode image kept.
             scanIntegrator.setCameraId(0);
             scanIntegrator.setBeepEnabled(true);
@@ -231,7 +226,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             scanIntegrator.setBarcodeImageEnabled(true);
             startActivityForResult(scanIntegrator.createScanIntent(), 20);
         } else {
-            MessageDialog dialog = new MessageDialog(this, "");
+            InfoDialog dialog = new InfoDialog(this, "");
             dialog.show();
         }
     }
@@ -242,20 +237,20 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
      * nothing.
      */
     private void settleAllPaymentGateways() {
-        List<PaymentGateway> gateways = posDataCache.getPaymentGateways();
+        List<PaymentGateway> gateways = app.getPaymentGateways();
         for (PaymentGateway gw : gateways) {
             if (gw.isEnable()) {
                 final PaymentGateway gateway = gw;
-                final LoadingDialogFragment loadingFragment = LoadingDialogFragment.newInstance
+                final MessageDialog loadingFragment = MessageDialog.newInstance
                         (getString(R.string.terminalMsg));
                 // Not cancelable, so the dialog stays until the terminal callback dismisses it.
                 loadingFragment.setCancelable(false);
                 getSupportFragmentManager().beginTransaction().add(loadingFragment, "loadingFragment").commit();
-                DejavooPaymentClient client = new DejavooPaymentClient(gateway);
-                client.getTerminal().send(client.createRequest(),
-                        new DejavooCallback<DejavooTransactionResponse>() {
+                DejaPayGateway client = new DejaPayGateway(gateway);
+                client.createClient().sendRequest(client.createSettleRequest(),
+                        new ResponseListener<TransactionResponse>() {
                             @Override
-                            public void onFailure(DejavooThrowable e) {
+                            public void onError(DejavooThrowable e) {
                                 // UI work is skipped once the activity is finishing. The failure
                                 // is still logged either way.
                                 if (!isFinishing()) {
@@ -269,12 +264,12 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
                             }
 
                             @Override
-                            public void onSuccess(DejavooTransactionResponse response) {
+                            public void onResponse(TransactionResponse response) {
                                 if (!isFinishing()) {
                                     loadingFragment.dismiss();
                                     // A response can arrive through onSuccess and still report
                                     // Failed, so the status is checked here.
-                                    if (response.getStatus() == DejavooTransactionResponse.Status.Failed) {
+                                    if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
                                         Toast.makeText(TakeOrderRetailActivity.this,
                                                    gateway.getName() + " " + getString(R.string.msgFail),
                                                         Toast.LENGTH_LONG)
@@ -297,41 +292,35 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
      * shown in alert dialogs rather than toasts.
      */
     private void settleWithDejavoo() {
-        final LoadingDialogFragment loadingFragment = LoadingDialogFragment.newInstance(
+        final MessageDialog loadingFragment = MessageDialog.newInstance(
                 getString(R.string.terminalMsg));
         loadingFragment.setCancelable(false);
         getSupportFragmentManager().beginTransaction().add(loadingFragment, "loadingFragment").commit();
-        DejavooPaymentClient client = new DejavooPaymentClient(posDataCache.getPaymentGateway());
-        client.getTerminal().send(client.createRequest(),
-                new DejavooCallback<DejavooTransactionResponse>() {
+        DejaPayGateway client = new DejaPayGateway(app.getPaymentGateway());
+        client.createClient().sendRequest(client.createSettleRequest(),
+                new ResponseListener<TransactionResponse>() {
                     @Override
-                    public void onFailure(DejavooThrowable e) {
+                    public void onError(DejavooThrowable e) {
                         // Same isFinishing guard as the per-gateway settlement; the error is
                         // logged even when no dialog is shown.
                         if (!isFinishing()) {
                             loadingFragment.dismiss();
-                            AlertDialogHolder dialog = new SimpleAlertDialog(
-                                    TakeOrderRetailActivity.this);
-                            dialog.setMessage(getString(R.string.terminalException) + ": " + e);
-                            dialog.show();
+                            CancelableDialog.showResourceText(TakeOrderRetailActivity.this,
+                                    R.string.dialog_title_information, getString(R.string.terminalException) + ": " + e);
                         }
                         CrashReporter.recordError(e);
                     }
 
                     @Override
-                    public void onSuccess(DejavooTransactionResponse response) {
+                    public void onResponse(TransactionResponse response) {
                         if (!isFinishing()) {
                             loadingFragment.dismiss();
-                            if (response.getStatus() == DejavooTransactionResponse.Status.Failed) {
-                                AlertDialogHolder dialog = new SimpleAlertDialog(
-                                        TakeOrderRetailActivity.this);
-                                dialog.setMessage(getString(R.string.terminalFail) + ": " + response.getMessage());
-                                dialog.show();
+                            if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
+                                CancelableDialog.showResourceText(TakeOrderRetailActivity.this,
+                                        R.string.dialog_title_error, getString(R.string.terminalFail) + ": " + response.getMessage());
                             } else {
-                                AlertDialogHolder dialog = new SimpleAlertDialog(
-                                        TakeOrderRetailActivity.this);
-                                dialog.setMessage("dejavooTransactionResponse success");
-                                dialog.show();
+                                CancelableDialog.showResourceText(TakeOrderRetailActivity.this,
+                                        R.string.dialog_title_success, "dejavooTransactionResponse success");
                             }
                         }
                     }
@@ -365,7 +354,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
 
     private void printReceipt3() {
         if (receiptPrinter.isEnable()) {
-            PrintRequest task = new PrintRequest(this, receiptPrinter);
+            PrinterSettingTask task = new PrinterSettingTask(this, receiptPrinter);
             // The thread pool executor lets this print run in parallel instead of queueing behind
             // AsyncTasks on the default serial executor.
             new PrintTask(task, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -375,15 +364,15 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
     }
 
     @Override
-    public void refreshOrderUi() {
+    public void onOrderReady() {
         // Falls back to the generic customer label when the order has no customer name.
-        if (!TextUtils.isEmpty(order.getCustomerName())) {
-            btnCustomer.setText(order.getCustomerName());
+        if (!TextUtils.isEmpty(mOrder.getCustomerName())) {
+            btnCustomer.setText(mOrder.getCustomerName());
         } else {
             btnCustomer.setText(getString(R.string.customer));
         }
 
-        Customer customer = order.getCustomer();
+        Customer customer = mOrder.getCustomer();
         if (customer != null) {
             MemberType memberType = customer.getMemberType();
             if (memberType != null && memberType.getIsReward()) {
@@ -396,7 +385,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
         }
         // Checked last, so an order type without flag 16 hides the redeem button even for a reward
         // member.
-        if (!FeatureFlags.hasFlag(getOrderType(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getOrderType(), 16)) {
             btnRedeemGift.setVisibility(View.GONE);
         }
     }
@@ -406,22 +395,22 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
         if (requestCode == 10) {
             Intent newIntent = getIntent();
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            newIntent.putExtra("bundleOrder", order);
+            newIntent.putExtra("bundleOrder", mOrder);
             finish();
             startActivity(newIntent);
         } else if (requestCode == 20) {
             // 49374 is the request code the scan integrator expects
-            ScanResult scanResult = ScanIntegrator.parseActivityResult(
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(
                     49374, resultCode, intent);
             if (scanResult != null) {
                 String result = scanResult.getContents();
                 if (!TextUtils.isEmpty(result)) {
-                    MessageDialog dialog = new MessageDialog(this, result);
+                    InfoDialog dialog = new InfoDialog(this, result);
                     dialog.show();
                 }
             }
         } else if (requestCode == 21) {
-            ScanResult scanResult = ScanIntegrator.parseActivityResult(
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(
                     49374, resultCode, intent);
             if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
                 fragmentManager.findFragmentById(R.id.rightFragment)
@@ -429,8 +418,8 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             }
         } else if (resultCode == RESULT_OK && requestCode == 6) {
             Customer customer = intent.getExtras().getParcelable("bundleCustomer");
-            customers.add(customer);
-            showCustomerSelectDialog(customers, customer);
+            customerList.add(customer);
+            showCustomerSelect(customerList, customer);
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
         }
@@ -448,25 +437,25 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             submitOrder();
         } else if (v == btnClear) {
             getOrderingItems().clear();
-            resetOrder();
+            resetToMenu();
         } else if (v == btnQuickSearch) {
             openStockScanner();
         } else if (v == btnBack) {
-            handleBackPress();
+            handleBack();
         } else if (v == btnSearch) {
-            handleFunctionView(v);
+            showSearch(v);
         } else if (v == btnMore) {
             showMoreMenu(v);
         } else if (v == btnCustomer) {
             // A customer can be chosen only when hasNoUnsentGifts() is true; otherwise only a
             // toast is shown.
-            if (hasNoUnsentGifts()) {
-                activityTitleHelper.chooseCustomer();
+            if (allGiftsSettled()) {
+                presenter.selectCustomer();
             } else {
                 Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
             }
         } else if (v == btnRedeemGift) {
-            activityTitleHelper.redeemGift();
+            presenter.redeemGift();
         }
     }
 
@@ -489,97 +478,97 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Every click is recorded before dispatch, including ids with no case below.
-        recordMenuClick(item);
+        logMenuClick(item);
         switch (item.getItemId()) {
         case android.R.id.home:
-            handleBackPress();
+            handleBack();
             break;
         case R.id.menuSettlement:
             settleWithDejavoo();
             break;
         case R.id.menuRefund:
-            PosNotifier.startRefund(this, getString(R.string.lbRefund));
+            SessionUtil.openRefund(this, getString(R.string.lbRefund));
             break;
         case R.id.menuEmail:
-            ApkInstaller.start(this);
+            ApkInstaller.shareApp(this);
             break;
         case R.id.menuSetting:
             openSettings();
             break;
         case R.id.menuLogout:
-            handleBackPress();
+            handleBack();
             break;
         case R.id.menuReportShift:
-            activityTitleHelper.showShiftReport(1);
+            presenter.showShiftReport(1);
             break;
         case R.id.menuDrawer:
             printReceipt3();
             break;
         case R.id.menuClear:
             getOrderingItems().clear();
-            resetOrder();
+            resetToMenu();
             break;
         case R.id.menuPurchase:
             Intent intentPurchase = new Intent(this, PurchaseRetailActivity.class);
             startActivity(intentPurchase);
             break;
         case R.id.menuRedeem:
-            activityTitleHelper.redeemGift();
+            presenter.redeemGift();
             break;
         case R.id.menuKeep:
             submitOrder();
             break;
         case R.id.menuRetrieve:
-            activityTitleHelper.retrieveOrder();
+            presenter.retrieveOrder();
             break;
         case R.id.menuSearch:
-            handleFunctionView(findViewById(R.id.menuSearch));
+            showSearch(findViewById(R.id.menuSearch));
             break;
         case R.id.menuCustomer:
-            if (hasNoUnsentGifts()) {
-                activityTitleHelper.chooseCustomer();
+            if (allGiftsSettled()) {
+                presenter.selectCustomer();
             } else {
                 Toast.makeText(this, R.string.msgIsChooseCustomer, Toast.LENGTH_LONG).show();
             }
             break;
         case R.id.menuManageCustomer:
-            PosNotifier.manageCustomers(this);
+            SessionUtil.openCustomerManagement(this);
             break;
         case R.id.menuReportPersonal:
             openPersonalReport();
             break;
         case R.id.menuReportTax:
-            PosNotifier.openTaxReport(this);
+            SessionUtil.openTaxReport(this);
             break;
         case R.id.menuDatabase:
-            PosNotifier.openDatabase(this);
+            SessionUtil.openDatabase(this);
             break;
         case R.id.menuReport:
-            PosNotifier.startFeature("com.dormevo.ixvovex.feature.companyreport", ReportListActivity.class, this);
+            SessionUtil.startFeatureActivity("com.dormevo.ixvovex.feature.companyreport", ReportListActivity.class, this);
             break;
         case R.id.menuTimeClock:
-            PosNotifier.startFeature("com.dormevo.ixvovex.report.timeclock", WorkTimeActivity.class, this);
+            SessionUtil.startFeatureActivity("com.dormevo.ixvovex.report.timeclock", WorkTimeActivity.class, this);
             break;
         case R.id.menuPayInOut:
-            PosNotifier.startFeature("com.dormevo.ixvovex.feature.payinout", CashInOutActivity.class, this);
+            SessionUtil.startFeatureActivity("com.dormevo.ixvovex.feature.payinout", OpCashInOutActivity.class, this);
             break;
         case R.id.menuExpense:
-            PosNotifier.startFeature("com.dormevo.ixvovex.report.expense", ExpenseActivity.class, this);
+            SessionUtil.startFeatureActivity("com.dormevo.ixvovex.report.expense", OpExpenseListActivity.class, this);
             break;
         case R.id.menuReceipt:
-            PosNotifier.startFeature("com.dormevo.ixvovex.report.sales", ReceiptListActivity.class, this);
+            SessionUtil.startFeatureActivity("com.dormevo.ixvovex.report.sales", ReceiptListActivity.class, this);
             break;
         case R.id.menuEndOfDay:
             showEndOfDayDialog();
             break;
         case R.id.menuPayLater:
-            PosNotifier.startFeature("com.dormevo.ixvovex.feature.paylater", OpPayLaterActivity.class, this);
+            SessionUtil.startFeatureActivity("com.dormevo.ixvovex.feature.paylater", OpPayLaterActivity.class, this);
             break;
         case R.id.menuStock:
             openStockScanner();
             break;
         case R.id.menuInventory:
-            PosNotifier.startFeature("com.dormevo.ixvovex.inventory.analyze", InventorySimpleMainActivity.class,
+            SessionUtil.startFeatureActivity("com.dormevo.ixvovex.inventory.analyze", InventorySimpleMainActivity.class,
                     this);
             break;
         case R.id.menuMember:
@@ -587,7 +576,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             startActivity(intent);
             break;
         case R.id.menuGiftCard:
-            Intent intent1 = new Intent(this, GiftCardActivity.class);
+            Intent intent1 = new Intent(this, OpGiftCardListActivity.class);
             startActivity(intent1);
             break;
         case R.id.menuSettlementAll:
@@ -612,21 +601,21 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
      * refreshOrderUi.
      */
     public void updateMenuVisibility() {
-        if (!posDataCache.hasPermission(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             // drawer
             btnDrawer.setVisibility(View.GONE);
         }
 
-        if (!posDataCache.hasPermission(1003, 64)) {
+        if (!app.hasRight(1003, 64)) {
             // stock
             btnQuickSearch.setVisibility(View.GONE);
         }
 
-        if (keepDisabled) {
+        if (isClosed) {
             btnKeep.setVisibility(View.GONE);
             btnCustomer.setVisibility(View.GONE);
         }
 
-        refreshOrderUi();
+        onOrderReady();
     }
 }

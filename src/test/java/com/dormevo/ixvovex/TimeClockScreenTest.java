@@ -50,8 +50,10 @@ public class TimeClockScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ShadowPausedAsyncTask.reset();
+        // The next test's application opens a database of its own.
+        TestDatabase.reset();
     }
 
     private void punch(TimeClockActivity activity, int button) {

@@ -1,0 +1,123 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.ixvovex.util.TestDatabase;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
+
+import app.dao.OrderDao;
+import app.dao.OrderItemDao;
+
+/**
+ * The take-order screens of the Navigator generation: an item tapped in the menu goes on the
+ * order, and Send stores the order with its line.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class TakeOrderScreensTest {
+
+    private Context context;
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        context = RuntimeEnvironment.getApplication();
+        db = TestDatabase.fresh(context);
+        TestDatabase.seed(db, "Soups", TestDatabase.item("Tomato soup", 6.25));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowPausedAsyncTask.reset();
+        // The next test's application opens a database of its own.
+        TestDatabase.reset();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 800);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Order order) {
+        Intent intent = new Intent(context, screen)
+                .putExtra("bundleOrder", order)
+                .putExtra("bundleOrdered", false)
+                .putExtra("bundleOrderType", order.getOrderType());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        layout(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    private static void tapFirstItemAndSend(Activity activity) {
+        RecyclerView menu = activity.findViewById(R.id.rvItem);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        layout(activity.getWindow().getDecorView());
+        RecyclerView lines = activity.findViewById(R.id.recyclerView);
+        assertEquals(1, lines.getAdapter().getItemCount());
+        activity.findViewById(R.id.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void tableOrderIsSentWithItsLine() {
+        Order order = new Order();
+        order.setOrderType(0);
+        order.setTableId(7);
+        order.setTableName("T7");
+        order.setPersonNum(2);
+        TakeOrderActivity activity = open(TakeOrderActivity.class, order);
+        assertEquals("T7", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+
+        tapFirstItemAndSend(activity);
+
+        List<Order> open = new OrderDao(db).getOpenOrdersByTable(7);
+        assertEquals(1, open.size());
+        List<OrderItem> lines = new OrderItemDao(db).getOrderItems(open.get(0).getId());
+        assertEquals(1, lines.size());
+        assertEquals("Tomato soup", lines.get(0).getItemName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deliveryOrderIsSentWithItsLine() {
+        Order order = new Order();
+        order.setOrderType(2);
+        order.setCustomerName("Anna");
+        TakeOrderDeliveryActivity activity = open(TakeOrderDeliveryActivity.class, order);
+
+        tapFirstItemAndSend(activity);
+
+        List<Order> open = new OrderDao(db).getUnfinishedOrders(2);
+        assertEquals(1, open.size());
+        assertEquals("Anna", open.get(0).getCustomerName());
+        assertEquals(1, new OrderItemDao(db).getOrderItems(open.get(0).getId()).size());
+    }
+}
