@@ -524,7 +524,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
 
     }
 
-    private void launchScanner() {
+    void launchScanner() {
         DriveUtil.launch(this);
     }
 

@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import app.dialog2.ConfirmDialog;
 
 /**
- * On dialog confirmation, runs runDeviceSetup for the held activity.
+ * On dialog confirmation, opens the store page of the barcode scanner for the held activity.
  */
 public final class OrderTakeCallback implements ConfirmDialog.ConfirmCallback {
 
@@ -15,6 +15,6 @@ public final class OrderTakeCallback implements ConfirmDialog.ConfirmCallback {
 
     @Override
     public final void onConfirm() {
-        OrderTakeActivity.runDeviceSetup(activity);
+        activity.launchScanner();
     }
 }
