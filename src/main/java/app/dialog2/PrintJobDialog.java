@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dialog.BaseDialog;
-import app.presenter.OrderTablePresenter;
 import app.bluetooth.BluetoothRes;
 import com.dormevo.ixvovex.ColorIds;
 import resources.ResourceIds;
@@ -39,7 +38,7 @@ public class PrintJobDialog extends BaseDialog implements View.OnClickListener {
     private final Button printButton;
     private final Button cancelButton;
     private final Button utilityButton;
-    private final OrderTablePresenter printController;
+    private final PrintJobSource printController;
     private List<PrintJob> printJobs;
     /**
      * Indexed like printJobs. It is recreated, all false, each time setPrintJobs builds a new
@@ -52,7 +51,7 @@ public class PrintJobDialog extends BaseDialog implements View.OnClickListener {
     private Map<Long, PrintJob> selectedJobs;
     private PrintJobAdapter adapter;
 
-    public PrintJobDialog(Context context, OrderTablePresenter printController, boolean showOverlay) {
+    public PrintJobDialog(Context context, PrintJobSource printController, boolean showOverlay) {
         super(context, LayoutResIds.dialogPrintJob);
         this.printController = printController;
         this.emptyView = findViewById(com.dormevo.ixvovex.ResourceIds.emptyText);

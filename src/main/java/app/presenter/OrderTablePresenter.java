@@ -79,7 +79,7 @@ import java.util.Map;
  * calls a gateway or facade off the UI thread, and the success part hands the result back to the
  * activity, a fragment or a dialog.
  */
-public class OrderTablePresenter extends BasePresenter<OrderTableActivity> {
+public class OrderTablePresenter extends BasePresenter<OrderTableActivity> implements app.dialog2.PrintJobSource {
     private final OrderQueryGateway orderService;
     private final SettingsGateway paymentService;
     private final WorkTimeFacade cashDrawerService;

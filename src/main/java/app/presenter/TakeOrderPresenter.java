@@ -509,7 +509,16 @@ public class TakeOrderPresenter extends WeakReferenceHolder<TakeOrderAbstractAct
      * Shows the end-of-day (0) or shift (1) report from the open time to now.
      */
     public void showShiftReport(final int reportType) {
-        run(new ApiResponseHandler<List<Report>>(activity) {
+        showReport(activity, reportType);
+    }
+
+    /**
+     * The end-of-day (0) or shift (1) report of the open business day, in a dialog over the
+     * screen; the shift report covers the signed-in user.
+     */
+    public static void showReport(final androidx.fragment.app.FragmentActivity activity, final int reportType) {
+        final AppPreferences settings = new AppPreferences(activity);
+        new ProgressTask<>(new ApiResponseHandler<List<Report>>(activity) {
             private OperationTime operationTime;
 
             @Override
@@ -520,17 +529,18 @@ public class TakeOrderPresenter extends WeakReferenceHolder<TakeOrderAbstractAct
                 }
                 operationTime = open.getData();
                 boolean endDay = reportType == 0;
+                com.dormevo.pos.bean.Company company = com.dormevo.ixvovex.POSApp.getInstance().getCompany();
                 String[] keys = endDay ? ReportColumns.getDefaultKeys() : ReportColumns.getAltDefaultKeys();
                 Map<Integer, String[]> columns = endDay
-                        ? ReportColumns.getColumnMap(activity.getResources(), activity.getCompany(), settings)
-                        : ReportColumns.getAltColumnMap(activity.getResources(), activity.getCompany(), settings);
+                        ? ReportColumns.getColumnMap(activity.getResources(), company, settings)
+                        : ReportColumns.getAltColumnMap(activity.getResources(), company, settings);
                 boolean[] shown = new boolean[keys.length];
                 for (int i = 0; i < keys.length; i++) {
                     shown[i] = settings.isPreferenceEnabled((endDay ? "prefReportEndDay_" : "prefReportShift_") + keys[i]);
                 }
                 return new ReportGateway(activity).queryReports(shown, columns, operationTime.getOpenTime(),
                         TimeUtils.now(), settings.getReportOption(), false,
-                        endDay ? null : activity.getCurrentUser());
+                        endDay ? null : com.dormevo.ixvovex.POSApp.getInstance().getCurrentUser());
             }
 
             @Override
@@ -547,6 +557,6 @@ public class TakeOrderPresenter extends WeakReferenceHolder<TakeOrderAbstractAct
                 frag.setArguments(b);
                 frag.show(activity.getSupportFragmentManager(), "dialog");
             }
-        });
+        }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }

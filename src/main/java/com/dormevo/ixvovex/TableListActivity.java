@@ -32,10 +32,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.task.BackgroundTask;
-import async.TaskRunner;
+import task.TaskCallback;
+import task.PrintTask;
 
-import broadcast.LocalBroadcasts;
 
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PaymentGateway;
@@ -43,23 +42,25 @@ import com.dormevo.pos.bean.PaymentSettlement;
 import com.dormevo.pos.bean.PrintJob;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.TableGroup;
-import com.dormevo.ixvovex.fragment.LoadingDialogFragment;
+import app.settings.MessageDialog;
 import com.dormevo.ixvovex.fragment.TableFragment;
 import com.dvmms.dejapay.exception.DejavooThrowable;
 
-import common.LinkUtil;
-import common.NumberUtil;
+import app.util.DriveUtil;
+import helper.ApkInstaller;
+import app.ui.helpers.ValueParser;
 import common.WifiHelper;
 
-import dejavooapi.DejavooCallback;
+import callbacks.ResponseListener;
 
-import dejavoomodel.DejavooTransactionResponse;
+import responses.TransactionResponse;
 
-import dialog.PrintJobDialog;
-import dialog.SelectionDialog;
+import app.dialog2.PrintJobDialog;
+import dialog.ListDialog;
+import dialog.CancelableDialog;
 
-import helper.DejavooHelper;
-import helper.FeatureFlags;
+import com.dormevo.ixvovex.util.DejaPayGateway;
+import com.dormevo.ixvovex.util.FunctionPermissionUtil;
 import helper.Navigator;
 
 import java.util.ArrayList;
@@ -72,26 +73,22 @@ import java.util.TimerTask;
 
 import presenter.TableListPresenter;
 
-import print.PrintManager;
-import print.PrinterErrors;
-
-import tasks.OpenDrawerTask;
-import tasks.ReceiverHelper;
+import app.print.ReceiptPrinter;
+import print.ErrorCodes;
 
 import app.ui.helpers.DateUtils;
-import tools.ErrorReporter;
+import app.util2.CrashReporter;
+import app.util2.AnalyticsHelper;
 
-import ui.EndOfDayDialogFragment;
 import ui.TableListView;
 
 import app.dialog2.ConfirmDialog;
-import widget.MessageDialog;
 
 /**
  * Main table screen: table group picker, quick action buttons filtered by settings and
  * permissions, a popup menu of features, wifi strength monitor and payment terminal settlement.
  */
-public class TableListActivity extends PresenterActivity<TableListActivity, TableListPresenter>
+public class TableListActivity extends BasePresenterActivity<TableListActivity, TableListPresenter>
         implements PopupMenu.OnMenuItemClickListener, AdapterView.OnItemSelectedListener, TableListView {
 
     private Spinner tableGroupSpinner;
@@ -120,7 +117,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
     private Timer wifiTimer;
     private Handler wifiHandler;
     private Timer pendingTimer;
-    private PrintManager activityHelper;
+    private ReceiptPrinter activityHelper;
     private PrinterFailReceiver printerFailReceiver;
 
     @Override
@@ -137,26 +134,26 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
     }
 
     private void updateMenuVisibility() {
-        tabButton.setText(preferences.getTabName());
-        takeOutButton.setText(preferences.getTakeOutName());
+        tabButton.setText(helper.getTabName());
+        takeOutButton.setText(getString(R.string.takeoutName));
 
-        if (preferences.isTakeOutEnabled()) {
+        if (helper.isTakeOut()) {
             takeOutButton.setVisibility(View.VISIBLE);
         } else {
             takeOutButton.setVisibility(View.GONE);
         }
-        if (preferences.isDeliveryEnabled()) {
+        if (helper.isDelivery()) {
             deliveryButton.setVisibility(View.VISIBLE);
         } else {
             deliveryButton.setVisibility(View.GONE);
         }
-        if (preferences.isTabEnabled()) {
+        if (helper.isBarTab()) {
             tabButton.setVisibility(View.VISIBLE);
         } else {
             tabButton.setVisibility(View.GONE);
         }
 
-        if (preferences.isReservationEnabled()) {
+        if (helper.isReservation()) {
             reservationButton.setVisibility(View.VISIBLE);
         } else {
             reservationButton.setVisibility(View.GONE);
@@ -175,35 +172,34 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         // hide print list button by default. show only if there are error jobs
         printListButton.setVisibility(View.GONE);
 
-        if (!appData.hasPermission(1002, 1)) {
+        if (!app.hasRight(1002, 1)) {
             deliveryButton.setVisibility(View.GONE);
         }
-        if (appData.isFeatureHidden(12200) || !appData.hasPermission(1003, 1)) {
+        if (app.hasFunctionId(12200) || !app.hasRight(1003, 1)) {
             takeOutButton.setVisibility(View.GONE);
         }
-        if (!appData.hasPermission(1004, 1)) {
+        if (!app.hasRight(1004, 1)) {
             tabButton.setVisibility(View.GONE);
         }
         // The order button stays visible if any one of these three permissions is held.
-        if (!appData.hasPermission(1001, 32768) && !appData.hasPermission(1002, 256) && !appData.hasPermission(1004, 8192)) {
+        if (!app.hasRight(1001, 32768) && !app.hasRight(1002, 256) && !app.hasRight(1004, 8192)) {
             orderButton.setVisibility(View.GONE);
         }
-        if (!appData.hasPermission(1007, 1)) {
+        if (!app.hasRight(1007, 1)) {
             reservationButton.setVisibility(View.GONE);
         }
-        if (!appData.hasPermission(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             cashDrawerButton.setVisibility(View.GONE);
         }
     }
 
     private void openCashDrawer() {
         // Drawer I/O goes to the thread pool so the UI thread is not blocked.
-        new TaskRunner(new OpenDrawerTask(this, printerSetting), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new PrintTask(new PrinterSettingTask(this, printerSetting), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     private void showEndOfDayDialog() {
-        final EndOfDayDialogFragment dialog = new EndOfDayDialogFragment();
-        dialog.show(getSupportFragmentManager(), "dialog");
+        presenter.openShiftReport(0);
     }
 
     private void openStaffReport() {
@@ -235,7 +231,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
             menu.removeItem(R.id.menuDrawer);
         }
 
-        if (!appData.hasPermission(1007, 1)) {
+        if (!app.hasRight(1007, 1)) {
             menu.removeItem(R.id.menuReservation);
         }
 
@@ -253,93 +249,93 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         /* remove email menu */
         menu.removeItem(R.id.menuEmail);
 
-        if (!preferences.isDeliveryEnabled() || !appData.hasPermission(1006, 1)) {
+        if (!helper.isDelivery() || !app.hasRight(1006, 1)) {
             menu.removeItem(R.id.menuDeliveryOrder);
         }
 
-        if (!preferences.isReservationEnabled() || !appData.hasPermission(1007, 1)) {
+        if (!helper.isReservation() || !app.hasRight(1007, 1)) {
             menu.removeItem(R.id.menuReservation);
         }
 
-        if (appData.isFeatureHidden(12101) || !appData.hasPermission(1020, 1)) {
+        if (app.hasFunctionId(12101) || !app.hasRight(1020, 1)) {
             menu.removeItem(R.id.menuPayLater);
         }
 
-        if (!appData.hasPermission(1012, 1)) {
+        if (!app.hasRight(1012, 1)) {
             menu.removeItem(R.id.menuReceipt);
         }
 
-        if (!appData.hasPermission(1013, 1)) {
+        if (!app.hasRight(1013, 1)) {
             menu.removeItem(R.id.menuReport);
             menu.removeItem(R.id.menuReportVoid);
         }
 
-        if (!preferences.isShiftEnabled() || !appData.hasPermission(1013, 4)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1013, 4)) {
             menu.removeItem(R.id.menuEndOfDay);
         }
 
-        if (!appData.hasPermission(1014, 1)) {
+        if (!app.hasRight(1014, 1)) {
             menu.removeItem(R.id.menuReportStaff);
         }
-        if (!preferences.isShiftEnabled() || !appData.hasPermission(1014, 8)) {
+        if (!helper.isUseEndOfDayReport() || !app.hasRight(1014, 8)) {
             menu.removeItem(R.id.menuReportShift);
         }
 
-        if (!appData.hasPermission(1015, 1)) {
+        if (!app.hasRight(1015, 1)) {
             menu.removeItem(R.id.menuReportTax);
         }
 
 
-        if (FeatureFlags.isDisabled(1028)) {
+        if (!FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(R.id.menuGiftCard);
         }
 
-        if (!appData.hasPermission(1009, 1)) {
+        if (!app.hasRight(1009, 1)) {
             menu.removeItem(R.id.menuPayInOut);
         }
 
-        if (!appData.hasPermission(1011, 1)) {
+        if (!app.hasRight(1011, 1)) {
             menu.removeItem(R.id.menuTimeClock);
         }
 
-        if (!appData.hasPermission(1008, 1)) {
+        if (!app.hasRight(1008, 1)) {
             menu.removeItem(R.id.menuExpense);
         }
 
-        if (!appData.hasPermission(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             menu.removeItem(R.id.menuDrawer);
         }
 
-        if (!appData.hasPermission(1016, 1)) {
+        if (!app.hasRight(1016, 1)) {
             menu.removeItem(R.id.menuDatabase);
         }
 
-        if (!appData.hasPermission(1010, 2)) {
+        if (!app.hasRight(1010, 2)) {
             menu.removeItem(R.id.menuCustomer);
         }
 
-        if (FeatureFlags.isDisabled(1027)) {
+        if (!FunctionPermissionUtil.isFunctionAvailable(1027)) {
             menu.removeItem(R.id.menuMember);
         }
 
         // Inventory type 1 keeps the simple inventory item and type 2 keeps the full one (below);
         // any other value hides both.
-        if (FeatureFlags.isDisabled(1022) || preferences.getInventoryType() != 1) {
+        if (!FunctionPermissionUtil.isFunctionAvailable(1022) || helper.getInventoryManageModule() != 1) {
             menu.removeItem(R.id.menuSiInventory);
         }
 
-        if (FeatureFlags.isDisabled(1023) || preferences.getInventoryType() != 2) {
+        if (!FunctionPermissionUtil.isFunctionAvailable(1023) || helper.getInventoryManageModule() != 2) {
             menu.removeItem(R.id.menuInventory);
         }
 
-        if (FeatureFlags.isDisabled(1029) || !appData.hasPermission(1029, 1)) {
+        if (!FunctionPermissionUtil.isFunctionAvailable(1029) || !app.hasRight(1029, 1)) {
             menu.removeItem(R.id.menuScan);
         }
 
         // 屏蔽掉stock & scan
         menu.removeItem(R.id.menuScan);
 
-        if (FeatureFlags.isDisabled(1012) || !appData.hasPermission(1012, 4)) {
+        if (!FunctionPermissionUtil.isFunctionAvailable(1012) || !app.hasRight(1012, 4)) {
             menu.removeItem(R.id.menuRefund);
         }
 
@@ -349,7 +345,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
 
         menu.removeItem(R.id.menuCustomerAppOrder);
 
-        if (!appData.hasPermission(1001, 1)) {
+        if (!app.hasRight(1001, 1)) {
             menu.removeItem(R.id.menuPreOrder);
         }
 
@@ -366,50 +362,50 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
 
         menu.removeItem(R.id.menuEndDay);
 
-        if (!preferences.isCloudConsoleEnabled()) {
+        if (!helper.isKooxlEnable()) {
             menu.removeItem(R.id.menuKooxlConsole);
         }
 
-        if (!preferences.isTabEnabled()) {
+        if (!helper.isBarTab()) {
             menu.removeItem(R.id.menuTab);
         }
 
-        if (!preferences.isReservationEnabled()) {
+        if (!helper.isReservation()) {
             menu.removeItem(R.id.menuReservation);
         }
 
-        if (!preferences.isTakeOutEnabled()) {
+        if (!helper.isTakeOut()) {
             menu.removeItem(R.id.menuTakeOut);
         }
-        if (!preferences.isDeliveryEnabled()) {
+        if (!helper.isDelivery()) {
             menu.removeItem(R.id.menuDelivery);
         }
 
         menu.removeItem(R.id.menuPrintError);
 
 
-        if (!appData.hasPermission(1002, 1)) {
+        if (!app.hasRight(1002, 1)) {
             menu.removeItem(R.id.menuDelivery);
         }
 
-        if (appData.isFeatureHidden(12200) || !appData.hasPermission(1003, 1)) {
+        if (app.hasFunctionId(12200) || !app.hasRight(1003, 1)) {
             menu.removeItem(R.id.menuTakeOut);
         }
 
-        if (!appData.hasPermission(1004, 1)) {
+        if (!app.hasRight(1004, 1)) {
             menu.removeItem(R.id.menuTab);
         }
 
         // Same three-permission rule as the order button: Unpaid stays if any one of them is held.
-        if (!appData.hasPermission(1001, 32768) && !appData.hasPermission(1002, 256) && !appData.hasPermission(1004, 8192)) {
+        if (!app.hasRight(1001, 32768) && !app.hasRight(1002, 256) && !app.hasRight(1004, 8192)) {
             menu.removeItem(R.id.menuUnpaid);
         }
 
-        if (!appData.hasPermission(1007, 1)) {
+        if (!app.hasRight(1007, 1)) {
             menu.removeItem(R.id.menuReservation);
         }
 
-        if (!appData.hasPermission(1005, 1)) {
+        if (!app.hasRight(1005, 1)) {
             menu.removeItem(R.id.menuDrawer);
         }
 
@@ -424,16 +420,16 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         Navigator.openSettings(this, 1);
     }
 
-    private void saveSettlement(DejavooTransactionResponse dejavooTransactionResponse, PaymentGateway paymentGateway) {
+    private void saveSettlement(TransactionResponse dejavooTransactionResponse, PaymentGateway paymentGateway) {
         PaymentSettlement paymentSettlement = new PaymentSettlement();
 
         paymentSettlement.setSettlementTime(DateUtils.now());
-        Map<String, String> fields = dejavooTransactionResponse.getDetails("");
+        Map<String, String> fields = dejavooTransactionResponse.getFields("");
         // Concatenating with "" stores the batch number as a string.
         paymentSettlement.setBatchNum(dejavooTransactionResponse.getBatchNumber("") + "");
-        paymentSettlement.setNumTrans(NumberUtil.toInt(fields.get("NumTrans")));
-        paymentSettlement.setTipAmt(NumberUtil.toDouble(fields.get("TipAmt")));
-        paymentSettlement.setTotalAmt(NumberUtil.toDouble(fields.get("TotalAmt")));
+        paymentSettlement.setNumTrans(ValueParser.parseIntOrZero(fields.get("NumTrans")));
+        paymentSettlement.setTipAmt(ValueParser.parseDouble(fields.get("TipAmt")));
+        paymentSettlement.setTotalAmt(ValueParser.parseDouble(fields.get("TotalAmt")));
         paymentSettlement.setPaymentGatewayId(paymentGateway.getId());
         paymentSettlement.setRegisterId(paymentGateway.getRegisterId());
         paymentSettlement.setStaffName(user.getAccount());
@@ -444,7 +440,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
 
         // Printing runs on the thread pool; the settlement is saved before the print starts and
         // the list is reloaded right after, without waiting for the print.
-        new TaskRunner(new SettlementPrintTask(paymentSettlement), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new PrintTask(new SettlementPrintTask(paymentSettlement), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 
         presenter.loadSettlements();
     }
@@ -509,12 +505,12 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         if (!tableGroups.isEmpty()) {
             // The saved index can exceed the list after groups are removed. Example: saved index 3
             // with 2 groups falls back to group 0, and the fallback is not written back.
-            if (appData.getTableGroupIndex() < tableGroups.size()) {
-                tableGroupSpinner.setSelection(appData.getTableGroupIndex());
-                selectedGroup = tableGroups.get(appData.getTableGroupIndex());
+            if (app.getMode() < tableGroups.size()) {
+                selectedGroup = tableGroups.get(app.getMode());
+                tableGroupSpinner.setSelection(app.getMode());
             } else {
-                tableGroupSpinner.setSelection(0);
                 selectedGroup = tableGroups.get(0);
+                tableGroupSpinner.setSelection(0);
             }
 
             FragmentManager fm = getSupportFragmentManager();
@@ -553,25 +549,25 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
 
 
     private void settleAllGateways() {
-        for (PaymentGateway gateway : appData.getPaymentGateways()) {
+        for (PaymentGateway gateway : app.getPaymentGateways()) {
             if (gateway.isEnable()) {
                 new StringBuilder().append("===settle payment gateway:").append(gateway.getName());
                 // Each enabled gateway gets its own non-cancelable loading dialog, and the settle
                 // calls are issued back to back without waiting. Each callback dismisses only its
                 // own dialog.
-                LoadingDialogFragment loadingFragment = LoadingDialogFragment.newInstance(getString(R.string.terminalMsg));
+                MessageDialog loadingFragment = MessageDialog.newInstance(getString(R.string.terminalMsg));
                 loadingFragment.setCancelable(false);
                 getSupportFragmentManager().beginTransaction()
                         .add(loadingFragment, "loadingFragment").commit();
-                DejavooHelper dejavooHelper = new DejavooHelper(gateway);
-                dejavooHelper.getClient().settle(dejavooHelper.createSettleRequest(), new DejavooCallback<DejavooTransactionResponse>() {
+                DejaPayGateway dejavooHelper = new DejaPayGateway(gateway);
+                dejavooHelper.createClient().sendRequest(dejavooHelper.createSettleRequest(), new ResponseListener<TransactionResponse>() {
                     @Override
-                    public void onSuccess(DejavooTransactionResponse dejavooTransactionResponse) {
+                    public void onResponse(TransactionResponse dejavooTransactionResponse) {
                         // The callback can arrive after the screen is closing; the UI work is
                         // skipped then, while errors are still reported below.
                         if (!isFinishing()) {
                             loadingFragment.dismiss();
-                            if (dejavooTransactionResponse.getStatus() == DejavooTransactionResponse.Status.Failed) {
+                            if (dejavooTransactionResponse.getResultCode() == TransactionResponse.ResultCode.Failed) {
                                 new StringBuilder().append("dejavooTransactionResponse fail:")
                                         .append(dejavooTransactionResponse.getMessage());
                                 Toast.makeText(TableListActivity.this, gateway.getName() + " "
@@ -594,7 +590,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
                                             + getString(R.string.msgFail),
                                     Toast.LENGTH_LONG).show();
                         }
-                        ErrorReporter.report(dejavooThrowable);
+                        CrashReporter.recordError(dejavooThrowable);
                     }
 
                 });
@@ -604,29 +600,26 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
 
 
     private void settleDefaultGateway() {
-        LoadingDialogFragment loadingFragment = LoadingDialogFragment.newInstance(getString(R.string.terminalMsg));
+        MessageDialog loadingFragment = MessageDialog.newInstance(getString(R.string.terminalMsg));
         // Not cancelable, so the dialog stays up until the terminal answers through one of the
         // callbacks.
         loadingFragment.setCancelable(false);
         getSupportFragmentManager().beginTransaction().add(loadingFragment, "loadingFragment").commit();
-        PaymentGateway gateway = appData.getPaymentGateway();
-        DejavooHelper dejavooHelper = new DejavooHelper(gateway);
-        dejavooHelper.getClient().settle(dejavooHelper.createSettleRequest(), new DejavooCallback<DejavooTransactionResponse>() {
+        PaymentGateway gateway = app.getPaymentGateway();
+        DejaPayGateway dejavooHelper = new DejaPayGateway(gateway);
+        dejavooHelper.createClient().sendRequest(dejavooHelper.createSettleRequest(), new ResponseListener<TransactionResponse>() {
             @Override
-            public void onSuccess(DejavooTransactionResponse dejavooTransactionResponse) {
+            public void onResponse(TransactionResponse dejavooTransactionResponse) {
                 if (!isFinishing()) {
                     loadingFragment.dismiss();
-                    if (dejavooTransactionResponse.getStatus() == DejavooTransactionResponse.Status.Failed) {
+                    if (dejavooTransactionResponse.getResultCode() == TransactionResponse.ResultCode.Failed) {
                         new StringBuilder().append("dejavooTransactionResponse fail:")
                                 .append(dejavooTransactionResponse.getMessage());
-                        MessageDialog confirmDialog = new MessageDialog(TableListActivity.this);
-                        confirmDialog.setMessage(getString(R.string.terminalFail) + ": "
-                                + dejavooTransactionResponse.getMessage());
-                        confirmDialog.show();
+                        CancelableDialog.showResourceText(TableListActivity.this, R.string.dialog_title_error,
+                                getString(R.string.terminalFail) + ": " + dejavooTransactionResponse.getMessage());
                     } else {
-                        MessageDialog confirmDialog = new MessageDialog(TableListActivity.this);
-                        confirmDialog.setMessage("dejavooTransactionResponse success");
-                        confirmDialog.show();
+                        CancelableDialog.showResourceText(TableListActivity.this, R.string.dialog_title_success,
+                                "dejavooTransactionResponse success");
                         saveSettlement(dejavooTransactionResponse, gateway);
                     }
                 }
@@ -636,12 +629,10 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
             public void onError(DejavooThrowable dejavooThrowable) {
                 if (!isFinishing()) {
                     loadingFragment.dismiss();
-                    MessageDialog confirmDialog = new MessageDialog(TableListActivity.this);
-                    confirmDialog.setMessage(getString(R.string.terminalException) + ": "
-                            + dejavooThrowable);
-                    confirmDialog.show();
+                    CancelableDialog.showResourceText(TableListActivity.this, R.string.dialog_title_information,
+                            getString(R.string.terminalException) + ": " + dejavooThrowable);
                 }
-                ErrorReporter.report(dejavooThrowable);
+                CrashReporter.recordError(dejavooThrowable);
             }
 
         });
@@ -704,7 +695,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         selectStrings.clear();
         selectStrings.addAll(uniqueSet);
 
-        Dialog dialog = new SelectionDialog(this, selectStrings);
+        ListDialog dialog = new ListDialog(this, selectStrings.toArray(new String[0]));
         dialog.setCancelable(true);
         dialog.show();
 
@@ -774,12 +765,12 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         if (view == deliveryButton) {
             Navigator.openDelivery(this);
         } else if (view == takeOutButton) {
-            Navigator.openTakeOut(this, preferences.getTakeOutName());
+            Navigator.openTakeOut(this, getString(R.string.takeoutName));
         } else if (view == tabButton) {
-            Navigator.openTab(this, preferences.getTabName());
+            Navigator.openTab(this, helper.getTabName());
         } else if (view == orderButton) {
             Intent intent = new Intent();
-            intent.setClass(this, UnpaidOrderListActivity.class);
+            intent.setClass(this, OpUnpaidOrderActivity.class);
             startActivity(intent);
         } else if (view == cashDrawerButton) {
             openCashDrawer();
@@ -793,7 +784,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
             });
             dialog.show();
         } else if (view == reservationButton) {
-            Navigator.openFeature("com.dormevo.ixvovex.feature.reservation", ReservationActivity.class, this);
+            Navigator.openFeature("com.dormevo.ixvovex.feature.reservation", MgrReservationActivity.class, this);
         } else if (view == moreButton) {
             showMoreMenu(moreButton);
         }
@@ -809,7 +800,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         // From API 33 a runtime receiver is registered with an explicit export flag; older
         // versions use the plain call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ReceiverHelper.register(this, printerFailReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(printerFailReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(printerFailReceiver, intentFilter);
         }
@@ -820,12 +811,12 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         // which buttons and menu items are hidden in both places.
         hasRightFragment = rightPart != null && rightPart.getVisibility() == View.VISIBLE;
 
-        printerSetting = appData.getPrinterSetting();
+        printerSetting = app.getDefaultPrinterSetting();
 
         // load table group
-        tableGroups = appData.getTableGroups();
+        tableGroups = app.getTableGroups();
 
-        activityHelper = new PrintManager(this);
+        activityHelper = new ReceiptPrinter(this);
 
         initViews();
         TableGroupAdapter
@@ -857,7 +848,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
 
     @Override
     protected void onDestroy() {
-        LocalBroadcasts.getInstance(this).unregisterReceiver(printerFailReceiver);
+        unregisterReceiver(printerFailReceiver);
         super.onDestroy();
     }
 
@@ -869,7 +860,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         // non-empty.
         if (selectedGroup.getTableGroupId() != tableGroups.get(position).getTableGroupId()) {
             // save selected position
-            appData.setTableGroupIndex(position);
+            app.setMode(position);
             selectedGroup = tableGroups.get(position);
             setupTableGroups();
         }
@@ -878,7 +869,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         // The click is logged before the item is handled.
-        logMenuClick(menuItem);
+        AnalyticsHelper.logContentSelected("onClick", getResources().getResourceEntryName(menuItem.getItemId()));
 
         switch (menuItem.getItemId()) {
 
@@ -892,7 +883,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
                 showEndOfDayDialog();
                 break;
             case R.id.menuTimeClock:
-                Navigator.openFeature("com.dormevo.ixvovex.report.timeclock", WorkingHourActivity.class, this);
+                Navigator.openFeature("com.dormevo.ixvovex.report.timeclock", WorkTimeActivity.class, this);
                 break;
             case R.id.menuReportStaff:
                 openStaffReport();
@@ -910,13 +901,13 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
                 Navigator.openCustomers(this);
                 break;
             case R.id.menuReservation:
-                Navigator.openFeature("com.dormevo.ixvovex.feature.reservation", ReservationActivity.class, this);
+                Navigator.openFeature("com.dormevo.ixvovex.feature.reservation", MgrReservationActivity.class, this);
                 break;
             case R.id.menuExpense:
-                Navigator.openFeature("com.dormevo.ixvovex.report.expense", ExpenseActivity.class, this);
+                Navigator.openFeature("com.dormevo.ixvovex.report.expense", OpExpenseListActivity.class, this);
                 break;
             case R.id.menuPayInOut:
-                Navigator.openFeature("com.dormevo.ixvovex.feature.payinout", CashInOutActivity.class, this);
+                Navigator.openFeature("com.dormevo.ixvovex.feature.payinout", OpCashInOutActivity.class, this);
                 break;
             case R.id.menuPayLater:
                 Navigator.openFeature("com.dormevo.ixvovex.feature.paylater", PayLaterListActivity.class, this);
@@ -926,7 +917,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
                 startActivity(memberIntent);
                 break;
             case R.id.menuGiftCard:
-                Intent giftCardIntent = new Intent(this, GiftCardActivity.class);
+                Intent giftCardIntent = new Intent(this, OpGiftCardListActivity.class);
                 startActivity(giftCardIntent);
                 break;
             case R.id.menuDatabase:
@@ -936,13 +927,13 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
                 openSettings();
                 break;
             case R.id.menuTakeOut:
-                Navigator.openTakeOut(this, preferences.getTakeOutName());
+                Navigator.openTakeOut(this, getString(R.string.takeoutName));
                 break;
             case R.id.menuDelivery:
                 Navigator.openDelivery(this);
                 break;
             case R.id.menuTab:
-                Navigator.openTab(this, preferences.getTabName());
+                Navigator.openTab(this, helper.getTabName());
                 break;
             case R.id.menuPrintError:
                 Dialog dialog = new PrintJobDialog(this, presenter, hasRightFragment);
@@ -1022,16 +1013,16 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
                 dialog2.show();
                 break;
             case R.id.menuKooxlConsole:
-                LinkUtil.openUrl(this, "https://console.example");
+                DriveUtil.openUrl(this, "https://console.example");
                 break;
             case R.id.menuDeliveryOrder:
-                startActivity(new Intent(this, DeliveryManageActivity.class));
+                startActivity(new Intent(this, OpDeliveryManageActivity.class));
                 break;
             case R.id.menuEmail:
-                LinkUtil.sendEmail(this);
+                ApkInstaller.shareApp(this);
                 break;
             case R.id.menuInventory:
-                Navigator.openFeature("com.dormevo.ixvovex.inventory.analyze", InventoryMainActivity.class, this);
+                Navigator.openFeature("com.dormevo.ixvovex.inventory.analyze", IaMainActivity.class, this);
                 break;
             case R.id.menuSiInventory:
                 Navigator.openFeature("com.dormevo.ixvovex.inventory.analyze", InventorySimpleMainActivity.class, this);
@@ -1077,7 +1068,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         super.onResume();
         // The indicator is shown only if wifi is connected at resume time. If it is off now, it
         // stays hidden until a later resume.
-        if (preferences.isShowWifi() && wifiHelper.isWifiConnected()) {
+        if (helper.isRequireWifi() && wifiHelper.isWifiConnected()) {
             wifiLayout.setVisibility(View.VISIBLE);
             startWifiMonitor();
         } else {
@@ -1100,7 +1091,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
      * Prints one settlement slip off the UI thread; run() fills errorCode and onFinish() reports
      * it.
      */
-    private class SettlementPrintTask implements BackgroundTask {
+    private class SettlementPrintTask implements TaskCallback {
         private final PaymentSettlement settlement;
         private int errorCode;
 
@@ -1109,7 +1100,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         }
 
         @Override
-        public void onFinish() {
+        public void onPostExecute() {
 
             // errorCode stays 0 on success or when printing is disabled, so no toast appears; any
             // other value is a string resource id from PrinterErrors and is shown as the toast
@@ -1120,7 +1111,7 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
         }
 
         @Override
-        public void run() {
+        public void doInBackground() {
             try {
 
                 if (printerSetting.isEnable()) {
@@ -1128,12 +1119,12 @@ public class TableListActivity extends PresenterActivity<TableListActivity, Tabl
                     // the cash drawer and the shared printerSetting keeps its own drawer flag.
                     POSPrinterSetting tmpSetting = printerSetting.clone();
                     tmpSetting.setEnableDrawer(false);
-                    activityHelper.printSettlement(tmpSetting, settlement);
+                    activityHelper.printPaymentSettlement(tmpSetting, settlement);
                     errorCode = 0;
                 }
             } catch (Exception ex) {
-                errorCode = PrinterErrors.getMessageId(ex);
-                ErrorReporter.report(ex);
+                errorCode = ErrorCodes.getMessageId(ex);
+                CrashReporter.recordError(ex);
             }
 
         }

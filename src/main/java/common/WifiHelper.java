@@ -1,0 +1,33 @@
+package common;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiManager;
+
+/**
+ * Whether the device is on wifi, and the strength of its signal in percent.
+ */
+public class WifiHelper {
+
+    private final Context context;
+
+    public WifiHelper(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public boolean isWifiConnected() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+    }
+
+    /**
+     * The signal level of the current connection, from 0 to 100, as digits.
+     */
+    public String getSignalStrength() {
+        WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        int level = WifiManager.calculateSignalLevel(manager.getConnectionInfo().getRssi(), 101);
+        return String.valueOf(level);
+    }
+}
