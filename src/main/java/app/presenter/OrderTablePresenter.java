@@ -81,7 +81,7 @@ import ui.OrderTableView;
  * starts one async task: the request part calls a gateway or facade off the UI thread, and the
  * success part hands the result back to the activity, a fragment or a dialog.
  */
-public class OrderTablePresenter extends BasePresenter<OrderTableView> {
+public class OrderTablePresenter extends BasePresenter<OrderTableView> implements app.dialog2.PrintJobSource {
     private final OrderQueryGateway orderService;
     private final SettingsGateway paymentService;
     private final WorkTimeFacade cashDrawerService;
