@@ -956,9 +956,11 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                 String status = response.getStatus();
                 if ("1".equals(status)) {
                     Map<String, List<CheckOrderItem>> returnedValue = response.getData();
-                    // if no failed items, close activity
+                    // if no failed items, the order goes to payment with its items
                     if (returnedValue.isEmpty()) {
-                        activity.finish();
+                        Order order = activity.getOrder();
+                        order.setOrderItems(activity.getOrderingItems());
+                        ActivityUtils.startPayment(activity, activity.getOrderLauncher(), order);
                     } else {
                         //otherwise reload list
                         List<String> returnedKeys = new ArrayList<>(returnedValue.keySet());

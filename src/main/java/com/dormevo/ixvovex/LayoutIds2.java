@@ -513,7 +513,7 @@ public final class LayoutIds2 {
   public static int fragment_inventory_siop = R.layout.fragment_inventory_siop;
   public static int fragment_member_gift_record = R.layout.fragment_member_gift_record;
   public static int fragment_modifier_group = R.layout.fragment_modifier_group;
-  public static int fragment_order_detail = R.layout.fragment_order_detail;
+  public static int fragment_order_detail = R.layout.fragment_order_items;
   public static int fragment_printer_image = R.layout.fragment_printer_image;
   public static int fragment_reservation_list = R.layout.fragment_reservation_list;
   public static int fragment_retail_operation = R.layout.fragment_retail_operation;

@@ -336,9 +336,35 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
         }
     }
 
+    /**
+     * This screen's own buttons; they stand in for the base class's, whose lookups are not made
+     * here, so each tap is handled once.
+     */
+    private void initViews5() {
+        clearButton2 = findViewById(R.id.clearButton2);
+        holdButton = findViewById(R.id.holdButton);
+        payButton = findViewById(R.id.payButton);
+        sendButton = findViewById(R.id.sendButton);
+        rewardButton2 = findViewById(R.id.rewardButton2);
+        tableButton = findViewById(R.id.tableButton);
+        transferButton = findViewById(R.id.transferButton);
+        moreButton = findViewById(R.id.moreButton);
+        customerButton2 = findViewById(R.id.customerButton2);
+        customerSelectButton = findViewById(R.id.customerSelectButton);
+        optionsButton = findViewById(R.id.optionsButton);
+        menuButton4 = findViewById(R.id.menuButton4);
+        for (View button : new View[]{clearButton2, holdButton, payButton, sendButton, rewardButton2,
+                tableButton, transferButton, moreButton, customerButton2, customerSelectButton,
+                optionsButton, menuButton4}) {
+            button.setOnClickListener(this);
+        }
+        updateCustomerInfo();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.initActivity(savedInstanceState, R.layout.op_activity_ui1);
+        initViews5();
     }
 
     @Override
