@@ -10,6 +10,7 @@ import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.retailpos.bean.OrderHold;
 
 import app.dao.BaseDao;
+import app.dao.OrderItemDao;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,6 +79,7 @@ public class OrderHoldDao extends BaseDao {
             item.setGiftRewardPoint(c.getDouble(18));
             item.setCourseId(c.getInt(19));
             item.setCourseName(c.getString(20));
+            new OrderItemDao(db).readTaxIds(item);
             Cursor m = db.rawQuery("select modifierId, modifierName, price, cost, qty, type from rest_hold_order_modifier"
                     + " where orderItemHoldId=?", new String[]{c.getString(0)});
             while (m.moveToNext()) {

@@ -146,11 +146,29 @@ public class OrderItemDao extends BaseDao {
         }
     }
 
+    /**
+     * A line stores no tax ids: it is taxed by the ids of its item.
+     */
+    public void readTaxIds(OrderItem item) {
+        Cursor c = db.rawQuery("select tax1Id, tax2Id, tax3Id, takeoutTax1Id, takeoutTax2Id, takeoutTax3Id"
+                + " from rest_item where id=?", new String[]{String.valueOf(item.getItemId())});
+        if (c.moveToFirst()) {
+            item.setTax1Id(c.getInt(0));
+            item.setTax2Id(c.getInt(1));
+            item.setTax3Id(c.getInt(2));
+            item.setTakeoutTax1Id(c.getInt(3));
+            item.setTakeoutTax2Id(c.getInt(4));
+            item.setTakeoutTax3Id(c.getInt(5));
+        }
+        c.close();
+    }
+
     private List<OrderItem> query(String selection, String[] args) {
         List<OrderItem> items = new ArrayList<>();
         Cursor c = db.query("rest_order_item", COLUMNS, selection, args, null, null, "sequence, id");
         while (c.moveToNext()) {
             OrderItem item = cursorToItem(c);
+            readTaxIds(item);
             item.setOrderModifiers(findModifiers(item.getId()));
             items.add(item);
         }

@@ -51,9 +51,11 @@ public class OrderLogDao extends BaseDao {
     }
 
     /**
-     * Records the order as it stands, under the event its caller set.
+     * Writes the order's billing state as its caller computed it, then records the order under
+     * the event its caller set.
      */
     public void logOrder(Order order) {
+        orders().updateOrderSummary(order);
         insertLog(order.getOrderNum(), order.getLogEvent(), order.toString());
     }
 
@@ -61,7 +63,6 @@ public class OrderLogDao extends BaseDao {
      * Writes the order's billing state, then records it.
      */
     public void addOrderLog(Order order) {
-        orders().updateOrderSummary(order);
         logOrder(order);
     }
 

@@ -401,10 +401,10 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 orderItem.setDiscountAmt(0);
                 orderItem.setDiscountPercentage(0);
 
-                // The dialog item's qty is added to the original. For example, an original qty of
-                // 2 with a dialog qty of -2 gives 0, and the original is then marked status 1. The
+                // The voided qty of the dialog is taken off the original. For example, an original
+                // qty of 2 with 2 voided gives 0, and the original is then marked status 1. The
                 // returned item's remaining qty copies the original's new qty.
-                item.setQty(MoneyMath.addRounded(item.getQty(), orderItem.getQty()));
+                item.setQty(MoneyMath.subtractRounded(item.getQty(), orderItem.getQty()));
                 orderItem.setRemainingQty(item.getQty());
 
                 if (item.getQty() == 0) {
