@@ -129,7 +129,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
             ActivityUtils.openCheckout(activity10, order);
         } else if (id == ViewIds.receiptButton) {
             order.setGoActivityNumber(5);
-            ActivityUtils.openCheckout(activity10, order);
+            ActivityUtils.openReceipt(activity10, order);
         }
     }
 
