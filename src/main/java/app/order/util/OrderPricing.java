@@ -319,6 +319,9 @@ public class OrderPricing {
         double tax1TaxableAmt = 0;
         double tax2TaxableAmt = 0;
         double tax3TaxableAmt = 0;
+        // The part of each base that the order discount reduces: a percentage discount counts
+        // only discountable lines, as applyOrderDiscount does.
+        double tax1DiscountedAmt = 0, tax2DiscountedAmt = 0, tax3DiscountedAmt = 0;
         for (OrderItem orderItem : orderItems) {
             if (orderItem.getStatus() != 1) {
                 double orderItemAmt = OrderPricing.getItemAmount(orderItem);
@@ -326,29 +329,37 @@ public class OrderPricing {
                 if (orderItemAmt == 0) {
                     continue;
                 }
+                double discountedAmt = orderItem.isDiscountable() || order.getDiscountPercentage() == 0
+                        ? orderItemAmt : 0;
                 // Status 0 collects all three bases, and 1, 2 or 3 collect only that tax. Any
                 // other value leaves every base at zero.
                 if (order.getTaxStatus() == 0) {
                     if (matchesTaxId(orderType, orderItem, 1)) {
                         tax1TaxableAmt += orderItemAmt;
+                        tax1DiscountedAmt += discountedAmt;
                     }
                     if (matchesTaxId(orderType, orderItem, 2)) {
                         tax2TaxableAmt += orderItemAmt;
+                        tax2DiscountedAmt += discountedAmt;
                     }
                     if (matchesTaxId(orderType, orderItem, 3)) {
                         tax3TaxableAmt += orderItemAmt;
+                        tax3DiscountedAmt += discountedAmt;
                     }
                 } else if (order.getTaxStatus() == 1) {
                     if (matchesTaxId(orderType, orderItem, 1)) {
                         tax1TaxableAmt += orderItemAmt;
+                        tax1DiscountedAmt += discountedAmt;
                     }
                 } else if (order.getTaxStatus() == 2) {
                     if (matchesTaxId(orderType, orderItem, 2)) {
                         tax2TaxableAmt += orderItemAmt;
+                        tax2DiscountedAmt += discountedAmt;
                     }
                 } else if (order.getTaxStatus() == 3) {
                     if (matchesTaxId(orderType, orderItem, 3)) {
                         tax3TaxableAmt += orderItemAmt;
+                        tax3DiscountedAmt += discountedAmt;
                     }
                 }
             }
@@ -366,11 +377,11 @@ public class OrderPricing {
         }
         if (discountPercent != 0) {
             tax1TaxableAmt = MoneyMath.subtractRounded(tax1TaxableAmt,
-                    MoneyMath.percentAmount(tax1TaxableAmt, discountPercent));
+                    MoneyMath.percentAmount(tax1DiscountedAmt, discountPercent));
             tax2TaxableAmt = MoneyMath.subtractRounded(tax2TaxableAmt,
-                    MoneyMath.percentAmount(tax2TaxableAmt, discountPercent));
+                    MoneyMath.percentAmount(tax2DiscountedAmt, discountPercent));
             tax3TaxableAmt = MoneyMath.subtractRounded(tax3TaxableAmt,
-                    MoneyMath.percentAmount(tax3TaxableAmt, discountPercent));
+                    MoneyMath.percentAmount(tax3DiscountedAmt, discountPercent));
         }
 
         // calculate tax 1 amount

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.ixvovex.fragment.OrderDetailFragment2;
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Company;
+import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.TableGroup;
@@ -77,7 +78,9 @@ public class TableOrderTotalsTest {
         company.setTax1(8);
         company.setTax1Name("Tax");
         new CompanyDao(db).update(company);
-        TestDatabase.seed(db, "Food", taxed("Coffee", 3.5), taxed("Tea", 2.5), taxed("Soup", 6.25));
+        Item wine = taxed("Wine", 6);
+        wine.setDiscountable(false);
+        TestDatabase.seed(db, "Food", taxed("Coffee", 3.5), taxed("Tea", 2.5), taxed("Soup", 6.25), wine);
         TableGroupDao groups = new TableGroupDao(db);
         groups.deleteAll();
         new TableDao(db).deleteAll();
@@ -225,6 +228,22 @@ public class TableOrderTotalsTest {
         assertEquals(0.98, order.getDiscountAmt(), 0.001);
         // The tax is on the discounted 8.77.
         assertTotals(order, 9.75, 0.7, 9.47);
+    }
+
+    @Test
+    public void discountLeavesTheTaxOfLinesItDoesNotReduce() throws Exception {
+        sendOrder(0, 0, 3);
+        OrderPaymentActivity payment = openPayment(openTable(0, false));
+        tap(payment.findViewById(R.id.btnDiscount));
+        Dialog discount = ShadowDialog.getLatestDialog();
+        ((EditText) discount.findViewById(R.id.percentEdit)).setText("10");
+        ((EditText) discount.findViewById(R.id.reasonEdit)).setText("Staff");
+        tap(discount.findViewById(R.id.button1));
+
+        // Only the coffee takes the 10 %: 0.35 off, and the tax is on 9.50 - 0.35.
+        Order order = stored(1);
+        assertEquals(0.35, order.getDiscountAmt(), 0.001);
+        assertTotals(order, 9.5, 0.73, 9.88);
     }
 
     @Test
