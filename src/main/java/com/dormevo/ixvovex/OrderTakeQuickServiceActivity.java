@@ -205,6 +205,8 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
 
 
     private void launchPaymentScreen() {
+        // The items on the screen are the order's items on the payment screen.
+        order.setOrderItems(getOrderingItems());
         ActivityUtils.startPayment(this, orderResultLauncher, order);
     }
 

@@ -45,9 +45,10 @@ import app.dao.OrderItemDao;
 
 /**
  * Quick service and retail orders as their main screens take them, with items taxed at the
- * company's 8 %: the pane's Pay opens the payment screen with the order, which stores it paid; an
- * order held from the hold button is recalled from the held orders button and paid; an order with
- * a customer goes on pay later from the payment screen's more menu and is listed there.
+ * company's 8 %: the pane's Pay (and quick service's more > Checkout) opens the payment screen
+ * with the order, which stores it paid; an order held from the hold button is recalled from the
+ * held orders button and paid; an order with a customer goes on pay later from the payment
+ * screen's more menu and is listed there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -174,7 +175,10 @@ public class OrderCheckoutTest {
         OrderTakeQuickServiceActivity screen = openMainScreen(FeatureUtil.ORDER_MODE_QUICK_SERVICE,
                 OrderTakeQuickServiceActivity.class);
         tapItem(screen, 0);
-        pay(screen);
+        // The more menu's checkout; the pane's Pay is taken below.
+        pickMenu(screen.findViewById(R.id.menuButton4), "Checkout");
+        OrderPaymentActivity payment = open(OrderPaymentActivity.class, shadowOf(screen).getNextStartedActivity());
+        tap(payment.findViewById(R.id.btnPay));
         assertPaid(3.5, 0.28, 3.78, 1);
     }
 
