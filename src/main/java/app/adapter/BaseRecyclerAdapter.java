@@ -87,13 +87,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         });
         // Returning true consumes the long click, so a long press never also delivers the normal
         // click to the item listener.
-        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View view) {
-                holder.getBindingAdapterPosition();
-                return true;
-            }
-        });
+        holder.itemView.setOnLongClickListener(new BoundLongClickListener(holder));
         return holder;
     }
 

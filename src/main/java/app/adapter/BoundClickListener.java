@@ -2,19 +2,20 @@ package app.adapter;
 
 import android.view.View;
 
+import com.dormevo.ixvovex.fragment.ReportFragment;
+
 /**
- * Forwards each click to the static OrderActionHandler.onActionClick with the bound handler and
- * the clicked view.
+ * A tap on a report row toggles the row's check box.
  */
 public final /* synthetic */ class BoundClickListener implements View.OnClickListener {
-    public final /* synthetic */ OrderActionAdapter.OrderActionHandler owner;
+    public final /* synthetic */ ReportFragment.ReportItemAdapter.ReportItemHolder owner;
 
-    public /* synthetic */ BoundClickListener(OrderActionAdapter.OrderActionHandler orderActionHandler) {
-        this.owner = orderActionHandler;
+    public /* synthetic */ BoundClickListener(ReportFragment.ReportItemAdapter.ReportItemHolder holder) {
+        this.owner = holder;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        OrderActionAdapter.OrderActionHandler.onActionClick(this.owner, view);
+        this.owner.checkBox.toggle();
     }
 }

@@ -2,18 +2,21 @@ package app.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
- * Returns onItemLongClick's result, which tells Android whether the long click was consumed.
+ * Consumes the long click on a row, so a long press never also delivers the normal click.
  */
 public final /* synthetic */ class BoundLongClickListener implements View.OnLongClickListener {
-    public final /* synthetic */ ExpenseCategoryAdapter.ExpenseCategoryScreen owner;
+    public final /* synthetic */ RecyclerView.ViewHolder owner;
 
-    public /* synthetic */ BoundLongClickListener(ExpenseCategoryAdapter.ExpenseCategoryScreen expenseCategoryScreen) {
-        this.owner = expenseCategoryScreen;
+    public /* synthetic */ BoundLongClickListener(RecyclerView.ViewHolder holder) {
+        this.owner = holder;
     }
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        return ExpenseCategoryAdapter.ExpenseCategoryScreen.onItemLongClick(this.owner, view);
+        this.owner.getBindingAdapterPosition();
+        return true;
     }
 }

@@ -3,21 +3,21 @@ package app.adapter;
 import android.view.View;
 
 /**
- * Click listener that holds a ReportItemAdapter and the position it was created with, and forwards
+ * Click listener that holds a CashCloseOutAdapter and the position it was created with, and forwards
  * clicks to that adapter's static handleItemClick.
  */
 public final class ReportClickListener implements View.OnClickListener {
-    public final ReportItemAdapter adapter;
+    public final CashCloseOutAdapter adapter;
 
     public final int position;
 
-    public ReportClickListener(ReportItemAdapter adapter, int position) {
+    public ReportClickListener(CashCloseOutAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        ReportItemAdapter.handleItemClick(this.adapter, this.position, view);
+        CashCloseOutAdapter.handleItemClick(this.adapter, this.position, view);
     }
 }

@@ -14,7 +14,7 @@ public final class ActionCallback implements AlertDialogHelper.OnConfirmListener
 
     @Override
     public final void onConfirm() {
-        LoginPresenter2.VerifyUserTask.callRetry(target);
+        target.retryLogin();
     }
 
 }

@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.bluetooth.BluetoothRes;
 import app.dialog.MessageDialog;
-import app.license.CertificateChecker;
+import app.check.LicenseCheck;
 import app.util2.CrashReporter;
 import com.dormevo.pos.product.bean.Certificate;
 import com.dormevo.pos.product.bean.License;
@@ -13,7 +13,7 @@ import java.util.List;
  * Handles a certificate mismatch by showing the serial number of the stored license in a
  * non-cancelable message.
  */
-class CertificateErrorListener implements CertificateChecker.CertificateCallback {
+class CertificateErrorListener implements LicenseCheck.OnLicenseMismatchListener {
     final LoginPresenter2 presenter;
 
     CertificateErrorListener(LoginPresenter2 loginPresenter) {
@@ -30,7 +30,7 @@ class CertificateErrorListener implements CertificateChecker.CertificateCallback
     }
 
     @Override
-    public void onCertificateMismatch(List<Certificate> list, License license) {
+    public void onLicenseMismatch(List<Certificate> list, License license) {
         // The serial number comes from the license loaded from dataStore, not from the license
         // passed in.
         String string =

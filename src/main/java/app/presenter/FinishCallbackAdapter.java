@@ -13,7 +13,7 @@ public final class FinishCallbackAdapter implements MessageDialog.ActionListener
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onAction() {
         this.listener.finishActivity();
     }
 }

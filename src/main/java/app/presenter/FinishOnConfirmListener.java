@@ -1,15 +1,15 @@
 package app.presenter;
 
-import app.common.AppConstants;
+import com.dormevo.ixvovex.StringIds;
 import app.dialog.MessageDialog;
-import app.dialog2.LicenseDialog;
+import app.check.StartupCheck;
 import app.messages.MessageIds;
 
 /**
  * On a rejected license, shows the invalid-license message and finishes the login activity once
  * the user confirms it.
  */
-class FinishOnConfirmListener implements LicenseDialog.LicenseDialogListener {
+class FinishOnConfirmListener implements StartupCheck.OnFailListener {
     final LoginPresenter2 presenter;
 
     FinishOnConfirmListener(LoginPresenter2 loginPresenter) {
@@ -21,8 +21,8 @@ class FinishOnConfirmListener implements LicenseDialog.LicenseDialogListener {
     }
 
     @Override
-    public void onLicenseRejected() {
-        MessageDialog.showResourcesWithListener(this.presenter.activity, AppConstants.licenseTitle,
+    public void onFail() {
+        MessageDialog.showResourcesWithListener(this.presenter.activity, StringIds.title_license,
                 MessageIds.licenseInvalidMessage,
                 new FinishCallbackAdapter(this));
     }

@@ -7,10 +7,10 @@ import java.util.List;
 
 /**
  * Keeps the arguments until the dialog action fires, then passes all four unchanged to
- * callReportError.
+ * reportError.
  */
 public final class LicenseCallback implements MessageDialog.ActionListener {
-    public final LoginPresenter2.CertificateErrorListener target;
+    public final CertificateErrorListener target;
 
     public final String name;
 
@@ -18,7 +18,7 @@ public final class LicenseCallback implements MessageDialog.ActionListener {
 
     public final License license;
 
-    public LicenseCallback(LoginPresenter2.CertificateErrorListener target, String name, List list,
+    public LicenseCallback(CertificateErrorListener target, String name, List list,
                            License license) {
         this.target = target;
         this.name = name;
@@ -28,7 +28,7 @@ public final class LicenseCallback implements MessageDialog.ActionListener {
 
     @Override
     public final void onAction() {
-        LoginPresenter2.CertificateErrorListener.callReportError(target, name, list, license);
+        target.reportError(name, list, license);
     }
 
 }

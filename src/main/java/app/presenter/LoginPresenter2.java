@@ -23,13 +23,14 @@ import app.facade.OperationTimeFacade;
 import app.facade.PrinterSettingFacade;
 import app.facade.UserFacade;
 import app.facade.WorkTimeFacade;
-import app.license.CertificateChecker;
-import app.license.LicenseDialog;
+import app.check.LicenseCheck;
+import app.check.StartupCheck;
 import app.messages.MessageIds;
 import print.ErrorCodes;
 import app.print.ReceiptPrinter;
 import resources.ResourceIds;
 import app.task.BackgroundTask;
+import task.PrintTask;
 import app.task.ImportCallback;
 import app.ui.helpers.LicenseManager;
 import app.util.FormatUtils;
@@ -70,18 +71,18 @@ public class LoginPresenter2 extends WeakReferenceHolder<LoginActivity> {
      * and certificate mismatch are handled by the listeners set below in every case.
      */
     public void checkLicense(boolean b) {
-        CertificateChecker certificateChecker = new CertificateChecker(activity);
-        new BackgroundTask(certificateChecker, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        LicenseCheck certificateChecker = new LicenseCheck(activity);
+        new PrintTask(certificateChecker, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         if (b) {
-            certificateChecker.setLicenseDialogCallback(new LicenseDialog.LicenseDialogCallback() {
+            certificateChecker.setOnPassListener(new StartupCheck.OnPassListener() {
                 @Override
-                public void onLicenseConfirmed() {
-                    activity.onLicenseChecked();
+                public void onPass() {
+                    activity.loadMainFragment();
                 }
             });
         }
-        certificateChecker.setLicenseDialogListener(new FinishOnConfirmListener(this));
-        certificateChecker.setCertificateCallback(new CertificateErrorListener(this));
+        certificateChecker.setOnFailListener(new FinishOnConfirmListener(this));
+        certificateChecker.setOnLicenseMismatchListener(new CertificateErrorListener(this));
     }
 
     /**
@@ -125,7 +126,7 @@ public class LoginPresenter2 extends WeakReferenceHolder<LoginActivity> {
                 if ("1".equals(status)) {
                     dialog.dismiss();
                 }
-                activity.onSendResult(status);
+                activity.setLoginMessage(status);
             }
         }, this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -145,7 +146,7 @@ public class LoginPresenter2 extends WeakReferenceHolder<LoginActivity> {
             public void dispatch(ApiResponse<WorkTime> response) {
                 String status = response.getStatus();
                 if ("1".equals(status)) {
-                    activity.showPunchDialog(response.getData());
+                    activity.showPunchStatus(response.getData());
                 } else if ("3".equals(status)) {
                     Toast.makeText(activity, ResourceIds.wrongPasswordMessage, Toast.LENGTH_LONG).show();
                 } else if ("2".equals(status)) {
@@ -176,7 +177,7 @@ public class LoginPresenter2 extends WeakReferenceHolder<LoginActivity> {
             public void dispatch(ApiResponse<WorkTime> response) {
                 String status = response.getStatus();
                 if ("1".equals(status)) {
-                    activity.showWorkTime(response.getData());
+                    activity.showPunchIn(response.getData());
                 } else if ("3".equals(status)) {
                     Toast.makeText(activity, ResourceIds.wrongPasswordMessage, Toast.LENGTH_LONG).show();
                 } else if ("2".equals(status)) {
@@ -318,7 +319,7 @@ public class LoginPresenter2 extends WeakReferenceHolder<LoginActivity> {
         public void onSuccess(ApiResponse<Void> authResponse) {
             // Prints only when both the preference and the printer are enabled. The drawer is
             // switched off on a clone, so printerSetting itself stays unchanged.
-            if (preferences.isPrintWorkTime() && printerSetting.isEnable()) {
+            if (preferences.isUseClockPrint() && printerSetting.isEnable()) {
                 try {
                     final POSPrinterSetting p2 = printerSetting.clone();
                     p2.setEnableDrawer(false);
@@ -359,7 +360,7 @@ public class LoginPresenter2 extends WeakReferenceHolder<LoginActivity> {
         @Override
         public void onPostExecute() {
             // On "1", the user is replaced by the server's copy before its login status is
-            // checked. "7" asks to force the login, "92" goes to onDeviceRejected, and "93" and
+            // checked. "7" asks to force the login, "92" disables the login, and "93" and
             // "94" show the same denied message.
             if ("1".equals(this.status)) {
                 this.user = result.getData();
@@ -374,7 +375,7 @@ public class LoginPresenter2 extends WeakReferenceHolder<LoginActivity> {
             } else if ("5".equals(this.status)) {
                 Toast.makeText(activity, ResourceIds.userInactiveMessage, Toast.LENGTH_LONG).show();
             } else if ("92".equals(this.status)) {
-                activity.onDeviceRejected();
+                activity.disableLogin();
             } else if ("93".equals(this.status)) {
                 Toast.makeText(activity, ResourceIds.loginDeniedMessage, Toast.LENGTH_LONG).show();
             } else if ("94".equals(this.status)) {
@@ -398,10 +399,10 @@ public class LoginPresenter2 extends WeakReferenceHolder<LoginActivity> {
 
             this.status = this.result.getStatus();
 
-            // App data is cleared only after a successful verification, and before onPostExecute
-            // continues the login.
+            // Sync starts only after a successful verification, and before onPostExecute continues
+            // the login.
             if ("1".equals(this.result.getStatus())) {
-                app.clearData();
+                app.startSync();
             }
         }
     }

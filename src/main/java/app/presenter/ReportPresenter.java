@@ -45,7 +45,7 @@ public class ReportPresenter extends BasePresenter<ReportListActivity> {
             @Override
             public ApiResponse<List<Report>> request() {
                 return reportService.queryReports(selected, reportSettings, start, end,
-                        preferences.getReportMode(), false, sessionUser);
+                        preferences.getReportOption(), false, sessionUser);
             }
 
             @Override

@@ -16,7 +16,7 @@ public final class UserCallback implements AlertDialogHelper.OnConfirmListener {
     }
 
     @Override
-    public void run() {
-        LoginPresenter2.startSession(loginPresenter, user);
+    public void onConfirm() {
+        loginPresenter.beginSession(user);
     }
 }

@@ -229,7 +229,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
         startActivity(intent);
     }
 
-    private void deleteAllOrders() {
+    public void deleteAllOrders() {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         DatabaseResetter resetter = new DatabaseResetter(db);
         resetter.deleteAllOrders();
@@ -238,7 +238,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
         TextDialog.showResource(activity, ResourceIds.resetDone);
     }
 
-    private void restartApplication() {
+    public void restartApplication() {
         FeatureUtil.restartApp(activity);
     }
 
@@ -246,7 +246,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
      * Clears both store and order data and resets counters and sync state. The app restarts only
      * when the notice is dismissed.
      */
-    private void createNewStore() {
+    public void createNewStore() {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         DatabaseResetter resetter = new DatabaseResetter(db);
         resetter.resetStoreData();
@@ -259,7 +259,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
         TextDialog.showResourceWithListener(activity, StringResIds.noticeTitle, ResourceIds.resetDone, () -> fragment.restartApplication());
     }
 
-    private void restartApplicationAfterOrder() {
+    public void restartApplicationAfterOrder() {
         FeatureUtil.restartApp(activity);
     }
 
@@ -267,7 +267,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
      * Clears order data only; store data is kept. Counters and sync state are reset as for a new
      * store.
      */
-    private void createNewStoreOrder() {
+    public void createNewStoreOrder() {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         DatabaseResetter resetter = new DatabaseResetter(db);
         resetter.resetOrderData();
@@ -284,7 +284,7 @@ public class DatabaseSettingsFragment extends BasePrefFragment
      *
      * @param lang demo database id
      */
-    private void applyLanguage(final int lang) {
+    public void applyLanguage(final int lang) {
         // The localized demo ids set prefLang to "1" and every other id sets "0". The locale is
         // applied before the restart.
         if (lang == AttrIds.demoLocalizedExtra) {

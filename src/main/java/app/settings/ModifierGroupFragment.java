@@ -49,7 +49,7 @@ public class ModifierGroupFragment extends BaseFragment {
     private long chosenId = -1;
     private static final String CHOOSE_ITEM_ID = "chooseItemId";
 
-    private void onGroupSelected(final int index) {
+    public void onGroupSelected(final int index) {
 
         ModifierGroup group = groups.get(index);
 
@@ -131,7 +131,7 @@ public class ModifierGroupFragment extends BaseFragment {
         }
 
         groupAdapter = new ModifierGroupAdapter(groups);
-        groupAdapter.setClickListener(this::onGroupSelected);
+        groupAdapter.setClickListener(new app.ui.IndexSelectionListener2(this));
         recyclerView.setAdapter(groupAdapter);
 
         // Vertical drags only; swipe directions are 0, so swipe-to-dismiss is off.
@@ -176,7 +176,7 @@ public class ModifierGroupFragment extends BaseFragment {
         dragger.attachToRecyclerView(recyclerView);
     }
 
-    private class ModifierGroupAdapter extends RecyclerView.Adapter<ModifierGroupAdapter.GroupViewHolder> {
+    public class ModifierGroupAdapter extends RecyclerView.Adapter<ModifierGroupAdapter.GroupViewHolder> {
         private final List<ModifierGroup> groupList;
         private OnGroupClickListener clickListener;
 

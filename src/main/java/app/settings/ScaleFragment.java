@@ -349,7 +349,7 @@ public class ScaleFragment extends BasePrefFragment {
         }
     }
 
-    private class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public int getItemViewType(int position) {
@@ -407,7 +407,7 @@ public class ScaleFragment extends BasePrefFragment {
             }
         }
 
-        class DeviceViewHolder extends RecyclerView.ViewHolder {
+        public class DeviceViewHolder extends RecyclerView.ViewHolder {
 
             final TextView titleView;
             final CheckBox checkBox;
@@ -416,10 +416,10 @@ public class ScaleFragment extends BasePrefFragment {
                 super(itemView);
                 titleView = itemView.findViewById(com.dormevo.ixvovex.ResourceIds.tvName);
                 checkBox = itemView.findViewById(com.dormevo.ixvovex.ResourceIds.cbChecked);
-                itemView.setOnClickListener(this::connectDevice);
+                itemView.setOnClickListener(new app.ui.DialogClickListener(this));
             }
 
-            private void connectDevice(View v) {
+            public void connectDevice(View v) {
                 int position = getBindingAdapterPosition();
                 // Clicks with position -1 or on the header row are ignored.
                 if (position == -1 || position == pairedCount) {

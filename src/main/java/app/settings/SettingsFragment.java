@@ -74,7 +74,7 @@ public class SettingsFragment extends BaseSettingFragment
 
     private final ActivityResultLauncher<Intent> exportLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                    this::onExportFolderPicked);
+                    new app.ui.ActivityResultRelay(this));
 
     /**
      * The names array must be in the same order as the values array; the found index is used in
@@ -105,7 +105,7 @@ public class SettingsFragment extends BaseSettingFragment
      * A cancelled or empty pick keeps the old folder. The summary is read back from prefs after
      * saving.
      */
-    private void onExportFolderPicked(ActivityResult result) {
+    public void onExportFolderPicked(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             if (result.getData() != null && result.getData().getData() != null) {
                 AppUtils.saveExportFolder(settingActivity, result.getData());

@@ -19,6 +19,6 @@ public final class ActivityResultDHandler implements ActivityResultCallback {
 
     @Override
     public final void onActivityResult(Object obj) {
-        InventoryReturnFragment.handleResult(this.fragment, (ActivityResult) obj);
+        this.fragment.onItemPickerResult((ActivityResult) obj);
     }
 }

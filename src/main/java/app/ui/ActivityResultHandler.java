@@ -19,6 +19,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
 
     @Override
     public final void onActivityResult(Object obj) {
-        InventoryPurchaseFragment.handleResult(this.fragment, (ActivityResult) obj);
+        this.fragment.onItemPickerResult((ActivityResult) obj);
     }
 }

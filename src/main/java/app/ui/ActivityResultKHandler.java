@@ -3,22 +3,22 @@ package app.ui;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import com.dormevo.ixvovex.fragment.PromotionItemFragment;
+import com.dormevo.ixvovex.fragment.ItemDiscountFragment2;
 
 /**
- * Result callback for PromotionItemFragment. The cast requires the launcher's contract to produce
+ * Result callback for ItemDiscountFragment2. The cast requires the launcher's contract to produce
  * an ActivityResult.
  */
 public final class ActivityResultKHandler implements ActivityResultCallback {
 
-    public final PromotionItemFragment fragment;
+    public final ItemDiscountFragment2 fragment;
 
-    public ActivityResultKHandler(PromotionItemFragment fragment) {
+    public ActivityResultKHandler(ItemDiscountFragment2 fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onActivityResult(Object obj) {
-        PromotionItemFragment.handleResult(this.fragment, (ActivityResult) obj);
+        this.fragment.onItemsPicked((ActivityResult) obj);
     }
 }

@@ -3,6 +3,8 @@ package app.ui;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import app.settings.SettingsFragment;
+
 public final class ActivityResultRelay implements ActivityResultCallback {
 
     public final SettingsFragment owner;
@@ -15,6 +17,6 @@ public final class ActivityResultRelay implements ActivityResultCallback {
     public final void onActivityResult(Object result) {
         // This is a raw callback and the result is cast to ActivityResult, so register it only
         // with a contract that produces that type.
-        SettingsFragment.onFolderResult(owner, (ActivityResult) result);
+        owner.onExportFolderPicked((ActivityResult) result);
     }
 }

@@ -29,12 +29,12 @@ public abstract class BaseInvoiceSettingsFragment extends SettingPreferenceFragm
             title = String.format(getString(R.string.nextNumber),
                     invoicePrefix + invoiceTemplate + invoiceSuffix);
         }
-        TextInputDialog dialog = new TextInputDialog(activity,
+        TextInputDialog dialog = new TextInputDialog(settingActivity,
                 invoicePrefix, invoiceInitial, invoiceSuffix, title);
         dialog.setListener(new TextInputDialog.ValuesListener() {
             @Override
             public void onValues(String prefix, String initial, String suffix) {
-                settingsStore.saveInvoiceNum(prefix, initial, suffix);
+                settingsStore.applyLicense(prefix, initial, suffix);
             }
         });
         dialog.show();
@@ -50,11 +50,11 @@ public abstract class BaseInvoiceSettingsFragment extends SettingPreferenceFragm
             title = String.format(getString(R.string.nextNumber), orderTemplate);
         }
 
-        SwitchInputDialog dialog = new SwitchInputDialog(activity, orderInitial, title);
+        SwitchInputDialog dialog = new SwitchInputDialog(settingActivity, orderInitial, title);
         dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
             @Override
             public void onResult(String initial) {
-                settingsStore.saveOrderNum(initial);
+                settingsStore.removeCode(initial);
             }
         });
         dialog.show();

@@ -21,7 +21,7 @@ public final class ConfirmActionCallback implements ConfirmDialog.ConfirmCallbac
 
     @Override
     public final void onConfirm() {
-        WarehouseItemsFragment.onItemsSubmitted(fragment, items);
+        fragment.submitItems(items);
     }
 
     @Override

@@ -1,23 +1,24 @@
 package app.ui;
 
+import app.settings.DatabaseSettingsFragment;
+
 import app.dialog.TwoButtonDialog;
 
-import com.dormevo.ixvovex.fragment.DefaultSettingFragment;
 
 /**
- * Confirm handler for a DefaultSettingFragment dialog. It forwards the confirmation to
- * DefaultSettingFragment.onConfirmed.
+ * Confirm handler for a reset dialog. It forwards the confirmation to
+ * DatabaseSettingsFragment.createNewStoreOrder.
  */
 public final class DefaultResetCallback implements TwoButtonDialog.ConfirmListener {
 
-    public final DefaultSettingFragment fragment;
+    public final DatabaseSettingsFragment fragment;
 
-    public DefaultResetCallback(DefaultSettingFragment defaultSettingFragment) {
+    public DefaultResetCallback(DatabaseSettingsFragment defaultSettingFragment) {
         this.fragment = defaultSettingFragment;
     }
 
     @Override
     public final void onConfirm() {
-        DefaultSettingFragment.onConfirmed(this.fragment);
+        this.fragment.createNewStoreOrder();
     }
 }

@@ -4,9 +4,9 @@ import app.dialog2.ConfirmDialog;
 import app.dialog.ConfirmUtils;
 
 public final class DialogCallback2 implements ConfirmDialog.ConfirmCallback {
-    public final PendingAction owner;
+    public final Runnable owner;
 
-    public DialogCallback2(PendingAction owner) {
+    public DialogCallback2(Runnable owner) {
         this.owner = owner;
     }
 
@@ -14,7 +14,7 @@ public final class DialogCallback2 implements ConfirmDialog.ConfirmCallback {
     public final void onConfirm() {
         // Confirming runs the pending action. Cancelling only dismisses the dialog, so the action
         // does not run.
-        PendingAction.execute(this.owner);
+        this.owner.run();
     }
 
     @Override

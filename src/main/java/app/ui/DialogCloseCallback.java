@@ -4,7 +4,8 @@ import app.dialog.TwoButtonDialog;
 import com.dormevo.ixvovex.fragment.WorkingHourFragment;
 
 /**
- * Confirm listener that reloads the target WorkingHourFragment once the dialog is confirmed.
+ * Confirm listener that clears the target WorkingHourFragment's work times once the dialog is
+ * confirmed.
  */
 public final class DialogCloseCallback implements TwoButtonDialog.ConfirmListener {
     public final WorkingHourFragment target;
@@ -15,6 +16,6 @@ public final class DialogCloseCallback implements TwoButtonDialog.ConfirmListene
 
     @Override
     public final void onConfirm() {
-        WorkingHourFragment.reload(this.target);
+        WorkingHourFragment.onConfirmClear(this.target);
     }
 }

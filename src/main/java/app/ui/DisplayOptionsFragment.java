@@ -57,7 +57,7 @@ public class DisplayOptionsFragment extends PrinterSettingsFragment4 {
     }
 
     @Override
-    public void refreshFields() {
+    public void bindPrinterView() {
         fillFields();
     }
 
@@ -90,15 +90,15 @@ public class DisplayOptionsFragment extends PrinterSettingsFragment4 {
             removeEntries(printerOptionText, getString(StringIds.barcodeOption));
         }
 
-        // Each Boolean is unboxed by setChecked below, so a key missing from displayOptions throws
+        // Each Boolean is unboxed by setChecked below, so a key missing from settingsMap throws
         // NullPointerException there.
         List<Boolean> printerOptionValues2 = new ArrayList<>();
         for (String key : printerOptionValues) {
-            printerOptionValues2.add(displayOptions.get(key));
+            printerOptionValues2.add(settingsMap.get(key));
         }
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        // Clears old chips so that calling refreshFields again does not add a second set.
+        // Clears old chips so that calling bindPrinterView again does not add a second set.
         chipGroup.removeAllViews();
         // The loop runs over the label count, so printerOptionValues2 needs at least that many
         // entries or get(i) throws.
@@ -112,25 +112,25 @@ public class DisplayOptionsFragment extends PrinterSettingsFragment4 {
             chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    displayOptions.put(printerOptionValues.get(position), chip.isChecked());
+                    settingsMap.put(printerOptionValues.get(position), chip.isChecked());
                 }
             });
             chipGroup.addView(chip);
         }
 
-        // Unboxed as well, so "displayPrintSeparate" must be present in displayOptions.
-        printSeparateSwitch.setChecked(displayOptions.get("displayPrintSeparate"));
-        printSeparateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // Unboxed as well, so "displayPrintSeparate" must be present in settingsMap.
+        checkBox.setChecked(settingsMap.get("displayPrintSeparate"));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                displayOptions.put("displayPrintSeparate", isChecked);
+                settingsMap.put("displayPrintSeparate", isChecked);
             }
         });
 
         // Saves only when the activity asks for it. onSettingsSaved fires only if validation
         // passed and the setting was saved.
-        if (activity.shouldSave() && validateBeforeSave()) {
-            activity.onSettingsSaved();
+        if (activity.isSaveRequested() && validateBeforeSave()) {
+            activity.onSettingSaved();
         }
     }
 

@@ -15,6 +15,6 @@ public final class FragmentCallback implements AlertDialogHelper.OnConfirmListen
 
     @Override
     public final void onConfirm() {
-        ReceiptPreferenceFragment.forceInventoryMinus(owner);
+        owner.applyInventoryMinus();
     }
 }

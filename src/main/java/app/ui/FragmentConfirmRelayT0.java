@@ -16,6 +16,6 @@ public final class FragmentConfirmRelayT0 implements TwoButtonDialog.ConfirmList
 
     @Override
     public final void onConfirm() {
-        CashCloseOutFragment.onReprintRequested(fragment);
+        fragment.deleteCloseOut();
     }
 }

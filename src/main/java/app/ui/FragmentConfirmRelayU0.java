@@ -17,6 +17,6 @@ public final class FragmentConfirmRelayU0 implements TwoButtonDialog.ConfirmList
 
     @Override
     public final void onConfirm() {
-        CashCloseOutFragment2.loadCashInOutFromCallback(fragment);
+        fragment.loadCashInOut();
     }
 }

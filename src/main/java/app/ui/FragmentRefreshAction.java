@@ -15,6 +15,6 @@ public final class FragmentRefreshAction implements TwoButtonDialog.ConfirmListe
 
     @Override
     public final void onConfirm() {
-        ModifierGroupFragment.onSaveRequest(fragment);
+        fragment.deleteGroup();
     }
 }

@@ -1,22 +1,22 @@
 package app.ui;
 
 import app.dialog.TwoButtonDialog;
-import com.dormevo.ixvovex.fragment.PromotionDiscountFragment;
+import com.dormevo.ixvovex.fragment.PromotionDiscountEditFragment;
 
 /**
- * Forwards the dialog's confirm callback to PromotionDiscountFragment.confirmPromotion for the
- * given fragment.
+ * Forwards the dialog's confirm callback to the given PromotionDiscountEditFragment's
+ * deletePromotion.
  */
 public final class FragmentRefreshListener implements TwoButtonDialog.ConfirmListener {
 
-    public final PromotionDiscountFragment fragment;
+    public final PromotionDiscountEditFragment fragment;
 
-    public FragmentRefreshListener(PromotionDiscountFragment promotionDiscountFragment) {
+    public FragmentRefreshListener(PromotionDiscountEditFragment promotionDiscountFragment) {
         fragment = promotionDiscountFragment;
     }
 
     @Override
-    public final void onRefresh() {
-        PromotionDiscountFragment.confirmPromotion(fragment);
+    public final void onConfirm() {
+        fragment.deletePromotion();
     }
 }

@@ -1,20 +1,22 @@
 package app.ui;
 
+import app.settings.DatabaseSettingsFragment;
+
 import app.dialog.TwoButtonDialog;
 
 /**
- * Confirm handler for a ResetFragment dialog. It forwards to ResetFragment.resetConfirmed.
+ * Confirm handler for a reset dialog. It forwards to DatabaseSettingsFragment.deleteAllOrders.
  */
 public final class FragmentResetCallback implements TwoButtonDialog.ConfirmListener {
 
-    public final ResetFragment fragment;
+    public final DatabaseSettingsFragment fragment;
 
-    public FragmentResetCallback(ResetFragment fragment) {
+    public FragmentResetCallback(DatabaseSettingsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onConfirm() {
-        ResetFragment.resetConfirmed(this.fragment);
+        this.fragment.deleteAllOrders();
     }
 }

@@ -3,22 +3,22 @@ package app.ui;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import com.dormevo.ixvovex.fragment.DiscountFragment;
+import com.dormevo.ixvovex.fragment.ItemDiscountFragment2;
 
 /**
- * Result callback for DiscountFragment. The cast requires the launcher's contract to produce an
+ * Result callback for ItemDiscountFragment2. The cast requires the launcher's contract to produce an
  * ActivityResult.
  */
 public final class FragmentResultCallback2 implements ActivityResultCallback {
 
-    public final DiscountFragment fragment;
+    public final ItemDiscountFragment2 fragment;
 
-    public FragmentResultCallback2(DiscountFragment fragment) {
+    public FragmentResultCallback2(ItemDiscountFragment2 fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onActivityResult(Object obj) {
-        DiscountFragment.handleResult(this.fragment, (ActivityResult) obj);
+        this.fragment.onItemsPicked((ActivityResult) obj);
     }
 }

@@ -22,6 +22,6 @@ public final class IndexSelectCallback implements CashCloseOutAdapter.OnCashClos
 
     @Override // app.adapter.CashCloseOutAdapter.OnCashCloseOutClickListener
     public final void onItemClick(int i) {
-        CashCloseOutFragment2.showCloseOutDetailAt(this.listFragment, this.cashCloseOutList, i);
+        this.listFragment.showCloseOutDetail(this.cashCloseOutList, i);
     }
 }

@@ -16,6 +16,6 @@ public final class IndexSelectionCallback implements CashInOutAdapter.OnPosition
 
     @Override
     public final void onPositionSelected(int i) {
-        CashInOutFragment.startEditAt(this.fragment, i);
+        this.fragment.onCashInOutClicked(i);
     }
 }

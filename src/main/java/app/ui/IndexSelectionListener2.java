@@ -1,10 +1,12 @@
 package app.ui;
 
+import app.settings.ModifierGroupFragment;
+
 /**
- * Passes the clicked group index, together with the owning fragment, to
- * ModifierGroupFragment.onGroupClicked.
+ * Passes the clicked group index to the owning fragment's
+ * ModifierGroupFragment.onGroupSelected.
  */
-public final class IndexSelectionListener2 implements ModifierGroupFragment.ModifierGroupAdapter.OnItemClickListener {
+public final class IndexSelectionListener2 implements ModifierGroupFragment.ModifierGroupAdapter.OnGroupClickListener {
     public final ModifierGroupFragment owner;
 
     public IndexSelectionListener2(ModifierGroupFragment modifierGroupFragment) {
@@ -12,7 +14,7 @@ public final class IndexSelectionListener2 implements ModifierGroupFragment.Modi
     }
 
     @Override
-    public final void onItemClick(int i) {
-        ModifierGroupFragment.onGroupClicked(this.owner, i);
+    public final void onClick(int i) {
+        this.owner.onGroupSelected(i);
     }
 }

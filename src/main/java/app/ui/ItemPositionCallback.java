@@ -20,6 +20,6 @@ public final class ItemPositionCallback implements CashCloseOutAdapter.OnCashClo
 
     @Override
     public final void onItemClick(int position) {
-        CashCloseOutFragment2.openCloseOutDetailAt(fragment, list, position);
+        fragment.openCloseOutDetail(list, position);
     }
 }

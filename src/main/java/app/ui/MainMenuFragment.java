@@ -105,29 +105,29 @@ public class MainMenuFragment extends BaseFragment2 implements StringListAdapter
         // would both take the first matching branch.
         String str = items.get(position);
         if (str.equals(getString(StringIds.restaurant))) {
-            activity.openRestaurant();
+            activity.openPurchasePage();
         } else if (str.equals(getString(StringIds.taxi))) {
-            activity.openTaxi();
+            activity.openReturnPage();
         } else if (str.equals(getString(StringIds.outlet))
                 || str.equals(getString(StringIds.outletAlias))) {
-            activity.openOutlet();
+            activity.openAdjustPage();
         } else if (str.equals(getString(StringIds.barTab))
                 || str.equals(getString(StringIds.barTabAlias))) {
-            activity.openBarTab();
+            activity.openCountPage();
         } else if (str.equals(getString(StringIds.quickService))) {
-            activity.openQuickService();
+            activity.openOtherAnalysis();
         } else if (str.equals(getString(StringIds.room))) {
-            activity.openRoom();
+            activity.openCategoryManager();
         } else if (str.equals(getString(StringIds.shop))) {
-            activity.openShop();
+            activity.openLocationManager();
         } else if (str.equals(getString(StringIds.ticket))) {
-            activity.openTicket();
+            activity.openVendorManager();
         } else if (str.equals(getString(StringIds.repair))) {
-            activity.openRepair();
+            activity.openRecipeInventoryManager();
         } else if (str.equals(getString(StringIds.ticketShop))) {
-            activity.openTicketShop();
+            activity.openRecipeItemManager();
         } else if (str.equals(getString(StringIds.taxiShopRepair))) {
-            activity.openTaxiShopRepair();
+            activity.openRecipeModifierManager();
         }
     }
 

@@ -52,15 +52,15 @@ public class ManageSettingsFragment extends BaseInvoiceSettingsFragment {
     private Preference departmentPref;
 
     /**
-     * Shows GratuitySettingDialog for company. settingsStore.updateCompany is called only from the
+     * Shows GratuitySettingDialog for company. settingsStore.deleteCompany is called only from the
      * listener's onResult, not when the dialog opens.
      */
     public void showCompanyDialog(final Company company) {
-        GratuitySettingDialog dg = new GratuitySettingDialog(activity, company);
+        GratuitySettingDialog dg = new GratuitySettingDialog(settingActivity, company);
         dg.setListener(new SimpleDialog.SimpleResultListener<Company>() {
             @Override
             public void onResult(Company result) {
-                settingsStore.updateCompany(company);
+                settingsStore.deleteCompany(company);
             }
         });
         dg.show();
@@ -78,31 +78,31 @@ public class ManageSettingsFragment extends BaseInvoiceSettingsFragment {
         if (preference == tableGroupPref) {
             // tables group setting
             Intent setIntent = new Intent();
-            setIntent.setClass(activity, MgrTableGroupActivity.class);
+            setIntent.setClass(settingActivity, MgrTableGroupActivity.class);
             startActivity(setIntent);
         } else if (preference == tablePref) {
             // tables setting
             Intent setIntent = new Intent();
-            setIntent.setClass(activity, MgrTableActivity.class);
+            setIntent.setClass(settingActivity, MgrTableActivity.class);
             startActivity(setIntent);
         } else if (preference == categoryPref) {
             // Category setting
             Intent setIntent = new Intent();
-            setIntent.setClass(activity, MgrCategoryActivity.class);
+            setIntent.setClass(settingActivity, MgrCategoryActivity.class);
             startActivity(setIntent);
         } else if (preference == departmentPref) {
             Intent setIntent = new Intent();
-            setIntent.setClass(activity, MgrDepartmentActivity.class);
+            setIntent.setClass(settingActivity, MgrDepartmentActivity.class);
             startActivity(setIntent);
         } else if (preference == itemPref) {
             // item setting
             Intent setIntent = new Intent();
-            setIntent.setClass(activity, MgrItemActivity.class);
+            setIntent.setClass(settingActivity, MgrItemActivity.class);
             startActivity(setIntent);
         } else if (preference == modifierPref) {
             // Menu attribute setting
             Intent setIntent = new Intent();
-            setIntent.setClass(activity,
+            setIntent.setClass(settingActivity,
                     MgrModifierActivity.class);
             // This is the only screen opened here with an extra: MgrModifierActivity gets "type" =
             // 1.
@@ -111,55 +111,55 @@ public class ManageSettingsFragment extends BaseInvoiceSettingsFragment {
         } else if (preference == kitchenNotePref) {
             // kitchen note setting
             Intent setIntent = new Intent();
-            setIntent.setClass(activity, MgrKitchenNoteActivity.class);
+            setIntent.setClass(settingActivity, MgrKitchenNoteActivity.class);
             startActivity(setIntent);
         } else if (preference == voidReasonPref) {
             // void reason setting
             Intent setIntent = new Intent();
-            setIntent.setClass(activity, MgrVoidReasonActivity.class);
+            setIntent.setClass(settingActivity, MgrVoidReasonActivity.class);
             startActivity(setIntent);
         }  else if (preference == pricePref) {
             // The same feature key goes to isFeatureAvailable and showFeatureRequired, so keep the
             // two in step when changing it. The promotion screen starts only if the check passes.
-            if (ActivityUtils.isFeatureAvailable("com.dormevo.ixvovex.feature.price", activity, null)) {
+            if (ActivityUtils.isFeatureAvailable("com.dormevo.ixvovex.feature.price", settingActivity, null)) {
                 // mgr price promotion discount setting
                 Intent setIntent = new Intent();
-                setIntent.setClass(activity,
+                setIntent.setClass(settingActivity,
                         MgrPromotionPriceDiscountActivity.class);
                 startActivity(setIntent);
             } else {
-                ActivityUtils.showFeatureRequired(activity, "com.dormevo.ixvovex.feature.price");
+                ActivityUtils.showFeatureRequired(settingActivity, "com.dormevo.ixvovex.feature.price");
             }
         }else if (preference == quantityDiscountPref) {
             // Same pattern as the price entry, using the quantity-discount feature key.
-            if (ActivityUtils.isFeatureAvailable("com.dormevo.ixvovex.feature.discount.quantity", activity, null)) {
+            if (ActivityUtils.isFeatureAvailable("com.dormevo.ixvovex.feature.discount.quantity", settingActivity, null)) {
                 // mgr quantity discount promotion setting
                 Intent setIntent = new Intent();
-                setIntent.setClass(activity,
+                setIntent.setClass(settingActivity,
                         MgrPromotionQuantityDiscountActivity.class);
                 startActivity(setIntent);
             } else {
-                ActivityUtils.showFeatureRequired(activity, "com.dormevo.ixvovex.feature.discount.quantity");
+                ActivityUtils.showFeatureRequired(settingActivity, "com.dormevo.ixvovex.feature.discount.quantity");
             }
         } else if (preference == combineDiscountPref) {
-            if (ActivityUtils.isFeatureAvailable("com.dormevo.ixvovex.feature.discount.combination", activity, null)) {
+            if (ActivityUtils.isFeatureAvailable("com.dormevo.ixvovex.feature.discount.combination", settingActivity, null)) {
                 // mgr combine discount promotion setting
                 Intent setIntent = new Intent();
-                setIntent.setClass(activity,
+                setIntent.setClass(settingActivity,
                         MgrPromotionCombineDiscountActivity.class);
                 startActivity(setIntent);
             } else {
-                ActivityUtils.showFeatureRequired(activity, "com.dormevo.ixvovex.feature.discount.combination");
+                ActivityUtils.showFeatureRequired(settingActivity, "com.dormevo.ixvovex.feature.discount.combination");
             }
         } else if ((preference == paymentPref)) {
             Intent setIntent = new Intent();
-            setIntent.setClass(activity,
+            setIntent.setClass(settingActivity,
                     MgrPaymentMethodActivity.class);
             startActivity(setIntent);
         } else if (preference == discountPref) {
             // mgr discount promotion setting
             Intent setIntent = new Intent();
-            setIntent.setClass(activity, MgrDiscountActivity.class);
+            setIntent.setClass(settingActivity, MgrDiscountActivity.class);
             startActivity(setIntent);
         } else if (preference == gratuityPref) {
             // Uses the company field inherited from the base fragment. The tax branch passes the
@@ -167,15 +167,15 @@ public class ManageSettingsFragment extends BaseInvoiceSettingsFragment {
             showCompanyDialog(company);
         } else if (preference == serviceFeePref) {
             // service fee setting
-            Intent setIntent = new Intent(activity,
+            Intent setIntent = new Intent(settingActivity,
                     MgrServiceFeeActivity.class);
             startActivity(setIntent);
         } else if (preference == taxPref) {
-            settingsStore.editTax(company);
+            settingsStore.editCompany(company);
         } else if (preference == invoiceNumPref) {
-            settingsStore.editInvoiceNumber();
+            settingsStore.loadSettings();
         } else if (preference == orderNumPref) {
-            settingsStore.editOrderNumber();
+            settingsStore.loadOptions();
         }
 
         return true;
@@ -231,7 +231,7 @@ public class ManageSettingsFragment extends BaseInvoiceSettingsFragment {
 
         // Each block checks permission 1018 with a different power-of-two value (1, 2, 4 … 128).
         // When access is denied, that group's preferences are passed to removePreference.
-        if (!permission.hasAccess(1018, 2)) {
+        if (!app.hasRight(1018, 2)) {
             preferenceScreen.removePreference(tableGroupPref);
             preferenceScreen.removePreference(tablePref);
             preferenceScreen.removePreference(categoryPref);
@@ -240,39 +240,39 @@ public class ManageSettingsFragment extends BaseInvoiceSettingsFragment {
             preferenceScreen.removePreference(modifierPref);
         }
 
-        if (!permission.hasAccess(1018, 1)) {
+        if (!app.hasRight(1018, 1)) {
             preferenceScreen.removePreference(kitchenNotePref);
             preferenceScreen.removePreference(voidReasonPref);
             preferenceScreen.removePreference(invoiceNumPref);
             preferenceScreen.removePreference(orderNumPref);
         }
 
-        if (!permission.hasAccess(1018, 4)) {
+        if (!app.hasRight(1018, 4)) {
             preferenceScreen.removePreference(pricePref);
             preferenceScreen.removePreference(quantityDiscountPref);
             preferenceScreen.removePreference(combineDiscountPref);
         }
-        if (!permission.hasAccess(1018, 8)) {
+        if (!app.hasRight(1018, 8)) {
             preferenceScreen.removePreference(paymentPref);
         }
-        if (!permission.hasAccess(1018, 16)) {
+        if (!app.hasRight(1018, 16)) {
             preferenceScreen.removePreference(discountPref);
         }
-        if (!permission.hasAccess(1018, 32)) {
+        if (!app.hasRight(1018, 32)) {
             preferenceScreen.removePreference(gratuityPref);
         }
-        if (!permission.hasAccess(1018, 64)) {
+        if (!app.hasRight(1018, 64)) {
             preferenceScreen.removePreference(serviceFeePref);
         }
-        if (!permission.hasAccess(1018, 128)) {
+        if (!app.hasRight(1018, 128)) {
             preferenceScreen.removePreference(taxPref);
         }
         // These are checked independently of the flag-4 block, so either condition alone sends the
         // preference to removePreference.
-        if (permission.isHidden(10802)){
+        if (app.hasFunctionId(10802)){
             preferenceScreen.removePreference(quantityDiscountPref);
         }
-        if (permission.isHidden(10803)) {
+        if (app.hasFunctionId(10803)) {
             preferenceScreen.removePreference(combineDiscountPref);
         }
         // Runs on every path, whatever the access checks above returned.

@@ -12,6 +12,6 @@ public final class PosFragmentReleaseCallback implements TwoButtonDialog.Confirm
     public PosFragmentReleaseCallback(KitchenNoteFragment fragment) { this.fragment = fragment; }
     @Override
     public final void onConfirm() {
-        KitchenNoteFragment.commitNoteFor(this.fragment);
+        this.fragment.deleteNote();
     }
 }

@@ -40,7 +40,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
     /**
      * Runs only after the user accepts the dialog shown when the inventory module changes to 1.
      */
-    private void applyInventoryMinus() {
+    void applyInventoryMinus() {
         inventoryMinusPref.setVisible(true);
     }
 
@@ -156,7 +156,7 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
                     // For 1 nothing changes until the user accepts; applyInventoryMinus then runs
                     // from the dialog callback.
                     AlertDialogHelper.show(settingActivity, ResourceIds.inventoryForceMinusTitle,
-                            ResourceIds.inventoryForceMinusMessage, () -> applyInventoryMinus());
+                            ResourceIds.inventoryForceMinusMessage, new FragmentCallback(this));
                 } else if(value == 2) {
                     inventoryMinusPref.setVisible(false);
                 }

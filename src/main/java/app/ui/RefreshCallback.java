@@ -1,19 +1,21 @@
 package app.ui;
 
+import app.settings.DatabaseSettingsFragment;
+
 import app.dialog.MessageUtil;
 
 /**
- * Dialog success callback that refreshes the SettingsHost through its static refresh.
+ * Dialog success callback that restarts the app from the given DatabaseSettingsFragment.
  */
 public final class RefreshCallback implements MessageUtil.Callback {
-    public final SettingsHost host;
+    public final DatabaseSettingsFragment host;
 
-    public RefreshCallback(SettingsHost host) {
+    public RefreshCallback(DatabaseSettingsFragment host) {
         this.host = host;
     }
 
     @Override
     public final void onSuccess() {
-        SettingsHost.refresh(this.host);
+        this.host.restartApplication();
     }
 }

@@ -4,7 +4,7 @@ import app.dialog.TwoButtonDialog;
 import com.dormevo.ixvovex.fragment.InventoryReturnFragment2;
 
 /**
- * Confirm listener that refreshes the target fragment's returns once the dialog is confirmed.
+ * Confirm listener that submits the target fragment's returns once the dialog is confirmed.
  */
 public final class ReportRefreshCallbackB implements TwoButtonDialog.ConfirmListener {
     public final InventoryReturnFragment2 target;
@@ -15,6 +15,6 @@ public final class ReportRefreshCallbackB implements TwoButtonDialog.ConfirmList
 
     @Override
     public final void onConfirm() {
-        InventoryReturnFragment2.refreshReturns(this.target);
+        InventoryReturnFragment2.onSubmitConfirmed(this.target);
     }
 }

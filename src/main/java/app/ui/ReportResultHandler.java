@@ -18,6 +18,6 @@ public final class ReportResultHandler implements ActivityResultCallback<Activit
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        KitchenNoteFragment.handleImportResultFor(this.target, result);
+        this.target.onCsvPicked(result);
     }
 }

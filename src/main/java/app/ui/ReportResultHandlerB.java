@@ -18,6 +18,6 @@ public final class ReportResultHandlerB implements ActivityResultCallback<Activi
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        KitchenNoteFragment.handleExportResultFor(this.target, result);
+        this.target.onDirPicked(result);
     }
 }

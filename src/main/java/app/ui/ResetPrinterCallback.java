@@ -1,21 +1,22 @@
 package app.ui;
 
+import com.dormevo.ixvovex.fragment.PrinterSettingFragment;
+
 import app.dialog.TwoButtonDialog;
 
 /**
- * Confirm handler for the printer reset dialog in ResetFragment. It forwards to
- * resetPrinterConfirmed.
+ * Confirm handler for the printer reset dialog. It forwards to PrinterSettingFragment.deletePrinters.
  */
 public final class ResetPrinterCallback implements TwoButtonDialog.ConfirmListener {
 
-    public final ResetFragment fragment;
+    public final PrinterSettingFragment fragment;
 
-    public ResetPrinterCallback(ResetFragment fragment) {
+    public ResetPrinterCallback(PrinterSettingFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onConfirm() {
-        ResetFragment.resetPrinterConfirmed(this.fragment);
+        this.fragment.deletePrinters();
     }
 }

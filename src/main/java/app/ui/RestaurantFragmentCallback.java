@@ -12,6 +12,6 @@ public final class RestaurantFragmentCallback implements TwoButtonDialog.Confirm
     public RestaurantFragmentCallback(ReservationEditFragment fragment) { this.fragment = fragment; }
     @Override
     public final void onConfirm() {
-        ReservationEditFragment.refreshView(this.fragment);
+        this.fragment.deleteReservation();
     }
 }

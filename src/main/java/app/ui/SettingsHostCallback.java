@@ -1,17 +1,19 @@
 package app.ui;
 
+import app.settings.DatabaseSettingsFragment;
+
 import app.dialog.TwoButtonDialog;
 
-// Forwards the dialog confirmation to SettingsHost.confirmReset.
+// Forwards the dialog confirmation to DatabaseSettingsFragment.createNewStore.
 public final class SettingsHostCallback implements TwoButtonDialog.ConfirmListener {
     /**
      * Held until the dialog is confirmed, then passed to the static reset call.
      */
-    public final SettingsHost host;
-    public SettingsHostCallback(SettingsHost host) { this.host = host; }
+    public final DatabaseSettingsFragment host;
+    public SettingsHostCallback(DatabaseSettingsFragment host) { this.host = host; }
 
     @Override
     public final void onConfirm() {
-        SettingsHost.confirmReset(this.host);
+        this.host.createNewStore();
     }
 }

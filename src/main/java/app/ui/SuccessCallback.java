@@ -1,19 +1,22 @@
 package app.ui;
 
+import app.settings.DatabaseSettingsFragment;
+
 import app.dialog.MessageUtil;
 
 /**
- * Dialog success callback that reloads the given SettingsHost through its static reload.
+ * Dialog success callback that restarts the app from the given DatabaseSettingsFragment
+ * after an order reset.
  */
 public final class SuccessCallback implements MessageUtil.Callback {
-    public final SettingsHost host;
+    public final DatabaseSettingsFragment host;
 
-    public SuccessCallback(SettingsHost host) {
+    public SuccessCallback(DatabaseSettingsFragment host) {
         this.host = host;
     }
 
     @Override
     public final void onSuccess() {
-        SettingsHost.reload(this.host);
+        this.host.restartApplicationAfterOrder();
     }
 }

@@ -7,7 +7,8 @@ import androidx.preference.Preference;
 import app.dialog2.BaseDialog2;
 import app.dialog2.ServiceFeeDialog3;
 import app.dialog2.SimpleDialog;
-import app.dialog2.TakeoutNameDialog;
+import app.dialog2.SimpleDialog;
+import app.dialog2.TextInputDialog2;
 import resources.ResourceIds;
 import app.ui.helpers.FormatUtils;
 import app.ui.helpers.NumberFormatter;
@@ -36,9 +37,9 @@ public class TakeoutPreferenceFragment extends SettingPreferenceFragment {
     private void updateServiceFeeSummary() {
         String defaultStr, serviceText;
         if (company.isIncludeServiceFeeTakeOut()) {
-            defaultStr = activity.getString(ResourceIds.serviceFeeIncluded);
+            defaultStr = settingActivity.getString(ResourceIds.serviceFeeIncluded);
         } else {
-            defaultStr = activity.getString(ResourceIds.serviceFeeExcluded);
+            defaultStr = settingActivity.getString(ResourceIds.serviceFeeExcluded);
         }
         if (company.getServiceFeeIdTakeOut() == 0) {
             // no service fee selected
@@ -62,7 +63,7 @@ public class TakeoutPreferenceFragment extends SettingPreferenceFragment {
 
     private void showServiceFeeDialog() {
         // Request type 1 here matches the check in onServiceFeeSaved.
-        ServiceFeeDialog3 dialog = new ServiceFeeDialog3(activity, company, 1, serviceFees);
+        ServiceFeeDialog3 dialog = new ServiceFeeDialog3(settingActivity, company, 1, serviceFees);
         dialog.setListener(new SimpleDialog.SimpleResultListener<Company>() {
             @Override
             public void onResult(Company result) {
@@ -84,7 +85,7 @@ public class TakeoutPreferenceFragment extends SettingPreferenceFragment {
         if (requestType == 1) {
             updateServiceFeeSummary();
         }
-        app.updateCompany(company);
+        app.setCompany(company);
     }
 
     @Override
@@ -92,9 +93,9 @@ public class TakeoutPreferenceFragment extends SettingPreferenceFragment {
         // The superclass sees every click first, and this method always returns true.
         super.onPreferenceClick(preference);
         if (preference == takeoutNamePref) {
-            TakeoutNameDialog dialog = new TakeoutNameDialog(activity, prefs.getTakeoutName());
+            TextInputDialog2 dialog = new TextInputDialog2(settingActivity, prefs.getTakeoutName(), true);
             dialog.setTitle(ResourceIds.takeoutNameTitle);
-            dialog.setDataCallback(new BaseDialog2.DataCallback<String>() {
+            dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
                 public void onResult(String result) {
                     // The summary shows exactly the string that was just stored.
@@ -114,7 +115,7 @@ public class TakeoutPreferenceFragment extends SettingPreferenceFragment {
         super.onResume();
         // Fees are loaded again on every resume. The fee summary is refreshed in
         // onServiceFeesLoaded, not here.
-        settingsStore.loadServiceFees();
+        settingsStore.loadFeeCharges();
         takeoutNamePref.setSummary(prefs.getTakeoutName());
     }
 

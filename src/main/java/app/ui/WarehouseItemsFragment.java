@@ -164,7 +164,7 @@ public class WarehouseItemsFragment extends BaseFragment2 {
             if (!picked.isEmpty()) {
                 ConfirmDialog.showConfirm(activity, activity.getTitle(),
                         com.dormevo.ixvovex.R.string.msgConfirmSubmit,
-                        () -> submitItems(picked));
+                        new ConfirmActionCallback(this, picked));
             } else {
                 Toast.makeText(activity, com.dormevo.ixvovex.R.string.noItemChanged, Toast.LENGTH_LONG).show();
             }
@@ -260,7 +260,7 @@ public class WarehouseItemsFragment extends BaseFragment2 {
         activity.invalidateOptionsMenu();
     }
 
-    private void submitItems(List<Item> items) {
+    void submitItems(List<Item> items) {
         presenter.updateCategoryItems(items);
     }
 

@@ -37,6 +37,19 @@ public class PathUtils {
     }
 
     /**
+     * The Wi-Fi subnet mask, e.g. "255.255.255.0", or "" without a Wi-Fi connection.
+     */
+    public static String getSubnetMask(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifi == null || wifi.getDhcpInfo() == null || wifi.getDhcpInfo().netmask == 0) {
+            return "";
+        }
+        int mask = wifi.getDhcpInfo().netmask;
+        return String.format(Locale.US, "%d.%d.%d.%d", mask & 0xff, (mask >> 8) & 0xff, (mask >> 16) & 0xff,
+                (mask >> 24) & 0xff);
+    }
+
+    /**
      * The IPv4 address of the first network interface that is up and not loopback (Ethernet as
      * well as Wi-Fi), or "" when there is none.
      */

@@ -59,10 +59,10 @@ public class DatabaseActivity extends BaseActivity {
      * callback is in place however the activity was started.
      */
     public DatabaseActivity() {
-        restoreLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onRestoreResult);
-        backupTreeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onBackupTreeResult);
-        settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onSettingsResult);
-        importLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onImportResult);
+        restoreLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DatabaseResultCallback(this));
+        backupTreeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DatabaseResultHandler2(this));
+        settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DatabaseActivityResultListener(this));
+        importLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DatabaseResultHandler(this));
     }
 
     /**
@@ -90,7 +90,7 @@ public class DatabaseActivity extends BaseActivity {
             StringResIds.restoreSuccess, this::restartApp);
     }
 
-    private void restartApp() {
+    void restartApp() {
         FeatureUtil.restartApp(this);
     }
 
@@ -99,7 +99,7 @@ public class DatabaseActivity extends BaseActivity {
      * the error is only recorded and finishRestore is skipped, so nothing is reopened and no
      * message is shown.
      */
-    private void onRestoreResult(ActivityResult result) {
+    void onRestoreResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK &&
                 result.getData() != null) {
             try {
@@ -113,7 +113,7 @@ public class DatabaseActivity extends BaseActivity {
         }
     }
 
-    private void onBackupTreeResult(ActivityResult result) {
+    void onBackupTreeResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK &&
                 result.getData() != null) {
             Uri treeUri = result.getData().getData();
@@ -140,7 +140,7 @@ public class DatabaseActivity extends BaseActivity {
     /**
      * Only the result code is checked. The message names the drive location rather than a path.
      */
-    private void onSettingsResult(ActivityResult result) {
+    void onSettingsResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             String s = String.format(getString(StringResIds.backupSavedTo), getString(
                 CommonStrings.driveLocation));
@@ -152,7 +152,7 @@ public class DatabaseActivity extends BaseActivity {
      * Any one of three checks lets a file through: either MIME type, or a "db" extension. For
      * example, type "application/x-sqlite3" with extension "db" is accepted.
      */
-    private void onImportResult(ActivityResult result) {
+    void onImportResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK &&
                 result.getData() != null) {
             Uri uri = result.getData().getData();

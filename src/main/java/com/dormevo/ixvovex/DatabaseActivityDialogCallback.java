@@ -19,6 +19,6 @@ public final class DatabaseActivityDialogCallback
     @Override
     public final void onAction()
     {
-        DatabaseActivity.onRestoreAction(this.activity);
+        this.activity.restartApp();
     }
 }

@@ -19,6 +19,6 @@ public final class DatabaseActivityResultListener implements ActivityResultCallb
     public final void onActivityResult(Object result) {
         // The callback is raw, so the result arrives as Object. Anything other than an
         // ActivityResult throws ClassCastException here.
-        DatabaseActivity.handleActivityResult(this.activity, (ActivityResult) result);
+        this.activity.onSettingsResult((ActivityResult) result);
     }
 }

@@ -87,8 +87,8 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
     private AppSettings settings;
 
     public DatabaseAutoBackupActivity() {
-        treeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onBackupPathPicked);
-        driveLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onDriveAccountPicked);
+        treeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DatabaseAutoBackupResultCallback(this));
+        driveLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DatabaseAutoBackupResultListener(this));
     }
 
     private void hideOptions() {
@@ -182,7 +182,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
 
     }
 
-    private void onBackupPathPicked(ActivityResult result) {
+    void onBackupPathPicked(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK &&
                 result.getData() != null) {
             Uri treeUri = result.getData().getData();
@@ -205,7 +205,7 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void onDriveAccountPicked(ActivityResult result) {
+    void onDriveAccountPicked(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
             // If sign-in succeeds without the drive.file and email scopes, accountText stays

@@ -19,7 +19,7 @@ public final class DatabaseAutoBackupCallback
     @Override
     public final void onConfirm()
     {
-        DatabaseAutoBackupActivity.onConfirmed(this.activity);
+        DatabaseAutoBackupActivity.signOut(this.activity);
     }
 
     // Runs the interface's default cancel behaviour

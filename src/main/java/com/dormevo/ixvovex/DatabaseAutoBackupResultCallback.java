@@ -16,6 +16,6 @@ public final class DatabaseAutoBackupResultCallback implements ActivityResultCal
 
     @Override
     public final void onActivityResult(Object value) {
-        DatabaseAutoBackupActivity.onBackupResult(this.activity, (ActivityResult) value);
+        this.activity.onBackupPathPicked((ActivityResult) value);
     }
 }

@@ -19,6 +19,6 @@ public final class DatabaseAutoBackupResultListener implements ActivityResultCal
     public final void onActivityResult(Object result) {
         // The raw callback delivers Object. A non-ActivityResult value throws ClassCastException
         // at this cast.
-        DatabaseAutoBackupActivity.handleActivityResult(this.activity, (ActivityResult) result);
+        this.activity.onDriveAccountPicked((ActivityResult) result);
     }
 }

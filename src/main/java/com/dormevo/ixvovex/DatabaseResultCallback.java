@@ -17,6 +17,6 @@ public final class DatabaseResultCallback implements ActivityResultCallback {
 
     @Override
     public final void onActivityResult(Object result) {
-        DatabaseActivity.handleActivityResult(activity, (ActivityResult) result);
+        activity.onRestoreResult((ActivityResult) result);
     }
 }

@@ -14,6 +14,6 @@ public final class DatabaseResultHandler implements ActivityResultCallback {
     public final void onActivityResult(Object result) {
         // Import result callback. The launcher must deliver ActivityResult values, or this cast
         // throws.
-        DatabaseActivity.onImportResult(activity, (ActivityResult) result);
+        activity.onImportResult((ActivityResult) result);
     }
 }

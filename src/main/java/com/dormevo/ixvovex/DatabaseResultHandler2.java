@@ -14,6 +14,6 @@ public final class DatabaseResultHandler2 implements ActivityResultCallback {
     public final void onActivityResult(Object result) {
         // Export result callback. The launcher must deliver ActivityResult values, or this cast
         // throws.
-        DatabaseActivity.onExportResult(activity, (ActivityResult) result);
+        activity.onBackupTreeResult((ActivityResult) result);
     }
 }

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FileAdapter;
 import ui.ViewUtil;
-import app.util.BackPressUtil;
+import app.ui.helpers.BackPressRegistrar;
 
 import com.dormevo.ixvovex.util.FileNameComparator;
-import com.dormevo.ixvovex.util.PathUtil;
-import com.dormevo.ixvovex.util.PermissionUtil;
+import com.dormevo.ixvovex.util.StoragePaths;
+import com.dormevo.ixvovex.util.PermissionHelper;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
     private final List<File> entries = new ArrayList<>();
     private final androidx.activity.result.ActivityResultLauncher<String> permissionLauncher =
         registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
-            this::onPermissionResult);
+            new DirectoryPickerResultCallback(this));
     private Button confirmButton;
     private Button upButton;
     private RecyclerView fileList;
@@ -103,14 +103,14 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
         }
         if (rootOnly && isRoot) {
             currentDir = null;
-            pathLabel.setText(getString(app.base.R.string.lb_current_folder) + " ");
+            pathLabel.setText(getString(R.string.lb_current_folder) + " ");
             entries.clear();
             entries.addAll(rootDirs);
         } else {
             currentDir = currentDir.getParentFile();
             // The parent becomes the selection so Confirm returns the folder now shown.
             selectedFolder = currentDir;
-            pathLabel.setText(getString(app.base.R.string.lb_current_folder) + " " + currentDir.getAbsolutePath());
+            pathLabel.setText(getString(R.string.lb_current_folder) + " " + currentDir.getAbsolutePath());
             entries.clear();
             entries.addAll(listSortedFiles(currentDir));
         }
@@ -196,11 +196,11 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
             new FileAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    File file = adapter.getItem(position);
+                    File file = adapter.getFile(position);
                     // Unreadable folders are ignored on tap.
                     if (file.isDirectory() && file.canRead()) {
                         selectedFolder = file;
-                        pathLabel.setText(getString(app.base.R.string.lb_current_folder) + " " + selectedFolder.getAbsolutePath());
+                        pathLabel.setText(getString(R.string.lb_current_folder) + " " + selectedFolder.getAbsolutePath());
                         showFolder(file);
                     }
                     if (!exportMode && file.isFile() && file.canRead()) {
@@ -220,12 +220,12 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
         // getString returns null only if the key was stored with a null value, so fall back here
         // too.
         if (startDir == null) {
-            startDir = PathUtil.defaultPath;
+            startDir = StoragePaths.storageDir;
         }
         File start = new File(startDir);
         if (start.exists() && start.canRead()) {
             selectedFolder = start;
-            pathLabel.setText(getString(app.base.R.string.lb_current_folder) + " " + selectedFolder.getAbsolutePath());
+            pathLabel.setText(getString(R.string.lb_current_folder) + " " + selectedFolder.getAbsolutePath());
             showFolder(start);
         }
         updateButtonVisibility();
@@ -234,15 +234,15 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
     /**
      * A denial shows the explanation dialog and leaves the list uninitialised.
      */
-    private void onPermissionResult(Boolean isGranted) {
+    void onPermissionResult(Boolean isGranted) {
         if (isGranted) {
             initFileList();
         } else {
-            PermissionUtil.showPermissionDialog(this, 1);
+            PermissionHelper.showPermissionDialog(this, 1);
         }
     }
 
-    private boolean closeActivity() {
+    boolean closeActivity() {
         finish();
         return true;
     }
@@ -285,7 +285,7 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
             title = extras.getString("title", "");
             exportMode = extras.getBoolean("isExport", true);
             fileSuffix = fileFormats[extras.getInt("fileFormat", 0)];
-            startDir = extras.getString("startDir", PathUtil.defaultPath);
+            startDir = extras.getString("startDir", StoragePaths.storageDir);
         } else {
             finish();
         }
@@ -305,12 +305,12 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
             == PackageManager.PERMISSION_GRANTED) {
             initFileList();
         } else if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionUtil.showPermissionDialog(this, 1);
+            PermissionHelper.showPermissionDialog(this, 1);
         } else {
             requestStoragePermission();
         }
 
-        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::closeActivity);
+        BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(), new DirectoryPickerBackHandler(this));
     }
 
     @Override

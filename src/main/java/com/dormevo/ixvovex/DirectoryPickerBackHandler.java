@@ -14,6 +14,6 @@ public final class DirectoryPickerBackHandler implements BackPressRegistrar.Back
 
     @Override
     public final boolean shouldCloseApp() {
-        return DirectoryPickerActivity.onBackPressedHandled(this.activity);
+        return this.activity.closeActivity();
     }
 }

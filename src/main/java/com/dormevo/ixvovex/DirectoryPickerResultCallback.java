@@ -14,6 +14,6 @@ public final class DirectoryPickerResultCallback implements ActivityResultCallba
 
     @Override
     public final void onActivityResult(Object value) {
-        DirectoryPickerActivity.onPermissionResult(this.activity, (Boolean) value);
+        this.activity.onPermissionResult((Boolean) value);
     }
 }

@@ -283,7 +283,7 @@ public class LoginActivity extends AppActivity {
         );
     }
 
-    private void closeActivity() {
+    void closeActivity() {
         finish();
     }
 

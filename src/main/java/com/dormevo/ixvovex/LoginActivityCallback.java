@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import app.dialog.ActionDialog;
 
 /**
- * An OK in the dialog triggers LoginActivity's scan-barcode handler for the captured activity.
+ * An OK in the dialog closes the captured LoginActivity, as its exit dialog does.
  */
 public final class LoginActivityCallback
         implements ActionDialog.OkListener {
@@ -17,6 +17,6 @@ public final class LoginActivityCallback
     @Override
     public final void onOk()
     {
-        LoginActivity.onScanBarCodeOk(this.activity);
+        this.activity.closeActivity();
     }
 }

@@ -1,15 +1,18 @@
 package com.dormevo.ixvovex;
 
+import billing.BillingManager;
+
 import java.util.List;
 
 /**
- * Defers the call to processPurchasesFor with the task and list captured at construction.
+ * Defers the purchase query result to the login screen's query callback, with the list captured
+ * at construction.
  */
 public final class LoginTaskRunnable implements Runnable {
-    public final LoginActivity.PurchaseListener loginTask;
+    public final BillingManager.QueryCallback loginTask;
     public final List items;
 
-    public LoginTaskRunnable(LoginActivity.PurchaseListener loginTask, List list) {
+    public LoginTaskRunnable(BillingManager.QueryCallback loginTask, List list) {
         this.loginTask = loginTask;
         // Only the reference is stored, so changes made to the list before run are seen.
         this.items = list;
@@ -17,6 +20,6 @@ public final class LoginTaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        LoginActivity.PurchaseListener.processPurchasesFor(this.loginTask, this.items);
+        this.loginTask.onQueryResult(this.items);
     }
 }

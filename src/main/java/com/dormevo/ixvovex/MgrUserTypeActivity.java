@@ -94,7 +94,7 @@ public class MgrUserTypeActivity extends BaseMvpActivity<MgrUserTypeActivity, Us
             public void onDelete() {
                 // The confirm text is a format string with the type name substituted into it.
                 String t = String.format(getString(CommonStrings.confirmDelete), u.getName());
-                TwoButtonDialog.showResourceAndText(MgrUserTypeActivity.this, AppStrings.userType, t, () -> doDelete(u));
+                TwoButtonDialog.showResourceAndText(MgrUserTypeActivity.this, AppStrings.userType, t, new MgrUserTypeDeleteListener(MgrUserTypeActivity.this, u));
             }
 
             private void doDelete(UserType n) {

@@ -227,7 +227,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, ZipC
         dialog.show();
     }
 
-    private void deleteZipCode(CustomerZipcode cz) {
+    void deleteZipCode(CustomerZipcode cz) {
         presenter.deleteZipCode(cz);
     }
 

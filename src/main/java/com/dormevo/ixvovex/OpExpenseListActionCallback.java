@@ -19,6 +19,6 @@ public final class OpExpenseListActionCallback
     @Override
     public final void onConfirm()
     {
-        OpExpenseListActivity.onDialogConfirmed(this.activity);
+        this.activity.reloadExpenses();
     }
 }

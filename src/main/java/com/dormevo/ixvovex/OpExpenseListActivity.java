@@ -199,7 +199,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
     }
 
 
-    private void openCategorySettingsConfirmed() {
+    void openCategorySettingsConfirmed() {
         openCategorySettings();
     }
 
@@ -225,7 +225,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
      * Unlike loadExpensesFiltered there is no null check. A non-zero position implies categories
      * is set, because the spinner gets entries only in updateCategorySpinner.
      */
-    private void reloadExpenses() {
+    void reloadExpenses() {
         String categoryName = "";
         if (categorySpinner.getSelectedItemPosition() != 0) {
             categoryName = categories.get(categorySpinner.getSelectedItemPosition() - 1).getCategoryName();

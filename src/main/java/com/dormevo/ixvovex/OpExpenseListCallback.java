@@ -18,6 +18,6 @@ public final class OpExpenseListCallback
     @Override
     public final void onConfirm()
     {
-        OpExpenseListActivity.onAlertConfirmed(this.activity);
+        this.activity.openCategorySettingsConfirmed();
     }
 }

@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 import android.content.Context;
 import android.widget.Toast;
 
-import remote.OrderService;
+import app.facade.OrderPaymentFacade;
 import data.PrintedItemRecorder;
 
 import com.dormevo.pos.bean.Order;
@@ -94,7 +94,7 @@ public class OrderPrintTask implements TaskCallback {
                     POSPrinterSetting sitePrinter = app.getDefaultPrinterSetting().clone();
                     sitePrinter.setEnableDrawer(false);
                     printService.printOrderImage(sitePrinter, order, orderItems, this.reprint);
-                    response = new OrderService(context).send(order);
+                    response = new OrderPaymentFacade(context).deleteOrder(order);
                 } else if (printType == 2
                         || printType == 3) {
                     printService.printOrderByType(app.getLabelPrinterSetting(), order, orderItems);

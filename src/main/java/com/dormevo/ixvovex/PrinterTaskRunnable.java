@@ -3,13 +3,13 @@ package com.dormevo.ixvovex;
 import java.util.List;
 
 /**
- * Defers printItems with the task and list captured at construction.
+ * Defers loadItems with the purchase screen's task and the list captured at construction.
  */
 public final class PrinterTaskRunnable implements Runnable {
-    public final PrinterActivity.PrinterTask task;
+    public final PurchaseActivity.PurchaseDataTask task;
     public final List items;
 
-    public PrinterTaskRunnable(PrinterActivity.PrinterTask task, List list) {
+    public PrinterTaskRunnable(PurchaseActivity.PurchaseDataTask task, List list) {
         this.task = task;
         // Only the reference is stored, so the list run receives is the caller's own.
         this.items = list;
@@ -17,6 +17,6 @@ public final class PrinterTaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        PrinterActivity.PrinterTask.printItems(this.task, this.items);
+        PurchaseActivity.PurchaseDataTask.loadItems(this.task, this.items);
     }
 }

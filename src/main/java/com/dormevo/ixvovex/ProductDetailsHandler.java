@@ -3,9 +3,9 @@ package com.dormevo.ixvovex;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 
 public final class ProductDetailsHandler implements ProductDetailsResponseListener {
-    public final SettingPrinterActivity activity;
+    public final PurchaseActivity activity;
 
-    public ProductDetailsHandler(SettingPrinterActivity activity) {
+    public ProductDetailsHandler(PurchaseActivity activity) {
         this.activity = activity;
     }
 
@@ -13,6 +13,6 @@ public final class ProductDetailsHandler implements ProductDetailsResponseListen
     public final void onProductDetailsResponse(com.android.billingclient.api.BillingResult billingResult, com.android.billingclient.api.QueryProductDetailsResult productDetails) {
         // Passes the billing result and the product details to the printer settings screen without
         // inspecting either.
-        SettingPrinterActivity.handleBillingResult(activity, billingResult, productDetails);
+        PurchaseActivity.handleBillingUpdate(activity, billingResult, productDetails);
     }
 }

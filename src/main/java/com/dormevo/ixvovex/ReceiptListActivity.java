@@ -140,7 +140,7 @@ public class ReceiptListActivity extends BaseMvpActivity<ReceiptListActivity, Re
 		fragment.refreshAfterDialog();
 	}
 
-	private void submitOrderIds(){
+	void submitOrderIds(){
 		List<Long> idsList= new ArrayList<>();
 		// Collects the id of every order currently listed, not a selection.
 		for(Order o:orders){

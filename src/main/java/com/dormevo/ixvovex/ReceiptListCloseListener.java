@@ -14,6 +14,6 @@ public final class ReceiptListCloseListener implements TwoButtonDialog.ConfirmLi
 
     @Override
     public final void onConfirm() {
-        ReceiptListActivity.onCloseConfirmed(this.activity);
+        this.activity.submitOrderIds();
     }
 }

@@ -20,7 +20,7 @@ import com.dormevo.ixvovex.util.ReportColumns;
 import app.presenter.ReportListPresenter;
 import app.res.AppStrings;
 import app.settings.PlaceholderFragment;
-import app.util.BackPressUtil;
+import app.ui.helpers.BackPressRegistrar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,10 +69,10 @@ public class ReportListActivity extends BaseMvpActivity<ReportListActivity, Repo
 
 		// popBackStack returns true only when a fragment was popped. With an empty stack it
 		// returns false.
-		BackPressUtil.addBackPressGuard(
+		BackPressRegistrar.registerBackHandler(
 				this,
 				this.getOnBackPressedDispatcher(),
-				this::popBackStack
+				new ReportListBackHandler(this)
 		);
 	}
 
@@ -94,7 +94,7 @@ public class ReportListActivity extends BaseMvpActivity<ReportListActivity, Repo
 		return reportItemsByType;
 	}
 
-	private boolean popBackStack() {
+	boolean popBackStack() {
 		if (fragmentManager.getBackStackEntryCount() > 0) {
 			fragmentManager.popBackStack();
 			return true;

@@ -14,6 +14,6 @@ public final class ReportListBackHandler implements BackPressRegistrar.BackPress
 
     @Override
     public final boolean shouldCloseApp() {
-        return ReportListActivity.onBackPressedHandled(this.activity);
+        return this.activity.popBackStack();
     }
 }

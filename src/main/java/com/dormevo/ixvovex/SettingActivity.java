@@ -50,7 +50,7 @@ import app.common.CommonStrings;
 import java.util.List;
 import java.util.Map;
 
-import app.util.BackPressUtil;
+import app.ui.helpers.BackPressRegistrar;
 import ui.ViewUtil;
 
 public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPresenter>
@@ -83,14 +83,14 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
     }
 
     private final androidx.activity.result.ActivityResultLauncher<String[]> permissionLauncher =
-            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onPermissionResult);
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new SettingPermissionResultCallback(this));
 
     /**
      * A missing or false ACCESS_FINE_LOCATION entry counts as denied. On a grant, only a
      * SystemInfoFragment in the pane used for detail screens gets loadWifiName; if another screen
      * is there, the grant has no visible effect.
      */
-    private void onPermissionResult(Map<String, Boolean> result) {
+    void onPermissionResult(Map<String, Boolean> result) {
         Boolean fine = result.get(Manifest.permission.ACCESS_FINE_LOCATION);
         if (fine != null && fine){
             Fragment systemInfoFragment;
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
      * Returns true in every branch, so the back guard always consumes the press. In two-pane mode
      * back always leaves settings, since detail screens are shown without g(null).
      */
-    private boolean handleBack() {
+    boolean handleBack() {
         if (twoPane) {
             exitSettings();
         } else {
@@ -171,8 +171,8 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         if (savedInstanceState == null) {
             showDefaultFragment();
         }
-        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(),
-                this::handleBack);
+        BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(),
+                new SettingBackHandler(this));
     }
 
 

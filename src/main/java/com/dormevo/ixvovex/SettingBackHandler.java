@@ -14,6 +14,6 @@ public final class SettingBackHandler implements BackPressRegistrar.BackPressCon
 
     @Override
     public final boolean shouldCloseApp() {
-        return SettingActivity.onBackPressedHandled(this.activity);
+        return this.activity.handleBack();
     }
 }

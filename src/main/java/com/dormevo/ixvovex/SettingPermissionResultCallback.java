@@ -17,6 +17,6 @@ public final class SettingPermissionResultCallback implements ActivityResultCall
 
     @Override
     public final void onActivityResult(Object value) {
-        SettingActivity.onPermissionsResult(this.activity, (Map) value);
+        this.activity.onPermissionResult((Map) value);
     }
 }

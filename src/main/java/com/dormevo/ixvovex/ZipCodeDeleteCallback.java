@@ -9,16 +9,16 @@ import app.dialog.TwoButtonDialog;
  * dialog was built.
  */
 public final class ZipCodeDeleteCallback implements TwoButtonDialog.ConfirmListener {
-    public final MgrZipCodeActivity.ZipCodeDeleteAction activity;
+    public final MgrZipCodeActivity activity;
     public final CustomerZipcode zipCode;
 
-    public ZipCodeDeleteCallback(MgrZipCodeActivity.ZipCodeDeleteAction activity, CustomerZipcode zipCode) {
+    public ZipCodeDeleteCallback(MgrZipCodeActivity activity, CustomerZipcode zipCode) {
         this.activity = activity;
         this.zipCode = zipCode;
     }
 
     @Override
     public final void onConfirm() {
-        MgrZipCodeActivity.ZipCodeDeleteAction.deleteZipCode(activity, zipCode);
+        activity.deleteZipCode(zipCode);
     }
 }

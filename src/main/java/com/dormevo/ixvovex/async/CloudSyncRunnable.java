@@ -82,7 +82,7 @@ public class CloudSyncRunnable implements Runnable {
                         dateFormat, timeFormat));
                 time = time + " "
                         + context.getString(ResourceIds.syncNext);
-                settings.saveString("cloudReportLastSync", time);
+                settings.putString("cloudReportLastSync", time);
             }
         } finally {
             long time2 = System.currentTimeMillis();

@@ -76,9 +76,9 @@ public abstract class BaseOperationFragment extends BaseFragment {
      * guarantees.
      */
     protected final ActivityResultLauncher<Intent> pickerLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onItemPickerResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new app.ui.FragmentResultCallback(this));
 
-    private void onItemPickerResult(ActivityResult result) {
+    public void onItemPickerResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             ArrayList<Item> selected = result.getData().getExtras()
                     .getParcelableArrayList("bundleItemPicker");

@@ -44,7 +44,7 @@ import java.util.Set;
  * Settings screen for a Bluetooth printer: a printer name, a spinner of paired devices, and the
  * base printer settings.
  */
-public class BluetoothPrinterFragment extends BaseSettingFragment {
+public class BluetoothPrinterFragment extends PrinterSettingDetailFragment {
 
     private Spinner modelSpinner;
 
@@ -52,7 +52,7 @@ public class BluetoothPrinterFragment extends BaseSettingFragment {
     private EditText printerNameEdit;
 
     /**
-     * Counts spinner selection callbacks; the listener in bindViews ignores the first one.
+     * Counts spinner selection callbacks; the listener in initViews ignores the first one.
      */
     private int selectCount = 0;
 
@@ -74,7 +74,7 @@ public class BluetoothPrinterFragment extends BaseSettingFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutResIds.fragmentBluetoothPrinter, container, false);
-        hideTitleView();
+        hideKeyboard();
 
         return rootView;
     }
@@ -177,7 +177,7 @@ public class BluetoothPrinterFragment extends BaseSettingFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         printerNameEdit = (EditText) rootView.findViewById(ViewIds.printerNameEdit);
         printerNameEdit.setText(printer.getPrinterName());
         Button scanBtn = (Button) rootView.findViewById(ViewIds.searchDeviceButton);
@@ -230,13 +230,13 @@ public class BluetoothPrinterFragment extends BaseSettingFragment {
         });
 
         // hideUnusedPrinterViews runs after the base binding, as the last step.
-        super.bindViews();
+        super.initViews();
         hideUnusedPrinterViews();
     }
 
     @Override
-    protected void collectInputs() {
-        super.collectInputs();
+    protected void saveInputs() {
+        super.saveInputs();
         printer.setPrinterName(printerNameEdit.getText().toString());
     }
 
@@ -282,7 +282,7 @@ public class BluetoothPrinterFragment extends BaseSettingFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Views are bound once the activity exists, using the rootView inflated in onCreateView.
-        bindViews();
+        initViews();
     }
 
     static String[] getDeviceNames(BluetoothPrinterFragment bluetoothPrinterFragment) {

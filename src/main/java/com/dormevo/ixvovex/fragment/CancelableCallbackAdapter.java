@@ -7,15 +7,15 @@ import dialog.ButtonDialog;
  * behaviour.
  */
 public final class CancelableCallbackAdapter implements ButtonDialog.ButtonListener {
-    public final SubmitConfirmFragment.ConfirmSubmitTask owner;
+    public final OrderTableOptionsFragment.ConfirmSubmitTask owner;
 
-    public CancelableCallbackAdapter(SubmitConfirmFragment.ConfirmSubmitTask owner) {
+    public CancelableCallbackAdapter(OrderTableOptionsFragment.ConfirmSubmitTask owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onConfirm() {
-        SubmitConfirmFragment.ConfirmSubmitTask.invokeSubmit(owner);
+        owner.closeOperationTime();
     }
 
     @Override

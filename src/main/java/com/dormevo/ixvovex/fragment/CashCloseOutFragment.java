@@ -81,7 +81,7 @@ public class CashCloseOutFragment extends BaseFragment {
 
     private OpCashInOutActivity activity;
 
-    private void deleteCloseOut() {
+    public void deleteCloseOut() {
         presenter.deleteCashCloseOut(closeOut.getId());
     }
 

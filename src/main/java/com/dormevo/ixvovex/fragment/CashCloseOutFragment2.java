@@ -268,7 +268,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
             recyclerView.setVisibility(View.VISIBLE);
 
             CashCloseOutAdapter adapter = new CashCloseOutAdapter(activity, company, cashCloseOuts);
-            adapter.setOnItemClickListener(position -> showCloseOutDetail(cashCloseOuts, position));
+            adapter.setOnItemClickListener(new app.ui.IndexSelectCallback(this, cashCloseOuts));
             recyclerView.setAdapter(adapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
             recyclerView.setVisibility(View.VISIBLE);
 
             CashCloseOutAdapter adapter = new CashCloseOutAdapter(activity, company, cashCloseOuts);
-            adapter.setOnItemClickListener(position -> openCloseOutDetail(cashCloseOuts, position));
+            adapter.setOnItemClickListener(new app.ui.ItemPositionCallback(this, cashCloseOuts));
             recyclerView.setAdapter(adapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
         }
     }
 
-    private void openCloseOutDetail(final List<CashCloseOut> cashCloseOuts, int position) {
+    public void openCloseOutDetail(final List<CashCloseOut> cashCloseOuts, int position) {
         CashCloseOut co = cashCloseOuts.get(position);
         activity.openCloseOutDetail(co);
     }
@@ -384,7 +384,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
      * Runs only after the user confirms the two-button dialog, and passes the same range strings
      * as reloadReport.
      */
-    private void loadCashInOut() {
+    public void loadCashInOut() {
         String from = fromDate + " " + timeIn;
         String to = toDate + " " + timeOut;
         cashInOutPresenter.saveNote(from, to);
@@ -392,7 +392,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
 
     private void showFilterDialog() {
         TwoButtonDialog.showResources(activity, ResourceIds.confirmDialogTitle, ResourceIds.confirmDialogMessage,
-                () -> loadCashInOut());
+                new app.ui.FragmentConfirmRelayU0(this));
     }
 
     public void showEmptyView() {
@@ -400,7 +400,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
         recyclerView.setVisibility(View.GONE);
     }
 
-    private void showCloseOutDetail(final List<CashCloseOut> cashCloseOuts, int position) {
+    public void showCloseOutDetail(final List<CashCloseOut> cashCloseOuts, int position) {
         CashCloseOut co = cashCloseOuts.get(position);
         activity.openCloseOutDetail(co);
     }

@@ -9,17 +9,17 @@ import com.dormevo.pos.bean.CashInOut;
  */
 public final class CashInOutConfirmListener implements TwoButtonDialog.ConfirmListener {
 
-    public final DeleteConfirmListener deleteConfirmListener;
+    public final CashInOutFragment fragment;
     public final CashInOut cashInOut;
 
-    public CashInOutConfirmListener(DeleteConfirmListener deleteConfirmListener, CashInOut cashInOut) {
-        this.deleteConfirmListener = deleteConfirmListener;
+    public CashInOutConfirmListener(CashInOutFragment fragment, CashInOut cashInOut) {
+        this.fragment = fragment;
         this.cashInOut = cashInOut;
     }
 
     @Override
     public final void onConfirm() {
         // Nothing else runs on confirm.
-        DeleteConfirmListener.invokeDelete(deleteConfirmListener, cashInOut);
+        CashInOutFragment.deleteCashInOut(fragment, cashInOut);
     }
 }

@@ -196,7 +196,7 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             CashInOutAdapter adapter = new CashInOutAdapter(activity, cashInOuts);
-            adapter.setOnItemClickListener(this::onCashInOutClicked);
+            adapter.setOnItemClickListener(new app.ui.IndexSelectionCallback(this));
             recyclerView.setAdapter(adapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -360,6 +360,13 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
         typeSpinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, options));
     }
 
+    /**
+     * Static entry for CashInOutConfirmListener: the delete that the edit dialog confirms.
+     */
+    static void deleteCashInOut(CashInOutFragment fragment, CashInOut cashInOut) {
+        fragment.presenter.linkCashInOut(cashInOut.getId(), fragment.cashCloseOut.getId());
+    }
+
     private void showEditDialog(final CashInOut cashInOut) {
 
         // An edit keeps the entry's original transaction type.
@@ -388,7 +395,7 @@ public class CashInOutFragment extends BaseFragment implements View.OnClickListe
         dialog.show();
     }
 
-    private void onCashInOutClicked(int position) {
+    public void onCashInOutClicked(int position) {
         final CashInOut cashInOut = cashInOuts.get(position);
         // Remembered so onCashInOutUpdated can tell whether the amount was changed.
         lastAmount = cashInOut.getAmount();

@@ -4,7 +4,7 @@ import dialog.ButtonDialog;
 import dialog.CancelUtil;
 
 /**
- * Confirm forwards the held callback to SiOperationMenuCallback.invokeSubmit; cancel delegates to
+ * Confirm runs the held SiOperationMenuCallback's submitOperation; cancel delegates to
  * CancelUtil.
  */
 public final class ConfirmDialogListener implements ButtonDialog.ButtonListener {
@@ -17,7 +17,7 @@ public final class ConfirmDialogListener implements ButtonDialog.ButtonListener 
 
     @Override
     public final void onConfirm(){
-        SiOperationMenuCallback.invokeSubmit(callback);
+        callback.submitOperation();
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class DialogActionListener implements ConfirmDialog.ConfirmCallback
 
     @Override
     public final void onConfirm() {
-        ShiftCloseTask.run(run);
+        ShiftCloseTask.runCloseDay(run);
     }
 
     @Override

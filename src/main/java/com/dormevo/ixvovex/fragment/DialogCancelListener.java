@@ -9,15 +9,15 @@ import dialog.CancelUtil;
  */
 public final class DialogCancelListener implements ButtonDialog.ButtonListener {
 
-    public final StockInFragment.StockInMenuProvider menuProvider;
+    public final StockInMenuProvider menuProvider;
 
-    public DialogCancelListener(StockInFragment.StockInMenuProvider menuProvider) {
+    public DialogCancelListener(StockInMenuProvider menuProvider) {
         this.menuProvider = menuProvider;
     }
 
     @Override
     public final void onConfirm() {
-        StockInFragment.StockInMenuProvider.saveFromDialog(menuProvider);
+        menuProvider.saveOperation();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ExtraSettingsFragment extends PrinterSettingDetailFragment implemen
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view itself.
         rootView = inflater.inflate(LayoutIds2.fragmentExtraSettings, container, false);
-        setupViews();
+        hideKeyboard();
         return rootView;
     }
 

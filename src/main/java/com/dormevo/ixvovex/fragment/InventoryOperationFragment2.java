@@ -166,7 +166,7 @@ public class InventoryOperationFragment2 extends BaseOperationFragment {
             {if(fragment.validateOperationItems())
             {
                 // ask for confirmation before the operation is saved
-                ButtonDialog.showTextWithListener(fragment.activity, fragment.activity.getTitle(), StringIds.confirmSubmit, this::submitOperation);
+                ButtonDialog.showTextWithListener(fragment.activity, fragment.activity.getTitle(), StringIds.confirmSubmit, new CancelCallbackAdapter(this));
                 return true;
             }
 
@@ -177,7 +177,7 @@ public class InventoryOperationFragment2 extends BaseOperationFragment {
          * Builds the operation header. The warehouse name goes into the vendor field, and the
          * operation type is fixed at 5 on this screen.
          */
-        private void submitOperation()
+        void submitOperation()
         {
             String notes = fragment.noteInput.getText().toString().trim();
             InventorySIOP operation =new InventorySIOP();

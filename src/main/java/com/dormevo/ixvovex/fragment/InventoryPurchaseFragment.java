@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
@@ -67,7 +68,9 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
      * already listed keeps its entered values, and items not selected are dropped.
      */
     private final ActivityResultLauncher<Intent> pickerLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new app.ui.ActivityResultHandler(this));
+
+    public void onItemPickerResult(ActivityResult result) {
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     List<InventoryItem> selectedItems =
                             result.getData().getParcelableArrayListExtra("bundleItemPicker");
@@ -108,7 +111,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                     operationItems.addAll(newOperationItems);
                     refreshItemList();
                 }
-            });
+    }
 
     /**
      * Prints the purchase on a pool thread. errorCode stays 0 on success. Otherwise it holds a

@@ -191,6 +191,13 @@ public class InventoryPurchaseFragment2 extends DateRangeFragment2 {
     }
 
     /**
+     * Static entry for ReportRefreshCallback: saves the loaded list, as the delete-all confirm does.
+     */
+    public static void submitPurchasesFrom(InventoryPurchaseFragment2 fragment) {
+        fragment.presenter.saveInventoryPurchases(fragment.purchases);
+    }
+
+    /**
      * The adapter reads purchases directly, so the list is replaced before updateList rebuilds it.
      */
     public void onPurchasesLoaded(ApiResponse<List<InventoryPurchase>> response) {

@@ -59,14 +59,14 @@ public class InventoryReturnFragment extends InventoryItemListFragment
     private InventoryReturn inventoryReturn;
 
     private final ActivityResultLauncher<Intent> itemPickerLauncher =
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onItemPickerResult);
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new app.ui.ActivityResultDHandler(this));
 
     /**
      * Rebuilds operationItems from the picker's selection. Items already in the list are reused,
      * keeping any quantity already entered, new ones start at zero, and items left out of the
      * selection are dropped.
      */
-    private void onItemPickerResult(ActivityResult result) {
+    public void onItemPickerResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Intent data = result.getData();
             List<InventoryItem> items = data.getParcelableArrayListExtra("bundleItemPicker");

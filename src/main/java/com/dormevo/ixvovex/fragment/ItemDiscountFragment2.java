@@ -43,7 +43,7 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
         // Registered in the constructor because result launchers must be registered before the
         // fragment is started.
         pickerLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), result -> onItemsPicked(result));
+                new ActivityResultContracts.StartActivityForResult(), new app.ui.FragmentResultCallback2(this));
     }
 
     /**
@@ -150,7 +150,7 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
         return findOverlapMessage(context, otherDiscounts, promotionDiscount, promotionNameMap);
     }
 
-    private void onItemsPicked(ActivityResult result) {
+    public void onItemsPicked(ActivityResult result) {
         // A cancelled pick or a result without data leaves the current selection unchanged.
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Bundle bundle = result.getData().getExtras();

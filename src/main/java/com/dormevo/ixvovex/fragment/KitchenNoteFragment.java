@@ -109,15 +109,15 @@ public class KitchenNoteFragment extends BaseFragment
      */
     public KitchenNoteFragment() {
         this.csvPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                this::onCsvPicked);
+                new app.ui.ReportResultHandler(this));
         this.dirPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                this::onDirPicked);
+                new app.ui.ReportResultHandlerB(this));
     }
 
     /* ── Import helper ───────────────────────────────────────────────────────
      *  After a CSV file is picked, check its type and import it.
      */
-    private void onCsvPicked(ActivityResult result) {
+    public void onCsvPicked(ActivityResult result) {
         // A cancelled picker or one with no result intent leaves the list untouched.
         if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null)
             return;
@@ -135,7 +135,7 @@ public class KitchenNoteFragment extends BaseFragment
      *
      *  After directory is permitted and picked, write and notify.
      */
-    private void onDirPicked(ActivityResult result) {
+    public void onDirPicked(ActivityResult result) {
         if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null
                 || result.getData().getData() == null)
             return;
@@ -643,7 +643,7 @@ public class KitchenNoteFragment extends BaseFragment
         });
     }
 
-    private void deleteNote() {
+    public void deleteNote() {
         noteService.deleteKitchenNote(currentNote);
     }
 }

@@ -490,7 +490,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
 
     }
 
-    private void deleteGroup() {
+    public void deleteGroup() {
         presenter.fetchModifierGroup(modifierGroup);
     }
 

@@ -27,7 +27,7 @@ import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.OpDeliveryReportActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.DateTimeHelper;
-import com.dormevo.ixvovex.util.RecyclerViewUi;
+import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.HashMap;
@@ -124,14 +124,14 @@ public class OpDeliveryReportFragment extends DateRangeFragment implements Adapt
         TextView titleText = (TextView) rootView.findViewById(ResourceIds.tvTitle);
         this.emptyText = (TextView) rootView.findViewById(ResourceIds.emptyView);
         this.orderList = (RecyclerView) rootView.findViewById(ResourceIds.recyclerView);
-        RecyclerViewUi.setupHorizontalList(this.orderList,this.activity);
+        RecyclerLayouts.setupHorizontalList(this.orderList,this.activity);
         this.paymentLayout = (FlexboxLayout) rootView.findViewById(ResourceIds.paymentLayout);
         this.orderContainer = (LinearLayout) rootView.findViewById(ResourceIds.summaryLayout);
         this.startDateEdit.setOnClickListener(this);
         this.endDateEdit.setOnClickListener(this);
         orderButton.setOnClickListener(this);
         userSpinner.setOnItemSelectedListener(this);
-        posApp.getLoginUser();
+        app.getCurrentUser();
 
         return rootView;
     }
@@ -205,7 +205,7 @@ public class OpDeliveryReportFragment extends DateRangeFragment implements Adapt
         this.paymentLayout.removeAllViews();
         for (Map.Entry<String, Double> entry : paymentMap.entrySet()) {
             TextView valueText = new TextView(this.activity);
-            String formattedAmount = amountFormatter.format(entry.getValue());
+            String formattedAmount = currencyFormat.format(entry.getValue());
             valueText.setText(((String) entry.getKey()) + " : " + formattedAmount);
             // Padding is in pixels, not dp.
             valueText.setPadding(16, 16, 16, 16);
@@ -239,12 +239,12 @@ public class OpDeliveryReportFragment extends DateRangeFragment implements Adapt
             public void onDateTimeSet(final String  date, final String  time) {
                 DateTimeHelper.checkDateTimeOrder(date + " " + time, OpDeliveryReportFragment.this.fromDateTime, OpDeliveryReportFragment.this.activity, new DateTimeHelper.ConfirmationCallback() {
                     @Override
-                    public void onRetry() {
+                    public void onConfirmed() {
                         OpDeliveryReportFragment.this.chooseAccount();
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onValid() {
                         OpDeliveryReportFragment.this.toDateTime = date + " " + time;
                         OpDeliveryReportFragment.this.endDateEdit.setText(FormatUtils.reformatDateTime(OpDeliveryReportFragment.this.toDateTime, OpDeliveryReportFragment.this.dateFormat, OpDeliveryReportFragment.this.timeFormat));
                     }

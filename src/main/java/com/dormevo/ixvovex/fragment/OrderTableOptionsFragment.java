@@ -41,12 +41,16 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
      * controller. Because it is static, it reaches the fragment only through the reference passed
      * in.
      */
-    private static class ConfirmSubmitTask extends SafeClickListener {
+    static class ConfirmSubmitTask extends SafeClickListener {
         private final OrderTableOptionsFragment fragment;
 
         ConfirmSubmitTask(OrderTableOptionsFragment fragment, Resources res) {
             super(res);
             this.fragment = fragment;
+        }
+
+        void closeOperationTime() {
+            fragment.controller.closeOperationTime(fragment);
         }
 
         @Override
@@ -56,7 +60,7 @@ public class OrderTableOptionsFragment extends BaseDialogFragment implements Vie
             ButtonDialog.showTextWithListener(fragment.activity,
                     fragment.activity.getTitle(),
                     StringIds.confirmCloseMessage,
-                    () -> fragment.controller.closeOperationTime(fragment));
+                    new CancelableCallbackAdapter(this));
         }
     }
 

@@ -34,7 +34,7 @@ import app.util.SafeClickListener;
 import app.util2.CrashReporter;
 import task.PrintTask;
 import task.TaskCallback;
-import adapter.StringArrayAdapter;
+import app.adapter.StringSpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class PrinterBluetoothFragment extends PrinterSettingDetailFragment {
     private EditText nameEdit;
     private Spinner deviceSpinner;
     private SettingPrinterActivity activity;
-    private StringArrayAdapter deviceAdapter;
+    private StringSpinnerAdapter deviceAdapter;
     private String[] deviceNames;
     private int clickCount = 0;
 
@@ -64,7 +64,7 @@ public class PrinterBluetoothFragment extends PrinterSettingDetailFragment {
             if (bondedDevices.isEmpty()) {
                 BluetoothUtils.openBluetoothSettings(activity);
             } else {
-                deviceAdapter = new StringArrayAdapter(activity, deviceNames);
+                deviceAdapter = new StringSpinnerAdapter(activity, deviceNames);
                 deviceSpinner.setAdapter(deviceAdapter);
             }
         }
@@ -161,7 +161,7 @@ public class PrinterBluetoothFragment extends PrinterSettingDetailFragment {
         } else {
             deviceNames = new String[]{printer.getModel()};
         }
-        deviceAdapter = new StringArrayAdapter(activity, deviceNames);
+        deviceAdapter = new StringSpinnerAdapter(activity, deviceNames);
         deviceSpinner.setAdapter(deviceAdapter);
         deviceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

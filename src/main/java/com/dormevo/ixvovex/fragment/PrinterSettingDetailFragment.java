@@ -36,19 +36,19 @@ import com.dormevo.ixvovex.StringIds2;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.ixvovex.util.FeatureUtil;
-import com.dormevo.ixvovex.util.SeedDataProvider;
+import com.dormevo.ixvovex.util.DefaultDataFactory;
 
 import app.res.ResourceIds;
 import dialog.ButtonDialog;
 import app.util.CurrencyUtil;
-import app.util.NetworkUtil;
-import app.util.NumberInput;
+import app.ui.helpers.PathUtils;
+import app.ui.helpers.NumberStepper;
 import ui.ViewUtil;
-import t2.NetworkChecker;
-import u2.StringArrayAdapter;
-import app.util2.BooleanText;
+import app.util.NetworkUtils;
+import app.adapter.StringSpinnerAdapter;
+import app.util2.ValueUtils;
 import app.util2.CrashReporter;
-import app.util2.NumberRangeInputFilter;
+import app.util2.RangeInputFilter;
 import app.settings.FragmentActionCallback;
 import app.res.ids.StringResIds;
 import app.presenter.PrinterSettingTasks;
@@ -148,7 +148,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
    private String featureModule;
 
    private void savePrinter() {
-      presenter.savePrinterSetting(printer);
+      presenter.saveSetting(printer);
    }
 
    /**
@@ -166,7 +166,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
          printerTypeValues = resources.getIntArray(ArrayIds.printerTypeValue);
       }
       printerTypeSpinner = rootView.findViewById(ViewIds.printTypeSpinner);
-      StringArrayAdapter adapter = new StringArrayAdapter(settingActivity, array);
+      StringSpinnerAdapter adapter = new StringSpinnerAdapter(settingActivity, array);
       printerTypeSpinner.setAdapter(adapter);
       printerTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -187,7 +187,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
                // check, and the printer is not modified.
                if (!settingActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
                   //retrieve index
-                  int index = BooleanText.findIndex(printerTypeValues, printer.getPrinterType());
+                  int index = ValueUtils.indexOfIntValue(printerTypeValues, printer.getPrinterType());
                   printerTypeSpinner.setSelection(index);
                   Toast.makeText(settingActivity, ResourceIds.bluetoothUnsupported, Toast.LENGTH_LONG).show();
                   return;
@@ -223,7 +223,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
          }
       });
 
-      int selectedIndex = BooleanText.findIndex(printerTypeValues, printer.getPrinterType());
+      int selectedIndex = ValueUtils.indexOfIntValue(printerTypeValues, printer.getPrinterType());
       printerTypeSpinner.setSelection(selectedIndex);
    }
 
@@ -427,13 +427,13 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
    void refreshIpAddress() {
       // This does nothing until initViews has bound ipAddressText.
       if (ipAddressText != null) {
-         ipAddress = NetworkUtil.getIpAddress(settingActivity);
-         if (NetworkUtil.isEmptyIp(ipAddress)) {
-            ipAddress = NetworkUtil.getDefaultIpAddress();
+         ipAddress = PathUtils.getWifiIp(settingActivity);
+         if (PathUtils.isEmpty(ipAddress)) {
+            ipAddress = PathUtils.getDefaultIp();
          }
          String msg;
-         if (!NetworkUtil.isEmptyIp(ipAddress)) {
-            String subnetMask = NetworkUtil.getSubnetMask(settingActivity);
+         if (!PathUtils.isEmpty(ipAddress)) {
+            String subnetMask = PathUtils.getSubnetMask(settingActivity);
             msg = String.format(getString(ResourceIds.ipAddressFormat), ipAddress, subnetMask);
          } else {
             msg = String.format(getString(ResourceIds.ipAddressFormat), "0.0.0.0", getString(ResourceIds.noNetwork));
@@ -471,7 +471,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
 
 
       // The count is loaded before the switch is checked, because the switch listener replaces it.
-      wifiCount = settingsStore.getWifiCountSetting();
+      wifiCount = settingsStore.getNumOfWifi();
       wifiSwitch = rootView.findViewById(ViewIds.wifiSwitch);
       wifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -490,56 +490,56 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
             if (printerType == 10 || printerType == 20 || printerType == 31 || printerType == 30) {
                if (checked) {
                   if (printer.getPrintType() == 1) {
-                     settingsStore.setIntSetting("Printer1", 1);
+                     settingsStore.putInt("Printer1", 1);
                   }
                   if (printer.getId() == 21) {
-                     settingsStore.setIntSetting("Printer2", 1);
+                     settingsStore.putInt("Printer2", 1);
                   }
                   if (printer.getId() == 22) {
-                     settingsStore.setIntSetting("Printer3", 1);
+                     settingsStore.putInt("Printer3", 1);
                   }
                   if (printer.getId() == 23) {
-                     settingsStore.setIntSetting("Printer4", 1);
+                     settingsStore.putInt("Printer4", 1);
                   }
                   if (printer.getId() == 24) {
-                     settingsStore.setIntSetting("Printer5", 1);
+                     settingsStore.putInt("Printer5", 1);
                   }
                   if (printer.getId() == 25) {
-                     settingsStore.setIntSetting("Printer6", 1);
+                     settingsStore.putInt("Printer6", 1);
                   }
                   if (printer.getId() == 26) {
-                     settingsStore.setIntSetting("Printer7", 1);
+                     settingsStore.putInt("Printer7", 1);
                   }
                } else {
                   if (printer.getPrintType() == 1) {
-                     settingsStore.setIntSetting("Printer1", 0);
+                     settingsStore.putInt("Printer1", 0);
                   }
                   if (printer.getId() == 21) {
-                     settingsStore.setIntSetting("Printer2", 0);
+                     settingsStore.putInt("Printer2", 0);
                   }
                   if (printer.getId() == 22) {
-                     settingsStore.setIntSetting("Printer3", 0);
+                     settingsStore.putInt("Printer3", 0);
                   }
                   if (printer.getId() == 23) {
-                     settingsStore.setIntSetting("Printer4", 0);
+                     settingsStore.putInt("Printer4", 0);
                   }
                   if (printer.getId() == 24) {
-                     settingsStore.setIntSetting("Printer5", 0);
+                     settingsStore.putInt("Printer5", 0);
                   }
                   if (printer.getId() == 25) {
-                     settingsStore.setIntSetting("Printer6", 0);
+                     settingsStore.putInt("Printer6", 0);
                   }
                   if (printer.getId() == 26) {
-                     settingsStore.setIntSetting("Printer7", 0);
+                     settingsStore.putInt("Printer7", 0);
                   }
                }
             }
 
             // save the total number of enabled printers
-            wifiCount = settingsStore.getWifiCount1() + settingsStore.getWifiCount2() + settingsStore
-                  .getWifiCount3() + settingsStore.getWifiCount4() + settingsStore.getWifiCount5() + settingsStore
-                  .getWifiCount6() + settingsStore.getWifiCount7();
-            settingsStore.setIntSetting("NumOfWifi", wifiCount);
+            wifiCount = settingsStore.getPrinter1() + settingsStore.getPrinter2() + settingsStore
+                  .getPrinter3() + settingsStore.getPrinter4() + settingsStore.getPrinter5() + settingsStore
+                  .getPrinter6() + settingsStore.getPrinter7();
+            settingsStore.putInt("NumOfWifi", wifiCount);
 
             // allWifiEnable follows the stored total, so it stays true while any other printer is
             // still counted.
@@ -605,8 +605,8 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
       if (printer.getPrintType() != 9) {
          // The filters allow 1 to 300 for width and 1 to 200 for height. validateInputs still
          // rejects widths under 28, so a value of 20 passes the filter but fails on save.
-         widthEdit.setFilters(new InputFilter[]{new NumberRangeInputFilter("1", "300")});
-         heightEdit.setFilters(new InputFilter[]{new NumberRangeInputFilter("1", "200")});
+         widthEdit.setFilters(new InputFilter[]{new RangeInputFilter("1", "300")});
+         heightEdit.setFilters(new InputFilter[]{new RangeInputFilter("1", "200")});
       }
 
       commInitialEdit = rootView.findViewById(ViewIds.commInitialEdit);
@@ -737,7 +737,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
       presenter = settingActivity.getPresenter();
 
       // The seed order is what the test print button sends to the printer.
-      order = SeedDataProvider.loadOrder(settingActivity);
+      order = DefaultDataFactory.createSampleOrder(settingActivity);
 
       orderItems = order.getOrderItems();
 
@@ -762,17 +762,17 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
       super.onClick(view);
       int id = view.getId();
       if (id == ViewIds.increaseWidthButton) {
-         NumberInput.increase(widthEdit);
+         NumberStepper.increment(widthEdit);
       } else if (id == ViewIds.decreaseWidthButton) {
-         NumberInput.decrease(widthEdit);
+         NumberStepper.decrement(widthEdit);
       } else if (id == ViewIds.increaseHeightButton) {
-         NumberInput.increase(heightEdit);
+         NumberStepper.increment(heightEdit);
       } else if (id == ViewIds.decreaseHeightButton) {
-         NumberInput.decrease(heightEdit);
+         NumberStepper.decrement(heightEdit);
       } else if (id == ViewIds.wifiButton) {
          // Printing a test page first validates and copies the current inputs into printer.
          if (saveIfValid()) {
-            presenter.printOrder(settingActivity, printer, order, orderItems);
+            presenter.testPrint(settingActivity, printer, order, orderItems);
          }
       } else if (id == ViewIds.copyButton) {
          printTestPage();
@@ -789,7 +789,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
                // Otherwise the printer list is reloaded without saving. A disabled printer asks
                // the user before anything else happens.
                if (FeatureUtil.isModuleInstalled(featureModule, settingActivity, null)) {
-                  presenter.savePrinterSetting(printer);
+                  presenter.saveSetting(printer);
                } else {
                   settingActivity.reloadPrinters();
                }
@@ -824,7 +824,7 @@ public abstract class PrinterSettingDetailFragment extends BaseFragment implemen
 
    boolean checkNetworkAvailable() {
       // A toast is shown and false is returned when no network is available.
-      if (!NetworkChecker.isAvailable(settingActivity)) {
+      if (!NetworkUtils.isNetworkConnected(settingActivity)) {
          Toast.makeText(settingActivity, StringResIds.networkUnavailable, Toast.LENGTH_LONG).show();
          return false;
       }

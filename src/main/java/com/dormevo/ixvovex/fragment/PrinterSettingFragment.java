@@ -172,7 +172,7 @@ public class PrinterSettingFragment extends BaseFragment {
         PromptDialog.showResources(activity, titleResId, StringIds.confirmDelete, () -> deletePrinters());
     }
 
-    private void deletePrinters() {
+    public void deletePrinters() {
         // With no printers, nothing is sent. Otherwise the delete goes by printer type, not by a
         // selected printer.
         if (!printers.isEmpty()) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import app.res.ids.StringResIds;
 import app.util.SafeClickListener;
-import app.util2.BooleanText;
+import app.util2.ValueUtils;
 import app.util2.CrashReporter;
 
 import com.dormevo.ixvovex.LayoutIds;
@@ -26,8 +26,8 @@ import com.epson.epsonio.DeviceInfo;
 import com.epson.epsonio.EpsonIoException;
 import com.epson.epsonio.Finder;
 
-import dialog.ChoiceListDialog;
-import dialog.ListDialog;
+import app.dialog2.SingleChoiceDialog;
+import app.dialog.ItemPickerDialog;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -38,7 +38,7 @@ import com.dormevo.ixvovex.fragment.StringRes;
 import task.PrintTask;
 import task.TaskCallback;
 
-import adapter.StringArrayAdapter;
+import app.adapter.StringSpinnerAdapter;
 
 /**
  * USB printer settings. The IP, port, IP search, Bluetooth and MAC sections from the shared layout
@@ -92,7 +92,7 @@ public class PrinterSettingFragment3 extends PrinterSettingDetailFragment {
 
         final String[] models = resources.getStringArray(LayoutIds.printerModels);
         Spinner modelSpinner = rootView.findViewById(ResourceIds.spinnerModel);
-        modelSpinner.setAdapter(new StringArrayAdapter(activity, models));
+        modelSpinner.setAdapter(new StringSpinnerAdapter(activity, models));
         modelSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -103,7 +103,7 @@ public class PrinterSettingFragment3 extends PrinterSettingDetailFragment {
                     @Override
                     public void onNothingSelected(AdapterView<?> adapterView) {}
                 });
-        modelSpinner.setSelection(BooleanText.indexOf(models, printer.getModel()));
+        modelSpinner.setSelection(ValueUtils.indexOfString(models, printer.getModel()));
         usbNameInput = rootView.findViewById(ResourceIds.etUsbName);
         usbNameInput.setText(printer.getUsbName());
         printerNameInput = rootView.findViewById(ResourceIds.etPrinterName);
@@ -201,12 +201,12 @@ public class PrinterSettingFragment3 extends PrinterSettingDetailFragment {
         public void onPostExecute() {
             // A null or empty result shows the toast instead of a list.
             if (deviceNames != null && deviceNames.length > 0) {
-                ChoiceListDialog dialog = new ChoiceListDialog(activity, deviceNames, 0);
+                SingleChoiceDialog dialog = new SingleChoiceDialog(activity, deviceNames, 0);
                 dialog.setTitle(StringRes.select_a_usb_device);
                 dialog.setListener(
-                        new ListDialog.ItemCallback<Integer>() {
+                        new ItemPickerDialog.ItemPickCallback<Integer>() {
                             @Override
-                            public void onItemSelected(Integer index) {
+                            public void onPicked(Integer index) {
                                 // The index is valid for devices because deviceNames was filled
                                 // from devices in the same order.
                                 DeviceInfo d = devices[index];

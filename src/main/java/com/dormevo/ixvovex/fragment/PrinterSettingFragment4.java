@@ -19,7 +19,7 @@ import com.starmicronics.stario.StarIOPort;
 import com.starmicronics.stario.StarIOPortException;
 
 import app.common.CommonStrings;
-import dialog.ChoiceListDialog;
+import app.dialog2.SingleChoiceDialog;
 import com.dormevo.ixvovex.StringIds;
 import app.util.SafeClickListener;
 
@@ -184,9 +184,9 @@ public class PrinterSettingFragment4 extends PrinterSettingDetailFragment {
         public void onPostExecute() {
             // No result, or a failed search, ends in a toast instead of a choice dialog.
             if (showPrinterChoices != null && showPrinterChoices.length > 0) {
-                ChoiceListDialog choiceDialog = new ChoiceListDialog(activity, showPrinterChoices, 0);
+                SingleChoiceDialog choiceDialog = new SingleChoiceDialog(activity, showPrinterChoices, 0);
                 choiceDialog.setTitle(StringIds.Gg);
-                choiceDialog.setOnSelectListener((i) -> {
+                choiceDialog.setListener((i) -> {
                     // Choice index i refers to the same port in searchUsbPrinters, since the names
                     // were filled in list order.
                     final PortInfo info = searchUsbPrinters.get(i);

@@ -118,7 +118,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
         }
     }
 
-    private void deletePromotion() {
+    public void deletePromotion() {
         presenter.deletePromotion(promotion);
     }
 

@@ -132,7 +132,7 @@ public class ReceiptListFragment extends DateRangeFragment
 
         OrderAdapter(Context context) {
             inflater = LayoutInflater.from(context);
-            dateFormat = AppUtils.findContainedString(resources, currencySign);
+            dateFormat = AppUtils.findContainedString(resources, dateFormatPattern);
         }
 
         @Override
@@ -178,7 +178,7 @@ public class ReceiptListFragment extends DateRangeFragment
                 // Each line shows amount plus gratuity, one line per payment, with no newline
                 // before the first. For example, Cash 10.00 with 1.50 gratuity gives "Cash:
                 // 11.50".
-                String amt = formatter.format(pay.getAmount() + pay.getGratuityAmount());
+                String amt = currencyFormat.format(pay.getAmount() + pay.getGratuityAmount());
                 if (!TextUtils.isEmpty(receiptTotal)) {
                     receiptTotal = receiptTotal + "\n";
                 }
@@ -193,7 +193,7 @@ public class ReceiptListFragment extends DateRangeFragment
             if (status == 4) {
                 holder.paymentView.setTextColor(resources.getColor(ColorRes.text_inactive));
             } else if (status == 2 || status == 7) {
-                holder.paymentView.setText(formatter.format(order.getAmount()));
+                holder.paymentView.setText(currencyFormat.format(order.getAmount()));
                 holder.paymentView.setPaintFlags(holder.paymentView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 holder.paymentView.setTextColor(resources.getColor(ColorRes.text_inactive));
             } else {
@@ -219,9 +219,9 @@ public class ReceiptListFragment extends DateRangeFragment
         super.onActivityCreated(savedInstanceState);
 
         startDateEdit.setText(FormatUtils.reformatDateTime(fromDateTime,
-                currencySign, dateFormat));
-        endDateEdit.setText(FormatUtils.reformatDateTime(toDateTime, currencySign,
-                dateFormat));
+                dateFormat, timeFormat));
+        endDateEdit.setText(FormatUtils.reformatDateTime(toDateTime, dateFormat,
+                timeFormat));
         // Users load once per activity creation, and setUsers later fills the spinner.
         receiptPresenter = activity.getPresenter();
         receiptPresenter.loadUsers();
@@ -244,7 +244,7 @@ public class ReceiptListFragment extends DateRangeFragment
                 public void onDateTimeSet(String date, String time) {
                     fromDateTime = date + " " + time;
                     startDateEdit.setText(FormatUtils.reformatDateTime(fromDateTime,
-                            currencySign, dateFormat));
+                            dateFormat, timeFormat));
                 }
             });
         } else if (id == ResourceIds.end_date) {
@@ -265,11 +265,11 @@ public class ReceiptListFragment extends DateRangeFragment
                     public void onValid() {
                         toDateTime = date + " " + time;
                         endDateEdit.setText(FormatUtils.reformatDateTime(toDateTime,
-                                currencySign, dateFormat));
+                                dateFormat, timeFormat));
                     }
 
                     @Override
-                    public void onInvalid() {
+                    public void onConfirmed() {
                         // pick the end date again
                         selectDateRange();
                     }
@@ -382,7 +382,7 @@ public class ReceiptListFragment extends DateRangeFragment
 
             countView.setText(orders.size() + "");
             computeTotals(orders);
-            totalView.setText(formatter.format(totalAmount));
+            totalView.setText(currencyFormat.format(totalAmount));
             // Sorts in place, so the list passed to setOrders is reordered.
             sortOrders();
         } else {
@@ -390,7 +390,7 @@ public class ReceiptListFragment extends DateRangeFragment
             contentLayout.setVisibility(View.GONE);
         }
 
-        if (!appState.hasPermission(1012, 32)) {
+        if (!app.hasRight(1012, 32)) {
             contentLayout.setVisibility(View.GONE);
         }
     }
@@ -419,7 +419,7 @@ public class ReceiptListFragment extends DateRangeFragment
         if (!orders.isEmpty()) {
             List<String[]> rows = new ArrayList<>();
 
-            String[] paymentNames = ReportExport.getPaymentMethodNames(activity, appState.getPaymentMethods());
+            String[] paymentNames = ReportExport.getPaymentMethodNames(activity, app.getPaymentMethods());
             String[] headerTitles = ReportExport.getHeaderTitles(activity, paymentNames);
             rows.add(headerTitles);
 
@@ -472,20 +472,20 @@ public class ReceiptListFragment extends DateRangeFragment
      * already exist, so call this only after updateView.
      */
     public void sortOrders() {
-        switch (activity.sortType) {
+        switch (activity.sortMode) {
             // sort by invoice number.
             case 0:
-                Collections.sort(orders, new InvoiceNumComparator(activity.invoiceSortOrder));
+                Collections.sort(orders, new InvoiceNumComparator(activity.sortAscendingById));
                 break;
             // sort by payment time.
             case 1:
-                Collections.sort(orders, new EndTimeComparator(activity.timeSortOrder));
+                Collections.sort(orders, new EndTimeComparator(activity.sortAscendingByTime));
                 break;
 
             // sort by payment method.
             case 2:
                 Collections.sort(orders,
-                        new PaymentMethodComparator(activity.paymentSortOrder));
+                        new PaymentMethodComparator(activity.sortAscendingByAmount));
                 break;
             default:
                 break;

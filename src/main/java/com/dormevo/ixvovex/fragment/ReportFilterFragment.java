@@ -85,18 +85,18 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         if (showUserSpinner) {
             reportPresenter.loadUsers();
         } else {
-            if (reportActivity.getReportMode() == 1
-                    && !posApp.hasPermission(
+            if (reportActivity.getReportType() == 1
+                    && !app.hasRight(
                             1014,
                             2)) {
                 chosenUser = defaultUser;
-                if (reportActivity.autoGenerate) {
+                if (reportActivity.hasDetailPane) {
                     generateReport();
                 }
                 return;
             }
             chosenUser = null;
-            if (reportActivity.autoGenerate) {
+            if (reportActivity.hasDetailPane) {
                 generateReport();
             }
         }
@@ -130,12 +130,12 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
                     } else {
                         DateTimeHelper.checkDateTimeOrder(str + " " + str2, fromDateTime, reportActivity, new DateTimeHelper.ConfirmationCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onConfirmed() {
                                 showDatePicker();
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onValid() {
                                 setEndDate(str + " " + str2);
                             }
                         });
@@ -160,10 +160,10 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
             checkedFlags[i] = bool != null && bool;
         }
         for (int i = 0; i < checkedFlags.length; i++) {
-            if (reportActivity.getReportMode() == 1) {
-                storageHelper.putBoolean("prefReportShift_" + reportKeys[i], checkedFlags[i]);
+            if (reportActivity.getReportType() == 1) {
+                helper.putBoolean("prefReportShift_" + reportKeys[i], checkedFlags[i]);
             } else {
-                storageHelper.putBoolean("prefReportEndDay_" + reportKeys[i], checkedFlags[i]);
+                helper.putBoolean("prefReportEndDay_" + reportKeys[i], checkedFlags[i]);
             }
         }
         Toast.makeText(reportActivity, StringResIds.msg_saved, Toast.LENGTH_LONG).show();
@@ -223,10 +223,10 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        reportPresenter = reportActivity.getPresenter();
+        reportPresenter = new ReportPresenter(reportActivity);
         reportHelper = new LicenseManager(reportActivity);
-        reportKeys = reportActivity.getReportKeys();
-        reportNameMap = reportActivity.getReportNameMap();
+        reportKeys = reportActivity.getReportNames();
+        reportNameMap = reportActivity.getReportItems();
         // Index 30 of the name map supplies the display names. They must be in the same order as
         // reportKeys.
         reportNames = reportNameMap.get(30);
@@ -237,10 +237,10 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         if (bundle == null) {
             selectedReports = new HashMap<>();
             for (int i = 0; i < reportKeys.length; i++) {
-                if (reportActivity.getReportMode() == 1) {
-                    selectedReports.put(reportNames[i], storageHelper.isPreferenceEnabled("prefReportStaff_" + reportKeys[i]));
+                if (reportActivity.getReportType() == 1) {
+                    selectedReports.put(reportNames[i], helper.isPreferenceEnabled("prefReportStaff_" + reportKeys[i]));
                 } else {
-                    selectedReports.put(reportNames[i], storageHelper.isPreferenceEnabled("prefReportCompany_" + reportKeys[i]));
+                    selectedReports.put(reportNames[i], helper.isPreferenceEnabled("prefReportCompany_" + reportKeys[i]));
                 }
             }
         } else {
@@ -256,7 +256,7 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         endDateEdit.setText(FormatUtils.reformatDateTime(toDateTime, dateFormat, timeFormat));
 
         // Save-defaults button is hidden unless the end-of-day report is in use.
-        if (!storageHelper.isUseEndOfDayReport()) {
+        if (!helper.isUseEndOfDayReport()) {
             dateButton.setVisibility(View.GONE);
         }
 
@@ -307,7 +307,7 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         super.onCreate(bundle);
         // onCreate runs before onActivityCreated, so defaultUser is set before
         // refreshUserSelection needs it.
-        defaultUser = posApp.getLoginUser();
+        defaultUser = app.getCurrentUser();
     }
 
     @Override
@@ -330,13 +330,13 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         dateButton.setOnClickListener(this);
         userSpinner.setOnItemSelectedListener(this);
 
-        if (reportActivity.getReportMode() == 1) {
+        if (reportActivity.getReportType() == 1) {
             dateButton.setText(StringResIds.btn_save_shift_setting);
         }
 
         // Same condition refreshUserSelection uses to decide whether to load users.
-        showUserSpinner = reportActivity.getReportMode() == 1
-                && posApp.hasPermission(
+        showUserSpinner = reportActivity.getReportType() == 1
+                && app.hasRight(
                         1014,
                         2);
 
@@ -344,7 +344,7 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
             userSpinner.setVisibility(View.GONE);
         } else {
             userSpinner.setVisibility(View.VISIBLE);
-            if (!posApp.hasPermission(
+            if (!app.hasRight(
                     1014,
                     2)) {
                 userSpinner.setOnItemSelectedListener(null);
@@ -389,13 +389,13 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         }
 
         for (int i = 0; i < checkedFlags.length; i++) {
-            if (reportActivity.getReportMode() == 1) {
-                storageHelper.putBoolean("prefReportStaff_" + reportKeys[i], checkedFlags[i]);
+            if (reportActivity.getReportType() == 1) {
+                helper.putBoolean("prefReportStaff_" + reportKeys[i], checkedFlags[i]);
             } else {
-                storageHelper.putBoolean("prefReportCompany_" + reportKeys[i], checkedFlags[i]);
+                helper.putBoolean("prefReportCompany_" + reportKeys[i], checkedFlags[i]);
             }
         }
-        reportActivity.showReports(this, list, fromDateTime, toDateTime);
+        reportActivity.showReportFragment(this, list, fromDateTime, toDateTime);
     }
 
     /**
@@ -408,7 +408,7 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         chosenUser = list.get(indexOfUser);
         userSpinner.setAdapter(new UserAdapter(reportActivity, list));
         userSpinner.setSelection(indexOfUser);
-        if (reportActivity.autoGenerate) generateReport();
+        if (reportActivity.hasDetailPane) generateReport();
     }
 
     class ReportCheckboxAdapter extends RecyclerView.Adapter<ReportCheckboxAdapter.ReportCheckboxHolder> {
@@ -438,7 +438,7 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
             reportCheckboxHolder.checkBox.setChecked(selectedReports.get(str));
             reportCheckboxHolder.checkBox.setOnCheckedChangeListener(new ReportCheckChangeListener(this, str));
             // Clicking anywhere on the row also toggles it.
-            reportCheckboxHolder.itemView.setOnClickListener(new ActionClickListener(reportCheckboxHolder));
+            reportCheckboxHolder.itemView.setOnClickListener(v -> toggleCheckBox(reportCheckboxHolder, v));
         }
 
         @Override

@@ -427,7 +427,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
         activity.showReportFragment(this, reports, fromDateTime, toDateTime);
     }
 
-    private class ReportItemAdapter extends RecyclerView.Adapter<ReportItemAdapter.ReportItemHolder> {
+    public class ReportItemAdapter extends RecyclerView.Adapter<ReportItemAdapter.ReportItemHolder> {
 
         private final LayoutInflater inflater;
 
@@ -452,7 +452,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
             holder.checkBox.setChecked(requiredReports.get(item));
             holder.checkBox.setOnCheckedChangeListener((b, checked) -> setItemChecked(item, b, checked));
             // Tapping the row toggles the box, which updates the map through the listener above.
-            holder.itemView.setOnClickListener(v -> holder.checkBox.toggle());
+            holder.itemView.setOnClickListener(new app.adapter.BoundClickListener(holder));
         }
 
         @Override
@@ -465,7 +465,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
         }
 
         public static class ReportItemHolder extends RecyclerView.ViewHolder {
-            final CheckBox checkBox;
+            public final CheckBox checkBox;
             final TextView label;
 
             ReportItemHolder(View itemView) {

@@ -421,7 +421,7 @@ public class ReservationEditFragment extends BaseFragment
         return true;
     }
 
-    private void deleteReservation() {
+    public void deleteReservation() {
         presenter.loadReservationDetail(reservation);
     }
 

@@ -17,7 +17,8 @@ import app.adapter.StringSpinnerAdapter;
 import app.messages.MessageIds;
 import com.dormevo.ixvovex.StringIds;
 import dialog.BaseDialog;
-import dialogs.ChoiceListDialog;
+import app.dialog2.SingleChoiceDialog;
+import app.dialog.ItemPickerDialog;
 import app.ui.helpers.DebouncedClickListener;
 import app.util2.CrashReporter;
 import app.util2.ValueUtils;
@@ -39,7 +40,7 @@ import java.util.concurrent.TimeUnit;
  * USB printer settings. The printer name and the USB name are both required. The USB name is
  * normally filled by picking a device found by the search.
  */
-public class SettingPrinterFragment extends BaseSettingFragment {
+public class SettingPrinterFragment extends PrinterSettingDetailFragment {
 
 
     private SettingPrinterActivity printerActivity;
@@ -76,7 +77,7 @@ public class SettingPrinterFragment extends BaseSettingFragment {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         ((TextView) this.rootView.findViewById(ResourceIds.btnSearchPrinter)).setOnClickListener(new DebouncedClickListener(SettingPrinterFragment.this.resources) {
             @Override
             protected void onDebouncedClick() {
@@ -108,14 +109,14 @@ public class SettingPrinterFragment extends BaseSettingFragment {
         this.printerNameEdit.setText(this.printer.getPrinterName());
 
         // The base binding runs after the USB and printer name fields are filled.
-        super.bindViews();
+        super.initViews();
 
         hideUnusedViews();
     }
 
     @Override
-    protected void collectInputs() {
-        super.collectInputs();
+    protected void saveInputs() {
+        super.saveInputs();
 
 
         // Only the printer name is copied here. The USB name reaches the printer when a device is
@@ -148,7 +149,7 @@ public class SettingPrinterFragment extends BaseSettingFragment {
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        bindViews();
+        initViews();
     }
 
     public void onAttach(Activity activity) {
@@ -162,7 +163,7 @@ public class SettingPrinterFragment extends BaseSettingFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(LayoutResIds.fragmentSettingPrinter, container, false);
-        hideTitleView();
+        hideKeyboard();
         return this.rootView;
     }
 
@@ -171,7 +172,7 @@ public class SettingPrinterFragment extends BaseSettingFragment {
         private DeviceInfo[] devices = null;
 
         @Override
-        public void runInBackground() {
+        public void doInBackground() {
             try {
                 // Any earlier discovery is stopped before a new one starts.
                 stopFinder();
@@ -182,13 +183,13 @@ public class SettingPrinterFragment extends BaseSettingFragment {
                     public void run() {
                         try {
                             PrinterSearchTask.this.devices = Finder.getDeviceInfoList(-2);
-                            String tag = SettingPrinterFragment.this.tag;
+                            String tag = SettingPrinterFragment.this.getTag();
                             int count = SettingPrinterFragment.PrinterSearchTask.this.devices.length;
                             PrinterSearchTask.this.deviceNames = new String[PrinterSearchTask.this.devices.length];
 
                             for (int i = 0; i < PrinterSearchTask.this.devices.length; i++) {
                                 DeviceInfo deviceInfo = PrinterSearchTask.this.devices[i];
-                                String itemTag = SettingPrinterFragment.this.tag;
+                                String itemTag = SettingPrinterFragment.this.getTag();
                                 deviceInfo.getPrinterName();
                                 deviceInfo.getDeviceName();
                                 PrinterSearchTask.this.deviceNames[i] = deviceInfo.getDeviceName();
@@ -206,7 +207,7 @@ public class SettingPrinterFragment extends BaseSettingFragment {
             } catch (EpsonIoException epsonIoException) {
                 CrashReporter.recordException2(epsonIoException);
                 epsonIoException.getStatus();
-                String tag = SettingPrinterFragment.this.tag;
+                String tag = SettingPrinterFragment.this.getTag();
 
             } catch (Exception e) {
                 CrashReporter.recordException2(e);
@@ -214,25 +215,25 @@ public class SettingPrinterFragment extends BaseSettingFragment {
         }
 
         @Override
-        public void onComplete() {
+        public void onPostExecute() {
             // deviceNames is null when the search failed and empty when nothing was found. Both
             // cases show the toast.
             if (this.deviceNames != null && this.deviceNames.length > 0) {
-                ChoiceListDialog dialog = new ChoiceListDialog(SettingPrinterFragment.this.printerActivity, this.deviceNames, 0);
-                dialog.setTitleId(StringIds.selectDevice);
-                dialog.setOnSelectListener(new BaseDialog.OnSelectListener<Integer>() {
+                SingleChoiceDialog dialog = new SingleChoiceDialog(SettingPrinterFragment.this.printerActivity, this.deviceNames, 0);
+                dialog.setTitle(StringIds.selectDevice);
+                dialog.setListener(new ItemPickerDialog.ItemPickCallback<Integer>() {
                     @Override
-                    public void onSelect(Integer position) {
+                    public void onPicked(Integer position) {
                         // position indexes devices, which has the same order as deviceNames.
                         DeviceInfo deviceInfo = SettingPrinterFragment.PrinterSearchTask.this.devices[position.intValue()];
-                        String tag = SettingPrinterFragment.this.tag;
+                        String tag = SettingPrinterFragment.this.getTag();
                         deviceInfo.getDeviceName();
                         deviceInfo.getPrinterName();
                         SettingPrinterFragment.this.printer.setUsbName(deviceInfo.getDeviceName());
                         SettingPrinterFragment.this.usbNameEdit.setText(SettingPrinterFragment.this.printer.getUsbName());
                     }
                 });
-                dialog.showDialog();
+                dialog.show();
             } else {
                 Toast.makeText(SettingPrinterFragment.this.printerActivity, StringIds.noDeviceFound, Toast.LENGTH_LONG).show();
             }

@@ -14,13 +14,13 @@ import com.dormevo.ixvovex.ResourceIds;
 
 /**
  * Settings page with a value field, a switch and a next button. Only the next button gets a
- * listener. collectInputs does nothing and validateAndSave always returns false.
+ * listener. saveInputs does nothing and saveIfValid always returns false.
  */
-public class SettingsClickFragment extends BaseSettingFragment implements View.OnClickListener {
+public class SettingsClickFragment extends PrinterSettingDetailFragment implements View.OnClickListener {
 
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         EditText editText = (EditText) this.rootView.findViewById(ResourceIds.etValue);
         SwitchCompat switchButton = (SwitchCompat) this.rootView.findViewById(ResourceIds.switchEnable);
         Button nextButton = (Button) this.rootView.findViewById(ResourceIds.btnNext);
@@ -28,24 +28,24 @@ public class SettingsClickFragment extends BaseSettingFragment implements View.O
     }
 
     @Override
-    protected void collectInputs() {
+    protected void saveInputs() {
 
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Views are found only after the activity exists; onCreateView just inflates them.
-        bindViews();
+        initViews();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(LayoutResIds.fragmentSettingsClick, container, false);
-        hideTitleView();
+        hideKeyboard();
         return this.rootView;
     }
 
     @Override
-    public boolean validateAndSave() {
+    public boolean saveIfValid() {
         return false;
     }
 }

@@ -47,13 +47,13 @@ class SiOperationMenuCallback implements MenuProvider {
             ButtonDialog.showTextWithListener(fragment.activity,
                     fragment.activity.getTitle(),
                     StringIds.msgConfirmSave,
-                    () -> submitOperation());
+                    new ConfirmDialogListener(this));
             return true;
         }
         return false;
     }
 
-    private void submitOperation() {
+    void submitOperation() {
         // Needs at least one vendor. With no vendors the spinner has no valid position, and this
         // lookup cannot succeed.
         String vendor = fragment.vendors.get(fragment.spinner.getSelectedItemPosition())

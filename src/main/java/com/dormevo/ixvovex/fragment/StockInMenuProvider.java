@@ -47,7 +47,7 @@ class StockInMenuProvider implements androidx.core.view.MenuProvider {
 
                 Activity activity = fragment.activity;
                 ButtonDialog.showTextWithListener(activity, activity.getTitle(), ResourceIds.confirm_save,
-                        () -> saveOperation());
+                        new DialogCancelListener(this));
 
             }
             return true;
@@ -55,7 +55,7 @@ class StockInMenuProvider implements androidx.core.view.MenuProvider {
         return false;
     }
 
-    private void saveOperation() {
+    void saveOperation() {
 
         // The spinner position indexes vendors directly; this depends on the names being added in
         // vendor order.

@@ -43,10 +43,10 @@ public class UsbPrinterSettingFragment extends PrinterSettingDetailFragment {
 
     @Override
     public void initViews() {
-        printerNameView = (EditText) mRootView.findViewById(R.id.kvName);
+        printerNameView = (EditText) rootView.findViewById(R.id.kvName);
         printerNameView.setText(printer.getPrinterName());
 
-        usbNameView = (EditText) mRootView.findViewById(R.id.edtUsbName);
+        usbNameView = (EditText) rootView.findViewById(R.id.edtUsbName);
         // Any attached USB device fills the field with the "detected" text. If the field stays
         // empty, validateInputs rejects the save.
         HashMap<String, UsbDevice> map = usbManager.getDeviceList();
@@ -169,9 +169,9 @@ public class UsbPrinterSettingFragment extends PrinterSettingDetailFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = inflater.inflate(LayoutIds2.fragment_usb_printer, container, false);
+        rootView = inflater.inflate(LayoutIds2.fragment_usb_printer, container, false);
         hideKeyboard();
-        return mRootView;
+        return rootView;
     }
 
     @Override

@@ -3,18 +3,18 @@ package com.dormevo.ixvovex.fragment;
 import dialog.ButtonDialog;
 
 /**
- * Turns a dialog confirm into OperationMenuHandler.triggerSubmit on the handler given at
- * construction.
+ * Turns a dialog confirm into submitOperation on the InventoryOperationFragment2 menu handler
+ * given at construction.
  */
 public final class CancelCallbackAdapter implements ButtonDialog.ButtonListener {
-    public final OperationMenuHandler listener;
+    public final InventoryOperationFragment2.OperationMenuHandler listener;
 
-    public CancelCallbackAdapter(OperationMenuHandler listener) {
+    public CancelCallbackAdapter(InventoryOperationFragment2.OperationMenuHandler listener) {
         this.listener = listener;
     }
 
     @Override
     public final void onConfirm() {
-        OperationMenuHandler.triggerSubmit(listener);
+        listener.submitOperation();
     }
 }
