@@ -1,5 +1,7 @@
 package app.settings;
 
+import app.ui.PrinterSettingsFragment4;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +25,7 @@ import java.util.List;
 /**
  * Shows display options as chips backed by the settings map, plus the separate-print switch.
  */
-public class DisplaySettingsFragment extends BaseSettingFragment2 {
+public class DisplaySettingsFragment extends PrinterSettingsFragment4 {
 
     /**
      * Removes every entry equal to key, not just the first.
@@ -40,7 +42,7 @@ public class DisplaySettingsFragment extends BaseSettingFragment2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        hostActivity.setTitle(getString(ResourceIds.displayTitle));
+        activity.setTitle(getString(ResourceIds.displayTitle));
     }
 
     @Override
@@ -52,22 +54,22 @@ public class DisplaySettingsFragment extends BaseSettingFragment2 {
      * Returns true only when there were changes and they were saved.
      */
     @Override
-    protected boolean trySave() {
-        if (hasChanges()) {
-            save();
+    protected boolean validateBeforeSave() {
+        if (validateInputs()) {
+            savePrinterSetting();
             return true;
         }
         return false;
     }
 
     @Override
-    public void refreshChips() {
-        populateChips();
+    public void bindPrinterView() {
+        fillFields();
     }
 
     @Override
-    void populateChips() {
-        super.populateChips();
+    protected void fillFields() {
+        super.fillFields();
         ChipGroup group = (ChipGroup) rootView.findViewById(
                 ViewIds.chipGroup);
         rootView.findViewById(ViewIds.optionalRow).setVisibility(View.GONE);
@@ -90,7 +92,7 @@ public class DisplaySettingsFragment extends BaseSettingFragment2 {
 
         // Unless feature 1029 is unrestricted and allowed, the barcode entry is removed from both
         // lists together so their indexes stay aligned.
-        if (!(FunctionPermissionUtil.isFunctionAvailable(1029)) && accessChecker.isAllowed(1029, 1)) {
+        if (!(FunctionPermissionUtil.isFunctionAvailable(1029)) && app.hasRight(1029, 1)) {
             //do nothing
         } else {
             removeFromList(keys, "displayBarcode");
@@ -99,10 +101,10 @@ public class DisplaySettingsFragment extends BaseSettingFragment2 {
 
         List<Boolean> checked = new ArrayList<>();
         for (String s : keys) {
-            checked.add((Boolean) settings.get(s));
+            checked.add((Boolean) settingsMap.get(s));
         }
 
-        LayoutInflater inflater = LayoutInflater.from(hostActivity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         // Old chips are cleared first so refreshChips does not add duplicates.
         group.removeAllViews();
         for (int i = 0; i < labels.size(); i++) {
@@ -115,25 +117,25 @@ public class DisplaySettingsFragment extends BaseSettingFragment2 {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Writes under the key captured by index for this chip.
-                    settings.put(keys.get(index), chip.isChecked());
+                    settingsMap.put(keys.get(index), chip.isChecked());
                 }
             });
             group.addView(chip);
         }
 
-        printSeparateSwitch.setChecked(settings.get("displayPrintSeparate"));
-        printSeparateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBox.setChecked(settingsMap.get("displayPrintSeparate"));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settings.put("displayPrintSeparate", isChecked);
+                settingsMap.put("displayPrintSeparate", isChecked);
             }
         });
 
-        // When the host has asked to exit, it exits only if trySave saved something. With no
+        // When the host has asked to exit, it exits only if validateBeforeSave saved something. With no
         // changes the screen stays open.
-        if (hostActivity.isExitRequested()) {
-            if (trySave()) {
-                hostActivity.exit();
+        if (activity.isSaveRequested()) {
+            if (validateBeforeSave()) {
+                activity.onSettingSaved();
             }
         }
     }

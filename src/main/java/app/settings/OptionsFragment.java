@@ -1,5 +1,7 @@
 package app.settings;
 
+import app.ui.PrinterSettingsFragment4;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,15 +12,15 @@ import app.res.ResourceIds;
 import com.dormevo.ixvovex.R;
 
 /**
- * Options screen built on BaseSettingFragment2, with several items hidden.
+ * Options screen built on PrinterSettingsFragment4, with several items hidden.
  */
-public class OptionsFragment extends BaseSettingFragment2 {
+public class OptionsFragment extends PrinterSettingsFragment4 {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        hostActivity.setTitle(getString(ResourceIds.options));
+        activity.setTitle(getString(ResourceIds.options));
     }
 
     @Override
@@ -30,22 +32,22 @@ public class OptionsFragment extends BaseSettingFragment2 {
      * Returns true only when there were changes and save ran.
      */
     @Override
-    protected boolean trySave() {
-        if (hasChanges()) {
-            save();
+    protected boolean validateBeforeSave() {
+        if (validateInputs()) {
+            savePrinterSetting();
             return true;
         }
         return false;
     }
 
     @Override
-    public void refresh() {
-        updateView();
+    public void bindPrinterView() {
+        fillFields();
     }
 
     @Override
-    void updateView() {
-        super.updateView();
+    protected void fillFields() {
+        super.fillFields();
 
         // These rows are not offered here; each id must exist in rootView's layout.
         View viewToolBroaseA = rootView.findViewById(R.id.itemClearPosDB);
@@ -63,10 +65,10 @@ public class OptionsFragment extends BaseSettingFragment2 {
         View viewMinimizeCrash = rootView.findViewById(R.id.itemMinimizeCrash);
         viewMinimizeCrash.setVisibility(View.GONE);
 
-        // A dirty host saves during updateView and exits only if something was actually saved.
-        if (hostActivity.isDirty()) {
-            if (trySave()) {
-                hostActivity.exit();
+        // A dirty host saves during fillFields and exits only if something was actually saved.
+        if (activity.isSaveRequested()) {
+            if (validateBeforeSave()) {
+                activity.onSettingSaved();
             }
         }
     }

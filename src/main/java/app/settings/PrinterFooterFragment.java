@@ -1,5 +1,7 @@
 package app.settings;
 
+import app.ui.PrinterSettingsFragment4;
+
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -26,7 +28,7 @@ import java.util.List;
 /**
  * Printer settings page that shows only the footer section, plus chips for the display options.
  */
-public class PrinterFooterFragment extends BaseSettingFragment2 {
+public class PrinterFooterFragment extends PrinterSettingsFragment4 {
 
     private EditText footerEdit;
 
@@ -54,40 +56,40 @@ public class PrinterFooterFragment extends BaseSettingFragment2 {
     }
 
     @Override
-    protected boolean saveSettings() {
-        if (validateInput()) {
+    protected boolean validateBeforeSave() {
+        if (validateInputs()) {
             // The footer is written only after validation passes.
             printerSetting.setFooter(footerEdit.getText().toString());
-            super.finishSaving();
+            super.savePrinterSetting();
             return true;
         }
         return false;
     }
 
     @Override
-    public void onSaveClicked() {
+    public void bindPrinterView() {
         // Rebuilds the views. In setup flow this also saves and moves on.
-        setupViews();
+        fillFields();
     }
 
     @Override
-    void setupViews() {
-        super.setupViews();
+    protected void fillFields() {
+        super.fillFields();
         ChipGroup chipGroup = rootView.findViewById(R_id.chipGroup);
 
         // Keys and names are matched by index. printerDisplayOptions must list its names in this
-        // key order, with no more than three entries. Each key must be present in optionStates,
+        // key order, with no more than three entries. Each key must be present in settingsMap,
         // because a missing one unboxes null in setChecked.
         List<String> fieldKeysCustomer = new ArrayList<>(Arrays.asList("displayCustomerName", "displayCustomerDetail", "displayKitchenAmount"));
         List<String> fieldNamesCustomer = new ArrayList<>(Arrays.asList(resources.getStringArray(ArrayIds.printerDisplayOptions)));
         List<Boolean> fieldsCustomer = new ArrayList<>();
         for (String field : fieldKeysCustomer) {
-            fieldsCustomer.add(optionStates.get(field));
+            fieldsCustomer.add(settingsMap.get(field));
         }
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        // Old chips are cleared because setupViews can run more than once, for example from
-        // onSaveClicked.
+        // Old chips are cleared because fillFields can run more than once, for example from
+        // bindPrinterView.
         chipGroup.removeAllViews();
 
         // Add option chips
@@ -101,7 +103,7 @@ public class PrinterFooterFragment extends BaseSettingFragment2 {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     String key = fieldKeysCustomer.get(finalI);
-                    optionStates.put(key, chip.isChecked());
+                    settingsMap.put(key, chip.isChecked());
                 }
             });
             chipGroup.addView(chip);
@@ -115,9 +117,9 @@ public class PrinterFooterFragment extends BaseSettingFragment2 {
         footerEdit = rootView.findViewById(R_id.etFooter);
         styleFooterEdit(footerEdit, printerSetting);
         // In setup flow the step advances only when saveSettings succeeds.
-        if (activity.isSetupFlow()) {
-            if (saveSettings()) {
-                activity.goToNextStep();
+        if (activity.isSaveRequested()) {
+            if (validateBeforeSave()) {
+                activity.onSettingSaved();
             }
         }
     }

@@ -41,7 +41,7 @@ public class BaseOrderFragment extends PrinterSettingsFragment4 {
       }
 
       @Override
-      void fillFields() {
+      protected void fillFields() {
           super.fillFields();
           rootView.findViewById(ResourceIds.layoutPrinterModel).setVisibility(View.GONE);
           rootView.findViewById(ResourceIds.layoutPrintMode).setVisibility(View.GONE);

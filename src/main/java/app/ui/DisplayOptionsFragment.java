@@ -62,7 +62,7 @@ public class DisplayOptionsFragment extends PrinterSettingsFragment4 {
     }
 
     @Override
-    void fillFields() {
+    protected void fillFields() {
         super.fillFields();
         ChipGroup chipGroup = rootView.findViewById(ResourceIds.optionChipGroup);
         View headerContainer = rootView.findViewById(ResourceIds.headerLayout);

@@ -74,7 +74,7 @@ public class FooterSettingFragment extends PrinterSettingsFragment4 {
     }
 
     @Override
-    void fillFields() {
+    protected void fillFields() {
         super.fillFields();
 
         ChipGroup chipGroup = rootView.findViewById(ResourceIds.optionChipGroup);

@@ -145,7 +145,7 @@ public class PrinterDisplayFragment extends PrinterSettingsFragment4 {
 	}
 
 	@Override
-	void savePrinterSetting() {
+	protected void savePrinterSetting() {
 		super.savePrinterSetting();
 
 		printerSetting.setHeader(headerEdit.getText().toString());
@@ -177,7 +177,7 @@ public class PrinterDisplayFragment extends PrinterSettingsFragment4 {
 	}
 
 	@Override
-	void fillFields() {
+	protected void fillFields() {
 		super.fillFields();
 		bindViews();
 		headerEdit.setText(printerSetting.getHeader());

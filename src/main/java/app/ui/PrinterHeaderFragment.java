@@ -61,13 +61,13 @@ public class PrinterHeaderFragment extends PrinterSettingsFragment4 {
 	}
 
 	@Override
-	void savePrinterSetting() {
+	protected void savePrinterSetting() {
 		super.savePrinterSetting();
 		printerSetting.setHeader(headerEdit.getText().toString());
 	}
 
 	@Override
-	void fillFields() {
+	protected void fillFields() {
 		super.fillFields();
 		// Views are bound again here so headerEdit is set whichever of fillFields and
 		// onActivityCreated runs first.

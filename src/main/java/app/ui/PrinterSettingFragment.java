@@ -48,7 +48,7 @@ public class PrinterSettingFragment extends PrinterSettingsFragment4 {
     }
 
     @Override
-    void savePrinterSetting() {
+    protected void savePrinterSetting() {
         super.savePrinterSetting();
         printerSetting.setDisplayTableName(displayOptions.get("displayTableName"));
         printerSetting.setDisplayGuestNumber(displayOptions.get("displayGuestNumber"));
@@ -63,7 +63,7 @@ public class PrinterSettingFragment extends PrinterSettingsFragment4 {
     }
 
     @Override
-    void fillFields() {
+    protected void fillFields() {
         super.fillFields();
         bindChipGroup();
         displayOptions = new HashMap<>();

@@ -50,19 +50,19 @@ public abstract class PrinterSettingsFragment4 extends BaseFragment2 implements 
 
     private EditText langInput;
 
-    CheckBox checkBox;
-    SettingPrinterActivity activity;
+    protected CheckBox checkBox;
+    protected SettingPrinterActivity activity;
 
-    POSPrinterSetting printerSetting;
+    protected POSPrinterSetting printerSetting;
 
     /**
      * Upper bound for the left and right margins. onCreate raises it to 300 for print type 9.
      */
     private int maxMargin = 20;
     private PrinterSettingTasks presenter;
-    Map<String, Boolean> settingsMap;
+    protected Map<String, Boolean> settingsMap;
 
-    View rootView;
+    protected View rootView;
 
     /**
      * The names and values arrays are parallel, and the picked index selects from both. If the
@@ -250,7 +250,7 @@ public abstract class PrinterSettingsFragment4 extends BaseFragment2 implements 
      * Copies the text fields back into printerSetting. settingsMap is loaded in fillFields, so
      * fillFields must have run first.
      */
-    void savePrinterSetting() {
+    protected void savePrinterSetting() {
         int fontSize = ValueParser.parseIntOrZero(fontSizeInput.getText().toString());
         int printNum = ValueParser.parseIntOrZero(printNumInput.getText().toString());
 
@@ -270,7 +270,7 @@ public abstract class PrinterSettingsFragment4 extends BaseFragment2 implements 
         IdNameFormatter.savePrinterSettings(settingsMap, printerSetting);
     }
 
-    void fillFields() {
+    protected void fillFields() {
         fontSizeInput.setText("" + printerSetting.getFontSize());
         printNumInput.setText("" + printerSetting.getPrintNum());
 
@@ -299,7 +299,7 @@ public abstract class PrinterSettingsFragment4 extends BaseFragment2 implements 
      * focusing it. Accepted ranges are font size 18 to 58, copies 1 to 6, and left and right
      * margins up to maxMargin (20, or 300). Each field's error is cleared once it passes.
      */
-    boolean validateInputs() {
+    protected boolean validateInputs() {
         String fontSize = fontSizeInput.getText().toString();
         // An empty field is reported with its own message before the range check.
         if (TextUtils.isEmpty(fontSize)) {

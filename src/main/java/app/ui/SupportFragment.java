@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import app.order.util.UserVoiceLauncher;
 import app.util.DriveUtil;
 import app.util.TimeUtils;
 import app.util2.CrashReporter;
@@ -70,7 +69,7 @@ public class SupportFragment extends PreferenceBaseFragment implements
     public boolean onPreferenceClick(Preference preference) {
 
         if (preference == userVoicePref) {
-            UserVoiceLauncher.open(supportActivity, true);
+            DriveUtil.sendFeedback(supportActivity, getString(StringResIds.appName));
         } else if (preference == skypePref) {
             ActivityUtils.launchApp(supportActivity, "com.skype.android.verizon");
         } else if (preference == teamViewerPref) {

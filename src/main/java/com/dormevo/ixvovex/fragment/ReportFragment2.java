@@ -26,13 +26,14 @@ import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import adapter.ReportReceiptAdapter;
+import app.adapter.ReportAdapter;
 import ui.ViewUtil;
 import app.util2.DateFormatter;
+import app.ui.helpers.FormatUtils;
 import app.ui.helpers.DateUtils;
 import app.util2.CrashReporter;
-import printer.CashCloseOutPrintService;
-import printer.ErrorCodes;
+import app.print.ReceiptPrinter;
+import print.ErrorCodes;
 import resources.ResourceIds;
 import app.res.ids.StringResIds;
 import task.TaskCallback;
@@ -58,7 +59,7 @@ public class ReportFragment2 extends BaseDialogFragment {
     private ArrayList<Report> reports;
     private RecyclerView reportList;
     private int reportType;
-    private CashCloseOutPrintService reportPrinter;
+    private ReceiptPrinter reportPrinter;
     private TextView shopNameView;
     private int showingType;
     private String title;
@@ -75,22 +76,22 @@ public class ReportFragment2 extends BaseDialogFragment {
         private int errorResId;
 
         @Override
-        public void printInBackground() {
+        public void doInBackground() {
             // Any failure is turned into a message id and recorded, so it never leaves the
             // background step.
             try {
                 reportPrinter
-                        .printReport(printerSetting, reports, title,
+                        .printReportSummary(printerSetting, reports, title,
                                 fromDate, toDate, printTime, account);
                 errorResId = 0;
             } catch (Exception e) {
-                errorResId = ErrorCodes.toMessageId(e);
+                errorResId = ErrorCodes.getErrorResId(e);
                 CrashReporter.recordError(e);
             }
         }
 
         @Override
-        public void showError() {
+        public void onPostExecute() {
             // Only a failed print produces a toast. A successful one stays silent.
             if (errorResId != 0) {
                 Toast.makeText(activity, errorResId, Toast.LENGTH_LONG).show();
@@ -207,12 +208,12 @@ public class ReportFragment2 extends BaseDialogFragment {
             try {
                 // The name depends only on the from-date, e.g. Report_yyyy_MM_dd.csv. A second
                 // export for the same from-date overwrites the earlier file.
-                String file_name = "Report_" + DateFormatter.formatDate(fromDate, "yyyy_MM_dd") + ".csv";
+                String file_name = "Report_" + FormatUtils.reformatDate(fromDate, "yyyy_MM_dd") + ".csv";
                 String file = activity.getCacheDir().getPath() + "/" + file_name;
                 CsvWriter.write(file, null, data);
                 String email = company.getEmail();
                 String email_title = company.getName() + " - " + getString(ResourceIds.reportTitle)
-                + "_" + DateFormatter.formatDate(fromDate, "yyyy_MM_dd");
+                + "_" + FormatUtils.reformatDate(fromDate, "yyyy_MM_dd");
                 FeatureUtil.sendEmailWithAttachment(activity, file, new String[]{email}, email_title);
             } catch (IOException e) {
                 CrashReporter.recordError(e);
@@ -229,7 +230,7 @@ public class ReportFragment2 extends BaseDialogFragment {
 
         // Print and email actions use this service, so it has to exist before the menu or buttons
         // can be used.
-        reportPrinter = new CashCloseOutPrintService(activity);
+        reportPrinter = new ReceiptPrinter(activity);
 
         shopNameView.setText(company.getName());
         // The title is framed with asterisks on screen only. Print, email and CSV receive the bare
@@ -240,7 +241,7 @@ public class ReportFragment2 extends BaseDialogFragment {
         toDateView.setText(DateFormatter.formatDateTime(toDate, dateFormat, timeFormat));
         accountView.setText(account);
 
-        ReportReceiptAdapter priceAdapter = new ReportReceiptAdapter(reports);
+        ReportAdapter priceAdapter = new ReportAdapter(reports);
         reportList.setAdapter(priceAdapter);
 
         requireActivity().addMenuProvider(new androidx.core.view.MenuProvider() {
@@ -251,7 +252,7 @@ public class ReportFragment2 extends BaseDialogFragment {
                     printReport();
                 } else if (item.getItemId() == ViewIds.email) {
                     reportPrinter
-                            .emailReport(ReportFragment2.this.company.getEmail(), printerSetting,
+                            .shareReportImage(ReportFragment2.this.company.getEmail(), printerSetting,
                                     reports, title, fromDate, toDate, printTime, account);
                 } else if (item.getItemId() == ViewIds.export) {
                     exportCsv();
@@ -348,7 +349,7 @@ public class ReportFragment2 extends BaseDialogFragment {
                 @Override
                 public void onClick(View v) {
                     reportPrinter
-                            .emailReport(company.getEmail(), printerSetting,
+                            .shareReportImage(company.getEmail(), printerSetting,
                                     reports, title, fromDate, toDate, printTime, account);
                 }
             });
