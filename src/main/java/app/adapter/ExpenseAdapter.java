@@ -6,15 +6,20 @@ import android.widget.TextView;
 
 import com.dormevo.pos.bean.ExpenseCategory;
 import com.dormevo.pos.bean.ExpenseItem;
+import com.dormevo.ixvovex.SettingExpenseActivity;
 import com.dormevo.ixvovex.SettingExpenseCategoryActivity;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 public class ExpenseAdapter extends BaseExpandableAdapter {
-    private final SettingExpenseCategoryActivity activity;
+    /**
+     * The host's item editor, opened by a category row's action with no item.
+     */
+    private final BiConsumer<ExpenseItem, ExpenseCategory> itemEditor;
     private final List<ExpenseCategory> categories;
     private final List<ExpenseItem> items;
 
@@ -35,7 +40,15 @@ public class ExpenseAdapter extends BaseExpandableAdapter {
         super(settingExpenseCategoryActivity);
         this.categories = categories;
         this.items = items;
-        this.activity = settingExpenseCategoryActivity;
+        this.itemEditor = settingExpenseCategoryActivity::editExpenseItem;
+    }
+
+    public ExpenseAdapter(SettingExpenseActivity settingExpenseActivity, List<ExpenseCategory> categories,
+            List<ExpenseItem> items) {
+        super(settingExpenseActivity);
+        this.categories = categories;
+        this.items = items;
+        this.itemEditor = settingExpenseActivity::showItemDialog;
     }
 
     @Override // android.widget.ExpandableListAdapter
@@ -118,7 +131,7 @@ public class ExpenseAdapter extends BaseExpandableAdapter {
             @Override // android.view.View.OnClickListener
             public void onClick(View clicked) {
                 // Passes no item, only the category whose action was tapped.
-                ExpenseAdapter.this.activity.editExpenseItem(null, category);
+                ExpenseAdapter.this.itemEditor.accept(null, category);
             }
         });
         return view;

@@ -1,11 +1,12 @@
 package com.dormevo.ixvovex;
 
-import adapter.ExpenseExpandableAdapter;
+import app.adapter.ExpenseAdapter;
 
 import dialog.BaseDialog;
 import app.dialog2.ConfirmDialog;
-import dialog.ExpenseCategoryDialog;
-import dialog.ExpenseItemDialog;
+import app.dialog2.BaseDialog2;
+import app.dialog2.ExpenseCategoryDialog;
+import app.dialog2.ExpenseItemDialog;
 
 import presenter.ExpensePresenter;
 
@@ -33,7 +34,7 @@ public class SettingExpenseActivity extends PresenterActivity<SettingExpenseActi
 
     private ExpandableListView listView;
     private TextView emptyView;
-    private ExpenseExpandableAdapter adapter;
+    private ExpenseAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,22 @@ public class SettingExpenseActivity extends PresenterActivity<SettingExpenseActi
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Every edit is stored from its dialog, so leaving never needs a confirmation.
+     */
+    @Override
+    protected boolean shouldConfirmExit() {
+        return false;
+    }
+
+    /**
+     * Home goes back, the same way as the back key.
+     */
+    @Override
+    protected void onHomeSelected() {
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -149,7 +166,7 @@ public class SettingExpenseActivity extends PresenterActivity<SettingExpenseActi
             listView.setVisibility(View.VISIBLE);
             // A new adapter is built on every refresh, which resets expansion. That is why every
             // group is expanded again below.
-            adapter = new ExpenseExpandableAdapter(this, categories, items);
+            adapter = new ExpenseAdapter(this, categories, items);
             listView.setAdapter(adapter);
             // The indicator is hidden because taps cannot collapse groups.
             listView.setGroupIndicator(null);
@@ -176,9 +193,9 @@ public class SettingExpenseActivity extends PresenterActivity<SettingExpenseActi
 
     private void showCategoryDialog(ExpenseCategory category) {
         ExpenseCategoryDialog categoryDialog = new ExpenseCategoryDialog(this, category);
-        categoryDialog.setOnSaveListener(new BaseDialog.OnSaveListener<ExpenseCategory>() {
+        categoryDialog.setDataCallback(new BaseDialog2.DataCallback<ExpenseCategory>() {
             @Override
-            public void onSave(ExpenseCategory newCategory) {
+            public void onResult(ExpenseCategory newCategory) {
                 // An id above zero marks a category that is already stored. Any other id is added
                 // as new.
                 if (newCategory.getId() > 0) {
@@ -188,15 +205,15 @@ public class SettingExpenseActivity extends PresenterActivity<SettingExpenseActi
                 }
             }
         });
-        categoryDialog.setOnDeleteListener(new ConfirmCategoryDelete(this, category));
+        categoryDialog.setConfirmListener(new ConfirmCategoryDelete(this, category)::onDelete);
         categoryDialog.show();
     }
 
     public void showItemDialog(ExpenseItem item, ExpenseCategory category) {
         ExpenseItemDialog itemDialog = new ExpenseItemDialog(this, item, category);
-        itemDialog.setOnSaveListener(new BaseDialog.OnSaveListener<ExpenseItem>() {
+        itemDialog.setDataCallback(new BaseDialog2.DataCallback<ExpenseItem>() {
             @Override
-            public void onSave(ExpenseItem newItem) {
+            public void onResult(ExpenseItem newItem) {
                 // An id of 0 marks a new item. Any other id is sent as an update.
                 if (newItem.getId() == 0) {
                     presenter.addItem(newItem);
@@ -205,7 +222,7 @@ public class SettingExpenseActivity extends PresenterActivity<SettingExpenseActi
                 }
             }
         });
-        itemDialog.setOnDeleteListener(new ConfirmItemDelete(this, item));
+        itemDialog.setConfirmListener(new ConfirmItemDelete(this, item)::onDelete);
         itemDialog.show();
     }
 }
