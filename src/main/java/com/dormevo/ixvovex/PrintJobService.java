@@ -10,9 +10,9 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.PrintJob;
 import app.dao.DatabaseManager;
 import data.PrintJobDao;
-import com.dormevo.ixvovex.print.PrintErrors;
+import print.ErrorCodes;
 import com.dormevo.ixvovex.print.PrinterHelper;
-import com.dormevo.ixvovex.util.PreferenceHelper;
+import com.dormevo.ixvovex.util.AppSettings;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +32,7 @@ public class PrintJobService extends Service {
     List<PrintJob> pendingJobs;
     POSPrinterSetting currentPrinter;
     private PrinterHelper printer;
-    private PreferenceHelper serviceState;
+    private AppSettings serviceState;
     private Handler mainHandler;
 
     POSPrinterSetting findPrinter(int id) {
@@ -80,7 +80,7 @@ public class PrintJobService extends Service {
     @Override
     public void onCreate() {
         Context context = getApplicationContext();
-        serviceState = new PreferenceHelper(context);
+        serviceState = new AppSettings(context);
         POSApp app = (POSApp) getApplicationContext();
         printerSettings = app.getPrinterSettings();
         getApplicationContext();
@@ -118,7 +118,7 @@ public class PrintJobService extends Service {
                 errorCode = 0;
                 break;
             } catch (Exception e) {
-                errorCode = PrintErrors.getErrorCode(e);
+                errorCode = ErrorCodes.getErrorCode(e);
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.kds.PosPreferences;
+import com.dormevo.ixvovex.util.AppPreferences;
 
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.KooxlOrder;
@@ -12,9 +12,10 @@ import com.dormevo.pos.bean.KooxlResult;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.ixvovex.R;
 
-import api.KooxlClient;
+import app.remote.KooxlApi;
+import com.dormevo.pos.product.bean.ApiResponse;
 
-import app.util2.DateFormatter;
+import app.ui.helpers.DateUtils;
 
 import task.TaskCallback;
 
@@ -28,8 +29,8 @@ import java.util.Map;
  */
 public class KooxlOrderSync implements TaskCallback {
     private Context context;
-    private PosPreferences settings;
-    private KooxlClient api;
+    private AppPreferences settings;
+    private KooxlApi api;
     private List<Order> orders;
     /**
      * The status starts at SUCCESS and only ever changes to FAIL or ERROR, never back. After a
@@ -37,20 +38,20 @@ public class KooxlOrderSync implements TaskCallback {
      */
     private SyncStatus status = SyncStatus.SUCCESS;
     private String serviceStatus;
-    private Map<String, Object> response;
+    private ApiResponse<KooxlResult> response;
     private List<Order> successOrders = new ArrayList<>();
     public SyncListener listener;
 
     public KooxlOrderSync(Context context, List<Order> orders) {
         this.context = context;
         this.orders = orders;
-        this.settings = new PosPreferences(context);
+        this.settings = new AppPreferences(context);
     }
 
     @Override
     public void onPostExecute() {
         if (status == SyncStatus.FAIL) {
-            KooxlResult result = (KooxlResult) response.get("serviceData");
+            KooxlResult result = response.getData();
             Toast.makeText(context, result.getError(), Toast.LENGTH_LONG).show();
         } else if (status == SyncStatus.ERROR) {
             Toast.makeText(context, R.string.error_server, Toast.LENGTH_LONG).show();
@@ -65,7 +66,7 @@ public class KooxlOrderSync implements TaskCallback {
 
     @Override
     public void doInBackground() {
-        api = new KooxlClient(settings.getKooxlUrl());
+        api = new KooxlApi(context, settings.getKooxlUrl());
 
         // A failed order does not stop the loop, so the remaining orders are still sent.
         for (Order order : orders) {
@@ -83,8 +84,8 @@ public class KooxlOrderSync implements TaskCallback {
                 deliverAt = order.getDeliveryArriveDate() + " " + order.getDeliveryArriveTime();
             }
 
-            kooxlOrder.setCreated_at(DateFormatter.formatDateTime(createdAt));
-            kooxlOrder.setDeliver_at(DateFormatter.formatDateTime(deliverAt));
+            kooxlOrder.setCreated_at(DateUtils.localToUtcString(createdAt));
+            kooxlOrder.setDeliver_at(DateUtils.localToUtcString(deliverAt));
             kooxlOrder.setPhone(order.getCustomerPhone());
 
             Customer customer = order.getCustomer();
@@ -108,15 +109,15 @@ public class KooxlOrderSync implements TaskCallback {
             kooxlOrder.setTip(order.getDeliveryFee());
             kooxlOrder.setPayment_type(order.getPaymentNameFirst());
 
-            response = api.sendOrder(kooxlOrder);
+            response = api.createOrder(kooxlOrder);
 
             // obtain service status.
-            serviceStatus = (String) response.get("serviceStatus");
+            serviceStatus = response.getStatus();
             // A serviceStatus of "1" means a reply came back. Only a result status of "success"
             // counts the order as synced.
             if ("1".equals(serviceStatus)) {
                 // obtain data.
-                KooxlResult result = (KooxlResult) response.get("serviceData");
+                KooxlResult result = response.getData();
                 if ("success".equals(result.getStatus())) {
                     successOrders.add(order);
                 } else {
