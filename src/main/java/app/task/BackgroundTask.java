@@ -17,6 +17,13 @@ public class BackgroundTask extends AsyncTask<Void, Void, Void> {
     private final WeakReference<Context> contextRef;
     private ProgressDialog dialog;
 
+    /**
+     * Told when a task that reports back, such as ClearDataTask, has finished.
+     */
+    public interface Callback {
+        void onFinished();
+    }
+
     public BackgroundTask(ImportCallback callback, Context context) {
         this.callback = callback;
         this.contextRef = new WeakReference<>(context);

@@ -18,8 +18,9 @@ import com.dormevo.ixvovex.fragment.BaseFragment2;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.AppPreferences;
 
-import app.dialog2.IpListDialog;
-import app.order.util.IpScanUtils;
+import app.dialog2.SimpleDialog;
+import app.dialog2.TextInputDialog2;
+import dao.SyncManager;
 import resources.ResourceIds;
 import app.util2.CrashReporter;
 import app.util2.FileNameUtil;
@@ -83,11 +84,11 @@ public class DatabaseSyncFragment extends BaseFragment2 {
         scanbtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IpListDialog dialog = new IpListDialog(settingActivity, ipFinder.getIpPrefix());
+                TextInputDialog2 dialog = new TextInputDialog2(settingActivity, ipFinder.getServerIp(), true);
                 dialog.setTitle(ResourceIds.titleSelectIp);
-                dialog.setOnIpSelectedListener(new IpListDialog.OnIpSelectedListener() {
+                dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                     @Override
-                    public void onIpSelected(String ip) {
+                    public void onResult(String ip) {
                         // Stored before the task starts because doInBackground reads foundIp.
                         foundIp = ip;
                         // THREAD_POOL_EXECUTOR runs the upload alongside other tasks instead of
@@ -102,7 +103,7 @@ public class DatabaseSyncFragment extends BaseFragment2 {
         scanbtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IpScanUtils.startScan(settingActivity, false);
+                new SyncManager(settingActivity).sync();
             }
         });
 

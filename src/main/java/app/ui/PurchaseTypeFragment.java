@@ -21,7 +21,6 @@ import com.dormevo.ixvovex.SettingActivity;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
-import app.async.BackgroundTaskRunner;
 import com.dormevo.ixvovex.ColorIds;
 import app.dialog2.LicenseDialog;
 import app.order.util.ImportHelper;
@@ -129,6 +128,8 @@ public class PurchaseTypeFragment extends BaseFragment2 implements View.OnClickL
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (SettingActivity) activity;
+        // onCreateView reads the licence through dataManager, before onActivityCreated runs.
+        dataManager = new LicenseManager(activity);
     }
 
     @Override
@@ -142,7 +143,7 @@ public class PurchaseTypeFragment extends BaseFragment2 implements View.OnClickL
         } else if (v == clearButton) {
             // After clearing, the cached function ids are dropped and the activity restarts, so
             // screens reload from the cleared data.
-            final BackgroundTask clearDataTask = new ClearDataTask(activity);
+            final ClearDataTask clearDataTask = new ClearDataTask(activity);
             clearDataTask.setCallback(new BackgroundTask.Callback() {
                 @Override
                 public void onFinished() {
@@ -152,7 +153,7 @@ public class PurchaseTypeFragment extends BaseFragment2 implements View.OnClickL
             });
             // THREAD_POOL_EXECUTOR runs the task in parallel rather than behind other AsyncTasks
             // on the default serial executor.
-            new BackgroundTaskRunner(clearDataTask, activity)
+            new BackgroundTask(clearDataTask, activity)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         }
     }

@@ -1,0 +1,22 @@
+package app.order.util;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dormevo.ixvovex.DatabaseActivity;
+
+/**
+ * Opens the database screen, where a database file is imported or restored.
+ */
+public class ImportHelper {
+
+    /**
+     * finishCaller closes the screen that asked for the import once the database screen is open.
+     */
+    public static void showImport(Activity activity, boolean finishCaller) {
+        activity.startActivity(new Intent(activity, DatabaseActivity.class));
+        if (finishCaller) {
+            activity.finish();
+        }
+    }
+}
