@@ -1,6 +1,6 @@
 package com.dormevo.ixvovex;
 
-import backup.BackupManager;
+import app.dao.DatabaseManager;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -10,11 +10,11 @@ import android.preference.PreferenceManager;
 
 import app.res.ResourceIds;
 import app.util.NumberUtils;
-import app.util2.BooleanText;
+import app.util2.ValueUtils;
 import app.util2.CrashReporter;
-import app.util2.SqlHelper;
+import app.util2.SqliteHelper;
 import device.DeviceIdentity;
-import sync.SyncTableNames;
+import app.store.TableSchema;
 
 import com.dormevo.license.util.LicenseException;
 import com.dormevo.pos.bean.Company;
@@ -24,9 +24,9 @@ import com.dormevo.pos.bean.RolePermission;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.ixvovex.util.AppSettings;
-import com.dormevo.ixvovex.util.FunctionDetailUtil;
-import com.dormevo.ixvovex.util.SeedDataProvider;
-import com.dormevo.ixvovex.util.SeedHelper;
+import com.dormevo.ixvovex.util.FunctionDetailFactory;
+import com.dormevo.ixvovex.util.DefaultDataFactory;
+import com.dormevo.ixvovex.util.DemoDataSeeder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ import java.util.Map.Entry;
 /**
  * Applies schema migrations for the restaurant POS database.
  */
-public class RestDbUpgrader implements BackupManager.UpgradeCallback {
+public class RestDbUpgrader implements DatabaseManager.SchemaCallback {
 
     private final Context context;
     private final AppSettings settings;
@@ -57,7 +57,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
      * add new steps at the end.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 71) {
             recreatePaymentMethodTable(db);
         }
@@ -184,7 +184,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
      * Fills a new database with seed rows, then writes the version rows.
      */
     @Override
-    public void onCreate(SQLiteDatabase db) {
+    public void onCreate2(SQLiteDatabase db) {
         seedInitialData(db);
         seedTableVersions(db);
     }
@@ -200,10 +200,10 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     }
 
     private void resetVersionsAndDefaults(SQLiteDatabase db) {
-        Map<String, String> createTableStatements = SyncTableNames.createStatements();
+        Map<String, String> createTableStatements = TableSchema.getCreateTableSql();
         // add version
-        for (String tableName : SyncTableNames.tableNames) {
-            SqlHelper.createTable(db, createTableStatements.get(tableName), tableName);
+        for (String tableName : TableSchema.allTables) {
+            SqliteHelper.migrateTable(db, createTableStatements.get(tableName), tableName);
             // set default values to 0
             db.execSQL("DELETE FROM rest_version where tableName='" + tableName + "'");
             db.execSQL(
@@ -224,7 +224,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     }
 
     private void createOrderPaymentTable(SQLiteDatabase db) {
-        SqlHelper.createTable(db, "CREATE TABLE rest_order_payment " +
+        SqliteHelper.migrateTable(db, "CREATE TABLE rest_order_payment " +
                         "(id integer primary key, orderId integer, amount real, paidAmt real, "
                         + "changeAmt real, paymentTime text, paymentMethodName text, "
                         + "paymentMethodType integer, cashierName text, giftCardId integer, "
@@ -240,23 +240,23 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     }
 
     private void addOrderTransactionReason(SQLiteDatabase db) {
-        if (!SqlHelper.hasColumn(db, "rest_order", "transactionReason text")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_order", "transactionReason text")) {
             db.execSQL("ALTER TABLE rest_order ADD COLUMN transactionReason text");
         }
     }
 
     private void addCourseMinutes(SQLiteDatabase db) {
-        if (!SqlHelper.hasColumn(db, "rest_course", "minutes integer")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_course", "minutes integer")) {
             db.execSQL("ALTER TABLE rest_course ADD COLUMN minutes integer");
         }
-        if (!SqlHelper.hasColumn(db, "rest_order_item", "kitchenCount integer")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_order_item", "kitchenCount integer")) {
             db.execSQL(
                     "ALTER TABLE rest_order_item ADD COLUMN kitchenCount integer " + "default 0");
         }
     }
 
     private void addPrinterPaperHeight(SQLiteDatabase db) {
-        if (!SqlHelper.hasColumn(db, "rest_printer", "paperHeight integer")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_printer", "paperHeight integer")) {
             // paperHeight and labelFormat are added together, but only paperHeight is checked. The
             // two columns must stay in step, or the second ALTER fails on a duplicate column.
             db.execSQL("ALTER TABLE rest_printer ADD COLUMN paperHeight integer");
@@ -268,7 +268,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
         // The three rest_item columns are guarded by the first one only. Min and max are both
         // seeded from the old single quantity, so a modifierGroupQty of "2" becomes min "2" and
         // max "2". Rows with null modifierGroupQty keep null.
-        if (!SqlHelper.hasColumn(db, "rest_item", "modifierGroupMinQty text")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_item", "modifierGroupMinQty text")) {
             db.execSQL("ALTER TABLE rest_item ADD COLUMN modifierGroupMinQty text");
             db.execSQL("ALTER TABLE rest_item ADD COLUMN modifierGroupMaxQty text");
             db.execSQL("ALTER TABLE rest_item ADD COLUMN modifierPopup integer");
@@ -281,7 +281,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
         }
         // Both group columns are guarded by the min column only. Every row is copied, so a null
         // defaultModifierQty gives null min and max.
-        if (!SqlHelper.hasColumn(db, "rest_modifier_group", "defaultModifierMinQty integer")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_modifier_group", "defaultModifierMinQty integer")) {
             db.execSQL("ALTER TABLE rest_modifier_group ADD COLUMN defaultModifierMinQty integer");
             db.execSQL("ALTER TABLE rest_modifier_group ADD COLUMN defaultModifierMaxQty integer");
             db.execSQL(
@@ -292,17 +292,17 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     }
 
     private void upgradeViaHelper(SQLiteDatabase db) {
-        new SeedHelper(db, context).upgrade(db);
+        new DemoDataSeeder(db, context).upgrade(db);
     }
 
     private void createPaymentSettlementTable(SQLiteDatabase db) {
-        if (!SqlHelper.hasColumn(db, "rest_user", "magneticStripe text")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_user", "magneticStripe text")) {
             db.execSQL("ALTER TABLE rest_user ADD COLUMN magneticStripe text");
         }
 
         // rest_order_payment tables created at step 141 already include status, so the guard skips
         // them.
-        if (!SqlHelper.hasColumn(db, "rest_order_payment", "status integer default 0")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_order_payment", "status integer default 0")) {
             db.execSQL("ALTER TABLE rest_order_payment ADD COLUMN status integer default 0");
         }
 
@@ -372,22 +372,22 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                 + " (tableId)");
 
         // Adds an index on orderId, customerId and itemId for each table listed in
-        // BackupManager.IndexedTableNames.
-        for (String tableName : BackupManager.IndexedTableNames.orderIdTables) {
-            SqlHelper.createIndex(db, tableName, new String[]{"orderId"});
+        // DatabaseManager.OpenHelper.
+        for (String tableName : DatabaseManager.OpenHelper.orderIndexTables) {
+            SqliteHelper.createIndexes(db, tableName, new String[]{"orderId"});
         }
 
-        for (String tableName : BackupManager.IndexedTableNames.customerIdTables) {
-            SqlHelper.createIndex(db, tableName, new String[]{"customerId"});
+        for (String tableName : DatabaseManager.OpenHelper.orderCustomerIndexTables) {
+            SqliteHelper.createIndexes(db, tableName, new String[]{"customerId"});
         }
 
-        for (String tableName : BackupManager.IndexedTableNames.itemIdTables) {
-            SqlHelper.createIndex(db, tableName, new String[]{"itemId"});
+        for (String tableName : DatabaseManager.OpenHelper.itemIndexTables) {
+            SqliteHelper.createIndexes(db, tableName, new String[]{"itemId"});
         }
     }
 
     private void addCompanyGratuityEnable(SQLiteDatabase db) {
-        if (!SqlHelper.hasColumn(
+        if (!SqliteHelper.tableHasColumn(
                 db, "rest_company", "gratuityEnable integer default 1")) {
             db.execSQL("ALTER TABLE rest_company ADD COLUMN gratuityEnable integer default 1");
         }
@@ -395,13 +395,13 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
 
     private void addCurrencyColumns(SQLiteDatabase db) {
         // exchangeRate is added only together with foreignCurrency.
-        if (!SqlHelper.hasColumn(db, "rest_company", "foreignCurrency text")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_company", "foreignCurrency text")) {
             db.execSQL("ALTER TABLE rest_company ADD COLUMN foreignCurrency text");
             db.execSQL("ALTER TABLE rest_company ADD COLUMN exchangeRate real");
         }
 
         // All three order currency columns are guarded by baseCurrency alone.
-        if (!SqlHelper.hasColumn(db, "rest_order", "baseCurrency text")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_order", "baseCurrency text")) {
             db.execSQL("ALTER TABLE rest_order ADD COLUMN baseCurrency text");
             db.execSQL("ALTER TABLE rest_order ADD COLUMN foreignCurrency text");
             db.execSQL("ALTER TABLE rest_order ADD COLUMN exchangeRate real");
@@ -409,7 +409,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     }
 
     private void addPaymentAndWorkIndexes(SQLiteDatabase db) {
-        if (!SqlHelper.hasColumn(db, "rest_order_payment", "terminalId text")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_order_payment", "terminalId text")) {
             db.execSQL("ALTER TABLE rest_order_payment ADD COLUMN terminalId text");
         }
 
@@ -438,7 +438,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     }
 
     private void addPaymentMethodIncludeTax(SQLiteDatabase db) {
-        if (!SqlHelper.hasColumn(db, "rest_payment_method", "includeTax")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_payment_method", "includeTax")) {
             db.execSQL(
                     "ALTER TABLE rest_payment_method ADD COLUMN includeTax "
                             + "integer default 1");
@@ -480,7 +480,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     private void createPreferenceTable(SQLiteDatabase db) {
         // Requires rest_preference to be absent, since there is no IF NOT EXISTS.
         db.execSQL("CREATE TABLE rest_preference (id integer primary key, keyName text, keyValue text)");
-        new SeedHelper(db, context).seedPreferences();
+        new DemoDataSeeder(db, context).insertPreferences();
     }
 
     private void recreateUserTypeTable(SQLiteDatabase db) {
@@ -490,8 +490,8 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                 "CREATE TABLE rest_user_type (id integer primary key, name text, "
                         + "firstPage integer default 0)");
 
-        if (SqlHelper.hasTable(db, "rest_user_type")) {
-            List<UserType> userTypes = SeedDataProvider.getUserTypes(context);
+        if (SqliteHelper.tableExists(db, "rest_user_type")) {
+            List<UserType> userTypes = DefaultDataFactory.createUserTypes(context);
             for (UserType userType : userTypes) {
                 db.execSQL("INSERT INTO rest_user_type(id,name,firstPage) values("
                         + userType.getId()
@@ -507,8 +507,8 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     private void createItemTable(SQLiteDatabase db) {
         // rest_item is created only when the check reports no id primary key column. An existing
         // table is left as it is.
-        if (!SqlHelper.hasColumn(db, "rest_item", "id integer primary key")) {
-            SqlHelper.createTable(db, "CREATE TABLE rest_item (id integer primary key "
+        if (!SqliteHelper.tableHasColumn(db, "rest_item", "id integer primary key")) {
+            SqliteHelper.migrateTable(db, "CREATE TABLE rest_item (id integer primary key "
                     + "autoincrement, departmentid integer, categoryid integer, name text,"
                     + "kitchenItemName text,price real, cost real default 0, "
                     + "takeOutPrice real default 0, deliveryPrice real default 0, barCode text,barCode2 text,"
@@ -532,7 +532,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     }
 
     private void deletePromotionDiscounts(SQLiteDatabase db) {
-        if (SqlHelper.hasTable(db, "rest_promotion_discount")) {
+        if (SqliteHelper.tableExists(db, "rest_promotion_discount")) {
             // Only runs when the promotion table exists. Rows with promotionType 0 or discountType
             // 0 are removed.
             db.execSQL("DELETE FROM rest_promotion_discount where promotionType=0");
@@ -578,7 +578,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                 + "'1b,40','1d,56,00','1b,70,00,19,fa','1b,42,05,05',0,'','','',23,"
                 + "0,1,4,6,2,2, 31, 0)");
 
-        if (!SqlHelper.hasColumn(db, "rest_printer", "posDeviceId")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_printer", "posDeviceId")) {
             db.execSQL("ALTER TABLE rest_printer ADD COLUMN posDeviceId text");
         }
 
@@ -608,7 +608,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     }
 
     private void addInvoiceNumAndInventory(SQLiteDatabase db) {
-        if (!SqlHelper.hasColumn(db, "rest_order", "invoiceNum")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_order", "invoiceNum")) {
             db.execSQL("ALTER TABLE rest_order ADD COLUMN invoiceNum text");
             // invoiceNum is backfilled from orderNum only when the column is added here. An
             // existing invoiceNum column keeps its values.
@@ -631,7 +631,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
         db.execSQL("insert into inventory_si_location(id, name) values(1, '"
                 + context.getString(ResourceIds.titleLocation) + " A')");
 
-        if (!SqlHelper.hasColumn(db, "rest_item", "locationId")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_item", "locationId")) {
             db.execSQL("ALTER TABLE rest_item ADD COLUMN locationId integer");
         }
 
@@ -643,7 +643,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
         // Only rows holding exactly 33554431 change to DEFAULT_VALUE. Any other value is kept.
         db.execSQL(
                 "update rest_role_permission set functionValue="
-                        + FunctionDetailUtil.DEFAULT_VALUE
+                        + FunctionDetailFactory.MAX_FLAG_MASK
                         + " where functionValue = 33554431");
     }
 
@@ -670,7 +670,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                             + "id as role, "
                             + functionId
                             + " as functionId, "
-                            + FunctionDetailUtil.DEFAULT_VALUE
+                            + FunctionDetailFactory.MAX_FLAG_MASK
                             + " as functionValue from "
                             + "rest_user_type where id=0");
         }
@@ -718,13 +718,13 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     }
 
     private void seedInitialData(SQLiteDatabase db) {
-        SeedHelper seedHelper = new SeedHelper(db, context);
+        DemoDataSeeder seedHelper = new DemoDataSeeder(db, context);
 
-        seedHelper.seedSettings(db);
-        seedHelper.seedPrinterDefaults(db);
-        seedHelper.seedPrinters(db);
+        seedHelper.insertCurrencies(db);
+        seedHelper.insertCompany(db);
+        seedHelper.insertUserTypes(db);
 
-        for (User user : SeedDataProvider.getUsers(context)) {
+        for (User user : DefaultDataFactory.createSampleUsers(context)) {
             db.execSQL(
                     "INSERT INTO rest_user(id, account, password, role) values ("
                             + user.getId()
@@ -738,7 +738,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
         }
         insertRolePermissions(db);
 
-        for (PaymentMethod paymentMethod : SeedDataProvider.getPaymentMethods(context)) {
+        for (PaymentMethod paymentMethod : DefaultDataFactory.createPaymentMethods(context)) {
             db.execSQL(
                     "INSERT INTO rest_payment_method("
                             + "id, name,type,openDrawer,enable,beDefault) values ("
@@ -748,16 +748,16 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                             + "', "
                             + paymentMethod.getType()
                             + ", "
-                            + NumberUtils.booleanToInt(paymentMethod.isOpenDrawer())
+                            + ValueUtils.boolToInt(paymentMethod.isOpenDrawer())
                             + ", "
-                            + NumberUtils.booleanToInt(paymentMethod.isEnable())
+                            + ValueUtils.boolToInt(paymentMethod.isEnable())
                             + ", "
-                            + NumberUtils.booleanToInt(paymentMethod.isBeDefault())
+                            + ValueUtils.boolToInt(paymentMethod.isBeDefault())
                             + ")");
         }
 
-        seedHelper.seedFunctions(db);
-        seedHelper.seedRoles(db);
+        seedHelper.insertMenuData(db);
+        seedHelper.insertPrinters(db);
 
         // Each note entry is split on commas: the first part is the name and the second the type,
         // so "Spicy,1" gives name Spicy and type 1. An entry without a comma throws, and any text
@@ -767,25 +767,25 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
             String[] temp1 = s.split(",");
             db.execSQL("INSERT INTO rest_note(name ,type) values (\"" + temp1[0] + "\"," + temp1[1] + ")");
         }
-        for (Discount discount : SeedDataProvider.getDiscounts(context)) {
+        for (Discount discount : DefaultDataFactory.createDiscounts(context)) {
             db.execSQL(
                     "INSERT INTO rest_discount(reason, isPercentage, amount) values ('"
                             + discount.getReason()
                             + "', "
-                            + NumberUtils.booleanToInt(discount.isPercentage())
+                            + ValueUtils.boolToInt(discount.isPercentage())
                             + ", "
                             + discount.getAmount()
                             + ")");
         }
 
-        seedHelper.finish();
+        seedHelper.populate();
     }
 
     private void seedTableVersions(SQLiteDatabase db) {
         // Clears rest_version, then starts every versioned table at 0 and records the database
         // version.
         db.execSQL("DELETE FROM rest_version");
-        for (String tableName : SyncTableNames.versionedTableNames) {
+        for (String tableName : TableSchema.syncedTables) {
             db.execSQL("INSERT INTO rest_version(tableName,tableVersion) values('" + tableName
                     + "',0)");
         }
@@ -810,7 +810,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                         + printerName
                         + "',9100,2,48,'1b,40',"
                         + "'1d,56,00','1b,70,00,19,fa','1b,42,05,05',0,25,0,1, 4, 6,2,2, 31,"
-                        + settings.languageId()
+                        + settings.getSavedLanguageId()
                         + " )";
         db.execSQL(strInsert);
     }
@@ -879,7 +879,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                                 + "id as role, "
                                 + functionId
                                 + " as functionId, "
-                                + FunctionDetailUtil.DEFAULT_VALUE
+                                + FunctionDetailFactory.MAX_FLAG_MASK
                                 + " as functionValue from "
                                 + "rest_user_type where id=0");
             }
@@ -887,7 +887,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     }
 
     private void insertRolePermissions(SQLiteDatabase db) {
-        for (RolePermission rolePermission : SeedDataProvider.getRolePermissions(context)) {
+        for (RolePermission rolePermission : DefaultDataFactory.createDefaultRolePermissions(context)) {
             db.execSQL(
                     "INSERT INTO rest_role_permission(role, functionId, functionValue, "
                             + "sequence) values ("
@@ -917,7 +917,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                         + "4,6,2,2, 31, 0)";
         db.execSQL(strInsert);
 
-        // All existing permission rows are discarded and reseeded from SeedDataProvider. Custom
+        // All existing permission rows are discarded and reseeded from DefaultDataFactory. Custom
         // values are lost.
         db.execSQL("drop table if exists rest_role_permission");
 
@@ -950,7 +950,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
         }
         cursor.close();
 
-        if (!SqlHelper.hasColumn(db, "rest_company", "taxEnable")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_company", "taxEnable")) {
             db.execSQL("ALTER TABLE rest_company ADD COLUMN taxEnable integer default 0");
         }
         // Copies the enableTax preference, true when unset, onto every company row.
@@ -960,7 +960,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                         .getBoolean("enableTax", true)
                         + "'");
 
-        if (SqlHelper.hasTable(db, "rest_member_gift")) {
+        if (SqliteHelper.tableExists(db, "rest_member_gift")) {
             db.execSQL("DELETE FROM rest_member_gift");
         }
 
@@ -990,7 +990,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
         // they must run before the reset below zeroes negative table ids. Mapping: positive
         // tableId gives 0, 0 gives 1, -1 gives 2, -2 gives 7, -3 gives 3, -10 gives 8. Any other
         // negative tableId, such as -4, keeps its old orderType but still gets tableId 0.
-        if (SqlHelper.hasColumn(db, "rest_order", "orderType")) {
+        if (SqliteHelper.tableHasColumn(db, "rest_order", "orderType")) {
             // derive the order type from the table id
             db.execSQL("UPDATE rest_order SET orderType=0 where tableId>0");
             db.execSQL("UPDATE rest_order SET orderType=1 where tableId=0");
@@ -1017,7 +1017,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
             if (count > 1) {
                 db.execSQL("DELETE FROM rest_company");
 
-                Company company = SeedDataProvider.getCompany(context);
+                Company company = DefaultDataFactory.createDefaultCompany(context);
                 db.execSQL(
                         "INSERT INTO rest_company(id, name, address1, address2, "
                                 + "tel, email, tax1, tax1Name, tax2, tax2Name,"
@@ -1049,7 +1049,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                                 + company.getTax3Name()
                                 + "', "
                                 + "'"
-                                + NumberUtils.booleanToInt(company.isItemPriceIncludeTax())
+                                + ValueUtils.boolToInt(company.isItemPriceIncludeTax())
                                 + "','"
                                 + company.getServiceFeeIdDineIn()
                                 + "' ,"
@@ -1062,7 +1062,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                                 + "', '"
                                 + company.getTimeOut()
                                 + "', "
-                                + NumberUtils.booleanToInt(company.isTaxEnable())
+                                + ValueUtils.boolToInt(company.isTaxEnable())
                                 + ", "
                                 + company.getCurrencyPosition()
                                 + ", "
@@ -1107,17 +1107,17 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
             do {
                 int id = cursor.getInt(0);
                 if (cursor.getInt(1) == 1) {
-                    printerLayout = SeedDataProvider.getReceiptLayout();
+                    printerLayout = DefaultDataFactory.createReceiptDisplayOptions();
                 } else if (cursor.getInt(1) == 2) {
-                    printerLayout = SeedDataProvider.getKitchenLayout();
+                    printerLayout = DefaultDataFactory.createKitchenDisplayOptions();
                 } else if (cursor.getInt(1) == 3) {
-                    printerLayout = SeedDataProvider.getDefaultLayout();
+                    printerLayout = DefaultDataFactory.createMinimalDisplayOptions();
                 } else if (cursor.getInt(1) == 7) {
-                    printerLayout = SeedDataProvider.getLabelLayout();
+                    printerLayout = DefaultDataFactory.createBillDisplayOptions();
                 } else if (cursor.getInt(1) == 8) {
-                    printerLayout = SeedDataProvider.getDefaultLayout();
+                    printerLayout = DefaultDataFactory.createMinimalDisplayOptions();
                 } else {
-                    printerLayout = SeedDataProvider.getDefaultLayout();
+                    printerLayout = DefaultDataFactory.createMinimalDisplayOptions();
                 }
                 Iterator<Entry<String, Boolean>> it = printerLayout.entrySet().iterator();
                 while (it.hasNext()) {
@@ -1129,7 +1129,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
                                     + ", '"
                                     + pair.getKey()
                                     + "', "
-                                    + BooleanText.toText(pair.getValue())
+                                    + ValueUtils.boolToInt(pair.getValue())
                                     + ")");
                 }
             } while (cursor.moveToNext());
@@ -1137,7 +1137,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
         cursor.close();
 
         // The three gratuity columns are guarded by the first one only.
-        if (!SqlHelper.hasColumn(db, "rest_company", "gratuityPercentage1")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_company", "gratuityPercentage1")) {
             db.execSQL("ALTER TABLE rest_company ADD COLUMN gratuityPercentage1 real");
             db.execSQL("ALTER TABLE rest_company ADD COLUMN gratuityPercentage2 real");
             db.execSQL("ALTER TABLE rest_company ADD COLUMN gratuityPercentage3 real");
@@ -1152,7 +1152,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
         // Rebuilds rest_item_qty with the item id as its primary key when the old itemId column is
         // present. Two old rows with the same itemId would break the primary key and abort the
         // insert. The later quantity steps depend on this id-keyed layout.
-        if (SqlHelper.hasColumn(db, "rest_item_qty", "itemId")) {
+        if (SqliteHelper.tableHasColumn(db, "rest_item_qty", "itemId")) {
             db.execSQL("ALTER TABLE rest_item_qty RENAME TO rest_table_temp ");
             db.execSQL("CREATE TABLE rest_item_qty (id integer primary key, qty real)");
             db.execSQL("insert into  rest_item_qty(id, qty)  select itemId, qty from rest_table_temp");
@@ -1161,7 +1161,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
 
         addRolePermissionFunction(1022, db);
 
-        if (!SqlHelper.hasColumn(db, "rest_item", "modifierMinimum")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_item", "modifierMinimum")) {
             db.execSQL("ALTER TABLE rest_item ADD COLUMN modifierMinimum integer");
             // The new minimum starts equal to the old modifierMust value.
             db.execSQL("update  rest_item set modifierMinimum = modifierMust");
@@ -1245,7 +1245,7 @@ public class RestDbUpgrader implements BackupManager.UpgradeCallback {
     }
 
     private void addRolePermissionSequence(SQLiteDatabase db) {
-        if (!SqlHelper.hasColumn(db, "rest_role_permission", "sequence")) {
+        if (!SqliteHelper.tableHasColumn(db, "rest_role_permission", "sequence")) {
             // Existing rows get sequence 0 until updateRolePermissionSequence sets it.
             db.execSQL("ALTER TABLE rest_role_permission ADD COLUMN sequence integer default 0");
         }
