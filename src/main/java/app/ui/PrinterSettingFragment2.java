@@ -99,7 +99,11 @@ public class PrinterSettingFragment2 extends SettingPreferenceFragment {
         // This first summary is built from the full method list that app returns. After a dialog
         // change it is rebuilt from the enabled subset only.
         setPaymentMethodSummary(app.getPaymentMethods());
-        paymentGatewayPref.setSummary(app.getPaymentGateway().getName());
+        // A fresh install stores no gateway under the default id, so there is none to name yet.
+        PaymentGateway paymentGateway = app.getPaymentGateway();
+        if (paymentGateway != null) {
+            paymentGatewayPref.setSummary(paymentGateway.getName());
+        }
 
 
 

@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dormevo.ixvovex.util.FeatureUtil;
 import app.settings.PrinterSettingsFragment2;
-import app.util.DriveUtil;
 import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
@@ -158,7 +156,7 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
             // Class names are matched ignoring case. An unknown or missing goName leaves the start
             // index at 0.
             if (str != null) {
-                if (str.equalsIgnoreCase("app.ui.PurchaseTypeFragment")) {
+                if (str.equalsIgnoreCase(PurchaseTypeFragment.class.getName())) {
                     i = 13;
                 } else if (this.goName.equalsIgnoreCase(PrinterSettingsFragment2.class.getName())) {
                     i = 8;
@@ -175,8 +173,10 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        // An entry opens the page of the function that hides it in onActivityCreated: 1018
-        // management, 12200 takeout, 1002 delivery, 1004 bar tab, 1007 reservation, 1019 printers.
+        // Each entry opens the page its title names. The function that hides an entry in
+        // onActivityCreated belongs to its page: 1018 management, 12200 takeout, 1002 delivery,
+        // 1004 bar tab, 1007 reservation, 1019 printers; the admin-only entries open the user,
+        // device, cloud and purchase type pages.
         if (view == this.generalItem) {
             this.activity.showPosSettings();
         } else if (view == this.displayItem) {
@@ -200,17 +200,23 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         } else if (this.kitchenPrinterItem == view) {
             this.activity.showPrinterSettings();
         } else if (this.discountItem == view) {
-            this.activity.showTakeoutServiceFeeFragment();
+            this.activity.showServiceFeeFragment();
         } else if (this.labelPrinterItem == view) {
-            this.activity.showPrinterSettings();
+            this.activity.showMailSettings();
         } else if (this.receiptItem == view) {
             this.activity.showReceiptSettings();
         } else if (this.purchaseTypeItem == view) {
-            this.activity.showMailSettings();
+            this.activity.showPurchaseTypeSettings();
         } else if (this.permissionItem == view) {
             this.activity.showSyncSettings();
         } else if (this.databaseItem == view) {
             this.activity.showSystemInfo();
+        } else if (this.printAddressItem == view) {
+            this.activity.showUserSettings();
+        } else if (this.printOrderItem == view) {
+            this.activity.showDeviceSettings();
+        } else if (this.printOrderFlagItem == view) {
+            this.activity.showCloudSettings();
         }
         // In dual pane the clicked entry stays highlighted and the title is left alone; in single
         // pane the title becomes the entry's text.
@@ -266,28 +272,11 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         this.databaseItem = (TextView) inflate.findViewById(ResourceIds.menu_database);
         this.databaseItem.setOnClickListener(this);
         this.printAddressItem = (TextView) inflate.findViewById(ResourceIds.menu_print_address);
-        // The print entries use their own listeners, so they never reach onClick and never change
-        // the selection.
-        this.printAddressItem.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                DriveUtil.exportToDrive(SettingMenuFragment.this.activity);
-            }
-        });
+        this.printAddressItem.setOnClickListener(this);
         this.printOrderItem = (TextView) inflate.findViewById(ResourceIds.menu_print_order);
-        this.printOrderItem.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                FeatureUtil.openDataSync(SettingMenuFragment.this.activity);
-            }
-        });
+        this.printOrderItem.setOnClickListener(this);
         this.printOrderFlagItem = (TextView) inflate.findViewById(ResourceIds.menu_print_order_flag);
-        this.printOrderFlagItem.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                FeatureUtil.openDataSync(SettingMenuFragment.this.activity);
-            }
-        });
+        this.printOrderFlagItem.setOnClickListener(this);
         return inflate;
     }
 }

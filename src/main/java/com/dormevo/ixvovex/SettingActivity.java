@@ -22,6 +22,8 @@ import app.ui.SettingMenuFragment;
 import app.settings.ManagementSettingsFragment;
 import app.settings.NumberSettingsFragment;
 import app.ui.PrinterSettingFragment2;
+import app.ui.PurchaseTypeFragment;
+import app.ui.UserManagementFragment;
 import app.settings.PosSettingsFragment;
 import app.settings.PrinterSettingsFragment2;
 import app.ui.ReceiptPreferenceFragment;
@@ -435,6 +437,35 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
             ft.replace(ViewIds.settingsDetail, cloudSettingsFragment);
         } else {
             ft.replace(ViewIds.settingsMain, cloudSettingsFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    /**
+     * The licence and purchase type page; SettingMenuFragment opens it first when asked for
+     * "app.ui.PurchaseTypeFragment".
+     */
+    public void showPurchaseTypeSettings() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(ViewIds.settingsDetail, new PurchaseTypeFragment());
+        } else {
+            ft.replace(ViewIds.settingsMain, new PurchaseTypeFragment());
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    /**
+     * Company, users, user types and role permissions.
+     */
+    public void showUserSettings() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(ViewIds.settingsDetail, new UserManagementFragment());
+        } else {
+            ft.replace(ViewIds.settingsMain, new UserManagementFragment());
             ft.addToBackStack(null);
         }
         ft.commit();
