@@ -109,6 +109,25 @@ public class SettingsMenuTest {
     }
 
     @Test
+    public void purchaseTypePageShowsTheUnregisteredLicenceAndOpensTheDatabaseImport() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
+        intent.putExtra("settingGo", PurchaseTypeFragment.class.getName());
+        SettingActivity asked = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        int pane = asked.isTwoPane() ? ViewIds.settingsDetail : ViewIds.settingsMain;
+        assertTrue(asked.getSupportFragmentManager().findFragmentById(pane) instanceof PurchaseTypeFragment);
+
+        // No licence is installed, so the page says so and offers no clearing of one.
+        String summary = ((TextView) asked.findViewById(ResourceIds.summaryText)).getText().toString();
+        assertTrue(summary, summary.endsWith(asked.getString(StringIds.unregisteredLicense)));
+        assertEquals(android.view.View.GONE, asked.findViewById(ResourceIds.btnClear).getVisibility());
+
+        asked.findViewById(ResourceIds.btnImport).performClick();
+        assertEquals(DatabaseActivity.class.getName(),
+                shadowOf(asked).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void userPageLeadsToUserTypeRoleAndCompanyScreens() {
         UserManagementFragment page = (UserManagementFragment) open(ResourceIds.menu_print_address);
         String[][] targets = {
