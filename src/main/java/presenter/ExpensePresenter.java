@@ -55,7 +55,7 @@ public class ExpensePresenter extends WeakReferenceHolder<SettingExpenseActivity
 
             @Override
             public void onSuccess(ApiResponse<List<ExpenseItem>> response) {
-                activity.onItemsLoaded(response.getData());
+                activity.setItemsSilently(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
@@ -97,7 +97,7 @@ public class ExpensePresenter extends WeakReferenceHolder<SettingExpenseActivity
 
             @Override
             public void onSuccess(ApiResponse<List<ExpenseItem>> response) {
-                activity.onItemsUpdated(response.getData());
+                activity.onItemsLoaded(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }

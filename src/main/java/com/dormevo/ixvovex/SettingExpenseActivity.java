@@ -120,8 +120,10 @@ public class SettingExpenseActivity extends PresenterActivity<SettingExpenseActi
     }
 
     private void loadData() {
-        presenter.loadCategories();
+        // The items are stored first, without a redraw; the categories then draw the list with
+        // them, as refreshList needs both.
         presenter.loadItems();
+        presenter.loadCategories();
     }
 
     // Callbacks invoked by the presenter
