@@ -99,7 +99,7 @@ public class MailReportTest {
     public void sendMailsTheReportToTheStoredServer() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        activity.findViewById(ResourceIds.menu_purchase_type).performClick();
+        activity.findViewById(ResourceIds.menu_label_printer).performClick();
         ShadowLooper.idleMainLooper();
 
         ((EditText) activity.findViewById(ResourceIds.etSmtpServer)).setText("127.0.0.1");
