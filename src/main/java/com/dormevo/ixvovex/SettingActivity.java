@@ -22,6 +22,8 @@ import app.ui.SettingMenuFragment;
 import app.settings.ManagementSettingsFragment;
 import app.settings.NumberSettingsFragment;
 import app.ui.PrinterSettingFragment2;
+import app.ui.PurchaseTypeFragment;
+import app.ui.UserManagementFragment;
 import app.settings.PosSettingsFragment;
 import app.settings.PrinterSettingsFragment2;
 import app.ui.ReceiptPreferenceFragment;
@@ -50,7 +52,7 @@ import app.common.CommonStrings;
 import java.util.List;
 import java.util.Map;
 
-import app.util.BackPressUtil;
+import app.ui.helpers.BackPressRegistrar;
 import ui.ViewUtil;
 
 public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPresenter>
@@ -83,14 +85,14 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
     }
 
     private final androidx.activity.result.ActivityResultLauncher<String[]> permissionLauncher =
-            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onPermissionResult);
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new SettingPermissionResultCallback(this));
 
     /**
      * A missing or false ACCESS_FINE_LOCATION entry counts as denied. On a grant, only a
      * SystemInfoFragment in the pane used for detail screens gets loadWifiName; if another screen
      * is there, the grant has no visible effect.
      */
-    private void onPermissionResult(Map<String, Boolean> result) {
+    void onPermissionResult(Map<String, Boolean> result) {
         Boolean fine = result.get(Manifest.permission.ACCESS_FINE_LOCATION);
         if (fine != null && fine){
             Fragment systemInfoFragment;
@@ -112,7 +114,7 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
      * Returns true in every branch, so the back guard always consumes the press. In two-pane mode
      * back always leaves settings, since detail screens are shown without g(null).
      */
-    private boolean handleBack() {
+    boolean handleBack() {
         if (twoPane) {
             exitSettings();
         } else {
@@ -171,8 +173,8 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         if (savedInstanceState == null) {
             showDefaultFragment();
         }
-        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(),
-                this::handleBack);
+        BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(),
+                new SettingBackHandler(this));
     }
 
 
@@ -435,6 +437,35 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
             ft.replace(ViewIds.settingsDetail, cloudSettingsFragment);
         } else {
             ft.replace(ViewIds.settingsMain, cloudSettingsFragment);
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    /**
+     * The licence and purchase type page; SettingMenuFragment opens it first when asked for
+     * "app.ui.PurchaseTypeFragment".
+     */
+    public void showPurchaseTypeSettings() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(ViewIds.settingsDetail, new PurchaseTypeFragment());
+        } else {
+            ft.replace(ViewIds.settingsMain, new PurchaseTypeFragment());
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    /**
+     * Company, users, user types and role permissions.
+     */
+    public void showUserSettings() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (twoPane) {
+            ft.replace(ViewIds.settingsDetail, new UserManagementFragment());
+        } else {
+            ft.replace(ViewIds.settingsMain, new UserManagementFragment());
             ft.addToBackStack(null);
         }
         ft.commit();

@@ -42,12 +42,16 @@ public class OrderTableOptionsFragment extends BaseDialogFragment
      * controller. Because it is static, it reaches the fragment only through the reference passed
      * in.
      */
-    private static class ConfirmSubmitTask extends SafeClickListener {
+    static class ConfirmSubmitTask extends SafeClickListener {
         private final OrderTableOptionsFragment fragment;
 
         ConfirmSubmitTask(OrderTableOptionsFragment fragment, Resources res) {
             super(res);
             this.fragment = fragment;
+        }
+
+        void closeOperationTime() {
+            fragment.controller.closeOperationTime(fragment);
         }
 
         @Override
@@ -57,7 +61,7 @@ public class OrderTableOptionsFragment extends BaseDialogFragment
             ButtonDialog.showTextWithListener(fragment.activity,
                     fragment.activity.getTitle(),
                     StringIds.confirmCloseMessage,
-                    () -> fragment.controller.closeOperationTime(fragment));
+                    new CancelableCallbackAdapter(this));
         }
     }
 
