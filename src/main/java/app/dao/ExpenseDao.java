@@ -26,6 +26,7 @@ public class ExpenseDao extends BaseDao {
         values.put("time", expense.getTime());
         values.put("amount", expense.getAmount());
         values.put("remark", expense.getRemark());
+        values.put("staffName", expense.getStaffName());
         return values;
     }
 
@@ -60,7 +61,7 @@ public class ExpenseDao extends BaseDao {
             where += " and categoryName=?";
             args = new String[]{startTime, endTime, categoryName};
         }
-        Cursor c = db.query("rest_expense", new String[]{"id", "itemName", "categoryName", "time", "amount", "remark"},
+        Cursor c = db.query("rest_expense", new String[]{"id", "itemName", "categoryName", "time", "amount", "remark", "staffName"},
                 where, args, null, null, "time desc");
         while (c.moveToNext()) {
             Expense expense = new Expense();
@@ -70,6 +71,7 @@ public class ExpenseDao extends BaseDao {
             expense.setTime(c.getString(3));
             expense.setAmount(c.getDouble(4));
             expense.setRemark(c.getString(5));
+            expense.setStaffName(c.getString(6));
             list.add(expense);
         }
         c.close();

@@ -13,6 +13,7 @@ import dialog.DialogBase;
 import com.dormevo.pos.bean.Expense;
 import com.dormevo.pos.bean.ExpenseCategory;
 import com.dormevo.pos.bean.ExpenseItem;
+import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.R;
 import app.messages.MessageIds;
 import app.ui.helpers.FormatUtils;
@@ -128,9 +129,10 @@ public class ExpenseEditDialog extends BaseDialog2<Expense> implements AdapterVi
         expense.setItemName(shownItems.get(itemSpinner.getSelectedItemPosition()).getItemName());
         expense.setAmount(ValueParser.parseDouble(amountField.getText().toString()));
         expense.setRemark(remarkField.getText().toString());
-        // A new expense is entered now; an edited one keeps its time.
+        // A new expense is entered now, by the user logged in; an edited one keeps its time and staff.
         if (expense.getId() == 0) {
             expense.setTime(TimeUtils.currentDateTime());
+            expense.setStaffName(POSApp.getInstance().getCurrentUser().getAccount());
         }
     }
 

@@ -12,6 +12,7 @@ import common.CommonStringRes;
 import app.res.ids.StringResIds;
 import app.common.CommonStrings;
 import app.facade.DeviceFacade;
+import app.facade.CashCloseOutFacade;
 import app.facade.OperationTimeFacade;
 import app.facade.PrinterSettingFacade;
 import app.facade.UserFacade;
@@ -26,6 +27,7 @@ import app.util2.CrashReporter;
 import app.util2.AppUtils;
 import com.dormevo.core.business.service.LoginService;
 import com.dormevo.pos.bean.BreakTime;
+import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.OperationTime;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
@@ -312,7 +314,11 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
                 operationTime = new OperationTime();
                 operationTime.setOpenTime(DateUtils.getCurrentDateTime());
                 operationTime.setOpenStaff(user.getAccount());
-                return new OperationTimeFacade(activity).updateOperationTime(operationTime);
+                ApiResponse<Void> response = new OperationTimeFacade(activity).updateOperationTime(operationTime);
+                if ("1".equals(response.getStatus())) {
+                    openCashShift(user, operationTime.getOpenTime());
+                }
+                return response;
             }
 
 
@@ -327,6 +333,23 @@ public class LoginPresenter extends WeakReferenceHolder<LoginActivity> {
 
         ProgressTask<Void> apiAsyncTask = new ProgressTask<>(openShiftTask, activity);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    /**
+     * The shift opened at login is the default drawer's cash shift too, which pay in, pay out and
+     * the close-out read: unless the drawer has one open, it starts at the open time.
+     */
+    private void openCashShift(User user, String openTime) {
+        CashCloseOutFacade cashShifts = new CashCloseOutFacade(activity);
+        POSPrinterSetting drawer = app.getDefaultPrinterSetting();
+        CashCloseOut open = cashShifts.getCashCloseOut(drawer.getId(), 0).getData();
+        if (open != null && open.getId() == 0) {
+            open.setStartDate(openTime.substring(0, 10));
+            open.setStartTime(openTime.substring(11));
+            open.setDrawerName(drawer.getPrinterName());
+            open.setWaiterName(user.getAccount());
+            cashShifts.updateCashCloseOut(open);
+        }
     }
 
     public void saveUser(User user) {

@@ -33,7 +33,7 @@ import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * The expense list as the operations menu opens it: an expense added from the menu is stored with
- * its category and item, and the category filter lists only that category's expenses.
+ * its category, item and the cashier logged in, and the category filter lists only that category's expenses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseListTest {
@@ -82,6 +82,7 @@ public class ExpenseListTest {
         assertEquals("Supplies", stored.get(0).getCategoryName());
         assertEquals("Paper", stored.get(0).getItemName());
         assertEquals(12.5, stored.get(0).getAmount(), 0);
+        assertEquals("anna", stored.get(0).getStaffName());
     }
 
     @Test

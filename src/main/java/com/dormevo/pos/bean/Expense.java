@@ -15,6 +15,7 @@ public class Expense implements Parcelable {
     private double amount;
     private String remark;
     private boolean payInOut;
+    private String staffName;
 
     public Expense() {
     }
@@ -67,6 +68,14 @@ public class Expense implements Parcelable {
         this.remark = remark;
     }
 
+    public String getStaffName() {
+        return staffName;
+    }
+
+    public void setStaffName(String staffName) {
+        this.staffName = staffName;
+    }
+
     public boolean isPayInOut() {
         return payInOut;
     }
@@ -85,6 +94,7 @@ public class Expense implements Parcelable {
         dest.writeDouble(this.amount);
         dest.writeString(this.remark);
         dest.writeByte(payInOut ? (byte) 1 : (byte) 0);
+        dest.writeString(this.staffName);
     }
 
     public static final Creator<Expense> CREATOR = new Creator<Expense>() {
@@ -107,5 +117,6 @@ public class Expense implements Parcelable {
         this.amount = in.readDouble();
         this.remark = in.readString();
         this.payInOut = in.readByte() != 0;
+        this.staffName = in.readString();
     }
 }
