@@ -24,8 +24,12 @@ public class KitchenDisplayDao extends BaseDao {
     }
 
     public List<KitchenDisplay> listAll() {
+        return query("");
+    }
+
+    private List<KitchenDisplay> query(String where) {
         List<KitchenDisplay> displays = new ArrayList<>();
-        Cursor c = db.rawQuery("select id, name, ip, enable from rest_kitchen_display order by id", null);
+        Cursor c = db.rawQuery("select id, name, ip, enable from rest_kitchen_display" + where + " order by id", null);
         while (c.moveToNext()) {
             KitchenDisplay display = new KitchenDisplay();
             display.setId(c.getInt(0));
@@ -38,8 +42,11 @@ public class KitchenDisplayDao extends BaseDao {
         return displays;
     }
 
+    /**
+     * The displays in use, which the orders are sent to: the slots that are switched on.
+     */
     public List<KitchenDisplay> getKitchenDisplays() {
-        return listAll();
+        return query(" where enable=1");
     }
 
     public void update(KitchenDisplay display) {

@@ -423,6 +423,15 @@ public class OrderItemDao extends BaseDao {
         while (c.moveToNext()) {
             Order order = orderDao.getOrder(c.getLong(0));
             order.setOrderItems(getOrderItems(order.getId()));
+            // The lines go to the displays that their item is routed to.
+            for (OrderItem item : order.getOrderItems()) {
+                Cursor ids = db.rawQuery("select kitchenDisplayIds from rest_item where id=?",
+                        new String[]{String.valueOf(item.getItemId())});
+                if (ids.moveToFirst()) {
+                    item.setKitchenDisplayIds(ids.getString(0));
+                }
+                ids.close();
+            }
             orders.add(order);
         }
         c.close();
@@ -430,16 +439,17 @@ public class OrderItemDao extends BaseDao {
     }
 
     /**
-     * Open orders sent to the kitchen in the period that the kitchen has not served yet.
+     * The displays' last orders: orders of the period that the kitchen has served.
      */
     public List<Order> getOrders(String start, String end) {
-        return findOrders("status=0 and hasAllItemServed=0", start, end);
+        return findOrders("hasAllItemServed=1", start, end);
     }
 
     /**
-     * Orders of the period that the kitchen has served.
+     * The displays' current orders: open orders sent to the kitchen in the period that the kitchen
+     * has not served yet.
      */
     public List<Order> getOrderHistory(String start, String end) {
-        return findOrders("hasAllItemServed=1", start, end);
+        return findOrders("status=0 and hasAllItemServed=0", start, end);
     }
 }

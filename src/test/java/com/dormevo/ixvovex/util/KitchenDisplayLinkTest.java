@@ -3,12 +3,21 @@ package com.dormevo.ixvovex.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
+
 import com.dormevo.ixvovex.POSApp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -16,10 +25,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.dao.DatabaseManager;
+
 /**
- * The kitchen display link: with displays set, the program serves the displays' polls on port
- * 8978 of this machine, answering with the orders sent to the kitchen, and refuses a cook report
- * that names no order.
+ * The kitchen display link: with a display switched on, the program serves the displays' polls on
+ * port 8978 of this machine, answering with the orders sent to the kitchen, takes a cook report of
+ * an order's line (sounding the alert) and refuses a cook report that names no order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenDisplayLinkTest {
@@ -49,11 +60,20 @@ public class KitchenDisplayLinkTest {
         return body.toString("UTF-8");
     }
 
-    @Test
-    public void displayPollIsAnsweredWithKitchenOrders() throws Exception {
+    /** Switches the first display slot on, as its settings page stores it, and starts the link. */
+    private static POSApp displaySet() {
         POSApp app = POSApp.getInstance();
+        DatabaseManager.getInstance().openDatabase().execSQL(
+                "update rest_kitchen_display set name='Hot line', ip='127.0.0.1', enable=1 where id=1");
+        app.reloadKitchenDisplays();
         assertFalse(app.getKitchenDisplays().isEmpty());
         app.updateKitchenDisplayLink();
+        return app;
+    }
+
+    @Test
+    public void displayPollIsAnsweredWithKitchenOrders() throws Exception {
+        displaySet();
 
         int[] status = new int[1];
         String orders = post("fetchCurrentOrder.action", "{\"kdsId\":\"1\"}", status);
@@ -63,5 +83,34 @@ public class KitchenDisplayLinkTest {
         String refused = post("cook.action", "{\"kdsId\":\"1\"}", status);
         assertEquals(400, status[0]);
         assertEquals("0", refused);
+    }
+
+    @Test
+    public void cookOfALineIsAnsweredAndMarksItsOrder() throws Exception {
+        displaySet();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        ContentValues order = new ContentValues();
+        order.put("status", 0);
+        long orderId = db.insert("rest_order", null, order);
+        ContentValues line = new ContentValues();
+        line.put("orderId", orderId);
+        line.put("itemName", "Tomato soup");
+        long lineId = db.insert("rest_order_item", null, line);
+        // The host has a notification sound for the alert that a started cook sounds.
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context,
+                        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        int[] status = new int[1];
+        String answer = post("cook.action", "{\"kdsCook\":{\"action\":1,\"orderIdList\":[" + orderId
+                + "],\"orderItemIdList\":[" + lineId + "]}}", status);
+        assertEquals(200, status[0]);
+        assertEquals("1", answer);
+        Cursor cooked = db.rawQuery("select hasCookedItem from rest_order where id=?",
+                new String[]{String.valueOf(orderId)});
+        cooked.moveToFirst();
+        assertEquals(1, cooked.getInt(0));
+        cooked.close();
     }
 }
