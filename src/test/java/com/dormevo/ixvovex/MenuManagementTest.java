@@ -38,7 +38,8 @@ import app.service.CategoryService;
 
 /**
  * The manager screens that the settings hub starts, each driven as a user would: the add menu,
- * the edit dialog or fragment, the save button; the rows are read back from the database. The
+ * the edit dialog or fragment, the save button; the rows are read back from the database (and a
+ * category or void reason from its list). The
  * checks the screens make (an empty name, a price that is not a number) keep the row out, and a
  * category whose items an open order holds is not deleted.
  */
@@ -114,6 +115,24 @@ public class MenuManagementTest {
         saveInLatestDialog(ResourceIds.nameInput, "Desserts");
         settle(() -> names("rest_category", "name").contains("Desserts"), 100);
         assertTrue(names("rest_category", "name").contains("Desserts"));
+        // The list shows every stored category, the new one among them.
+        settle(() -> shownRows(activity).contains("Desserts"), 100);
+        assertEquals(names("rest_category", "name").size(), shownRows(activity).size());
+        assertTrue(shownRows(activity).contains("Desserts"));
+    }
+
+    /** The names on the rows that the list shows on a laid out screen. */
+    private static List<String> shownRows(Activity activity) {
+        android.view.View window = activity.getWindow().getDecorView();
+        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1280, 800);
+        android.view.ViewGroup list = activity.findViewById(ViewIds.recyclerView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText().toString());
+        }
+        return rows;
     }
 
     private void importCategories(MgrCategoryActivity activity, String csv) throws Exception {
@@ -257,6 +276,8 @@ public class MenuManagementTest {
 
         settle(() -> names("rest_note", "name").contains("Wrong table"), 100);
         assertTrue(names("rest_note", "name").contains("Wrong table"));
+        settle(() -> shownRows(activity).contains("Wrong table"), 100);
+        assertTrue(shownRows(activity).contains("Wrong table"));
     }
 
     @Test
