@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
@@ -30,7 +33,8 @@ import app.dao.TaskRunner;
 
 /**
  * Gift cards as the gift card list issues them: a card typed into the add dialog is stored with
- * its balance and an issue log, and a number already on file is refused.
+ * its balance and an issue log, and a number already on file is refused; a top-up from the card's
+ * log is stored and listed under the issue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardManagementTest {
@@ -102,5 +106,12 @@ public class GiftCardManagementTest {
         GiftCard topped = stored().stream().filter(c -> "GC2002".equals(c.getCardNumber())).findFirst().get();
         assertEquals(70.0, topped.getBalance(), 0.001);
         assertEquals(2, new TaskRunner().getGiftCardLogDao().getGiftCardLogs(card.getId()).size());
+        // The log on screen lists both entries, the issue and the top-up.
+        View window = log.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1280, 800);
+        RecyclerView shown = log.findViewById(ViewIds.recyclerView);
+        assertEquals(2, shown.getChildCount());
     }
 }
