@@ -375,6 +375,31 @@ public class ItemManagementTest {
     }
 
     @Test
+    public void itemAddedInTheEditorImportsBackFromItsExport() throws Exception {
+        new AppPreferences(context).saveExportFolderUri(
+                "content://com.android.externalstorage.documents/tree/primary%3APOS");
+        MgrItemActivity activity = start();
+        shadowOf(activity).clickMenuItem(ViewIds.menuAdd);
+        settle(() -> false);
+        ((EditText) activity.findViewById(R.id.etItemName)).setText("Stew");
+        ((EditText) activity.findViewById(R.id.etItemPrice)).setText("7");
+        activity.findViewById(R.id.btnItemSave).performClick();
+        settle(() -> longValue("select count(*) from rest_item where name=?", "Stew") == 1);
+
+        shadowOf(activity).clickMenuItem(ViewIds.menuExport);
+        settle(() -> exportedFile(activity) != null);
+        File file = exportedFile(activity);
+        String[] lines = new String(Files.readAllBytes(file.toPath()), "UTF-8").split("\r?\n");
+        String stew = java.util.Arrays.stream(lines).filter(l -> l.startsWith("\"Stew\"")).findFirst().get();
+        // The row as exported, under another name, is imported as a new item.
+        Files.write(file.toPath(), (lines[0] + "\n" + stew.replace("\"Stew\"", "\"Stew XL\"") + "\n")
+                .getBytes("UTF-8"));
+        importItems(activity, file);
+        settle(() -> longValue("select count(*) from rest_item where name=?", "Stew XL") == 1);
+        assertEquals(1, longValue("select count(*) from rest_item where name=?", "Stew XL"));
+    }
+
+    @Test
     public void pickerReturnsTheItemsPickedBeforeAndThoseTappedNow() {
         long soup = longValue("select id from rest_item where name=?", "Soup");
         // The promotion screens start the picker with the ids they already hold.
