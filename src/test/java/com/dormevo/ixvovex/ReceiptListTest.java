@@ -35,8 +35,8 @@ import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * The receipts list as the sales menu opens it: a search over the business day lists the orders
- * paid in it and mails them as CSV, and a paid order opened from the list is refunded with a
- * reason, which the order log records.
+ * paid in it and mails them as CSV, and a paid order opened from the list is refunded once a
+ * reason is given, which the order log records, and is listed as refunded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptListTest {
@@ -119,6 +119,11 @@ public class ReceiptListTest {
                 activity.getSupportFragmentManager().findFragmentByTag("dialog");
         actions.requireDialog().findViewById(ViewIds.btn_refund).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
+        // No reason given: the refund waits for one.
+        reason.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(reason.isShowing());
+        assertEquals(1, new OrderDao(db).getOrder(order.getId()).getStatus());
         ((EditText) reason.findViewById(R.id.noteEdt)).setText("wrong dish");
         reason.findViewById(R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
@@ -130,5 +135,14 @@ public class ReceiptListTest {
         assertTrue(log.moveToFirst());
         assertEquals("refundOrder", log.getString(0));
         log.close();
+
+        // The list shows the receipt as refunded, and its actions offer no second refund.
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("1002(Refunded)", ((TextView) list.getChildAt(0).findViewById(ViewIds.txtInvoiceNumber)).getText().toString());
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        actions = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(android.view.View.GONE, actions.requireDialog().findViewById(ViewIds.btn_refund).getVisibility());
     }
 }

@@ -198,10 +198,11 @@ public class AppPreferences extends SettingsStore {
     }
 
     /**
-     * A note dialog refuses an empty note while this is set.
+     * A note dialog, which asks for the reason of a cancel or refund, refuses an empty note while
+     * reasons are in use, as the void dialog does.
      */
     public boolean isNoteRequired() {
-        return preferences.getBoolean("prefNoteRequired", false);
+        return isUseVoidReason();
     }
 
     /**
