@@ -129,7 +129,8 @@ public class ExpenseEditDialog extends BaseDialog2<Expense> implements AdapterVi
         expense.setItemName(shownItems.get(itemSpinner.getSelectedItemPosition()).getItemName());
         expense.setAmount(ValueParser.parseDouble(amountField.getText().toString()));
         expense.setRemark(remarkField.getText().toString());
-        // A new expense is entered now, by the user logged in; an edited one keeps its time and staff.
+        // A new expense is entered now, by the user logged in; an edited one keeps its time and
+        // staff.
         if (expense.getId() == 0) {
             expense.setTime(TimeUtils.currentDateTime());
             expense.setStaffName(POSApp.getInstance().getCurrentUser().getAccount());
