@@ -6,7 +6,8 @@ import app.facade.MemberGiftFacade2;
 
 import com.dormevo.pos.bean.MemberGift;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.MgrMemberGiftManagementActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.MemberGiftHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -17,13 +18,15 @@ import java.util.List;
  * Presenter for member gift management. Lookups by item or id, and deletes, show through
  * showMemberGiftResult. Full loads and saves go to showMemberGifts.
  */
-public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActivity> {
-    private final MgrMemberGiftManagementActivity activity;
+public class MemberGiftLoader extends BasePresenter<MemberGiftHost> {
+    private final BaseActivity activity;
+    private final MemberGiftHost host;
     private final MemberGiftFacade2 memberGiftApi;
 
-    public MemberGiftLoader(MgrMemberGiftManagementActivity activity) {
+    public MemberGiftLoader(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (MemberGiftHost) activity;
         memberGiftApi = new MemberGiftFacade2(activity);
     }
 
@@ -36,7 +39,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
 
             @Override
             public void onSuccess(ApiResponse<List<MemberGift>> response) {
-                activity.refreshGiftDetail(response.getData());
+                host.refreshGiftDetail(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -54,7 +57,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
 
             @Override
             public void onSuccess(ApiResponse<List<MemberGift>> response) {
-                activity.setGifts(response.getData());
+                host.setGifts(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -69,7 +72,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
 
             @Override
             public void onSuccess(ApiResponse<List<MemberGift>> response) {
-                activity.refreshGiftDetail(response.getData());
+                host.refreshGiftDetail(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -86,7 +89,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
             @Override
             public void onSuccess(ApiResponse<Void> response) {
                 // An empty list is shown instead, and only after the request succeeds.
-                activity.setGifts(new ArrayList<>());
+                host.setGifts(new ArrayList<>());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -101,7 +104,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
 
             @Override
             public void onSuccess(ApiResponse<List<MemberGift>> response) {
-                activity.setGifts(response.getData());
+                host.setGifts(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -117,7 +120,7 @@ public class MemberGiftLoader extends BasePresenter<MgrMemberGiftManagementActiv
 
             @Override
             public void onSuccess(ApiResponse<List<MemberGift>> response) {
-                activity.refreshGiftDetail(response.getData());
+                host.refreshGiftDetail(response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

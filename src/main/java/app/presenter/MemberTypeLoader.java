@@ -8,7 +8,8 @@ import resources.ResourceIds;
 import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.MgrMemberTypeActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.MemberTypeHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -18,15 +19,17 @@ import java.util.List;
 /**
  * Presenter to handle member type logic.
  */
-public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
+public class MemberTypeLoader extends BasePresenter<MemberTypeHost> {
 
-    private final MgrMemberTypeActivity activity;
+    private final BaseActivity activity;
+    private final MemberTypeHost host;
     private final MemberTypeFacade memberService;
     private final DiscountFacade discountService;
 
-    public MemberTypeLoader(MgrMemberTypeActivity activity) {
+    public MemberTypeLoader(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (MemberTypeHost) activity;
         memberService = new MemberTypeFacade(activity);
         discountService = new DiscountFacade(activity);
     }
@@ -46,7 +49,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
                 // app.refresh() runs before the activity callback on every change path (add,
                 // update, delete) but not on plain loads.
                 MemberTypeLoader.this.app.loadMemberTypes();
-                activity.refreshDetailMemberTypes(response.getData());
+                host.refreshDetailMemberTypes(response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -63,7 +66,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
             @Override
             public void onSuccess(ApiResponse<List<MemberType>> response) {
                 MemberTypeLoader.this.app.loadMemberTypes();
-                activity.refreshDetailMemberTypes(response.getData());
+                host.refreshDetailMemberTypes(response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -90,7 +93,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
                         memberTypeList.add(mt);
                     }
                 }
-                activity.showMemberTypes(memberTypeList);
+                host.showMemberTypes(memberTypeList);
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -108,7 +111,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Discount>> response) {
-                activity.setDiscounts(response.getData());
+                host.setDiscounts(response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -126,7 +129,7 @@ public class MemberTypeLoader extends BasePresenter<MgrMemberTypeActivity> {
             @Override
             public void onSuccess(ApiResponse<List<MemberType>> response) {
                 MemberTypeLoader.this.app.loadMemberTypes();
-                activity.refreshDetailMemberTypes(response.getData());
+                host.refreshDetailMemberTypes(response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -22,7 +22,8 @@ import app.util.NumberUtils;
 
 import com.dormevo.pos.bean.MemberGift;
 import com.dormevo.ixvovex.LayoutIds2;
-import com.dormevo.ixvovex.MgrMemberGiftManagementActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.MemberGiftHost;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
@@ -52,7 +53,8 @@ public class MemberGiftEditFragment extends BaseFragment implements View.OnClick
     private SwitchCompat enableSwitch;
 
     private MemberGiftLoader presenter;
-    private MgrMemberGiftManagementActivity activity;
+    private BaseActivity activity;
+    private MemberGiftHost host;
     private MemberGift gift;
     private MemberGift originalGift;
 
@@ -136,13 +138,14 @@ public class MemberGiftEditFragment extends BaseFragment implements View.OnClick
 
         // This relies on onAttach having stored the activity. saveGift and deleteGift need this
         // presenter.
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (MgrMemberGiftManagementActivity) activity;
+        this.activity = (BaseActivity) activity;
+        host = (MemberGiftHost) activity;
     }
 
     @Override
@@ -234,8 +237,8 @@ public class MemberGiftEditFragment extends BaseFragment implements View.OnClick
      * In two-pane mode the list is refreshed and the detail pane is hidden.
      */
     public void onGiftsLoaded(List<MemberGift> gifts) {
-        if (activity.isTwoPane()) {
-            activity.refreshGifts(gifts);
+        if (host.isTwoPane()) {
+            host.refreshGifts(gifts);
             layoutDetails.setVisibility(View.GONE);
         } else {
             activity.getOnBackPressedDispatcher().onBackPressed();

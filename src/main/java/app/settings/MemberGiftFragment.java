@@ -25,7 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.MemberGift;
-import com.dormevo.ixvovex.MgrMemberGiftManagementActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.MemberGiftHost;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.ActivityUtils;
@@ -53,7 +54,8 @@ public class MemberGiftFragment extends BaseFragment {
      * -1 means nothing chosen yet; selectGift then picks the first row.
      */
     private int selectedIndex = -1;
-    private MgrMemberGiftManagementActivity activity;
+    private BaseActivity activity;
+    private MemberGiftHost host;
     private MemberGiftLoader presenter;
     private LongSparseArray<MemberGift> giftItemMap;
     private LongSparseArray<Item> itemMap;
@@ -149,15 +151,15 @@ public class MemberGiftFragment extends BaseFragment {
 
             adapter = new GiftAdapter();
             recyclerView.setAdapter(adapter);
-            if (activity.isTwoPane()) {
+            if (host.isTwoPane()) {
                 selectGift(selectedIndex);
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             // An empty list clears the detail pane with null.
-            if (activity.isTwoPane()) {
-                activity.showGiftDetail(null);
+            if (host.isTwoPane()) {
+                host.showGiftDetail(null);
             }
         }
     }
@@ -168,7 +170,7 @@ public class MemberGiftFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         inflater = LayoutInflater.from(activity);
 
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
 
         // After recreation gifts come from the saved state read in onCreate. Only a fresh start
         // asks the presenter to load them.
@@ -209,9 +211,10 @@ public class MemberGiftFragment extends BaseFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // The host must be MgrMemberGiftManagementActivity; any other host throws
+        // The host must be a MemberGiftHost; any other host throws
         // ClassCastException here.
-        this.activity = (MgrMemberGiftManagementActivity) context;
+        this.activity = (BaseActivity) context;
+        host = (MemberGiftHost) context;
     }
 
     @Override
@@ -268,7 +271,7 @@ public class MemberGiftFragment extends BaseFragment {
         }
         selectedIndex = index;
         adapter.notifyDataSetChanged();
-        activity.showGiftDetail(gift);
+        host.showGiftDetail(gift);
     }
 
     private class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder> {
@@ -287,14 +290,14 @@ public class MemberGiftFragment extends BaseFragment {
             // ignored.
             int position = vh.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
-                if (MemberGiftFragment.this.activity.isTwoPane()) {
+                if (MemberGiftFragment.this.host.isTwoPane()) {
                     // Redraws only the old and the new row. The highlight moves only in two-pane
                     // mode, but the detail is shown in both modes.
                     notifyItemChanged(selectedIndex);
                     selectedIndex = position;
                     notifyItemChanged(selectedIndex);
                 }
-                MemberGiftFragment.this.activity.showGiftDetail(gifts.get(position));
+                MemberGiftFragment.this.host.showGiftDetail(gifts.get(position));
             }
         }
 

@@ -22,7 +22,8 @@ import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.ixvovex.ArrayIds;
 import com.dormevo.ixvovex.LayoutIds2;
-import com.dormevo.ixvovex.MgrMemberTypeActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.MemberTypeHost;
 import com.dormevo.ixvovex.R_id;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.dormevo.ixvovex.util.FeatureUtil;
@@ -41,7 +42,8 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
 
     private EditText nameEdit, rewardPointEdit;
     private CheckBox prepaidCheck, rewardCheck;
-    private MgrMemberTypeActivity activity;
+    private BaseActivity activity;
+    private MemberTypeHost host;
     private MemberTypeLoader presenter;
 
     private MemberType oldMemberType;
@@ -61,7 +63,7 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
             return false;
         }
 
-        List<MemberType> items = activity.getMemberTypes();
+        List<MemberType> items = host.getMemberTypes();
         // For an existing record, remove(Object) drops it from the list by equals, so its own name
         // is not reported as a duplicate.
         if (newMemberType.getId() > 0) {
@@ -96,8 +98,8 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
      * In two-pane layout the list is refreshed and the form is cleared for the next entry.
      */
     public void onMemberTypesChanged(List<MemberType> items) {
-        if (activity.isTwoPane()) {
-            activity.refreshMemberTypes(items);
+        if (host.isTwoPane()) {
+            host.refreshMemberTypes(items);
             resetForm();
         } else {
             activity.getOnBackPressedDispatcher().onBackPressed();
@@ -179,14 +181,15 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
         }
         // presenter is assigned only here, after the form is filled. The save and delete paths use
         // it, so they depend on this having run.
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
         presenter.loadDiscounts();
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (MgrMemberTypeActivity) activity;
+        this.activity = (BaseActivity) activity;
+        host = (MemberTypeHost) activity;
     }
 
     @Override

@@ -26,7 +26,8 @@ import app.ui.helpers.FormatUtils;
 
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.MemberGift;
-import com.dormevo.ixvovex.MgrMemberGiftManagementActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.MemberGiftHost;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.fragment.BaseFragment2;
 import com.dormevo.ixvovex.util.ActivityUtils;
@@ -41,7 +42,8 @@ import java.util.List;
  */
 public class MemberGiftFragment extends BaseFragment2 {
 
-    private MgrMemberGiftManagementActivity hostActivity;
+    private BaseActivity hostActivity;
+    private MemberGiftHost host;
     private LayoutInflater inflater;
 
     private MemberGiftLoader presenter;
@@ -178,7 +180,7 @@ public class MemberGiftFragment extends BaseFragment2 {
         selectedIndex = index;
 
         giftAdapter.notifyDataSetChanged();
-        hostActivity.showGiftDetail(gift);
+        host.showGiftDetail(gift);
     }
 
     private void refreshList() {
@@ -191,7 +193,7 @@ public class MemberGiftFragment extends BaseFragment2 {
             recyclerView.setAdapter(giftAdapter);
 
             // Restores the saved selection, clamped to the list length.
-            if (hostActivity.isTwoPane()) {
+            if (host.isTwoPane()) {
                 // show the first item by default
                 selectGift(selectedIndex);
             }
@@ -199,8 +201,8 @@ public class MemberGiftFragment extends BaseFragment2 {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             // With nothing to show, the detail pane is given null.
-            if (hostActivity.isTwoPane()) {
-                hostActivity.showGiftDetail(null);
+            if (host.isTwoPane()) {
+                host.showGiftDetail(null);
             }
         }
     }
@@ -267,7 +269,7 @@ public class MemberGiftFragment extends BaseFragment2 {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         inflater = LayoutInflater.from(hostActivity);
-        presenter = hostActivity.getPresenter();
+        presenter = host.getPresenter();
 
         // Restored with a saved list, it is redrawn without reloading; restored without one,
         // nothing is loaded here.
@@ -283,7 +285,8 @@ public class MemberGiftFragment extends BaseFragment2 {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        hostActivity = (MgrMemberGiftManagementActivity) context;
+        hostActivity = (BaseActivity) context;
+        host = (MemberGiftHost) context;
     }
 
     @Override
@@ -371,8 +374,8 @@ public class MemberGiftFragment extends BaseFragment2 {
         return memberGiftFragment.gifts;
     }
 
-    static MgrMemberGiftManagementActivity hostActivityOf(MemberGiftFragment memberGiftFragment) {
-        return memberGiftFragment.hostActivity;
+    static MemberGiftHost hostActivityOf(MemberGiftFragment memberGiftFragment) {
+        return memberGiftFragment.host;
     }
 
     static void setSelectedIndex(MemberGiftFragment memberGiftFragment, int position) {

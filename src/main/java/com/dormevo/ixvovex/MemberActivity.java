@@ -46,10 +46,10 @@ public class MemberActivity extends POSBaseActivity {
 		trGiftStatistic.setOnClickListener(this);
 
 		// Rows are shown only when the matching permission is granted
-		int trMemberTypeVis = permissionHelper.hasPermission(1027, 1) ? View.VISIBLE : View.GONE ;
-		int trMemberGiftMgVis = permissionHelper.hasPermission(1027, 2) ? View.VISIBLE : View.GONE ;
+		int trMemberTypeVis = POSApp.getInstance().hasRight(1027, 1) ? View.VISIBLE : View.GONE ;
+		int trMemberGiftMgVis = POSApp.getInstance().hasRight(1027, 2) ? View.VISIBLE : View.GONE ;
         // The three statistics rows share one permission check, so they appear or hide together.
-        int reportVis = permissionHelper.hasPermission(1027, 16) ? View.VISIBLE : View.GONE ;
+        int reportVis = POSApp.getInstance().hasRight(1027, 16) ? View.VISIBLE : View.GONE ;
 
 		trMemberType.setVisibility(trMemberTypeVis);
 		trGiftManagement.setVisibility(trMemberGiftMgVis);

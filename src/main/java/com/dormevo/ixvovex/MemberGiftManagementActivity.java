@@ -7,34 +7,35 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.presenter.MemberGiftPresenter;
-import app.ui.GiftDetailFragment;
+import app.presenter.MemberGiftLoader;
+import app.settings.MemberGiftEditFragment;
 import app.ui.MemberGiftFragment;
 
 import com.dormevo.pos.bean.MemberGift;
 
 import java.util.List;
 
-public class MemberGiftManagementActivity extends POSActivity<MemberGiftManagementActivity, MemberGiftPresenter> {
+public class MemberGiftManagementActivity extends POSActivity<MemberGiftHost, MemberGiftLoader>
+        implements MemberGiftHost {
     private FragmentManager fragmentManager;
     private MemberGiftFragment leftFragment;
-    private GiftDetailFragment rightFragment;
+    private MemberGiftEditFragment rightFragment;
     private boolean dualPane;
 
     private List<MemberGift> gifts;
 
     @Override
-    protected MemberGiftPresenter createPresenter() {
-        return new MemberGiftPresenter(this);
+    protected MemberGiftLoader createPresenter() {
+        return new MemberGiftLoader(this);
     }
 
-    public void showGiftList(final List<MemberGift> gifts) {
-        leftFragment.setGifts(gifts);
+    public void setGifts(final List<MemberGift> gifts) {
+        leftFragment.onGiftsLoaded(gifts);
     }
 
     public void showGiftDetail(MemberGift gift) {
         FragmentTransaction t = fragmentManager.beginTransaction();
-        rightFragment = new GiftDetailFragment();
+        rightFragment = new MemberGiftEditFragment();
         if (gift != null) {
             Bundle args = new Bundle();
             args.putParcelable("bundleGift", gift);
@@ -49,7 +50,7 @@ public class MemberGiftManagementActivity extends POSActivity<MemberGiftManageme
         t.commit();
     }
 
-    public boolean isDualPane() {
+    public boolean isTwoPane() {
         return dualPane;
     }
 
@@ -58,14 +59,14 @@ public class MemberGiftManagementActivity extends POSActivity<MemberGiftManageme
         leftFragment = new MemberGiftFragment();
         t.replace(R.id.leftFragment, leftFragment);
         if (dualPane) {
-            rightFragment = new GiftDetailFragment();
+            rightFragment = new MemberGiftEditFragment();
             t.replace(R.id.rightFragment, rightFragment);
         }
         t.commit();
     }
 
-    public void updateGiftList(List<MemberGift> gifts) {
-        leftFragment.reloadGifts(gifts);
+    public void refreshGifts(List<MemberGift> gifts) {
+        leftFragment.onGiftsRefreshed(gifts);
     }
 
     public void cacheGifts(List<MemberGift> gifts) {
@@ -74,7 +75,7 @@ public class MemberGiftManagementActivity extends POSActivity<MemberGiftManageme
 
     public void refreshGiftDetail(List<MemberGift> gifts) {
         this.gifts = gifts;
-        rightFragment.setGifts(gifts);
+        rightFragment.onGiftsLoaded(gifts);
     }
 
     @Override

@@ -20,11 +20,11 @@ public class MemberMainActivity extends POSActivity<MemberMainActivity, MemberMa
         transactionRow.setOnClickListener(this);
         rewardRow.setOnClickListener(this);
         giftStatRow.setOnClickListener(this);
-        boolean memberType = preferences.isFunctionEnabled(1027, 1);
+        boolean memberType = app.hasRight(1027, 1);
         int memberTypeVisibility = memberType ? View.VISIBLE : View.GONE;
-        boolean gift = preferences.isFunctionEnabled(1027, 2);
+        boolean gift = app.hasRight(1027, 2);
         int giftVisibility = gift ? View.VISIBLE : View.GONE;
-        boolean memberStatistics = preferences.isFunctionEnabled(1027, 16);
+        boolean memberStatistics = app.hasRight(1027, 16);
         int memberStatisticsVisibility = memberStatistics ? View.VISIBLE : View.GONE;
         memberTypeRow.setVisibility(memberTypeVisibility);
         giftRow.setVisibility(giftVisibility);

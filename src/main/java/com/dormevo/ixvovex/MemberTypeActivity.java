@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.presenter.MemberTypePresenter;
-import app.ui.MemberTypeEditFragment;
+import app.presenter.MemberTypeLoader;
+import app.settings.MemberTypeEditFragment;
 
 import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.MemberType;
@@ -16,7 +16,8 @@ import com.dormevo.ixvovex.fragment.MemberTypeFragment;
 
 import java.util.List;
 
-public class MemberTypeActivity extends POSActivity<MemberTypeActivity, MemberTypePresenter> {
+public class MemberTypeActivity extends POSActivity<MemberTypeHost, MemberTypeLoader>
+        implements MemberTypeHost {
     private FragmentManager fragmentManager;
     private MemberTypeFragment leftFragment;
     private MemberTypeEditFragment rightFragment;
@@ -24,16 +25,16 @@ public class MemberTypeActivity extends POSActivity<MemberTypeActivity, MemberTy
     private List<MemberType> memberTypes;
 
     @Override
-    protected MemberTypePresenter createPresenter() {
-        return new MemberTypePresenter(this);
+    protected MemberTypeLoader createPresenter() {
+        return new MemberTypeLoader(this);
     }
 
-    public void updateDiscountList(List<Discount> discounts) {
-        rightFragment.loadDiscounts(discounts);
+    public void setDiscounts(List<Discount> discounts) {
+        rightFragment.setDiscountOptions(discounts);
     }
 
-    public void showMemberTypeList(List<MemberType> memberTypes) {
-        leftFragment.saveAndShow(memberTypes);
+    public void showMemberTypes(List<MemberType> memberTypes) {
+        leftFragment.updateMemberTypes(memberTypes);
     }
 
     public List<MemberType> getMemberTypes() {
@@ -57,7 +58,7 @@ public class MemberTypeActivity extends POSActivity<MemberTypeActivity, MemberTy
         t.commit();
     }
 
-    public boolean isDualPane() {
+    public boolean isTwoPane() {
         return dualPane;
     }
 
@@ -72,16 +73,16 @@ public class MemberTypeActivity extends POSActivity<MemberTypeActivity, MemberTy
         t.commit();
     }
 
-    public void updateMemberTypeList(List<MemberType> memberTypes) {
-        leftFragment.showAndSave(memberTypes);
+    public void refreshMemberTypes(List<MemberType> memberTypes) {
+        leftFragment.refreshMemberTypes(memberTypes);
     }
 
-    public void cacheMemberTypes(List<MemberType> memberTypes) {
+    public void setMemberTypes(List<MemberType> memberTypes) {
         this.memberTypes = memberTypes;
     }
 
-    public void refreshMemberTypeDetail(List<MemberType> memberTypes) {
-        rightFragment.onMemberTypesLoaded(memberTypes);
+    public void refreshDetailMemberTypes(List<MemberType> memberTypes) {
+        rightFragment.onMemberTypesChanged(memberTypes);
     }
 
     @Override

@@ -19,7 +19,8 @@ import java.util.List;
  * Gift list plus editor. They sit side by side when the layout shows the secondary container;
  * otherwise the editor takes the list's place in the primary container.
  */
-public class MgrMemberGiftManagementActivity extends BaseMvpActivity<MgrMemberGiftManagementActivity, MemberGiftLoader> {
+public class MgrMemberGiftManagementActivity extends BaseMvpActivity<MemberGiftHost, MemberGiftLoader>
+        implements MemberGiftHost {
 
     private boolean twoPane;
     private FragmentManager fragmentManager;

@@ -20,7 +20,8 @@ import java.util.List;
  * Member-type list and editor. Fragments are looked up by container instead of held in fields, so
  * the instances restored after recreation are the ones reached.
  */
-public class MgrMemberTypeActivity extends BaseMvpActivity<MgrMemberTypeActivity, MemberTypeLoader> {
+public class MgrMemberTypeActivity extends BaseMvpActivity<MemberTypeHost, MemberTypeLoader>
+        implements MemberTypeHost {
 
     private boolean twoPane;
     private List<MemberType> memberTypes;

@@ -19,7 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.ixvovex.LayoutIds;
 import app.resources2.MenuIds;
-import com.dormevo.ixvovex.MgrMemberTypeActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.MemberTypeHost;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
@@ -44,7 +45,8 @@ public class MemberTypeFragment extends BaseFragment {
     // current chosen item id
     private int chosenItemId = -1;
 
-    private MgrMemberTypeActivity activity;
+    private BaseActivity activity;
+    private MemberTypeHost host;
 
     private List<MemberType> memberTypes;
     private TextView emptyView;
@@ -68,7 +70,7 @@ public class MemberTypeFragment extends BaseFragment {
         // The adapter's onCreateViewHolder uses this inflater, so it must be set before a list is
         // shown.
         inflater = LayoutInflater.from(activity);
-        MemberTypeLoader presenter = activity.getPresenter();
+        MemberTypeLoader presenter = host.getPresenter();
         // After recreation, the saved list is shown without asking the presenter again.
         if (savedInstanceState != null) {
             if (memberTypes != null) {
@@ -85,8 +87,8 @@ public class MemberTypeFragment extends BaseFragment {
                 if (item.getItemId() == ViewIds.menuAdd) {
                     // A null member type opens the detail for a new entry. In two-pane mode, -1
                     // clears the highlight.
-                    activity.showMemberTypeDetail(null);
-                    if (activity.isTwoPane()) {
+                    host.showMemberTypeDetail(null);
+                    if (host.isTwoPane()) {
                         adapter.setSelectedId(-1);
                         adapter.notifyDataSetChanged();
                     }
@@ -126,21 +128,22 @@ public class MemberTypeFragment extends BaseFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        activity = (MgrMemberTypeActivity) context;
+        activity = (BaseActivity) context;
+        host = (MemberTypeHost) context;
     }
 
     /**
      * The activity receives the list before it is displayed.
      */
     public void updateMemberTypes(List<MemberType> memberTypes) {
-        activity.setMemberTypes(memberTypes);
+        host.setMemberTypes(memberTypes);
         showMemberTypes(memberTypes);
     }
 
     public void refreshMemberTypes(List<MemberType> memberTypes) {
         // Shows the list first, then gives the activity the same list reference.
         showMemberTypes(memberTypes);
-        activity.setMemberTypes(this.memberTypes);
+        host.setMemberTypes(this.memberTypes);
     }
 
     /**
@@ -196,7 +199,7 @@ public class MemberTypeFragment extends BaseFragment {
                 protected void onSafeClick() {
                     // The highlight applies only in two-pane mode; a single pane just opens the
                     // detail.
-                    if (activity.isTwoPane()) {
+                    if (host.isTwoPane()) {
                         holder.nameText.setBackgroundColor(context.getColor(ColorRes.selectedBackground));
                         selectedId = memberType.getId();
                         adapter.setSelectedId(selectedId);
@@ -204,7 +207,7 @@ public class MemberTypeFragment extends BaseFragment {
                         // setBackgroundColor above does not do.
                         MemberTypeAdapter.this.notifyDataSetChanged();
                     }
-                    activity.showMemberTypeDetail(memberType);
+                    host.showMemberTypeDetail(memberType);
 
                 }
             });
