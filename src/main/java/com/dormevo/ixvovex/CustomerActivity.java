@@ -18,7 +18,8 @@ import android.widget.ListView;
 
 import app.task.BackgroundTask;
 import com.dormevo.pos.bean.Customer;
-import com.dormevo.ixvovex.helper.CustomerHelper;
+import app.facade.CustomerFacade;
+import app.presenter.WeakReferenceHolder;
 import com.dormevo.ixvovex.service.ServiceLocator;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import java.util.regex.Pattern;
  */
 public class CustomerActivity extends POSActivity implements TextWatcher {
 
-	CustomerHelper customerHelper;
+	CustomerFacade customerHelper;
 	List<Customer> filteredCustomers;
 	List<Customer> customers;
 	CustomerAdapter customerAdapter;
@@ -82,6 +83,13 @@ public class CustomerActivity extends POSActivity implements TextWatcher {
 	}
 
 	@Override
+	protected WeakReferenceHolder<CustomerActivity> createPresenter() {
+		// The list has no requests of its own; customers load through customerHelper.
+		return new WeakReferenceHolder<CustomerActivity>() {
+		};
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -95,10 +103,10 @@ public class CustomerActivity extends POSActivity implements TextWatcher {
 		clearImageView.setOnClickListener(clearClickListener);
 		searchEditText.addTextChangedListener(this);
 
-		customerHelper = new CustomerHelper(this);
+		customerHelper = new CustomerFacade(this);
 		filteredCustomers = new ArrayList<>();
 		customers = new ArrayList<>();
-		customerAdapter = new CustomerAdapter(this, (byte) 0);
+		customerAdapter = new CustomerAdapter(this);
 		customerListView.setAdapter(customerAdapter);
 
 		Bundle bundle = getIntent().getExtras();
@@ -120,7 +128,7 @@ public class CustomerActivity extends POSActivity implements TextWatcher {
 		super.onResume();
 		// Customers are reloaded on every resume, so edits made in the detail screen show on
 		// return.
-		new BackgroundTask(new CustomerLoadCallback(this, (byte) 0), this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+		new BackgroundTask(new CustomerLoadCallback(this), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 	}
 
 	@Override
@@ -133,7 +141,7 @@ public class CustomerActivity extends POSActivity implements TextWatcher {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_add) {
 
-			Intent intent = new Intent(this, CustomerDetailActivity.class);
+			Intent intent = new Intent(this, MgrCustomerDetailActivity.class);
 			intent.putParcelableArrayListExtra("bundleCustomerList", (ArrayList<? extends Parcelable>) customers);
 			// A negative request code behaves like startActivity, so no result comes back to
 			// onActivityResult.
@@ -202,7 +210,7 @@ public class CustomerActivity extends POSActivity implements TextWatcher {
 	
 	@Override
 	protected void onDestroy() {
-		CustomerHelper helper = customerHelper;
+		CustomerFacade helper = customerHelper;
 		ServiceLocator.getInstance().release();
 		super.onDestroy();
 	}

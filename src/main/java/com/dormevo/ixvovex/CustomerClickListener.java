@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class CustomerClickListener implements View.OnClickListener {
     public final OpCustomerListActivity.CustomerAdapter activity;
-    public final OpCustomerListActivity.CustomerAdapter.ViewHolder holder;
+    public final OpCustomerListActivity.CustomerAdapter.CustomerViewHolder holder;
 
-    public CustomerClickListener(OpCustomerListActivity.CustomerAdapter activity, OpCustomerListActivity.CustomerAdapter.ViewHolder holder) {
+    public CustomerClickListener(OpCustomerListActivity.CustomerAdapter activity, OpCustomerListActivity.CustomerAdapter.CustomerViewHolder holder) {
         this.activity = activity;
         this.holder = holder;
     }
@@ -15,6 +15,6 @@ public final class CustomerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes both the adapter and the holder, so the clicked customer is resolved when the
         // click happens, not when the row is bound.
-        OpCustomerListActivity.CustomerAdapter.dispatchItemClick(activity, holder, view);
+        activity.onItemClicked(holder, view);
     }
 }

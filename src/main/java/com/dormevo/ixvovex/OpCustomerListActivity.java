@@ -358,7 +358,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
      * RecyclerView adapter for displaying customer records.
      * Used in {@link OpCustomerListActivity}.
      */
-    private class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.CustomerViewHolder> {
+    class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.CustomerViewHolder> {
 
         private final List<Customer> customers;
         private final List<MemberType> memberTypes;
@@ -403,9 +403,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
             } else {
                 holder.memberTypeView.setText(memberName);
             }
-            holder.itemView.setOnClickListener(
-                    v -> onItemClicked(holder, v)
-            );
+            holder.itemView.setOnClickListener(new CustomerClickListener(this, holder));
         }
 
         @Override
@@ -417,7 +415,7 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
          * Handles item click events and delegates to the registered listener.
          * Only valid positions are forwarded.
          */
-        private void onItemClicked(CustomerViewHolder holder, View v) {
+        void onItemClicked(CustomerViewHolder holder, View v) {
             if (onItemClickListener != null) {
                 int pos = holder.getBindingAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION) {
