@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.StringListAdapter;
 import resources.ResourceIds;
 
-import com.dormevo.ixvovex.IsMainActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryMenuHost;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.fragment.BaseFragment;
@@ -26,12 +27,15 @@ import java.util.List;
  */
 public class InventoryMenuFragment extends BaseFragment implements StringListAdapter.OnItemSelectedListener {
 
-    private IsMainActivity activity;
+    private BaseActivity activity;
+
+    private InventoryMenuHost host;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.activity = (IsMainActivity) context;
+        this.activity = (BaseActivity) context;
+        host = (InventoryMenuHost) context;
     }
 
     @Override
@@ -62,6 +66,6 @@ public class InventoryMenuFragment extends BaseFragment implements StringListAda
 
     @Override
     public void onItemSelected(int position) {
-        activity.onMenuItemSelected(position);
+        host.onMenuItemSelected(position);
     }
 }

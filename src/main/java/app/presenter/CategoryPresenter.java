@@ -4,7 +4,8 @@ import android.os.AsyncTask;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IsOtherAnalysisActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryAnalysisHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -15,14 +16,17 @@ import java.util.List;
 /**
  * Presenter that loads the category list for IsOtherAnalysisActivity.
  */
-public class CategoryPresenter extends BasePresenter<IsOtherAnalysisActivity> {
+public class CategoryPresenter extends BasePresenter<InventoryAnalysisHost> {
 
-  private final IsOtherAnalysisActivity activity;
+  private final BaseActivity activity;
+
+  private final InventoryAnalysisHost host;
   private final InventorySiopFacade api;
 
-  public CategoryPresenter(IsOtherAnalysisActivity activity) {
+  public CategoryPresenter(BaseActivity activity) {
     super(activity);
     this.activity = activity;
+    host = (InventoryAnalysisHost) activity;
     api = new InventorySiopFacade(activity);
   }
 
@@ -38,7 +42,7 @@ public class CategoryPresenter extends BasePresenter<IsOtherAnalysisActivity> {
       @Override
       public void onSuccess(final ApiResponse<List<Category>> response) {
         // The whole response is passed on, so its status is checked on the activity side.
-        activity.showCategories(response);
+        host.showCategories(response);
       }
     };
 

@@ -5,7 +5,8 @@ import android.widget.Toast;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IsMgrLocationActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryLocationHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.util.ActivityUtils;
@@ -20,14 +21,17 @@ import java.util.List;
 /**
  * Presenter for the fields in IsMgrLocationActivity.
  */
-public class FieldPresenter3 extends BasePresenter<IsMgrLocationActivity> {
+public class FieldPresenter3 extends BasePresenter<InventoryLocationHost> {
 
-  private final IsMgrLocationActivity activity;
+  private final BaseActivity activity;
+
+  private final InventoryLocationHost host;
   private final InventorySiopFacade api;
 
-  public FieldPresenter3(IsMgrLocationActivity activity) {
+  public FieldPresenter3(BaseActivity activity) {
     super(activity);
     this.activity = activity;
+    host = (InventoryLocationHost) activity;
     api = new InventorySiopFacade(activity);
   }
 
@@ -47,7 +51,7 @@ public class FieldPresenter3 extends BasePresenter<IsMgrLocationActivity> {
         // Comparing from the literal side means a null status does not throw and ends in the last
         // branch.
         if ("1".equals(status)) {
-          activity.onLocationsLoaded(response);
+          host.onLocationsLoaded(response);
         } else if ("23".equals(status)) {
           Toast.makeText(activity, ResourceIds.msgDeleteFieldRefused, Toast.LENGTH_LONG).show();
         } else if ("10".equals(status) || "11".equals(status)) {
@@ -78,7 +82,7 @@ public class FieldPresenter3 extends BasePresenter<IsMgrLocationActivity> {
 
       @Override
       public void onSuccess(final ApiResponse<List<Field>> response) {
-        activity.onLocationsLoaded(response);
+        host.onLocationsLoaded(response);
       }
     };
 
@@ -101,7 +105,7 @@ public class FieldPresenter3 extends BasePresenter<IsMgrLocationActivity> {
       @Override
       public void onSuccess(final ApiResponse<List<Field>> response) {
         // The activity gets the whole response, whichever request was made.
-        activity.onLocationsLoaded(response);
+        host.onLocationsLoaded(response);
       }
     };
 

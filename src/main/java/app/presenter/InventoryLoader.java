@@ -5,21 +5,25 @@ import android.os.AsyncTask;
 import app.facade.InventorySiopFacade;
 import com.dormevo.pos.bean.InventoryDTO;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IsMainActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryMenuHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
 /**
  * Presenter to handle inventory logic.
  */
-public class InventoryLoader extends BasePresenter<IsMainActivity> {
+public class InventoryLoader extends BasePresenter<InventoryMenuHost> {
 
-    private final IsMainActivity activity;
+    private final BaseActivity activity;
+
+    private final InventoryMenuHost host;
     private final InventorySiopFacade service;
 
-    public InventoryLoader(IsMainActivity activity) {
+    public InventoryLoader(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (InventoryMenuHost) activity;
         service = new InventorySiopFacade(activity);
     }
 
@@ -36,7 +40,7 @@ public class InventoryLoader extends BasePresenter<IsMainActivity> {
 
             @Override
             public void onSuccess(ApiResponse<InventoryDTO> response) {
-                activity.onDataLoaded(response.getData());
+                host.onDataLoaded(response.getData());
             }
         };
         // THREAD_POOL_EXECUTOR lets this request run alongside other tasks instead of queueing

@@ -6,7 +6,8 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.BaseCategoryActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryCategoryHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -18,14 +19,17 @@ import java.util.List;
  * Presenter of the stock maintenance screens (count, adjust cost): loads the categories with
  * their items for the list fragment.
  */
-public class InventoryPresenter extends BasePresenter<BaseCategoryActivity> {
+public class InventoryPresenter extends BasePresenter<InventoryCategoryHost> {
 
-    private final BaseCategoryActivity activity;
+    private final BaseActivity activity;
+
+    private final InventoryCategoryHost host;
     private final InventorySiopFacade api;
 
-    public InventoryPresenter(BaseCategoryActivity activity) {
+    public InventoryPresenter(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (InventoryCategoryHost) activity;
         api = new InventorySiopFacade(activity);
     }
 
@@ -43,12 +47,12 @@ public class InventoryPresenter extends BasePresenter<BaseCategoryActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Category>> response) {
-                activity.showCategories(response);
+                host.showCategories(response);
             }
 
             @Override
             public void handleError(ApiResponse<List<Category>> response) {
-                activity.onCategoryLoadFailed(response);
+                host.onCategoryLoadFailed(response);
             }
         };
 
@@ -69,8 +73,8 @@ public class InventoryPresenter extends BasePresenter<BaseCategoryActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Category>> response) {
-                activity.onItemsLoaded(items);
-                activity.showCategories(response);
+                host.onItemsLoaded(items);
+                host.showCategories(response);
             }
         };
 

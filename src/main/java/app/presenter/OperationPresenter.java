@@ -6,7 +6,8 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.InventorySIOperationActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryOperationHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -19,14 +20,16 @@ import java.util.List;
  * Presenter of the simple inventory operation screens (purchase, return, adjust quantity): saves
  * an operation with its items, then has the activity print them and reset its fragment.
  */
-public class OperationPresenter extends BasePresenter<InventorySIOperationActivity> {
+public class OperationPresenter extends BasePresenter<InventoryOperationHost> {
 
-    private final InventorySIOperationActivity activity;
-    private final InventorySiopFacade service;
+    private final BaseActivity activity;
+    private final InventoryOperationHost host;
+    final InventorySiopFacade service;
 
-    public OperationPresenter(InventorySIOperationActivity activity) {
+    public OperationPresenter(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (InventoryOperationHost) activity;
         service = new InventorySiopFacade(activity);
     }
 
@@ -44,8 +47,8 @@ public class OperationPresenter extends BasePresenter<InventorySIOperationActivi
 
             @Override
             public void onSuccess(ApiResponse<List<Category>> response) {
-                activity.onOperationItemsLoaded(savedItems);
-                activity.showMessageAndReset();
+                host.onOperationItemsLoaded(savedItems);
+                host.showMessageAndReset();
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

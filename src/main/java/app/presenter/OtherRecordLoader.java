@@ -6,7 +6,8 @@ import app.facade.InventorySiopFacade;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IsOtherRecordActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryRecordHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -16,14 +17,17 @@ import java.util.List;
 /**
  * Presenter for other record screen.
  */
-public class OtherRecordLoader extends BasePresenter<IsOtherRecordActivity> {
+public class OtherRecordLoader extends BasePresenter<InventoryRecordHost> {
 
-    private final IsOtherRecordActivity activity;
+    private final BaseActivity activity;
+
+    private final InventoryRecordHost host;
     private final InventorySiopFacade service;
 
-    public OtherRecordLoader(IsOtherRecordActivity activity) {
+    public OtherRecordLoader(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (InventoryRecordHost) activity;
         service = new InventorySiopFacade(activity);
     }
 
@@ -41,7 +45,7 @@ public class OtherRecordLoader extends BasePresenter<IsOtherRecordActivity> {
             public void onSuccess(ApiResponse<Void> response) {
                 // On success the screen is cleared with an empty list rather than reloaded.
                 // Records outside the deleted set also vanish from view until the next load.
-                activity.showRecords(new ArrayList<InventorySIOP>());
+                host.showRecords(new ArrayList<InventorySIOP>());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -60,7 +64,7 @@ public class OtherRecordLoader extends BasePresenter<IsOtherRecordActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventorySIOP>> response) {
-                activity.showRecords(response.getData());
+                host.showRecords(response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -79,7 +83,7 @@ public class OtherRecordLoader extends BasePresenter<IsOtherRecordActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventorySIOperationItem>> response) {
-                activity.showRecordDetail(inventorySIOP, response.getData());
+                host.showRecordDetail(inventorySIOP, response.getData());
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -5,7 +5,8 @@ import android.os.AsyncTask;
 import app.facade.InventorySiopFacade;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IsMgrVendorActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryVendorHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -16,14 +17,16 @@ import java.util.Set;
  * Vendor requests run on the thread pool behind a progress task, and results go back to the vendor
  * screen.
  */
-public class VendorPresenter2 extends BasePresenter<IsMgrVendorActivity> {
+public class VendorPresenter2 extends BasePresenter<InventoryVendorHost> {
 
-    private final IsMgrVendorActivity activity;
+    private final BaseActivity activity;
+    private final InventoryVendorHost host;
     private final InventorySiopFacade service;
 
-    public VendorPresenter2(IsMgrVendorActivity activity) {
+    public VendorPresenter2(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (InventoryVendorHost) activity;
         this.service = new InventorySiopFacade(activity);
     }
 
@@ -40,7 +43,7 @@ public class VendorPresenter2 extends BasePresenter<IsMgrVendorActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryVendor>> response) {
-                activity.showVendorResponse(response);
+                host.showVendorResponse(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -56,7 +59,7 @@ public class VendorPresenter2 extends BasePresenter<IsMgrVendorActivity> {
             @Override
             public void onSuccess(ApiResponse<List<InventoryVendor>> response) {
                 // Only the data list goes to the fragment; the response wrapper is dropped here.
-                activity.showVendorList(response.getData());
+                host.showVendorList(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -75,7 +78,7 @@ public class VendorPresenter2 extends BasePresenter<IsMgrVendorActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryVendor>> response) {
-                activity.showVendorResponse(response);
+                host.showVendorResponse(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }

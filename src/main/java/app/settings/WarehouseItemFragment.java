@@ -25,7 +25,7 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IsMgrWarehouseModifyActivity;
+import com.dormevo.ixvovex.InventorySimpleLocationActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
@@ -35,9 +35,9 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.adapter.BaseRecyclerAdapter;
-import app.adapter.FieldSpinnerAdapter;
-import app.presenter.WarehousePresenter;
-import app.util.ItemIdsFormatter;
+import app.adapter.TextListAdapter;
+import app.presenter.InventoryLocationPresenter2;
+import app.order.util.OrderItemUtils;
 import ui.ViewUtil;
 
 import dialog.ButtonDialog;
@@ -62,8 +62,8 @@ public class WarehouseItemFragment extends BaseFragment {
     private Spinner warehouseSpinner;
     private TextView emptyView;
     private TextView countView;
-    private IsMgrWarehouseModifyActivity activity;
-    private WarehousePresenter presenter;
+    private InventorySimpleLocationActivity activity;
+    private InventoryLocationPresenter2 presenter;
 
     /**
      * Spinner positions, where 0 means "all". Otherwise the list index is position - 1, so
@@ -150,9 +150,9 @@ public class WarehouseItemFragment extends BaseFragment {
     @Override
     public void onAttach(@NotNull Context context) {
         super.onAttach(context);
-        // The host must be an IsMgrWarehouseModifyActivity; any other host throws
+        // The host must be an InventorySimpleLocationActivity; any other host throws
         // ClassCastException here.
-        this.activity = (IsMgrWarehouseModifyActivity) context;
+        this.activity = (InventorySimpleLocationActivity) context;
     }
 
     @Override
@@ -232,14 +232,14 @@ public class WarehouseItemFragment extends BaseFragment {
 
         // names[i] matches sortedEntries.get(i), so the index the dialog returns maps back to the
         // same warehouse.
-        List<Field> sortedEntries = ItemIdsFormatter.copyFields(warehouses);
+        List<Field> sortedEntries = OrderItemUtils.cloneFields(warehouses);
         String[] names = new String[sortedEntries.size()];
         for (int index = 0; index < sortedEntries.size(); index++) {
             names[index] = sortedEntries.get(index).getName();
         }
 
         new MaterialAlertDialogBuilder(activity)
-                .setTitle(app.res.ResourceIds.titleChooseWarehouse)
+                .setTitle(com.dormevo.ixvovex.R.string.titleChooseWarehouse)
                 .setItems(names, (dialogInterface, index) -> applyWarehouse(sortedEntries, dialogInterface, index))
                 .show();
     }
@@ -273,12 +273,12 @@ public class WarehouseItemFragment extends BaseFragment {
         List<String> categoryNameList = AppUtils.getCategoryNames(categories);
         // The "all" entry is inserted at position 0 in both spinners, which gives the position - 1
         // mapping in buildItemList.
-        categoryNameList.add(0, getString(app.res.ResourceIds.allCategories));
+        categoryNameList.add(0, getString(com.dormevo.ixvovex.R.string.allCategories));
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, categoryNameList);
         categorySpinner.setAdapter(categoryAdapter);
 
         List<String> warehouseNameList = AppUtils.getFieldNames(warehouses);
-        warehouseNameList.add(0, getString(app.res.ResourceIds.allWarehouses));
+        warehouseNameList.add(0, getString(com.dormevo.ixvovex.R.string.allWarehouses));
         ArrayAdapter<String> warehouseAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, warehouseNameList);
         warehouseSpinner.setAdapter(warehouseAdapter);
 
@@ -324,13 +324,13 @@ public class WarehouseItemFragment extends BaseFragment {
             final List<Item> pickedItems = fragment.getPickedItems();
             // With nothing picked, only a message is shown, and the event still counts as handled.
             if (pickedItems.isEmpty()) {
-                Toast.makeText(fragment.activity, app.res.ResourceIds.msgNoChange, Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.activity, com.dormevo.ixvovex.R.string.msgNoChange, Toast.LENGTH_LONG).show();
                 return true;
             }
 
             Activity parent = fragment.activity;
             CharSequence title = parent.getTitle();
-            ButtonDialog.showTextWithListener(parent, title, app.res.ResourceIds.msgConfirmSave, ignored -> updateList(pickedItems));
+            ButtonDialog.showTextWithListener(parent, title, com.dormevo.ixvovex.R.string.msgConfirmSave, () -> updateList(pickedItems));
 
             return true;
         }
@@ -360,12 +360,12 @@ public class WarehouseItemFragment extends BaseFragment {
 
             // Position 0 is a blank entry with id 0 for items without a location, so spinner
             // position p maps to fields.get(p) for the other entries.
-            this.fields = ItemIdsFormatter.copyFields(warehouses);
+            this.fields = OrderItemUtils.cloneFields(warehouses);
             fields.add(0, new Field(0, ""));
         }
 
         @Override
-        protected void bindHolder(ItemViewHolder viewHolder, int index) {
+        protected void onBindItem(ItemViewHolder viewHolder, int index) {
             Item item = items.get(index);
 
             viewHolder.nameView.setText(item.getName());
@@ -374,9 +374,9 @@ public class WarehouseItemFragment extends BaseFragment {
             String categoryName = categoryNames.containsKey(categoryId) ? categoryNames.get(categoryId) : "";
             viewHolder.categoryView.setText(categoryName);
 
-            FieldSpinnerAdapter<Field> fieldSpinnerAdapter = new FieldSpinnerAdapter<Field>(fields, activity) {
+            TextListAdapter<Field> fieldSpinnerAdapter = new TextListAdapter<Field>(fields, activity) {
                 @Override
-                public void bindView(TextView textView, int position) {
+                public void bindText(TextView textView, int position) {
                     textView.setText(fields.get(position).getName());
                 }
             };
@@ -414,7 +414,7 @@ public class WarehouseItemFragment extends BaseFragment {
         }
 
         @Override
-        protected ItemViewHolder createHolder(ViewGroup parent) {
+        protected ItemViewHolder onCreateItemViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(activity).inflate(LayoutIds2.listItemWarehouseItem, parent, false);
             return new ItemViewHolder(view);
         }

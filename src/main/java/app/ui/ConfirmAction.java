@@ -6,7 +6,7 @@ import app.dialog.ConfirmUtils;
 import com.dormevo.ixvovex.fragment.VendorReturnFragment;
 
 /**
- * Confirm callback for a vendor return. Accepting calls VendorReturnFragment.onSubmitClick with
+ * Confirm callback for a vendor return. Accepting calls VendorReturnFragment.submitReturn with
  * the held fragment, and cancelling goes to ConfirmUtils.
  */
 public final class ConfirmAction implements ConfirmDialog.ConfirmCallback {
@@ -18,7 +18,7 @@ public final class ConfirmAction implements ConfirmDialog.ConfirmCallback {
 
     @Override
     public final void onConfirm() {
-        VendorReturnFragment.onSubmitClick(this.fragment);
+        VendorReturnFragment.submitReturn(this.fragment);
     }
 
     @Override

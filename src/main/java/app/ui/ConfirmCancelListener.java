@@ -5,7 +5,7 @@ import app.dialog.ConfirmUtils;
 import com.dormevo.ixvovex.fragment.InventoryAdjustFragment3;
 
 /**
- * Confirm calls InventoryAdjustFragment3.triggerSubmit with the held fragment. Cancel is handed to
+ * Confirm calls InventoryAdjustFragment3.submit with the held fragment. Cancel is handed to
  * ConfirmUtils.handleCancel.
  */
 public final class ConfirmCancelListener implements ConfirmDialog.ConfirmCallback {
@@ -17,7 +17,7 @@ public final class ConfirmCancelListener implements ConfirmDialog.ConfirmCallbac
 
     @Override
     public final void onConfirm() {
-        InventoryAdjustFragment3.triggerSubmit(fragment);
+        InventoryAdjustFragment3.submit(fragment);
     }
 
     @Override

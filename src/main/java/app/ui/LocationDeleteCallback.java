@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.dormevo.pos.bean.Field;
-import com.dormevo.ixvovex.IsMgrLocationActivity;
+import com.dormevo.ixvovex.BaseActivity;
 
 import app.common.AppConstants;
 import app.dialog.TwoButtonDialog;
@@ -35,7 +35,7 @@ class LocationDeleteCallback implements BaseDialog2.ConfirmListener {
     public void onConfirm() {
         // field must be non-null here because its name is formatted into the message.
         String msg = String.format(fragment.getString(AppConstants.confirmDeleteMessage), field.getName());
-        IsMgrLocationActivity activity = LocationListFragment.activityOf(fragment);
+        BaseActivity activity = LocationListFragment.activityOf(fragment);
         CharSequence title = LocationListFragment.activityOf(fragment).getTitle();
         Field target = field;
         TwoButtonDialog.showTexts(activity, title, msg, new ItemDeleteCallback(this, target));

@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IsMgrLocationActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryLocationHost;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MenuResIds;
 import com.dormevo.ixvovex.ResourceIds;
@@ -36,7 +37,8 @@ import java.util.List;
 public class LocationListFragment extends BaseFragment2 implements FieldAdapter.OnItemClickListener {
 
     private List<Field> locations;
-    private IsMgrLocationActivity activity;
+    private BaseActivity activity;
+    private InventoryLocationHost host;
     private FieldPresenter3 presenter;
 
     private RecyclerView recyclerView;
@@ -46,7 +48,7 @@ public class LocationListFragment extends BaseFragment2 implements FieldAdapter.
      * These package-level accessors let LocationDeleteCallback reach the private activity and
      * presenter.
      */
-    static IsMgrLocationActivity activityOf(LocationListFragment fragment) {
+    static BaseActivity activityOf(LocationListFragment fragment) {
         return fragment.activity;
     }
 
@@ -67,13 +69,14 @@ public class LocationListFragment extends BaseFragment2 implements FieldAdapter.
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.activity = (IsMgrLocationActivity) context;
+        this.activity = (BaseActivity) context;
+        host = (InventoryLocationHost) context;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
         // A restored list is shown without reloading; otherwise the presenter loads fresh data.
         // The views already exist here because onCreateView runs before onActivityCreated.
         if (savedInstanceState != null && locations != null) {

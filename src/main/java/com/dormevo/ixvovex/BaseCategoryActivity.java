@@ -25,7 +25,8 @@ import app.util.BackPressUtil;
  * handler uses it without a null check.
  */
 public abstract class BaseCategoryActivity
-        extends BaseMvpActivity<BaseCategoryActivity, InventoryPresenter> {
+        extends BaseMvpActivity<InventoryCategoryHost, InventoryPresenter>
+        implements InventoryCategoryHost {
 
     protected InventoryBaseFragment listFragment;
 

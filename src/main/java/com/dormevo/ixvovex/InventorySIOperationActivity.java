@@ -24,7 +24,8 @@ import app.util.BackPressUtil;
  * The launching intent must carry extras; without them, reading the warehouse and vendor lists
  * throws. The fragment field must be set before the first back press.
  */
-public abstract class InventorySIOperationActivity extends BaseMvpActivity<InventorySIOperationActivity, OperationPresenter> {
+public abstract class InventorySIOperationActivity extends BaseMvpActivity<InventoryOperationHost, OperationPresenter>
+    implements InventoryOperationHost {
 
   BaseOperationFragment fragment;
   List<Field> warehouseFields;

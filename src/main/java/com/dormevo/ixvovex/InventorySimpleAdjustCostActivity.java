@@ -4,20 +4,24 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import app.dialog2.AlertConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 import app.presenter.InventorySimpleAdjustCostPresenter;
 
-import com.dormevo.ixvovex.fragment.InventoryCheckFragment2;
+import com.dormevo.ixvovex.fragment.CostAdjustFragment;
+import com.dormevo.pos.bean.InventorySIOperationItem;
+import com.dormevo.pos.product.bean.ApiResponse;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class InventorySimpleAdjustCostActivity
-        extends POSActivity<InventorySimpleAdjustCostActivity, InventorySimpleAdjustCostPresenter> {
-    private InventoryCheckFragment2 adjustCostFragment;
+        extends POSActivity<InventoryCategoryHost, InventorySimpleAdjustCostPresenter>
+        implements InventoryCategoryHost {
+    private CostAdjustFragment adjustCostFragment;
     /**
      * Held here and exposed through getCategories and getFields. Both stay null until the
      * presenter delivers them.
@@ -38,17 +42,21 @@ public class InventorySimpleAdjustCostActivity
         return fieldList;
     }
 
-    public void reloadAdjustments() {
-        adjustCostFragment.updateTotal();
+    public void onCategoryLoadFailed(ApiResponse<List<Category>> response) {
+        adjustCostFragment.onItemsLoaded(response);
+    }
+
+    public void onItemsLoaded(List<InventorySIOperationItem> items) {
+        // Nothing is printed for a cost adjustment.
     }
 
     /**
-     * The list is replaced before reset is called, so getCategories already returns the new list
-     * during reset.
+     * The list is replaced before the fragment is told, so getCategories already returns the new
+     * list then.
      */
-    public void updateCategories(List<Category> categories) {
-        categoryList = categories;
-        adjustCostFragment.reset();
+    public void showCategories(ApiResponse<List<Category>> response) {
+        categoryList = response.getData();
+        adjustCostFragment.onCategoriesLoaded(response);
     }
 
     public void setFields(List<Field> itemFieldList) {
@@ -62,7 +70,10 @@ public class InventorySimpleAdjustCostActivity
     public void showCategoryFragment(List<Category> categories) {
 
         categoryList = categories;
-        adjustCostFragment = new InventoryCheckFragment2();
+        adjustCostFragment = new CostAdjustFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("bundleInventoryWarehouse", new ArrayList<>(fieldList));
+        adjustCostFragment.setArguments(args);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, adjustCostFragment)
                 .commit();
@@ -87,12 +98,12 @@ public class InventorySimpleAdjustCostActivity
         // Up navigation finishes at once when there is nothing to save. Otherwise it asks for
         // confirmation first.
         if (item.getItemId() == android.R.id.home) {
-            if (adjustCostFragment.hasNothingToSave()) {
+            if (!adjustCostFragment.canEdit()) {
                 finish();
             } else {
-                AlertConfirmDialog confirmDialog = new AlertConfirmDialog(this);
-                confirmDialog.setMessageRes(R.string.exitWithData);
-                confirmDialog.setConfirmListener(new AlertConfirmDialog.ConfirmListener() {
+                ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                confirmDialog.setMessage(R.string.exitWithData);
+                confirmDialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         finish();

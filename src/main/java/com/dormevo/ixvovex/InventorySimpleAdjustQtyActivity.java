@@ -3,19 +3,20 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import app.dialog2.AlertConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 import app.presenter.InventorySimpleAdjustQtyPresenter;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventorySIOperationItem;
-import com.dormevo.ixvovex.fragment.InventorySimpleAdjustQtyFragment;
+import com.dormevo.ixvovex.fragment.InventoryAdjustFragment3;
 
 import java.util.List;
 
 public class InventorySimpleAdjustQtyActivity
-        extends POSActivity<InventorySimpleAdjustQtyActivity, InventorySimpleAdjustQtyPresenter> {
-    private InventorySimpleAdjustQtyFragment qtyFragment;
+        extends POSActivity<InventoryOperationHost, InventorySimpleAdjustQtyPresenter>
+        implements InventoryOperationHost {
+    private InventoryAdjustFragment3 qtyFragment;
 
     @Override
     protected InventorySimpleAdjustQtyPresenter createPresenter() {
@@ -26,15 +27,15 @@ public class InventorySimpleAdjustQtyActivity
      * Presenter callbacks are forwarded unchanged to qtyFragment.
      */
     public void refreshData() {
-        qtyFragment.refreshData();
+        qtyFragment.updateTotal();
     }
 
-    public void showOperationItems(List<InventorySIOperationItem> items) {
-        qtyFragment.showOperationItems(items);
+    public void onOperationItemsLoaded(List<InventorySIOperationItem> items) {
+        qtyFragment.updateTotal();
     }
 
-    public void resetItems() {
-        qtyFragment.resetItems();
+    public void showMessageAndReset() {
+        qtyFragment.clearAll();
     }
 
     public void showFields(List<Field> fields) {
@@ -48,7 +49,7 @@ public class InventorySimpleAdjustQtyActivity
         setTitle(R.string.inventoryAdjustTitle);
         // Created here rather than on a presenter callback, so the forwarding methods can rely on
         // it once onCreate has run.
-        qtyFragment = new InventorySimpleAdjustQtyFragment();
+        qtyFragment = new InventoryAdjustFragment3();
         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, qtyFragment)
                 .commit();
     }
@@ -58,10 +59,10 @@ public class InventorySimpleAdjustQtyActivity
         if (item.getItemId() == android.R.id.home) {
             // The null check covers up navigation before the fragment exists. Unsaved data brings
             // up a confirmation dialog; otherwise the screen closes at once.
-            if (qtyFragment != null && qtyFragment.hasUnsavedData()) {
-                AlertConfirmDialog confirmDialog = new AlertConfirmDialog(this);
-                confirmDialog.setMessageRes(R.string.exitWithData);
-                confirmDialog.setConfirmListener(new AlertConfirmDialog.ConfirmListener() {
+            if (qtyFragment != null && qtyFragment.hasPickedItems()) {
+                ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                confirmDialog.setMessage(R.string.exitWithData);
+                confirmDialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         finish();

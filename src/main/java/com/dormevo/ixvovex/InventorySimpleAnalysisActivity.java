@@ -5,18 +5,21 @@ import android.widget.Toast;
 
 import app.presenter.InventoryItemService;
 
-import app.ui.InventoryAnalysisFragment2;
+import com.dormevo.ixvovex.fragment.InventoryAnalysisFragment;
+import com.dormevo.pos.product.bean.ApiResponse;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class InventorySimpleAnalysisActivity extends POSActivity<InventorySimpleAnalysisActivity, InventoryItemService> {
+public class InventorySimpleAnalysisActivity extends POSActivity<InventoryAnalysisHost, InventoryItemService>
+        implements InventoryAnalysisHost {
 
-    private InventoryAnalysisFragment2 analysisFragment;
+    private InventoryAnalysisFragment analysisFragment;
     private List<Category> categoryList;
     private Map<Long, String> categoryNames;
     private List<Field> fieldList;
@@ -49,6 +52,13 @@ public class InventorySimpleAnalysisActivity extends POSActivity<InventorySimple
         }
     }
 
+    /**
+     * The categories the fragment asked for through the presenter.
+     */
+    public void showCategories(ApiResponse<List<Category>> response) {
+        analysisFragment.onCategoriesLoaded(response);
+    }
+
     public void setFields(List<Field> itemFieldList) {
         fieldList = itemFieldList;
     }
@@ -59,7 +69,10 @@ public class InventorySimpleAnalysisActivity extends POSActivity<InventorySimple
         // a new fragment, and an empty list still shows it with a toast.
         categoryList = categories;
         buildCategoryNames();
-        analysisFragment = new InventoryAnalysisFragment2();
+        analysisFragment = new InventoryAnalysisFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("bundleInventoryWarehouse", new ArrayList<>(fieldList));
+        analysisFragment.setArguments(args);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, analysisFragment)
                 .commit();

@@ -3,24 +3,28 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import app.dialog2.AlertConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 import app.presenter.InventorySimpleCheckPresenter;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventorySIOperationItem;
-import com.dormevo.ixvovex.fragment.InventorySimpleCheckFragment;
+import com.dormevo.ixvovex.fragment.InventoryOperationFragment;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
 public class InventorySimpleCheckActivity
-        extends POSActivity<InventorySimpleCheckActivity, InventorySimpleCheckPresenter> {
+        extends POSActivity<InventoryCategoryHost, InventorySimpleCheckPresenter>
+        implements InventoryCategoryHost {
     /**
-     * Created in showCheckFragment. reloadCheck, showCheckItems and updateCategories need that
+     * Created in showCheckFragment. onCategoryLoadFailed, onItemsLoaded and showCategories need that
      * call to have happened first.
      */
-    private InventorySimpleCheckFragment checkFragment;
+    private InventoryOperationFragment checkFragment;
     private List<Field> fieldList;
     private List<Category> categoryList;
 
@@ -37,21 +41,21 @@ public class InventorySimpleCheckActivity
         return fieldList;
     }
 
-    public void reloadCheck() {
-        checkFragment.reloadCheck();
+    public void onCategoryLoadFailed(ApiResponse<List<Category>> response) {
+        checkFragment.onItemsLoaded(response);
     }
 
-    public void showCheckItems(List<InventorySIOperationItem> items) {
-        checkFragment.showCheckItems(items);
+    public void onItemsLoaded(List<InventorySIOperationItem> items) {
+        // The saved count comes back to the fragment through showCategories, which follows.
     }
 
     /**
      * The list is replaced before the fragment is told, so getCategories returns the new list
      * during that call.
      */
-    public void updateCategories(List<Category> categories) {
-        categoryList = categories;
-        checkFragment.updateCategories();
+    public void showCategories(ApiResponse<List<Category>> response) {
+        categoryList = response.getData();
+        checkFragment.onCategoriesLoaded(response);
     }
 
     public void setFields(List<Field> itemFieldList) {
@@ -64,7 +68,10 @@ public class InventorySimpleCheckActivity
     public void showCheckFragment(List<Category> categories) {
 
         categoryList = categories;
-        checkFragment = new InventorySimpleCheckFragment();
+        checkFragment = new InventoryOperationFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("bundleInventoryWarehouse", new ArrayList<>(fieldList));
+        checkFragment.setArguments(args);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, checkFragment)
                 .commit();
@@ -83,12 +90,12 @@ public class InventorySimpleCheckActivity
         // Up navigation either finishes at once or finishes after confirmation, depending on
         // hasUnsavedData.
         if (item.getItemId() == android.R.id.home) {
-            if (checkFragment.hasUnsavedData()) {
+            if (!checkFragment.canEdit()) {
                 finish();
             } else {
-                AlertConfirmDialog confirmDialog = new AlertConfirmDialog(this);
-                confirmDialog.setMessageRes(R.string.exitWithData);
-                confirmDialog.setConfirmListener(new AlertConfirmDialog.ConfirmListener() {
+                ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                confirmDialog.setMessage(R.string.exitWithData);
+                confirmDialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         finish();

@@ -7,23 +7,26 @@ import androidx.fragment.app.FragmentManager;
 
 import app.presenter.InventoryLocationPresenter2;
 
-import app.ui.InventoryLocationFragment;
-import app.ui.InventoryLocationModifyFragment;
+import app.settings.WarehouseItemFragment;
+import app.ui.LocationListFragment;
+import com.dormevo.pos.product.bean.ApiResponse;
 
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class InventorySimpleLocationActivity extends POSActivity<InventorySimpleLocationActivity, InventoryLocationPresenter2> {
+public class InventorySimpleLocationActivity extends POSActivity<InventoryLocationHost, InventoryLocationPresenter2>
+        implements InventoryLocationHost {
     /**
      * This field hides the inherited presenter. It is filled from getPresenter in onCreate.
      */
     private InventoryLocationPresenter2 presenter;
-    private InventoryLocationFragment fieldFragment;
-    private InventoryLocationModifyFragment categoryFragment;
+    private LocationListFragment fieldFragment;
+    private WarehouseItemFragment categoryFragment;
     private List<Field> fieldList;
     private List<Category> categoryList;
     private Map<Long, String> categoryNames;
@@ -63,12 +66,17 @@ public class InventorySimpleLocationActivity extends POSActivity<InventorySimple
      */
     public void updateCategories(List<Category> categories) {
         categoryList = categories;
-        categoryFragment.reloadCategories();
+        categoryFragment.onDataLoaded(ApiResponse.success(categories));
     }
 
-    public void showFieldFragment(List<Field> fields) {
-        fieldList = fields;
-        fieldFragment = new InventoryLocationFragment();
+    public void onLocationsLoaded(ApiResponse<List<Field>> response) {
+        fieldList = response.getData();
+        // The list fragment loads the locations again itself; later loads go to it.
+        if (fieldFragment != null) {
+            fieldFragment.onLocationsLoaded(response);
+            return;
+        }
+        fieldFragment = new LocationListFragment();
 
         fragmentManager.beginTransaction().replace(R.id.frameLayout, fieldFragment,
                 fieldFragment.getClass().getSimpleName()).commitAllowingStateLoss();
@@ -86,7 +94,10 @@ public class InventorySimpleLocationActivity extends POSActivity<InventorySimple
             Toast.makeText(this, R.string.checkCategoriesIsNull, Toast.LENGTH_LONG).show();
         } else {
             buildCategoryNames();
-            categoryFragment = new InventoryLocationModifyFragment();
+            categoryFragment = new WarehouseItemFragment();
+            Bundle args = new Bundle();
+            args.putParcelableArrayList("bundleInventoryWarehouse", new ArrayList<>(fieldList));
+            categoryFragment.setArguments(args);
             // The tag is the fragment's simple class name, so it can be found again by that name.
             fragmentManager.beginTransaction().replace(R.id.frameLayout,
                             categoryFragment, categoryFragment.getClass().getSimpleName())
@@ -98,7 +109,7 @@ public class InventorySimpleLocationActivity extends POSActivity<InventorySimple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_inventory_simple_location);
         presenter = getPresenter();
-        presenter.loadLocations();
+        presenter.loadFields();
         fragmentManager = getSupportFragmentManager();
     }
 

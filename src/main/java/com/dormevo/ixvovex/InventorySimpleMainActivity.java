@@ -4,27 +4,29 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryDTO;
 import com.dormevo.pos.bean.InventoryVendor;
 
-import app.ui.BaseLayoutFragment;
-import app.ui.InventoryFragment;
+import inventory.InventoryMenuFragment;
 
-import app.presenter.InventorySimpleMainPresenter;
+import app.presenter.InventoryLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Menu screen for the simple inventory. Most sub-screens open only when the lists loaded by the
  * presenter hold the data they need; otherwise a toast explains what is missing.
  */
-public class InventorySimpleMainActivity extends POSActivity<InventorySimpleMainActivity, InventorySimpleMainPresenter> {
+public class InventorySimpleMainActivity extends POSActivity<InventoryMenuHost, InventoryLoader>
+        implements InventoryMenuHost {
 
     private FragmentManager fragmentManager;
-    private InventorySimpleMainPresenter presenter;
+    private InventoryLoader presenter;
 
     private List<Field> locations;
     private List<Field> categories;
@@ -35,7 +37,7 @@ public class InventorySimpleMainActivity extends POSActivity<InventorySimpleMain
      * A null fragment is ignored. The fragment's simple class name is passed to both chained calls
      * on the transaction.
      */
-    private void showFragment(BaseLayoutFragment fragment) {
+    private void showFragment(Fragment fragment) {
         if (fragment != null) {
             fragmentManager.beginTransaction()
                     .replace(R.id.inventoryLeft, fragment, fragment.getClass().getSimpleName())
@@ -108,6 +110,9 @@ public class InventorySimpleMainActivity extends POSActivity<InventorySimpleMain
 
     private void openRecord() {
         Intent intent = new Intent();
+        // The record list filters by the vendors loaded here.
+        intent.putParcelableArrayListExtra("bundleInventoryVendor",
+                vendors == null ? new ArrayList<>() : new ArrayList<>(vendors));
         intent.setClass(this, InventorySimpleRecordActivity.class);
         startActivity(intent);
     }
@@ -135,16 +140,16 @@ public class InventorySimpleMainActivity extends POSActivity<InventorySimpleMain
     }
 
     @Override
-    protected InventorySimpleMainPresenter createPresenter() {
-        return new InventorySimpleMainPresenter(this);
+    protected InventoryLoader createPresenter() {
+        return new InventoryLoader(this);
     }
 
     /**
      * Stores the lists that the open methods check. Until this runs all three are null, so every
      * gated menu action shows its "is null" toast instead of opening.
      */
-    public void setInventoryData(InventoryDTO data) {
-        showFragment(new InventoryFragment());
+    public void onDataLoaded(InventoryDTO data) {
+        showFragment(new InventoryMenuFragment());
         locations = data.getLocations();
         vendors = data.getVendors();
         categories = data.getCategorys();
@@ -154,7 +159,7 @@ public class InventorySimpleMainActivity extends POSActivity<InventorySimpleMain
      * Codes 1 to 9 each open one sub-screen, and any other value does nothing. The code is kept in
      * the action field even when nothing opens.
      */
-    public void onMenuAction(int action) {
+    public void onMenuItemSelected(int action) {
         this.action = action;
         switch (action) {
             case 1:

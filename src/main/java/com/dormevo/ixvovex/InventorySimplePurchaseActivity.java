@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
-import com.dormevo.ixvovex.fragment.PurchaseFragment;
+import com.dormevo.ixvovex.fragment.PurchaseOperationFragment;
 
-import app.dialog2.AlertConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 import app.presenter.InventorySimplePurchasePresenter;
 
@@ -19,11 +19,12 @@ import java.util.List;
 /**
  * Purchase screen. Its fragment is created only after the presenter delivers vendors.
  */
-public class InventorySimplePurchaseActivity extends POSActivity<InventorySimpleVendorActivity, InventorySimplePurchasePresenter> {
+public class InventorySimplePurchaseActivity extends POSActivity<InventoryOperationHost, InventorySimplePurchasePresenter>
+        implements InventoryOperationHost {
 
     private List<InventoryVendor> vendors;
     private List<Category> categories;
-    private PurchaseFragment fragment;
+    private PurchaseOperationFragment fragment;
 
     @Override
     protected InventorySimplePurchasePresenter createPresenter() {
@@ -38,17 +39,17 @@ public class InventorySimplePurchaseActivity extends POSActivity<InventorySimple
      * This and the next two setters forward to the fragment, which stays null until showVendors
      * has run. Presenter callbacks must therefore come after the vendors arrive.
      */
-    public void refreshData() {
-        fragment.refresh();
+    public void showMessageAndReset() {
+        fragment.clearAll();
     }
 
-    public void setOperationItems(List<InventorySIOperationItem> items) {
-        fragment.setOperationItems(items);
+    public void onOperationItemsLoaded(List<InventorySIOperationItem> items) {
+        fragment.updateTotal();
     }
 
     public void setCategories(List<Category> categories) {
         this.categories = categories;
-        fragment.updateCategories();
+        fragment.updateTotal();
     }
 
     /**
@@ -56,9 +57,9 @@ public class InventorySimplePurchaseActivity extends POSActivity<InventorySimple
      */
     public void showVendors(List<InventoryVendor> vendors) {
         this.vendors = vendors;
-        fragment = new PurchaseFragment();
+        fragment = new PurchaseOperationFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).j();
+        ft.replace(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     @Override
@@ -67,7 +68,7 @@ public class InventorySimplePurchaseActivity extends POSActivity<InventorySimple
         setContentView(R.layout.activity_fragment_inventory_simple_purchase);
 
         setTitle(R.string.inventoryPurchaseTitle);
-        basePresenter.loadVendors();
+        presenter.loadVendors();
     }
 
     @Override
@@ -75,12 +76,12 @@ public class InventorySimplePurchaseActivity extends POSActivity<InventorySimple
         // If the fragment reports unsaved data, Home asks for confirmation before finishing. The
         // method returns false on both paths.
         if (item.getItemId() == android.R.id.home) {
-            if (fragment.isSaved()) {
+            if (!fragment.hasPickedItems()) {
                 finish();
             } else {
-                AlertConfirmDialog dialog = new AlertConfirmDialog(this);
-                dialog.setMessageRes(R.string.exitWithData);
-                dialog.setConfirmListener(new AlertConfirmDialog.ConfirmListener() {
+                ConfirmDialog dialog = new ConfirmDialog(this);
+                dialog.setMessage(R.string.exitWithData);
+                dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         finish();

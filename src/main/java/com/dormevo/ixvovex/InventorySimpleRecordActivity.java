@@ -5,9 +5,10 @@ import android.os.Bundle;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
-import com.dormevo.ixvovex.fragment.RecordFragment;
+import com.dormevo.ixvovex.fragment.InventorySiopFragment;
 
-import app.presenter.InventoryRecordPresenter;
+import app.dialog2.InventoryOperationDialog;
+import app.presenter.OtherRecordLoader;
 
 import java.util.List;
 
@@ -15,22 +16,23 @@ import java.util.List;
  * Record screen. The fragment is created in onCreate, so the presenter's setters can reach it once
  * onCreate has run.
  */
-public class InventorySimpleRecordActivity extends POSActivity<InventorySimpleRecordActivity, InventoryRecordPresenter> {
+public class InventorySimpleRecordActivity extends POSActivity<InventoryRecordHost, OtherRecordLoader>
+        implements InventoryRecordHost {
 
     private List<InventoryVendor> vendors;
-    private RecordFragment fragment;
+    private InventorySiopFragment fragment;
 
     @Override
-    protected InventoryRecordPresenter createPresenter() {
-        return new InventoryRecordPresenter(this);
+    protected OtherRecordLoader createPresenter() {
+        return new OtherRecordLoader(this);
     }
 
-    public void setOperationItems(List<InventorySIOperationItem> items) {
-        fragment.setOperationItems(items);
+    public void showRecordDetail(InventorySIOP record, List<InventorySIOperationItem> items) {
+        new InventoryOperationDialog(this, record, items).show();
     }
 
-    public void setOperationRecords(List<InventorySIOP> list) {
-        fragment.setOperationRecords(list);
+    public void showRecords(List<InventorySIOP> list) {
+        fragment.showSiopList(list);
     }
 
     public List<InventoryVendor> getVendors() {
@@ -38,19 +40,19 @@ public class InventorySimpleRecordActivity extends POSActivity<InventorySimpleRe
     }
 
     /**
-     * The list is stored before the refresh, so anything that reads getVendors during the refresh
-     * sees the new vendors.
+     * The vendors the records are filtered by; the fragment reads them when it is created.
      */
     public void setVendors(List<InventoryVendor> vendors) {
         this.vendors = vendors;
-        fragment.refresh();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_inventory_simple_recode);
-        fragment = new RecordFragment();
+        fragment = new InventorySiopFragment();
+        // The vendors to filter by come from the menu that opened this screen.
+        fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commit();
     }
 }

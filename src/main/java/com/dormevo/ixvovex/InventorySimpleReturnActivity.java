@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
-import com.dormevo.ixvovex.fragment.ReturnFragment;
+import com.dormevo.ixvovex.fragment.VendorReturnFragment;
 
-import app.dialog2.AlertConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 import app.presenter.InventoryReturnPresenter2;
 
@@ -19,10 +19,11 @@ import java.util.List;
  * Return screen. Its fragment exists only after the presenter delivers vendors through
  * showVendors.
  */
-public class InventorySimpleReturnActivity extends POSActivity<InventorySimpleReturnActivity, InventoryReturnPresenter2> {
+public class InventorySimpleReturnActivity extends POSActivity<InventoryOperationHost, InventoryReturnPresenter2>
+        implements InventoryOperationHost {
 
     private List<InventoryVendor> vendors;
-    private ReturnFragment fragment;
+    private VendorReturnFragment fragment;
 
     @Override
     protected InventoryReturnPresenter2 createPresenter() {
@@ -37,16 +38,16 @@ public class InventorySimpleReturnActivity extends POSActivity<InventorySimpleRe
      * These forwarding methods need showVendors to have run, because the fragment field is null
      * until then.
      */
-    public void refreshData() {
-        fragment.refresh();
+    public void showMessageAndReset() {
+        fragment.clearAll();
     }
 
-    public void setOperationItems(List<InventorySIOperationItem> items) {
-        fragment.setOperationItems(items);
+    public void onOperationItemsLoaded(List<InventorySIOperationItem> items) {
+        fragment.updateTotal();
     }
 
     public void saveReturn() {
-        fragment.save();
+        VendorReturnFragment.submitReturn(fragment);
     }
 
     /**
@@ -54,10 +55,10 @@ public class InventorySimpleReturnActivity extends POSActivity<InventorySimpleRe
      */
     public void showVendors(List<InventoryVendor> vendors) {
         this.vendors = vendors;
-        fragment = new ReturnFragment();
+        fragment = new VendorReturnFragment();
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).j();
+        ft.replace(R.id.frameLayout, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     @Override
@@ -66,7 +67,7 @@ public class InventorySimpleReturnActivity extends POSActivity<InventorySimpleRe
         setContentView(R.layout.activity_fragment_inventory_simple_return);
 
         setTitle(R.string.inventoryReturnTitle);
-        basePresenter.loadVendors();
+        presenter.loadVendors();
     }
 
     @Override
@@ -74,12 +75,12 @@ public class InventorySimpleReturnActivity extends POSActivity<InventorySimpleRe
         // If the fragment reports unsaved data, Home asks for confirmation before finishing. The
         // method returns false on both paths.
         if (item.getItemId() == android.R.id.home) {
-            if (fragment.isSaved()) {
+            if (!fragment.hasPickedItems()) {
                 finish();
             } else {
-                AlertConfirmDialog dialog = new AlertConfirmDialog(this);
-                dialog.setMessageRes(R.string.exitWithData);
-                dialog.setConfirmListener(new AlertConfirmDialog.ConfirmListener() {
+                ConfirmDialog dialog = new ConfirmDialog(this);
+                dialog.setMessage(R.string.exitWithData);
+                dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         finish();

@@ -22,7 +22,8 @@ import java.util.List;
  * Inventory home page. Menu positions open sub-pages, and most are refused until the needed lists
  * have loaded.
  */
-public class IsMainActivity extends BaseMvpActivity<IsMainActivity, InventoryLoader> {
+public class IsMainActivity extends BaseMvpActivity<InventoryMenuHost, InventoryLoader>
+        implements InventoryMenuHost {
 
     private FragmentManager fragmentManager;
     /**

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * Hosts LocationListFragment and passes loaded locations to it.
  */
-public class IsMgrLocationActivity extends BaseMvpActivity<IsMgrLocationActivity, FieldPresenter3> {
+public class IsMgrLocationActivity extends BaseMvpActivity<InventoryLocationHost, FieldPresenter3>
+        implements InventoryLocationHost {
 
     private LocationListFragment locationFragment;
 

@@ -17,7 +17,8 @@ import resources.ResourceIds;
 import java.util.ArrayList;
 import java.util.List;
 
-public class IsMgrVendorActivity extends BaseMvpActivity<IsMgrVendorActivity, VendorPresenter2> {
+public class IsMgrVendorActivity extends BaseMvpActivity<InventoryVendorHost, VendorPresenter2>
+        implements InventoryVendorHost {
 
     private VendorListFragment vendorFragment;
     private FragmentManager fragmentManager;

@@ -13,7 +13,8 @@ import resources.ResourceIds;
 
 import java.util.List;
 
-public class IsOtherAnalysisActivity extends BaseMvpActivity<IsOtherAnalysisActivity, CategoryPresenter> {
+public class IsOtherAnalysisActivity extends BaseMvpActivity<InventoryAnalysisHost, CategoryPresenter>
+        implements InventoryAnalysisHost {
 
     private InventoryAnalysisFragment analysisFragment;
 

@@ -14,7 +14,8 @@ import resources.ResourceIds;
 
 import java.util.List;
 
-public class IsOtherRecordActivity extends BaseMvpActivity<IsOtherRecordActivity, OtherRecordLoader> {
+public class IsOtherRecordActivity extends BaseMvpActivity<InventoryRecordHost, OtherRecordLoader>
+        implements InventoryRecordHost {
 
     private InventorySiopFragment recordFragment;
 

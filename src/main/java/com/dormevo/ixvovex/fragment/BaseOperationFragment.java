@@ -1,6 +1,7 @@
 package com.dormevo.ixvovex.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -27,7 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Item;
-import com.dormevo.ixvovex.InventorySIOperationActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryOperationHost;
 import com.dormevo.ixvovex.LayoutIds;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ViewIds;
@@ -57,7 +59,8 @@ import java.util.Map;
  */
 public abstract class BaseOperationFragment extends BaseFragment {
 
-    protected InventorySIOperationActivity activity;
+    protected BaseActivity activity;
+    protected InventoryOperationHost host;
     protected OperationPresenter presenter;
     protected final List<Item> pickedItems = new ArrayList<>();
     protected final List<InventorySIOperationItem> operationItems = new ArrayList<>();
@@ -114,12 +117,18 @@ public abstract class BaseOperationFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        host = (InventoryOperationHost) context;
+    }
+
     protected abstract void refreshUi();
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
 
         // The provider is tied to the view lifecycle and only active while resumed. Returning
         // false from onMenuItemSelected leaves selection to other handlers.

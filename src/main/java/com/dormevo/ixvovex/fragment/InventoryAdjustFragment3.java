@@ -17,16 +17,17 @@ import com.dormevo.ixvovex.StringIds;
 import app.dialog2.ConfirmDialog;
 import app.dialog2.ActionDialog;
 import app.dialog2.QtyEditDialog;
-import app.order.util.IdNameFormatter;
+import common.IdListConverter;
 import app.ui.ConfirmCancelListener;
 import app.ui.helpers.FormatUtils;
+import app.presenter.InventorySimpleAdjustQtyPresenter;
 
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.IsOpAdjustQtyActivity;
+import com.dormevo.ixvovex.BaseActivity;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
@@ -38,7 +39,7 @@ import java.util.List;
  * Inventory operation for one warehouse field, saved with operation type 5. Switching to a
  * different field clears the items already added.
  */
-public class InventoryAdjustFragment3 extends InventoryOperationFragment {
+public class InventoryAdjustFragment3 extends BaseOperationFragment {
 
 
     private User user;
@@ -50,7 +51,7 @@ public class InventoryAdjustFragment3 extends InventoryOperationFragment {
      * and the logged-in user's account as operator. The spinner is enabled again after saving.
      */
     private void submitAdjustment() {
-        String desc = this.searchEdit.getText().toString().trim();
+        String desc = this.noteInput.getText().toString().trim();
 
 
         InventorySIOP operation = new InventorySIOP();
@@ -60,7 +61,7 @@ public class InventoryAdjustFragment3 extends InventoryOperationFragment {
         operation.setRemark(desc);
         operation.setOperationType(5);
         operation.setOperator(this.user.getAccount());
-        this.inventoryPresenter.saveOperation(operation, this.operationItems);
+        this.presenter.submit(operation, this.operationItems);
 
         this.spinner.setEnabled(true);
     }
@@ -73,12 +74,20 @@ public class InventoryAdjustFragment3 extends InventoryOperationFragment {
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        ((InventorySimpleAdjustQtyPresenter) presenter).loadFields();
+    }
+
+    /**
+     * The stock locations the adjustment can be made at, as the presenter loaded them.
+     */
+    public void showFields(List<Field> fields) {
+        this.fields = fields;
         // Throws if the field list is empty. The first field matches the spinner's default
         // position 0.
         this.selectedField = ((Field) this.fields.get(0));
 
         List<String> fieldNames = PosUtils.getFieldNames(this.fields);
-        this.spinner.setAdapter(new ArrayAdapter(this.hostActivity, android.R.layout.simple_spinner_dropdown_item, fieldNames));
+        this.spinner.setAdapter(new ArrayAdapter(this.activity, android.R.layout.simple_spinner_dropdown_item, fieldNames));
         this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
@@ -97,41 +106,40 @@ public class InventoryAdjustFragment3 extends InventoryOperationFragment {
 
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        this.hostActivity = (IsOpAdjustQtyActivity) activity;
+        this.activity = (BaseActivity) activity;
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fields must be passed in the arguments under this key, because onActivityCreated
-        // reads the first one.
-        this.fields = getArguments().getParcelableArrayList("bundleInventoryWarehouse");
-        this.user = posApp.getLoginUser();
+        // The pick and save actions come to onOptionsItemSelected.
+        setHasOptionsMenu(true);
+        this.user = app.getCurrentUser();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == ResourceIds.menuAddItem) {
             // The picker gets the ids of items already added and the current field's id.
-            ActivityUtils.startItemPicker(this.hostActivity, this.pickerLauncher, IdNameFormatter.formatIds(this.items), this.selectedField.getId());
-        } else if (id == ResourceIds.menuSave && validateItems()) {
-            ConfirmDialog.showConfirm(this.hostActivity, this.hostActivity.getTitle(), StringIds.confirmSave, new ConfirmCancelListener(this));
+            ActivityUtils.startItemPicker(this.activity, this.pickerLauncher, IdListConverter.convert(this.pickedItems), this.selectedField.getId());
+        } else if (id == ResourceIds.menuSave && validateOperationItems()) {
+            ConfirmDialog.showConfirm(this.activity, this.activity.getTitle(), StringIds.confirmSave, new ConfirmCancelListener(this));
         }
         // Every menu choice still passes to the superclass.
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    protected void refreshItemViews() {
+    protected void refreshUi() {
         // A new adapter is built on each refresh, and the totals are recomputed with it.
         if (operationItems.isEmpty()) {
             this.emptyView.setVisibility(View.VISIBLE);
-            this.contentLayout.setVisibility(View.GONE);
-            this.recyclerView.setVisibility(View.GONE);
+            this.footer.setVisibility(View.GONE);
+            this.itemList.setVisibility(View.GONE);
         } else {
             this.emptyView.setVisibility(View.GONE);
-            this.contentLayout.setVisibility(View.VISIBLE);
-            this.recyclerView.setVisibility(View.VISIBLE);
-            final OperationItemAdapter adapter = new OperationItemAdapter(this.hostActivity);
+            this.footer.setVisibility(View.VISIBLE);
+            this.itemList.setVisibility(View.VISIBLE);
+            final OperationItemAdapter adapter = new OperationItemAdapter(this.activity);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int pos) {
@@ -144,17 +152,17 @@ public class InventoryAdjustFragment3 extends InventoryOperationFragment {
                             // refreshed, so the menu follows the changed items.
                             updateTotal();
                             adapter.notifyDataSetChanged();
-                            hostActivity.invalidateOptionsMenu();
+                            activity.invalidateOptionsMenu();
                         }
                     });
                     dialog.show();
                 }
             });
-            this.recyclerView.setAdapter(adapter);
+            this.itemList.setAdapter(adapter);
             updateTotal();
         }
         // The menu is refreshed in both branches, empty or not.
-        this.hostActivity.invalidateOptionsMenu();
+        this.activity.invalidateOptionsMenu();
     }
 
     private class OperationItemAdapter extends BaseRecyclerAdapter<OperationItemAdapter.OperationItemHolder> {
@@ -182,13 +190,13 @@ public class InventoryAdjustFragment3 extends InventoryOperationFragment {
             Item i = item.getItem();
             holder.nameText.setText(i.getName());
 
-            holder.amountText.setText(InventoryAdjustFragment3.this.formatter.format(item.getAmount()));
+            holder.amountText.setText(InventoryAdjustFragment3.this.currencyFormatter.format(item.getAmount()));
 
             // The stock quantity comes from the item itself and the row quantity from the
             // operation. Both are shown with 2 digits.
             holder.stockQtyText.setText(FormatUtils.formatNumberDigits(item.getItem().getQty(), 2));
 
-            holder.costText.setText(InventoryAdjustFragment3.this.formatter.format(item.getCost()));
+            holder.costText.setText(InventoryAdjustFragment3.this.currencyFormatter.format(item.getCost()));
 
             holder.itemQtyText.setText(FormatUtils.formatNumberDigits(item.getQty(), 2));
         }

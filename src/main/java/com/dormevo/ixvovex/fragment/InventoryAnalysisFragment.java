@@ -24,7 +24,8 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IsOtherAnalysisActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryAnalysisHost;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
@@ -79,7 +80,8 @@ public class InventoryAnalysisFragment extends BaseFragment {
      */
     private int chooseCategoryPosition = 0;
     private int chooseLocationPosition = 0;
-    private IsOtherAnalysisActivity activity;
+    private BaseActivity activity;
+    private InventoryAnalysisHost host;
     private NumberFormatter formatter;
 
     private Spinner categorySpinner;
@@ -268,7 +270,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
         if ((savedInstanceState != null) && (categories != null)) {
             refreshCategorySpinner();
         } else {
-            activity.getPresenter().loadCategories();
+            host.getPresenter().loadCategories();
         }
 
         requireActivity().addMenuProvider(new MenuProvider() {
@@ -291,7 +293,8 @@ public class InventoryAnalysisFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be an IsOtherAnalysisActivity, or the cast throws.
-        activity = (IsOtherAnalysisActivity) context;
+        activity = (BaseActivity) context;
+        host = (InventoryAnalysisHost) context;
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.dormevo.ixvovex.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -26,7 +27,8 @@ import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.BaseCategoryActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryCategoryHost;
 import com.dormevo.ixvovex.LayoutIds;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ViewIds;
@@ -49,7 +51,8 @@ public abstract class InventoryBaseFragment extends BaseFragment {
      * host is used for the adapters, the presenter and the menu, so it must be set before
      * onActivityCreated runs.
      */
-    BaseCategoryActivity host;
+    BaseActivity host;
+    InventoryCategoryHost categoryHost;
     List<Category> categories;
     long categoryId;
     long locationId;
@@ -62,6 +65,12 @@ public abstract class InventoryBaseFragment extends BaseFragment {
     private TextView totalView;
 
     protected abstract void refreshList();
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        categoryHost = (InventoryCategoryHost) context;
+    }
 
     private List<Field> warehouseFields;
     private Spinner categorySpinner;
@@ -121,7 +130,7 @@ public abstract class InventoryBaseFragment extends BaseFragment {
 
         user = app.getCurrentUser();
 
-        loader = host.getPresenter();
+        loader = categoryHost.getPresenter();
 
         // The categories are loaded again unless they were saved in the state. A restore with
         // saved categories rebuilds the spinners and refreshes the list.

@@ -21,7 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventoryVendor;
-import com.dormevo.ixvovex.IsOtherRecordActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryRecordHost;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
@@ -54,7 +55,8 @@ public class InventorySiopFragment extends DateRangeFragment {
      * Set in onAttach. The cast means the host must be an IsOtherRecordActivity, or attaching
      * throws ClassCastException.
      */
-    private IsOtherRecordActivity activity;
+    private BaseActivity activity;
+    private InventoryRecordHost host;
 
     private OtherRecordLoader presenter;
     private RecyclerView recyclerView;
@@ -155,7 +157,7 @@ public class InventorySiopFragment extends DateRangeFragment {
         // This pattern is used only for operation dates in list rows. The date inputs use language
         // instead.
         dateFormat = DateFormatUtil.getDatePattern(resources, language);
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
         startDateInput.setText(DateFormats.formatDateTime(fromDateTime, language, dateFormatPattern));
         endDateInput.setText(DateFormats.formatDateTime(toDateTime, language, dateFormatPattern));
         startDateInput.setOnClickListener(this);
@@ -290,7 +292,8 @@ public class InventorySiopFragment extends DateRangeFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = (IsOtherRecordActivity) context;
+        activity = (BaseActivity) context;
+        host = (InventoryRecordHost) context;
     }
 
     @Override

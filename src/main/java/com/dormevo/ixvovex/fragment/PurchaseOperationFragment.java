@@ -16,12 +16,12 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.IsOpPurchaseActivity;
+import com.dormevo.ixvovex.InventorySimplePurchaseActivity;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
 import app.adapter.BaseRecyclerAdapter;
-import app.order.util.IdNameFormatter;
+import common.IdListConverter;
 import app.order.util.MoneyMath;
 import app.dialog2.ConfirmDialog;
 import app.dialog2.ActionDialog;
@@ -37,8 +37,9 @@ import java.util.List;
  * Purchase screen of an inventory operation. On submit it recomputes each item's cost as a
  * weighted average of the stock on hand and the purchased amount.
  */
-public class PurchaseOperationFragment extends InventoryOperationFragment {
+public class PurchaseOperationFragment extends BaseOperationFragment {
 
+    private InventorySimplePurchaseActivity hostActivity;
     private List<InventoryVendor> vendors;
     private User currentUser;
 
@@ -54,12 +55,12 @@ public class PurchaseOperationFragment extends InventoryOperationFragment {
      * list. The options menu is invalidated in both branches so its actions follow the item count.
      */
     @Override
-    protected void refreshItemViews() {
+    protected void refreshUi() {
         if (!operationItems.isEmpty()) {
             // Show items
             emptyView.setVisibility(View.GONE);
-            contentLayout.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.VISIBLE);
+            footer.setVisibility(View.VISIBLE);
+            itemList.setVisibility(View.VISIBLE);
 
             OperationItemAdapter adapter = new OperationItemAdapter(hostActivity);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -82,12 +83,12 @@ public class PurchaseOperationFragment extends InventoryOperationFragment {
                 }
             });
 
-            recyclerView.setAdapter(adapter);
+            itemList.setAdapter(adapter);
             updateTotal();
         } else {
             emptyView.setVisibility(View.VISIBLE);
-            contentLayout.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.GONE);
+            footer.setVisibility(View.GONE);
+            itemList.setVisibility(View.GONE);
         }
         hostActivity.invalidateOptionsMenu();
     }
@@ -99,7 +100,7 @@ public class PurchaseOperationFragment extends InventoryOperationFragment {
     private void submitOperation() {
         int vendorIndex = spinner.getSelectedItemPosition();
         String vendor = vendors.get(vendorIndex).getCompanyName();
-        String remark = searchEdit.getText().toString().trim();
+        String remark = noteInput.getText().toString().trim();
         InventorySIOP inventorySIOP = new InventorySIOP();
         inventorySIOP.setVendor(vendor);
         inventorySIOP.setRemark(remark);
@@ -118,7 +119,7 @@ public class PurchaseOperationFragment extends InventoryOperationFragment {
                     : MoneyMath.divideRatio(MoneyMath.addDoubles(item.getQty() * item.getCost(), row.getAmount()), newStock));
         }
         // Submits after every row's item cost has been updated.
-        inventoryPresenter.submit(inventorySIOP, operationItems);
+        presenter.submit(inventorySIOP, operationItems);
     }
 
     @Override
@@ -138,16 +139,19 @@ public class PurchaseOperationFragment extends InventoryOperationFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be an IsOpPurchaseActivity; any other host fails the cast.
-        hostActivity = (IsOpPurchaseActivity) context;
+        // The host must be an InventorySimplePurchaseActivity; any other host fails the cast.
+        hostActivity = (InventorySimplePurchaseActivity) context;
+        activity = hostActivity;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Whoever creates this fragment must put the vendor list in its arguments under this key.
-        vendors = getArguments().getParcelableArrayList("bundleInventoryVendor");
-        currentUser = appState.getCurrentUser();
+        // The pick and save actions come to onOptionsItemSelected.
+        setHasOptionsMenu(true);
+        // The vendors the host loaded before it created this fragment.
+        vendors = hostActivity.getVendors();
+        currentUser = app.getCurrentUser();
 
     }
 
@@ -159,15 +163,15 @@ public class PurchaseOperationFragment extends InventoryOperationFragment {
             // opens instead.
             if (ActivityUtils.isModuleInstalled("com.dormevo.ixvovex.inventory.analyze", hostActivity,
                     "inventory_si_operation")) {
-                ActivityUtils.launchWithResult(hostActivity, pickerLauncher,
-                        IdNameFormatter.format(items), 0);
+                ActivityUtils.startItemPicker(hostActivity, pickerLauncher,
+                        IdListConverter.convert(pickedItems), 0);
             } else {
                 ActivityUtils.openModuleStore(hostActivity,
                         "com.dormevo.ixvovex.inventory.analyze");
             }
         } else if (id == ResourceIds.menuSave) {
             // Saving needs validation to pass and then the user's confirmation.
-            if (validateItems()) {
+            if (validateOperationItems()) {
                 ConfirmDialog.show(hostActivity, hostActivity.getTitle(),
                         StringIds.confirmSave, new ConfirmCallback4(this));
             }
@@ -194,11 +198,11 @@ public class PurchaseOperationFragment extends InventoryOperationFragment {
             InventorySIOperationItem row = operationItems.get(position);
             Item item = row.getItem();
             holder.nameView.setText(item.getName());
-            holder.amountView.setText(PurchaseOperationFragment.this.formatter.format(row.getAmount()));
+            holder.amountView.setText(PurchaseOperationFragment.this.currencyFormatter.format(row.getAmount()));
             holder.quantityView.setText(FormatUtils.formatNumberDigits(row.getQty(), 2));
             // Shows the item's stock before this purchase, with two decimal digits.
             holder.stockView.setText(FormatUtils.formatNumberDigits(row.getItem().getQty(), 2));
-            holder.costView.setText(PurchaseOperationFragment.this.formatter.format(row.getCost()));
+            holder.costView.setText(PurchaseOperationFragment.this.currencyFormatter.format(row.getCost()));
             ((TextView) holder.itemView.findViewById(ResourceIds.captionLabel)).setText(StringIds.captionText);
             ((TextView) holder.itemView.findViewById(ResourceIds.subCaptionLabel)).setText(StringIds.subCaptionText);
         }

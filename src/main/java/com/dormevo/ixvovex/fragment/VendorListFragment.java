@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IsMgrVendorActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryVendorHost;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.FlexboxGravityUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
@@ -40,7 +41,8 @@ import common.CommonStringRes;
 
 public class VendorListFragment extends BaseFragment {
 
-    private IsMgrVendorActivity activity;
+    private BaseActivity activity;
+    private InventoryVendorHost host;
     private RecyclerView recyclerView;
     private TextView emptyView;
     private VendorPresenter2 presenter;
@@ -58,7 +60,7 @@ public class VendorListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
         refreshView();
         // Bound to the view lifecycle, so the add item shows only while resumed and is removed
         // when the view is destroyed.
@@ -83,9 +85,10 @@ public class VendorListFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be an IsMgrVendorActivity; any other context throws ClassCastException
+        // The host must be an InventoryVendorHost; any other context throws ClassCastException
         // here.
-        this.activity = (IsMgrVendorActivity) context;
+        this.activity = (BaseActivity) context;
+        host = (InventoryVendorHost) context;
     }
 
 

@@ -16,7 +16,7 @@ import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.IsOpReturnActivity;
+import com.dormevo.ixvovex.InventorySimpleReturnActivity;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.ActivityUtils;
@@ -24,7 +24,7 @@ import com.dormevo.ixvovex.util.ActivityUtils;
 import app.ui.ConfirmAction;
 import app.adapter.BaseRecyclerAdapter;
 import app.dialog2.ConfirmDialog;
-import app.order.util.IdNameFormatter;
+import common.IdListConverter;
 import app.ui.helpers.FormatUtils;
 import app.dialog2.ActionDialog;
 import app.dialog2.InventoryItemDialog2;
@@ -37,26 +37,28 @@ import java.util.List;
  * Screen for returning inventory items to a vendor. The chosen vendor, the remark and the listed
  * operation items are submitted together as one InventorySIOP.
  */
-public class VendorReturnFragment extends InventoryOperationFragment {
+public class VendorReturnFragment extends BaseOperationFragment {
+    private InventorySimpleReturnActivity hostActivity;
     private List<InventoryVendor> vendors;
     private User user;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
+        // The pick and save actions come to onOptionsItemSelected.
+        setHasOptionsMenu(true);
         // The spinner's positions follow this list's order, and submitVendorReturn depends on
-        // that. The arguments must hold this list, because the loop in onActivityCreated reads it
-        // directly.
-        vendors = bundle.getParcelableArrayList("bundleInventoryVendor");
-        user = posApp.getUser();
+        // that. The host loaded the vendors before it created this fragment.
+        vendors = hostActivity.getVendors();
+        user = app.getCurrentUser();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be an IsOpReturnActivity, or attaching throws ClassCastException.
-        hostActivity = (IsOpReturnActivity) context;
+        // The host must be an InventorySimpleReturnActivity, or attaching throws ClassCastException.
+        hostActivity = (InventorySimpleReturnActivity) context;
+        activity = hostActivity;
     }
 
     @Override
@@ -80,7 +82,7 @@ public class VendorReturnFragment extends InventoryOperationFragment {
             // The picker opens only when the feature is enabled. Otherwise the user sees the
             // feature-disabled notice and nothing is picked.
             if (ActivityUtils.isFeatureEnabled("com.dormevo.ixvovex.inventory.analyze", hostActivity, "inventory_si_operation")) {
-                ActivityUtils.startItemPicker(hostActivity, pickerLauncher, IdNameFormatter.format(items), 0L);
+                ActivityUtils.startItemPicker(hostActivity, pickerLauncher, IdListConverter.convert(pickedItems), 0L);
             } else {
                 ActivityUtils.showFeatureDisabled(hostActivity, "com.dormevo.ixvovex.inventory.analyze");
             }
@@ -88,7 +90,7 @@ public class VendorReturnFragment extends InventoryOperationFragment {
         } else if (id == ResourceIds.menuSave) {
             // The confirm dialog appears only after the items pass validation. The confirmed
             // action is bound to this fragment.
-            if (validateItems()) {
+            if (validateOperationItems()) {
                 ConfirmDialog.show(hostActivity, hostActivity.getTitle(), StringIds.msgConfirmSave, new ConfirmAction(this));
             }
         }
@@ -98,16 +100,16 @@ public class VendorReturnFragment extends InventoryOperationFragment {
     }
 
     @Override
-    protected void refreshItemViews() {
+    protected void refreshUi() {
         // With no items, only the empty view shows. The total is not recomputed in this branch.
         if (operationItems.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
-            contentLayout.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.GONE);
+            footer.setVisibility(View.GONE);
+            itemList.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.GONE);
-            contentLayout.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.VISIBLE);
+            footer.setVisibility(View.VISIBLE);
+            itemList.setVisibility(View.VISIBLE);
 
             // A new adapter is built on every refresh, so no adapter state carries over between
             // refreshes.
@@ -117,7 +119,7 @@ public class VendorReturnFragment extends InventoryOperationFragment {
                 public void onItemClick(View view, int position) {
                     // The dialog works on the item at the clicked position. The result argument is
                     // ignored, and the total is recomputed from operationItems.
-                    InventoryItemDialog2 dialog = new InventoryItemDialog2(company, operationItems.get(position));
+                    InventoryItemDialog2 dialog = new InventoryItemDialog2(context, operationItems.get(position));
                     dialog.setListener(new ActionDialog.ResultListener<InventorySIOperationItem>() {
                         @Override
                         public void onResult(InventorySIOperationItem i) {
@@ -129,7 +131,7 @@ public class VendorReturnFragment extends InventoryOperationFragment {
                     dialog.show();
                 }
             });
-            recyclerView.setAdapter(adapter);
+            itemList.setAdapter(adapter);
             updateTotal();
         }
         // The menu is rebuilt in both branches so its items follow the empty or non-empty state.
@@ -148,7 +150,7 @@ public class VendorReturnFragment extends InventoryOperationFragment {
         // vendors.
         String vendor = vendors.get(spinner.getSelectedItemPosition()).getCompanyName();
         // The remark is trimmed, so a remark of only whitespace is sent as an empty string.
-        String remark = searchEdit.getText().toString().trim();
+        String remark = noteInput.getText().toString().trim();
         // create operation object
         final InventorySIOP operation = new InventorySIOP();
         operation.setVendor(vendor);
@@ -156,7 +158,7 @@ public class VendorReturnFragment extends InventoryOperationFragment {
         operation.setOperationType(4);
         operation.setOperator(user.getAccount());
 
-        inventoryPresenter.submitInventorySIOP(operation, operationItems);
+        presenter.submit(operation, operationItems);
     }
 
     protected class OperationItemAdapter extends BaseRecyclerAdapter<OperationItemAdapter.ItemViewHolder> {
@@ -166,7 +168,7 @@ public class VendorReturnFragment extends InventoryOperationFragment {
 
         @Override
         protected ItemViewHolder onCreateItemViewHolder(ViewGroup parent) {
-            View v = LayoutInflater.from(company).inflate(LayoutResIds.itemInventoryOperation, parent, false);
+            View v = LayoutInflater.from(context).inflate(LayoutResIds.itemInventoryOperation, parent, false);
             return new ItemViewHolder(v);
         }
 
@@ -176,12 +178,12 @@ public class VendorReturnFragment extends InventoryOperationFragment {
             InventorySIOperationItem operationItem = operationItems.get(position);
             Item item = operationItem.getItem();
             vh.nameText.setText(item.getName());
-            vh.amountText.setText(formatter.format(operationItem.getAmount()));
+            vh.amountText.setText(currencyFormatter.format(operationItem.getAmount()));
             vh.qtyText.setText(FormatUtils.formatNumberDigits(operationItem.getQty(), 2));
             // Stock shows the item's own quantity. The qty column shows the quantity of this
             // operation. Both use two decimal digits.
             vh.stockText.setText(FormatUtils.formatNumberDigits(operationItem.getItem().getQty(), 2));
-            vh.costText.setText(formatter.format(operationItem.getCost()));
+            vh.costText.setText(currencyFormatter.format(operationItem.getCost()));
 
             TextView textView = vh.itemView.findViewById(ResourceIds.tvOperationLabel);
             textView.setText(StringIds.lbOperation);

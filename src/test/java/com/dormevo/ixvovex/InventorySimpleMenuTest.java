@@ -1,0 +1,132 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.ixvovex.util.TestDatabase;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.InventoryVendor;
+import com.dormevo.pos.bean.Item;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dao.CategoryDao;
+import app.dao.InventoryDao;
+import app.dao.ItemDao;
+
+/**
+ * The simple inventory menu that the order-taking screens open (InventorySimpleMainActivity):
+ * each row opens its screen, and a quantity adjustment made on its screen changes the item's stock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InventorySimpleMenuTest {
+
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Context context = RuntimeEnvironment.getApplication();
+        db = TestDatabase.fresh(context);
+        TestDatabase.logInCashier(db, 1010);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    /** A location, a vendor and a category holding Bread, 10 in stock at that location. */
+    private Item storeBread() {
+        InventoryDao inventoryDao = new InventoryDao(db);
+        inventoryDao.addLocation("Store room");
+        InventoryVendor vendor = new InventoryVendor();
+        vendor.setCompanyName("Mill");
+        List<InventoryVendor> vendors = new ArrayList<>();
+        vendors.add(vendor);
+        inventoryDao.saveVendors(vendors);
+        Category category = new Category();
+        category.setName("Bakery");
+        new CategoryDao(db).add(category);
+        Item bread = TestDatabase.item("Bread", 2);
+        bread.setCategoryId(category.getId());
+        bread.setLocationId((int) inventoryDao.getLocations().get(0).getId());
+        bread.setQty(10);
+        bread.setEnable(true);
+        new ItemDao(db).insert(bread);
+        return bread;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+    }
+
+    @Test
+    public void rowsOpenTheirScreensAndAdjustmentChangesStock() {
+        Item bread = storeBread();
+        InventorySimpleMainActivity menu = Robolectric.buildActivity(InventorySimpleMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = menu.findViewById(R.id.recyclerView);
+        layOut(rows);
+        Class<?>[] screens = {InventorySimpleLocationActivity.class, InventorySimpleVendorActivity.class,
+                InventorySimplePurchaseActivity.class, InventorySimpleReturnActivity.class,
+                InventorySimpleAdjustQtyActivity.class, InventorySimpleCheckActivity.class,
+                InventorySimpleAnalysisActivity.class, InventorySimpleAdjustCostActivity.class,
+                InventorySimpleRecordActivity.class};
+        Activity adjust = null;
+        for (int row = 1; row <= screens.length; row++) {
+                layOut(rows);
+            rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+            Intent next = shadowOf(menu).getNextStartedActivity();
+            assertEquals(screens[row - 1].getName(), next.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(screens[row - 1].asSubclass(Activity.class), next).setup().get();
+            ShadowLooper.idleMainLooper();
+            if (screen instanceof InventorySimpleAdjustQtyActivity) {
+                adjust = screen;
+            }
+        }
+
+        shadowOf(adjust).clickMenuItem(R.id.menuAddItem);
+        Intent picker = shadowOf(adjust).getNextStartedActivityForResult().intent;
+        ArrayList<Item> picked = new ArrayList<>();
+        picked.add(new ItemDao(db).getById(bread.getId()));
+        shadowOf(adjust).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("bundleItemPicker", picked));
+        ShadowLooper.idleMainLooper();
+        RecyclerView lines = adjust.findViewById(R.id.recyclerView);
+        layOut(lines);
+        lines.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog line = ShadowDialog.getLatestDialog();
+        ((EditText) line.findViewById(R.id.etQty)).setText("-3");
+        line.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(adjust).clickMenuItem(R.id.menuSave);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(7, new ItemDao(db).getById(bread.getId()).getQty(), 0);
+    }
+}
