@@ -4,7 +4,8 @@ import android.os.AsyncTask;
 
 import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.PromotionDiscountActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.PromotionHost;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 
@@ -18,14 +19,17 @@ import java.util.Map;
  * back may finish in any order. A refresh from an earlier add can arrive after the one from a
  * later delete.
  */
-public class PromotionDiscountPresenter extends BasePresenter<PromotionDiscountActivity> {
+public class PromotionDiscountPresenter extends BasePresenter<PromotionHost> {
 
-    private final PromotionDiscountActivity activity;
+    private final BaseActivity activity;
+
+    private final PromotionHost host;
     private final PromotionDiscountFacade discountService;
 
-    public PromotionDiscountPresenter(PromotionDiscountActivity view) {
+    public PromotionDiscountPresenter(BaseActivity view) {
         super(view);
         this.activity = view;
+        host = (PromotionHost) view;
         this.discountService = new PromotionDiscountFacade(view);
     }
 
@@ -44,7 +48,7 @@ public class PromotionDiscountPresenter extends BasePresenter<PromotionDiscountA
 
             @Override
             public void onSuccess(ApiResponse<List<PromotionDiscount>> response) {
-                activity.onPromotionsRefreshed(response);
+                host.onPromotionsRefreshed(response);
             }
         };
 
@@ -63,7 +67,7 @@ public class PromotionDiscountPresenter extends BasePresenter<PromotionDiscountA
 
             @Override
             public void onSuccess(ApiResponse<List<PromotionDiscount>> response) {
-                activity.onPromotionsRefreshed(response);
+                host.onPromotionsRefreshed(response);
             }
         };
 
@@ -80,7 +84,7 @@ public class PromotionDiscountPresenter extends BasePresenter<PromotionDiscountA
 
             @Override
             public void onSuccess(ApiResponse<List<PromotionDiscount>> response) {
-                activity.onPromotionsLoaded(response);
+                host.onPromotionsLoaded(response);
             }
         };
 
@@ -98,7 +102,7 @@ public class PromotionDiscountPresenter extends BasePresenter<PromotionDiscountA
             @Override
             public void onSuccess(ApiResponse<Map<Long, String>> response) {
                 // Only the data reaches the activity; the rest of the response is not passed on.
-                activity.onPromotionNamesLoaded(response.getData());
+                host.onPromotionNamesLoaded(response.getData());
             }
         };
 
@@ -115,7 +119,7 @@ public class PromotionDiscountPresenter extends BasePresenter<PromotionDiscountA
 
             @Override
             public void onSuccess(ApiResponse<List<PromotionDiscount>> response) {
-                activity.onPromotionsRefreshed(response);
+                host.onPromotionsRefreshed(response);
             }
         };
 

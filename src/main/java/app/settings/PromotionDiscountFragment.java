@@ -13,7 +13,8 @@ import androidx.annotation.Nullable;
 
 import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.ixvovex.LayoutIds2;
-import com.dormevo.ixvovex.PromotionDiscountActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.PromotionHost;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
 import com.mobeta.android.dslv.DragSortListView;
@@ -33,7 +34,9 @@ import java.util.Map;
  */
 public class PromotionDiscountFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
-    private PromotionDiscountActivity host;
+    private BaseActivity host;
+
+    private PromotionHost hostIface;
     /**
      * -1 means nothing is selected. It is reset whenever a new list is set.
      */
@@ -49,7 +52,7 @@ public class PromotionDiscountFragment extends BaseFragment implements AdapterVi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        presenter = host.getPresenter();
+        presenter = hostIface.getPresenter();
 
         // The presenter reloads unless both a saved state and a restored list exist; otherwise the
         // restored list is redrawn.
@@ -63,7 +66,8 @@ public class PromotionDiscountFragment extends BaseFragment implements AdapterVi
     @Override
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
-        this.host = (PromotionDiscountActivity) activity;
+        this.host = (BaseActivity) activity;
+        hostIface = (PromotionHost) activity;
     }
 
     @Override
@@ -90,7 +94,7 @@ public class PromotionDiscountFragment extends BaseFragment implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        if (host.isRootScreen()) {
+        if (hostIface.isRootScreen()) {
             // set select item id
             selectedId = (int) discounts.get(position).getId();
             adapter.setSelectedId(selectedId);
@@ -99,7 +103,7 @@ public class PromotionDiscountFragment extends BaseFragment implements AdapterVi
         }
 
         // The host is notified on every click, whether or not select mode is on.
-        host.onPromotionSelected(discounts.get(position));
+        hostIface.onPromotionSelected(discounts.get(position));
     }
 
     @Override

@@ -11,14 +11,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.pos.bean.PromotionDiscount;
-import com.dormevo.ixvovex.fragment.CombineDiscountFragment;
-import com.dormevo.ixvovex.fragment.DiscountDetailFragment;
-import com.dormevo.ixvovex.fragment.PriceDiscountFragment;
-import com.dormevo.ixvovex.fragment.QuantityDiscountFragment;
+import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.fragment.EditFragment;
+import com.dormevo.ixvovex.fragment.ItemDiscountFragment;
+import com.dormevo.ixvovex.fragment.ItemDiscountFragment2;
+import com.dormevo.ixvovex.fragment.PromotionDiscountEditFragment;
 
-import app.dialog2.AlertConfirmDialog;
-import app.presenter.PromotionPresenter;
-import ui.DiscountListFragment;
+import app.dialog2.ConfirmDialog;
+import app.presenter.PromotionDiscountPresenter;
+import app.settings.PromotionDiscountFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +29,14 @@ import java.util.Map;
  * This is the base screen for the three promotion types. The "model" extra picks the type: 1 is
  * price, 2 is quantity and 3 is combine. The layout decides single or dual pane.
  */
-public abstract class PromotionActivity extends POSActivity<PromotionActivity, PromotionPresenter> {
+public abstract class PromotionActivity extends POSActivity<PromotionHost, PromotionDiscountPresenter>
+        implements PromotionHost {
 
     FragmentManager fragmentManager;
 
-    DiscountListFragment listFragment;
+    PromotionDiscountFragment listFragment;
 
-    DiscountDetailFragment detailFragment;
+    PromotionDiscountEditFragment detailFragment;
 
     List<PromotionDiscount> discounts;
 
@@ -57,10 +59,10 @@ public abstract class PromotionActivity extends POSActivity<PromotionActivity, P
     private void handleBack() {
         // A confirmation is asked only when the detail fragment is visible and has a non-empty
         // title. Otherwise the screen is left at once.
-        if (detailFragment != null && detailFragment.isVisible() && !detailFragment.getTitle().equals("")) {
-            AlertConfirmDialog dialog = new AlertConfirmDialog(this);
-            dialog.setMessageRes(R.string.confirmExit);
-            dialog.setConfirmListener(new AlertConfirmDialog.ConfirmListener() {
+        if (detailFragment != null && detailFragment.isVisible() && detailFragment.validateExtra()) {
+            ConfirmDialog dialog = new ConfirmDialog(this);
+            dialog.setMessage(R.string.confirmExit);
+            dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     exitAfterConfirm(PromotionActivity.this);
@@ -89,8 +91,8 @@ public abstract class PromotionActivity extends POSActivity<PromotionActivity, P
     }
 
     @Override
-    protected PromotionPresenter createPresenter() {
-        return new PromotionPresenter(this);
+    protected PromotionDiscountPresenter createPresenter() {
+        return new PromotionDiscountPresenter(this);
     }
 
     /**
@@ -107,14 +109,19 @@ public abstract class PromotionActivity extends POSActivity<PromotionActivity, P
         return discountList;
     }
 
-    public void setIdNameMap(Map<Long, String> map) {
+    public void onPromotionNamesLoaded(Map<Long, String> map) {
         this.idNameMap = map;
     }
 
-    public void setDiscounts(List<PromotionDiscount> discounts) {
-        this.discounts = discounts;
+    public void onPromotionsLoaded(ApiResponse<List<PromotionDiscount>> response) {
+        this.discounts = response.getData();
+        // The list fragment loads the promotions again itself; later loads go to it.
+        if (listFragment != null) {
+            listFragment.setDiscounts(filterDiscountsByType(discounts));
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        listFragment = new DiscountListFragment();
+        listFragment = new PromotionDiscountFragment();
         Bundle arg = new Bundle();
         // The cast relies on filterDiscountsByType returning an ArrayList.
         arg.putParcelableArrayList("bundlePromotionDiscount",
@@ -125,36 +132,36 @@ public abstract class PromotionActivity extends POSActivity<PromotionActivity, P
         if (isDualPane) {
             // add detail fragment
             if (promotionType == 1) {
-                detailFragment = new PriceDiscountFragment();
+                detailFragment = new EditFragment();
             } else if (promotionType == 2) {
-                detailFragment = new QuantityDiscountFragment();
+                detailFragment = new ItemDiscountFragment();
             } else if (promotionType == 3) {
-                detailFragment = new CombineDiscountFragment();
+                detailFragment = new ItemDiscountFragment2();
             }
             ft.replace(R.id.rightFragment, detailFragment);
         }
         ft.commit();
     }
 
-    public Map<Long, String> getIdNameMap() {
+    public Map<Long, String> getPromotionNames() {
         return idNameMap;
     }
 
-    public List<PromotionDiscount> getDiscounts() {
+    public List<PromotionDiscount> getPromotions() {
         return discounts;
     }
 
     /**
      * A null discount opens a detail fragment with no arguments.
      */
-    public void showDiscountFragment(PromotionDiscount discount) {
+    public void onPromotionSelected(PromotionDiscount discount) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (promotionType == 1) {
-            detailFragment = new PriceDiscountFragment();
+            detailFragment = new EditFragment();
         } else if (promotionType == 2) {
-            detailFragment = new QuantityDiscountFragment();
+            detailFragment = new ItemDiscountFragment();
         } else if (promotionType == 3) {
-            detailFragment = new CombineDiscountFragment();
+            detailFragment = new ItemDiscountFragment2();
         }
         if (discount != null) {
             Bundle arg = new Bundle();
@@ -176,22 +183,22 @@ public abstract class PromotionActivity extends POSActivity<PromotionActivity, P
     /**
      * The method is used for dual pane.
      */
-    public boolean isDualPaneMode() {
+    public boolean isRootScreen() {
         return isDualPane;
     }
 
-    public void saveDiscounts(List<PromotionDiscount> discounts) {
+    public void onPromotionsRefreshed(ApiResponse<List<PromotionDiscount>> response) {
         Toast t = Toast.makeText(this, R.string.msgSavedSuccess, Toast.LENGTH_LONG);
         t.show();
-        this.discounts = discounts;
+        this.discounts = response.getData();
         // In dual pane, the list and detail are refreshed in place. In single pane, the detail is
         // popped first and then the list is refreshed.
         if (isDualPane) {
-            listFragment.refreshList(filterDiscountsByType(discounts));
-            detailFragment.refresh();
+            listFragment.setDiscounts(filterDiscountsByType(discounts));
+            detailFragment.setPromotion(null);
         } else {
             fragmentManager.popBackStack();
-            listFragment.refreshList(filterDiscountsByType(discounts));
+            listFragment.setDiscounts(filterDiscountsByType(discounts));
         }
     }
 
@@ -214,8 +221,10 @@ public abstract class PromotionActivity extends POSActivity<PromotionActivity, P
         // This must be set before setDiscounts or showDiscountFragment choose their containers.
         isDualPane = fragment != null && fragment.getVisibility() == View.VISIBLE;
         fragmentManager = getSupportFragmentManager();
-        activityTitleHelper.setupActionBar();
-        activityTitleHelper.setupTitle();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // The promotion names and then the promotions build the list and the editor.
+        presenter.loadPromotionNames();
+        presenter.loadPromotions();
     }
 
     /* Creates the menu items. */
@@ -231,8 +240,8 @@ public abstract class PromotionActivity extends POSActivity<PromotionActivity, P
         if (item.getItemId() == R.id.menu_add) {
             // The list is rebuilt first, which in dual pane also resets the detail. Then an empty
             // detail is shown.
-            setDiscounts(discounts);
-            showDiscountFragment(null);
+            onPromotionsLoaded(ApiResponse.success(discounts));
+            onPromotionSelected(null);
             return true;
         } else if (item.getItemId() == android.R.id.home) {
             handleBack();

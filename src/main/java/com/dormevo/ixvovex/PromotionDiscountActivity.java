@@ -18,7 +18,8 @@ import app.settings.PromotionDiscountFragment;
 import app.presenter.PromotionDiscountPresenter;
 
 public abstract class PromotionDiscountActivity
-    extends BaseMenuActivity<PromotionDiscountActivity, PromotionDiscountPresenter> {
+    extends BaseMenuActivity<PromotionHost, PromotionDiscountPresenter>
+    implements PromotionHost {
 
   PromotionDiscountFragment adapter;
   PromotionDiscountEditFragment fragment;

@@ -91,7 +91,7 @@ public class ItemDiscountFragment extends PromotionDiscountEditFragment {
 
     String errorMsg =
         findOverlapMessage(
-            activity, activity.getPromotions(), promotion, activity.getPromotionNames());
+            activity, host.getPromotions(), promotion, host.getPromotionNames());
     // An empty message means findOverlapMessage found no problem.
     if (!TextUtils.isEmpty(errorMsg)) {
       CancelableDialog.showTextPair(context, activity.getTitle(), errorMsg);

@@ -176,7 +176,7 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
     @Override
     protected void bindExtraFields() {
         bindPromotionToForm();
-        itemsEdit.setText(IdListConverter.toNames(promotion.getItemDiscountIds(), activity.getPromotionNames()));
+        itemsEdit.setText(IdListConverter.toNames(promotion.getItemDiscountIds(), host.getPromotionNames()));
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
 
         readFormIntoPromotion();
         // Check for the exactly same promotion promotion
-        String dupResult = findFirstExcludedItemName(promotion, activity.getPromotionNames());
+        String dupResult = findFirstExcludedItemName(promotion, host.getPromotionNames());
         if (!TextUtils.isEmpty(dupResult)) {
             // For a duplicate, the message names the matching promotion against the current one.
             String msg = String.format(getString(ResourceIds.conflictMessage), dupResult,
@@ -208,7 +208,7 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
         }
         // Check for the conflict item promotion promotion
         String itemDiscountResult = findItemConflict(
-                activity, activity.getPromotions(), promotion, activity.getPromotionNames());
+                activity, host.getPromotions(), promotion, host.getPromotionNames());
         if (!TextUtils.isEmpty(itemDiscountResult)) {
             CancelableDialog.showTextPair(context, activity.getTitle(),
                     itemDiscountResult);
@@ -216,7 +216,7 @@ public class ItemDiscountFragment2 extends PromotionDiscountEditFragment {
         }
         // Check for the conflict other promotion promotion
         String otherDiscountResult = findOtherConflict(
-                activity, activity.getPromotions(), promotion, activity.getPromotionNames());
+                activity, host.getPromotions(), promotion, host.getPromotionNames());
         if (!TextUtils.isEmpty(otherDiscountResult)) {
             CancelableDialog.showTextPair(context, activity.getTitle(),
                     otherDiscountResult);

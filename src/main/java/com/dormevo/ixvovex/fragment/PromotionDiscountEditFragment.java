@@ -24,7 +24,8 @@ import androidx.lifecycle.Lifecycle;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.ixvovex.ArrayIds;
-import com.dormevo.ixvovex.PromotionDiscountActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.PromotionHost;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.google.android.material.chip.Chip;
@@ -75,7 +76,8 @@ import java.util.Map;
 public abstract class PromotionDiscountEditFragment extends BaseFragment implements View.OnClickListener {
     View rootView;
     private LayoutInflater inflater;
-    PromotionDiscountActivity activity;
+    BaseActivity activity;
+    PromotionHost host;
     private PromotionDiscountPresenter presenter;
     int promotionType;
     EditText itemsInput;
@@ -217,7 +219,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
             chipGroup.addView(chip);
         }
 
-        itemsInput.setText(IdListConverter.toNameText(promotion.getItemIds(), activity.getPromotionNames()));
+        itemsInput.setText(IdListConverter.toNameText(promotion.getItemIds(), host.getPromotionNames()));
 
         // An id of 0 means the promotion has not been saved, so there is nothing to delete or
         // copy.
@@ -325,7 +327,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
 
         // activity is set in onAttach, which runs before this.
         inflater = LayoutInflater.from(activity);
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
 
         dayNames = resources.getStringArray(ArrayIds.weekDays);
 
@@ -352,7 +354,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
 
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
-                if (!activity.isRootScreen()) {
+                if (!host.isRootScreen()) {
                     menu.findItem(com.dormevo.ixvovex.R.id.backMenuItem).setVisible(false);
                 }
             }
@@ -368,7 +370,8 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
     public void onAttach(Activity mActivity) {
         super.onAttach(mActivity);
         // Throws ClassCastException if the host is any other activity.
-        activity = (PromotionDiscountActivity) mActivity;
+        activity = (BaseActivity) mActivity;
+        host = (PromotionHost) mActivity;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ValidatingFormFragment extends PromotionDiscountEditFragment {
         // The inputs are read before the duplicate lookup, so promotion reflects the form at this
         // point.
         readFormIntoPromotion();
-        String dupError = findOverlapMessage(activity, activity.getPromotions(), promotion, activity.getPromotionNames());
+        String dupError = findOverlapMessage(activity, host.getPromotions(), promotion, host.getPromotionNames());
         if (!TextUtils.isEmpty(dupError)) {
             CancelableDialog.showTextPair(context, activity.getTitle(), dupError);
             return false;
