@@ -1,29 +1,37 @@
 package com.dormevo.ixvovex;
 
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
-import com.dormevo.pos.bean.PriceSchedule;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dormevo.pos.bean.PromotionDiscount;
+import com.dormevo.pos.product.bean.ApiResponse;
 import app.dao.DatabaseManager;
-import com.dormevo.ixvovex.fragment.PriceScheduleDetailFragment;
-import com.dormevo.ixvovex.fragment.PriceScheduleListFragment;
-import com.dormevo.ixvovex.manager.PriceScheduleManager;
+import app.presenter.PromotionDiscountPresenter;
+import app.settings.PromotionDiscountFragment;
+import com.dormevo.ixvovex.fragment.EditFragment;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Shows price schedules as a list with a detail pane. The layout decides between two panes side by
- * side or a single pane that swaps list and detail.
+ * Shows price schedules (the price promotions, type 1) as a list with a detail pane. The layout
+ * decides between two panes side by side or a single pane that swaps list and detail.
  */
-public class PriceScheduleActivity extends POSActivity {
+public class PriceScheduleActivity extends POSActivity<PromotionHost, PromotionDiscountPresenter>
+        implements PromotionHost {
 
-    private PriceScheduleManager scheduleManager;
-    private PriceScheduleListFragment listFragment;
+    private PromotionDiscountPresenter scheduleManager;
+    private PromotionDiscountFragment listFragment;
+    private List<PromotionDiscount> schedules;
+    private Map<Long, String> itemNames;
 
     private FragmentManager fragmentManager;
 
@@ -34,18 +42,26 @@ public class PriceScheduleActivity extends POSActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.prefPriceTitle);
         setContentView(R.layout.activity_fragment_left);
-        scheduleManager = new PriceScheduleManager(this);
+        // Paired with the release in onDestroy.
+        DatabaseManager.getInstance().openDatabase();
+        scheduleManager = presenter;
 
         View v = findViewById(R.id.rightFragment);
         // Two-pane mode only when the layout has a right container and it is visible.
         dualPane = (v != null && v.getVisibility() == View.VISIBLE);
-        fragmentManager = getFragmentManager();
+        fragmentManager = getSupportFragmentManager();
 
-        // Must run before setSchedules, which calls into listFragment.
+        // Must run before onPromotionsLoaded, which calls into listFragment.
         showListFragments();
+        scheduleManager.loadPromotionNames();
     }
 
-    public final PriceScheduleManager getScheduleManager() {
+    @Override
+    protected PromotionDiscountPresenter createPresenter() {
+        return new PromotionDiscountPresenter(this);
+    }
+
+    public final PromotionDiscountPresenter getScheduleManager() {
         return scheduleManager;
     }
 
@@ -53,26 +69,26 @@ public class PriceScheduleActivity extends POSActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // left panel
-        listFragment = new PriceScheduleListFragment();
+        listFragment = new PromotionDiscountFragment();
         ft.replace(R.id.leftFragment, listFragment);
 
         if (dualPane) {
             // right panel
-            PriceScheduleDetailFragment detailFragment = new PriceScheduleDetailFragment();
+            EditFragment detailFragment = new EditFragment();
             ft.replace(R.id.rightFragment, detailFragment);
         }
 
         ft.commit();
     }
 
-    public final void showScheduleDetail(PriceSchedule schedule) {
+    public final void onPromotionSelected(PromotionDiscount schedule) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // A null schedule gives a detail fragment with no arguments, used for a new entry.
-        PriceScheduleDetailFragment detailFragment = new PriceScheduleDetailFragment();
+        EditFragment detailFragment = new EditFragment();
         if (schedule != null) {
             Bundle arguments = new Bundle();
-            arguments.putParcelable("bundlePriceSchedule", schedule);
+            arguments.putParcelable("bundlePromotionDiscount", schedule);
             detailFragment.setArguments(arguments);
         }
 
@@ -104,7 +120,7 @@ public class PriceScheduleActivity extends POSActivity {
         if (item.getItemId() == R.id.menu_add) {
             // Rebuilds the list first, then opens an empty detail.
             showListFragments();
-            showScheduleDetail(null);
+            onPromotionSelected(null);
         } else if (item.getItemId() == android.R.id.home && !dualPane
                 && fragmentManager.getBackStackEntryCount() > 0) {
             // Home only pops the stack in single pane with a detail showing. Otherwise the default
@@ -116,13 +132,41 @@ public class PriceScheduleActivity extends POSActivity {
         return true;
     }
 
-    public final boolean isDualPane() {
+    public final boolean isRootScreen() {
         return dualPane;
     }
 
-    public final void setSchedules(List<PriceSchedule> list) {
-        listFragment.refreshList(list);
+    public final void onPromotionsLoaded(ApiResponse<List<PromotionDiscount>> response) {
+        // Only the price promotions are price schedules.
+        List<PromotionDiscount> list = new ArrayList<>();
+        for (PromotionDiscount promotion : response.getData()) {
+            if (promotion.getPromotionType() == 1) {
+                list.add(promotion);
+            }
+        }
+        schedules = list;
+        listFragment.setDiscounts(list);
 
+    }
+
+    public void onPromotionsRefreshed(ApiResponse<List<PromotionDiscount>> response) {
+        Toast.makeText(this, R.string.msgSavedSuccess, Toast.LENGTH_LONG).show();
+        if (!dualPane && fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
+        }
+        onPromotionsLoaded(response);
+    }
+
+    public void onPromotionNamesLoaded(Map<Long, String> names) {
+        itemNames = names;
+    }
+
+    public Map<Long, String> getPromotionNames() {
+        return itemNames;
+    }
+
+    public List<PromotionDiscount> getPromotions() {
+        return schedules;
     }
 
     @Override

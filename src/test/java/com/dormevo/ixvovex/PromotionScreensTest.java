@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 
 /**
- * The promotion screens of the other generation (PromotionPriceDiscountActivity and its siblings),
- * opened by their intent: a price promotion typed into the editor is stored.
+ * The promotion screens of the other generation (PromotionPriceDiscountActivity and its siblings,
+ * PriceScheduleActivity), opened by their intent: a price promotion typed into the editor is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionScreensTest {
@@ -59,16 +59,14 @@ public class PromotionScreensTest {
         }
     }
 
-    @Test
-    public void pricePromotionIsStored() {
-        Intent intent = new Intent(context, PromotionPriceDiscountActivity.class).putExtra("model", 1);
-        PromotionPriceDiscountActivity screen = Robolectric.buildActivity(PromotionPriceDiscountActivity.class, intent)
-                .setup().get();
+    /** Opens the screen, adds a promotion of that name for item 901 and saves it. */
+    private void addPromotion(Class<? extends Activity> type, Intent intent, String name) {
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         shadowOf(screen).clickMenuItem(R.id.menu_add);
         ShadowLooper.idleMainLooper();
 
-        ((EditText) screen.findViewById(ViewIds.nameInput)).setText("Lunch price");
+        ((EditText) screen.findViewById(ViewIds.nameInput)).setText(name);
         ((EditText) screen.findViewById(ViewIds.amountInput)).setText("10");
         ((SwitchCompat) screen.findViewById(ViewIds.enableSwitch)).setChecked(true);
         screen.findViewById(ViewIds.btnItems).performClick();
@@ -83,8 +81,21 @@ public class PromotionScreensTest {
         ShadowLooper.idleMainLooper();
         screen.findViewById(ViewIds.btnSave).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pricePromotionIsStored() {
+        addPromotion(PromotionPriceDiscountActivity.class,
+                new Intent(context, PromotionPriceDiscountActivity.class).putExtra("model", 1), "Lunch price");
 
         assertEquals("1", text("select promotionType from rest_promotion_discount where name='Lunch price'"));
         assertEquals("901", text("select itemIds from rest_promotion_discount where name='Lunch price'"));
+    }
+
+    @Test
+    public void priceScheduleIsStoredAsPricePromotion() {
+        addPromotion(PriceScheduleActivity.class, new Intent(context, PriceScheduleActivity.class), "Evening price");
+
+        assertEquals("1", text("select promotionType from rest_promotion_discount where name='Evening price'"));
     }
 }
