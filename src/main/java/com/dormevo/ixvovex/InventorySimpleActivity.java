@@ -8,18 +8,18 @@ import android.widget.Toast;
 import com.dormevo.pos.bean.InventoryDTO;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.bean.Field;
-import com.dormevo.ixvovex.fragment.InventorySimpleListFragment;
-import com.dormevo.ixvovex.fragment.InventorySimpleMenuFragment;
+import inventory.InventoryMenuFragment;
 import com.dormevo.ixvovex.presenter.BasePresenter;
 import com.dormevo.ixvovex.presenter.InventorySimplePresenter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Inventory home screen. It loads locations, vendors and categories, shows the menu list, and
  * opens an action's screen only when the data that action needs exists.
  */
-public class InventorySimpleActivity extends POSBaseActivity {
+public class InventorySimpleActivity extends POSBaseActivity implements InventoryMenuHost {
 
     private FragmentManager fragmentManager;
     private List<Field> locations;
@@ -40,7 +40,7 @@ public class InventorySimpleActivity extends POSBaseActivity {
         setContentView(R.layout.activity_inventory);
 
         fragmentManager = getSupportFragmentManager();
-        presenter = (InventorySimplePresenter) getBasePresenter();
+        presenter = (InventorySimplePresenter) basePresenter;
 
     }
 
@@ -52,7 +52,7 @@ public class InventorySimpleActivity extends POSBaseActivity {
         presenter.loadData();
     }
 
-    private void showFragment(InventorySimpleMenuFragment fragment) {
+    private void showFragment(InventoryMenuFragment fragment) {
         if (fragment == null) {
             return;
         }
@@ -69,7 +69,7 @@ public class InventorySimpleActivity extends POSBaseActivity {
     /**
      * Ids 1 to 9 map to the actions below. Any other id is stored but otherwise ignored.
      */
-    public void onMenuSelected(int id) {
+    public void onMenuItemSelected(int id) {
         selectedAction = id;
         switch (selectedAction) {
             case 1:
@@ -128,7 +128,7 @@ public class InventorySimpleActivity extends POSBaseActivity {
 
     public void openPurchase() {
 
-        // These lists stay null until setData runs, so guarded actions only show a toast. Purchase
+        // These lists stay null until onDataLoaded runs, so guarded actions only show a toast. Purchase
         // and return need vendors and categories.
         if (vendors == null || vendors.size() == 0) {
             Toast.makeText(this, R.string.checkVendorsIsNull, Toast.LENGTH_LONG)
@@ -234,14 +234,17 @@ public class InventorySimpleActivity extends POSBaseActivity {
     private void openRecord() {
 
         Intent intent = new Intent();
+        // The record list filters by the vendors loaded here.
+        intent.putParcelableArrayListExtra("bundleInventoryVendor",
+                vendors == null ? new ArrayList<>() : new ArrayList<>(vendors));
         intent.setClass(this, InventorySimpleRecordActivity.class);
         startActivity(intent);
     }
 
 
-    public void setData(InventoryDTO inventoryDTO) {
+    public void onDataLoaded(InventoryDTO inventoryDTO) {
         // Runs on every load, so the list fragment is replaced each time the activity resumes.
-        showFragment(new InventorySimpleListFragment());
+        showFragment(new InventoryMenuFragment());
         locations = inventoryDTO.getLocations();
         vendors = inventoryDTO.getVendors();
         categories = inventoryDTO.getCategorys();

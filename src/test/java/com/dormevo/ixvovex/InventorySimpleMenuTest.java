@@ -38,7 +38,8 @@ import app.dao.ItemDao;
 
 /**
  * The simple inventory menu that the order-taking screens open (InventorySimpleMainActivity):
- * each row opens its screen, and a quantity adjustment made on its screen changes the item's stock.
+ * each row opens its screen, and a quantity adjustment made on its screen changes the item's stock;
+ * the older menu (InventorySimpleActivity) hands its vendors to the record list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventorySimpleMenuTest {
@@ -128,5 +129,22 @@ public class InventorySimpleMenuTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(7, new ItemDao(db).getById(bread.getId()).getQty(), 0);
+    }
+
+    @Test
+    public void olderMenuOpensTheRecordsOfItsVendors() {
+        storeBread();
+        InventorySimpleActivity menu = Robolectric.buildActivity(InventorySimpleActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = menu.findViewById(R.id.recyclerView);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(9).itemView.performClick();
+
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(InventorySimpleRecordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Mill", ((InventoryVendor) next.getParcelableArrayListExtra("bundleInventoryVendor").get(0))
+                .getCompanyName());
+        Robolectric.buildActivity(InventorySimpleRecordActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
     }
 }
