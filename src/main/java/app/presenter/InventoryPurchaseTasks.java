@@ -8,7 +8,8 @@ import app.facade.InventoryPurchaseGateway;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryPurchase;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IaOpPurchaseActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.PurchaseListHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -18,9 +19,11 @@ import java.util.List;
  * Presenter for the purchase screen. Each method runs one gateway call on the shared thread pool
  * and passes the result to the activity.
  */
-public class InventoryPurchaseTasks extends BasePresenter<IaOpPurchaseActivity> {
+public class InventoryPurchaseTasks extends BasePresenter<PurchaseListHost> {
 
-    private final IaOpPurchaseActivity activity;
+    private final BaseActivity activity;
+
+    private final PurchaseListHost host;
     private final InventoryPurchaseGateway inventoryService;
     /**
      * Note the pairing: inventoryService holds the purchase gateway, and purchaseService holds the
@@ -28,9 +31,10 @@ public class InventoryPurchaseTasks extends BasePresenter<IaOpPurchaseActivity> 
      */
     private final InventoryOperationGateway purchaseService;
 
-    public InventoryPurchaseTasks(IaOpPurchaseActivity activity) {
+    public InventoryPurchaseTasks(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (PurchaseListHost) activity;
         this.inventoryService = new InventoryPurchaseGateway(activity);
         this.purchaseService = new InventoryOperationGateway(activity);
     }
@@ -48,7 +52,7 @@ public class InventoryPurchaseTasks extends BasePresenter<IaOpPurchaseActivity> 
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onPurchaseSaved();
+                host.onPurchaseSaved();
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -67,7 +71,7 @@ public class InventoryPurchaseTasks extends BasePresenter<IaOpPurchaseActivity> 
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryPurchase>> response) {
-                activity.onPurchasesLoaded(response);
+                host.onPurchasesLoaded(response);
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -85,7 +89,7 @@ public class InventoryPurchaseTasks extends BasePresenter<IaOpPurchaseActivity> 
             public void onSuccess(ApiResponse<List<InventoryOperationItem>> response) {
                 // The purchase is passed back with its items so the activity can tell which
                 // purchase they belong to.
-                activity.showPurchaseDetail(purchase, response.getData());
+                host.showPurchaseDetail(purchase, response.getData());
             }
         }, activity);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -8,7 +8,8 @@ import app.facade.InventoryReturnFacade;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryReturn;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IaOpReturnActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.ReturnListHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -18,15 +19,18 @@ import java.util.List;
  * Presenter for the inventory return screen. Requests run in a ProgressTask on the thread pool
  * executor.
  */
-public class InventoryReturnLoader extends BasePresenter<IaOpReturnActivity> {
+public class InventoryReturnLoader extends BasePresenter<ReturnListHost> {
 
-    private final IaOpReturnActivity activity;
+    private final BaseActivity activity;
+
+    private final ReturnListHost host;
     private final InventoryReturnFacade returnApi;
     private final InventoryOperationGateway operationApi;
 
-    public InventoryReturnLoader(IaOpReturnActivity activity) {
+    public InventoryReturnLoader(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (ReturnListHost) activity;
         returnApi = new InventoryReturnFacade(activity);
         operationApi = new InventoryOperationGateway(activity);
     }
@@ -42,7 +46,7 @@ public class InventoryReturnLoader extends BasePresenter<IaOpReturnActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.onReturnSaved();
+                host.onReturnSaved();
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -58,7 +62,7 @@ public class InventoryReturnLoader extends BasePresenter<IaOpReturnActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryReturn>> response) {
-                activity.onReturnsLoaded(response);
+                host.onReturnsLoaded(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -76,7 +80,7 @@ public class InventoryReturnLoader extends BasePresenter<IaOpReturnActivity> {
             public void onSuccess(ApiResponse<List<InventoryOperationItem>> response) {
                 // The return is handed back with its items, so the activity knows which return
                 // they belong to.
-                activity.showReturnDetail(inventoryReturn, response.getData());
+                host.showReturnDetail(inventoryReturn, response.getData());
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

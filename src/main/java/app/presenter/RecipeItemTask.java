@@ -9,7 +9,8 @@ import com.dormevo.pos.bean.InventoryDishRecipe;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IaMgrRecipeItemActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.RecipeItemHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -19,14 +20,16 @@ import java.util.List;
  * Presenter for the recipe item screen. Each method wraps one facade call in a progress task run
  * on the shared thread pool and hands the response to the activity.
  */
-public class RecipeItemTask extends BasePresenter<IaMgrRecipeItemActivity> {
+public class RecipeItemTask extends BasePresenter<RecipeItemHost> {
 
     private final InventoryRecipeFacade recipeService;
-    private final IaMgrRecipeItemActivity activity;
+    private final BaseActivity activity;
+    private final RecipeItemHost host;
 
-    public RecipeItemTask(IaMgrRecipeItemActivity activity) {
+    public RecipeItemTask(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (RecipeItemHost) activity;
         recipeService = new InventoryRecipeFacade(activity);
     }
 
@@ -46,7 +49,7 @@ public class RecipeItemTask extends BasePresenter<IaMgrRecipeItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<Item>> response) {
-                        activity.onItemsRefreshed(response);
+                        host.onItemsRefreshed(response);
                     }
 
                 }, activity);
@@ -68,7 +71,7 @@ public class RecipeItemTask extends BasePresenter<IaMgrRecipeItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<InventoryItem>> response) {
-                        activity.onInventoryItemsLoaded(response);
+                        host.onInventoryItemsLoaded(response);
                     }
 
                 }, activity);
@@ -90,7 +93,7 @@ public class RecipeItemTask extends BasePresenter<IaMgrRecipeItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<Category>> response) {
-                        activity.onCategoriesLoaded(response);
+                        host.onCategoriesLoaded(response);
                     }
 
                 }, activity);
@@ -108,7 +111,7 @@ public class RecipeItemTask extends BasePresenter<IaMgrRecipeItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<Item>> response) {
-                        activity.onItemsLoaded(response);
+                        host.onItemsLoaded(response);
                     }
 
                 }, activity);
@@ -133,7 +136,7 @@ public class RecipeItemTask extends BasePresenter<IaMgrRecipeItemActivity> {
 
                     @Override
                     public void onSuccess(ApiResponse<List<Item>> response) {
-                        activity.onItemsRefreshed(response);
+                        host.onItemsRefreshed(response);
                     }
 
                 }, activity);

@@ -4,7 +4,8 @@ import android.os.AsyncTask;
 
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IaMgrVendorActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.VendorListHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -16,18 +17,20 @@ import java.util.List;
  * Presenter for the vendor screen. Each call runs its request in a ProgressTask and passes the
  * whole response, status included, back to the activity.
  */
-public class VendorPresenter extends BasePresenter<IaMgrVendorActivity> {
+public class VendorPresenter extends BasePresenter<VendorListHost> {
 
   /**
    * A typed copy of the activity, also given to the base class, so the callbacks can reach its
    * vendor methods.
    */
-  private final IaMgrVendorActivity activity;
+  private final BaseActivity activity;
+  private final VendorListHost host;
   private final InventoryVendorFacade api;
 
-  public VendorPresenter(IaMgrVendorActivity activity) {
+  public VendorPresenter(BaseActivity activity) {
     super(activity);
     this.activity = activity;
+    host = (VendorListHost) activity;
     api = new InventoryVendorFacade(activity);
   }
 
@@ -42,7 +45,7 @@ public class VendorPresenter extends BasePresenter<IaMgrVendorActivity> {
 
       @Override
       public void onSuccess(final ApiResponse<List<InventoryVendor>> response) {
-        activity.onVendorsUpdated(response);
+        host.onVendorsUpdated(response);
       }
     };
 
@@ -65,7 +68,7 @@ public class VendorPresenter extends BasePresenter<IaMgrVendorActivity> {
       public void onSuccess(final ApiResponse<List<InventoryVendor>> response) {
         // The full response goes to the activity, so the activity must check its status before
         // using the list.
-        activity.onVendorsLoaded(response);
+        host.onVendorsLoaded(response);
       }
     };
 
@@ -88,7 +91,7 @@ public class VendorPresenter extends BasePresenter<IaMgrVendorActivity> {
 
       @Override
       public void onSuccess(final ApiResponse<List<InventoryVendor>> response) {
-        activity.onVendorsUpdated(response);
+        host.onVendorsUpdated(response);
       }
     };
 

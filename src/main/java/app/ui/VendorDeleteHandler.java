@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.dormevo.pos.bean.InventoryVendor;
-import com.dormevo.ixvovex.IaMgrVendorActivity;
+import com.dormevo.ixvovex.BaseActivity;
 
 import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
@@ -24,7 +24,7 @@ class VendorDeleteHandler implements BaseDialog2.ConfirmListener {
     @Override
     public void onConfirm() {
         String message = String.format(fragment.getString(AppConstants.deleteConfirmFormat), vendor.getCompanyName());
-        IaMgrVendorActivity activity = VendorListFragment.getHostActivity(fragment);
+        BaseActivity activity = VendorListFragment.getHostActivity(fragment);
         CharSequence title = VendorListFragment.getHostActivity(fragment).getTitle();
         InventoryVendor v = vendor;
         TwoButtonDialog.showTexts(activity, title, message, new VendorCallback(this, v));

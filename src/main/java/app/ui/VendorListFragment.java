@@ -20,7 +20,8 @@ import app.presenter.VendorPresenter;
 
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IaMgrVendorActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.VendorListHost;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MenuResIds;
 import com.dormevo.ixvovex.ResourceIds;
@@ -36,7 +37,9 @@ import java.util.List;
  */
 public class VendorListFragment extends BaseFragment2 {
 
-    private IaMgrVendorActivity hostActivity;
+    private BaseActivity hostActivity;
+
+    private VendorListHost host;
 
     private VendorPresenter presenter;
 
@@ -50,7 +53,7 @@ public class VendorListFragment extends BaseFragment2 {
     /**
      * These static accessors let VendorDeleteHandler reach the host activity and the presenter.
      */
-    static IaMgrVendorActivity getHostActivity(VendorListFragment fragment) {
+    static BaseActivity getHostActivity(VendorListFragment fragment) {
         return fragment.hostActivity;
     }
 
@@ -83,7 +86,7 @@ public class VendorListFragment extends BaseFragment2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter = hostActivity.getPresenter();
+        presenter = host.getPresenter();
         // A restored list is shown without reloading; otherwise the vendors are loaded through the
         // presenter.
         if (savedInstanceState != null && vendors != null) {
@@ -109,7 +112,8 @@ public class VendorListFragment extends BaseFragment2 {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        hostActivity = (IaMgrVendorActivity) activity;
+        hostActivity = (BaseActivity) activity;
+        host = (VendorListHost) activity;
     }
 
     @Override

@@ -18,7 +18,8 @@ import java.util.List;
  * Hosts the recipe item fragment and forwards presenter results to it. The fragment is created in
  * onCreate, so callbacks must arrive after that.
  */
-public class IaMgrRecipeItemActivity extends BaseMvpActivity<IaMgrRecipeItemActivity, RecipeItemTask> {
+public class IaMgrRecipeItemActivity extends BaseMvpActivity<RecipeItemHost, RecipeItemTask>
+        implements RecipeItemHost {
 
     private RecipeItemFragment contentFragment;
 

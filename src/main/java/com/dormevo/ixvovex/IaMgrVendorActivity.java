@@ -16,7 +16,8 @@ import java.util.List;
  * Hosts the vendor list fragment. Initial loads and updates both go to onVendorsLoaded, so each
  * response replaces the list shown.
  */
-public class IaMgrVendorActivity extends BaseMvpActivity<IaMgrVendorActivity, VendorPresenter> {
+public class IaMgrVendorActivity extends BaseMvpActivity<VendorListHost, VendorPresenter>
+        implements VendorListHost {
 
     private VendorListFragment contentFragment;
 

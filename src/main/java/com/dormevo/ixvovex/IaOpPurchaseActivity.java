@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * Shows the purchase list fragment and forwards presenter results to it.
  */
-public class IaOpPurchaseActivity extends BaseMvpActivity<IaOpPurchaseActivity, InventoryPurchaseTasks> {
+public class IaOpPurchaseActivity extends BaseMvpActivity<PurchaseListHost, InventoryPurchaseTasks>
+        implements PurchaseListHost {
 
     private InventoryPurchaseFragment2 purchaseFragment;
 

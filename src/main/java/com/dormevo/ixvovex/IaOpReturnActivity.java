@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * Shows the return list fragment and forwards presenter results to it.
  */
-public class IaOpReturnActivity extends BaseMvpActivity<IaOpReturnActivity, InventoryReturnLoader> {
+public class IaOpReturnActivity extends BaseMvpActivity<ReturnListHost, InventoryReturnLoader>
+        implements ReturnListHost {
 
 	private ReturnListFragment returnFragment;
 

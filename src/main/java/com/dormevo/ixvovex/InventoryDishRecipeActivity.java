@@ -3,23 +3,23 @@ package com.dormevo.ixvovex;
 import android.os.Bundle;
 
 import com.dormevo.ixvovex.fragment.InventoryDishRecipeFragment;
-import com.dormevo.ixvovex.presenter.BasePresenter;
-import com.dormevo.ixvovex.presenter.DishRecipePresenter;
+import com.dormevo.pos.bean.Category;
+import com.dormevo.pos.bean.InventoryItem;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.product.bean.ApiResponse;
 
-import java.util.Map;
+import app.presenter.RecipeItemTask;
+
+import java.util.List;
 
 /**
  * Hosts the dish recipe fragment and hands each presenter result (load, save, delete, refresh)
  * straight to it.
  */
-public class InventoryDishRecipeActivity extends POSBaseActivity {
+public class InventoryDishRecipeActivity extends POSActivity<RecipeItemHost, RecipeItemTask>
+        implements RecipeItemHost {
 
     private InventoryDishRecipeFragment recipeFragment;
-
-    @Override
-    protected BasePresenter getPresenter() {
-        return createPresenter();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,32 +27,34 @@ public class InventoryDishRecipeActivity extends POSBaseActivity {
         setContentView(R.layout.activity_inventory_dish_recipe);
         // Looked up only after setContentView, because the fragment is declared in that layout.
         // Every forwarding method below relies on this lookup.
-        recipeFragment = (InventoryDishRecipeFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_inventory_dish_recipe);
+        recipeFragment = new InventoryDishRecipeFragment();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_inventory_dish_recipe, recipeFragment).commit();
 
     }
 
-    protected DishRecipePresenter createPresenter() {
-        return new DishRecipePresenter(this);
+    @Override
+    protected RecipeItemTask createPresenter() {
+        return new RecipeItemTask(this);
 
     }
 
-    public void loadRecipes(Map<String, Object> result) {
-        recipeFragment.loadRecipes(result);
+    public void onItemsLoaded(ApiResponse<List<Item>> result) {
+        recipeFragment.onItemsLoaded(result);
     }
 
-    public void saveRecipes(Map<String, Object> result) {
-        recipeFragment.saveRecipes(result);
-
-    }
-
-    public void deleteRecipes(Map<String, Object> result) {
-        recipeFragment.deleteRecipes(result);
+    public void onCategoriesLoaded(ApiResponse<List<Category>> result) {
+        recipeFragment.onCategoriesLoaded(result);
 
     }
 
-    public void refreshRecipes(Map<String, Object> result) {
-        recipeFragment.refreshRecipes(result);
+    public void onInventoryItemsLoaded(ApiResponse<List<InventoryItem>> result) {
+        recipeFragment.onInventoryItemsLoaded(result);
+
+    }
+
+    public void onItemsRefreshed(ApiResponse<List<Item>> result) {
+        recipeFragment.onItemsLoaded(result);
 
     }
 

@@ -2,46 +2,51 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import app.presenter.InventoryReturnPresenter;
+import app.presenter.InventoryReturnLoader;
+import app.dialog2.InventoryReturnListDialog;
 
-import com.dormevo.ixvovex.fragment.InventoryReturnFragment;
+import com.dormevo.ixvovex.fragment.ReturnListFragment;
+import com.dormevo.pos.bean.InventoryOperationItem;
+import com.dormevo.pos.bean.InventoryReturn;
+import com.dormevo.pos.product.bean.ApiResponse;
 
-import java.util.Map;
+import java.util.List;
 
 public class InventoryReturnActivity
-        extends POSActivity<InventoryReturnActivity, InventoryReturnPresenter> {
+        extends POSActivity<ReturnListHost, InventoryReturnLoader>
+        implements ReturnListHost {
     /**
      * Set in onCreate. refreshData and the show methods forward to it and need onCreate to have
      * run.
      */
-    private InventoryReturnFragment returnFragment;
+    private ReturnListFragment returnFragment;
 
     @Override
-    protected InventoryReturnPresenter createPresenter() {
-        return new InventoryReturnPresenter(this);
+    protected InventoryReturnLoader createPresenter() {
+        return new InventoryReturnLoader(this);
     }
 
-    public void refreshData() {
+    public void onReturnSaved() {
         returnFragment.reload();
     }
 
-    public void showReturnItems(Map<String, Object> dto) {
-        returnFragment.showReturnItems(dto);
+    public void onReturnsLoaded(ApiResponse<List<InventoryReturn>> response) {
+        returnFragment.setReturns(response);
     }
 
-    public void showSupplierData(Map<String, Object> dto) {
-        returnFragment.showSupplierData(dto);
+    public void showReturnDetail(InventoryReturn returnTrans, List<InventoryOperationItem> items) {
+        new InventoryReturnListDialog(this, returnTrans, items).show();
     }
 
-    public void showReturnResult(Map<String, Object> dto) {
-        returnFragment.showReturnResult(dto);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_inventory_return);
-        returnFragment = (InventoryReturnFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_inventory_return);
+        // The vendors the list filters by come with the intent.
+        returnFragment = new ReturnListFragment();
+        returnFragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_inventory_return, returnFragment).commit();
     }
 }

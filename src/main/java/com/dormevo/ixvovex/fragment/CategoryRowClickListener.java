@@ -3,7 +3,7 @@ package com.dormevo.ixvovex.fragment;
 import android.view.View;
 
 /**
- * Forwards a row click to the static onItemClick of the view holder it was built with.
+ * Forwards a row click to the view holder it was built with.
  */
 public final class CategoryRowClickListener implements android.view.View.OnClickListener {
     public final InventoryDishRecipeFragment.CategoryAdapter.CategoryViewHolder viewHolder;
@@ -14,6 +14,6 @@ public final class CategoryRowClickListener implements android.view.View.OnClick
 
     @Override
     public final void onClick(View view) {
-        InventoryDishRecipeFragment.CategoryAdapter.CategoryViewHolder.onItemClick(this.viewHolder, view);
+        viewHolder.handleClick(view);
     }
 }

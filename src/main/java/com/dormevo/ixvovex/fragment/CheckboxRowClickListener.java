@@ -3,7 +3,7 @@ package com.dormevo.ixvovex.fragment;
 import android.view.View;
 
 /**
- * Row click handler that forwards to FieldAdapter.onItemClick with the adapter and holder captured
+ * Row click handler that forwards to FieldAdapter.handleItemClick with the adapter and holder captured
  * at creation.
  */
 public final class CheckboxRowClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ public final class CheckboxRowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ModifierRecipeFragment.FieldAdapter.onItemClick(this.adapter, this.holder, view);
+        adapter.handleItemClick(this.holder, view);
     }
 }

@@ -2,7 +2,7 @@ package com.dormevo.ixvovex.fragment;
 
 import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
-import text.AppConstants;
+import common.CommonStringRes;
 import com.dormevo.pos.bean.Modifier;
 
 /**
@@ -19,15 +19,15 @@ class DeleteModifierAction implements BaseDialog2.ConfirmListener {
 		this.modifier = modifier;
 	}
 
-	private void deleteModifier(Modifier modifier) {
-		ModifierGroupFragment.getPresenter(fragment).deleteModifier(modifier);
+	void deleteModifier(Modifier modifier) {
+		fragment.presenter.deleteModifier(modifier);
 	}
 
 	@Override
 	public void onConfirm() {
-		String title = String.format(fragment.getString(AppConstants.deleteModifierFormat), modifier.getName());
-		TwoButtonDialog.showTexts(ModifierGroupFragment.getActivity(fragment), ModifierGroupFragment.getActivity(fragment).getTitle(), title,
-                () -> deleteModifier(modifier));
+		String title = String.format(fragment.getString(CommonStringRes.confirmDeleteItem), modifier.getName());
+		TwoButtonDialog.showTexts(fragment.activity, fragment.activity.getTitle(), title,
+                new ModifierAction(this, modifier));
 	}
 
 

@@ -29,7 +29,8 @@ import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.product.bean.ApiResponse;
 import resources.DrawableIds;
-import com.dormevo.ixvovex.IaMgrRecipeItemActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.RecipeItemHost;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
@@ -42,8 +43,9 @@ import java.util.List;
  * strip above. The lists are created once in onCreate and later only cleared and refilled, so
  * adapters and dialogs keep pointing at the same objects.
  */
-public class InventoryDishRecipeFragment extends BaseInventoryFragment {
-    private IaMgrRecipeItemActivity activity;
+public class InventoryDishRecipeFragment extends BaseFragment2 {
+    private BaseActivity activity;
+    private RecipeItemHost host;
 
     private RecipeItemTask presenter;
     private List<Category> categories;
@@ -63,9 +65,10 @@ public class InventoryDishRecipeFragment extends BaseInventoryFragment {
 
     @Override
     public void onAttach(Activity activity) {
-        // The host must be an IaMgrRecipeItemActivity, because the cast fails at attach otherwise.
+        // The host must be a RecipeItemHost, because the cast fails at attach otherwise.
         // Its presenter and layout inflater are used throughout.
-        this.activity = (IaMgrRecipeItemActivity) activity;
+        this.activity = (BaseActivity) activity;
+        host = (RecipeItemHost) activity;
         super.onAttach(activity);
     }
 
@@ -98,7 +101,7 @@ public class InventoryDishRecipeFragment extends BaseInventoryFragment {
         // The presenter comes from the host and must be set before any dialog saves or deletes.
         // The three loads only start here, and their results fill the lists through the
         // on...Loaded methods below.
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
         presenter.loadCategories();
         presenter.loadItems();
         presenter.loadInventoryItems();
@@ -291,7 +294,7 @@ public class InventoryDishRecipeFragment extends BaseInventoryFragment {
         fieldRecyclerView.setAdapter(fieldAdapter);
     }
 
-    private class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
+    class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
         @Override
         public int getItemCount() {
@@ -312,10 +315,10 @@ public class InventoryDishRecipeFragment extends BaseInventoryFragment {
                 super(convertView);
                 nameView = convertView.findViewById(ResourceIds.category_name);
                 backgroundView = convertView.findViewById(ResourceIds.category_background);
-                convertView.setOnClickListener(this::handleClick);
+                convertView.setOnClickListener(new CategoryRowClickListener(this));
             }
 
-            private void handleClick(View view) {
+            void handleClick(View view) {
                 // Clicks are ignored while getBindingAdapterPosition() reports RecyclerView.NO_POSITION, so fields is
                 // never indexed with -1.
                 if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
@@ -390,7 +393,7 @@ public class InventoryDishRecipeFragment extends BaseInventoryFragment {
      * Static accessors let RecipeDeleteAction, in the same package, reach the private activity and
      * presenter.
      */
-    static IaMgrRecipeItemActivity getActivity(InventoryDishRecipeFragment fragment) {
+    static BaseActivity getActivity(InventoryDishRecipeFragment fragment) {
         return fragment.activity;
     }
 

@@ -26,7 +26,8 @@ import com.dormevo.pos.bean.InventoryPurchase;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.IaOpItemActivity;
-import com.dormevo.ixvovex.IaOpPurchaseActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.PurchaseListHost;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FeatureUtil;
@@ -52,7 +53,8 @@ public class InventoryPurchaseFragment2 extends DateRangeFragment2 {
     private Spinner vendorSpinner;
 
     private List<InventoryPurchase> purchases;
-    private IaOpPurchaseActivity activity;
+    private BaseActivity activity;
+    private PurchaseListHost host;
     private InventoryPurchaseTasks presenter;
     /**
      * Index 0 is the "all items" entry, and vendor names follow in argument order, so each spinner
@@ -86,7 +88,7 @@ public class InventoryPurchaseFragment2 extends DateRangeFragment2 {
                 android.R.layout.simple_spinner_dropdown_item, vendorNames);
         vendorSpinner.setAdapter(adapter);
 
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
 
         pickButton.setOnClickListener(new SafeClickListener(resources) {
             @Override
@@ -138,8 +140,9 @@ public class InventoryPurchaseFragment2 extends DateRangeFragment2 {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be an IaOpPurchaseActivity; any other host throws ClassCastException here.
-        activity = (IaOpPurchaseActivity) context;
+        // The host must be a PurchaseListHost; any other host throws ClassCastException here.
+        activity = (BaseActivity) context;
+        host = (PurchaseListHost) context;
     }
 
     @Override

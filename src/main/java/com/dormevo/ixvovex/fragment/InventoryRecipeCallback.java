@@ -5,19 +5,19 @@ import app.dialog.TwoButtonDialog;
 
 /**
  * Confirm listener that passes the owner and recipe captured at construction to
- * RecipeDeleteAction.removeRecipeFrom when the user confirms.
+ * RecipeDeleteAction.removeRecipe when the user confirms.
  */
 public final class InventoryRecipeCallback implements TwoButtonDialog.ConfirmListener {
-    public final ModifierRecipeFragment.RecipeDeleteAction owner;
+    public final RecipeDeleteAction owner;
     public final InventoryDishRecipe recipe;
 
-    public InventoryRecipeCallback(ModifierRecipeFragment.RecipeDeleteAction owner, InventoryDishRecipe recipe) {
+    public InventoryRecipeCallback(RecipeDeleteAction owner, InventoryDishRecipe recipe) {
         this.owner = owner;
         this.recipe = recipe;
     }
 
     @Override
     public final void onConfirm() {
-        ModifierRecipeFragment.RecipeDeleteAction.removeRecipeFrom(this.owner, this.recipe);
+        owner.removeRecipe(this.recipe);
     }
 }

@@ -8,21 +8,21 @@ import com.dormevo.pos.bean.Modifier;
  */
 public final class ModifierAction implements TwoButtonDialog.ConfirmListener {
 
-    public final ModifyDeleteListener.DeleteModifierAction action;
+    public final DeleteModifierAction action;
 
     public final Modifier modifier;
 
-    public ModifierAction(ModifyDeleteListener.DeleteModifierAction action, Modifier modifier) {
+    public ModifierAction(DeleteModifierAction action, Modifier modifier) {
         this.action = action;
         this.modifier = modifier;
     }
 
     /**
-     * Both stored values are passed to callDelete unchanged; nothing is checked here.
+     * Both stored values are passed to deleteModifier unchanged; nothing is checked here.
      */
     @Override
     public final void onConfirm() {
-        ModifyDeleteListener.DeleteModifierAction.callDelete(action, modifier);
+        action.deleteModifier(modifier);
     }
 
 

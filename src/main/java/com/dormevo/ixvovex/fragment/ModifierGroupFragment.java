@@ -77,8 +77,8 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
      */
     private static final int CSV_COL = 5;
 
-    private MgrModifierActivity activity;
-    private ModifierLoader presenter;
+    MgrModifierActivity activity;
+    ModifierLoader presenter;
 
     private EditText nameEdit;
     private EditText maxQtyEdit;
@@ -503,18 +503,8 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                 modifierAdapter.notifyDataSetChanged();
             }
         });
-        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
-            @Override
-            public void onConfirm() {
-                String message = String.format(getString(CommonStringRes.confirmDeleteItem), modifier.getName());
-                // A second confirmation names the modifier before the presenter removes it.
-                PromptDialog.showTextPair(activity, activity.getTitle(), message, () -> deleteModifier(modifier));
-            }
-
-            private void deleteModifier(Modifier modifier) {
-                presenter.deleteModifier(modifier);
-            }
-        });
+        // A second confirmation names the modifier before the presenter removes it.
+        dialog.setConfirmListener(new DeleteModifierAction(this, modifier));
         dialog.show();
     }
 

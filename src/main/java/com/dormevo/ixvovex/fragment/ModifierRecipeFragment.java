@@ -166,10 +166,10 @@ public class ModifierRecipeFragment extends BaseFragment2 {
             }
             // The position is read at click time through the holder rather than captured here,
             // because positions can shift after binding.
-            holder.itemView.setOnClickListener(view -> handleItemClick(holder, view));
+            holder.itemView.setOnClickListener(new CheckboxRowClickListener(this, holder));
         }
 
-        private void handleItemClick(FieldAdapter.FieldViewHolder holder,View view) {
+        void handleItemClick(FieldAdapter.FieldViewHolder holder,View view) {
             int position = holder.getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 selectField(position);

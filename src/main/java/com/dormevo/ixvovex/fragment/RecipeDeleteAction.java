@@ -33,11 +33,11 @@ class RecipeDeleteAction implements BaseDialog2.ConfirmListener {
     public void onConfirm() {
         if (modifierFragment != null) {
             // The message embeds the recipe's item name.
-            String msg = String.format(modifierFragment.getString(AppConstants.deleteRecipeConfirm), recipe.getItemName());
-            TwoButtonDialog.showTexts(ModifierRecipeFragment.getActivity(modifierFragment),ModifierRecipeFragment.getActivity(modifierFragment).getTitle(), msg,() -> removeRecipe(recipe));
+            String msg = String.format(modifierFragment.getString(AppConstants.confirmDelete), recipe.getItemName());
+            TwoButtonDialog.showTexts(ModifierRecipeFragment.getActivity(modifierFragment),ModifierRecipeFragment.getActivity(modifierFragment).getTitle(), msg, new InventoryRecipeCallback(this, recipe));
             return;
         }
-        String message = String.format(fragment.getString(AppConstants.msg_confirm_delete), recipe.getItemName());
+        String message = String.format(fragment.getString(AppConstants.confirmDelete), recipe.getItemName());
         // The second dialog is titled with the host activity's title. Its callback routes back
         // into deleteRecipe through confirmDelete.
         TwoButtonDialog.showTexts(InventoryDishRecipeFragment.getActivity(fragment), InventoryDishRecipeFragment.getActivity(fragment).getTitle(), message, new RecipeDeleteCallback(this, recipe));
@@ -51,7 +51,7 @@ class RecipeDeleteAction implements BaseDialog2.ConfirmListener {
         InventoryDishRecipeFragment.getPresenter(fragment).loadItemsByRecipe(recipe);
     }
 
-    private void removeRecipe(InventoryDishRecipe recipe) {
+    void removeRecipe(InventoryDishRecipe recipe) {
         // Runs only after the second dialog is accepted.
         ModifierRecipeFragment.getPresenter(modifierFragment).loadRecipeModifiers(recipe);
     }

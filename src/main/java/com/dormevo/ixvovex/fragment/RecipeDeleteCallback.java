@@ -18,7 +18,7 @@ public final class RecipeDeleteCallback implements TwoButtonDialog.ConfirmListen
     }
 
     @Override
-    public final void run() {
+    public final void onConfirm() {
         RecipeDeleteAction.confirmDelete(activity, recipe);
     }
 }

@@ -23,7 +23,8 @@ import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.DrawableRes;
-import com.dormevo.ixvovex.IaMgrRecipeItemActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.RecipeItemHost;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
@@ -54,7 +55,9 @@ import java.util.List;
  */
 public class RecipeItemFragment extends BaseFragment {
 	
-	private IaMgrRecipeItemActivity activity;
+	private BaseActivity activity;
+	
+	private RecipeItemHost host;
 	private RecipeItemTask presenter;
 	private List<Item> filteredItems;
 	private List<Item> allItems;
@@ -234,7 +237,7 @@ public class RecipeItemFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// The views from onCreateView already exist here. The callbacks above therefore can touch
 		// them whichever order the loads finish in.
-		presenter = activity.getPresenter();
+		presenter = host.getPresenter();
 		presenter.loadCategories();
 		presenter.loadInventoryItems();
 		presenter.loadItems();
@@ -242,8 +245,9 @@ public class RecipeItemFragment extends BaseFragment {
 	
 	@Override
 	public void onAttach(@NonNull Activity activity) {
-		// The host activity must be an IaMgrRecipeItemActivity, or this cast throws.
-		this.activity = (IaMgrRecipeItemActivity) activity;
+		// The host activity must be a RecipeItemHost, or this cast throws.
+		this.activity = (BaseActivity) activity;
+		host = (RecipeItemHost) activity;
 		super.onAttach(activity);
 	}
 	

@@ -24,7 +24,8 @@ import com.dormevo.pos.bean.InventoryReturn;
 import com.dormevo.pos.bean.InventoryVendor;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.IaOpItemActivity;
-import com.dormevo.ixvovex.IaOpReturnActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.ReturnListHost;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 
@@ -48,7 +49,8 @@ import java.util.List;
 public class ReturnListFragment extends DateRangeFragment2 {
 
     private InventoryReturnLoader presenter;
-    private IaOpReturnActivity activity;
+    private BaseActivity activity;
+    private ReturnListHost host;
     private List<String> vendorNames;
     private Spinner vendorSpinner;
     private List<InventoryReturn> returns;
@@ -87,7 +89,7 @@ public class ReturnListFragment extends DateRangeFragment2 {
         super.onActivityCreated(savedInstanceState);
         // Spinner positions match vendorNames indices, which the query click relies on.
         vendorSpinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, vendorNames));
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
         pickButton.setOnClickListener(new SafeClickListener(resources) {
             @Override
             protected void onSafeClick() {
@@ -149,8 +151,9 @@ public class ReturnListFragment extends DateRangeFragment2 {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be an IaOpReturnActivity, or this cast throws.
-        activity = (IaOpReturnActivity) context;
+        // The host must be a ReturnListHost, or this cast throws.
+        activity = (BaseActivity) context;
+        host = (ReturnListHost) context;
     }
 
     public void reload() {
