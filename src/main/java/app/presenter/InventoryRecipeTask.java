@@ -15,7 +15,8 @@ import app.util2.CrashReporter;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IaMgrRecipeInventoryActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.RecipeInventoryHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.util.ActivityUtils;
@@ -34,16 +35,18 @@ import java.util.List;
  * progress task and passes the response to a callback on the activity, so no method here blocks
  * its caller.
  */
-public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActivity> {
+public class InventoryRecipeTask extends BasePresenter<RecipeInventoryHost> {
 
     private final InventoryItemFacade inventoryItemService;
     private final FieldFacade fieldService;
     private final FieldGateway locationService;
-    private final IaMgrRecipeInventoryActivity activity;
+    private final BaseActivity activity;
+    private final RecipeInventoryHost host;
 
-    public InventoryRecipeTask(IaMgrRecipeInventoryActivity activity) {
+    public InventoryRecipeTask(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (RecipeInventoryHost) activity;
         inventoryItemService = new InventoryItemFacade(activity);
         fieldService = new FieldFacade(activity);
         locationService = new FieldGateway(activity);
@@ -64,7 +67,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
 
                     @Override
                     public void onSuccess(ApiResponse<List<InventoryItem>> response) {
-                        activity.onRecipeItemsLoaded(response);
+                        host.onRecipeItemsLoaded(response);
                     }
 
                 }, activity);
@@ -84,7 +87,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
 
                     @Override
                     public void onSuccess(ApiResponse<List<Field>> response) {
-                        activity.onUnitsLoaded(response);
+                        host.onUnitsLoaded(response);
                     }
 
                 }, activity);
@@ -106,7 +109,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
 
                     @Override
                     public void onSuccess(ApiResponse<List<Field>> response) {
-                        activity.onVendorsLoaded(response);
+                        host.onVendorsLoaded(response);
                     }
 
                 }, activity);
@@ -124,7 +127,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
 
                     @Override
                     public void onSuccess(ApiResponse<List<InventoryItem>> response) {
-                        activity.onItemsLoaded(response);
+                        host.onItemsLoaded(response);
                     }
 
                 }, activity);
@@ -213,7 +216,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
                             // the connection error message.
                             String status = result.getStatus();
                             if ("1".equals(status)) {
-                                activity.onItemsChanged(result.getData());
+                                host.onItemsChanged(result.getData());
                             } else if ("10".equals(status) || "11".equals(status)) {
                                 ActivityUtils.resetData(activity);
                                 Toast.makeText(activity, BluetoothRes.errorPreAuthorization, Toast.LENGTH_LONG)
@@ -297,7 +300,7 @@ public class InventoryRecipeTask extends BasePresenter<IaMgrRecipeInventoryActiv
 
                     @Override
                     public void onSuccess(ApiResponse<List<InventoryItem>> response) {
-                        activity.onRecipeItemsLoaded(response);
+                        host.onRecipeItemsLoaded(response);
                     }
 
                 }, activity);

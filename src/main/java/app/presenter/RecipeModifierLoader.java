@@ -10,7 +10,8 @@ import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.Modifier;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IaMgrRecipeModifierActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.RecipeModifierHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -20,13 +21,15 @@ import java.util.List;
  * Presenter for the recipe modifier screen. Each call runs its facade request in a ProgressTask on
  * the thread pool executor. The show methods receive the whole ApiResponse, not its data.
  */
-public class RecipeModifierLoader extends BasePresenter<IaMgrRecipeModifierActivity> {
-    private final IaMgrRecipeModifierActivity activity;
+public class RecipeModifierLoader extends BasePresenter<RecipeModifierHost> {
+    private final BaseActivity activity;
+    private final RecipeModifierHost host;
     private final ModifierFacade modifierApi;
 
-    public RecipeModifierLoader(IaMgrRecipeModifierActivity activity) {
+    public RecipeModifierLoader(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (RecipeModifierHost) activity;
         modifierApi = new ModifierFacade(activity);
     }
 
@@ -39,7 +42,7 @@ public class RecipeModifierLoader extends BasePresenter<IaMgrRecipeModifierActiv
 
             @Override
             public void onSuccess(ApiResponse<List<Modifier>> response) {
-                activity.onModifiersUpdated(response);
+                host.onModifiersUpdated(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -57,7 +60,7 @@ public class RecipeModifierLoader extends BasePresenter<IaMgrRecipeModifierActiv
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryItem>> response) {
-                activity.onInventoryItemsLoaded(response);
+                host.onInventoryItemsLoaded(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -72,7 +75,7 @@ public class RecipeModifierLoader extends BasePresenter<IaMgrRecipeModifierActiv
 
             @Override
             public void onSuccess(ApiResponse<List<Modifier>> response) {
-                activity.onModifiersLoaded(response);
+                host.onModifiersLoaded(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -87,7 +90,7 @@ public class RecipeModifierLoader extends BasePresenter<IaMgrRecipeModifierActiv
 
             @Override
             public void onSuccess(ApiResponse<List<ModifierGroup>> response) {
-                activity.onModifierGroupsLoaded(response);
+                host.onModifierGroupsLoaded(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -110,7 +113,7 @@ public class RecipeModifierLoader extends BasePresenter<IaMgrRecipeModifierActiv
             public void onSuccess(ApiResponse<List<Modifier>> response) {
                 // Both paths refresh through onModifiersUpdated, the same method
                 // loadRecipeModifiers uses, so the screen shows the returned list after saving.
-                activity.onModifiersUpdated(response);
+                host.onModifiersUpdated(response);
             }
         };
         new ProgressTask<>(callback, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -24,7 +24,8 @@ import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 import resources.DrawableIds;
-import com.dormevo.ixvovex.IaMgrRecipeInventoryActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.RecipeInventoryHost;
 import com.dormevo.ixvovex.LayoutResIds;
 import app.resources2.MenuIds;
 import com.dormevo.ixvovex.ResourceIds;
@@ -74,7 +75,9 @@ public class RecipeInventoryFragment extends BaseFragment2 {
     private List<Field> fields;
     private List<Field> allFields;
 
-    private IaMgrRecipeInventoryActivity activity;
+    private BaseActivity activity;
+
+    private RecipeInventoryHost host;
     private InventoryRecipeTask presenter;
 
     private int selectedIndex;
@@ -161,7 +164,7 @@ public class RecipeInventoryFragment extends BaseFragment2 {
      * The picked file, the chosen category and unit, and the current full item list all go to the
      * presenter.
      */
-    private void showImportDialog(final Uri uri) {
+    public void showImportDialog(final Uri uri) {
         FieldPairDialog dialog = new FieldPairDialog(activity, fields, allFields);
         dialog.setCancelable(true);
         dialog.setOnSelectListener(new FieldPairDialog.OnFieldsSelectedListener() {
@@ -179,7 +182,7 @@ public class RecipeInventoryFragment extends BaseFragment2 {
         // presenter comes from the host activity, so onAttach must already have run and set
         // activity.
         super.onActivityCreated(savedInstanceState);
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
         presenter.loadFields();
         presenter.loadInventoryItems();
         presenter.loadLocations();
@@ -188,7 +191,8 @@ public class RecipeInventoryFragment extends BaseFragment2 {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (IaMgrRecipeInventoryActivity) activity;
+        this.activity = (BaseActivity) activity;
+        host = (RecipeInventoryHost) activity;
     }
 
     /**
@@ -251,7 +255,7 @@ public class RecipeInventoryFragment extends BaseFragment2 {
      * Exports only the category on screen, not allItems. An empty category shows a toast and
      * writes nothing.
      */
-    private void exportCsv() {
+    public void exportCsv() {
         if (!categoryItems.isEmpty()) {
             String[] headers = new String[]{getString(Strings.itemName), getString(Strings.stockUnit), getString(Strings.purchaseUnit), getString(Strings.purchaseStockRate), getString(Strings.warmQty)};
             List<String[]> data = new ArrayList<>();
@@ -297,7 +301,7 @@ public class RecipeInventoryFragment extends BaseFragment2 {
     }
 
     // Used by InventoryItemActionCallback, which lives outside this class.
-    static IaMgrRecipeInventoryActivity accessActivity(RecipeInventoryFragment fragment) {
+    static BaseActivity accessActivity(RecipeInventoryFragment fragment) {
         return fragment.activity;
     }
 

@@ -18,7 +18,8 @@ import java.util.List;
  * onFieldsLoaded, vendors to onTemplateFieldsLoaded, changed items to onImportedItems and recipe
  * items to onItemsRefreshed.
  */
-public class IaMgrRecipeInventoryActivity extends BaseMvpActivity<IaMgrRecipeInventoryActivity, InventoryRecipeTask> {
+public class IaMgrRecipeInventoryActivity extends BaseMvpActivity<RecipeInventoryHost, InventoryRecipeTask>
+        implements RecipeInventoryHost {
 
     private RecipeInventoryFragment contentFragment;
 

@@ -18,7 +18,8 @@ import java.util.List;
  * Hosts the recipe modifier fragment. The names cross over: loaded modifiers go to
  * updateModifiers, while updated modifiers go to the fragment's onModifiersLoaded.
  */
-public class IaMgrRecipeModifierActivity extends BaseMvpActivity<IaMgrRecipeModifierActivity, RecipeModifierLoader> {
+public class IaMgrRecipeModifierActivity extends BaseMvpActivity<RecipeModifierHost, RecipeModifierLoader>
+        implements RecipeModifierHost {
 
     private InventoryRecipeFragment contentFragment;
 

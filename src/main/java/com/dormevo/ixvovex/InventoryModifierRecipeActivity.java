@@ -17,7 +17,7 @@ public class InventoryModifierRecipeActivity extends POSBaseActivity {
     private InventoryModifierRecipeFragment recipeFragment;
 
     @Override
-    protected BasePresenter getPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 
@@ -37,22 +37,22 @@ public class InventoryModifierRecipeActivity extends POSBaseActivity {
 
     }
 
-    public void loadRecipes(Map<String, Object> result) {
-        recipeFragment.loadRecipes(result);
+    public void onModifiersLoaded(Map<String, Object> result) {
+        recipeFragment.onModifiersLoaded(result);
     }
 
-    public void saveRecipes(Map<String, Object> result) {
-        recipeFragment.saveRecipes(result);
-
-    }
-
-    public void deleteRecipes(Map<String, Object> result) {
-        recipeFragment.deleteRecipes(result);
+    public void onRecipeSaved(Map<String, Object> result) {
+        recipeFragment.onRecipeSaved(result);
 
     }
 
-    public void refreshRecipes(Map<String, Object> result) {
-        recipeFragment.refreshRecipes(result);
+    public void onGroupsLoaded(Map<String, Object> result) {
+        recipeFragment.onGroupsLoaded(result);
+
+    }
+
+    public void onInventoryItemsLoaded(Map<String, Object> result) {
+        recipeFragment.onInventoryItemsLoaded(result);
 
     }
 

@@ -5,47 +5,50 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.kds.AppInfoHelper;
+import app.util2.AppUtils;
 
-import app.presenter.InventoryRecipePresenter;
+import app.presenter.InventoryRecipeTask;
+import app.ui.RecipeInventoryFragment;
 
-import app.util.FileUtils;
+import app.util2.FileNameUtil;
 
-import com.dormevo.ixvovex.fragment.InventoryRecipeFragment;
+import com.dormevo.pos.bean.Field;
+import com.dormevo.pos.bean.InventoryItem;
+import com.dormevo.pos.product.bean.ApiResponse;
 
 import java.util.List;
-import java.util.Map;
 
-public class InventoryRecipeActivity extends POSActivity<InventoryRecipeActivity, InventoryRecipePresenter> {
-	private InventoryRecipeFragment recipeFragment;
+public class InventoryRecipeActivity extends POSActivity<RecipeInventoryHost, InventoryRecipeTask>
+		implements RecipeInventoryHost {
+	private RecipeInventoryFragment recipeFragment;
 
 	@Override
-	protected InventoryRecipePresenter createPresenter() {
-		return new InventoryRecipePresenter(this);
+	protected InventoryRecipeTask createPresenter() {
+		return new InventoryRecipeTask(this);
 	}
 
 	/**
 	 * Presenter callbacks are forwarded to the fragment. The names do not pair one-to-one with the
 	 * fragment handlers, so follow each call before changing one.
 	 */
-	public void showCategoryData(Map<String, Object> data) {
-		recipeFragment.onCategoriesLoaded(data);
+	public void onVendorsLoaded(ApiResponse<List<Field>> data) {
+		recipeFragment.onAllFieldsLoaded(data);
 	}
 
-	public void showRecipeData(Map<String, Object> data) {
+	public void onItemsLoaded(ApiResponse<List<InventoryItem>> data) {
 		recipeFragment.onItemsLoaded(data);
 	}
 
-	public void showItemData(Map<String, Object> data) {
+	public void onUnitsLoaded(ApiResponse<List<Field>> data) {
 		recipeFragment.onFieldsLoaded(data);
 	}
 
-	public void showModifierData(Map<String, Object> data) {
+	public void onRecipeItemsLoaded(ApiResponse<List<InventoryItem>> data) {
 		recipeFragment.onItemsRefreshed(data);
 	}
 
-	public void showFieldList(List itemFieldList) {
-		recipeFragment.onItemsSaved(itemFieldList);
+	public void onItemsChanged(List<InventoryItem> itemFieldList) {
+		recipeFragment.onItemsImported(itemFieldList);
 	}
 
 	/**
@@ -60,7 +63,7 @@ public class InventoryRecipeActivity extends POSActivity<InventoryRecipeActivity
 			// If a file was selected
 			Uri uri = arg2.getData();
 			// check file type
-			String extension = FileUtils.getFileExtension(this, uri);
+			String extension = FileNameUtil.getExtension(this, uri);
 			if (extension.equals("csv")) {
 				recipeFragment.showImportDialog(uri);
 			} else {
@@ -68,7 +71,7 @@ public class InventoryRecipeActivity extends POSActivity<InventoryRecipeActivity
 						Toast.LENGTH_LONG).show();
 			}
 		} else if ((arg0 == 202) && (arg1 == RESULT_OK) && (arg2.getData() != null)) {
-			AppInfoHelper.handleResult(this, arg2, exportFilePath);
+			AppUtils.saveExportUri(this, arg2);
 			recipeFragment.exportCsv();
 		}
 
@@ -78,8 +81,9 @@ public class InventoryRecipeActivity extends POSActivity<InventoryRecipeActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment_inventory_recipe);
-		recipeFragment = (InventoryRecipeFragment) getSupportFragmentManager()
-				.findFragmentById(R.id.fragment_inventory_recipe);
+		recipeFragment = new RecipeInventoryFragment();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_inventory_recipe, recipeFragment).commit();
 	}
 
 }

@@ -2,46 +2,52 @@ package com.dormevo.ixvovex;
 
 import android.os.Bundle;
 
-import app.presenter.InventoryRecipeModifierPresenter;
+import app.presenter.RecipeModifierLoader;
 
-import com.dormevo.ixvovex.fragment.InventoryRecipeModifierFragment;
+import com.dormevo.ixvovex.fragment.ModifierRecipeFragment;
+import com.dormevo.pos.bean.InventoryItem;
+import com.dormevo.pos.bean.Modifier;
+import com.dormevo.pos.bean.ModifierGroup;
+import com.dormevo.pos.product.bean.ApiResponse;
 
-import java.util.Map;
+import java.util.List;
 
 public class InventoryRecipeModifierActivity
-                extends POSActivity<InventoryRecipeModifierActivity, InventoryRecipeModifierPresenter> {
+                extends POSActivity<RecipeModifierHost, RecipeModifierLoader>
+                implements RecipeModifierHost {
     /**
      * Set in onCreate. Each show method passes the presenter's map unchanged to it, so calls
      * before onCreate would hit a null field.
      */
-    private InventoryRecipeModifierFragment modifierRecipeFragment;
+    private ModifierRecipeFragment modifierRecipeFragment;
 
     @Override
-    protected InventoryRecipeModifierPresenter createPresenter() {
-        return new InventoryRecipeModifierPresenter(this);
+    protected RecipeModifierLoader createPresenter() {
+        return new RecipeModifierLoader(this);
     }
 
-    public void showModifierCategoryData(Map<String, Object> data) {
-        modifierRecipeFragment.showModifierCategoryData(data);
+    public void onModifierGroupsLoaded(ApiResponse<List<ModifierGroup>> data) {
+        modifierRecipeFragment.onGroupsLoaded(data);
     }
 
-    public void showModifierItemData(Map<String, Object> data) {
-        modifierRecipeFragment.showModifierItemData(data);
+    public void onModifiersLoaded(ApiResponse<List<Modifier>> data) {
+        modifierRecipeFragment.updateModifiers(data);
     }
 
-    public void showModifierRecipeData(Map<String, Object> data) {
-        modifierRecipeFragment.showModifierRecipeData(data);
+    public void onModifiersUpdated(ApiResponse<List<Modifier>> data) {
+        modifierRecipeFragment.onModifiersLoaded(data);
     }
 
-    public void showModifierUnitData(Map<String, Object> data) {
-        modifierRecipeFragment.showModifierUnitData(data);
+    public void onInventoryItemsLoaded(ApiResponse<List<InventoryItem>> data) {
+        modifierRecipeFragment.onItemsLoaded(data);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_inventory_modifier_recipe);
-        modifierRecipeFragment = (InventoryRecipeModifierFragment) getSupportFragmentManager()
-                        .findFragmentById(R.id.fragment_inventory_modifier_recipe);
+        modifierRecipeFragment = new ModifierRecipeFragment();
+        getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_inventory_modifier_recipe, modifierRecipeFragment).commit();
     }
 }

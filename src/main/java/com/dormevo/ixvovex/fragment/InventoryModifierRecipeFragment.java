@@ -19,11 +19,12 @@ import com.dormevo.pos.bean.InventoryDishRecipe;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.Modifier;
 import com.dormevo.pos.bean.ModifierGroup;
-import com.dormevo.core.util.DecimalUtil;
+import app.ui.helpers.FormatUtils;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.ixvovex.InventoryModifierRecipeActivity;
 import com.dormevo.ixvovex.R;
-import com.dormevo.ixvovex.dialog.RecipeDialog;
+import app.dialog2.InventoryRecipeDialog;
+import dialog.DialogBase;
 import com.dormevo.ixvovex.presenter.ModifierRecipePresenter;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ import java.util.Map;
 public class InventoryModifierRecipeFragment extends BaseFragment {
 
     private InventoryModifierRecipeActivity activity;
-    private RecipeDialog dialog;
+    private InventoryRecipeDialog dialog;
     private View rootView;
     private ModifierAdapter modifierAdapter;
     private List<Modifier> modifiers;
@@ -243,44 +244,33 @@ public class InventoryModifierRecipeFragment extends BaseFragment {
     }
 
     /**
-     * Builds the dialog on first use and then reuses it, swapping only the mode, the recipe and
-     * the recipe list.
+     * Opens the stock-item recipe dialog on the current recipe; a new one gets id 0.
      */
     private void showRecipeDialog(boolean isEdit) {
-        if (dialog != null) {
-            dialog.setEditMode(isEdit);
-            if (isEdit) {
-                dialog.setRecipe(recipe);
-            } else {
-                // Id 0 marks a new recipe, which maps to action 1 on save.
-                recipe.setId(0);
-                dialog.setRecipe(recipe);
-            }
-            dialog.setRecipes(recipes);
-
-        } else {
-            //first loaded dialog: initialize dialog and set value to it.
-            String title = getString(R.string.inventoryModifierRecipe);
-            // inventoryItems is the same instance that onInventoryItemsLoaded refills in place.
-            dialog = new RecipeDialog(activity, recipe, recipes, inventoryItems, title, activity.getDialogSetting());
-            dialog.setEditMode(isEdit);
-            dialog.setRecipeSelectListener(new RecipeDialog.RecipeSelectListener() {
-                @Override
-                public void onRecipeSelected(InventoryDishRecipe r) {
-                    // Action is 2 by default, 1 for id 0, and 3 for quantity 0. The quantity check
-                    // runs last, so a new recipe with quantity 0 gets 3.
-                    recipeAction = 2;
-                    if (r.getId() == 0) {
-                        recipeAction = 1;
-                    }
-                    if (r.getQty() == 0) {
-                        recipeAction = 3;
-                    }
-                    presenter.saveRecipe(recipeAction, modifierId, recipe);
-                }
-
-            });
+        if (!isEdit) {
+            // Id 0 marks a new recipe, which maps to action 1 on save.
+            recipe.setId(0);
         }
+        String title = getString(R.string.inventoryModifierRecipe);
+        // inventoryItems is the same instance that onInventoryItemsLoaded refills in place.
+        dialog = new InventoryRecipeDialog(activity, recipe, (ArrayList<InventoryItem>) inventoryItems);
+        dialog.setTitle(title);
+        dialog.setSaveListener(new DialogBase.ItemSaveListener<InventoryDishRecipe>() {
+            @Override
+            public void onSave(InventoryDishRecipe r) {
+                // Action is 2 by default, 1 for id 0, and 3 for quantity 0. The quantity check
+                // runs last, so a new recipe with quantity 0 gets 3.
+                recipeAction = 2;
+                if (r.getId() == 0) {
+                    recipeAction = 1;
+                }
+                if (r.getQty() == 0) {
+                    recipeAction = 3;
+                }
+                presenter.saveRecipe(recipeAction, modifierId, recipe);
+            }
+
+        });
 
         dialog.show();
     }
@@ -485,7 +475,7 @@ public class InventoryModifierRecipeFragment extends BaseFragment {
 
             holder.nameView.setText(r.getItemName());
             // Two decimals, with the unit appended directly.
-            holder.quantityView.setText(DecimalUtil.format(r.getQty(), 2) + r.getUnit());
+            holder.quantityView.setText(FormatUtils.formatNumberDigits(r.getQty(), 2) + r.getUnit());
             holder.clickLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -21,7 +21,8 @@ import com.dormevo.pos.bean.Modifier;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.DrawableResIds;
-import com.dormevo.ixvovex.IaMgrRecipeModifierActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.RecipeModifierHost;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
@@ -54,7 +55,9 @@ public class InventoryRecipeFragment extends BaseFragment {
     private int selectedFieldIndex;
     private List<InventoryDishRecipe> recipes;
 
-    private IaMgrRecipeModifierActivity activity;
+    private BaseActivity activity;
+
+    private RecipeModifierHost host;
     private FieldAdapter fieldAdapter;
     private RecyclerView fieldRecycler;
     private ExpandableListView modifierList;
@@ -66,7 +69,7 @@ public class InventoryRecipeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The presenter comes from the host activity stored in onAttach, which runs before this.
         // The three loads report back through the on...Loaded callbacks below.
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
         presenter.loadModifierGroups();
         presenter.loadModifiers();
         presenter.loadInventoryItems();
@@ -75,7 +78,8 @@ public class InventoryRecipeFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (IaMgrRecipeModifierActivity) activity;
+        this.activity = (BaseActivity) activity;
+        host = (RecipeModifierHost) activity;
     }
 
     @Override

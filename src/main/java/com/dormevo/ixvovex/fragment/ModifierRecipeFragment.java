@@ -29,7 +29,8 @@ import com.dormevo.pos.bean.Modifier;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.DrawableRes;
-import com.dormevo.ixvovex.IaMgrRecipeModifierActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.RecipeModifierHost;
 import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
@@ -44,7 +45,8 @@ import java.util.List;
 public class ModifierRecipeFragment extends BaseFragment2 {
 
     private RecipeModifierLoader presenter;
-    private IaMgrRecipeModifierActivity activity;
+    private BaseActivity activity;
+    private RecipeModifierHost host;
     private List<Field> fields;
     private List<Modifier> modifiers;
     private List<InventoryDishRecipe> recipes;
@@ -62,7 +64,7 @@ public class ModifierRecipeFragment extends BaseFragment2 {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The presenter belongs to the host activity, so onAttach must already have stored it.
-        presenter = activity.getPresenter();
+        presenter = host.getPresenter();
         // Groups, modifiers and items arrive through separate callbacks. The modifier list is
         // filtered by selectedFieldId, which buildFields sets when the groups arrive.
         presenter.loadModifierGroups();
@@ -74,7 +76,8 @@ public class ModifierRecipeFragment extends BaseFragment2 {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Throws ClassCastException if the host is any other activity type.
-        this.activity = (IaMgrRecipeModifierActivity) activity;
+        this.activity = (BaseActivity) activity;
+        host = (RecipeModifierHost) activity;
     }
 
     @Override
@@ -398,7 +401,7 @@ public class ModifierRecipeFragment extends BaseFragment2 {
         return fragment.presenter;
     }
 
-    static IaMgrRecipeModifierActivity getActivity(ModifierRecipeFragment fragment) {
+    static BaseActivity getActivity(ModifierRecipeFragment fragment) {
         return fragment.activity;
     }
 
