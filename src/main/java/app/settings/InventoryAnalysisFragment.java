@@ -86,10 +86,10 @@ public class InventoryAnalysisFragment extends BaseFragment {
     public InventoryAnalysisFragment() {
         // Activity result launchers must be registered before the fragment is created, so this is
         // done in the constructor rather than in a lifecycle callback.
-        exportResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onExportResult);
+        exportResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new app.ui.ActivityResultForwarder(this));
     }
 
-    private void onExportResult(ActivityResult result) {
+    public void onExportResult(ActivityResult result) {
         // A cancelled picker, or a result with no URI, leaves everything unchanged and exports
         // nothing.
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getData() != null) {

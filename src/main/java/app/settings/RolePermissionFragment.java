@@ -79,9 +79,9 @@ public class RolePermissionFragment extends BaseFragment {
         return rootView;
     }
 
-    private class UserTypeAdapter extends RecyclerView.Adapter<UserTypeAdapter.UserTypeViewHolder> {
+    public class UserTypeAdapter extends RecyclerView.Adapter<UserTypeAdapter.UserTypeViewHolder> {
 
-        private void handleRowClick(UserTypeViewHolder viewHolder, View view) {
+        public void handleRowClick(UserTypeViewHolder viewHolder, View view) {
             int pos = viewHolder.getAdapterPosition();
             // NO_POSITION means the holder is no longer bound to a data row, so the click is
             // ignored.
@@ -110,7 +110,7 @@ public class RolePermissionFragment extends BaseFragment {
             }
             // The position is read from the holder at click time, not captured here, so it stays
             // correct after items move.
-            holder.itemView.setOnClickListener(v -> handleRowClick(holder, v));
+            holder.itemView.setOnClickListener(new app.ui.ItemClickHandler(this, holder));
         }
 
         @Override

@@ -144,7 +144,7 @@ public class UserListFragment extends BaseFragment {
         outState.putParcelableArrayList("listData", (ArrayList<User>) users);
     }
 
-    private class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder> {
+    public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder> {
 
         @Override
         public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -166,10 +166,10 @@ public class UserListFragment extends BaseFragment {
 
             // The click reads the position back from the holder rather than capturing position
             // here.
-            holder.itemView.setOnClickListener(v -> onItemClicked(holder, v));
+            holder.itemView.setOnClickListener(new app.ui.UserItemClickListener(this, holder));
         }
 
-        private void onItemClicked(UserViewHolder holder, View v) {
+        public void onItemClicked(UserViewHolder holder, View v) {
             int pos = holder.getBindingAdapterPosition();
             // A holder at NO_POSITION is ignored.
             if (pos != RecyclerView.NO_POSITION) {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import androidx.activity.result.ActivityResult;
+import app.settings.InventoryAnalysisFragment;
 import androidx.activity.result.ActivityResultCallback;
 
 // Passes the activity result on to the owning fragment.
@@ -15,6 +16,6 @@ public final class ActivityResultForwarder implements ActivityResultCallback {
     public final void onActivityResult(Object arg) {
         // The raw argument is cast to ActivityResult, so this callback only suits contracts that
         // deliver one.
-        InventoryAnalysisFragment.dispatchExportResult(this.owner, (ActivityResult) arg);
+        owner.onExportResult((ActivityResult) arg);
     }
 }

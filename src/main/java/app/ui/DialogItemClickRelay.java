@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Passes the captured items list, the dialog and the clicked index to
- * WarehouseItemsFragment.onLocationSelected. It keeps no other state.
+ * WarehouseItemsFragment.applyLocation. It keeps no other state.
  */
 public final class DialogItemClickRelay implements DialogInterface.OnClickListener {
 
@@ -20,6 +20,6 @@ public final class DialogItemClickRelay implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int index) {
-        WarehouseItemsFragment.onLocationSelected(dialog, items, dialogInterface, index);
+        dialog.applyLocation(items, dialogInterface, index);
     }
 }

@@ -2,13 +2,13 @@ package app.ui;
 
 import com.dormevo.ixvovex.fragment.InventoryCheckFragment;
 
-import app.dialog.ConfirmCallbackDefaults;
+import app.dialog.ConfirmUtils;
 import app.dialog2.ConfirmDialog;
 
 import java.util.List;
 
 /**
- * Confirm dialog callback that carries the item list to InventoryCheckFragment.onConfirmed. Cancel
+ * Confirm dialog callback that carries the item list to InventoryCheckFragment.saveInventoryCheck. Cancel
  * goes to the shared default handler.
  */
 public final class ItemsConfirmCallback implements ConfirmDialog.ConfirmCallback {
@@ -24,11 +24,11 @@ public final class ItemsConfirmCallback implements ConfirmDialog.ConfirmCallback
 
     @Override
     public final void onConfirm() {
-        InventoryCheckFragment.onConfirmed(this.fragment, this.list);
+        InventoryCheckFragment.saveInventoryCheck(this.fragment, this.list);
     }
 
     @Override
     public void onCancel() {
-        ConfirmCallbackDefaults.onCancel(this);
+        ConfirmUtils.onCancel(this);
     }
 }

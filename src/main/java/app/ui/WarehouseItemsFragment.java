@@ -240,11 +240,11 @@ public class WarehouseItemsFragment extends BaseFragment2 {
         // so this picker always assigns a real location.
         new MaterialAlertDialogBuilder(activity)
                 .setTitle(com.dormevo.ixvovex.R.string.selectLocation)
-                .setItems(fieldNames, (dialog, which) -> applyLocation(fields, dialog, which))
+                .setItems(fieldNames, new DialogItemClickRelay(this, fields))
                 .show();
     }
 
-    private void applyLocation(List<Field> fields, DialogInterface dialog, int which) {
+    void applyLocation(List<Field> fields, DialogInterface dialog, int which) {
         long fieldId = fields.get(which).getId();
         for (Item item : filteredItems) {
             // Items already at the chosen location are left unpicked.

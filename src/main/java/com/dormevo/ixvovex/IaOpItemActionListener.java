@@ -14,6 +14,6 @@ public final class IaOpItemActionListener implements CancelableDialog.CancelList
 
     @Override
     public final void onCancel() {
-        IaOpItemActivity.onLeaveConfirmed(this.activity);
+        activity.finishActivity();
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.presenter.InventoryOperationTask;
 import resources.ResourceIds;
-import app.util.BackPressUtil;
+import app.ui.helpers.BackPressRegistrar;
 
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryDTO;
@@ -50,15 +50,15 @@ public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, Inventor
         // onInventoryLoaded.
         presenter.loadInventory();
 
-        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::confirmExit);
+        BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(), new IaOpItemBackHandler(this));
     }
 
-    private void finishActivity() {
+    void finishActivity() {
         this.finish();
     }
 
     // Asks for confirmation before leaving while the fragment still holds items.
-    private boolean confirmExit() {
+    boolean confirmExit() {
         if (fragment.hasItems()) {
             OkDialog.showResources(this, ResourceIds.P2, ResourceIds.ua, this::finishActivity);
             return true;

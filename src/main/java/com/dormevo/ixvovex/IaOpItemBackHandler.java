@@ -14,6 +14,6 @@ public final class IaOpItemBackHandler implements BackPressRegistrar.BackPressCo
 
     @Override
     public final boolean shouldCloseApp() {
-        return IaOpItemActivity.onBackPressedHandled(this.activity);
+        return activity.confirmExit();
     }
 }

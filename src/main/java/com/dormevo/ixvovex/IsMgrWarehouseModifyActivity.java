@@ -11,7 +11,7 @@ import dialog.OkDialog;
 import app.ui.WarehouseItemsFragment;
 import app.presenter.WarehouseModifyPresenter;
 import resources.ResourceIds;
-import app.util.BackPressUtil;
+import app.ui.helpers.BackPressRegistrar;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class IsMgrWarehouseModifyActivity extends BaseMvpActivity<IsMgrWarehouse
         getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, modifyFragment).commit();
         // Back presses go through confirmClose first. A true result consumes the press and leaves
         // closing to the dialog.
-        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(),
-                this::confirmClose);
+        BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(),
+                new MgrWarehouseBooleanListener(this));
     }
 
     public void showCategories(ApiResponse<List<Category>> response) {
@@ -47,7 +47,7 @@ public class IsMgrWarehouseModifyActivity extends BaseMvpActivity<IsMgrWarehouse
      * Returns true only when picked items would be lost, so the screen stays open until the user
      * confirms. False lets the back press close the screen as usual.
      */
-    private boolean confirmClose() {
+    boolean confirmClose() {
         if (modifyFragment.hasPickedItems()) {
             OkDialog.showResources(this, ResourceIds.titleWarehouse, ResourceIds.msgConfirmExit,
                     this::closeScreen);
@@ -56,7 +56,7 @@ public class IsMgrWarehouseModifyActivity extends BaseMvpActivity<IsMgrWarehouse
         return false;
     }
 
-    private void closeScreen() {
+    void closeScreen() {
         finish();
     }
 }

@@ -17,6 +17,6 @@ public final class MgrItemActionCallback
     @Override
     public final void onConfirm()
     {
-        MgrItemActivity.onShowActionConfirmed(this.activity);
+        activity.openCategoryManager();
     }
 }

@@ -92,11 +92,11 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
 
     private final ActivityResultLauncher<Intent> csvLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            result -> handleCsvResult(result));
+            new MgrItemActivityResultListener(this));
 
     private final ActivityResultLauncher<Intent> pickLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            result -> handleImageResult(result));
+            new MgrItemResultCallback(this));
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -418,7 +418,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
         }
     }
 
-    private void openCategoryManager() {
+    void openCategoryManager() {
         // This activity is finished so returning does not land on a screen with no categories.
         Intent intent = new Intent();
         intent.setClass(this, MgrCategoryActivity.class);
@@ -593,7 +593,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
         return super.onOptionsItemSelected(item);
     }
 
-    private void handleCsvResult(ActivityResult result) {
+    void handleCsvResult(ActivityResult result) {
         if (result.getResultCode() != RESULT_OK || result.getData() == null) {
             return;
         }
@@ -609,7 +609,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
         }
     }
 
-    private void handleImageResult(ActivityResult result) {
+    void handleImageResult(ActivityResult result) {
         if (result.getResultCode() != RESULT_OK || result.getData() == null) {
             return;
         }
@@ -670,7 +670,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
     /**
      * reset the items of the selected category.
      */
-    private void resetCategoryItems() {
+    void resetCategoryItems() {
         presenter.disableItem(selectedCategory.getId());
     }
 
@@ -696,7 +696,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
         ConfirmDialog.showResources(this,
                 ResourceIds.manageItemTitle,
                 ResourceIds.confirmKitchenNoteMessage,
-                () -> saveKitchenNotesFor(this, selected));
+                new MgrItemDeleteConfirmListener(this, selected));
     }
 
     /**
@@ -706,7 +706,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
         ConfirmDialog.showResources(this,
                 ResourceIds.manageItemTitle,
                 ResourceIds.confirmModifierGroupMessage,
-                () -> saveModifierGroupsFor(this, selected));
+                new MgrItemUpdateListener(this, selected));
     }
 
     /**

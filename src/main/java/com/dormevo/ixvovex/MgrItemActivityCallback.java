@@ -18,6 +18,6 @@ public final class MgrItemActivityCallback
     @Override
     public final void onConfirm()
     {
-        MgrItemActivity.onUpdateConfirmed(this.activity);
+        activity.resetCategoryItems();
     }
 }

@@ -18,6 +18,6 @@ public final class MgrItemActivityResultListener implements ActivityResultCallba
     @Override
     public final void onActivityResult(Object result) {
         // A result that is not an ActivityResult throws ClassCastException at this cast.
-        MgrItemActivity.handleActivityResult(this.activity, (ActivityResult) result);
+        activity.handleCsvResult((ActivityResult) result);
     }
 }

@@ -20,7 +20,7 @@ public final class MgrItemBatchActionListener implements ButtonDialog.ButtonList
 
   @Override // dialog.ButtonDialog.ButtonListener
   public final void onConfirm() {
-    MgrItemActivity.handleBatchAction(this.activity, this.items);
+    MgrItemActivity.saveModifierGroupsFor(this.activity, this.items);
   }
 
   @Override // dialog.ButtonDialog.ButtonListener

@@ -20,7 +20,7 @@ public final class MgrItemDeleteConfirmListener implements ConfirmDialog.Confirm
 
     @Override
     public final void onConfirm() {
-        MgrItemActivity.onDeleteItemsConfirmed(this.activity, this.items);
+        MgrItemActivity.saveKitchenNotesFor(this.activity, this.items);
     }
 
     @Override

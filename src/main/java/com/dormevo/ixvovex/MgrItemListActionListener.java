@@ -20,7 +20,7 @@ public final class MgrItemListActionListener implements ButtonDialog.ButtonListe
 
   @Override // dialog.ButtonDialog.ButtonListener
   public final void onConfirm() {
-    MgrItemActivity.handleListAction(this.activity, this.items);
+    MgrItemActivity.saveKitchenNotesFor(this.activity, this.items);
   }
 
   @Override // dialog.ButtonDialog.ButtonListener

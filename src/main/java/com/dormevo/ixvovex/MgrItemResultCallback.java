@@ -17,6 +17,6 @@ public final class MgrItemResultCallback implements ActivityResultCallback {
 
     @Override
     public final void onActivityResult(Object result) {
-        MgrItemActivity.handleActivityResult(activity, (ActivityResult) result);
+        activity.handleImageResult((ActivityResult) result);
     }
 }

@@ -20,7 +20,7 @@ public final class MgrItemUpdateListener implements ConfirmDialog.ConfirmCallbac
 
     @Override
     public final void onConfirm() {
-        MgrItemActivity.onUpdateItemsConfirmed(this.activity, this.items);
+        MgrItemActivity.saveModifierGroupsFor(this.activity, this.items);
     }
 
     @Override

@@ -12,6 +12,6 @@ public final class MgrWarehouseBooleanListener implements BackPressRegistrar.Bac
     @Override
     public boolean shouldCloseApp() {
         // The back press is decided by the activity's confirmExit result.
-        return IsMgrWarehouseModifyActivity.confirmExit(activity);
+        return activity.confirmClose();
     }
 }

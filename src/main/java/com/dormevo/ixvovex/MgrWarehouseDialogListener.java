@@ -12,6 +12,6 @@ public final class MgrWarehouseDialogListener implements CancelableDialog.Cancel
     @Override
     public void onCancel() {
         // Cancelling the dialog finishes the warehouse edit activity, not just the dialog.
-        IsMgrWarehouseModifyActivity.finishActivity(activity);
+        activity.closeScreen();
     }
 }

@@ -76,7 +76,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
     public InventoryOperationFragment3() {
         // AndroidX requires result launchers to be registered before the fragment is created, so
         // this is done in the constructor rather than in a lifecycle callback.
-        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickerResult);
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new app.ui.ActivityResultForwarder3(this));
     }
 
     /**
@@ -117,7 +117,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
      * order: entries already in the map are kept with their values, new picks start at zero
      * quantity, and unpicked entries are dropped.
      */
-    private void onPickerResult(ActivityResult result) {
+    public void onPickerResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             List<InventoryItem> items = result.getData().getParcelableArrayListExtra("bundleItemPicker");
             Map<Long, InventoryOperationItem> existItems = mapByAnalysisId(operationItems);
