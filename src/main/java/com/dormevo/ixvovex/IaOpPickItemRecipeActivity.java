@@ -127,14 +127,14 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
         categoryRecycler.setAdapter(categoryAdapter);
 
         itemAdapter = new ItemAdapter(this);
-        itemAdapter.setListener(this::toggleItem);
+        itemAdapter.setListener(new PickItemRecipeListener(this));
         itemRecycler.setAdapter(itemAdapter);
     }
 
     /**
      * Flips the selection of the tapped item by id.
      */
-    private void toggleItem(int position) {
+    void toggleItem(int position) {
         InventoryItem item = items.get(position);
         if (selectedIds.contains(item.getId())) {
             selectedIds.remove(item.getId());
@@ -266,10 +266,10 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
                 subText = itemView.findViewById(IdsBase.po);
                 checkBox = itemView.findViewById(IdsBase.v2);
 
-                itemView.setOnClickListener(v -> onItemClick(listener, v));
+                itemView.setOnClickListener(new PickItemRecipeBindClickListener(this, listener));
             }
 
-            private void onItemClick(OnItemClickListener listener, View v) {
+            void onItemClick(OnItemClickListener listener, View v) {
                 if (listener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onItemClick(getBindingAdapterPosition());
                 }
@@ -277,7 +277,7 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
         }
     }
 
-    private class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
+    class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
         @Override
         public int getItemCount() {
@@ -300,10 +300,10 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
                 nameText = itemView.findViewById(IdsBase.Ok);
                 container = itemView.findViewById(IdsBase.va);
 
-                itemView.setOnClickListener(this::onItemClick);
+                itemView.setOnClickListener(new PickItemRecipeClickListener(this));
             }
 
-            private void onItemClick(View v) {
+            void onItemClick(View v) {
                 if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                     selectCategory(getBindingAdapterPosition());
                 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Delegates the bind button tap back to the ItemBindHandler together with the item listener.
  */
 public final class PickItemRecipeBindClickListener implements View.OnClickListener {
-    public final IaOpPickItemRecipeActivity.PickItemBinding.ItemBindHandler handler;
+    public final IaOpPickItemRecipeActivity.ItemAdapter.ItemViewHolder handler;
     /**
      * Passed into every click, so the bind handler receives the item listener along with the
      * tapped view.
      */
-    public final IaOpPickItemRecipeActivity.PickItemBinding.ItemListener listener;
+    public final IaOpPickItemRecipeActivity.ItemAdapter.OnItemClickListener listener;
 
-    public PickItemRecipeBindClickListener(IaOpPickItemRecipeActivity.PickItemBinding.ItemBindHandler handler,
-                                             IaOpPickItemRecipeActivity.PickItemBinding.ItemListener listener) {
+    public PickItemRecipeBindClickListener(IaOpPickItemRecipeActivity.ItemAdapter.ItemViewHolder handler,
+                                             IaOpPickItemRecipeActivity.ItemAdapter.OnItemClickListener listener) {
 
         this.handler = handler;
         this.listener = listener;
@@ -22,6 +22,6 @@ public final class PickItemRecipeBindClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        IaOpPickItemRecipeActivity.PickItemBinding.ItemBindHandler.handleBindClick(handler, listener, v);
+        handler.onItemClick(listener, v);
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Delegates the recipe button tap back to the RecipeClickHandler.
  */
 public final class PickItemRecipeClickListener implements View.OnClickListener {
-    public final IaOpPickItemRecipeActivity.RecipeHolder.RecipeClickHandler handler;
+    public final IaOpPickItemRecipeActivity.CategoryAdapter.CategoryViewHolder handler;
 
-    public PickItemRecipeClickListener(IaOpPickItemRecipeActivity.RecipeHolder.RecipeClickHandler handler) {
+    public PickItemRecipeClickListener(IaOpPickItemRecipeActivity.CategoryAdapter.CategoryViewHolder handler) {
 
         this.handler = handler;
     }
@@ -17,6 +17,6 @@ public final class PickItemRecipeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tapped view goes to the handler along with it, so the handler can tell which view
         // fired.
-        IaOpPickItemRecipeActivity.RecipeHolder.RecipeClickHandler.handleClick(handler, v);
+        handler.onItemClick(v);
     }
 }

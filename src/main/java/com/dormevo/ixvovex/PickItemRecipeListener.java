@@ -3,7 +3,7 @@ package com.dormevo.ixvovex;
 /**
  * Forwards a picked position to the activity.
  */
-public final class PickItemRecipeListener implements IaOpPickItemRecipeActivity.PickItemBinding.ItemListener {
+public final class PickItemRecipeListener implements IaOpPickItemRecipeActivity.ItemAdapter.OnItemClickListener {
     /**
      * The activity receives every pick; this class only holds it and forwards the position.
      */
@@ -14,8 +14,8 @@ public final class PickItemRecipeListener implements IaOpPickItemRecipeActivity.
     }
 
     @Override
-    public void onPick(int position) {
+    public void onItemClick(int position) {
         // The position is passed through unchanged, with no range check here.
-        IaOpPickItemRecipeActivity.handleItemPick(activity, position);
+        activity.toggleItem(position);
     }
 }

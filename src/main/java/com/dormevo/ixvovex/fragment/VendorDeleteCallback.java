@@ -1,11 +1,11 @@
 package com.dormevo.ixvovex.fragment;
 
-import app.common.AppConstants;
+import common.CommonStringRes;
 import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
 
 import com.dormevo.pos.bean.InventoryVendor;
-import com.dormevo.ixvovex.IsMgrVendorActivity;
+import com.dormevo.ixvovex.BaseActivity;
 
 import java.util.HashSet;
 
@@ -28,9 +28,9 @@ class VendorDeleteCallback
   @Override
   public void onConfirm()
   {
-    String message = String.format(fragment.getString(AppConstants.msgConfirmDeleteName), new Object[] { vendor.getCompanyName() });
-    IsMgrVendorActivity activity = VendorListFragment.activityOf(fragment);
-    CharSequence title = VendorListFragment.activityOf(fragment).getTitle();
+    String message = String.format(fragment.getString(CommonStringRes.confirmDeleteMessage), new Object[] { vendor.getCompanyName() });
+    BaseActivity activity = fragment.activity;
+    CharSequence title = fragment.activity.getTitle();
     InventoryVendor deletedVendor = vendor;
     TwoButtonDialog.showTexts(activity, title, message, new ConfirmDeleteListener(this, deletedVendor));
   }
@@ -40,7 +40,7 @@ class VendorDeleteCallback
     HashSet ids = new HashSet(1);
     // The id is cast to int and sent as a one-element set.
     ids.add(Integer.valueOf((int)vendor.getId()));
-    VendorListFragment.presenterOf(fragment).deleteVendors(ids);
+    fragment.presenter.loadVendorsByIds(ids);
   }
 
   /**

@@ -41,11 +41,11 @@ import common.CommonStringRes;
 
 public class VendorListFragment extends BaseFragment {
 
-    private BaseActivity activity;
+    BaseActivity activity;
     private InventoryVendorHost host;
     private RecyclerView recyclerView;
     private TextView emptyView;
-    private VendorPresenter2 presenter;
+    VendorPresenter2 presenter;
     private List<InventoryVendor> vendors;
 
     @Override
