@@ -157,7 +157,7 @@ public class InventoryPickItemRecipeActivity extends POSActivity<InventoryPickIt
 		// refreshItemList hands it filteredItems.
 		itemAdapter = new ItemPickerAdapter(this, allItems);
 		itemList.setAdapter(itemAdapter);
-		itemList.setOnItemClickListener(new OnItemClickListener() {
+		itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes filteredItems, the list the adapter shows. A tap toggles the
