@@ -10,7 +10,8 @@ import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryPurchase;
 import com.dormevo.pos.bean.InventoryReturn;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IaOpItemActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryItemHost;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 
@@ -25,9 +26,11 @@ import java.util.List;
 /**
  * Task to do calculate inventory.
  */
-public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
+public class InventoryOperationTask extends BasePresenter<InventoryItemHost> {
 
-    private final IaOpItemActivity activity;
+    private final BaseActivity activity;
+
+    private final InventoryItemHost host;
     private final InventoryGateway inventoryService;
     private final InventoryPurchaseGateway purchaseService;
     private final InventoryReturnFacade returnService;
@@ -37,9 +40,10 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
     /**
      * Each inventory operation has its own facade, all built on the same activity.
      */
-    public InventoryOperationTask(IaOpItemActivity activity) {
+    public InventoryOperationTask(BaseActivity activity) {
         super(activity);
         this.activity = activity;
+        host = (InventoryItemHost) activity;
         inventoryService = new InventoryGateway(activity);
         purchaseService = new InventoryPurchaseGateway(activity);
         returnService = new InventoryReturnFacade(activity);
@@ -62,7 +66,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryAnalysis>> data) {
-                activity.submitAdjust();
+                host.submitAdjust();
                 activity.finish();
             }
         };
@@ -88,7 +92,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryAnalysis>> data) {
-                activity.setCheckItems(items);
+                host.setCheckItems(items);
                 activity.finish();
             }
         };
@@ -112,7 +116,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryAnalysis>> data) {
-                activity.submitPurchase();
+                host.submitPurchase();
                 activity.finish();
             }
         };
@@ -137,7 +141,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryAnalysis>> data) {
-                activity.submitReturn();
+                host.submitReturn();
             }
         };
 
@@ -160,7 +164,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<InventoryOperationItem>> data) {
-                activity.onCheckItemsLoaded(data);
+                host.onCheckItemsLoaded(data);
             }
         };
 
@@ -181,7 +185,7 @@ public class InventoryOperationTask extends BasePresenter<IaOpItemActivity> {
            }
             @Override
             public void onSuccess(ApiResponse<InventoryDTO> data) {
-                activity.onInventoryLoaded(data);
+                host.onInventoryLoaded(data);
             }
         };
 

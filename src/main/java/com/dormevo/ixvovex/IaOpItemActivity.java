@@ -31,7 +31,8 @@ import java.util.List;
  * Hosts one inventory item fragment, picked by the "fragmentName" extra once the inventory data
  * has loaded.
  */
-public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, InventoryOperationTask> {
+public class IaOpItemActivity extends BaseMvpActivity<InventoryItemHost, InventoryOperationTask>
+        implements InventoryItemHost {
 
     private InventoryItemListFragment fragment;
 
@@ -118,6 +119,10 @@ public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, Inventor
         bundle.putParcelable("object", null);
         intent.putExtras(bundle);
         ((Activity) context).startActivityForResult(intent, 1);
+    }
+
+    public InventoryDTO getInventoryDto() {
+        return inventoryDto;
     }
 
     public List<InventoryVendor> getVendors() {

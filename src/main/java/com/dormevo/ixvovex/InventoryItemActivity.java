@@ -17,36 +17,32 @@ import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
 import dialog.BaseDialog;
 import app.dialog2.ConfirmDialog;
-import com.dormevo.ixvovex.fragment.InventoryAdjustItemFragment;
-import com.dormevo.ixvovex.fragment.InventoryCheckItemFragment;
-import com.dormevo.ixvovex.fragment.InventoryPurchaseItemFragment;
-import com.dormevo.ixvovex.fragment.InventoryReturnItemFragment;
-import com.dormevo.ixvovex.presenter.BasePresenter;
-import com.dormevo.ixvovex.presenter.InventoryItemPresenter;
+import com.dormevo.ixvovex.fragment.InventoryCheckFragment;
+import com.dormevo.ixvovex.fragment.InventoryOperationFragment3;
+import com.dormevo.ixvovex.fragment.InventoryPurchaseFragment;
+import com.dormevo.ixvovex.fragment.InventoryReturnFragment;
+import com.dormevo.pos.product.bean.ApiResponse;
+
+import app.presenter.InventoryOperationTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Shows one inventory operation (purchase, adjust, check or return), chosen by the "fragmentName"
  * extra, once inventory data has loaded.
  */
-public class InventoryItemActivity extends POSBaseActivity {
+public class InventoryItemActivity extends POSActivity<InventoryItemHost, InventoryOperationTask>
+        implements InventoryItemHost {
 
-    private InventoryPurchaseItemFragment purchaseFragment;
-    private InventoryAdjustItemFragment adjustFragment;
-    private InventoryReturnItemFragment returnFragment;
-    private InventoryCheckItemFragment checkFragment;
+    private InventoryPurchaseFragment purchaseFragment;
+    private InventoryOperationFragment3 adjustFragment;
+    private InventoryReturnFragment returnFragment;
+    private InventoryCheckFragment checkFragment;
 
     public InventoryDTO inventoryDTO;
     private List<InventoryVendor> vendors;
     private List<InventoryAnalysis> analysis;
-
-    @Override
-    protected BasePresenter getPresenter() {
-        return createPresenter();
-    }
 
     /**
      * The context must be an Activity, since it is cast to start this screen for a result with
@@ -64,8 +60,9 @@ public class InventoryItemActivity extends POSBaseActivity {
         ((Activity) context).startActivityForResult(intent, 1);
     }
 
-    protected InventoryItemPresenter createPresenter() {
-        return new InventoryItemPresenter(this);
+    @Override
+    protected InventoryOperationTask createPresenter() {
+        return new InventoryOperationTask(this);
     }
 
     @Override
@@ -77,8 +74,7 @@ public class InventoryItemActivity extends POSBaseActivity {
         setContentView(R.layout.activity_inventory_item);
 
         // No fragment is created here. onDataLoaded shows it once the presenter delivers the data.
-        InventoryItemPresenter presenter = (InventoryItemPresenter) basePresenter;
-        presenter.loadData();
+        presenter.loadInventory();
 
         // onDataLoaded clears and refills these lists, so they must exist before the result
         // arrives.
@@ -98,7 +94,7 @@ public class InventoryItemActivity extends POSBaseActivity {
         switch (tag) {
             case "purchaseItemFragment":
                 setTitle(R.string.inventoryPurchase);
-                purchaseFragment = new InventoryPurchaseItemFragment();
+                purchaseFragment = new InventoryPurchaseFragment();
                 Bundle bundle = getIntent().getExtras();
                 // The fragment receives all intent extras, including "fragmentName" and "object".
                 purchaseFragment.setArguments(bundle);
@@ -107,7 +103,7 @@ public class InventoryItemActivity extends POSBaseActivity {
 
             case "adjustItemFragment":
                 setTitle(R.string.inventoryAdjust);
-                adjustFragment = new InventoryAdjustItemFragment();
+                adjustFragment = new InventoryOperationFragment3();
                 bundle = getIntent().getExtras();
                 adjustFragment.setArguments(bundle);
                 ft.replace(android.R.id.content, adjustFragment).commit();
@@ -115,7 +111,7 @@ public class InventoryItemActivity extends POSBaseActivity {
 
             case "checkItemFragment":
                 setTitle(R.string.inventoryCheck);
-                checkFragment = new InventoryCheckItemFragment();
+                checkFragment = new InventoryCheckFragment();
                 bundle = getIntent().getExtras();
                 checkFragment.setArguments(bundle);
                 ft.replace(android.R.id.content, checkFragment).commit();
@@ -123,7 +119,7 @@ public class InventoryItemActivity extends POSBaseActivity {
 
             case "returnItemFragment":
                 setTitle(R.string.inventoryReturn);
-                returnFragment = new InventoryReturnItemFragment();
+                returnFragment = new InventoryReturnFragment();
                 bundle = getIntent().getExtras();
                 returnFragment.setArguments(bundle);
                 ft.replace(android.R.id.content, returnFragment).commit();
@@ -140,9 +136,9 @@ public class InventoryItemActivity extends POSBaseActivity {
         if (item.getItemId() == android.R.id.home) {
             ConfirmDialog confirmDialog = new ConfirmDialog(this);
             confirmDialog.setTitle(R.string.exitWithData);
-            confirmDialog.setOnConfirmListener(new BaseDialog.OnConfirmListener() {
+            confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmCallback() {
                 @Override
-                public void onConfirm(Object object) {
+                public void onConfirm() {
                     Log.d("confirmDialog", "true");
                     finish();
                 }
@@ -166,6 +162,10 @@ public class InventoryItemActivity extends POSBaseActivity {
      * This is the same list instance for the activity's whole life. onDataLoaded refills it in
      * place, so anyone holding it sees the new data.
      */
+    public InventoryDTO getInventoryDto() {
+        return inventoryDTO;
+    }
+
     public List<InventoryVendor> getVendors() {
         return vendors;
     }
@@ -175,8 +175,8 @@ public class InventoryItemActivity extends POSBaseActivity {
     }
 
 
-    public void onDataLoaded(Map<String, Object> result) {
-        inventoryDTO = (InventoryDTO) result.get("serviceData");
+    public void onInventoryLoaded(ApiResponse<InventoryDTO> result) {
+        inventoryDTO = result.getData();
 
         // The lists are cleared and refilled rather than replaced, to keep the instances handed
         // out by the getters.
@@ -190,24 +190,24 @@ public class InventoryItemActivity extends POSBaseActivity {
 
 
 
-    public void checkData(Map<String, Object> result){
-        checkFragment.checkData(result);
+    public void onCheckItemsLoaded(ApiResponse<List<InventoryOperationItem>> result){
+        checkFragment.onItemsLoaded(result);
     }
 
-    public void refreshPurchase() {
-        purchaseFragment.refresh();
+    public void submitPurchase() {
+        purchaseFragment.trySave();
     }
 
-    public void refreshReturn() {
-        returnFragment.refresh();
+    public void submitReturn() {
+        returnFragment.save();
     }
 
     public void setCheckItems(List<InventoryOperationItem> checkedItems) {
-        checkFragment.setCheckItems(checkedItems);
+        checkFragment.onSubmit(checkedItems);
     }
 
-    public void refreshAdjust() {
-        adjustFragment.refresh();
+    public void submitAdjust() {
+        adjustFragment.reload();
     }
 
 }

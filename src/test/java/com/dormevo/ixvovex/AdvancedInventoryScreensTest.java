@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dao.CategoryDao;
+import app.dao.InventoryAnalysisDao;
 import app.dao.InventoryDao;
 import app.dao.InventoryItemDao2;
 import app.dao.InventoryRecipeDao;
@@ -47,14 +48,15 @@ import app.dao.ItemDao;
 
 /**
  * The advanced inventory screens of the other generation, opened by their intent (nothing in the
- * program starts them): each comes up, and the recipe screens add a stock item to a dish and to a
- * modifier.
+ * program starts them): each comes up, the recipe screens add a stock item to a dish and to a
+ * modifier, and a purchase on the item operation screen raises the stock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedInventoryScreensTest {
 
     private Context context;
     private SQLiteDatabase db;
+    private InventoryItem flour;
 
     @Before
     public void setUp() throws Exception {
@@ -73,8 +75,9 @@ public class AdvancedInventoryScreensTest {
         ContentValues stockCategory = new ContentValues();
         stockCategory.put("name", "Dry goods");
         long categoryId = db.insert("inventory_category", null, stockCategory);
-        InventoryItem flour = new InventoryItem();
+        flour = new InventoryItem();
         flour.setItemName("Flour");
+        flour.setPurchaseStockRate(1);
         flour.setCategoryId(categoryId);
         new InventoryItemDao2(db).add(flour);
     }
@@ -106,7 +109,7 @@ public class AdvancedInventoryScreensTest {
         ArrayList<InventoryVendor> vendors = new ArrayList<>(new InventoryDao(db).getVendors());
         Class<?>[] screens = {InventoryVendorActivity.class, InventoryPurchaseActivity.class,
                 InventoryReturnActivity.class, InventoryRecipeActivity.class, InventoryDishRecipeActivity.class,
-                InventoryModifierRecipeActivity.class};
+                InventoryModifierRecipeActivity.class, InventoryPickItemRecipeActivity.class};
         for (Class<?> screen : screens) {
             Intent intent = new Intent(context, screen).putParcelableArrayListExtra("bundleInventoryVendor", vendors);
             Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup();
@@ -146,5 +149,34 @@ public class AdvancedInventoryScreensTest {
         assertTrue(recipe.moveToFirst());
         assertEquals(0.5, recipe.getDouble(0), 0);
         recipe.close();
+    }
+
+    @Test
+    public void itemScreenPurchaseRaisesTheStock() {
+        new InventoryAnalysisDao(db).updateCostAndQty(2, 10, flour.getId());
+        Intent intent = new Intent(context, InventoryItemActivity.class).putExtra("fragmentName", "purchaseItemFragment");
+        InventoryItemActivity screen = Robolectric.buildActivity(InventoryItemActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.menuPickItem);
+        Intent picker = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<InventoryItem> picked = new ArrayList<>();
+        picked.add(flour);
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("bundleItemPicker", picked));
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.itemRecycler);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog line = ShadowDialog.getLatestDialog();
+        ((EditText) line.findViewById(R.id.quantityInput)).setText("5");
+        ((EditText) line.findViewById(R.id.unitPriceInput)).setText("4");
+        line.findViewById(R.id.btnConfirm).performClick();
+        screen.findViewById(R.id.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(15, new InventoryAnalysisDao(db).getInventoryAnalysis(flour.getItemName()).get(0).getQty(), 0);
     }
 }

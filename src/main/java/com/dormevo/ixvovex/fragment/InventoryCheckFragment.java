@@ -18,7 +18,7 @@ import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryCheck;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.IaOpItemActivity;
+import com.dormevo.ixvovex.BaseActivity;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
 import app.util2.AppUtils;
@@ -199,9 +199,9 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        categories = inventoryActivity.inventoryDto.getCategorys();
-        locations = inventoryActivity.inventoryDto.getLocations();
-        analyses = inventoryActivity.inventoryDto.getAnalysis();
+        categories = host.getInventoryDto().getCategorys();
+        locations = host.getInventoryDto().getLocations();
+        analyses = host.getInventoryDto().getAnalysis();
         List<String> locationList = AppUtils.getNames(locations);
         ArrayAdapter<String> locationAdapter = new ArrayAdapter<>(
                 inventoryActivity, android.R.layout.simple_spinner_dropdown_item,
@@ -270,7 +270,7 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
     }
 
     private class ItemAdapter extends BaseRecyclerAdapter<ItemAdapter.ItemViewHolder> {
-        ItemAdapter(IaOpItemActivity activity) {
+        ItemAdapter(BaseActivity activity) {
             super(activity);
         }
 

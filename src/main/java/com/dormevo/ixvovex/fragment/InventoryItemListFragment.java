@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.IaOpItemActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryItemHost;
 import com.dormevo.ixvovex.util.AppSettings;
 
 import app.common.CommonStrings;
@@ -34,7 +35,8 @@ public abstract class InventoryItemListFragment extends BaseFragment {
    /**
     * Activity.
     */
-   IaOpItemActivity inventoryActivity;
+   BaseActivity inventoryActivity;
+   InventoryItemHost host;
    /**
     * Recycler view for menu item.
     */
@@ -85,13 +87,14 @@ public abstract class InventoryItemListFragment extends BaseFragment {
       super.onActivityCreated(savedInstanceState);
       printService = new ReceiptPrinter(inventoryActivity);
 
-      presenter = inventoryActivity.getPresenter();
+      presenter = host.getPresenter();
    }
 
    @Override
    public void onAttach(Activity activity) {
       super.onAttach(activity);
-      inventoryActivity = (IaOpItemActivity) activity;
+      inventoryActivity = (BaseActivity) activity;
+      host = (InventoryItemHost) activity;
    }
 
    @Override

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.User;
-import com.dormevo.ixvovex.IaOpItemActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryItemHost;
 import com.dormevo.ixvovex.util.AppPreferences;
 import app.presenter.InventoryOperationTask;
 import app.print.ReceiptPrinter;
@@ -35,7 +36,8 @@ public abstract class InventoryOperationBaseFragment extends BaseFragment2 {
     EditText inputEdit;
     RecyclerView itemRecycler;
     Button confirmButton;
-    IaOpItemActivity operationActivity;
+    BaseActivity operationActivity;
+    InventoryItemHost host;
     List<InventoryOperationItem> operationItems;
     NumberFormatter numberFormatter;
     InventoryOperationTask presenter;
@@ -52,13 +54,14 @@ public abstract class InventoryOperationBaseFragment extends BaseFragment2 {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         printHelper = new ReceiptPrinter(operationActivity);
-        presenter = operationActivity.getPresenter();
+        presenter = host.getPresenter();
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        operationActivity = (IaOpItemActivity) activity;
+        operationActivity = (BaseActivity) activity;
+        host = (InventoryItemHost) activity;
     }
 
     @Override
@@ -72,8 +75,8 @@ public abstract class InventoryOperationBaseFragment extends BaseFragment2 {
         } else {
             operationItems = new ArrayList<>();
         }
-        currentUser = posApp.getLoginUser();
-        printerSetting = posApp.getPrinterSetting();
+        currentUser = app.getCurrentUser();
+        printerSetting = app.getDefaultPrinterSetting();
     }
 
     @Override

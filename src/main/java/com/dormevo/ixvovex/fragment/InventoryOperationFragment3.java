@@ -27,7 +27,7 @@ import com.dormevo.pos.bean.InventoryAdjust;
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.InventoryOperationItem;
-import com.dormevo.ixvovex.IaOpItemActivity;
+import com.dormevo.ixvovex.BaseActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
@@ -210,8 +210,8 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 
-        analysisList = inventoryActivity.getAnalysis();
-        fieldList = inventoryActivity.inventoryDto.getLocations();
+        analysisList = host.getAnalysis();
+        fieldList = host.getInventoryDto().getLocations();
         List<String> list = AppUtils.getFieldNames(fieldList);
         locationSpinner.setAdapter(new ArrayAdapter<String>(
                 inventoryActivity, android.R.layout.simple_spinner_dropdown_item, list));
@@ -273,7 +273,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
      * Reads operationItems directly, so it shows the fragment's current list rather than a copy.
      */
     private class OperationItemAdapter extends BaseRecyclerAdapter<OperationItemAdapter.OperationViewHolder> {
-        OperationItemAdapter(IaOpItemActivity activity) {
+        OperationItemAdapter(BaseActivity activity) {
             super(activity);
         }
 

@@ -27,7 +27,7 @@ import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryPurchase;
 import com.dormevo.pos.bean.InventoryVendor;
-import com.dormevo.ixvovex.IaOpItemActivity;
+import com.dormevo.ixvovex.BaseActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
@@ -169,8 +169,8 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        analyses = inventoryActivity.getAnalysis();
-        vendors = inventoryActivity.getVendors();
+        analyses = host.getAnalysis();
+        vendors = host.getVendors();
         List<String> vendorNames = new ArrayList<>();
         for (InventoryVendor vendor : vendors) {
             vendorNames.add(vendor.getCompanyName());
@@ -284,7 +284,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
      * Binds rows straight from operationItems by position.
      */
     private class ItemAdapter extends BaseRecyclerAdapter<InventoryPurchaseFragment.ItemAdapter.ItemViewHolder> {
-        ItemAdapter(IaOpItemActivity activity) {
+        ItemAdapter(BaseActivity activity) {
             super(activity);
         }
 

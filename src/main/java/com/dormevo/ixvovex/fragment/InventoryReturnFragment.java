@@ -29,7 +29,7 @@ import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryReturn;
 import com.dormevo.pos.bean.InventoryVendor;
-import com.dormevo.ixvovex.IaOpItemActivity;
+import com.dormevo.ixvovex.BaseActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
@@ -115,8 +115,8 @@ public class InventoryReturnFragment extends InventoryItemListFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        analyses = inventoryActivity.getAnalysis();
-        vendors = inventoryActivity.getVendors();
+        analyses = host.getAnalysis();
+        vendors = host.getVendors();
         // Names are added in the same order as vendors, so the spinner position indexes vendors
         // directly when saving.
         List<String> vendorNames = new ArrayList<>();
@@ -278,7 +278,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
     //custom recycler adapter to display item table
     private class InventoryItemAdapter extends BaseRecyclerAdapter<InventoryItemAdapter.ItemViewHolder> {
 
-        InventoryItemAdapter(IaOpItemActivity context) {
+        InventoryItemAdapter(BaseActivity context) {
             super(context);
         }
 
