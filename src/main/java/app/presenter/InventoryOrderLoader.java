@@ -7,7 +7,7 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.InventoryOrderActivity;
+import com.dormevo.ixvovex.InventoryBaseActivity;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
 import com.dormevo.ixvovex.util.AppPreferences;
@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Presenter to handle inventory order logic.
  */
-public class InventoryOrderLoader extends BasePresenter<InventoryOrderActivity> {
+public class InventoryOrderLoader extends BasePresenter<InventoryBaseActivity> {
 
-    private final InventoryOrderActivity activity;
+    private final InventoryBaseActivity activity;
     private final InventorySiopFacade service;
     private final AppPreferences util;
 
-    public InventoryOrderLoader(InventoryOrderActivity activity) {
+    public InventoryOrderLoader(InventoryBaseActivity activity) {
         super(activity);
         this.activity = activity;
         this.util = new AppPreferences(activity);
@@ -46,9 +46,9 @@ public class InventoryOrderLoader extends BasePresenter<InventoryOrderActivity> 
                 // enabled, and only after a successful request, so a failed submit prints nothing.
                 // Printing starts before the activity is told the submit is done.
                 if (util.isUseInventoryPrint() && InventoryOrderLoader.this.app.getDefaultPrinterSetting().isEnable()) {
-                    activity.printItems(items);
+                    activity.onItemsLoaded(items);
                 }
-                activity.onInventorySubmitted();
+                activity.showSaveSuccess();
             }
         };
         new ProgressTask<>(handler, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.InventoryVendor;
-import com.dormevo.ixvovex.fragment.InventoryOperationFragment;
+import com.dormevo.ixvovex.fragment.BaseOperationFragment;
 
 import app.dialog.CancelableDialog;
 import app.ui.helpers.BackPressRegistrar;
@@ -24,7 +24,7 @@ public abstract class InventoryBaseActivity extends BaseMvpActivity<InventoryBas
     List<Field> fieldList;
     List<InventoryVendor> vendorList;
     ReceiptPrinter dbHelper;
-    InventoryOperationFragment itemFragment;
+    BaseOperationFragment itemFragment;
 
     public static boolean checkBackPressed(InventoryBaseActivity activity) {
         return activity.showUnsavedDialog();
@@ -68,7 +68,7 @@ public abstract class InventoryBaseActivity extends BaseMvpActivity<InventoryBas
      * finishes only on confirm.
      */
     private boolean showUnsavedDialog() {
-        if (itemFragment.canShowMenuItem()) {
+        if (itemFragment.hasPickedItems()) {
             CancelableDialog.showTextAndResource(this, getTitle(),
                     StringIds.msgDiscardChanges, new UnsavedDialogCallback(this));
             return true;

@@ -10,7 +10,7 @@ public final class UnsavedDialogCallback implements CancelableDialog.CancelListe
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // Confirming discard finishes the activity, dropping unsaved inventory changes.
         InventoryBaseActivity.finishActivity(activity);
     }
