@@ -12,6 +12,6 @@ public final class PosFragmentCallback implements TwoButtonDialog.ConfirmListene
     public PosFragmentCallback(InventoryCheckFragment2 fragment) { this.fragment = fragment; }
     @Override
     public final void onConfirm() {
-        InventoryCheckFragment2.submitChecksFrom(this.fragment);
+        InventoryCheckFragment2.submit(this.fragment);
     }
 }

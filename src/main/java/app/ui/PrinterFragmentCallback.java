@@ -12,6 +12,6 @@ public final class PrinterFragmentCallback implements TwoButtonDialog.ConfirmLis
     public PrinterFragmentCallback(InventoryAdjustFragment2 fragment) { this.fragment = fragment; }
     @Override
     public final void onConfirm() {
-        InventoryAdjustFragment2.refreshAdjusts(this.fragment);
+        InventoryAdjustFragment2.requestShowAdjusts(this.fragment);
     }
 }

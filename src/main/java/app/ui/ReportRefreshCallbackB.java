@@ -15,6 +15,6 @@ public final class ReportRefreshCallbackB implements TwoButtonDialog.ConfirmList
 
     @Override
     public final void onConfirm() {
-        InventoryReturnFragment2.refreshReturns(this.target);
+        InventoryReturnFragment2.onSubmitConfirmed(this.target);
     }
 }

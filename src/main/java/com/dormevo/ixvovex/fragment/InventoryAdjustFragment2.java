@@ -65,9 +65,9 @@ public class InventoryAdjustFragment2 extends DateRangeFragment2 {
                 android.R.layout.simple_spinner_dropdown_item, warehouseNames));
 
         // Assigned here and first used in onResume, which always comes after onActivityCreated.
-        presenter = adjustActivity.getAdjustPresenter();
+        presenter = adjustActivity.getPresenter();
 
-        pickButton.setOnClickListener(new DebouncedClickListener(activityContext) {
+        pickButton.setOnClickListener(new DebouncedClickListener(resources) {
             @Override
             protected void onDebouncedClick() {
                 int selectPosition = warehouseSpinner.getSelectedItemPosition();
@@ -123,7 +123,7 @@ public class InventoryAdjustFragment2 extends DateRangeFragment2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ResourceIds.menuAdd) {
-            IaOpItemActivity.launch(adjustActivity, "adjustItemFragment");
+            IaOpItemActivity.start(adjustActivity, "adjustItemFragment");
         } else if (item.getItemId() == ResourceIds.menuPrinter) {
             // Printing is offered only when the last load returned rows. An empty result shows a
             // toast instead.
@@ -214,7 +214,7 @@ public class InventoryAdjustFragment2 extends DateRangeFragment2 {
             holder.dateText.setText(DateFormatUtils.reformatDateTime(adjust.getAdjustDate(),
                     formattedRange, dateFormat));
             holder.locationText.setText(adjust.getLocation());
-            holder.amountText.setText(currencyFormatter.format(adjust.getAmount()));
+            holder.amountText.setText(currencyFormat.format(adjust.getAmount()));
             holder.creatorText.setText(adjust.getCreator());
             // The remark row shows only for a non-null, non-empty remark. It is hidden otherwise
             // so recycled rows do not keep an old remark.

@@ -76,7 +76,7 @@ public class InventoryCheckFragment2 extends DateRangeFragment2 {
         // presenter is set by then.
         presenter = countActivity.getPresenter();
         pickButton.setOnClickListener(
-                new DebouncedClickListener(context) {
+                new DebouncedClickListener(resources) {
                     @Override
                     protected void onDebouncedClick() {
                         // Index 0 of both spinners is the "all" entry inserted in onCreate, and it
@@ -142,7 +142,7 @@ public class InventoryCheckFragment2 extends DateRangeFragment2 {
         // Both branches fall through to super, so the result is whatever the base class returns,
         // even when the item was handled here.
         if (item.getItemId() == ViewIds.menuItems) {
-            IaOpItemActivity.launch(countActivity, "checkItemFragment");
+            IaOpItemActivity.start(countActivity, "checkItemFragment");
         } else if (item.getItemId() == ViewIds.menuSave) {
             // Saving only opens a confirmation dialog; nothing is stored here directly. An empty
             // result gets a toast instead.
@@ -223,7 +223,7 @@ public class InventoryCheckFragment2 extends DateRangeFragment2 {
         }
 
         @Override
-        protected void onBindItemViewHolder(CheckViewHolder holder, int position) {
+        protected void onBindItem(CheckViewHolder holder, int position) {
             // position indexes the same list that getItemCount measures.
             InventoryCheck check = checks.get(position);
             holder.numberView.setText(check.getNumber());
@@ -233,7 +233,7 @@ public class InventoryCheckFragment2 extends DateRangeFragment2 {
             holder.categoryView.setText(check.getCategory());
             holder.locationView.setText(check.getLocation());
             holder.amountView.setText(
-                    currencyFormatter.format2(check.getAmount()));
+                    currencyFormat.format2(check.getAmount()));
             holder.creatorView.setText(check.getCreator());
             // Holders are recycled, so the remark view must be set back to VISIBLE in the else
             // branch, or a row once hidden would stay hidden.
@@ -247,7 +247,7 @@ public class InventoryCheckFragment2 extends DateRangeFragment2 {
 
         @Override
         protected CheckViewHolder onCreateItemViewHolder(ViewGroup parent) {
-            LayoutInflater inflater = LayoutInflater.from(fragmentContext);
+            LayoutInflater inflater = LayoutInflater.from(context);
             View rootView = inflater.inflate(LayoutRes.item_inventory_check, parent, false);
             return new CheckViewHolder(rootView);
         }
