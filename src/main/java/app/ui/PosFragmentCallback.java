@@ -4,7 +4,7 @@ import app.dialog.TwoButtonDialog;
 import com.dormevo.ixvovex.fragment.InventoryCheckFragment2;
 
 /**
- * Calls InventoryCheckFragment2.submitChecksFrom on the held fragment when the two-button dialog
+ * Calls InventoryCheckFragment2.submit on the held fragment when the two-button dialog
  * is confirmed.
  */
 public final class PosFragmentCallback implements TwoButtonDialog.ConfirmListener {

@@ -4,7 +4,7 @@ import app.dialog.TwoButtonDialog;
 import com.dormevo.ixvovex.fragment.InventoryAdjustFragment2;
 
 /**
- * Calls InventoryAdjustFragment2.refreshAdjusts on the held fragment when the two-button dialog is
+ * Calls InventoryAdjustFragment2.requestShowAdjusts on the held fragment when the two-button dialog is
  * confirmed.
  */
 public final class PrinterFragmentCallback implements TwoButtonDialog.ConfirmListener {
