@@ -8,7 +8,7 @@ import app.dialog2.ConfirmDialog;
 
 import app.presenter.InventorySimpleAdjustCostPresenter;
 
-import com.dormevo.ixvovex.fragment.CostAdjustFragment;
+import com.dormevo.ixvovex.fragment.InventoryCostAdjustFragment;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class InventorySimpleAdjustCostActivity
         extends POSActivity<InventoryCategoryHost, InventorySimpleAdjustCostPresenter>
         implements InventoryCategoryHost {
-    private CostAdjustFragment adjustCostFragment;
+    private InventoryCostAdjustFragment adjustCostFragment;
     /**
      * Held here and exposed through getCategories and getFields. Both stay null until the
      * presenter delivers them.
@@ -43,7 +43,7 @@ public class InventorySimpleAdjustCostActivity
     }
 
     public void onCategoryLoadFailed(ApiResponse<List<Category>> response) {
-        adjustCostFragment.onItemsLoaded(response);
+        adjustCostFragment.onDataReloaded(response);
     }
 
     public void onItemsLoaded(List<InventorySIOperationItem> items) {
@@ -70,7 +70,7 @@ public class InventorySimpleAdjustCostActivity
     public void showCategoryFragment(List<Category> categories) {
 
         categoryList = categories;
-        adjustCostFragment = new CostAdjustFragment();
+        adjustCostFragment = new InventoryCostAdjustFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("bundleInventoryWarehouse", new ArrayList<>(fieldList));
         adjustCostFragment.setArguments(args);
@@ -98,7 +98,7 @@ public class InventorySimpleAdjustCostActivity
         // Up navigation finishes at once when there is nothing to save. Otherwise it asks for
         // confirmation first.
         if (item.getItemId() == android.R.id.home) {
-            if (!adjustCostFragment.canEdit()) {
+            if (!adjustCostFragment.canShowMenuItem()) {
                 finish();
             } else {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);

@@ -10,7 +10,7 @@ import app.presenter.InventorySimpleCheckPresenter;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventorySIOperationItem;
-import com.dormevo.ixvovex.fragment.InventoryOperationFragment;
+import com.dormevo.ixvovex.fragment.InventoryCountFragment;
 import com.dormevo.pos.product.bean.ApiResponse;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class InventorySimpleCheckActivity
      * Created in showCheckFragment. onCategoryLoadFailed, onItemsLoaded and showCategories need that
      * call to have happened first.
      */
-    private InventoryOperationFragment checkFragment;
+    private InventoryCountFragment checkFragment;
     private List<Field> fieldList;
     private List<Category> categoryList;
 
@@ -42,7 +42,7 @@ public class InventorySimpleCheckActivity
     }
 
     public void onCategoryLoadFailed(ApiResponse<List<Category>> response) {
-        checkFragment.onItemsLoaded(response);
+        checkFragment.onDataReloaded(response);
     }
 
     public void onItemsLoaded(List<InventorySIOperationItem> items) {
@@ -68,7 +68,7 @@ public class InventorySimpleCheckActivity
     public void showCheckFragment(List<Category> categories) {
 
         categoryList = categories;
-        checkFragment = new InventoryOperationFragment();
+        checkFragment = new InventoryCountFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("bundleInventoryWarehouse", new ArrayList<>(fieldList));
         checkFragment.setArguments(args);
@@ -90,7 +90,7 @@ public class InventorySimpleCheckActivity
         // Up navigation either finishes at once or finishes after confirmation, depending on
         // hasUnsavedData.
         if (item.getItemId() == android.R.id.home) {
-            if (!checkFragment.canEdit()) {
+            if (!checkFragment.canShowMenuItem()) {
                 finish();
             } else {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);

@@ -21,7 +21,8 @@ import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.User;
 import com.dormevo.pos.product.bean.ApiResponse;
-import com.dormevo.ixvovex.InventoryActivity;
+import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.InventoryCategoryHost;
 import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MenuResIds;
 import com.dormevo.ixvovex.ResourceIds;
@@ -33,7 +34,7 @@ import java.util.List;
 
 import app.ui.helpers.NumberFormatter;
 import app.order.util.WindowInsetsHelper;
-import app.presenter.CategoryLoader;
+import app.presenter.InventoryPresenter;
 import com.dormevo.ixvovex.StringIds;
 
 /**
@@ -54,8 +55,9 @@ public abstract class BaseInventoryFragment extends BaseFragment2 {
     RecyclerView recyclerView;
     LinearLayout container;
 
-    InventoryActivity activity;
-    CategoryLoader presenter;
+    BaseActivity activity;
+    InventoryCategoryHost host;
+    InventoryPresenter presenter;
 
     NumberFormatter formatter;
     /**
@@ -68,6 +70,12 @@ public abstract class BaseInventoryFragment extends BaseFragment2 {
     private List<Field> fields;
     User user;
 
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        host = (InventoryCategoryHost) context;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -182,11 +190,11 @@ public abstract class BaseInventoryFragment extends BaseFragment2 {
         }
 
         user = app.getCurrentUser();
-        presenter = activity.getCategoryLoader();
+        presenter = host.getPresenter();
         // Categories missing from the saved state are fetched. This covers a first start and a
         // save made before they arrived.
         if (savedInstanceState == null || categories == null) {
-            presenter.loadCategories();
+            presenter.load();
         } else {
             refreshCategories();
         }

@@ -21,7 +21,7 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Item;
-import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.IsMntAdjustCostActivity;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
 
@@ -47,9 +47,9 @@ public class CostAdjustFragment extends InventoryBaseFragment {
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    // The host must be an InventoryCategoryHost (see InventoryBaseFragment). Attaching to any
-    // other activity throws ClassCastException.
-    host = (BaseActivity) context;
+    // The host must be an IsMntAdjustCostActivity. Attaching to any other activity throws
+    // ClassCastException here.
+    host = (IsMntAdjustCostActivity) context;
   }
 
   @Override

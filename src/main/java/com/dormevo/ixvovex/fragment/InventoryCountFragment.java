@@ -22,7 +22,7 @@ import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Item;
-import com.dormevo.ixvovex.IsMntCountActivity;
+import com.dormevo.ixvovex.BaseActivity;
 import com.dormevo.ixvovex.LayoutRes;
 import com.dormevo.ixvovex.ViewIds;
 
@@ -84,7 +84,7 @@ public class InventoryCountFragment extends BaseInventoryFragment {
 	public void onAttach(Context activity) {
 		super.onAttach(activity);
 		// The host must be an IsMntCountActivity; any other host fails this cast on attach.
-		this.activity = (IsMntCountActivity) activity;
+		this.activity = (BaseActivity) activity;
 	}
 
 	@Override

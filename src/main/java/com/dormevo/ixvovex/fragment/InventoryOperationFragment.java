@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.pos.bean.Item;
-import com.dormevo.ixvovex.BaseActivity;
+import com.dormevo.ixvovex.IsMntCountActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 
@@ -100,9 +100,9 @@ public class InventoryOperationFragment extends InventoryBaseFragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		// The hosting context must be an InventoryCategoryHost (see InventoryBaseFragment), or
-		// attaching throws ClassCastException.
-		host = (BaseActivity) context;
+		// The hosting context must be an IsMntCountActivity, or this cast throws
+		// ClassCastException.
+		host = (IsMntCountActivity) context;
 	}
 
 	@Override
