@@ -38,7 +38,7 @@ import app.adapter.ItemSearchAdapter;
 import app.adapter.SelectableItemAdapter;
 import com.dormevo.ixvovex.ColorIds;
 import app.ui.helpers.ColorUtil;
-import helper.ItemOrderComparator;
+import app.order.util.ItemComparator;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.ItemMgrPresenter;
 
@@ -128,7 +128,7 @@ public class ItemManageFragment extends BaseFragment2 {
 				holder.background.setBackgroundColor(ColorUtil.parseColorCode(m.getBackgroundColor()));
 				holder.nameText.setTextColor(ColorUtil.parseColorCode(m.getFontColor()));
 			}
-			holder.nameText.setTextSize(fontSizeHelper.getCategoryFontSize());
+			holder.nameText.setTextSize(fontSizeHelper.getItemFontSize());
 			holder.nameText.setText(m.getName());
 			// Only the row at selectedPosition gets the selected background. selectCategory
 			// notifies both the old row and the new one, so both rebind.
@@ -231,7 +231,7 @@ public class ItemManageFragment extends BaseFragment2 {
         menu.findItem(ResourceIds.menuSort).setVisible(true);
         menu.findItem(ResourceIds.menuManageItem).setVisible(true);
 
-		if (!appState.hasPermission(1019, 16)) {
+		if (!app.hasRight(1019, 16)) {
 			menu.findItem(ResourceIds.menuEditCategory).setVisible(false);
 		}
 		// The tax group entries are only forced visible when tax is enabled.
@@ -276,7 +276,7 @@ public class ItemManageFragment extends BaseFragment2 {
 	public void loadCategoryData() {
 
 		// get categories
-		categories = activity.getCategoryList();
+		categories = activity.getCategories();
 
 		// put it into recycler list
 		categoryList.setLayoutManager(new GridLayoutManager(activity, categories.size()));
@@ -288,7 +288,7 @@ public class ItemManageFragment extends BaseFragment2 {
 		// Show the selected category.
 		Category category = categories.get(selectedPosition);
 		// selectedPosition must be a valid index into the list just loaded.
-		activity.setCurrentCategory(category);
+		activity.setSelectedCategory(category);
 		items = category.getItemList();
         refreshItems();
 
@@ -300,7 +300,7 @@ public class ItemManageFragment extends BaseFragment2 {
 			allItems.addAll(m.getItemList());
 		}
 
-		Collections.sort(allItems, new ItemOrderComparator());
+		Collections.sort(allItems, new ItemComparator());
 
 		// set auto complete adapter
 		ItemSearchAdapter adapter = new ItemSearchAdapter(activity, LayoutResIds.adapterItemSearch, allItems);
@@ -318,12 +318,12 @@ public class ItemManageFragment extends BaseFragment2 {
 					if (q.getCategoryId() == category.getId()) {
 						// Scrolls the category row so the target category comes into view before
 						// it is selected.
-						RecyclerLayouts.scrollByPages(categoryScroll, categoryList, i);
+						RecyclerLayouts.scrollToItem(categoryScroll, categoryList, i);
 
 						// set category to be selected
 						selectCategory(i);
 						// show the item
-						activity.showItem(q);
+						activity.openItemEditor(q);
 						// clear search text
 						searchView.setText("");
 						break;
@@ -419,7 +419,7 @@ public class ItemManageFragment extends BaseFragment2 {
 				// The click position indexes items directly, so the list rows must stay in the
 				// same order as items.
 				Item item = items.get(arg2);
-				activity.showItem(item);
+				activity.openItemEditor(item);
 			}
 		});
 
@@ -452,7 +452,7 @@ public class ItemManageFragment extends BaseFragment2 {
 
 		// select category
 		Category category = categories.get(position);
-		activity.setCurrentCategory(category);
+		activity.setSelectedCategory(category);
 
 		// update selected position
 		selectedPosition = position;
