@@ -19,6 +19,6 @@ public final class ExpenseCategoryDeleteCallback implements TwoButtonDialog.Conf
 
     @Override
     public final void onConfirm() {
-        SettingExpenseCategoryActivity.ExpenseItemDeleteAction.deleteExpenseItem(activity, expenseItem);
+        activity.deleteItem(expenseItem);
     }
 }

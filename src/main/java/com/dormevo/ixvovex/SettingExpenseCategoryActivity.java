@@ -238,20 +238,32 @@ public class SettingExpenseCategoryActivity
             }
         });
 
-        dialog.setConfirmListener(new BaseDialog2.ConfirmListener() {
-            private void deleteItem(ExpenseItem e) {
-                presenter.loadItems(e.getId());
-            }
-
-            @Override
-            public void onConfirm() {
-                // Deletion waits for a confirmation that names the item.
-                String msg = String.format(getString(CommonStringRes.deleteMessage), expenseItem.getItemName());
-                PromptDialog.showResourceText(
-                        SettingExpenseCategoryActivity.this, ResourceIds.expenseCategory, msg, () -> deleteItem(expenseItem));
-            }
-        });
+        dialog.setConfirmListener(new ExpenseItemDeleteAction(expenseItem));
         dialog.show();
+    }
+
+    /**
+     * The expense item dialog's delete action: it deletes the item after a confirmation that names
+     * it.
+     */
+    class ExpenseItemDeleteAction implements BaseDialog2.ConfirmListener {
+        private final ExpenseItem expenseItem;
+
+        ExpenseItemDeleteAction(ExpenseItem expenseItem) {
+            this.expenseItem = expenseItem;
+        }
+
+        void deleteItem(ExpenseItem e) {
+            presenter.loadItems(e.getId());
+        }
+
+        @Override
+        public void onConfirm() {
+            // Deletion waits for a confirmation that names the item.
+            String msg = String.format(getString(CommonStringRes.deleteMessage), expenseItem.getItemName());
+            PromptDialog.showResourceText(
+                    SettingExpenseCategoryActivity.this, ResourceIds.expenseCategory, msg, () -> deleteItem(expenseItem));
+        }
     }
 
 }
