@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.presenter.InventoryOperationTask;
 import resources.ResourceIds;
-import app.util.BackPressUtil;
+import app.ui.helpers.BackPressRegistrar;
 
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryDTO;
@@ -31,7 +31,8 @@ import java.util.List;
  * Hosts one inventory item fragment, picked by the "fragmentName" extra once the inventory data
  * has loaded.
  */
-public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, InventoryOperationTask> {
+public class IaOpItemActivity extends BaseMvpActivity<InventoryItemHost, InventoryOperationTask>
+        implements InventoryItemHost {
 
     private InventoryItemListFragment fragment;
 
@@ -50,15 +51,15 @@ public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, Inventor
         // onInventoryLoaded.
         presenter.loadInventory();
 
-        BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::confirmExit);
+        BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(), new IaOpItemBackHandler(this));
     }
 
-    private void finishActivity() {
+    void finishActivity() {
         this.finish();
     }
 
     // Asks for confirmation before leaving while the fragment still holds items.
-    private boolean confirmExit() {
+    boolean confirmExit() {
         if (fragment.hasItems()) {
             OkDialog.showResources(this, ResourceIds.P2, ResourceIds.ua, this::finishActivity);
             return true;
@@ -118,6 +119,10 @@ public class IaOpItemActivity extends BaseMvpActivity<IaOpItemActivity, Inventor
         bundle.putParcelable("object", null);
         intent.putExtras(bundle);
         ((Activity) context).startActivityForResult(intent, 1);
+    }
+
+    public InventoryDTO getInventoryDto() {
+        return inventoryDto;
     }
 
     public List<InventoryVendor> getVendors() {

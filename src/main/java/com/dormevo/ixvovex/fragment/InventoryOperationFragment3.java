@@ -27,7 +27,7 @@ import com.dormevo.pos.bean.InventoryAdjust;
 import com.dormevo.pos.bean.InventoryAnalysis;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.InventoryOperationItem;
-import com.dormevo.ixvovex.IaOpItemActivity;
+import com.dormevo.ixvovex.BaseActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StyleIds;
@@ -76,7 +76,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
     public InventoryOperationFragment3() {
         // AndroidX requires result launchers to be registered before the fragment is created, so
         // this is done in the constructor rather than in a lifecycle callback.
-        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickerResult);
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new app.ui.ActivityResultForwarder3(this));
     }
 
     /**
@@ -117,7 +117,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
      * order: entries already in the map are kept with their values, new picks start at zero
      * quantity, and unpicked entries are dropped.
      */
-    private void onPickerResult(ActivityResult result) {
+    public void onPickerResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             List<InventoryItem> items = result.getData().getParcelableArrayListExtra("bundleItemPicker");
             Map<Long, InventoryOperationItem> existItems = mapByAnalysisId(operationItems);
@@ -210,8 +210,8 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
             }
         }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 
-        analysisList = inventoryActivity.getAnalysis();
-        fieldList = inventoryActivity.inventoryDto.getLocations();
+        analysisList = host.getAnalysis();
+        fieldList = host.getInventoryDto().getLocations();
         List<String> list = AppUtils.getFieldNames(fieldList);
         locationSpinner.setAdapter(new ArrayAdapter<String>(
                 inventoryActivity, android.R.layout.simple_spinner_dropdown_item, list));
@@ -273,7 +273,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
      * Reads operationItems directly, so it shows the fragment's current list rather than a copy.
      */
     private class OperationItemAdapter extends BaseRecyclerAdapter<OperationItemAdapter.OperationViewHolder> {
-        OperationItemAdapter(IaOpItemActivity activity) {
+        OperationItemAdapter(BaseActivity activity) {
             super(activity);
         }
 
