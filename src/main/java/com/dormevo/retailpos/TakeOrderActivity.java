@@ -14,18 +14,20 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.dormevo.common.PackageChecker;
+import com.dormevo.ixvovex.util.FeatureUtil;
 import app.task.BackgroundTask;
-import com.dormevo.product.library.task.TaskCallback;
-import com.dormevo.product.library.util.DateTimeUtil;
-import com.dormevo.ixvovex.CashInOutActivity;
-import com.dormevo.ixvovex.CustomerActivity;
+import app.task.ImportCallback;
+import com.dormevo.ixvovex.OpCashInOutActivity;
+import com.dormevo.ixvovex.OpCustomerListActivity;
 import com.dormevo.ixvovex.DatabaseActivity;
-import com.dormevo.ixvovex.ExpenseActivity;
+import com.dormevo.ixvovex.OpExpenseListActivity;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.POSTransactionActivity;
+import com.dormevo.ixvovex.PurchaseActivity;
 import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.ReceiptListActivity;
+import com.dormevo.ixvovex.ReportListActivity;
+import com.dormevo.ixvovex.SettingActivity;
 import com.dormevo.ixvovex.TimeClockActivity;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.Order;
@@ -38,12 +40,14 @@ import com.dormevo.ixvovex.dialog.ManagerPinDialog;
 import com.dormevo.ixvovex.dialog.SaveConfirmDialog;
 import com.dormevo.ixvovex.helper.ItemHelper;
 import com.dormevo.ixvovex.helper.OrderHelper;
-import com.dormevo.ixvovex.printer.PrinterHelper;
-import com.dormevo.ixvovex.service.ServiceLocator;
-import com.dormevo.ixvovex.util.PosSetup;
-import com.dormevo.ixvovex.util.PriceCalculator;
-import com.dormevo.ixvovex.util.ReceiptUtil;
-import com.dormevo.ixvovex.util.TimeUtil;
+import app.dao.DatabaseManager;
+import app.order.util.MoneyMath;
+import app.print.ReceiptPrinter;
+import app.util.TimeUtils;
+import com.dormevo.ixvovex.util.ActivityUtils;
+import com.dormevo.ixvovex.util.SetupHelper;
+import common.TimeUtil;
+import com.dormevo.printer.PrinterException;
 import com.dormevo.retailpos.bean.OrderHold;
 import com.dormevo.retailpos.bean.OrderItemHold;
 import com.dormevo.retailpos.fragment.ItemFragment;
@@ -56,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TakeOrderActivity extends POSTransactionActivity implements PopupMenu.OnMenuItemClickListener,
+public class TakeOrderActivity extends POSTransactionActivity<TakeOrderActivity, HoldManager> implements PopupMenu.OnMenuItemClickListener,
         View.OnClickListener {
 
     public int selectedIndex = -1;
@@ -98,7 +102,7 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
     private RolePermission timeClockPermission;
 
     POSPrinterSetting receiptPrinterSetting;
-    PrinterHelper printerHelper;
+    ReceiptPrinter printerHelper;
 
     HoldManager holdManager;
     private OrderHelper orderHelper;
@@ -108,11 +112,16 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
     private OrderItem currentItem;
 
     @Override
+    protected HoldManager createPresenter() {
+        return new HoldManager(this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retail_take_order);
-        PosSetup posSetup = new PosSetup(this);
-        posSetup.setup();
+        SetupHelper posSetup = new SetupHelper(this);
+        posSetup.configure();
         orderPermission = permissionMap.get(200);
         payPermission = permissionMap.get(201);
         paymentPermission = permissionMap.get(90);
@@ -121,12 +130,12 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
         customerPermission = permissionMap.get(104);
         receiptPermission = permissionMap.get(203);
         timeClockPermission = permissionMap.get(301);
-        receiptPrinterSetting = ((POSApp) getApplicationContext()).getPrinterSetting(11);
-        printerHelper = new PrinterHelper(this);
+        receiptPrinterSetting = ((POSApp) getApplicationContext()).getDefaultPrinterSetting();
+        printerHelper = new ReceiptPrinter(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         orderDate = TimeUtil.getCurrentDate();
         orderTime = TimeUtil.getCurrentTime();
-        scheduleType = TimeUtil.getScheduleType();
+        scheduleType = TimeUtils.getCurrentDayOfWeek();
         intentExtras = getIntent().getExtras();
         // Any extras are taken to mean an existing order was passed in under "bundleOrder". This
         // is also the path taken after the settings screen restarts the activity.
@@ -136,6 +145,9 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
         } else {
             //new order
             order = new Order();
+            // Retail orders are quick-service orders (type 8), which the payment screen stores as
+            // new orders.
+            order.setOrderType(8);
             // The receipt printer id matches the printer setting looked up above.
             order.setReceiptPrinterId(11);
             order.setOrderTime(orderDate + " " + orderTime);
@@ -145,12 +157,12 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
             // in.
             currentItem = new OrderItem();
         }
-        itemPriceIncludeTax = taxSetting.isItemPriceIncludeTax();
-        discountAfterTax = taxSetting.isDiscountAfterTax();
-        tax1Rate = taxSetting.getTax1();
-        tax2Rate = taxSetting.getTax2();
-        tax3Rate = taxSetting.getTax3();
-        holdManager = new HoldManager(this);
+        itemPriceIncludeTax = company.isItemPriceIncludeTax();
+        discountAfterTax = company.isDiscountAfterTax();
+        tax1Rate = company.getTax1();
+        tax2Rate = company.getTax2();
+        tax3Rate = company.getTax3();
+        holdManager = (HoldManager) presenter;
         orderHelper = new OrderHelper(this);
         itemHelper = new ItemHelper(this);
         leftFragmentView = findViewById(R.id.leftFragment);
@@ -276,12 +288,12 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
                 itemPrice = amtRate;
             } else {
                 // percent
-                double discountMoney = PriceCalculator.calculateDiscount(itemPrice, amtRate, decimalPlace);
+                double discountMoney = MoneyMath.percentAmount(itemPrice, amtRate);
                 itemPrice = itemPrice - discountMoney;
                 orderItem.setDiscountAmt(discountMoney);
             }
         }
-        orderItem.setItemPrice(itemPrice);
+        orderItem.setPrice(itemPrice);
         return orderItem;
     }
 
@@ -299,7 +311,7 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
                             order.setTax1Amt(tax1Amt);
                             order.setTax2Amt(tax2Amt);
                             order.setTax3Amt(tax3Amt);
-                            ReceiptUtil.startPayment(this, order, null, false);
+                            ActivityUtils.openCheckout(this, order);
                             finish();
                         } else {
                             // When manager permission is required, payment waits for a valid PIN
@@ -311,7 +323,7 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
                                     order.setTax1Amt(tax1Amt);
                                     order.setTax2Amt(tax2Amt);
                                     order.setTax3Amt(tax3Amt);
-                                    ReceiptUtil.startPayment(TakeOrderActivity.this, order, null, false);
+                                    ActivityUtils.openCheckout(TakeOrderActivity.this, order);
                                     finish();
                                 }
                             });
@@ -338,7 +350,7 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
             case R.id.menu_retrieve:
                 // The held orders are read off the main thread, and the result is handled in
                 // CallBack.onPostExecute.
-                new BackgroundTask(new CallBack(), this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                new BackgroundTask(new CallBack(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 break;
             case R.id.menu_clear:
                 clearOrder(false);
@@ -385,7 +397,7 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
         // Hidden all item according to feature control
         Menu topMenu = popup.getMenu();
         // Purchase is hidden once the full package is present.
-        if ( PackageChecker.isInstalled(this, "com.dormevo.ixvovex.full")) {
+        if ( FeatureUtil.isModuleInstalled("com.dormevo.ixvovex.full", this, null)) {
             topMenu.removeItem(R.id.menu_purchase);
         }
         // Users with a role above 1 lose setting, database and purchase.
@@ -419,28 +431,28 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
                 // Without the expense or full package this entry opens the purchase screen
                 // instead. Cash and receipt below fall back the same way without the sales or full
                 // package.
-                if (PackageChecker.isInstalled(this, "com.dormevo.ixvovex.report.expense")
-                        || PackageChecker.isInstalled(this, "com.dormevo.ixvovex.full")) {
-                    startActivity(new Intent(TakeOrderActivity.this, ExpenseActivity.class));
+                if (FeatureUtil.isModuleInstalled("com.dormevo.ixvovex.report.expense", this, null)
+                        || FeatureUtil.isModuleInstalled("com.dormevo.ixvovex.full", this, null)) {
+                    startActivity(new Intent(TakeOrderActivity.this, OpExpenseListActivity.class));
                 } else {
                     startActivity(new Intent(TakeOrderActivity.this, PurchaseActivity.class));
                 }
                 break;
             case R.id.menu_cash:
-                if (PackageChecker.isInstalled(this, "com.dormevo.ixvovex.report.sales")
-                        || PackageChecker.isInstalled(this, "com.dormevo.ixvovex.full")) {
+                if (FeatureUtil.isModuleInstalled("com.dormevo.ixvovex.report.sales", this, null)
+                        || FeatureUtil.isModuleInstalled("com.dormevo.ixvovex.full", this, null)) {
                     if (cashPermission.isManagerPermission()) {
                         ManagerPinDialog dialog = new ManagerPinDialog(this);
                         dialog.setOnPinValidListener(new ManagerPinDialog.OnPinValidListener() {
                             @Override
                             public void onPinValid() {
                                 startActivity(new Intent(TakeOrderActivity.this,
-                                        CashInOutActivity.class));
+                                        OpCashInOutActivity.class));
                             }
                         });
                         dialog.show();
                     } else {
-                        startActivity(new Intent(TakeOrderActivity.this, CashInOutActivity.class));
+                        startActivity(new Intent(TakeOrderActivity.this, OpCashInOutActivity.class));
                     }
                 } else {
                     startActivity(new Intent(TakeOrderActivity.this, PurchaseActivity.class));
@@ -448,15 +460,15 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
                 break;
             case R.id.menu_custom:
                 Intent intentCustomer = new Intent();
-                intentCustomer.setClass(TakeOrderActivity.this, CustomerActivity.class);
+                intentCustomer.setClass(TakeOrderActivity.this, OpCustomerListActivity.class);
                 Bundle bundleCus = new Bundle();
                 bundleCus.putString("bundleCustomer", "contextTable");
                 intentCustomer.putExtras(bundleCus);
                 startActivity(intentCustomer);
                 break;
             case R.id.menu_receipt:
-                if (PackageChecker.isInstalled(this, "com.dormevo.ixvovex.report.sales")
-                        || PackageChecker.isInstalled(this, "com.dormevo.ixvovex.full")) {
+                if (FeatureUtil.isModuleInstalled("com.dormevo.ixvovex.report.sales", this, null)
+                        || FeatureUtil.isModuleInstalled("com.dormevo.ixvovex.full", this, null)) {
                     if (!receiptPermission.isManagerPermission()) {
                         startActivity(new Intent(TakeOrderActivity.this, ReceiptListActivity.class));
                     } else {
@@ -530,14 +542,14 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
         // The drawer is opened through the receipt printer, so it needs that printer enabled.
         if (receiptPrinterSetting.isEnable()) {
             if (!cashPermission.isManagerPermission()) {
-                new BackgroundTask(printCallback , this, (byte) 0).executeOnExecutor(AsyncTask
+                new BackgroundTask(printCallback, this).executeOnExecutor(AsyncTask
                         .THREAD_POOL_EXECUTOR, null);
             } else {
                 ManagerPinDialog dialog = new ManagerPinDialog(this);
                 dialog.setOnPinValidListener(new ManagerPinDialog. OnPinValidListener() {
                     @Override
                     public void onPinValid() {
-                        new BackgroundTask(printCallback, TakeOrderActivity.this, (byte) 0).executeOnExecutor
+                        new BackgroundTask(printCallback, TakeOrderActivity.this).executeOnExecutor
                                 (AsyncTask.THREAD_POOL_EXECUTOR, null);
                     }
                 });
@@ -584,7 +596,7 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
                 // Items with status 1 are left out of the subtotal, the taxes and the quantity.
                 // Every other status counts.
                 if (orderItem.getStatus() != 1) {
-                    double itemPrice = orderItem.getItemPrice() * orderItem.getQty();
+                    double itemPrice = orderItem.getPrice() * orderItem.getQty();
                     List<OrderModifier> orderModifiers = orderItem.getOrderModifiers();
                     // A modifier of type 1 adds its price times its qty to the line, and any other
                     // type subtracts it. For example, a line at 2.50 x 2 with a type 1 modifier at
@@ -602,18 +614,18 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
                     // or 3). Tax is worked out per line and the rounded line amounts are summed,
                     // so the total can differ from taxing the subtotal once.
                     if (orderItem.getTax1Id() == 1) {
-                        tax1Amt = tax1Amt + PriceCalculator.calculateTax(itemPrice,
-                                tax1Rate, decimalPlace, itemPriceIncludeTax);
+                        tax1Amt = tax1Amt + MoneyMath.extractTax(itemPrice,
+                                tax1Rate, itemPriceIncludeTax);
                     }
                     if (orderItem.getTax2Id() == 2) {
-                        tax2Amt = tax2Amt + PriceCalculator.calculateTax(itemPrice,
-                                tax2Rate, decimalPlace, itemPriceIncludeTax);
+                        tax2Amt = tax2Amt + MoneyMath.extractTax(itemPrice,
+                                tax2Rate, itemPriceIncludeTax);
                     }
                     if (orderItem.getTax3Id() == 3) {
-                        tax3Amt = tax3Amt + PriceCalculator.calculateTax(itemPrice,
-                                tax3Rate, decimalPlace, itemPriceIncludeTax);
+                        tax3Amt = tax3Amt + MoneyMath.extractTax(itemPrice,
+                                tax3Rate, itemPriceIncludeTax);
                         order.setTax3Amt(tax3Amt);
-                        order.setTax3Name(taxSetting.getTax3Name());
+                        order.setTax3Name(company.getTax3Name());
                     }
                     // The running quantity is truncated to int on each step, so fractional
                     // quantities are dropped from the order's qty count.
@@ -623,19 +635,19 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
         }
 
         order.setTax1Amt(tax1Amt);
-        order.setTax1Name(taxSetting.getTax1Name());
+        order.setTax1Name(company.getTax1Name());
         order.setTax2Amt(tax2Amt);
-        order.setTax2Name(taxSetting.getTax2Name());
+        order.setTax2Name(company.getTax2Name());
         order.setTax3Amt(tax3Amt);
-        order.setTax3Name(taxSetting.getTax3Name());
+        order.setTax3Name(company.getTax3Name());
         order.setQty(totalQty);
         order.setSubTotal(subTotal);
 
         double tax = tax1Amt + tax2Amt + tax3Amt;
         // The order-level discount is taken from the order itself, not from the items. Item
         // discounts are already inside each itemPrice.
-        total = PriceCalculator.calculateTotal(order.getSubTotal(), tax,
-                0, 0, order.getDiscountAmt(), decimalPlace, itemPriceIncludeTax);
+        total = MoneyMath.sumSubtractRounded(order.getSubTotal(), order.getDiscountAmt(),
+                0, 0, itemPriceIncludeTax ? 0 : tax);
         order.setAmount(total);
         // The order keeps a reference to this same list, so later edits to the list show up in the
         // order.
@@ -697,9 +709,9 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
     @Override
     protected void onDestroy() {
         // one release for each of the hold manager, order helper and item helper
-        ServiceLocator.getInstance().release();
-        ServiceLocator.getInstance().release();
-        ServiceLocator.getInstance().release();
+        DatabaseManager.getInstance().release();
+        DatabaseManager.getInstance().release();
+        DatabaseManager.getInstance().release();
         super.onDestroy();
     }
 
@@ -731,19 +743,19 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
         return super.onKeyDown(keyCode, event);
     }
 
-    private class CallBack implements TaskCallback {
+    private class CallBack implements ImportCallback {
+
+        private final Map<String, Object> result = new HashMap<String, Object>();
 
         @Override
-        public Map<String, Object> doInBackground() {
-            Map<String, Object> rv = new HashMap<String, Object>();
+        public void doInBackground() {
             List<OrderHold> holdItems = holdManager.selectOrder();
-            rv.put("orderHoldList", holdItems);
-            return rv;
+            result.put("orderHoldList", holdItems);
         }
 
         @Override
         @SuppressWarnings("unchecked")
-        public void onPostExecute(Map<String, Object> result) {
+        public void onPostExecute() {
             List<OrderHold> retrieveItems = (List<OrderHold>) result.get("orderHoldList");
             // A null or empty result only shows a toast and keeps the current order.
             if (retrieveItems != null && retrieveItems.size() != 0) {
@@ -794,7 +806,7 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
                 saveDialog.dismiss();
                 // Confirm sends the current items to payment without finishing this screen.
                 order.setOrderItems(orderItems);
-                ReceiptUtil.startPayment(TakeOrderActivity.this, order, null, false);
+                ActivityUtils.openCheckout(TakeOrderActivity.this, order);
 
             }
         });
@@ -812,13 +824,13 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
             // The held amount is whatever the last calculateTotals call stored, so totals must be
             // current before holding.
             orderHold.setAmount(order.getAmount());
-            orderHold.setHoldTime(DateTimeUtil.getDateTime());
+            orderHold.setHoldTime(TimeUtil.getCurrentDateTime());
             for (OrderItem orderItem : orderItems) {
                 OrderItemHold orderItemHold = new OrderItemHold();
                 orderItemHold.setItemid(orderItem.getItemId());
                 orderItemHold.setStatus(orderItem.getStatus());
                 orderItemHold.setDiscountAmt(orderItem.getDiscountAmt());
-                orderItemHold.setPrice(orderItem.getItemPrice());
+                orderItemHold.setPrice(orderItem.getPrice());
                 orderItemHold.setCost(orderItem.getCost());
                 orderItemHold.setQty(orderItem.getQty());
                 orderItemHold.setCategoryName(orderItem.getCategoryName());
@@ -840,19 +852,24 @@ public class TakeOrderActivity extends POSTransactionActivity implements PopupMe
 
     }
 
-    TaskCallback printCallback = new TaskCallback() {
+    ImportCallback printCallback = new ImportCallback() {
+
+        private final Map<String, Object> result = new HashMap<String, Object>();
 
         @Override
-        public Map<String, Object> doInBackground() {
-            Map<String, Object> rv = new HashMap<String, Object>();
-            rv.put("result", printerHelper.openDrawer(receiptPrinterSetting));
-            return rv;
+        public void doInBackground() {
+            try {
+                printerHelper.disconnectPrinter(receiptPrinterSetting);
+                result.put("result", true);
+            } catch (PrinterException e) {
+                result.put("result", false);
+            }
         }
 
         @Override
-        public void onPostExecute(Map<String, Object> result) {
-            // Only a Boolean TRUE result counts as success. A null map or any other value shows
-            // the print error.
+        public void onPostExecute() {
+            // Only a Boolean TRUE result counts as success. Any other value shows the print
+            // error.
             if (result != null && Boolean.TRUE.equals(result.get("result"))) {
                 showMessage(R.string.msgOpenCashDrawerSuccess);
             } else {

@@ -12,6 +12,12 @@ public class PriceSchedule implements Parcelable {
     public PriceSchedule() {
     }
 
+    public PriceSchedule(String name, double amtRate, int type) {
+        this.name = name;
+        this.amtRate = amtRate;
+        this.type = type;
+    }
+
     public String getName() {
         return name;
     }

@@ -75,6 +75,10 @@ public class RolePermission implements Parcelable {
         return show;
     }
 
+    public void setShow(boolean show) {
+        this.show = show;
+    }
+
     public boolean isManagerPermission() {
         return managerPermission;
     }
