@@ -1097,7 +1097,7 @@ public final class ResourceIds {
     public static int receiptTitle = R.id.receiptTitle;
     public static int reportPrinterDesc = R.id.reportPrinterDesc;
     public static int reportPrinterTitle = R.id.reportPrinterTitle;
-    public static int reservationSaved = R.id.reservationSaved;
+    public static int reservationSaved = R.string.reservationSaved;
     public static int resetDone = R.string.resetDone;
     public static int restoreDemoTitle = R.string.restoreDemoTitle;
     public static int restoreFailed = R.string.restoreFailed;

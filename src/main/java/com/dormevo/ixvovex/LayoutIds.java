@@ -197,6 +197,6 @@ public final class LayoutIds {
     public static int sublimePicker = R.layout.sublimePicker;
     public static int textDialog = R.layout.textDialog;
     public static int ui_calendar_day = R.layout.ui_calendar_day;
-    public static int userTypeColors = R.array.userTypeColors;
+    public static int userTypeColors = R.array.roleFunctionIds;
     public static int webDialog = R.layout.webDialog;
 }

@@ -253,7 +253,7 @@ public final class StringIds {
     public static int noteGiftCardIn = R.string.noteGiftCardIn;
     public static int noteGiftCardOut = R.string.noteGiftCardOut;
     public static int note_dialog_title = R.string.note_dialog_title;
-    public static int notificationColor = R.string.notificationColor;
+    public static int notificationColor = R.color.notificationColor;
     public static int occupied = R.string.occupied;
     public static int onlineOrderHeader = R.string.onlineOrderHeader;
     public static int onlineOrderPrinter = R.string.onlineOrderPrinter;
