@@ -1,0 +1,169 @@
+package com.dormevo.ixvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormevo.ixvovex.util.DateTimeHelper;
+import com.dormevo.ixvovex.util.TestDatabase;
+import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.WorkTime;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+
+import app.dao.OrderDao2;
+import app.dao.OrderItemDao;
+import db.WorkTimeDao;
+import com.dormevo.ixvovex.util.DebouncedClickListener;
+import app.resources2.MenuIds;
+
+/**
+ * Screens that the main screen's menus open, read as the user sees them: each opens from the
+ * admin's login and shows its rows with the texts and views that its layouts hold.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ScreenResourcesTest {
+
+    private SQLiteDatabase db;
+    private OrderTableActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.Application) context).grantPermissions(
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Field lastClick = DebouncedClickListener.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        db = TestDatabase.fresh(context);
+
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginScreen.get();
+        ShadowLooper.idleMainLooper();
+        for (char c : "000000".toCharArray()) {
+            login.findViewById(login.getResources().getIdentifier("buttonDigit" + c, "id",
+                    login.getPackageName())).performClick();
+        }
+        login.findViewById(R.id.buttonNext).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.doneButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        loginScreen.pause();
+        main = Robolectric.buildActivity(OrderTableActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 800);
+    }
+
+    /** Picks the entry of the main screen's more menu and returns the screen it starts. */
+    private Intent moreMenu(int item) {
+        PopupMenu menu = new PopupMenu(main, main.getWindow().getDecorView());
+        menu.getMenuInflater().inflate(MenuIds.menuOrderTable, menu.getMenu());
+        new OrderTableActivity.OrderOptionsMenuListener(main, main.getResources())
+                .onMenuItemClick(menu.getMenu().findItem(item));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
+    }
+
+    private static String texts(RecyclerView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), all);
+        }
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            all.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), all);
+            }
+        }
+    }
+
+    @Test
+    public void companyReportAndWorkingHoursListTheirRows() {
+        String dayStart = DateTimeHelper.getBusinessHoursRange()[0];
+        Order order = new Order();
+        OrderItem soup = new OrderItem();
+        soup.setItemName("Soup");
+        soup.setCategoryName("Starters");
+        soup.setQty(2);
+        soup.setPrice(5);
+        order.getOrderItems().add(soup);
+        order.setAmount(10);
+        new OrderDao2(db).saveNewOrder(order);
+        new OrderItemDao(db).insertOrderItems(order.getOrderItems(), order.getId(), 0);
+        order.setStatus(1);
+        order.setEndTime(dayStart);
+        new OrderDao2(db).updateOrderTotals(order);
+
+        Intent reports = moreMenu(ViewIds.menuCompanyReport);
+        ReportListActivity reportList = Robolectric.buildActivity(ReportListActivity.class, reports).setup().get();
+        ShadowLooper.idleMainLooper();
+        View picker = reportList.getSupportFragmentManager().findFragmentById(ResourceIds.c3).requireView();
+        picker.findViewById(R.id.queryButton).performClick();
+        ShadowLooper.idleMainLooper();
+        layout(reportList.getWindow().getDecorView());
+        View detail = reportList.getSupportFragmentManager().findFragmentById(ResourceIds.B3).requireView();
+        // The item sales report: its title row, then the paid line with its count and amount.
+        String shown = texts(detail.findViewById(ViewIds.recyclerView));
+        assertTrue(shown, shown.startsWith("Item sales|Soup|2|"));
+
+        WorkTime shift = new WorkTime();
+        shift.setUserId(1);
+        shift.setUserName("anna");
+        shift.setPunchIn(dayStart);
+        shift.setPunchOut(dayStart);
+        shift.setPunchStatus(3);
+        new WorkTimeDao(db).save(shift);
+        OpWorkingHourActivity hours = Robolectric.buildActivity(OpWorkingHourActivity.class,
+                moreMenu(ViewIds.menuWorkingHour)).setup().get();
+        ShadowLooper.idleMainLooper();
+        layout(hours.getWindow().getDecorView());
+        shown = texts(hours.findViewById(ViewIds.recyclerView));
+        assertTrue(shown, shown.startsWith("anna|"));
+    }
+}
