@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.TestDatabase;
+import com.dormevo.ixvovex.fragment.ModifierSelectFragment;
+import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.WorkTime;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import app.dao.OrderDao2;
 import app.dao.OrderItemDao;
@@ -165,5 +169,37 @@ public class ScreenResourcesTest {
         layout(hours.getWindow().getDecorView());
         shown = texts(hours.findViewById(ViewIds.recyclerView));
         assertTrue(shown, shown.startsWith("anna|"));
+    }
+
+    @Test
+    public void itemWithModifierGroupOpensTheModifierDialog() {
+        // The fresh install's modifier group 1 ("Sides") holds Fries and Rice.
+        Item burger = TestDatabase.item("Burger", 9);
+        burger.setModifierGroupIds("1");
+        burger.setModifierPopup(true);
+        TestDatabase.seed(db, "Mains", burger);
+
+        Intent intent = moreMenu(ViewIds.menuCheckOut);
+        OrderTakeoutActivity takeout = Robolectric.buildActivity(OrderTakeoutActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        layout(takeout.getWindow().getDecorView());
+        RecyclerView grid = takeout.findViewById(ResourceIds.rvItem);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        ModifierSelectFragment dialog = (ModifierSelectFragment) takeout.getSupportFragmentManager().findFragmentByTag("dialog");
+        View view = dialog.requireView();
+        layout(view);
+        assertEquals("Burger", ((TextView) view.findViewById(ResourceIds.tvItemName)).getText().toString());
+        GridView options = view.findViewById(ResourceIds.gridModifierOption);
+        View fries = options.getAdapter().getView(0, null, options);
+        assertEquals("Fries", ((TextView) fries.findViewById(ResourceIds.tvModifierName)).getText().toString());
+        fries.findViewById(ResourceIds.layoutAddModifier).performClick();
+        view.findViewById(ViewIds.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<OrderItem> ordering = takeout.getOrderingItems();
+        assertEquals(1, ordering.size());
+        assertEquals("Fries", ordering.get(0).getOrderModifiers().get(0).getModifierName());
     }
 }
