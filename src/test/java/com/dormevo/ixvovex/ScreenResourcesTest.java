@@ -14,11 +14,15 @@ import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.ixvovex.fragment.ModifierSelectFragment;
+import com.dormevo.ixvovex.util.AppSettings;
+import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
@@ -41,6 +45,9 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import app.dao.OrderDao2;
+import app.dialog2.CourseSettingsDialog;
+import app.settings.TableSettingsFragment;
+import app.ui.ReceiptPreferenceFragment;
 import app.dao.OrderItemDao;
 import db.WorkTimeDao;
 import com.dormevo.ixvovex.util.DebouncedClickListener;
@@ -201,5 +208,57 @@ public class ScreenResourcesTest {
         List<OrderItem> ordering = takeout.getOrderingItems();
         assertEquals(1, ordering.size());
         assertEquals("Fries", ordering.get(0).getOrderModifiers().get(0).getModifierName());
+    }
+
+    private SettingActivity openSettings() {
+        FeatureUtil.openSettings(main);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return settings;
+    }
+
+    @Test
+    public void receiptSettingsSwitchOnTheInventoryModuleAndCoursesOpen() throws Exception {
+        SettingActivity settings = openSettings();
+        settings.findViewById(ResourceIds.menu_receipt).performClick();
+        ShadowLooper.idleMainLooper();
+        ReceiptPreferenceFragment receipt = (ReceiptPreferenceFragment)
+                settings.getSupportFragmentManager().findFragmentById(ViewIds.settingsDetail);
+        ListPreference module = receipt.findPreference("prefInventoryManageModule");
+        assertEquals("Simple inventory", module.getEntries()[1].toString());
+        // The user picks the simple module in the list and accepts the warning it brings.
+        if (module.callChangeListener("1")) {
+            module.setValue("1");
+        }
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog warning = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof app.dialog2.ConfirmDialog) {
+                warning = shown;
+            }
+        }
+        warning.findViewById(R.id.button1).performClick();
+        assertEquals(1, new AppSettings(settings).getInventoryManageModule());
+
+        // The main screen's more menu now holds the simple inventory hub.
+        PopupMenu more = new PopupMenu(main, main.findViewById(ViewIds.btnMore));
+        more.getMenuInflater().inflate(MenuIds.menuOrderTable, more.getMenu());
+        java.lang.reflect.Method keep = OrderTableActivity.class.getDeclaredMethod("removeMenuItems", android.view.Menu.class);
+        keep.setAccessible(true);
+        keep.invoke(main, more.getMenu());
+        assertNotNull(more.getMenu().findItem(ViewIds.menuIsMain));
+
+        // The course editor of the order type settings.
+        settings.showServiceFeeFragment();
+        ShadowLooper.idleMainLooper();
+        TableSettingsFragment table = (TableSettingsFragment)
+                settings.getSupportFragmentManager().findFragmentById(ViewIds.settingsDetail);
+        Preference courses = table.findPreference("prefEditCourse");
+        courses.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog editor = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(editor), editor instanceof CourseSettingsDialog);
+        assertNotNull(editor.findViewById(ViewIds.course6MinuteInput));
     }
 }
