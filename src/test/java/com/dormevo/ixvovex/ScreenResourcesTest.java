@@ -261,4 +261,50 @@ public class ScreenResourcesTest {
         assertTrue(String.valueOf(editor), editor instanceof CourseSettingsDialog);
         assertNotNull(editor.findViewById(ViewIds.course6MinuteInput));
     }
+
+    @Test
+    public void aboutPageShowsItsPage() {
+        FeatureUtil.openAboutPage(main);
+        Intent about = shadowOf(main).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView html = page.findViewById(R.id.content);
+        assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.length() > 0);
+        assertEquals(page.getString(R.string.productName),
+                ((TextView) page.findViewById(R.id.tvProductName)).getText().toString());
+        // The logo asks the update server, which refuses here; the page stays open.
+        page.findViewById(R.id.imgLogo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void roleEditorListsTheFunctionsAndSavesARight() {
+        SQLiteDatabase database = db;
+        MgrRolePermissionActivity roles = Robolectric.buildActivity(MgrRolePermissionActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View editor = roles.getSupportFragmentManager().findFragmentById(ViewIds.detailPane).requireView();
+        android.widget.ExpandableListView list = editor.findViewById(ResourceIds.expandableListView);
+        android.widget.ExpandableListAdapter groups = list.getExpandableListAdapter();
+        assertTrue(groups.getGroupCount() > 10);
+        View first = groups.getGroupView(0, false, null, list);
+        assertEquals("Dine-in orders", ((TextView) first.findViewById(ResourceIds.tvName)).getText().toString());
+
+        // Role 1's first right of dine-in orders is switched, then saved.
+        int before = functionValue(database, 1, 1001);
+        View right = groups.getChildView(0, 0, false, null, list);
+        right.findViewById(ResourceIds.ivCheck).performClick();
+        editor.findViewById(ResourceIds.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before ^ 1, functionValue(database, 1, 1001));
+    }
+
+    private static int functionValue(SQLiteDatabase db, int role, int function) {
+        try (android.database.Cursor c = db.rawQuery("SELECT functionValue FROM rest_role_permission"
+                + " WHERE role = ? AND functionId = ?", new String[]{role + "", function + ""})) {
+            assertTrue(c.moveToFirst());
+            return c.getInt(0);
+        }
+    }
 }
