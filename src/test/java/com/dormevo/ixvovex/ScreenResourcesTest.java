@@ -307,4 +307,34 @@ public class ScreenResourcesTest {
             return c.getInt(0);
         }
     }
+
+    @Test
+    public void backupToAChosenFolderHandsOverTheDatabaseFile() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        DatabaseActivity data = Robolectric.buildActivity(DatabaseActivity.class,
+                moreMenu(ViewIds.menuDataSync)).setup().get();
+        ShadowLooper.idleMainLooper();
+        androidx.preference.PreferenceFragmentCompat page = (androidx.preference.PreferenceFragmentCompat)
+                data.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+        page.findPreference("prefBackup").performClick();
+        ShadowLooper.idleMainLooper();
+        // The custom choice: the user picks where the copy goes.
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(ViewIds.list);
+        choices.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 600, 600);
+        choices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent chooser = shadowOf(data).getNextStartedActivityForResult().intent;
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri copy = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        java.io.File database = data.getDatabasePath("ixvovex.db");
+        try (android.database.Cursor shared = data.getContentResolver().query(copy, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals(database.length(), shared.getLong(shared.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+        }
+    }
 }
