@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -336,5 +338,78 @@ public class ScreenResourcesTest {
             assertTrue(shared.moveToFirst());
             assertEquals(database.length(), shared.getLong(shared.getColumnIndex(android.provider.OpenableColumns.SIZE)));
         }
+    }
+
+    private static String dialogTexts(android.app.Dialog dialog) {
+        StringBuilder all = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    @Test
+    public void messagesAndLabelsAreTexts() throws Exception {
+        // A reservation saved from the reservation screen.
+        new app.ui.helpers.LicenseManager(main).saveInstalledDate(common.TimeUtil.getCurrentDate());
+        MgrReservationActivity reservations = Robolectric.buildActivity(MgrReservationActivity.class,
+                moreMenu(ViewIds.menuReservation)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) reservations.findViewById(ResourceIds.actvName)).setText("Rossi");
+        ((EditText) reservations.findViewById(ResourceIds.actvPhone)).setText("555-0101");
+        ((EditText) reservations.findViewById(ResourceIds.etGuestNumber)).setText("4");
+        reservations.findViewById(ResourceIds.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Reservation saved", ShadowToast.getTextOfLatestToast());
+
+        // A category file whose colour is no colour is refused with a message that says so.
+        MgrCategoryActivity categories = Robolectric.buildActivity(MgrCategoryActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        java.io.File file = new java.io.File(categories.getCacheDir(), "categories.csv");
+        java.nio.file.Files.write(file.toPath(),
+                "Name,Sequence,Background,Font,Enable\nTea,1,blue,#FF000000,true\n".getBytes("UTF-8"));
+        shadowOf(categories).clickMenuItem(ViewIds.menuImport);
+        Intent picker = shadowOf(categories).getNextStartedActivityForResult().intent;
+        shadowOf(categories).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        for (int i = 0; i < 50 && !dialogTexts(ShadowDialog.getLatestDialog()).contains("Line"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(40);
+        }
+        String refused = dialogTexts(ShadowDialog.getLatestDialog());
+        assertTrue(refused, refused.contains("Line 1: Background must be a color"));
+
+        // The receipt list's CSV report: its header row and its total row.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Order paid = new Order();
+        paid.setInvoiceNum("1001");
+        paid.setStatus(1);
+        paid.setAmount(12.5);
+        paid.setEndTime(DateTimeHelper.getBusinessHoursRange()[0]);
+        new OrderDao2(db).saveNewOrder(paid);
+        new OrderDao2(db).updateOrderEndTime(paid);
+        ReceiptListActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class,
+                moreMenu(ViewIds.menuReceipt)).setup().get();
+        ShadowLooper.idleMainLooper();
+        receipts.findViewById(ViewIds.btnSearch).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(receipts).clickMenuItem(ResourceIds.Ld);
+        java.io.File[] csv = receipts.getCacheDir().listFiles((dir, name) -> name.startsWith("Receipt_"));
+        String report = new String(java.nio.file.Files.readAllBytes(csv[0].toPath()), "UTF-8");
+        assertTrue(report, report.contains("\"Table name\",\"Invoice num\",\"Cashier\""));
+        assertTrue(report, report.contains("\n\"Total\",\"\""));
+    }
+
+    @Test
+    public void kitchenDisplayServiceShowsItsNotification() {
+        // A display changed an order: the service that sends the orders out again starts in the
+        // foreground with its notification.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.dormevo.ixvovex.util.ActivityUtils.notifyOrdersChanged(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        KDSSendOrderService service = Robolectric.buildService(KDSSendOrderService.class, started).create().get();
+        service.onStartCommand(started, 0, 1);
+        android.app.Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals(app.getColor(R.color.notificationColor), shown.color);
     }
 }
