@@ -95,8 +95,10 @@ public class ScreenResourcesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ShadowPausedAsyncTask.reset();
+        // The next test's application opens a database of its own.
+        TestDatabase.reset();
     }
 
     private static void layout(View view) {
