@@ -302,6 +302,21 @@ public class ScreenResourcesTest {
         editor.findViewById(ResourceIds.btnSave).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(before ^ 1, functionValue(database, 1, 1001));
+
+        // A new user type gets one row, still without rights, for each function.
+        MgrUserTypeActivity types = Robolectric.buildActivity(MgrUserTypeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(types).clickMenuItem(R.id.menu_item_add);
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(ResourceIds.nameInput)).setText("Host");
+        add.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        try (android.database.Cursor rows = database.rawQuery("SELECT p.functionId FROM rest_role_permission p,"
+                + " rest_user_type t WHERE p.role = t.id AND t.name = ? ORDER BY p.sequence", new String[]{"Host"})) {
+            assertEquals(30, rows.getCount());
+            rows.moveToFirst();
+            assertEquals(1001, rows.getInt(0));
+        }
     }
 
     private static int functionValue(SQLiteDatabase db, int role, int function) {
