@@ -1411,8 +1411,8 @@ public final class ResourceIds {
     public static int inventoryCategory2 = R.string.inventoryCategory2;
     public static int inventoryCategory3 = R.string.inventoryCategory3;
     public static int inventoryClose = R.string.inventoryClose;
-    public static int inventoryForceMinusMessage = R.id.inventoryForceMinusMessage;
-    public static int inventoryForceMinusTitle = R.id.inventoryForceMinusTitle;
+    public static int inventoryForceMinusMessage = R.string.inventoryForceMinusMessage;
+    public static int inventoryForceMinusTitle = R.string.inventoryForceMinusTitle;
     public static int inventoryHeading = R.string.inventoryHeading;
     public static int inventoryItem1 = R.string.inventoryItem1;
     public static int inventoryItem2 = R.string.inventoryItem2;
@@ -1438,7 +1438,7 @@ public final class ResourceIds {
     public static int inventoryUnit = R.string.inventoryUnit;
     public static int inventoryWarning = R.string.inventoryWarning;
     public static int inventoryWarningMessage = R.string.inventoryWarningMessage;
-    public static int inventoryWarningTitle = R.id.inventoryWarningTitle;
+    public static int inventoryWarningTitle = R.string.inventoryWarningTitle;
     public static int invoiceNum = R.string.invoiceNum;
     public static int invoiceNumber = R.string.invoiceNumber;
     public static int invoiceNumberLabel = R.string.invoiceNumberLabel;
@@ -1740,8 +1740,8 @@ public final class ResourceIds {
     public static int printJobTypeLabel5 = R.string.printJobTypeLabel5;
     public static int printJobTypeLabel6 = R.string.printJobTypeLabel6;
     public static int printReceiptCustomer = R.string.printReceiptCustomer;
-    public static int printReceiptMessage = R.id.printReceiptMessage;
-    public static int printReceiptTitle = R.id.printReceiptTitle;
+    public static int printReceiptMessage = R.string.printReceiptMessage;
+    public static int printReceiptTitle = R.string.printReceiptTitle;
     public static int printTimeLabel = R.string.printTimeLabel;
     public static int printerBluetoothCOM = R.string.printerBluetoothCOM;
     public static int printerFooter = R.string.printerFooter;

@@ -242,6 +242,8 @@ public class ScreenResourcesTest {
                 warning = shown;
             }
         }
+        String asked = dialogTexts(warning);
+        assertTrue(asked, asked.contains("stock go below zero"));
         warning.findViewById(R.id.button1).performClick();
         assertEquals(1, new AppSettings(settings).getInventoryManageModule());
 
