@@ -255,6 +255,16 @@ public class ScreenResourcesTest {
         keep.invoke(main, more.getMenu());
         assertNotNull(more.getMenu().findItem(ViewIds.menuIsMain));
 
+        // The display page lists the languages and the auto logout times.
+        settings.showPaymentGatewaySettings();
+        ShadowLooper.idleMainLooper();
+        app.settings.SettingsFragment display = (app.settings.SettingsFragment)
+                settings.getSupportFragmentManager().findFragmentById(ViewIds.settingsDetail);
+        ListPreference logout = display.findPreference("prefSessionAutoLogout");
+        assertEquals("5 minutes", logout.getEntry().toString());
+        assertTrue(java.util.Arrays.asList(((ListPreference) display.findPreference("prefLang")).getEntries())
+                .contains("German"));
+
         // The course editor of the order type settings.
         settings.showServiceFeeFragment();
         ShadowLooper.idleMainLooper();
