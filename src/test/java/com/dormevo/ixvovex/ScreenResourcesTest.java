@@ -76,6 +76,8 @@ public class ScreenResourcesTest {
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
         db = TestDatabase.fresh(context);
+        // A fresh install runs in the trial, in which the features are open.
+        new app.ui.helpers.LicenseManager(context).saveInstalledDate(common.TimeUtil.getCurrentDate());
 
         ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = loginScreen.get();
@@ -378,7 +380,6 @@ public class ScreenResourcesTest {
     @Test
     public void messagesAndLabelsAreTexts() throws Exception {
         // A reservation saved from the reservation screen.
-        new app.ui.helpers.LicenseManager(main).saveInstalledDate(common.TimeUtil.getCurrentDate());
         MgrReservationActivity reservations = Robolectric.buildActivity(MgrReservationActivity.class,
                 moreMenu(ViewIds.menuReservation)).setup().get();
         ShadowLooper.idleMainLooper();
