@@ -110,7 +110,11 @@ public class ScreenResourcesTest {
     }
 
     /** Picks the entry of the main screen's more menu and returns the screen it starts. */
-    private Intent moreMenu(int item) {
+    private Intent moreMenu(int item) throws Exception {
+        // The menu takes no second tap within 300 ms; the user's taps here are further apart.
+        Field lastTap = com.dormevo.ixvovex.util.DebouncedMenuItemListener.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
         PopupMenu menu = new PopupMenu(main, main.getWindow().getDecorView());
         menu.getMenuInflater().inflate(MenuIds.menuOrderTable, menu.getMenu());
         new OrderTableActivity.OrderOptionsMenuListener(main, main.getResources())
@@ -141,7 +145,7 @@ public class ScreenResourcesTest {
     }
 
     @Test
-    public void companyReportAndWorkingHoursListTheirRows() {
+    public void companyReportAndWorkingHoursListTheirRows() throws Exception {
         String dayStart = DateTimeHelper.getBusinessHoursRange()[0];
         Order order = new Order();
         OrderItem soup = new OrderItem();
@@ -185,7 +189,7 @@ public class ScreenResourcesTest {
     }
 
     @Test
-    public void itemWithModifierGroupOpensTheModifierDialog() {
+    public void itemWithModifierGroupOpensTheModifierDialog() throws Exception {
         // The fresh install's modifier group 1 ("Sides") holds Fries and Rice.
         Item burger = TestDatabase.item("Burger", 9);
         burger.setModifierGroupIds("1");
