@@ -383,7 +383,11 @@ public class ScreenResourcesTest {
 
     @Test
     public void messagesAndLabelsAreTexts() throws Exception {
-        // A reservation saved from the reservation screen.
+        // A reservation saved from the reservation screen, for the minute it opens in: the
+        // screen refuses a minute already past, so it is not opened just before the minute turns.
+        while (java.time.LocalTime.now().getSecond() >= 45) {
+            Thread.sleep(200);
+        }
         MgrReservationActivity reservations = Robolectric.buildActivity(MgrReservationActivity.class,
                 moreMenu(ViewIds.menuReservation)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -410,6 +414,16 @@ public class ScreenResourcesTest {
         }
         String refused = dialogTexts(ShadowDialog.getLatestDialog());
         assertTrue(refused, refused.contains("Line 1: Background must be a color"));
+
+        // The category file written for export names its colour columns.
+        shadowOf(categories).clickMenuItem(ViewIds.menuExport);
+        Intent folder = shadowOf(categories).getNextStartedActivityForResult().intent;
+        shadowOf(categories).receiveResult(folder, android.app.Activity.RESULT_OK, new Intent().setData(
+                android.provider.DocumentsContract.buildTreeDocumentUri("export.folder", "root")));
+        ShadowLooper.idleMainLooper();
+        java.io.File[] exported = categories.getCacheDir().listFiles((dir, name) -> name.startsWith("Category_"));
+        String columns = new String(java.nio.file.Files.readAllBytes(exported[0].toPath()), "UTF-8");
+        assertTrue(columns, columns.contains("\"Background color\",\"Font color\""));
 
         // The receipt list's CSV report: its header row and its total row.
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
