@@ -18,7 +18,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import app.task.BackgroundTask;
 import app.task.ImportCallback;
 import com.dormevo.ixvovex.OpCashInOutActivity;
-import com.dormevo.ixvovex.OpCustomerListActivity;
+import com.dormevo.ixvovex.CustomerActivity;
 import com.dormevo.ixvovex.DatabaseActivity;
 import com.dormevo.ixvovex.OpExpenseListActivity;
 import com.dormevo.ixvovex.POSApp;
@@ -460,7 +460,7 @@ public class TakeOrderActivity extends POSTransactionActivity<TakeOrderActivity,
                 break;
             case R.id.menu_custom:
                 Intent intentCustomer = new Intent();
-                intentCustomer.setClass(TakeOrderActivity.this, OpCustomerListActivity.class);
+                intentCustomer.setClass(TakeOrderActivity.this, CustomerActivity.class);
                 Bundle bundleCus = new Bundle();
                 bundleCus.putString("bundleCustomer", "contextTable");
                 intentCustomer.putExtras(bundleCus);
