@@ -124,7 +124,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
                         this);
                 break;
             case com.dormevo.ixvovex.R.id.menuPayLater:
-                SessionUtil.startFeatureActivity("com.dormevo.ixvovex.feature.paylater", OpPayLaterActivity.class, this);
+                SessionUtil.startFeatureActivity("com.dormevo.ixvovex.feature.paylater", PayLaterListActivity.class, this);
                 break;
             case com.dormevo.ixvovex.R.id.menuLogout:
                 handleBack();

@@ -562,7 +562,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             showEndOfDayDialog();
             break;
         case R.id.menuPayLater:
-            SessionUtil.startFeatureActivity("com.dormevo.ixvovex.feature.paylater", OpPayLaterActivity.class, this);
+            SessionUtil.startFeatureActivity("com.dormevo.ixvovex.feature.paylater", PayLaterListActivity.class, this);
             break;
         case R.id.menuStock:
             openStockScanner();

@@ -33,8 +33,8 @@ import app.dao.OrderDao;
 import app.dao.OrderItemDao;
 
 /**
- * The take-order screens of the Navigator generation: an item tapped in the menu goes on the
- * order, and Send stores the order with its line.
+ * The take-order screens of the Navigator generation (table, delivery, quick service, retail): an
+ * item tapped in the menu goes on the order, and Send stores the order with its line.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -118,6 +118,34 @@ public class TakeOrderScreensTest {
         List<Order> open = new OrderDao(db).getUnfinishedOrders(2);
         assertEquals(1, open.size());
         assertEquals("Anna", open.get(0).getCustomerName());
+        assertEquals(1, new OrderItemDao(db).getOrderItems(open.get(0).getId()).size());
+    }
+
+    @Test
+    public void quickServiceOrderIsSentWithItsLine() {
+        TakeOrderQuickServiceActivity activity = open(TakeOrderQuickServiceActivity.class,
+                com.dormevo.ixvovex.util.FeatureUtil.newOrder(context, 8));
+
+        tapFirstItemAndSend(activity);
+
+        List<Order> open = new OrderDao(db).getUnfinishedOrders(8);
+        assertEquals(1, open.size());
+        List<OrderItem> lines = new OrderItemDao(db).getOrderItems(open.get(0).getId());
+        assertEquals("Tomato soup", lines.get(0).getItemName());
+    }
+
+    @Test
+    public void retailOrderIsSentWithItsLine() {
+        TakeOrderRetailActivity activity = open(TakeOrderRetailActivity.class,
+                com.dormevo.ixvovex.util.FeatureUtil.newOrder(context, 8));
+        // The customer button of its bar names the order's customer, none yet.
+        assertEquals(context.getString(R.string.customer),
+                ((TextView) activity.findViewById(R.id.menu_customer)).getText().toString());
+
+        tapFirstItemAndSend(activity);
+
+        List<Order> open = new OrderDao(db).getUnfinishedOrders(8);
+        assertEquals(1, open.size());
         assertEquals(1, new OrderItemDao(db).getOrderItems(open.get(0).getId()).size());
     }
 }
