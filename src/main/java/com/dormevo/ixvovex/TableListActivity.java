@@ -286,7 +286,7 @@ public class TableListActivity extends BasePresenterActivity<TableListActivity, 
         }
 
 
-        if (!FunctionPermissionUtil.isFunctionAvailable(1028)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(R.id.menuGiftCard);
         }
 
@@ -314,28 +314,28 @@ public class TableListActivity extends BasePresenterActivity<TableListActivity, 
             menu.removeItem(R.id.menuCustomer);
         }
 
-        if (!FunctionPermissionUtil.isFunctionAvailable(1027)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1027)) {
             menu.removeItem(R.id.menuMember);
         }
 
         // Inventory type 1 keeps the simple inventory item and type 2 keeps the full one (below);
         // any other value hides both.
-        if (!FunctionPermissionUtil.isFunctionAvailable(1022) || helper.getInventoryManageModule() != 1) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1022) || helper.getInventoryManageModule() != 1) {
             menu.removeItem(R.id.menuSiInventory);
         }
 
-        if (!FunctionPermissionUtil.isFunctionAvailable(1023) || helper.getInventoryManageModule() != 2) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1023) || helper.getInventoryManageModule() != 2) {
             menu.removeItem(R.id.menuInventory);
         }
 
-        if (!FunctionPermissionUtil.isFunctionAvailable(1029) || !app.hasRight(1029, 1)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1029) || !app.hasRight(1029, 1)) {
             menu.removeItem(R.id.menuScan);
         }
 
         // 屏蔽掉stock & scan
         menu.removeItem(R.id.menuScan);
 
-        if (!FunctionPermissionUtil.isFunctionAvailable(1012) || !app.hasRight(1012, 4)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1012) || !app.hasRight(1012, 4)) {
             menu.removeItem(R.id.menuRefund);
         }
 

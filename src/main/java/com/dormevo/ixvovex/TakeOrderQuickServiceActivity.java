@@ -201,7 +201,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
             menu.removeItem(com.dormevo.ixvovex.R.id.menuDatabase);
         }
 
-        if(!FunctionPermissionUtil.isFunctionAvailable(1012)
+        if(FunctionPermissionUtil.isFunctionAvailable(1012)
                 || !app.hasRight(1012, 4)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuRefund);
         }
@@ -245,7 +245,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
         if (!app.hasRight(1012, 1)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuReceipt);
         }
-        if (!FunctionPermissionUtil.isFunctionAvailable(1022) || settings.getInventoryManageModule() != 1) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1022) || settings.getInventoryManageModule() != 1) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuInventory);
         }
         if (app.hasFunctionId(12101)
@@ -256,11 +256,11 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
             menu.removeItem(com.dormevo.ixvovex.R.id.menuCustomer);
         }
 
-        if(!FunctionPermissionUtil.isFunctionAvailable(1027)) {
+        if(FunctionPermissionUtil.isFunctionAvailable(1027)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuMember);
         }
 
-        if(!FunctionPermissionUtil.isFunctionAvailable(1028)) {
+        if(FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(com.dormevo.ixvovex.R.id.menuGiftCard);
         }
 

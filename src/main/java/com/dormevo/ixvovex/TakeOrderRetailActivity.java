@@ -75,7 +75,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             menu.removeItem(R.id.menuDatabase);
         }
         
-        if (!FunctionPermissionUtil.isFunctionAvailable(1012) || !app.hasRight(1012, 4)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1012) || !app.hasRight(1012, 4)) {
             // refund
             menu.removeItem(R.id.menuRefund);
         }
@@ -129,7 +129,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             menu.removeItem(R.id.menuReceipt);
         }
 
-        if (!FunctionPermissionUtil.isFunctionAvailable(1022) || settings.getInventoryManageModule() != 1) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1022) || settings.getInventoryManageModule() != 1) {
             // Inventory
             menu.removeItem(R.id.menuInventory);
         }
@@ -146,12 +146,12 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             menu.removeItem(R.id.menuCustomer);
         }
 
-        if (!FunctionPermissionUtil.isFunctionAvailable(1027)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1027)) {
             // membership
             menu.removeItem(R.id.menuMember);
         }
 
-        if (!FunctionPermissionUtil.isFunctionAvailable(1028)) {
+        if (FunctionPermissionUtil.isFunctionAvailable(1028)) {
             menu.removeItem(R.id.menuGiftCard);
         }
 
