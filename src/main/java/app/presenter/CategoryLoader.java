@@ -64,8 +64,8 @@ public class CategoryLoader extends BasePresenter<CategoryBaseActivity> {
                 // Printing needs both the inventory-print preference and an enabled printer. It
                 // runs only after a successful request and before the activity is told of the
                 // save, so a failed save prints nothing.
-                if (util.isInventoryPrintEnabled() && CategoryLoader.this.app.getDefaultPrinterSetting().isEnable()) {
-                    activity.printItems(items);
+                if (util.isUseInventoryPrint() && CategoryLoader.this.app.getDefaultPrinterSetting().isEnable()) {
+                    activity.onItemsLoaded(items);
                 }
                 activity.showCategoryError(response);
             }

@@ -242,7 +242,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
      * Joins text onto a comma-separated list and skips empty pieces. For example, ("", "3") gives
      * "3", ("3", "5") gives "3,5", and ("3", "") gives "3".
      */
-    private String joinValues(String values, String text) {
+    static String joinValues(String values, String text) {
         if (TextUtils.isEmpty(values)) {
             return TextUtils.isEmpty(text) ? "" : text;
         } else {

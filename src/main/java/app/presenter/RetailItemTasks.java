@@ -22,7 +22,6 @@ import app.util2.FileNameUtil;
 import app.dialog.MessageDialog;
 import app.dialog.MessageUtil;
 import app.facade.ItemGateway;
-import app.order.util.IdNameFormatter;
 import app.ui.helpers.CsvFiles;
 import app.ui.helpers.ValueParser;
 import app.messages.MessageIds;
@@ -62,7 +61,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
 
             @Override
             public void onSuccess(ApiResponse<List<Category>> response) {
-                activity.onCategoriesLoaded(response);
+                activity.showCategories(response);
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -76,7 +75,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.refreshItems();
+                activity.onSaveSuccess();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -90,7 +89,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.refreshItems();
+                activity.onSaveSuccess();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -104,7 +103,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.refreshItems();
+                activity.onSaveSuccess();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -118,7 +117,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Item> response) {
-                activity.onItemLoaded(response.getData());
+                activity.onItemSaved(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -136,7 +135,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
                 if ("25".equals(status)) {
                     MessageDialog.showTextAndResource(activity, activity.getTitle(), ResourceIds.msgActionNotAllowed);
                 } else if ("1".equals(status)) {
-                    activity.refreshItems();
+                    activity.onSaveSuccess();
                 } else if ("10".equals(status) || "11".equals(status)) {
                     ActivityUtils.handleAuthError(activity);
                     Toast.makeText(activity, StringIds.msgAuthError, Toast.LENGTH_LONG).show();
@@ -162,7 +161,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
                 if ("25".equals(status)) {
                     MessageDialog.showTextAndResource(activity, activity.getTitle(), ResourceIds.msgActionNotAllowed);
                 } else if ("1".equals(status)) {
-                    activity.refreshItems();
+                    activity.onSaveSuccess();
                 } else if ("10".equals(status) || "11".equals(status)) {
                     ActivityUtils.handleAuthError(activity);
                     Toast.makeText(activity, StringIds.msgAuthError, Toast.LENGTH_LONG).show();
@@ -197,7 +196,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Void> response) {
-                activity.refreshItems();
+                activity.onSaveSuccess();
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -211,7 +210,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
 
             @Override
             public void onSuccess(ApiResponse<MgtItemDTO> response) {
-                activity.onMgtItemLoaded(response.getData());
+                activity.showData(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -224,7 +223,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
     }
 
     /**
-     * parseFile reads, checks and uploads the file. showResult then reports the outcome from
+     * doInBackground reads, checks and uploads the file. onPostExecute then reports the outcome from
      * state.
      */
     private class CsvImportTask implements ImportCallback {
@@ -233,13 +232,13 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
         private final List<Category> categories;
         /**
          * Both validation passes add to this one list. Its size decides pass or fail, and
-         * showResult prints each message.
+         * onPostExecute prints each message.
          */
         private final List<ValidationResult> errors = new ArrayList<>();
         private ApiResponse<Void> response;
         private String[] header;
         /**
-         * Outcome of parseFile for showResult: 0 means the file was parsed and sent, 1 means
+         * Outcome of doInBackground for onPostExecute: 0 means the file was parsed and sent, 1 means
          * reading the file failed, and 2 means errors holds validation messages. The response is
          * set only when state stays 0.
          */
@@ -387,7 +386,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
         }
 
         @Override
-        public void parseFile() {
+        public void doInBackground() {
             try {
                 // The default colours are read once, before the loop, and used for rows whose
                 // colour cells are empty.
@@ -434,7 +433,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
                     item.setBarCode3(row[7]);
 
                     // Every non-digit character becomes a comma before splitting, so any separator
-                    // that appendPart writes on export parses back. For example, "3,5,0" gives tax
+                    // that joinValues writes on export parses back. For example, "3,5,0" gives tax
                     // ids 3, 5 and 0. A blank part between two separators parses as zero.
                     String[] taxList = row[8].replaceAll("\\D", ",").split(",");
                     item.setTax1Id(ValueParser.parseIntOrZero(taxList[0]));
@@ -470,12 +469,12 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
                     itemList.add(item);
                 }
 
-                // All rows go in a single saveItems call. The status is read later in showResult
+                // All rows go in a single saveItems call. The status is read later in onPostExecute
                 // on the UI side.
                 response = api.saveItems(itemList);
 
             } catch (IOException e) {
-                // The response stays null here, so showResult must take the state 1 branch and
+                // The response stays null here, so onPostExecute must take the state 1 branch and
                 // never read it.
                 state = 1;
                 CrashReporter.recordException2(e);
@@ -483,7 +482,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
         }
 
         @Override
-        public void showResult() {
+        public void onPostExecute() {
             if (state == 1) {
                 // The message names the file that could not be read by its URI path.
                 String message = String.format(activity.getString(ResourceIds.errorReadFile), uri.getPath());
@@ -502,7 +501,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
                 // request.
                 String status = response.getStatus();
                 if ("1".equals(status)) {
-                    activity.refreshItems();
+                    activity.onSaveSuccess();
                 } else if ("10".equals(status) || "11".equals(status)) {
                     ActivityUtils.handleAuthError(activity);
                     Toast.makeText(activity, StringIds.msgAuthError, Toast.LENGTH_LONG).show();
@@ -527,7 +526,7 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
                 List<Item> itemList = response.getData();
                 if (itemList.size() > 0) {
                     // The column positions 0 to 19 must stay in step with the indexes read in
-                    // parseFile and with the 20-column checks there.
+                    // doInBackground and with the 20-column checks there.
                     String[] headerRow = new String[20];
                     headerRow[0] = activity.getString(MessageIds.lbName);
                     headerRow[1] = activity.getString(ResourceIds.lbPrice);
@@ -560,10 +559,10 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
                         String[] line = new String[20];
                         String s = "";
                         // The three tax ids are joined into column 8 and split apart again by the
-                        // non-digit rule in parseFile.
-                        s = IdNameFormatter.appendPart(s, "" + item.getTax1Id());
-                        s = IdNameFormatter.appendPart(s, "" + item.getTax2Id());
-                        s = IdNameFormatter.appendPart(s, "" + item.getTax3Id());
+                        // non-digit rule in doInBackground.
+                        s = ItemMgrPresenter.joinValues(s, "" + item.getTax1Id());
+                        s = ItemMgrPresenter.joinValues(s, "" + item.getTax2Id());
+                        s = ItemMgrPresenter.joinValues(s, "" + item.getTax3Id());
                         line[0] = item.getName();
                         line[1] = item.getPrice() + "";
                         line[2] = item.getMemberPrice1() + "";

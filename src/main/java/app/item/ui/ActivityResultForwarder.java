@@ -2,7 +2,7 @@ package app.item.ui;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import d9.q_2;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 // Anonymous stub for the activity-result launcher lambda.
 public final class ActivityResultForwarder implements ActivityResultCallback {
@@ -14,8 +14,7 @@ public final class ActivityResultForwarder implements ActivityResultCallback {
 
     @Override
     public final void onActivityResult(Object result) {
-        // The result is cast to q_2 and passed, with the fragment captured at construction, to the
-        // static handler. Any other result type throws.
-        ItemEditFragment.onScanResult(this.fragment, (q_2) result);
+        // The scan contract's result goes to the fragment that started the scan.
+        fragment.applyScannedBarCode((ScanIntentResult) result);
     }
 }

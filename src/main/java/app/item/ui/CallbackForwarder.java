@@ -11,9 +11,9 @@ public final class CallbackForwarder implements TwoButtonDialog.ConfirmListener 
     }
 
     @Override
-    public final void onFinished() {
+    public final void onConfirm() {
         // Runs only on the dialog's confirm callback, so the delete never happens without
         // confirmation.
-        ItemEditFragment.performDelete(this.fragment);
+        fragment.deleteItem();
     }
 }

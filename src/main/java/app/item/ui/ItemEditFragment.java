@@ -61,21 +61,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.AppConstants;
-import app.compat.PermissionCompat;
-import app.dialog.DialogCallbacks;
-import app.dialog.ListDialog;
-import app.dialog.MultiChoiceCallbacks;
-import app.dialog.MultiChoiceDialog;
+import androidx.core.content.ContextCompat;
+import dialog.ChoiceDialog;
+import dialog.GenericDialogBase;
+import dialog.ListDialog;
+import dialog.MultiChoiceDialog;
 import app.dialog.TwoButtonDialog;
 import app.messages.MessageIds;
-import app.order.util.IdNameFormatter;
 import app.order.util.OrderItemUtils;
 import app.order.util.WindowInsetsHelper;
 import app.presenter.RetailItemTasks;
 import app.common.CommonStrings;
-import app.scanner.BarCodeScanContract;
-import app.scanner.BarCodeScanOptions;
-import app.scanner.BarCodeScanResult;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 import com.dormevo.ixvovex.ColorIds;
 import app.ui.helpers.CameraSupport;
 import app.ui.helpers.ColorUtil;
@@ -222,7 +221,7 @@ public class ItemEditFragment extends BaseFragment2
                 }
             } catch (IOException e) {
                 CrashReporter.recordException(e);
-                Toast.makeText(activity, AppConstants.errorFile, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, AppConstants.IMAGE_LOAD_ERROR, Toast.LENGTH_LONG).show();
             }
         } else if (resultCode == 404) {
             Toast.makeText(activity, Crop.getError(result).getMessage(), Toast.LENGTH_LONG).show();
@@ -255,10 +254,10 @@ public class ItemEditFragment extends BaseFragment2
             item.setBackground(defaultBackgroundColor);
             item.setFontColor(defaultFontColor);
             // A new item goes into the category currently selected in the activity.
-            item.setCategoryId(activity.getSelectedCategory().getId());
+            item.setCategoryId(activity.getCategory().getId());
             // In stock mode 1, a new item defaults to the first location. With no locations, the
             // location id keeps its default.
-            if (settings.getStockMode() == 1 &&
+            if (settings.getInventoryManageModule() == 1 &&
                     !locations.isEmpty()) {
                 item.setLocationId((int) locations.get(0).getId());
             }
@@ -313,11 +312,11 @@ public class ItemEditFragment extends BaseFragment2
 
         // Locations are loaded only in stock mode 1. Every other use of locations in this class is
         // also behind stock mode 1.
-        if (settings.getStockMode() == 1) {
+        if (settings.getInventoryManageModule() == 1) {
             locations = viewModel.getLocations().getValue();
         }
 
-        itemService = activity.getItemPresenter();
+        itemService = activity.getPresenter();
 
         // After recreation with restored state, the views are refilled from the restored item.
         // Otherwise a non-zero itemId loads that item through itemService, and itemId 0 means a
@@ -401,7 +400,7 @@ public class ItemEditFragment extends BaseFragment2
             // Records which scan button started the scan, so applyScannedBarCode can write the
             // result into the matching input.
             pendingScanView = paramView;
-            ActivityUtils.startBarCodeScan(barCodeScanLauncher);
+            ActivityUtils.startScan(barCodeScanLauncher);
         }
     }
 
@@ -437,7 +436,7 @@ public class ItemEditFragment extends BaseFragment2
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // When the item menu is disabled, these list-level actions are hidden while editing.
-        if (!activity.isItemMenuEnabled()) {
+        if (!activity.isRootScreen()) {
             menu.findItem(ResourceIds.menuAdd).setVisible(false);
             menu.findItem(ResourceIds.menuImport).setVisible(false);
             menu.findItem(ResourceIds.menuExport).setVisible(false);
@@ -582,7 +581,7 @@ public class ItemEditFragment extends BaseFragment2
 
         // With bar codes disabled, the rows are hidden and validateInput skips every bar code
         // check.
-        if (!settings.isBarCodeEnabled()) {
+        if (!settings.isItemUseBarcode()) {
             barCodeRow.setVisibility(View.GONE);
             barCode2Row.setVisibility(View.GONE);
             barCode3Row.setVisibility(View.GONE);
@@ -603,7 +602,7 @@ public class ItemEditFragment extends BaseFragment2
 
         // In stock mode 1, cost and quantity are read-only, their steppers are hidden and the
         // location field becomes clickable.
-        if (settings.getStockMode() == 1) {
+        if (settings.getInventoryManageModule() == 1) {
             costRow.setVisibility(View.VISIBLE);
             averageCostRow.setVisibility(View.VISIBLE);
             locationInput.setOnClickListener(this);
@@ -689,7 +688,7 @@ public class ItemEditFragment extends BaseFragment2
     private void confirmDelete() {
         String title = String.format(getString(AppConstants.confirmDelete), item.getName());
         TwoButtonDialog.showTexts(activity, activity.getTitle(), title,
-                () -> deleteItem());
+                new CallbackForwarder(this));
     }
 
     /**
@@ -725,7 +724,7 @@ public class ItemEditFragment extends BaseFragment2
         if (TextUtils.isEmpty(itemPrinterIds) || itemPrinterIds.equals("0")) {
             return activity.getString(CommonStrings.none);
         } else {
-            return IdNameFormatter.getNames(
+            return PosUtils.joinMappedNames(
                     itemPrinterIds, viewModel.getPrinterMap().getValue());
         }
     }
@@ -754,7 +753,7 @@ public class ItemEditFragment extends BaseFragment2
     /**
      * The confirmed delete is carried out by disableItem for the item's id.
      */
-    private void deleteItem() {
+    void deleteItem() {
         itemService.disableItem(item.getId());
     }
 
@@ -762,7 +761,7 @@ public class ItemEditFragment extends BaseFragment2
      * Null or empty scan contents are ignored. The input is chosen by the button that started the
      * scan.
      */
-    private void applyScannedBarCode(BarCodeScanResult result) {
+    void applyScannedBarCode(ScanIntentResult result) {
         String text = result.getContents();
         if (text != null) {
             String barcode = text;
@@ -815,9 +814,9 @@ public class ItemEditFragment extends BaseFragment2
         }
         ListDialog dialog = new ListDialog(activity, categoryNames);
         dialog.setTitle(CommonStrings.selectCategory);
-        dialog.setOnSelectListener(new DialogCallbacks.SelectCallback<Integer>() {
+        dialog.setOnSelectListener(new GenericDialogBase.OnSelectListener<Integer>() {
             @Override
-            public void onSelected(Integer index) {
+            public void onSelect(Integer index) {
                 Category category = categories.get(index);
                 item.setCategoryId(category.getId());
                 categoryInput.setText(category.getName());
@@ -837,9 +836,9 @@ public class ItemEditFragment extends BaseFragment2
 
         ListDialog dialog = new ListDialog(activity, locationNames);
         dialog.setTitle(CommonStrings.selectLocation);
-        dialog.setOnSelectListener(new DialogCallbacks.SelectCallback<Integer>() {
+        dialog.setOnSelectListener(new GenericDialogBase.OnSelectListener<Integer>() {
             @Override
-            public void onSelected(Integer index) {
+            public void onSelect(Integer index) {
                 Field location = locations.get(index);
                 item.setLocationId((int) location.getId());
                 locationInput.setText(location.getName());
@@ -860,7 +859,7 @@ public class ItemEditFragment extends BaseFragment2
         MultiChoiceDialog dialog = new MultiChoiceDialog(activity, names,
                 PosUtils.parseCheckedFlags(item.getPrinterIds(), printerIds));
         dialog.setTitle(CommonStrings.selectPrinter);
-        dialog.setOnConfirmListener(new MultiChoiceCallbacks.MultiChoiceCallback<boolean[]>() {
+        dialog.setOnConfirmListener(new ChoiceDialog.OnConfirmListener<boolean[]>() {
             @Override
             public void onConfirm(boolean[] checked) {
                 StringBuilder nameStr = new StringBuilder();
@@ -902,7 +901,7 @@ public class ItemEditFragment extends BaseFragment2
     private void pickTaxes() {
         MultiChoiceDialog dialog = new MultiChoiceDialog(activity, taxNames, taxChecked);
         dialog.setTitle(CommonStrings.selectTax);
-        dialog.setOnConfirmListener(new MultiChoiceCallbacks.MultiChoiceCallback<boolean[]>() {
+        dialog.setOnConfirmListener(new ChoiceDialog.OnConfirmListener<boolean[]>() {
             @Override
             public void onConfirm(boolean[] checked) {
                 // Checked tax names are joined with ", " in slot order, e.g. slots 1 and 3 give
@@ -1061,8 +1060,8 @@ public class ItemEditFragment extends BaseFragment2
     private void populateViews() {
         nameInput.setText(item.getName());
         // The category field shows the activity's selected category name.
-        categoryInput.setText(activity.getSelectedCategory().getName());
-        if (settings.getStockMode() == 1) {
+        categoryInput.setText(activity.getCategory().getName());
+        if (settings.getInventoryManageModule() == 1) {
             locationInput.setText(OrderItemUtils.getFieldName(item.getLocationId(),
                     locations));
         }
@@ -1115,7 +1114,7 @@ public class ItemEditFragment extends BaseFragment2
         }
         this.taxInput.setText(taxName);
 
-        if (settings.getStockMode() == 1) {
+        if (settings.getInventoryManageModule() == 1) {
             locationInput.setText(getLocationName(item.getLocationId()));
         }
 
@@ -1155,7 +1154,7 @@ public class ItemEditFragment extends BaseFragment2
                         Toast.makeText(activity, CommonStrings.noCamera, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    if (PermissionCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) !=
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) !=
                             PackageManager.PERMISSION_GRANTED) {
                         activity.requestCameraPermission();
                         return;
@@ -1190,9 +1189,9 @@ public class ItemEditFragment extends BaseFragment2
     /** Returns false and marks the input when another item already uses the bar code. */
     private boolean isBarCodeUnique(String barCode, EditText input) {
         // The code is trimmed first, and empty codes always pass.
-        String code = LineTrimUtil.trim(barCode);
+        String code = LineTrimUtil.stripTrailingNewline(barCode);
         if (!TextUtils.isEmpty(code)) {
-            for (Item other : activity.getItems()) {
+            for (Item other : activity.getAllItems()) {
                 // The item being edited is skipped by id. A match on any of another item's three
                 // codes fails.
                 if (other.getId() != item.getId() && (code.equals(other.getBarCode1())
@@ -1238,7 +1237,7 @@ public class ItemEditFragment extends BaseFragment2
             qtyInput.setError(activity.getString(MessageIds.errorEmpty));
             return false;
         }
-        if (settings.isBarCodeEnabled()) {
+        if (settings.isItemUseBarcode()) {
             // Codes are checked against other items first, then against each other within this
             // item.
             if (isBarCodeUnique(barCode1, barCode1Input) && isBarCodeUnique(barCode2, barCode2Input)
@@ -1300,10 +1299,10 @@ public class ItemEditFragment extends BaseFragment2
      * Registered as a field so registration happens before the fragment starts, as the Activity
      * Result API requires.
      */
-    private final ActivityResultLauncher<BarCodeScanOptions> barCodeScanLauncher =
+    private final ActivityResultLauncher<ScanOptions> barCodeScanLauncher =
             registerForActivityResult(
-                    new BarCodeScanContract(),
-                    result -> applyScannedBarCode(result));
+                    new ScanContract(),
+                    new ActivityResultForwarder(this));
 
     /** The bar code scan button that triggered the current scan flow. */
     private View pendingScanView;

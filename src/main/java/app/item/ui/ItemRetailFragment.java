@@ -60,7 +60,7 @@ import app.ui.helpers.ColorUtil;
 import com.dormevo.ixvovex.ColorIds;
 import common.CommonStringIds;
 import com.dormevo.ixvovex.StringIds;
-import viewmodel.ItemViewModel;
+import app.viewmodel.ItemViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,9 +114,9 @@ public class ItemRetailFragment extends BaseFragment2 {
             Category c = categories.get(i);
             if (item.getCategoryId() == c.getId()) {
                 // Scrolls first so the chosen category is in view when it becomes selected.
-                RecyclerLayouts.scrollByPages(categoryScroll, categoryList, i);
+                RecyclerLayouts.scrollToItem(categoryScroll, categoryList, i);
                 selectCategoryAt(i);
-                activity.showItem(item);
+                activity.showItemEditor(item);
                 return;
             }
         }
@@ -197,7 +197,7 @@ public class ItemRetailFragment extends BaseFragment2 {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity.setTitle(StringIds.titleMgrItem);
-        itemPresenter = activity.getRetailItemTasks();
+        itemPresenter = activity.getPresenter();
         // observe categories from viewmodel
         itemViewModel = new ViewModelProvider(activity).get(ItemViewModel.class);
         // Bound to the view lifecycle, so the observer is dropped when the view is destroyed, even
@@ -226,7 +226,7 @@ public class ItemRetailFragment extends BaseFragment2 {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (!activity.isMenuHidden()) {
+        if (!activity.isRootScreen()) {
             menu.findItem(ResourceIds.pd).setVisible(true);
             menu.findItem(ResourceIds.Ed).setVisible(true);
             menu.findItem(ResourceIds.Nd).setVisible(true);
@@ -335,14 +335,14 @@ public class ItemRetailFragment extends BaseFragment2 {
                 holder.colorView.setBackgroundColor(ColorUtil.parseColorCode(category.getBackgroundColor()));
                 holder.nameView.setTextColor(ColorUtil.parseColorCode(category.getFontColor()));
             }
-            holder.nameView.setTextSize(preferences.getTextSize());
+            holder.nameView.setTextSize(preferences.getItemFontSize());
             holder.nameView.setText(category.getName());
             // Only the selected index gets the highlight, so moving the selection needs both the
             // old and new rows rebound.
             if (selectedCategoryPosition == position) {
                 holder.itemBackground.setBackgroundResource(DrawableIds.selectedCategoryBackground);
             } else {
-                holder.itemBackground.setBackgroundResource(ColorIds.defaultBackground);
+                holder.itemBackground.setBackgroundResource(ColorIds.normalBackground);
             }
             // The position is captured at bind time and stays valid until the rows are rebound.
             holder.itemView.setOnClickListener(view -> handleCategoryClick(position, view));
@@ -380,7 +380,7 @@ public class ItemRetailFragment extends BaseFragment2 {
         categoryAdapter.notifyItemChanged(selectedCategoryPosition);
         categoryAdapter.notifyItemChanged(position);
         Category category = categories.get(position);
-        activity.setCategory(category);
+        activity.setSelectedCategory(category);
         // onBindViewHolder compares against this field to choose the highlight.
         selectedCategoryPosition = position;
         categoryItems = category.getItemList();
@@ -417,7 +417,7 @@ public class ItemRetailFragment extends BaseFragment2 {
                     if (this.selectedId == item.getId()) {
                         holder.secondRow.setBackgroundResource(ColorIds.selectedBackground);
                     } else {
-                        holder.secondRow.setBackgroundResource(ColorIds.defaultBackground);
+                        holder.secondRow.setBackgroundResource(ColorIds.normalBackground);
                     }
 
                     holder.titleView.setText(item.getName());
@@ -431,7 +431,7 @@ public class ItemRetailFragment extends BaseFragment2 {
                 public void drop(int from, int to) {
                     // Dropping an item where it started saves nothing.
                     if (from != to) {
-                        Item item = itemAdapter.getItem(from);
+                        Item item = (Item) itemAdapter.getItem(from);
                         // insert to new position
                         itemAdapter.removeItem(from);
                         itemAdapter.insertItem(item, to);
@@ -463,7 +463,7 @@ public class ItemRetailFragment extends BaseFragment2 {
                 // Indexes categoryItems by row position, so rows must appear in categoryItems
                 // order.
                 Item item = categoryItems.get(position);
-                activity.showItem(item);
+                activity.showItemEditor(item);
             }
         });
     }
@@ -475,7 +475,7 @@ public class ItemRetailFragment extends BaseFragment2 {
         categoryList.setAdapter(categoryAdapter);
         // Uses the index restored in onCreate, or 0.
         Category category = categories.get(selectedCategoryPosition);
-        activity.setCategory(category);
+        activity.setSelectedCategory(category);
 
         // show item
         categoryItems = category.getItemList();
@@ -489,7 +489,7 @@ public class ItemRetailFragment extends BaseFragment2 {
         Collections.sort(allItems, new ItemComparator());
 
         // When the switch is hidden, name search is always used.
-        if (preferences.isSearchSwitchEnabled()) {
+        if (preferences.isSearchEnabled()) {
             searchSwitch.setChecked(preferences.isMgrItemSearchName());
             // setChecked only calls the listener when the state changes, so setSearchMode is
             // called directly to rebind to the new allItems in every case.
@@ -501,7 +501,7 @@ public class ItemRetailFragment extends BaseFragment2 {
     }
 
     private void saveSequence(Map<String, Integer> idSequenceMap) {
-        itemPresenter.updateItemSequence(idSequenceMap);
+        itemPresenter.saveSequence(idSequenceMap);
     }
 
 

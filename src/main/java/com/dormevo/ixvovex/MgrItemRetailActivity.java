@@ -24,6 +24,7 @@ import com.dormevo.pos.bean.MgtItemDTO;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.AppSettings;
 import app.util2.AppUtils;
+import com.dormevo.ixvovex.util.PosUtils;
 
 import dialog.ChoiceDialog;
 import dialog.MessageDialog;
@@ -33,20 +34,20 @@ import dialog.PromptDialog;
 import app.util2.FileExportUtils;
 import app.util2.FileNameUtil;
 
-import fragments.CategoryFragment;
-import fragments.ItemFragment;
+import app.item.ui.ItemEditFragment;
+import app.item.ui.ItemRetailFragment;
 
-import imaging.ImageUtil;
+import app.util.BitmapUtils;
 
 import app.res.ids.StringResIds;
 
-import presenter.MgrItemRetailPresenter;
+import app.presenter.RetailItemTasks;
 
 import resources.ResourceIds;
 
 import app.util.DriveUtil;
 
-import viewmodel.ItemViewModel;
+import app.viewmodel.ItemViewModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,23 +59,23 @@ import java.util.Map;
  * actions for the selected category. In two-pane layout the editor has its own container;
  * otherwise it takes the category list's container.
  */
-public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailActivity, MgrItemRetailPresenter> {
-    private ItemFragment itemFragment;
-    private CategoryFragment categoryFragment;
+public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailActivity, RetailItemTasks> {
+    private ItemEditFragment itemFragment;
+    private ItemRetailFragment categoryFragment;
     private Company company;
     private ItemViewModel viewModel;
     private Category selectedCategory;
 
     //import/export
     private final ActivityResultLauncher<Intent> importLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onImportResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MgrItemRetailLoadCallback(this));
     private final ActivityResultLauncher<Intent> exportLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onExportResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MgrItemRetailResultCallback(this));
     private AppSettings fileHelper;
 
     @Override
-    protected MgrItemRetailPresenter createPresenter() {
-        return new MgrItemRetailPresenter(this);
+    protected RetailItemTasks createPresenter() {
+        return new RetailItemTasks(this);
     }
 
     @Override
@@ -87,7 +88,7 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
         company = POSApp.getInstance().getCompany();
 
         viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
-        presenter.loadData();
+        presenter.loadMgtItems();
     }
 
     public void showCategories(ApiResponse<List<Category>> response) {
@@ -96,16 +97,16 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
     }
 
     public void onItemSaved(Item item) {
-        itemFragment.updateItem(item);
-        if (twoPane) {
-            categoryFragment.setSelectedItem((int) item.getId());
+        itemFragment.loadItem(item);
+        if (rootScreen) {
+            categoryFragment.refreshItemSelection((int) item.getId());
         }
     }
 
     @Override
     protected boolean needsExitConfirm() {
         // Asks for confirmation on exit only while the editor is visible and holds changes.
-        return itemFragment != null && itemFragment.isVisible() && itemFragment.isModified();
+        return itemFragment != null && itemFragment.isVisible() && itemFragment.hasChanges();
     }
 
     public void showData(MgtItemDTO data) {
@@ -115,16 +116,16 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
         // With no categories, no fragments are created and the user is sent to the category
         // manager. itemFragment then stays null.
         if (categoryList.isEmpty()) {
-            MessageDialog.showTextWithListener(this, getTitle(), ResourceIds.msgEmptyCategory, this::openCategoryActivity);
+            MessageDialog.showTextWithListener(this, getTitle(), ResourceIds.msgEmptyCategory, new MgrItemRetailDialogListener(this));
             return;
         }
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        categoryFragment = new CategoryFragment();
+        categoryFragment = new ItemRetailFragment();
         ft.replace(R.id.categoryFragmentContainer, categoryFragment);
 
-        if (twoPane) {
-            itemFragment = new ItemFragment();
+        if (rootScreen) {
+            itemFragment = new ItemEditFragment();
             ft.replace(R.id.itemFragmentContainer, itemFragment);
         }
         ft.commit();
@@ -143,7 +144,7 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
      * finish() closes this screen, so returning from the category manager does not come back to
      * it.
      */
-    private void openCategoryActivity() {
+    void openCategoryActivity() {
         Intent intent = new Intent();
         intent.setClass(this, MgrCategoryActivity.class);
         startActivity(intent);
@@ -164,13 +165,13 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
         // Result 301 is written to one fixed cache file and handed over as a file Uri. Each
         // capture overwrites the previous one. super is called for every request code.
         if (requestCode == 9162 && resultCode == RESULT_OK) {
-            itemFragment.setImageUri(data.getData());
+            itemFragment.startCrop(data.getData());
         } else if (requestCode == 6709) {
-            itemFragment.onCropResult(resultCode, data);
+            itemFragment.handleCropResult(resultCode, data);
         } else if (301 == requestCode && RESULT_OK == resultCode && null != data) {
             String tempFileName = getCacheDir().getPath() + "//cropTempImage.jpg";
-            ImageUtil.saveImage(data, tempFileName);
-            itemFragment.setImageUri(Uri.fromFile(new File(tempFileName)));
+            BitmapUtils.saveExtraBitmap(data, tempFileName);
+            itemFragment.startCrop(Uri.fromFile(new File(tempFileName)));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -184,14 +185,14 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
      */
     public void showItemEditor(Item item) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        itemFragment = new ItemFragment();
+        itemFragment = new ItemEditFragment();
         if (item != null) {
             Bundle args = new Bundle();
             args.putLong("itemId", item.getId());
             itemFragment.setArguments(args);
         }
 
-        if (twoPane) {
+        if (rootScreen) {
             ft.replace(R.id.itemFragmentContainer, itemFragment);
         } else {
             ft.replace(R.id.categoryFragmentContainer, itemFragment);
@@ -219,8 +220,8 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menuActionNew) {
             showItemEditor(null);
-            if(twoPane) {
-                categoryFragment.setSelectedItem(-1);
+            if(rootScreen) {
+                categoryFragment.refreshItemSelection(-1);
             }
             return true;
         } else if (item.getItemId() == R.id.menuActionImport) {
@@ -230,7 +231,7 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
             // Exports straight away when the saved folder is valid. Otherwise it asks for a
             // folder, and onExportResult saves it and then exports.
             if (FileExportUtils.isValidUri(this.fileHelper.getFolderPath())) {
-                this.presenter.exportItems(this.selectedCategory);
+                this.presenter.exportCategoryItems(this.selectedCategory);
             } else {
                 AppUtils.openFolderPicker(this, this.exportLauncher);
             }
@@ -249,24 +250,24 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
     }
 
     private void confirmReset() {
-        PromptDialog.showResources(this, ResourceIds.itemMgr, ResourceIds.msgConfirmReset, this::reloadItems);
+        PromptDialog.showResources(this, ResourceIds.itemMgr, ResourceIds.msgConfirmReset, new MgrItemRetailConfirmListener(this));
     }
 
-    private void reloadItems() {
-        presenter.resetItems(selectedCategory.getId());
+    void reloadItems() {
+        presenter.deactivateItem(selectedCategory.getId());
     }
 
     private void showCategoryPicker() {
-        List<String> categoryNames = viewModel.getCategoryNames().getValue();
-        List<Long> selectedIds = viewModel.getSelectedIds().getValue();
+        List<String> categoryNames = viewModel.getPrinterNames().getValue();
+        List<Integer> selectedIds = viewModel.getPrinterIds().getValue();
 
         String[] array = categoryNames.toArray(new String[categoryNames.size()]);
-        MultiChoiceDialog dialog = new MultiChoiceDialog(this, array, AppUtils.toBooleanArray(selectedIds));
+        MultiChoiceDialog dialog = new MultiChoiceDialog(this, array, PosUtils.newUncheckedFlags(selectedIds));
         dialog.setTitle(ResourceIds.titleCategory);
-        dialog.setListener(new ChoiceDialog.Listener<boolean[]>() {
+        dialog.setOnConfirmListener(new ChoiceDialog.OnConfirmListener<boolean[]>() {
             @Override
-            public void onChoice(boolean[] selection) {
-                presenter.saveCategorySelection(selectedCategory.getId(), AppUtils.filterSelected(selection, selectedIds));
+            public void onConfirm(boolean[] selection) {
+                presenter.updateItemCode(selectedCategory.getId(), PosUtils.joinCheckedIds(selection, selectedIds));
             }
         });
         dialog.show();
@@ -290,16 +291,16 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
         String[] taxArray = taxList.toArray(new String[taxList.size()]);
         MultiChoiceDialog dialog = new MultiChoiceDialog(this, taxArray, new boolean[]{false, false, false});
         dialog.setTitle(ResourceIds.titleTax);
-        dialog.setListener(new ChoiceDialog.Listener<boolean[]>() {
+        dialog.setOnConfirmListener(new ChoiceDialog.OnConfirmListener<boolean[]>() {
             @Override
-            public void onChoice(boolean[] selection) {
+            public void onConfirm(boolean[] selection) {
                 int tax1, tax2, tax3;
                 // Each checked box is sent as its number and an unchecked one as 0. For example,
                 // boxes 1 and 3 checked give (1, 0, 3).
                 tax1 = selection[0] ? 1 : 0;
                 tax2 = selection[1] ? 2 : 0;
                 tax3 = selection[2] ? 3 : 0;
-                presenter.updateTax(selectedCategory.getId(), tax1, tax2, tax3, type);
+                presenter.updateItemStock(selectedCategory.getId(), tax1, tax2, tax3, type);
             }
         });
         dialog.show();
@@ -309,19 +310,19 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
         Toast.makeText(this, ResourceIds.msgSaveSuccess, Toast.LENGTH_LONG).show();
         // In two-pane layout a fresh empty editor replaces the saved one. The category list is
         // refreshed in both layouts.
-        if (twoPane) {
+        if (rootScreen) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            itemFragment = new ItemFragment();
+            itemFragment = new ItemEditFragment();
             ft.replace(R.id.itemFragmentContainer, itemFragment);
             ft.commit();
         } else {
             fragmentManager.popBackStack();
         }
 
-        categoryFragment.refresh();
+        categoryFragment.restoreListState();
     }
 
-    private void onImportResult(ActivityResult result) {
+    void onImportResult(ActivityResult result) {
         if (result.getResultCode() != RESULT_OK || result.getData() == null) return;
         Uri uri = result.getData().getData();
 
@@ -335,11 +336,11 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
         }
     }
 
-    private void onExportResult(ActivityResult result) {
+    void onExportResult(ActivityResult result) {
         if (result.getResultCode() != RESULT_OK || result.getData() == null || result.getData().getData() == null) return;
 
         // The chosen folder is saved through AppUtils.saveFolderUri before the export runs.
         AppUtils.saveFolderUri(this, result.getData());
-        this.presenter.exportItems(this.selectedCategory);
+        this.presenter.exportCategoryItems(this.selectedCategory);
     }
 }

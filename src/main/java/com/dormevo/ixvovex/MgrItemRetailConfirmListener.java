@@ -1,11 +1,11 @@
 package com.dormevo.ixvovex;
 
-import app.dialog.TwoButtonDialog;
+import dialog.PromptDialog;
 
 /**
- * Confirming the two-button dialog saves the item through the activity.
+ * Confirming the reset prompt resets the selected category's items through the activity.
  */
-public final class MgrItemRetailConfirmListener implements TwoButtonDialog.ConfirmListener {
+public final class MgrItemRetailConfirmListener implements PromptDialog.ActionListener {
     public final MgrItemRetailActivity activity;
 
     public MgrItemRetailConfirmListener(MgrItemRetailActivity activity) {
@@ -13,7 +13,7 @@ public final class MgrItemRetailConfirmListener implements TwoButtonDialog.Confi
     }
 
     @Override
-    public void onConfirm() {
-        MgrItemRetailActivity.saveItem(activity);
+    public void onAction() {
+        activity.reloadItems();
     }
 }

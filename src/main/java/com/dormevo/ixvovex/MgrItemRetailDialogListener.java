@@ -1,8 +1,8 @@
 package com.dormevo.ixvovex;
 
-import app.dialog.AlertDialogHelper;
+import dialog.MessageDialog;
 
-public final class MgrItemRetailDialogListener implements AlertDialogHelper.OnConfirmListener {
+public final class MgrItemRetailDialogListener implements MessageDialog.ClickListener {
     public final MgrItemRetailActivity activity;
 
     public MgrItemRetailDialogListener(MgrItemRetailActivity activity) {
@@ -10,8 +10,8 @@ public final class MgrItemRetailDialogListener implements AlertDialogHelper.OnCo
     }
 
     @Override
-    public void onConfirm() {
-        // Confirming this alert only dismisses the item dialog; nothing is saved here.
-        MgrItemRetailActivity.dismissItemDialog(activity);
+    public void onClick() {
+        // Confirming the empty-category message opens the category manager.
+        activity.openCategoryActivity();
     }
 }

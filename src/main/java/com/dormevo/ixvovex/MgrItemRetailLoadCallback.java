@@ -15,6 +15,6 @@ public final class MgrItemRetailLoadCallback implements ActivityResultCallback {
 
     @Override
     public final void onActivityResult(Object value) {
-        MgrItemRetailActivity.onLoadResult(this.activity, (ActivityResult) value);
+        activity.onImportResult((ActivityResult) value);
     }
 }

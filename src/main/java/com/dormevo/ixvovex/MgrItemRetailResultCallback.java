@@ -16,6 +16,6 @@ public final class MgrItemRetailResultCallback implements ActivityResultCallback
 
     @Override
     public final void onActivityResult(Object value) {
-        MgrItemRetailActivity.onItemResult(this.activity, (ActivityResult) value);
+        activity.onExportResult((ActivityResult) value);
     }
 }

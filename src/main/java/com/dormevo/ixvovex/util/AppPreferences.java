@@ -455,5 +455,12 @@ public class AppPreferences extends SettingsStore {
         return preferences.getInt("prefCategoryIndex", 0);
     }
 
+    /**
+     * The item editor hides its stop-sale option outside stock mode 1 when this is set.
+     */
+    public boolean isStopSaleHidden() {
+        return preferences.getBoolean("prefStopSaleHidden", false);
+    }
+
 
 }
