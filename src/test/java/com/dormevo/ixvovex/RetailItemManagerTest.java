@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -133,7 +132,7 @@ public class RetailItemManagerTest {
         long printerId = db.insert("rest_printer", null, printer);
         MgrItemRetailActivity activity = start();
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuActionCategory));
+        shadowOf(activity).clickMenuItem(R.id.menuActionCategory);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 0, 0);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -141,10 +140,31 @@ public class RetailItemManagerTest {
         assertEquals(String.valueOf(printerId), items.getById(soup.getId()).getPrinterIds());
         assertEquals(String.valueOf(printerId), items.getById(salad.getId()).getPrinterIds());
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuActionReset));
+        shadowOf(activity).clickMenuItem(R.id.menuActionReset);
         ShadowDialog.getLatestDialog().findViewById(ViewIds.actionButton).performClick();
         settle(() -> items.getById(soup.getId()) == null);
         assertNull(items.getById(soup.getId()));
         assertNull(items.getById(salad.getId()));
+    }
+
+    /** On a phone the editor takes the list's place, and a save returns to the list. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port")
+    public void onAPhoneTheEditorTakesTheListsPlaceUntilSaved() {
+        MgrItemRetailActivity activity = start();
+        ListView list = itemList(activity);
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        settle(() -> pane(activity, R.id.categoryFragmentContainer).findViewById(R.id.etName) != null
+                && ((EditText) pane(activity, R.id.categoryFragmentContainer).findViewById(R.id.etName)).length() > 0
+                && activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        View editor = pane(activity, R.id.categoryFragmentContainer);
+        assertEquals("Soup", ((EditText) editor.findViewById(R.id.etName)).getText().toString());
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        ((EditText) editor.findViewById(R.id.etPrice)).setText("3.5");
+        editor.findViewById(R.id.btnSave).performClick();
+        settle(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertEquals(3.5, items.getById(soup.getId()).getPrice(), 0.001);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 }
