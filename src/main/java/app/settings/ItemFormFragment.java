@@ -6,16 +6,17 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import app.res.ResourceIds;
+import app.ui.PrinterSettingsFragment4;
 
 /**
  * Hides the header, detail, extra and footer sections of the shared settings layout.
  */
-public class ItemFormFragment extends BaseSettingFragment2 {
+public class ItemFormFragment extends PrinterSettingsFragment4 {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        toolbar.setTitle(getString(ResourceIds.titleItemForm));
+        activity.setTitle(getString(ResourceIds.titleItemForm));
 
         rootView.findViewById(com.dormevo.ixvovex.ResourceIds.headerSection).setVisibility(View.GONE);
         rootView.findViewById(com.dormevo.ixvovex.ResourceIds.detailSection).setVisibility(View.GONE);
@@ -28,19 +29,21 @@ public class ItemFormFragment extends BaseSettingFragment2 {
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * Save and Back both run this: valid fields are copied into the printer setting. Otherwise the
+     * page stays open with the error shown.
+     */
     @Override
-    public boolean onBackPressed() {
-        // With unsaved changes, back discards them and consumes the event. Otherwise returning
-        // false lets normal back handling run.
-        if (hasChanges()) {
-            discardChanges();
+    protected boolean validateBeforeSave() {
+        if (validateInputs()) {
+            savePrinterSetting();
             return true;
         }
         return false;
     }
 
     @Override
-    public void onSaveClicked() {
-        save();
+    public void bindPrinterView() {
+        fillFields();
     }
 }
