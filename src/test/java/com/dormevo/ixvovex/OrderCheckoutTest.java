@@ -1,6 +1,7 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,8 @@ public class OrderCheckoutTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
         db = TestDatabase.fresh(context);
+        // A fresh install runs in the trial, in which the features are open.
+        new app.ui.helpers.LicenseManager(context).saveInstalledDate(common.TimeUtil.getCurrentDate());
         Company company = POSApp.getInstance().getCompany();
         company.setTaxEnable(true);
         company.setTax1(8);
@@ -92,6 +95,7 @@ public class OrderCheckoutTest {
             lastClick.setAccessible(true);
             lastClick.set(null, 0L);
         }
+        assertTrue("tapped a view the user cannot see: " + view, view.isShown());
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -238,10 +242,17 @@ public class OrderCheckoutTest {
 
         tap(screen.findViewById(ViewIds.btnPay));
         OrderPaymentActivity payment = open(OrderPaymentActivity.class, shadowOf(screen).getNextStartedActivity());
-        pickMenu(payment.findViewById(R.id.btnMore), "Pay later");
+        // The wide screen shows the more menu's entries as buttons in its bottom row.
+        Button payLaterButton = ((View) payment.findViewById(R.id.btnPayment).getParent()).findViewById(R.id.btnCustomer);
+        assertEquals("Pay later", payLaterButton.getText().toString());
+        tap(payLaterButton);
         assertEquals(5, new OrderDao(db).getOrder(1).getStatus());
 
-        OpPayLaterActivity payLater = open(OpPayLaterActivity.class, new Intent(context, OpPayLaterActivity.class));
+        // The order screen opens again, empty; its more menu lists the orders on pay later.
+        OrderTakeQuickServiceActivity next = open(OrderTakeQuickServiceActivity.class,
+                shadowOf(screen).getNextStartedActivity());
+        pickMenu(next.findViewById(R.id.menuButton4), "Pay later");
+        OpPayLaterActivity payLater = open(OpPayLaterActivity.class, shadowOf(next).getNextStartedActivity());
         RecyclerView orders = payLater.findViewById(ResourceIds.recyclerView);
         assertEquals(1, orders.getAdapter().getItemCount());
     }

@@ -880,6 +880,8 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         } else if (v == printOrderButton) {
             // Printing an order with no items only shows a message.
             if (!host.getOrder().getOrderItems().isEmpty()) {
+                // The payment screen is opened with the totals of the sent items, as payOrder does.
+                OrderCalculator.calculate(host.getOrder(), host.getOrderItems2());
                 FeatureUtil.printOrder(host, host.getOrderLauncher(), host.getOrder());
             } else {
                 Toast.makeText(host,
