@@ -79,7 +79,7 @@ public class CustomerOrderFragment extends DateRangeFragment implements AdapterV
                                     @Override
                                     public void onConfirm() {
                                         toDateTime = date + " " + time;
-                                        endDateEdit.setText(DateFormatter.format(toDateTime, language,dateFormatPattern));
+                                        endDateEdit.setText(DateFormats.format(toDateTime, language,dateFormatPattern));
                                     }
 
                                     @Override
@@ -151,9 +151,9 @@ public class CustomerOrderFragment extends DateRangeFragment implements AdapterV
         // The presenter comes from the host activity here. onActivityCreated runs before onResume,
         // so presenter is set when onResume uses it.
         presenter = customerActivity.getPresenter();
-        startDateEdit.setText(DateFormatter.format(
+        startDateEdit.setText(DateFormats.format(
                 fromDateTime, language,dateFormatPattern));
-        endDateEdit.setText(DateFormatter.format(
+        endDateEdit.setText(DateFormats.format(
                 toDateTime, language, dateFormatPattern));
     }
 
@@ -177,7 +177,7 @@ public class CustomerOrderFragment extends DateRangeFragment implements AdapterV
                 @Override
                 public void onDateTimeSet(final String date,final String time) {
                     fromDateTime = date + " " + time;
-                    startDateEdit.setText(DateFormatter.format(fromDateTime, language, dateFormatPattern));
+                    startDateEdit.setText(DateFormats.format(fromDateTime, language, dateFormatPattern));
                 }
             });
         } else if (id == ViewIds.i4) {

@@ -29,7 +29,6 @@ import com.dormevo.ixvovex.util.FlexboxGravityUtil;
 import com.dormevo.ixvovex.util.RecyclerLayouts;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.util2.DateFormatter;
 import dialog.PromptDialog;
 import app.presenter.MemberRewardRecordPresenter;
 import com.dormevo.ixvovex.StringIds;
@@ -93,7 +92,7 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
                                         getEndDateEdit(
                                                 MemberRewardRecordFragment.this)
                                                 .setText(
-                                                        DateFormatter
+                                                        DateFormats
                                                                 .format(toDateTime,
                                                                         language,
                                                                         dateFormatPattern));
@@ -168,8 +167,8 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
         // The presenter comes from the host here. onResume depends on it being set, which holds
         // because onActivityCreated runs before onResume.
         presenter = recordActivity.getPresenter();
-        startDateEdit.setText(DateFormatter.format(fromDateTime, language, dateFormatPattern));
-        endDateEdit.setText(DateFormatter.format(toDateTime, language, dateFormatPattern));
+        startDateEdit.setText(DateFormats.format(fromDateTime, language, dateFormatPattern));
+        endDateEdit.setText(DateFormats.format(toDateTime, language, dateFormatPattern));
         // The menu is tied to the view lifecycle and is active only while that lifecycle is at
         // least RESUMED.
         requireActivity().addMenuProvider(new MenuProvider() {
@@ -226,7 +225,7 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
                             getStartDateEdit(
                                     MemberRewardRecordFragment.this)
                                     .setText(
-                                            DateFormatter
+                                            DateFormats
                                                     .format(fromDateTime,
                                                             language,
                                                             dateFormatPattern));

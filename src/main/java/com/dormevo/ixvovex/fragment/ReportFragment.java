@@ -32,7 +32,6 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import app.ui.helpers.DateUtils;
 import app.ui.helpers.LicenseManager;
 
-import app.util2.DateFormatter;
 import datetime.TimeFormatter;
 
 import app.util2.CrashReporter;
@@ -195,8 +194,8 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
         buildItemList();
         recyclerView.setAdapter(new ReportItemAdapter(activity));
 
-        startDateText.setText(DateFormatter.format(fromDateTime, language, dateFormatPattern));
-        endDateText.setText(DateFormatter.format(toDateTime, language, dateFormatPattern));
+        startDateText.setText(DateFormats.format(fromDateTime, language, dateFormatPattern));
+        endDateText.setText(DateFormats.format(toDateTime, language, dateFormatPattern));
         if (!helper.isUseEndOfDayReport()) {
             generateButton.setVisibility(View.GONE);
         }
@@ -272,7 +271,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
         if (i == R.id.startDateText) {
             DateTimeHelper.showDateTimePicker(fromDateTime, activity, (date, time) -> {
                 fromDateTime = date + " " + time;
-                startDateText.setText(DateFormatter.format(fromDateTime, language, dateFormatPattern));
+                startDateText.setText(DateFormats.format(fromDateTime, language, dateFormatPattern));
             });
 
         } else if (i == R.id.endDateText) {
@@ -302,7 +301,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
                     if (nextDay) {
                         fromDateTime = TimeFormatter.addDays(fromDateTime, -1);
                         startDateText.setText(
-                                DateFormatter.format(fromDateTime, language, dateFormatPattern));
+                                DateFormats.format(fromDateTime, language, dateFormatPattern));
                         setEndDate(date + " " + time);
                     }
                 } else {
@@ -328,7 +327,7 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
 
     private void setEndDate(String date) {
         toDateTime = date;
-        endDateText.setText(DateFormatter.format(toDateTime, language, dateFormatPattern));
+        endDateText.setText(DateFormats.format(toDateTime, language, dateFormatPattern));
     }
 
     /**

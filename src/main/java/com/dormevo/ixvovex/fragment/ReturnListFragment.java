@@ -31,7 +31,6 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 
 import app.util.SafeClickListener;
 
-import app.util2.DateFormatter;
 
 import dialog.PromptDialog;
 
@@ -195,7 +194,7 @@ public class ReturnListFragment extends DateRangeFragment2 {
             InventoryReturn returnItem = returns.get(position);
             holder.numberText.setText(returnItem.getNumber());
             holder.dateText.setText(
-                    DateFormatter.format(returnItem.getReturnDate(), language,
+                    DateFormats.format(returnItem.getReturnDate(), language,
                             dateFormatPattern));
             holder.vendorText.setText(returnItem.getVendorName());
             holder.creatorText.setText(returnItem.getCreator());
