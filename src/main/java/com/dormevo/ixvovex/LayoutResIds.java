@@ -502,7 +502,7 @@ public final class LayoutResIds {
    public static int dialog_inventory_item = R.layout.dialog_inventory_item;
    public static int dialog_inventory_quantity = R.layout.dialog_inventory_quantity;
    public static int dialog_license = R.layout.dialog_license;
-   public static int dialog_note = R.layout.dialog_note;
+   public static int dialog_note = R.layout.dialog_note_text;
    public static int dialog_order_courses = R.layout.dialog_order_courses;
    public static int dialog_pasteable_input = R.layout.dialog_pasteable_input;
    public static int dialog_payment_gateway = R.layout.dialog_payment_gateway;
