@@ -109,16 +109,21 @@ public class ScreenResourcesTest {
         view.layout(0, 0, 1280, 800);
     }
 
-    /** Picks the entry of the main screen's more menu and returns the screen it starts. */
+    /** Taps the main screen's more button, picks the entry and returns the screen it starts. */
     private Intent moreMenu(int item) throws Exception {
         // The menu takes no second tap within 300 ms; the user's taps here are further apart.
         Field lastTap = com.dormevo.ixvovex.util.DebouncedMenuItemListener.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.set(null, 0L);
-        PopupMenu menu = new PopupMenu(main, main.getWindow().getDecorView());
-        menu.getMenuInflater().inflate(MenuIds.menuOrderTable, menu.getMenu());
-        new OrderTableActivity.OrderOptionsMenuListener(main, main.getResources())
-                .onMenuItemClick(menu.getMenu().findItem(item));
+        main.findViewById(ViewIds.btnMore).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView entries = (android.widget.ListView) shadowOf(
+                RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) entries.getAdapter().getItem(i)).getItemId() == item) {
+                entries.performItemClick(null, i, 0);
+            }
+        }
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
@@ -190,24 +195,28 @@ public class ScreenResourcesTest {
 
     @Test
     public void itemWithModifierGroupOpensTheModifierDialog() throws Exception {
-        // The fresh install's modifier group 1 ("Sides") holds Fries and Rice.
-        Item burger = TestDatabase.item("Burger", 9);
-        burger.setModifierGroupIds("1");
-        burger.setModifierPopup(true);
-        TestDatabase.seed(db, "Mains", burger);
-
-        Intent intent = moreMenu(ViewIds.menuCheckOut);
-        OrderTakeoutActivity takeout = Robolectric.buildActivity(OrderTakeoutActivity.class, intent).setup().get();
+        // A free table on the map, for two guests.
+        layout(main.getWindow().getDecorView());
+        RecyclerView map = main.findViewById(ResourceIds.recyclerView);
+        map.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
-        layout(takeout.getWindow().getDecorView());
-        RecyclerView grid = takeout.findViewById(ResourceIds.rvItem);
+        android.app.Dialog guests = ShadowDialog.getLatestDialog();
+        layout(guests.getWindow().getDecorView());
+        ((RecyclerView) guests.findViewById(ViewIds.recyclerView)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        OrderTakeActivity order = Robolectric.buildActivity(OrderTakeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        layout(order.getWindow().getDecorView());
+        // The fresh install's soup takes one of its modifier group 1 ("Sides"): Fries or Rice.
+        RecyclerView grid = order.findViewById(ResourceIds.rvItem);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
 
-        ModifierSelectFragment dialog = (ModifierSelectFragment) takeout.getSupportFragmentManager().findFragmentByTag("dialog");
+        ModifierSelectFragment dialog = (ModifierSelectFragment) order.getSupportFragmentManager().findFragmentByTag("dialog");
         View view = dialog.requireView();
         layout(view);
-        assertEquals("Burger", ((TextView) view.findViewById(ResourceIds.tvItemName)).getText().toString());
+        assertEquals("Soup of the day", ((TextView) view.findViewById(ResourceIds.tvItemName)).getText().toString());
         GridView options = view.findViewById(ResourceIds.gridModifierOption);
         View fries = options.getAdapter().getView(0, null, options);
         assertEquals("Fries", ((TextView) fries.findViewById(ResourceIds.tvModifierName)).getText().toString());
@@ -215,13 +224,15 @@ public class ScreenResourcesTest {
         view.findViewById(ViewIds.btnConfirm).performClick();
         ShadowLooper.idleMainLooper();
 
-        List<OrderItem> ordering = takeout.getOrderingItems();
+        List<OrderItem> ordering = order.getOrderingItems();
         assertEquals(1, ordering.size());
         assertEquals("Fries", ordering.get(0).getOrderModifiers().get(0).getModifierName());
+        // The fries add their 2.00 to the soup's 4.50.
+        assertEquals(6.5, app.order.util.OrderPricing.getItemAmount(ordering.get(0)), 0.001);
     }
 
     private SettingActivity openSettings() {
-        FeatureUtil.openSettings(main);
+        main.findViewById(ViewIds.btnSettings).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
@@ -262,7 +273,7 @@ public class ScreenResourcesTest {
         assertNotNull(more.getMenu().findItem(ViewIds.menuIsMain));
 
         // The display page lists the languages and the auto logout times.
-        settings.showPaymentGatewaySettings();
+        settings.findViewById(ResourceIds.menu_display).performClick();
         ShadowLooper.idleMainLooper();
         app.settings.SettingsFragment display = (app.settings.SettingsFragment)
                 settings.getSupportFragmentManager().findFragmentById(ViewIds.settingsDetail);
@@ -272,7 +283,7 @@ public class ScreenResourcesTest {
                 .contains("German"));
 
         // The course editor of the order type settings.
-        settings.showServiceFeeFragment();
+        settings.findViewById(ResourceIds.menu_discount).performClick();
         ShadowLooper.idleMainLooper();
         TableSettingsFragment table = (TableSettingsFragment)
                 settings.getSupportFragmentManager().findFragmentById(ViewIds.settingsDetail);
