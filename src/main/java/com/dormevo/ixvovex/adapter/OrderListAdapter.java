@@ -45,8 +45,14 @@ public class OrderListAdapter extends BaseAdapter {
             convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
         }
         Order order = orders.get(position);
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(order.getOrderNum());
-        ((TextView) convertView.findViewById(android.R.id.text2)).setText(order.getTableName());
+        bind(order, (TextView) convertView.findViewById(android.R.id.text1),
+                (TextView) convertView.findViewById(android.R.id.text2));
         return convertView;
+    }
+
+    /** Fills a cell's two lines from its order. */
+    protected void bind(Order order, TextView text1, TextView text2) {
+        text1.setText(order.getOrderNum());
+        text2.setText(order.getTableName());
     }
 }
