@@ -129,7 +129,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
             ActivityUtils.openCheckout(activity10, order);
         } else if (id == ViewIds.receiptButton) {
             order.setGoActivityNumber(5);
-            ActivityUtils.openReceipt(activity10, order);
+            com.dormevo.ixvovex.util.FeatureUtil.openSplitOrder(activity10, order);
         }
     }
 

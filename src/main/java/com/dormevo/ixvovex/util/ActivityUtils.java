@@ -85,13 +85,6 @@ public class ActivityUtils {
     }
 
     /**
-     * The split screen of the order: each guest's share of its bill.
-     */
-    public static void openReceipt(Activity activity, Order order) {
-        FeatureUtil.openSplitOrder(activity, order);
-    }
-
-    /**
      * The kitchen displays follow the sent items.
      */
     public static void syncOrderItems(Activity activity, List<OrderItem> orderItems) {
