@@ -1,9 +1,8 @@
 package app.order.util;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.dormevo.ixvovex.DatabaseActivity;
+import helper.Navigator;
 
 /**
  * Opens the database screen, where a database file is imported or restored.
@@ -14,7 +13,7 @@ public class ImportHelper {
      * finishCaller closes the screen that asked for the import once the database screen is open.
      */
     public static void showImport(Activity activity, boolean finishCaller) {
-        activity.startActivity(new Intent(activity, DatabaseActivity.class));
+        Navigator.openDatabase(activity);
         if (finishCaller) {
             activity.finish();
         }
