@@ -9,6 +9,7 @@ import com.dormevo.pos.bean.PromotionDiscount;
 import com.dormevo.retailpos.TakeOrderActivity;
 import com.dormevo.retailpos.bean.OrderHold;
 import com.dormevo.retailpos.bean.OrderItemHold;
+import com.dormevo.ixvovex.util.PosUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +44,8 @@ public class HoldManager extends WeakReferenceHolder<TakeOrderActivity> {
      */
     public PriceSchedule getPriceSchedule(long itemId, String date, String time, int scheduleType) {
         for (PromotionDiscount promotion : promotionDao.getPromotionDiscounts()) {
-            boolean[] days = {promotion.isSun(), promotion.isMon(), promotion.isTue(), promotion.isWed(),
-                    promotion.isThu(), promotion.isFri(), promotion.isSat()};
             if (promotion.getPromotionType() == 1 && promotion.getItemIds().contains(itemId)
-                    && days[scheduleType - 1]
+                    && PosUtils.isDiscountOnDay(scheduleType, promotion)
                     && DateUtils.isInDateTimeRange(promotion.getStartDate() + " " + promotion.getStartTime(),
                     promotion.getEndDate() + " " + promotion.getEndTime(), date + " " + time)) {
                 return new PriceSchedule(promotion.getName(), promotion.getAmtRate(), promotion.getDiscountType());
