@@ -3,16 +3,18 @@ package common;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.net.wifi.WifiManager;
+
+import app.ui.helpers.WifiSignalReader;
 
 /**
- * Whether the device is on wifi, and the strength of its signal in percent.
+ * Whether the device is on wifi, and the strength of its signal in percent (WifiSignalReader's).
  */
-public class WifiHelper {
+public class WifiHelper extends WifiSignalReader {
 
     private final Context context;
 
     public WifiHelper(Context context) {
+        super(context);
         this.context = context.getApplicationContext();
     }
 
@@ -26,8 +28,6 @@ public class WifiHelper {
      * The signal level of the current connection, from 0 to 100, as digits.
      */
     public String getSignalStrength() {
-        WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        int level = WifiManager.calculateSignalLevel(manager.getConnectionInfo().getRssi(), 101);
-        return String.valueOf(level);
+        return getSignalPercent();
     }
 }
