@@ -1,6 +1,5 @@
 package h2;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.R;
+import com.dormevo.ixvovex.fragment.TakeOrderFragment;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
@@ -32,9 +31,8 @@ import java.util.Map;
  * The order of a take-order screen: its table or customer, the lines already sent and the new
  * ones, the total, and Send, which stores the new lines on the order.
  */
-public class OrderTakeFragment extends Fragment {
+public class OrderTakeFragment extends TakeOrderFragment {
 
-    private OrderTakeListener listener;
     private TextView titleView;
     private TextView totalView;
     private final LineAdapter adapter = new LineAdapter();
@@ -44,18 +42,6 @@ public class OrderTakeFragment extends Fragment {
      */
     private Order shownOrder;
     private List<OrderItem> shownLines;
-
-    public void setListener(OrderTakeListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (listener == null) {
-            listener = (OrderTakeListener) context;
-        }
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
