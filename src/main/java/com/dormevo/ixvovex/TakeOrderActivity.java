@@ -768,7 +768,6 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                 @Override
                 public void onResult(List<OrderItem> items) {
                     refreshOrderInfo();
-                    refreshOrderInfo();
                 }
             });
             courseDialog.show();
@@ -790,7 +789,6 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                     getOrderingItems().clear();
                     List<OrderItem> itemList = (List<OrderItem>) selectedItem;
                     getOrderingItems().addAll(itemList);
-                    refreshOrderInfo();
                     refreshOrderInfo();
                 }
             });
