@@ -1,6 +1,7 @@
 package app.print;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.printer.driver.PrintUtils;
@@ -91,6 +92,7 @@ public class NetworkPrintTest {
         assertArrayEquals(initial, Arrays.copyOf(bytes, initial.length));
         int image = indexOf(bytes, new byte[]{0x1B, 0x2A, 33}, initial.length);
         assertTrue("raster image follows the initial command", image >= initial.length);
+        assertEquals(printer.getPaperWidth() * 8, (bytes[image + 3] & 0xFF) | (bytes[image + 4] & 0xFF) << 8);
         byte[] cut = PrintUtils.hexToBytes(printer.getCommCut());
         assertTrue("cut command after the image", indexOf(bytes, cut, image) > image);
     }

@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,7 +106,9 @@ public class PrintingTest {
         byte[] bytes = received.get(20, TimeUnit.SECONDS);
         byte[] initial = PrintUtils.hexToBytes(kitchen.getCommInitial());
         assertArrayEquals(initial, Arrays.copyOf(bytes, initial.length));
-        assertTrue(bytes.length > initial.length + 100);
+        // The ESC * image is as wide as the stored paper width, in millimetres at 8 dots each.
+        int image = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("\u001B*!");
+        assertEquals(kitchen.getPaperWidth() * 8, (bytes[image + 3] & 0xFF) | (bytes[image + 4] & 0xFF) << 8);
     }
 
     @Test

@@ -38,8 +38,6 @@ public class POSPrinterSetting extends PrinterSetting {
     private boolean displayItemQty;
     private boolean displaySinglePrice;
     private boolean displayTotalQty;
-    private int bitmapWidth;
-    private int bitmapHeight;
     private boolean displaySequence;
     private boolean displayKitchenNote;
 
@@ -294,12 +292,16 @@ public class POSPrinterSetting extends PrinterSetting {
         this.displayTotalQty = displayTotalQty;
     }
 
+    /**
+     * The page width in dots: the paper width of the settings page is in millimetres, at 8 dots a
+     * millimetre (48 gives 384, 72 gives 576).
+     */
     public int getBitmapWidth() {
-        return bitmapWidth;
+        return getPaperWidth() * 8;
     }
 
     public int getBitmapHeight() {
-        return bitmapHeight;
+        return getPaperHeight() * 8;
     }
 
     public boolean isDisplaySequence() {
@@ -352,8 +354,6 @@ public class POSPrinterSetting extends PrinterSetting {
         dest.writeByte(displayItemQty ? (byte) 1 : (byte) 0);
         dest.writeByte(displaySinglePrice ? (byte) 1 : (byte) 0);
         dest.writeByte(displayTotalQty ? (byte) 1 : (byte) 0);
-        dest.writeInt(this.bitmapWidth);
-        dest.writeInt(this.bitmapHeight);
         dest.writeByte(displaySequence ? (byte) 1 : (byte) 0);
         dest.writeByte(displayKitchenNote ? (byte) 1 : (byte) 0);
     }
@@ -413,8 +413,6 @@ public class POSPrinterSetting extends PrinterSetting {
         this.displayItemQty = in.readByte() != 0;
         this.displaySinglePrice = in.readByte() != 0;
         this.displayTotalQty = in.readByte() != 0;
-        this.bitmapWidth = in.readInt();
-        this.bitmapHeight = in.readInt();
         this.displaySequence = in.readByte() != 0;
         this.displayKitchenNote = in.readByte() != 0;
     }
