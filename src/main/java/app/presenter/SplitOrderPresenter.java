@@ -60,7 +60,7 @@ public class SplitOrderPresenter<V extends Activity> extends WeakReferenceHolder
               orderItemList.addAll(o.getOrderItems());
             }
 
-            ActivityUtils.syncOrderItems(activity, orderItemList);
+            ActivityUtils.handleOrderItems(activity, orderItemList);
 
             // Return the chosen order to the calling activity
             Intent intent = new Intent();

@@ -43,6 +43,7 @@ import app.facade.OrderHoldFacade;
 import app.facade.OrderPaymentFacade;
 import app.facade.ReportGateway;
 import app.order.util.OrderPricing;
+import app.pos.feature.SessionUtil;
 import app.task.OrderPaymentTask;
 import app.util.TimeUtils;
 import resources.ResourceIds;
@@ -271,7 +272,7 @@ public class TakeOrderPresenter extends WeakReferenceHolder<TakeOrderAbstractAct
                     print(voided, voided.getOrderItems(), 4, false);
                 }
                 CfdOrderSender.sendOrder(activity, settings, voided);
-                ActivityUtils.syncOrderItems(activity, voided.getOrderItems());
+                ActivityUtils.processVoidedItems(activity, voided.getOrderItems());
                 activity.finishOrderChange();
             }
         });
@@ -301,7 +302,7 @@ public class TakeOrderPresenter extends WeakReferenceHolder<TakeOrderAbstractAct
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                ActivityUtils.syncOrderItems(activity, order.getOrderItems());
+                SessionUtil.notifyItemsChanged(activity, order.getOrderItems());
                 activity.onOrderUpdated(result(response.getData()));
             }
         });

@@ -138,7 +138,7 @@ public class UnpaidOrderPresenter extends BasePresenter<OpUnpaidOrderActivity> {
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 }
                 CfdOrderSender.sendOrder(activity, settingHelper, order);
-                ActivityUtils.syncOrderItems(activity, order.getOrderItems());
+                ActivityUtils.processVoidedItems(activity, order.getOrderItems());
                 activity.refreshOrders();
             }
         }, activity);

@@ -1,6 +1,7 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,11 @@ public class KitchenDisplayTest {
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!KDSSendOrderIntentService.class.getName().equals(send.getComponent().getClassName())) {
             send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        // One send is one post to each display: no second display send follows.
+        for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); next != null;
+             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            assertNotEquals(KDSSendOrderIntentService.class.getName(), next.getComponent().getClassName());
         }
         ShadowToast.reset();
         String[] received = new String[1];

@@ -85,9 +85,26 @@ public class ActivityUtils {
     }
 
     /**
-     * The kitchen displays follow the sent items.
+     * The table view follows the sent items: the table screen reloads its tables (the broadcast
+     * its table list listens to). The kitchen displays are sent the order by the order screen.
      */
     public static void syncOrderItems(Activity activity, List<OrderItem> orderItems) {
+        Intent intent = new Intent("broadcastKDSCook");
+        intent.setPackage(activity.getPackageName());
+        activity.sendBroadcast(intent);
+    }
+
+    /**
+     * The kitchen displays follow the items of the split orders.
+     */
+    public static void handleOrderItems(Activity activity, List<OrderItem> orderItems) {
+        FeatureUtil.checkOrderItems(activity, orderItems);
+    }
+
+    /**
+     * The kitchen displays follow the voided items.
+     */
+    public static void processVoidedItems(Activity activity, List<OrderItem> orderItems) {
         FeatureUtil.checkOrderItems(activity, orderItems);
     }
 
