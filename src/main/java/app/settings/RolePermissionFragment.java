@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.UserType;
 import com.dormevo.ixvovex.LayoutIds2;
+import com.dormevo.ixvovex.LayoutResIds;
 import com.dormevo.ixvovex.MgrRolePermissionActivity;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.fragment.BaseFragment;
@@ -73,7 +74,7 @@ public class RolePermissionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(LayoutIds2.fragmentRolePermission, container, false);
+        View rootView = inflater.inflate(LayoutResIds.fragmentMenuList, container, false);
         recyclerView = rootView.findViewById(ResourceIds.recyclerView);
         RecyclerLayouts.setupVerticalList(recyclerView, activity);
         return rootView;
