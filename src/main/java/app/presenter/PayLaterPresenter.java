@@ -2,11 +2,14 @@ package app.presenter;
 
 import android.os.AsyncTask;
 
+import app.facade.OrderPaymentFacade;
 import app.facade.OrderRecordFacade;
 
+import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.PayLaterListActivity;
 import com.dormevo.ixvovex.async.ApiResponseHandler;
 import com.dormevo.ixvovex.async.ProgressTask;
+import com.dormevo.ixvovex.util.PosUtils;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.product.bean.ApiResponse;
 
@@ -59,14 +62,16 @@ public class PayLaterPresenter extends WeakReferenceHolder<PayLaterListActivity>
     }
 
     public void payOrder(final Order order) {
-        run(new ApiResponseHandler<Void>(activity) {
+        run(new ApiResponseHandler<Order>(activity) {
             @Override
-            public ApiResponse<Void> request() {
-                return service.deleteOrder(order.getId());
+            public ApiResponse<Order> request() {
+                // Paid in full with the default payment method, as the unpaid orders list pays one.
+                return new OrderPaymentFacade(activity).addPayment(order,
+                        PosUtils.createOrderPayment(order, POSApp.getInstance().getPaymentMethods()));
             }
 
             @Override
-            public void onSuccess(ApiResponse<Void> response) {
+            public void onSuccess(ApiResponse<Order> response) {
                 activity.reloadFragment();
             }
         });

@@ -1,7 +1,6 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -27,11 +26,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.dao.OrderDao;
+import app.dao.OrderPaymentDao;
 import app.service.OrderEntryService;
 
 /**
  * The pay-later list of the table screens lists an order left to pay later; settling it from
- * the list removes it.
+ * the list pays it, and it leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -86,6 +86,8 @@ public class PayLaterListTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(0, layoutList(activity).getAdapter().getItemCount());
-        assertNull(new OrderDao(db).getOrder(order.getId()));
+        // Settled is paid: status 1 with a payment of its amount.
+        assertEquals(1, new OrderDao(db).getOrder(order.getId()).getStatus());
+        assertEquals(6, new OrderPaymentDao(db).getPayments(order.getId()).get(0).getAmount(), 0.001);
     }
 }
