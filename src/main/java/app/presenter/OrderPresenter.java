@@ -134,7 +134,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
 
             @Override
             public void onSuccess(ApiResponse<Order> response) {
-                activity.onOrderSaved(response);
+                activity.onTransferOrderSucceeded(response);
             }
 
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -493,6 +493,13 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         // Empty
     }
 
+    /**
+     * The answer to a table transfer; a screen without its own handling takes it as a saved order.
+     */
+    public void onTransferOrderSucceeded(ApiResponse<Order> response) {
+        onOrderSaved(response);
+    }
+
     void showOrderItemsDialog() {
         OrderItemsDialog3 dialog = new OrderItemsDialog3(this, order, courseMap);
         dialog.setListener(new OkCancelDialog.OkCancelResultListener<List<OrderItem>>() {

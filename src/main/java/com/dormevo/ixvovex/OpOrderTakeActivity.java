@@ -626,7 +626,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * Here the order is replaced first, so the items view gets the transferred order's items.
      */
     @Override
-    public void onOrderSaved(ApiResponse<Order> result) {
+    public void onTransferOrderSucceeded(ApiResponse<Order> result) {
         order = result.getData();
         Toast.makeText(this, R.string.msgTransferOrderSuccess, Toast.LENGTH_LONG).show();
         setTitle(order.getTableName());

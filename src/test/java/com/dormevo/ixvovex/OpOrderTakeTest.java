@@ -1,6 +1,7 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -160,6 +162,8 @@ public class OpOrderTakeTest {
         List<OrderItem> lines = new OrderItemDao(db).getOrderItems(open.get(0).getId());
         assertEquals(1, lines.size());
         assertEquals("Tomato soup", lines.get(0).getItemName());
+        // The save's answer is not taken for a transfer's.
+        assertNotEquals(activity.getString(R.string.msgTransferOrderSuccess), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
