@@ -60,6 +60,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.initActivity(savedInstanceState, R.layout.activity_op_order_take_quick_service);
+        initViews();
     }
 
     @Override

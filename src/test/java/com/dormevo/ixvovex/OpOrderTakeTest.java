@@ -218,10 +218,7 @@ public class OpOrderTakeTest {
         OpOrderTakeQuickServiceActivity activity = open(OpOrderTakeQuickServiceActivity.class, 8);
         tapFirstItem(activity);
 
-        // The screen binds none of its buttons, as its twin OrderTakeQuickServiceActivity; its
-        // more menu is opened as the base's more button would open it.
-        activity.showMoreMenu(activity.findViewById(ViewIds.Xd));
-        pickFromMenu(activity, R.id.menuKeep);
+        pickFromMoreMenu(activity, R.id.menuKeep);
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(ResourceIds.textInput)).setText("H1");
         name.findViewById(R.id.button1).performClick();
