@@ -48,7 +48,8 @@ public abstract class BaseSettingFragment extends BasePrefFragment implements Pr
             // Subclasses call super so that every click is logged before their own handling.
             AnalyticsHelper.logContentSelected("onClick", preference.getKey());
         }
-        return true;
+        // Not consumed: a page that handles its clicks in onPreferenceTreeClick gets them next.
+        return false;
     }
 
     /**

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
 import com.dormevo.ixvovex.fragment.MailSettingFragment;
+import com.dormevo.ixvovex.util.AppPreferences;
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.User;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -43,8 +47,8 @@ import app.ui.UserManagementFragment;
 
 /**
  * The settings menu as an admin opens it on a fresh install: every entry opens the page its title
- * names, Payment among them, and the user page leads to the user, user type, role and company
- * screens.
+ * names, Payment among them, the reservation page stores the time typed in its dialog, and the
+ * user page leads to the user, user type, role and company screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {
@@ -106,6 +110,17 @@ public class SettingsMenuTest {
         // resources; here only their entries are checked.
         assertEquals("Receipt", ((TextView) activity.findViewById(ResourceIds.menu_receipt)).getText().toString());
         assertEquals("Table", ((TextView) activity.findViewById(ResourceIds.menu_discount)).getText().toString());
+    }
+
+    @Test
+    public void reservationTimeTypedInItsDialogIsStored() {
+        ReservationSettingsFragment page = (ReservationSettingsFragment) open(ResourceIds.menu_remote_printer);
+        page.findPreference("prefReservationTime").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ResourceIds.et_value)).setText("45");
+        dialog.findViewById(R.id.button1).performClick();
+
+        assertEquals(45, new AppPreferences(activity).getReservationTime());
     }
 
     @Test
