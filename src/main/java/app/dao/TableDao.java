@@ -124,9 +124,12 @@ public class TableDao extends BaseDao {
     }
 
     /**
-     * Tables of the named table group.
+     * Tables of the named table group; a null name gives the tables of every group.
      */
     public List<Table> listByArea(String area) {
+        if (area == null) {
+            return query(null, null);
+        }
         return query("tableGroupId in (select tableGroupId from rest_table_group where name=?)", new String[]{area});
     }
 

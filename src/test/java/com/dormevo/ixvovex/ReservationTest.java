@@ -3,9 +3,15 @@ package com.dormevo.ixvovex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Reservation;
+import com.dormevo.pos.bean.Table;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -22,10 +29,12 @@ import java.util.List;
 
 import app.dao.DatabaseManager;
 import app.dao.ReservationDao;
+import app.dao.TableDao;
 
 /**
  * Reservations as their screen takes them: a party typed into the editor is stored for today with
- * its guest count, and a reservation without a phone number is refused before anything is saved.
+ * its guest count and the table picked for it, and a reservation without a phone number is refused
+ * before anything is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
@@ -80,5 +89,26 @@ public class ReservationTest {
         fill("Bianchi", "", "2");
         assertEquals(before, stored().size());
         assertNotNull(((EditText) activity.findViewById(ResourceIds.actvPhone)).getError());
+    }
+
+    @Test
+    public void tablePickedInTheEditorIsStored() {
+        Table hall = new Table();
+        hall.setName("H1");
+        new TableDao(DatabaseManager.getInstance().openDatabase()).add(hall);
+        activity.findViewById(ResourceIds.btnTable).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog tables = ShadowDialog.getLatestDialog();
+        View root = tables.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 800);
+        TextView table = ((RecyclerView) tables.findViewById(ResourceIds.rvTables))
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceIds.tvTableName);
+        table.performClick();
+        fill("Verdi", "555-0102", "2");
+
+        Reservation saved = stored().stream().filter(r -> "Verdi".equals(r.getName())).findFirst().get();
+        assertEquals(table.getText().toString(), saved.getTableName());
     }
 }
