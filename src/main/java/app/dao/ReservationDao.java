@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dormevo.pos.bean.Reservation;
 
+import common.TimeUtil;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,11 +63,13 @@ public class ReservationDao extends BaseDao {
     }
 
     /**
-     * Reservations grouped by date, in date and time order; activeOnly leaves out cancelled ones.
+     * Reservations grouped by date, in date and time order, cancelled ones left out; today (the
+     * list's today switch) leaves out the other days.
      */
-    public Map<String, List<Reservation>> list(boolean activeOnly) {
+    public Map<String, List<Reservation>> list(boolean today) {
         Map<String, List<Reservation>> map = new LinkedHashMap<>();
-        for (Reservation r : query(activeOnly ? "status=0" : null, null)) {
+        for (Reservation r : today ? query("status=0 and reservedDate=?", new String[]{TimeUtil.getCurrentDate()})
+                : query("status=0", null)) {
             List<Reservation> day = map.get(r.getReservedDate());
             if (day == null) {
                 day = new ArrayList<>();

@@ -2,10 +2,13 @@ package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,8 +36,8 @@ import app.dao.TableDao;
 
 /**
  * Reservations as their screen takes them: a party typed into the editor is stored for today with
- * its guest count and the table picked for it, and a reservation without a phone number is refused
- * before anything is saved.
+ * its guest count and the table picked for it, a reservation without a phone number is refused
+ * before anything is saved, and a deleted one leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
@@ -110,5 +113,34 @@ public class ReservationTest {
 
         Reservation saved = stored().stream().filter(r -> "Verdi".equals(r.getName())).findFirst().get();
         assertEquals(table.getText().toString(), saved.getTableName());
+    }
+
+    /** The row of the named reservation in the list, or null. */
+    private View row(ExpandableListView rows, String name) {
+        ExpandableListAdapter adapter = rows.getExpandableListAdapter();
+        for (int g = 0; rows.getVisibility() == View.VISIBLE && g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, rows);
+                if (name.contentEquals(((TextView) row.findViewById(ResourceIds.reservationName)).getText())) {
+                    return row.findViewById(ResourceIds.reservationRow);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void deletedReservationLeavesTheList() {
+        fill("Moretti", "555-0103", "3");
+        ExpandableListView rows = activity.getSupportFragmentManager().findFragmentById(ViewIds.listPane)
+                .getView().findViewById(ViewIds.listView);
+        row(rows, "Moretti").performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(ResourceIds.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.actionButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(row(rows, "Moretti"));
     }
 }
