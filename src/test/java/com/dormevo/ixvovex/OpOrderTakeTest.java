@@ -1,6 +1,7 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -160,6 +162,8 @@ public class OpOrderTakeTest {
         List<OrderItem> lines = new OrderItemDao(db).getOrderItems(open.get(0).getId());
         assertEquals(1, lines.size());
         assertEquals("Tomato soup", lines.get(0).getItemName());
+        // The save's answer is not taken for a transfer's.
+        assertNotEquals(activity.getString(R.string.msgTransferOrderSuccess), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -214,10 +218,7 @@ public class OpOrderTakeTest {
         OpOrderTakeQuickServiceActivity activity = open(OpOrderTakeQuickServiceActivity.class, 8);
         tapFirstItem(activity);
 
-        // The screen binds none of its buttons, as its twin OrderTakeQuickServiceActivity; its
-        // more menu is opened as the base's more button would open it.
-        activity.showMoreMenu(activity.findViewById(ViewIds.Xd));
-        pickFromMenu(activity, R.id.menuKeep);
+        pickFromMoreMenu(activity, R.id.menuKeep);
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(ResourceIds.textInput)).setText("H1");
         name.findViewById(R.id.button1).performClick();
