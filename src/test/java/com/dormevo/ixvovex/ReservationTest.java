@@ -45,7 +45,12 @@ public class ReservationTest {
     private MgrReservationActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        // The editor's time is the current minute and a past time is refused: keep clear of the
+        // minute's end.
+        while (java.time.LocalTime.now().getSecond() > 45) {
+            Thread.sleep(500);
+        }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The login screen starts the trial on a fresh install; the reservation feature is open in it.
         new app.ui.helpers.LicenseManager(RuntimeEnvironment.getApplication())
