@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * Stand-in for the AmbilWarna color picker in the form the app uses it (a dialog fragment that
- * reports the color as a "#RRGGBB" code); the published ambilwarna 2.0.1 has another API. Three
+ * reports the color as an "#AARRGGBB" code); the published ambilwarna 2.0.1 has another API. Three
  * sliders set red, green and blue, and OK hands the code to the listener.
  */
 public class AmbilWarnaDialog extends DialogFragment {
@@ -117,6 +117,6 @@ public class AmbilWarnaDialog extends DialogFragment {
     }
 
     static String toCode(int color) {
-        return String.format(Locale.ENGLISH, "#%06X", color & 0xFFFFFF);
+        return String.format(Locale.ENGLISH, "#%08X", color | 0xFF000000);
     }
 }

@@ -163,6 +163,31 @@ public class MenuManagementTest {
     }
 
     @Test
+    public void categoryAddedInTheDialogImportsBackFromItsExport() throws Exception {
+        new com.dormevo.ixvovex.util.AppPreferences(context).saveExportFolderUri(
+                "content://com.android.externalstorage.documents/tree/primary%3APOS");
+        MgrCategoryActivity activity = start(MgrCategoryActivity.class);
+        shadowOf(activity).clickMenuItem(ViewIds.menuAdd);
+        Dialog add = ShadowDialog.getLatestDialog();
+        // The background colour is taken from the picker as it opens; the font keeps its default.
+        add.findViewById(ResourceIds.bgColorButton).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != add, 20);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ((EditText) add.findViewById(ResourceIds.nameInput)).setText("Desserts");
+        add.findViewById(R.id.firstButton).performClick();
+        settle(() -> shownRows(activity).contains("Desserts"), 100);
+
+        shadowOf(activity).clickMenuItem(ViewIds.menuExport);
+        File[] files = context.getCacheDir().listFiles((dir, name) -> name.startsWith("Category_"));
+        String[] lines = new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8").split("\r?\n");
+        String desserts = java.util.Arrays.stream(lines).filter(l -> l.startsWith("\"Desserts\"")).findFirst().get();
+        importCategories(activity, lines[0] + "\n" + desserts.replace("Desserts", "Puddings") + "\n");
+        settle(() -> names("rest_category", "name").contains("Puddings"), 100);
+        assertTrue(names("rest_category", "name").contains("Puddings"));
+    }
+
+    @Test
     public void departmentIsAdded() {
         MgrDepartmentActivity activity = start(MgrDepartmentActivity.class);
 
