@@ -48,7 +48,7 @@ import app.ui.helpers.LicenseManager;
 
 /**
  * The quantity and combined promotions as the settings hub opens them behind their feature
- * gates: added and edited on their screens, then applied by the order code to an order's lines
+ * gates: added and edited on their screens, whose form shows the dates and hours, then applied by the order code to an order's lines
  * once leaving the settings reloads them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +155,21 @@ public class PromotionManagementTest {
         settle(() -> false);
         shadowOf(quantity).clickMenuItem(R.id.backMenuItem);
         settle(() -> false);
+        // The new promotion's form shows today as a date and its hours as times, also once an
+        // hour is picked.
+        assertEquals(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(new Date()),
+                ((EditText) quantity.findViewById(ViewIds.startDateInput)).getText().toString());
+        EditText endTime = quantity.findViewById(ViewIds.endTimeInput);
+        assertEquals(POSApp.getInstance().getCompany().getTimeOut(), endTime.getText().toString());
+        endTime.performClick();
+        settle(() -> false);
+        com.google.android.material.timepicker.MaterialTimePicker hourPicker =
+                (com.google.android.material.timepicker.MaterialTimePicker) quantity.getSupportFragmentManager()
+                        .getFragments().stream().filter(f -> f instanceof com.google.android.material.timepicker.MaterialTimePicker)
+                        .findFirst().get();
+        hourPicker.requireDialog().findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
+        assertEquals(String.format(Locale.US, "%02d:%02d", hourPicker.getHour(), hourPicker.getMinute()),
+                endTime.getText().toString());
         fillForm(quantity, "Soup bulk", 1, "1", ViewIds.btnItems, items(901));
         ((EditText) quantity.findViewById(ViewIds.etQuantity)).setText("3");
         quantity.findViewById(ViewIds.rbDiscountTypeOne).performClick();

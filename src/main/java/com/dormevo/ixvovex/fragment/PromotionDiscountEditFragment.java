@@ -34,7 +34,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.util.FormatUtils;
 import app.util.TimeUtils;
 
 import dialog.CancelableDialog;
@@ -172,13 +171,13 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
     void bindPromotionToForm() {
         nameInput.setText(promotion.getName());
 
-        startDateInput.setText(FormatUtils.reformatDate(promotion.getStartDate(), language));
+        startDateInput.setText(DateFormats.formatDate(promotion.getStartDate(), language));
 
-        endDateInput.setText(FormatUtils.reformatDate(promotion.getEndDate(), language));
+        endDateInput.setText(DateFormats.formatDate(promotion.getEndDate(), language));
 
-        startTimeInput.setText(FormatUtils.reformatTime(promotion.getStartTime(), dateFormatPattern));
+        startTimeInput.setText(DateFormats.formatTime(promotion.getStartTime(), dateFormatPattern));
 
-        endTimeInput.setText(FormatUtils.reformatTime(promotion.getEndTime(), dateFormatPattern));
+        endTimeInput.setText(DateFormats.formatTime(promotion.getEndTime(), dateFormatPattern));
 
         // discount type
         int discountType = promotion.getDiscountType();
@@ -663,7 +662,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
                         } else if (field == 1) {
                             promotion.setEndDate(dateString);
                         }
-                        showDate.setText(FormatUtils.reformatDate(dateString, language));
+                        showDate.setText(DateFormats.formatDate(dateString, language));
                     }
                 });
 
@@ -684,7 +683,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
                         } else if (field == 1) {
                             promotion.setEndTime(timeString);
                         }
-                        showTime.setText(FormatUtils.reformatTime(timeString, dateFormatPattern));
+                        showTime.setText(DateFormats.formatTime(timeString, dateFormatPattern));
                     }
                 });
     }
