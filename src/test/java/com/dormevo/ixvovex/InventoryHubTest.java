@@ -51,8 +51,9 @@ import app.dao.ItemDao;
 
 /**
  * The advanced and the simple inventory hubs as the main screen's inventory entries open them:
- * with categories, locations, vendors and items stored, each row opens its screen, and the recipe
- * screens add a stock item to a dish and to a modifier.
+ * with categories, locations, vendors and items stored, each row opens its screen, the simple
+ * purchase, return, count and cost screens take their lines and save from their own menus, and the
+ * recipe screens add a stock item to a dish and to a modifier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryHubTest {
@@ -146,6 +147,118 @@ public class InventoryHubTest {
             Robolectric.buildActivity(screens[row - 1].asSubclass(Activity.class), next).setup();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Taps the visible entry of the screen's options menu that shows this title. */
+    static void tapMenuEntry(Activity screen, String title) {
+        screen.invalidateOptionsMenu();
+        ShadowLooper.idleMainLooper();
+        android.view.Menu menu = shadowOf(screen).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.contentEquals(menu.getItem(i).getTitle())) {
+                shadowOf(screen).clickMenuItem(menu.getItem(i).getItemId());
+                return;
+            }
+        }
+        throw new AssertionError(screen.getClass().getSimpleName() + " shows no " + title);
+    }
+
+    /** Opens the hub's row as the user taps it. */
+    private static Activity openRow(Activity hub, int row) throws Exception {
+        layOut(hub.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(row).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    /** Taps the first line of the screen's list and returns the dialog that it opens. */
+    private static Dialog openFirstLine(Activity screen) {
+        layOut(screen.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Saves through the screen's Save entry and confirms. */
+    private static void saveFromMenu(Activity screen) {
+        tapMenuEntry(screen, "Save");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        View ok = confirm.findViewById(R.id.okButton);
+        (ok != null ? ok : confirm.findViewById(R.id.button1)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Bread, 10 in stock at 2, in the first category and at the first location, in the trial that
+     * the first login starts.
+     */
+    private Item storeBread() {
+        storeInventoryLists();
+        new app.ui.helpers.LicenseManager(RuntimeEnvironment.getApplication())
+                .saveInstalledDate(common.TimeUtil.getCurrentDate());
+        Item bread = TestDatabase.item("Bread", 3);
+        bread.setCategoryId(new CategoryDao(db).findAll().get(0).getId());
+        bread.setLocationId((int) new InventoryDao(db).getLocations().get(0).getId());
+        bread.setQty(10);
+        bread.setCost(2);
+        new ItemDao(db).insert(bread);
+        return bread;
+    }
+
+    @Test
+    public void simplePurchaseAndReturnTakeTheirLinesFromTheirMenus() throws Exception {
+        Item bread = storeBread();
+        IsMainActivity hub = Robolectric.buildActivity(IsMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        for (int row : new int[]{3, 4}) {
+            Activity screen = openRow(hub, row);
+            tapMenuEntry(screen, "Add item");
+            Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+            ArrayList<Item> picked = new ArrayList<>();
+            picked.add(new ItemDao(db).getById(bread.getId()));
+            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra("bundleItemPicker", picked));
+            ShadowLooper.idleMainLooper();
+            Dialog line = openFirstLine(screen);
+            // The purchase line takes 5 at 2, the return line 2.
+            ((EditText) line.findViewById(row == 3 ? R.id.qtyEt : R.id.etQty)).setText(row == 3 ? "5" : "2");
+            if (row == 3) {
+                ((EditText) line.findViewById(R.id.priceEt)).setText("2");
+            }
+            line.findViewById(R.id.btnConfirm).performClick();
+            saveFromMenu(screen);
+            assertEquals(row == 3 ? 15 : 13, new ItemDao(db).getById(bread.getId()).getQty(), 0);
+        }
+    }
+
+    @Test
+    public void simpleCountAndCostAreSavedFromTheirMenus() throws Exception {
+        Item bread = storeBread();
+        IsMainActivity hub = Robolectric.buildActivity(IsMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Activity count = openRow(hub, 6);
+        Dialog line = openFirstLine(count);
+        ((EditText) line.findViewById(R.id.etQty)).setText("7");
+        line.findViewById(R.id.btnConfirm).performClick();
+        saveFromMenu(count);
+        assertEquals(7, new ItemDao(db).getById(bread.getId()).getQty(), 0);
+
+        Activity cost = openRow(hub, 8);
+        line = openFirstLine(cost);
+        ((EditText) line.findViewById(R.id.etCost)).setText("2.5");
+        line.findViewById(R.id.btnConfirm).performClick();
+        saveFromMenu(cost);
+        assertEquals(2.5, new ItemDao(db).getById(bread.getId()).getCost(), 0);
     }
 
     /**

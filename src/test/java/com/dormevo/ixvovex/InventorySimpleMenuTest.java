@@ -38,7 +38,8 @@ import app.dao.ItemDao;
 
 /**
  * The simple inventory menu that the order-taking screens open (InventorySimpleMainActivity):
- * each row opens its screen, and a quantity adjustment made on its screen changes the item's stock;
+ * each row opens its screen, and a quantity adjustment and a count saved from their screens' menus
+ * change the item's stock;
  * the older menu (InventorySimpleActivity) hands its vendors to the record list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class InventorySimpleMenuTest {
     }
 
     @Test
-    public void rowsOpenTheirScreensAndAdjustmentChangesStock() {
+    public void rowsOpenTheirScreensAndAdjustmentAndCountChangeStock() {
         Item bread = storeBread();
         InventorySimpleMainActivity menu = Robolectric.buildActivity(InventorySimpleMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -99,6 +100,7 @@ public class InventorySimpleMenuTest {
                 InventorySimpleAnalysisActivity.class, InventorySimpleAdjustCostActivity.class,
                 InventorySimpleRecordActivity.class};
         Activity adjust = null;
+        Activity check = null;
         for (int row = 1; row <= screens.length; row++) {
                 layOut(rows);
             rows.findViewHolderForAdapterPosition(row).itemView.performClick();
@@ -108,10 +110,12 @@ public class InventorySimpleMenuTest {
             ShadowLooper.idleMainLooper();
             if (screen instanceof InventorySimpleAdjustQtyActivity) {
                 adjust = screen;
+            } else if (screen instanceof InventorySimpleCheckActivity) {
+                check = screen;
             }
         }
 
-        shadowOf(adjust).clickMenuItem(R.id.menuAddItem);
+        InventoryHubTest.tapMenuEntry(adjust, "Add item");
         Intent picker = shadowOf(adjust).getNextStartedActivityForResult().intent;
         ArrayList<Item> picked = new ArrayList<>();
         picked.add(new ItemDao(db).getById(bread.getId()));
@@ -124,11 +128,23 @@ public class InventorySimpleMenuTest {
         Dialog line = ShadowDialog.getLatestDialog();
         ((EditText) line.findViewById(R.id.etQty)).setText("-3");
         line.findViewById(R.id.btnConfirm).performClick();
-        shadowOf(adjust).clickMenuItem(R.id.menuSave);
+        InventoryHubTest.tapMenuEntry(adjust, "Save");
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals(7, new ItemDao(db).getById(bread.getId()).getQty(), 0);
+
+        // A count of 4 saved from the count screen's menu sets the stock to 4.
+        RecyclerView counted = check.findViewById(R.id.recyclerView);
+        layOut(counted);
+        counted.findViewHolderForAdapterPosition(0).itemView.performClick();
+        line = ShadowDialog.getLatestDialog();
+        ((EditText) line.findViewById(R.id.etQty)).setText("4");
+        line.findViewById(R.id.btnConfirm).performClick();
+        InventoryHubTest.tapMenuEntry(check, "Save");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, new ItemDao(db).getById(bread.getId()).getQty(), 0);
     }
 
     @Test

@@ -209,7 +209,7 @@ public abstract class BaseInventoryFragment extends BaseFragment2 {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem item = menu.findItem(ResourceIds.menuAction);
+        MenuItem item = menu.findItem(ResourceIds.menuSave);
         // The inflated menu may lack this item, and then nothing is changed.
         if (item != null) {
             item.setVisible(canShowMenuItem());

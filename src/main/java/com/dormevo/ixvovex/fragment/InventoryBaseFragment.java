@@ -92,9 +92,9 @@ public abstract class InventoryBaseFragment extends BaseFragment {
 
             @Override
             public void onPrepareMenu(@NonNull Menu menu) {
-                MenuItem item = menu.findItem(ViewIds.menuEdit);
+                MenuItem item = menu.findItem(ViewIds.menuSave);
                 if (item != null) {
-                    // The edit item is only shown when the subclass allows editing. The method
+                    // The save item is only shown when the subclass has edits to save. The method
                     // re-runs whenever the menu is invalidated.
                     item.setVisible(canEdit());
                 }

@@ -158,7 +158,7 @@ public class PurchaseOperationFragment extends BaseOperationFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == ResourceIds.menuPickItems) {
+        if (id == ResourceIds.menuAddItem) {
             // Item picking needs the inventory analyze module. Without it, the module's store page
             // opens instead.
             if (ActivityUtils.isModuleInstalled("com.dormevo.ixvovex.inventory.analyze", hostActivity,

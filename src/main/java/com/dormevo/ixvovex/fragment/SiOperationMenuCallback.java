@@ -16,8 +16,8 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import dialog.ButtonDialog;
 
 /**
- * Menu handler for the stock-in operation screen. onCreateMenu inflates nothing, so menuAdd and
- * menuSave must already be in the menu from elsewhere.
+ * Menu handler for the stock-in operation screen. onCreateMenu inflates nothing, so menuAddItem and
+ * menuSave come from the operation menu that BaseOperationFragment inflates.
  */
 class SiOperationMenuCallback implements MenuProvider {
     private final InventorySiOperationFragment fragment;
@@ -32,7 +32,7 @@ class SiOperationMenuCallback implements MenuProvider {
     @Override
     public boolean onMenuItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
-        if (id == ResourceIds.menuAdd) {
+        if (id == ResourceIds.menuAddItem) {
             String featureName1 = "com.dormevo.ixvovex.inventory.analyze";
             // Adding items needs the inventory feature; without it the purchase screen is shown.
             // The picker is seeded with the IDs already picked.

@@ -30,7 +30,7 @@ class StockInMenuProvider implements androidx.core.view.MenuProvider {
     @Override
     public boolean onMenuItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == ViewIds.menu_add_item) {
+        if (itemId == ViewIds.menuAddItem) {
             // The picker opens only when the inventory feature is purchased; otherwise the
             // purchase dialog is shown. Already picked items are passed along.
             if (FeatureUtil.isPurchased("com.dormevo.ixvovex.inventory.analyze", fragment.activity, "inventory_si_operation")) {
@@ -40,7 +40,7 @@ class StockInMenuProvider implements androidx.core.view.MenuProvider {
                 FeatureUtil.showPurchaseDialog(fragment.activity, "com.dormevo.ixvovex.inventory.analyze");
             }
             return true;
-        } else if (itemId == ViewIds.menu_save) {
+        } else if (itemId == ViewIds.menuSave) {
             // Confirmation is asked only after validation passes, and saving runs from the confirm
             // callback.
             if (fragment.validateOperationItems()) {

@@ -78,7 +78,7 @@ public class VendorReturnFragment extends BaseOperationFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == ResourceIds.menuPickItem) {
+        if (id == ResourceIds.menuAddItem) {
             // The picker opens only when the feature is enabled. Otherwise the user sees the
             // feature-disabled notice and nothing is picked.
             if (ActivityUtils.isFeatureEnabled("com.dormevo.ixvovex.inventory.analyze", hostActivity, "inventory_si_operation")) {
