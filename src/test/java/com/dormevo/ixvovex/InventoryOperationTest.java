@@ -46,7 +46,8 @@ import app.facade.InventoryReturnFacade;
 
 /**
  * The advanced inventory operations as their screens make them: a purchase of a picked stock item
- * raises its stock, averages its cost and is listed; a return and an adjustment change the stock
+ * opened from its list's Add entry raises its stock, averages its cost and is listed, and the
+ * list's Delete all entry removes it; a return and an adjustment change the stock
  * and are listed; the item picker returns the ticked items.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,8 +116,17 @@ public class InventoryOperationTest {
     @Test
     public void purchaseRaisesTheStockAveragesTheCostAndIsListed() {
         InventoryItem flour = storeFlour();
-
-        IaOpItemActivity activity = open("purchaseItemFragment");
+        // The purchase list's Add entry opens the purchase screen in the trial that the first
+        // login starts.
+        new app.ui.helpers.LicenseManager(context).saveInstalledDate(common.TimeUtil.getCurrentDate());
+        org.robolectric.android.controller.ActivityController<IaOpPurchaseActivity> list = Robolectric
+                .buildActivity(IaOpPurchaseActivity.class, new Intent(context, IaOpPurchaseActivity.class)
+                        .putParcelableArrayListExtra("bundleInventoryVendor", new ArrayList<>(new InventoryDao(db).getVendors())))
+                .setup();
+        ShadowLooper.idleMainLooper();
+        InventoryHubTest.tapMenuEntry(list.get(), "Add");
+        IaOpItemActivity activity = Robolectric.buildActivity(IaOpItemActivity.class,
+                shadowOf(list.get()).getNextStartedActivityForResult().intent).setup().get();
         Dialog line = pickAndOpenLine(activity, flour, R.id.menuPickItem, R.id.itemRecycler);
         ((EditText) line.findViewById(R.id.quantityInput)).setText("5");
         ((EditText) line.findViewById(R.id.unitPriceInput)).setText("4");
@@ -132,6 +142,15 @@ public class InventoryOperationTest {
                 .listPurchases("2000-01-01 00:00", "2999-12-31 23:59", "").getData();
         assertEquals(1, purchases.size());
         assertEquals("Mill", purchases.get(0).getVendorName());
+
+        // Back on the list, its Delete all entry removes the listed purchase.
+        list.pause().resume();
+        ShadowLooper.idleMainLooper();
+        InventoryHubTest.tapMenuEntry(list.get(), "Delete all");
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, new InventoryPurchaseGateway(context)
+                .listPurchases("2000-01-01 00:00", "2999-12-31 23:59", "").getData().size());
     }
 
     @Test

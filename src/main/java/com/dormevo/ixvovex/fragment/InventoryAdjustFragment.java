@@ -104,7 +104,7 @@ public class InventoryAdjustFragment extends DateRangeFragment2 {
         });
 
         // Bound to the view lifecycle and active only while RESUMED. onCreateMenu adds no items,
-        // so this provider only reacts to the menuAdd and menuExport ids.
+        // so this provider only reacts to the menuAdd and menuDelete ids.
         requireActivity().addMenuProvider(
                 new MenuProvider() {
                     @Override
@@ -116,7 +116,7 @@ public class InventoryAdjustFragment extends DateRangeFragment2 {
                     public boolean onMenuItemSelected(MenuItem menuItem) {
                         if (menuItem.getItemId() == ResourceIds.menuAdd) {
                             IaOpItemActivity.start(activity, "adjustItemFragment");
-                        } else if (menuItem.getItemId() == ResourceIds.menuExport) {
+                        } else if (menuItem.getItemId() == ResourceIds.menuDelete) {
                             // adjusts stays null until the first load finishes, so both null and
                             // empty count as nothing to export.
                             if (adjusts == null || adjusts.isEmpty()) {

@@ -106,7 +106,7 @@ public class InventoryCheckListFragment extends DateRangeFragment2 {
                 checkPresenter.saveInventoryChecks(checks);
             }
 
-            // Adds no items of its own; it only reacts to the menuNew and menuApply ids.
+            // Adds no items of its own; it only reacts to the menuAdd and menuDelete ids.
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 
@@ -114,9 +114,9 @@ public class InventoryCheckListFragment extends DateRangeFragment2 {
 
             @Override
             public boolean onMenuItemSelected(MenuItem menuItem) {
-                if (menuItem.getItemId() == R.id.menuNew) {
+                if (menuItem.getItemId() == R.id.menuAdd) {
                     IaOpItemActivity.start(iaOpCountActivity, "checkItemFragment");
-                } else if (menuItem.getItemId() == R.id.menuApply) {
+                } else if (menuItem.getItemId() == R.id.menuDelete) {
                     // Confirmation is asked only when checks are loaded. Confirming applies the
                     // whole current list in one call.
                     if (!checks.isEmpty()) {

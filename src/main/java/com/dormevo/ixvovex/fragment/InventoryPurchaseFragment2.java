@@ -111,14 +111,14 @@ public class InventoryPurchaseFragment2 extends DateRangeFragment2 {
 
             @Override
             public boolean onMenuItemSelected(MenuItem menuItem) {
-                if (menuItem.getItemId() == ViewIds.menu_add) {
+                if (menuItem.getItemId() == ViewIds.menuAdd) {
                     if (FeatureUtil.isModuleEnabled("com.dormevo.ixvovex.inventory.analyze",
                             activity, "inventory_purchase")) {
                         IaOpItemActivity.start(activity, "purchaseItemFragment");
                     } else {
                         FeatureUtil.showModuleDialog(activity, "com.dormevo.ixvovex.inventory.analyze");
                     }
-                } else if (menuItem.getItemId() == ViewIds.menu_delete) {
+                } else if (menuItem.getItemId() == ViewIds.menuDelete) {
                     // Delete-all asks for confirmation and then removes the whole loaded list;
                     // with nothing loaded, a toast is shown instead.
                     if (!purchases.isEmpty()) {

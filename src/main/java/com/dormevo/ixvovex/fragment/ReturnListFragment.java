@@ -118,7 +118,7 @@ public class ReturnListFragment extends DateRangeFragment2 {
                 if (menuItem.getItemId() == R.id.menuAdd) {
                     IaOpItemActivity.start(activity, "returnItemFragment");
 
-                } else if (menuItem.getItemId() == R.id.menuExport) {
+                } else if (menuItem.getItemId() == R.id.menuDelete) {
                     // Export needs at least one loaded return; an empty list shows a no-record
                     // toast instead.
                     if (!returns.isEmpty()) {
