@@ -142,6 +142,7 @@ public final class LayoutIds {
     public static int fragmentItemDiscount = R.layout.fragmentItemDiscount;
     public static int fragmentKitchenNote = R.layout.fragmentKitchenNote;
     public static int fragmentKitchenNoteAlternate = R.layout.fragmentKitchenNoteAlternate;
+    public static int fragmentKitchenNoteDialog = R.layout.fragmentKitchenNoteDialog;
     public static int fragmentMemberRewardRecord = R.layout.fragmentMemberRewardRecord;
     public static int fragmentMemberTransaction = R.layout.fragmentMemberTransaction;
     public static int fragmentMemberType = R.layout.fragmentMemberType;

@@ -10,10 +10,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.util.TestDatabase;
+import com.dormevo.pos.bean.KitchenNote;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 
@@ -34,12 +36,14 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import app.bluetooth.BluetoothRes;
+import app.dao.KitchenNoteDao;
 import app.dao.OrderDao;
 
 /**
  * Table service as the order screen takes it: an item tapped in the grid goes on the table's
  * order, the send button stores the order with its line, and the table's open order comes back
- * with it; an empty order is not sent and a quantity of zero is refused.
+ * with it; a line's note picked in the note dialog is stored with it; an empty order is not sent
+ * and a quantity of zero is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -112,6 +116,39 @@ public class OrderTakeTest {
         assertEquals(1, lines.size());
         assertEquals("Tomato soup", lines.get(0).getItemName());
         assertEquals(1, lines.get(0).getQty(), 0);
+    }
+
+    @Test
+    public void lineNoteIsSentWithTheLine() {
+        KitchenNote group = new KitchenNote();
+        group.setName("Soup notes");
+        KitchenNote note = new KitchenNote();
+        note.setName("No cream");
+        group.getListNote().add(note);
+        new KitchenNoteDao(db).insert(group);
+        db.execSQL("update rest_item set kitchenNoteGroupId=?", new Object[]{group.getId()});
+        OrderTakeActivity activity = openNewTableOrder();
+        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The line's Note button opens the note dialog, whose notes of the item's group add to it.
+        ExpandableListView lines = activity.findViewById(ViewIds.expandlist);
+        lines.getExpandableListAdapter().getGroupView(0, true, null, lines)
+                .findViewById(ResourceIds.itemSelectLayout).performClick();
+        activity.findViewById(ViewIds.btnEdit).performClick();
+        ShadowLooper.idleMainLooper();
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog").requireView();
+        GridView notes = dialog.findViewById(ViewIds.noteGrid);
+        notes.getAdapter().getView(0, null, notes).findViewById(ViewIds.itemLayout).performClick();
+        dialog.findViewById(ViewIds.confirmButton).performClick();
+        ShadowLooper.idleMainLooper();
+        layout(activity.getWindow().getDecorView());
+        activity.findViewById(ResourceIds.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Order stored = new OrderDao(db).getOpenOrdersByTable(7).get(0);
+        assertEquals("No cream", new app.dao.OrderItemDao(db).getOrderItems(stored.getId()).get(0).getRemark());
     }
 
     @Test

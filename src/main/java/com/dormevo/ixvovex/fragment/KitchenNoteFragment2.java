@@ -73,7 +73,7 @@ public class KitchenNoteFragment2 extends KitchenNoteDialog {
         if (preferenceHelper.useAlternateLayout()) {
             rootView = inflater.inflate(LayoutIds.fragmentKitchenNoteAlternate, container, false);
         } else {
-            rootView = inflater.inflate(LayoutIds.fragmentKitchenNote, container, false);
+            rootView = inflater.inflate(LayoutIds.fragmentKitchenNoteDialog, container, false);
         }
 
 
