@@ -10,9 +10,12 @@ import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.Table;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Writes the changes made to open orders, and records each change in rest_log_order.
@@ -190,23 +193,56 @@ public class OrderLogDao extends BaseDao {
     /**
      * Splits an order: the source lines go to the source order, stored as a new order when it is
      * the split copy of the target, and the target lines stay on the target; both orders keep the
-     * billing state their caller computed.
+     * billing state their caller computed. A line of the split stands for the stored lines it
+     * merges (its combined ids) and for part of their quantity: whole stored lines move, and a
+     * stored line that is split keeps the rest of its quantity while a copy takes the part moved.
      */
     public void transferItems(Order source, Order target, List<OrderItem> sourceItems, List<OrderItem> targetItems) {
         OrderItemDao itemDao = new OrderItemDao(db);
+        Map<Long, OrderItem> lines = new HashMap<>();
+        for (OrderItem stored : itemDao.getOrderItems(target.getId())) {
+            lines.put(stored.getId(), stored);
+        }
         // The split part comes as a copy of the target order: it is stored as an order of its own.
         if (source.getId() == 0 || source.getId() == target.getId()) {
             orders().insertOrder(source);
         }
         for (OrderItem item : sourceItems) {
-            itemDao.moveOrderItem(source, item);
+            takeLines(itemDao, source, item, lines);
         }
         for (OrderItem item : targetItems) {
-            itemDao.moveOrderItem(target, item);
+            takeLines(itemDao, target, item, lines);
         }
         orders().updateOrderSummary(source);
         orders().updateOrderSummary(target);
         orders().closeTableIfEmpty(source.getTableId());
+    }
+
+    private void takeLines(OrderItemDao itemDao, Order order, OrderItem item, Map<Long, OrderItem> lines) {
+        double qty = item.getQty();
+        for (long id : item.getCombineItemIds().isEmpty()
+                ? Collections.singletonList(item.getId()) : item.getCombineItemIds()) {
+            OrderItem line = lines.get(id);
+            double take = line == null ? 0 : Math.min(line.getQty(), qty);
+            if (take <= 0) {
+                continue;
+            }
+            if (take < line.getQty()) {
+                OrderItem part = item.clone();
+                part.setId(0);
+                part.setQty(take);
+                part.setDiscountAmt(item.getDiscountAmt() * take / item.getQty());
+                itemDao.insertOrderItems(Collections.singletonList(part), order.getId(), 0);
+                double keep = (line.getQty() - take) / line.getQty();
+                db.execSQL("update rest_order_item set qty=?, discountAmt=discountAmt*? where id=?",
+                        new Object[]{line.getQty() - take, keep, id});
+                db.execSQL("update rest_order_modifier set qty=qty*? where orderItemId=?", new Object[]{keep, id});
+            } else {
+                itemDao.moveOrderItem(order, line);
+            }
+            line.setQty(line.getQty() - take);
+            qty -= take;
+        }
     }
 
     /**

@@ -38,7 +38,7 @@ import app.service.OrderEntryService;
 
 /**
  * Splitting a table order by item: the split dialog moves one line to a new order, and both
- * orders stay open on the table. Splitting it by seat: the split screen gives each guest an order
+ * orders stay open on the table; of two equal lines, which it shows as one, one moves. Splitting it by seat: the split screen gives each guest an order
  * with an equal share of every line.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +100,47 @@ public class OrderSplitTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(2, new OrderDao(db).getOpenOrdersByTable(7).size());
+    }
+
+    @Test
+    public void oneOfTwoEqualLinesGoesToANewOrder() throws Exception {
+        Order order = new Order();
+        order.setOrderType(0);
+        order.setTableId(7);
+        order.setTableName("T7");
+        order.setPersonNum(2);
+        order.setOrderItems(new ArrayList<>(Arrays.asList(line("Fries", 3.75), line("Fries", 3.75))));
+        long id = new OrderEntryService(context).submitOrder(order, 0, false).getData().getId();
+        Order stored = new OrderDao(db).getOrder(id);
+        stored.setOrderItems(new app.dao.OrderItemDao(db).getOrderItems(id));
+        Intent intent = new Intent(context, OrderTakeActivity.class)
+                .putExtra("bundleOrder", stored)
+                .putExtra("bundleOrdered", true)
+                .putExtra("bundleOrderType", 0);
+        OrderTakeActivity activity = Robolectric.buildActivity(OrderTakeActivity.class, intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Method split = OrderTakeActivity.class.getDeclaredMethod("showSplitDialog");
+        split.setAccessible(true);
+        split.invoke(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ExpandableListView items = dialog.findViewById(ResourceIds.itemsList);
+        // The two fries show as one row of 2, of which one moves.
+        assertEquals(1, items.getExpandableListAdapter().getGroupCount());
+        View row = items.getExpandableListAdapter().getGroupView(0, false, null, items);
+        row.findViewById(ResourceIds.increaseLayout).performClick();
+        dialog.findViewById(ResourceIds.confirmButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<Order> open = new OrderDao(db).getOpenOrdersByTable(7);
+        assertEquals(2, open.size());
+        for (Order half : open) {
+            List<OrderItem> lines = new app.dao.OrderItemDao(db).getOrderItems(half.getId());
+            assertEquals(1, lines.size());
+            assertEquals(1, lines.get(0).getQty(), 0);
+            assertEquals(3.75, new OrderDao(db).getOrder(half.getId()).getSubTotal(), 0.001);
+        }
     }
 
     @Test
