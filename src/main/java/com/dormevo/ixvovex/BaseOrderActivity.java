@@ -567,6 +567,8 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     public void restoreHeldOrder(List<OrderItem> items, OrderHold orderHold) {
         getOrderingItems().clear();
         getOrderingItems().addAll(items);
+        // The recalled order is on this screen now, so it leaves the held orders.
+        presenter.deleteHold(orderHold.getOrderHoldId());
 
         // Restore the customer saved with the held order.
         Customer customer = orderHold.getCustomer();

@@ -1,6 +1,7 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +42,7 @@ import db.OrderHoldDao;
 /**
  * Quick service as the order mode setting opens it: the main screen is the quick service order
  * screen, an item tapped in the grid goes on its order, submitting holds the order with its line,
- * and a held order is recalled onto the screen from the more menu.
+ * and a held order is recalled onto the screen from the more menu, leaving the held orders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -133,5 +134,7 @@ public class OrderQuickServiceTest {
         assertEquals(1, activity.getOrderingItems().size());
         assertEquals("Coffee", activity.getOrderingItems().get(0).getItemName());
         assertEquals(2, activity.getOrderingItems().get(0).getQty(), 0);
+        // The recalled order leaves the held orders.
+        assertTrue(new OrderHoldDao(db).list().isEmpty());
     }
 }
