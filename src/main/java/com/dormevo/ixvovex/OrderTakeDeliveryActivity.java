@@ -244,6 +244,16 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
         dialog.show();
     }
 
+    /**
+     * A sent order is shown again as stored, its lines as sent ones, as the table order screen
+     * shows it.
+     */
+    @Override
+    public void onOrderSaved(ApiResponse<Order> response) {
+        order = response.getData();
+        refreshOrderTotal();
+    }
+
     @Override
     public void onOrderDeleted(ApiResponse<Order> response) {
         // The response data replaces the current order, so the customer info and list refresh from

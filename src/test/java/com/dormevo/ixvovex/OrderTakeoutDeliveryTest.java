@@ -2,6 +2,7 @@ package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,11 +39,13 @@ import java.util.List;
 import app.resources2.MenuIds;
 import app.dao.OrderDao;
 import app.dao.OrderItemDao;
+import app.dao.OrderPaymentDao;
 
 /**
  * The take-out and delivery orders that the table service main screen leads to: its check-out
  * entry opens a take-out order whose items go to the payment screen, and its delivery button opens
- * the delivery customer form, whose order is sent with the customer and its items.
+ * the delivery customer form, whose order is sent with the customer and its items, shows as sent
+ * and is paid from the screen's Pay.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -159,6 +162,47 @@ public class OrderTakeoutDeliveryTest {
         List<OrderItem> lines = new OrderItemDao(db).getOrderItems(stored.getId());
         assertEquals(1, lines.size());
         assertEquals("Tomato soup", lines.get(0).getItemName());
+    }
+
+    @Test
+    public void sentDeliveryOrderShowsAsSentAndIsPaid() throws Exception {
+        OpDeliveryCustomerActivity form = openDeliveryCustomer();
+        ((EditText) form.findViewById(R.id.customerPhone)).setText("5550100");
+        ((EditText) form.findViewById(R.id.customerName)).setText("Conti");
+        ((EditText) form.findViewById(R.id.customerAddress1)).setText("1 Main Street");
+        form.findViewById(R.id.rbDelivery).performClick();
+        form.findViewById(R.id.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+        OrderTakeDeliveryActivity delivery = openAndAddItem(OrderTakeDeliveryActivity.class,
+                shadowOf(form).getNextStartedActivity());
+        delivery.findViewById(ResourceIds.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The screen comes back with the stored order: its line is sent, nothing is left to send.
+        Intent again = shadowOf(delivery).getNextStartedActivity();
+        assertEquals(OrderTakeDeliveryActivity.class.getName(), again.getComponent().getClassName());
+        OrderTakeDeliveryActivity sent = Robolectric.buildActivity(OrderTakeDeliveryActivity.class, again)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sent.getOrderingItems().isEmpty());
+        assertEquals(1, sent.getOrderItems2().size());
+
+        // Its Pay opens the payment screen, where the order is paid.
+        sent.findViewById(ResourceIds.btn_print_order).performClick();
+        Intent payment = shadowOf(sent).getNextStartedActivity();
+        OrderPaymentActivity pay = Robolectric.buildActivity(OrderPaymentActivity.class, payment).setup().get();
+        ShadowLooper.idleMainLooper();
+        // Its pay button drops a tap within 700 ms of the Send.
+        Field lastClick = DebouncedClickListener.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        pay.findViewById(R.id.btnPay).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Order stored = new OrderDao(db).getOrder(sent.getOrder().getId());
+        assertEquals(1, stored.getStatus());
+        assertEquals(6.25, stored.getSubTotal(), 0.001);
+        assertEquals(1, new OrderPaymentDao(db).getPayments(stored.getId()).size());
     }
 
     @Test
