@@ -190,6 +190,9 @@ public class DeliveryActivity extends POSActivity implements View.OnClickListene
 					order.setOrderType(2);
 					order.setTableName(getString(R.string.lbDelivery));
 					Customer c = buildCustomer();
+					// The fee of the customer's zip code, as the delivery customer form charges it.
+					c.setDeliveryFee(queryHelper.getDeliveryFee(c.getZipCode()));
+					order.setDeliveryFee(c.getDeliveryFee());
 					order.setCustomer(c);
 					FeatureUtil.startOrder(this, order, false);
 				}

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.pos.bean.Order;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import app.dao.CustomerDao;
+import app.dao.CustomerZipcodeDao;
 import app.dao.OrderDao;
 import app.dao.OrderItemDao;
 import app.ui.helpers.DebouncedClickListener;
@@ -39,7 +41,8 @@ import app.ui.helpers.DebouncedClickListener;
 /**
  * The delivery form of the other generation (DeliveryActivity), opened by its intent since no
  * screen leads to it: a known phone number fills the form, a delivery without a street is refused,
- * and a complete one starts a delivery order whose sent item is stored with the customer's name.
+ * and a complete one starts a delivery order whose sent item is stored with the customer's name
+ * and the delivery fee of the customer's zip code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -63,6 +66,10 @@ public class DeliveryFormTest {
         carl.setAddress1("4B");
         carl.setAddress2("1 Main Street");
         new CustomerDao(db).insert(carl);
+        CustomerZipcode area = new CustomerZipcode();
+        area.setZipCode("40220");
+        area.setDeliveryFee(5);
+        new CustomerZipcodeDao(db).save(area);
     }
 
     @After
@@ -92,6 +99,7 @@ public class DeliveryFormTest {
         assertNull(shadowOf(form).getNextStartedActivity());
 
         ((EditText) form.findViewById(R.id.customerStreet)).setText("2 Side Street");
+        ((EditText) form.findViewById(R.id.customerZipCode)).setText("40220");
         form.findViewById(R.id.btnSave).performClick();
         Intent intent = shadowOf(form).getNextStartedActivity();
         assertEquals(OrderTakeDeliveryActivity.class.getName(), intent.getComponent().getClassName());
@@ -111,6 +119,8 @@ public class DeliveryFormTest {
         assertEquals(1, open.size());
         Order stored = new OrderDao(db).getOrder(open.get(0).getId());
         assertEquals("Carl", stored.getCustomerName());
+        // The delivery fee of the zip code's area.
+        assertEquals(5, stored.getDeliveryFee(), 0.001);
         assertEquals(1, new OrderItemDao(db).getOrderItems(stored.getId()).size());
     }
 }

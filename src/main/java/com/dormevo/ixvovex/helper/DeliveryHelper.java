@@ -1,11 +1,15 @@
 package com.dormevo.ixvovex.helper;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.dormevo.ixvovex.DeliveryActivity;
 import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.CustomerZipcode;
 
 import java.util.List;
 
 import app.dao.CustomerDao;
+import app.dao.CustomerZipcodeDao;
 import app.dao.DatabaseManager;
 import app.presenter.WeakReferenceHolder;
 
@@ -16,12 +20,27 @@ import app.presenter.WeakReferenceHolder;
 public class DeliveryHelper extends WeakReferenceHolder<DeliveryActivity> {
 
     private final CustomerDao customerDao;
+    private final CustomerZipcodeDao zipcodeDao;
 
     public DeliveryHelper(DeliveryActivity activity) {
-        customerDao = new CustomerDao(DatabaseManager.getInstance().openDatabase());
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        customerDao = new CustomerDao(db);
+        zipcodeDao = new CustomerZipcodeDao(db);
     }
 
     public List<Customer> getCustomers() {
         return customerDao.findAll();
+    }
+
+    /**
+     * The delivery fee of the delivery area with the zip code; 0 where none has it.
+     */
+    public double getDeliveryFee(String zipCode) {
+        for (CustomerZipcode area : zipcodeDao.findAll()) {
+            if (zipCode.equals(area.getZipCode())) {
+                return area.getDeliveryFee();
+            }
+        }
+        return 0;
     }
 }
