@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,8 @@ import app.dao.OrderItemDao;
 
 /**
  * The take-order screens of the Navigator generation (table, delivery, quick service, retail): an
- * item tapped in the menu goes on the order, and Send stores the order with its line.
+ * item tapped in the menu goes on the order, after the modifiers it asks for, and Send stores the
+ * order with its line.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -119,6 +121,40 @@ public class TakeOrderScreensTest {
         assertEquals(1, open.size());
         assertEquals("Anna", open.get(0).getCustomerName());
         assertEquals(1, new OrderItemDao(db).getOrderItems(open.get(0).getId()).size());
+    }
+
+    @Test
+    public void deliveryItemAsksForItsModifiers() {
+        Order order = new Order();
+        order.setOrderType(2);
+        order.setCustomerName("Anna");
+        TakeOrderDeliveryActivity activity = open(TakeOrderDeliveryActivity.class, order);
+        // The fresh install's soup of the day, of the starters, takes one of its sides.
+        RecyclerView categories = activity.findViewById(R.id.rvCategory);
+        View starters = categories.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Starters", ((TextView) starters).getText().toString());
+        starters.performClick();
+        layout(activity.getWindow().getDecorView());
+        RecyclerView menu = activity.findViewById(R.id.rvItem);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getOrderingItems().isEmpty());
+
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog").requireView();
+        GridView options = dialog.findViewById(R.id.gridModifierOption);
+        View fries = options.getAdapter().getView(0, null, options);
+        assertEquals("Fries", ((TextView) fries.findViewById(R.id.tvModifierName)).getText().toString());
+        fries.findViewById(R.id.layoutAddModifier).performClick();
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+        layout(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Order stored = new OrderDao(db).getUnfinishedOrders(2).get(0);
+        OrderItem soup = new OrderItemDao(db).getOrderItems(stored.getId()).get(0);
+        assertEquals("Soup of the day", soup.getItemName());
+        assertEquals("Fries", soup.getOrderModifiers().get(0).getModifierName());
     }
 
     @Test

@@ -35,7 +35,8 @@ import java.util.List;
 
 /**
  * The menu of a take-order screen: the categories, and the items of the chosen one. Tapping an
- * item adds one of it to the order; an item shows how many of it the new items hold.
+ * item adds one of it to the order, after its modifiers where it asks for them; an item shows how
+ * many of it the new items hold.
  */
 public abstract class MenuFragment extends TakeOrderFragment {
 
@@ -182,8 +183,22 @@ public abstract class MenuFragment extends TakeOrderFragment {
             ((TextView) holder.itemView).setText(text);
             holder.itemView.setOnClickListener(v -> {
                 OrderItem orderItem = PosUtils.createOrderItem(categories.get(selected), item, 1);
-                listener.addItemToOrder(item, orderItem);
-                updateItemView(v);
+                if (PosUtils.hasPositiveValue(item.getModifierGroupMinQtys()) | item.isModifierPopup()) {
+                    // The modifiers are chosen first, as on the table order screen; the item goes
+                    // on the order once they are confirmed.
+                    ModifierSelectFragment modifiers = new ModifierSelectFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("bundleOrderItem", orderItem);
+                    modifiers.setArguments(bundle);
+                    modifiers.setConfirmListener(() -> {
+                        listener.addItemToOrder(item, orderItem);
+                        updateItemView(v);
+                    });
+                    modifiers.show(getParentFragmentManager(), "dialog");
+                } else {
+                    listener.addItemToOrder(item, orderItem);
+                    updateItemView(v);
+                }
             });
         }
 

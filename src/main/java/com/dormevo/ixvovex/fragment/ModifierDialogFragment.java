@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
-import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.DrawableRes;
 import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
@@ -29,7 +28,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.presenter.OrderPresenter;
+import app.facade.OrderGateway;
 import app.ui.helpers.NumberFormatter;
 import app.util.NumberUtils;
 
@@ -53,7 +52,7 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
   List<ModifierGroup>       modifierGroups;
   ModifierGroupAdapter      groupAdapter;
   ModifierListAdapter modifierAdapter;
-  BaseOrderActivity activity;
+  Activity activity;
   List<OrderModifier>       orderModifiers;
   private Button            confirmButton,  clearButton, cancelButton;
   int                       selectedGroupIndex;
@@ -90,7 +89,7 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    List<ModifierGroup> selectedModifierGroups=((OrderPresenter)this.activity.getPresenter()).getModifierGroups(orderItem.getModifierGroupIds());
+    List<ModifierGroup> selectedModifierGroups=new OrderGateway(this.activity).listModifierGroups(orderItem.getModifierGroupIds());
     // Per-item limits are applied only when both the group ids and the min list are non-empty.
     // Otherwise the groups are used as fetched.
     if(!TextUtils.isEmpty(orderItem.getModifierGroupIds())&&!TextUtils.isEmpty(orderItem.getModifierGroupMinQtys())){
@@ -112,8 +111,7 @@ public abstract class ModifierDialogFragment extends BaseDialogFragment implemen
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // The host must be a BaseOrderActivity, or this cast throws ClassCastException.
-    this.activity = (BaseOrderActivity) activity;
+    this.activity = activity;
   }
 
   @Override

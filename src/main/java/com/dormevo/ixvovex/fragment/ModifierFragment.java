@@ -1,5 +1,6 @@
 package com.dormevo.ixvovex.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,6 @@ import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.ixvovex.ColorRes;
 import com.dormevo.ixvovex.LayoutRes;
-import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.PosUtils;
 
@@ -128,7 +128,7 @@ public class ModifierFragment extends ModifierDialogFragment {
                         company.getCurrencyPosition(),
                         company.getDecimalPlace());
 
-        GroupModifierAdapter(BaseOrderActivity posActivity) {
+        GroupModifierAdapter(Activity posActivity) {
             super(posActivity);
         }
 

@@ -1,5 +1,6 @@
 package com.dormevo.ixvovex.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.dormevo.pos.bean.Modifier;
 import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.bean.OrderModifier;
-import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.LayoutIds2;
 import com.dormevo.ixvovex.ResourceIds;
 import com.dormevo.ixvovex.StringIds;
@@ -114,7 +114,7 @@ public class ModifierSelectFragment extends ModifierDialogFragment {
         private ModifierGroup modifierGroup;
         private final NumberFormatter currencyFormatter;
 
-        ModifierAdapter(BaseOrderActivity context) {
+        ModifierAdapter(Activity context) {
             super(context);
             currencyFormatter = new NumberFormatter(company.getCurrencySign(),
                     company.getCurrencyPosition(), company.getDecimalPlace());
