@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.OrderItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Arrays;
+
+import app.dao.OrderItemDao;
+
 /**
  * The open order grid of the other generation (OrderListActivity), opened by its intent since no
  * screen leads to it: the open orders stored are listed, the dine-in button keeps those on a table,
- * and a tapped order opens on the order screen.
+ * and a tapped order opens on the order screen with its lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListScreenTest {
@@ -44,7 +49,7 @@ public class OrderListScreenTest {
         ShadowPausedAsyncTask.reset();
     }
 
-    private void openOrder(String orderNum, long tableId, String tableName) {
+    private long openOrder(String orderNum, long tableId, String tableName) {
         ContentValues order = new ContentValues();
         order.put("orderNum", orderNum);
         order.put("invoiceNum", orderNum);
@@ -52,13 +57,20 @@ public class OrderListScreenTest {
         order.put("tableName", tableName);
         order.put("orderType", 0);
         order.put("status", 0);
-        db.insert("rest_order", null, order);
+        return db.insert("rest_order", null, order);
     }
 
     @Test
     public void openOrdersAreListedFilteredAndOpened() {
-        openOrder("12", 3, "T3");
+        long twelve = openOrder("12", 3, "T3");
         openOrder("13", 0, "Takeout");
+        OrderItem soup = new OrderItem();
+        soup.setItemName("Soup");
+        soup.setQty(1);
+        OrderItem bread = new OrderItem();
+        bread.setItemName("Bread");
+        bread.setQty(1);
+        new OrderItemDao(db).insertOrderItems(Arrays.asList(soup, bread), twelve, 0);
         Context context = RuntimeEnvironment.getApplication();
         OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class,
                 new Intent(context, OrderListActivity.class)).setup().get();
@@ -76,5 +88,6 @@ public class OrderListScreenTest {
         assertEquals(OrderTakeActivity.class.getName(), started.getComponent().getClassName());
         Order opened = started.getParcelableExtra("bundleOrder");
         assertEquals("12", opened.getOrderNum());
+        assertEquals(2, opened.getOrderItems().size());
     }
 }

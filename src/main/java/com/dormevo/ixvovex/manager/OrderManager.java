@@ -11,6 +11,7 @@ import java.util.List;
 import app.dao.CustomerDao;
 import app.dao.DatabaseManager;
 import app.dao.OrderDao;
+import app.dao.OrderItemDao;
 import app.presenter.WeakReferenceHolder;
 
 /**
@@ -26,10 +27,14 @@ public class OrderManager extends WeakReferenceHolder<OrderListActivity> {
     }
 
     /**
-     * The orders not yet paid, of every type, by invoice number.
+     * The orders not yet paid, of every type, by invoice number, each with its lines.
      */
     public List<Order> getOpenOrders() {
-        return new OrderDao(db).getUnfinishedOrders(-1);
+        List<Order> orders = new OrderDao(db).getUnfinishedOrders(-1);
+        for (Order order : orders) {
+            order.setOrderItems(new OrderItemDao(db).getOrderItems(order.getId()));
+        }
+        return orders;
     }
 
     public Customer getCustomer(long customerId) {
