@@ -12,12 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes rest_user. Users log in with their password, or with the magnetic stripe of
- * their card; both must therefore be unique among users.
+ * Reads and writes rest_user; a user read carries the name of its role from rest_user_type. Users
+ * log in with their password, or with the magnetic stripe of their card; both must therefore be
+ * unique among users.
  */
 public class UserDao extends BaseDao {
 
-    private static final String[] COLUMNS = {"id", "account", "password", "magneticStripe", "role", "hourlyPay"};
+    private static final String[] COLUMNS = {"u.id", "account", "password", "magneticStripe", "role", "hourlyPay", "t.name"};
 
     public UserDao(SQLiteDatabase db) {
         super(db);
@@ -25,7 +26,7 @@ public class UserDao extends BaseDao {
 
     private List<User> query(String selection, String[] args, String limit) {
         List<User> users = new ArrayList<>();
-        Cursor c = db.query("rest_user", COLUMNS, selection, args, null, null, "id", limit);
+        Cursor c = db.query("rest_user u left join rest_user_type t on t.id=u.role", COLUMNS, selection, args, null, null, "u.id", limit);
         while (c.moveToNext()) {
             User user = new User();
             user.setId(c.getInt(0));
@@ -34,6 +35,7 @@ public class UserDao extends BaseDao {
             user.setMagneticStripe(c.getString(3));
             user.setRole(c.getInt(4));
             user.setHourlyPay(c.getDouble(5));
+            user.setRoleName(c.getString(6));
             users.add(user);
         }
         c.close();

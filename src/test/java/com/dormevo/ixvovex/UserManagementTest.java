@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.User;
 
@@ -21,8 +25,9 @@ import app.dao.DatabaseManager;
 import dao.UserDao;
 
 /**
- * Users as the manager screen edits them: a user typed into the editor is stored, and the form's
- * rules refuse a mismatched confirmation before anything is saved.
+ * Users as the manager screen edits them: a user typed into the editor is stored and listed with
+ * the name of its role, and the form's rules refuse a mismatched confirmation before anything is
+ * saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagementTest {
@@ -60,6 +65,22 @@ public class UserManagementTest {
         User user = stored("4321");
         assertNotNull(user);
         assertEquals("anna", user.getAccount());
+
+        // The list, scrolled to the new user at its end, names her role.
+        RecyclerView list = activity.findViewById(ResourceIds.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1280, 800);
+        String role = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("anna".contentEquals(((TextView) row.findViewById(ResourceIds.tvAccount)).getText())) {
+                role = ((TextView) row.findViewById(ResourceIds.tvRole)).getText().toString();
+            }
+        }
+        assertEquals("Manager", role);
     }
 
     @Test

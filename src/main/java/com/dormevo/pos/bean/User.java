@@ -81,6 +81,10 @@ public class User implements Parcelable {
         return roleName;
     }
 
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
     public void setEnable(boolean enable) {
         this.enable = enable;
     }
