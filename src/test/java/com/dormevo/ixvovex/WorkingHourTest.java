@@ -1,9 +1,14 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.WorkTime;
 
@@ -16,13 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.dao.DatabaseManager;
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import db.WorkTimeDao;
 
 /**
  * The working hours report as the reports menu opens it: the shifts worked in the business day are
- * listed with their count, and deleting one removes only that shift.
+ * listed under the name of whoever worked them, with their count, and deleting one removes only
+ * that shift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkingHourTest {
@@ -60,6 +69,24 @@ public class WorkingHourTest {
         OpWorkingHourActivity activity = Robolectric.buildActivity(OpWorkingHourActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("#2", ((TextView) activity.findViewById(ViewIds.recordCount)).getText().toString());
+        // The first user's total row names her above her shift, which shows no name of no one.
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1280, 800);
+        RecyclerView list = activity.findViewById(ViewIds.recyclerView);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                View text = row.getChildAt(j);
+                if (text.getVisibility() == View.VISIBLE) {
+                    shown.add(((TextView) text).getText().toString());
+                }
+            }
+        }
+        assertEquals(0, shown.indexOf("anna"));
+        assertFalse(shown.contains("User name"));
 
         activity.getPresenter().deleteWorkTime(anna.getId(), 0, dayStart, DateTimeHelper.getBusinessHoursRange()[1]);
         ShadowLooper.idleMainLooper();
