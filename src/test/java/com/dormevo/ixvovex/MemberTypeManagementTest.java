@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.MemberType;
 
@@ -25,8 +29,8 @@ import app.check.LicenseCheck;
 import app.facade.MemberTypeFacade;
 
 /**
- * Member types as their manager screen edits them: a type typed into the editor is stored, and a
- * second type of the same name is refused.
+ * Member types as their manager screen edits them: a type typed into the editor is stored and
+ * listed in the list pane, and a second type of the same name is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTypeManagementTest {
@@ -65,6 +69,19 @@ public class MemberTypeManagementTest {
         save("Gold");
         assertEquals(before + 1, stored().size());
         assertTrue(stored().stream().anyMatch(t -> "Gold".equals(t.getName())));
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1280, 800);
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentById(ResourceIds.primaryContainer)
+                .requireView().findViewById(R.id.recyclerView);
+        boolean listed = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            listed |= "Gold".contentEquals(((TextView) row.findViewById(R.id.tvName)).getText())
+                    && row.getBottom() <= list.getHeight();
+        }
+        assertTrue(listed);
 
         EditText nameEdit = save("Gold");
         assertEquals(before + 1, stored().size());
