@@ -27,8 +27,8 @@ import app.check.LicenseCheck;
 import app.facade.MemberTypeFacade;
 
 /**
- * The member menu that the order-taking screens open (MemberMainActivity): each row opens its
- * member screen, and a member type saved on its type screen is stored.
+ * The member menu that the order-taking screens open (MemberMainActivity): each row shows and opens
+ * its member screen, and a member type saved on its type screen is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberMenuTest {
@@ -45,11 +45,24 @@ public class MemberMenuTest {
         ShadowPausedAsyncTask.reset();
     }
 
+    private static final int[] ROWS = {R.id.trGiftManagement, R.id.tr_transaction_statistic,
+            R.id.tr_reward_statistic, R.id.tr_gift_statistic, R.id.trMemberType};
+
+    @Test
+    public void bothMemberMenusShowTheirRows() {
+        for (Class<? extends Activity> type : List.of(MemberMainActivity.class, MemberActivity.class)) {
+            Activity menu = Robolectric.buildActivity(type).setup().get();
+            ShadowLooper.idleMainLooper();
+            for (int row : ROWS) {
+                assertTrue(menu.findViewById(row).getHeight() > 0);
+            }
+        }
+    }
+
     @Test
     public void rowsOpenTheirScreensAndTypeScreenSavesType() {
         MemberMainActivity menu = Robolectric.buildActivity(MemberMainActivity.class).setup().get();
-        int[] rows = {R.id.trGiftManagement, R.id.tr_transaction_statistic, R.id.tr_reward_statistic,
-                R.id.tr_gift_statistic, R.id.trMemberType};
+        int[] rows = ROWS;
         Class<?>[] screens = {MemberGiftManagementActivity.class, MemberAnalyzeActivity.class,
                 MemberAnalyzeActivity.class, MemberAnalyzeActivity.class, MemberTypeActivity.class};
         Activity screen = null;
