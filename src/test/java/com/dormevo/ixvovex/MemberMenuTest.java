@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dormevo.pos.bean.MemberType;
 
@@ -24,11 +26,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.List;
 
 import app.check.LicenseCheck;
+import app.dao.DatabaseManager;
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import app.facade.MemberTypeFacade;
 
 /**
  * The member menu that the order-taking screens open (MemberMainActivity): each row shows and opens
- * its member screen, and a member type saved on its type screen is stored.
+ * its member screen, the transaction statistic lists member orders by their time, and a member type
+ * saved on its type screen is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberMenuTest {
@@ -57,6 +62,25 @@ public class MemberMenuTest {
                 assertTrue(menu.findViewById(row).getHeight() > 0);
             }
         }
+    }
+
+    @Test
+    public void transactionStatisticRowsStartWithTheirTime() {
+        String dayStart = DateTimeHelper.getBusinessHoursRange()[0];
+        ContentValues order = new ContentValues();
+        order.put("status", 1);
+        order.put("orderMemberType", 1);
+        order.put("endTime", dayStart);
+        order.put("customerName", "Mia");
+        order.put("amount", 10);
+        DatabaseManager.getInstance().openDatabase().insert("rest_order", null, order);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberAnalyzeActivity.class)
+                .putExtra("bundleCustomerAnalyzeType", 1);
+        MemberAnalyzeActivity screen = Robolectric.buildActivity(MemberAnalyzeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = screen.findViewById(R.id.listView);
+        assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith(dayStart + "  Mia"));
     }
 
     @Test

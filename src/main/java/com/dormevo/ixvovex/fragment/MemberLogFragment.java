@@ -54,7 +54,7 @@ public class MemberLogFragment extends DateRangeFragment {
     private String describe(Object stat) {
         if (stat instanceof Order) {
             Order order = (Order) stat;
-            return order.getOrderTime() + "  " + order.getCustomerName() + "  " + order.getInvoiceNum() + "  "
+            return order.getEndTime() + "  " + order.getCustomerName() + "  " + order.getInvoiceNum() + "  "
                     + currencyFormat.format(order.getAmount());
         } else if (stat instanceof MemberRewardLog) {
             MemberRewardLog log = (MemberRewardLog) stat;
