@@ -2,6 +2,7 @@ package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -34,7 +35,7 @@ import app.dao.TaskRunner;
 /**
  * Gift cards as the gift card list issues them: a card typed into the add dialog is stored with
  * its balance and an issue log, and a number already on file is refused; a top-up from the card's
- * log is stored and listed under the issue.
+ * log is stored and listed under the issue. The number the dialog suggests is made of digits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardManagementTest {
@@ -86,6 +87,19 @@ public class GiftCardManagementTest {
         Dialog second = issue("GC1001", "20");
         assertEquals(before + 1, stored().size());
         assertNotNull(((EditText) second.findViewById(ViewIds.et_gift_card_number)).getError());
+    }
+
+    @Test
+    public void suggestedCardNumberIsDigitsAndIsStored() {
+        shadowOf(activity).clickMenuItem(ViewIds.menuAdd);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String suggested = ((EditText) dialog.findViewById(ViewIds.et_gift_card_number)).getText().toString();
+        assertTrue(suggested, suggested.matches("[0-9]{8}"));
+        ((EditText) dialog.findViewById(ViewIds.et_amount)).setText("10");
+        dialog.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(stored().stream().anyMatch(c -> suggested.equals(c.getCardNumber())));
     }
 
     @Test
