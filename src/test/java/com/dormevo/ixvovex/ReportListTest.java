@@ -42,7 +42,7 @@ import com.dormevo.ixvovex.util.DateTimeHelper;
  * The company reports as the reports menu opens them: the daily sales report, checked in the list
  * and queried for the business day, sums the orders paid in it and is shown in the detail pane;
  * the item, category, tax, void, shift and staff sections group those orders' lines, the detail
- * pane's CSV export mails the report as a file, and the staff report keeps to the cashier's orders.
+ * pane's CSV menu item mails the report as a file, and the staff report keeps to the cashier's orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListTest {
@@ -176,7 +176,7 @@ public class ReportListTest {
         assertEquals(Map.of(dayStart, 27.0), amounts(reports, "Shift sales"));
         assertEquals(Map.of("anna", 22.0, "ben", 5.0), amounts(reports, "Employee sales"));
 
-        shadowOf(activity).clickMenuItem(ViewIds.menuCsv);
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(ViewIds.menuCsv, 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
