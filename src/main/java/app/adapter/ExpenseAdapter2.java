@@ -14,6 +14,7 @@ import app.util.FormatUtils;
 import com.dormevo.pos.bean.Expense;
 import com.dormevo.ixvovex.DimenRes;
 import com.dormevo.ixvovex.LayoutRes;
+import com.dormevo.ixvovex.R;
 import com.dormevo.ixvovex.ViewIds;
 import com.dormevo.ixvovex.util.FlexboxGravityUtil;
 import com.google.android.flexbox.FlexboxLayout;
@@ -56,6 +57,7 @@ public class ExpenseAdapter2 extends BaseRecyclerAdapter<ExpenseAdapter2.Expense
                         expense.getTime(), dateFormatter, timeFormatPattern));
 
         holder.amountText.setText(moneyFormat.format(expense.getAmount()));
+        holder.staffText.setText(expense.getStaffName());
 
         // Both branches set visibility, because a reused holder may still show an earlier remark.
         if (TextUtils.isEmpty(expense.getRemark())) {
@@ -109,6 +111,7 @@ public class ExpenseAdapter2 extends BaseRecyclerAdapter<ExpenseAdapter2.Expense
         final TextView categoryText;
         final TextView amountText;
         final TextView remarkText;
+        final TextView staffText;
 
         ExpenseHolder(View view) {
             super(view);
@@ -118,6 +121,7 @@ public class ExpenseAdapter2 extends BaseRecyclerAdapter<ExpenseAdapter2.Expense
             this.categoryText = view.findViewById(ViewIds.tvCategory);
             this.amountText = view.findViewById(ViewIds.tvAmount);
             this.remarkText = view.findViewById(ViewIds.tvExpenseRemark);
+            this.staffText = view.findViewById(R.id.tvStaffName);
         }
     }
 }

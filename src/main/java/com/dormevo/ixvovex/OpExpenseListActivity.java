@@ -109,7 +109,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
         List<String[]> listData = new ArrayList<>();
         listData.add(new String[]{getString(StringResIds.headerTime),
                 getString(StringIds.headerItem), getString(StringIds.headerCategory),
-                getString(StringResIds.headerAmount)});
+                getString(StringResIds.headerAmount), getString(StringIds.remark)});
         for (Expense item : expenses) {
             listData.add(new String[]{item.getTime(), item.getItemName(), item.getCategoryName(), item.getAmount() + "", item.getRemark()});
         }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Expense;
 import com.dormevo.pos.bean.ExpenseCategory;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import app.dao.DatabaseManager;
@@ -33,7 +38,8 @@ import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * The expense list as the operations menu opens it: an expense added from the menu is stored with
- * its category, item and the cashier logged in, and the category filter lists only that category's expenses.
+ * its category, item and the cashier logged in, listed with her name and exported with a header for
+ * each value, and the category filter lists only that category's expenses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseListTest {
@@ -55,7 +61,7 @@ public class ExpenseListTest {
     }
 
     @Test
-    public void expenseAddedFromTheMenuIsStored() {
+    public void expenseAddedFromTheMenuIsStored() throws Exception {
         // Only this category and item are on offer, so the dialog opens on them.
         db.delete("rest_expense", null, null);
         db.delete("rest_expense_item", null, null);
@@ -83,6 +89,18 @@ public class ExpenseListTest {
         assertEquals("Paper", stored.get(0).getItemName());
         assertEquals(12.5, stored.get(0).getAmount(), 0);
         assertEquals("anna", stored.get(0).getStaffName());
+        // The list shows who paid it, and the export's header names each value of its rows.
+        RecyclerView list = activity.findViewById(ResourceIds.recyclerView);
+        assertEquals("anna", ((TextView) list.getChildAt(0).findViewById(R.id.tvStaffName)).getText().toString());
+        // FileProvider keeps the folders of the first test that shared a file.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        shadowOf(activity).clickMenuItem(ResourceIds.menuExport);
+        File[] csv = activity.getCacheDir().listFiles((dir, name) -> name.startsWith("Expense_"));
+        List<String> lines = Files.readAllLines(csv[0].toPath());
+        assertEquals(2, lines.size());
+        assertEquals(lines.get(1).split(",", -1).length, lines.get(0).split(",", -1).length);
     }
 
     @Test
