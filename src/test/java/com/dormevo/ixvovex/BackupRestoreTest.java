@@ -42,8 +42,9 @@ import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * Database page of the settings: "Backup" writes the database into the saved backup folder,
- * "Restore" with a picked file puts that copy back, and the DAOs then read the backed-up rows;
- * "Restore demo" puts the demo database in place of the own one.
+ * "Restore" with a picked file puts that copy back, and the DAOs then read the backed-up rows; a
+ * copy shared from "Backup" is reported saved to Drive; "Restore demo" puts the demo database in
+ * place of the own one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -182,6 +183,26 @@ public class BackupRestoreTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("backed up", probe());
+    }
+
+    @Test
+    public void sharedBackupSaysWhereItWent() throws Exception {
+        // FileProvider keeps the folders of the first test that shared a file.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        DatabaseActivity activity = Robolectric.buildActivity(DatabaseActivity.class).setup().get();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(ViewIds.fragmentContainer);
+        page.findPreference("prefBackup").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickOption(1);
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(ViewIds.messageView);
+        assertEquals("Backup saved to: Google Drive", message.getText().toString());
     }
 
     @Test
