@@ -136,7 +136,7 @@ public final class LayoutIds {
     public static int chipItem = R.layout.chipItem;
     public static int contentLayout = R.layout.contentLayout;
     public static int displayItemNames = R.array.displayItemNames;
-    public static int fragmentCashCloseOut = R.layout.fragmentCashCloseOut;
+    public static int fragmentCashCloseOut = R.layout.fragmentCashCloseOutDetail;
     public static int fragmentCashInOut = R.layout.fragmentCashInOut;
     public static int fragmentInventory = R.layout.fragmentInventory;
     public static int fragmentItemDiscount = R.layout.fragmentItemDiscount;

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dormevo.pos.bean.CashCloseOut;
 
@@ -24,6 +27,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.dormevo.pos.bean.CashInOut;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.check.LicenseCheck;
 import app.dao.CashInOutDao;
 import app.dao.DatabaseManager;
@@ -34,7 +40,7 @@ import dao.CashCloseOutDao;
  * The cash drawer as its screen runs it: the start amount asked for a new shift opens the shift,
  * a pay in entered from the menu counts towards the open shift of the drawer, and the close-out
  * expects the start amount, the cash moves and the drawer's cash sales; the close-out list shows
- * the shifts closed in its date range.
+ * the shifts closed in its date range, which it shows as dates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashInOutTest {
@@ -142,6 +148,20 @@ public class CashInOutTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The texts that the view shows outside its lists. */
+    private static void texts(View view, List<String> shown) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof androidx.recyclerview.widget.RecyclerView) {
+            return;
+        }
+        if (view instanceof TextView) {
+            shown.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), shown);
+            }
+        }
+    }
+
     @Test
     public void closeOutListShowsTheShiftsClosedInTheLastMonth() {
         db.delete("rest_cash_close_out", null, null);
@@ -160,8 +180,13 @@ public class CashInOutTest {
         shadowOf(activity).clickMenuItem(R.id.menuCloseOutList);
         ShadowLooper.idleMainLooper();
 
-        androidx.recyclerview.widget.RecyclerView list = activity.getSupportFragmentManager()
-                .findFragmentById(ViewIds.fragmentContainer).requireView().findViewById(ViewIds.recyclerView);
+        View pane = activity.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer).requireView();
+        androidx.recyclerview.widget.RecyclerView list = pane.findViewById(ViewIds.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
+        // Besides the list, the pane shows the range as dates and times, and the Search button.
+        List<String> shown = new ArrayList<>();
+        texts(pane, shown);
+        assertEquals(3, shown.size());
+        assertTrue(shown.get(0), shown.get(0).matches("[0-9/-]{10} [0-9]{2}:[0-9]{2}"));
     }
 }

@@ -59,7 +59,7 @@ public abstract class BaseFragment2 extends BaseFragment {
         app = POSApp.getInstance();
         company = app.getCompany();
         AppPreferences pref = new AppPreferences(context);
-        currencySign = company.getCurrencySign();
-        dateFormat = pref.getDateFormat();
+        currencySign = pref.getDateFormat();
+        dateFormat = pref.getTimeFormat();
     }
 }
