@@ -314,19 +314,17 @@ public class OrderItemDao extends BaseDao {
     }
 
     /**
-     * Takes the lines' quantities off the item stock; with a production kitchen display the stock
-     * is taken when the kitchen finishes the lines instead.
+     * Takes the lines' quantities off the item stock, whether the stock may go below zero
+     * (allowMinus) or not.
      */
-    public void deductItemStock(List<OrderItem> items, boolean productionKds) {
-        if (!productionKds) {
-            for (OrderItem item : items) {
-                changeStock(item.getItemId(), -item.getQty());
-            }
+    public void deductItemStock(List<OrderItem> items, boolean allowMinus) {
+        for (OrderItem item : items) {
+            changeStock(item.getItemId(), -item.getQty());
         }
     }
 
-    public void deductInventory(List<OrderItem> items, boolean productionKds) {
-        deductItemStock(items, productionKds);
+    public void deductInventory(List<OrderItem> items, boolean allowMinus) {
+        deductItemStock(items, allowMinus);
     }
 
     public void adjustInventory(List<OrderItem> items) {

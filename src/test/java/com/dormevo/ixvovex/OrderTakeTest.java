@@ -38,8 +38,9 @@ import app.dao.OrderDao;
 
 /**
  * Table service as the order screen takes it: an item tapped in the grid goes on the table's
- * order, the send button stores the order with its line, and the table's open order comes back
- * with it; an empty order is not sent and a quantity of zero is refused.
+ * order, the send button stores the order with its line and takes it off the item's stock, and the
+ * table's open order comes back with it; an empty order is not sent and a quantity of zero is
+ * refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -112,6 +113,8 @@ public class OrderTakeTest {
         assertEquals(1, lines.size());
         assertEquals("Tomato soup", lines.get(0).getItemName());
         assertEquals(1, lines.get(0).getQty(), 0);
+        // A fresh install allows a stock below zero.
+        assertEquals(-1, new app.dao.ItemDao(db).getById(lines.get(0).getItemId()).getQty(), 0);
     }
 
     @Test
