@@ -95,13 +95,16 @@ public class InventoryAnalysisDao extends BaseDao {
 
     /**
      * Changes the stock of every ingredient of the dish's recipe (typeId 0 for an item, 1 for a
-     * modifier) by sign times the recipe quantity times the ordered quantity.
+     * modifier) by sign times the recipe quantity times the ordered quantity, and its value with it.
      */
     private void changeRecipeStock(long dishId, int typeId, double orderQty, int sign) {
         db.execSQL("update inventory_analysis set qty=qty+(select sum(r.qty) from inventory_recipe r"
                         + " where r.dishId=? and r.typeId=? and r.itemId=inventory_analysis.itemId)*?"
                         + " where itemId in (select itemId from inventory_recipe where dishId=? and typeId=?)",
                 new Object[]{dishId, typeId, sign * orderQty, dishId, typeId});
+        db.execSQL("update inventory_analysis set amount=cost*qty"
+                        + " where itemId in (select itemId from inventory_recipe where dishId=? and typeId=?)",
+                new Object[]{dishId, typeId});
     }
 
     private void changeStock(OrderItem item, int sign) {

@@ -27,7 +27,7 @@ import app.dao.InventoryRecipeDao;
 
 /**
  * The advanced inventory as the order code uses it without a server: a sold dish takes its
- * recipe's ingredients off the stock.
+ * recipe's ingredients off the stock and their value with them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,5 +69,6 @@ public class AdvancedInventoryTest {
         assertEquals("1", new OrderGateway(context).closeOrder(order).getStatus());
 
         assertEquals(9, analysisDao.getInventoryAnalysis("Flour").get(0).getQty(), 0);
+        assertEquals(9, analysisDao.getInventoryAnalysis("Flour").get(0).getAmount(), 0);
     }
 }
