@@ -38,6 +38,7 @@ import app.service.InventoryItemService;
 import app.service.InventoryOperationService;
 import app.service.InventoryPurchaseService;
 import app.service.InventoryReturnService;
+import app.service.InventoryService;
 import app.service.InventoryService2;
 import app.service.InventoryVendorService;
 import app.service.ItemService;
@@ -190,6 +191,7 @@ public class PosServer extends NanoHTTPD {
     private final InventoryAdjustService inventoryAdjustService;
     private final InventoryAnalysisApi inventoryAnalysisApi;
     private final InventoryCheckApi inventoryCheckApi;
+    private final InventoryService inventoryService;
     private final InventoryService2 inventoryService2;
     private final InventoryItemService inventoryItemService;
     private final InventoryOperationService inventoryOperationService;
@@ -263,6 +265,7 @@ public class PosServer extends NanoHTTPD {
         inventoryAdjustService = new InventoryAdjustService();
         inventoryAnalysisApi = new InventoryAnalysisApi();
         inventoryCheckApi = new InventoryCheckApi();
+        inventoryService = new InventoryService();
         inventoryService2 = new InventoryService2();
         inventoryItemService = new InventoryItemService();
         inventoryOperationService = new InventoryOperationService();
@@ -407,7 +410,7 @@ public class PosServer extends NanoHTTPD {
                 }.getType())));
         on("inventoryService/fetchCheck", p -> inventoryCheckApi.searchInventoryChecks(p.getString("fromDate"), p.getString("toDate"), p.getString("categoryName"), p.getString("locationName")));
         on("inventoryService/fetchCheckItem", p -> inventoryCheckApi.getInventoryCheckItems(p.getLong("categoryId"), p.getLong("locationId")));
-        on("inventoryService/fetchInventoryDTO", p -> inventoryService2.getInventoryData());
+        on("inventoryService/fetchInventoryDTO", p -> inventoryService.loadInventory());
         on("inventoryService/addItem", p -> inventoryItemService.add(p.get("inventoryItem", InventoryItem.class)));
         on("inventoryService/addItemList", p -> inventoryItemService.addAll(p.<List<InventoryItem>>get("inventoryItemList", new TypeToken<List<InventoryItem>>() {
                 }.getType())));

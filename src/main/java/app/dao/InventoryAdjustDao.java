@@ -47,14 +47,14 @@ public class InventoryAdjustDao extends BaseDao {
     }
 
     /**
-     * Adjustments dated in the period, newest first; a code matches the number.
+     * Adjustments dated in the period, newest first; a location, when given, must match.
      */
-    public List<InventoryAdjust> getAdjusts(String startTime, String endTime, String code) {
+    public List<InventoryAdjust> getAdjusts(String startTime, String endTime, String location) {
         String where = "adjustDate>=? and adjustDate<=?";
         String[] args = {startTime, endTime};
-        if (!TextUtils.isEmpty(code)) {
-            where += " and number like ?";
-            args = new String[]{startTime, endTime, "%" + code + "%"};
+        if (!TextUtils.isEmpty(location)) {
+            where += " and location=?";
+            args = new String[]{startTime, endTime, location};
         }
         List<InventoryAdjust> list = new ArrayList<>();
         Cursor c = db.query("inventory_adjust", new String[]{"id", "number", "adjustDate", "amount", "location",

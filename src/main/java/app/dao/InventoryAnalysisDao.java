@@ -63,11 +63,19 @@ public class InventoryAnalysisDao extends BaseDao {
     }
 
     /**
-     * The stock of every item; the analysis keeps no dates or deleted rows, so the period and the
-     * flag select nothing further.
+     * The stock of the items of the category and the location, an empty name taking them all;
+     * without includeZero, the items whose stock is 0 are left out.
      */
-    public List<InventoryAnalysis> queryInventoryAnalysis(String startDate, String endDate, boolean isDeleted) {
-        return getInventoryAnalysis("");
+    public List<InventoryAnalysis> queryInventoryAnalysis(String category, String location, boolean includeZero) {
+        List<InventoryAnalysis> list = new ArrayList<>();
+        for (InventoryAnalysis a : getInventoryAnalysis("")) {
+            if ((TextUtils.isEmpty(category) || category.equals(a.getCategory()))
+                    && (TextUtils.isEmpty(location) || location.equals(a.getLocation()))
+                    && (includeZero || a.getQty() != 0)) {
+                list.add(a);
+            }
+        }
+        return list;
     }
 
     /**

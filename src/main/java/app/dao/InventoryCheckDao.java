@@ -47,21 +47,20 @@ public class InventoryCheckDao extends BaseDao {
     }
 
     /**
-     * Checks dated in the period, newest first; a keyword matches the number, and a type, when
-     * given, the category.
+     * Checks dated in the period, newest first; a category and a location, when given, must match.
      */
-    public List<InventoryCheck> queryInventoryChecks(String startDate, String endDate, String keyword, String type) {
+    public List<InventoryCheck> queryInventoryChecks(String startDate, String endDate, String category, String location) {
         String where = "checkDate>=? and checkDate<=?";
         List<String> args = new ArrayList<>();
         args.add(startDate);
         args.add(endDate);
-        if (!TextUtils.isEmpty(keyword)) {
-            where += " and number like ?";
-            args.add("%" + keyword + "%");
-        }
-        if (!TextUtils.isEmpty(type)) {
+        if (!TextUtils.isEmpty(category)) {
             where += " and category=?";
-            args.add(type);
+            args.add(category);
+        }
+        if (!TextUtils.isEmpty(location)) {
+            where += " and location=?";
+            args.add(location);
         }
         List<InventoryCheck> list = new ArrayList<>();
         Cursor c = db.query("inventory_check", new String[]{"id", "number", "checkDate", "amount", "location",

@@ -10,17 +10,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes inventory_location, the stock locations of the inventory items.
+ * Reads and writes inventory_location, the stock locations of the inventory items, or for
+ * FieldDao, inventory_category, their categories.
  */
 public class LocationDao extends BaseDao {
 
+    private final String table;
+
     public LocationDao(SQLiteDatabase db) {
+        this(db, "inventory_location");
+    }
+
+    LocationDao(SQLiteDatabase db, String table) {
         super(db);
+        this.table = table;
     }
 
     public List<Field> findAll() {
         List<Field> list = new ArrayList<>();
-        Cursor c = db.rawQuery("select id, name from inventory_location order by id", null);
+        Cursor c = db.rawQuery("select id, name from " + table + " order by id", null);
         while (c.moveToNext()) {
             Field field = new Field();
             field.setId(c.getLong(0));
@@ -38,7 +46,7 @@ public class LocationDao extends BaseDao {
     public void add(String name) {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        db.insert("inventory_location", null, values);
+        db.insert(table, null, values);
     }
 
     public void insertField(String name) {
@@ -48,7 +56,7 @@ public class LocationDao extends BaseDao {
     public void update(Field field) {
         ContentValues values = new ContentValues();
         values.put("name", field.getName());
-        db.update("inventory_location", values, "id=?", new String[]{String.valueOf(field.getId())});
+        db.update(table, values, "id=?", new String[]{String.valueOf(field.getId())});
     }
 
     public void modifyField(Field field) {
@@ -56,7 +64,7 @@ public class LocationDao extends BaseDao {
     }
 
     public void delete(long id) {
-        db.delete("inventory_location", "id=?", new String[]{String.valueOf(id)});
+        db.delete(table, "id=?", new String[]{String.valueOf(id)});
     }
 
     public void deleteField(long id) {

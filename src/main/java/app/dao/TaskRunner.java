@@ -211,8 +211,8 @@ public class TaskRunner {
         return new ExpenseItemDao(db);
     }
 
-    public LocationDao getFieldDao() {
-        return new LocationDao(db);
+    public FieldDao getFieldDao() {
+        return new FieldDao(db);
     }
 
     public LocationDao locationDao() {

@@ -8,22 +8,22 @@ import com.dormevo.pos.product.bean.ApiResponse;
 
 /**
  * Loads the single InventoryDTO from InventoryService3 in remote mode, or from
- * app.service.InventoryService2 otherwise. The mode is read on each call.
+ * app.service.InventoryService otherwise. The mode is read on each call.
  */
 public class InventoryGateway extends BaseFacade {
     private final InventoryService3 remote;
-    private final app.service.InventoryService2 local;
+    private final app.service.InventoryService local;
 
     public InventoryGateway(Context context) {
         super(context);
         remote = new InventoryService3(context);
-        local = new app.service.InventoryService2();
+        local = new app.service.InventoryService();
     }
 
     public ApiResponse<InventoryDTO> getInventory() {
         if (settings.isEnableServer()) {
             return remote.fetchInventoryDTO();
         }
-        return local.getInventoryData();
+        return local.loadInventory();
     }
 }

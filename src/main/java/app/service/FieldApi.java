@@ -1,6 +1,6 @@
 package app.service;
 
-import app.dao.LocationDao;
+import app.dao.FieldDao;
 import app.dao.TaskRunner;
 import com.dormevo.pos.bean.Field;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FieldApi extends BaseService {
 
-    private final LocationDao fieldDao;
+    private final FieldDao fieldDao;
 
     public FieldApi() {
         fieldDao = taskRunner.getFieldDao();

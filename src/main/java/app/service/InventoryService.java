@@ -117,6 +117,25 @@ public class InventoryService extends BaseService {
         });
     }
 
+    /**
+     * The advanced inventory: its own locations and categories, the vendors, the stock items and
+     * their stock.
+     */
+    public ApiResponse<InventoryDTO> loadInventory() {
+        return taskRunner.runTask(new dao.DbTransaction.Task<ApiResponse<InventoryDTO>>() {
+            @Override
+            public ApiResponse<InventoryDTO> execute() {
+                InventoryDTO data = new InventoryDTO();
+                data.setLocations(taskRunner.locationDao().findAll());
+                data.setVendors(inventoryDao.getVendors());
+                data.setCategorys(taskRunner.getFieldDao().findAll());
+                data.setItems(taskRunner.inventoryItemDao().getInventoryItems());
+                data.setAnalysis(taskRunner.getInventoryAnalysisDao().getInventoryAnalysis(""));
+                return ApiResponse.success(data);
+            }
+        });
+    }
+
     public ApiResponse<List<Field>> getLocations() {
         return taskRunner.runTask(new dao.DbTransaction.Task<ApiResponse<List<Field>>>() {
             @Override

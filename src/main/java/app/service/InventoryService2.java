@@ -128,8 +128,6 @@ public class InventoryService2 extends BaseService {
                 dto.setLocations(fieldRepo.findAll());
                 dto.setVendors(fieldRepo.findVendors());
                 dto.setCategorys(categoryRepo.findAllCategories());
-                dto.setItems(taskRunner.inventoryItemDao().getInventoryItems());
-                dto.setAnalysis(taskRunner.getInventoryAnalysisDao().getInventoryAnalysis(""));
                 return ApiResponse.success(dto);
             }
         });

@@ -15,6 +15,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Category;
@@ -49,7 +50,8 @@ import app.dao.ItemDao;
 /**
  * The advanced inventory screens of the other generation, opened by their intent (nothing in the
  * program starts them): each comes up, the recipe screens add a stock item to a dish and to a
- * modifier, and a purchase on the item operation screen raises the stock.
+ * modifier, a purchase on the item operation screen raises the stock, and its adjustment picks the
+ * items of the inventory location chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedInventoryScreensTest {
@@ -178,5 +180,29 @@ public class AdvancedInventoryScreensTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(15, new InventoryAnalysisDao(db).getInventoryAnalysis(flour.getItemName()).get(0).getQty(), 0);
+    }
+
+    @Test
+    public void itemScreenAdjustmentPicksTheItemsOfTheChosenLocation() {
+        // Rye, at the second location of a fresh install, in its first category, which the picker
+        // shows first.
+        InventoryItem rye = new InventoryItem();
+        rye.setItemName("Rye");
+        rye.setCategoryId(1);
+        rye.setLocationId(2);
+        new InventoryItemDao2(db).add(rye);
+        Intent intent = new Intent(context, InventoryItemActivity.class).putExtra("fragmentName", "adjustItemFragment");
+        InventoryItemActivity screen = Robolectric.buildActivity(InventoryItemActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((Spinner) screen.findViewById(R.id.spAdjustLocation)).setSelection(1);
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.menuAddItem);
+
+        Intent picker = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        InventoryItemPickerActivity items = Robolectric.buildActivity(InventoryItemPickerActivity.class, picker)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = items.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Rye", ((InventoryItem) list.getAdapter().getItem(0)).getItemName());
     }
 }

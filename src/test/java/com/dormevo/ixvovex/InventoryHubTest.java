@@ -11,6 +11,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +53,8 @@ import app.dao.ItemDao;
 /**
  * The advanced and the simple inventory hubs as the main screen's inventory entries open them:
  * with categories, locations, vendors and items stored, each row opens its screen, and the recipe
- * screens add a stock item to a dish and to a modifier.
+ * screens add a stock item to a dish and to a modifier; the analysis filters by the inventory's
+ * own categories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryHubTest {
@@ -204,5 +206,44 @@ public class InventoryHubTest {
         assertEquals("Flour", recipe.getString(0));
         assertEquals(0.5, recipe.getDouble(1), 0);
         recipe.close();
+    }
+
+    /** Taps the row of the advanced hub and opens the screen it starts. */
+    private static Activity openRow(IaMainActivity hub, int row) throws Exception {
+        RecyclerView menu = hub.findViewById(R.id.recyclerView);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1000, 4000);
+        menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        return screen;
+    }
+
+    @Test
+    public void analysisOffersAndFiltersByTheInventoryCategories() throws Exception {
+        IaMgrCategoryActivity categoryPage = Robolectric.buildActivity(IaMgrCategoryActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(categoryPage).clickMenuItem(R.id.menuAdd);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etFieldName)).setText("Dry goods");
+        dialog.findViewById(R.id.firstButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Activity analysis = openRow(Robolectric.buildActivity(IaMainActivity.class).setup().get(), 4);
+        Spinner category = analysis.findViewById(R.id.spinnerCategory);
+        // All, the three categories of a fresh install and the one added; the second category
+        // holds one of the six stock items of a fresh install.
+        assertEquals(5, category.getCount());
+        assertEquals("Dry goods", category.getItemAtPosition(4));
+        category.setSelection(2);
+        analysis.findViewById(R.id.btnSearch).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, ((RecyclerView) analysis.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

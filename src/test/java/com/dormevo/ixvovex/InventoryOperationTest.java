@@ -47,7 +47,8 @@ import app.facade.InventoryReturnFacade;
 /**
  * The advanced inventory operations as their screens make them: a purchase of a picked stock item
  * raises its stock, averages its cost and is listed; a return and an adjustment change the stock
- * and are listed; the item picker returns the ticked items.
+ * and are listed, the adjustment under its inventory location; the item picker returns the ticked
+ * items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryOperationTest {
@@ -168,6 +169,7 @@ public class InventoryOperationTest {
                 .queryAdjustments("2000-01-01 00:00", "2999-12-31 23:59", "").getData();
         assertEquals(1, adjusts.size());
         assertEquals("anna", adjusts.get(0).getCreator());
+        assertEquals(context.getString(R.string.inventoryLocation1), adjusts.get(0).getLocation());
     }
 
     @Test
