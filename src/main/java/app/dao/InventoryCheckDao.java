@@ -81,7 +81,27 @@ public class InventoryCheckDao extends BaseDao {
         return list;
     }
 
-    public List<InventoryOperationItem> queryInventoryCheckItems(long checkId, long type) {
-        return new InventoryLogDao(db).listOperations(checkId, type);
+    /**
+     * The stock items of the category at the location, to be counted in their stock unit at
+     * their cost.
+     */
+    public List<InventoryOperationItem> queryInventoryCheckItems(long categoryId, long locationId) {
+        List<InventoryOperationItem> list = new ArrayList<>();
+        Cursor c = db.rawQuery("select i.id, i.itemName, i.stockUnit, a.cost from inventory_item i"
+                        + " left join inventory_analysis a on a.itemId=i.id where i.categoryId=? and i.locationId=?"
+                        + " order by i.itemName collate nocase",
+                new String[]{String.valueOf(categoryId), String.valueOf(locationId)});
+        while (c.moveToNext()) {
+            InventoryOperationItem item = new InventoryOperationItem();
+            item.setItemId(c.getLong(0));
+            item.setItemName(c.getString(1));
+            item.setUnit(c.getString(2));
+            item.setQuantity(1);
+            item.setUnitPrice(c.getFloat(3));
+            item.setOperationType(3);
+            list.add(item);
+        }
+        c.close();
+        return list;
     }
 }

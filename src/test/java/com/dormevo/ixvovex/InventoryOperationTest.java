@@ -14,9 +14,11 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.InventoryAdjust;
 import com.dormevo.pos.bean.InventoryAnalysis;
+import com.dormevo.pos.bean.InventoryCheck;
 import com.dormevo.pos.bean.InventoryItem;
 import com.dormevo.pos.bean.InventoryPurchase;
 import com.dormevo.pos.bean.InventoryReturn;
@@ -41,13 +43,15 @@ import app.dao.InventoryAnalysisDao;
 import app.dao.InventoryDao;
 import app.dao.InventoryItemDao2;
 import app.facade.InventoryAdjustFacade;
+import app.facade.InventoryCheckFacade;
 import app.facade.InventoryPurchaseGateway;
 import app.facade.InventoryReturnFacade;
 
 /**
  * The advanced inventory operations as their screens make them: a purchase of a picked stock item
  * raises its stock, averages its cost and is listed; a return and an adjustment change the stock
- * and are listed, the adjustment under its inventory location; the item picker returns the ticked
+ * and are listed, the adjustment under its inventory location; a count sets the stock to the
+ * counted quantity and is listed with today's operations; the item picker returns the ticked
  * items.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +174,30 @@ public class InventoryOperationTest {
         assertEquals(1, adjusts.size());
         assertEquals("anna", adjusts.get(0).getCreator());
         assertEquals(context.getString(R.string.inventoryLocation1), adjusts.get(0).getLocation());
+    }
+
+    @Test
+    public void countSetsTheStockToTheCountedQuantityAndIsListed() {
+        // The first row is Inventory item1 of a fresh install: 100 in stock at 10.
+        IaOpItemActivity activity = open("checkItemFragment");
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = activity.findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog line = ShadowDialog.getLatestDialog();
+        ((EditText) line.findViewById(R.id.etCheckNum)).setText("4");
+        line.findViewById(R.id.btnConfirm).performClick();
+        activity.findViewById(R.id.btnConfirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(4, new InventoryAnalysisDao(db).getInventoryAnalysis("").get(0).getQty(), 0);
+        String[] today = DateTimeHelper.getBusinessHoursRange();
+        List<InventoryCheck> checks = new InventoryCheckFacade(context).queryChecks(today[0], today[1], "", "").getData();
+        assertEquals(1, checks.size());
+        assertEquals(40, checks.get(0).getAmount(), 0.01);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
         if (inventoryCheck == null) {
             inventoryCheck = new InventoryCheck();
         }
-        inventoryCheck.setCheckDate(DateUtils.today());
+        inventoryCheck.setCheckDate(DateUtils.getCurrentDateTime());
         // Spinner positions index locations and categories directly. This relies on the adapters
         // listing names in the same order as these lists.
         int pos = locationSpinner.getSelectedItemPosition();
@@ -97,14 +97,11 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
         for (InventoryOperationItem checkItem : itemList) {
             amount += checkItem.getAmount();
             InventoryAnalysis analysis = checkItem.getAnalysis();
-            // The counted quantity is checkNum times quantity, and the analysis quantity is
-            // reduced by it in place. For example, 3 packs of 12 give 36, so an analysis quantity
-            // of 100 becomes 64.
+            // The counted quantity is checkNum times quantity, and it becomes the analysis
+            // quantity in place. For example, 3 packs of 12 give 36, so an analysis quantity of
+            // 100 becomes 36.
             double realQty = MoneyMath.multiply(checkItem.getCheckNum(), checkItem.getQuantity());
-
-            double initQty = analysis.getQty();
-            double endQty = MoneyMath.subtractRounded(initQty, realQty);
-            analysis.setQty(endQty);
+            analysis.setQty(realQty);
         }
         inventoryCheck.setAmount(amount);
         presenter.check(inventoryCheck, itemList);
