@@ -9,6 +9,7 @@ import com.dormevo.pos.bean.InventoryAdjust;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.fragment.InventoryAdjustFragment;
+import com.dormevo.ixvovex.fragment.InventoryAdjustFragment2;
 
 import app.dialog2.InventoryAdjustDialog;
 import app.presenter.InventoryAdjustPresenter;
@@ -43,8 +44,15 @@ public class IaOpAdjustActivity extends BaseMvpActivity<IaOpAdjustActivity, Inve
         new InventoryAdjustDialog(this, adjust, items).show();
     }
 
+    /**
+     * The adjustments go to the list shown, which may be the other generation's.
+     */
     public void onAdjustsLoaded(ApiResponse<List<InventoryAdjust>> response) {
-        listFragment.onAdjustsLoaded(response);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InventoryAdjustFragment2 shown) {
+            shown.onAdjustsLoaded(response);
+        } else {
+            listFragment.onAdjustsLoaded(response);
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dormevo.pos.bean.InventoryCheck;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.fragment.InventoryCheckFragment2;
 import com.dormevo.ixvovex.fragment.InventoryCheckListFragment;
 
 import app.dialog2.InventoryCheckDialog;
@@ -43,8 +44,15 @@ public class IaOpCountActivity extends BaseMvpActivity<IaOpCountActivity, Invent
         new InventoryCheckDialog(this, inventoryCheck, items).show();
     }
 
+    /**
+     * The checks go to the list shown, which may be the other generation's.
+     */
     public void onChecksLoaded(ApiResponse<List<InventoryCheck>> response) {
-        listFragment.onChecksLoaded(response);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InventoryCheckFragment2 shown) {
+            shown.onChecksLoaded(response);
+        } else {
+            listFragment.onChecksLoaded(response);
+        }
     }
 
     @Override

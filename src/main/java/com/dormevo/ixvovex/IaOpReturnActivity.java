@@ -9,6 +9,7 @@ import resources.ResourceIds;
 import com.dormevo.pos.bean.InventoryOperationItem;
 import com.dormevo.pos.bean.InventoryReturn;
 import com.dormevo.pos.product.bean.ApiResponse;
+import com.dormevo.ixvovex.fragment.InventoryReturnFragment2;
 import com.dormevo.ixvovex.fragment.ReturnListFragment;
 
 import app.dialog2.InventoryReturnListDialog;
@@ -42,8 +43,15 @@ public class IaOpReturnActivity extends BaseMvpActivity<ReturnListHost, Inventor
 		getSupportFragmentManager().beginTransaction().replace(IdsBase.c3, returnFragment).commit();
 	}
 
+	/**
+	 * The returns go to the list shown, which may be the other generation's.
+	 */
 	public void onReturnsLoaded(ApiResponse<List<InventoryReturn>> response) {
-		returnFragment.setReturns(response);
+		if (getSupportFragmentManager().findFragmentById(IdsBase.c3) instanceof InventoryReturnFragment2 shown) {
+			shown.onReturnsLoaded(response);
+		} else {
+			returnFragment.setReturns(response);
+		}
 	}
 
 	public void showReturnDetail(InventoryReturn returnTrans, List<InventoryOperationItem> itemAdjustByReturn) {

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.dormevo.pos.bean.InventorySIOP;
 import com.dormevo.pos.bean.InventorySIOperationItem;
 import com.dormevo.ixvovex.fragment.InventorySiopFragment;
+import com.dormevo.ixvovex.fragment.SiopListFragment;
 
 import app.res.ids.StringResIds;
 import app.dialog2.InventoryOperationDialog;
@@ -25,10 +26,15 @@ public class IsOtherRecordActivity extends BaseMvpActivity<InventoryRecordHost, 
     }
 
     /**
-     * Hands the records to the fragment created in onCreate.
+     * Hands the records to the list shown: the fragment created in onCreate, or the other
+     * generation's.
      */
     public void showRecords(List<InventorySIOP> result) {
-        recordFragment.showSiopList(result);
+        if (getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer) instanceof SiopListFragment shown) {
+            shown.showSiopList(result);
+        } else {
+            recordFragment.showSiopList(result);
+        }
     }
 
     /**

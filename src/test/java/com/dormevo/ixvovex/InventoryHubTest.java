@@ -18,9 +18,18 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dormevo.ixvovex.fragment.InventoryAdjustFragment2;
+import com.dormevo.ixvovex.fragment.InventoryCheckFragment2;
+import com.dormevo.ixvovex.fragment.InventoryReturnFragment2;
 import com.dormevo.ixvovex.util.TestDatabase;
+import com.dormevo.pos.bean.InventoryAdjust;
+import com.dormevo.pos.bean.InventoryCheck;
+import com.dormevo.pos.bean.InventoryReturn;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventoryDishRecipe;
 import com.dormevo.pos.bean.InventoryItem;
@@ -45,16 +54,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dao.CategoryDao;
+import app.dao.InventoryAdjustDao;
+import app.dao.InventoryCheckDao;
 import app.dao.InventoryDao;
 import app.dao.InventoryItemDao2;
 import app.dao.InventoryRecipeDao;
 import app.dao.ItemDao;
+import app.util.TimeUtils;
 
 /**
  * The advanced and the simple inventory hubs as the main screen's inventory entries open them:
  * with categories, locations, vendors and items stored, each row opens its screen, and the recipe
  * screens add a stock item to a dish and to a modifier; the analysis filters by the inventory's
- * own categories.
+ * own categories, and the lists of the other generation, shown in these screens, find the stored
+ * operations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryHubTest {
@@ -245,5 +258,35 @@ public class InventoryHubTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, ((RecyclerView) analysis.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** Shows the list in place of the screen's own, taps its Search and counts the rows listed. */
+    private static int search(Activity screen, Fragment list, int searchButton, int rows) {
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        list.setArguments(screen.getIntent().getExtras());
+        fragments.beginTransaction().replace(fragments.getFragments().get(0).getId(), list).commitNow();
+        ShadowLooper.idleMainLooper();
+        list.requireView().findViewById(searchButton).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((RecyclerView) list.requireView().findViewById(rows)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void otherGenerationListsFindTheStoredOperations() throws Exception {
+        InventoryAdjust adjust = new InventoryAdjust();
+        adjust.setAdjustDate(TimeUtils.now());
+        new InventoryAdjustDao(db).addAdjust(adjust);
+        InventoryCheck check = new InventoryCheck();
+        check.setCheckDate(TimeUtils.now());
+        new InventoryCheckDao(db).insertInventoryCheck(check);
+        InventoryReturn stockReturn = new InventoryReturn();
+        stockReturn.setReturnDate(TimeUtils.now());
+        new db.InventoryReturnDao(db).saveReturn(stockReturn);
+        IaMainActivity hub = Robolectric.buildActivity(IaMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, search(openRow(hub, 2), new InventoryAdjustFragment2(), R.id.pickButton, R.id.resultList));
+        assertEquals(1, search(openRow(hub, 3), new InventoryCheckFragment2(), R.id.btnSearch, R.id.recyclerView));
+        assertEquals(1, search(openRow(hub, 1), new InventoryReturnFragment2(), R.id.btn_search, R.id.recycler_view));
     }
 }

@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.fragment.PaymentSettlementFragment;
 import com.dormevo.ixvovex.fragment.SiopListFragment;
@@ -49,7 +51,8 @@ import app.ui.ServiceFeeSettingFragment;
  * The older pages that stand beside built twins and that nothing in the program shows, each put
  * in the slot of the screen that hosts its twin: the bar tab page stores the tab name typed in its
  * dialog; the settlement page lists the stored settlements of the range with their count and
- * total; the inventory record page deletes the listed records after its confirmation.
+ * total; the inventory record page lists the purchases Search finds and deletes them after its
+ * confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderListPagesTest {
@@ -149,8 +152,11 @@ public class OlderListPagesTest {
         SiopListFragment page = new SiopListFragment();
         page.setArguments(host.getIntent().getExtras());
         show(host, ViewIds.fragmentContainer, page);
-        // What the screen's presenter hands over for purchases.
-        page.showSiopList(records.findSiopsByRange("2000-01-01 00:00", "2999-12-31 23:59", 3, "").getData());
+        ((Spinner) host.findViewById(ViewIds.spOperationType)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        host.findViewById(ViewIds.btnSearch).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((RecyclerView) page.requireView().findViewById(ViewIds.recyclerView)).getAdapter().getItemCount());
 
         shadowOf(host).clickMenuItem(ViewIds.menuDelete);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
