@@ -170,15 +170,18 @@ public class InventoryDao extends BaseDao {
     }
 
     /**
-     * Operations of the type dated in the period, newest first; a keyword matches the number,
-     * vendor or remark.
+     * Operations of the type (0 for every type) dated in the period, newest first; a keyword
+     * matches the number, vendor or remark.
      */
     public List<InventorySIOP> searchOperations(String startDate, String endDate, int operationType, String keyword) {
-        String where = "operationDate>=? and operationDate<=? and operationType=?";
+        String where = "operationDate>=? and operationDate<=?";
         List<String> args = new ArrayList<>();
         args.add(startDate);
         args.add(endDate);
-        args.add(String.valueOf(operationType));
+        if (operationType != 0) {
+            where += " and operationType=?";
+            args.add(String.valueOf(operationType));
+        }
         if (!TextUtils.isEmpty(keyword)) {
             where += " and (operationNum like ? or vendor like ? or remark like ?)";
             for (int i = 0; i < 3; i++) {

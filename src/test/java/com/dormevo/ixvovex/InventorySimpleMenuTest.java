@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,8 +39,9 @@ import app.dao.ItemDao;
 
 /**
  * The simple inventory menu that the order-taking screens open (InventorySimpleMainActivity):
- * each row opens its screen, and a quantity adjustment made on its screen changes the item's stock;
- * the older menu (InventorySimpleActivity) hands its vendors to the record list.
+ * each row opens its screen, and a quantity adjustment made on its screen changes the item's stock
+ * and is listed among the records of every type; the older menu (InventorySimpleActivity) hands
+ * its vendors to the record list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventorySimpleMenuTest {
@@ -99,6 +101,7 @@ public class InventorySimpleMenuTest {
                 InventorySimpleAnalysisActivity.class, InventorySimpleAdjustCostActivity.class,
                 InventorySimpleRecordActivity.class};
         Activity adjust = null;
+        Intent records = null;
         for (int row = 1; row <= screens.length; row++) {
                 layOut(rows);
             rows.findViewHolderForAdapterPosition(row).itemView.performClick();
@@ -109,6 +112,7 @@ public class InventorySimpleMenuTest {
             if (screen instanceof InventorySimpleAdjustQtyActivity) {
                 adjust = screen;
             }
+            records = next;
         }
 
         shadowOf(adjust).clickMenuItem(R.id.menuAddItem);
@@ -129,6 +133,12 @@ public class InventorySimpleMenuTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(7, new ItemDao(db).getById(bread.getId()).getQty(), 0);
+        Activity recordList = Robolectric.buildActivity(InventorySimpleRecordActivity.class, records).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("All types", ((Spinner) recordList.findViewById(R.id.spinnerType)).getSelectedItem());
+        recordList.findViewById(R.id.btnSearch).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((RecyclerView) recordList.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
