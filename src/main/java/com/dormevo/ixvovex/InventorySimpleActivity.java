@@ -67,7 +67,7 @@ public class InventorySimpleActivity extends POSBaseActivity implements Inventor
     }
 
     /**
-     * Ids 1 to 9 map to the actions below. Any other id is stored but otherwise ignored.
+     * Ids 1 to 10 map to the actions below. Any other id is stored but otherwise ignored.
      */
     public void onMenuItemSelected(int id) {
         selectedAction = id;
@@ -104,6 +104,9 @@ public class InventorySimpleActivity extends POSBaseActivity implements Inventor
                 break;
             case 9:
                 openRecord();
+                break;
+            case 10:
+                openWarehouse();
                 break;
 
             default:
@@ -241,6 +244,20 @@ public class InventorySimpleActivity extends POSBaseActivity implements Inventor
         startActivity(intent);
     }
 
+
+    /**
+     * The warehouse page, as the inventory home page opens it, needs only the locations.
+     */
+    private void openWarehouse() {
+        if (locations == null || locations.size() == 0) {
+            Toast.makeText(this, R.string.checkLocationsIsNull, Toast.LENGTH_LONG).show();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putParcelableArrayListExtra("bundleInventoryWarehouse", new ArrayList<>(locations));
+        intent.setClass(this, IsMgrWarehouseModifyActivity.class);
+        startActivity(intent);
+    }
 
     public void onDataLoaded(InventoryDTO inventoryDTO) {
         // Runs on every load, so the list fragment is replaced each time the activity resumes.

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -41,7 +42,8 @@ import app.dao.ItemDao;
  * The simple inventory menu that the order-taking screens open (InventorySimpleMainActivity):
  * each row opens its screen, and a quantity adjustment made on its screen changes the item's stock
  * and is listed among the records of every type; the older menu (InventorySimpleActivity) hands
- * its vendors to the record list.
+ * its vendors to the record list, and its warehouse row opens the page that moves an item to a
+ * location added on its locations page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventorySimpleMenuTest {
@@ -156,5 +158,48 @@ public class InventorySimpleMenuTest {
                 .getCompanyName());
         Robolectric.buildActivity(InventorySimpleRecordActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void olderMenuWarehouseRowMovesAnItemToALocationAdded() {
+        ActivityController<InventorySimpleActivity> controller = Robolectric.buildActivity(InventorySimpleActivity.class)
+                .setup();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = controller.get().findViewById(R.id.recyclerView);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity locations = Robolectric.buildActivity(InventorySimpleLocationActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(locations).clickMenuItem(R.id.menuAdd);
+        Dialog location = ShadowDialog.getLatestDialog();
+        ((EditText) location.findViewById(R.id.etFieldName)).setText("Back room");
+        location.findViewById(R.id.firstButton).performClick();
+        ShadowLooper.idleMainLooper();
+        // Back on the menu, which loads the locations again.
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        rows = controller.get().findViewById(R.id.recyclerView);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(10).itemView.performClick();
+
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(IsMgrWarehouseModifyActivity.class.getName(), next.getComponent().getClassName());
+        IsMgrWarehouseModifyActivity page = Robolectric.buildActivity(IsMgrWarehouseModifyActivity.class, next)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView items = page.findViewById(R.id.rvList);
+        layOut(items);
+        // The first row is the fresh install's first item; its locations are a blank entry,
+        // Storage location A and Back room.
+        Spinner field = items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.spField);
+        assertEquals(3, field.getCount());
+        field.setSelection(2);
+        ShadowLooper.idleMainLooper();
+        shadowOf(page).clickMenuItem(R.id.menu_confirm);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(new InventoryDao(db).getLocations().get(1).getId(), new ItemDao(db).getById(1).getLocationId());
     }
 }
