@@ -63,11 +63,19 @@ public class InventoryAnalysisDao extends BaseDao {
     }
 
     /**
-     * The stock of every item; the analysis keeps no dates or deleted rows, so the period and the
-     * flag select nothing further.
+     * The stock of the items of the category and the location, an empty name taking them all;
+     * without includeZero, the items whose stock is 0 are left out.
      */
-    public List<InventoryAnalysis> queryInventoryAnalysis(String startDate, String endDate, boolean isDeleted) {
-        return getInventoryAnalysis("");
+    public List<InventoryAnalysis> queryInventoryAnalysis(String category, String location, boolean includeZero) {
+        List<InventoryAnalysis> list = new ArrayList<>();
+        for (InventoryAnalysis a : getInventoryAnalysis("")) {
+            if ((TextUtils.isEmpty(category) || category.equals(a.getCategory()))
+                    && (TextUtils.isEmpty(location) || location.equals(a.getLocation()))
+                    && (includeZero || a.getQty() != 0)) {
+                list.add(a);
+            }
+        }
+        return list;
     }
 
     /**
@@ -95,13 +103,16 @@ public class InventoryAnalysisDao extends BaseDao {
 
     /**
      * Changes the stock of every ingredient of the dish's recipe (typeId 0 for an item, 1 for a
-     * modifier) by sign times the recipe quantity times the ordered quantity.
+     * modifier) by sign times the recipe quantity times the ordered quantity, and its value with it.
      */
     private void changeRecipeStock(long dishId, int typeId, double orderQty, int sign) {
         db.execSQL("update inventory_analysis set qty=qty+(select sum(r.qty) from inventory_recipe r"
                         + " where r.dishId=? and r.typeId=? and r.itemId=inventory_analysis.itemId)*?"
                         + " where itemId in (select itemId from inventory_recipe where dishId=? and typeId=?)",
                 new Object[]{dishId, typeId, sign * orderQty, dishId, typeId});
+        db.execSQL("update inventory_analysis set amount=cost*qty"
+                        + " where itemId in (select itemId from inventory_recipe where dishId=? and typeId=?)",
+                new Object[]{dishId, typeId});
     }
 
     private void changeStock(OrderItem item, int sign) {

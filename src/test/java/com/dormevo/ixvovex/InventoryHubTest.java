@@ -11,15 +11,25 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dormevo.ixvovex.fragment.InventoryAdjustFragment2;
+import com.dormevo.ixvovex.fragment.InventoryCheckFragment2;
+import com.dormevo.ixvovex.fragment.InventoryReturnFragment2;
 import com.dormevo.ixvovex.util.TestDatabase;
+import com.dormevo.pos.bean.InventoryAdjust;
+import com.dormevo.pos.bean.InventoryCheck;
+import com.dormevo.pos.bean.InventoryReturn;
 import com.dormevo.pos.bean.Category;
 import com.dormevo.pos.bean.InventoryDishRecipe;
 import com.dormevo.pos.bean.InventoryItem;
@@ -44,16 +54,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dao.CategoryDao;
+import app.dao.InventoryAdjustDao;
+import app.dao.InventoryCheckDao;
 import app.dao.InventoryDao;
 import app.dao.InventoryItemDao2;
 import app.dao.InventoryRecipeDao;
 import app.dao.ItemDao;
+import app.util.TimeUtils;
 
 /**
  * The advanced and the simple inventory hubs as the main screen's inventory entries open them:
  * with categories, locations, vendors and items stored, each row opens its screen, the simple
  * purchase, return, count and cost screens take their lines and save from their own menus, and the
- * recipe screens add a stock item to a dish and to a modifier.
+ * recipe screens add a stock item to a dish and to a modifier; the analysis filters by the
+ * inventory's own categories, and the lists of the other generation, shown in these screens, find
+ * the stored operations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryHubTest {
@@ -317,5 +332,74 @@ public class InventoryHubTest {
         assertEquals("Flour", recipe.getString(0));
         assertEquals(0.5, recipe.getDouble(1), 0);
         recipe.close();
+    }
+
+    /** Taps the row of the advanced hub and opens the screen it starts. */
+    private static Activity openRow(IaMainActivity hub, int row) throws Exception {
+        RecyclerView menu = hub.findViewById(R.id.recyclerView);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1000, 4000);
+        menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        return screen;
+    }
+
+    @Test
+    public void analysisOffersAndFiltersByTheInventoryCategories() throws Exception {
+        IaMgrCategoryActivity categoryPage = Robolectric.buildActivity(IaMgrCategoryActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(categoryPage).clickMenuItem(R.id.menuAdd);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etFieldName)).setText("Dry goods");
+        dialog.findViewById(R.id.firstButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Activity analysis = openRow(Robolectric.buildActivity(IaMainActivity.class).setup().get(), 4);
+        Spinner category = analysis.findViewById(R.id.spinnerCategory);
+        // All, the three categories of a fresh install and the one added; the second category
+        // holds one of the six stock items of a fresh install.
+        assertEquals(5, category.getCount());
+        assertEquals("Dry goods", category.getItemAtPosition(4));
+        category.setSelection(2);
+        analysis.findViewById(R.id.btnSearch).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, ((RecyclerView) analysis.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** Shows the list in place of the screen's own, taps its Search and counts the rows listed. */
+    private static int search(Activity screen, Fragment list, int searchButton, int rows) {
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        list.setArguments(screen.getIntent().getExtras());
+        fragments.beginTransaction().replace(fragments.getFragments().get(0).getId(), list).commitNow();
+        ShadowLooper.idleMainLooper();
+        list.requireView().findViewById(searchButton).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((RecyclerView) list.requireView().findViewById(rows)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void otherGenerationListsFindTheStoredOperations() throws Exception {
+        InventoryAdjust adjust = new InventoryAdjust();
+        adjust.setAdjustDate(TimeUtils.now());
+        new InventoryAdjustDao(db).addAdjust(adjust);
+        InventoryCheck check = new InventoryCheck();
+        check.setCheckDate(TimeUtils.now());
+        new InventoryCheckDao(db).insertInventoryCheck(check);
+        InventoryReturn stockReturn = new InventoryReturn();
+        stockReturn.setReturnDate(TimeUtils.now());
+        new db.InventoryReturnDao(db).saveReturn(stockReturn);
+        IaMainActivity hub = Robolectric.buildActivity(IaMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, search(openRow(hub, 2), new InventoryAdjustFragment2(), R.id.pickButton, R.id.resultList));
+        assertEquals(1, search(openRow(hub, 3), new InventoryCheckFragment2(), R.id.btnSearch, R.id.recyclerView));
+        assertEquals(1, search(openRow(hub, 1), new InventoryReturnFragment2(), R.id.btn_search, R.id.recycler_view));
     }
 }
