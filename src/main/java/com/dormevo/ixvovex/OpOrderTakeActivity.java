@@ -623,6 +623,16 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     }
 
     /**
+     * A sent order is shown again as stored, its lines as sent ones, so a second Send has nothing
+     * to store again.
+     */
+    @Override
+    public void onOrderSaved(ApiResponse<Order> response) {
+        order = response.getData();
+        refreshOrderTotal();
+    }
+
+    /**
      * Here the order is replaced first, so the items view gets the transferred order's items.
      */
     @Override

@@ -2,6 +2,7 @@ package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -153,6 +154,9 @@ public class OpOrderTakeTest {
         OpOrderTakeActivity activity = open(OpOrderTakeActivity.class, 0);
         tapFirstItem(activity);
         assertEquals(1, activity.getOrderingItems().size());
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // screens started on the way here
+        }
 
         activity.findViewById(ResourceIds.btnSend).performClick();
         ShadowLooper.idleMainLooper();
@@ -164,6 +168,10 @@ public class OpOrderTakeTest {
         assertEquals("Tomato soup", lines.get(0).getItemName());
         // The save's answer is not taken for a transfer's.
         assertNotEquals(activity.getString(R.string.msgTransferOrderSuccess), ShadowToast.getTextOfLatestToast());
+        // The screen is left for the stored order, so the sent line can't be sent a second time.
+        assertTrue(activity.isFinishing());
+        Order shown = shadowOf(activity).getNextStartedActivity().getParcelableExtra("bundleOrder");
+        assertEquals(open.get(0).getId(), shown.getId());
     }
 
     @Test
