@@ -138,5 +138,5 @@ final public class AttributeIds {
     /* 2130969510 in decimal */
     public static int attr_z=0x7f0403a6;
 
-    public static int textColorPrimary = R.id.textColorPrimary;
+    public static int textColorPrimary = R.attr.textColorPrimary;
 }
