@@ -363,6 +363,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         bnt12.setOnClickListener(this);
         bnt15.setOnClickListener(this);
         serverToggleView.setOnClickListener(this);
+        scanImage.setOnClickListener(this);
         clearImage.setOnClickListener(this);
         linkView.setOnClickListener(this);
         // Enter is acted on only on key down, and ACTION_UP returns false, so one press gives one

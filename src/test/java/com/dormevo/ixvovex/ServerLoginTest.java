@@ -3,6 +3,7 @@ package com.dormevo.ixvovex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import app.dialog2.PhoneInputDialog;
 import app.facade.OperationTimeFacade;
 import app.order.util.SettingsStore;
 import app.res.ResourceIds;
@@ -34,8 +36,8 @@ import posst.PosServer;
 
 /**
  * The login screen with the server setting on, pointing at this machine: the default admin logs in
- * and opens the shift through the server replacement, and a server that does not answer leaves the
- * screen with its connection message.
+ * and opens the shift through the server replacement, a server that does not answer leaves the
+ * screen with its connection message, and the server icon asks for the server's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLoginTest {
@@ -105,5 +107,16 @@ public class ServerLoginTest {
 
         assertEquals(activity.getString(ResourceIds.errorLoginRejected), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverIconAsksForTheServerAddress() {
+        screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = screen.get();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.scanButton).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PhoneInputDialog);
     }
 }
