@@ -68,18 +68,22 @@ public class OrderSplitTest {
         return line;
     }
 
-    @Test
-    public void splitLineGoesToANewOrder() throws Exception {
+    /** An order of the two lines on table T7 for two guests, stored, with its lines. */
+    private Order storedTableOrder(OrderItem first, OrderItem second) {
         Order order = new Order();
         order.setOrderType(0);
         order.setTableId(7);
         order.setTableName("T7");
         order.setPersonNum(2);
-        order.setOrderItems(new ArrayList<>(Arrays.asList(line("Tomato soup", 6.25), line("Bread", 2))));
+        order.setOrderItems(new ArrayList<>(Arrays.asList(first, second)));
         long id = new OrderEntryService(context).submitOrder(order, 0, false).getData().getId();
         Order stored = new OrderDao(db).getOrder(id);
         stored.setOrderItems(new app.dao.OrderItemDao(db).getOrderItems(id));
+        return stored;
+    }
 
+    /** The table order screen with the stored order, and the split dialog of its more menu. */
+    private Dialog splitDialog(Order stored) throws Exception {
         Intent intent = new Intent(context, OrderTakeActivity.class)
                 .putExtra("bundleOrder", stored)
                 .putExtra("bundleOrdered", true)
@@ -87,12 +91,17 @@ public class OrderSplitTest {
         OrderTakeActivity activity = Robolectric.buildActivity(OrderTakeActivity.class, intent)
                 .setup().get();
         ShadowLooper.idleMainLooper();
-
         // What the more menu's split item runs (its popup is not reachable under Robolectric).
         Method split = OrderTakeActivity.class.getDeclaredMethod("showSplitDialog");
         split.setAccessible(true);
         split.invoke(activity);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void splitLineGoesToANewOrder() throws Exception {
+        Order stored = storedTableOrder(line("Tomato soup", 6.25), line("Bread", 2));
+        Dialog dialog = splitDialog(stored);
         ExpandableListView items = dialog.findViewById(ResourceIds.itemsList);
         View row = items.getExpandableListAdapter().getGroupView(1, false, null, items);
         row.findViewById(ResourceIds.increaseLayout).performClick();
@@ -104,27 +113,8 @@ public class OrderSplitTest {
 
     @Test
     public void oneOfTwoEqualLinesGoesToANewOrder() throws Exception {
-        Order order = new Order();
-        order.setOrderType(0);
-        order.setTableId(7);
-        order.setTableName("T7");
-        order.setPersonNum(2);
-        order.setOrderItems(new ArrayList<>(Arrays.asList(line("Fries", 3.75), line("Fries", 3.75))));
-        long id = new OrderEntryService(context).submitOrder(order, 0, false).getData().getId();
-        Order stored = new OrderDao(db).getOrder(id);
-        stored.setOrderItems(new app.dao.OrderItemDao(db).getOrderItems(id));
-        Intent intent = new Intent(context, OrderTakeActivity.class)
-                .putExtra("bundleOrder", stored)
-                .putExtra("bundleOrdered", true)
-                .putExtra("bundleOrderType", 0);
-        OrderTakeActivity activity = Robolectric.buildActivity(OrderTakeActivity.class, intent)
-                .setup().get();
-        ShadowLooper.idleMainLooper();
-
-        Method split = OrderTakeActivity.class.getDeclaredMethod("showSplitDialog");
-        split.setAccessible(true);
-        split.invoke(activity);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Order stored = storedTableOrder(line("Fries", 3.75), line("Fries", 3.75));
+        Dialog dialog = splitDialog(stored);
         ExpandableListView items = dialog.findViewById(ResourceIds.itemsList);
         // The two fries show as one row of 2, of which one moves.
         assertEquals(1, items.getExpandableListAdapter().getGroupCount());
@@ -145,15 +135,7 @@ public class OrderSplitTest {
 
     @Test
     public void splitBySeatGivesEachGuestAnOrder() {
-        Order order = new Order();
-        order.setOrderType(0);
-        order.setTableId(7);
-        order.setTableName("T7");
-        order.setPersonNum(2);
-        order.setOrderItems(new ArrayList<>(Arrays.asList(line("Tomato soup", 6.25), line("Bread", 2))));
-        long id = new OrderEntryService(context).submitOrder(order, 0, false).getData().getId();
-        Order stored = new OrderDao(db).getOrder(id);
-        stored.setOrderItems(new app.dao.OrderItemDao(db).getOrderItems(id));
+        Order stored = storedTableOrder(line("Tomato soup", 6.25), line("Bread", 2));
 
         // The unpaid order's split button opens the split screen with the order.
         Activity unpaid = Robolectric.buildActivity(Activity.class).setup().get();

@@ -120,6 +120,16 @@ public class OrderTakeTest {
         assertEquals(-1, new app.dao.ItemDao(db).getById(lines.get(0).getItemId()).getQty(), 0);
     }
 
+    /** Taps the grid's first item onto the order and selects its line. */
+    private static void addFirstItemAndSelectItsLine(OrderTakeActivity activity) {
+        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        ExpandableListView lines = activity.findViewById(ViewIds.expandlist);
+        lines.getExpandableListAdapter().getGroupView(0, true, null, lines)
+                .findViewById(ResourceIds.itemSelectLayout).performClick();
+    }
+
     @Test
     public void lineNoteIsSentWithTheLine() {
         KitchenNote group = new KitchenNote();
@@ -130,14 +140,9 @@ public class OrderTakeTest {
         new KitchenNoteDao(db).insert(group);
         db.execSQL("update rest_item set kitchenNoteGroupId=?", new Object[]{group.getId()});
         OrderTakeActivity activity = openNewTableOrder();
-        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        addFirstItemAndSelectItsLine(activity);
 
         // The line's Note button opens the note dialog, whose notes of the item's group add to it.
-        ExpandableListView lines = activity.findViewById(ViewIds.expandlist);
-        lines.getExpandableListAdapter().getGroupView(0, true, null, lines)
-                .findViewById(ResourceIds.itemSelectLayout).performClick();
         activity.findViewById(ViewIds.btnEdit).performClick();
         ShadowLooper.idleMainLooper();
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog").requireView();
@@ -161,12 +166,7 @@ public class OrderTakeTest {
         assertEquals(activity.getString(R.string.errorOrderEmpty), ShadowToast.getTextOfLatestToast());
         assertTrue(new OrderDao(db).getOpenOrdersByTable(7).isEmpty());
 
-        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-        ExpandableListView lines = activity.findViewById(ViewIds.expandlist);
-        lines.getExpandableListAdapter().getGroupView(0, true, null, lines)
-                .findViewById(ResourceIds.itemSelectLayout).performClick();
+        addFirstItemAndSelectItsLine(activity);
         activity.findViewById(ViewIds.btnQTY).performClick();
         Dialog quantity = ShadowDialog.getLatestDialog();
         EditText qty = quantity.findViewById(R.id.quantityEdit);

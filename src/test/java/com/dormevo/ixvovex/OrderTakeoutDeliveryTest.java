@@ -140,8 +140,8 @@ public class OrderTakeoutDeliveryTest {
         assertEquals("Tomato soup", order.getOrderItems().get(0).getItemName());
     }
 
-    @Test
-    public void deliveryOrderIsStoredWithItsCustomer() {
+    /** A delivery order for Conti, taken from the delivery customer form, with one item, sent. */
+    private OrderTakeDeliveryActivity sendDeliveryOrder() {
         OpDeliveryCustomerActivity form = openDeliveryCustomer();
         ((EditText) form.findViewById(R.id.customerPhone)).setText("5550100");
         ((EditText) form.findViewById(R.id.customerName)).setText("Conti");
@@ -151,9 +151,14 @@ public class OrderTakeoutDeliveryTest {
         ShadowLooper.idleMainLooper();
         OrderTakeDeliveryActivity delivery = openAndAddItem(OrderTakeDeliveryActivity.class,
                 shadowOf(form).getNextStartedActivity());
-
         delivery.findViewById(ResourceIds.btnSend).performClick();
         ShadowLooper.idleMainLooper();
+        return delivery;
+    }
+
+    @Test
+    public void deliveryOrderIsStoredWithItsCustomer() {
+        sendDeliveryOrder();
 
         List<Order> open = new OrderDao(db).getUnfinishedOrders(2);
         assertEquals(1, open.size());
@@ -166,17 +171,7 @@ public class OrderTakeoutDeliveryTest {
 
     @Test
     public void sentDeliveryOrderShowsAsSentAndIsPaid() throws Exception {
-        OpDeliveryCustomerActivity form = openDeliveryCustomer();
-        ((EditText) form.findViewById(R.id.customerPhone)).setText("5550100");
-        ((EditText) form.findViewById(R.id.customerName)).setText("Conti");
-        ((EditText) form.findViewById(R.id.customerAddress1)).setText("1 Main Street");
-        form.findViewById(R.id.rbDelivery).performClick();
-        form.findViewById(R.id.btnConfirm).performClick();
-        ShadowLooper.idleMainLooper();
-        OrderTakeDeliveryActivity delivery = openAndAddItem(OrderTakeDeliveryActivity.class,
-                shadowOf(form).getNextStartedActivity());
-        delivery.findViewById(ResourceIds.btnSend).performClick();
-        ShadowLooper.idleMainLooper();
+        OrderTakeDeliveryActivity delivery = sendDeliveryOrder();
 
         // The screen comes back with the stored order: its line is sent, nothing is left to send.
         Intent again = shadowOf(delivery).getNextStartedActivity();
