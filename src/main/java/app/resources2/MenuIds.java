@@ -12,7 +12,7 @@ final public class MenuIds {
     /* 2131361851 in decimal */
     public static int menu_c=0x7f0a003b;
 
-    public static int add = R.menu.add;
+    public static int add = R.menu.menuAdd;
     public static int cashCloseOut = R.menu.cashCloseOut;
     public static int customer_edit = R.menu.customer_edit;
     public static int gatewayMenu = R.menu.gatewayMenu;

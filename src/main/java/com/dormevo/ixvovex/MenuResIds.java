@@ -6,7 +6,7 @@ package com.dormevo.ixvovex;
 public final class MenuResIds {
 
     public static int R = com.dormevo.ixvovex.R.menu.R;
-    public static int add = com.dormevo.ixvovex.R.menu.add;
+    public static int add = com.dormevo.ixvovex.R.menu.menuAdd;
     public static int addMenu = com.dormevo.ixvovex.R.menu.addMenu;
     public static int imageMenu = com.dormevo.ixvovex.R.menu.imageMenu;
     public static int inventoryOperation = com.dormevo.ixvovex.R.menu.inventoryOperation;
