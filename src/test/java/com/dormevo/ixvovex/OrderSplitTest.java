@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.TestDatabase;
@@ -105,10 +106,18 @@ public class OrderSplitTest {
         ExpandableListView items = dialog.findViewById(ResourceIds.itemsList);
         View row = items.getExpandableListAdapter().getGroupView(1, false, null, items);
         row.findViewById(ResourceIds.increaseLayout).performClick();
+        // The row shows the soup as moved.
+        assertEquals("1", ((TextView) row.findViewById(ResourceIds.returnQtyItemView)).getText().toString());
         dialog.findViewById(ResourceIds.confirmButton).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(2, new OrderDao(db).getOpenOrdersByTable(7).size());
+        List<Order> open = new OrderDao(db).getOpenOrdersByTable(7);
+        assertEquals(2, open.size());
+        for (Order half : open) {
+            List<OrderItem> lines = new app.dao.OrderItemDao(db).getOrderItems(half.getId());
+            assertEquals(1, lines.size());
+            assertEquals(half.getId() == stored.getId() ? "Bread" : "Tomato soup", lines.get(0).getItemName());
+        }
     }
 
     @Test
