@@ -273,24 +273,25 @@ public class PrinterDao extends BaseDao {
     }
 
     /**
-     * The printer with this id; a negative id asks for the first receipt printer.
+     * The printer with this id; a negative id asks for the first order printer, printType 7.
      */
     public POSPrinterSetting queryPrinter(int id) {
-        return id < 0 ? first(getPrinters(1)) : queryPrinterById(id);
+        return id < 0 ? first(getPrinters(7)) : queryPrinterById(id);
     }
 
     /**
-     * The first printer of the type; a negative type asks for the first kitchen printer.
+     * The first printer of the type; a negative type asks for the first receipt printer.
      */
     public POSPrinterSetting queryKitchenPrinter(int printType) {
-        return first(getPrinters(printType < 0 ? 2 : printType));
+        return first(getPrinters(printType < 0 ? 1 : printType));
     }
 
     /**
-     * The label printer with this id; a negative id asks for the first label printer.
+     * The printer with this id; a negative id asks for the first take-out receipt printer,
+     * printType 8.
      */
     public POSPrinterSetting queryLabelPrinter(int id) {
-        return id < 0 ? first(getPrinters(9)) : queryPrinterById(id);
+        return id < 0 ? first(getPrinters(8)) : queryPrinterById(id);
     }
 
     public POSPrinterSetting queryPrinterByPort(int port) {

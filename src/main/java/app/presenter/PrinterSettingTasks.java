@@ -176,8 +176,8 @@ public class PrinterSettingTasks extends BasePresenter<SettingPrinterActivity> {
     }
 
     /**
-     * printType 7, 8 and 1 ignore id and load the default, kitchen or receipt printer. Any other
-     * value looks up the printer by id.
+     * printType 7, 8 and 1 ignore id and load the first order, take-out receipt or receipt
+     * printer. Any other value looks up the printer by id.
      */
     public void loadSetting(int id, int printType) {
         ProgressTask<POSPrinterSetting> task = new ProgressTask<>(new ApiResponseHandler<POSPrinterSetting>(activity) {

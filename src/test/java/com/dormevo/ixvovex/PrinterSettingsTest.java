@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.dao.PrinterDao;
+import com.dormevo.ixvovex.util.TestDatabase;
+import com.dormevo.pos.bean.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,25 +21,76 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The printer settings as the main screen's menu opens them: the device settings screen lists
  * the receipt printers from the database, and a printer opens the printer settings screen for
- * that printer.
+ * that printer. On a fresh install each printer entry of the Settings screen's Printer page opens
+ * and saves the printer its title names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSettingsTest {
 
+    private SQLiteDatabase db;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        db = TestDatabase.fresh(RuntimeEnvironment.getApplication());
+        User admin = new User();
+        admin.setAccount("admin");
+        admin.setRole(0);
+        POSApp.getInstance().setCurrentUser(admin);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ShadowPausedAsyncTask.reset();
+        TestDatabase.reset();
+    }
+
+    /** Settings > Printer, the entry, the font size's + and Save; the font size stored for the printer type. */
+    private int fontSizeSavedFrom(String entry, int printType) {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        settings.findViewById(ResourceIds.menu_printer).performClick();
+        ShadowLooper.idleMainLooper();
+        int pane = settings.isTwoPane() ? ViewIds.settingsDetail : ViewIds.settingsMain;
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(pane);
+        int before = new PrinterDao(db).getPrinters(printType).get(0).getFontSize();
+        page.findPreference(entry).performClick();
+
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        SettingPrinterActivity printer = Robolectric.buildActivity(SettingPrinterActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        printer.findViewById(ViewIds.fontSizeIncrease).performClick();
+        printer.findViewById(ViewIds.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(printer.isFinishing());
+        return new PrinterDao(db).getPrinters(printType).get(0).getFontSize() - before;
+    }
+
+    @Test
+    public void cashierEntrySavesTheReceiptPrinter() {
+        assertEquals(1, fontSizeSavedFrom("prefPrinterCashier", 1));
+    }
+
+    @Test
+    public void reportEntrySavesTheReportPrinter() {
+        assertEquals(1, fontSizeSavedFrom("prefPrinterReport", 3));
+    }
+
+    @Test
+    public void orderEntrySavesTheOrderPrinter() {
+        assertEquals(1, fontSizeSavedFrom("prefPrinterOrder", 7));
+    }
+
+    @Test
+    public void pickUpEntrySavesThePickUpPrinter() {
+        assertEquals(1, fontSizeSavedFrom("prefPrinterPickUp", 8));
     }
 
     @Test
