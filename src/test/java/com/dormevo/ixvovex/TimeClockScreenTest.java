@@ -35,7 +35,7 @@ import db.WorkTimeDao;
 /**
  * The time clock screen: a user's password and Punch in open the user's time card, Punch out
  * closes it. The working hours screen lists the day's shifts, and a shift deleted from its edit
- * dialog is gone.
+ * dialog, after a prompt that asks whether to delete, is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeClockScreenTest {
@@ -107,6 +107,7 @@ public class TimeClockScreenTest {
         row.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to delete?", ((TextView) confirm.findViewById(R.id.text_message)).getText().toString());
         confirm.findViewById(R.id.button_confirm).performClick();
         ShadowLooper.idleMainLooper();
 

@@ -40,7 +40,7 @@ class WorkTimeDeleteCallback implements BaseDialog2.ConfirmListener {
     public void onConfirm() {
         WorkTimeActivity activity = this.listener.fragment.activity;
         int i = ResourceIds.confirmTitle;
-        int i2 = ResourceIds.msgConfirmDelete;
+        int i2 = app.res.ids.StringResIds.msg_confirm_delete;
         WorkTime workTime = this.time;
         TwoButtonDialog.showResources(
                 activity, i, i2, new WorkTimeConfirmCallback(WorkTimeDeleteCallback.this, workTime));
