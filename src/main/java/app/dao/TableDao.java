@@ -88,9 +88,20 @@ public class TableDao extends BaseDao {
     }
 
     /**
+     * The tables an order on the given table can move to: the tables of that table's group (every
+     * table for 0), each with its first order of the given status.
+     */
+    public List<Table> getTables(long tableId, int status) {
+        Cursor c = db.rawQuery("select tableGroupId from rest_table where id=?", new String[]{String.valueOf(tableId)});
+        long groupId = c.moveToFirst() ? c.getLong(0) : 0;
+        c.close();
+        return getGroupTables(groupId, status);
+    }
+
+    /**
      * Tables of the group (0 for every group), each with its first order of the given status.
      */
-    public List<Table> getTables(long groupId, int status) {
+    private List<Table> getGroupTables(long groupId, int status) {
         List<Table> tables = queryGroup(groupId);
         for (Table table : tables) {
             fillOrder(table, status);
@@ -103,7 +114,7 @@ public class TableDao extends BaseDao {
      * reservations are used, whether a reservation falls within the next reservationMinutes.
      */
     public List<Table> listTablesFiltered(int groupId, boolean enableReservation, int reservationMinutes) {
-        List<Table> tables = getTables(groupId, 0);
+        List<Table> tables = getGroupTables(groupId, 0);
         if (enableReservation) {
             Calendar now = Calendar.getInstance();
             SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);

@@ -72,15 +72,22 @@ public class OrderTableMoveTest {
         second.setName("H2");
         second.setTableGroupId(groupId);
         new TableDao(db).add(second);
+        open(first);
+    }
 
+    /**
+     * Sends an order for the table and opens it on the order screen.
+     */
+    private void open(Table table) {
+        Context context = RuntimeEnvironment.getApplication();
         OrderItem line = new OrderItem();
         line.setItemName("Tomato soup");
         line.setPrice(6.25);
         line.setQty(1);
         Order order = new Order();
         order.setOrderType(0);
-        order.setTableId(first.getId());
-        order.setTableName("H1");
+        order.setTableId(table.getId());
+        order.setTableName(table.getName());
         order.setPersonNum(2);
         order.setOrderItems(new ArrayList<>(Collections.singletonList(line)));
         orderId = new OrderEntryService(context).submitOrder(order, 0, false).getData().getId();
@@ -114,6 +121,25 @@ public class OrderTableMoveTest {
 
     @Test
     public void orderMovesToAnotherTable() throws Exception {
+        transferTo("H2");
+
+        Order moved = new OrderDao(db).getOrder(orderId);
+        assertEquals(second.getId(), moved.getTableId());
+        assertEquals("H2", moved.getTableName());
+    }
+
+    @Test
+    public void orderMovesFromATableWhoseIdIsNotItsGroupId() throws Exception {
+        // H2's id is 2, its group's 1.
+        open(second);
+        transferTo("H1");
+
+        Order moved = new OrderDao(db).getOrder(orderId);
+        assertEquals(first.getId(), moved.getTableId());
+        assertEquals("H1", moved.getTableName());
+    }
+
+    private void transferTo(String name) throws Exception {
         // What the more menu's transfer item runs (its popup is not reachable under Robolectric).
         Method transfer = OrderTakeActivity.class.getDeclaredMethod("confirmTransfer");
         transfer.setAccessible(true);
@@ -129,7 +155,7 @@ public class OrderTableMoveTest {
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             View button = grid.findViewHolderForAdapterPosition(i).itemView
                     .findViewById(ResourceIds.tvTableName);
-            if ("H2".contentEquals(((android.widget.TextView) button).getText())) {
+            if (name.contentEquals(((android.widget.TextView) button).getText())) {
                 button.performClick();
             }
         }
@@ -137,9 +163,5 @@ public class OrderTableMoveTest {
         // The picked table is confirmed first.
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
-
-        Order moved = new OrderDao(db).getOrder(orderId);
-        assertEquals(second.getId(), moved.getTableId());
-        assertEquals("H2", moved.getTableName());
     }
 }
