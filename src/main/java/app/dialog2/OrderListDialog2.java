@@ -46,8 +46,8 @@ public class OrderListDialog2 extends ListenerBeanDialog<Order> {
             findViewById(ViewIds.emptyText).setVisibility(View.VISIBLE);
         } else {
             RecyclerView orderList = findViewById(ViewIds.orderList);
-            // This sets up a grid with dividers, using the spacing taken from the gridSpacing
-            // dimension.
+            // This sets up a grid with dividers whose columns are the gridSpacing dimension
+            // wide.
             RecyclerLayouts.setupGridLayoutWithDividers(activity,orderList,resources.getDimension(DimenIds.gridSpacing));
             orderList.setAdapter(new OrderAdapter());
         }
