@@ -92,10 +92,8 @@ public class TableDao extends BaseDao {
      * table for 0), each with its first order of the given status.
      */
     public List<Table> getTables(long tableId, int status) {
-        Cursor c = db.rawQuery("select tableGroupId from rest_table where id=?", new String[]{String.valueOf(tableId)});
-        long groupId = c.moveToFirst() ? c.getLong(0) : 0;
-        c.close();
-        return getGroupTables(groupId, status);
+        List<Table> own = query("id=?", new String[]{String.valueOf(tableId)});
+        return getGroupTables(own.isEmpty() ? 0 : own.get(0).getTableGroupId(), status);
     }
 
     /**

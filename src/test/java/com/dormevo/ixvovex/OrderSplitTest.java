@@ -99,6 +99,15 @@ public class OrderSplitTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Confirms the split dialog; the table's two open orders. */
+    private List<Order> confirmSplit(Dialog dialog) {
+        dialog.findViewById(ResourceIds.confirmButton).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Order> open = new OrderDao(db).getOpenOrdersByTable(7);
+        assertEquals(2, open.size());
+        return open;
+    }
+
     @Test
     public void splitLineGoesToANewOrder() throws Exception {
         Order stored = storedTableOrder(line("Tomato soup", 6.25), line("Bread", 2));
@@ -108,12 +117,7 @@ public class OrderSplitTest {
         row.findViewById(ResourceIds.increaseLayout).performClick();
         // The row shows the soup as moved.
         assertEquals("1", ((TextView) row.findViewById(ResourceIds.returnQtyItemView)).getText().toString());
-        dialog.findViewById(ResourceIds.confirmButton).performClick();
-        ShadowLooper.idleMainLooper();
-
-        List<Order> open = new OrderDao(db).getOpenOrdersByTable(7);
-        assertEquals(2, open.size());
-        for (Order half : open) {
+        for (Order half : confirmSplit(dialog)) {
             List<OrderItem> lines = new app.dao.OrderItemDao(db).getOrderItems(half.getId());
             assertEquals(1, lines.size());
             assertEquals(half.getId() == stored.getId() ? "Bread" : "Tomato soup", lines.get(0).getItemName());
@@ -129,12 +133,7 @@ public class OrderSplitTest {
         assertEquals(1, items.getExpandableListAdapter().getGroupCount());
         View row = items.getExpandableListAdapter().getGroupView(0, false, null, items);
         row.findViewById(ResourceIds.increaseLayout).performClick();
-        dialog.findViewById(ResourceIds.confirmButton).performClick();
-        ShadowLooper.idleMainLooper();
-
-        List<Order> open = new OrderDao(db).getOpenOrdersByTable(7);
-        assertEquals(2, open.size());
-        for (Order half : open) {
+        for (Order half : confirmSplit(dialog)) {
             List<OrderItem> lines = new app.dao.OrderItemDao(db).getOrderItems(half.getId());
             assertEquals(1, lines.size());
             assertEquals(1, lines.get(0).getQty(), 0);
