@@ -255,7 +255,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
         zipCodeEdit.setText(zipCode.getZipCode());
         cityEdit.setText(zipCode.getCityName());
         address2Edit.setText(zipCode.getStreetName());
-        deliveryFeeEdit.setText(NumberUtils.formatNumber(zipCode.getDeliveryFee()));
+        deliveryFeeEdit.setText(NumberUtils.formatNumber(zipCode.getDeliveryFee(), decimalPlace));
     }
 
     /**

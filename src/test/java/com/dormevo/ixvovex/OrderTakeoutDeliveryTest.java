@@ -10,13 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.util.DebouncedClickListener;
 import com.dormevo.ixvovex.util.TestDatabase;
+import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 
@@ -37,6 +40,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import app.resources2.MenuIds;
+import app.dao.CustomerZipcodeDao;
 import app.dao.OrderDao;
 import app.dao.OrderItemDao;
 import app.dao.OrderPaymentDao;
@@ -142,7 +146,10 @@ public class OrderTakeoutDeliveryTest {
 
     /** A delivery order for Conti, taken from the delivery customer form, with one item, sent. */
     private OrderTakeDeliveryActivity sendDeliveryOrder() {
-        OpDeliveryCustomerActivity form = openDeliveryCustomer();
+        return sendDeliveryOrder(openDeliveryCustomer());
+    }
+
+    private OrderTakeDeliveryActivity sendDeliveryOrder(OpDeliveryCustomerActivity form) {
         ((EditText) form.findViewById(R.id.customerPhone)).setText("5550100");
         ((EditText) form.findViewById(R.id.customerName)).setText("Conti");
         ((EditText) form.findViewById(R.id.customerAddress1)).setText("1 Main Street");
@@ -167,6 +174,26 @@ public class OrderTakeoutDeliveryTest {
         List<OrderItem> lines = new OrderItemDao(db).getOrderItems(stored.getId());
         assertEquals(1, lines.size());
         assertEquals("Tomato soup", lines.get(0).getItemName());
+    }
+
+    @Test
+    public void zipCodeFeeIsStoredWithItsCents() {
+        CustomerZipcode zip = new CustomerZipcode();
+        zip.setZipCode("09001");
+        zip.setDeliveryFee(4.25);
+        new CustomerZipcodeDao(db).insert(zip);
+        OpDeliveryCustomerActivity form = openDeliveryCustomer();
+        // A pick from the zip code drop-down.
+        AutoCompleteTextView zipCode = form.findViewById(R.id.customerZipCode);
+        ListView dropDown = new ListView(form);
+        dropDown.setAdapter(zipCode.getAdapter());
+        zipCode.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        assertEquals("4.25", ((EditText) form.findViewById(R.id.deliveryFeeEdit)).getText().toString());
+        sendDeliveryOrder(form);
+
+        Order stored = new OrderDao(db).getOrder(new OrderDao(db).getUnfinishedOrders(2).get(0).getId());
+        assertEquals(4.25, stored.getDeliveryFee(), 0.001);
+        assertEquals(10.5, stored.getAmount(), 0.001);
     }
 
     @Test

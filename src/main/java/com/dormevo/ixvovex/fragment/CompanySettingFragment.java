@@ -153,7 +153,7 @@ public class CompanySettingFragment extends BaseFragment
 
         currencyField.setText(company.getCurrency());
         foreignCurrencyField.setText(company.getForeignCurrency());
-        exchangeRateField.setText(NumberUtils.format(company.getExchangeRate()));
+        exchangeRateField.setText(NumberUtils.format(company.getExchangeRate(), Integer.MAX_VALUE));
 
         decimalPlaceField.setText(company.getDecimalPlace() + "");
         timeInField.setText(

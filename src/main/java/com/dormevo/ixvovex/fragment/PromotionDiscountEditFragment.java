@@ -183,15 +183,15 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
         int discountType = promotion.getDiscountType();
         if (discountType == 1) {
             // Percent
-            amountInput.setText(NumberUtils.formatNumber(promotion.getAmtRate()));
+            amountInput.setText(NumberUtils.formatNumber(promotion.getAmtRate(), 2));
             amountInput.setHint(ResourceIds.hintPercent);
             tabLayout.getTabAt(0).select();
         } else if (discountType == 0) {
-            amountInput.setText(NumberUtils.formatNumber(promotion.getAmtRate()));
+            amountInput.setText(NumberUtils.formatNumber(promotion.getAmtRate(), 2));
             amountInput.setHint(ResourceIds.hintAmount);
             tabLayout.getTabAt(1).select();
         } else if (discountType == 2) {
-            // Type 2 is shown with the company's decimal places; the other types use formatNumber.
+            // Type 2 shows the company's decimal places; the others the two their filter allows.
             amountInput.setText(NumberUtils
                     .formatDecimal(promotion.getAmtRate(), decimalPlaces));
             amountInput.setHint(ResourceIds.hintAmount);
