@@ -518,7 +518,7 @@ public class OrderItemsDialog2 extends BaseDialog implements View.OnClickListene
     }
 
     /**
-     * A interface to notify the listener when user cancels the dialog.
+     * A interface to notify the listener when user taps Split and select order.
      */
     public interface OnCancelListener {
 

@@ -340,8 +340,8 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     }
 
     /**
-     * Both the confirm and the dismiss callbacks of the split dialog end up here, so closing the
-     * dialog also commits whatever split is currently selected. Only items with a non-zero qty
+     * Both buttons of the split dialog, Confirm and Split and select order, end up here, so each
+     * commits whatever split is currently selected. Only items with a non-zero qty
      * count: with no right items nothing was selected, and with no left items every item was
      * moved, so both cases are refused.
      */
