@@ -40,9 +40,12 @@ public class InventoryAdjustDao extends BaseDao {
         return String.valueOf(id);
     }
 
+    /**
+     * Deletes the listed adjustments.
+     */
     public void saveAdjusts(List<InventoryAdjust> adjusts) {
         for (InventoryAdjust adjust : adjusts) {
-            addAdjust(adjust);
+            db.delete("inventory_adjust", "id=?", new String[]{String.valueOf(adjust.getId())});
         }
     }
 

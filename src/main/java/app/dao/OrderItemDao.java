@@ -303,9 +303,12 @@ public class OrderItemDao extends BaseDao {
         deleteItem(item.getId());
     }
 
+    /**
+     * Writes the lines as they stand (repriced for the order's customer); none is deleted.
+     */
     public void deleteOrderItems(List<OrderItem> items) {
         for (OrderItem item : items) {
-            deleteItem(item.getId());
+            updateItem(item);
         }
     }
 

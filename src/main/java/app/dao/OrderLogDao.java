@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.pos.bean.Table;
 
@@ -81,8 +82,8 @@ public class OrderLogDao extends BaseDao {
     }
 
     /**
-     * Writes the order's lines as they stand, deleting the stored lines no longer on it, then
-     * records them.
+     * Writes the order's lines as they stand, with their modifiers' quantities, deleting the
+     * stored lines no longer on it, then records them.
      */
     public void addOrderItemLog(Order order) {
         OrderItemDao itemDao = new OrderItemDao(db);
@@ -98,6 +99,11 @@ public class OrderLogDao extends BaseDao {
         }
         for (OrderItem line : lines) {
             itemDao.updateItem(line);
+            for (OrderModifier modifier : line.getOrderModifiers()) {
+                ContentValues qty = new ContentValues();
+                qty.put("qty", modifier.getQty());
+                db.update("rest_order_modifier", qty, "id=?", new String[]{String.valueOf(modifier.getId())});
+            }
         }
         logItems(lines, order.getId());
     }
@@ -261,11 +267,15 @@ public class OrderLogDao extends BaseDao {
     }
 
     /**
-     * Deletes the order with its lines and payments, and frees its table.
+     * Stores the order's customer (the local side of a customer update); the order keeps its
+     * lines and its table.
      */
     public void deleteOrder(Order order) {
-        new OrderDao(db).deleteOrder(order.getId());
-        orders().closeTableIfEmpty(order.getTableId());
+        ContentValues values = new ContentValues();
+        values.put("customerId", order.getCustomerId());
+        values.put("customerName", order.getCustomerName());
+        values.put("customerPhone", order.getCustomerPhone());
+        db.update("rest_order", values, "id=?", new String[]{String.valueOf(order.getId())});
     }
 
     /**

@@ -114,8 +114,17 @@ public class ReportDao extends BaseDao {
         return orderGroup(title, "o.tableName", "o.amount", statuses(), start, end, null);
     }
 
+    /**
+     * Sales by sale type, named by the titles in filter: dine in (type 0), tab (3), takeout (1),
+     * delivery (2), current delivery (7) and other (any other type).
+     */
     public Report waiterSales(String title, String storeId, String[] filter, String start, String end) {
-        return orderGroup(title, "o.waiterName", "o.amount", statuses(), start, end, null);
+        Report report = orderGroup(title, "case o.orderType when 0 then 0 when 3 then 1 when 1 then 2 when 2 then 3"
+                + " when 7 then 4 else 5 end", "o.amount", statuses(), start, end, null);
+        for (ReportItem item : report.getReportItems()) {
+            item.setName(filter[Math.min(Integer.parseInt(item.getName()), filter.length - 1)]);
+        }
+        return report;
     }
 
     public Report employeeSales(String title, String[] filter, String start, String end, String account) {
@@ -161,12 +170,12 @@ public class ReportDao extends BaseDao {
      * the taxes charged.
      */
     public Report taxSales(String title, String[] filter, String start, String end, String account, float rate) {
-        Report report = orderGroup(title, "o.tax1Name", "o.tax1TotalAmt", statuses() + " and o.tax1TotalAmt!=0",
+        Report report = orderGroup(title, "o.tax1Name", "o.tax1Amt", statuses() + " and o.tax1Amt!=0",
                 start, end, account);
-        report.getReportItems().addAll(orderGroup(title, "o.tax2Name", "o.tax2TotalAmt",
-                statuses() + " and o.tax2TotalAmt!=0", start, end, account).getReportItems());
-        report.getReportItems().addAll(orderGroup(title, "o.tax3Name", "o.tax3TotalAmt",
-                statuses() + " and o.tax3TotalAmt!=0", start, end, account).getReportItems());
+        report.getReportItems().addAll(orderGroup(title, "o.tax2Name", "o.tax2Amt",
+                statuses() + " and o.tax2Amt!=0", start, end, account).getReportItems());
+        report.getReportItems().addAll(orderGroup(title, "o.tax3Name", "o.tax3Amt",
+                statuses() + " and o.tax3Amt!=0", start, end, account).getReportItems());
         return report;
     }
 

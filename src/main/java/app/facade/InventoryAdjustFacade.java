@@ -36,8 +36,8 @@ public class InventoryAdjustFacade extends BaseFacade {
     }
 
     /**
-     * The service side calls deleteInventoryAdjusts and the local side calls saveInventoryAdjusts,
-     * both on the same list.
+     * Both sides delete the listed adjustments: the service side by deleteInventoryAdjusts, the
+     * local side by saveAdjusts.
      */
     public ApiResponse<Void> saveAdjustments(List<InventoryAdjust> items) {
         if (settings.isEnableServer()) {

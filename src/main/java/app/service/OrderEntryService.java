@@ -283,7 +283,7 @@ public class OrderEntryService extends BaseService {
     }
 
     /**
-     * Deletes the order, then its items. Only the items held in order.getOrderItems() are passed
+     * Stores its customer, then its items. Only the items held in order.getOrderItems() are passed
      * on, so that list must be filled before calling.
      */
     public ApiResponse<Order> deleteOrder(final Order order) {

@@ -36,7 +36,8 @@ import dao.MemberTypeDao;
 /**
  * The customer picker of an order as the order screen opens it from its customer button: the list
  * is searched by phone, the customer picked goes on the order, and the member price of the
- * customer's member type is booked as a line discount.
+ * customer's member type is booked as a line discount; the customer picked for a saved order is
+ * stored with the order, which keeps its lines.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -86,19 +87,36 @@ public class CustomerPickerTest {
 
     /** A table's new order on the order screen, with the extras the table map opens it with. */
     private OrderTakeActivity openOrder() {
-        Order order = new Order();
+        return openOrder(new Order(), false);
+    }
+
+    private OrderTakeActivity openOrder(Order order, boolean ordered) {
         order.setOrderType(0);
         order.setTableId(7);
         order.setTableName("T7");
         order.setPersonNum(1);
         Intent intent = new Intent(context, OrderTakeActivity.class)
                 .putExtra("bundleOrder", order)
-                .putExtra("bundleOrdered", false)
+                .putExtra("bundleOrdered", ordered)
                 .putExtra("bundleOrderType", 0);
         OrderTakeActivity activity = Robolectric.buildActivity(OrderTakeActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         layout(activity.getWindow().getDecorView(), 1280, 800);
         return activity;
+    }
+
+    /** Picks the customer found by the phone digits in the order screen's customer picker. */
+    private static void pickCustomer(OrderTakeActivity activity, String phone) {
+        activity.findViewById(ViewIds.Ad).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(ResourceIds.etName)).setText(phone);
+        RecyclerView list = picker.findViewById(ResourceIds.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        layout(list, 800, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -108,21 +126,31 @@ public class CustomerPickerTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
 
-        activity.findViewById(ViewIds.Ad).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((EditText) picker.findViewById(ResourceIds.etName)).setText("1111");
-        RecyclerView list = picker.findViewById(ResourceIds.recyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
-        layout(list, 800, 600);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        picker.findViewById(R.id.button1).performClick();
-        ShadowLooper.idleMainLooper();
+        pickCustomer(activity, "1111");
 
         assertEquals("Anna", activity.getOrder().getCustomerName());
         assertEquals("555-1111", activity.getOrder().getCustomerPhone());
         OrderItem line = activity.getOrderingItems().get(0);
         assertEquals(3.5, line.getPrice(), 0.001);
         assertEquals(0.5, line.getDiscountAmt(), 0.001);
+    }
+
+    @Test
+    public void customerOnASavedOrderIsStoredWithTheOrder() {
+        Order order = new Order();
+        OrderItem coffee = new OrderItem();
+        coffee.setItemName("Coffee");
+        coffee.setPrice(3.5);
+        coffee.setQty(1);
+        order.getOrderItems().add(coffee);
+        long id = new app.service.OrderEntryService(context).submitOrder(order, 0, false).getData().getId();
+        SQLiteDatabase db = app.dao.DatabaseManager.getInstance().openDatabase();
+        Order stored = new app.dao.OrderDao(db).getOrder(id);
+        stored.setOrderItems(new app.dao.OrderItemDao(db).getOrderItems(id));
+
+        pickCustomer(openOrder(stored, true), "2222");
+
+        assertEquals("Ben", new app.dao.OrderDao(db).getOrder(id).getCustomerName());
+        assertEquals(1, new app.dao.OrderItemDao(db).getOrderItems(id).size());
     }
 }

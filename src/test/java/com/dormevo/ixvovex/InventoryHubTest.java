@@ -67,8 +67,8 @@ import app.util.TimeUtils;
  * with categories, locations, vendors and items stored, each row opens its screen, the simple
  * purchase, return, count and cost screens take their lines and save from their own menus, and the
  * recipe screens add a stock item to a dish and to a modifier; the analysis filters by the
- * inventory's own categories, and the lists of the other generation, shown in these screens, find
- * the stored operations.
+ * inventory's own categories, the lists of the other generation, shown in these screens, find
+ * the stored operations, and the adjust list's Delete all deletes the listed adjustments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryHubTest {
@@ -401,5 +401,18 @@ public class InventoryHubTest {
         assertEquals(1, search(openRow(hub, 2), new InventoryAdjustFragment2(), R.id.pickButton, R.id.resultList));
         assertEquals(1, search(openRow(hub, 3), new InventoryCheckFragment2(), R.id.btnSearch, R.id.recyclerView));
         assertEquals(1, search(openRow(hub, 1), new InventoryReturnFragment2(), R.id.btn_search, R.id.recycler_view));
+    }
+
+    @Test
+    public void adjustListDeleteAllDeletesTheListedAdjustments() throws Exception {
+        InventoryAdjust adjust = new InventoryAdjust();
+        adjust.setAdjustDate(TimeUtils.now());
+        new InventoryAdjustDao(db).addAdjust(adjust);
+        Activity adjustList = openRow(Robolectric.buildActivity(IaMainActivity.class).setup().get(), 2);
+        tapMenuEntry(adjustList, "Delete all");
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "inventory_adjust"));
     }
 }

@@ -16,6 +16,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderModifier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,7 @@ import app.service.OrderEntryService;
 /**
  * Splitting a table order by item: the split dialog moves one line to a new order, and both
  * orders stay open on the table; of two equal lines, which it shows as one, one moves. Splitting it by seat: the split screen gives each guest an order
- * with an equal share of every line.
+ * with an equal share of every line, and of its modifiers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -145,6 +146,33 @@ public class OrderSplitTest {
     public void splitBySeatGivesEachGuestAnOrder() {
         Order stored = storedTableOrder(line("Tomato soup", 6.25), line("Bread", 2));
 
+        for (Order seat : splitEvenlyBySeat(stored)) {
+            List<OrderItem> lines = new app.dao.OrderItemDao(db).getOrderItems(seat.getId());
+            assertEquals(2, lines.size());
+            assertEquals(0.5, lines.get(0).getQty(), 0.0001);
+            assertEquals(0.5, lines.get(1).getQty(), 0.0001);
+        }
+    }
+
+    @Test
+    public void splitBySeatHalvesTheModifiersOfEveryPart() {
+        OrderItem burger = line("Burger", 8);
+        OrderModifier bacon = new OrderModifier();
+        bacon.setModifierName("Bacon");
+        bacon.setPrice(1.5);
+        bacon.setQty(1);
+        burger.getOrderModifiers().add(bacon);
+        Order stored = storedTableOrder(burger, line("Bread", 2));
+
+        for (Order seat : splitEvenlyBySeat(stored)) {
+            OrderItem half = new app.dao.OrderItemDao(db).getOrderItems(seat.getId()).get(0);
+            assertEquals("Burger", half.getItemName());
+            assertEquals(0.5, half.getOrderModifiers().get(0).getQty(), 0.0001);
+        }
+    }
+
+    /** Splits the order evenly by seat on the split screen and saves; the table's open orders. */
+    private List<Order> splitEvenlyBySeat(Order stored) {
         // The unpaid order's split button opens the split screen with the order.
         Activity unpaid = Robolectric.buildActivity(Activity.class).setup().get();
         FeatureUtil.openSplitOrder(unpaid, stored);
@@ -157,11 +185,6 @@ public class OrderSplitTest {
 
         List<Order> open = new OrderDao(db).getOpenOrdersByTable(7);
         assertEquals(2, open.size());
-        for (Order seat : open) {
-            List<OrderItem> lines = new app.dao.OrderItemDao(db).getOrderItems(seat.getId());
-            assertEquals(2, lines.size());
-            assertEquals(0.5, lines.get(0).getQty(), 0.0001);
-            assertEquals(0.5, lines.get(1).getQty(), 0.0001);
-        }
+        return open;
     }
 }

@@ -139,7 +139,9 @@ public class ReportListTest {
         line(anna, "Wine", "Drinks", 1, 8, 1);
         anna.setAmount(22);
         anna.setTax1Name("GST");
-        anna.setTax1TotalAmt(2);
+        // 2 charged on 20 taxed: the tax section sums the tax charged.
+        anna.setTax1Amt(2);
+        anna.setTax1TotalAmt(20);
         anna.setCashierName("anna");
         Order ben = new Order();
         line(ben, "Soup", "Starters", 1, 5, 0);
