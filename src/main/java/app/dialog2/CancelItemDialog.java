@@ -108,9 +108,9 @@ public class CancelItemDialog extends OkCancelDialog<OrderItem> {
 
     @Override
     public void onClick(View v) {
-        if (v == minusButton) {
+        if (v == plusButton) {
             NumberStepper.increment(qtyEdit);
-        } else if (v == plusButton) {
+        } else if (v == minusButton) {
             NumberStepper.decrement(qtyEdit);
         } else if (v == okButton) {
             String cancelReason = reasonEdit.getText().toString();

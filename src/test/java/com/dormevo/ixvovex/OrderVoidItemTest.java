@@ -73,17 +73,50 @@ public class OrderVoidItemTest {
 
     @Test
     public void voidedItemKeepsItsReason() {
+        long id = storeLine(1);
+        Dialog dialog = openVoidDialog(id);
+        ((EditText) dialog.findViewById(ResourceIds.etCancelReason)).setText("Spilled");
+        dialog.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        OrderItem voided = new OrderItemDao(db).getOrderItems(id).get(0);
+        assertEquals(1, voided.getStatus());
+        assertEquals("Spilled", voided.getCancelReason());
+    }
+
+    @Test
+    public void voidDialogMinusLowersTheQuantityToVoid() {
+        long id = storeLine(3);
+        Dialog dialog = openVoidDialog(id);
+        ((EditText) dialog.findViewById(ResourceIds.etCancelReason)).setText("Spilled");
+        dialog.findViewById(ResourceIds.btnMinus).performClick();
+        assertEquals(2, Double.parseDouble(((EditText) dialog.findViewById(ResourceIds.etCancelQty))
+                .getText().toString()), 0.001);
+        dialog.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        double voided = 0;
+        for (OrderItem line : new OrderItemDao(db).getOrderItems(id)) {
+            voided += line.getStatus() == 1 ? line.getQty() : 0;
+        }
+        assertEquals(2, voided, 0.001);
+    }
+
+    private long storeLine(double qty) {
         OrderItem line = new OrderItem();
         line.setItemName("Tomato soup");
         line.setPrice(6.25);
-        line.setQty(1);
+        line.setQty(qty);
         Order order = new Order();
         order.setOrderType(0);
         order.setTableId(7);
         order.setTableName("T7");
         order.setPersonNum(2);
         order.setOrderItems(new ArrayList<>(java.util.Collections.singletonList(line)));
-        long id = new OrderEntryService(context).submitOrder(order, 0, false).getData().getId();
+        return new OrderEntryService(context).submitOrder(order, 0, false).getData().getId();
+    }
+
+    private Dialog openVoidDialog(long id) {
         Order stored = new OrderDao(db).getOrder(id);
         stored.setOrderItems(new OrderItemDao(db).getOrderItems(id));
 
@@ -99,13 +132,6 @@ public class OrderVoidItemTest {
         ExpandableListView list = page.getView().findViewById(ResourceIds.list_items);
         list.performItemClick(null, 0, 0);
         page.getView().findViewById(ResourceIds.btn_note).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(ResourceIds.etCancelReason)).setText("Spilled");
-        dialog.findViewById(R.id.button1).performClick();
-        ShadowLooper.idleMainLooper();
-
-        OrderItem voided = new OrderItemDao(db).getOrderItems(id).get(0);
-        assertEquals(1, voided.getStatus());
-        assertEquals("Spilled", voided.getCancelReason());
+        return ShadowDialog.getLatestDialog();
     }
 }
