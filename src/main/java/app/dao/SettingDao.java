@@ -37,7 +37,11 @@ public class SettingDao extends BaseDao {
         db.delete("rest_preference", "keyName=?", new String[]{key});
     }
 
+    /**
+     * Clears the stock below zero: the local side of clearInventoryMinusQty, which runs when
+     * negative inventory is turned off. The settings stay.
+     */
     public void clearAll() {
-        db.delete("rest_preference", null, null);
+        db.execSQL("update rest_item_qty set qty=0 where qty<0");
     }
 }

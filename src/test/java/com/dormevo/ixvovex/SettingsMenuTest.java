@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 
 import com.dormevo.ixvovex.fragment.MailSettingFragment;
@@ -54,11 +57,12 @@ import app.ui.UserManagementFragment;
 public class SettingsMenuTest {
 
     private SettingActivity activity;
+    private SQLiteDatabase db;
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        TestDatabase.fresh(RuntimeEnvironment.getApplication());
+        db = TestDatabase.fresh(RuntimeEnvironment.getApplication());
         User admin = new User();
         admin.setAccount("admin");
         admin.setRole(0);
@@ -110,6 +114,22 @@ public class SettingsMenuTest {
         // resources; here only their entries are checked.
         assertEquals("Receipt", ((TextView) activity.findViewById(ResourceIds.menu_receipt)).getText().toString());
         assertEquals("Table", ((TextView) activity.findViewById(ResourceIds.menu_discount)).getText().toString());
+    }
+
+    @Test
+    public void turningOffNegativeInventoryClearsStockBelowZeroAndKeepsTheSettings() {
+        db.execSQL("insert or replace into rest_item_qty (id, qty) values (1, -3), (2, 5)");
+        long settings = DatabaseUtils.queryNumEntries(db, "rest_preference");
+        PosSettingsFragment page = (PosSettingsFragment) open(ResourceIds.menu_general);
+        CheckBoxPreference minus = page.findPreference("prefUseInventoryMinus");
+        minus.setChecked(true);
+        minus.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.okButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, DatabaseUtils.longForQuery(db, "select qty from rest_item_qty where id=1", null));
+        assertEquals(5, DatabaseUtils.longForQuery(db, "select qty from rest_item_qty where id=2", null));
+        assertEquals(settings, DatabaseUtils.queryNumEntries(db, "rest_preference"));
     }
 
     @Test
