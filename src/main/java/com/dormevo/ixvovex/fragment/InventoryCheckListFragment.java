@@ -117,7 +117,7 @@ public class InventoryCheckListFragment extends DateRangeFragment2 {
                 if (menuItem.getItemId() == R.id.menuAdd) {
                     IaOpItemActivity.start(iaOpCountActivity, "checkItemFragment");
                 } else if (menuItem.getItemId() == R.id.menuDelete) {
-                    // Confirmation is asked only when checks are loaded. Confirming applies the
+                    // Confirmation is asked only when checks are loaded. Confirming deletes the
                     // whole current list in one call.
                     if (!checks.isEmpty()) {
                         PromptDialog.showTextResource(iaOpCountActivity, iaOpCountActivity.getTitle(),

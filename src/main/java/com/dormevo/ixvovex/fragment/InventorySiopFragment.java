@@ -200,7 +200,7 @@ public class InventorySiopFragment extends DateRangeFragment {
         // load data
         presenter.loadInventoryRecords(fromDateTime, toDateTime, operationType, selectedVendor);
 
-        // Tied to the view lifecycle. The export item shows only while RESUMED and is removed when
+        // Tied to the view lifecycle. The delete item shows only while RESUMED and is removed when
         // the view is destroyed.
         requireActivity()
                 .addMenuProvider(
@@ -220,12 +220,12 @@ public class InventorySiopFragment extends DateRangeFragment {
                                     );
                                 }
                                 // Returning false leaves the event unconsumed even after the
-                                // export prompt, so other menu handlers still see it.
+                                // delete prompt, so other menu handlers still see it.
                                 return false;
                             }
 
                             private void exportSiopList() {
-                                // Exports whatever list showSiopList last received. This is null
+                                // Deletes whatever list showSiopList last received. This is null
                                 // if no result has arrived yet.
                                 presenter.deleteInventoryRecords(siopList);
                             }

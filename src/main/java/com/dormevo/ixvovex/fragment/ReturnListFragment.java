@@ -119,7 +119,7 @@ public class ReturnListFragment extends DateRangeFragment2 {
                     IaOpItemActivity.start(activity, "returnItemFragment");
 
                 } else if (menuItem.getItemId() == R.id.menuDelete) {
-                    // Export needs at least one loaded return; an empty list shows a no-record
+                    // Deleting needs at least one loaded return; an empty list shows a no-record
                     // toast instead.
                     if (!returns.isEmpty()) {
                         PromptDialog.showTextResource(activity, activity
