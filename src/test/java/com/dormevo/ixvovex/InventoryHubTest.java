@@ -356,7 +356,7 @@ public class InventoryHubTest {
         ShadowLooper.idleMainLooper();
         shadowOf(categoryPage).clickMenuItem(R.id.menuAdd);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etFieldName)).setText("Dry goods");
+        ((EditText) dialog.findViewById(R.id.etFieldName)).setText("Frozen goods");
         dialog.findViewById(R.id.firstButton).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -365,7 +365,7 @@ public class InventoryHubTest {
         // All, the three categories of a fresh install and the one added; the second category
         // holds one of the six stock items of a fresh install.
         assertEquals(5, category.getCount());
-        assertEquals("Dry goods", category.getItemAtPosition(4));
+        assertEquals("Frozen goods", category.getItemAtPosition(4));
         category.setSelection(2);
         analysis.findViewById(R.id.btnSearch).performClick();
         ShadowLooper.idleMainLooper();

@@ -76,10 +76,10 @@ public class InventoryOperationTest {
         ShadowPausedAsyncTask.reset();
     }
 
-    /** Stores vendor Mill and 10 Flour in stock at 2. */
+    /** Stores vendor Acme Mill and 10 Flour in stock at 2. */
     private InventoryItem storeFlour() {
         InventoryVendor vendor = new InventoryVendor();
-        vendor.setCompanyName("Mill");
+        vendor.setCompanyName("Acme Mill");
         List<InventoryVendor> vendors = new ArrayList<>();
         vendors.add(vendor);
         new InventoryDao(db).saveVendors(vendors);
@@ -145,7 +145,7 @@ public class InventoryOperationTest {
         List<InventoryPurchase> purchases = new InventoryPurchaseGateway(context)
                 .listPurchases("2000-01-01 00:00", "2999-12-31 23:59", "").getData();
         assertEquals(1, purchases.size());
-        assertEquals("Mill", purchases.get(0).getVendorName());
+        assertEquals("Acme Mill", purchases.get(0).getVendorName());
 
         // Back on the list, its Delete all entry removes the listed purchase.
         list.pause().resume();
@@ -172,7 +172,7 @@ public class InventoryOperationTest {
         List<InventoryReturn> returns = new InventoryReturnFacade(context)
                 .findInventoryReturns("2000-01-01 00:00", "2999-12-31 23:59", "").getData();
         assertEquals(1, returns.size());
-        assertEquals("Mill", returns.get(0).getVendorName());
+        assertEquals("Acme Mill", returns.get(0).getVendorName());
     }
 
     @Test
@@ -196,7 +196,7 @@ public class InventoryOperationTest {
 
     @Test
     public void countSetsTheStockToTheCountedQuantityAndIsListed() {
-        // The first row is Inventory item1 of a fresh install: 100 in stock at 10.
+        // The first row is the first stock item of a fresh install (inventoryItem1): 100 in stock at 10.
         IaOpItemActivity activity = open("checkItemFragment");
         ShadowLooper.idleMainLooper();
         RecyclerView rows = activity.findViewById(R.id.recyclerView);
@@ -211,7 +211,8 @@ public class InventoryOperationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(4, new InventoryAnalysisDao(db).getInventoryAnalysis("").get(0).getQty(), 0);
+        assertEquals(4, new InventoryAnalysisDao(db).getInventoryAnalysis(context.getString(R.string.inventoryItem1))
+                .get(0).getQty(), 0);
         String[] today = DateTimeHelper.getBusinessHoursRange();
         List<InventoryCheck> checks = new InventoryCheckFacade(context).queryChecks(today[0], today[1], "", "").getData();
         assertEquals(1, checks.size());

@@ -68,7 +68,7 @@ public class InventorySimpleMenuTest {
         InventoryDao inventoryDao = new InventoryDao(db);
         inventoryDao.addLocation("Store room");
         InventoryVendor vendor = new InventoryVendor();
-        vendor.setCompanyName("Mill");
+        vendor.setCompanyName("Acme Mill");
         List<InventoryVendor> vendors = new ArrayList<>();
         vendors.add(vendor);
         inventoryDao.saveVendors(vendors);
@@ -169,7 +169,7 @@ public class InventorySimpleMenuTest {
 
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(InventorySimpleRecordActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Mill", ((InventoryVendor) next.getParcelableArrayListExtra("bundleInventoryVendor").get(0))
+        assertEquals("Acme Mill", ((InventoryVendor) next.getParcelableArrayListExtra("bundleInventoryVendor").get(0))
                 .getCompanyName());
         Robolectric.buildActivity(InventorySimpleRecordActivity.class, next).setup();
         ShadowLooper.idleMainLooper();

@@ -455,7 +455,7 @@ public class ScreenResourcesTest {
         shadowOf(receipts).clickMenuItem(ResourceIds.Ld);
         java.io.File[] csv = receipts.getCacheDir().listFiles((dir, name) -> name.startsWith("Receipt_"));
         String report = new String(java.nio.file.Files.readAllBytes(csv[0].toPath()), "UTF-8");
-        assertTrue(report, report.contains("\"Table name\",\"Invoice num\",\"Cashier\""));
+        assertTrue(report, report.contains("\"Table name\",\"Invoice number\",\"Cashier\""));
         assertTrue(report, report.contains("\n\"Total\",\"\""));
     }
 
