@@ -122,7 +122,7 @@ public class ReportDao extends BaseDao {
         Report report = orderGroup(title, "case o.orderType when 0 then 0 when 3 then 1 when 1 then 2 when 2 then 3"
                 + " when 7 then 4 else 5 end", "o.amount", statuses(), start, end, null);
         for (ReportItem item : report.getReportItems()) {
-            item.setName(filter[Math.min(Integer.parseInt(item.getName()), filter.length - 1)]);
+            item.setName(filter[Integer.parseInt(item.getName())]);
         }
         return report;
     }
