@@ -164,6 +164,8 @@ public class PurchaseTypeFragment extends BaseFragment2 implements View.OnClickL
         if (savedInstanceState != null) {
             // Pairs with the "purchaseType" key written in onSaveInstanceState.
             purchaseType = savedInstanceState.getInt("purchaseType");
+        } else {
+            purchaseType = dataManager.getPurchaseType();
         }
 
     }
