@@ -436,7 +436,8 @@ public class OrderEntryService extends BaseService {
     /**
      * Logs the order before the item changes, then stamps the item's end time, cancels it and
      * restores stock for that one item. An invTrkMthd of 2 restores through recipes. The order is
-     * returned reloaded.
+     * returned reloaded. When part of the line is voided (a remaining qty above 0), the line keeps
+     * the voided qty and the rest is stored as a new line copied from it, still charged.
      */
     public ApiResponse<Order> cancelOrderItem(final Order order, final OrderItem item, final int invTrkMthd) {
         return dbSession.runInTransaction(new TaskRunner.ApiTask<ApiResponse<Order>>() {
@@ -444,7 +445,18 @@ public class OrderEntryService extends BaseService {
             public ApiResponse<Order> execute() {
                 orderLogDao.logOrder(order);
                 item.setEndTime(TimeUtils.getCurrentDateTime());
-                orderItemDao.cancelItem(item);
+                if (item.getRemainingQty() > 0) {
+                    for (OrderItem rest : orderItemDao.getOrderItems(order.getId())) {
+                        if (rest.getId() == item.getId()) {
+                            rest.setId(0);
+                            rest.setQty(item.getRemainingQty());
+                            orderItemDao.save(rest);
+                        }
+                    }
+                    orderItemDao.updateItem(item);
+                } else {
+                    orderItemDao.cancelItem(item);
+                }
                 if (invTrkMthd == 2) {
                     inventoryManager.restoreItemRecipeStock(item);
                 } else {

@@ -102,6 +102,25 @@ public class OrderVoidItemTest {
         assertEquals(2, voided, 0.001);
     }
 
+    @Test
+    public void voidingPartOfALineKeepsTheRestCharged() {
+        long id = storeLine(3);
+        Dialog dialog = openVoidDialog(id);
+        ((EditText) dialog.findViewById(ResourceIds.etCancelReason)).setText("Spilled");
+        dialog.findViewById(ResourceIds.btnMinus).performClick();
+        dialog.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<OrderItem> lines = new OrderItemDao(db).getOrderItems(id);
+        assertEquals(2, lines.size());
+        assertEquals(1, lines.get(0).getStatus());
+        assertEquals(2, lines.get(0).getQty(), 0.001);
+        assertEquals("Spilled", lines.get(0).getCancelReason());
+        assertEquals(0, lines.get(1).getStatus());
+        assertEquals(1, lines.get(1).getQty(), 0.001);
+        assertEquals(6.25, new OrderDao(db).getOrder(id).getAmount(), 0.001);
+    }
+
     private long storeLine(double qty) {
         OrderItem line = new OrderItem();
         line.setItemName("Tomato soup");

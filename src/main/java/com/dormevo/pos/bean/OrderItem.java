@@ -512,6 +512,10 @@ public class OrderItem implements Parcelable {
         this.discountableName = discountableName;
     }
 
+    public double getRemainingQty() {
+        return remainingQty;
+    }
+
     public void setRemainingQty(double remainingQty) {
         this.remainingQty = remainingQty;
     }
