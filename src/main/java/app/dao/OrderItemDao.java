@@ -163,12 +163,27 @@ public class OrderItemDao extends BaseDao {
         c.close();
     }
 
+    /**
+     * A line stores no member prices: it takes those of its item.
+     */
+    private void readMemberPrices(OrderItem item) {
+        Cursor c = db.rawQuery("select memberPrice1, memberPrice2, memberPrice3 from rest_item where id=?",
+                new String[]{String.valueOf(item.getItemId())});
+        if (c.moveToFirst()) {
+            item.setMemberPrice1(c.getDouble(0));
+            item.setMemberPrice2(c.getDouble(1));
+            item.setMemberPrice3(c.getDouble(2));
+        }
+        c.close();
+    }
+
     private List<OrderItem> query(String selection, String[] args) {
         List<OrderItem> items = new ArrayList<>();
         Cursor c = db.query("rest_order_item", COLUMNS, selection, args, null, null, "sequence, id");
         while (c.moveToNext()) {
             OrderItem item = cursorToItem(c);
             readTaxIds(item);
+            readMemberPrices(item);
             item.setOrderModifiers(findModifiers(item.getId()));
             items.add(item);
         }

@@ -37,7 +37,7 @@ import dao.MemberTypeDao;
  * The customer picker of an order as the order screen opens it from its customer button: the list
  * is searched by phone, the customer picked goes on the order, and the member price of the
  * customer's member type is booked as a line discount; the customer picked for a saved order is
- * stored with the order, which keeps its lines.
+ * stored with the order, which keeps its lines, and a sent order's lines take the member price.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -152,5 +152,25 @@ public class CustomerPickerTest {
 
         assertEquals("Ben", new app.dao.OrderDao(db).getOrder(id).getCustomerName());
         assertEquals(1, new app.dao.OrderItemDao(db).getOrderItems(id).size());
+    }
+
+    @Test
+    public void memberOnASentOrderGetsTheMemberPrice() {
+        OrderTakeActivity activity = openOrder();
+        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        layout(activity.getWindow().getDecorView(), 1280, 800);
+        activity.findViewById(ResourceIds.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+        SQLiteDatabase db = app.dao.DatabaseManager.getInstance().openDatabase();
+        Order sent = new app.dao.OrderDao(db).getOpenOrdersByTable(7).get(0);
+        sent.setOrderItems(new app.dao.OrderItemDao(db).getOrderItems(sent.getId()));
+        assertEquals(3.5, sent.getAmount(), 0.001);
+
+        pickCustomer(openOrder(sent, true), "1111");
+
+        assertEquals(3, new app.dao.OrderDao(db).getOrder(sent.getId()).getAmount(), 0.001);
+        assertEquals(0.5, new app.dao.OrderItemDao(db).getOrderItems(sent.getId()).get(0).getDiscountAmt(), 0.001);
     }
 }
