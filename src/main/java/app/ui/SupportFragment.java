@@ -87,7 +87,7 @@ public class SupportFragment extends PreferenceBaseFragment implements
                 CrashReporter.recordException2(e);
             }
         } else if (preference == emailLogPref) {
-            String subject = getString(StringResIds.appName) + "log file";
+            String subject = getString(StringResIds.appName) + " log file";
             // The log is read from crash.log in the cache dir.
             String path = supportActivity.getCacheDir().getPath() + "/" + "crash.log";
             DriveUtil.emailFile(supportActivity, "application/octet-stream",
@@ -106,7 +106,7 @@ public class SupportFragment extends PreferenceBaseFragment implements
         // A cancelled pick or any other request code is ignored.
         if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
             Uri selectedImage = data.getData();
-            String subject = getString(StringResIds.appName) + "image";
+            String subject = getString(StringResIds.appName) + " image";
             DriveUtil.emailUri(supportActivity, "application/octet-stream",
                     supportEmail, subject, selectedImage);
         }

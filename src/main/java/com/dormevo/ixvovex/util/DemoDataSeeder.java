@@ -170,7 +170,7 @@ public class DemoDataSeeder {
         String sql =
                 "insert into inventory_vendor (contactPerson,companyName,phone,email,address) "
                         + "values ('"+ context.getString(ResourceIds.vendorContact) + "','"
-                        + context.getString(ResourceIds.vendorCompany) + "','12345678','vendor@company.com','Address')";
+                        + context.getString(ResourceIds.vendorCompany) + "','12345678','vendor@company.com','8 Mill Road, Springfield')";
         database.execSQL(sql);
         s = new StringBuilder();
         // insert or replace overwrites a row with id 1 instead of failing, so running this again
