@@ -37,7 +37,8 @@ import app.service.OrderEntryService;
 
 /**
  * Voiding a sent item with a reason: on the table order's item page the line is picked, the note
- * button opens the cancel dialog, and its reason is stored on the voided line.
+ * button opens the cancel dialog, and its reason is stored on the voided line; voiding part of the
+ * line keeps the rest charged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -85,29 +86,13 @@ public class OrderVoidItemTest {
     }
 
     @Test
-    public void voidDialogMinusLowersTheQuantityToVoid() {
+    public void voidDialogMinusVoidsPartOfTheLineAndKeepsTheRestCharged() {
         long id = storeLine(3);
         Dialog dialog = openVoidDialog(id);
         ((EditText) dialog.findViewById(ResourceIds.etCancelReason)).setText("Spilled");
         dialog.findViewById(ResourceIds.btnMinus).performClick();
         assertEquals(2, Double.parseDouble(((EditText) dialog.findViewById(ResourceIds.etCancelQty))
                 .getText().toString()), 0.001);
-        dialog.findViewById(R.id.button1).performClick();
-        ShadowLooper.idleMainLooper();
-
-        double voided = 0;
-        for (OrderItem line : new OrderItemDao(db).getOrderItems(id)) {
-            voided += line.getStatus() == 1 ? line.getQty() : 0;
-        }
-        assertEquals(2, voided, 0.001);
-    }
-
-    @Test
-    public void voidingPartOfALineKeepsTheRestCharged() {
-        long id = storeLine(3);
-        Dialog dialog = openVoidDialog(id);
-        ((EditText) dialog.findViewById(ResourceIds.etCancelReason)).setText("Spilled");
-        dialog.findViewById(ResourceIds.btnMinus).performClick();
         dialog.findViewById(R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
 
