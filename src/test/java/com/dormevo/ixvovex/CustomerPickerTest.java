@@ -121,10 +121,7 @@ public class CustomerPickerTest {
 
     @Test
     public void customerFoundByPhoneGetsTheMemberPrice() {
-        OrderTakeActivity activity = openOrder();
-        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        OrderTakeActivity activity = openOrderWithFirstItem();
 
         pickCustomer(activity, "1111");
 
@@ -156,10 +153,7 @@ public class CustomerPickerTest {
 
     @Test
     public void memberOnASentOrderGetsTheMemberPrice() {
-        OrderTakeActivity activity = openOrder();
-        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        OrderTakeActivity activity = openOrderWithFirstItem();
         layout(activity.getWindow().getDecorView(), 1280, 800);
         activity.findViewById(ResourceIds.btnSend).performClick();
         ShadowLooper.idleMainLooper();
@@ -172,5 +166,14 @@ public class CustomerPickerTest {
 
         assertEquals(3, new app.dao.OrderDao(db).getOrder(sent.getId()).getAmount(), 0.001);
         assertEquals(0.5, new app.dao.OrderItemDao(db).getOrderItems(sent.getId()).get(0).getDiscountAmt(), 0.001);
+    }
+
+    /** A new order with the first item of the screen's grid tapped. */
+    private OrderTakeActivity openOrderWithFirstItem() {
+        OrderTakeActivity activity = openOrder();
+        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 }
