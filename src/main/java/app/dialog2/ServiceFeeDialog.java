@@ -50,6 +50,14 @@ public class ServiceFeeDialog extends BaseDialog2<ServiceFee> {
         nameInput = findViewById(ResourceIds.etName);
         amountInput = findViewById(ResourceIds.etAmount);
         unitLabel = findViewById(ResourceIds.tvUnit);
+        // The layout is shared with the payment and settings dialogs and hides every view that
+        // only one of them uses; this editor shows its own.
+        percentToggle.setVisibility(View.VISIBLE);
+        nameInput.setVisibility(View.VISIBLE);
+        amountInput.setVisibility(View.VISIBLE);
+        unitLabel.setVisibility(View.VISIBLE);
+        firstButton.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
 
         // Toggle taps go through onClick, which also calls super.onClick.
         percentToggle.setOnClickListener(this);

@@ -86,6 +86,13 @@ public class ServiceFeeDialog2 extends OkCancelDialog<Order> {
 
         // 设置服务费列表
         GridView serviceFeeList = findViewById(ResourceIds.gridServiceFee);
+        // The shared layout hides these until the dialog that uses them shows them.
+        subTotalText.setVisibility(View.VISIBLE);
+        percentageInput.setVisibility(View.VISIBLE);
+        amountInput.setVisibility(View.VISIBLE);
+        serviceFeeList.setVisibility(View.VISIBLE);
+        okButton.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
         ServiceFeeAdapter adapter = new ServiceFeeAdapter();
         serviceFeeList.setAdapter(adapter);
 

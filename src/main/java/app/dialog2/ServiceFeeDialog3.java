@@ -54,6 +54,10 @@ public class ServiceFeeDialog3 extends SimpleDialog<Company> implements
         serviceFeeSpinner.setAdapter(new ServiceFeeAdapter());
         serviceFeeSpinner.setOnItemSelectedListener(this);
         includeCheckBox.setOnCheckedChangeListener(this);
+        // The shared layout hides these until the dialog that uses them shows them.
+        includeCheckBox.setVisibility(View.VISIBLE);
+        okButton.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
         // mType selects the Company pair to show: 0 dine-in, 1 take-out, 2 delivery, 3 bar tab.
         // Any other value leaves the views at their layout state, and saveSelection then changes
         // nothing.
