@@ -80,6 +80,7 @@ public class OrderHoldDao extends BaseDao {
             item.setCourseId(c.getInt(19));
             item.setCourseName(c.getString(20));
             new OrderItemDao(db).readTaxIds(item);
+            new OrderItemDao(db).readMemberPrices(item);
             Cursor m = db.rawQuery("select modifierId, modifierName, price, cost, qty, type from rest_hold_order_modifier"
                     + " where orderItemHoldId=?", new String[]{c.getString(0)});
             while (m.moveToNext()) {

@@ -166,7 +166,7 @@ public class OrderItemDao extends BaseDao {
     /**
      * A line stores no member prices: it takes those of its item.
      */
-    private void readMemberPrices(OrderItem item) {
+    public void readMemberPrices(OrderItem item) {
         Cursor c = db.rawQuery("select memberPrice1, memberPrice2, memberPrice3 from rest_item where id=?",
                 new String[]{String.valueOf(item.getItemId())});
         if (c.moveToFirst()) {

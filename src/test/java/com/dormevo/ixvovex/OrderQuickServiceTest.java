@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.TestDatabase;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Item;
+import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.retailpos.bean.OrderHold;
@@ -37,12 +40,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.dao.CustomerDao;
+import dao.MemberTypeDao;
 import db.OrderHoldDao;
 
 /**
  * Quick service as the order mode setting opens it: the main screen is the quick service order
  * screen, an item tapped in the grid goes on its order, submitting holds the order with its line,
- * and a held order is recalled onto the screen from the more menu, leaving the held orders.
+ * and a held order is recalled onto the screen from the more menu, leaving the held orders; a
+ * member picked for a recalled order gets the member price of the lines' items.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -57,7 +63,9 @@ public class OrderQuickServiceTest {
         context = RuntimeEnvironment.getApplication();
         db = TestDatabase.fresh(context);
 
-        TestDatabase.seed(db, "Drinks", TestDatabase.item("Coffee", 3.5));
+        Item coffee = TestDatabase.item("Coffee", 3.5);
+        coffee.setMemberPrice1(3);
+        TestDatabase.seed(db, "Drinks", coffee);
     }
 
     @After
@@ -136,5 +144,53 @@ public class OrderQuickServiceTest {
         assertEquals(2, activity.getOrderingItems().get(0).getQty(), 0);
         // The recalled order leaves the held orders.
         assertTrue(new OrderHoldDao(db).list().isEmpty());
+    }
+
+    @Test
+    public void memberPickedForARecalledOrderGetsTheMemberPrice() {
+        MemberType gold = new MemberType();
+        gold.setName("Gold");
+        gold.setMemberPriceId(1);
+        MemberTypeDao types = new MemberTypeDao(db);
+        types.add(gold);
+        Customer anna = new Customer();
+        anna.setName("Anna");
+        anna.setTel("555-1111");
+        anna.setMemberTypeId(types.list().stream().filter(t -> "Gold".equals(t.getName())).findFirst().get().getId());
+        CustomerDao customers = new CustomerDao(db);
+        customers.deleteAll();
+        customers.insert(anna);
+
+        OrderTakeQuickServiceActivity activity = openMainScreen();
+        ((RecyclerView) activity.findViewById(ResourceIds.rvItem)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.payButton).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(ResourceIds.textInput)).setText("H1");
+        name.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity = Robolectric.buildActivity(OrderTakeQuickServiceActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        layout(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.holdButton).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(ResourceIds.recyclerView);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceIds.holdRowLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.customerButton2).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(ResourceIds.etName)).setText("1111");
+        list = picker.findViewById(ResourceIds.recyclerView);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0.5, activity.getOrderingItems().get(0).getDiscountAmt(), 0.001);
+        assertEquals(3, activity.getOrder().getAmount(), 0.001);
     }
 }
