@@ -331,6 +331,7 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
         }
 
         loadingView.setVisibility(View.GONE);
+        emptyView.setVisibility(items1.isEmpty() ? View.VISIBLE : View.GONE);
         // An empty category gets no select-all row, so the list stays empty.
         if (!items1.isEmpty()) {
             boolean allChecked = true;

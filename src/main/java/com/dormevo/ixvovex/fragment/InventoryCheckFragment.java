@@ -233,6 +233,11 @@ public class InventoryCheckFragment extends InventoryItemListFragment implements
         confirmButton.setOnClickListener(this);
         searchEdit = view.findViewById(ViewIds.etRemark);
         emptyText = view.findViewById(ViewIds.tvEmpty);
+        ViewUtil.hide(view.findViewById(ViewIds.spinnerCategory));
+        ViewUtil.hide(view.findViewById(ViewIds.spinnerWarehouse));
+        ViewUtil.hide(view.findViewById(ViewIds.startDate));
+        ViewUtil.hide(view.findViewById(ViewIds.endDate));
+        ViewUtil.hide(view.findViewById(ViewIds.btnSearch));
 
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

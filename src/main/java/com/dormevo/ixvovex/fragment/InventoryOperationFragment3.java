@@ -266,6 +266,11 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
         confirmButton = root.findViewById(ResourceIds.btnConfirm);
         confirmButton.setOnClickListener(this);
         emptyText = root.findViewById(ResourceIds.emptyView);
+        ViewUtil.hide(root.findViewById(ResourceIds.warehouseSpinner));
+        ViewUtil.hide(root.findViewById(ResourceIds.startDate));
+        ViewUtil.hide(root.findViewById(ResourceIds.endDate));
+        ViewUtil.hide(root.findViewById(ResourceIds.emptyLabel));
+        ViewUtil.hide(root.findViewById(ResourceIds.pickButton));
         return root;
     }
 

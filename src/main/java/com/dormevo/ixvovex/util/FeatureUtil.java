@@ -146,7 +146,7 @@ public class FeatureUtil {
     }
 
     public static void openTaxPage(Activity activity) {
-        openSettings(activity);
+        activity.startActivity(screen(activity, PACKAGE + "ReportTaxActivity"));
     }
 
     public static void openAboutPage(Activity activity) {
