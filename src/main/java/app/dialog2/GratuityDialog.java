@@ -115,7 +115,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 		amountField.setText(FormatUtils.formatNumberOrBlank(orderPayment.getGratuityAmount(), decimalPlace));
 		// update total
 		totalField.setText(FormatUtils.formatNumberDigits(orderPayment.getAmount() + orderPayment.getGratuityAmount(), decimalPlace));
-		orderPayment.setGratuityName(FormatUtils.formatNumberDigits(gratuityPercentage, decimalPlace) + "%" + context.getString(StringResIds.gratuity));
+		orderPayment.setGratuityName(FormatUtils.formatNumberDigits(gratuityPercentage, decimalPlace) + "% " + context.getString(StringResIds.gratuity));
 		updating = true;
 	}
 

@@ -130,7 +130,7 @@ public class OrderPaymentDialog extends ActionDialog<OrderPayment> {
         gratuityAmountEdit.setText(FormatUtils.formatNumberOrBlank(payment.getGratuityAmount(), decimalPlaces));
         totalEdit.setText(FormatUtils.formatNumberDigits(payment.getAmount() + payment.getGratuityAmount(), decimalPlaces));
         // Labels the gratuity after the preset. For example, 15 with two decimal places gives
-        // "15.00%", a space and the title text. Typing in any field later clears this name.
+        // "15%", a space and the title text. Typing in any field later clears this name.
         payment.setGratuityName(FormatUtils.formatNumberDigits(percentage, decimalPlaces) + "% " + resources.getString(StringIds.dlgGratuityTitle));
         updating = true;
     }

@@ -160,6 +160,7 @@ public class PosSettingsFragment extends BaseSettingFragment
             // The current number is passed in as text. Input is converted with CurrencyUtil.toInt
             // before it is stored.
             TextInputDialog6 dialog = new TextInputDialog6(settingActivity, prefs.getPrintCreditCardReceiptNum() + "");
+            dialog.setTitle(creditCardReceiptPref.getTitle());
             dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
                 public void onResult(String number) {

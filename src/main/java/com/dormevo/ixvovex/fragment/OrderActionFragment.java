@@ -100,9 +100,9 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
     private Button printButton;
     private Button cancelButton;
     private Button editButton;
-    private ImageView printImage;
+    private Button printImage;
     private ImageView exportImage;
-    private ImageView shareImage;
+    private Button shareImage;
     private NumberFormatter moneyFormatter;
     private OrderDetailFragment orderDetailFragment;
     private BaseMvpActivity host;
@@ -908,12 +908,12 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         printButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
-        printImage = (ImageView) view.findViewById(ViewIds.iv_print);
+        printImage = (Button) view.findViewById(ViewIds.iv_print);
         printImage.setOnClickListener(this);
 
         exportImage = (ImageView) view.findViewById(ViewIds.iv_export);
         exportImage.setOnClickListener(this);
-        shareImage = (ImageView) view.findViewById(ViewIds.iv_share);
+        shareImage = (Button) view.findViewById(ViewIds.iv_share);
         shareImage.setOnClickListener(this);
         // Hidden at creation; updateButtonVisibility never shows it again.
         exportImage.setVisibility(View.GONE);
