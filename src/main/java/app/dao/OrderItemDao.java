@@ -287,6 +287,13 @@ public class OrderItemDao extends BaseDao {
     }
 
     /**
+     * Scales the quantities of the line's modifiers by the factor.
+     */
+    public void scaleModifiers(long orderItemId, double factor) {
+        db.execSQL("update rest_order_modifier set qty=qty*? where orderItemId=?", new Object[]{factor, orderItemId});
+    }
+
+    /**
      * Writes the line's cancel reason, end time and status.
      */
     public void cancelItem(OrderItem item) {

@@ -12,6 +12,7 @@ import com.dormevo.pos.bean.ModifierGroup;
 import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 
@@ -437,7 +438,9 @@ public class OrderEntryService extends BaseService {
      * Logs the order before the item changes, then stamps the item's end time, cancels it and
      * restores stock for that one item. An invTrkMthd of 2 restores through recipes. The order is
      * returned reloaded. When part of the line is voided (a remaining qty above 0), the line keeps
-     * the voided qty and the rest is stored as a new line copied from it, still charged.
+     * the voided qty and the rest is stored as a new line copied from it, still charged; each keeps
+     * the share of the line's modifier quantities that its qty stands for, and the rest the share
+     * of its discount.
      */
     public ApiResponse<Order> cancelOrderItem(final Order order, final OrderItem item, final int invTrkMthd) {
         return dbSession.runInTransaction(new TaskRunner.ApiTask<ApiResponse<Order>>() {
@@ -448,8 +451,14 @@ public class OrderEntryService extends BaseService {
                 if (item.getRemainingQty() > 0) {
                     for (OrderItem rest : orderItemDao.getOrderItems(order.getId())) {
                         if (rest.getId() == item.getId()) {
+                            double keep = item.getRemainingQty() / rest.getQty();
+                            orderItemDao.scaleModifiers(item.getId(), 1 - keep);
                             rest.setId(0);
                             rest.setQty(item.getRemainingQty());
+                            rest.setDiscountAmt(rest.getDiscountAmt() * keep);
+                            for (OrderModifier modifier : rest.getOrderModifiers()) {
+                                modifier.setQty(modifier.getQty() * keep);
+                            }
                             orderItemDao.save(rest);
                         }
                     }

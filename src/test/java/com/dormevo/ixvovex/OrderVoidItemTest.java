@@ -15,6 +15,7 @@ import com.dormevo.ixvovex.fragment.OrderDetailFragment2;
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderModifier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,7 +104,10 @@ public class OrderVoidItemTest {
         assertEquals("Spilled", lines.get(0).getCancelReason());
         assertEquals(0, lines.get(1).getStatus());
         assertEquals(1, lines.get(1).getQty(), 0.001);
-        assertEquals(6.25, new OrderDao(db).getOrder(id).getAmount(), 0.001);
+        assertEquals(2, lines.get(0).getOrderModifiers().get(0).getQty(), 0.001);
+        assertEquals(1, lines.get(1).getOrderModifiers().get(0).getQty(), 0.001);
+        assertEquals(0.5, lines.get(1).getDiscountAmt(), 0.001);
+        assertEquals(7.00, new OrderDao(db).getOrder(id).getAmount(), 0.001);
     }
 
     private long storeLine(double qty) {
@@ -111,6 +115,13 @@ public class OrderVoidItemTest {
         line.setItemName("Tomato soup");
         line.setPrice(6.25);
         line.setQty(qty);
+        line.setDiscountAmt(qty / 2);
+        OrderModifier cheese = new OrderModifier();
+        cheese.setModifierName("Cheese");
+        cheese.setPrice(1.25);
+        cheese.setQty(qty);
+        cheese.setType(1);
+        line.getOrderModifiers().add(cheese);
         Order order = new Order();
         order.setOrderType(0);
         order.setTableId(7);

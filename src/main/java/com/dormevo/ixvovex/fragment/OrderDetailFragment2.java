@@ -18,6 +18,7 @@ import com.dormevo.pos.bean.Discount;
 import com.dormevo.pos.bean.Note;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderModifier;
 import com.dormevo.pos.bean.OrderPayment;
 import com.dormevo.ixvovex.BaseOrderActivity;
 import com.dormevo.ixvovex.DrawableResIds;
@@ -192,7 +193,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
     private void refreshItemList() {
 
         // A new adapter is built on every refresh. The scroll position is kept only through
-        // listState, which is restored at the end of this branch.
+        // listState, which is restored before every group is expanded.
         if (!host.getOrderItems2().isEmpty()) {
             emptyText.setVisibility(View.GONE);
             itemList.setVisibility(View.VISIBLE);
@@ -230,14 +231,14 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                     return true;
                 }
             });
-            // Expand all groups
-            for (int position = 0; position < host.getOrderItems2().size(); position++) {
-                itemList.expandGroup(position);
-            }
             // This state is captured in showItemActions, so the list keeps its scroll position
             // after the adapter is replaced.
             if (listState != null) {
                 itemList.onRestoreInstanceState(listState);
+            }
+            // Expand all groups
+            for (int position = 0; position < host.getOrderItems2().size(); position++) {
+                itemList.expandGroup(position);
             }
         } else {
             emptyText.setVisibility(View.VISIBLE);
@@ -381,7 +382,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
      */
     private void showNoteDialog(final Order order, OrderItem item) {
         // The dialog works on a clone. The original item changes only when a value is confirmed,
-        // and then only in qty, status and time.
+        // and then only in qty (with its discount and modifiers), status and time.
         final OrderItem itemNew = item.clone();
 
         List<Note> notes = orderPresenter.getNotes();
@@ -403,9 +404,15 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
 
                 // The voided qty of the dialog is taken off the original. For example, an original
                 // qty of 2 with 2 voided gives 0, and the original is then marked status 1. The
-                // returned item's remaining qty copies the original's new qty.
+                // returned item's remaining qty copies the original's new qty, and the original
+                // keeps the share of its discount and modifier quantities that this qty stands for.
+                double lineQty = item.getQty();
                 item.setQty(MoneyMath.subtractRounded(item.getQty(), orderItem.getQty()));
                 orderItem.setRemainingQty(item.getQty());
+                item.setDiscountAmt(item.getDiscountAmt() * item.getQty() / lineQty);
+                for (OrderModifier modifier : item.getOrderModifiers()) {
+                    modifier.setQty(modifier.getQty() * item.getQty() / lineQty);
+                }
 
                 if (item.getQty() == 0) {
                     item.setStatus(1);
