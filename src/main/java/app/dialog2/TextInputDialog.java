@@ -44,6 +44,8 @@ public class TextInputDialog extends SimpleDialog {
         valueInput = findViewById(ResourceIds.etInputValue);
         noteInput = findViewById(ResourceIds.etInputNote);
         TextView valueText = (TextView) findViewById(ResourceIds.tvInputLabel);
+        // The layout's single field belongs to TextInputDialog6.
+        findViewById(ResourceIds.etValue).setVisibility(View.GONE);
         nameInput.setText(nameTitle);
         // Focusing any of the three inputs forces the soft keyboard to stay visible.
         nameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {

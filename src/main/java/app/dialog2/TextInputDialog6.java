@@ -22,7 +22,10 @@ public class TextInputDialog6 extends SimpleDialog<String> {
         setTitle(AppStrings.titleTextInput);
         input = findViewById(ResourceIds.etValue);
         input.setText(info);
-
+        // The layout is shared with TextInputDialog, whose three fields this dialog doesn't use.
+        findViewById(ResourceIds.etInputName).setVisibility(View.GONE);
+        findViewById(ResourceIds.etInputValue).setVisibility(View.GONE);
+        findViewById(ResourceIds.etInputNote).setVisibility(View.GONE);
     }
 
     @Override
