@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dormevo.ixvovex.BasePresenterActivity;
 import com.dormevo.ixvovex.DatabaseUpgrader;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.pos.bean.Category;
@@ -27,6 +28,19 @@ public final class TestDatabase {
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The user and rights an earlier test read, and the times of its last taps, in whose
+        // windows a tap is dropped: a new process starts without them.
+        for (String field : new String[]{"currentUser", "userRights"}) {
+            Field user = POSApp.class.getDeclaredField(field);
+            user.setAccessible(true);
+            user.set(null, null);
+        }
+        for (Class<?> tapped : new Class<?>[]{DebouncedClickListener.class, DebouncedMenuItemListener.class,
+                app.ui.helpers.DebouncedClickListener.class, BasePresenterActivity.class}) {
+            Field lastClickTime = tapped.getDeclaredField("lastClickTime");
+            lastClickTime.setAccessible(true);
+            lastClickTime.set(null, 0L);
+        }
     }
 
     /** A new manager with the upgrader set, as POSApp makes it; the database is not opened. */
