@@ -52,6 +52,7 @@ public class OrderHoldDao extends BaseDao {
      */
     public List<OrderItem> listItems(long orderHoldId) {
         List<OrderItem> items = new ArrayList<>();
+        OrderItemDao itemDao = new OrderItemDao(db);
         Cursor c = db.rawQuery("select orderItemHoldId, departmentName, categoryName, categorySequence, itemId,"
                 + " itemName, kitchenItemName, price, cost, qty, remark, status, discountable, discountAmt,"
                 + " discountPercentage, discountName, discountType, isGift, giftRewardPoint, courseId, courseName"
@@ -79,8 +80,8 @@ public class OrderHoldDao extends BaseDao {
             item.setGiftRewardPoint(c.getDouble(18));
             item.setCourseId(c.getInt(19));
             item.setCourseName(c.getString(20));
-            new OrderItemDao(db).readTaxIds(item);
-            new OrderItemDao(db).readMemberPrices(item);
+            itemDao.readTaxIds(item);
+            itemDao.readMemberPrices(item);
             Cursor m = db.rawQuery("select modifierId, modifierName, price, cost, qty, type from rest_hold_order_modifier"
                     + " where orderItemHoldId=?", new String[]{c.getString(0)});
             while (m.moveToNext()) {

@@ -242,7 +242,7 @@ public class OrderLogDao extends BaseDao {
                 double keep = (line.getQty() - take) / line.getQty();
                 db.execSQL("update rest_order_item set qty=?, discountAmt=discountAmt*? where id=?",
                         new Object[]{line.getQty() - take, keep, id});
-                db.execSQL("update rest_order_modifier set qty=qty*? where orderItemId=?", new Object[]{keep, id});
+                itemDao.scaleModifiers(id, keep);
             } else {
                 itemDao.moveOrderItem(order, line);
             }

@@ -29,14 +29,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.dao.CustomerDao;
 import app.dao.CustomerZipcodeDao;
 import app.dao.OrderDao;
 import app.dao.OrderItemDao;
-import app.ui.helpers.DebouncedClickListener;
 
 /**
  * The delivery form of the other generation (DeliveryActivity), opened by its intent since no
@@ -55,9 +53,6 @@ public class DeliveryFormTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        Field lastClick = DebouncedClickListener.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
         db = TestDatabase.fresh(context);
         TestDatabase.seed(db, "Soups", TestDatabase.item("Tomato soup", 6.25));
         Customer carl = new Customer();

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -101,12 +100,6 @@ public class KitchenDisplayTest {
         hostHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> poolErrors.add(e));
         Context context = RuntimeEnvironment.getApplication();
-        for (Class<?> listener : new Class<?>[]{com.dormevo.ixvovex.util.DebouncedClickListener.class,
-                app.ui.helpers.DebouncedClickListener.class}) {
-            Field lastClick = listener.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.set(null, 0L);
-        }
         SQLiteDatabase db = TestDatabase.fresh(context);
         new LicenseCheck(context).doInBackground();
         Item soup = TestDatabase.item("Tomato soup", 6.25);

@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dormevo.ixvovex.util.DebouncedClickListener;
 import com.dormevo.ixvovex.util.OrderCalculator;
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -50,9 +48,6 @@ public class OpOrderPaymentTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field lastClick = DebouncedClickListener.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
         db = TestDatabase.fresh(RuntimeEnvironment.getApplication());
     }
 

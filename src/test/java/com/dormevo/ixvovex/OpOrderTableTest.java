@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 
 import app.dao.OperationTimeDao;
 import app.dao.TableDao;
@@ -59,9 +58,6 @@ public class OpOrderTableTest {
         context = RuntimeEnvironment.getApplication();
         shadowOf((android.app.Application) context).grantPermissions(
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        Field lastClick = app.ui.helpers.DebouncedClickListener.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
         db = TestDatabase.fresh(context);
         TableGroupDao groups = new TableGroupDao(db);
         groups.deleteAll();

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -68,12 +67,6 @@ public class OpOrderTakeTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        for (Class<?> listener : new Class<?>[]{com.dormevo.ixvovex.util.DebouncedClickListener.class,
-                app.ui.helpers.DebouncedClickListener.class}) {
-            Field lastClick = listener.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.set(null, 0L);
-        }
         db = TestDatabase.fresh(context);
 
         TestDatabase.seed(db, "Soups", TestDatabase.item("Tomato soup", 6.25));

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.bluetooth.BluetoothRes;
@@ -56,13 +55,6 @@ public class OrderTakeTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        // The click windows are static: a tap in the test before would drop ours.
-        for (Class<?> listener : new Class<?>[]{com.dormevo.ixvovex.util.DebouncedClickListener.class,
-                app.ui.helpers.DebouncedClickListener.class}) {
-            Field lastClick = listener.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.set(null, 0L);
-        }
         db = TestDatabase.fresh(context);
 
         TestDatabase.seed(db, "Soups", TestDatabase.item("Tomato soup", 6.25));

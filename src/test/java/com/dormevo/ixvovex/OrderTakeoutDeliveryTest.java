@@ -64,9 +64,6 @@ public class OrderTakeoutDeliveryTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((android.app.Application) context).grantPermissions(
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        Field lastClick = DebouncedClickListener.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
         db = TestDatabase.fresh(context);
 
         TestDatabase.seed(db, "Soups", TestDatabase.item("Tomato soup", 6.25));

@@ -52,7 +52,6 @@ import app.settings.TableSettingsFragment;
 import app.ui.ReceiptPreferenceFragment;
 import app.dao.OrderItemDao;
 import db.WorkTimeDao;
-import com.dormevo.ixvovex.util.DebouncedClickListener;
 import app.resources2.MenuIds;
 
 /**
@@ -72,9 +71,6 @@ public class ScreenResourcesTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((android.app.Application) context).grantPermissions(
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        Field lastClick = DebouncedClickListener.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
         db = TestDatabase.fresh(context);
         // A fresh install runs in the trial, in which the features are open.
         new app.ui.helpers.LicenseManager(context).saveInstalledDate(common.TimeUtil.getCurrentDate());

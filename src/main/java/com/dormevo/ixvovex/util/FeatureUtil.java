@@ -28,6 +28,7 @@ import java.io.File;
 
 import app.ui.helpers.LicenseManager;
 import app.util.TimeUtils;
+import helper.Navigator;
 import store.PurchaseStore;
 
 import java.util.List;
@@ -146,7 +147,7 @@ public class FeatureUtil {
     }
 
     public static void openTaxPage(Activity activity) {
-        activity.startActivity(screen(activity, PACKAGE + "ReportTaxActivity"));
+        Navigator.openTaxReport(activity);
     }
 
     public static void openAboutPage(Activity activity) {
