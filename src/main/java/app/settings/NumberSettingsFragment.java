@@ -39,6 +39,7 @@ public abstract class NumberSettingsFragment extends BaseSettingFragment {
         final TextInputDialog dialog = new TextInputDialog(
                 settingActivity, invoiceNumPrefix, invoiceNumInitial, invoiceNumSuffix, invoiceNumNext
         );
+        dialog.setTitle(findPreference("prefInvoiceNum").getTitle());
         dialog.setListener(new TextInputDialog.ValuesListener() {
             @Override
             public void onValues(String prefix, String initial, String suffix) {

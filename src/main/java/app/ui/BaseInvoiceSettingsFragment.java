@@ -31,6 +31,7 @@ public abstract class BaseInvoiceSettingsFragment extends SettingPreferenceFragm
         }
         TextInputDialog dialog = new TextInputDialog(settingActivity,
                 invoicePrefix, invoiceInitial, invoiceSuffix, title);
+        dialog.setTitle(findPreference("prefInvoiceNum").getTitle());
         dialog.setListener(new TextInputDialog.ValuesListener() {
             @Override
             public void onValues(String prefix, String initial, String suffix) {
