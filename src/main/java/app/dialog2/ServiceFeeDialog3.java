@@ -201,9 +201,11 @@ public class ServiceFeeDialog3 extends SimpleDialog<Company> implements
         if (isChecked) {
             serviceFeeSpinner.setVisibility(View.VISIBLE);
             includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeIncluded);
+            selectedServiceFeeId = mListService.isEmpty() ? 0
+                    : mListService.get(serviceFeeSpinner.getSelectedItemPosition()).getId();
         } else {
             // Unchecking stores id 0, so a fee saved as not included always has id 0. Re-checking
-            // does not restore the old id. Only a later spinner selection event sets it again.
+            // takes the fee the list shows again.
             selectedServiceFeeId = 0;
             serviceFeeSpinner.setVisibility(View.GONE);
             includeCheckBox.setText(com.dormevo.ixvovex.R.string.serviceFeeNotIncluded);
