@@ -57,7 +57,7 @@ public class Navigator {
     }
 
     public static void openVoidReport(Activity activity) {
-        open(activity, "ReportListActivity");
+        open(activity, "ReportVoidActivity");
     }
 
     // ---- New orders ----

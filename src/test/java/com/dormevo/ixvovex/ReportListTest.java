@@ -1,13 +1,23 @@
 package com.dormevo.ixvovex;
 
+import static com.dormevo.ixvovex.OrderCheckoutTest.layout;
+import static com.dormevo.ixvovex.OrderCheckoutTest.open;
+import static com.dormevo.ixvovex.OrderCheckoutTest.pickMenu;
+import static com.dormevo.ixvovex.OrderCheckoutTest.tap;
+import static com.dormevo.ixvovex.OrderCheckoutTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.CashCloseOut;
 import com.dormevo.pos.bean.Order;
@@ -15,6 +25,7 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.ReportItem;
 import com.dormevo.ixvovex.fragment.ReportDetailFragment;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -33,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.dao.DatabaseManager;
+import app.dao.OrderDao;
 import app.dao.OrderDao2;
 import app.dao.OrderItemDao;
 import dao.CashCloseOutDao;
@@ -201,5 +216,53 @@ public class ReportListTest {
         List<Report> own = staffReport.getSupportFragmentManager().findFragmentById(ResourceIds.B3)
                 .requireArguments().getParcelableArrayList("bundleReport");
         assertEquals(Map.of("Soup", 10.0, "Steak", 10.0), amounts(own, "Item sales"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void voidReportListsTheOrderVoidedOnItsOrderScreen() throws Exception {
+        SQLiteDatabase db = TestDatabase.fresh(RuntimeEnvironment.getApplication());
+        TestDatabase.seed(db, "Food", TestDatabase.item("Soup", 6.25));
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginScreen.get();
+        ShadowLooper.idleMainLooper();
+        for (char c : "000000".toCharArray()) {
+            login.findViewById(login.getResources().getIdentifier("buttonDigit" + c, "id",
+                    login.getPackageName())).performClick();
+        }
+        login.findViewById(R.id.buttonNext).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.doneButton).performClick();
+        ShadowLooper.idleMainLooper();
+        OrderTableActivity main = open(OrderTableActivity.class, shadowOf(login).getNextStartedActivity());
+        loginScreen.pause();
+
+        // An order at the fresh install's first table is sent, opened again and voided from its More.
+        RecyclerView map = main.findViewById(ResourceIds.recyclerView);
+        tap(map.findViewHolderForAdapterPosition(0).itemView);
+        Dialog guests = ShadowDialog.getLatestDialog();
+        layout(guests.getWindow().getDecorView(), 1280, 800);
+        tap(((RecyclerView) guests.findViewById(ViewIds.recyclerView)).findViewHolderForAdapterPosition(1).itemView);
+        OrderTakeActivity order = open(OrderTakeActivity.class, shadowOf(main).getNextStartedActivity());
+        tapItem(order, 0);
+        tap(order.findViewById(ResourceIds.btnSend));
+        layout(main.getWindow().getDecorView(), 1280, 800);
+        tap(map.findViewHolderForAdapterPosition(0).itemView);
+        order = open(OrderTakeActivity.class, shadowOf(main).getNextStartedActivity());
+        pickMenu(order.findViewById(ResourceIds.btnMore), "Void order");
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.noteEdt)).setText("Wrong table");
+        tap(reason.findViewById(R.id.button1));
+        Order voided = new OrderDao(db).getOrder(1);
+        assertEquals(2, voided.getStatus());
+
+        // The table list's More > Void report lists it for today's business hours.
+        TableListActivity tables = open(TableListActivity.class, new Intent(main, TableListActivity.class));
+        pickMenu(tables.findViewById(R.id.menu_more), "Void report");
+        ReportVoidActivity report = open(ReportVoidActivity.class, shadowOf(tables).getNextStartedActivity());
+        RecyclerView list = report.findViewById(ViewIds.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(voided.getInvoiceNum(), ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(ViewIds.invoiceText)).getText().toString());
     }
 }

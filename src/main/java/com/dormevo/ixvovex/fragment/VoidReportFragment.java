@@ -240,13 +240,10 @@ public class VoidReportFragment extends DateRangeFragment {
             orderList.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
-        summaryLayout.setVisibility(View.GONE);
 
-        // The adapter is created once, on the first load. Later calls only re-sort and notify.
-        if(adapter==null){
-            adapter = new OrderAdapter(activity, orders);
-            orderList.setAdapter(adapter);
-        }
+        // A new adapter on each load, so the list shows the orders just loaded.
+        adapter = new OrderAdapter(activity, orders);
+        orderList.setAdapter(adapter);
 
         // Re-applies the sort type chosen in the activity, always ascending.
         sortOrders(activity.voidType, true);
