@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.ResourceIds;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Company;
 import com.dormevo.pos.bean.Item;
 
@@ -55,8 +56,9 @@ public class ScaleReadTest {
     }
 
     @Test
-    public void weightIsReadFromPairedScale() {
+    public void weightIsReadFromPairedScale() throws Exception {
         POSApp app = POSApp.getInstance();
+        TestDatabase.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothDevice scale = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         ((ShadowBluetoothDevice) Shadow.extract(scale)).setName("Scale");

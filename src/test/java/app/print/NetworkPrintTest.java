@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import app.printer.driver.PrintUtils;
 import com.dormevo.ixvovex.POSApp;
 import com.dormevo.ixvovex.util.FeatureUtil;
+import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,6 +37,11 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkPrintTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestDatabase.init(RuntimeEnvironment.getApplication());
+    }
 
     /** Accepts one connection and keeps everything sent on it. */
     private static Future<byte[]> printerOn(ServerSocket server) {

@@ -21,12 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import app.dao.DatabaseManager;
 import app.ui.helpers.DateUtils;
-import com.dormevo.ixvovex.util.DataInitializer;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * The daily automatic backup: when its alarm goes off, the database is copied into the backup
@@ -40,11 +39,7 @@ public class AutoBackupTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new DataInitializer(app).init();
-        DatabaseManager.setListener(new DatabaseUpgrader(app));
+        TestDatabase.init(app);
         DatabaseManager.getInstance().openDatabase();
         DatabaseManager.getInstance().release();
     }

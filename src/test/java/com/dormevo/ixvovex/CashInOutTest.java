@@ -32,7 +32,6 @@ import java.util.List;
 
 import app.check.LicenseCheck;
 import app.dao.CashInOutDao;
-import app.dao.DatabaseManager;
 import com.dormevo.ixvovex.util.TestDatabase;
 import dao.CashCloseOutDao;
 
@@ -48,11 +47,11 @@ public class CashInOutTest {
     private SQLiteDatabase db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The licence check of the login starts the trial that unlocks pay in and out.
         new LicenseCheck(RuntimeEnvironment.getApplication()).doInBackground();
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(RuntimeEnvironment.getApplication());
         TestDatabase.logInCashier(db, 1009);
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dormevo.pos.bean.Customer;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +34,9 @@ import app.dao.TaskRunner;
 public class CustomerManagementTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestDatabase.init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -29,7 +29,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import app.dao.DatabaseManager;
 import app.dao.ExpenseCategoryDao;
 import app.dao.ExpenseDao;
 import app.dao.ExpenseItemDao;
@@ -47,11 +46,11 @@ public class ExpenseListTest {
     private SQLiteDatabase db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The licence check of the login starts the trial that unlocks the feature.
         new LicenseCheck(RuntimeEnvironment.getApplication()).doInBackground();
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(RuntimeEnvironment.getApplication());
         TestDatabase.logInCashier(db, 1008);
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +44,9 @@ public class GiftCardManagementTest {
     private OpGiftCardListActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestDatabase.init(RuntimeEnvironment.getApplication());
         // The licence check of the login starts the trial that unlocks the feature.
         new LicenseCheck(RuntimeEnvironment.getApplication()).doInBackground();
         activity = Robolectric.buildActivity(OpGiftCardListActivity.class).setup().get();

@@ -28,6 +28,7 @@ import java.util.List;
 import app.check.LicenseCheck;
 import app.dao.DatabaseManager;
 import com.dormevo.ixvovex.util.DateTimeHelper;
+import com.dormevo.ixvovex.util.TestDatabase;
 import app.facade.MemberTypeFacade;
 
 /**
@@ -39,8 +40,9 @@ import app.facade.MemberTypeFacade;
 public class MemberMenuTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestDatabase.init(RuntimeEnvironment.getApplication());
         // The licence check of the login starts the trial that unlocks the reward feature.
         new LicenseCheck(RuntimeEnvironment.getApplication()).doInBackground();
     }

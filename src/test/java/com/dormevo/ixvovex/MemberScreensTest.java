@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.dormevo.pos.bean.Item;
 import com.dormevo.pos.bean.MemberGift;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,8 +33,9 @@ import app.facade.MemberGiftFacade2;
 public class MemberScreensTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestDatabase.init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.MemberType;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +39,9 @@ public class MemberTypeManagementTest {
     private MgrMemberTypeActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestDatabase.init(RuntimeEnvironment.getApplication());
         // The licence check of the login starts the trial that unlocks the feature.
         new LicenseCheck(RuntimeEnvironment.getApplication()).doInBackground();
         activity = Robolectric.buildActivity(MgrMemberTypeActivity.class).setup().get();

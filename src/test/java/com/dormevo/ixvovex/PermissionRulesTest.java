@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.dormevo.pos.bean.User;
 import com.dormevo.ixvovex.util.FunctionPermissionUtil;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +27,9 @@ public class PermissionRulesTest {
     private POSApp app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = (POSApp) RuntimeEnvironment.getApplication();
+        TestDatabase.init(app);
     }
 
     private static User user(int role) {

@@ -14,6 +14,7 @@ import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.POSPrinterSetting;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -51,6 +53,7 @@ public class PrintingTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestDatabase.init(RuntimeEnvironment.getApplication());
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         received = Executors.newSingleThreadExecutor().submit(() -> {
             try (Socket socket = server.accept(); InputStream in = socket.getInputStream()) {

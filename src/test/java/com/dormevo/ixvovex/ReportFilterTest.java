@@ -12,6 +12,7 @@ import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.Report;
 import com.dormevo.pos.bean.ReportItem;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +37,9 @@ import app.dao.OrderDao2;
 public class ReportFilterTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestDatabase.init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -37,6 +37,7 @@ import app.dao.OrderDao2;
 import app.dao.OrderItemDao;
 import dao.CashCloseOutDao;
 import com.dormevo.ixvovex.util.DateTimeHelper;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * The company reports as the reports menu opens them: the daily sales report, checked in the list
@@ -50,6 +51,7 @@ public class ReportListTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestDatabase.init(RuntimeEnvironment.getApplication());
         // FileProvider keeps the folders of the first test that shared a file; each test has its own.
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

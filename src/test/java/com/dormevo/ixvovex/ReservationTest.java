@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Reservation;
 import com.dormevo.pos.bean.Table;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,13 +46,14 @@ public class ReservationTest {
     private MgrReservationActivity activity;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         // The editor's time is the current minute and a past time is refused: keep clear of the
         // minute's end.
         while (java.time.LocalTime.now().getSecond() > 45) {
             Thread.sleep(500);
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestDatabase.init(RuntimeEnvironment.getApplication());
         // The login screen starts the trial on a fresh install; the reservation feature is open in it.
         new app.ui.helpers.LicenseManager(RuntimeEnvironment.getApplication())
                 .saveInstalledDate(common.TimeUtil.getCurrentDate());

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dormevo.ixvovex.util.AppSettings;
 import com.dormevo.pos.bean.User;
+import com.dormevo.ixvovex.util.TestDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -28,8 +30,9 @@ import app.ui.SettingMenuFragment;
 public class SettingsHubTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestDatabase.init(RuntimeEnvironment.getApplication());
         User admin = new User();
         admin.setRole(0);
         POSApp.getInstance().setCurrentUser(admin);

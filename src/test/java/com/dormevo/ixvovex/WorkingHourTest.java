@@ -18,14 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dao.DatabaseManager;
 import com.dormevo.ixvovex.util.DateTimeHelper;
+import com.dormevo.ixvovex.util.TestDatabase;
 import db.WorkTimeDao;
 
 /**
@@ -39,9 +40,9 @@ public class WorkingHourTest {
     private SQLiteDatabase db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        db = DatabaseManager.getInstance().openDatabase();
+        db = TestDatabase.fresh(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -64,6 +64,7 @@ public class CustomerDisplayTest {
     @Test
     public void orderChangeReachesCustomerDisplay() throws Exception {
         POSApp app = POSApp.getInstance();
+        TestDatabase.init(app);
         AppPreferences preferences = new AppPreferences(app);
         // What the customer display dialog stores.
         preferences.putBoolean("enableCustomerDisplay", true);

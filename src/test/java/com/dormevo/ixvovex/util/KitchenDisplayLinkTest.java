@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import com.dormevo.ixvovex.POSApp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import app.dao.DatabaseManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenDisplayLinkTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestDatabase.init(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void tearDown() {
