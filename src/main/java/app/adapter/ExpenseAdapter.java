@@ -139,7 +139,7 @@ public class ExpenseAdapter extends BaseExpandableAdapter {
 
     @Override // android.widget.ExpandableListAdapter
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override // android.widget.ExpandableListAdapter
