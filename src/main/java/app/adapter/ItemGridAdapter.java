@@ -392,7 +392,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
             double remainderQty = item.getQty() - item.getOrderQty();
 
             // if stop sale zero quantity items
-            if (remainderQty == 0.0 && item.isStopSaleZeroQty()) {
+            if (remainderQty <= 0.0 && item.isStopSaleZeroQty()) {
                 Toast.makeText(activity, ResourceIds.item_out_of_stock, Toast.LENGTH_LONG).show();
             } else if (item.isScale() || item.isAskPrice() || item.isAskQuantity()) {
 
