@@ -248,12 +248,12 @@ public class OrderItemExpandableAdapter extends BaseExpandableAdapter {
             holder.itemNameText.setPaintFlags(holder.itemNameText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.quantityText.setPaintFlags(holder.quantityText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.remarkText.setPaintFlags(holder.priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.remarkText.setPaintFlags(holder.remarkText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.itemNameText.setPaintFlags(holder.itemNameText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.quantityText.setPaintFlags(holder.quantityText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.remarkText.setPaintFlags(holder.priceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.remarkText.setPaintFlags(holder.remarkText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // Visibility is set only when times are enabled; otherwise the layout's default applies,
