@@ -44,7 +44,7 @@ public class ReservationListAdapter extends BaseExpandableAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
