@@ -78,6 +78,11 @@ public class SplitOrderAdapter extends BaseRecyclerAdapter<SplitOrderAdapter.Ord
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int childPosition) {
+                if (selectedPosition != position && !selectedIndices.isEmpty()) {
+                    // Indices belong to the previously selected order, so drop them and redraw.
+                    selectedIndices.clear();
+                    resetTableViews();
+                }
                 selectedPosition = position;
                 // indexOf boxes childPosition and searches by value. remove(index) then removes by
                 // list position.
