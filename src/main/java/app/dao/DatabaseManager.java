@@ -98,10 +98,10 @@ public class DatabaseManager {
         SQLiteDatabase openedDatabase;
         synchronized (this) {
             int refCount = this.refCount + 1;
-            this.refCount = refCount;
             if (refCount == 1) {
                 this.database = helper.getWritableDatabase();
             }
+            this.refCount = refCount;
             // If the shared handle was closed while holders still counted it, such as by
             // forceClose or a close elsewhere, the count is reset to 1 and a fresh handle is
             // opened. Earlier holders are then no longer counted. For example, with three holders
@@ -271,10 +271,10 @@ public class DatabaseManager {
             db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_endTime on rest_order (endTime)");
             db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_tableId on rest_order (tableId)");
             db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_status on rest_order (status)");
-            db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_status on rest_order_item (status)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_item_status on rest_order_item (status)");
 
             db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_orderItemId on rest_order_modifier (orderItemId)");
-            db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_tableId on rest_reservation (tableId)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_reservation_tableId on rest_reservation (tableId)");
             db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_waiterName on rest_order (waiterName)");
             db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_cashierName on rest_order (cashierName)");
 
@@ -340,12 +340,15 @@ public class DatabaseManager {
             // version the data really has.
             prefStore.putInt("prefDBVersion", oldVersion);
             db.beginTransaction();
-            listener.onUpgrade2(db, oldVersion, newVersion);
-            // Only updates an existing 'rest_db' row, and changes nothing if that row is absent.
-            // The literal 157 must match the version passed in the constructor.
-            db.execSQL("UPDATE rest_version SET tableVersion = 157 where tableName = 'rest_db'");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                listener.onUpgrade2(db, oldVersion, newVersion);
+                // Only updates an existing 'rest_db' row, and changes nothing if that row is absent.
+                // The literal 157 must match the version passed in the constructor.
+                db.execSQL("UPDATE rest_version SET tableVersion = 157 where tableName = 'rest_db'");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             prefStore.putInt("prefDBVersion", newVersion);
         }
     }
