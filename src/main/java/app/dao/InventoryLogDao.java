@@ -61,7 +61,7 @@ public class InventoryLogDao extends BaseDao {
             item.setUnit(c.getString(2));
             item.setQuantity(c.getFloat(3));
             item.setUnitPrice(c.getFloat(4));
-            item.setAmount(c.getInt(5));
+            item.setAmount(c.getFloat(5));
             item.setCheckNum(c.getFloat(6));
             item.setOperationType(c.getInt(7));
             list.add(item);
