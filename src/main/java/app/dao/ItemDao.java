@@ -252,8 +252,16 @@ public class ItemDao extends BaseDao {
         for (Item item : items) {
             if (getById(item.getId()) != null) {
                 update(item);
-            } else {
+            } else if (item.getId() <= 0) {
                 insert(item);
+            } else {
+                ContentValues values = toValues(item);
+                values.put("id", item.getId());
+                db.insert("rest_item", null, values);
+                ContentValues qty = new ContentValues();
+                qty.put("id", item.getId());
+                qty.put("qty", item.getQty());
+                db.insert("rest_item_qty", null, qty);
             }
         }
     }
