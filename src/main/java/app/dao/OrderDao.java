@@ -127,14 +127,16 @@ public class OrderDao extends BaseDao {
         String[] tables = new String[]{"id"};
 
         String where = "isOpen=1";
+        String[] args = null;
         // A customer id takes precedence over a table group id. With both 0, any open table
         // counts.
         if (customerId > 0) {
-            where = "isOpen=1 and id=" + customerId;
+            where = "isOpen=1 and id in (select tableId from rest_order where status=0 and customerId=?)";
+            args = new String[]{String.valueOf(customerId)};
         } else if (tableGroupId > 0) {
             where = "isOpen=1 and tableGroupId=" + tableGroupId;
         }
-        Cursor cursor = db.query(false, "rest_table", tables, where, null, null, null, null, null);
+        Cursor cursor = db.query(false, "rest_table", tables, where, args, null, null, null, null);
         boolean result = cursor.getCount() == 0;
         cursor.close();
         return !result;
