@@ -156,7 +156,7 @@ public class ReportDao extends BaseDao {
      */
     public Report cancelledSales(String title, String storeId, String start, String end, boolean items, String account) {
         if (items) {
-            return itemGroup(title, "i.cancelReason", "i.status=1", start, end, account);
+            return itemGroup(title, "i.cancelReason", statuses() + " and i.status=1", start, end, account);
         }
         return orderGroup(title, "o.cancelReason", "o.amount", "o.status=2", start, end, account);
     }
@@ -176,6 +176,13 @@ public class ReportDao extends BaseDao {
                 statuses() + " and o.tax2Amt!=0", start, end, account).getReportItems());
         report.getReportItems().addAll(orderGroup(title, "o.tax3Name", "o.tax3Amt",
                 statuses() + " and o.tax3Amt!=0", start, end, account).getReportItems());
+        double total = 0;
+        for (ReportItem item : report.getReportItems()) {
+            total += item.getAmount();
+        }
+        for (ReportItem item : report.getReportItems()) {
+            item.setPercentage(total == 0 ? 0 : item.getAmount() * 100 / total);
+        }
         return report;
     }
 
