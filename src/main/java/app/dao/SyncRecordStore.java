@@ -254,7 +254,7 @@ public class SyncRecordStore {
             // starts it at 1 when the row has no entry, for example 3 becomes 4. It carries over
             // the row's serverRowId.
             String sql2 = "CREATE TRIGGER tr_"+bean.getTableName()+"_update AFTER UPDATE ON " + bean.getTableName() + " BEGIN insert or replace into pos_sync(ID, tableId, localRowId, serverRowId, revise) values ((select ID from pos_sync where tableId="+bean.getTableId()+" and localRowId=old.id),"+bean.getTableId()+",old.id,old.serverRowId,(select coalesce((select (revise+1) from pos_sync where tableId="+bean.getTableId()+" and localRowId=old.id), 1)));END";
-            String sql3 = "CREATE TRIGGER tr_"+bean.getTableName()+"_delete AFTER DELETE ON " +bean.getTableName() + " BEGIN delete from pos_sync where localRowId=old.id and (select serverRowId from "+bean.getTableName()+" where id=old.id) IS NULL;insert or ignore into pos_sync_delete(tableId, localRowId) values("+bean.getTableId()+", old.id);END";
+            String sql3 = "CREATE TRIGGER tr_"+bean.getTableName()+"_delete AFTER DELETE ON " +bean.getTableName() + " BEGIN delete from pos_sync where tableId="+bean.getTableId()+" and localRowId=old.id and (select serverRowId from "+bean.getTableName()+" where id=old.id) IS NULL;insert or ignore into pos_sync_delete(tableId, localRowId) values("+bean.getTableId()+", old.id);END";
 
             db.execSQL(sql);
             db.execSQL(sql2);
