@@ -118,13 +118,13 @@ public class TableDao extends BaseDao {
             SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.US);
             String today = date.format(now.getTime());
-            String from = time.format(now.getTime());
+            String from = today + " " + time.format(now.getTime());
             now.add(Calendar.MINUTE, reservationMinutes);
-            String to = time.format(now.getTime());
+            String to = date.format(now.getTime()) + " " + time.format(now.getTime());
             for (Table table : tables) {
                 Cursor c = db.rawQuery("select id from rest_reservation where tableId=? and status=0"
-                                + " and reservedDate=? and reservedTime>=? and reservedTime<=?",
-                        new String[]{String.valueOf(table.getId()), today, from, to});
+                                + " and (reservedDate || ' ' || reservedTime)>=? and (reservedDate || ' ' || reservedTime)<=?",
+                        new String[]{String.valueOf(table.getId()), from, to});
                 table.setReserved(c.moveToFirst());
                 c.close();
             }
