@@ -64,7 +64,7 @@ public class BusinessNumberDialog extends ActionDialog<String> {
             return false;
         }
         int index = 0;
-        while (index < 7) {
+        while (index < 8) {
             char digit = input.charAt(index);
             if (digit < '0' || digit > '9') {
                 String message = "\"統編錯誤，要有統編錯誤，要有 8 8 個個 00--9 9 數字組合數字組合\"";
