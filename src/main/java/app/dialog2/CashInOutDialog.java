@@ -38,6 +38,8 @@ public class CashInOutDialog extends BaseDialog2<CashInOut> {
     private final OpCashInOutActivity activity;
     private final int type;
     private CashInOut cashInOut;
+    private String pickedDate;
+    private String pickedTime;
 
     /**
      * An inType of 1 gives the cash-in title, and any other value gives cash out. A null cashInOut
@@ -96,6 +98,8 @@ public class CashInOutDialog extends BaseDialog2<CashInOut> {
 
 
         // Fields are read from this.cashInOut, so a new entry shows its defaults.
+        pickedDate = this.cashInOut.getDate();
+        pickedTime = this.cashInOut.getTime();
         amountInput.setText(FormatUtils.formatNumberDefault(this.cashInOut.getAmount()));
         dateInput.setText(app.util.FormatUtils.reformatDate(this.cashInOut.getDate(), datePattern));
         timeInput.setText(app.util.FormatUtils.reformatTime(this.cashInOut.getTime(), timePattern));
@@ -117,14 +121,13 @@ public class CashInOutDialog extends BaseDialog2<CashInOut> {
 
         DatePickerDialogs.DateSelectedListener listener = new DatePickerDialogs.DateSelectedListener() {
             public void onDateSelected(String date) {
-                // The picked date is stored straight on the object passed in, so it stays there
-                // even if the dialog is closed without saving.
-                cashInOut.setDate(date);
-                dateInput.setText(app.util.FormatUtils.reformatDate(cashInOut.getDate(), datePattern));
+                // The picked date is kept in the dialog and applied to the object only on save.
+                pickedDate = date;
+                dateInput.setText(app.util.FormatUtils.reformatDate(pickedDate, datePattern));
 
             }
         };
-        DatePickerDialogs.showDatePickerSimple(activity, cashInOut.getDate(), listener);
+        DatePickerDialogs.showDatePickerSimple(activity, pickedDate, listener);
     }
 
     private void pickTime() {
@@ -132,12 +135,12 @@ public class CashInOutDialog extends BaseDialog2<CashInOut> {
         TimePickerDialogs.TimeSelectedListener listener = new TimePickerDialogs.TimeSelectedListener() {
             @Override
             public void onTimeSelected(String time) {
-                cashInOut.setTime(time);
-                timeInput.setText(app.util.FormatUtils.reformatTime(cashInOut.getTime(), timePattern));
+                pickedTime = time;
+                timeInput.setText(app.util.FormatUtils.reformatTime(pickedTime, timePattern));
 
             }
         };
-        TimePickerDialogs.showTimePicker(activity, cashInOut.getTime(), listener);
+        TimePickerDialogs.showTimePicker(activity, pickedTime, listener);
     }
 
     private void fillCashInOut() {
@@ -147,6 +150,8 @@ public class CashInOutDialog extends BaseDialog2<CashInOut> {
         // Empty text has already been rejected by validateAmount.
         cashInOut.setAmount(ValueParser.parseDouble(amountInput.getText().toString()));
         cashInOut.setNote(noteInput.getText().toString());
+        cashInOut.setDate(pickedDate);
+        cashInOut.setTime(pickedTime);
         cashInOut.setTranxType(type);
         cashInOut.setCashInOutType(1);
     }
