@@ -137,7 +137,7 @@ public class CategoryEditDialog extends BaseDialog2<Category> {
         if (this.category.getImage() != null) {
             Glide.with(context).asBitmap().load(img).into(imageView);
         }
-        imageView.setVisibility(View.GONE);
+        imageView.setVisibility(View.VISIBLE);
 
         enableSwitch.setChecked(this.category.isEnable());
         nameInput.setText(this.category.getName());
