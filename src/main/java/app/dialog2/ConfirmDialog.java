@@ -50,6 +50,11 @@ public class ConfirmDialog extends SimpleDialog {
 
     public void setConfirmCallback(ConfirmCallback callback) {
         confirmListener = callback::onConfirm;
+        cancelButton.setOnClickListener(v -> {
+            dismiss();
+            callback.onCancel();
+        });
+        setOnCancelListener(d -> callback.onCancel());
     }
 
     public void setOnConfirmListener(ConfirmCallback callback) {
