@@ -294,6 +294,7 @@ public class DiscountDialog extends OkCancelDialog<Order> {
                     percentEdit.setText(percentText);
 
                     amountEdit.setText(FormatUtils.formatNumberOrBlank(discountAmount, decimalPlace));
+                    amountFocused = amountEdit.hasFocus();
                 }
             });
 
