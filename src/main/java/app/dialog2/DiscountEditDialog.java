@@ -29,6 +29,7 @@ public class DiscountEditDialog extends BaseDialog2<Discount> {
     private final EditText reasonEdit;
     private final EditText amountEdit;
     private Discount discount;
+    private boolean percentage;
 
     public DiscountEditDialog(MgrDiscountActivity activity, Discount discount) {
         super(activity, LayoutResIds.dialogDiscountEdit);
@@ -64,6 +65,7 @@ public class DiscountEditDialog extends BaseDialog2<Discount> {
 
             amountEdit.setText(FormatUtils.formatNumberDefault(this.discount.getAmount()));
         }
+        percentage = this.discount.isPercentage();
     }
 
     private void updateUnitHint() {
@@ -75,13 +77,14 @@ public class DiscountEditDialog extends BaseDialog2<Discount> {
             unitLabel.setText(currencySign);
             amountEdit.setHint(CommonStrings.hintDiscountAmount);
         }
-        // The flag is written on every toggle click, not on save, so validation checks the amount
-        // against the current toggle state.
-        discount.setPercentage(percent);
+        // The flag is tracked on every toggle click and written to the discount on save, so
+        // validation checks the amount against the current toggle state.
+        percentage = percent;
     }
 
     private void saveFields() {
         discount.setReason(reasonEdit.getText().toString());
+        discount.setPercentage(percentage);
         // Runs only after validateInput has passed.
         discount.setAmount(ValueParser.parseDouble(amountEdit.getText().toString()));
     }
@@ -95,7 +98,7 @@ public class DiscountEditDialog extends BaseDialog2<Discount> {
             return false;
         }
 
-        if (discount.isPercentage()) {
+        if (percentage) {
             // Percentages must be nonzero and at most 100. Fixed amounts reject only zero.
             // Negative values pass both checks.
             if (enteredAmount > 100 || enteredAmount == 0.0) {
