@@ -100,7 +100,9 @@ public class GiftCardPaymentDialog extends OkCancelDialog {
 
         // Amounts above what is still due are rejected, so the payment never produces change. That
         // is why changeAmt is fixed at 0.
-        if (amount > remainingAmount) {
+        double dueAmount = ValueParser.parseDouble(FormatUtils.formatNumberDigits(remainingAmount,
+                POSApp.getInstance().getCompany().getDecimalPlace()));
+        if (amount > dueAmount) {
             amountInput.setError(resources.getString(StringIds.errorExceedsDue));
             return false;
         }
