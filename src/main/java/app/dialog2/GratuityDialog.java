@@ -164,7 +164,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 				// while another handler is writing the fields.
 				if (updating) {
 					updating = false;
-					percentField.setError(null);
+					totalField.setError(null);
 
 					// A typed value no longer matches a preset, so the preset-based name is
 					// cleared. The other two watchers do the same.
