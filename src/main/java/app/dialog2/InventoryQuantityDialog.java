@@ -50,9 +50,11 @@ public class InventoryQuantityDialog extends InventoryOperationDialog2 {
 
     @Override
     protected void prepareResult() {
-        // The quantity reaches the item only here. The amount is written earlier, on every
-        // keystroke.
-        item.setQuantity(ValueParser.parseFloat(quantityEdit.getText().toString()));
+        // The quantity and the amount reach the item only here.
+        String quantityStr = quantityEdit.getText().toString();
+        item.setQuantity(ValueParser.parseFloat(quantityStr));
+        item.setAmount(TextUtils.isEmpty(quantityStr) ? 0
+                : ValueParser.parseFloat(quantityStr) * (float) item.getAnalysis().getCost());
     }
 
     @Override
@@ -76,17 +78,18 @@ public class InventoryQuantityDialog extends InventoryOperationDialog2 {
 
     @Override
     public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-        // Updates the item's amount while typing, before confirm. Example: quantity 2.5 at cost 4
+        // Shows the amount while typing, before confirm. Example: quantity 2.5 at cost 4
         // gives 10. Cost is narrowed to float, so large or precise costs lose digits.
         double cost = item.getAnalysis().getCost();
         String quantityStr = quantityEdit.getText().toString();
-        // An empty field resets the amount to 0.
+        // An empty field shows an amount of 0.
+        float amount;
         if (!TextUtils.isEmpty(quantityStr)) {
-            item.setAmount(ValueParser.parseFloat(quantityStr) * (float) cost);
+            amount = ValueParser.parseFloat(quantityStr) * (float) cost;
         } else {
-            item.setAmount(0);
+            amount = 0;
         }
-        amountView.setText(amountFormatter.format2(item.getAmount()));
+        amountView.setText(amountFormatter.format2(amount));
 
     }
 
