@@ -118,7 +118,7 @@ public class ItemQuantityDialog extends ActionDialog {
 
     private boolean validateQuantity(String priceText, String qtyText) {
         // Validate Quantity
-        if (TextUtils.isEmpty(qtyText) || qtyText.equals("0") || qtyText.equals(".")) {
+        if (TextUtils.isEmpty(qtyText) || ValueParser.parseDouble(qtyText) == 0) {
             qtyEdit.setError(resources.getString(MessageIds.errorEmpty));
             return false;
         }
@@ -132,7 +132,7 @@ public class ItemQuantityDialog extends ActionDialog {
         // Validate low inventory
 
         if (item.isStopSaleZeroQty()) {
-            double qty = ValueParser.parseIntOrZero(qtyText);
+            double qty = ValueParser.parseDouble(qtyText);
             if (qty > maxQuantity) {
                 // maxQuantity is a double, so the format string's placeholder must accept one. A
                 // %d would throw IllegalFormatConversionException.
