@@ -97,7 +97,8 @@ public class ItemQuantityDialog2 extends OkCancelDialog
         // rather than on the amount field.
         if (TextUtils.isEmpty(quantityText)
                 || quantityText.equals("0")
-                || quantityText.equals(".")) {
+                || quantityText.equals(".")
+                || ValueParser.parseDouble(quantityText) == 0) {
             totalView.requestFocus();
             totalView.setError(resources.getString(MessageIds.errorEmpty));
             return false;
@@ -112,7 +113,7 @@ public class ItemQuantityDialog2 extends OkCancelDialog
 
         // The stock cap applies only to items that stop selling at zero stock.
         if (item.isStopSaleZeroQty()
-                && ValueParser.parseIntOrZero(quantityText) > maxQuantity) {
+                && ValueParser.parseDouble(quantityText) > maxQuantity) {
             totalView.requestFocus();
             totalView.setError(String.format(resources.getString(StringIds.errorOverStock), maxQuantity));
             return false;
@@ -145,6 +146,7 @@ public class ItemQuantityDialog2 extends OkCancelDialog
         if (TextUtils.isEmpty(amountText)
                 || amountText.equals("0")
                 || amountText.equals(".")) {
+            quantity = 0;
             totalView.setText("");
         } else {
             double amount = ValueParser.parseDouble(amountText);
