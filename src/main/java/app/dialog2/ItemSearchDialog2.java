@@ -100,7 +100,9 @@ public class ItemSearchDialog2 extends BaseDialog {
                 }
             }
             // Unlike dismiss, this dialog is passed as the second argument.
-            presenter.submitOrderItems(matchedItems, this);
+            List<OrderItem> submitted = new ArrayList<>(matchedItems);
+            matchedItems.clear();
+            presenter.submitOrderItems(submitted, this);
         } else {
             submitSelection();
         }
@@ -207,8 +209,20 @@ public class ItemSearchDialog2 extends BaseDialog {
     }
 
     /**
+     * Compares by identity, since OrderItem.equals treats two lines of the same item as equal.
+     */
+    private boolean isMatched(OrderItem item) {
+        for (OrderItem matched : matchedItems) {
+            if (matched == item) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Closing flips status 0 items to 4 the same way as choosing a new code, but submits them with
-     * a null second argument. matchedItems is not cleared here.
+     * a null second argument. matchedItems is cleared before they are submitted.
      */
     public void dismiss() {
         super.dismiss();
@@ -218,7 +232,9 @@ public class ItemSearchDialog2 extends BaseDialog {
                     i.setStatus(4);
                 }
             }
-            this.presenter.submitOrderItems(this.matchedItems, null);
+            List<OrderItem> submitted = new ArrayList<>(this.matchedItems);
+            this.matchedItems.clear();
+            this.presenter.submitOrderItems(submitted, null);
         }
     }
 
@@ -418,7 +434,9 @@ public class ItemSearchDialog2 extends BaseDialog {
                 for (String code : strArray) {
                     if (code.equals(selectedCode)) {
                         existLabel = true;
-                        matchedItems.add(item);
+                        if (!isMatched(item)) {
+                            matchedItems.add(item);
+                        }
                     }
                 }
             }
@@ -485,7 +503,9 @@ public class ItemSearchDialog2 extends BaseDialog {
                 for (String code : strArray) {
                     if (code.equals(selectedCode)) {
                         existLabel = true;
-                        matchedItems.add(item);
+                        if (!isMatched(item)) {
+                            matchedItems.add(item);
+                        }
                     }
                 }
             }
