@@ -92,6 +92,7 @@ class ModifierQuantityDialog extends ActionDialog<ModifierGroup> {
                     if (max < min) {
                         // Clamps max up to min. This setText re-enters this same watcher.
                         maxQtyInput.setText(FormatUtils.formatNumberDefault(min));
+                        return;
                     }
                     String str = String.format(resources.getString(StringIds.modifierQtyRange), max, min);
                     if (min == max) {
