@@ -61,9 +61,8 @@ public class OrderItemDialog extends ActionDialog<OrderItem> {
 
         if (v == increaseButton) {
             double qty = ValueParser.parseDouble(quantityEdit.getText().toString());
-            // The check runs before the step, so a value of exactly 999 can still be incremented
-            // once.
-            if (qty > 999) {
+            // The check runs before the step, so a step that would go above 999 is refused.
+            if (qty + 1 > 999) {
                 quantityEdit.requestFocus();
                 quantityEdit.setError(String.format(resources.getString(StringIds.errorNumGtMax), 999));
             } else {
