@@ -277,15 +277,15 @@ public class OrderItemsDialog2 extends BaseDialog implements View.OnClickListene
                     // 1 moves whole: an edited quantity of 0.5 adds 0.5 to the item and leaves 0.
                     if (editedItem.getQty() > 0) {
                         // The discount rate is taken before the move: the stored percentage if
-                        // set, otherwise the discount amount against the kept line's value (a
-                        // discount of 2 on price 5 × quantity 4 is measured against 20). Both
-                        // sides' discount amounts are then recomputed at that rate for their new
-                        // quantities.
+                        // set, otherwise both sides' combined discount amount against the whole
+                        // line's value (a discount of 2 on price 5 × total quantity 4 is measured
+                        // against 20). Both sides' discount amounts are then recomputed at that
+                        // rate for their new quantities.
                         double discountPercent = 0;
                         if (orderItem.getDiscountPercentage() != 0){
                             discountPercent = orderItem.getDiscountPercentage();
-                        }else if (orderItem.getDiscountAmt() != 0){
-                            discountPercent = MoneyMath.ratioPercent(orderItem.getDiscountAmt(), orderItem.getPrice()*orderItem.getQty());
+                        }else if (orderItem.getDiscountAmt() + editedItem.getDiscountAmt() != 0){
+                            discountPercent = MoneyMath.ratioPercent(orderItem.getDiscountAmt() + editedItem.getDiscountAmt(), orderItem.getPrice()*(orderItem.getQty() + editedItem.getQty()));
                         }
 
                         if (editedItem.getQty() < 1) {
