@@ -79,6 +79,11 @@ public class PrinterSelectDialog extends SimpleDialog<Integer>
             printer.setEnable(false);
             selectedId = 0;
         } else {
+            for (POSPrinterSetting previous : printers) {
+                if (selectedId != 0 && previous.getId() == selectedId) {
+                    previous.setEnable(false);
+                }
+            }
             checkBox.setChecked(true);
             printer.setEnable(true);
             selectedId = printer.getId();
