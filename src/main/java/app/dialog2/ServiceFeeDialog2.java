@@ -310,6 +310,8 @@ public class ServiceFeeDialog2 extends OkCancelDialog<Order> {
 
                     percentageInput.setText(percentageText);
                     amountInput.setText(FormatUtils.formatNumberOrBlank(serviceAmt, decimalPlace));
+                    // Typing continues to count as amount input if the amount field kept focus.
+                    amountEdited = amountInput.hasFocus();
                 }
             });
             return convertView;
