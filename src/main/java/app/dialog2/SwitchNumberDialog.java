@@ -79,12 +79,10 @@ public class SwitchNumberDialog extends SimpleDialog<Integer> {
         // field is hidden.
         if (v == switchView) {
             // ---- switch toggled ----
-            if (listener != null) {
-                if (switchView.isChecked()) {
-                    amountInput.setVisibility(View.VISIBLE);
-                } else {
-                    amountInput.setVisibility(View.GONE);
-                }
+            if (switchView.isChecked()) {
+                amountInput.setVisibility(View.VISIBLE);
+            } else {
+                amountInput.setVisibility(View.GONE);
             }
         } else if (v == okButton) {
             // ---- confirm ----
