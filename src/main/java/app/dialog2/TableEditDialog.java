@@ -71,9 +71,12 @@ public class TableEditDialog extends BaseDialog2<Table> {
      */
     private void saveTable() {
         table.setName(nameInput.getText().toString());
-        // With an empty group list the selected position is −1 and get throws, so saving needs at
-        // least one group.
-        table.setTableGroupId(groups.get(groupSpinner.getSelectedItemPosition()).getTableGroupId());
+        // With an empty group list the selected position is −1, so the table keeps its current
+        // group.
+        int position = groupSpinner.getSelectedItemPosition();
+        if (position >= 0 && position < groups.size()) {
+            table.setTableGroupId(groups.get(position).getTableGroupId());
+        }
     }
 
     /**
