@@ -123,7 +123,7 @@ public class WeightReadDialog extends BaseDialog
 
         // The stock cap applies only to items that stop selling at zero stock.
         if (item.isStopSaleZeroQty()
-                && ValueParser.parseIntOrZero(quantityText) > maxQuantity) {
+                && ValueParser.parseDouble(quantityText) > maxQuantity) {
             quantityInput.setError(String.format(resources.getString(StringIds.errorOverStock), maxQuantity));
             return false;
         }
@@ -190,9 +190,10 @@ public class WeightReadDialog extends BaseDialog
             BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
             if (bt != null) {
                 if (bt.getState() == BluetoothAdapter.STATE_OFF) {
-                    // Asks to switch Bluetooth on when it is off, then goes on to query the scale
-                    // in the same click.
+                    // Asks to switch Bluetooth on when it is off. The scale is queried on a later
+                    // click, once the adapter has finished turning on.
                     bt.enable();
+                    return;
                 }
                 // Fetch the scale device address from SharedPreferences.
                 String deviceAddress = context.getSharedPreferences("Bluetooth", 0).getString("device", "");
