@@ -69,6 +69,7 @@ public class PrinterSettingFacade extends BaseFacade {
                         rsp.setData(imagePath);
                     } catch (Exception e) {
                         CrashReporter.recordException(e);
+                        rsp.setData(null);
                     }
 
                 }
