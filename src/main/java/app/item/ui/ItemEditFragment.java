@@ -186,8 +186,8 @@ public class ItemEditFragment extends BaseFragment2
         int width = (int) resources.getDimension(ResDimen.itemImageWidth);
         int height = (int) resources.getDimension(ResDimen.itemImageHeight);
         Crop.of(source, destination)
-                .withMaxSize(height, width)
-                .withAspect(height, width)
+                .withMaxSize(width, height)
+                .withAspect(width, height)
                 .start(activity);
     }
 
@@ -696,11 +696,16 @@ public class ItemEditFragment extends BaseFragment2
      * item is left as it was.
      */
     private void saveAsNew() {
+        long oldId = item.getId();
+        // Validated as a new item, so the bar codes of the stored original count as taken.
+        item.setId(0L);
         if (validateInput()) {
             collectInput();
 
-            item.setId(0L);
+            item.setEnable(enableSwitch.isChecked());
             itemService.addItem(item);
+        } else {
+            item.setId(oldId);
         }
     }
 
