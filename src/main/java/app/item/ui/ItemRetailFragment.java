@@ -216,8 +216,8 @@ public class ItemRetailFragment extends BaseFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        // The restored index must still fall inside the category list when setupCategories reads
-        // it. On first creation it stays 0.
+        // setupCategories falls back to 0 when the restored index no longer fits the category
+        // list. On first creation it stays 0.
         if (savedInstanceState != null) {
             this.selectedCategoryPosition = savedInstanceState.getInt("chooseCategoryPosition");
         }
@@ -473,7 +473,10 @@ public class ItemRetailFragment extends BaseFragment2 {
         // span count cannot be zero
         categoryList.setLayoutManager(new GridLayoutManager(activity, categories.size()));
         categoryList.setAdapter(categoryAdapter);
-        // Uses the index restored in onCreate, or 0.
+        // Uses the index restored in onCreate, or 0 when it no longer fits the list.
+        if (selectedCategoryPosition >= categories.size()) {
+            selectedCategoryPosition = 0;
+        }
         Category category = categories.get(selectedCategoryPosition);
         activity.setSelectedCategory(category);
 
