@@ -74,8 +74,8 @@ public class BluetoothPrinterStatus {
         String outPder;
         try {
             int nv = 0;
-            // Waits until at least one byte is available, then reads exactly that many.
-            while (nv == 0) {
+            // Waits until at least the two status bytes are available, then reads exactly that many.
+            while (nv < 2) {
                 nv = inputStream.available();
             }
 
@@ -125,9 +125,17 @@ public class BluetoothPrinterStatus {
                 // If the service-record socket fails to connect, a socket on RFCOMM channel 1 is
                 // created by reflection and tried instead.
                 try {
+                    if (socket == null) throw new IOException("Service-record socket not created");
                     socket.connect();
                     inputStream = socket.getInputStream();
                 } catch (final IOException e) {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
                     try {
                         socket = (BluetoothSocket) d.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(d, 1);
                         socket.connect();
