@@ -138,7 +138,7 @@ public class OrderItemUtils {
             @Override
             public int compare(OrderItem item, OrderItem item1) {
                 if (item.getStatus() == 1) {
-                    return 1;
+                    return item1.getStatus() == 1 ? 0 : 1;
                 } else if (item1.getStatus() == 1) {
                     return -1;
                 } else {
