@@ -580,7 +580,7 @@ public class OrderPricing {
                         if (orderItem.getDiscountAmt() == 0d &&
                                 TextUtils.isEmpty(orderItem.getDiscountName()) &&
                                 orderItem.getDiscountType() <= 2 &&
-                                (orderItem.getStatus() != 1 ||
+                                (orderItem.getStatus() != 1 &&
                                         orderItem.isDiscountable())) {
                             double itemDiscount;
                             if (discount.isPercentage()) {
