@@ -351,7 +351,7 @@ public class SettingsStore extends SettingsPrefs {
 
     public String getLongTimeFormat() {
         // Same flag as getShortTimeFormat, with seconds added.
-        return this.preferences.getBoolean("prefTimeFormat", false) ? "HH:mm:ss" : "hh:mm:ss a";
+        return this.preferences.getBoolean("prefTimeFormat", true) ? "HH:mm:ss" : "hh:mm:ss a";
     }
 
     public void setKdsServerStart(boolean start) {
