@@ -89,6 +89,11 @@ public class UnitSplitStrategy implements PromotionStrategy {
             List<OrderItem> groupItems = orderItemsMap.get(itemId);
             for (OrderItem item : groupItems) {
                 newOrderItems.add(item);
+                if (item.getDiscountAmt() != 0 ||
+                    !TextUtils.isEmpty(item.getDiscountName()) ||
+                    item.getDiscountType() > 2) {
+                    continue;
+                }
                 double q = item.getQty();
                 t += q;
                 if (t > requireQty) {
