@@ -207,6 +207,10 @@ public class CategoryTask extends BasePresenter<MgrCategoryActivity> {
                 String fontColor = activity.getString(ColorIds.defaultFontColor);
                 try {
                     List<String[]> data = CsvFiles.readCsvRows(activity, uri);
+                    if (data.isEmpty()) {
+                        state = 1;
+                        return;
+                    }
                     // The header is taken off so data holds only category rows; validateRows still
                     // reads it to name columns.
                     header = data.get(0);
