@@ -135,8 +135,9 @@ public class CustomerListPresenter extends BasePresenter<OpCustomerListActivity>
                 TextDialog.showText(activity, activity.getString(MessageIds.exportedToLabel) + " "
                         + FileNameUtil.toDisplayPath(fPath));
             } catch (IOException e) {
-                // A write failure is only recorded. The user sees no message.
+                // A write failure is recorded and the user sees the generic failure toast.
                 CrashReporter.recordException2(e);
+                Toast.makeText(activity, MessageIds.failedMessage, Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, MessageIds.emptyListMessage, Toast.LENGTH_LONG).show();
@@ -169,6 +170,11 @@ public class CustomerListPresenter extends BasePresenter<OpCustomerListActivity>
 
                 try {
                     list = CsvFiles.readCsvRows(activity, uri);
+
+                    if (list.isEmpty()) {
+                        state = 1;
+                        return;
+                    }
 
                     //first row is header, remove it.
                     header = list.get(0);
@@ -288,15 +294,16 @@ public class CustomerListPresenter extends BasePresenter<OpCustomerListActivity>
 
 
                 //check for db duplicate.
+                Map<String, String> importMap = new HashMap<>(map);
                 for (int i = 0; i < customers.size(); i++) {
                     Customer c = customers.get(i);
 
-                    if (map.containsKey(c.getTel())) {
+                    if (importMap.containsKey(c.getTel())) {
                         //duplicate
                         String format = String.format(activity.getString(ResourceIds.duplicateExistingFormat), i + 1);
                         // Here the number in the message is the position in the existing customer
-                        // list, not a CSV row. Stored customers are added to the map as well, so
-                        // two stored customers with the same phone are also flagged.
+                        // list, not a CSV row. Stored customers are checked only against the
+                        // imported phones, so two stored customers with the same phone pass.
                         errorList.add(new ValidationResult(i + 1, format));
 
                     } else {
