@@ -149,6 +149,10 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
                 try {
                     // read the rows from the file
                     var rows = CsvFiles.readCsvRows(activity, uri);
+                    if (rows.isEmpty()) {
+                        state = 1;
+                        return;
+                    }
                     // The first row is the header. Its length must be 3, and it is passed to every
                     // value check below.
                     header = rows.get(0);
