@@ -234,6 +234,10 @@ public class InventoryRecipeTask extends BasePresenter<RecipeInventoryHost> {
                     public void doInBackground() {
                         try {
                             List<String[]> rows = CsvFiles.readCsvRows(activity, uri);
+                            if (rows.isEmpty()) {
+                                state = 1;
+                                return;
+                            }
                             // The first line is taken as the header and removed, so index 0 in
                             // validateRows is the first data line.
                             header = rows.get(0);
