@@ -230,6 +230,7 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
                                             FileNameUtil.getDisplayPath(folderPath));
                         } catch (IOException e) {
                             CrashReporter.recordException2(e);
+                            Toast.makeText(activity, MessageIds.errUnknown, Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -285,6 +286,10 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
         public void doInBackground() {
             try {
                 List<String[]> data = CsvFiles.readCsvRows(activity, uri);
+                if (data.isEmpty()) {
+                    state = 1;
+                    return;
+                }
                 // The first CSV row is taken as the header and removed, so every later index into
                 // data refers to item rows only.
                 header = data.get(0);
@@ -464,15 +469,15 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
                 String takeoutTaxIds = row[13].replaceAll("\\D", ",");
                 String[] arrTaxIds = taxIds.split(",");
                 String[] arrTakeoutTaxIds = takeoutTaxIds.split(",");
-                // Indexes 0 to 2 are read directly, so each tax cell has to yield at least three
-                // pieces after splitting. String.split drops trailing empty pieces, so "3,," gives
-                // only one. The export always writes three ids per cell, which satisfies this.
-                item.setTax1Id(ValueParser.parseIntOrZero(arrTaxIds[0]));
-                item.setTax2Id(ValueParser.parseIntOrZero(arrTaxIds[1]));
-                item.setTax3Id(ValueParser.parseIntOrZero(arrTaxIds[2]));
-                item.setTakeoutTax1Id(ValueParser.parseIntOrZero(arrTakeoutTaxIds[0]));
-                item.setTakeoutTax2Id(ValueParser.parseIntOrZero(arrTakeoutTaxIds[1]));
-                item.setTakeoutTax3Id(ValueParser.parseIntOrZero(arrTakeoutTaxIds[2]));
+                // Indexes 0 to 2 are read through taxIdAt, which gives an empty piece for an index
+                // past the end. String.split drops trailing empty pieces, so "3,," gives
+                // only one. The export always writes three ids per cell.
+                item.setTax1Id(ValueParser.parseIntOrZero(taxIdAt(arrTaxIds, 0)));
+                item.setTax2Id(ValueParser.parseIntOrZero(taxIdAt(arrTaxIds, 1)));
+                item.setTax3Id(ValueParser.parseIntOrZero(taxIdAt(arrTaxIds, 2)));
+                item.setTakeoutTax1Id(ValueParser.parseIntOrZero(taxIdAt(arrTakeoutTaxIds, 0)));
+                item.setTakeoutTax2Id(ValueParser.parseIntOrZero(taxIdAt(arrTakeoutTaxIds, 1)));
+                item.setTakeoutTax3Id(ValueParser.parseIntOrZero(taxIdAt(arrTakeoutTaxIds, 2)));
 
                 item.setStopSale(ValueParser.parseBoolean(row[14]));
                 item.setAskPrice(ValueParser.parseBoolean(row[15]));
@@ -501,6 +506,10 @@ public class ItemMgrPresenter extends BasePresenter<MgrItemActivity> {
                 items.add(item);
             }
             return items;
+        }
+
+        private String taxIdAt(String[] ids, int index) {
+            return index < ids.length ? ids[index] : "";
         }
 
         /**
