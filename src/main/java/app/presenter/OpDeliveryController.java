@@ -101,7 +101,7 @@ public class OpDeliveryController extends BasePresenter<OpDeliveryManageActivity
         if (settings.isKooxlEnable() && !settings.isKooxlAuto()) {
             checkAndSendOrders(orders, remark, status);
         } else {
-            SendOrdersTask ownerServicesTask = new SendOrdersTask(orders, remark);
+            SendOrdersTask ownerServicesTask = new SendOrdersTask(orders, remark, status);
             new ProgressTask<>(ownerServicesTask, activity)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         }
@@ -120,7 +120,7 @@ public class OpDeliveryController extends BasePresenter<OpDeliveryManageActivity
                         // toast.
                         if (!orders.isEmpty()) {
                             SendOrdersTask ownerServicesTask =
-                                    new SendOrdersTask(orders, remark);
+                                    new SendOrdersTask(orders, remark, status);
                             new ProgressTask<>(ownerServicesTask, activity)
                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                         }
@@ -138,11 +138,17 @@ public class OpDeliveryController extends BasePresenter<OpDeliveryManageActivity
 
         private final List<Order> orders;
         private final String remark;
+        private final int status;
 
         SendOrdersTask(List<Order> orders, String remark) {
+            this(orders, remark, 1);
+        }
+
+        SendOrdersTask(List<Order> orders, String remark, int status) {
             super(activity);
             this.orders = orders;
             this.remark = remark;
+            this.status = status;
         }
 
         @Override
@@ -150,7 +156,7 @@ public class OpDeliveryController extends BasePresenter<OpDeliveryManageActivity
             // The time is captured on the worker when the save is made, not when the send was
             // requested.
             String currentTime = TimeUtils.currentTime();
-            return orderService.saveTakeOrder(orders, 1,
+            return orderService.saveTakeOrder(orders, status,
                     currentTime, remark);
         }
 
