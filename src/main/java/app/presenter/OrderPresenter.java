@@ -517,7 +517,8 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                     if (checkResult != null && checkResult.isEmpty()) {
                         // An order with id 0 is saved with only the new items, and its totals are
                         // computed from those items.
-                        if (order.getId() == 0) {
+                        boolean newOrder = order.getId() == 0;
+                        if (newOrder) {
                             order.setOrderItems(itemsWithKitchen);
 
                             OrderCalculator.calculate(order, order.getOrderItems());
@@ -544,7 +545,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                         if ("1".equals(saveOrderRes.getStatus())) {
                             //set log
                             Order orderSave = saveOrderRes.getData();
-                            if (orderSave.getId() == 0) {
+                            if (newOrder) {
                                 orderSave.setLogEvent("sendOrder");
                             } else {
                                 orderSave.setLogEvent("addOrder");
@@ -1178,7 +1179,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                     if (mt != null && mt.getIsReward()) {
                         //save only when reward point is not zero
                         MemberRewardLog paymentRewardLog = buildPaymentRewardLog(customer, 0);
-                        if (paymentRewardLog.getRewardPoint() != 0) {
+                        if (paymentRewardLog != null && paymentRewardLog.getRewardPoint() != 0) {
                             customer.setPaymentRewardLog(paymentRewardLog);
                         }
                         MemberRewardLog redeemRewardLog = buildRedeemRewardLog(customer, order.getOrderItems());
