@@ -13,6 +13,8 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.product.bean.ApiResponse;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +49,14 @@ public class OrderService extends WeakReferenceHolder<PreOrderActivity> {
                         }
                     }
                 }
+                Collections.sort(preOrders, new Comparator<Order>() {
+                    @Override
+                    public int compare(Order a, Order b) {
+                        int byDate = a.getDeliveryArriveDate().compareTo(b.getDeliveryArriveDate());
+                        return byDate != 0 ? byDate : String.valueOf(a.getDeliveryArriveTime())
+                                .compareTo(String.valueOf(b.getDeliveryArriveTime()));
+                    }
+                });
                 return ApiResponse.success(preOrders);
             }
 
