@@ -707,6 +707,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableView> implement
             return;
         }
         new ProgressTask<Void>(new ApiResponseHandler<Void>(activity) {
+            private boolean sendFailed;
 
             @Override
             public ApiResponse<Void> request() {
@@ -768,15 +769,20 @@ public class OrderTablePresenter extends BasePresenter<OrderTableView> implement
                             mailServer.getRecipients());
                 } catch (Exception e) {
                     // Exceptions go to CrashReporter and are not rethrown. The method then returns
-                    // ApiResponse.success() either way, so onSuccess runs and the "sent" toast
-                    // shows even when rendering or sending threw.
+                    // ApiResponse.success() either way, and onSuccess shows the failure toast
+                    // when rendering or sending threw.
                     CrashReporter.report(e);
+                    sendFailed = true;
                 }
                 return ApiResponse.success();
             }
 
             @Override
             public void onSuccess(ApiResponse<Void> result) {
+                if (sendFailed) {
+                    Toast.makeText(activity, ResourceIds.msgEmailFailed, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(activity, ResourceIds.msgEmailSent, Toast.LENGTH_LONG).show();
             }
 
