@@ -609,9 +609,9 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                     memberRewardLog.setMemberTypeName(memberType.getName());
                     memberRewardLog.setOperator(order.getCashierName());
                     memberRewardLog.setCustomerPhone(customer.getTel());
-                    // The remaining total is computed from the unsigned point value, whatever sign
-                    // was set above.
-                    memberRewardLog.setRemainingRewardPoint(customer.getRewardPoint() + point);
+                    // The remaining total adds the signed value just set, so it already includes
+                    // the sign set by type.
+                    memberRewardLog.setRemainingRewardPoint(customer.getRewardPoint() + memberRewardLog.getRewardPoint());
                     return memberRewardLog;
                 }
                 return null;
