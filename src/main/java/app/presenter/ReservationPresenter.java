@@ -75,7 +75,7 @@ public class ReservationPresenter extends BasePresenter<MgrReservationActivity> 
 
             @Override
             public void onSuccess(ApiResponse<Map<String, List<Reservation>>> response) {
-                ToastUtils.showToastResource(ResourceIds.reservationSaved);
+                if (isAvailable) ToastUtils.showToastResource(ResourceIds.reservationSaved);
                 activity.handleSaveResult(response, isAvailable, reservationTime);
             }
         };
@@ -219,7 +219,7 @@ public class ReservationPresenter extends BasePresenter<MgrReservationActivity> 
 
             @Override
             public void onSuccess(ApiResponse<Map<String, List<Reservation>>> response) {
-                ToastUtils.showToastResource(ResourceIds.reservationSaved);
+                if (isAvailable) ToastUtils.showToastResource(ResourceIds.reservationSaved);
                 activity.handleAvailability(response, isAvailable, s);
             }
         };
