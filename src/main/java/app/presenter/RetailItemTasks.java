@@ -250,6 +250,10 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
             this.categories = categories;
         }
 
+        private String taxPart(String[] parts, int index) {
+            return index < parts.length ? parts[index] : "";
+        }
+
         /**
          * Each row can add several errors, at most one per check. A true result means no error has
          * been recorded so far.
@@ -361,20 +365,22 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
                 String barCode2 = row[6];
                 String barCode3 = row[7];
 
-                String existingBarCodes = collectBarCodes(categoryId, name);
+                String existingBarCodes = "," + collectBarCodes(categoryId, name);
 
                 if (!TextUtils.isEmpty(barCode1)) {
                     // Matching is done on substrings of the comma-separated list, using a comma on
                     // either side to mark where a code ends.
-                    if (existingBarCodes.contains(barCode1 + ",") || existingBarCodes.contains("," + barCode1)) {
+                    if (existingBarCodes.contains("," + barCode1 + ",")) {
                         errors.add(new ValidationResult(i + 1, String.format(activity.getString(ResourceIds.errorDuplicateBarCode), i + 1, barCode1)));
                     }
-                } else if (!TextUtils.isEmpty(barCode2)) {
-                    if (existingBarCodes.contains(barCode2 + ",") || existingBarCodes.contains("," + barCode2)) {
+                }
+                if (!TextUtils.isEmpty(barCode2)) {
+                    if (existingBarCodes.contains("," + barCode2 + ",")) {
                         errors.add(new ValidationResult(i + 1, String.format(activity.getString(ResourceIds.errorDuplicateBarCode), i + 1, barCode2)));
                     }
-                } else if (!TextUtils.isEmpty(barCode3)) {
-                    if (existingBarCodes.contains(barCode3 + ",") || existingBarCodes.contains("," + barCode3)) {
+                }
+                if (!TextUtils.isEmpty(barCode3)) {
+                    if (existingBarCodes.contains("," + barCode3 + ",")) {
                         errors.add(new ValidationResult(i + 1, String.format(activity.getString(ResourceIds.errorDuplicateBarCode), i + 1, barCode3)));
                     }
                 }
@@ -395,6 +401,10 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
                 List<String[]> rows = CsvFiles.readCsvRows(activity, uri);
                 // The first CSV row is the header. It is removed so that index i in the later
                 // loops counts data rows only, and i + 1 is the row number shown to the user.
+                if (rows.isEmpty()) {
+                    state = 1;
+                    return;
+                }
                 header = rows.get(0);
                 rows.remove(0);
 
@@ -436,9 +446,9 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
                     // that joinValues writes on export parses back. For example, "3,5,0" gives tax
                     // ids 3, 5 and 0. A blank part between two separators parses as zero.
                     String[] taxList = row[8].replaceAll("\\D", ",").split(",");
-                    item.setTax1Id(ValueParser.parseIntOrZero(taxList[0]));
-                    item.setTax2Id(ValueParser.parseIntOrZero(taxList[1]));
-                    item.setTax3Id(ValueParser.parseIntOrZero(taxList[2]));
+                    item.setTax1Id(ValueParser.parseIntOrZero(taxPart(taxList, 0)));
+                    item.setTax2Id(ValueParser.parseIntOrZero(taxPart(taxList, 1)));
+                    item.setTax3Id(ValueParser.parseIntOrZero(taxPart(taxList, 2)));
 
                     item.setStopSale(ValueParser.parseBoolean(row[9]));
                     item.setAskPrice(ValueParser.parseBoolean(row[10]));
