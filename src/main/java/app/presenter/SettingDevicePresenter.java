@@ -74,7 +74,7 @@ public class SettingDevicePresenter extends BasePresenter<SettingDeviceActivity>
 
             @Override
             public void onSuccess(ApiResponse<List<POSPrinterSetting>> response) {
-                activity.showWristbandPrinters(response.getData());
+                activity.showKitchenPrinters(response.getData());
             }
         }, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
