@@ -284,6 +284,10 @@ public class TablePresenter extends BasePresenter<MgrTableActivity> {
                     public void doInBackground() {
                             try {
                                 List<String[]> rows = CsvFiles.readCsvRows(activity, uri);
+                                if (rows.isEmpty()) {
+                                    resultCode = 1;
+                                    return;
+                                }
                                 // The first row is the header. It is removed so that only data
                                 // rows are validated and saved.
                                 header = rows.get(0);
