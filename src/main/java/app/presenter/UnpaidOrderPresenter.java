@@ -1,6 +1,7 @@
 package app.presenter;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import app.facade.OrderFacade;
 import app.facade.OrderPaymentFacade;
@@ -53,8 +54,13 @@ public class UnpaidOrderPresenter extends BasePresenter<OpUnpaidOrderActivity> {
      */
     public void payOrders(final List<Order> orders) {
         new OrderPaymentTask(new TaskCallback() {
+            private String failureMessage;
+
             @Override
             public void onPostExecute() {
+                if (failureMessage != null) {
+                    Toast.makeText(activity, failureMessage, Toast.LENGTH_LONG).show();
+                }
                 // The reload with status -1 runs after the loop ends, whether or not every payment
                 // went through.
                 loadOrders(-1);
@@ -68,7 +74,7 @@ public class UnpaidOrderPresenter extends BasePresenter<OpUnpaidOrderActivity> {
                     OrderPayment orderPayment = PosUtils.createOrderPayment(order, UnpaidOrderPresenter.this.app.getPaymentMethods());
                     // stop at the first payment that is not accepted
                     if (!"1".equals(paymentService.addPayment(order, orderPayment).getStatus())) {
-                        activity.getString(MessageIds.paymentFailed);
+                        failureMessage = activity.getString(MessageIds.paymentFailed);
                         break;
                     }
                 }
