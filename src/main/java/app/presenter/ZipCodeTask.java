@@ -136,6 +136,10 @@ public class ZipCodeTask extends BasePresenter<MgrZipCodeActivity> {
             public void doInBackground() {
                 try {
                     List<String[]> list = CsvFiles.readCsvRows(activity, uri);
+                    if (list.isEmpty()) {
+                        state = 1;
+                        return;
+                    }
                     // The first row is taken as the header and removed, so from here on list
                     // indexes count data rows only.
                     header = list.get(0);
@@ -175,7 +179,7 @@ public class ZipCodeTask extends BasePresenter<MgrZipCodeActivity> {
                     // not at all.
                     result = service.saveZipcodes(zipcodes);
                 } catch (IOException e) {
-                    // Only a read failure sets state 1. The exception is also sent to
+                    // A read failure or an empty file sets state 1. The exception is also sent to
                     // CrashReporter.
                     state = 1;
                     CrashReporter.recordException2(e);
