@@ -104,7 +104,7 @@ public class CashInOutReceipt extends ReceiptPrinter2 {
         cursorY += lineHeight;
         canvas.drawLine(contentLeft, cursorY - lineHeight / 2 + 2, contentRight, cursorY - lineHeight / 2 + 2, dashPaint);
 
-        String s = null;
+        String s = "";
         // The footer title follows the same type codes as the body.
         int t = cashInOut.getTranxType();
         if (t == 1) {
