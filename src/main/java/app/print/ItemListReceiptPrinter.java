@@ -100,10 +100,10 @@ public class ItemListReceiptPrinter extends ReceiptPrinter2 {
             // Draw text
             canvas.save();
             StaticLayout headerLayout = createTextLayout(header);
-            canvas.translate(contentLeft, cursorY * 1.4f);
+            canvas.translate(contentLeft, cursorY);
             headerLayout.draw(canvas);
             canvas.restore();
-            cursorY += (int) (cursorY * 1.4f * headerLayout.getLineCount());
+            cursorY += (int) (lineHeight * 1.4f * headerLayout.getLineCount());
             // Restores the base size of textPaint so that later layouts wrap at the normal size.
             textPaint.setTextSize(fontSize);
         }
