@@ -138,7 +138,7 @@ public class ItemTicket extends ReceiptPrinter2 {
 			// The address parts are joined with no separator, and the zip code follows after a
 			// space. They are drawn as one left-aligned line.
 			if (this.setting.isDisplayCustomerDetail()) {
-				centerTextPaint.setTextSize(fontSize - 4);
+				leftTextPaint.setTextSize(fontSize - 4);
 				String displayStr = "";
 				if (!TextUtils.isEmpty(mCustomer.getAddress1())) {
 					displayStr = displayStr + mCustomer.getAddress1();
