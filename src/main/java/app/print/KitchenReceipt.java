@@ -180,7 +180,7 @@ public class KitchenReceipt extends ReceiptPrinter2 {
             new StaticLayout(
                 FormatUtils.formatNumberDigits(orderItem.getQty(), 2) + "x " + otherName,
                 textPaint,
-                bitmapWidth,
+                contentWidth,
                 Layout.Alignment.ALIGN_NORMAL,
                 1.0f,
                 0f,
@@ -195,12 +195,13 @@ public class KitchenReceipt extends ReceiptPrinter2 {
 
       if (!TextUtils.isEmpty(engName)) {
         canvas.save();
-        // This block draws from the current cursorY and leaves cursorY unchanged.
+        // This block draws from the current cursorY and moves cursorY down by the lines drawn.
         StaticLayout staticLayout =
             new StaticLayout(engName, textPaint, contentWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0f, true);
         canvas.translate(contentLeft, cursorY);
         staticLayout.draw(canvas);
         canvas.restore();
+        cursorY += lineSpacing * staticLayout.getLineCount();
       }
 
       if (setting.isDisplayKitchenAmount()) {
