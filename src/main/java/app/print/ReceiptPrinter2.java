@@ -180,7 +180,7 @@ abstract class ReceiptPrinter2 {
         leftTextPaint.setFilterBitmap(true);
         leftTextPaint.setAntiAlias(true);
         leftTextPaint.setDither(true);
-        leftTextPaint.setFlags(Paint.SUBPIXEL_TEXT_FLAG);
+        leftTextPaint.setFlags(leftTextPaint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         leftTextPaint.setShader(null);
         leftTextPaint.setTextAlign(Paint.Align.LEFT);
         leftTextPaint.setTextSize(fontSize);
@@ -191,7 +191,7 @@ abstract class ReceiptPrinter2 {
         centerTextPaint.setFilterBitmap(true);
         centerTextPaint.setAntiAlias(true);
         centerTextPaint.setDither(true);
-        centerTextPaint.setFlags(Paint.SUBPIXEL_TEXT_FLAG);
+        centerTextPaint.setFlags(centerTextPaint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         centerTextPaint.setShader(null);
         centerTextPaint.setTextAlign(Paint.Align.CENTER);
         // The center paint starts 4 px larger than the base font. Several drawing methods resize
@@ -204,7 +204,7 @@ abstract class ReceiptPrinter2 {
         rightTextPaint.setFilterBitmap(true);
         rightTextPaint.setAntiAlias(true);
         rightTextPaint.setDither(true);
-        rightTextPaint.setFlags(Paint.SUBPIXEL_TEXT_FLAG);
+        rightTextPaint.setFlags(rightTextPaint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         rightTextPaint.setShader(null);
         rightTextPaint.setTextAlign(Paint.Align.RIGHT);
         rightTextPaint.setTextSize(fontSize);
