@@ -65,8 +65,9 @@ public class SettlementReceiptPrinter extends ReceiptPrinter2 {
         cursorY += marginTop;
         // print title
         String settlementTitle = "*** " + context.getString(ResourceIds.settlement) + " ***";
-        // The title baseline sits at the top margin with no line advance. It uses centerTextPaint
+        // The title baseline sits one line below the top margin. It uses centerTextPaint
         // at its constructor size, the font size plus 4.
+        cursorY += lineHeight;
         canvas.drawText(settlementTitle, (float) centerX, cursorY, centerTextPaint);
     }
 
