@@ -178,14 +178,23 @@ public class BluetoothPrinter {
 		synchronized (this) {
 			try {
 				if (outputStream != null) {
-					outputStream.flush();
-					outputStream.close();
+					try {
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 				}
 				if (socket != null) {
 					socket.close();
 				}
 				socket = null;
 			} catch (Exception e) {
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException ignored) {
+					}
+				}
 				socket = null;
 				throw new PrinterException("Close printer error", e);
 			}
@@ -218,6 +227,10 @@ public class BluetoothPrinter {
 			try {
 				socket.connect();
 			} catch (Exception e1) {
+				try {
+					socket.close();
+				} catch (IOException ignored) {
+				}
 				Method m;
 				try {
 					// fall back to the hidden channel-based socket factory
@@ -236,12 +249,16 @@ public class BluetoothPrinter {
 					}
 				} catch (IllegalAccessException e2) {
 					e2.printStackTrace();
+					throw new PrinterException("Printer connect error", e2);
 				} catch (IllegalArgumentException e2) {
 					e2.printStackTrace();
+					throw new PrinterException("Printer connect error", e2);
 				} catch (InvocationTargetException e2) {
 					e2.printStackTrace();
+					throw new PrinterException("Printer connect error", e2);
 				} catch (NoSuchMethodException e2) {
 					e2.printStackTrace();
+					throw new PrinterException("Printer connect error", e2);
 				}
 			}
 			try {
