@@ -33,6 +33,11 @@ public class EpsonPrinter {
 			Thread.sleep(300);
 		} catch (EposException e) {
 			e.printStackTrace();
+			try {
+				printer.closePrinter();
+			} catch (Exception closeError) {
+				closeError.printStackTrace();
+			}
 			throw new PrinterException("Printer connection error errStatus:"
 					+ e.getErrorStatus() + ", errStatus2:" + status[0], e);
 		} catch (InterruptedException e) {
