@@ -83,7 +83,7 @@ public class SunmiPrinterManager {
 		try {
 			sunmiService.openDrawer(null);
 		} catch (RemoteException e) {
-			printSelfTest();
+			throw new PrinterException(e);
 		}
 	}
 
