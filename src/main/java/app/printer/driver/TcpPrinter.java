@@ -140,6 +140,11 @@ public class TcpPrinter {
                 }
                 socket = null;
             } catch (Exception e) {
+                try {
+                    if (socket != null) {
+                        socket.close();
+                    }
+                } catch (Exception ignored) {}
                 socket = null;
                 throw new PrinterException("Close printer error", e);
             }
