@@ -56,8 +56,8 @@ public class UsbPrinter {
      */
     private void closeConnection() {
         if (connection != null) {
-            connection.close();
             connection.releaseInterface(usbInterface);
+            connection.close();
         }
         this.usbInterface = null;
         this.connection = null;
@@ -94,9 +94,16 @@ public class UsbPrinter {
                     if (endPointDir == 0 && endPointType == 2) {
                         this.endpoint = endpoint;
                         this.usbInterface = usbInter;
-                        this.connection = usbManager.openDevice(device);
+                        UsbDeviceConnection conn = usbManager.openDevice(device);
+                        if (conn == null) {
+                            throw new PrinterException("Open printer error, device:" + device);
+                        }
                         // force=true detaches any kernel driver holding the interface.
-                        this.connection.claimInterface(usbInter, true);
+                        if (!conn.claimInterface(usbInter, true)) {
+                            conn.close();
+                            throw new PrinterException("Claim printer interface error, device:" + device);
+                        }
+                        this.connection = conn;
                         return;
                     }
                 }
@@ -174,15 +181,25 @@ public class UsbPrinter {
             while (!permissionGranted && !usbManager.hasPermission(device)) {
                 try {
                     if (endTime.before(Calendar.getInstance())) {
+                        unregisterPermissionReceiver();
                         throw new PrinterException("Request usb printer permission timeout");
                     }
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
+                    unregisterPermissionReceiver();
                     throw new PrinterException("Request usb printer permission error: " + e);
                 }
             }
         }
         return usbManager.hasPermission(device);
+    }
+
+    private void unregisterPermissionReceiver() {
+        try {
+            context.unregisterReceiver(permissionReceiver);
+        } catch (IllegalArgumentException e) {
+            // Already unregistered by the receiver itself.
+        }
     }
 
     public static synchronized void sendBytes(Context context, String name, byte[] allCommands) throws PrinterException {
