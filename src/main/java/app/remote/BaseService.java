@@ -41,7 +41,9 @@ public abstract class BaseService {
                 try {
                     Thread.sleep(delay);
                 } catch (InterruptedException e) {
-                    // Ignore
+                    // Keep the interrupt status and stop further attempts
+                    Thread.currentThread().interrupt();
+                    return callback.error(lastResult);
                 }
             }
             CrashReporter.recordException2(new IOException(tag + ", service retry: Max retries:" + retry + ", fail lastResult:" + lastResult));
