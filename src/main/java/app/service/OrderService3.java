@@ -63,10 +63,11 @@ public class OrderService3 extends BaseService {
                     if (customerId > 0) {
                         Customer customer = customerDao.findById(customerId);
                         order.setCustomer(customer);
-                        // findById's result is used without a null check, so a missing customer
-                        // row throws NullPointerException here.
-                        order.setCustomerPhone(customer.getTel());
-                        order.setOrderMemberType(customer.getMemberTypeId());
+                        // A missing customer row leaves the phone and member type as loaded.
+                        if (customer != null) {
+                            order.setCustomerPhone(customer.getTel());
+                            order.setOrderMemberType(customer.getMemberTypeId());
+                        }
                     }
                     // GET ORDER ITEM
                     order.setOrderItems(orderItemDao.listByOrder(order.getId()));
