@@ -87,6 +87,7 @@ public class CloudSettingFragment extends BaseFragment implements View.OnClickLi
 
             if(!TextUtils.isEmpty(settings.getCloudReportExpireDate())){
                 hintText.setText(settings.getCloudReportExpireDate());
+                hintText.setVisibility(View.VISIBLE);
             }else{
                 hintText.setVisibility(View.GONE);
             }
