@@ -55,7 +55,7 @@ public class DeviceSettingsFragment extends BasePrefFragment implements Preferen
         super.onResume();
         // customerDisplayPref is set in onCreatePreferences, which runs before onResume.
         customerDisplayPref.setSummary(prefs.getCustomerDisplayIp());
-        customerDisplayPref.setTitle(ResourceIds.deviceSetting);
+        customerDisplayPref.setTitle(ResourceIds.customerDisplay);
     }
 
     @Override
