@@ -87,7 +87,8 @@ public class DisplaySettingsFragment extends PrinterSettingsFragment4 {
                 "displayStaffName",
                 "displayOrderTime",
                 "displayKitchenAmount",
-                "displayBothName"));
+                "displayBothName",
+                "displayBarcode"));
         List<String> labels = new ArrayList<>(Arrays.asList(this.resources.getStringArray(ArrayIds.displayOptions)));
 
         // Unless feature 1029 is unrestricted and allowed, the barcode entry is removed from both
