@@ -106,7 +106,7 @@ public class InventoryRecipeFragment extends BaseFragment {
         filteredItems.clear();
         for (InventoryItem item : allItems) {
             // Categories are matched by id. An item whose category matches no field never appears.
-            if (item.getCategoryId() == selectedField.getId()) {
+            if (selectedField != null && item.getCategoryId() == selectedField.getId()) {
                 filteredItems.add(item);
             }
         }
@@ -185,6 +185,7 @@ public class InventoryRecipeFragment extends BaseFragment {
                 TextDialog.showText(activity, msg);
             } catch (IOException e) {
                 CrashReporter.recordError(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, StringResIds.emptyList, Toast.LENGTH_LONG).show();
@@ -192,19 +193,19 @@ public class InventoryRecipeFragment extends BaseFragment {
     }
 
     /**
-     * Every load resets the selection to the first field. An empty field list makes fields.get(0)
-     * throw.
+     * Every load resets the selection to the first field. An empty field list leaves no field
+     * selected.
      */
     public void onFieldsLoaded(ApiResponse<List<Field>> apiResponse) {
         fields.clear();
         fields.addAll(apiResponse.getData());
 
-        selectedField = fields.get(0);
+        selectedField = fields.isEmpty() ? null : fields.get(0);
         selectedIndex = 0;
 
         // The span count equals the field count, so all fields sit on a single row. For example, 4
         // fields give 4 columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(activity, fields.size());
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, Math.max(1, fields.size()));
         fieldRecycler.setLayoutManager(layoutManager);
         fieldAdapter = new FieldAdapter();
         fieldRecycler.setAdapter(fieldAdapter);
