@@ -57,11 +57,9 @@ public class KitchenNoteFragment extends BaseFragment implements AdapterView.OnI
         super.onActivityCreated(savedInstanceState);
         notePresenter = activity.getPresenter();
         // On restore, the list read in onCreate is shown without a reload. If the list was saved
-        // as null, nothing is shown here.
-        if(savedInstanceState!=null){
-            if(noteList!=null){
-                showNotes();
-            }
+        // as null, the notes are loaded again.
+        if(savedInstanceState!=null && noteList!=null){
+            showNotes();
         }else {
             notePresenter.loadKitchenNotes();
         }
@@ -88,6 +86,7 @@ public class KitchenNoteFragment extends BaseFragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
         KitchenNote kNote = noteList.get(position);
         if (activity.isRootScreen()) {
+            selectedItemId = (int) kNote.getId();
             noteAdapter.setSelectedId(kNote.getId());
             noteAdapter.notifyDataSetChanged();
         }
@@ -156,6 +155,7 @@ public class KitchenNoteFragment extends BaseFragment implements AdapterView.OnI
                 }
             }
         });
+        noteAdapter.setSelectedId(selectedItemId);
         listView.setAdapter(noteAdapter);
     }
 }
