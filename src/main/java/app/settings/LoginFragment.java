@@ -113,8 +113,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     private String password = "";
     /**
-     * Created only on a fresh start without saved state. applyPassword copies the entered password
-     * into it before each login or punch.
+     * Created in onActivityCreated, with or without saved state. applyPassword copies the entered
+     * password into it before each login or punch.
      */
     private User user;
     private LicenseManager configHelper;
@@ -425,10 +425,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         } else {
             activity.registerReceiver(printerStatusReceiver, new IntentFilter("broadcastPrinterConn"));
         }
-        // On restore, only the typed text is taken back and the first-time setup below is skipped.
+        // On restore, the typed text is taken back and the first-time setup below is skipped.
         if (savedInstanceState != null) {
             //已经存在保存值
             password = savedInstanceState.getString("bundlePassword");
+            user = new User();
+            bindInfoText();
         } else {
             user = new User();
             SetupHelper setupHelper = new SetupHelper(activity);
