@@ -325,7 +325,9 @@ public class MemberTypeEditFragment extends BaseFragment implements View.OnClick
         for (int i = 0; i < inputDiscounts.size(); i++) {
             discountNames[index] = inputDiscounts.get(i).getReason();
             discountIds[index] = inputDiscounts.get(i).getId();
-            selectedDiscountId = discountIds[index];
+            if (discountIds[index] == newMemberType.getDiscountId()) {
+                selectedDiscountId = discountIds[index];
+            }
             index++;
         }
         discountSpinner.setAdapter(new StringSpinnerAdapter(activity, discountNames));
