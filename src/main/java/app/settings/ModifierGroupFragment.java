@@ -66,11 +66,9 @@ public class ModifierGroupFragment extends BaseFragment {
         super.onActivityCreated(bundle);
         sortPresenter = activity.getPresenter();
         // After recreation, the groups restored in onCreate are redrawn without reloading. If none
-        // were restored, the list stays empty until onGroupsLoaded is called.
-        if (bundle != null) {
-            if (groups != null) {
-                refreshView();
-            }
+        // were restored, the groups are loaded again.
+        if (bundle != null && groups != null) {
+            refreshView();
         } else {
             sortPresenter.loadModifierGroups();
         }
