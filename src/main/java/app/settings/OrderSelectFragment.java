@@ -58,7 +58,7 @@ public class OrderSelectFragment extends BaseAppFragment implements View.OnClick
      * checked array.
      */
     public void toggleItem(int position) {
-        adapter.setChecked(position, adapter.checked[position]);
+        adapter.setChecked(position, !adapter.checked[position]);
         adapter.notifyItemChanged(position);
     }
 
