@@ -29,10 +29,11 @@ public class ReservationSettingsFragment extends BaseSettingFragment {
             dialog.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
                 public void onResult(String time) {
-                    // The value is stored as an int, but the summary shows the text as typed, not
-                    // the stored value read back.
-                    prefs.putInt("prefReservationTime", ValueParser.parseIntOrZero(time));
-                    String summary = String.format(getString(ResourceIds.settingReservationTimeSummary), time);
+                    // The value is stored as an int, and the summary shows the stored value,
+                    // not the text as typed.
+                    int value = ValueParser.parseIntOrZero(time);
+                    prefs.putInt("prefReservationTime", value);
+                    String summary = String.format(getString(ResourceIds.settingReservationTimeSummary), value + "");
                     reservationPref.setSummary(summary);
                 }
             });
