@@ -98,9 +98,9 @@ public class ScaleFragment extends BasePrefFragment {
         if (pairedDevices != null && !pairedDevices.isEmpty()) {
             // Loop through paired devices
             Object[] objectSet = pairedDevices.toArray();
-            // pairedCount counts every bonded device, including those skipped below because they
-            // have no name.
-            pairedCount = objectSet.length;
+            // pairedCount counts the bonded devices listed below; those without a name are
+            // skipped.
+            pairedCount = 0;
             int size = objectSet.length;
             for (int i = 0; i < objectSet.length; i++) {
                 BluetoothDevice device = (BluetoothDevice) objectSet[i];
@@ -110,11 +110,12 @@ public class ScaleFragment extends BasePrefFragment {
                         deviceName = deviceName + ", " + device.getAddress();
                         // Add the name and address to the list
                         devices.add(deviceName);
+                        pairedCount++;
                         // savedName must be non-null here; onActivityCreated loads it with "" as
                         // the default. size drops by one for each bonded device whose name equals
                         // the saved one.
                         if (savedName.equals(device.getName())) {
-                            selectedIndex = i;
+                            selectedIndex = devices.size() - 1;
                             size--;
                         }
                     }
@@ -431,9 +432,9 @@ public class ScaleFragment extends BasePrefFragment {
                 }
                 // The device MAC address follows the comma in the row text
                 String info = devices.get(position);
-                // The text after the first comma of the "name, address" row is taken as the MAC
+                // The text after the last comma of the "name, address" row is taken as the MAC
                 // address.
-                String address = info.split(",")[1].trim();
+                String address = info.substring(info.lastIndexOf(",") + 1).trim();
 
                 selectedDevice = bluetoothAdapter.getRemoteDevice(address);
 
