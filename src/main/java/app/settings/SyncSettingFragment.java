@@ -161,9 +161,9 @@ public class SyncSettingFragment extends BaseFragment {
                 CrashReporter.recordError(e);
             }
             DataService service = new DataService(activity);
-            // This uploads the file at backupPath to foundIp. The result is shown in
+            // This uploads the cache copy at path to foundIp. The result is shown in
             // onPostExecute.
-            result = service.uploadDatabase(new File(backupPath), foundIp);
+            result = service.uploadDatabase(new File(path), foundIp);
         }
     };
 }
