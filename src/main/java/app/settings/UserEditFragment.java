@@ -247,7 +247,11 @@ public class UserEditFragment extends BaseFragment implements TextWatcher, View.
         });
         // This must run after the adapter is set, because it edits the list and sets the
         // selection.
+        User savedOriginal = originalUser;
         populateForm(user);
+        if (savedInstanceState != null && savedOriginal != null) {
+            originalUser = savedOriginal;
+        }
     }
 
     @Override
