@@ -61,6 +61,20 @@ public class UserListFragment extends BaseFragment {
     }
 
     public void showUsers() {
+        if (this.users != null) {
+            // users with role 0 are only listed for a logged-in user of role 0
+            if (app.getCurrentUser().getRole() != 0) {
+                // Removal goes through the iterator, so users itself shrinks. The filtered
+                // list is what the adapter indexes and what onSaveInstanceState stores, so the
+                // list must support removal.
+                Iterator<User> it = this.users.iterator();
+                while (it.hasNext()) {
+                    if (it.next().getRole() == 0) {
+                        it.remove();
+                    }
+                }
+            }
+        }
         // A null list and an empty list both show the empty view. The adapter is only built for a
         // non-empty list.
         if (this.users == null || this.users.isEmpty()) {
@@ -69,20 +83,6 @@ public class UserListFragment extends BaseFragment {
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            if (this.users != null) {
-                // users with role 0 are only listed for a logged-in user of role 0
-                if (app.getCurrentUser().getRole() != 0) {
-                    // Removal goes through the iterator, so users itself shrinks. The filtered
-                    // list is what the adapter indexes and what onSaveInstanceState stores, so the
-                    // list must support removal.
-                    Iterator<User> it = this.users.iterator();
-                    while (it.hasNext()) {
-                        if (it.next().getRole() == 0) {
-                            it.remove();
-                        }
-                    }
-                }
-            }
             UserAdapter adapter = new UserAdapter();
             recyclerView.setAdapter(adapter);
         }
@@ -96,11 +96,9 @@ public class UserListFragment extends BaseFragment {
         inflater = LayoutInflater.from(userActivity);
         UserPresenter presenter = userActivity.getPresenter();
         // After recreation, onCreate has already restored users, so they are shown without asking
-        // the presenter. Only a fresh start loads.
-        if (savedInstanceState != null) {
-            if (this.users != null) {
-                showUsers();
-            }
+        // the presenter. A fresh start, or a recreation with no saved list, loads.
+        if (savedInstanceState != null && this.users != null) {
+            showUsers();
         } else {
             presenter.loadUsers();
         }
