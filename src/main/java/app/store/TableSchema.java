@@ -211,7 +211,7 @@ public class TableSchema {
 				"CREATE TABLE rest_promotion_discount ( id integer primary key, name text, startDate text, endDate text, startTime text, endTime text, enable int, amtRate real, requireQuantity real, sun integer, mon integer, tue integer, wed integer, thu integer, fri integer, sat integer, itemIds text,itemNames text, itemDiscountIds text, itemDiscountNames text,discountType integer, promotionType integer default 1, discountItemType integer default 0, isCustomerApp integer, sequence integer default 0 )");
 
 		map.put("rest_kitchen_note_group",
-				"CREATE TABLE rest_kitchen_note_group (id integer primary key autoincrement, name real, sequence integer default 0)");
+				"CREATE TABLE rest_kitchen_note_group (id integer primary key autoincrement, name text, sequence integer default 0)");
 
 		map.put("rest_kitchen_note",
 				"CREATE TABLE rest_kitchen_note (id integer primary key, groupId integer, name text, sequence integer default 0)");
