@@ -132,6 +132,7 @@ public class CloudSyncFragment extends BaseFragment2 implements View.OnClickList
             // An empty last-sync text hides the detail line rather than showing a blank row.
             if (!TextUtils.isEmpty(settingsHelper.getCloudReportLastSync())) {
                 detailText.setText(settingsHelper.getCloudReportLastSync());
+                detailText.setVisibility(View.VISIBLE);
             } else {
                 detailText.setVisibility(View.GONE);
             }
