@@ -148,7 +148,7 @@ public class DatabaseSyncFragment extends BaseFragment2 {
             }
 
             DataService ds = new DataService(settingActivity);
-            response = ds.uploadDatabase(new File(currentDBPath), foundIp);
+            response = ds.uploadDatabase(new File(backDBPath), foundIp);
         }
 
         @Override
