@@ -46,7 +46,6 @@ public abstract class GeneralPreferenceFragment extends SettingPreferenceFragmen
                     refreshAutoClockSummary(GeneralPreferenceFragment.this);
                 }
             });
-            dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
