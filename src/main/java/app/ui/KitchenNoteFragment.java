@@ -91,7 +91,8 @@ public class KitchenNoteFragment extends BaseFragment2
         // The row is highlighted only in two-pane mode. The note is passed to the activity in
         // every mode.
         if (activity.isRootScreen()) {
-            adapter.setSelectedId((int) kitchenNote.getId());
+            chosenItemId = (int) kitchenNote.getId();
+            adapter.setSelectedId(chosenItemId);
             adapter.notifyDataSetChanged();
         }
         activity.showNoteEditor(kitchenNote);
@@ -163,6 +164,9 @@ public class KitchenNoteFragment extends BaseFragment2
                 }
             }
         });
+        if (chosenItemId != -1) {
+            adapter.setSelectedId(chosenItemId);
+        }
         listView.setAdapter(adapter);
     }
 
