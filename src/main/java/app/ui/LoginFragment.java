@@ -121,12 +121,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             activity.registerReceiver(printerStatusReceiver, new IntentFilter("broadcastPrinterConn"));
         }
 
-        // On a restore, only the typed PIN is read back. User creation, device setup and the
-        // header binding happen only on a fresh start.
+        // On a restore, the typed PIN is read back and the user and header are set up again.
+        // Device setup happens only on a fresh start.
         if (savedInstanceState != null) {
             // onResume runs after this and updatePasswordView replaces password, so this value
             // lasts only until then.
             password = savedInstanceState.getString("bundlePassword");
+            user = new User();
+            bindHeader();
         } else {
             user = new User();
             DeviceSetup setup = new DeviceSetup(activity);
@@ -300,6 +302,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         connectButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         forgotLink.setOnClickListener(this);
+        scanButton.setOnClickListener(this);
         passwordInput.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key-down event is handled, so one Enter press logs in once. Returning
@@ -688,7 +691,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             Toast.makeText(activity, StringIds.emptyPin, Toast.LENGTH_LONG).show();
             return false;
         } else {
-            // user is created only on a fresh start in onActivityCreated.
+            // user is created in onActivityCreated.
             user.setPassword(password);
             return true;
         }
@@ -808,8 +811,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void onScanFailed() {
             // hostList is assigned only in onScanSucceeded. The printer is marked disconnected
-            // only when that scan found no hosts.
-            if (hostList.isEmpty()) {
+            // when that scan did not run or found no hosts.
+            if (hostList == null || hostList.isEmpty()) {
                 updatePrinterStatus(setting, false);
             }
         }
