@@ -322,6 +322,9 @@ public class MemberGiftFragment extends BaseFragment2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menuSelectItem) {
+            if (gifts == null) {
+                return true;
+            }
             ActivityUtils.startItemPicker(hostActivity, pickerLauncher,
                     IdListConverter.toArray(toItemIds(gifts)), 0L);
             return true;
