@@ -133,7 +133,7 @@ public class MemberTypeFragment extends BaseFragment2 implements View.OnClickLis
         selectedDiscountId = 0;
         for (int i = 0; i < discounts.size(); i++) {
             arrayList[index++] = discounts.get(i).getReason();
-            selectedDiscountId = (idList[index - 1] = discounts.get(i).getId());
+            idList[index - 1] = discounts.get(i).getId();
         }
 
         discountSpinner.setAdapter(new StringSpinnerAdapter(activity, arrayList));
@@ -141,6 +141,7 @@ public class MemberTypeFragment extends BaseFragment2 implements View.OnClickLis
         // default selection stays.
         for (int i = 0; i < idList.length; i++) {
             if (idList[i] == editingType.getDiscountId()) {
+                selectedDiscountId = idList[i];
                 discountSpinner.setSelection(i);
                 break;
             }
