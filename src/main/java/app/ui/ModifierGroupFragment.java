@@ -71,10 +71,12 @@ public class ModifierGroupFragment extends BaseFragment2 {
 		// The presenter comes from the host activity, so onAttach must already have set it.
 		presenter = activity.getPresenter();
 		// After recreation the list restored in onCreate is shown without reloading. If no list
-		// was saved, nothing is shown and no load starts.
+		// was saved, the groups are loaded again.
 		if (savedInstanceState != null) {
 			if (modifierGroups != null) {
 				populateGroups();
+			} else {
+				presenter.loadGroups();
 			}
 		} else {
 			presenter.loadGroups();
