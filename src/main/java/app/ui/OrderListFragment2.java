@@ -125,10 +125,10 @@ public class OrderListFragment2 extends BaseDeliveryFragment implements View.OnC
       }
 
       /**
-       * Passes the row's current value from the adapter's checked array back to setItemChecked.
+       * Passes the inverse of the row's current value from the adapter's checked array to setItemChecked.
        */
       public void toggleItem(int position) {
-          adapter.setItemChecked(position, adapter.checked[position]);
+          adapter.setItemChecked(position, !adapter.checked[position]);
           adapter.notifyItemChanged(position);
       }
 
