@@ -269,7 +269,7 @@ public class RecipeInventoryFragment extends BaseFragment2 {
                 data.add(row);
             }
             // The CSV is written to the cache directory first and then copied into the export
-            // folder. An IOException is only recorded, and the user gets no message.
+            // folder. An IOException is recorded and its message is shown to the user.
             try {
                 String fileName = "Inventory_Recipe_" + TimeUtils.getFileTimestamp() + ".csv";
                 String path = activity.getCacheDir().getPath() + "/" + fileName;
@@ -283,6 +283,7 @@ public class RecipeInventoryFragment extends BaseFragment2 {
                 MessageDialog.showTexts(activity, activity.getTitle(), getString(MessageIds.savedTo) + " " + displayPath);
             } catch (IOException e) {
                 CrashReporter.recordException2(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, MessageIds.emptyList, Toast.LENGTH_LONG).show();
