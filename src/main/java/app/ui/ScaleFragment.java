@@ -137,6 +137,8 @@ import java.util.Set;
                          } else {
                              deviceList.add(getString(BluetoothRes.otherDevices));
                              deviceList.add(deviceInfo);
+                             deviceAdapter = new DeviceAdapter();
+                             deviceView.setAdapter(deviceAdapter);
                          }
                      }
                  }
@@ -167,6 +169,7 @@ import java.util.Set;
      */
     private void loadBondedDevices() {
         deviceList.clear();
+        pairedCount = 0;
         deviceAdapter = new DeviceAdapter();
         deviceView.setAdapter(deviceAdapter);
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -190,7 +193,7 @@ import java.util.Set;
                         String deviceInfo = name + ", " + device.getAddress();
                         deviceList.add(deviceInfo);
                         if (savedDeviceName.equals(device.getName())) {
-                            selectedIndex = i;
+                            selectedIndex = deviceList.size() - 1;
                             // size drops once for each bonded device matching the saved name. If
                             // size is unchanged, e.g. 3 bonded devices and no match gives 3 == 3,
                             // the saved device is gone, so the check and the stored name are
@@ -206,6 +209,7 @@ import java.util.Set;
                 selectedIndex = -1;
                 preferences.edit().putString("device", "").apply();
             }
+            pairedCount = deviceList.size();
             deviceList.add(getString(BluetoothRes.otherDevices));
         }
     }
@@ -259,7 +263,11 @@ import java.util.Set;
           scanButton.setOnClickListener(new ScanClickListener());
           if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
               // Bluetooth is switched on without asking the user when it is off.
-              bluetoothAdapter.enable();
+              try {
+                  bluetoothAdapter.enable();
+              } catch (SecurityException e) {
+                  Log.e("ScaleFragment", "Missing BLUETOOTH_CONNECT permission", e);
+              }
           }
 
           IntentFilter intentFilter = new IntentFilter();
@@ -350,9 +358,9 @@ import java.util.Set;
                       bluetoothAdapter.cancelDiscovery();
                   }
                   String deviceInfo = deviceList.get(position);
-                  // The address is the text after the comma, e.g. "Scale, 00:11:22:33:44:55" gives
+                  // The address is the text after the last comma, e.g. "Scale, 00:11:22:33:44:55" gives
                   // "00:11:22:33:44:55".
-                  String deviceAddress = deviceInfo.split(",")[1].trim();
+                  String deviceAddress = deviceInfo.substring(deviceInfo.lastIndexOf(',') + 1).trim();
                   selectedDevice = bluetoothAdapter.getRemoteDevice(deviceAddress);
                   try {
                       selectedDeviceName = selectedDevice.getName();
