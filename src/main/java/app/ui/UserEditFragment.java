@@ -178,7 +178,11 @@ public class UserEditFragment extends BaseFragment2
             }
         });
 
+        User restoredOldUser = oldUser;
         bindUser(user);
+        if (savedInstanceState != null && restoredOldUser != null) {
+            oldUser = restoredOldUser;
+        }
     }
 
     @Override
