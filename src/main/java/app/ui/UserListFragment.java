@@ -78,12 +78,10 @@ public class UserListFragment extends BaseFragment2 {
 
         inflater = LayoutInflater.from(activity);
         UserPresenter presenter = activity.getPresenter();
-        // After recreation, a saved list is shown without reloading. If none was saved, nothing is
+        // After recreation, a saved list is shown without reloading. If none was saved, users are
         // loaded.
-        if (savedInstanceState != null) {
-            if (this.users != null) {
-                refreshList();
-            }
+        if (savedInstanceState != null && this.users != null) {
+            refreshList();
         } else {
             presenter.loadUsers();
         }
