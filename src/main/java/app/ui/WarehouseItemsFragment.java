@@ -341,11 +341,22 @@ public class WarehouseItemsFragment extends BaseFragment2 {
                 }
             };
             // The listener is attached before setAdapter and setSelection. The callback they
-            // trigger reports the item's own location, so the equality check makes it a no-op
-            // instead of flagging the item.
+            // trigger reports the item's own location, or the blank entry when no field matches
+            // it, so the checks below make it a no-op instead of flagging the item.
             holder.fieldSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (position == 0) {
+                        boolean known = false;
+                        for (Field field : fields) {
+                            if (field.getId() == item.getLocationId()) {
+                                known = true;
+                            }
+                        }
+                        if (!known) {
+                            return;
+                        }
+                    }
                     int fieldId = (int) fields.get(position).getId();
                     if (fieldId != item.getLocationId()) {
                         item.setLocationId(fieldId);
