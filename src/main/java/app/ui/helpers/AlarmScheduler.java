@@ -45,7 +45,9 @@ public class AlarmScheduler {
 
         // cancel matches by PendingIntent equality, which compares request code, component and
         // action.
-        PendingIntent pendingIntent = PendingIntent.getService(
+        PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? ForegroundPendingIntents.getForegroundPendingIntent(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+                : PendingIntent.getService(
                 context,
                 0,
                 intent,
