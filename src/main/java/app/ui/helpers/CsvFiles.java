@@ -20,11 +20,14 @@ public class CsvFiles {
 	 */
 	public static List<String[]> readCsvRows(Activity inActivity, Uri fileUri) throws IOException {
 		InputStream stream = inActivity.getContentResolver().openInputStream(fileUri);
-		app.csv.CsvReader reader = new app.csv.CsvReader(new InputStreamReader(stream));
-		List<String[]> allRows = reader.readAll();
-		reader.close();
-		stream.close();
-		return allRows;
+		try {
+			app.csv.CsvReader reader = new app.csv.CsvReader(new InputStreamReader(stream));
+			List<String[]> allRows = reader.readAll();
+			reader.close();
+			return allRows;
+		} finally {
+			stream.close();
+		}
 	}
 
 	/**
@@ -33,16 +36,20 @@ public class CsvFiles {
 	public static void writeCsvRows(String filePath, String[] header, List<String[]> rows) throws IOException {
 		// UTF-8 byte order mark
 		FileOutputStream fos = new FileOutputStream(filePath);
-		// These three bytes let readers that look for a byte order mark detect UTF-8.
-		fos.write(0xef);
-		fos.write(0xbb);
-		fos.write(0xbf);
+		try {
+			// These three bytes let readers that look for a byte order mark detect UTF-8.
+			fos.write(0xef);
+			fos.write(0xbb);
+			fos.write(0xbf);
 
-		// OutputStreamWriter uses the platform default charset, which is UTF-8 on Android,
-		// matching the mark.
-		app.csv.CsvWriter writer = new app.csv.CsvWriter(new OutputStreamWriter(fos));
-		writer.writeNext(header);
-		writer.writeAll(rows);
-		writer.close();
+			// OutputStreamWriter uses the platform default charset, which is UTF-8 on Android,
+			// matching the mark.
+			app.csv.CsvWriter writer = new app.csv.CsvWriter(new OutputStreamWriter(fos));
+			writer.writeNext(header);
+			writer.writeAll(rows);
+			writer.close();
+		} finally {
+			fos.close();
+		}
 	}
 }
