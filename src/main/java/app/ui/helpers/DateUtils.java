@@ -110,6 +110,7 @@ public class DateUtils {
     public static int daysBetween(String firstDate, String secondDate) throws ParseException {
         // Throws ParseException to the caller instead of reporting it, unlike most methods here.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date1 = sdf.parse(firstDate);
         Date date2 = sdf.parse(secondDate);
 
@@ -149,7 +150,7 @@ public class DateUtils {
         Date date1 = sdf.parse(firstDate);
         Date date2 = sdf.parse(secondDate);
         long milliseconds = date2.getTime() - date1.getTime();
-        return (int) milliseconds / (60 * 1000);
+        return (int) (milliseconds / (60 * 1000));
     }
 
     /**
