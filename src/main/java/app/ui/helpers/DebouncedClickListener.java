@@ -45,8 +45,12 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
 			return;
 		}
 		// getResourceEntryName throws Resources.NotFoundException for a view without an id, so
-		// onDebouncedClick never runs for such views.
-		AnalyticsHelper.logContentSelected("onClick", resources.getResourceEntryName(v.getId()));
+		// the analytics event is skipped for such views.
+		try {
+			AnalyticsHelper.logContentSelected("onClick", resources.getResourceEntryName(v.getId()));
+		} catch (Resources.NotFoundException e) {
+			// no resource entry name to report for this view
+		}
 
 		onDebouncedClick();
 
