@@ -31,7 +31,6 @@ public class FormatUtils extends ValueParser {
     public static String formatDuration(Resources resource, int minutes) {
         int hours = minutes / 60;
         int remainingMinutes = minutes % 60;
-        remainingMinutes = remainingMinutes == 0 ? 1 : remainingMinutes;
 
         // Under 60 minutes only the minutes-only format is used. Values are passed as strings, so
         // both format resources must take %s.
