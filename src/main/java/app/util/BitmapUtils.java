@@ -58,8 +58,11 @@ public class BitmapUtils {
         // An existing file at this path is overwritten; the image is fully compressed in memory
         // before the file is opened.
         FileOutputStream fo = new FileOutputStream(f);
-        fo.write(bytes.toByteArray());
-        fo.close();
+        try {
+            fo.write(bytes.toByteArray());
+        } finally {
+            fo.close();
+        }
         bytes.close();
         return f;
     }
