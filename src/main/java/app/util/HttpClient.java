@@ -3,6 +3,7 @@ package app.util;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class HttpClient {
      * of the process.
      */
     private static final CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
 
     /**
      * Execute request with retry logic for transient failures
@@ -88,8 +89,9 @@ public class HttpClient {
                     // With delayMs 500 the waits are 500 ms after the first attempt and 1000 after
                     // the second, none after the last. The sleep blocks the calling thread.
                     Thread.sleep(waitTime);
-                } catch (InterruptedException ignored) {
-
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("Interrupted while waiting to retry");
                 }
             }
         }
