@@ -62,7 +62,7 @@ public class CountryCurrency {
                 return "PHP";
             case "ID":  // Rupiah
                 return "IDR";
-            case "JA":
+            case "JP":
                 return "JPY";
             case "KR":
                 return "KRW";
@@ -205,7 +205,7 @@ public class CountryCurrency {
                 return 20;
             case "IN":
                 return 21;
-            case "JA":
+            case "JP":
                 return 22;
             case "KR":// Korea
                 return 23;
