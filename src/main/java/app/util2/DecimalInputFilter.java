@@ -45,6 +45,10 @@ public class DecimalInputFilter implements InputFilter {
         }
         // Edits before the separator are not limited.
         if ( dotIndex > 0 ) {
+            String typed = source.subSequence(sourceStart, sourceEnd).toString();
+            if (typed.indexOf('.') >= 0 || typed.indexOf(',') >= 0) {
+                return "";
+            }
             if (destEnd <= dotIndex) {
                 return null;
             }
