@@ -481,8 +481,9 @@ public class FinanceLocaleProvider {
                 financeLocale.setTaxRate(20f);
                 financeLocale.setPriceIncludeTax(false);
                 break;
-            // Explicitly false, the same as the default; CS is the only case that writes it.
+            // Explicitly false, the same as the default; CS/RS is the only case that writes it.
             case "CS":// 塞尔维亚
+            case "RS":// Serbia
                 financeLocale.setDateFormat("dd.MM.yyyy");
 
                 financeLocale.setTaxName("PDV");
