@@ -16,7 +16,7 @@ public class LanguageUtils {
             case 50: return context.getString(MessageIds.LANG_EN_CA);
             case 51: return context.getString(MessageIds.LANG_EN_UK);
             case 52: return context.getString(MessageIds.LANG_EN_AU);
-            case 1: return context.getString(MessageIds.LANG_ZH_TW);
+            case 1: case 16: return context.getString(MessageIds.LANG_ZH_TW);
             case 15: return context.getString(MessageIds.LANG_ZH_CN);
             case 2: return context.getString(MessageIds.LANG_DE);
             case 3: return context.getString(MessageIds.LANG_DA);
