@@ -20,10 +20,11 @@ public class RangeInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
             int input = Integer.parseInt(source.toString());
-            if ( dstart > 0 ) {
-                // Assumes the source is appended. With a 1 to 12 range and "1" present, "5" gives
+            if ( dest.length() > 0 ) {
+                // Checks the text as it reads after the edit. With a 1 to 12 range and "1" present, appending "5" gives
                 // 15 (rejected) and "2" gives 12 (accepted).
-                int input2 = Integer.parseInt(dest.toString() + source);
+                int input2 = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                 input = input2;
             }
             if (isInRange(minValue, maxValue, input)) {
