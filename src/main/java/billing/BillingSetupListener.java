@@ -17,6 +17,7 @@ class BillingSetupListener implements BillingClientStateListener {
     final BillingManager manager;
     final Runnable pendingTask;
     final long startTimeMillis;
+    boolean taskExecuted;
 
     BillingSetupListener(BillingManager manager, Runnable pendingTask, long startTimeMillis) {
         this.manager = manager;
@@ -37,6 +38,7 @@ class BillingSetupListener implements BillingClientStateListener {
             // The billing client is ready. Reset the retry counter.
             manager.retryCount = 0;
             if (pendingTask != null) {
+                taskExecuted = true;
                 pendingTask.run();
             } else {
                 manager.listener.onConnected();
@@ -80,7 +82,7 @@ class BillingSetupListener implements BillingClientStateListener {
             long retryDelay = (long) (1000 * Math.pow(2, manager.retryCount)); // Exponential backoff
 
             manager.handler.postDelayed(() -> {
-                manager.startConnection(pendingTask);
+                manager.startConnection(taskExecuted ? null : pendingTask);
             }, retryDelay);
         } else {
             CrashReporter.log("BillingManager, Billing service disconnected after max retries");
