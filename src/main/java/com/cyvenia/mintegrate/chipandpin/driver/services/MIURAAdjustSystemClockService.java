@@ -134,8 +134,10 @@ public class MIURAAdjustSystemClockService extends BaseDeviceService
 
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    reportInvalidResponse();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    reportInvalidResponse();
                 }
 
             } else {
@@ -240,10 +242,6 @@ public class MIURAAdjustSystemClockService extends BaseDeviceService
             return;
         }
 
-        // Here delivery is cancelled before the solicited check, so unsolicited events also stop
-        // at this service.
-        EventBus.getDefault().cancelEventDelivery(event);
-
         if (event.getTlvData() != null && event.getTlvData().getValues() != null) {
             AppLog.log(tag, "MIURABERTLVEvent received: " + event.getTlvData().getValues().toString());
         }
@@ -251,6 +249,8 @@ public class MIURAAdjustSystemClockService extends BaseDeviceService
         if (!event.isSolicited()) {
             return;
         }
+
+        EventBus.getDefault().cancelEventDelivery(event);
 
         if (!event.isFailed()) {
             switch (state) {
