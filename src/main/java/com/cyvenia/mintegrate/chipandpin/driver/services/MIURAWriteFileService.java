@@ -217,9 +217,12 @@ public class MIURAWriteFileService extends BaseDeviceService {
 
             /* Create and send request with specified parameters. */
             WriteFileChunkRequest request = new WriteFileChunkRequest();
-            request.setChunk(offset, remainder * 2, last == 1);
+            request.setChunk(offset, remainder, last == 1);
             // The chunk header request goes out before its payload.
             sendRequest(request);
+            if (!fromFile) {
+                return;
+            }
             // On the last chunk this steps past length. That is what makes the next successful
             // response take the completion branch.
             offset += chunkSize;
@@ -266,6 +269,9 @@ public class MIURAWriteFileService extends BaseDeviceService {
             // The chunk length passed here is the character count of the substring.
             request.setChunk(offset, remainder, (boolean) (last == 1));
             sendRequest(request);
+            if (connector == null) {
+                return;
+            }
             offset += chunkSize;
             sendText(buffer.toString());
         } else {
