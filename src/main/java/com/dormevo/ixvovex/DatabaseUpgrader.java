@@ -536,9 +536,9 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 		db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_endTime on rest_order (endTime)");
 		db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_tableId on rest_order (tableId)");
 		db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_status on rest_order (status)");
-		db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_status on rest_order_item (status)");
+		db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_item_status on rest_order_item (status)");
 		db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_orderItemId on rest_order_modifier (orderItemId)");
-		db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_tableId on rest_reservation (tableId)");
+		db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_reservation_tableId on rest_reservation (tableId)");
 		//添加order table indexs
 		for (String table : DatabaseManager.OpenHelper.orderIndexTables) {
 			SqliteHelper.createIndexes(db, table, new String[]{"orderId"});
