@@ -362,13 +362,13 @@ public class RestDbUpgrader implements DatabaseManager.SchemaCallback {
         db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_status on rest_order"
                 + " (status)");
 
-        db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_status on rest_order_item"
+        db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_item_status on rest_order_item"
                 + " (status)");
 
         db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_orderItemId on rest_order_modifier"
                 + " (orderItemId)");
 
-        db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_order_tableId on rest_reservation"
+        db.execSQL("CREATE INDEX IF NOT EXISTS idx_table_reservation_tableId on rest_reservation"
                 + " (tableId)");
 
         // Adds an index on orderId, customerId and itemId for each table listed in
