@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import app.dao.CategoryDao;
 import app.dao.DatabaseManager;
 import app.dao.TableDao;
 import app.service.SyncService2;
@@ -73,6 +75,29 @@ public class CloudSyncTest {
         server.stop();
         new AppSettings(app).clearCloudReportAccount();
         ShadowPausedAsyncTask.reset();
+    }
+
+    @Test
+    public void deletingACategoryKeepsTheChangeOfTheTableOfTheSameId() {
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        Table table = new Table();
+        table.setName("Terrace 9");
+        new TableDao(db).add(table);
+        Cursor cursor = db.rawQuery("select max(id) from rest_table", null);
+        cursor.moveToFirst();
+        long tableRow = cursor.getLong(0);
+        cursor.close();
+        ContentValues category = new ContentValues();
+        category.put("id", tableRow);
+        category.put("name", "Specials");
+        db.insert("rest_category", null, category);
+
+        new CategoryDao(db).delete(tableRow);
+
+        cursor = db.rawQuery("select count(*) from pos_sync where tableId=6 and localRowId=?", new String[]{String.valueOf(tableRow)});
+        cursor.moveToFirst();
+        assertEquals(1, cursor.getInt(0));
+        cursor.close();
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dormevo.ixvovex.util.FeatureUtil;
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
@@ -169,6 +171,43 @@ public class OrderSplitTest {
             assertEquals("Burger", half.getItemName());
             assertEquals(0.5, half.getOrderModifiers().get(0).getQty(), 0.0001);
         }
+    }
+
+    @Test
+    public void lineTappedOnAnotherSeatIsTheOnlyOneThatMoves() {
+        Order stored = storedTableOrder(line("Tomato soup", 6.25), line("Bread", 2));
+        Activity unpaid = Robolectric.buildActivity(Activity.class).setup().get();
+        FeatureUtil.openSplitOrder(unpaid, stored);
+        OpSplitOrderActivity activity = Robolectric.buildActivity(OpSplitOrderActivity.class,
+                shadowOf(unpaid).getNextStartedActivity()).setup().get();
+        shadowOf(activity).clickMenuItem(ResourceIds.menuSplitEvenly);
+
+        // The bread picked on the first seat, then the soup on the second, goes to the first seat.
+        seat(activity, 0).<RecyclerView>findViewById(ResourceIds.rv_order_items)
+                .findViewHolderForAdapterPosition(1).itemView.performClick();
+        seat(activity, 1).<RecyclerView>findViewById(ResourceIds.rv_order_items)
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        seat(activity, 0).findViewById(ResourceIds.tv_title).performClick();
+        shadowOf(activity).clickMenuItem(ResourceIds.menuSave);
+        ShadowLooper.idleMainLooper();
+
+        List<Order> open = new OrderDao(db).getOpenOrdersByTable(7);
+        assertEquals(2, open.size());
+        for (Order seat : open) {
+            for (OrderItem half : new app.dao.OrderItemDao(db).getOrderItems(seat.getId())) {
+                assertEquals(half.getItemName().equals("Bread") ? 0.5 : 1, half.getQty(), 0.0001);
+            }
+        }
+    }
+
+    /** The seat's card on the split screen, laid out. */
+    private static View seat(Activity activity, int position) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 800);
+        RecyclerView seats = activity.findViewById(ResourceIds.recyclerView);
+        return seats.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Splits the order evenly by seat on the split screen and saves; the table's open orders. */

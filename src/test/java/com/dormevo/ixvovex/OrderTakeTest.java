@@ -112,6 +112,20 @@ public class OrderTakeTest {
         assertEquals(-1, new app.dao.ItemDao(db).getById(lines.get(0).getItemId()).getQty(), 0);
     }
 
+    @Test
+    public void itemThatStopsAtZeroIsNotSoldBelowZeroStock() {
+        // The stock went below zero before the item was set to stop selling at zero.
+        db.execSQL("update rest_item set stopSaleZeroQty=1");
+        db.execSQL("update rest_item_qty set qty=-1");
+        OrderTakeActivity activity = openNewTableOrder();
+        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.item_out_of_stock), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getOrderingItems().isEmpty());
+    }
+
     /** Taps the grid's first item onto the order and selects its line. */
     private static void addFirstItemAndSelectItsLine(OrderTakeActivity activity) {
         RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
