@@ -41,8 +41,8 @@ public class InventoryCountDialog extends InventoryOperationDialog2 {
                 new InputFilter.LengthFilter(13),
                 new DecimalInputFilter(2)
         });
-        // Registered before the setText below, so setting the initial count already recomputes
-        // item's amount. The amount view then shows that recomputed value, not the stored one.
+        // Registered before the setText below. The amount view then shows the stored amount
+        // until the count is edited.
         checkNumEdit.addTextChangedListener(this);
 
         nameView.setText(item.getItemName());
@@ -55,8 +55,9 @@ public class InventoryCountDialog extends InventoryOperationDialog2 {
 
     @Override
     protected void prepareResult() {
-        // Marks the item as updated so the change is kept.
+        // Marks the item as updated so the change is kept. The amount reaches the item only here.
         item.setCheckNum(ValueParser.parseFloat(checkNumEdit.getText().toString()));
+        item.setAmount(item.getCheckNum() * (float) item.getAnalysis().getCost());
         item.setUpdate(true);
     }
 
@@ -76,13 +77,14 @@ public class InventoryCountDialog extends InventoryOperationDialog2 {
         // 10.00. An empty count gives 0.
         double unitPrice = item.getAnalysis().getCost();
         String checkNumText = checkNumEdit.getText().toString();
+        float amount;
 
         if (!TextUtils.isEmpty(checkNumText)) {
-            item.setAmount(ValueParser.parseFloat(checkNumText) * (float) unitPrice);
+            amount = ValueParser.parseFloat(checkNumText) * (float) unitPrice;
         } else {
-            item.setAmount(0.0F);
+            amount = 0.0F;
         }
 
-        amountView.setText(amountFormatter.format2(item.getAmount()));
+        amountView.setText(amountFormatter.format2(amount));
     }
 }
