@@ -64,10 +64,10 @@ public class InventoryItemDialog4 extends InventoryOperationDialog2 {
 
     @Override
     protected void prepareResult() {
-        // Writes both fields back into the item. The amount is not set here because onTextChanged
-        // already keeps it current.
+        // Writes both fields and their amount back into the item.
         item.setQuantity(ValueParser.parseFloat(quantityEdit.getText().toString()));
         item.setUnitPrice(ValueParser.parseFloat(unitPriceEdit.getText().toString()));
+        item.setAmount(item.getQuantity() * item.getUnitPrice());
     }
 
     @Override
@@ -94,12 +94,13 @@ public class InventoryItemDialog4 extends InventoryOperationDialog2 {
 
         // The amount is quantity times price, for example 2.5 × 4 = 10. Only an empty quantity
         // forces 0; the price text goes to ValueParser.parseFloat even when empty.
+        float amount;
         if (!TextUtils.isEmpty(quantity)) {
-            item.setAmount(ValueParser.parseFloat(quantity) * ValueParser.parseFloat(price));
+            amount = ValueParser.parseFloat(quantity) * ValueParser.parseFloat(price);
         } else {
-            item.setAmount(0f);
+            amount = 0f;
         }
 
-        amountView.setText(amountFormatter.format2(item.getAmount()));
+        amountView.setText(amountFormatter.format2(amount));
     }
 }
