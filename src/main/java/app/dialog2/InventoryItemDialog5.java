@@ -48,8 +48,9 @@ public class InventoryItemDialog5 extends InventoryOperationDialog2 {
 
     @Override
     protected void prepareResult() {
-        // The quantity is stored as a float parsed from the field text.
+        // The quantity is stored as a float parsed from the field text, with its amount.
         item.setQuantity(ValueParser.parseFloat(quantityField.getText().toString()));
+        item.setAmount((float) item.getAnalysis().getCost() * item.getQuantity());
     }
 
     @Override
@@ -71,14 +72,15 @@ public class InventoryItemDialog5 extends InventoryOperationDialog2 {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         double cost = item.getAnalysis().getCost();
         String quantityString = quantityField.getText().toString();
+        float amount;
         if (!TextUtils.isEmpty(quantityString)) {
             // The cost is cast to float before multiplying, so the amount is computed in float
             // precision.
-            item.setAmount((float) cost * ValueParser.parseFloat(quantityString));
+            amount = (float) cost * ValueParser.parseFloat(quantityString);
         } else {
-            item.setAmount(0);
+            amount = 0;
         }
-        amountView.setText(amountFormatter.format2(item.getAmount()));
+        amountView.setText(amountFormatter.format2(amount));
     }
 
 }
