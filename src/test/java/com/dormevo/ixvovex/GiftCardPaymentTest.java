@@ -1,6 +1,7 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dormevo.ixvovex.util.OrderCalculator;
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.GiftCard;
 import com.dormevo.pos.bean.GiftCardLog;
@@ -41,6 +43,7 @@ import app.check.LicenseCheck;
 import app.dao.GiftCardDao;
 import app.dao.GiftCardLogDao;
 import app.dao.OrderDao;
+import app.dao.OrderDao2;
 import app.dao.OrderPaymentDao;
 
 /**
@@ -144,5 +147,48 @@ public class GiftCardPaymentTest {
         List<GiftCardLog> logs = new GiftCardLogDao(db).getGiftCardLogs(card.getId());
         assertEquals(2, logs.get(0).getTransactionType());
         assertEquals(-10, logs.get(0).getAmount(), 0.001);
+    }
+
+    @Test
+    public void restOfAPartPaidOrderIsPaidFromTheCard() {
+        Order order = new Order();
+        OrderItem bread = new OrderItem();
+        bread.setItemId(6);
+        bread.setItemName("Bread");
+        bread.setQty(1);
+        bread.setPrice(0.3);
+        order.getOrderItems().add(bread);
+        OrderCalculator.calculate(order, order.getOrderItems());
+        // 0.1 of the 0.3 is already paid in cash.
+        OrderDao2 orders = new OrderDao2(db);
+        orders.saveNewOrder(order);
+        OrderPayment part = new OrderPayment();
+        part.setAmount(0.1);
+        part.setPaidAmt(0.1);
+        part.setPaymentMethodName("Cash");
+        orders.insertPayment(order, part);
+        order.setOrderPayments(new OrderPaymentDao(db).getPayments(order.getId()));
+        Intent intent = new Intent(context, OrderPaymentActivity.class).putExtra("bundleOrder", order);
+        OrderPaymentActivity activity = Robolectric.buildActivity(OrderPaymentActivity.class, intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup methods = activity.findViewById(ResourceIds.methodContainer);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        methodNamed(methods, activity.getString(R.string.defaultPaymentMethod)).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog number = ShadowDialog.getLatestDialog();
+        ((EditText) number.findViewById(ViewIds.et_card_number)).setText("GC3003");
+        number.findViewById(ResourceIds.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        EditText amount = pay.findViewById(ResourceIds.etPaymentAmount);
+        // The amount still due is offered and taken as it is.
+        assertEquals(0.2, Double.parseDouble(amount.getText().toString().replace(',', '.')), 0.0001);
+        pay.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(amount.getError());
+        assertEquals(49.8, new GiftCardDao(db).getBalance(card.getId()), 0.001);
     }
 }

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -239,6 +240,25 @@ public class OrderPaymentTest {
         assertEquals(2, stored.getDiscountAmt(), 0.001);
         assertEquals(9, stored.getAmount(), 0.001);
         assertEquals(9, new OrderPaymentDao(db).getPayments(1).get(0).getAmount(), 0.001);
+    }
+
+    @Test
+    public void amountTypedAfterAPresetIsTheDiscount() {
+        OrderPaymentActivity activity = openPayment();
+        tap(activity, R.id.btnDiscount);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText amount = dialog.findViewById(R.id.amountEdit);
+        amount.requestFocus();
+        // The first preset, Clear, is tapped while the amount field keeps the focus.
+        GridView presets = dialog.findViewById(R.id.discountGrid);
+        presets.getAdapter().getView(0, null, presets).findViewById(R.id.label).performClick();
+        amount.setText("3");
+        fillDialog(new int[]{R.id.reasonEdit}, "Staff");
+        tap(activity, R.id.btnPay);
+
+        Order stored = new OrderDao(db).getOrder(1);
+        assertEquals(3, stored.getDiscountAmt(), 0.001);
+        assertEquals(7, stored.getAmount(), 0.001);
     }
 
     @Test
