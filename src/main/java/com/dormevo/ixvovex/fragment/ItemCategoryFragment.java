@@ -166,8 +166,8 @@ public class ItemCategoryFragment extends BaseFragment {
 
 
     /**
-     * Needs at least one category and a selectedPosition inside the list; otherwise categories.get
-     * throws.
+     * Needs at least one category. A selectedPosition that no longer fits the list falls back to
+     * 0.
      */
     public void loadCategories() {
         categories = activity.getCategories();
@@ -178,6 +178,9 @@ public class ItemCategoryFragment extends BaseFragment {
         categoryAdapter = new CategoryAdapter();
         categoryRecycler.setAdapter(categoryAdapter);
 
+        if (selectedPosition >= categories.size()) {
+            selectedPosition = 0;
+        }
         Category currentCategory = categories.get(selectedPosition);
         activity.setSelectedCategory(currentCategory);
         items = currentCategory.getItemList();
