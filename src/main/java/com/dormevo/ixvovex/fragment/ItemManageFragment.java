@@ -285,9 +285,12 @@ public class ItemManageFragment extends BaseFragment2 {
 		categoryAdapter = new CategoryAdapter();
 		categoryList.setAdapter(categoryAdapter);
 
-		// Show the selected category.
+		// Show the selected category; a selectedPosition that no longer fits the list falls back
+		// to 0.
+		if (selectedPosition >= categories.size()) {
+			selectedPosition = 0;
+		}
 		Category category = categories.get(selectedPosition);
-		// selectedPosition must be a valid index into the list just loaded.
 		activity.setSelectedCategory(category);
 		items = category.getItemList();
         refreshItems();
