@@ -391,6 +391,10 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
         public void doInBackground() {
             try {
                 rows = CsvFiles.readCsvRows(activity, uri);
+                if (rows.isEmpty()) {
+                    status = 1;
+                    return;
+                }
                 // Row 0 is the header and is removed, so index i in validateRows is the i-th data
                 // row, reported to the user as i + 1.
                 header = rows.get(0);
