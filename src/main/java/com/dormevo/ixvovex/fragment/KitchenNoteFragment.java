@@ -576,6 +576,10 @@ public class KitchenNoteFragment extends BaseFragment
         public void doInBackground() {
             try {
                 rows = CsvFiles.readCsvRows(activity, fileUri);
+                if (rows.isEmpty()) {
+                    resultState = 1;
+                    return;
+                }
                 // The first row is treated as the header and removed from the data rows.
                 header = rows.get(0);
                 rows.remove(0);
