@@ -620,8 +620,9 @@ public class RetailItemTasks extends BasePresenter<MgrItemRetailActivity> {
                         String message = activity.getString(MessageIds.msgExportSuccess) + " " + FileNameUtil.toDisplayPath(path);
                         MessageUtil.showMessage(activity, message);
                     } catch (IOException e) {
-                        // A failed write or copy is only recorded, and no message is shown.
+                        // A failed write or copy is recorded and the user sees the failure toast.
                         CrashReporter.recordException2(e);
+                        Toast.makeText(activity, MessageIds.msgRequestFailed, Toast.LENGTH_LONG).show();
                     }
 
                 } else {
