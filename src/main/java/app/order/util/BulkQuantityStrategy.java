@@ -76,10 +76,14 @@ public class BulkQuantityStrategy implements PromotionStrategy {
         // Apply discount to the grouped items
         for (Long itemId : discountItemList) {
             List<OrderItem> groupItems = orderItemsMap.get(itemId);
-            // Every line of a qualifying id is repriced, including lines left out of the sum.
+            // Only the lines counted in the sum are repriced; the others keep their discount.
             for (OrderItem item : groupItems) {
                 newOrderItems.add(item);
-                OrderPricing.applyPromotion(item, discount);
+                if (item.getDiscountAmt() == 0 &&
+                    TextUtils.isEmpty(item.getDiscountName()) &&
+                    item.getDiscountType() <= 2) {
+                    OrderPricing.applyPromotion(item, discount);
+                }
             }
         }
         
