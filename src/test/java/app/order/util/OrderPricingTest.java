@@ -3,6 +3,9 @@ package app.order.util;
 import static org.junit.Assert.assertEquals;
 
 import com.dormevo.pos.bean.Company;
+import com.dormevo.pos.bean.Customer;
+import com.dormevo.pos.bean.Discount;
+import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.OrderModifier;
@@ -13,6 +16,7 @@ import com.dormevo.pos.bean.ServiceFee;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -263,5 +267,29 @@ public class OrderPricingTest {
         OrderPricing.applyPromotion(c, percent);
         assertEquals(3, c.getDiscountAmt(), 0);
         assertEquals(2, c.getDiscountType());
+    }
+
+    @Test
+    public void memberDiscountLeavesNonDiscountableLinesAlone() {
+        Discount tenPercent = new Discount();
+        tenPercent.setId(1);
+        tenPercent.setPercentage(true);
+        tenPercent.setAmount(10);
+        tenPercent.setReason("Member");
+        MemberType memberType = new MemberType();
+        memberType.setDiscount(tenPercent);
+        Customer customer = new Customer();
+        customer.setMemberType(memberType);
+        Order order = new Order();
+        order.setCustomer(customer);
+        OrderItem food = item(20, 1);
+        OrderItem giftCard = item(50, 1);
+        giftCard.setDiscountable(false);
+
+        OrderPricing.applyMemberPricing(true, order, new ArrayList<>(Arrays.asList(food, giftCard)), "Member");
+
+        assertEquals(2, food.getDiscountAmt(), 0.001);
+        assertEquals(0, giftCard.getDiscountAmt(), 0.001);
+        assertEquals(68, order.getSubTotal(), 0.001);
     }
 }
