@@ -128,4 +128,37 @@ public class PromotionApplierTest {
         assertEquals(2, cheap.getQty(), 0.001);
         assertEquals(0, cheap.getDiscountAmt(), 0.001);
     }
+
+    @Test
+    public void quantityPromotionsLeaveManualDiscountsAlone() {
+        PromotionDiscount threshold = promotion(2, 0, 1, 7L);
+        threshold.setDiscountItemType(1);
+        threshold.setRequireQuantity(3);
+        OrderItem plain = line(7, 4, 4);
+        OrderItem manual = line(7, 2, 4);
+        manual.setDiscountType(3);
+        manual.setDiscountAmt(0.5);
+        List<OrderItem> items = new ArrayList<>(Arrays.asList(plain, manual));
+
+        new PromotionApplier().applyPromotions(true, Arrays.asList(threshold), items);
+
+        // Only the fourth plain unit is past the threshold; the manual line keeps its discount.
+        assertEquals(3, items.size());
+        assertEquals(3, plain.getQty(), 0.001);
+        assertEquals(1, items.get(1).getQty(), 0.001);
+        assertEquals(1.0, items.get(1).getDiscountAmt(), 0.001);
+        assertEquals(0.5, manual.getDiscountAmt(), 0.001);
+
+        PromotionDiscount bulk = promotion(2, 0, 1, 7L);
+        bulk.setDiscountItemType(0);
+        bulk.setRequireQuantity(3);
+        OrderItem four = line(7, 4, 4);
+        OrderItem manual2 = line(7, 2, 4);
+        manual2.setDiscountType(3);
+        manual2.setDiscountAmt(0.5);
+        new PromotionApplier().applyPromotions(true, Arrays.asList(bulk),
+                new ArrayList<>(Arrays.asList(four, manual2)));
+        assertEquals(4.0, four.getDiscountAmt(), 0.001);
+        assertEquals(0.5, manual2.getDiscountAmt(), 0.001);
+    }
 }
