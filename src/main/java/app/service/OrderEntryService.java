@@ -95,15 +95,16 @@ public class OrderEntryService extends BaseService {
     private Order loadOrder(long orderId) {
         Order order = orderDao.getOrder(orderId);
 
-        // A customer id of zero or less means no customer is attached. When it is positive,
-        // getCustomer has to return a row, since its phone and member type are read without a null
-        // check.
+        // A customer id of zero or less means no customer is attached. A missing customer row
+        // leaves the phone and member type as loaded.
         long customerId = order.getCustomerId();
         if (customerId > 0) {
             Customer customer = customerDao.getCustomer(customerId);
             order.setCustomer(customer);
-            order.setCustomerPhone(customer.getTel());
-            order.setOrderMemberType(customer.getMemberTypeId());
+            if (customer != null) {
+                order.setCustomerPhone(customer.getTel());
+                order.setOrderMemberType(customer.getMemberTypeId());
+            }
         }
 
         // Only open payments are attached here, while closeOrder reloads with getPayments instead.
@@ -238,14 +239,15 @@ public class OrderEntryService extends BaseService {
                 List<Order> orders = orderDao.getOpenOrdersByTable(target.getTableId());
                 for (Order order : orders) {
                     long customerId = order.getCustomerId();
-                    // This is the same enrichment as loadOrder without payments, and a positive
-                    // customer id must resolve to a customer.
+                    // This is the same enrichment as loadOrder without payments.
                     if (customerId > 0) {
                         Customer customer = customerDao.getCustomer(customerId);
 
                         order.setCustomer(customer);
-                        order.setCustomerPhone(customer.getTel());
-                        order.setOrderMemberType(customer.getMemberTypeId());
+                        if (customer != null) {
+                            order.setCustomerPhone(customer.getTel());
+                            order.setOrderMemberType(customer.getMemberTypeId());
+                        }
                     }
                     order.setOrderItems(orderItemDao.getOrderItems(order.getId()));
                 }
