@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dormevo.ixvovex.util.TestDatabase;
+import com.dormevo.pos.bean.Customer;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.product.bean.ApiResponse;
@@ -20,12 +21,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.dao.CustomerDao;
+import app.dao.DatabaseManager;
 import app.order.util.OrderItemUtils;
 
 /**
  * Saving an order as the order screens do without a server: a new order is stored with its lines
- * under the next invoice and order numbers and reopens with them; a line voided with a reason
- * keeps its reason and status.
+ * under the next invoice and order numbers and reopens with them, also once its customer is
+ * deleted; a line voided with a reason keeps its reason and status.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -83,6 +86,23 @@ public class OrderEntryServiceTest {
         Order next = service.submitOrder(tableOrder(), 0, false).getData();
         assertEquals("00002", next.getInvoiceNum());
         assertEquals("00002", next.getOrderNum());
+    }
+
+    @Test
+    public void orderReopensAfterItsCustomerIsDeleted() {
+        CustomerDao customers = new CustomerDao(DatabaseManager.getInstance().openDatabase());
+        Customer customer = new Customer();
+        customer.setName("Ann");
+        customer.setTel("5550101");
+        customers.add(customer);
+        Order order = tableOrder();
+        order.setCustomerId(customer.getId());
+        order = service.submitOrder(order, 0, false).getData();
+        customers.delete(customer.getId());
+
+        Order reopened = service.getOrder(order.getId()).getData();
+        assertEquals(customer.getId(), reopened.getCustomerId());
+        assertEquals(2, reopened.getOrderItems().size());
     }
 
     @Test

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dormevo.pos.bean.CustomerZipcode;
 import com.dormevo.ixvovex.util.TestDatabase;
@@ -21,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.List;
 
 import app.dao.CustomerZipcodeDao;
@@ -28,7 +34,8 @@ import app.dao.DatabaseManager;
 
 /**
  * Delivery zip codes as their manager screen edits them: a zip code typed into the add dialog is
- * stored with its fee, and the same zip code a second time is refused.
+ * stored with its fee, and the same zip code a second time is refused; an empty import file is
+ * reported as unreadable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZipCodeManagementTest {
@@ -78,5 +85,22 @@ public class ZipCodeManagementTest {
         Dialog second = add("20500", "3");
         assertEquals(before + 1, stored().size());
         assertNotNull(((EditText) second.findViewById(ResourceIds.zipCodeInput)).getError());
+    }
+
+    @Test
+    public void emptyImportFileIsReportedAndNothingStored() throws Exception {
+        int before = stored().size();
+        File file = new File(activity.getCacheDir(), "zipcodes.csv");
+        new FileWriter(file).close();
+        shadowOf(activity).clickMenuItem(ViewIds.menuImport);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        ShadowLooper.idleMainLooper();
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.text_message);
+        assertEquals(String.format(activity.getString(resources.ResourceIds.importFileReadError),
+                Uri.fromFile(file).getPath()), message.getText().toString());
+        assertEquals(before, stored().size());
     }
 }
