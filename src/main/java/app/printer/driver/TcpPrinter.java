@@ -180,7 +180,10 @@ public class TcpPrinter {
                     }
                     try {
                         Thread.sleep((long)(Math.pow(2, retryCount-1) * 500));
-                    } catch (InterruptedException ignored) {}
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        throw new PrinterException("Open printer error", e);
+                    }
                 }
             }
         }
