@@ -95,17 +95,16 @@ public class RecipeInventoryFragment extends BaseFragment2 {
                     new FolderResultAdapter(this));
 
     /**
-     * Replaces the tabs and selects the first one. The response must hold at least one field,
-     * because fields.get(0) throws on an empty list.
+     * Replaces the tabs and selects the first one. An empty field list leaves no field selected.
      */
     public void onFieldsLoaded(ApiResponse<List<Field>> response) {
         fields.clear();
         fields.addAll(response.getData());
-        selectedField = fields.get(0);
+        selectedField = fields.isEmpty() ? null : fields.get(0);
         selectedIndex = 0;
         // One grid column per field keeps every tab on a single row; for example, 4 fields give a
         // 4-column grid.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, fields.size());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, Math.max(1, fields.size()));
         fieldRecyclerView.setLayoutManager(gridLayoutManager);
         fieldAdapter = new InventoryFieldAdapter();
         fieldRecyclerView.setAdapter(fieldAdapter);
@@ -128,13 +127,13 @@ public class RecipeInventoryFragment extends BaseFragment2 {
     }
 
     /**
-     * selectedField must already be set, either by onFieldsLoaded or by selectFieldAt, or this
-     * throws.
+     * selectedField is set by onFieldsLoaded or by selectFieldAt. With no field selected, no item
+     * is listed.
      */
     private void filterItemsByCategory() {
         categoryItems.clear();
         for (InventoryItem item : allItems) {
-            if (item.getCategoryId() == selectedField.getId()) {
+            if (selectedField != null && item.getCategoryId() == selectedField.getId()) {
                 categoryItems.add(item);
             }
         }
