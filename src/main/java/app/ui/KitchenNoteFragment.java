@@ -44,14 +44,10 @@ public class KitchenNoteFragment extends BaseFragment2
         super.onActivityCreated(savedInstanceState);
         // The activity field is set in onAttach, which runs before this method.
         presenter = activity.getPresenter();
-        // After a restore the list comes from the saved bundle. Only a fresh start asks the
-        // presenter to load, and that load ends in onNotesLoaded.
-        if (savedInstanceState != null) {
-            // Notes are null if the state was saved before any load finished. In that case
-            // refreshList is skipped.
-            if (notes != null) {
-                refreshList();
-            }
+        // After a restore the list comes from the saved bundle. A fresh start, or a restore with
+        // no saved list, asks the presenter to load, and that load ends in onNotesLoaded.
+        if (savedInstanceState != null && notes != null) {
+            refreshList();
         } else {
             presenter.loadKitchenNotes();
         }
