@@ -26,10 +26,10 @@ public class ReservationTimeFragment extends SettingPreferenceFragment {
             idlg.setListener(new SimpleDialog.SimpleResultListener<String>() {
                 @Override
                 public void onResult(String value) {
-                    // The stored value is the parsed integer, but the summary shows the text as
-                    // entered.
+                    // The stored value is the parsed integer, and the summary shows that same
+                    // value, not the text as entered.
                     prefs.putInt("prefReservationTime", ValueParser.parseIntOrZero(value));
-                    String mins = String.format(getString(ResourceIds.reservationTimeSummary), value);
+                    String mins = String.format(getString(ResourceIds.reservationTimeSummary), "" + ValueParser.parseIntOrZero(value));
                     reservationTimePref.setSummary(mins);
                 }
             });
