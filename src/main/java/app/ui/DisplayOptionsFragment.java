@@ -78,7 +78,7 @@ public class DisplayOptionsFragment extends PrinterSettingsFragment4 {
         final List<String> printerOptionValues = new ArrayList<>(
                 Arrays.asList("displayTableName", "displayGuestNumber", "displayOrderNumber", "displayCustomerName",
                         "displayCustomerDetail", "displayStaffName", "displayOrderTime", "displayKitchenAmount",
-                        "displayBothName"));
+                        "displayBothName", "displayBarcode"));
         final List<String> printerOptionText = new ArrayList<>(
                 Arrays.asList(resources.getStringArray(PrinterArrayRes.displayOptionNames)));
 
