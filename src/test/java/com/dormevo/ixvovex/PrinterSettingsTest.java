@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
+import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,5 +110,18 @@ public class PrinterSettingsTest {
         assertEquals(SettingPrinterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("printerType", 0));
         assertTrue(started.getIntExtra("printerId", 0) > 0);
+    }
+
+    @Test
+    public void customerDisplayEntryKeepsItsOwnTitle() {
+        SettingDeviceActivity activity = Robolectric.buildActivity(SettingDeviceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingDeviceActivity.class).putExtra("printerType", 5))
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        Preference entry = page.findPreference("prefCustomerDisplay");
+        assertEquals("Customer display", entry.getTitle().toString());
     }
 }
