@@ -198,7 +198,7 @@ public class DatabaseManager {
             db.execSQL("CREATE TABLE rest_payment_method (id integer primary key, name text, type integer, rounding real, openDrawer integer, beDefault integer default 0, enable integer default 1, roundType integer, includeTax integer default 1)");
 
             db.execSQL("CREATE TABLE rest_cash_in_out (id integer primary key, closeOutId integer ,amount real, tranxType integer, date text, time text, note text, cashInOutType integer, staffName text)");
-            db.execSQL("CREATE TABLE rest_kitchen_note_group (id integer primary key autoincrement, name real, sequence integer default 0)");
+            db.execSQL("CREATE TABLE rest_kitchen_note_group (id integer primary key autoincrement, name text, sequence integer default 0)");
             db.execSQL("CREATE TABLE rest_kitchen_note (id integer primary key, groupId integer, name text, sequence integer default 0)");
 
             db.execSQL("CREATE TABLE rest_reservation (id integer primary key, name text, phone text, email text, notes text, guestNumber integer, tableId integer, tableName text, reservedDate text, reservedTime text, status integer)");
