@@ -243,6 +243,21 @@ public class MenuManagementTest {
     }
 
     @Test
+    public void kitchenNoteGroupNamedByANumberKeepsItsName() {
+        MgrKitchenNoteActivity activity = start(MgrKitchenNoteActivity.class);
+
+        shadowOf(activity).clickMenuItem(R.id.backMenuItem);
+        settle(() -> false, 5);
+        ((EditText) activity.findViewById(ViewIds.etName)).setText("01");
+        activity.findViewById(ViewIds.btnAdd).performClick();
+        saveInLatestDialog(ViewIds.kitchenNoteNameInput, "Very mild");
+        activity.findViewById(ViewIds.btnSave).performClick();
+
+        settle(() -> names("rest_kitchen_note", "name").contains("Very mild"), 100);
+        assertTrue(names("rest_kitchen_note_group", "name").contains("01"));
+    }
+
+    @Test
     public void modifierGroupIsAddedWithItsModifiers() {
         Intent intent = new Intent(context, MgrModifierActivity.class);
         intent.putExtra("type", 1);
