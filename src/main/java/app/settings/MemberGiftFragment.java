@@ -193,6 +193,9 @@ public class MemberGiftFragment extends BaseFragment {
             @Override
             public boolean onMenuItemSelected(MenuItem item) {
                 if (item.getItemId() == R.id.menuAdd) {
+                    if (gifts == null) {
+                        return true;
+                    }
                     // Passes the ids already used by gifts, so the picker starts from the current
                     // set.
                     ActivityUtils.startItemPicker(activity, pickerLauncher, IdListConverter.toArray(getItemIds(gifts)), 0L);
