@@ -386,6 +386,19 @@ public class WarehouseItemFragment extends BaseFragment {
             viewHolder.locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    // An item whose location is not listed shows the blank entry, and that
+                    // bind-time callback leaves the item as it is.
+                    if (position == 0) {
+                        boolean known = false;
+                        for (Field field : fields) {
+                            if (field.getId() == item.getLocationId()) {
+                                known = true;
+                            }
+                        }
+                        if (!known) {
+                            return;
+                        }
+                    }
                     int locationId = (int) fields.get(position).getId();
 
                     // This comparison keeps the bind-time callback from marking unchanged items as
