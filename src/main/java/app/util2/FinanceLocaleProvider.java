@@ -562,9 +562,9 @@ public class FinanceLocaleProvider {
                 financeLocale.setEU(true);
                 financeLocale.setBpCategoryType(1);
                 break;
-            // The same "JA" label appears in both CountryCurrency methods; keep all three in step
+            // The same "JP" label appears in both CountryCurrency methods; keep all three in step
             // if it changes.
-            case "JA":
+            case "JP":
                 financeLocale.setDateFormat("yyyy/MM/dd");
 
                 financeLocale.setTaxName("\u6d88\u8cbb\u7a0e");
