@@ -103,6 +103,7 @@ public class CountryCurrency {
             case "BR":
                 return "BRL"; // R$
             case "CS":
+            case "RS":
                 return "RSD";
             case "AL":
                 return "ALL"; // L
