@@ -11,6 +11,7 @@ class BillingSetupListener implements b3.d_2 {
     final BillingManager billingManager;
     final Runnable pendingRunnable;
     final long startTime;
+    boolean taskExecuted;
 
     BillingSetupListener(BillingManager billingManager2, Runnable runnable, long j) {
         this.billingManager = billingManager2;
@@ -28,6 +29,7 @@ class BillingSetupListener implements b3.d_2 {
             this.billingManager.retryCount = 0;
             Runnable runnable = this.pendingRunnable;
             if (runnable != null) {
+                taskExecuted = true;
                 runnable.run();
             } else {
                 this.billingManager.listener.onBillingSetupSucceeded();
@@ -60,7 +62,7 @@ class BillingSetupListener implements b3.d_2 {
             billingManager2.retryCount++;
             long pow = (long) (Math.pow(2.0d, (double) billingManager2.retryCount) * 1000.0d);
             int i = this.billingManager.retryCount;
-            this.billingManager.handler.postDelayed(new DisconnectRetry(this, this.pendingRunnable), pow);
+            this.billingManager.handler.postDelayed(new DisconnectRetry(this, taskExecuted ? null : this.pendingRunnable), pow);
             return;
         }
         CrashReporter.log2("BillingManager, Billing service disconnected after max retries");
