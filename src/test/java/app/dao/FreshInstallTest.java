@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.ui.helpers.SettingsPrefs;
+
 import dao.PaymentMethodDao;
 import dao.PermissionDao;
 import dao.UserDao;
@@ -89,5 +91,17 @@ public class FreshInstallTest {
         assertTrue(c.moveToFirst());
         assertEquals(157, c.getInt(0));
         c.close();
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void installOnAJapaneseDeviceUsesYenAndJapaneseDates() {
+        new DataInitializer(context).init();
+        DatabaseManager.setListener(new DatabaseUpgrader(context));
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+
+        Company company = new CompanyDao(db).getCompany();
+        assertEquals("JPY(¥)", company.getCurrency());
+        assertEquals("yyyy/MM/dd", new SettingsPrefs(context).getDateFormat());
     }
 }
