@@ -306,7 +306,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
 
             if(type1.getIsReward()){
                 MemberRewardLog log = buildRewardLog(order, customer, type);
-                if(log.getRewardPoint()!=0){
+                if(log != null && log.getRewardPoint()!=0){
                     customer.setPaymentRewardLog(log);
                     customer.setRewardPoint(log.getRemainingRewardPoint());
                 }
@@ -671,7 +671,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                     MemberType type = customer.getMemberType();
                     if (type != null && type.getIsReward()) {
                         MemberRewardLog log = buildRefundRewardLog(customer,3);
-                        if (log.getRewardPoint() != 0) {
+                        if (log != null && log.getRewardPoint() != 0) {
                             customer.setPaymentRewardLog(log);
                         }
                         MemberRewardLog log1 = buildRefundGiftLog(customer, order.getOrderItems());
