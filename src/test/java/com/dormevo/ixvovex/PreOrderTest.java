@@ -51,12 +51,16 @@ public class PreOrderTest {
     }
 
     private void delivery(String customer, String arriveDate, String arriveTime) {
+        order(2, customer, arriveDate, arriveTime);
+    }
+
+    private void order(int orderType, String customer, String arriveDate, String arriveTime) {
         OrderItem line = new OrderItem();
         line.setItemName("Tomato soup");
         line.setPrice(6);
         line.setQty(1);
         Order order = new Order();
-        order.setOrderType(2);
+        order.setOrderType(orderType);
         order.setCustomerName(customer);
         order.setDeliveryArriveDate(arriveDate);
         order.setDeliveryArriveTime(arriveTime);
@@ -70,6 +74,23 @@ public class PreOrderTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1280, 800);
+    }
+
+    /** Deliveries and pickups (type 7) are listed together by arrival date and time. */
+    @Test
+    public void deliveriesAndPickupsAreListedByArrival() {
+        order(7, "Cleo", "2030-01-02", "12:00");
+        delivery("Dan", "2030-01-01", "20:00");
+        PreOrderActivity activity = Robolectric.buildActivity(PreOrderActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        layout(activity);
+        RecyclerView list = activity.findViewById(R.id.leftFragment).findViewById(R.id.recyclerView);
+        assertEquals(3, list.getAdapter().getItemCount());
+        String[] expected = {"2030-01-01 20:00  Dan", "2030-01-02 12:00  Cleo", "2030-01-02 18:30  Anna"};
+        for (int i = 0; i < expected.length; i++) {
+            TextView row = list.findViewHolderForAdapterPosition(i).itemView.findViewById(android.R.id.text1);
+            assertEquals(expected[i], row.getText().toString());
+        }
     }
 
     @Test

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import app.dao.ItemDao;
@@ -145,6 +151,42 @@ public class RetailItemManagerTest {
         settle(() -> items.getById(soup.getId()) == null);
         assertNull(items.getById(soup.getId()));
         assertNull(items.getById(salad.getId()));
+    }
+
+    private void importItems(MgrItemRetailActivity activity, String barCode1, String barCode2) throws Exception {
+        File file = new File(activity.getCacheDir(), "retail.csv");
+        String header = "Name,Price,M1,M2,M3,B1,B2,B3,Tax,Stop,Ask,Scale,Cost,Qty,Warn,Bg,Font,Seq,Enable,Disc\n";
+        String row = "Bread,2.5,0,0,0," + barCode1 + "," + barCode2
+                + ",,\"0,0,0\",false,false,false,0,0,0,#FFFFFFFF,#FF000000,1,true,true\n";
+        Files.write(file.toPath(), (header + row).getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).clickMenuItem(R.id.menuActionImport);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle(() -> false);
+    }
+
+    private long breads() {
+        android.database.Cursor c = db.rawQuery("select count(*) from rest_item where name='Bread'", null);
+        c.moveToFirst();
+        long count = c.getLong(0);
+        c.close();
+        return count;
+    }
+
+    /** Imported barcodes are checked whole, each of the three against every stored barcode. */
+    @Test
+    public void importedBarcodesAreCheckedWhole() throws Exception {
+        ContentValues barcode = new ContentValues();
+        barcode.put("barCode", "12345");
+        db.update("rest_item", barcode, "name=?", new String[]{"Soup"});
+        MgrItemRetailActivity activity = start();
+
+        // Soup's barcode as the second barcode: refused.
+        importItems(activity, "777", "12345");
+        assertEquals(0, breads());
+        // A barcode that only ends Soup's: stored.
+        importItems(activity, "2345", "");
+        assertEquals(1, breads());
     }
 
     /** On a phone the editor takes the list's place, and a save returns to the list. */
