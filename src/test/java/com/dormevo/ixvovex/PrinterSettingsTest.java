@@ -124,4 +124,20 @@ public class PrinterSettingsTest {
         Preference entry = page.findPreference("prefCustomerDisplay");
         assertEquals("Customer display", entry.getTitle().toString());
     }
+
+    /** The kitchen printers page titles each entry with the stored kitchen printer's name. */
+    @Test
+    public void kitchenPrintersPageShowsTheStoredNames() {
+        android.content.ContentValues name = new android.content.ContentValues();
+        name.put("printerName", "Grill");
+        db.update("rest_printer", name, "id=?",
+                new String[]{String.valueOf(new PrinterDao(db).getPrinters(2).get(0).getId())});
+        SettingDeviceActivity activity = Robolectric.buildActivity(SettingDeviceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingDeviceActivity.class).putExtra("printerType", 2))
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(ViewIds.fragmentContainer);
+        assertEquals("Grill", page.findPreference("prefPrinterKitchen1").getTitle().toString());
+    }
 }
