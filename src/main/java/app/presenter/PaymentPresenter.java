@@ -306,7 +306,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
 
             if(type1.getIsReward()){
                 MemberRewardLog log = buildRewardLog(order, customer, type);
-                if(log.getRewardPoint()!=0){
+                if(log != null && log.getRewardPoint()!=0){
                     customer.setPaymentRewardLog(log);
                     customer.setRewardPoint(log.getRemainingRewardPoint());
                 }
@@ -609,9 +609,9 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                     memberRewardLog.setMemberTypeName(memberType.getName());
                     memberRewardLog.setOperator(order.getCashierName());
                     memberRewardLog.setCustomerPhone(customer.getTel());
-                    // The remaining total is computed from the unsigned point value, whatever sign
-                    // was set above.
-                    memberRewardLog.setRemainingRewardPoint(customer.getRewardPoint() + point);
+                    // The remaining total adds the signed value just set, so it already includes
+                    // the sign set by type.
+                    memberRewardLog.setRemainingRewardPoint(customer.getRewardPoint() + memberRewardLog.getRewardPoint());
                     return memberRewardLog;
                 }
                 return null;
@@ -671,7 +671,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                     MemberType type = customer.getMemberType();
                     if (type != null && type.getIsReward()) {
                         MemberRewardLog log = buildRefundRewardLog(customer,3);
-                        if (log.getRewardPoint() != 0) {
+                        if (log != null && log.getRewardPoint() != 0) {
                             customer.setPaymentRewardLog(log);
                         }
                         MemberRewardLog log1 = buildRefundGiftLog(customer, order.getOrderItems());

@@ -44,14 +44,10 @@ public class KitchenNoteFragment extends BaseFragment2
         super.onActivityCreated(savedInstanceState);
         // The activity field is set in onAttach, which runs before this method.
         presenter = activity.getPresenter();
-        // After a restore the list comes from the saved bundle. Only a fresh start asks the
-        // presenter to load, and that load ends in onNotesLoaded.
-        if (savedInstanceState != null) {
-            // Notes are null if the state was saved before any load finished. In that case
-            // refreshList is skipped.
-            if (notes != null) {
-                refreshList();
-            }
+        // After a restore the list comes from the saved bundle. A fresh start, or a restore with
+        // no saved list, asks the presenter to load, and that load ends in onNotesLoaded.
+        if (savedInstanceState != null && notes != null) {
+            refreshList();
         } else {
             presenter.loadKitchenNotes();
         }
@@ -91,7 +87,8 @@ public class KitchenNoteFragment extends BaseFragment2
         // The row is highlighted only in two-pane mode. The note is passed to the activity in
         // every mode.
         if (activity.isRootScreen()) {
-            adapter.setSelectedId((int) kitchenNote.getId());
+            chosenItemId = (int) kitchenNote.getId();
+            adapter.setSelectedId(chosenItemId);
             adapter.notifyDataSetChanged();
         }
         activity.showNoteEditor(kitchenNote);
@@ -163,6 +160,9 @@ public class KitchenNoteFragment extends BaseFragment2
                 }
             }
         });
+        if (chosenItemId != -1) {
+            adapter.setSelectedId(chosenItemId);
+        }
         listView.setAdapter(adapter);
     }
 

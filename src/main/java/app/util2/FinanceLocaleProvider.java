@@ -481,8 +481,9 @@ public class FinanceLocaleProvider {
                 financeLocale.setTaxRate(20f);
                 financeLocale.setPriceIncludeTax(false);
                 break;
-            // Explicitly false, the same as the default; CS is the only case that writes it.
+            // Explicitly false, the same as the default; CS/RS is the only case that writes it.
             case "CS":// 塞尔维亚
+            case "RS":// Serbia
                 financeLocale.setDateFormat("dd.MM.yyyy");
 
                 financeLocale.setTaxName("PDV");
@@ -561,9 +562,9 @@ public class FinanceLocaleProvider {
                 financeLocale.setEU(true);
                 financeLocale.setBpCategoryType(1);
                 break;
-            // The same "JA" label appears in both CountryCurrency methods; keep all three in step
+            // The same "JP" label appears in both CountryCurrency methods; keep all three in step
             // if it changes.
-            case "JA":
+            case "JP":
                 financeLocale.setDateFormat("yyyy/MM/dd");
 
                 financeLocale.setTaxName("\u6d88\u8cbb\u7a0e");

@@ -140,6 +140,11 @@ public class TcpPrinter {
                 }
                 socket = null;
             } catch (Exception e) {
+                try {
+                    if (socket != null) {
+                        socket.close();
+                    }
+                } catch (Exception ignored) {}
                 socket = null;
                 throw new PrinterException("Close printer error", e);
             }
@@ -175,7 +180,10 @@ public class TcpPrinter {
                     }
                     try {
                         Thread.sleep((long)(Math.pow(2, retryCount-1) * 500));
-                    } catch (InterruptedException ignored) {}
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        throw new PrinterException("Open printer error", e);
+                    }
                 }
             }
         }
