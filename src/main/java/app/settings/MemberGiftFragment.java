@@ -91,7 +91,7 @@ public class MemberGiftFragment extends BaseFragment {
     /**
      * The picker returns the whole chosen set, not a delta. Example: gifts exist for items 1 and
      * 2, picked items are 2 and 3, so a gift for 3 is added and the gift for 1 is deleted. A
-     * cancel or empty result changes nothing.
+     * cancel changes nothing; an empty result, every item unticked, deletes every gift.
      */
     private void onItemPicked(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
