@@ -140,10 +140,6 @@ public class OpDeliveryController extends BasePresenter<OpDeliveryManageActivity
         private final String remark;
         private final int status;
 
-        SendOrdersTask(List<Order> orders, String remark) {
-            this(orders, remark, 1);
-        }
-
         SendOrdersTask(List<Order> orders, String remark, int status) {
             super(activity);
             this.orders = orders;
