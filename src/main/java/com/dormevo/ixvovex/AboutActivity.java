@@ -44,6 +44,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             aboutHtml.loadDataWithBaseURL(null, buf.toString(), "text/html", "UTF-8", null);
         } catch (IOException e) {
             CrashReporter.logException(e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                CrashReporter.logException(e);
+            }
         }
     }
 
