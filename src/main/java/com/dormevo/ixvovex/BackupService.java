@@ -24,6 +24,7 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecovera
 import app.util2.FileExportUtils;
 import app.util2.FileNameUtil;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.dormevo.ixvovex.util.BackupAlarmScheduler;
@@ -84,9 +85,11 @@ public class BackupService extends Service {
                                   final String nextTime, final String fileName,
                                   GoogleSignInAccount googleSignInAccount) {
         // upload to Google Drive on a background thread
-        Tasks.call(Executors.newSingleThreadExecutor(),
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Tasks.call(executor,
                 new BackupTask(this, googleSignInAccount, fileName, backupModel, nextTimeShort,
                         nextTime));
+        executor.shutdown();
     }
 
     /**
