@@ -21,7 +21,9 @@ public abstract class BaseMvpActivity<V, T extends WeakReferenceHolder<V>> exten
 
   @Override // android.view.View.OnClickListener
   public void onClick(View view) {
-    AnalyticsHelper.logContentSelected("onClick", getResources().getResourceEntryName(view.getId()));
+    int id = view.getId();
+    AnalyticsHelper.logContentSelected("onClick",
+        id == View.NO_ID ? String.valueOf(id) : getResources().getResourceEntryName(id));
   }
 
   @Override // android.app.Activity
