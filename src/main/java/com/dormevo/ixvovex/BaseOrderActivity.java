@@ -624,7 +624,9 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     void openPopupMenu(View view) {
-        popupFragment.showItemSearchPopup(view);
+        if (popupFragment != null) {
+            popupFragment.showItemSearchPopup(view);
+        }
     }
 
     public void refreshOrderView(Order order) {
@@ -1160,8 +1162,8 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     public void showDetailFragment() {
-        // ordered is cleared here as well, even though the order tab is what is shown.
-        this.ordered = false;
+        // ordered is set here, since the order tab is what is shown.
+        this.ordered = true;
         OrderTabFragment orderTabFragment = new OrderTabFragment();
         orderTabFragment.setAttachListener(this);
         orderTabFragment.setArguments(arguments);
