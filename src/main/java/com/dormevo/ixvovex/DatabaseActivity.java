@@ -96,8 +96,8 @@ public class DatabaseActivity extends BaseActivity {
 
     /**
      * The open database is closed before its file at databasePath is overwritten. On IOException
-     * the error is only recorded and finishRestore is skipped, so nothing is reopened and no
-     * message is shown.
+     * the error is recorded and finishRestore is skipped; the database is reopened and the error
+     * is shown.
      */
     void onRestoreResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK &&
@@ -109,6 +109,7 @@ public class DatabaseActivity extends BaseActivity {
                 finishRestore();
             } catch (IOException e) {
                 CrashReporter.recordError(e);
+                showResultMessage(e.toString());
             }
         }
     }
@@ -184,6 +185,7 @@ public class DatabaseActivity extends BaseActivity {
             finishRestore();
         } catch (IOException e) {
             CrashReporter.recordError(e);
+            showResultMessage(e.toString());
         }
     }
 
@@ -211,6 +213,7 @@ public class DatabaseActivity extends BaseActivity {
                 showResultMessage(msg);
             } catch (IOException e) {
                 CrashReporter.recordError(e);
+                showResultMessage(e.toString());
             }
 
         } else {
