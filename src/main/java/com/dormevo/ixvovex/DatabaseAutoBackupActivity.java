@@ -240,8 +240,12 @@ public class DatabaseAutoBackupActivity extends BaseActivity implements View.OnC
                 int days = CurrencyUtil.toInt(dailyDaysInput.getText().toString());
                 // validateInput has already rejected 0 and anything above 30.
                 settings.setBackupKeepDay(days);
+                String backupDate = DateUtils.getCurrentDate();
+                if (!DateUtils.isAfterNow(backupDate, backupName)) {
+                    backupDate = DateUtils.nextDay(backupDate);
+                }
                 long dateMillis = DateUtils.toMillisFromParts(
-                        DateUtils.getCurrentDate(), backupName);
+                        backupDate, backupName);
                 scheduleBackup(dateMillis);
 
             } else if (backupMode == 2) {
