@@ -199,8 +199,8 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 		}
 		// The value comes from the enableTax key in the default shared preferences, or true when
 		// the key is absent.
-		db.execSQL("update rest_company set taxEnable = '"
-				+ PreferenceManager.getDefaultSharedPreferences(context).getBoolean("enableTax", true) + "'");
+		db.execSQL("update rest_company set taxEnable = "
+				+ FormatUtils.boolToInt(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("enableTax", true)));
 
 		if (SqliteHelper.tableExists(db, "rest_member_gift")) {
 			db.execSQL("DELETE FROM rest_member_gift");
@@ -248,14 +248,13 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 				Company c = DefaultDataFactory.createDefaultCompany(context);
 				db.execSQL("INSERT INTO rest_company(id, name, address1, address2, tel, email, tax1, tax1Name, tax2, tax2Name,"
 						+ "tax3, tax3Name, itemPriceIncludeTax, serviceFeeIdDineIn, includeServiceFeeDineIn, currency, "
-						+ "decimalPlace, timeIn, timeOut, taxEnable, currencyPosition, gratuityPercentage1, gratuityPercentage2, gratuityPercentage3, taxNumber) values ("
+						+ "decimalPlace, timeIn, timeOut, taxEnable, currencyPosition) values ("
 						+ "1,'" + c.getName() + "', '" + c.getAddress1() + "', '" + c.getAddress2() + "', '" + c.getTel() + "', '" + c.getEmail()
 						+ "', " + c.getTax1() + ", '" + c.getTax1Name() + "', " + c.getTax2() + ", '" + c.getTax2Name() + "', " + c.getTax3() + ", '"
 						+ c.getTax3Name() + "', '" + FormatUtils.boolToInt(c.isItemPriceIncludeTax()) + "','" + c.getServiceFeeIdDineIn() + "' ,"
 						+ "1, '" + c.getCurrency() + "', " + c.getDecimalPlace() + ", '" + c.getTimeIn() + "', '" + c.getTimeOut()
 						+ "', " + FormatUtils.boolToInt(c.isTaxEnable()) + ", " + c.getCurrencyPosition()
-						+ ", " + c.getGratuityPercentage1() + ", " + c.getGratuityPercentage2() + ", " + c.getGratuityPercentage3()
-						+ ", '" + c.getTaxNumber() + "')");
+						+ ")");
 			} else {
 				db.execSQL("update rest_company set id = '1'");
 			}
@@ -421,7 +420,7 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 			db.execSQL("DELETE FROM rest_version where tableName='" + table + "'");
 			db.execSQL("INSERT INTO rest_version(tableName,tableVersion) values('" + table + "',0)");
 		}
-		db.execSQL("update rest_printer set enableDrawer=1 where printType=1 and (commDrawer is not null or commDrawer!='')");
+		db.execSQL("update rest_printer set enableDrawer=1 where printType=1 and (commDrawer is not null and commDrawer!='')");
 		db.execSQL("update rest_cash_close_out set drawerId=11 where drawerId is null");
 		// set order fields
 		db.execSQL("update rest_order set hasVoidItem=0 where hasVoidItem is null");
