@@ -127,7 +127,7 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
      * a root.
      */
     private boolean canGoUp() {
-        if (rootOnly) {
+        if (rootOnly || currentDir == null) {
             return currentDir != null;
         }
         for (File root : rootDirs) {
@@ -288,6 +288,9 @@ public class DirectoryPickerActivity extends BaseActivity implements View.OnClic
             startDir = extras.getString("startDir", StoragePaths.storageDir);
         } else {
             finish();
+        }
+        if (savedInstanceState != null) {
+            startDir = savedInstanceState.getString("currentFolderName", startDir);
         }
         setTitle(title);
         setContentView(R.layout.activity_directory_picker);
