@@ -30,10 +30,10 @@ public class IaMgrCategoryActivity extends BaseMvpActivity<IaMgrCategoryActivity
     }
 
     /**
-     * Update responses go to the fragment's onLoadFailed handler rather than its load handler.
+     * Update responses go to the fragment's load handler, the same as load responses.
      */
     public void onCategoriesUpdated(ApiResponse<List<Field>> response) {
-        contentFragment.onLoadFailed(response);
+        contentFragment.onCategoriesLoaded(response);
     }
 
     @Override
