@@ -60,7 +60,7 @@ public class IaOpItemActivity extends BaseMvpActivity<InventoryItemHost, Invento
 
     // Asks for confirmation before leaving while the fragment still holds items.
     boolean confirmExit() {
-        if (fragment.hasItems()) {
+        if (fragment != null && fragment.hasItems()) {
             OkDialog.showResources(this, ResourceIds.P2, ResourceIds.ua, this::finishActivity);
             return true;
         }
