@@ -96,6 +96,9 @@ public class IaOpPickItemRecipeActivity extends BaseMvpActivity<IaOpPickItemReci
         // {3, 9} with allItems ids [9, 5, 3] gives [9, 3]. Selected ids not in allItems are
         // dropped.
         if (id == IdsBase.Id) {
+            if (allItems == null) {
+                return true;
+            }
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             ArrayList<InventoryItem> list = new ArrayList<>();
