@@ -3,6 +3,7 @@ package com.dormevo.ixvovex;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.dormevo.pos.bean.InventoryDTO;
@@ -57,13 +58,15 @@ public class InventorySimpleActivity extends POSBaseActivity implements Inventor
             return;
         }
         // commitAllowingStateLoss lets the commit run even after state is saved, at the cost of
-        // the change being lost if the activity is restored. Each call also pushes a back-stack
-        // entry named after the fragment class.
-        fragmentManager.beginTransaction()
+        // the change being lost if the activity is restored. A call that replaces an existing
+        // fragment also pushes a back-stack entry named after the fragment class.
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
                 .replace(R.id.inventoryLeft, fragment,
-                        fragment.getClass().getSimpleName())
-                .addToBackStack(fragment.getClass().getSimpleName())
-                .commitAllowingStateLoss();
+                        fragment.getClass().getSimpleName());
+        if (fragmentManager.findFragmentById(R.id.inventoryLeft) != null) {
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -260,8 +263,10 @@ public class InventorySimpleActivity extends POSBaseActivity implements Inventor
     }
 
     public void onDataLoaded(InventoryDTO inventoryDTO) {
-        // Runs on every load, so the list fragment is replaced each time the activity resumes.
-        showFragment(new InventoryMenuFragment());
+        // Runs on every load; the list fragment is shown only when none is shown yet.
+        if (fragmentManager.findFragmentById(R.id.inventoryLeft) == null) {
+            showFragment(new InventoryMenuFragment());
+        }
         locations = inventoryDTO.getLocations();
         vendors = inventoryDTO.getVendors();
         categories = inventoryDTO.getCategorys();
