@@ -98,7 +98,7 @@ public class InventorySimpleAdjustCostActivity
         // Up navigation finishes at once when there is nothing to save. Otherwise it asks for
         // confirmation first.
         if (item.getItemId() == android.R.id.home) {
-            if (!adjustCostFragment.canShowMenuItem()) {
+            if (adjustCostFragment == null || !adjustCostFragment.canShowMenuItem()) {
                 finish();
             } else {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);
