@@ -90,7 +90,7 @@ public class InventorySimpleCheckActivity
         // Up navigation either finishes at once or finishes after confirmation, depending on
         // hasUnsavedData.
         if (item.getItemId() == android.R.id.home) {
-            if (!checkFragment.canShowMenuItem()) {
+            if (checkFragment == null || !checkFragment.canShowMenuItem()) {
                 finish();
             } else {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);
