@@ -75,7 +75,7 @@ public class InventorySimpleReturnActivity extends POSActivity<InventoryOperatio
         // If the fragment reports unsaved data, Home asks for confirmation before finishing. The
         // method returns false on both paths.
         if (item.getItemId() == android.R.id.home) {
-            if (!fragment.hasPickedItems()) {
+            if (fragment == null || !fragment.hasPickedItems()) {
                 finish();
             } else {
                 ConfirmDialog dialog = new ConfirmDialog(this);
