@@ -52,6 +52,10 @@ public class KDSSendOrderIntentService extends IntentService {
 	}
 
 	private void sendOrders(List<Order> orders, KitchenDisplay display, String soundIds) {
+		sendOrders(orders, display, soundIds, action);
+	}
+
+	private void sendOrders(List<Order> orders, KitchenDisplay display, String soundIds, final int sendAction) {
 		DeviceInfo3.startTimer();
 		KDSOrder order = new KDSOrder();
 		order.setKitchenName(display.getName());
@@ -74,7 +78,7 @@ public class KDSSendOrderIntentService extends IntentService {
 
 		// soundIds is a list of ids each followed by a comma. For example, with "3,7," display 7
 		// gets sound.
-		if (soundIds != null && soundIds.contains(display.getId() + ",")) {
+		if (soundIds != null && ("," + soundIds).contains("," + display.getId() + ",")) {
 			order.setSound(true);
 		}
 
@@ -89,11 +93,11 @@ public class KDSSendOrderIntentService extends IntentService {
 				// Status "1" means success. Action 1 and action 0 show different success messages,
 				// and any other action shows none. A failure always shows a toast.
 				if ("1".equals(response.getStatus())) {
-					if (action == 1) {
+					if (sendAction == 1) {
 						Toast.makeText(posApp, String.format(getString(StringIds.orderSentToDisplay),
 								display.getName()), Toast.LENGTH_LONG).show();
 					} else {
-						if (action == 0) {
+						if (sendAction == 0) {
 							Toast.makeText(posApp,
 									String.format(getString(StringIds.orderSentToDisplayDefault),
 											display.getName()),
@@ -133,13 +137,14 @@ public class KDSSendOrderIntentService extends IntentService {
 			if (!displays.isEmpty()) {
 				if (NetworkUtils.isNetworkConnected(posApp)) {
 					// send orders in parallel
+					final String soundIds = kitchenDisplaySound;
 					ExecutorService pool = Executors.newFixedThreadPool(displays.size());
 					for (final KitchenDisplay display : displays) {
 						pool.execute(new Runnable() {
 							@Override
 							public void run() {
 								List<Order> list = orderRepository.getPendingOrdersForDisplay(orders, "" + display.getId());
-								sendOrders(list, display, kitchenDisplaySound);
+								sendOrders(list, display, soundIds, 1);
 							}
 						});
 					}
