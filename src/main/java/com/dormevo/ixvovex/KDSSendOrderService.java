@@ -78,15 +78,19 @@ public class KDSSendOrderService extends ForegroundNotificationService {
                 "Sample KDS Send Order Notifications", 13);
         // With no extras, the fields keep their values from the previous start. On a first start
         // that means kdsAction 0 and a null kitchenDisplay.
-        Bundle bundle = intent.getExtras();
-        if (bundle != null) {
-            kdsAction = bundle.getInt("kdsAction");
-            kitchenDisplay = bundle.getParcelable("kitchenDisplay");
-            kitchenDisplaySound = bundle.getString("kitchenDisplaySound");
-        }
+        final Bundle bundle = intent.getExtras();
         // Sending is network work, so it runs on its own thread rather than the main thread that
-        // calls onStartCommand.
-        new Thread(this::processAction).start();
+        // calls onStartCommand. Starts are handled one at a time so each sees its own extras.
+        new Thread(() -> {
+            synchronized (KDSSendOrderService.this) {
+                if (bundle != null) {
+                    kdsAction = bundle.getInt("kdsAction");
+                    kitchenDisplay = bundle.getParcelable("kitchenDisplay");
+                    kitchenDisplaySound = bundle.getString("kitchenDisplaySound");
+                }
+                processAction();
+            }
+        }).start();
         return START_NOT_STICKY;
     }
 
@@ -232,6 +236,7 @@ public class KDSSendOrderService extends ForegroundNotificationService {
         }
 
         final ApiResponse response = kitchenClient.sendOrder(kitchenDisplay.getAddress(), order);
+        final int action = kdsAction;
 
         // run in UI thread
         Handler handler = new Handler(Looper.getMainLooper());
@@ -240,11 +245,11 @@ public class KDSSendOrderService extends ForegroundNotificationService {
                 // Status "1" means success. Success is announced only for actions 1 and 0, while a
                 // failure is always announced.
                 if ("1".equals(response.getStatus())) {
-                    if (kdsAction == 1) {
+                    if (action == 1) {
                         Toast.makeText(posApp,
                                 String.format(getString(ResourceIds.msgKdsOrderSent), kitchenDisplay.getName()), Toast.LENGTH_LONG)
                                 .show();
-                    } else if (kdsAction == 0) {
+                    } else if (action == 0) {
                         Toast.makeText(posApp,
                                 String.format(getString(ResourceIds.msgKdsDisplayOrderSent), kitchenDisplay.getName()), Toast.LENGTH_LONG)
                                 .show();
