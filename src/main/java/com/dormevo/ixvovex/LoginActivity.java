@@ -479,9 +479,6 @@ public class LoginActivity extends AppActivity {
         d.logoutButton.setVisibility(inst);
         d.breakOutButton.setVisibility(punchIn);
 
-        d.breakInButton.setVisibility(View.GONE);
-        d.logoutButton.setVisibility(View.GONE);
-
         // The first to fourth listeners pass action codes 0 to 3 to punch, each with the same time
         // card.
         d.setFirstListener(new PunchDialog.FirstListener() {
