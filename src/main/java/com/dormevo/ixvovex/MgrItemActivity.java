@@ -101,6 +101,7 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getActivityResultRegistry().onRestoreInstanceState(savedInstanceState);
         setTitle(ResourceIds.manageItemTitle);
 
         helper = new AppSettings(this);
@@ -117,11 +118,12 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
 
     /**
      * Because super is skipped, no view or fragment state goes into the bundle, so after
-     * recreation the screen is rebuilt only from onCreate and the presenter's data load.
+     * recreation the screen is rebuilt only from onCreate and the presenter's data load. Only the
+     * result launchers' state is kept, so a picker's result still reaches the new instance.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // intentionally saves nothing and does not call super
+        getActivityResultRegistry().onSaveInstanceState(outState);
     }
 
     /**
@@ -363,14 +365,18 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
 
     private void showTaxDialog(final int taxNumber) {
         List<String> taxNameList = new ArrayList<>();
+        final List<Integer> taxNumberList = new ArrayList<>();
         if (!TextUtils.isEmpty(company.getTax1Name())) {
             taxNameList.add(company.getTax1Name());
+            taxNumberList.add(1);
         }
         if (!TextUtils.isEmpty(company.getTax2Name())) {
             taxNameList.add(company.getTax2Name());
+            taxNumberList.add(2);
         }
         if (!TextUtils.isEmpty(company.getTax3Name())) {
             taxNameList.add(company.getTax3Name());
+            taxNumberList.add(3);
         }
         String[] taxNameArray = taxNameList.toArray(new String[taxNameList.size()]);
         // All boxes start unchecked whatever the category already has.
@@ -386,11 +392,17 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
         dialog.setOnConfirmListener(new ChoiceDialog.OnConfirmListener<boolean[]>() {
             @Override
             public void onConfirm(boolean[] checkedItems) {
-                // Positions 0, 1 and 2 are sent as taxes 1, 2 and 3. A checked box sends its own
+                // Each position is sent as the tax it names. A checked box sends its own
                 // number and an unchecked one sends 0, so first and third checked gives (1, 0, 3).
-                int tax1Enable = checkedItems[0] ? 1 : 0;
-                int tax2Enable = checkedItems[1] ? 2 : 0;
-                int tax3Enable = checkedItems[2] ? 3 : 0;
+                int[] taxEnable = new int[3];
+                for (int i = 0; i < taxNumberList.size(); i++) {
+                    if (checkedItems[i]) {
+                        taxEnable[taxNumberList.get(i) - 1] = taxNumberList.get(i);
+                    }
+                }
+                int tax1Enable = taxEnable[0];
+                int tax2Enable = taxEnable[1];
+                int tax3Enable = taxEnable[2];
                 presenter.updateItemSettings(selectedCategory.getId(), tax1Enable, tax2Enable, tax3Enable, taxNumber);
             }
         });
