@@ -104,7 +104,7 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
      */
     public void onCategoriesLoaded(List<Category> list) {
         categories = list;
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, list.size());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, Math.max(1, list.size()));
         categoryRecycler.setLayoutManager(gridLayoutManager);
         categoryAdapter = new CategoryAdapter();
         categoryRecycler.setAdapter(categoryAdapter);
