@@ -278,14 +278,18 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
      */
     private void showTaxPicker(int type) {
         List<String> taxList = new ArrayList<>();
+        List<Integer> taxNumbers = new ArrayList<>();
         if (!TextUtils.isEmpty(company.getTax1Name())) {
             taxList.add(company.getTax1Name());
+            taxNumbers.add(1);
         }
         if (!TextUtils.isEmpty(company.getTax2Name())) {
             taxList.add(company.getTax2Name());
+            taxNumbers.add(2);
         }
         if (!TextUtils.isEmpty(company.getTax3Name())) {
             taxList.add(company.getTax3Name());
+            taxNumbers.add(3);
         }
 
         String[] taxArray = taxList.toArray(new String[taxList.size()]);
@@ -295,11 +299,17 @@ public class MgrItemRetailActivity extends ImageCaptureActivity<MgrItemRetailAct
             @Override
             public void onConfirm(boolean[] selection) {
                 int tax1, tax2, tax3;
-                // Each checked box is sent as its number and an unchecked one as 0. For example,
-                // boxes 1 and 3 checked give (1, 0, 3).
-                tax1 = selection[0] ? 1 : 0;
-                tax2 = selection[1] ? 2 : 0;
-                tax3 = selection[2] ? 3 : 0;
+                // Each checked tax is sent as its number and an unchecked one as 0. For example,
+                // taxes 1 and 3 checked give (1, 0, 3).
+                int[] taxes = new int[4];
+                for (int i = 0; i < taxNumbers.size(); i++) {
+                    if (selection[i]) {
+                        taxes[taxNumbers.get(i)] = taxNumbers.get(i);
+                    }
+                }
+                tax1 = taxes[1];
+                tax2 = taxes[2];
+                tax3 = taxes[3];
                 presenter.updateItemStock(selectedCategory.getId(), tax1, tax2, tax3, type);
             }
         });
