@@ -37,7 +37,7 @@ public class MgrRolePermissionActivity extends ConfirmExitActivity<MgrRolePermis
 
     @Override
     protected boolean needsExitConfirm() {
-        return permissionFragment != null && permissionFragment.isVisible() && permissionFragment.isUnchanged();
+        return permissionFragment != null && permissionFragment.isVisible() && !permissionFragment.isUnchanged();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
