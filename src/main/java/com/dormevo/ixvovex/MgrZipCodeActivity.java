@@ -286,6 +286,7 @@ public class MgrZipCodeActivity extends BaseMvpActivity<MgrZipCodeActivity, ZipC
                 TextDialog.showText(this, getString(StringResIds.exportedTo) + " " + FileNameUtil.formatPath(finalFilePath));
             } catch (IOException e) {
                 CrashReporter.recordError(e);
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this, StringResIds.noData, Toast.LENGTH_LONG).show();
