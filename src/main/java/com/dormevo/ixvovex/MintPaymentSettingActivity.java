@@ -157,6 +157,8 @@ public class MintPaymentSettingActivity extends BaseActivity implements SubmitLo
             session.next();
         } catch (Exception e) {
             CrashReporter.recordError(e);
+            ProgressHelper.dismiss();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
