@@ -316,10 +316,10 @@ public class OpCashCloseOutActivity extends BaseMvpActivity<OpCashCloseOutActivi
                 cashSaleAmount);
 
         expectedCashView.setText(currencyFormatter.format(expectedCash));
-        // Pre-fills counted cash with 2 decimals whatever decimalPlaces is. This setText also
+        // Pre-fills counted cash with the company's decimalPlaces. This setText also
         // fires AmountWatcher.
-        countedCashEdit.setText(NumberUtils.formatAmountWithDecimals(expectedCash, 2));
-        countedCashEdit.setSelection(NumberUtils.formatAmountWithDecimals(expectedCash, 2).length());
+        countedCashEdit.setText(NumberUtils.formatAmountWithDecimals(expectedCash, decimalPlaces));
+        countedCashEdit.setSelection(countedCashEdit.getText().length());
 
         overShortView.setText(currencyFormatter.format(0.0));
         // Counted now equals expected, so over/short is zero until the user edits it.
