@@ -208,7 +208,9 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
         if (item.getItemId() == ResourceIds.menuAdd) {
             Intent intent1 = new Intent(this, MgrCustomerDetailActivity.class);
             startActivityForResult(intent1, -1);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return true;
 
         } else if (item.getItemId() == ResourceIds.menuSortTel) {
@@ -217,12 +219,16 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
             // Only filteredCustomers is sorted. The next search, reload or setCustomers call
             // rebuilds it from customers in their original order.
             Collections.sort(filteredCustomers, new TelComparator(telSortAscending));
-            adapter.notifyItemRangeChanged(0, filteredCustomers.size());
+            if (adapter != null) {
+                adapter.notifyItemRangeChanged(0, filteredCustomers.size());
+            }
 
         } else if (item.getItemId() == ResourceIds.menuSortName) {
             nameSortAscending = !nameSortAscending;
             Collections.sort(filteredCustomers, new NameComparator(nameSortAscending));
-            adapter.notifyItemRangeChanged(0, filteredCustomers.size());
+            if (adapter != null) {
+                adapter.notifyItemRangeChanged(0, filteredCustomers.size());
+            }
 
         } else if (item.getItemId() == ResourceIds.menuImport) {
             DriveUtil.launchPicker(importLauncher, helper.getExportFolderUri());
@@ -326,8 +332,8 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
 
         @Override
         public int compare(Customer customer1, Customer customer2) {
-            String name1 = customer1.getName();
-            String name2 = customer2.getName();
+            String name1 = customer1.getName() == null ? "" : customer1.getName();
+            String name2 = customer2.getName() == null ? "" : customer2.getName();
             // When ascending is true this orders names from high to low by String.compareTo; when
             // false, from low to high.
             return ascending ? name2.compareTo(name1) : name1.compareTo(name2);
@@ -346,8 +352,8 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
 
         @Override
         public int compare(Customer customer1, Customer customer2) {
-            String tel1 = customer1.getTel();
-            String tel2 = customer2.getTel();
+            String tel1 = customer1.getTel() == null ? "" : customer1.getTel();
+            String tel2 = customer2.getTel() == null ? "" : customer2.getTel();
             // Same rule as NameComparator: true orders phone numbers from high to low by
             // String.compareTo, false from low to high.
             return ascending ? tel2.compareTo(tel1) : tel1.compareTo(tel2);
