@@ -356,6 +356,7 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
                 public void onItemClick(View view, int position) {
                     // Reads the field at click time, so the position indexes whichever list was
                     // loaded last.
+                    lastAmount = expenses.get(position).getAmount();
                     showExpenseDialog(expenses.get(position));
                 }
             });
@@ -384,8 +385,8 @@ public class OpExpenseListActivity extends BaseMvpActivity<OpExpenseListActivity
     }
 
     /**
-     * Nothing prints when the amount equals lastAmount. lastAmount is set only in onItemClick,
-     * before the dialog opens.
+     * Nothing prints when the amount equals lastAmount. lastAmount is set in the item click
+     * handlers, before the dialog opens.
      */
     public void onExpenseAmountChanged(List<Expense> data, Expense entity) {
         this.expenses = data;
