@@ -208,14 +208,15 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
             exportCsv();
         } else if (item.getItemId() == ViewIds.menuSortTime) {
             createTimeAscending = !createTimeAscending;
-            // Sorts cards in place. The adapter holds that same list only while no filter has
-            // swapped in filteredCards.
+            // Sorts cards and filteredCards in place, since the adapter holds one of them.
             Collections.sort(cards, new CreateTimeComparator(createTimeAscending));
-            adapter.notifyItemRangeChanged(0, cards.size());
+            Collections.sort(filteredCards, new CreateTimeComparator(createTimeAscending));
+            adapter.notifyDataSetChanged();
         } else if (item.getItemId() == ViewIds.menuSortBalance) {
             balanceAscending = !balanceAscending;
             Collections.sort(cards, new BalanceComparator(balanceAscending));
-            adapter.notifyItemRangeChanged(0, cards.size());
+            Collections.sort(filteredCards, new BalanceComparator(balanceAscending));
+            adapter.notifyDataSetChanged();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -288,8 +289,9 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
 
                 FeatureUtil.sendEmail(this, filePath, email, emailSubject);
             } catch (IOException e) {
-                // A write failure is only recorded, and the user sees no message.
+                // A write failure is recorded and shown to the user.
                 CrashReporter.recordError(e);
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this, StringResIds.noData, Toast.LENGTH_LONG).show();
