@@ -681,10 +681,11 @@ public class OpOrderPaymentActivity extends BasePaymentActivity {
             public void onSelect(Integer idx) {
                 order.setTaxStatus(taxValues.get(idx));
                 int orderType = order.getOrderType();
-                // For order types 8 and 1 the new tax status is only shown, with no recalculation.
+                // For order types 8 and 1 the totals are recalculated and shown, with no save.
                 // All other types are recalculated and saved.
                 if (orderType == 8
                         || orderType == 1) {
+                    OrderCalculator.calculate(order, order.getOrderItems());
                     refreshPayment();
                 } else {
                     OrderCalculator.calculate(order, order.getOrderItems());
@@ -1019,9 +1020,8 @@ public class OpOrderPaymentActivity extends BasePaymentActivity {
 
     public void setOrder(Order order) {
         this.order = order;
-        // Here the backup is the same instance as the order, not a clone, so later edits to the
-        // order also appear in the backup.
-        this.orderBackup = order;
+        // The backup is a clone, so later edits to the order do not appear in the backup.
+        this.orderBackup = order.clone();
         showCustomerName(order);
     }
 
