@@ -114,6 +114,7 @@ public class OpOrderSplitActivity extends BaseMvpActivity<OpOrderSplitActivity, 
             }
 
             item.setQty(item.getQty() / (1.0 * personCount));
+            item.setDiscountAmt(item.getDiscountAmt() / (1.0 * personCount));
             for (OrderModifier modifier : item.getOrderModifiers()) {
                 modifier.setQty(item.getQty());
             }
