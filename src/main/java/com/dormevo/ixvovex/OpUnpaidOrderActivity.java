@@ -206,9 +206,13 @@ public class OpUnpaidOrderActivity extends
         );
         initTabs();
 
-        // Only selectType is restored; mineOnly starts false.
+        // selectType and the selected tab are restored; selecting the tab also sets mineOnly.
         if (savedInstanceState != null) {
             selectType = savedInstanceState.getInt("SELECT_TYPE");
+            TabLayout.Tab savedTab = tabLayout.getTabAt(savedInstanceState.getInt("SELECT_TAB"));
+            if (savedTab != null) {
+                savedTab.select();
+            }
         } else {
             selectType = -1;
         }
@@ -228,6 +232,7 @@ public class OpUnpaidOrderActivity extends
             int type = it.next().getOrderType();
             if ((!hasFirstType && type == 0)
                     || (!hasSecondType && type == 2)
+                    || (!hasSecondType && type == 7)
                     || (!hasThirdType && type == 3)) {
                 it.remove();
             }
@@ -315,6 +320,7 @@ public class OpUnpaidOrderActivity extends
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt("SELECT_TYPE", selectType);
+        outState.putInt("SELECT_TAB", tabLayout.getSelectedTabPosition());
         super.onSaveInstanceState(outState);
     }
 
