@@ -190,10 +190,10 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
     }
 
     public void setOrder(Order order) {
-        // Both fields refer to the same object here, not a clone, so later edits to order are also
-        // seen through originalOrder. showCustomerName then also refreshes the fragments.
+        // originalOrder holds a clone, so later edits to order are not seen through it.
+        // showCustomerName then also refreshes the fragments.
         this.order = order;
-        this.originalOrder = order;
+        this.originalOrder = order.clone();
         showCustomerName(order);
     }
 
@@ -231,7 +231,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
 
     /**
      * The payments list becomes available once the order is reloaded with payments. In two-pane
-     * mode the direct payment button is then hidden. The snapshot is a clone here, unlike in
+     * mode the direct payment button is then hidden. The snapshot is a clone here, as in
      * setOrder.
      */
     public void reloadOrder(Order o) {
@@ -841,10 +841,11 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
             @Override
             public void onSelect(Integer data) {
                 order.setTaxStatus(taxIds.get(data));
-                // Order types 8 and 1 are refreshed locally without calling calculateOrder here.
+                // Order types 8 and 1 are recalculated and refreshed locally.
                 // The other types are recalculated and sent to the presenter.
                 if ((order.getOrderType() == 8) ||
                         (order.getOrderType() == 1)) {
+                    OrderCalculator.calculate(order, order.getOrderItems());
                     saveAndRefresh();
                 } else {
                     OrderCalculator.calculate(order, order.getOrderItems());
