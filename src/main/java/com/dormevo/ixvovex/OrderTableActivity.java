@@ -581,6 +581,9 @@ public class OrderTableActivity
 
                     @Override
                     public void onResponse(TransactionResponse response) {
+                        if (response.getResultCode() != TransactionResponse.ResultCode.Failed) {
+                            saveSettlement(response, paymentGateway);
+                        }
                         if (!isFinishing()) {
                             loading.dismiss();
                             // Any status other than Failed counts as success and is saved as a
@@ -592,7 +595,6 @@ public class OrderTableActivity
                                 Toast.makeText(OrderTableActivity.this, msg,
                                         Toast.LENGTH_LONG).show();
                             } else {
-                                saveSettlement(response, paymentGateway);
                                 String msg = paymentGateway.getName() + " " + getString(ResourceIds.msgSuccess);
                                 Toast.makeText(OrderTableActivity.this, msg,
                                         Toast.LENGTH_LONG).show();
@@ -628,6 +630,9 @@ public class OrderTableActivity
 
             @Override
             public void onResponse(TransactionResponse response) {
+                if (response.getResultCode() != TransactionResponse.ResultCode.Failed) {
+                    saveSettlement(response, paymentGateway);
+                }
                 if (!isFinishing()) {
                     loading.dismiss();
                     if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
@@ -639,7 +644,6 @@ public class OrderTableActivity
                         int title = ResourceIds.dialogTitle;
                         CancelableDialog.showResourceText(
                                 OrderTableActivity.this, title, "dejavooTransactionResponse success");
-                        saveSettlement(response, paymentGateway);
                     }
                 }
             }

@@ -73,8 +73,11 @@ public class ProgressTask<T> extends AsyncTask<Void, Void, Void> implements
 
     @Override
     protected void onPreExecute() {
-        dialog = ProgressDialog
-                .show(activityRef.get(), null, null, false, cancelable, this);
+        // A closing screen gets no dialog; the request still runs.
+        if (!activityRef.get().isFinishing()) {
+            dialog = ProgressDialog
+                    .show(activityRef.get(), null, null, false, cancelable, this);
+        }
         super.onPreExecute();
     }
 }
