@@ -301,13 +301,13 @@ public class POSApp extends BaseApplication {
 				for (String s : ids) {
 					if (s.equals("" + p.getId())) {
 						paymentMethods.add(p);
-						hasDefault = p.isBeDefault();
+						hasDefault = hasDefault || p.isBeDefault();
 						break;
 					}
 				}
 			}
-			// When the last matched method is not flagged as default, the flag is set on the first
-			// kept method.
+			// When no matched method is flagged as default, the flag is set on the first kept
+			// method.
 			if (!hasDefault && !paymentMethods.isEmpty()) {
 				paymentMethods.get(0).setBeDefault(true);
 			}
