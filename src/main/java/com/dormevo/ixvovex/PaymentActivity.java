@@ -688,9 +688,10 @@ public class PaymentActivity
             public void onSelect(Integer index) {
                 PaymentActivity.getOrder(PaymentActivity.this).setTaxStatus(idList.get(index));
                 int orderType = PaymentActivity.getOrder(PaymentActivity.this).getOrderType();
-                // Order types 8 and 1 are redrawn without recalculation or saving. All other types
+                // Order types 8 and 1 are recalculated and redrawn without saving. All other types
                 // are recalculated and then saved through saveTax.
                 if (orderType == 8 || orderType == 1) {
+                    OrderCalculator.calculate(PaymentActivity.getOrder(PaymentActivity.this), PaymentActivity.getOrder(PaymentActivity.this).getOrderItems());
                     refreshOrderDisplay();
                 } else {
                     OrderCalculator.calculate(PaymentActivity.getOrder(PaymentActivity.this), PaymentActivity.getOrder(PaymentActivity.this).getOrderItems());
@@ -1017,7 +1018,7 @@ public class PaymentActivity
 
     public void setOrder(Order order) {
         this.currentOrder = order;
-        this.originalOrder = order;
+        this.originalOrder = order.clone();
         updateCustomerLabel(order);
     }
 
@@ -1446,7 +1447,7 @@ public class PaymentActivity
         verifySigRequest.setCancelling(false);
         verifySigRequest.setLastAttempt(false);
         verifySigRequest.setPin("0000");
-        mintSession.nextWithParameter(verifySigRequest);
+        session.nextWithParameter(verifySigRequest);
     }
 
     @Override
