@@ -21,6 +21,7 @@ public class PhoneReceiver extends BroadcastReceiver {
     private String incomingNumber = null;
     private AppSettings preferences;
     private boolean appRunning;
+    private static PhoneStateListener callStateListener;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -32,9 +33,12 @@ public class PhoneReceiver extends BroadcastReceiver {
             TelephonyManager telephony =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            // A new call-state listener is registered on every broadcast other than an outgoing
-            // call. None is removed here.
-            telephony.listen(new PhoneStateListener() {
+            // A single call-state listener is registered on the first broadcast other than an
+            // outgoing call and is kept for the life of the process.
+            if (callStateListener != null) {
+                return;
+            }
+            callStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     super.onCallStateChanged(state, incomingNumber);
@@ -44,7 +48,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                             if (preferences.isUseDeliveryCallId() && callInProgress) {
                                 // callInProgress is set only in the ringing state, so an outgoing
                                 // call that goes off-hook without ringing opens nothing. It is
-                                // reset only after a launch.
+                                // reset after a launch or when the line goes idle.
                                 if (!isAppForeground(context)) {
                                     Intent in = new Intent();
                                     in.setClassName("com.dormevo.ixvovex",
@@ -62,9 +66,13 @@ public class PhoneReceiver extends BroadcastReceiver {
                             callInProgress = true;
                             appRunning = isProcessActive("com.dormevo.ixvovex", context);
                             break;
+                        case TelephonyManager.CALL_STATE_IDLE:
+                            callInProgress = false;
+                            break;
                     }
                 }
-            }, PhoneStateListener.LISTEN_CALL_STATE);
+            };
+            telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
     }
