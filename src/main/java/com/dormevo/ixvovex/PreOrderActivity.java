@@ -35,6 +35,21 @@ public class PreOrderActivity extends AppBaseActivity<PreOrderActivity, OrderSer
         // Dual pane holds only if the layout has a right pane and that pane is visible.
         dualPane = rightPane != null && rightPane.getVisibility() == View.VISIBLE;
 
+        // On recreation the fragment manager restores its fragments; reuse them instead of adding new ones.
+        if (fragmentManager.findFragmentById(R.id.leftFragment) != null) {
+            for (Fragment f : fragmentManager.getFragments()) {
+                if (f instanceof PreOrderListFragment) {
+                    listFragment = (PreOrderListFragment) f;
+                } else if (f instanceof PreOrderDetailFragment) {
+                    detailFragment = (PreOrderDetailFragment) f;
+                }
+            }
+            if (detailFragment == null) {
+                detailFragment = new PreOrderDetailFragment();
+            }
+            return;
+        }
+
         FragmentTransaction ft = fragmentManager.beginTransaction();
         listFragment = new PreOrderListFragment();
         // The detail fragment is created here so updateOrderDetail has a target before any order
