@@ -60,8 +60,10 @@ public class PrintJobService extends Service {
             }
             executor.shutdown();
             try {
-                // Waits at most 60 seconds per batch before querying again.
-                executor.awaitTermination(60L, TimeUnit.SECONDS);
+                // Waits in 60-second steps until the whole batch has finished before querying again.
+                while (!executor.awaitTermination(60L, TimeUnit.SECONDS)) {
+                    // Jobs of this batch are still printing; they must not be queued again.
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
