@@ -148,9 +148,6 @@ public class PrintingService extends ForegroundNotificationService {
 					actionType
 					, remark
 					);
-		} finally {
-			// Stops the service whether printing succeeded or failed.
-			stopSelf();
 		}
 	}
 
@@ -186,8 +183,16 @@ public class PrintingService extends ForegroundNotificationService {
 			startForegroundNotification("W&OPOSPrinter", "W&OPOS Printer Notifications", 10);
 			// onStartCommand runs on the main thread, so printing and its I/O happen on a separate
 			// thread.
-			new Thread(() -> printOrder(actionType, app, enableDrawer, printService, order, orderItemList,
-					isReprint, pref, orderPayment)).start();
+			new Thread(() -> {
+				try {
+					printOrder(actionType, app, enableDrawer, printService, order, orderItemList,
+							isReprint, pref, orderPayment);
+				} finally {
+					// Stops the service whether printing succeeded or failed, unless a later request
+					// has started since this one.
+					stopSelf(startId);
+				}
+			}).start();
 		}
 
 		// After a process kill, the service is not restarted with a null intent. Such an intent
