@@ -383,8 +383,8 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, TaxRep
 	}
 
 	private void updateVisibility(List<Order> list) {
-		// With an empty list buildReport is skipped, so dailyOrders and the totals keep the
-		// previous result.
+		// With an empty list buildReport is skipped and dailyOrders is emptied; the hidden totals
+		// keep the previous result.
 		if (!list.isEmpty()) {
 			emptyView.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.VISIBLE);
@@ -394,11 +394,15 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, TaxRep
 			emptyView.setVisibility(View.VISIBLE);
 			recyclerView.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.GONE);
+			dailyOrders.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 
 	private void exportCsv() {
-		// Exports the daily rows from the last build that had orders.
+		// Exports the daily rows of the last search.
 		if (!dailyOrders.isEmpty()) {
 			List<String[]> dataList = new ArrayList<>();
 			// header
