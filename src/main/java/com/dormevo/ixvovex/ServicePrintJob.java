@@ -23,6 +23,7 @@ public class ServicePrintJob extends Service {
 
     private PrintJobDao printJobStore;
     private Handler handler;
+    private PrintLoopThread loopThread;
 
     private class PrintLoopThread extends Thread {
         @Override
@@ -44,9 +45,13 @@ public class ServicePrintJob extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // The default onStartCommand still calls onStart, so every start request launches another
-        // loop thread.
-        new PrintLoopThread().start();
+        // The default onStartCommand still calls onStart, so a start request launches a loop thread
+        // only when none is still running.
+        if (loopThread != null && loopThread.isAlive()) {
+            return;
+        }
+        loopThread = new PrintLoopThread();
+        loopThread.start();
     }
 
     @Override
