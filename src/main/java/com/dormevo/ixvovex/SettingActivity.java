@@ -147,7 +147,8 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         this.preferenceHelper = new AppSettings(this);
 
         // These instances are built on every creation and kept for reuse, so each keeps its fields
-        // between visits, and the update and result methods below reach exactly these objects.
+        // between visits; after recreation the restored ones take their place, so the update and
+        // result methods below reach the objects on screen.
         settingsFragment = new ManagementSettingsFragment();
         printerSettingFragment = new PrinterSettingsFragment2();
         settingsTextFragment = new SettingsFragment();
@@ -172,6 +173,8 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
         // shown.
         if (savedInstanceState == null) {
             showDefaultFragment();
+        } else {
+            adoptRestoredFragments();
         }
         BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(),
                 new SettingBackHandler(this));
@@ -205,6 +208,37 @@ public class SettingActivity extends BaseMvpActivity<SettingActivity, SettingPre
             presenter.updateKey(key, preferenceHelper.getSettingValue(key));
         }
 
+    }
+
+    private void adoptRestoredFragments() {
+        for (Fragment f : fragmentManager.getFragments()) {
+            Class<?> c = f.getClass();
+            if (c == ManagementSettingsFragment.class) {
+                settingsFragment = (ManagementSettingsFragment) f;
+            } else if (c == PrinterSettingsFragment2.class) {
+                printerSettingFragment = (PrinterSettingsFragment2) f;
+            } else if (c == SettingsFragment.class) {
+                settingsTextFragment = (SettingsFragment) f;
+            } else if (c == TableSettingsFragment.class) {
+                tableSettingsFragment = (TableSettingsFragment) f;
+            } else if (c == BarTabSettingsFragment.class) {
+                barTabSettingsFragment = (BarTabSettingsFragment) f;
+            } else if (c == ServiceFeePrefFragment.class) {
+                serviceFeeFragment = (ServiceFeePrefFragment) f;
+            } else if (c == DeliverySettingsFragment.class) {
+                settingDeliveryFragment = (DeliverySettingsFragment) f;
+            } else if (c == ReportSettingsFragment.class) {
+                reportSettingsFragment = (ReportSettingsFragment) f;
+            } else if (c == SyncSettingFragment.class) {
+                syncSettingsFragment = (SyncSettingFragment) f;
+            } else if (c == DeviceInfoFragment.class) {
+                deviceSettingsFragment = (DeviceInfoFragment) f;
+            } else if (c == CloudSettingFragment.class) {
+                cloudSettingsFragment = (CloudSettingFragment) f;
+            } else if (c == PrinterSettingFragment2.class) {
+                paymentSettingsFragment = (PrinterSettingFragment2) f;
+            }
+        }
     }
 
     @Override
