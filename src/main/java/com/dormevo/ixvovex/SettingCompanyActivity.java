@@ -21,11 +21,13 @@ public class SettingCompanyActivity extends BaseMvpActivity<SettingCompanyActivi
         super.onCreate(savedInstanceState);
         setTitle(ResourceIds.companyTitle);
         setContentView(LayoutIds.activityFragmentContainer);
-        // No savedInstanceState check: a new CompanySettingFragment is placed in the container on
-        // every creation, including after recreation.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        CompanySettingFragment settingCompanyFragment = new CompanySettingFragment();
-        ft.replace(ViewIds.fragmentContainer, settingCompanyFragment);
-        ft.commit();
+        // A new CompanySettingFragment is placed in the container only on first creation;
+        // after recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            CompanySettingFragment settingCompanyFragment = new CompanySettingFragment();
+            ft.replace(ViewIds.fragmentContainer, settingCompanyFragment);
+            ft.commit();
+        }
     }
 }
