@@ -1245,7 +1245,7 @@ public abstract class TakeOrderAbstractActivity extends
      * Show the order list on the right and keep the current view in the back stack.
      */
     public void showOrderList() {
-        isOrdered = false;
+        isOrdered = true;
         OrderTakeFragment orderFragment = new OrderTakeFragment();
         orderFragment.setListener(this);
         orderFragment.setArguments(orderArgs);
