@@ -122,14 +122,20 @@ public class AppUpdateChecker implements TaskCallback {
 				URL url = new URL(downloadUrl);
 				URLConnection connection = url.openConnection();
 				InputStream is = connection.getInputStream();
-				byte[] bytes = new byte[1024 * 1024];
-				int length = 0;
-				OutputStream out = new FileOutputStream(savePath);
-				while ((length = is.read(bytes)) != -1) {
-					out.write(bytes, 0, length);
+				try {
+					byte[] bytes = new byte[1024 * 1024];
+					int length = 0;
+					OutputStream out = new FileOutputStream(savePath);
+					try {
+						while ((length = is.read(bytes)) != -1) {
+							out.write(bytes, 0, length);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					is.close();
 				}
-				out.close();
-				is.close();
 				downloaded = true;
 			} catch (IOException ex) {
 				CrashReporter.recordError(ex);
