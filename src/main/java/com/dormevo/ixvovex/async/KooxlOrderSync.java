@@ -39,6 +39,7 @@ public class KooxlOrderSync implements TaskCallback {
     private SyncStatus status = SyncStatus.SUCCESS;
     private String serviceStatus;
     private ApiResponse<KooxlResult> response;
+    private KooxlResult failResult;
     private List<Order> successOrders = new ArrayList<>();
     public SyncListener listener;
 
@@ -51,7 +52,7 @@ public class KooxlOrderSync implements TaskCallback {
     @Override
     public void onPostExecute() {
         if (status == SyncStatus.FAIL) {
-            KooxlResult result = response.getData();
+            KooxlResult result = failResult;
             Toast.makeText(context, result.getError(), Toast.LENGTH_LONG).show();
         } else if (status == SyncStatus.ERROR) {
             Toast.makeText(context, R.string.error_server, Toast.LENGTH_LONG).show();
@@ -122,6 +123,7 @@ public class KooxlOrderSync implements TaskCallback {
                     successOrders.add(order);
                 } else {
                     status = SyncStatus.FAIL;
+                    failResult = result;
                 }
 
             } else {
