@@ -89,13 +89,14 @@ public class KooxlOrderUploader implements ImportCallback {
             kooxlOrder.setTotal(order.getAmount());
             kooxlOrder.setTip(order.getDeliveryFee());
             kooxlOrder.setPayment_type(order.getPaymentNameFirst());
-            response = kooxlApi.createOrder(kooxlOrder);
-            if ("1".equals(response.getStatus())) {
-                KooxlResult result = response.getData();
+            ApiResponse<KooxlResult> orderResponse = kooxlApi.createOrder(kooxlOrder);
+            if ("1".equals(orderResponse.getStatus())) {
+                KooxlResult result = orderResponse.getData();
                 if ("success".equals(result.getStatus())) {
                     results.add(order);
                 } else {
                     status = UploadStatus.FAIL;
+                    response = orderResponse;
                 }
             } else {
                 status = UploadStatus.ERROR;
