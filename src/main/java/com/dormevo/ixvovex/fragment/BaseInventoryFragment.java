@@ -287,7 +287,7 @@ public abstract class BaseInventoryFragment extends BaseFragment2 {
         categories = response.getData();
         // Search text is cleared before the reload, and the menu is rebuilt afterwards.
         searchEdit.setText("");
-        reloadItems();
+        refreshCategories();
         activity.invalidateOptionsMenu();
     }
 
