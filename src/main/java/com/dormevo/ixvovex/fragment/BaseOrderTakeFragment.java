@@ -179,9 +179,12 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
                     int index = line.indexOf("x");
                     // An "x" at position 0 is not treated as a quantity separator, so the whole
                     // line stays as name text.
-                    if (index > 0) {
+                    if (index > 0 && line.substring(0, index).trim().matches("\\d+")) {
                         qty = ValueParser.parseIntOrZero(line.substring(0, index));
                         line = line.substring(index + 1).trim();
+                    }
+                    if (TextUtils.isEmpty(line)) {
+                        continue;
                     }
                     // A missing prefix or a zero quantity both fall back to 1.
                     if (qty == 0) {
