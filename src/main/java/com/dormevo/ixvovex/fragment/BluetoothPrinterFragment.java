@@ -119,6 +119,7 @@ public class BluetoothPrinterFragment extends PrinterSettingDetailFragment {
                 pairedDevices = new ArrayList<>();
             } catch (Exception e) {
                 CrashReporter.recordException2(e);
+                pairedDevices = new ArrayList<>();
             }
 
         }
@@ -217,7 +218,7 @@ public class BluetoothPrinterFragment extends PrinterSettingDetailFragment {
                 // The first callback is skipped, so opening the screen does not overwrite the
                 // saved btName and model. From the second callback on, arg2 indexes pairedDevices;
                 // the device address goes to btName and the device name to model.
-                if (selectCount > 1) {
+                if (selectCount > 1 && arg2 < pairedDevices.size()) {
                     BluetoothDevice device = pairedDevices.get(arg2);
                     printer.setBtName(device.getAddress());
                     printer.setModel(device.getName());
