@@ -47,10 +47,12 @@ class CancelOrderCallback implements OkCancelDialog.OkCancelResultListener<Strin
             return;
         }
         PaymentGateway gateway = ItemIdsFormatter.findGateway(fragment.posApp.getPaymentGateways(), originalPayment.getPaymentGatewayId());
-        // Requires a matching gateway; any type other than 1 does nothing further here.
+        // Requires a matching gateway; any type other than 1 is voided locally at once.
         if (gateway.getType() == 1) {
             CancelPaymentCallback callback = new CancelPaymentCallback(this);
             OrderActionFragment.refundPaymentFor(fragment, originalPayment, gateway, callback);
+        } else {
+            presenter.voidOrder(OrderActionFragment.getOrder(fragment));
         }
     }
 }
