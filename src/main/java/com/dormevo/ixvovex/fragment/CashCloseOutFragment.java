@@ -152,7 +152,6 @@ public class CashCloseOutFragment extends BaseFragment {
                 // recreated. Print also requires an enabled printer.
                 if (!app.hasRight(1009, 32)) {
                     menu.removeItem(ViewIds.menuDelete);
-                    return;
                 }
                 if (!app.hasRight(1009, 16) || !printerSetting.isEnable()) {
                     menu.removeItem(ViewIds.menuPrint);
