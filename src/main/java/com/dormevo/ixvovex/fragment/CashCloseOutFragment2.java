@@ -303,7 +303,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
 
         // Needs a list from a load or a restore. An empty list gives a no-data toast and writes no
         // file.
-        if (!cashCloseOuts.isEmpty()) {
+        if (cashCloseOuts != null && !cashCloseOuts.isEmpty()) {
             List<String[]> list = new ArrayList<>();
 
             String[] args = new String[]{getString(ResourceIds.headerId),
@@ -372,6 +372,7 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
                                 + "_" + FormatUtils.reformatDate(fromDate, "yyyy_MM_dd"));
             } catch (IOException ex) {
                 CrashReporter.recordException2(ex);
+                Toast.makeText(activity, ex.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, MessageIds.msgNoData,
