@@ -127,7 +127,7 @@ public class InventoryAdjustFragment2 extends DateRangeFragment2 {
         } else if (item.getItemId() == ResourceIds.menuPrinter) {
             // Printing is offered only when the last load returned rows. An empty result shows a
             // toast instead.
-            if (!adjusts.isEmpty()) {
+            if (adjusts != null && !adjusts.isEmpty()) {
                 TwoButtonDialog.showTextAndResource(adjustActivity,
                         adjustActivity.getTitle(), StringIds.confirmPrint, new PrinterFragmentCallback(this));
             } else {
