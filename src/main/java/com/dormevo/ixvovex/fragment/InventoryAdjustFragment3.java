@@ -118,7 +118,7 @@ public class InventoryAdjustFragment3 extends BaseOperationFragment {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == ResourceIds.menuAddItem) {
+        if (id == ResourceIds.menuAddItem && this.selectedField != null) {
             // The picker gets the ids of items already added and the current field's id.
             ActivityUtils.startItemPicker(this.activity, this.pickerLauncher, IdListConverter.convert(this.pickedItems), this.selectedField.getId());
         } else if (id == ResourceIds.menuSave && validateOperationItems()) {
