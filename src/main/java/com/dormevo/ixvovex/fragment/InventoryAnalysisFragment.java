@@ -100,6 +100,9 @@ public class InventoryAnalysisFragment extends BaseFragment {
      * = 11.5.
      */
     private void updateSummary() {
+        if (categories == null) {
+            return;
+        }
         double totalQuantity = 0;
         double totalCost = 0;
         items = getFilteredItems();
@@ -191,7 +194,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
      * no-data message.
      */
     private void exportCsv() {
-        if (!items.isEmpty()) {
+        if (items != null && !items.isEmpty()) {
             List<String[]> data = new ArrayList<>();
             String[] headers = getHeaders();
             data.add(headers);
