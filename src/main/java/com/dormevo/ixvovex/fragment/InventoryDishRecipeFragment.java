@@ -402,8 +402,8 @@ public class InventoryDishRecipeFragment extends BaseFragment2 {
     }
 
     /**
-     * Replaces the categories and rebuilds the strip. The item list is not refiltered here, so
-     * items already shown stay until onItemsLoaded runs or a chip is tapped.
+     * Replaces the categories and rebuilds the strip. When there is at least one category the item
+     * list is refiltered for the first one.
      */
     public void onCategoriesLoaded(ApiResponse<List<Category>> response) {
         categories.clear();
@@ -413,6 +413,7 @@ public class InventoryDishRecipeFragment extends BaseFragment2 {
         if (!fields.isEmpty()) {
             categoryId = fields.get(0).getId();
             fieldAdapter.notifyDataSetChanged();
+            refreshItems();
         }
     }
 
