@@ -135,6 +135,7 @@ public class InventoryModifierRecipeFragment extends BaseFragment {
             initModifierList();
             //initialize modifierAdapter also fill values.
             filterModifiers();
+            expandAllGroups();
         }
     }
 
@@ -228,11 +229,14 @@ public class InventoryModifierRecipeFragment extends BaseFragment {
                 modifiers.add(item);
             }
         }
-        // The adapter is refreshed only when at least one modifier matches.
+        // The adapter is refreshed whenever it exists, including when no modifier matches.
         if (modifiers.size() > 0) {
             modifierAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
         } else {
+            if (modifierAdapter != null) {
+                modifierAdapter.notifyDataSetChanged();
+            }
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -387,7 +391,7 @@ public class InventoryModifierRecipeFragment extends BaseFragment {
 
         @Override
         public long getGroupId(int groupPosition) {
-            return groupPosition;
+            return modifiers.get(groupPosition).getId();
         }
 
         @Override
@@ -438,6 +442,8 @@ public class InventoryModifierRecipeFragment extends BaseFragment {
                 public void onClick(View v) {
                     // put the recipe and modifier into dialog.
                     modifierId = (int) group.getId();
+                    recipe = new InventoryDishRecipe();
+                    recipe.setTypeId(1);
                     // The modifier id goes into the recipe's dish id field, and type id 1 tells
                     // the two kinds apart.
                     recipe.setDishId(modifierId);
