@@ -38,6 +38,7 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import app.common.CommonStrings;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -120,7 +121,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
     public void onPickerResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             List<InventoryItem> items = result.getData().getParcelableArrayListExtra("bundleItemPicker");
-            Map<Long, InventoryOperationItem> existItems = mapByAnalysisId(operationItems);
+            Map<Long, InventoryOperationItem> existItems = mapByItemId(operationItems);
             List<InventoryOperationItem> list = new ArrayList<>();
             for (InventoryItem inventoryItem : items) {
                 long itemId = inventoryItem.getId();
@@ -129,7 +130,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
                 } else {
                     InventoryOperationItem operationItem = new InventoryOperationItem();
                     // Fields are copied from the first analysis row with the same item id. If none
-                    // matches, the item is still added but without an analysis or item id.
+                    // matches, the item is not added.
                     for (InventoryAnalysis analysis : analysisList) {
                         if (analysis.getItemId() == inventoryItem.getId()) {
                             operationItem.setLocation(analysis.getLocation());
@@ -143,10 +144,10 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
                             operationItem.setAnalysis(analysis);
                             operationItem.setItemName(inventoryItem.getItemName());
                             operationItem.setOperationType(2);
+                            list.add(operationItem);
                             break;
                         }
                     }
-                    list.add(operationItem);
                 }
             }
 
@@ -154,9 +155,17 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
             operationItems.addAll(list);
             // The location is locked once items exist. The picker was filtered by this location's
             // id, and the saved adjustment records the spinner's location name.
-            locationSpinner.setEnabled(false);
+            locationSpinner.setEnabled(operationItems.isEmpty());
             refreshView();
         }
+    }
+
+    private static Map<Long, InventoryOperationItem> mapByItemId(List<InventoryOperationItem> items) {
+        Map<Long, InventoryOperationItem> map = new HashMap<>();
+        for (InventoryOperationItem item : items) {
+            map.put(Long.valueOf(item.getItemId()), item);
+        }
+        return map;
     }
 
     /**
