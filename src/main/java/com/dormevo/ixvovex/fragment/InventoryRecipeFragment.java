@@ -121,6 +121,7 @@ public class InventoryRecipeFragment extends BaseFragment {
         if (!fields.isEmpty()) {
             selectedFieldId = fields.get(0).getId();
             fieldAdapter.notifyDataSetChanged();
+            refreshModifierList();
         }
     }
 
