@@ -80,8 +80,7 @@ public class InventoryReturnFragment extends InventoryItemListFragment
                     newItems.add(oldItems.get(analysisId));
                 } else {
                     InventoryOperationItem i = new InventoryOperationItem();
-                    // If no analysis has this item id, the new row is still added with only its
-                    // default field values.
+                    // If no analysis has this item id, no row is added for it.
                     for (InventoryAnalysis ia : analyses) {
                         if (ia.getItemId() == item.getId()) {
                             i.setLocation(ia.getLocation());
@@ -97,10 +96,10 @@ public class InventoryReturnFragment extends InventoryItemListFragment
                             i.setAnalysis(ia);
                             i.setItemName(item.getItemName());
                             i.setOperationType(1);
+                            newItems.add(i);
                             break;
                         }
                     }
-                    newItems.add(i);
                 }
             }
             // The list is refilled in place, in the picker's order, so the adapter's positions
@@ -220,8 +219,11 @@ public class InventoryReturnFragment extends InventoryItemListFragment
                 inventoryReturn.setReturnDate(DateUtils.getCurrentDateTime());
                 inventoryReturn.setRemark(searchEdit.getText().toString());
                 // Spinner position maps one-to-one onto vendors. With no vendors the position is
-                // -1 and this lookup throws.
-                inventoryReturn.setVendorName(vendors.get(vendorSpinner.getSelectedItemPosition()).getCompanyName());
+                // -1 and no vendor name is set.
+                int vendorPosition = vendorSpinner.getSelectedItemPosition();
+                if (vendorPosition >= 0) {
+                    inventoryReturn.setVendorName(vendors.get(vendorPosition).getCompanyName());
+                }
                 inventoryReturn.setCreator(user.getAccount());
                 // Each analysis stock is reduced by the returned quantity before the presenter
                 // saves, e.g. stock 10 minus 3 returned leaves 7. The stock column shows the
