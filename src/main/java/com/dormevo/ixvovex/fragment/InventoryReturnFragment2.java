@@ -131,7 +131,7 @@ public class InventoryReturnFragment2 extends DateRangeFragment2 {
         } else if (mi.getItemId() == ResourceIds.menu_submit) {
             // The confirmation dialog is only offered when the last load returned at least one
             // return. An empty list gets a toast instead.
-            if (!returns.isEmpty()) {
+            if (returns != null && !returns.isEmpty()) {
                 TwoButtonDialog.showTextAndResource(returnActivity, returnActivity.getTitle(), StringIds.confirm_submit, new ReportRefreshCallbackB(this));
             } else {
                 Toast.makeText(returnActivity, getString(MessageIds.empty_data), Toast.LENGTH_LONG).show();
