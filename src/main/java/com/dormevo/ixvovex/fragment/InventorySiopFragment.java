@@ -112,12 +112,14 @@ public class InventorySiopFragment extends DateRangeFragment {
                         // The position indexes operationTypeCodes, which is built pairwise with
                         // the spinner labels. Both lists must keep the same order and length.
                         operationType = operationTypeCodes.get(position);
-                        // Only codes 3 and 4 show the vendor filter. Every type change clears
-                        // selectedVendor, which is set again only when the vendor spinner reports
-                        // a selection.
+                        // Only codes 3 and 4 show the vendor filter. These take selectedVendor
+                        // from the vendor spinner's current selection; other types clear it.
                         if (operationType == 3 || operationType == 4) {
                             vendorSpinner.setVisibility(View.VISIBLE);
-                            selectedVendor = "";
+                            Object vendorItem = vendorSpinner.getSelectedItem();
+                            selectedVendor = (vendorItem == null
+                                    || vendorItem.equals(getString(StringRes.all)))
+                                    ? "" : (String) vendorItem;
                         } else {
                             vendorSpinner.setVisibility(View.GONE);
                             selectedVendor = "";
