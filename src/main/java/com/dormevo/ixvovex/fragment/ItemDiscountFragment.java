@@ -47,9 +47,10 @@ public class ItemDiscountFragment extends PromotionDiscountEditFragment {
   @Override
   protected void bindExtraFields() {
     bindPromotionToForm();
-    // The quantity is truncated to an int for display, so 2.7 shows as "2". Saving without an edit
-    // then writes back 2.
-    quantityInput.setText(Integer.valueOf((int) promotion.getRequireQuantity())+"");
+    // Whole quantities are shown without a decimal part; fractional ones are shown in full.
+    double requireQuantity = promotion.getRequireQuantity();
+    quantityInput.setText(requireQuantity == Math.rint(requireQuantity)
+        ? String.valueOf((long) requireQuantity) : String.valueOf(requireQuantity));
     zeroTypeRadio.setChecked(promotion.getDiscountItemType() == 0);
     oneTypeRadio.setChecked(promotion.getDiscountItemType() == 1);
     twoTypeRadio.setChecked(promotion.getDiscountItemType() == 2);
