@@ -458,7 +458,8 @@ public class ItemFragment extends BaseFragment2 implements View.OnClickListener 
     }
 
     private void pickCourse() {
-        final List<Course> courses = new ArrayList<>(activity.getCourses().values());
+        final List<Course> courses = activity.getCourses() == null ? new ArrayList<Course>()
+                : new ArrayList<Course>(activity.getCourses().values());
         String[] names = new String[courses.size()];
         for (int i = 0; i < courses.size(); i++) {
             names[i] = courses.get(i).getName();
