@@ -197,8 +197,14 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
             // a line may start with "<quantity>x"
             int xIndex = line.indexOf("x");
             if (xIndex > 0) {
-                quantity = ValueParser.parseIntOrZero(line.substring(0, xIndex));
-                line = line.substring(xIndex + 1).trim();
+                int prefixQty = ValueParser.parseIntOrZero(line.substring(0, xIndex).trim());
+                if (prefixQty > 0) {
+                    quantity = prefixQty;
+                    line = line.substring(xIndex + 1).trim();
+                }
+            }
+            if (TextUtils.isEmpty(line.trim())) {
+                continue;
             }
             // A parsed quantity of 0 falls back to 1, as does a line with no "x" after its first
             // character.
