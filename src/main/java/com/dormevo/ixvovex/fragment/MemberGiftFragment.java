@@ -184,7 +184,7 @@ public class MemberGiftFragment extends DateRangeFragment {
         recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
         // inflateTagContainer clears old children first, so a recreated view does not stack
         // duplicate tag views.
-        RecyclerLayouts.setupHorizontalList(recyclerView, activity);
+        RecyclerLayouts.setupVerticalList(recyclerView, activity);
 
         LinearLayout summaryLayout = (LinearLayout) view.findViewById(ViewIds.summaryLayout);
 
@@ -261,6 +261,10 @@ public class MemberGiftFragment extends DateRangeFragment {
         // on every scroll, because rows change as they scroll into view.
         if (adapter == null) {
             adapter = new MemberGiftLogAdapter(activity, gifts);
+        } else {
+            adapter.setLogs(gifts);
+        }
+        if (recyclerView.getAdapter() != adapter) {
             recyclerView.setAdapter(adapter);
             recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -269,8 +273,6 @@ public class MemberGiftFragment extends DateRangeFragment {
                     adapter.refreshFlexLayouts();
                 }
             });
-        } else {
-            adapter.setLogs(gifts);
         }
         adapter.notifyDataSetChanged();
 
