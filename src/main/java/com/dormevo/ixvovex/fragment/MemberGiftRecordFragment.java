@@ -128,7 +128,7 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
     }
 
     /**
-     * The adapter is created once and reused afterwards. The scroll listener is attached only when
+     * The adapter is created once per view and reused afterwards. The scroll listener is attached only when
      * the adapter is first created, so it is never added twice.
      */
     private void refreshGiftList() {
@@ -256,6 +256,7 @@ public class MemberGiftRecordFragment extends DateRangeFragment {
         ViewUtil.initMenuBar(view.findViewById(R.id.menuBar));
 
         giftRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        giftAdapter = null;
         RecyclerLayouts.setupVerticalList(giftRecyclerView, activity);
 
         LinearLayout filterLayout = (LinearLayout) view.findViewById(R.id.filterLayout);
