@@ -244,8 +244,8 @@ public class MemberRewardFragment extends DateRangeFragment {
     }
 
     /**
-     * Presenter callback. An empty result hides the header but leaves the summary texts as they
-     * were.
+     * Presenter callback. An empty result hides the header and the summary but leaves the summary
+     * texts as they were.
      */
     public void showLogs(List<MemberRewardLog> list) {
         logs = list;
@@ -267,6 +267,8 @@ public class MemberRewardFragment extends DateRangeFragment {
             countView.setText(list.size() + "");
             summaryLayout.setVisibility(View.VISIBLE);
             totalPointsView.setText(d + "");
+        } else {
+            summaryLayout.setVisibility(View.INVISIBLE);
         }
         updateLogList();
     }
