@@ -264,6 +264,8 @@ public class MemberTransactionFragment extends DateRangeFragment {
             countText.setText(orders.size() + "");
             summaryLayout.setVisibility(View.VISIBLE);
             totalText.setText(currencyFormat.format(total));
+        } else {
+            summaryLayout.setVisibility(View.INVISIBLE);
         }
         refreshList();
     }
