@@ -202,6 +202,7 @@ public class MemberTypeFragment extends BaseFragment {
                     if (host.isTwoPane()) {
                         holder.nameText.setBackgroundColor(context.getColor(ColorRes.selectedBackground));
                         selectedId = memberType.getId();
+                        chosenItemId = selectedId;
                         adapter.setSelectedId(selectedId);
                         // Rebinding every row clears the old highlight, which the direct
                         // setBackgroundColor above does not do.
