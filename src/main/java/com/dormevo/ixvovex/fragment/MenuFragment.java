@@ -116,7 +116,17 @@ public abstract class MenuFragment extends TakeOrderFragment {
             Item item = found.get(position);
             for (Category category : categories) {
                 if (category.getId() == item.getCategoryId()) {
-                    listener.addItemToOrder(item, PosUtils.createOrderItem(category, item, 1));
+                    OrderItem orderItem = PosUtils.createOrderItem(category, item, 1);
+                    if (PosUtils.hasPositiveValue(item.getModifierGroupMinQtys()) | item.isModifierPopup()) {
+                        ModifierSelectFragment modifiers = new ModifierSelectFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("bundleOrderItem", orderItem);
+                        modifiers.setArguments(bundle);
+                        modifiers.setConfirmListener(() -> listener.addItemToOrder(item, orderItem));
+                        modifiers.show(getParentFragmentManager(), "dialog");
+                    } else {
+                        listener.addItemToOrder(item, orderItem);
+                    }
                 }
             }
             window.dismiss();
