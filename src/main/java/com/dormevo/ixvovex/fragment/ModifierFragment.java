@@ -209,7 +209,7 @@ public class ModifierFragment extends ModifierDialogFragment {
             }
 
             // the modifier reach maximum quantity.
-            if (group.getDefaultModifierMinQty() > 0
+            if (group.getDefaultModifierMaxQty() > 0
                     && PosUtils.countModifiersInGroup(orderModifiers, group.getId())
                     == group.getDefaultModifierMaxQty()) {
                 holder.backgroundLayout.setBackgroundColor(
