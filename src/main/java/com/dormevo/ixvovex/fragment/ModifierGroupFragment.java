@@ -205,6 +205,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                     // A max below min is raised to min, e.g. min 2 and typed max 1 becomes 2.
                     if (maxQty < minQty) {
                         maxQtyEdit.setText(NumberUtils.format(minQty));
+                        return;
                     }
                     String tip = String.format(resources.getString(ResourceIds.tipQtyRange), maxQty, minQty);
                     if (minQty == maxQty) {
@@ -594,9 +595,9 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
     }
 
     private void clearOrDeleteGroup() {
-        // A group with id >= 0 is deleted through the presenter. Otherwise only the in-memory list
+        // A group with id > 0 is deleted through the presenter. Otherwise only the in-memory list
         // is emptied.
-        if (modifierGroup.getId() >= 0) {
+        if (modifierGroup.getId() > 0) {
             presenter.deleteModifierGroup(modifierGroup);
         } else {
             modifiers.clear();
