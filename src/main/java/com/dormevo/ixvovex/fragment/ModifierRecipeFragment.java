@@ -117,8 +117,10 @@ public class ModifierRecipeFragment extends BaseFragment2 {
         buildFields();
         if (!fields.isEmpty()) {
             selectedFieldId = fields.get(0).getId();
+            selectedPosition = 0;
             fieldAdapter.notifyDataSetChanged();
         }
+        refreshModifiers();
     }
 
     public void onModifiersLoaded(ApiResponse<List<Modifier>> response) {
@@ -256,8 +258,9 @@ public class ModifierRecipeFragment extends BaseFragment2 {
         }
 
         public int getChildrenCount(int groupPosition) {
-            // Assumes getRecipes() is non-null for every visible modifier.
-            return visibleModifiers.get(groupPosition).getRecipes().size();
+            // A modifier may have no recipe list yet, which counts as no children.
+            List<InventoryDishRecipe> groupRecipes = visibleModifiers.get(groupPosition).getRecipes();
+            return groupRecipes == null ? 0 : groupRecipes.size();
         }
 
         public Object getGroup(int groupPosition) {
