@@ -192,8 +192,8 @@ public class ModifierSelectFragment extends ModifierDialogFragment {
                 holder.qtyView.setText("");
             }
             // the group is full: no more modifiers can be added
-            if (modifierGroup.getDefaultModifierMinQty() > 0) {
-                // This limit is only applied to groups whose minimum is above 0. A matching row
+            if (modifierGroup.getDefaultModifierMaxQty() > 0) {
+                // This limit is only applied to groups whose maximum is above 0. A matching row
                 // gets no click listener, and its add action is hidden.
                 if (PosUtils.countModifiersInGroup(orderModifiers, modifierGroup.getId()) == modifierGroup.getDefaultModifierMaxQty()) {
                     holder.rowLayout.setBackgroundColor(resources.getColor(StringIds.disabledBackground));
