@@ -161,6 +161,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
      * response stores the adjusted tip.
      */
     private void voidPaymentWithGateway(final Order order, final OrderPayment orderPayment, PaymentGateway gateway) {
+        final int previousOrientation = host.getRequestedOrientation();
         host.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Pins the orientation currently shown. A rotation would recreate the activity while the
         // terminal request is still pending.
@@ -180,6 +181,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         request.createClient().sendRequest(request.createTipAdjustRequest(orderPayment), new ResponseListener<TransactionResponse>() {
             @Override
             public void onError(DejavooThrowable dt) {
+                releaseTerminalLock(previousOrientation);
                 // A dialog cannot be shown on a finishing activity, so the UI is only touched
                 // while the host is alive. The error is recorded either way.
                 if (!getHost(OrderActionFragment.this).isFinishing()) {
@@ -191,6 +193,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
 
             @Override
             public void onResponse(TransactionResponse response) {
+                releaseTerminalLock(previousOrientation);
                 loadingDialog.dismiss();
                 // A cancelled response changes nothing. A Failed one shows the terminal's message.
                 if (!response.isCanceled()) {
@@ -211,6 +214,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
      * The local outcome is left to the callback, which runs only on success and may be null.
      */
     private void refundPaymentWithGateway(OrderPayment orderPayment, PaymentGateway gateway, GatewayCallback callback) {
+        final int previousOrientation = host.getRequestedOrientation();
         host.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -226,6 +230,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         request.createClient().sendRequest(request.createVoidRequest(orderPayment), new ResponseListener<TransactionResponse>() {
             @Override
             public void onError(DejavooThrowable dt) {
+                releaseTerminalLock(previousOrientation);
                 if (!getHost(OrderActionFragment.this).isFinishing()) {
                     loadingDialog.dismiss();
                     CancelableDialog.showResourceText(getHost(OrderActionFragment.this), StringIds.payment_error_title, dt.toString());
@@ -235,6 +240,7 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
 
             @Override
             public void onResponse(TransactionResponse response) {
+                releaseTerminalLock(previousOrientation);
                 loadingDialog.dismiss();
                 if (!response.isCanceled()) {
                     if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
@@ -346,6 +352,11 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
      */
     static BaseMvpActivity getHost(OrderActionFragment fragment) {
         return fragment.host;
+    }
+
+    private void releaseTerminalLock(int previousOrientation) {
+        host.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        host.setRequestedOrientation(previousOrientation);
     }
 
     /**
