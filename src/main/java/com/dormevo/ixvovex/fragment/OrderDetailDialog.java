@@ -101,6 +101,11 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
         ((ReceiptListPresenter) ((ReceiptListActivity)activity).getPresenter()).deleteOrders(orderIds);
     }
 
+    private void releaseScreenLock() {
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
     /**
      * Sends the payment to its gateway and hands it to the presenter once the gateway accepts it.
      */
@@ -127,6 +132,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
         dejaPayGateway.createClient().sendRequest(dejaPayGateway.createTipAdjustRequest(orderPayment), new ResponseListener<TransactionResponse>() {
             @Override
             public void onError(DejavooThrowable throwable) {
+                releaseScreenLock();
                 // The loading dialog is dismissed and the error shown only while the host is not
                 // finishing. The exception is recorded with the crash reporter either way.
                 if (!getHostActivity(OrderDetailDialog.this).isFinishing()) {
@@ -140,6 +146,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
             @Override
             public void onResponse(TransactionResponse result) {
                 loadingDialog.dismiss();
+                releaseScreenLock();
                 // A canceled transaction returns silently: no message, and the payment stays as it
                 // is.
                 if (result.isCanceled()) {
@@ -178,6 +185,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
         dejaPayGateway.createClient().sendRequest(dejaPayGateway.createVoidRequest(orderPayment), new ResponseListener<TransactionResponse>() {
             @Override
             public void onError(DejavooThrowable throwable) {
+                releaseScreenLock();
                 if (!getHostActivity(OrderDetailDialog.this).isFinishing()) {
                     loadingDialog.dismiss();
                     MessageDialog.showResourceAndText(getHostActivity(OrderDetailDialog.this),
@@ -189,6 +197,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
             @Override
             public void onResponse(TransactionResponse result) {
                 loadingDialog.dismiss();
+                releaseScreenLock();
                 if (result.isCanceled()) {
                     return;
                 }
@@ -758,14 +767,17 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
                     PaymentGateway paymentGateway = OrderItemUtils.findEnabledGateway(
                             app.getPaymentGateways(), orderPayment.getPaymentGatewayId());
                     // For an online payment, voidOrder runs only after a gateway of type 1
-                    // confirms the void through the callback.
-                    if (paymentGateway.getType() == 1) {
+                    // confirms the void through the callback; with no enabled gateway it runs at
+                    // once.
+                    if (paymentGateway != null && paymentGateway.getType() == 1) {
                         refundPaymentFor(OrderDetailDialog.this, orderPayment, paymentGateway, new PaymentCallback() {//void payg
                             @Override
                             public void onComplete() {
                                 presenter.voidOrder(order);
                             }
                         });
+                    } else if (paymentGateway == null) {
+                        presenter.voidOrder(order);
                     }
                 }
             }
@@ -789,13 +801,15 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
                 } else {
                     PaymentGateway paymentGateway = OrderItemUtils.findEnabledGateway(
                             app.getPaymentGateways(), orderPayment.getPaymentGatewayId());
-                    if (paymentGateway.getType() == 1) {
+                    if (paymentGateway != null && paymentGateway.getType() == 1) {
                         refundPaymentFor(OrderDetailDialog.this, orderPayment, paymentGateway, new PaymentCallback() {//void payg split
                             @Override
                             public void onComplete() {
                                 presenter.voidPayment(order, payment);
                             }
                         });
+                    } else if (paymentGateway == null) {
+                        presenter.voidPayment(order, payment);
                     }
                 }
             }
