@@ -242,6 +242,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
             }
         } else {
             emptyText.setVisibility(View.VISIBLE);
+            itemList.setVisibility(View.GONE);
         }
 
     }
@@ -506,6 +507,8 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 tableName = getString(StringIds.table_label) + " " + tableName;
             }
             tableNameText.setText(tableName);
+        } else {
+            tableNameText.setText("");
         }
 
         // order number
@@ -513,9 +516,9 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         if (!TextUtils.isEmpty(orderNum)) {
             orderNum = getString(StringIds.order_num_label) + " " + orderNum;
             orderNumText.setText(orderNum);
+            orderNumText.setVisibility(View.VISIBLE);
         } else {
-            // An empty order number hides the text, and nothing in this method makes it visible
-            // again.
+            // An empty order number hides the text.
             orderNumText.setVisibility(View.GONE);
         }
 
@@ -634,7 +637,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         totalQtyText.setText(FormatUtils.formatNumberDigits(totalQty, 2));
 
         // If these are no charge, hide subTotal view
-        if ((order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0)
+        if ((order.getDiscountAmt() != 0)
                 || order.getServiceAmt() != 0
                 || order.getDeliveryFee() != 0
                 || order.getRounding() != 0
@@ -704,6 +707,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
             refreshItemList();
             if (selectedPosition != -1 && selectedItem != null) {
                 showItemActions();
+                updateButtonVisibility();
             } else {
                 resetActionVisibility();
             }
