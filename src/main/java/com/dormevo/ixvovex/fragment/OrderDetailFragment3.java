@@ -705,7 +705,8 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // These keys are read back in onCreate.
-        outState.putInt(BUNDLE_SELECT_POSITION, selectedPosition);
+        outState.putInt(BUNDLE_SELECT_POSITION,
+                adapter != null ? adapter.getSelectedPosition() : selectedPosition);
         outState.putParcelable(BUNDLE_ORDER_ITEM, selectedItem);
     }
 
