@@ -437,6 +437,9 @@ public class OrderListFragment extends DateRangeFragment implements AdapterView.
             holder.paymentText.setText(payment);
 
             if (order.getStatus() == 4) {
+                holder.paymentText.setPaintFlags(holder.paymentText
+                        .getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG
+                        | Paint.ANTI_ALIAS_FLAG);
                 holder.paymentText.setTextColor(resources
                         .getColor(ColorIds.disabledText));
             } else if (order.getStatus() == 2 || order.getStatus() == 7) {
