@@ -347,7 +347,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         // Gratuity moves from the order onto this payment. It is copied over, subtracted from the
         // payment's amount and paid amount, then cleared on the order, and the order is repriced.
         // E.g. 55.00 paid with 5.00 gratuity records 50.00.
-        if (order.getGratuityAmount() != 0.0) {
+        if (order.getGratuityAmount() != 0.0 && !(balance < 0 && tenderedAmount == 0.0)) {
             payment.setGratuityAmount(order.getGratuityAmount());
             payment.setGratuityPercentage(order.getGratuityPercentage());
             payment.setGratuityName(order.getGratuityName());
@@ -609,12 +609,14 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
             } else {
                 refreshPaymentMethods();
             }
-            // Runs only when a prepaid method exists. Tendered becomes the unpaid rest capped at
-            // remaining, e.g. 40.00 due with 25.00 remaining gives 25.00.
+            // Runs only when a prepaid method exists. Tendered becomes the unpaid rest, for a
+            // prepaid customer capped at remaining, e.g. 40.00 due with 25.00 remaining gives 25.00.
             tenderedAmount = MoneyMath.subtractRounded(orderAmount, paymentsTotal);
-            if (tenderedAmount > remaining) {
+            if (allowsCredit && tenderedAmount > remaining) {
                 tenderedAmount = remaining;
             }
+            mTenderedText.setText(currencyFormat.format(tenderedAmount));
+            updateBalance();
         }
     }
 
