@@ -93,6 +93,7 @@ public class OrderTableFragment
     
     presenter = ((OrderTableView) activity).getPresenter();
 
+    if (receiver == null) {
     receiver = new CookBroadcastReceiver();
 
     // API 33 added the exported flag for runtime receivers; RECEIVER_NOT_EXPORTED keeps broadcasts
@@ -102,6 +103,7 @@ public class OrderTableFragment
               new IntentFilter("broadcastKDSCook"), Context.RECEIVER_NOT_EXPORTED);
     } else {
       activity.registerReceiver(receiver, new IntentFilter("broadcastKDSCook"));
+    }
     }
     // A stored column count of 0 means none was configured, so the count is derived from the
     // screen width and the table item width dimension.
