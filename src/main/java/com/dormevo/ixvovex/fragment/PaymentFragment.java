@@ -681,8 +681,8 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
     }
 
     /**
-     * Only acts when a prepaid method exists. The amount becomes the remaining total capped by
-     * changeAmt. Example: 80 remaining and changeAmt 50 gives 50.
+     * Only acts when a prepaid method exists. The amount becomes the remaining total, for a prepaid
+     * customer capped by changeAmt. Example: 80 remaining and changeAmt 50 gives 50.
      */
     public void setCustomerInfo(String name, boolean isPrepaid, double changeAmt) {
         customerNameView.setText(name);
@@ -694,9 +694,11 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
                 refreshMethodButtons();
             }
             paidAmount = MoneyMath.subtractRounded(orderTotal, paymentsTotal);
-            if (paidAmount > changeAmt) {
+            if (isPrepaid && paidAmount > changeAmt) {
                 paidAmount = changeAmt;
             }
+            paidView.setText(currencyFormat.format(paidAmount));
+            refreshChange();
         }
     }
 
