@@ -114,9 +114,9 @@ public class PaymentSettlementFragment extends DateRangeFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == ResourceIds.ecr_number) {
-            // Relies on setSettlements having run at least once. The confirm dialog opens only
+            // The list stays null until setSettlements first runs. The confirm dialog opens only
             // when the last loaded list has entries.
-            if (!settlements.isEmpty()) {
+            if (settlements != null && !settlements.isEmpty()) {
                 showConfirmDialog();
             } else {
                 Toast.makeText(activity, getString(MessageIds.noData), Toast.LENGTH_LONG).show();
