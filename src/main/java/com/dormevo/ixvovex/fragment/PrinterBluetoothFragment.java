@@ -171,7 +171,7 @@ public class PrinterBluetoothFragment extends PrinterSettingDetailFragment {
                 clickCount++;
                 // The position indexes bondedDevices, which lines up with the spinner only after a
                 // search has replaced the adapter with the bonded device names.
-                if (clickCount > 1) {
+                if (clickCount > 1 && position < bondedDevices.size()) {
                     BluetoothDevice device = bondedDevices.get(position);
                     // BtName holds the device's hardware address, not its display name.
                     // validateInputs requires both this and the model.
