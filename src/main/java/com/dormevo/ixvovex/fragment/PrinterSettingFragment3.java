@@ -190,6 +190,7 @@ public class PrinterSettingFragment3 extends PrinterSettingDetailFragment {
                                 5000,
                                 TimeUnit.MILLISECONDS)
                         .get();
+                scheduledExecutorService.shutdown();
             } catch (EpsonIoException e) {
                 CrashReporter.logException(e);
             } catch (Exception e) {
