@@ -178,6 +178,7 @@ public class PrinterSettingFragment4 extends PrinterSettingDetailFragment {
             }catch(InterruptedException | ExecutionException e){
                 e.printStackTrace();
             }
+            scheduledExecutorService.shutdown();
         }
 
         @Override
