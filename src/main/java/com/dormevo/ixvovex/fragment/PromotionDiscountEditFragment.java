@@ -255,6 +255,8 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
             promotion.setThu(true);
             promotion.setFri(true);
             promotion.setSat(true);
+        } else {
+            promotion = p;
         }
 
         // dayValues must be set before bindPromotionToForm builds the chips from it.
