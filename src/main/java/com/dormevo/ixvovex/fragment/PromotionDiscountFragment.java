@@ -412,7 +412,7 @@ public abstract class PromotionDiscountFragment extends BaseFragment2 implements
             discountTypeTabs.getTabAt(1).select();
         } else if (promotion.getDiscountType() == 2) {
             rateEdit.setText(FormatUtils.formatNumberDigits(promotion.getAmtRate(), decimalPlaces));
-            rateEdit.setHint(ResourceIds.hintAmount);
+            rateEdit.setHint(ResourceIds.hintPrice);
             discountTypeTabs.getTabAt(2).select();
         }
         enableSwitch.setChecked(promotion.isEnable());
