@@ -94,12 +94,12 @@ public class PurchaseOperationFragment extends BaseOperationFragment {
     }
 
     /**
-     * Expects a spinner selection. The selected position indexes vendors directly, so the spinner
-     * entries must stay in the same order as vendors.
+     * The selected position indexes vendors directly, so the spinner entries must stay in the same
+     * order as vendors. With no vendors the position is -1 and no vendor name is set.
      */
     private void submitOperation() {
         int vendorIndex = spinner.getSelectedItemPosition();
-        String vendor = vendors.get(vendorIndex).getCompanyName();
+        String vendor = vendorIndex >= 0 ? vendors.get(vendorIndex).getCompanyName() : null;
         String remark = noteInput.getText().toString().trim();
         InventorySIOP inventorySIOP = new InventorySIOP();
         inventorySIOP.setVendor(vendor);
