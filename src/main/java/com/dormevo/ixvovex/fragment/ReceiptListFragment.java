@@ -191,6 +191,7 @@ public class ReceiptListFragment extends DateRangeFragment
             holder.paymentView.setText(receiptTotal);
             // color and strike-through depend on the order status
             if (status == 4) {
+                holder.paymentView.setPaintFlags(holder.paymentView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG) | Paint.ANTI_ALIAS_FLAG);
                 holder.paymentView.setTextColor(resources.getColor(ColorRes.text_inactive));
             } else if (status == 2 || status == 7) {
                 holder.paymentView.setText(currencyFormat.format(order.getAmount()));
