@@ -218,8 +218,8 @@ public class RecipeItemFragment extends BaseFragment {
 	}
 
 	/**
-	 * Selects the first category's id but leaves the item list as it is. The list is refiltered on
-	 * the next onItemsLoaded or category tap.
+	 * Selects the first category's id and refilters the item list with it. The list is refiltered
+	 * again on the next onItemsLoaded or category tap.
 	 */
 	public void onCategoriesLoaded(ApiResponse<List<Category>> response) {
 		categories.clear();
@@ -229,6 +229,7 @@ public class RecipeItemFragment extends BaseFragment {
 		if (!categoryFields.isEmpty()) {
 			selectedCategoryId = categoryFields.get(0).getId();
 			categoryAdapter.notifyDataSetChanged();
+			refreshItemList();
 		}
 	}
 	
@@ -391,9 +392,9 @@ public class RecipeItemFragment extends BaseFragment {
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			// Every item in filteredItems must have a non-null recipe list, or building the list
-			// throws here.
-			return filteredItems.get(groupPosition).getRecipes().size();
+			// An item whose recipe list is null has no recipe lines yet, so it has no children.
+			List<InventoryDishRecipe> recipes = filteredItems.get(groupPosition).getRecipes();
+			return recipes == null ? 0 : recipes.size();
 		}
 
 		@Override
