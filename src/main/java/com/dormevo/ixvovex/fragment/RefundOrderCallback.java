@@ -38,6 +38,8 @@ class RefundOrderCallback implements ListenerBeanDialog.ResultListener<OrderPaym
         if (gateway.getType() == 1) {
             RefundPaymentCallback callback = new RefundPaymentCallback(this, items);
             OrderActionFragment.refundPaymentFor(fragment, originalPayment, gateway, callback);
+        } else {
+            presenter.voidPayment(order, items);
         }
     }
 }
