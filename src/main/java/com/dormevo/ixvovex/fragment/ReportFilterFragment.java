@@ -110,7 +110,7 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
     /**
      * Chosen date and time are joined with a space. When isNotBefore(fromDateTime, end) is false
      * the pick is taken as is. When it holds, the pick is kept only if the start falls on the
-     * first day of a month. Otherwise both fields stay unchanged.
+     * first day of a month. Otherwise the date order check runs on the pick.
      */
     private void showDatePicker() {
         DateTimeHelper.showDatePicker(toDateTime, reportActivity, new SublimeDateTimeFragment.OnDateTimeSetListener() {
@@ -120,7 +120,7 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
                 if (DateHelper.isNotBefore(fromDateTime, str3)) {
                     // Date part only, for the first-of-month test.
                     String convertToDateTime = DateHelper.convertToDateTime(fromDateTime, "yyyy-MM-dd");
-                    if (DateHelper.isNotBefore(fromDateTime, str + " " + str2)) {
+                    if (DateHelper.isFirstDayOfMonth(convertToDateTime)) {
                         if (DateHelper.isFirstDayOfMonth(convertToDateTime)) {
                             // Start moves back by one day before the new end is stored.
                             fromDateTime = DateHelper.addDays(fromDateTime, -1);
