@@ -217,6 +217,7 @@ public class ReportFragment2 extends BaseDialogFragment {
                 FeatureUtil.sendEmailWithAttachment(activity, file, new String[]{email}, email_title);
             } catch (IOException e) {
                 CrashReporter.recordError(e);
+                Toast.makeText(activity, ResourceIds.msgEmailFailed, Toast.LENGTH_LONG).show();
             }
 
         } else {
