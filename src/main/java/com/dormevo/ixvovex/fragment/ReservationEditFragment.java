@@ -408,7 +408,9 @@ public class ReservationEditFragment extends BaseFragment
                 return false;
             }
         } else {
+            guestNumberEdit.requestFocus();
             guestNumberEdit.setError(getString(StringIds.errorGuestNumber));
+            return false;
         }
 
         // Date and time are taken from the reservation, which the pickers update, not from the
@@ -466,6 +468,8 @@ public class ReservationEditFragment extends BaseFragment
             this.reservation.setReservedDate(TimeUtil.getCurrentDate());
             this.reservation.setReservedTime(TimeUtil.getCurrentTime());
             this.reservation.setGuestNumber(1);
+        } else {
+            this.reservation = reservation;
         }
         nameAutoComplete.setText(this.reservation.getName());
         phoneAutoComplete.setText(this.reservation.getPhone());
