@@ -121,7 +121,7 @@ public class ReturnListFragment extends DateRangeFragment2 {
                 } else if (menuItem.getItemId() == R.id.menuDelete) {
                     // Deleting needs at least one loaded return; an empty list shows a no-record
                     // toast instead.
-                    if (!returns.isEmpty()) {
+                    if (returns != null && !returns.isEmpty()) {
                         PromptDialog.showTextResource(activity, activity
                                         .getTitle(), R.string.exportOption,
                                 this::f);
