@@ -238,7 +238,7 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
                             rolePermission.setFunctionValue(maskWithoutDetails(rolePermission));
                         } else {
                             // Add all details.
-                            rolePermission.setFunctionValue(unionOfDetails(rolePermission));
+                            rolePermission.setFunctionValue(rolePermission.getFunctionValue() | unionOfDetails(rolePermission));
                         }
                         // This redraws the children too, so their checks follow the group.
                         RolePermissionAdapter.this.notifyDataSetChanged();
@@ -291,8 +291,8 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Setting the value to this union replaces it whole, so any bit outside the listed details is
-     * cleared, while maskWithoutDetails keeps such bits.
+     * The bits of all listed details. The group toggle adds them to the value, so any bit outside
+     * the listed details stays, as it does with maskWithoutDetails.
      */
     private int unionOfDetails(RolePermission rolePermission) {
         int union = 0;
@@ -350,16 +350,16 @@ public class RolePermissionFragment extends BaseFragment implements View.OnClick
     @SuppressWarnings("unchecked")
     public void loadRolePermissions(List<RolePermission> rolePermissions) {
         this.rolePermissions = rolePermissions;
-        // The baseline for isUnchanged is taken here, before the adapter trims the list or any
-        // toggle changes it.
-        oldRolePermissions = AppUtils.deepCopy(rolePermissions);
+        // The baseline for isUnchanged is taken here, after the adapter trims the list and before
+        // any toggle changes it.
         listView.setAdapter(new RolePermissionAdapter());
+        oldRolePermissions = AppUtils.deepCopy(rolePermissions);
     }
 
     public void applyResponse(ApiResponse<List<RolePermission>> response) {
         this.rolePermissions = response.getData();
-        oldRolePermissions = AppUtils.deepCopy(this.rolePermissions);
         listView.setAdapter(new RolePermissionAdapter());
+        oldRolePermissions = AppUtils.deepCopy(this.rolePermissions);
     }
 
     @Override
