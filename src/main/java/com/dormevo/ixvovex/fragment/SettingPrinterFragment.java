@@ -34,6 +34,7 @@ import com.epson.epsonio.EpsonIoException;
 import com.epson.epsonio.Finder;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -119,9 +120,9 @@ public class SettingPrinterFragment extends PrinterSettingDetailFragment {
         super.saveInputs();
 
 
-        // Only the printer name is copied here. The USB name reaches the printer when a device is
-        // picked from the search results.
+        // The printer name and the USB name are copied from their fields.
         this.printer.setPrinterName(this.printerNameEdit.getText().toString());
+        this.printer.setUsbName(this.usbNameEdit.getText().toString());
     }
 
     @Override
@@ -179,7 +180,9 @@ public class SettingPrinterFragment extends PrinterSettingDetailFragment {
                 Finder.start(SettingPrinterFragment.this.printerActivity, 259, null);
                 // Waits 5000 ms before reading the device list. get() blocks this background
                 // thread until the read ends, so onComplete sees the result.
-                Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                try {
+                executor.schedule(new Runnable() {
                     public void run() {
                         try {
                             PrinterSearchTask.this.devices = Finder.getDeviceInfoList(-2);
@@ -202,6 +205,9 @@ public class SettingPrinterFragment extends PrinterSettingDetailFragment {
                         }
                     }
                 }, 5000, TimeUnit.MILLISECONDS).get();
+                } finally {
+                    executor.shutdown();
+                }
                 return;
 
             } catch (EpsonIoException epsonIoException) {
