@@ -165,7 +165,7 @@ public class SettlementHistoryFragment extends DateRangeFragment {
                 int i = item.getItemId();
                 if (i == ViewIds.menuExport) {
                     // Export is refused with a toast when nothing is loaded.
-                    if (!settlements.isEmpty()) {
+                    if (settlements != null && !settlements.isEmpty()) {
                         confirmExport();
                     } else {
                         Toast.makeText(activity,
