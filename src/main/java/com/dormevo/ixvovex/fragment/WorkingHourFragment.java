@@ -474,7 +474,8 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
                     }
                 }
                 if (helper.isUseStaffSalary()) {
-                    double salary = wt.getHourlyPay() * hours;
+                    double salary = wt.getDataType() == 1
+                            ? wt.getSalary() : wt.getHourlyPay() * hours;
                     row.add(formatNumberDigits(salary, 2));
                 }
                 dataList.add(row.toArray(new String[]{}));
