@@ -31,8 +31,14 @@ public class PrinterHelper {
 
     public void print(POSPrinterSetting posPrinter, long orderId) throws PrinterException {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        Order order = new OrderDao(db).getOrder(orderId);
-        List<OrderItem> items = new OrderItemDao(db).getOrderItems(orderId);
+        Order order;
+        List<OrderItem> items;
+        try {
+            order = new OrderDao(db).getOrder(orderId);
+            items = new OrderItemDao(db).getOrderItems(orderId);
+        } finally {
+            DatabaseManager.getInstance().release();
+        }
         printer.printOrderToKitchens(posPrinter, POSApp.getInstance().getPrinterSettings(), order, items, false);
     }
 }
