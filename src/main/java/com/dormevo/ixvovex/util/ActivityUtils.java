@@ -1,6 +1,7 @@
 package com.dormevo.ixvovex.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -162,7 +163,11 @@ public class ActivityUtils {
         if (intent == null) {
             intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName));
         }
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can open the store page on this device; nothing is opened.
+        }
     }
 
     // ---- Back to the login screen ----
