@@ -30,9 +30,9 @@ public class BackupAlarmManager {
                 new Intent(context, BackupReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // On Android 13 and later, if exact alarms are not allowed, no alarm is set and the
+        // On Android 12 and later, if exact alarms are not allowed, no alarm is set and the
         // permission is requested instead.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             if (alarmManager.canScheduleExactAlarms()) {
                 AlarmHelper.setExact(alarmManager, AlarmManager.RTC_WAKEUP, time, pi);
             } else {
