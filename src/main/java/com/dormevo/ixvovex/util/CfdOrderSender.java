@@ -170,7 +170,7 @@ public class CfdOrderSender {
 
         /**
          * Company, formats and printer setting are captured here, on the calling thread. run reads
-         * the printer flags, so getUsbPrinter must not return null.
+         * the printer flags only when a default printer setting is present.
          */
         PrintOrderThread(Context context, AppPreferences settings, Order order) {
             this.context = context;
@@ -192,12 +192,14 @@ public class CfdOrderSender {
             cfdOrder.setDateFormat(dateFormat);
             cfdOrder.setTimeFormat(timeFormat);
             cfdOrder.setShowVoidOrderItem(settings.isShowVoidOrderItem());
-            cfdOrder.setShowSinglePrice(printerSetting.isDisplaySinglePrice());
-            cfdOrder.setShowItemZeroPrice(printerSetting.isDisplayItemZeroPrice());
-            cfdOrder.setShowSequence(printerSetting.isDisplaySequence());
             cfdOrder.setShowItemDiscount(settings.isShowItemDiscount());
-            cfdOrder.setShowItemQty(printerSetting.isDisplayItemQty());
-            cfdOrder.setShowTotalQty(printerSetting.isDisplayTotalQty());
+            if (printerSetting != null) {
+                cfdOrder.setShowSinglePrice(printerSetting.isDisplaySinglePrice());
+                cfdOrder.setShowItemZeroPrice(printerSetting.isDisplayItemZeroPrice());
+                cfdOrder.setShowSequence(printerSetting.isDisplaySequence());
+                cfdOrder.setShowItemQty(printerSetting.isDisplayItemQty());
+                cfdOrder.setShowTotalQty(printerSetting.isDisplayTotalQty());
+            }
             cfdOrder.setCashDiscountAdd(settings.isCashDiscountAdd());
             cfdOrder.setCashDiscountName(settings.getCashDiscountName() + ":");
             cfdOrder.setRetail(false);
