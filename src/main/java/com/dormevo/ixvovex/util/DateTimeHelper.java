@@ -39,10 +39,10 @@ public class DateTimeHelper {
 
     /**
      * For hours that cross midnight: after opening time the shift began today, otherwise
-     * yesterday. A time exactly at opening counts as yesterday.
+     * yesterday. A time exactly at opening counts as today.
      */
     private static String getStartDate(int openTime, int nowTime) {
-        return nowTime > openTime ? TimeUtils.today() : DateUtils.getPreviousDay(TimeUtils.today());
+        return nowTime >= openTime ? TimeUtils.today() : DateUtils.getPreviousDay(TimeUtils.today());
     }
 
     private static String getEndDate(int closeTime, int nowTime) {
