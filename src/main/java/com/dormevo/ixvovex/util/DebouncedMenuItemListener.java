@@ -29,7 +29,13 @@ public abstract class DebouncedMenuItemListener implements PopupMenu.OnMenuItemC
         // A dropped click returns false, so the menu item counts as not handled.
         if (isTooFrequent()) return false;
         // getResourceName throws if the item id is not a resource id.
-        AnalyticsHelper.logContentSelected("onMenuItemClick", resources.getResourceName(menuItem.getItemId()));
+        String name;
+        try {
+            name = resources.getResourceName(menuItem.getItemId());
+        } catch (Resources.NotFoundException e) {
+            name = String.valueOf(menuItem.getItemId());
+        }
+        AnalyticsHelper.logContentSelected("onMenuItemClick", name);
         onItemSelected(menuItem);
         return true;
     }
