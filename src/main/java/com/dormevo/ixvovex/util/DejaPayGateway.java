@@ -144,7 +144,7 @@ public class DejaPayGateway {
 
             @Override
             public void error(Throwable t, String format, Object... args) {
-                CrashReporter.recordExceptionWithKeys(new Exception(format),
+                CrashReporter.recordExceptionWithKeys(new Exception(format, t),
                         new String[][]{{"DejaPay:", ">>" + String.format(format, args) + "<<"}});
                 Log.e("DejaPay", String.format(format, args), t);
             }
