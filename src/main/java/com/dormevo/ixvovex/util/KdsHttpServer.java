@@ -6,6 +6,7 @@ import app.util2.TextValidator;
 
 import com.dormevo.ixvovex.KdsOrderRepository;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -127,6 +128,11 @@ class KdsHttpServer extends NanoHTTPD {
                     "0");
         } catch (ResponseException re) {
             re.printStackTrace();
+            return newFixedLengthResponse(NanoHTTPD.Response.Status.BAD_REQUEST,
+                    "application/json",
+                    "0");
+        } catch (JsonParseException | NullPointerException e) {
+            e.printStackTrace();
             return newFixedLengthResponse(NanoHTTPD.Response.Status.BAD_REQUEST,
                     "application/json",
                     "0");
