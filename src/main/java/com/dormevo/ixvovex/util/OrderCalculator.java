@@ -35,7 +35,7 @@ public class OrderCalculator extends OrderPricing {
             updateServiceAmt(order, company);
         }
 
-        if (company.isTaxEnable() && paymentMethod.isIncludeTax()) {
+        if (company.isTaxEnable() && (paymentMethod == null || paymentMethod.isIncludeTax())) {
             calculateTaxes(order, orderItems, company);
         } else {
             clearTaxes(order);
