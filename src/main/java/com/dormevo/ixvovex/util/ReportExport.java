@@ -60,9 +60,12 @@ public class ReportExport {
         double cashPaidTotalCount = 0;
         double gratuityTotalCount = 0;
 
-        // These totals cover every order in the list, whatever its status. The payment total adds
-        // up all payments across all methods.
+        // These totals cover every order in the list except void (2) and cancelled (4) ones. The
+        // payment total adds up all payments across all methods.
         for (Order order : orders) {
+            if (order.getStatus() == 2 || order.getStatus() == 4) {
+                continue;
+            }
             personNumCount += order.getPersonNum();
             subTotalCount += order.getSubTotal();
             discountTotalCount += order.getDiscountAmt();
