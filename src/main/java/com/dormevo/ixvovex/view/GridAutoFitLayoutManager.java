@@ -49,6 +49,6 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
     }
 
     protected GridAutoFitLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }
