@@ -575,7 +575,11 @@ public class Item implements Parcelable {
                 && priceEmbed == that.priceEmbed
                 && courseId == that.courseId
                 && displayPicture == that.displayPicture
-                && displayItemNumber == that.displayItemNumber;
+                && displayItemNumber == that.displayItemNumber
+                && POSBean.equals(barCode1, that.barCode1)
+                && POSBean.equals(modifierGroupIds, that.modifierGroupIds)
+                && stopSale == that.stopSale
+                && POSBean.equals(printerIds, that.printerIds);
     }
 
     @Override
