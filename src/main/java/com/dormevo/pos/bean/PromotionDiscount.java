@@ -254,7 +254,9 @@ public class PromotionDiscount implements Parcelable {
                 && promotionType == that.promotionType
                 && discountItemType == that.discountItemType
                 && customerApp == that.customerApp
-                && sequence == that.sequence;
+                && sequence == that.sequence
+                && POSBean.equals(itemIds, that.itemIds)
+                && POSBean.equals(itemDiscountIds, that.itemDiscountIds);
     }
 
     @Override
