@@ -137,9 +137,9 @@ public class TakeOrderActivity extends POSTransactionActivity<TakeOrderActivity,
         orderTime = TimeUtil.getCurrentTime();
         scheduleType = TimeUtils.getCurrentDayOfWeek();
         intentExtras = getIntent().getExtras();
-        // Any extras are taken to mean an existing order was passed in under "bundleOrder". This
+        // An existing order is used when one was passed in the extras under "bundleOrder". This
         // is also the path taken after the settings screen restarts the activity.
-        if (intentExtras != null) {
+        if (intentExtras != null && intentExtras.getParcelable("bundleOrder") != null) {
             order = intentExtras.getParcelable("bundleOrder");
             orderItems = order.getOrderItems();
         } else {
@@ -379,7 +379,9 @@ public class TakeOrderActivity extends POSTransactionActivity<TakeOrderActivity,
         // The item fragment is only updated in two-pane mode or when clearRight is set.
         if (isTwoPane || clearRight) {
             calculateTotals(orderItems);
-            itemFragment.updateOrderItems(orderItems);
+            if (itemFragment != null) {
+                itemFragment.updateOrderItems(orderItems);
+            }
         }
         orderListFragment.refresh();
     }
