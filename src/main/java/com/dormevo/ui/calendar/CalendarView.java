@@ -182,58 +182,60 @@ public class CalendarView extends LinearLayout {
 		}
 
 		/**
-		 * Each cell's day comes from the dayNumber, inMonth and monthOffset left by the previous
-		 * call, so positions must be bound in order from 0. Position 0 resets the walk. A new view
-		 * is inflated every time and view is never reused.
+		 * Each cell's day comes from replaying the walk of dayNumber, inMonth and monthOffset from
+		 * position 0 up to the bound position, so positions may be bound in any order. Position 0
+		 * resets the walk. A new view is inflated every time and view is never reused.
 		 */
 		@Override
 		public View getView(final int i, View view, ViewGroup viewGroup) {
 
-			if (i == 0) {
-				if (firstDayOfMonth != weekStart) {
-					Calendar calendar = Calendar.getInstance();
-					calendar.set(Calendar.YEAR, year);
-					// month is 1-based, so month - 2 is the previous month in Calendar's 0-based
-					// form. For January this is -1, which a lenient Calendar rolls back to
-					// December of the prior year.
-					calendar.set(Calendar.MONTH, month - 2);
-					calendar.set(Calendar.DAY_OF_MONTH, 1);
-					prevMonthDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-					// Same leading-cell count as updateLayout. A previous month of 31 days with 2
-					// leading cells starts the grid at 31 - (2 - 1) = 30.
-					int dayIdx = 0;
-					if (weekStart < firstDayOfMonth) {
-						dayIdx = firstDayOfMonth - weekStart;
-					} else {
-						dayIdx = 7 - weekStart + firstDayOfMonth;
-					}
-					// first visible day belongs to the previous month
-					dayNumber = prevMonthDays - (dayIdx - 1);
-					inMonth = 0;
-					monthOffset = -1;
-				} else {
-					dayNumber = 1;
-					inMonth = 1;
-					monthOffset = 0;
-				}
-			} else {
-				// After the previous month's last day the walk moves to day 1 of this month. After
-				// this month's last day it moves to day 1 of the next month (monthOffset 1) and
-				// keeps counting.
-				if (inMonth == 0) {
-					if (dayNumber < prevMonthDays) {
-						dayNumber++;
+			for (int step = 0; step <= i; step++) {
+				if (step == 0) {
+					if (firstDayOfMonth != weekStart) {
+						Calendar calendar = Calendar.getInstance();
+						calendar.set(Calendar.YEAR, year);
+						// month is 1-based, so month - 2 is the previous month in Calendar's 0-based
+						// form. For January this is -1, which a lenient Calendar rolls back to
+						// December of the prior year.
+						calendar.set(Calendar.MONTH, month - 2);
+						calendar.set(Calendar.DAY_OF_MONTH, 1);
+						prevMonthDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+						// Same leading-cell count as updateLayout. A previous month of 31 days with 2
+						// leading cells starts the grid at 31 - (2 - 1) = 30.
+						int dayIdx = 0;
+						if (weekStart < firstDayOfMonth) {
+							dayIdx = firstDayOfMonth - weekStart;
+						} else {
+							dayIdx = 7 - weekStart + firstDayOfMonth;
+						}
+						// first visible day belongs to the previous month
+						dayNumber = prevMonthDays - (dayIdx - 1);
+						inMonth = 0;
+						monthOffset = -1;
 					} else {
 						dayNumber = 1;
 						inMonth = 1;
 						monthOffset = 0;
 					}
 				} else {
-					if (dayNumber < daysInMonth) {
-						dayNumber++;
+					// After the previous month's last day the walk moves to day 1 of this month. After
+					// this month's last day it moves to day 1 of the next month (monthOffset 1) and
+					// keeps counting.
+					if (inMonth == 0) {
+						if (dayNumber < prevMonthDays) {
+							dayNumber++;
+						} else {
+							dayNumber = 1;
+							inMonth = 1;
+							monthOffset = 0;
+						}
 					} else {
-						dayNumber = 1;
-						monthOffset = 1;
+						if (dayNumber < daysInMonth) {
+							dayNumber++;
+						} else {
+							dayNumber = 1;
+							monthOffset = 1;
+						}
 					}
 				}
 			}
