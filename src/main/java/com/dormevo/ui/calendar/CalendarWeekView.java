@@ -128,8 +128,8 @@ public class CalendarWeekView extends LinearLayout {
 	}
 
 	/**
-	 * Only year and month are read back. firstDayOfMonth, daysInMonth and weekCount keep the
-	 * values from the last updateLayout call.
+	 * Only year and month are read back. firstDayOfMonth, daysInMonth and weekCount are then
+	 * recomputed from them by updateLayout.
 	 */
 	@Override
 	public void onRestoreInstanceState(Parcelable parcelable) {
@@ -138,6 +138,8 @@ public class CalendarWeekView extends LinearLayout {
 
 		year = state.getYear();
 		month = state.getMonth();
+		updateLayout();
+		((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
 	}
 
 	@Override
