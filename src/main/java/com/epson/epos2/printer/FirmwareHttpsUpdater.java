@@ -133,7 +133,7 @@ public class FirmwareHttpsUpdater
                     return null;
                 }
 
-                public void checkServerTrusted(X509Certificate[] certs, String authType)
+                public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException
                 {
                     try
                     {
@@ -149,6 +149,7 @@ public class FirmwareHttpsUpdater
                     }
                     catch (Exception e)
                     {
+                        throw new CertificateException(e);
                     }
                 }
 
