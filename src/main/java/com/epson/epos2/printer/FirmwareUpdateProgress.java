@@ -8,7 +8,7 @@ public class FirmwareUpdateProgress implements FirmwareHttpsUpdater.OnProgressLi
 
     static final int INTERVAL = 1000;
 
-    boolean mIsMonitor;
+    volatile boolean mIsMonitor;
 
     float mProgressValue;
 
