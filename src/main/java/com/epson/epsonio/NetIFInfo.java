@@ -256,10 +256,11 @@ public class NetIFInfo {
         // every write inside the array.
         if (!endFlag) {
             // The list is not full yet, so also add the host addresses reported by getprop.
+            Process p = null;
             try {
                 ProcessBuilder processBuilder = new ProcessBuilder();
                 processBuilder.command(COMMAND_GET_PROP, PACKAGE_HOST_ADDRESS);
-                Process p = processBuilder.start();
+                p = processBuilder.start();
                 InputStream is = p.getInputStream();
                 InputStreamReader isr = new InputStreamReader(is);
                 BufferedReader br = new BufferedReader(isr);
@@ -289,6 +290,10 @@ public class NetIFInfo {
                 }
             } catch (Exception e) {
                 outputLogInfo(e);
+            } finally {
+                if (p != null) {
+                    p.destroy();
+                }
             }
         }
 
@@ -328,10 +333,11 @@ public class NetIFInfo {
         }
 
         // Also count the host addresses reported by getprop.
+        Process p = null;
         try {
             ProcessBuilder processBuilder = new ProcessBuilder();
             processBuilder.command(COMMAND_GET_PROP, PACKAGE_HOST_ADDRESS);
-            Process p = processBuilder.start();
+            p = processBuilder.start();
             InputStream is = p.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
@@ -354,6 +360,10 @@ public class NetIFInfo {
             }
         } catch (Exception e) {
             outputLogInfo(e);
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         netIfNum[0] = cnt;
