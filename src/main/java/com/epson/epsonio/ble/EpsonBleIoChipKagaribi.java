@@ -79,6 +79,7 @@ public class EpsonBleIoChipKagaribi extends AbstractEpsonBleIoChip {
     private byte[] mWriteBuffer;
     private Semaphore mWriteSemaphore;
     private int mTmpWrittenDataSize;
+    private final Object mWriteLock = new Object();
 
     public EpsonBleIoChipKagaribi() {
         // Connection state is initialized in open()
@@ -246,20 +247,22 @@ public class EpsonBleIoChipKagaribi extends AbstractEpsonBleIoChip {
      */
     private void writeCharacteristic() {
 
-        if (mWriteBuffer.length <= mMtu) {
-            mWriteData = mWriteBuffer;
-            mWriteBuffer = new byte[0];
-        }
-        else {
-            mWriteData = new byte[mMtu];
+        synchronized (mWriteLock) {
+            if (mWriteBuffer.length <= mMtu) {
+                mWriteData = mWriteBuffer;
+                mWriteBuffer = new byte[0];
+            }
+            else {
+                mWriteData = new byte[mMtu];
 
-            System.arraycopy(mWriteBuffer, 0, mWriteData, 0, mWriteData.length);
+                System.arraycopy(mWriteBuffer, 0, mWriteData, 0, mWriteData.length);
 
-            int size = mWriteBuffer.length - mWriteData.length;
+                int size = mWriteBuffer.length - mWriteData.length;
 
-            byte[] tmpBuffer = new byte[size];
-            System.arraycopy(mWriteBuffer, mWriteData.length, tmpBuffer, 0, tmpBuffer.length);
-            mWriteBuffer = tmpBuffer;
+                byte[] tmpBuffer = new byte[size];
+                System.arraycopy(mWriteBuffer, mWriteData.length, tmpBuffer, 0, tmpBuffer.length);
+                mWriteBuffer = tmpBuffer;
+            }
         }
 
         try {
@@ -564,15 +567,18 @@ public class EpsonBleIoChipKagaribi extends AbstractEpsonBleIoChip {
         mTmpWrittenDataSize = 0;
         writtenDataSize[0] = 0;
 
+        final Semaphore writeSemaphore = mWriteSemaphore;
         timeoutTask.startTimer(timeout, new Runnable() {
             @Override
             public void run() {
                 outputLogInfo();
-                // Emptying the buffer stops further chunks; the next successful
-                // onCharacteristicWrite then releases the semaphore, and write() returns 4 with
-                // the partial count.
-                mWriteBuffer = new byte[0];
-                mWriteResult = 4;
+                // Emptying the buffer stops further chunks; the permit released here ends the
+                // wait, and write() returns 4 with the partial count.
+                synchronized (mWriteLock) {
+                    mWriteResult = 4;
+                    mWriteBuffer = new byte[0];
+                }
+                writeSemaphore.release();
             }
         });
 
@@ -583,8 +589,8 @@ public class EpsonBleIoChipKagaribi extends AbstractEpsonBleIoChip {
         writeCharacteristic();
 
         try {
-            // The wait has no time limit of its own. It ends only when a callback or a failed step
-            // in writeCharacteristic releases a permit, including after the timer runnable fires.
+            // The wait has no time limit of its own. It ends when a callback, a failed step in
+            // writeCharacteristic or the timer runnable releases a permit.
             mWriteSemaphore.acquire();
             timeoutTask.stopTimer();
         } catch (Exception e) {
