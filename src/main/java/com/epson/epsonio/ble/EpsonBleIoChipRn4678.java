@@ -276,9 +276,9 @@ public class EpsonBleIoChipRn4678 extends AbstractEpsonBleIoChip {
                     // bytesWritten reports the bytes actually confirmed.
                     mTmpWrittenDataSize += mWriteData.length;
 
-                    // The timeout task empties mWriteBuffer but never releases the semaphore
-                    // itself. A timeout therefore takes effect at the next write callback, which
-                    // finds the buffer empty and releases the waiter with mWriteResult 4.
+                    // The timeout task empties mWriteBuffer and releases the waiter itself with
+                    // mWriteResult 4. A write callback arriving afterwards finds the buffer empty
+                    // and releases the semaphore again.
                     if (mWriteBuffer.length == 0) {
                         // When all data is written
                         mWriteSemaphore.release();
@@ -323,6 +323,7 @@ public class EpsonBleIoChipRn4678 extends AbstractEpsonBleIoChip {
             outputLogInfo(e);
             mWriteResult = 255;
             mWriteSemaphore.release();
+            return;
         }
 
         // Write processing.
@@ -701,6 +702,7 @@ public class EpsonBleIoChipRn4678 extends AbstractEpsonBleIoChip {
                 // code is then 4 even if that chunk succeeds.
                 mWriteBuffer = new byte[0];
                 mWriteResult = 4;
+                mWriteSemaphore.release();
             }
         });
 
@@ -717,6 +719,7 @@ public class EpsonBleIoChipRn4678 extends AbstractEpsonBleIoChip {
             // Cancel the timeout wait for communication.
             timeoutTask.stopTimer();
         } catch (Exception e) {
+            timeoutTask.stopTimer();
             outputLogInfo(e);
             return 255;
         }
