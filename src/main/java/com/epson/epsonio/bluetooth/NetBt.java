@@ -91,12 +91,15 @@ public class NetBt {
             }
             if (sock == null) { return ret; }
 
-            // Takes the lowest free slot in 0..15. Later free slots do not overwrite it. If all 16
-            // are used, the handle stays -1.
-            for (int i = 0; i < M_MAX_SOCKET_NUM; i++) {
-                if (mSocketMap.get(i) == null) {
-                    if (M_INVALID_HANDLE_INDEX == handle[0]) {
-                        handle[0] = i;
+            // Takes and reserves the lowest free slot in 0..15. Later free slots do not overwrite
+            // it. If all 16 are used, the handle stays -1.
+            synchronized (mSocketMap) {
+                for (int i = 0; i < M_MAX_SOCKET_NUM; i++) {
+                    if (mSocketMap.get(i) == null) {
+                        if (M_INVALID_HANDLE_INDEX == handle[0]) {
+                            handle[0] = i;
+                            mSocketMap.put(i, sock);
+                        }
                     }
                 }
             }
@@ -126,8 +129,8 @@ public class NetBt {
             ret = lastResult;
         } catch (Exception e) {
         }
-        // The socket is stored only on success. Otherwise it is closed and the handle is reset to
-        // -1.
+        // The socket stays stored only on success. Otherwise it is removed, closed and the handle
+        // is reset to -1.
         if (0 == ret) {
             mSocketMap.put(handle[0], sock);
         } else {
@@ -138,6 +141,11 @@ public class NetBt {
                 }
             }
             if (M_INVALID_HANDLE_INDEX != handle[0]) {
+                synchronized (mSocketMap) {
+                    if (mSocketMap.get(handle[0]) == sock) {
+                        mSocketMap.remove(handle[0]);
+                    }
+                }
                 handle[0] = M_INVALID_HANDLE_INDEX;
             }
         }
