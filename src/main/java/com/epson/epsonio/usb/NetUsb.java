@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -58,7 +59,8 @@ public class NetUsb {
             return 1;
         }
         if (!usbManager.hasPermission(device)) {
-            PendingIntent permissionIntent = PendingIntent.getBroadcast(((Context)context), 0, new Intent(ACTION_USB_PERMISSION), 0);
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(((Context)context), 0, new Intent(ACTION_USB_PERMISSION),
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0);
             if (permissionIntent == null) {
                 return 1;
             }
