@@ -323,14 +323,20 @@ public final class StarProxiPRNTManager {
 				try {
 
 					obj2 = obj.getJSONObject(key);
-					// Every field is required. A missing or mistyped field throws JSONException,
+					// Nick Name and Port Settings may be absent and are restored as null. Every
+					// other field is required. A missing or mistyped field throws JSONException,
 					// and the method returns false.
 					String deviceType = (String)obj2.getString(KEY_STAR_DEVICETYPE);
 					Boolean withDrawer = (Boolean)obj2.getBoolean(KEY_STAR_WITHDRAWER);
-					String nickName = (String)obj2.getString(KEY_STAR_NICKNAME);
+					String nickName = obj2.isNull(KEY_STAR_NICKNAME) ? null : obj2.getString(KEY_STAR_NICKNAME);
 					Integer thresholdRssi = (Integer)obj2.getInt(KEY_STAR_THRESHOLDRSSI);
-					String portSettings = (String)obj2.getString(KEY_STAR_PORTSETTIGS);
+					String portSettings = obj2.isNull(KEY_STAR_PORTSETTIGS) ? null : obj2.getString(KEY_STAR_PORTSETTIGS);
 					String macaddress = (String)obj2.getString(KEY_STAR_MACADDRESS);
+
+					String ownerPortName = searchPortNameByMacAddress(macaddress);
+					if (ownerPortName != null && !ownerPortName.equals(key)) {
+						return false;
+					}
 
 					HashMap<String, Object> hashSettings = new HashMap<String, Object>();
 					hashSettings.put(KEY_STAR_DEVICETYPE, deviceType);
@@ -447,8 +453,10 @@ public final class StarProxiPRNTManager {
 			String deletedMac = (String)this.arraySettings.get(portName).get(KEY_STAR_MACADDRESS);
 			this.arraySettings.remove(portName);
             
-			if (this.rawRSSI.containsKey(deletedMac)) {
-			    this.rawRSSI.remove(deletedMac);
+			synchronized (this.rssiLock) {
+				if (this.rawRSSI.containsKey(deletedMac)) {
+				    this.rawRSSI.remove(deletedMac);
+				}
 			}
 		}
 	}
@@ -578,7 +586,9 @@ public final class StarProxiPRNTManager {
             // Cleared so that no status updates are reported for devices seen before this stop.
             this.rssiDataforupdateStatus.clear();
             
-            m_BluetoothAdapter.stopLeScan(m_LeScanCallback);
+            if (m_BluetoothAdapter != null) {
+                m_BluetoothAdapter.stopLeScan(m_LeScanCallback);
+            }
             // scanStart stays true, and LOCK_CALLBACK stays held, for these 100 ms, so startScan()
             // and calibrateActionArea() wait or are refused during the pause.
             SystemClock.sleep(100);
@@ -631,11 +641,15 @@ public final class StarProxiPRNTManager {
                 	// Reset every round, so a round in which the device is silent contributes
                 	// DEFAULT rather than the previous reading.
                 	this.rssiForActionArea = DEFAULT;
+                    if (m_BluetoothAdapter == null) {
+                        break;
+                    }
                     m_BluetoothAdapter.startLeScan(m_LeScanCallback);
                 
                     try {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
                     m_BluetoothAdapter.stopLeScan(m_LeScanCallback);
 
