@@ -497,11 +497,17 @@ class USBPort extends StarIOPort {
             // driver off.
             if (this.isVendorClass) {
                 if (!connection.claimInterface(interf, false)) {
+                    connection.close();
+                    connection = null;
+                    selectedDevice = null;
                     throw new StarIOPortException("unable to claim interface");
                 }
             } else {
 
                 if (!connection.claimInterface(interf, true)) {
+                    connection.close();
+                    connection = null;
+                    selectedDevice = null;
                     throw new StarIOPortException("unable to claim interface");
 
                 }
@@ -517,6 +523,7 @@ class USBPort extends StarIOPort {
     private StarPrinterStatus readESCPOSStatus() throws StarIOPortException {
 
         StarPrinterStatus status = new StarPrinterStatus();
+        int rawSize = status.raw.length;
 
         try {
             Thread.sleep(100);
@@ -565,6 +572,7 @@ class USBPort extends StarIOPort {
                 // do nothing
             }
 
+            status.raw = new byte[rawSize];
             status.rawLength = readPort(status.raw, 0, status.raw.length);
 
             if (status.rawLength >= 8) {
@@ -883,6 +891,9 @@ class USBPort extends StarIOPort {
 
         File file = new File(USBPort.PATH_SYS_BUS_USB);
         File[] fileList = file.listFiles();
+        if (fileList == null) {
+            return usbDevList;
+        }
 
         for (File usbDevicedir : fileList) {
             HashMap<String, String> map = new HashMap<String, String>();
