@@ -35,7 +35,7 @@ public class DejavooPaymentClient extends PaymentBase implements PaymentClient {
     private static String buildBaseUrl(String protocol, String host, Integer port) {
 
         return String.format(
-                Locale.getDefault(),
+                Locale.ROOT,
                 "%s://%s:%d",
                 protocol,
                 host,
