@@ -7,7 +7,7 @@ import com.dvmms.dejapay.exception.DejavooTransportNotConnectedException;
 
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
-import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.CancellationException;
 
@@ -26,15 +26,15 @@ class PaymentBase {
     }
 
     /**
-     * Order matters here. ConnectException and NoRouteToHostException are subclasses of
-     * SocketException, so they must be tested first or they would be reported as timeouts.
+     * ConnectException and NoRouteToHostException are reported as not connected; only a
+     * SocketTimeoutException is reported as a timeout.
      */
     static DejavooThrowable toDejavooThrowable(Throwable exception)
     {
         if (exception instanceof NoRouteToHostException
                 || exception instanceof ConnectException) {
             return new DejavooTransportNotConnectedException(exception);
-        } else if (exception instanceof SocketException) {
+        } else if (exception instanceof SocketTimeoutException) {
             return new DejavooRequestTimeoutExpiredException(exception);
         } else if (exception instanceof UnknownHostException) {
             return new DejavooTransportNotConnectedException(exception);
