@@ -285,7 +285,7 @@ public class CashCloseOutFragment2 extends BaseFragment implements View.OnClickL
 
     private void exportAndEmailCsv() {
         // An empty list gives a toast and no file.
-        if (cashCloseOuts.isEmpty()) {
+        if (cashCloseOuts == null || cashCloseOuts.isEmpty()) {
             Toast.makeText(activity, StringResIds.msgNoData, Toast.LENGTH_LONG).show();
             return;
         }
