@@ -116,7 +116,8 @@ public class OrderTableFragment extends BaseFragment {
         // After the loop, reservedTime holds the reservation that matched, because the loop breaks
         // on it.
         if (!reserved) {
-            onTableSelected(table);
+            table.setWaiterName(app.getCurrentUser().getAccount());
+            promptPersonNum(table);
             return;
         }
         // The message shows the blocked window from reservedTime minus the range to reservedTime
@@ -135,15 +136,17 @@ public class OrderTableFragment extends BaseFragment {
 
         presenter = activity.getPresenter();
 
-        cookReceiver = new KdsCookReceiver();
-        // The export flag only exists from API 33. Not exported, the receiver gets only broadcasts
-        // sent from inside the app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(cookReceiver, new IntentFilter(
-                    "broadcastKDSCook"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(cookReceiver, new IntentFilter(
-                    "broadcastKDSCook"));
+        if (cookReceiver == null) {
+            cookReceiver = new KdsCookReceiver();
+            // The export flag only exists from API 33. Not exported, the receiver gets only broadcasts
+            // sent from inside the app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(cookReceiver, new IntentFilter(
+                        "broadcastKDSCook"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(cookReceiver, new IntentFilter(
+                        "broadcastKDSCook"));
+            }
         }
 
         // A column setting of 0 means the count is worked out from the screen and the table item
