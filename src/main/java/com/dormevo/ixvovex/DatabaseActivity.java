@@ -133,6 +133,7 @@ public class DatabaseActivity extends BaseActivity {
                     showResultMessage(msg);
                 } catch (IOException e) {
                     CrashReporter.recordError(e);
+                    showResultMessage(e.toString());
                 }
             }
         }
