@@ -34,14 +34,12 @@ public class InventorySimpleMainActivity extends POSActivity<InventoryMenuHost, 
     private int action;
 
     /**
-     * A null fragment is ignored. The fragment's simple class name is passed to both chained calls
-     * on the transaction.
+     * A null fragment is ignored. The fragment's simple class name is its tag.
      */
     private void showFragment(Fragment fragment) {
         if (fragment != null) {
             fragmentManager.beginTransaction()
                     .replace(R.id.inventoryLeft, fragment, fragment.getClass().getSimpleName())
-                    .addToBackStack(fragment.getClass().getSimpleName())
                     .commitAllowingStateLoss();
         }
     }
@@ -149,7 +147,9 @@ public class InventorySimpleMainActivity extends POSActivity<InventoryMenuHost, 
      * gated menu action shows its "is null" toast instead of opening.
      */
     public void onDataLoaded(InventoryDTO data) {
-        showFragment(new InventoryMenuFragment());
+        if (fragmentManager.findFragmentById(R.id.inventoryLeft) == null) {
+            showFragment(new InventoryMenuFragment());
+        }
         locations = data.getLocations();
         vendors = data.getVendors();
         categories = data.getCategorys();
