@@ -63,4 +63,21 @@ public class TimeClockTest {
         WorkTime card = new WorkTimeFacade(activity).findActiveWorkTime("000000", false).getData();
         assertEquals(1, card.getPunchStatus());
     }
+
+    @Test
+    public void punchedInUserCanStartABreak() {
+        punchInFromLoginStoresTimeCard();
+        for (int i = 0; i < 6; i++) {
+            activity.findViewById(R.id.buttonDigit0).performClick();
+        }
+        activity.findViewById(R.id.buttonIn).performClick();
+        ShadowLooper.idleMainLooper();
+        PunchDialog dialog = (PunchDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.breakInButton.getVisibility());
+        dialog.breakInButton.performClick();
+        ShadowLooper.idleMainLooper();
+
+        WorkTime card = new WorkTimeFacade(activity).findActiveWorkTime("000000", false).getData();
+        assertEquals(2, card.getPunchStatus());
+    }
 }
