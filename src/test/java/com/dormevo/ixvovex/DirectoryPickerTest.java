@@ -53,6 +53,18 @@ public class DirectoryPickerTest {
     }
 
     @Test
+    public void upLeavesThePickerWhenTheStartFolderIsMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectoryPickerActivity.class);
+        intent.putExtra("isExport", true);
+        intent.putExtra("startDir", new File(Environment.getExternalStorageDirectory(), "removed").getAbsolutePath());
+        DirectoryPickerActivity activity = Robolectric.buildActivity(DirectoryPickerActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.btn_up).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void backLeavesThePicker() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectoryPickerActivity.class);
