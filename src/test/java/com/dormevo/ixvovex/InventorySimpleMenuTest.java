@@ -1,6 +1,7 @@
 package com.dormevo.ixvovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.activity.ComponentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.util.TestDatabase;
@@ -156,6 +158,20 @@ public class InventorySimpleMenuTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(4, new ItemDao(db).getById(bread.getId()).getQty(), 0);
+    }
+
+    @Test
+    public void backLeavesTheMenuAfterASubScreenClosed() {
+        for (Class<? extends ComponentActivity> screen : List.of(InventorySimpleMainActivity.class, InventorySimpleActivity.class)) {
+            ActivityController<? extends ComponentActivity> controller = Robolectric.buildActivity(screen).setup();
+            ShadowLooper.idleMainLooper();
+            // Back on the menu from a screen it opened, which loads the data again.
+            controller.pause().stop().restart().start().resume();
+            ShadowLooper.idleMainLooper();
+            controller.get().getOnBackPressedDispatcher().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertTrue(screen.getSimpleName(), controller.get().isFinishing());
+        }
     }
 
     @Test
