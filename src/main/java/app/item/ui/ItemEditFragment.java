@@ -166,6 +166,8 @@ public class ItemEditFragment extends BaseFragment2
     private long itemId;
     private List<Field> locations;
     private String[] taxNames;
+    /** The tax number (1 to 3) of each entry in taxNames. */
+    private final List<Integer> taxNumbers = new ArrayList<>();
     /** Whether each tax is checked. */
     private boolean[] taxChecked;
 
@@ -299,14 +301,18 @@ public class ItemEditFragment extends BaseFragment2
         printerIds = viewModel.getPrinterIds().getValue();
 
         List<String> taxList = new ArrayList<>();
+        taxNumbers.clear();
         if (!TextUtils.isEmpty(company.getTax1Name())) {
             taxList.add(company.getTax1Name());
+            taxNumbers.add(1);
         }
         if (!TextUtils.isEmpty(company.getTax2Name())) {
             taxList.add(company.getTax2Name());
+            taxNumbers.add(2);
         }
         if (!TextUtils.isEmpty(company.getTax3Name())) {
             taxList.add(company.getTax3Name());
+            taxNumbers.add(3);
         }
         taxNames = taxList.toArray(new String[taxList.size()]);
 
@@ -900,15 +906,22 @@ public class ItemEditFragment extends BaseFragment2
     }
 
     /**
-     * checked[0..2] are read as tax slots 1 to 3, and the same array is reused as the dialog's
-     * initial state.
+     * Each box stands for the tax in taxNumbers at its position; checked[0..2] are tax slots 1 to 3.
      */
     private void pickTaxes() {
-        MultiChoiceDialog dialog = new MultiChoiceDialog(activity, taxNames, taxChecked);
+        boolean[] shown = new boolean[taxNumbers.size()];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = taxChecked[taxNumbers.get(i) - 1];
+        }
+        MultiChoiceDialog dialog = new MultiChoiceDialog(activity, taxNames, shown);
         dialog.setTitle(CommonStrings.selectTax);
         dialog.setOnConfirmListener(new ChoiceDialog.OnConfirmListener<boolean[]>() {
             @Override
-            public void onConfirm(boolean[] checked) {
+            public void onConfirm(boolean[] picked) {
+                boolean[] checked = new boolean[3];
+                for (int i = 0; i < taxNumbers.size(); i++) {
+                    checked[taxNumbers.get(i) - 1] = picked[i];
+                }
                 // Checked tax names are joined with ", " in slot order, e.g. slots 1 and 3 give
                 // "Tax1Name, Tax3Name".
                 String taxName = "";
