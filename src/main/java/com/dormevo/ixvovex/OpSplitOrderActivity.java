@@ -126,6 +126,7 @@ public class OpSplitOrderActivity extends BaseMvpActivity<OpSplitOrderActivity, 
             }
         }
         item.setQty(item.getQty() / (destinationIndex * 1.0));
+        item.setDiscountAmt(item.getDiscountAmt() / (destinationIndex * 1.0));
         for (OrderModifier itemModifier : item.getOrderModifiers()) {
             itemModifier.setQty(item.getQty());
         }
