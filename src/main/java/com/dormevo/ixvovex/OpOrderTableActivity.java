@@ -505,6 +505,10 @@ public class OpOrderTableActivity extends BasePresenterActivity<OrderTableView, 
 
                     @Override
                     public void onResponse(TransactionResponse response) {
+                        // Only a response whose status is not Failed is saved and printed.
+                        if (response.getResultCode() != TransactionResponse.ResultCode.Failed) {
+                            recordPaymentSettlement(response, gateway);
+                        }
                         if (!isFinishing()) {
                             loadingDialog.dismiss();
                             if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
@@ -512,8 +516,6 @@ public class OpOrderTableActivity extends BasePresenterActivity<OrderTableView, 
                                                 + getString(R.string.msgFail),
                                         Toast.LENGTH_LONG).show();
                             } else {
-                                // Only a response whose status is not Failed is saved and printed.
-                                recordPaymentSettlement(response, gateway);
                                 Toast.makeText(OpOrderTableActivity.this, gateway.getName() + " "
                                                 + getString(R.string.msgSuccess),
                                         Toast.LENGTH_LONG).show();
@@ -550,6 +552,9 @@ public class OpOrderTableActivity extends BasePresenterActivity<OrderTableView, 
 
             @Override
             public void onResponse(TransactionResponse response) {
+                if (response.getResultCode() != TransactionResponse.ResultCode.Failed) {
+                    recordPaymentSettlement(response, gateway);
+                }
                 if (!isFinishing()) {
                     loadingDialog.dismiss();
                     if (response.getResultCode() == TransactionResponse.ResultCode.Failed) {
@@ -558,8 +563,6 @@ public class OpOrderTableActivity extends BasePresenterActivity<OrderTableView, 
                     } else {
                         CancelableDialog.showResourceText(OpOrderTableActivity.this, R.string.dialog_title_success,
                                 "dejavooTransactionResponse success");
-
-                        recordPaymentSettlement(response, gateway);
                     }
                 }
             }
