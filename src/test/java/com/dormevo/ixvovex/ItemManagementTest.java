@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -421,6 +422,30 @@ public class ItemManagementTest {
         assertEquals(2, picked.size());
         assertEquals("Soup", picked.get(0).getName());
         assertEquals("Salad", picked.get(1).getName());
+    }
+
+    @Test
+    public void filePickedForImportWhileTheScreenIsRecreatedIsImported() throws Exception {
+        new AppPreferences(context).saveExportFolderUri(
+                "content://com.android.externalstorage.documents/tree/primary%3APOS");
+        ActivityController<MgrItemActivity> screen = Robolectric.buildActivity(MgrItemActivity.class,
+                new Intent(context, MgrItemActivity.class)).setup();
+        settle(() -> screen.get().findViewById(ResourceIds.cb) != null);
+        shadowOf(screen.get()).clickMenuItem(ViewIds.menuExport);
+        settle(() -> exportedFile(screen.get()) != null);
+        File file = exportedFile(screen.get());
+        String[] lines = new String(Files.readAllBytes(file.toPath()), "UTF-8").split("\r?\n");
+        Files.write(file.toPath(), (lines[0] + "\n" + lines[1].replace("\"Soup\"", "\"Soup XL\"") + "\n")
+                .getBytes("UTF-8"));
+
+        shadowOf(screen.get()).clickMenuItem(ViewIds.menuImport);
+        Intent picker = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        // The device is turned while the file picker is open.
+        screen.recreate();
+        settle(() -> screen.get().findViewById(ResourceIds.cb) != null);
+        shadowOf(screen.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle(() -> longValue("select count(*) from rest_item where name=?", "Soup XL") == 1);
+        assertEquals(1, longValue("select count(*) from rest_item where name=?", "Soup XL"));
     }
 
 }
