@@ -448,4 +448,17 @@ public class ItemManagementTest {
         assertEquals(1, longValue("select count(*) from rest_item where name=?", "Soup XL"));
     }
 
+    @Test
+    public void thirdTaxCheckedInTheTaxPickerIsSetWhenTheSecondTaxHasNoName() {
+        Company company = POSApp.getInstance().getCompany();
+        company.setTax2Name("");
+        company.setTax3Name("HST");
+        MgrItemActivity activity = start();
+        shadowOf(activity).clickMenuItem(ViewIds.menuTax1);
+        checkRows(1);
+        String food = String.valueOf(categoryId);
+        settle(() -> longValue("select count(*) from rest_item where tax3Id=3") == 2);
+        assertEquals(2, longValue("select count(*) from rest_item where tax1Id=0 and tax2Id=0 and tax3Id=3 and categoryid=?", food));
+    }
+
 }
