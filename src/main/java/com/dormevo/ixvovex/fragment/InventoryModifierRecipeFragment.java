@@ -375,8 +375,9 @@ public class InventoryModifierRecipeFragment extends BaseFragment {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            // Each modifier must carry a non-null recipe list, or this throws.
-            return modifiers.get(groupPosition).getRecipes().size();
+            // A modifier may have no recipe list yet, which counts as no children.
+            List<InventoryDishRecipe> groupRecipes = modifiers.get(groupPosition).getRecipes();
+            return groupRecipes == null ? 0 : groupRecipes.size();
         }
 
         @Override

@@ -315,9 +315,9 @@ public class InventoryRecipeFragment extends BaseFragment {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            // getRecipes() is used without a null check, so every modifier shown here must carry a
-            // non-null recipe list.
-            return modifiersInGroup.get(groupPosition).getRecipes().size();
+            // A modifier may have no recipe list yet, which counts as no children.
+            List<InventoryDishRecipe> groupRecipes = modifiersInGroup.get(groupPosition).getRecipes();
+            return groupRecipes == null ? 0 : groupRecipes.size();
         }
 
         @Override
