@@ -47,8 +47,8 @@ class CancelOrderCallback implements OkCancelDialog.OkCancelResultListener<Strin
             return;
         }
         PaymentGateway gateway = ItemIdsFormatter.findGateway(fragment.posApp.getPaymentGateways(), originalPayment.getPaymentGatewayId());
-        // Requires a matching gateway; any type other than 1 is voided locally at once.
-        if (gateway.getType() == 1) {
+        // A gateway no longer configured, or any type other than 1, is voided locally at once.
+        if (gateway != null && gateway.getType() == 1) {
             CancelPaymentCallback callback = new CancelPaymentCallback(this);
             OrderActionFragment.refundPaymentFor(fragment, originalPayment, gateway, callback);
         } else {

@@ -35,7 +35,7 @@ class RefundOrderCallback implements ListenerBeanDialog.ResultListener<OrderPaym
             return;
         }
         PaymentGateway gateway = ItemIdsFormatter.findGateway(fragment.posApp.getPaymentGateways(), originalPayment.getPaymentGatewayId());
-        if (gateway.getType() == 1) {
+        if (gateway != null && gateway.getType() == 1) {
             RefundPaymentCallback callback = new RefundPaymentCallback(this, items);
             OrderActionFragment.refundPaymentFor(fragment, originalPayment, gateway, callback);
         } else {
