@@ -335,9 +335,8 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         // Totals must be recalculated before any amount below is read, otherwise the rows show the
         // previous values.
         OrderCalculator.calculate(order, host.getOrderingItems());
-        // The discount row needs both a non-zero amount and a non-zero percentage; either one
-        // alone keeps it hidden.
-        if (order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0) {
+        // The discount row shows any non-zero discount amount, fixed or from a percentage.
+        if (order.getDiscountAmt() != 0) {
             // The amount is negated for display, while the cash discount below is formatted as is
             // and given a literal "-" prefix.
             discountText.setText(currencyFormat.format(-order.getDiscountAmt()));
@@ -429,7 +428,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         }
         quantityText.setText(FormatUtils.formatNumberDigits(qty, 2));
         // subTotal
-        if (order.getDiscountAmt() != 0 && order.getDiscountPercentage() != 0
+        if (order.getDiscountAmt() != 0
                 || order.getServiceAmt() != 0 || order.getDeliveryFee() != 0
                 || order.getRounding() != 0 || order.getMinimumCharge() != 0
                 || (!itemPriceIncludeTax && (
