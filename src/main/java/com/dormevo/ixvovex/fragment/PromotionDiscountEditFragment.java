@@ -194,7 +194,7 @@ public abstract class PromotionDiscountEditFragment extends BaseFragment impleme
             // Type 2 shows the company's decimal places; the others the two their filter allows.
             amountInput.setText(NumberUtils
                     .formatDecimal(promotion.getAmtRate(), decimalPlaces));
-            amountInput.setHint(ResourceIds.hintAmount);
+            amountInput.setHint(ResourceIds.hintFixedAmount);
             tabLayout.getTabAt(2).select();
         }
 
