@@ -225,8 +225,11 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
 
                 purchase.setPurchaseDate(DateUtils.getCurrentDateTime());
                 purchase.setRemark(searchEdit.getText().toString());
-                purchase.setVendorName(vendors.get(vendorSpinner.getSelectedItemPosition())
-                        .getCompanyName());
+                // With no vendors the position is -1 and no vendor name is set.
+                int vendorPosition = vendorSpinner.getSelectedItemPosition();
+                if (vendorPosition >= 0) {
+                    purchase.setVendorName(vendors.get(vendorPosition).getCompanyName());
+                }
                 purchase.setCreator(user.getAccount());
 
                 // Recomputes each item's weighted average cost per stock unit; quantity times rate

@@ -54,10 +54,10 @@ class SiOperationMenuCallback implements MenuProvider {
     }
 
     void submitOperation() {
-        // Needs at least one vendor. With no vendors the spinner has no valid position, and this
-        // lookup cannot succeed.
-        String vendor = fragment.vendors.get(fragment.spinner.getSelectedItemPosition())
-                .getCompanyName();
+        // With no vendors the spinner position is -1 and no vendor name is set.
+        int vendorIndex = fragment.spinner.getSelectedItemPosition();
+        String vendor = vendorIndex >= 0 ? fragment.vendors.get(vendorIndex)
+                .getCompanyName() : null;
         String remark = fragment.noteInput.getText().toString().trim();
         InventorySIOP siq = new InventorySIOP();
         siq.setVendor(vendor);

@@ -58,9 +58,10 @@ class StockInMenuProvider implements androidx.core.view.MenuProvider {
     void saveOperation() {
 
         // The spinner position indexes vendors directly; this depends on the names being added in
-        // vendor order.
-        String vendorName = InventoryStockInFragment.getVendors(fragment)
-                .get(fragment.spinner.getSelectedItemPosition()).getCompanyName();
+        // vendor order. With no vendors the position is -1 and no vendor name is set.
+        int vendorIndex = fragment.spinner.getSelectedItemPosition();
+        String vendorName = vendorIndex >= 0 ? InventoryStockInFragment.getVendors(fragment)
+                .get(vendorIndex).getCompanyName() : null;
         String note = fragment.noteInput.getText().toString().trim();
         InventorySIOP operation = new InventorySIOP();
         operation.setVendor(vendorName);

@@ -146,9 +146,10 @@ public class VendorReturnFragment extends BaseOperationFragment {
     }
 
     private void submitVendorReturn() {
-        // A vendor must be selected. The spinner position is used directly as an index into
-        // vendors.
-        String vendor = vendors.get(spinner.getSelectedItemPosition()).getCompanyName();
+        // The spinner position is used directly as an index into vendors. With no vendors the
+        // position is -1 and no vendor name is set.
+        int vendorIndex = spinner.getSelectedItemPosition();
+        String vendor = vendorIndex >= 0 ? vendors.get(vendorIndex).getCompanyName() : null;
         // The remark is trimmed, so a remark of only whitespace is sent as an empty string.
         String remark = noteInput.getText().toString().trim();
         // create operation object
