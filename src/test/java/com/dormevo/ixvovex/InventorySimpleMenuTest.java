@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.check.LicenseCheck;
 import app.dao.CategoryDao;
 import app.dao.InventoryDao;
 import app.dao.ItemDao;
@@ -43,7 +44,8 @@ import app.dao.ItemDao;
 /**
  * The simple inventory menu that the order-taking screens open (InventorySimpleMainActivity):
  * each row opens its screen, and a quantity adjustment and a count saved from their screens' menus
- * change the item's stock, the adjustment listed among the records of every type; the older menu
+ * change the item's stock, the adjustment listed among the records of every type, and so does a
+ * purchase in a shop with no vendors; the older menu
  * (InventorySimpleActivity) hands its vendors to the record list, and its warehouse row opens the
  * page that moves an item to a location added on its locations page.
  */
@@ -172,6 +174,44 @@ public class InventorySimpleMenuTest {
             ShadowLooper.idleMainLooper();
             assertTrue(screen.getSimpleName(), controller.get().isFinishing());
         }
+    }
+
+    @Test
+    public void purchaseSavedWithNoVendorRaisesTheStock() {
+        // The licence check of the login starts the trial, which unlocks the item picker.
+        new LicenseCheck(RuntimeEnvironment.getApplication()).doInBackground();
+        // The shop has no vendors, so the purchase screen offers none.
+        db.delete("inventory_vendor", null, null);
+        Category category = new Category();
+        category.setName("Bakery");
+        new CategoryDao(db).add(category);
+        Item bread = TestDatabase.item("Bread", 2);
+        bread.setCategoryId(category.getId());
+        bread.setQty(10);
+        bread.setEnable(true);
+        new ItemDao(db).insert(bread);
+        Activity purchase = Robolectric.buildActivity(InventorySimplePurchaseActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        InventoryHubTest.tapMenuEntry(purchase, "Add item");
+        Intent picker = shadowOf(purchase).getNextStartedActivityForResult().intent;
+        ArrayList<Item> picked = new ArrayList<>();
+        picked.add(new ItemDao(db).getById(bread.getId()));
+        shadowOf(purchase).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("bundleItemPicker", picked));
+        ShadowLooper.idleMainLooper();
+        RecyclerView lines = purchase.findViewById(R.id.recyclerView);
+        layOut(lines);
+        lines.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog line = ShadowDialog.getLatestDialog();
+        ((EditText) line.findViewById(R.id.qtyEt)).setText("5");
+        ((EditText) line.findViewById(R.id.priceEt)).setText("3");
+        line.findViewById(R.id.btnConfirm).performClick();
+        InventoryHubTest.tapMenuEntry(purchase, "Save");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(15, new ItemDao(db).getById(bread.getId()).getQty(), 0);
     }
 
     @Test
