@@ -132,4 +132,51 @@ public class MemberPaymentTest {
         assertEquals(90, c.getDouble(1), 0.001);
         c.close();
     }
+
+    @Test
+    public void prepaidMemberWithTooLittleCreditPaysOnlyPartOfTheOrder() {
+        MemberType club = new MemberType();
+        club.setName("Club");
+        club.setIsPrepaid(true);
+        MemberTypeDao types = new MemberTypeDao(db);
+        types.add(club);
+        Customer eva = new Customer();
+        eva.setName("Eva");
+        eva.setTel("555-3333");
+        eva.setMemberTypeId(types.list().stream().filter(t -> "Club".equals(t.getName())).findFirst().get().getId());
+        eva.setPrepaidAmount(4);
+        new CustomerDao(db).insert(eva);
+        new PaymentMethodDao(db).add(new PaymentMethod(0, "Prepaid", 5, false, true, false));
+        POSApp.getInstance().loadPaymentMethods();
+        Order order = new Order();
+        order.setOrderType(1);
+        OrderItem soup = new OrderItem();
+        soup.setItemId(5);
+        soup.setItemName("Soup");
+        soup.setQty(1);
+        soup.setPrice(10);
+        order.getOrderItems().add(soup);
+        Intent intent = new Intent(context, OrderPaymentActivity.class).putExtra("bundleOrder", order);
+        OrderPaymentActivity activity = Robolectric.buildActivity(OrderPaymentActivity.class, intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(ResourceIds.btnCustomer).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(ResourceIds.etName)).setText("3333");
+        RecyclerView list = picker.findViewById(ResourceIds.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.btnPay).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The 4.00 of credit pays part of the 10.00; the order stays open for the other 6.00.
+        assertEquals(null, new OrderDao(db).getOrder(1));
+        assertEquals(1, activity.getOrder().getOrderPayments().size());
+        assertEquals(4, activity.getOrder().getOrderPayments().get(0).getAmount(), 0.001);
+    }
 }
