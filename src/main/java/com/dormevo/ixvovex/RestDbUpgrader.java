@@ -211,7 +211,7 @@ public class RestDbUpgrader implements DatabaseManager.SchemaCallback {
         }
 
         db.execSQL("update rest_printer set enableDrawer=1 where printType=1 "
-                + "and (commDrawer is not null or commDrawer!='')");
+                + "and (commDrawer is not null and commDrawer!='')");
 
         db.execSQL("update rest_cash_close_out set drawerId=11 where drawerId is null");
 
@@ -955,10 +955,9 @@ public class RestDbUpgrader implements DatabaseManager.SchemaCallback {
         }
         // Copies the enableTax preference, true when unset, onto every company row.
         db.execSQL(
-                "update rest_company set taxEnable = '"
-                        + PreferenceManager.getDefaultSharedPreferences(context)
-                        .getBoolean("enableTax", true)
-                        + "'");
+                "update rest_company set taxEnable = "
+                        + (PreferenceManager.getDefaultSharedPreferences(context)
+                        .getBoolean("enableTax", true) ? 1 : 0));
 
         if (SqliteHelper.tableExists(db, "rest_member_gift")) {
             db.execSQL("DELETE FROM rest_member_gift");
