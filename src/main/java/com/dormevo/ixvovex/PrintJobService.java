@@ -34,6 +34,7 @@ public class PrintJobService extends Service {
     private PrinterHelper printer;
     private AppSettings serviceState;
     private Handler mainHandler;
+    private PrintJobThread loopThread;
 
     POSPrinterSetting findPrinter(int id) {
         for (POSPrinterSetting setting : printerSettings) {
@@ -97,7 +98,12 @@ public class PrintJobService extends Service {
     public void onStart(final Intent intent, final int startId) {
         // Records that the service is running; onDestroy sets the flag back to false.
         serviceState.putBoolean("startService", true);
-        new PrintJobThread(this, (byte) 0).start();
+        // A running loop already picks up newly queued jobs, so no second one is started.
+        if (loopThread != null && loopThread.isAlive()) {
+            return;
+        }
+        loopThread = new PrintJobThread(this, (byte) 0);
+        loopThread.start();
     }
 
     @Override
