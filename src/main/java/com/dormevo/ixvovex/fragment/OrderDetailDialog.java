@@ -767,8 +767,8 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
                     PaymentGateway paymentGateway = OrderItemUtils.findEnabledGateway(
                             app.getPaymentGateways(), orderPayment.getPaymentGatewayId());
                     // For an online payment, voidOrder runs only after a gateway of type 1
-                    // confirms the void through the callback; with no enabled gateway it runs at
-                    // once.
+                    // confirms the void through the callback; with another gateway type or no
+                    // enabled gateway it runs at once.
                     if (paymentGateway != null && paymentGateway.getType() == 1) {
                         refundPaymentFor(OrderDetailDialog.this, orderPayment, paymentGateway, new PaymentCallback() {//void payg
                             @Override
@@ -776,7 +776,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
                                 presenter.voidOrder(order);
                             }
                         });
-                    } else if (paymentGateway == null) {
+                    } else {
                         presenter.voidOrder(order);
                     }
                 }
