@@ -433,8 +433,9 @@ public class ReportTaxActivity extends BaseMvpActivity<ReportTaxActivity, TaxRep
 				FeatureUtil.sendEmail(this, filePath, new String[]{company.getEmail()},
 						company.getName() + " - " + fileName);
 			} catch (IOException e) {
-				// On failure no mail is sent and nothing is shown to the user.
+				// On failure no mail is sent and the error is shown to the user.
 				CrashReporter.recordError(e);
+				Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 			}
 
 		} else {
