@@ -723,14 +723,15 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         }
 
         try {
-            // The file is named Order_<invoice>.csv in the cache directory. An IOException is only
-            // recorded; no email is sent and the user sees no message.
+            // The file is named Order_<invoice>.csv in the cache directory. On an IOException no
+            // email is sent and the error is shown.
             String invoiceNum = "Order_" + order.getInvoiceNum();
             String outputFile = host.getCacheDir().getPath() + "/" + invoiceNum + ".csv";
             CsvFiles.writeCsvRows(outputFile, null, dataArray);
             FeatureUtil.sendEmail(host, outputFile, new String[]{company.getEmail()}, company.getName() + " - " + invoiceNum);
         } catch (IOException e) {
             CrashReporter.recordError(e);
+            Toast.makeText(host, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
