@@ -210,6 +210,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
                 FeatureUtil.sendEmail(activity, fileName, new String[]{company.getEmail()}, company.getName() + " - " + reportTitle);
             } catch (IOException e) {
                 CrashReporter.recordError(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, BaseStrings.msgNoData, Toast.LENGTH_LONG).show();
