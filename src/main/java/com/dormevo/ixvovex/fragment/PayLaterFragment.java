@@ -223,8 +223,8 @@ public class PayLaterFragment extends DateRangeFragment {
                 // subject.
                 FeatureUtil.sendEmail(activity, outputFilePath, new String[]{this.company.getEmail()}, company.getName() + " - " + csvFileName);
             } catch (IOException e) {
-                // The failure is only recorded, and the user gets no message.
                 CrashReporter.recordError(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
