@@ -118,6 +118,7 @@ public class PayLaterListFragment extends DateRangeFragment {
             FeatureUtil.sendEmail(activity, path, new String[]{company.getEmail()}, company.getName() + " - " + fileName);
         } catch (IOException e) {
             CrashReporter.recordError(e);
+            Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
