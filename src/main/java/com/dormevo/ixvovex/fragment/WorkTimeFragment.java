@@ -268,6 +268,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
                 FeatureUtil.sendEmail(activity, fullFileName, new String[]{c.getEmail()}, c.getName() + " - " + fileName);
             } catch (IOException e) {
                 CrashReporter.recordError(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
 
         } else {
