@@ -495,8 +495,8 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
                 // name as subject.
                 ActivityUtils.sendEmail(activity, filePath, new String[]{c.getEmail()}, c.getName() + " - " + fileName);
             } catch (IOException e) {
-                // Write failures go only to the crash reporter; no message is shown.
                 CrashReporter.recordException2(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, MessageIds.msgNoData, Toast.LENGTH_LONG).show();
