@@ -347,6 +347,7 @@ public class CashCloseOutFragment2 extends BaseFragment implements View.OnClickL
             FeatureUtil.sendFileByEmail(activity, path, sendTo, subject);
         } catch (IOException e) {
             CrashReporter.recordError(e);
+            Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
