@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import app.dao.OrderDao;
 import app.dao.OrderDao2;
 import app.dao.OrderPaymentDao;
 import app.service.CompanyService;
@@ -130,6 +132,31 @@ public class CardTerminalTest {
         assertTrue(request, request.contains("TipAdjust"));
         assertTrue(request, request.contains("a1b2c3"));
         assertEquals(2, new OrderPaymentDao(db).getPayments(orderId).get(0).getGratuityAmount(), 0.001);
+    }
+
+    @Test
+    public void cancelThroughAnotherGatewayTypeVoidsTheOrder() {
+        long orderId = paidByCard("key");
+        db.execSQL("update rest_payment_gateway set type=2");
+        POSApp.getInstance().loadPaymentGateway();
+
+        ReceiptListActivity activity = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(ViewIds.btnSearch).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(ViewIds.recycler_view);
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment actions = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        actions.getDialog().findViewById(ViewIds.btn_payments).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.noteEdt)).setText("wrong table");
+        reason.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, new OrderDao(db).getOrder(orderId).getStatus());
     }
 
     @Test
