@@ -794,7 +794,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
             public void onResult(final OrderPayment payment) {
                 // Same split as the cancel path, but for the single payment picked from the list.
                 // An offline payment is voided locally at once; an online one only after its
-                // type-1 gateway confirms.
+                // type-1 gateway confirms, or at once when its gateway is of another type or gone.
                 OrderPayment orderPayment = OrderItemUtils.asOnlinePayment(payment);
                 if (orderPayment == null) {
                     presenter.voidPayment(order, payment);
@@ -808,7 +808,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
                                 presenter.voidPayment(order, payment);
                             }
                         });
-                    } else if (paymentGateway == null) {
+                    } else {
                         presenter.voidPayment(order, payment);
                     }
                 }
