@@ -124,9 +124,8 @@ public class PrinterSettingFragment3 extends PrinterSettingDetailFragment {
     @Override
     protected void saveInputs() {
         super.saveInputs();
-        // The USB name is not read from its field here. It reaches printer only when picked in the
-        // discovery dialog.
         printer.setPrinterName(printerNameInput.getText().toString());
+        printer.setUsbName(usbNameInput.getText().toString());
     }
 
     @Override
