@@ -231,7 +231,7 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
             for (WorkTime w : workTimes) {
                 List<String> colList = new ArrayList<>();
                 double workHour = 0;
-                // Summary rows fill only the user and hours columns. Entry rows leave the user
+                // Summary rows fill the user, hours and salary columns. Entry rows leave the user
                 // column blank.
                 if (w.getDataType() == 1) {
                     colList.add(w.getUserName());
@@ -253,7 +253,8 @@ public class WorkTimeFragment extends DateRangeFragment implements AdapterView.O
 
                 }
                 if (helper.isUseStaffSalary()) {
-                    colList.add(NumberUtils.formatDecimal(w.getHourlyPay() * workHour, 2));
+                    colList.add(NumberUtils.formatDecimal(w.getDataType() == 1
+                            ? w.getSalary() : w.getHourlyPay() * workHour, 2));
                 }
                 data.add(colList.toArray(new String[colList.size()]));
             }
