@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.dormevo.ixvovex.BackupReceiver;
 
@@ -13,8 +14,9 @@ import app.ui.helpers.DateUtils;
 public class BackupAlarmScheduler {
 
     /**
-     * Replaces any pending backup alarm with an exact wake-up alarm at alarmTime. There is no
-     * permission check, and no next time is stored.
+     * Replaces any pending backup alarm with an exact wake-up alarm at alarmTime. On Android 12
+     * and later, while exact alarms are not allowed, the alarm is set inexact, which needs no
+     * permission. No next time is stored.
      */
     public static void schedule(Context context, long alarmTime) {
         // cancel any existing alarm
@@ -33,7 +35,11 @@ public class BackupAlarmScheduler {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        AlarmHelper.setExact(alarmManager, AlarmManager.RTC_WAKEUP, alarmTime, pi);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pi);
+        } else {
+            AlarmHelper.setExact(alarmManager, AlarmManager.RTC_WAKEUP, alarmTime, pi);
+        }
     }
 
     public static void cancel(Context context) {
