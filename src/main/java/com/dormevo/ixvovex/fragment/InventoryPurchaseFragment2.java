@@ -121,7 +121,7 @@ public class InventoryPurchaseFragment2 extends DateRangeFragment2 {
                 } else if (menuItem.getItemId() == ViewIds.menuDelete) {
                     // Delete-all asks for confirmation and then removes the whole loaded list;
                     // with nothing loaded, a toast is shown instead.
-                    if (!purchases.isEmpty()) {
+                    if (purchases != null && !purchases.isEmpty()) {
                         PromptDialog.showTextResource(activity, activity.getTitle(),
                                 ResourceIds.confirmDeleteAll, this::deleteAll);
                     } else {
