@@ -109,8 +109,7 @@ public class InventoryDishRecipeFragment extends BaseFragment2 {
 
     /**
      * Each group is an Item from filteredItems, and its children are that item's getRecipes()
-     * list. That list must be non-null for every filtered item, since getChildrenCount calls
-     * size() on it.
+     * list. A null list counts as no children.
      */
     private class RecipeListAdapter extends BaseExpandableListAdapter {
 
@@ -166,7 +165,9 @@ public class InventoryDishRecipeFragment extends BaseFragment2 {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return filteredItems.get(groupPosition).getRecipes().size();
+            // A dish whose recipe list is null has no recipe lines yet, so it has no children.
+            List<InventoryDishRecipe> groupRecipes = filteredItems.get(groupPosition).getRecipes();
+            return groupRecipes == null ? 0 : groupRecipes.size();
         }
 
         @Override
