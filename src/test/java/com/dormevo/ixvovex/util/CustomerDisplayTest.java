@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.dao.DatabaseManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,6 +87,32 @@ public class CustomerDisplayTest {
             assertTrue(request, request.startsWith("POST /posst/CFDHttpServer/sendOrder.action "));
             assertTrue(request, request.contains("\"cfdOrder\""));
             assertTrue(request, request.contains("Coffee"));
+        }
+    }
+
+    @Test
+    public void orderReachesCustomerDisplayWithNoPrinterSetUp() throws Exception {
+        POSApp app = POSApp.getInstance();
+        TestDatabase.init(app);
+        DatabaseManager.getInstance().openDatabase().delete("rest_printer", null, null);
+        app.resetReceiptPrinter();
+        AppPreferences preferences = new AppPreferences(app);
+        preferences.putBoolean("enableCustomerDisplay", true);
+        preferences.putString("customerDisplayIp", "127.0.0.1");
+
+        try (ServerSocket server = new ServerSocket(8998, 1, InetAddress.getByName("127.0.0.1"))) {
+            Future<String> received = Executors.newSingleThreadExecutor().submit(() -> answerOne(server));
+            Order order = FeatureUtil.newOrder(app, 0);
+            OrderItem item = new OrderItem();
+            item.setItemName("Tea");
+            item.setQty(1);
+            item.setPrice(2.5);
+            order.getOrderingItems().add(item);
+
+            CfdOrderSender.printOrder(app, preferences, order);
+
+            String request = received.get(20, TimeUnit.SECONDS);
+            assertTrue(request, request.contains("Tea"));
         }
     }
 }
