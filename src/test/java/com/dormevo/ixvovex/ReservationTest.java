@@ -122,6 +122,14 @@ public class ReservationTest {
         assertEquals(table.getText().toString(), saved.getTableName());
     }
 
+    @Test
+    public void reservationWithoutGuestNumberIsRefused() {
+        int before = stored().size();
+        fill("Ferrari", "555-0104", "");
+        assertEquals(before, stored().size());
+        assertNotNull(((EditText) activity.findViewById(ResourceIds.etGuestNumber)).getError());
+    }
+
     /** The row of the named reservation in the list, or null. */
     private View row(ExpandableListView rows, String name) {
         ExpandableListAdapter adapter = rows.getExpandableListAdapter();
