@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -259,6 +260,21 @@ public class OrderPaymentTest {
         Order stored = new OrderDao(db).getOrder(1);
         assertEquals(3, stored.getDiscountAmt(), 0.001);
         assertEquals(7, stored.getAmount(), 0.001);
+    }
+
+    @Test
+    public void orderIsPaidWithNoDefaultPaymentMethod() {
+        ContentValues noDefault = new ContentValues();
+        noDefault.put("beDefault", 0);
+        db.update("rest_payment_method", noDefault, null, null);
+        POSApp.getInstance().loadPaymentMethods();
+        OrderPaymentActivity activity = openPayment();
+        choose(activity, R.string.payCashDefault);
+        tap(activity, R.id.btnAmt1, R.id.btnAmt0, R.id.btnPay);
+
+        Order stored = new OrderDao(db).getOrder(1);
+        assertEquals(1, stored.getStatus());
+        assertEquals(10, stored.getAmount(), 0.001);
     }
 
     @Test
