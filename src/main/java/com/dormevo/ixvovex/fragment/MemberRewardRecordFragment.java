@@ -298,8 +298,8 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
     }
 
     /**
-     * An empty list hides the tag row and leaves the summary text unchanged, but the list still
-     * refreshes to show the empty text. Points add as a double and print raw: rewards of 10 and 2
+     * An empty list hides the tag row and the summary, but the list still refreshes to show the
+     * empty text. Points add as a double and print raw: rewards of 10 and 2
      * show count "2" and points "12.0".
      */
     public void setRewardLogs(List<MemberRewardLog> rewardLogs) {
@@ -318,6 +318,8 @@ public class MemberRewardRecordFragment extends DateRangeFragment {
             countText.setText("" + rewardLogs.size());
             summaryLayout.setVisibility(View.VISIBLE);
             pointsText.setText("" + pointSum);
+        } else {
+            summaryLayout.setVisibility(View.INVISIBLE);
         }
         refreshList();
 
