@@ -429,8 +429,9 @@ public class KitchenNoteFragment extends BaseFragment
             TextDialog.showText(activity,
                     getString(StringResIds.exportSuccess) + " " + FileNameUtil.toDisplayPath(fullPath));
         } catch (IOException e) {
-            // A failed write is only recorded; the user sees no dialog.
+            // A failed write is recorded and shown to the user as a toast.
             CrashReporter.recordError(e);
+            Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
