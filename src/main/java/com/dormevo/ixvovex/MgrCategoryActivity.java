@@ -312,6 +312,7 @@ public class MgrCategoryActivity
                             + FileNameUtil.getDisplayPath(exportPath));
         } catch (IOException e) {
             CrashReporter.report(e);
+            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -247,7 +247,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
      * Writes the name and sequence of every table in the selected group. The CSV is first written
      * to the cache directory as "Table_" + timestamp + ".csv", then copied into the configured
      * export folder. An empty group gives a no-data toast and writes nothing. An IOException is
-     * reported and no success message is shown.
+     * reported and shown as a toast instead of the success message.
      */
     private void exportTables() {
         if (!tableList.isEmpty()) {
@@ -269,6 +269,7 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
                 TextDialog.showText(this, message);
             } catch (IOException e) {
                 CrashReporter.report(e);
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this, StringResIds.msgNoData, Toast.LENGTH_LONG).show();

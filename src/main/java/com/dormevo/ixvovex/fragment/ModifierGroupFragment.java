@@ -365,6 +365,7 @@ public class ModifierGroupFragment extends BaseFragment implements AdapterView.O
                 TextDialog.showText(activity, text);
             } catch (IOException e) {
                 CrashReporter.recordError(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
 
         }
