@@ -127,12 +127,11 @@ public abstract class InventoryItemListFragment extends BaseFragment {
       outState.putParcelableArrayList("operationItemList", (ArrayList<InventoryOperationItem>) operationItems);
    }
 
-   Map<Long, InventoryOperationItem> mapByAnalysisId(List<InventoryOperationItem> list) {
+   Map<Long, InventoryOperationItem> mapByItemId(List<InventoryOperationItem> list) {
       Map<Long, InventoryOperationItem> map = new HashMap<>();
       for (InventoryOperationItem item : list) {
-         // Items sharing an analysis id collapse into one entry, and the last one in the list
-         // wins.
-         map.put(item.getAnalysis().getId(), item);
+         // Items sharing an item id collapse into one entry, and the last one in the list wins.
+         map.put(item.getItemId(), item);
       }
       return map;
    }

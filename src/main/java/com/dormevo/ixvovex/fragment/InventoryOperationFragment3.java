@@ -38,7 +38,6 @@ import com.dormevo.ixvovex.util.RecyclerLayouts;
 import app.common.CommonStrings;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -158,14 +157,6 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
             locationSpinner.setEnabled(operationItems.isEmpty());
             refreshView();
         }
-    }
-
-    private static Map<Long, InventoryOperationItem> mapByItemId(List<InventoryOperationItem> items) {
-        Map<Long, InventoryOperationItem> map = new HashMap<>();
-        for (InventoryOperationItem item : items) {
-            map.put(Long.valueOf(item.getItemId()), item);
-        }
-        return map;
     }
 
     /**

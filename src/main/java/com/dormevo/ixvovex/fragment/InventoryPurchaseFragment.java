@@ -74,7 +74,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     List<InventoryItem> selectedItems =
                             result.getData().getParcelableArrayListExtra("bundleItemPicker");
-                    Map<Long, InventoryOperationItem> existingItems = mapByAnalysisId(operationItems);
+                    Map<Long, InventoryOperationItem> existingItems = mapByItemId(operationItems);
                     List<InventoryOperationItem> newOperationItems = new ArrayList<>();
                     for (InventoryItem invItem : selectedItems) {
                         long invId = invItem.getId();

@@ -70,9 +70,9 @@ public class InventoryReturnFragment extends InventoryItemListFragment
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Intent data = result.getData();
             List<InventoryItem> items = data.getParcelableArrayListExtra("bundleItemPicker");
-            // Keyed by analysis id and looked up with the picked item's id, so an item picked
-            // again is matched to its existing row.
-            Map<Long, InventoryOperationItem> oldItems = mapByAnalysisId(operationItems);
+            // Keyed by item id and looked up with the picked item's id, so an item picked again
+            // is matched to its existing row.
+            Map<Long, InventoryOperationItem> oldItems = mapByItemId(operationItems);
             List<InventoryOperationItem> newItems = new ArrayList<>();
             for (InventoryItem item : items) {
                 long analysisId = item.getId();
