@@ -82,8 +82,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                             newOperationItems.add(existingItems.get(invId));
                             continue;
                         }
-                        // If no analysis matches the picked item, the new line is added with its
-                        // fields left at their defaults.
+                        // If no analysis matches the picked item, no line is added for it.
                         InventoryOperationItem item = new InventoryOperationItem();
                         for (InventoryAnalysis analysis : analyses) {
                             if (analysis.getItemId() == invItem.getId()) {
@@ -101,10 +100,10 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                                 item.setItemName(invItem.getItemName());
                                 item.setOperationType(0);
                                 item.setUnit(invItem.getPurchaseUnit());
+                                newOperationItems.add(item);
                                 break;
                             }
                         }
-                        newOperationItems.add(item);
                     }
                     // Replaced in place because the adapter reads operationItems directly.
                     operationItems.clear();
