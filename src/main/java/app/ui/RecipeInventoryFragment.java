@@ -95,7 +95,8 @@ public class RecipeInventoryFragment extends BaseFragment2 {
                     new FolderResultAdapter(this));
 
     /**
-     * Replaces the tabs and selects the first one. An empty field list leaves no field selected.
+     * Replaces the tabs, selects the first one and lists its items. An empty field list leaves no
+     * field selected.
      */
     public void onFieldsLoaded(ApiResponse<List<Field>> response) {
         fields.clear();
@@ -108,6 +109,8 @@ public class RecipeInventoryFragment extends BaseFragment2 {
         fieldRecyclerView.setLayoutManager(gridLayoutManager);
         fieldAdapter = new InventoryFieldAdapter();
         fieldRecyclerView.setAdapter(fieldAdapter);
+        filterItemsByCategory();
+        refreshItemList();
     }
 
     public void onAllFieldsLoaded(ApiResponse<List<Field>> response) {
