@@ -176,6 +176,24 @@ public class InventoryOperationTest {
     }
 
     @Test
+    public void returnWithNoVendorSetUpLowersTheStock() {
+        db.delete("inventory_vendor", null, null);
+        InventoryItem flour = new InventoryItem();
+        flour.setItemName("Flour");
+        new InventoryItemDao2(db).add(flour);
+        new InventoryAnalysisDao(db).updateCostAndQty(2, 10, flour.getId());
+
+        IaOpItemActivity activity = open("returnItemFragment");
+        Dialog line = pickAndOpenLine(activity, flour, R.id.menu_add, R.id.recycler_view);
+        ((EditText) line.findViewById(R.id.et_quantity)).setText("3");
+        line.findViewById(R.id.btnConfirm).performClick();
+        activity.findViewById(R.id.btn_save).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(7, new InventoryAnalysisDao(db).getInventoryAnalysis("Flour").get(0).getQty(), 0);
+    }
+
+    @Test
     public void adjustmentChangesTheStockAndIsListed() {
         InventoryItem flour = storeFlour();
 
