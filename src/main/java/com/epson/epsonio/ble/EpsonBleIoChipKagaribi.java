@@ -271,6 +271,7 @@ public class EpsonBleIoChipKagaribi extends AbstractEpsonBleIoChip {
             outputLogInfo(e);
             mWriteResult = 255;
             mWriteSemaphore.release();
+            return;
         }
 
         if (!mWriteCharacteristic.setValue(mWriteData)) {
@@ -594,6 +595,7 @@ public class EpsonBleIoChipKagaribi extends AbstractEpsonBleIoChip {
             mWriteSemaphore.acquire();
             timeoutTask.stopTimer();
         } catch (Exception e) {
+            timeoutTask.stopTimer();
             outputLogInfo(e);
             rc = 255;
             return rc;
