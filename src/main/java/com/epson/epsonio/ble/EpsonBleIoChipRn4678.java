@@ -47,6 +47,7 @@ public class EpsonBleIoChipRn4678 extends AbstractEpsonBleIoChip {
     private byte[] mWriteData;
     private int mWriteResult;
     private int mTmpWrittenDataSize;
+    private final Object mWriteLock = new Object();
 
     /**
      * Each startTimer call creates its own Timer. stopTimer must be called to end its thread, and
@@ -299,20 +300,22 @@ public class EpsonBleIoChipRn4678 extends AbstractEpsonBleIoChip {
         // The buffer is split into mMtu-sized chunks. For example, 1200 bytes with mMtu 509 are
         // sent as 509, 509 and 182 bytes. The last chunk leaves mWriteBuffer empty, which ends the
         // loop.
-        if (mWriteBuffer.length <= mMtu) {
-            // If the number of data bytes is less than or equal to mMtu bytes, write all of them.
-            mWriteData = mWriteBuffer;
-            mWriteBuffer = new byte[0];
+        synchronized (mWriteLock) {
+            if (mWriteBuffer.length <= mMtu) {
+                // If the number of data bytes is less than or equal to mMtu bytes, write all of them.
+                mWriteData = mWriteBuffer;
+                mWriteBuffer = new byte[0];
 
-        } else {
-            // If the number of data bytes is greater than mMtu, write the first mMtu bytes.
-            mWriteData = new byte[mMtu];
-            System.arraycopy(mWriteBuffer, 0, mWriteData, 0, mWriteData.length);
+            } else {
+                // If the number of data bytes is greater than mMtu, write the first mMtu bytes.
+                mWriteData = new byte[mMtu];
+                System.arraycopy(mWriteBuffer, 0, mWriteData, 0, mWriteData.length);
 
-            // Adjust remaining data.
-            byte[] tmp = new byte[mWriteBuffer.length - mMtu];
-            System.arraycopy(mWriteBuffer, mMtu, tmp, 0, tmp.length);
-            mWriteBuffer = tmp;
+                // Adjust remaining data.
+                byte[] tmp = new byte[mWriteBuffer.length - mMtu];
+                System.arraycopy(mWriteBuffer, mMtu, tmp, 0, tmp.length);
+                mWriteBuffer = tmp;
+            }
         }
 
         try {
@@ -700,8 +703,10 @@ public class EpsonBleIoChipRn4678 extends AbstractEpsonBleIoChip {
                 outputLogInfo();
                 // Emptying the buffer stops further chunks after the one in flight. The result
                 // code is then 4 even if that chunk succeeds.
-                mWriteBuffer = new byte[0];
-                mWriteResult = 4;
+                synchronized (mWriteLock) {
+                    mWriteResult = 4;
+                    mWriteBuffer = new byte[0];
+                }
                 mWriteSemaphore.release();
             }
         });
