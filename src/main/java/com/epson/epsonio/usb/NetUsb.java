@@ -81,13 +81,15 @@ public class NetUsb {
             }
         }
         // The counter advances only when connect succeeds, so the first successful open returns
-        // handle 1.
-        int tempHandle = mCurrentHandle + 1;
-        ret = usbConnecter.connect(tempHandle, usbManager, device);
-        if (ret == 0) {
-            mCurrentHandle = tempHandle;
-            handle[0] = mCurrentHandle;
-            m_ConnectertList.add(usbConnecter);
+        // handle 1. Concurrent opens take their handles one at a time.
+        synchronized (NetUsb.class) {
+            int tempHandle = mCurrentHandle + 1;
+            ret = usbConnecter.connect(tempHandle, usbManager, device);
+            if (ret == 0) {
+                mCurrentHandle = tempHandle;
+                handle[0] = mCurrentHandle;
+                m_ConnectertList.add(usbConnecter);
+            }
         }
         return ret;
     }
