@@ -146,4 +146,30 @@ public class ReceiptListTest {
         actions = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals(android.view.View.GONE, actions.requireDialog().findViewById(ViewIds.btn_refund).getVisibility());
     }
+
+    @Test
+    public void refundedReceiptIsLeftOutOfTheExportedTotal() throws Exception {
+        DatabaseManager.getInstance().openDatabase().delete("rest_order", null, null);
+        OrderDao2 orders = new OrderDao2(DatabaseManager.getInstance().openDatabase());
+        for (int status : new int[]{1, 4}) {
+            Order order = new Order();
+            order.setInvoiceNum("100" + status);
+            order.setStatus(status);
+            order.setAmount(status == 1 ? 12.5 : 8);
+            order.setEndTime(DateTimeHelper.getBusinessHoursRange()[0]);
+            orders.saveNewOrder(order);
+            orders.updateOrderEndTime(order);
+        }
+
+        ReceiptListActivity activity = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(ViewIds.btnSearch).performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(ResourceIds.Ld);
+
+        java.io.File csv = activity.getCacheDir().listFiles((dir, name) -> name.endsWith(".csv"))[0];
+        java.util.List<String> lines = java.nio.file.Files.readAllLines(csv.toPath());
+        String[] total = lines.get(lines.size() - 1).replace("\"", "").split(",");
+        assertEquals("12.5", total[15]);
+    }
 }
