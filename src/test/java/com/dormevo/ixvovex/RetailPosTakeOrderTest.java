@@ -100,4 +100,18 @@ public class RetailPosTakeOrderTest {
         assertEquals("Chips", storedLines.get(0).getItemName());
         assertEquals(1, storedLines.get(0).getQty(), 0);
     }
+
+    @Test
+    public void retrievingHeldOrdersReopensTheScreen() throws Exception {
+        TakeOrderActivity screen = OrderCheckoutTest.open(TakeOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TakeOrderActivity.class));
+        listOf(screen.findViewById(R.id.leftFragment)).performItemClick(null, 0, 0);
+        OrderCheckoutTest.tap(screen.findViewById(R.id.menu_hold));
+
+        OrderCheckoutTest.tap(screen.findViewById(R.id.menu_retrieve));
+        Intent reopened = shadowOf(screen).getNextStartedActivity();
+        TakeOrderActivity again = OrderCheckoutTest.open(TakeOrderActivity.class, reopened);
+
+        assertEquals(View.VISIBLE, again.findViewById(R.id.menu_payment).getVisibility());
+    }
 }
