@@ -34,6 +34,7 @@ public class PrintJobService extends Service {
     private PrinterHelper printer;
     private AppSettings serviceState;
     private Handler mainHandler;
+    private PrintJobThread loopThread;
 
     POSPrinterSetting findPrinter(int id) {
         for (POSPrinterSetting setting : printerSettings) {
@@ -60,8 +61,10 @@ public class PrintJobService extends Service {
             }
             executor.shutdown();
             try {
-                // Waits at most 60 seconds per batch before querying again.
-                executor.awaitTermination(60L, TimeUnit.SECONDS);
+                // Waits in 60-second steps until the whole batch has finished before querying again.
+                while (!executor.awaitTermination(60L, TimeUnit.SECONDS)) {
+                    // Jobs of this batch are still printing; they must not be queued again.
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
@@ -95,7 +98,12 @@ public class PrintJobService extends Service {
     public void onStart(final Intent intent, final int startId) {
         // Records that the service is running; onDestroy sets the flag back to false.
         serviceState.putBoolean("startService", true);
-        new PrintJobThread(this, (byte) 0).start();
+        // A running loop already picks up newly queued jobs, so no second one is started.
+        if (loopThread != null && loopThread.isAlive()) {
+            return;
+        }
+        loopThread = new PrintJobThread(this, (byte) 0);
+        loopThread.start();
     }
 
     @Override

@@ -100,6 +100,9 @@ public class InventoryAnalysisFragment extends BaseFragment {
      * = 11.5.
      */
     private void updateSummary() {
+        if (categories == null) {
+            return;
+        }
         double totalQuantity = 0;
         double totalCost = 0;
         items = getFilteredItems();
@@ -191,7 +194,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
      * no-data message.
      */
     private void exportCsv() {
-        if (!items.isEmpty()) {
+        if (items != null && !items.isEmpty()) {
             List<String[]> data = new ArrayList<>();
             String[] headers = getHeaders();
             data.add(headers);
@@ -207,6 +210,7 @@ public class InventoryAnalysisFragment extends BaseFragment {
                 FeatureUtil.sendEmail(activity, fileName, new String[]{company.getEmail()}, company.getName() + " - " + reportTitle);
             } catch (IOException e) {
                 CrashReporter.recordError(e);
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(activity, BaseStrings.msgNoData, Toast.LENGTH_LONG).show();

@@ -120,7 +120,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
     public void onPickerResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             List<InventoryItem> items = result.getData().getParcelableArrayListExtra("bundleItemPicker");
-            Map<Long, InventoryOperationItem> existItems = mapByAnalysisId(operationItems);
+            Map<Long, InventoryOperationItem> existItems = mapByItemId(operationItems);
             List<InventoryOperationItem> list = new ArrayList<>();
             for (InventoryItem inventoryItem : items) {
                 long itemId = inventoryItem.getId();
@@ -129,7 +129,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
                 } else {
                     InventoryOperationItem operationItem = new InventoryOperationItem();
                     // Fields are copied from the first analysis row with the same item id. If none
-                    // matches, the item is still added but without an analysis or item id.
+                    // matches, the item is not added.
                     for (InventoryAnalysis analysis : analysisList) {
                         if (analysis.getItemId() == inventoryItem.getId()) {
                             operationItem.setLocation(analysis.getLocation());
@@ -143,10 +143,10 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
                             operationItem.setAnalysis(analysis);
                             operationItem.setItemName(inventoryItem.getItemName());
                             operationItem.setOperationType(2);
+                            list.add(operationItem);
                             break;
                         }
                     }
-                    list.add(operationItem);
                 }
             }
 
@@ -154,7 +154,7 @@ public class InventoryOperationFragment3 extends InventoryItemListFragment imple
             operationItems.addAll(list);
             // The location is locked once items exist. The picker was filtered by this location's
             // id, and the saved adjustment records the spinner's location name.
-            locationSpinner.setEnabled(false);
+            locationSpinner.setEnabled(operationItems.isEmpty());
             refreshView();
         }
     }

@@ -74,7 +74,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     List<InventoryItem> selectedItems =
                             result.getData().getParcelableArrayListExtra("bundleItemPicker");
-                    Map<Long, InventoryOperationItem> existingItems = mapByAnalysisId(operationItems);
+                    Map<Long, InventoryOperationItem> existingItems = mapByItemId(operationItems);
                     List<InventoryOperationItem> newOperationItems = new ArrayList<>();
                     for (InventoryItem invItem : selectedItems) {
                         long invId = invItem.getId();
@@ -82,8 +82,7 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                             newOperationItems.add(existingItems.get(invId));
                             continue;
                         }
-                        // If no analysis matches the picked item, the new line is added with its
-                        // fields left at their defaults.
+                        // If no analysis matches the picked item, no line is added for it.
                         InventoryOperationItem item = new InventoryOperationItem();
                         for (InventoryAnalysis analysis : analyses) {
                             if (analysis.getItemId() == invItem.getId()) {
@@ -101,10 +100,10 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
                                 item.setItemName(invItem.getItemName());
                                 item.setOperationType(0);
                                 item.setUnit(invItem.getPurchaseUnit());
+                                newOperationItems.add(item);
                                 break;
                             }
                         }
-                        newOperationItems.add(item);
                     }
                     // Replaced in place because the adapter reads operationItems directly.
                     operationItems.clear();
@@ -225,8 +224,11 @@ public class InventoryPurchaseFragment extends InventoryItemListFragment impleme
 
                 purchase.setPurchaseDate(DateUtils.getCurrentDateTime());
                 purchase.setRemark(searchEdit.getText().toString());
-                purchase.setVendorName(vendors.get(vendorSpinner.getSelectedItemPosition())
-                        .getCompanyName());
+                // With no vendors the position is -1 and no vendor name is set.
+                int vendorPosition = vendorSpinner.getSelectedItemPosition();
+                if (vendorPosition >= 0) {
+                    purchase.setVendorName(vendors.get(vendorPosition).getCompanyName());
+                }
                 purchase.setCreator(user.getAccount());
 
                 // Recomputes each item's weighted average cost per stock unit; quantity times rate

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -58,7 +59,8 @@ public class NetUsb {
             return 1;
         }
         if (!usbManager.hasPermission(device)) {
-            PendingIntent permissionIntent = PendingIntent.getBroadcast(((Context)context), 0, new Intent(ACTION_USB_PERMISSION), 0);
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(((Context)context), 0, new Intent(ACTION_USB_PERMISSION),
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0);
             if (permissionIntent == null) {
                 return 1;
             }
@@ -79,13 +81,15 @@ public class NetUsb {
             }
         }
         // The counter advances only when connect succeeds, so the first successful open returns
-        // handle 1.
-        int tempHandle = mCurrentHandle + 1;
-        ret = usbConnecter.connect(tempHandle, usbManager, device);
-        if (ret == 0) {
-            mCurrentHandle = tempHandle;
-            handle[0] = mCurrentHandle;
-            m_ConnectertList.add(usbConnecter);
+        // handle 1. Concurrent opens take their handles one at a time.
+        synchronized (NetUsb.class) {
+            int tempHandle = mCurrentHandle + 1;
+            ret = usbConnecter.connect(tempHandle, usbManager, device);
+            if (ret == 0) {
+                mCurrentHandle = tempHandle;
+                handle[0] = mCurrentHandle;
+                m_ConnectertList.add(usbConnecter);
+            }
         }
         return ret;
     }
