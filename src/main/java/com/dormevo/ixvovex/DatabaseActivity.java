@@ -96,8 +96,8 @@ public class DatabaseActivity extends BaseActivity {
 
     /**
      * The open database is closed before its file at databasePath is overwritten. On IOException
-     * the error is recorded and finishRestore is skipped; the database is reopened and the error
-     * is shown.
+     * the error is recorded and shown and finishRestore is skipped; the next openDatabase() reopens
+     * the database.
      */
     void onRestoreResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK &&
