@@ -392,8 +392,8 @@ public class MgrItemActivity extends ImageCaptureActivity<MgrItemActivity, ItemM
         dialog.setOnConfirmListener(new ChoiceDialog.OnConfirmListener<boolean[]>() {
             @Override
             public void onConfirm(boolean[] checkedItems) {
-                // Each position is sent as the tax it names. A checked box sends its own
-                // number and an unchecked one sends 0, so first and third checked gives (1, 0, 3).
+                // Each position is sent as the tax it names. A checked box sends its tax's
+                // number and an unchecked one sends 0, so taxes 1 and 3 checked give (1, 0, 3).
                 int[] taxEnable = new int[3];
                 for (int i = 0; i < taxNumberList.size(); i++) {
                     if (checkedItems[i]) {
