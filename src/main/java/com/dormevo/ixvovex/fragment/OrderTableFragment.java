@@ -94,16 +94,16 @@ public class OrderTableFragment
     presenter = ((OrderTableView) activity).getPresenter();
 
     if (receiver == null) {
-    receiver = new CookBroadcastReceiver();
+      receiver = new CookBroadcastReceiver();
 
-    // API 33 added the exported flag for runtime receivers; RECEIVER_NOT_EXPORTED keeps broadcasts
-    // from other apps from reaching this receiver.
-    if (Build.VERSION.SDK_INT >= 33) {
-      OrderTableReceiverRegistrar.registerTableReceiver(activity, receiver,
-              new IntentFilter("broadcastKDSCook"), Context.RECEIVER_NOT_EXPORTED);
-    } else {
-      activity.registerReceiver(receiver, new IntentFilter("broadcastKDSCook"));
-    }
+      // API 33 added the exported flag for runtime receivers; RECEIVER_NOT_EXPORTED keeps
+      // broadcasts from other apps from reaching this receiver.
+      if (Build.VERSION.SDK_INT >= 33) {
+        OrderTableReceiverRegistrar.registerTableReceiver(activity, receiver,
+                new IntentFilter("broadcastKDSCook"), Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        activity.registerReceiver(receiver, new IntentFilter("broadcastKDSCook"));
+      }
     }
     // A stored column count of 0 means none was configured, so the count is derived from the
     // screen width and the table item width dimension.
