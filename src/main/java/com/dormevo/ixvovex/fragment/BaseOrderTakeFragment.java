@@ -177,10 +177,10 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
                 if (!TextUtils.isEmpty(line)) {
                     qty = 0;
                     int index = line.indexOf("x");
-                    // An "x" at position 0 is not treated as a quantity separator, so the whole
-                    // line stays as name text.
+                    // An "x" is a quantity separator only when digits alone come before it;
+                    // otherwise the whole line stays as name text.
                     if (index > 0 && line.substring(0, index).trim().matches("\\d+")) {
-                        qty = ValueParser.parseIntOrZero(line.substring(0, index));
+                        qty = ValueParser.parseIntOrZero(line.substring(0, index).trim());
                         line = line.substring(index + 1).trim();
                     }
                     if (TextUtils.isEmpty(line)) {
