@@ -206,8 +206,8 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
             if (TextUtils.isEmpty(line.trim())) {
                 continue;
             }
-            // A parsed quantity of 0 falls back to 1, as does a line with no "x" after its first
-            // character.
+            // A line with no "x" after its first character, or with a quantity prefix of 0, is
+            // matched whole, with quantity 1.
             if (quantity == 0) {
                 quantity = 1;
             }
