@@ -301,8 +301,8 @@ public class CashCloseOutFragment2 extends BaseFragment2 implements View.OnClick
     // Exports the report to CSV and emails it.
     private void exportAndEmailReport() {
 
-        // Needs a list from a load or a restore. An empty list gives a no-data toast and writes no
-        // file.
+        // With no list from a load or a restore, or an empty one, a no-data toast is shown and no
+        // file is written.
         if (cashCloseOuts != null && !cashCloseOuts.isEmpty()) {
             List<String[]> list = new ArrayList<>();
 
