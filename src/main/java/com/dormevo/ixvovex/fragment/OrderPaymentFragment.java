@@ -344,7 +344,8 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
     }
 
     private void finishPayment(Order order, OrderPayment payment) {
-        // Gratuity moves from the order onto this payment. It is copied over, subtracted from the
+        // Gratuity moves from the order onto this payment, unless this is a part payment with
+        // nothing tendered, which records no payment. It is copied over, subtracted from the
         // payment's amount and paid amount, then cleared on the order, and the order is repriced.
         // E.g. 55.00 paid with 5.00 gratuity records 50.00.
         if (order.getGratuityAmount() != 0.0 && !(balance < 0 && tenderedAmount == 0.0)) {
