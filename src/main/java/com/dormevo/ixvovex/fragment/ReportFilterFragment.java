@@ -121,12 +121,10 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
                     // Date part only, for the first-of-month test.
                     String convertToDateTime = DateHelper.convertToDateTime(fromDateTime, "yyyy-MM-dd");
                     if (DateHelper.isFirstDayOfMonth(convertToDateTime)) {
-                        if (DateHelper.isFirstDayOfMonth(convertToDateTime)) {
-                            // Start moves back by one day before the new end is stored.
-                            fromDateTime = DateHelper.addDays(fromDateTime, -1);
-                            startDateEdit.setText(FormatUtils.reformatDateTime(fromDateTime, dateFormat, timeFormat));
-                            setEndDate(str + " " + str2);
-                        }
+                        // Start moves back by one day before the new end is stored.
+                        fromDateTime = DateHelper.addDays(fromDateTime, -1);
+                        startDateEdit.setText(FormatUtils.reformatDateTime(fromDateTime, dateFormat, timeFormat));
+                        setEndDate(str + " " + str2);
                     } else {
                         DateTimeHelper.checkDateTimeOrder(str + " " + str2, fromDateTime, reportActivity, new DateTimeHelper.ConfirmationCallback() {
                             @Override
