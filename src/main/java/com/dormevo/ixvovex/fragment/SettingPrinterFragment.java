@@ -182,29 +182,29 @@ public class SettingPrinterFragment extends PrinterSettingDetailFragment {
                 // thread until the read ends, so onComplete sees the result.
                 ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
                 try {
-                executor.schedule(new Runnable() {
-                    public void run() {
-                        try {
-                            PrinterSearchTask.this.devices = Finder.getDeviceInfoList(-2);
-                            String tag = SettingPrinterFragment.this.getTag();
-                            int count = SettingPrinterFragment.PrinterSearchTask.this.devices.length;
-                            PrinterSearchTask.this.deviceNames = new String[PrinterSearchTask.this.devices.length];
+                    executor.schedule(new Runnable() {
+                        public void run() {
+                            try {
+                                PrinterSearchTask.this.devices = Finder.getDeviceInfoList(-2);
+                                String tag = SettingPrinterFragment.this.getTag();
+                                int count = SettingPrinterFragment.PrinterSearchTask.this.devices.length;
+                                PrinterSearchTask.this.deviceNames = new String[PrinterSearchTask.this.devices.length];
 
-                            for (int i = 0; i < PrinterSearchTask.this.devices.length; i++) {
-                                DeviceInfo deviceInfo = PrinterSearchTask.this.devices[i];
-                                String itemTag = SettingPrinterFragment.this.getTag();
-                                deviceInfo.getPrinterName();
-                                deviceInfo.getDeviceName();
-                                PrinterSearchTask.this.deviceNames[i] = deviceInfo.getDeviceName();
+                                for (int i = 0; i < PrinterSearchTask.this.devices.length; i++) {
+                                    DeviceInfo deviceInfo = PrinterSearchTask.this.devices[i];
+                                    String itemTag = SettingPrinterFragment.this.getTag();
+                                    deviceInfo.getPrinterName();
+                                    deviceInfo.getDeviceName();
+                                    PrinterSearchTask.this.deviceNames[i] = deviceInfo.getDeviceName();
+                                }
+                                SettingPrinterFragment.this.stopFinder();
+                                return;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                return;
                             }
-                            SettingPrinterFragment.this.stopFinder();
-                            return;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            return;
                         }
-                    }
-                }, 5000, TimeUnit.MILLISECONDS).get();
+                    }, 5000, TimeUnit.MILLISECONDS).get();
                 } finally {
                     executor.shutdown();
                 }
