@@ -325,7 +325,7 @@ public class OrderTableFragment extends BaseFragment {
             order.setMinimumChargeSet(setting.getMinimumCharge());
         }
         order.setTableName(table.getName());
-        // This is the waiter set on the table in onTableSelected.
+        // This is the waiter set on the table in onTableSelected or checkReservation.
         order.setWaiterName(table.getWaiterName());
         order.setTransactionTime(DateUtils.getCurrentDateTime());
 
