@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.dormevo.ixvovex.BackupReceiver;
 
@@ -15,8 +14,8 @@ public class BackupAlarmScheduler {
 
     /**
      * Replaces any pending backup alarm with an exact wake-up alarm at alarmTime. On Android 12
-     * and later, while exact alarms are not allowed, the alarm is set inexact, which needs no
-     * permission. No next time is stored.
+     * and later, while exact alarms are not allowed, AlarmHelper sets it inexact. No next time is
+     * stored.
      */
     public static void schedule(Context context, long alarmTime) {
         // cancel any existing alarm
@@ -35,11 +34,7 @@ public class BackupAlarmScheduler {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
-            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pi);
-        } else {
-            AlarmHelper.setExact(alarmManager, AlarmManager.RTC_WAKEUP, alarmTime, pi);
-        }
+        AlarmHelper.setExact(alarmManager, AlarmManager.RTC_WAKEUP, alarmTime, pi);
     }
 
     public static void cancel(Context context) {
