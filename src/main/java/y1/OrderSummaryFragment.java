@@ -32,6 +32,7 @@ public class OrderSummaryFragment extends OrderDetailFragment {
     }
 
     public void refreshFooter() {
+        reload();
         renderPayments();
     }
 }
