@@ -162,7 +162,7 @@ public class TakeOrderActivity extends POSTransactionActivity<TakeOrderActivity,
         tax1Rate = company.getTax1();
         tax2Rate = company.getTax2();
         tax3Rate = company.getTax3();
-        holdManager = (HoldManager) presenter;
+        holdManager = presenter;
         orderHelper = new OrderHelper(this);
         itemHelper = new ItemHelper(this);
         leftFragmentView = findViewById(R.id.leftFragment);

@@ -318,7 +318,7 @@ public final class StarProxiPRNTManager {
 			// in place.
 			for (Iterator<String> iterator = obj.keys(); iterator.hasNext();) {
 
-				String key = (String)iterator.next();
+				String key = iterator.next();
 				JSONObject obj2;
 				try {
 
@@ -326,12 +326,12 @@ public final class StarProxiPRNTManager {
 					// Nick Name and Port Settings may be absent and are restored as null. Every
 					// other field is required. A missing or mistyped field throws JSONException,
 					// and the method returns false.
-					String deviceType = (String)obj2.getString(KEY_STAR_DEVICETYPE);
-					Boolean withDrawer = (Boolean)obj2.getBoolean(KEY_STAR_WITHDRAWER);
+					String deviceType = obj2.getString(KEY_STAR_DEVICETYPE);
+					Boolean withDrawer = obj2.getBoolean(KEY_STAR_WITHDRAWER);
 					String nickName = obj2.isNull(KEY_STAR_NICKNAME) ? null : obj2.getString(KEY_STAR_NICKNAME);
-					Integer thresholdRssi = (Integer)obj2.getInt(KEY_STAR_THRESHOLDRSSI);
+					Integer thresholdRssi = obj2.getInt(KEY_STAR_THRESHOLDRSSI);
 					String portSettings = obj2.isNull(KEY_STAR_PORTSETTIGS) ? null : obj2.getString(KEY_STAR_PORTSETTIGS);
-					String macaddress = (String)obj2.getString(KEY_STAR_MACADDRESS);
+					String macaddress = obj2.getString(KEY_STAR_MACADDRESS);
 
 					String ownerPortName = searchPortNameByMacAddress(macaddress);
 					if (ownerPortName != null && !ownerPortName.equals(key)) {
