@@ -59,15 +59,15 @@ public class DejavooPaymentClient extends PaymentBase implements PaymentClient {
         pendingCall.enqueue(new Callback<Response2<String>>() {
 
             @Override
-            public final void onResponse(Response2<String> response2) {
+            public final void onResponse(Response2<String> response) {
                 pendingCall = null;
 
                 // Only exactly 200 counts as success. Any other code that reaches here, such as
                 // 204, is reported as a failed request.
-                if (response2.getStatusCode() == 200) {
+                if (response.getStatusCode() == 200) {
                     // A 200 with a null or empty body is treated as an invalid response.
-                    if (response2.getBody() != null && !response2.getBody().isEmpty()) {
-                        callback.onSuccess(response2.getBody());
+                    if (response.getBody() != null && !response.getBody().isEmpty()) {
+                        callback.onSuccess(response.getBody());
 
                     } else {
 
