@@ -18,7 +18,7 @@ public interface OrderTableView {
 
     OrderTablePresenter getPresenter();
 
-    String getAccount2();
+    String getUserAccount();
 
     void onTablesLoaded(ApiResponse<List<Table>> response);
 

@@ -799,7 +799,7 @@ public class OpOrderTableActivity extends BasePresenterActivity<OrderTableView, 
         tableFragment.showTables(data);
     }
 
-    public String getAccount2() {
+    public String getUserAccount() {
         return user.getAccount();
     }
 

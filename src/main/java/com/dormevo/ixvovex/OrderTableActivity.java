@@ -733,7 +733,7 @@ public class OrderTableActivity
         tableFragment.showTables(response);
     }
 
-    public String getAccount2() {
+    public String getUserAccount() {
         return user.getAccount();
     }
 

@@ -250,7 +250,7 @@ public class OrderTableFragment
     if (table.isOpen())
     {
       if ((app.hasRight(1001, 8)) || 
-        (((OrderTableView) activity).getAccount2().equals(table.getWaiterName()))) {
+        (((OrderTableView) activity).getUserAccount().equals(table.getWaiterName()))) {
         presenter.loadOrdersByTable(table.getId());
       } else {
         Toast.makeText(activity, getString(StringResIds.msgNotTableWaiter), Toast.LENGTH_LONG).show();

@@ -79,7 +79,7 @@ public class OrderTableFragment extends BaseFragment {
      */
     private void onTableSelected(Table table) {
         if (table.isOpen()) {
-            if (!app.hasRight(1001, 8) && !activity.getAccount2().equals(table.getWaiterName())) {
+            if (!app.hasRight(1001, 8) && !activity.getUserAccount().equals(table.getWaiterName())) {
                 Toast.makeText(activity, getString(ResourceIds.errorOtherWaiterTable), Toast.LENGTH_LONG).show();
                 return;
             }
