@@ -128,7 +128,7 @@ public final class StarProxiPRNTManager {
 
     	// BLE scanning needs API 18. The holder class is first touched here, so the instance is
     	// only ever created on a supported device.
-    	if (android.os.Build.VERSION.SDK_INT >= 18) {
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return StarProxiPRNTManagerHolder.sharedManager;
     	} else {
     		throw new StarIOPortException("This device can not use this method, need to be supported Bluetooth Low Energy.");
@@ -391,7 +391,7 @@ public final class StarProxiPRNTManager {
 	public final int getRSSI(String macAddress)
 			throws StarIOPortException {
 
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			throw new StarIOPortException("This device can not use this method, need to be supported Bluetooth Low Energy.");
 		}
 		synchronized (this.rssiLock) {
@@ -418,7 +418,7 @@ public final class StarProxiPRNTManager {
 	public final HashMap<String, Object> getSettings(String portName) 
 			throws StarIOPortException {
 
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			throw new StarIOPortException("This device can not use this method, need to be supported Bluetooth Low Energy.");
 		}
 		if (portName == null) {
@@ -476,7 +476,7 @@ public final class StarProxiPRNTManager {
 	    boolean refuse = false;
 	    boolean result = false;
 
-	    if (android.os.Build.VERSION.SDK_INT < 18) {
+	    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			throw new StarIOPortException("This device can not use this method, need to be supported Bluetooth Low Energy.");
 		}
 
@@ -527,7 +527,7 @@ public final class StarProxiPRNTManager {
         boolean result = false;
         boolean refuse = false;
         
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             throw new StarIOPortException("This device can not use this method, need to be supported Bluetooth Low Energy.");
         }
         if (stockNumber <= 0) {
@@ -574,7 +574,7 @@ public final class StarProxiPRNTManager {
     public final void stopScan() 
             throws StarIOPortException {
 
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			throw new StarIOPortException("This device can not use this method, need to be supported Bluetooth Low Energy.");
 		}
         
@@ -607,7 +607,7 @@ public final class StarProxiPRNTManager {
 	public final int calibrateActionArea(String macAddress)
 			throws StarIOPortException  {
 
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			throw new StarIOPortException("This device can not use this method, need to be supported Bluetooth Low Energy.");
 		}
         // Requires six colon-separated hex pairs in either case. The scan callback matches the

@@ -78,7 +78,7 @@ public class NetBt {
             }
             // From SDK 10, an insecure RFCOMM socket is tried first, with a fallback to the secure
             // one on IOException.
-            if (10 <= M_SDK_INT) {
+            if (Build.VERSION_CODES.GINGERBREAD_MR1 <= M_SDK_INT) {
                 try {
                     sock = device.createInsecureRfcommSocketToServiceRecord(M_SERIAL_PORT_SERVICE_CLASS_UUID);
                 }
