@@ -47,10 +47,10 @@ public class MemberGiftLogService extends BaseUrlService {
             }
 
             @Override
-            public boolean isValid(String agr) {
+            public boolean isValid(String json) {
                 // Validity is checked with the "giftName" key, which differs from the gift
                 // services.
-                return TextValidator.containsValue(agr, "giftName");
+                return TextValidator.containsValue(json, "giftName");
             }
 
             @Override

@@ -39,10 +39,10 @@ public class MemberGiftService extends BaseUrlService {
             }
 
             @Override
-            public boolean isValid(String agr) {
+            public boolean isValid(String json) {
                 // The reply is checked with containsValue for the "enable" key. All MemberGift
                 // calls here use this same key.
-                return TextValidator.containsValue(agr, "enable");
+                return TextValidator.containsValue(json, "enable");
             }
 
             @Override
@@ -77,8 +77,8 @@ public class MemberGiftService extends BaseUrlService {
             }
 
             @Override
-            public boolean isValid(String agr) {
-                return TextValidator.containsValue(agr, "enable");
+            public boolean isValid(String json) {
+                return TextValidator.containsValue(json, "enable");
             }
 
             @Override
@@ -116,8 +116,8 @@ public class MemberGiftService extends BaseUrlService {
             }
 
             @Override
-            public boolean isValid(String agr) {
-                return TextValidator.containsValue(agr, "enable");
+            public boolean isValid(String json) {
+                return TextValidator.containsValue(json, "enable");
             }
 
             @Override
@@ -157,8 +157,8 @@ public class MemberGiftService extends BaseUrlService {
             }
 
             @Override
-            public boolean isValid(String agr) {
-                return TextValidator.containsValue(agr, "enable");
+            public boolean isValid(String json) {
+                return TextValidator.containsValue(json, "enable");
             }
 
             @Override
@@ -193,8 +193,8 @@ public class MemberGiftService extends BaseUrlService {
             }
 
             @Override
-            public boolean isValid(String agr) {
-                return TextValidator.containsValue(agr, "enable");
+            public boolean isValid(String json) {
+                return TextValidator.containsValue(json, "enable");
             }
 
             @Override
@@ -226,8 +226,8 @@ public class MemberGiftService extends BaseUrlService {
             }
 
             @Override
-            public boolean isValid(String agr) {
-                return TextValidator.containsValue(agr, "enable");
+            public boolean isValid(String json) {
+                return TextValidator.containsValue(json, "enable");
             }
 
             @Override

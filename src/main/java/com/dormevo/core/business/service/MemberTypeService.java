@@ -39,10 +39,10 @@ public class MemberTypeService extends BaseUrlService {
             }
 
             @Override
-            public boolean isValid(String agr) {
+            public boolean isValid(String json) {
                 // Every method here validates with the "name" key. If one is changed, the others
                 // need the same change.
-                return TextValidator.containsValue(agr, "name");
+                return TextValidator.containsValue(json, "name");
             }
 
             @Override
@@ -80,8 +80,8 @@ public class MemberTypeService extends BaseUrlService {
             }
 
             @Override
-            public boolean isValid(String agr) {
-                return TextValidator.containsValue(agr, "name");
+            public boolean isValid(String json) {
+                return TextValidator.containsValue(json, "name");
             }
 
             @Override
@@ -115,8 +115,8 @@ public class MemberTypeService extends BaseUrlService {
             }
 
             @Override
-            public boolean isValid(String agr) {
-                return TextValidator.containsValue(agr, "name");
+            public boolean isValid(String json) {
+                return TextValidator.containsValue(json, "name");
             }
 
             @Override
@@ -149,8 +149,8 @@ public class MemberTypeService extends BaseUrlService {
             }
 
             @Override
-            public boolean isValid(String agr) {
-                return TextValidator.containsValue(agr, "name");
+            public boolean isValid(String json) {
+                return TextValidator.containsValue(json, "name");
             }
 
             @Override
