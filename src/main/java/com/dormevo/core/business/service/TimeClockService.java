@@ -128,16 +128,12 @@ public class TimeClockService extends BaseUrlService {
         });
     }
 
-    /**
-     * The argument names differ from the keys sent. id goes out as breakTimeId, panchStutas as
-     * punchStatus and did as workTimeId.
-     */
-    public ApiResponse<Void> endBreak(String endBreakTime, long id, int panchStutas, long did) {
+    public ApiResponse<Void> endBreak(String endBreakTime, long breakTimeId, int punchStatus, long workTimeId) {
         Map<String, Object> params = new HashMap<>();
         params.put("endBreakTime", endBreakTime);
-        params.put("breakTimeId", id);
-        params.put("punchStatus", panchStutas);
-        params.put("workTimeId", did);
+        params.put("breakTimeId", breakTimeId);
+        params.put("punchStatus", punchStatus);
+        params.put("workTimeId", workTimeId);
         final String jsonParam = gson.toJson(params);
         final String url = baseUrl + "timeClockService/endBreak.action";
 
