@@ -21,7 +21,7 @@ public interface OrderTakeListener {
 
     TakeOrderPresenter getPresenter();
 
-    void addItemToOrder(Item m, OrderItem oi);
+    void addItemToOrder(Item item, OrderItem orderItem);
 
     void onOrderChanged(OrderItem orderItem);
 }
