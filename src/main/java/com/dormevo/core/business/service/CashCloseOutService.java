@@ -30,12 +30,11 @@ public class CashCloseOutService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "cashCloseOutService/add.action";
-        final String body = json;
         return execute(new StatusCallback<Void>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override
@@ -57,12 +56,11 @@ public class CashCloseOutService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "cashCloseOutService/delete.action";
-        final String body = json;
         return execute(new StatusCallback<Void>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override
@@ -85,12 +83,11 @@ public class CashCloseOutService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "cashCloseOutService/deleteAll.action";
-        final String body = json;
         return execute(new StatusCallback<Void>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override
@@ -113,12 +110,11 @@ public class CashCloseOutService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "cashCloseOutService/fetch.action";
-        final String body = json;
         return callWithRetry(1, 500L, new RetryCallback<List<CashCloseOut>>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override
@@ -153,12 +149,11 @@ public class CashCloseOutService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "cashInOutService/fetchCloseOut.action";
-        final String body = json;
         return callWithRetry(1, 500L, new RetryCallback<Map<String, Object>>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override
@@ -189,12 +184,11 @@ public class CashCloseOutService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "cashCloseOutService/fetchCurrent.action";
-        final String body = json;
         return callWithRetry(1, 500L, new RetryCallback<CashCloseOut>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override
@@ -222,12 +216,11 @@ public class CashCloseOutService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "cashCloseOutService/start.action";
-        final String body = json;
         return callWithRetry(1, 500L, new RetryCallback<CashCloseOut>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override

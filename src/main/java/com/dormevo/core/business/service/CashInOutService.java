@@ -25,12 +25,11 @@ public class CashInOutService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "cashInOutService/add.action";
-        final String body = json;
         return execute(new StatusCallback<Void>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override
@@ -53,12 +52,11 @@ public class CashInOutService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "cashInOutService/delete.action";
-        final String body = json;
         return execute(new StatusCallback<Void>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override
@@ -80,12 +78,11 @@ public class CashInOutService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "cashInOutService/update.action";
-        final String body = json;
         return execute(new StatusCallback<Void>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override

@@ -60,12 +60,11 @@ public class KitchenDisplayService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "kitchenDisplaySettingService/update.action";
-        final String body = json;
         return execute(new StatusCallback<Void>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postSetting(url, body);
+                return ApiClient.postSetting(url, json);
             }
 
             @Override

@@ -25,12 +25,11 @@ public class LogOrderService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "logOrderService/add.action";
-        final String body = json;
         return execute(new StatusCallback<Void>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override

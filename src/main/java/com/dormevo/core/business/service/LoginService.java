@@ -37,8 +37,7 @@ public class LoginService extends BaseUrlService {
             String json = gson.toJson(map);
 
             final String url = baseUrl + "loginService/login.action";
-            final String body = json;
-            String jsonUser = ApiClient.postLogin(url, body);
+            String jsonUser = ApiClient.postLogin(url, json);
             if (TextValidator.containsValue(jsonUser, "password")) {
                 User user = gson.fromJson(jsonUser, User.class);
                 apiResponse.setStatus("1");
@@ -70,8 +69,7 @@ public class LoginService extends BaseUrlService {
             String json = gson.toJson(map);
 
             final String url = baseUrl + "loginService/logout.action";
-            final String body = json;
-            String status = ApiClient.postOrder(url, body);
+            String status = ApiClient.postOrder(url, json);
             apiResponse.setStatus(status);
         } catch (IOException e) {
             CrashReporter.recordException2(e);

@@ -52,12 +52,11 @@ public class ReceiptListService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "receiptListService/deleteList.action";
-        final String body = json;
         return execute(new StatusCallback<Void>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override
@@ -79,12 +78,11 @@ public class ReceiptListService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "receiptListService/fetchOrder.action";
-        final String body = json;
         return callWithRetry(1, 500L, new RetryCallback<Order>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override
@@ -122,12 +120,11 @@ public class ReceiptListService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "receiptListService/fetch.action";
-        final String body = json;
         return callWithRetry(1, 500L, new RetryCallback<List<Order>>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override
@@ -159,12 +156,11 @@ public class ReceiptListService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "receiptListService/refundOrder.action";
-        final String body = json;
         return callWithRetry(1, 500L, new RetryCallback<Order>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postOrder(url, body);
+                return ApiClient.postOrder(url, json);
             }
 
             @Override

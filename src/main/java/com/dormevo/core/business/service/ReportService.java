@@ -48,12 +48,11 @@ public class ReportService extends BaseUrlService {
         } else {
             url = baseUrl + "reportListService/fetchReport.action";
         }
-        final String body = json;
         return callWithRetry(1, 500, new RetryCallback<List<Report>>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postReport(url, body);
+                return ApiClient.postReport(url, json);
             }
 
             @Override
@@ -85,12 +84,11 @@ public class ReportService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "reportListService/fetchTaxReport.action";
-        final String body = json;
         return callWithRetry(1, 500, new RetryCallback<List<Order>>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postReport(url, body);
+                return ApiClient.postReport(url, json);
             }
 
             @Override
@@ -120,12 +118,11 @@ public class ReportService extends BaseUrlService {
         String json = gson.toJson(map);
 
         final String url = baseUrl + "reportListService/fetchVoidReport.action";
-        final String body = json;
         return callWithRetry(1, 500, new RetryCallback<List<Order>>() {
 
             @Override
             public String call() throws IOException {
-                return ApiClient.postReport(url, body);
+                return ApiClient.postReport(url, json);
             }
 
             @Override
