@@ -102,7 +102,7 @@ public class DisplaySettingsFragment extends PrinterSettingsFragment4 {
 
         List<Boolean> checked = new ArrayList<>();
         for (String s : keys) {
-            checked.add((Boolean) settingsMap.get(s));
+            checked.add(settingsMap.get(s));
         }
 
         LayoutInflater inflater = LayoutInflater.from(activity);

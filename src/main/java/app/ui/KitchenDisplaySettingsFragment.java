@@ -57,17 +57,17 @@ public class KitchenDisplaySettingsFragment extends PreferenceBaseFragment imple
     }
 
     private void bindPreferences() {
-        kitchen1Pref = (Preference) findPreference("prefKitchen1");
+        kitchen1Pref = findPreference("prefKitchen1");
         kitchen1Pref.setOnPreferenceClickListener(this);
-        kitchen2Pref = (Preference) findPreference("prefKitchen2");
+        kitchen2Pref = findPreference("prefKitchen2");
         kitchen2Pref.setOnPreferenceClickListener(this);
-        kitchen3Pref = (Preference) findPreference("prefKitchen3");
+        kitchen3Pref = findPreference("prefKitchen3");
         kitchen3Pref.setOnPreferenceClickListener(this);
-        kitchen4Pref = (Preference) findPreference("prefKitchen4");
+        kitchen4Pref = findPreference("prefKitchen4");
         kitchen4Pref.setOnPreferenceClickListener(this);
-        kitchen5Pref = (Preference) findPreference("prefKitchen5");
+        kitchen5Pref = findPreference("prefKitchen5");
         kitchen5Pref.setOnPreferenceClickListener(this);
-        kitchen6Pref = (Preference) findPreference("prefKitchen6");
+        kitchen6Pref = findPreference("prefKitchen6");
         kitchen6Pref.setOnPreferenceClickListener(this);
 
         // A restricted slot is removed from the screen, but its field still holds the preference,

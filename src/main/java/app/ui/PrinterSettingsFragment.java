@@ -96,7 +96,7 @@ public class PrinterSettingsFragment extends BaseFragment2 {
 
         @Override
         public void onBindViewHolder(PrinterViewHolder holder, int i) {
-            POSPrinterSetting pOSPrinterSetting = (POSPrinterSetting) PrinterSettingsFragment.this.printers.get(i);
+            POSPrinterSetting pOSPrinterSetting = PrinterSettingsFragment.this.printers.get(i);
             holder.nameView.setText(pOSPrinterSetting.getPrinterName());
             // A fresh listener on each bind keeps a click tied to the setting now shown in this
             // row.
