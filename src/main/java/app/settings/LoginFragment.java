@@ -420,8 +420,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         printerStatusReceiver = new PrinterStatusReceiver();
         // The registerReceiver overload that takes a flags argument exists only from API 33 on, so
         // older devices use the two-argument call.
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(printerStatusReceiver, new IntentFilter("broadcastPrinterConn"), 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(printerStatusReceiver, new IntentFilter("broadcastPrinterConn"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(printerStatusReceiver, new IntentFilter("broadcastPrinterConn"));
         }

@@ -140,7 +140,7 @@ public class ScaleFragment extends BasePrefFragment {
         // API 31 and up need both BLUETOOTH_SCAN and BLUETOOTH_CONNECT at runtime. Without them
         // the request is launched, and onPermissionResult re-enters this method only if both were
         // granted.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(scaleActivity, "android.permission.BLUETOOTH_SCAN")
                             != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(scaleActivity, "android.permission.BLUETOOTH_CONNECT")
@@ -270,7 +270,7 @@ public class ScaleFragment extends BasePrefFragment {
         scaleActivity.setTitle(AppStrings.titleScale);
         // savedName defaults to "" so the comparison in loadBondedDevices always has a non-null
         // receiver.
-        prefs2 = scaleActivity.getSharedPreferences("Bluetooth", 0);
+        prefs2 = scaleActivity.getSharedPreferences("Bluetooth", Context.MODE_PRIVATE);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null) {
             savedName = prefs2.getString("device", "");
@@ -286,7 +286,7 @@ public class ScaleFragment extends BasePrefFragment {
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             // The RECEIVER_EXPORTED flag exists only from API 33, so older versions use the
             // two-argument overload.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 scaleActivity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 scaleActivity.registerReceiver(receiver, filter);

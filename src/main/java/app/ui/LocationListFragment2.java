@@ -135,11 +135,11 @@ public class LocationListFragment2 extends BaseFragment2 implements
         locations = apiResponse.getData();
 
         if (locations.isEmpty()) {
-            emptyView.setVisibility(0);
-            recyclerView.setVisibility(8);
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
         } else {
-            emptyView.setVisibility(8);
-            recyclerView.setVisibility(0);
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             final FieldAdapter adapter = new FieldAdapter(activity, locations);
             adapter.setOnItemClickListener(this);
             recyclerView.setAdapter(adapter);
@@ -152,11 +152,11 @@ public class LocationListFragment2 extends BaseFragment2 implements
      */
     private void refreshList() {
         if (locations.isEmpty()) {
-            emptyView.setVisibility(0);
-            recyclerView.setVisibility(8);
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
         } else {
-            emptyView.setVisibility(8);
-            recyclerView.setVisibility(0);
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             final FieldAdapter adapter = new FieldAdapter(activity, locations);
             adapter.setOnItemClickListener(this);
             recyclerView.setAdapter(adapter);

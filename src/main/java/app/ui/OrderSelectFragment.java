@@ -112,7 +112,7 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
             dialog.show();
             return;
         }
-        Toast.makeText(this.context, StringIds.Wa, 1).show();
+        Toast.makeText(this.context, StringIds.Wa, Toast.LENGTH_LONG).show();
     }
 
     public void toggleOrder(int i) {
@@ -120,7 +120,7 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
         // When payment is required, an order with no first payment name cannot be toggled. Only
         // the toast is shown.
         if (this.helper.isPaymentRequired() && TextUtils.isEmpty(order.getPaymentNameFirst())) {
-            Toast.makeText(this.context, StringIds.R9, 1).show();
+            Toast.makeText(this.context, StringIds.R9, Toast.LENGTH_LONG).show();
             return;
         }
         OrderAdapter2 orderAdapter = this.adapter;
@@ -155,7 +155,7 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
                     return;
                 }
             }
-            Toast.makeText(this.context, StringIds.S9, 1).show();
+            Toast.makeText(this.context, StringIds.S9, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -185,9 +185,9 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
     public void showOrders(List<Order> list) {
         if (list.size() > 0) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.recyclerView.setVisibility(0);
-            this.sendButton.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.sendButton.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             // A new adapter is built on every call, so all checks reset whenever the list is shown
             // again, for example after removeOrders.
             this.adapter = new OrderAdapter2(this.context, list);
@@ -196,9 +196,9 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
             this.checked = this.adapter.checked;
             return;
         }
-        this.recyclerView.setVisibility(8);
-        this.sendButton.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.sendButton.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -135,9 +135,9 @@ public class PrinterLogoFragment extends BaseFragment2 implements View.OnClickLi
         showImage(str, z);
         // The clear button hides only when both slots are empty; one image is enough to show it.
         if (TextUtils.isEmpty(this.printer.getBottomImageName()) && TextUtils.isEmpty(this.printer.getLogoName())) {
-            this.pickButton.setVisibility(8);
+            this.pickButton.setVisibility(View.GONE);
         } else {
-            this.pickButton.setVisibility(0);
+            this.pickButton.setVisibility(View.VISIBLE);
         }
         if (this.activity.isPreviewShown()) {
             this.activity.refreshPreview();
@@ -160,7 +160,7 @@ public class PrinterLogoFragment extends BaseFragment2 implements View.OnClickLi
             this.presenter.downloadImage(this.printer, false);
         }
         if (TextUtils.isEmpty(this.printer.getBottomImageName()) && TextUtils.isEmpty(this.printer.getLogoName())) {
-            this.pickButton.setVisibility(8);
+            this.pickButton.setVisibility(View.GONE);
         }
         if (this.activity.isPreviewShown()) {
             this.activity.refreshPreview();

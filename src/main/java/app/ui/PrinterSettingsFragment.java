@@ -132,8 +132,8 @@ public class PrinterSettingsFragment extends BaseFragment2 {
 
     private void refreshList() {
         if (!this.printers.isEmpty()) {
-            this.recyclerView.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             // The adapter is created lazily. setPrinters drops it so that each new list gets a
             // fresh one.
             if (this.adapter == null) {
@@ -144,8 +144,8 @@ public class PrinterSettingsFragment extends BaseFragment2 {
             this.adapter.notifyDataSetChanged();
             return;
         }
-        this.recyclerView.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     /**

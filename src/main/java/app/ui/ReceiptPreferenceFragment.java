@@ -106,8 +106,8 @@ public class ReceiptPreferenceFragment extends GeneralPreferenceFragment {
 
         // True when DriveUtil reports target SDK 34 or when the device runs API level 34 or
         // lower.
-        if(DriveUtil.getTargetSdk(context) == 34 ||
-                Build.VERSION.SDK_INT <= 34) {
+        if(DriveUtil.getTargetSdk(context) == Build.VERSION_CODES.UPSIDE_DOWN_CAKE ||
+                Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             othersCategory.removePreference(fullScreenPref);
         }
         othersCategory.removePreference(findPreference("prefConnectionDrawer"));

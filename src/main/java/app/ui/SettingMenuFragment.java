@@ -85,27 +85,27 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         super.onActivityCreated(bundle);
         // Kitchen printer, permission and label printer entries start hidden for everyone, and
         // nothing below shows them again.
-        this.kitchenPrinterItem.setVisibility(8);
-        this.permissionItem.setVisibility(8);
-        this.labelPrinterItem.setVisibility(8);
+        this.kitchenPrinterItem.setVisibility(View.GONE);
+        this.permissionItem.setVisibility(View.GONE);
+        this.labelPrinterItem.setVisibility(View.GONE);
         // Any role other than 0 loses these entries.
         if (this.app.getCurrentUser().getRole() != 0) {
-            this.generalItem.setVisibility(8);
-            this.purchaseTypeItem.setVisibility(8);
-            this.permissionItem.setVisibility(8);
-            this.printAddressItem.setVisibility(8);
-            this.printOrderFlagItem.setVisibility(8);
-            this.printOrderItem.setVisibility(8);
+            this.generalItem.setVisibility(View.GONE);
+            this.purchaseTypeItem.setVisibility(View.GONE);
+            this.permissionItem.setVisibility(View.GONE);
+            this.printAddressItem.setVisibility(View.GONE);
+            this.printOrderFlagItem.setVisibility(View.GONE);
+            this.printOrderItem.setVisibility(View.GONE);
         }
         boolean permitted = this.app.hasRight(1017, 1);
         if (!permitted) {
-            this.paymentItem.setVisibility(8);
-            this.taxItem.setVisibility(8);
-            this.customerItem.setVisibility(8);
-            this.shiftItem.setVisibility(8);
-            this.remotePrinterItem.setVisibility(8);
-            this.discountItem.setVisibility(8);
-            this.labelPrinterItem.setVisibility(8);
+            this.paymentItem.setVisibility(View.GONE);
+            this.taxItem.setVisibility(View.GONE);
+            this.customerItem.setVisibility(View.GONE);
+            this.shiftItem.setVisibility(View.GONE);
+            this.remotePrinterItem.setVisibility(View.GONE);
+            this.discountItem.setVisibility(View.GONE);
+            this.labelPrinterItem.setVisibility(View.GONE);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1031)) {
             this.displayItem.setVisibility(8);
@@ -135,9 +135,9 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         }
         // These three stay hidden whatever the checks above decided. Inventory is also left out of
         // menuViews, so it is never pre-selected.
-        this.permissionItem.setVisibility(8);
-        this.databaseItem.setVisibility(8);
-        this.inventoryItem.setVisibility(8);
+        this.permissionItem.setVisibility(View.GONE);
+        this.databaseItem.setVisibility(View.GONE);
+        this.inventoryItem.setVisibility(View.GONE);
         // Order matters: the start indexes chosen below index into this array. 13 is
         // purchaseTypeItem and 8 is printerItem, so reordering changes which screen opens.
         TextView[] textViewArr = {this.generalItem, this.displayItem, this.orderTypeItem, this.paymentItem, this.taxItem, this.customerItem, this.shiftItem, this.remotePrinterItem, this.printerItem, this.labelPrinterItem, this.kitchenPrinterItem, this.discountItem, this.receiptItem, this.purchaseTypeItem, this.permissionItem, this.printAddressItem, this.databaseItem};
