@@ -61,11 +61,11 @@ public class PrinterLogoFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
-        // A picked image is cropped only on result code -1 (RESULT_OK). The crop result is handled
-        // for every result code, including errors.
-        if (i == 9162 && i2 == -1) {
+        // A picked image is cropped only on RESULT_OK. The crop result is handled for every result
+        // code, including errors.
+        if (i == Crop.REQUEST_PICK && i2 == Activity.RESULT_OK) {
             cropImage(intent.getData());
-        } else if (i == 6709) {
+        } else if (i == Crop.REQUEST_CROP) {
             onCropResult(i2, intent);
         }
         super.onActivityResult(i, i2, intent);
@@ -185,7 +185,7 @@ public class PrinterLogoFragment extends BaseFragment2 implements View.OnClickLi
         String str;
         // Only a successful crop records the name on the printer and uploads it; any other result
         // leaves the printer unchanged.
-        if (i == -1) {
+        if (i == Activity.RESULT_OK) {
             if (this.isTop) {
                 str = this.printer.getId() + "logo.jpg";
                 this.printer.setLogoName(str);
@@ -194,7 +194,7 @@ public class PrinterLogoFragment extends BaseFragment2 implements View.OnClickLi
                 this.printer.setBottomImageName(str);
             }
             this.presenter.uploadImage(this.printer, str, this.isTop);
-        } else if (i == 404) {
+        } else if (i == Crop.RESULT_ERROR) {
             // The error text comes from the Crop error carried in the result intent.
             Toast.makeText(this.activity, Crop.getError(intent).getMessage(), Toast.LENGTH_LONG).show();
         }
