@@ -53,7 +53,7 @@ public class CurrencyController extends BaseService {
         });
     }
 
-    public ApiResponse<List<Currency>> updateCurrency(final Currency currency, String str) {
+    public ApiResponse<List<Currency>> updateCurrency(final Currency currency, String code) {
         return taskRunner.runInTransaction(new TaskRunner.ApiTask<ApiResponse<List<Currency>>>() {
             @Override
             public ApiResponse<List<Currency>> execute() {

@@ -193,10 +193,10 @@ public class KitchenDisplayFragment extends BasePrefFragment implements Preferen
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         settingsActivity.setTitle(ResourceIds.kdsPickerTitle);
         addPreferencesFromResource(ColorIds.kdsColor);
-        super.onCreatePreferences(bundle, str);
+        super.onCreatePreferences(bundle, rootKey);
         // Runs after the base call, so findPreference can locate the slots.
         bindKitchenPrefs();
     }

@@ -63,7 +63,7 @@ public class ScaleFragment extends BasePrefFragment {
     private SettingScaleBluetoothActivity scaleActivity;
     private DeviceAdapter deviceAdapter;
     private BluetoothDevice selectedDevice;
-    private SharedPreferences prefs2;
+    private SharedPreferences bluetoothPrefs;
     private String savedName;
     private String selectedName;
     private int pairedCount;
@@ -127,7 +127,7 @@ public class ScaleFragment extends BasePrefFragment {
             // device name is reset to "".
             if (size == objectSet.length) {
                 selectedIndex = -1;
-                prefs2.edit().putString("device", "").apply();
+                bluetoothPrefs.edit().putString("device", "").apply();
             }
 
             // The header is added only when at least one bonded device exists. With none, the
@@ -251,7 +251,7 @@ public class ScaleFragment extends BasePrefFragment {
                                 // savedName is updated before reloading so loadBondedDevices
                                 // checks the newly chosen device.
                                 savedName = selectedName;
-                                prefs2.edit().putString("device", selectedName).apply();
+                                bluetoothPrefs.edit().putString("device", selectedName).apply();
                                 loadBondedDevices();
                                 deviceAdapter = new DeviceAdapter();
                                 deviceList.setAdapter(deviceAdapter);
@@ -270,10 +270,10 @@ public class ScaleFragment extends BasePrefFragment {
         scaleActivity.setTitle(AppStrings.titleScale);
         // savedName defaults to "" so the comparison in loadBondedDevices always has a non-null
         // receiver.
-        prefs2 = scaleActivity.getSharedPreferences("Bluetooth", Context.MODE_PRIVATE);
+        bluetoothPrefs = scaleActivity.getSharedPreferences("Bluetooth", Context.MODE_PRIVATE);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null) {
-            savedName = prefs2.getString("device", "");
+            savedName = bluetoothPrefs.getString("device", "");
             scanButton.setOnClickListener(new ScanClickListener());
             if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                 // enable() only starts switching the adapter on. It may still be off when the list

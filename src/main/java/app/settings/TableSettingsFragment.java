@@ -90,9 +90,9 @@ public class TableSettingsFragment extends BaseSettingFragment {
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         addPreferencesFromResource(ColorIds.settingColor);
-        super.onCreatePreferences(bundle, str);
+        super.onCreatePreferences(bundle, rootKey);
 
         // Built once, from the company's currency sign, position and decimal places. onResume and
         // the minimum charge callback both depend on it.

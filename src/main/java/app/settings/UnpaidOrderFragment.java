@@ -46,7 +46,7 @@ import androidx.core.view.MenuProvider;
  */
 public class UnpaidOrderFragment extends BaseActivityFragment implements View.OnClickListener {
 
-    private OpUnpaidOrderActivity activity4;
+    private OpUnpaidOrderActivity hostActivity;
     private OrderDetailFragment orderDetailFragment;
 
     private Order order;
@@ -66,7 +66,7 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
         Order o = order.clone();
         o.setPrintReceipt(true);
         o.setEndTime(DateUtils.getCurrentDateTime());
-        OrderPaymentTask pt = new OrderPaymentTask(new PrintOrderTask(activity4, o, order.getOrderItems(), 1, false), activity4, false);
+        OrderPaymentTask pt = new OrderPaymentTask(new PrintOrderTask(hostActivity, o, order.getOrderItems(), 1, false), hostActivity, false);
         // Uses the thread pool, so printing does not queue behind other AsyncTasks on the default
         // serial executor.
         pt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -74,7 +74,7 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
 
     private void showCancelDialog() {
         List<Note> noteList = orderPresenter.getNotes();
-        NoteDialog noteDialog = new NoteDialog(activity4, null, noteList);
+        NoteDialog noteDialog = new NoteDialog(hostActivity, null, noteList);
         noteDialog.setTitle(ResourceIds.titleCancelReason);
         noteDialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
             @Override
@@ -96,7 +96,7 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
         super.onActivityCreated(savedInstanceState);
 
         // hide the menu item while shown in single-pane mode
-        if (!activity4.isTwoPane()) {
+        if (!hostActivity.isTwoPane()) {
             // Only in single-pane mode, and bound to the view lifecycle. The callback hides the
             // logout item if it exists and handles no selection, returning false.
             requireActivity().addMenuProvider(new MenuProvider() {
@@ -114,10 +114,10 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
             }, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
         }
 
-        orderPresenter = activity4.getPresenter();
-        if (!activity4.isTwoPane()) {
+        orderPresenter = hostActivity.getPresenter();
+        if (!hostActivity.isTwoPane()) {
             // The tab bar is hidden here in single-pane mode; onDestroy shows it again.
-            activity4.setTabVisibility(View.GONE);
+            hostActivity.setTabVisibility(View.GONE);
         }
         // order is null if no arguments were given, and showOrder then fails.
         showOrder(order);
@@ -126,7 +126,7 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        this.activity4 =  (OpUnpaidOrderActivity) context;
+        this.hostActivity =  (OpUnpaidOrderActivity) context;
     }
 
     @Override
@@ -139,10 +139,10 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
             printReceipt();
         } else if (id == ViewIds.btnEdit) {
             order.setGoActivityNumber(5);
-            FeatureUtil.openOrderEdit(activity4, order);
+            FeatureUtil.openOrderEdit(hostActivity, order);
         } else if (id == ViewIds.btnSplit) {
             order.setGoActivityNumber(5);
-            FeatureUtil.openSplitOrder(activity4, order);
+            FeatureUtil.openSplitOrder(hostActivity, order);
         }
     }
 
@@ -184,8 +184,8 @@ public class UnpaidOrderFragment extends BaseActivityFragment implements View.On
     public void onDestroy() {
         super.onDestroy();
         // Mirrors onActivityCreated by restoring the tab bar hidden there.
-        if (!activity4.isTwoPane()) {
-            activity4.setTabVisibility(View.VISIBLE);
+        if (!hostActivity.isTwoPane()) {
+            hostActivity.setTabVisibility(View.VISIBLE);
         }
     }
 

@@ -18,7 +18,7 @@ public final class ActivityResultDHandler implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        this.fragment.onItemPickerResult((ActivityResult) obj);
+    public final void onActivityResult(Object result) {
+        this.fragment.onItemPickerResult((ActivityResult) result);
     }
 }

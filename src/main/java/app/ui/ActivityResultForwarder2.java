@@ -15,7 +15,7 @@ public final class ActivityResultForwarder2 implements ActivityResultCallback {
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
-        RecipeInventoryFragment.forwardExportResult(this.owner, (ActivityResult) obj);
+    public final void onActivityResult(Object result) {
+        RecipeInventoryFragment.forwardExportResult(this.owner, (ActivityResult) result);
     }
 }

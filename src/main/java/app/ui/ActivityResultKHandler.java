@@ -18,7 +18,7 @@ public final class ActivityResultKHandler implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        this.fragment.onItemsPicked((ActivityResult) obj);
+    public final void onActivityResult(Object result) {
+        this.fragment.onItemsPicked((ActivityResult) result);
     }
 }

@@ -72,16 +72,16 @@ public class DatabaseSyncFragment extends BaseFragment2 {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutResIds.fragmentDatabaseSync, container, false);
 
-        Button scanbtn1 = (Button) rootView.findViewById(ViewIds.btnIpList);
-        Button scanbtn2 = (Button) rootView.findViewById(ViewIds.btnScan);
+        Button ipListButton = (Button) rootView.findViewById(ViewIds.btnIpList);
+        Button scanButton = (Button) rootView.findViewById(ViewIds.btnScan);
         Button syncbtn = (Button) rootView.findViewById(ViewIds.btnSync);
 
 
         // Only the scan button is shown. The IP list and sync buttons are hidden.
         syncbtn.setVisibility(View.GONE);
-        scanbtn1.setVisibility(View.GONE);
+        ipListButton.setVisibility(View.GONE);
 
-        scanbtn1.setOnClickListener(new View.OnClickListener() {
+        ipListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TextInputDialog2 dialog = new TextInputDialog2(settingActivity, ipFinder.getServerIp(), true);
@@ -100,7 +100,7 @@ public class DatabaseSyncFragment extends BaseFragment2 {
                 dialog.show();
             }
         });
-        scanbtn2.setOnClickListener(new View.OnClickListener() {
+        scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new SyncManager(settingActivity).sync();

@@ -92,20 +92,20 @@ public class DisplayOptionsFragment extends PrinterSettingsFragment4 {
 
         // Each Boolean is unboxed by setChecked below, so a key missing from settingsMap throws
         // NullPointerException there.
-        List<Boolean> printerOptionValues2 = new ArrayList<>();
+        List<Boolean> optionChecked = new ArrayList<>();
         for (String key : printerOptionValues) {
-            printerOptionValues2.add(settingsMap.get(key));
+            optionChecked.add(settingsMap.get(key));
         }
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Clears old chips so that calling bindPrinterView again does not add a second set.
         chipGroup.removeAllViews();
-        // The loop runs over the label count, so printerOptionValues2 needs at least that many
+        // The loop runs over the label count, so optionChecked needs at least that many
         // entries or get(i) throws.
         for (int i = 0; i < printerOptionText.size(); i++) {
             final Chip chip = (Chip) inflater.inflate(LayoutIds.chipItem, chipGroup, false);
             chip.setText(printerOptionText.get(i));
-            chip.setChecked(printerOptionValues2.get(i));
+            chip.setChecked(optionChecked.get(i));
             // A copy of i is needed for the listener. A toggle writes the chip's state back under
             // the key at this position.
             final int position = i;

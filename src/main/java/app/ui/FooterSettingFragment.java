@@ -89,9 +89,9 @@ public class FooterSettingFragment extends PrinterSettingsFragment4 {
 
 
         // Each Boolean is unboxed by setChecked, so every key must be present in settingsMap.
-        List<Boolean> printerOptionValues2 = new ArrayList<>();
+        List<Boolean> optionChecked = new ArrayList<>();
         for (String key : printerOptionValues) {
-            printerOptionValues2.add(settingsMap.get(key));
+            optionChecked.add(settingsMap.get(key));
         }
 
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -102,7 +102,7 @@ public class FooterSettingFragment extends PrinterSettingsFragment4 {
         for (int i = 0; i < printerOptionText.size(); i++) {
             final Chip chip = (Chip) inflater.inflate(LayoutIds.chipItem, chipGroup, false);
             chip.setText(printerOptionText.get(i));
-            chip.setChecked(printerOptionValues2.get(i));
+            chip.setChecked(optionChecked.get(i));
             final int position = i;
             chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

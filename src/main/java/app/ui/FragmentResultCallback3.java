@@ -18,7 +18,7 @@ public final class FragmentResultCallback3 implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        BluetoothPrinterFragment.handlePermissionResult(this.fragment, (Map) obj);
+    public final void onActivityResult(Object result) {
+        BluetoothPrinterFragment.handlePermissionResult(this.fragment, (Map) result);
     }
 }

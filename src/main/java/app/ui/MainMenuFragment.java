@@ -103,30 +103,30 @@ public class MainMenuFragment extends BaseFragment2 implements StringListAdapter
     public void onItemSelected(int position) {
         // The label is compared with each localized string in turn, so two entries with equal text
         // would both take the first matching branch.
-        String str = items.get(position);
-        if (str.equals(getString(StringIds.restaurant))) {
+        String label = items.get(position);
+        if (label.equals(getString(StringIds.restaurant))) {
             activity.openPurchasePage();
-        } else if (str.equals(getString(StringIds.taxi))) {
+        } else if (label.equals(getString(StringIds.taxi))) {
             activity.openReturnPage();
-        } else if (str.equals(getString(StringIds.outlet))
-                || str.equals(getString(StringIds.outletAlias))) {
+        } else if (label.equals(getString(StringIds.outlet))
+                || label.equals(getString(StringIds.outletAlias))) {
             activity.openAdjustPage();
-        } else if (str.equals(getString(StringIds.barTab))
-                || str.equals(getString(StringIds.barTabAlias))) {
+        } else if (label.equals(getString(StringIds.barTab))
+                || label.equals(getString(StringIds.barTabAlias))) {
             activity.openCountPage();
-        } else if (str.equals(getString(StringIds.quickService))) {
+        } else if (label.equals(getString(StringIds.quickService))) {
             activity.openOtherAnalysis();
-        } else if (str.equals(getString(StringIds.room))) {
+        } else if (label.equals(getString(StringIds.room))) {
             activity.openCategoryManager();
-        } else if (str.equals(getString(StringIds.shop))) {
+        } else if (label.equals(getString(StringIds.shop))) {
             activity.openLocationManager();
-        } else if (str.equals(getString(StringIds.ticket))) {
+        } else if (label.equals(getString(StringIds.ticket))) {
             activity.openVendorManager();
-        } else if (str.equals(getString(StringIds.repair))) {
+        } else if (label.equals(getString(StringIds.repair))) {
             activity.openRecipeInventoryManager();
-        } else if (str.equals(getString(StringIds.ticketShop))) {
+        } else if (label.equals(getString(StringIds.ticketShop))) {
             activity.openRecipeItemManager();
-        } else if (str.equals(getString(StringIds.taxiShopRepair))) {
+        } else if (label.equals(getString(StringIds.taxiShopRepair))) {
             activity.openRecipeModifierManager();
         }
     }

@@ -27,10 +27,10 @@ public class MessageDialogFragment extends AppCompatDialogFragment implements Vi
         // 1 is DialogFragment.STYLE_NO_TITLE, and theme 0 keeps the default theme for that style.
         setStyle(1, 0);
 
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // A missing "message" key gives "". With no arguments at all, message stays null.
-            message = bundle2.getString("message", "");
+            message = args.getString("message", "");
         }
     }
 

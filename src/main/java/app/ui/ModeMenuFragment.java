@@ -102,26 +102,26 @@ public class ModeMenuFragment extends BaseFragment2 {
         // order; for example, wardrobe opens 8 and taxiShopRepair opens 7.
         adapter.setOnItemSelectedListener(position -> {
 
-            String str = items.get(position);
-            if (str.equals(getString(StringIds.restaurant))) {
+            String label = items.get(position);
+            if (label.equals(getString(StringIds.restaurant))) {
                 activity.onMenuItemSelected(1);
-            } else if (str.equals(getString(StringIds.voiceOrder))) {
+            } else if (label.equals(getString(StringIds.voiceOrder))) {
                 activity.onMenuItemSelected(10);
-            } else if (str.equals(getString(StringIds.room))) {
+            } else if (label.equals(getString(StringIds.room))) {
                 activity.onMenuItemSelected(2);
-            } else if (str.equals(getString(StringIds.shop))) {
+            } else if (label.equals(getString(StringIds.shop))) {
                 activity.onMenuItemSelected(3);
-            } else if (str.equals(getString(StringIds.ticket))) {
+            } else if (label.equals(getString(StringIds.ticket))) {
                 activity.onMenuItemSelected(4);
-            } else if (str.equals(getString(StringIds.repair))) {
+            } else if (label.equals(getString(StringIds.repair))) {
                 activity.onMenuItemSelected(5);
-            } else if (str.equals(getString(StringIds.ticketShop))) {
+            } else if (label.equals(getString(StringIds.ticketShop))) {
                 activity.onMenuItemSelected(6);
-            } else if (str.equals(getString(StringIds.wardrobe))) {
+            } else if (label.equals(getString(StringIds.wardrobe))) {
                 activity.onMenuItemSelected(8);
-            } else if (str.equals(getString(StringIds.taxiShopRepair))) {
+            } else if (label.equals(getString(StringIds.taxiShopRepair))) {
                 activity.onMenuItemSelected(7);
-            } else if (str.equals(getString(StringIds.uniform))) {
+            } else if (label.equals(getString(StringIds.uniform))) {
                 activity.onMenuItemSelected(9);
             }
         });

@@ -94,19 +94,19 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
                 @Override
                 public void onPicked(Integer num) {
                     // num indexes accounts, which follows the order of the user list.
-                    String str = accounts[num.intValue()];
+                    String account = accounts[num.intValue()];
                     // The selection is rebuilt from the checked flags on every pick, so a later
                     // send never carries orders from an earlier one.
                     OrderSelectFragment.accessSelectedOrders(OrderSelectFragment.this).clear();
-                    for (int i2 = 0; i2 < OrderSelectFragment.accessChecked(OrderSelectFragment.this).length; i2++) {
-                        if (OrderSelectFragment.accessChecked(OrderSelectFragment.this)[i2]) {
-                            // Index i2 matches orders because the adapter and its checked array
+                    for (int i = 0; i < OrderSelectFragment.accessChecked(OrderSelectFragment.this).length; i++) {
+                        if (OrderSelectFragment.accessChecked(OrderSelectFragment.this)[i]) {
+                            // Index i matches orders because the adapter and its checked array
                             // were built from this same list.
-                            OrderSelectFragment.accessSelectedOrders(OrderSelectFragment.this).add((Order) OrderSelectFragment.accessOrders(OrderSelectFragment.this).get(i2));
-                            OrderSelectFragment.accessAdapter(OrderSelectFragment.this).updateChecked(i2, true);
+                            OrderSelectFragment.accessSelectedOrders(OrderSelectFragment.this).add((Order) OrderSelectFragment.accessOrders(OrderSelectFragment.this).get(i));
+                            OrderSelectFragment.accessAdapter(OrderSelectFragment.this).updateChecked(i, true);
                         }
                     }
-                    OrderSelectFragment.accessController(OrderSelectFragment.this).sendOrders(OrderSelectFragment.accessSelectedOrders(OrderSelectFragment.this), str, 1);
+                    OrderSelectFragment.accessController(OrderSelectFragment.this).sendOrders(OrderSelectFragment.accessSelectedOrders(OrderSelectFragment.this), account, 1);
                 }
             });
             dialog.show();
@@ -204,8 +204,8 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
     /**
      * Only replaces the field. Nothing is redrawn until showOrders runs.
      */
-    public void setOrders(ArrayList<Order> arrayList) {
-        this.orders = arrayList;
+    public void setOrders(ArrayList<Order> orders) {
+        this.orders = orders;
     }
 
     /**

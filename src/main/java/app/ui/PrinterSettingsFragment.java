@@ -79,16 +79,16 @@ public class PrinterSettingsFragment extends BaseFragment2 {
         private PrinterAdapter() {
         }
 
-        public static void onItemClick(PrinterAdapter printerAdapter, POSPrinterSetting pOSPrinterSetting, View view) {
-            printerAdapter.editPrinter(pOSPrinterSetting, view);
+        public static void onItemClick(PrinterAdapter printerAdapter, POSPrinterSetting printer, View view) {
+            printerAdapter.editPrinter(printer, view);
         }
 
-        private void editPrinter(POSPrinterSetting pOSPrinterSetting, View view) {
+        private void editPrinter(POSPrinterSetting printer, View view) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             // The editor receives both type and id. The add menu action sends only the type.
             bundle.putInt("printerType", PrinterSettingsFragment.this.printerType);
-            bundle.putInt("printerId", pOSPrinterSetting.getId());
+            bundle.putInt("printerId", printer.getId());
             intent.putExtras(bundle);
             intent.setClass(PrinterSettingsFragment.this.activity, SettingPrinterActivity.class);
             PrinterSettingsFragment.this.startActivity(intent);
@@ -96,11 +96,11 @@ public class PrinterSettingsFragment extends BaseFragment2 {
 
         @Override
         public void onBindViewHolder(PrinterViewHolder holder, int i) {
-            POSPrinterSetting pOSPrinterSetting = PrinterSettingsFragment.this.printers.get(i);
-            holder.nameView.setText(pOSPrinterSetting.getPrinterName());
+            POSPrinterSetting printer = PrinterSettingsFragment.this.printers.get(i);
+            holder.nameView.setText(printer.getPrinterName());
             // A fresh listener on each bind keeps a click tied to the setting now shown in this
             // row.
-            holder.itemView.setOnClickListener(new PrinterItemClickListener(this, pOSPrinterSetting));
+            holder.itemView.setOnClickListener(new PrinterItemClickListener(this, printer));
         }
 
         @Override

@@ -54,9 +54,9 @@ public class ReservationListFragment extends BaseFragment2 {
         }
     }
 
-    public void setToday(boolean z) {
-        this.today = z;
-        this.presenter.loadReservationsByStatus(z);
+    public void setToday(boolean isToday) {
+        this.today = isToday;
+        this.presenter.loadReservationsByStatus(isToday);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
     /**
      * Set in onAttach. onCreate and every later callback assume it is non-null.
      */
-    private OpUnpaidOrderActivity activity10;
+    private OpUnpaidOrderActivity hostActivity;
 
     private OrderDetailFragment orderDetailView;
     private Button cancelButton;
@@ -65,8 +65,8 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
         orderPrint.setPrintReceipt(true);
         orderPrint.setEndTime(TimeUtils.now());
         new OrderPaymentTask(
-                new PrintOrderTask(activity10, orderPrint, order.getOrderItems(), 1, false),
-                activity10, false)
+                new PrintOrderTask(hostActivity, orderPrint, order.getOrderItems(), 1, false),
+                hostActivity, false)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -76,7 +76,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
      */
     private void cancelOrder() {
         List<Note> notes = orderService.getNotes();
-        NoteDialog dialog = new NoteDialog(activity10, null, notes);
+        NoteDialog dialog = new NoteDialog(hostActivity, null, notes);
         dialog.setTitle(ResourceIds.dlgTitleCancelOrder);
         dialog.setListener(new OkCancelDialog.OkCancelResultListener<String>() {
             @Override
@@ -95,12 +95,12 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        orderService = activity10.getPresenter();
+        orderService = hostActivity.getPresenter();
 
         // In single-pane layout the tabs stay hidden while this detail is shown; onDestroy shows
         // them again.
-        if (!activity10.isTwoPane()) {
-            activity10.setTabVisibility(View.GONE);
+        if (!hostActivity.isTwoPane()) {
+            hostActivity.setTabVisibility(View.GONE);
         }
 
         // Needs orderDetailView from onCreateView and order from the fragment arguments.
@@ -111,7 +111,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity10 = (OpUnpaidOrderActivity) activity;
+        this.hostActivity = (OpUnpaidOrderActivity) activity;
     }
 
     @Override
@@ -126,10 +126,10 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
             // Checkout and receipt both set go-activity number 5 on the order before opening the
             // next screen.
             order.setGoActivityNumber(5);
-            ActivityUtils.openCheckout(activity10, order);
+            ActivityUtils.openCheckout(hostActivity, order);
         } else if (id == ViewIds.receiptButton) {
             order.setGoActivityNumber(5);
-            com.dormevo.ixvovex.util.FeatureUtil.openSplitOrder(activity10, order);
+            com.dormevo.ixvovex.util.FeatureUtil.openSplitOrder(hostActivity, order);
         }
     }
 
@@ -139,7 +139,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
         super.onCreate(savedInstanceState);
         // The options menu is only used in single pane, matching onCreateOptionsMenu, which hides
         // menuItem there.
-        if (!activity10.isTwoPane()) {
+        if (!hostActivity.isTwoPane()) {
             setHasOptionsMenu(true);
         }
         Bundle bundle = getArguments();
@@ -156,7 +156,7 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (!activity10.isTwoPane()) {
+        if (!hostActivity.isTwoPane()) {
             MenuItem menuItem = menu.findItem(ViewIds.menuItem);
             if (menuItem != null) {
                 menuItem.setVisible(false);
@@ -190,9 +190,9 @@ public class UnpaidOrderDetailFragment extends BaseCurrencyFragment implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!activity10.isTwoPane()) {
+        if (!hostActivity.isTwoPane()) {
             // Restores the tabs hidden in onActivityCreated.
-            activity10.setTabVisibility(View.VISIBLE);
+            hostActivity.setTabVisibility(View.VISIBLE);
         }
     }
 
