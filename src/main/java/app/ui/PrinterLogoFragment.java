@@ -60,15 +60,15 @@ public class PrinterLogoFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A picked image is cropped only on RESULT_OK. The crop result is handled for every result
         // code, including errors.
-        if (i == Crop.REQUEST_PICK && i2 == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             cropImage(intent.getData());
-        } else if (i == Crop.REQUEST_CROP) {
-            onCropResult(i2, intent);
+        } else if (requestCode == Crop.REQUEST_CROP) {
+            onCropResult(resultCode, intent);
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class PrinterLogoFragment extends BaseFragment2 implements View.OnClickLi
         bundle.putBoolean("isTop", this.isTop);
     }
 
-    public void onImageSaved(String str, boolean z) {
-        showImage(str, z);
+    public void onImageSaved(String path, boolean isLogo) {
+        showImage(path, isLogo);
         // The clear button hides only when both slots are empty; one image is enough to show it.
         if (TextUtils.isEmpty(this.printer.getBottomImageName()) && TextUtils.isEmpty(this.printer.getLogoName())) {
             this.pickButton.setVisibility(View.GONE);
@@ -168,49 +168,48 @@ public class PrinterLogoFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     private void cropImage(Uri uri) {
-        String str;
+        String fileName;
         if (this.isTop) {
             // The name is the printer id plus a fixed suffix, so id 7 gives "7logo.jpg" in
             // filesDir. onCropResult must build the same name.
-            str = this.printer.getId() + "logo.jpg";
+            fileName = this.printer.getId() + "logo.jpg";
         } else {
-            str = this.printer.getId() + "bottomImage.jpg";
+            fileName = this.printer.getId() + "bottomImage.jpg";
         }
-        Crop crop = Crop.of(uri, Uri.fromFile(new File(this.filesDir, str)));
-        int i = this.imageSize;
-        crop.withMaxSize(i, i).start(this.activity);
+        Crop crop = Crop.of(uri, Uri.fromFile(new File(this.filesDir, fileName)));
+        crop.withMaxSize(this.imageSize, this.imageSize).start(this.activity);
     }
 
-    private void onCropResult(int i, Intent intent) {
-        String str;
+    private void onCropResult(int resultCode, Intent intent) {
+        String fileName;
         // Only a successful crop records the name on the printer and uploads it; any other result
         // leaves the printer unchanged.
-        if (i == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (this.isTop) {
-                str = this.printer.getId() + "logo.jpg";
-                this.printer.setLogoName(str);
+                fileName = this.printer.getId() + "logo.jpg";
+                this.printer.setLogoName(fileName);
             } else {
-                str = this.printer.getId() + "bottomImage.jpg";
-                this.printer.setBottomImageName(str);
+                fileName = this.printer.getId() + "bottomImage.jpg";
+                this.printer.setBottomImageName(fileName);
             }
-            this.presenter.uploadImage(this.printer, str, this.isTop);
-        } else if (i == Crop.RESULT_ERROR) {
+            this.presenter.uploadImage(this.printer, fileName, this.isTop);
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // The error text comes from the Crop error carried in the result intent.
             Toast.makeText(this.activity, Crop.getError(intent).getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
-    private void showImage(String str, boolean z) {
-        Drawable createFromPath = Drawable.createFromPath(str);
-        ImageView imageView = z ? this.logoView : this.bottomImageView;
-        TextView textView = z ? this.logoHint : this.bottomImageHint;
+    private void showImage(String path, boolean isLogo) {
+        Drawable drawable = Drawable.createFromPath(path);
+        ImageView imageView = isLogo ? this.logoView : this.bottomImageView;
+        TextView hintView = isLogo ? this.logoHint : this.bottomImageHint;
         // A missing file falls back to the placeholder and shows the hint again.
-        if (!new File(str).exists()) {
+        if (!new File(path).exists()) {
             imageView.setImageResource(DrawableIds.image_placeholder);
-            textView.setVisibility(View.VISIBLE);
+            hintView.setVisibility(View.VISIBLE);
             return;
         }
-        imageView.setImageDrawable(createFromPath);
-        textView.setVisibility(View.GONE);
+        imageView.setImageDrawable(drawable);
+        hintView.setVisibility(View.GONE);
     }
 }

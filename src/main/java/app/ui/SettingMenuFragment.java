@@ -63,14 +63,13 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
     private void selectFirstVisible(int i) {
         // Returns without selecting anything when no entry at or after the index is visible.
         while (true) {
-            TextView[] textViewArr = this.menuViews;
-            if (i < textViewArr.length) {
-                TextView textView = textViewArr[i];
-                if (textView.getVisibility() == View.VISIBLE) {
+            if (i < this.menuViews.length) {
+                TextView item = this.menuViews[i];
+                if (item.getVisibility() == View.VISIBLE) {
                     // selectedItem must be set before performClick. In dual pane, onClick calls
                     // setSelected(false) on it and would fail on null.
-                    this.selectedItem = textView;
-                    textView.performClick();
+                    this.selectedItem = item;
+                    item.performClick();
                     return;
                 }
                 i++;
@@ -140,8 +139,7 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         this.inventoryItem.setVisibility(View.GONE);
         // Order matters: the start indexes chosen below index into this array. 13 is
         // purchaseTypeItem and 8 is printerItem, so reordering changes which screen opens.
-        TextView[] textViewArr = {this.generalItem, this.displayItem, this.orderTypeItem, this.paymentItem, this.taxItem, this.customerItem, this.shiftItem, this.remotePrinterItem, this.printerItem, this.labelPrinterItem, this.kitchenPrinterItem, this.discountItem, this.receiptItem, this.purchaseTypeItem, this.permissionItem, this.printAddressItem, this.databaseItem};
-        this.menuViews = textViewArr;
+        this.menuViews = new TextView[]{this.generalItem, this.displayItem, this.orderTypeItem, this.paymentItem, this.taxItem, this.customerItem, this.shiftItem, this.remotePrinterItem, this.printerItem, this.labelPrinterItem, this.kitchenPrinterItem, this.discountItem, this.receiptItem, this.purchaseTypeItem, this.permissionItem, this.printAddressItem, this.databaseItem};
         // Runs only on first setup. Once a click has set selectedItem, pre-selection and the
         // display re-show are skipped.
         if (this.selectedItem == null) {
@@ -151,21 +149,20 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
                 this.displayItem.setVisibility(View.VISIBLE);
             }
             // Start index of the entry to pre-select, chosen from the requested target screen.
-            int i = 0;
-            String str = this.goName;
+            int startIndex = 0;
             // Class names are matched ignoring case. An unknown or missing goName leaves the start
             // index at 0.
-            if (str != null) {
-                if (str.equalsIgnoreCase(PurchaseTypeFragment.class.getName())) {
-                    i = 13;
+            if (this.goName != null) {
+                if (this.goName.equalsIgnoreCase(PurchaseTypeFragment.class.getName())) {
+                    startIndex = 13;
                 } else if (this.goName.equalsIgnoreCase(PrinterSettingsFragment2.class.getName())) {
-                    i = 8;
+                    startIndex = 8;
                 }
             }
             // Single pane pre-selects only when a target was requested. Dual pane with no target
             // selects the first visible entry, so the detail pane is filled.
-            if ((this.activity.isTwoPane() && i == 0) || i > 0) {
-                selectFirstVisible(i);
+            if ((this.activity.isTwoPane() && startIndex == 0) || startIndex > 0) {
+                selectFirstVisible(startIndex);
             }
         }
     }
