@@ -172,14 +172,14 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutResIds.m5, viewGroup, false);
-        WindowInsetsHelper.installImeBottomInset(inflate.findViewById(ResourceIds.Ta));
-        this.emptyView = (TextView) inflate.findViewById(ResourceIds.e4);
-        this.sendButton = (Button) inflate.findViewById(ResourceIds.a0);
+        View rootView = layoutInflater.inflate(LayoutResIds.m5, viewGroup, false);
+        WindowInsetsHelper.installImeBottomInset(rootView.findViewById(ResourceIds.Ta));
+        this.emptyView = (TextView) rootView.findViewById(ResourceIds.e4);
+        this.sendButton = (Button) rootView.findViewById(ResourceIds.a0);
         this.sendButton.setOnClickListener(this);
-        this.recyclerView = (RecyclerView) inflate.findViewById(ResourceIds.z3);
+        this.recyclerView = (RecyclerView) rootView.findViewById(ResourceIds.z3);
         RecyclerLayouts.setupGridLayout(this.activity, this.recyclerView, this.resources.getDimension(DimenResIds.c));
-        return inflate;
+        return rootView;
     }
 
     public void showOrders(List<Order> list) {

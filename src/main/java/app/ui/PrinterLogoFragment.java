@@ -114,14 +114,14 @@ public class PrinterLogoFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutRes.fragment_printer_logo, viewGroup, false);
-        WindowInsetsHelper.installImeBottomInset(inflate.findViewById(ResourceIds.root_layout));
-        this.pickButton = (Button) inflate.findViewById(ResourceIds.btn_clear);
-        this.logoView = (ImageView) inflate.findViewById(ResourceIds.iv_logo);
-        this.bottomImageView = (ImageView) inflate.findViewById(ResourceIds.iv_bottom_image);
-        this.logoHint = (TextView) inflate.findViewById(ResourceIds.tv_logo_hint);
-        this.bottomImageHint = (TextView) inflate.findViewById(ResourceIds.tv_bottom_image_hint);
-        return inflate;
+        View rootView = layoutInflater.inflate(LayoutRes.fragment_printer_logo, viewGroup, false);
+        WindowInsetsHelper.installImeBottomInset(rootView.findViewById(ResourceIds.root_layout));
+        this.pickButton = (Button) rootView.findViewById(ResourceIds.btn_clear);
+        this.logoView = (ImageView) rootView.findViewById(ResourceIds.iv_logo);
+        this.bottomImageView = (ImageView) rootView.findViewById(ResourceIds.iv_bottom_image);
+        this.logoHint = (TextView) rootView.findViewById(ResourceIds.tv_logo_hint);
+        this.bottomImageHint = (TextView) rootView.findViewById(ResourceIds.tv_bottom_image_hint);
+        return rootView;
     }
 
     @Override

@@ -152,14 +152,14 @@ public class PrinterSettingsFragment extends BaseFragment2 {
      * Called after a delete. It clears the stored default printer id and the cached app setting
      * for the matching type, then shows the add item again because the list is now empty.
      */
-    public void onPrintersDeleted(int i) {
-        if (i == 1) {
+    public void onPrintersDeleted(int type) {
+        if (type == 1) {
             this.prefs.putInt("prefPrinterReceiptId", 0);
             this.app.resetReceiptPrinter();
-        } else if (i == 7) {
+        } else if (type == 7) {
             this.prefs.putInt("prefPrinterOrderId", 0);
             this.app.resetOrderPrinter();
-        } else if (i == 8) {
+        } else if (type == 8) {
             this.prefs.putInt("prefPrinterPickupId", 0);
             this.app.resetPickupPrinter();
         }
@@ -221,11 +221,11 @@ public class PrinterSettingsFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutResIds.K5, viewGroup, false);
-        this.emptyView = (TextView) inflate.findViewById(ResourceIds.e4);
-        this.recyclerView = (RecyclerView) inflate.findViewById(ResourceIds.Gg);
+        View rootView = layoutInflater.inflate(LayoutResIds.K5, viewGroup, false);
+        this.emptyView = (TextView) rootView.findViewById(ResourceIds.e4);
+        this.recyclerView = (RecyclerView) rootView.findViewById(ResourceIds.Gg);
         RecyclerLayouts.setupHorizontalList(this.recyclerView, this.activity);
-        return inflate;
+        return rootView;
     }
 
     @Override

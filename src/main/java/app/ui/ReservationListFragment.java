@@ -102,11 +102,11 @@ public class ReservationListFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutRes.fragment_reservation_list, viewGroup, false);
-        WindowInsetsHelper.installImeBottomInset(inflate.findViewById(ResourceIds.root_layout));
-        this.emptyView = (TextView) inflate.findViewById(ResourceIds.tv_empty);
-        this.listView = (ExpandableListView) inflate.findViewById(ResourceIds.elv_reservation);
-        return inflate;
+        View rootView = layoutInflater.inflate(LayoutRes.fragment_reservation_list, viewGroup, false);
+        WindowInsetsHelper.installImeBottomInset(rootView.findViewById(ResourceIds.root_layout));
+        this.emptyView = (TextView) rootView.findViewById(ResourceIds.tv_empty);
+        this.listView = (ExpandableListView) rootView.findViewById(ResourceIds.elv_reservation);
+        return rootView;
     }
 
     @Override

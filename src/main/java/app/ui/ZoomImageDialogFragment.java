@@ -50,8 +50,8 @@ public class ZoomImageDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutRes.dialog_zoom_image, viewGroup, false);
-        this.imageView = (ZoomImageView) inflate.findViewById(ResourceIds.zoom_image_view);
-        return inflate;
+        View rootView = layoutInflater.inflate(LayoutRes.dialog_zoom_image, viewGroup, false);
+        this.imageView = (ZoomImageView) rootView.findViewById(ResourceIds.zoom_image_view);
+        return rootView;
     }
 }
