@@ -123,8 +123,7 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
             Toast.makeText(this.context, StringIds.R9, Toast.LENGTH_LONG).show();
             return;
         }
-        OrderAdapter2 orderAdapter = this.adapter;
-        orderAdapter.updateChecked(i, orderAdapter.checked[i]);
+        this.adapter.updateChecked(i, this.adapter.checked[i]);
         // Redraw just this row so its new check state appears.
         this.adapter.notifyItemChanged(i);
     }

@@ -173,12 +173,11 @@ public class PrinterSettingsFragment extends BaseFragment2 {
         super.onActivityCreated(bundle);
         // printerType is already known here, because onCreate has run.
         this.presenter = this.activity.getPresenter();
-        int i = this.printerType;
-        if (i == 1) {
+        if (this.printerType == 1) {
             this.titleRes = StringIds.Ke;
-        } else if (i == 7) {
+        } else if (this.printerType == 7) {
             this.titleRes = StringIds.Ne;
-        } else if (i == 8) {
+        } else if (this.printerType == 8) {
             this.titleRes = StringIds.Oe;
         }
         this.activity.setTitle(this.titleRes);
@@ -266,10 +265,9 @@ public class PrinterSettingsFragment extends BaseFragment2 {
             this.adapter = null;
         }
         refreshList();
-        Menu menu = this.menu;
         // At 12 or more printers the add item is hidden, which caps how many can be added from
         // this screen.
-        if (menu != null && list != null && list.size() >= 12) {
+        if (this.menu != null && list != null && list.size() >= 12) {
             this.menu.findItem(ResourceIds.pd).setVisible(false);
         }
     }
