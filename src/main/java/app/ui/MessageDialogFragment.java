@@ -24,8 +24,8 @@ public class MessageDialogFragment extends AppCompatDialogFragment implements Vi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is DialogFragment.STYLE_NO_TITLE, and theme 0 keeps the default theme for that style.
-        setStyle(1, 0);
+        // Theme 0 keeps the default theme for that style.
+        setStyle(STYLE_NO_TITLE, 0);
 
         Bundle args = getArguments();
         if (args != null) {
