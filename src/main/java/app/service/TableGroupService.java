@@ -66,14 +66,14 @@ public class TableGroupService extends BaseService {
         return taskRunner.run(new DbTransaction.Task<ApiResponse<List<TableGroup>>>() {
             @Override
             public ApiResponse<List<TableGroup>> execute() {
-                List<TableGroup> groupLis = tableGroupDao.findAll();
-                Iterator<TableGroup> it = groupLis.iterator();
+                List<TableGroup> groupList = tableGroupDao.findAll();
+                Iterator<TableGroup> it = groupList.iterator();
                 while (it.hasNext()) {
                     TableGroup group = it.next();
                     List<Table> tables = tableDao.findByGroup(group.getTableGroupId());
                     group.setTableList(tables);
                 }
-                return ApiResponse.success(groupLis);
+                return ApiResponse.success(groupList);
             }
         });
     }

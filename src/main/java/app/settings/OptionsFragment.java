@@ -50,8 +50,8 @@ public class OptionsFragment extends PrinterSettingsFragment4 {
         super.fillFields();
 
         // These rows are not offered here; each id must exist in rootView's layout.
-        View viewToolBroaseA = rootView.findViewById(R.id.itemClearPosDB);
-        viewToolBroaseA.setVisibility(View.GONE);
+        View viewClearPosDB = rootView.findViewById(R.id.itemClearPosDB);
+        viewClearPosDB.setVisibility(View.GONE);
 
         View viewSendErrorInfo = rootView.findViewById(R.id.itemSendErrorInfo);
         viewSendErrorInfo.setVisibility(View.GONE);

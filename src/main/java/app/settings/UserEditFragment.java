@@ -140,9 +140,9 @@ public class UserEditFragment extends BaseFragment implements TextWatcher, View.
      * refused. Only the first failing field is marked.
      */
     private boolean validateForm() {
-        String accout = accountEdit.getText().toString();
+        String account = accountEdit.getText().toString();
         String password = passwordEdit.getText().toString();
-        if (TextUtils.isEmpty(accout)) {
+        if (TextUtils.isEmpty(account)) {
             accountEdit.setError(getString(StringResIds.errorEmpty));
             return false;
         } else if (TextUtils.isEmpty(password)) {
@@ -162,7 +162,7 @@ public class UserEditFragment extends BaseFragment implements TextWatcher, View.
         }
 
         // The reserved name is compared ignoring case.
-        if(getString(PosStrings.reservedAccount).equalsIgnoreCase(accout)){
+        if(getString(PosStrings.reservedAccount).equalsIgnoreCase(account)){
             accountEdit.setError(getString(PosStrings.errorAccountExists));
             return false;
         }
