@@ -123,7 +123,7 @@ public class DeviceInfoFragment extends SettingPreferenceFragment {
         DisplayMetrics metrics = settingActivity.getResources().getDisplayMetrics();
         // density is a scale over 160 dpi, so density 2.0 shows as "320dpi". formatNumberDigits
         // gets 0 digits.
-        displayPref.setSummary(size.x + "x" + size.y + ", " + FormatUtils.formatNumberDigits(metrics.density * 160, 0) + "dpi");
+        displayPref.setSummary(size.x + "x" + size.y + ", " + FormatUtils.formatNumberDigits(metrics.density * DisplayMetrics.DENSITY_DEFAULT, 0) + "dpi");
         deviceModelPref.setSummary(Build.MODEL);
         // Index 0 and 1 of each array fill usageFormat's two slots, so both must be present.
         // "%.2f" follows the default locale, so the decimal mark may be a comma.

@@ -32,7 +32,7 @@ public class DeviceInfo2 {
         d.getSize(size);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Density is a scale over 160 dpi, so a density of 2.75 is reported as dpi=440.0.
-        map.put("Display", size.x + "x" + size.y + ", dpi=" + dm.density * 160.0F);
+        map.put("Display", size.x + "x" + size.y + ", dpi=" + dm.density * DisplayMetrics.DENSITY_DEFAULT);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String prefLang = sp.getString("prefLang", "");
