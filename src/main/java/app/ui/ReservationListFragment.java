@@ -119,8 +119,8 @@ public class ReservationListFragment extends BaseFragment2 {
         bundle.putSerializable("mapData", (Serializable) this.reservationsByDate);
     }
 
-    public void onReservationsLoaded(ApiResponse<Map<String, List<Reservation>>> reqApiResponse) {
-        this.reservationsByDate = (Map) reqApiResponse.getData();
+    public void onReservationsLoaded(ApiResponse<Map<String, List<Reservation>>> response) {
+        this.reservationsByDate = (Map) response.getData();
         // A fresh key list is built from the map on each load, so keys and groups stay in step.
         this.dateKeys = new ArrayList<>(this.reservationsByDate.keySet());
         sortDateKeys();
