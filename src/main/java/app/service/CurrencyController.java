@@ -20,14 +20,14 @@ public class CurrencyController extends BaseService {
         this.currencyService = taskRunner.getCurrencyDao();
     }
 
-    public ApiResponse<List<Currency>> saveCurrency(final Currency cy) {
+    public ApiResponse<List<Currency>> saveCurrency(final Currency currency) {
         // The insert and the reload run in the same runInTransaction task, so the returned list
-        // already includes cy.
+        // already includes currency.
         return taskRunner.runInTransaction(new TaskRunner.ApiTask<ApiResponse<List<Currency>>>() {
 
             @Override
             public ApiResponse<List<Currency>> execute() {
-                currencyService.insert(cy);
+                currencyService.insert(currency);
                 return ApiResponse.success(currencyService.findAll());
             }
         });

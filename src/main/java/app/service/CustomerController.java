@@ -12,18 +12,17 @@ import app.dao.MemberRewardLogDao;
 import app.dao.TaskRunner;
 
 /**
- * addressDao is an OrderDao. It is used only to check whether a customer is referenced by orders
- * before deleting.
+ * orderDao is used only to check whether a customer is referenced by orders before deleting.
  */
 public class CustomerController extends BaseService {
     private final CustomerDao customerDao;
-    private final OrderDao addressDao;
+    private final OrderDao orderDao;
 
     private final MemberRewardLogDao memberRewardDao;
 
     public CustomerController() {
         this.customerDao = taskRunner.getCustomerDao();
-        this.addressDao = taskRunner.getOrderDao();
+        this.orderDao = taskRunner.getOrderDao();
         this.memberRewardDao = taskRunner.getRewardLogDao();
 
     }
@@ -43,23 +42,23 @@ public class CustomerController extends BaseService {
     }
 
     /**
-     * totalAmount is used as the customer key for both usage checks and for delete. Checks and
+     * customerId is the key for both usage checks and for delete. Checks and
      * delete share one runInTransaction task, and the delete is reached only when both checks
      * return false.
      */
-    public ApiResponse<Void> deleteCustomer(final long totalAmount) {
+    public ApiResponse<Void> deleteCustomer(final long customerId) {
         return taskRunner.runInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
 
             @Override
             public ApiResponse<Void> execute() {
                 // Either check alone is enough to refuse. The refusal is returned as
                 // ApiResponse.error with code "25", not thrown.
-                if (addressDao.isCustomerUsed(totalAmount) ||
-                        addressDao.isCustomerReferenced(totalAmount)) {
+                if (orderDao.isCustomerUsed(customerId) ||
+                        orderDao.isCustomerReferenced(customerId)) {
                     // is used in order
                     return ApiResponse.error("25");
                 } else {
-                    customerDao.delete(totalAmount);
+                    customerDao.delete(customerId);
                     return ApiResponse.success();
                 }
             }
@@ -73,8 +72,8 @@ public class CustomerController extends BaseService {
             public ApiResponse<Void> execute() {
                 // Runs the same two checks as deleteCustomer but with 0L. If either returns true,
                 // no customer is removed and error "25" is returned.
-                if (addressDao.isCustomerUsed(0L) ||
-                        addressDao.isCustomerReferenced(0L)) {
+                if (orderDao.isCustomerUsed(0L) ||
+                        orderDao.isCustomerReferenced(0L)) {
                     return ApiResponse.error("25");
                 } else {
                     customerDao.deleteAll();

@@ -30,11 +30,11 @@ public class DepartmentService extends BaseService {
         });
     }
 
-    public ApiResponse<List<Department>> deleteDepartment(final int itemId) {
+    public ApiResponse<List<Department>> deleteDepartment(final int departmentId) {
         return taskRunner.runInTransaction(new TaskRunner.ApiTask<ApiResponse<List<Department>>>() {
             @Override
             public ApiResponse<List<Department>> execute() {
-                departmentDao.deleteDepartment(itemId);
+                departmentDao.deleteDepartment(departmentId);
                 return ApiResponse.success(departmentDao.getDepartments());
             }
         });

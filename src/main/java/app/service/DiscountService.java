@@ -29,11 +29,11 @@ public class DiscountService extends BaseService {
         });
     }
 
-    public ApiResponse<List<Discount>> deleteDiscount(final int itemId) {
+    public ApiResponse<List<Discount>> deleteDiscount(final int discountId) {
         return taskRunner.runInTransaction(new TaskRunner.ApiTask<ApiResponse<List<Discount>>>() {
             @Override
             public ApiResponse<List<Discount>> execute() {
-                discountDao.deleteDiscount(itemId);
+                discountDao.deleteDiscount(discountId);
                 return ApiResponse.success(discountDao.getDiscounts());
             }
         });

@@ -13,14 +13,14 @@ import java.util.List;
  * the same task.
  */
 public class DishRecipeItemService extends BaseService {
-    private final InventoryRecipeDao recipeItem = taskRunner.inventoryDishRecipeDao();
+    private final InventoryRecipeDao recipeDao = taskRunner.inventoryDishRecipeDao();
 
     public ApiResponse<List<Item>> add(final InventoryDishRecipe recipe) {
         return taskRunner.query(new DbTransaction.Task<ApiResponse<List<Item>>>() {
             @Override
             public ApiResponse<List<Item>> execute() {
-                recipeItem.add(recipe);
-                return ApiResponse.success(recipeItem.list());
+                recipeDao.add(recipe);
+                return ApiResponse.success(recipeDao.list());
             }
         });
     }
@@ -32,8 +32,8 @@ public class DishRecipeItemService extends BaseService {
         return taskRunner.query(new DbTransaction.Task<ApiResponse<List<Item>>>() {
             @Override
             public ApiResponse<List<Item>> execute() {
-                recipeItem.delete(recipe);
-                return ApiResponse.success(recipeItem.list());
+                recipeDao.delete(recipe);
+                return ApiResponse.success(recipeDao.list());
             }
         });
     }
@@ -42,7 +42,7 @@ public class DishRecipeItemService extends BaseService {
         return taskRunner.query(new DbTransaction.Task<ApiResponse<List<Item>>>() {
             @Override
             public ApiResponse<List<Item>> execute() {
-                return ApiResponse.success(recipeItem.list());
+                return ApiResponse.success(recipeDao.list());
             }
         });
     }
@@ -51,8 +51,8 @@ public class DishRecipeItemService extends BaseService {
         return taskRunner.query(new DbTransaction.Task<ApiResponse<List<Item>>>() {
             @Override
             public ApiResponse<List<Item>> execute() {
-                recipeItem.update(recipe);
-                return ApiResponse.success(recipeItem.list());
+                recipeDao.update(recipe);
+                return ApiResponse.success(recipeDao.list());
             }
         });
     }

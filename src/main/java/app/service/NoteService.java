@@ -33,11 +33,11 @@ public class NoteService extends BaseService {
         });
     }
 
-    public ApiResponse<List<Note>> getNotes(final int ItemType) {
+    public ApiResponse<List<Note>> getNotes(final int noteType) {
         return taskRunner.run(new DbTransaction.Task<ApiResponse<List<Note>>>() {
             @Override
             public ApiResponse<List<Note>> execute() {
-                List<Note> notes = noteDao.findByType(ItemType);
+                List<Note> notes = noteDao.findByType(noteType);
                 return ApiResponse.success(notes);
             }
         });

@@ -29,14 +29,14 @@ public class OrderDetailController extends BaseService {
     }
 
     /**
-     * totalAmount is passed to OrderDao.delete as the order key. Nothing else is removed here.
+     * orderId is passed to OrderDao.delete. Nothing else is removed here.
      */
-    public ApiResponse<Void> deleteOrder(final long totalAmount) {
+    public ApiResponse<Void> deleteOrder(final long orderId) {
         return taskRunner.runInTransaction(new TaskRunner.ApiTask<ApiResponse<Void>>() {
 
             @Override
             public ApiResponse<Void> execute() {
-                orderService.delete(totalAmount);
+                orderService.delete(orderId);
                 return ApiResponse.success();
             }
         });

@@ -12,7 +12,7 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import java.util.List;
 
 public class OrderHoldService extends BaseService {
-    private final CategoryDao order = taskRunner.categoryDao();
+    private final CategoryDao categoryDao = taskRunner.categoryDao();
     private final OrderHoldDao orderHold = taskRunner.orderHoldDao();
     private final CustomerDao customer = taskRunner.customerDao();
 

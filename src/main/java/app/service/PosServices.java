@@ -44,39 +44,35 @@ public class PosServices extends BaseService {
      */
     private final Context context;
 
-    /**
-     * When choosing one of these fields, go by its declared type rather than its name; for
-     * example, staffService holds the TableDao and tableService holds the CategoryDao.
-     */
-    private final TableDao staffService;
-    private final TableGroupDao shiftService;
-    private final CategoryDao tableService;
-    private final ItemDao printerService;
-    private final DiscountDao discountService;
-    private final CompanyDao taxService;
-    private final CompanyDao productService;
-    private final CurrencyDao currencyService;
-    private final CustomerDao customerService;
-    private final CustomerZipcodeDao customerZipcodeService;
-    private final OrderPaymentDao paymentService;
-    private final ItemDao menuService;
-    private final NoteDao kitchenService;
-    private final PaymentMethodDao invoiceService;
-    private final PromotionDao reservationService;
-    private final InventoryDao inventoryService;
-    private final PermissionDao supplierService;
-    private final ServiceFeeDao categoryService;
-    private final UserDao settingService;
-    private final UserTypeDao userService;
-    private final ReservationDao shopService;
-    private final UserDao loginService;
-    private final OrderDao receiptService;
-    private final PrinterDao printJobService;
-    private final DatabaseResetter syncService;
-    private final SettingDao cacheService;
-    private final CustomerZipcodeDao deliveryService;
-    private final CourseDao courseService;
-    private final SyncRecordStore dataService;
+    private final TableDao tableDao;
+    private final TableGroupDao tableGroupDao;
+    private final CategoryDao categoryDao;
+    private final ItemDao itemDao;
+    private final DiscountDao discountDao;
+    private final CompanyDao taxDao;
+    private final CompanyDao companyDao;
+    private final CurrencyDao currencyDao;
+    private final CustomerDao customerDao;
+    private final CustomerZipcodeDao customerZipcodeDao;
+    private final OrderPaymentDao paymentDao;
+    private final ItemDao menuDao;
+    private final NoteDao noteDao;
+    private final PaymentMethodDao paymentMethodDao;
+    private final PromotionDao promotionDao;
+    private final InventoryDao inventoryDao;
+    private final PermissionDao permissionDao;
+    private final ServiceFeeDao serviceFeeDao;
+    private final UserDao userDao;
+    private final UserTypeDao userTypeDao;
+    private final ReservationDao reservationDao;
+    private final UserDao loginDao;
+    private final OrderDao receiptDao;
+    private final PrinterDao printerDao;
+    private final DatabaseResetter databaseResetter;
+    private final SettingDao cacheDao;
+    private final CustomerZipcodeDao deliveryDao;
+    private final CourseDao courseDao;
+    private final SyncRecordStore dataDao;
     private final DataSyncTask pushClient;
 
     /**
@@ -85,35 +81,35 @@ public class PosServices extends BaseService {
      */
     public PosServices(Context context) {
         this.context = context;
-        this.staffService = taskRunner.getTableDao();
-        this.shiftService = taskRunner.getTableGroupDao();
-        this.tableService = taskRunner.getCategoryDao();
-        this.printerService = taskRunner.getItemDao();
-        this.discountService = taskRunner.getDiscountDao();
-        this.taxService = taskRunner.getTaxDao();
-        this.productService = taskRunner.getCompanyDao();
-        this.currencyService = taskRunner.getCurrencyDao();
-        this.customerService = taskRunner.getCustomerDao();
-        this.customerZipcodeService = taskRunner.getCustomerZipcodeDao();
-        this.paymentService = taskRunner.getPaymentDao();
-        this.menuService = taskRunner.getMenuDao();
-        this.kitchenService = taskRunner.getNoteDao();
-        this.invoiceService = taskRunner.getPaymentMethodDao();
-        this.reservationService = taskRunner.getPromotionDao();
-        this.inventoryService = taskRunner.getInventoryDao();
-        this.supplierService = taskRunner.getPermissionDao();
-        this.categoryService = taskRunner.getServiceFeeDao();
-        this.settingService = taskRunner.getUserDao();
-        this.userService = taskRunner.getUserTypeDao();
-        this.shopService = taskRunner.getReservationDao();
-        this.loginService = taskRunner.getLoginDao();
-        this.receiptService = taskRunner.getReceiptDao();
-        this.printJobService = taskRunner.getPrinterDao();
-        this.syncService = taskRunner.getDatabaseResetter();
-        this.cacheService = taskRunner.getCacheDao();
-        this.deliveryService = taskRunner.getDeliveryDao();
-        this.courseService = taskRunner.getCourseDao();
-        this.dataService = taskRunner.getDataDao();
+        this.tableDao = taskRunner.getTableDao();
+        this.tableGroupDao = taskRunner.getTableGroupDao();
+        this.categoryDao = taskRunner.getCategoryDao();
+        this.itemDao = taskRunner.getItemDao();
+        this.discountDao = taskRunner.getDiscountDao();
+        this.taxDao = taskRunner.getTaxDao();
+        this.companyDao = taskRunner.getCompanyDao();
+        this.currencyDao = taskRunner.getCurrencyDao();
+        this.customerDao = taskRunner.getCustomerDao();
+        this.customerZipcodeDao = taskRunner.getCustomerZipcodeDao();
+        this.paymentDao = taskRunner.getPaymentDao();
+        this.menuDao = taskRunner.getMenuDao();
+        this.noteDao = taskRunner.getNoteDao();
+        this.paymentMethodDao = taskRunner.getPaymentMethodDao();
+        this.promotionDao = taskRunner.getPromotionDao();
+        this.inventoryDao = taskRunner.getInventoryDao();
+        this.permissionDao = taskRunner.getPermissionDao();
+        this.serviceFeeDao = taskRunner.getServiceFeeDao();
+        this.userDao = taskRunner.getUserDao();
+        this.userTypeDao = taskRunner.getUserTypeDao();
+        this.reservationDao = taskRunner.getReservationDao();
+        this.loginDao = taskRunner.getLoginDao();
+        this.receiptDao = taskRunner.getReceiptDao();
+        this.printerDao = taskRunner.getPrinterDao();
+        this.databaseResetter = taskRunner.getDatabaseResetter();
+        this.cacheDao = taskRunner.getCacheDao();
+        this.deliveryDao = taskRunner.getDeliveryDao();
+        this.courseDao = taskRunner.getCourseDao();
+        this.dataDao = taskRunner.getDataDao();
         // Built last; this is the only member that uses context.
         this.pushClient = new DataSyncTask(context);
     }

@@ -12,20 +12,20 @@ import app.dao.TaskRunner;
 import java.util.Map;
 
 /**
- * Handles settings and company details. printSettingDao holds the key/value settings, and
+ * Handles settings and company details. settingDao holds the key/value settings, and
  * companyDao stores the company record.
  */
 public class SettingService extends BaseService {
     private final CompanyDao companyDao = taskRunner.getCompanyDao();
-    private final PrinterDao settingDao = taskRunner.getPrinterDao();
+    private final PrinterDao printerDao = taskRunner.getPrinterDao();
     private final ItemDao itemDao = taskRunner.getItemDao();
-    private final SettingDao printSettingDao = taskRunner.getSettingDao();
+    private final SettingDao settingDao = taskRunner.getSettingDao();
 
     public ApiResponse<Void> clearSettings() {
         return taskRunner.runTask(new TaskRunner.ApiTask<ApiResponse<Void>>() {
             @Override
             public ApiResponse<Void> execute() {
-                printSettingDao.clearAll();
+                settingDao.clearAll();
                 return ApiResponse.success();
             }
         });
@@ -38,7 +38,7 @@ public class SettingService extends BaseService {
         return taskRunner.runTask(new TaskRunner.ApiTask<Map<String, String>>() {
             @Override
             public Map<String, String> execute() {
-                return printSettingDao.getAll();
+                return settingDao.getAll();
             }
         });
     }
@@ -72,8 +72,8 @@ public class SettingService extends BaseService {
             public ApiResponse<Void> execute() {
                 // The old entry for the key is deleted before the new value is put, and both steps
                 // run in one transaction call. The key ends up holding only the new value.
-                printSettingDao.delete(key);
-                printSettingDao.put(key, value);
+                settingDao.delete(key);
+                settingDao.put(key, value);
                 return ApiResponse.success();
             }
         });

@@ -22,13 +22,13 @@ public class TakeOrderController extends BaseService {
 
     private final CustomerDao customerDao;
     private final CustomerZipcodeDao addressDao;
-    private final OrderDao orderService;
+    private final OrderDao orderDao;
     private final OrderPaymentDao orderPaymentDao;
 
     public TakeOrderController() {
         this.customerDao = taskRunner.getCustomerDao();
         this.addressDao = taskRunner.getCustomerZipcodeDao();
-        this.orderService = taskRunner.getOrderDao();
+        this.orderDao = taskRunner.getOrderDao();
         this.orderPaymentDao = taskRunner.getOrderPaymentDao();
     }
 
@@ -61,7 +61,7 @@ public class TakeOrderController extends BaseService {
         return taskRunner.run(new TaskRunner.ApiTask<ApiResponse<List<Order>>>() {
             @Override
             public ApiResponse<List<Order>> execute() {
-                List<Order> orderList = orderService.getDeliveryOrders(tableId);
+                List<Order> orderList = orderDao.getDeliveryOrders(tableId);
 
                 for (Order order : orderList) {
                     long customerId = order.getCustomerId();
@@ -98,7 +98,7 @@ public class TakeOrderController extends BaseService {
 
             @Override
             public ApiResponse<Void> execute() {
-                orderService.updateDeliveryStatus(orders, status, time, usedTime);
+                orderDao.updateDeliveryStatus(orders, status, time, usedTime);
                 return ApiResponse.success();
             }
         });
