@@ -24,13 +24,13 @@ public class MessageDialogFragment extends AppCompatDialogFragment implements Vi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is DialogFragment.STYLE_NO_TITLE, and theme 0 keeps the default theme for that style.
-        setStyle(1, 0);
+        // Theme 0 keeps the default theme for that style.
+        setStyle(STYLE_NO_TITLE, 0);
 
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // A missing "message" key gives "". With no arguments at all, message stays null.
-            message = bundle2.getString("message", "");
+            message = args.getString("message", "");
         }
     }
 

@@ -54,9 +54,9 @@ public class ReservationListFragment extends BaseFragment2 {
         }
     }
 
-    public void setToday(boolean z) {
-        this.today = z;
-        this.presenter.loadReservationsByStatus(z);
+    public void setToday(boolean isToday) {
+        this.today = isToday;
+        this.presenter.loadReservationsByStatus(isToday);
     }
 
     @Override
@@ -102,11 +102,11 @@ public class ReservationListFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutRes.fragment_reservation_list, viewGroup, false);
-        WindowInsetsHelper.installImeBottomInset(inflate.findViewById(ResourceIds.root_layout));
-        this.emptyView = (TextView) inflate.findViewById(ResourceIds.tv_empty);
-        this.listView = (ExpandableListView) inflate.findViewById(ResourceIds.elv_reservation);
-        return inflate;
+        View rootView = layoutInflater.inflate(LayoutRes.fragment_reservation_list, viewGroup, false);
+        WindowInsetsHelper.installImeBottomInset(rootView.findViewById(ResourceIds.root_layout));
+        this.emptyView = (TextView) rootView.findViewById(ResourceIds.tv_empty);
+        this.listView = (ExpandableListView) rootView.findViewById(ResourceIds.elv_reservation);
+        return rootView;
     }
 
     @Override
@@ -119,8 +119,8 @@ public class ReservationListFragment extends BaseFragment2 {
         bundle.putSerializable("mapData", (Serializable) this.reservationsByDate);
     }
 
-    public void onReservationsLoaded(ApiResponse<Map<String, List<Reservation>>> reqApiResponse) {
-        this.reservationsByDate = (Map) reqApiResponse.getData();
+    public void onReservationsLoaded(ApiResponse<Map<String, List<Reservation>>> response) {
+        this.reservationsByDate = (Map) response.getData();
         // A fresh key list is built from the map on each load, so keys and groups stay in step.
         this.dateKeys = new ArrayList<>(this.reservationsByDate.keySet());
         sortDateKeys();

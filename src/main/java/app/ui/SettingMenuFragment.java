@@ -63,14 +63,13 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
     private void selectFirstVisible(int i) {
         // Returns without selecting anything when no entry at or after the index is visible.
         while (true) {
-            TextView[] textViewArr = this.menuViews;
-            if (i < textViewArr.length) {
-                TextView textView = textViewArr[i];
-                if (textView.getVisibility() == View.VISIBLE) {
+            if (i < this.menuViews.length) {
+                TextView item = this.menuViews[i];
+                if (item.getVisibility() == View.VISIBLE) {
                     // selectedItem must be set before performClick. In dual pane, onClick calls
                     // setSelected(false) on it and would fail on null.
-                    this.selectedItem = textView;
-                    textView.performClick();
+                    this.selectedItem = item;
+                    item.performClick();
                     return;
                 }
                 i++;
@@ -85,27 +84,27 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         super.onActivityCreated(bundle);
         // Kitchen printer, permission and label printer entries start hidden for everyone, and
         // nothing below shows them again.
-        this.kitchenPrinterItem.setVisibility(8);
-        this.permissionItem.setVisibility(8);
-        this.labelPrinterItem.setVisibility(8);
+        this.kitchenPrinterItem.setVisibility(View.GONE);
+        this.permissionItem.setVisibility(View.GONE);
+        this.labelPrinterItem.setVisibility(View.GONE);
         // Any role other than 0 loses these entries.
         if (this.app.getCurrentUser().getRole() != 0) {
-            this.generalItem.setVisibility(8);
-            this.purchaseTypeItem.setVisibility(8);
-            this.permissionItem.setVisibility(8);
-            this.printAddressItem.setVisibility(8);
-            this.printOrderFlagItem.setVisibility(8);
-            this.printOrderItem.setVisibility(8);
+            this.generalItem.setVisibility(View.GONE);
+            this.purchaseTypeItem.setVisibility(View.GONE);
+            this.permissionItem.setVisibility(View.GONE);
+            this.printAddressItem.setVisibility(View.GONE);
+            this.printOrderFlagItem.setVisibility(View.GONE);
+            this.printOrderItem.setVisibility(View.GONE);
         }
         boolean permitted = this.app.hasRight(1017, 1);
         if (!permitted) {
-            this.paymentItem.setVisibility(8);
-            this.taxItem.setVisibility(8);
-            this.customerItem.setVisibility(8);
-            this.shiftItem.setVisibility(8);
-            this.remotePrinterItem.setVisibility(8);
-            this.discountItem.setVisibility(8);
-            this.labelPrinterItem.setVisibility(8);
+            this.paymentItem.setVisibility(View.GONE);
+            this.taxItem.setVisibility(View.GONE);
+            this.customerItem.setVisibility(View.GONE);
+            this.shiftItem.setVisibility(View.GONE);
+            this.remotePrinterItem.setVisibility(View.GONE);
+            this.discountItem.setVisibility(View.GONE);
+            this.labelPrinterItem.setVisibility(View.GONE);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1031)) {
             this.displayItem.setVisibility(8);
@@ -135,13 +134,12 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
         }
         // These three stay hidden whatever the checks above decided. Inventory is also left out of
         // menuViews, so it is never pre-selected.
-        this.permissionItem.setVisibility(8);
-        this.databaseItem.setVisibility(8);
-        this.inventoryItem.setVisibility(8);
+        this.permissionItem.setVisibility(View.GONE);
+        this.databaseItem.setVisibility(View.GONE);
+        this.inventoryItem.setVisibility(View.GONE);
         // Order matters: the start indexes chosen below index into this array. 13 is
         // purchaseTypeItem and 8 is printerItem, so reordering changes which screen opens.
-        TextView[] textViewArr = {this.generalItem, this.displayItem, this.orderTypeItem, this.paymentItem, this.taxItem, this.customerItem, this.shiftItem, this.remotePrinterItem, this.printerItem, this.labelPrinterItem, this.kitchenPrinterItem, this.discountItem, this.receiptItem, this.purchaseTypeItem, this.permissionItem, this.printAddressItem, this.databaseItem};
-        this.menuViews = textViewArr;
+        this.menuViews = new TextView[]{this.generalItem, this.displayItem, this.orderTypeItem, this.paymentItem, this.taxItem, this.customerItem, this.shiftItem, this.remotePrinterItem, this.printerItem, this.labelPrinterItem, this.kitchenPrinterItem, this.discountItem, this.receiptItem, this.purchaseTypeItem, this.permissionItem, this.printAddressItem, this.databaseItem};
         // Runs only on first setup. Once a click has set selectedItem, pre-selection and the
         // display re-show are skipped.
         if (this.selectedItem == null) {
@@ -151,21 +149,20 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
                 this.displayItem.setVisibility(View.VISIBLE);
             }
             // Start index of the entry to pre-select, chosen from the requested target screen.
-            int i = 0;
-            String str = this.goName;
+            int startIndex = 0;
             // Class names are matched ignoring case. An unknown or missing goName leaves the start
             // index at 0.
-            if (str != null) {
-                if (str.equalsIgnoreCase(PurchaseTypeFragment.class.getName())) {
-                    i = 13;
+            if (this.goName != null) {
+                if (this.goName.equalsIgnoreCase(PurchaseTypeFragment.class.getName())) {
+                    startIndex = 13;
                 } else if (this.goName.equalsIgnoreCase(PrinterSettingsFragment2.class.getName())) {
-                    i = 8;
+                    startIndex = 8;
                 }
             }
             // Single pane pre-selects only when a target was requested. Dual pane with no target
             // selects the first visible entry, so the detail pane is filled.
-            if ((this.activity.isTwoPane() && i == 0) || i > 0) {
-                selectFirstVisible(i);
+            if ((this.activity.isTwoPane() && startIndex == 0) || startIndex > 0) {
+                selectFirstVisible(startIndex);
             }
         }
     }
@@ -236,47 +233,47 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutRes.fragment_setting_menu, viewGroup, false);
-        this.generalItem = (TextView) inflate.findViewById(ResourceIds.menu_general);
+        View rootView = layoutInflater.inflate(LayoutRes.fragment_setting_menu, viewGroup, false);
+        this.generalItem = (TextView) rootView.findViewById(ResourceIds.menu_general);
         this.generalItem.setOnClickListener(this);
-        this.displayItem = (TextView) inflate.findViewById(ResourceIds.menu_display);
+        this.displayItem = (TextView) rootView.findViewById(ResourceIds.menu_display);
         this.displayItem.setOnClickListener(this);
-        this.orderTypeItem = (TextView) inflate.findViewById(ResourceIds.menu_order_type);
+        this.orderTypeItem = (TextView) rootView.findViewById(ResourceIds.menu_order_type);
         this.orderTypeItem.setOnClickListener(this);
-        this.paymentItem = (TextView) inflate.findViewById(ResourceIds.menu_payment);
+        this.paymentItem = (TextView) rootView.findViewById(ResourceIds.menu_payment);
         this.paymentItem.setOnClickListener(this);
-        this.taxItem = (TextView) inflate.findViewById(ResourceIds.menu_tax);
+        this.taxItem = (TextView) rootView.findViewById(ResourceIds.menu_tax);
         this.taxItem.setOnClickListener(this);
-        this.customerItem = (TextView) inflate.findViewById(ResourceIds.menu_customer);
+        this.customerItem = (TextView) rootView.findViewById(ResourceIds.menu_customer);
         this.customerItem.setOnClickListener(this);
-        this.shiftItem = (TextView) inflate.findViewById(ResourceIds.menu_shift);
+        this.shiftItem = (TextView) rootView.findViewById(ResourceIds.menu_shift);
         this.shiftItem.setOnClickListener(this);
-        this.inventoryItem = (TextView) inflate.findViewById(ResourceIds.menu_inventory);
+        this.inventoryItem = (TextView) rootView.findViewById(ResourceIds.menu_inventory);
         this.inventoryItem.setOnClickListener(this);
-        this.remotePrinterItem = (TextView) inflate.findViewById(ResourceIds.menu_remote_printer);
+        this.remotePrinterItem = (TextView) rootView.findViewById(ResourceIds.menu_remote_printer);
         this.remotePrinterItem.setOnClickListener(this);
-        this.printerItem = (TextView) inflate.findViewById(ResourceIds.menu_printer);
+        this.printerItem = (TextView) rootView.findViewById(ResourceIds.menu_printer);
         this.printerItem.setOnClickListener(this);
-        this.kitchenPrinterItem = (TextView) inflate.findViewById(ResourceIds.menu_kitchen_printer);
+        this.kitchenPrinterItem = (TextView) rootView.findViewById(ResourceIds.menu_kitchen_printer);
         this.kitchenPrinterItem.setOnClickListener(this);
-        this.discountItem = (TextView) inflate.findViewById(ResourceIds.menu_discount);
+        this.discountItem = (TextView) rootView.findViewById(ResourceIds.menu_discount);
         this.discountItem.setOnClickListener(this);
-        this.labelPrinterItem = (TextView) inflate.findViewById(ResourceIds.menu_label_printer);
+        this.labelPrinterItem = (TextView) rootView.findViewById(ResourceIds.menu_label_printer);
         this.labelPrinterItem.setOnClickListener(this);
-        this.receiptItem = (TextView) inflate.findViewById(ResourceIds.menu_receipt);
+        this.receiptItem = (TextView) rootView.findViewById(ResourceIds.menu_receipt);
         this.receiptItem.setOnClickListener(this);
-        this.purchaseTypeItem = (TextView) inflate.findViewById(ResourceIds.menu_purchase_type);
+        this.purchaseTypeItem = (TextView) rootView.findViewById(ResourceIds.menu_purchase_type);
         this.purchaseTypeItem.setOnClickListener(this);
-        this.permissionItem = (TextView) inflate.findViewById(ResourceIds.menu_permission);
+        this.permissionItem = (TextView) rootView.findViewById(ResourceIds.menu_permission);
         this.permissionItem.setOnClickListener(this);
-        this.databaseItem = (TextView) inflate.findViewById(ResourceIds.menu_database);
+        this.databaseItem = (TextView) rootView.findViewById(ResourceIds.menu_database);
         this.databaseItem.setOnClickListener(this);
-        this.printAddressItem = (TextView) inflate.findViewById(ResourceIds.menu_print_address);
+        this.printAddressItem = (TextView) rootView.findViewById(ResourceIds.menu_print_address);
         this.printAddressItem.setOnClickListener(this);
-        this.printOrderItem = (TextView) inflate.findViewById(ResourceIds.menu_print_order);
+        this.printOrderItem = (TextView) rootView.findViewById(ResourceIds.menu_print_order);
         this.printOrderItem.setOnClickListener(this);
-        this.printOrderFlagItem = (TextView) inflate.findViewById(ResourceIds.menu_print_order_flag);
+        this.printOrderFlagItem = (TextView) rootView.findViewById(ResourceIds.menu_print_order_flag);
         this.printOrderFlagItem.setOnClickListener(this);
-        return inflate;
+        return rootView;
     }
 }
