@@ -204,8 +204,8 @@ public class DeliveryReportFragment extends DateRangeFragment
         while (it.hasNext()) {
             Map.Entry<String, Double> pairs = it.next();
             TextView tv = new TextView(activity);
-            String exp = currencyFormat.format((Double) pairs.getValue());
-            tv.setText((String) pairs.getKey() + " : " + exp);
+            String exp = currencyFormat.format(pairs.getValue());
+            tv.setText(pairs.getKey() + " : " + exp);
             // setPadding takes pixels, not dp.
             tv.setPadding(16, 16, 16, 16);
             paymentsLayout.addView(tv);

@@ -84,7 +84,7 @@ public class InventoryAdjustFragment3 extends BaseOperationFragment {
         this.fields = fields;
         // Throws if the field list is empty. The first field matches the spinner's default
         // position 0.
-        this.selectedField = ((Field) this.fields.get(0));
+        this.selectedField = this.fields.get(0);
 
         List<String> fieldNames = PosUtils.getFieldNames(this.fields);
         this.spinner.setAdapter(new ArrayAdapter(this.activity, android.R.layout.simple_spinner_dropdown_item, fieldNames));
@@ -93,7 +93,7 @@ public class InventoryAdjustFragment3 extends BaseOperationFragment {
             }
 
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                Field field = (Field) fields.get(i);
+                Field field = fields.get(i);
                 // Fields are compared by id, so picking the same field again does not clear items.
                 // That includes the initial selection callback at position 0.
                 if (InventoryAdjustFragment3.this.selectedField.getId() != field.getId()) {

@@ -183,7 +183,7 @@ public class InventoryModifierRecipeFragment extends BaseFragment {
         categoryFields = new ArrayList<Field>();
         for (int i = 0; i < modifierGroups.size(); i++) {
             // The group id is narrowed to int for Field.
-            Field f = new Field((int) modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
+            Field f = new Field(modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
             categoryFields.add(f);
         }
         // Selecting the first group before the adapter is set lets the first bind already
@@ -442,7 +442,7 @@ public class InventoryModifierRecipeFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // put the recipe and modifier into dialog.
-                    modifierId = (int) group.getId();
+                    modifierId = group.getId();
                     recipe = new InventoryDishRecipe();
                     recipe.setTypeId(1);
                     // The modifier id goes into the recipe's dish id field, and type id 1 tells

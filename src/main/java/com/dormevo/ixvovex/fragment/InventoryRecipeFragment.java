@@ -151,7 +151,7 @@ public class InventoryRecipeFragment extends BaseFragment {
         fields = new ArrayList<>();
         for (int i = 0; i < modifierGroups.size(); i++) {
             Field modifierGroup =
-                    new Field((int) modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
+                    new Field(modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
             fields.add(modifierGroup);
         }
         if (!fields.isEmpty()) {
@@ -388,7 +388,7 @@ public class InventoryRecipeFragment extends BaseFragment {
                             // int, as its dish id.
                             InventoryDishRecipe recipeBean = new InventoryDishRecipe();
                             recipeBean.setTypeId(1);
-                            recipeBean.setDishId((int) modifier.getId());
+                            recipeBean.setDishId(modifier.getId());
                             recipes = modifier.getRecipes();
                             if (recipes == null) {
                                 recipes = new ArrayList<>();

@@ -71,7 +71,7 @@ public abstract class KitchenNoteDialog extends BaseDialogFragment implements Vi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Notes are loaded from the item's kitchen note group.
-        kitchenNotes = ((OrderPresenter) host.getPresenter())
+        kitchenNotes = host.getPresenter()
                 .getKitchenNotes(orderItem.getKitchenNoteGroupId());
         // rootView must already be inflated here, because this class never assigns it.
         noteEdit = rootView.findViewById(ViewIds.noteEdit);

@@ -52,7 +52,7 @@ public abstract class KitchenNoteDialogFragment extends BaseDialogFragment imple
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        OrderPresenter presenter = (OrderPresenter) activity.getPresenter();
+        OrderPresenter presenter = activity.getPresenter();
         // Only notes in the order item's kitchen note group are offered.
         notes = presenter.getKitchenNotes(orderItem.getKitchenNoteGroupId());
 

@@ -261,7 +261,7 @@ public class MemberRewardFragment extends DateRangeFragment {
             for (MemberRewardLog next : list) {
                 // Summed as double and shown with Double.toString. For example, three logs of 10
                 // points show count "3" and total "30.0".
-                d += ((double) next.getRewardPoint());
+                d += next.getRewardPoint();
             }
 
             countView.setText(list.size() + "");

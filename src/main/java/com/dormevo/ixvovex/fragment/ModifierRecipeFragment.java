@@ -197,7 +197,7 @@ public class ModifierRecipeFragment extends BaseFragment2 {
         fields = new ArrayList<>();
         for (int i = 0; i < modifierGroups.size(); i++) {
             // Group ids are narrowed to int for Field, while selectedFieldId stays long.
-            Field field = new Field((int) modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
+            Field field = new Field(modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
             fields.add(field);
         }
         if (!fields.isEmpty()) {
@@ -313,7 +313,7 @@ public class ModifierRecipeFragment extends BaseFragment2 {
                     // to int as the dish id.
                     InventoryDishRecipe recipe = new InventoryDishRecipe();
                     recipe.setTypeId(1);
-                    recipe.setDishId((int) modifier.getId());
+                    recipe.setDishId(modifier.getId());
                     recipes = modifier.getRecipes();
                     // A modifier may have no recipe list yet, so an empty one stands in.
                     if (recipes == null) {

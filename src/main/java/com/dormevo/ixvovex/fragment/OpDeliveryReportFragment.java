@@ -193,7 +193,7 @@ public class OpDeliveryReportFragment extends DateRangeFragment implements Adapt
         for (Order order : this.orders) {
             for (OrderPayment orderPayment : order.getOrderPayments()) {
                 if (paymentMap.containsKey(orderPayment.getPaymentMethodName())) {
-                    Double newAmount = (Double) paymentMap.get(orderPayment.getPaymentMethodName()) + orderPayment.getAmount();
+                    Double newAmount = paymentMap.get(orderPayment.getPaymentMethodName()) + orderPayment.getAmount();
                     paymentMap.put(orderPayment.getPaymentMethodName(), newAmount);
                 } else {
                     paymentMap.put(orderPayment.getPaymentMethodName(), orderPayment.getAmount());
@@ -206,7 +206,7 @@ public class OpDeliveryReportFragment extends DateRangeFragment implements Adapt
         for (Map.Entry<String, Double> entry : paymentMap.entrySet()) {
             TextView valueText = new TextView(this.activity);
             String formattedAmount = currencyFormat.format(entry.getValue());
-            valueText.setText(((String) entry.getKey()) + " : " + formattedAmount);
+            valueText.setText(entry.getKey() + " : " + formattedAmount);
             // Padding is in pixels, not dp.
             valueText.setPadding(16, 16, 16, 16);
             this.paymentLayout.addView(valueText);

@@ -98,7 +98,7 @@ public class OrderDetailDialog extends BaseFragment implements View.OnClickListe
     private void sendOrderIds() {
         List<Long> orderIds = new ArrayList<>();
         orderIds.add(order.getId());
-        ((ReceiptListPresenter) ((ReceiptListActivity)activity).getPresenter()).deleteOrders(orderIds);
+        ((ReceiptListActivity)activity).getPresenter().deleteOrders(orderIds);
     }
 
     private void releaseScreenLock() {

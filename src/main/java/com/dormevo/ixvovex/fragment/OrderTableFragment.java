@@ -285,7 +285,7 @@ public class OrderTableFragment
     // dialog.
     if (orders.size() == 1)
     {
-      Order order = (Order)orders.get(0);
+      Order order = orders.get(0);
       ActivityUtils.openOrder(activity, order, true);
     }
     else

@@ -514,7 +514,7 @@ public class ReservationEditFragment extends BaseFragment
             @Override
             public void onPicked(Table table) {
                 tableNameButton.setText(table.getName());
-                reservation.setTableId((int) table.getId());
+                reservation.setTableId(table.getId());
                 reservation.setTableName(table.getName());
             }
         });
@@ -532,7 +532,7 @@ public class ReservationEditFragment extends BaseFragment
         tablePicker.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
             public void onPicked(Table table) {
-                reservation.setTableId((int) table.getId());
+                reservation.setTableId(table.getId());
                 reservation.setTableName(table.getName());
                 FeatureUtil.startReservationOrder(activity, reservation);
                 presenter.deleteReservation(reservation.getId());

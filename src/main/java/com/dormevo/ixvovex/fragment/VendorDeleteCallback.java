@@ -39,7 +39,7 @@ class VendorDeleteCallback
   {
     HashSet ids = new HashSet(1);
     // The id is cast to int and sent as a one-element set.
-    ids.add(Integer.valueOf((int)vendor.getId()));
+    ids.add(Integer.valueOf(vendor.getId()));
     fragment.presenter.loadVendorsByIds(ids);
   }
 

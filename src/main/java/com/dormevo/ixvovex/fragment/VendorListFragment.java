@@ -149,7 +149,7 @@ public class VendorListFragment extends BaseFragment {
             private void deleteVendor(InventoryVendor inventoryVendor) {
                 Set<Integer> vendorIdSet = new HashSet<>(1);
                 // The presenter takes a set of int ids, so the vendor id is narrowed to int.
-                vendorIdSet.add((int) inventoryVendor.getId());
+                vendorIdSet.add(inventoryVendor.getId());
                 presenter.loadVendorsByIds(vendorIdSet);
             }
         });

@@ -84,7 +84,7 @@ public class CfdOrderSender {
                 // Takes the first payment, so the order must hold at least one. Its amount is
                 // overwritten with the order total, e.g. a 20.00 payment on a 35.50 order is sent
                 // as 35.50.
-                OrderPayment orderPayment = ((OrderPayment)order.getOrderPayments().get(0)).clone();
+                OrderPayment orderPayment = order.getOrderPayments().get(0).clone();
                 orderPayment.setAmount(order.getAmount());
                 (new PaymentCfdThread(context, ap, company, orderPayment, order)).start();
             } else {
