@@ -106,12 +106,12 @@ public abstract class InventoryOperationBaseFragment extends BaseFragment2 {
      */
     boolean validateOperationItems() {
         if (operationItems.isEmpty()) {
-            Toast.makeText(operationActivity, MessageIds.msg_no_item, 1).show();
+            Toast.makeText(operationActivity, MessageIds.msg_no_item, Toast.LENGTH_LONG).show();
             return false;
         }
         for (InventoryOperationItem next : operationItems) {
             if (next.getQuantity() == 0.0f) {
-                Toast.makeText(context, BluetoothRes.msg_quantity_zero, 1).show();
+                Toast.makeText(context, BluetoothRes.msg_quantity_zero, Toast.LENGTH_LONG).show();
                 return false;
             }
         }

@@ -278,7 +278,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         // refused. "00" is always refused here.
         if (decimalMode) {
             if (decimalStep < 0.1 || digit >= 10) {
-                Toast.makeText(activity7, ResourceIds.msgDecimalLimit, 1).show();
+                Toast.makeText(activity7, ResourceIds.msgDecimalLimit, Toast.LENGTH_LONG).show();
                 return base;
             }
             decimalStep = decimalStep * 0.1;
@@ -335,7 +335,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
             MemberType memberType = customer.getMemberType();
             if (memberType != null
                     && memberType.getIsPrepaid() && customer.getPrepaidAmount() < tenderedAmount) {
-                Toast.makeText(activity7, ResourceIds.msgPrepaidNotEnough, 1).show();
+                Toast.makeText(activity7, ResourceIds.msgPrepaidNotEnough, Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -366,7 +366,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         // and the user is only asked for an amount.
         if (balance < 0) {
             if (tenderedAmount == 0.0) {
-                Toast.makeText(activity7, StringIds.msgEnterAmount, 1).show();
+                Toast.makeText(activity7, StringIds.msgEnterAmount, Toast.LENGTH_LONG).show();
             } else {
                 order.setPartialPayment(true);
                 routePartialPayment(order, payment);
@@ -490,7 +490,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
                                 String message = getString(ResourceIds.msgRemaining);
                                 OrderPaymentFragment fragment = OrderPaymentFragment.this;
                                 message = String.format(message, fragment.currencyFormat.format(orderAmountOf(fragment) - paymentsTotalOf(OrderPaymentFragment.this)));
-                                Toast.makeText(activityOf(OrderPaymentFragment.this), message, 1).show();
+                                Toast.makeText(activityOf(OrderPaymentFragment.this), message, Toast.LENGTH_LONG).show();
                                 return;
                             }
                             // Keeps the view so completePayment can highlight it once a card is
@@ -546,7 +546,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         // shows 25.
         String message = String.format(getString(ResourceIds.msgRemaining)
                 , currencyFormat.format(orderAmount - paymentsTotal - tenderedAmount));
-        Toast.makeText(activity7, message, 1).show();
+        Toast.makeText(activity7, message, Toast.LENGTH_LONG).show();
         refreshAmounts();
         decimalMode = false;
         clearOnNextInput = true;

@@ -41,7 +41,7 @@ public class CfdOrderSender {
         if (status.equals("0") || status.equals("9")) {
             (new Handler(Looper.getMainLooper())).post(new Runnable() {
                 public void run() {
-                    Toast.makeText(POSApp.getInstance(), ResourceIds.responseStatusMessage, 1).show();
+                    Toast.makeText(POSApp.getInstance(), ResourceIds.responseStatusMessage, Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -54,7 +54,7 @@ public class CfdOrderSender {
             } else {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     public void run() {
-                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, 1).show();
+                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -71,7 +71,7 @@ public class CfdOrderSender {
             } else {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     public void run() {
-                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, 1).show();
+                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -90,7 +90,7 @@ public class CfdOrderSender {
             } else {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     public void run() {
-                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, 1).show();
+                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -105,7 +105,7 @@ public class CfdOrderSender {
             } else {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     public void run() {
-                        Toast.makeText(activity, MessageIds.noNetwork, 1).show();
+                        Toast.makeText(activity, MessageIds.noNetwork, Toast.LENGTH_LONG).show();
                     }
                 });
             }
