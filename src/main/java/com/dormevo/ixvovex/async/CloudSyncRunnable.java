@@ -53,11 +53,9 @@ public class CloudSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        long time1 = System.currentTimeMillis();
         List<SyncBean> list = new ArrayList<>(3000);
         Long companyId = settings.getCloudReportCompanyId();
         list.addAll(repository.fetchSyncData(companyId));
-        int size = list.size();
         // sort by priority
         Collections.sort(list, new PriorityComparator());
         lastCount = list.size();
@@ -65,7 +63,6 @@ public class CloudSyncRunnable implements Runnable {
             return;
         }
         try {
-            String result2 = list.toString();
             // upload data to cloud server
             result = client.sync(list);
             if ("1"
@@ -85,8 +82,6 @@ public class CloudSyncRunnable implements Runnable {
                 settings.putString("cloudReportLastSync", time);
             }
         } finally {
-            long time2 = System.currentTimeMillis();
-
             if (lastCount == 3000) {
                 // a full batch was uploaded, so schedule the next sync immediately.
                 AlarmScheduler.scheduleRepeating(context, Calendar.getInstance()

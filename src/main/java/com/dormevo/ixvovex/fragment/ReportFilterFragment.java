@@ -178,11 +178,8 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
             Boolean bool = selectedReports.get(reportNames[i]);
             checkedFlags[i] = bool != null && bool;
         }
-        String str = fromDateTime;
-        String str2 = toDateTime;
-
         try {
-            if (DateUtils.daysBetween(str, str2) > 365) {
+            if (DateUtils.daysBetween(fromDateTime, toDateTime) > 365) {
                 Toast.makeText(reportActivity, StringResIds.msg_date_range_too_long, Toast.LENGTH_LONG).show();
                 return;
             }

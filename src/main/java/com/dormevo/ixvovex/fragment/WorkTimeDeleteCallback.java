@@ -39,10 +39,8 @@ class WorkTimeDeleteCallback implements BaseDialog2.ConfirmListener {
     @Override
     public void onConfirm() {
         WorkTimeActivity activity = this.listener.fragment.activity;
-        int i = ResourceIds.confirmTitle;
-        int i2 = app.res.ids.StringResIds.msg_confirm_delete;
-        WorkTime workTime = this.time;
         TwoButtonDialog.showResources(
-                activity, i, i2, new WorkTimeConfirmCallback(WorkTimeDeleteCallback.this, workTime));
+                activity, ResourceIds.confirmTitle, app.res.ids.StringResIds.msg_confirm_delete,
+                new WorkTimeConfirmCallback(WorkTimeDeleteCallback.this, this.time));
     }
 }
