@@ -21,12 +21,12 @@ import java.util.Map;
 
 public class CloudReportClient extends BaseUrlService {
 
-    private final String baseUrl2;
+    private final String reportBaseUrl;
 
     public CloudReportClient(Context context) {
         super(context);
         // The system property "app.cloudReport.baseUrl" points it at another server.
-        baseUrl2 = System.getProperty("app.cloudReport.baseUrl", "http://report.example:8080/reportRestaurant/");
+        reportBaseUrl = System.getProperty("app.cloudReport.baseUrl", "http://report.example:8080/reportRestaurant/");
     }
 
     /**
@@ -42,7 +42,7 @@ public class CloudReportClient extends BaseUrlService {
 
         Map<String, Object> ret = new HashMap<>();
         try {
-            String url = baseUrl2 + "syncUpload/login.action";
+            String url = reportBaseUrl + "syncUpload/login.action";
             Map<String, Object> params = new HashMap<>();
             params.put("email", email);
             params.put("password", password);
@@ -73,7 +73,7 @@ public class CloudReportClient extends BaseUrlService {
     public Map<String, Object> register(Account account) {
         Map<String, Object> ret = new HashMap<>();
         try {
-            String url = baseUrl2 + "syncUpload/register.action";
+            String url = reportBaseUrl + "syncUpload/register.action";
             Map<String, Object> params = new HashMap<>();
             params.put("account", account);
             Gson gson = BaseService.gson;
@@ -102,7 +102,7 @@ public class CloudReportClient extends BaseUrlService {
     public Map<String, Object> sync(List<SyncBean> syncBeanList) {
         Map<String, Object> ret = new HashMap<>();
         try {
-            String url = baseUrl2 + "syncUpload/sync.action";
+            String url = reportBaseUrl + "syncUpload/sync.action";
             Map<String, Object> params = new HashMap<>();
             params.put("syncBeanList", syncBeanList);
             Gson gson = BaseService.gson;

@@ -51,13 +51,13 @@ public class GridItemSelectFragment extends ItemSelectFragment {
             // Top categories span the full width, so no side width is subtracted when counting
             // their columns.
             int categoryWidth = (int) resources.getDimension(ResourceIdsA.categoryWidth);
-            int categoryNum = calculateColumnCount(activity3, 0, categoryWidth);
-            categoryRecycler.setLayoutManager(new GridLayoutManager(activity3, categoryNum));
+            int categoryNum = calculateColumnCount(orderActivity, 0, categoryWidth);
+            categoryRecycler.setLayoutManager(new GridLayoutManager(orderActivity, categoryNum));
         } else {
-            categoryRecycler.setLayoutManager(new GridLayoutManager(activity3, 1));
+            categoryRecycler.setLayoutManager(new GridLayoutManager(orderActivity, 1));
         }
-        categoryRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
-        categoryRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
+        categoryRecycler.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.HORIZONTAL));
+        categoryRecycler.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.VERTICAL));
         // category adapter
         categoryAdapter = new CategoryAdapter(categories);
         categoryRecycler.setAdapter(categoryAdapter);
@@ -66,8 +66,8 @@ public class GridItemSelectFragment extends ItemSelectFragment {
              * item list
              */
         itemRecycler = (RecyclerView) rootView.findViewById(ResourceIds.rvItem);
-        itemRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
-        itemRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
+        itemRecycler.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.HORIZONTAL));
+        itemRecycler.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.VERTICAL));
 
         // With no categories, no item layout manager or adapter is set and itemAdapter stays null;
         // updateItemList expects it to exist.
@@ -78,13 +78,13 @@ public class GridItemSelectFragment extends ItemSelectFragment {
             if (columnCount == 0) {
                 int sideWidth = (helper.isCategoryOrientation() ? 0 : (int) resources.getDimension(ResourceIdsA.categoryWidth));
                 int itemWidth = (int) resources.getDimension(ResourceIdsA.itemWidth);
-                columnCount = calculateColumnCount(activity3, sideWidth, itemWidth);
+                columnCount = calculateColumnCount(orderActivity, sideWidth, itemWidth);
             }
-            itemRecycler.setLayoutManager(new GridLayoutManager(activity3, columnCount));
+            itemRecycler.setLayoutManager(new GridLayoutManager(orderActivity, columnCount));
 
             // Order counts are refreshed before the first bind.
             List<Item> list = refreshOrderQty(itemsByCategory.get(categories.get(selectedCategoryIndex).getId()));
-            itemAdapter = new ItemGridAdapter(activity3, activity3.getOrderType2());
+            itemAdapter = new ItemGridAdapter(orderActivity, orderActivity.getOrderType2());
             itemAdapter.setItems(list, categories.get(selectedCategoryIndex));
             itemRecycler.setAdapter(itemAdapter);
         }

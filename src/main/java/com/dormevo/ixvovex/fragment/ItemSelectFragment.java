@@ -80,7 +80,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
      * Set in onAttach. Every method here assumes the host is a BaseOrderActivity; the cast fails
      * for any other activity.
      */
-    BaseOrderActivity activity3;
+    BaseOrderActivity orderActivity;
 
     CategoryAdapter categoryAdapter;
     ItemGridAdapter itemAdapter;
@@ -122,7 +122,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
                 if (item != null) {
                     addItem(item, 1);
                 } else {
-                    Toast.makeText(activity3, getString(StringRes.itemNotFound), Toast.LENGTH_LONG).show();
+                    Toast.makeText(orderActivity, getString(StringRes.itemNotFound), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -136,7 +136,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
         submitButton = (Button) rootView.findViewById(ResourceIds.btnSubmit);
         submitButton.setOnClickListener(this);
         //if in two panel lay out, hide the button
-        if (!activity3.isTwoPaneLayout()) {
+        if (!orderActivity.isTwoPaneLayout()) {
             submitButton.setVisibility(View.VISIBLE);
         } else {
             submitButton.setVisibility(View.GONE);
@@ -149,9 +149,9 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
      */
     private void addItem(Item item, int quantity) {
         //add item to order list
-        List<OrderItem> orderItems = activity3.getOrderingItems();
+        List<OrderItem> orderItems = orderActivity.getOrderingItems();
         OrderItem orderItem = PosUtils.createOrderItem(findCategory(item), item, quantity);
-        orderItem.setPrice(PosUtils.getPriceByOrderType(activity3.getOrderType2(), item));
+        orderItem.setPrice(PosUtils.getPriceByOrderType(orderActivity.getOrderType2(), item));
         orderItems.add(orderItem);
 
         categoryAdapter.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
         List<Item> list = itemsByCategory.get(categories.get(selectedCategoryIndex).getId());
         updateItemList(list);
 
-        activity3.onItemUpdated(orderItem);
+        orderActivity.onItemUpdated(orderItem);
     }
 
     /**
@@ -234,7 +234,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
     List<Item> refreshOrderQty(List<Item> list) {
         for (Item item : list) {
             item.setOrderQty(0);
-            for (OrderItem orderItem : activity3.getOrderingItems()) {
+            for (OrderItem orderItem : orderActivity.getOrderingItems()) {
                 if (orderItem.getItemId() == item.getId()) {
                     item.setOrderQty(item.getOrderQty() + orderItem.getQty());
                 }
@@ -248,7 +248,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
         super.onActivityCreated(savedInstanceState);
 
         //data source
-        dataSource = activity3.getPresenter();
+        dataSource = orderActivity.getPresenter();
         categories = dataSource.getCategories();
 
         Button searchButton = (Button) rootView.findViewById(ResourceIds.btnSearch);
@@ -263,13 +263,13 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
 
         // In single-pane layout the order-take and delivery screens show the print button, and the
         // retail screen also hides the menu button. Two-pane layout leaves both as they are.
-        if (!activity3.isTwoPaneLayout()
-                && (activity3 instanceof OrderTakeActivity || activity3 instanceof OrderTakeDeliveryActivity)) {
-            activity3.setPrintButtonVisible(true);
-        } else if (!activity3.isTwoPaneLayout()
-                && activity3 instanceof OrderTakeRetailActivity) {
-            activity3.setPrintButtonVisible(true);
-            activity3.setMenuButtonVisible(false);
+        if (!orderActivity.isTwoPaneLayout()
+                && (orderActivity instanceof OrderTakeActivity || orderActivity instanceof OrderTakeDeliveryActivity)) {
+            orderActivity.setPrintButtonVisible(true);
+        } else if (!orderActivity.isTwoPaneLayout()
+                && orderActivity instanceof OrderTakeRetailActivity) {
+            orderActivity.setPrintButtonVisible(true);
+            orderActivity.setMenuButtonVisible(false);
         }
 
         LinearLayout searchLayout = (LinearLayout) rootView.findViewById(ResourceIds.layoutSearch);
@@ -298,7 +298,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
             });
             searchButton.setVisibility(View.VISIBLE);
             // Keeps the soft keyboard hidden even though the field requested focus.
-            activity3.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            orderActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
             clearButton = (ImageView) rootView.findViewById(ResourceIds.ivClear);
             clearButton.setOnClickListener(this);
@@ -328,7 +328,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
 
         // Runs after setupRecyclerViews because addItem notifies categoryAdapter and refreshes the
         // item list.
-        String value = activity3.getOrder().getScanValue();
+        String value = orderActivity.getOrder().getScanValue();
         if (!TextUtils.isEmpty(value)) {
             addItemsFromScanText(value);
         }
@@ -344,7 +344,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity3 = (BaseOrderActivity) activity;
+        this.orderActivity = (BaseOrderActivity) activity;
     }
 
     @Override
@@ -352,10 +352,10 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
         super.onClick(v);
         // An empty order shows a toast instead of opening the detail view.
         if (v == submitButton) {
-            if (!activity3.getOrderingItems().isEmpty()) {
-                activity3.showDetailFragment();
+            if (!orderActivity.getOrderingItems().isEmpty()) {
+                orderActivity.showDetailFragment();
             } else {
-                Toast.makeText(activity3, StringRes.emptyOrder, Toast.LENGTH_LONG).show();
+                Toast.makeText(orderActivity, StringRes.emptyOrder, Toast.LENGTH_LONG).show();
             }
         } else if (v == scanButton) {
             FeatureUtil.launchScanner(scanLauncher);
@@ -387,7 +387,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
         // item weight 2, a 1200 px screen, side 200 and item 160: (800 - 200) / 160 = 3.75, and
         // adding 0.5 before truncating rounds this to 4.
         float layoutW = 1;
-        if (activity3.isTwoPaneLayout()) {
+        if (orderActivity.isTwoPaneLayout()) {
             float oW = helper.getDisplayTakeOrderRightWeight();
             float rW = helper.getDisplayTakeOrderLeftWeight();
             layoutW = (rW / (oW + rW));
@@ -403,7 +403,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
 
         CategoryAdapter(List<Category> list) {
             categoryList = list;
-            inflater = LayoutInflater.from(activity3);
+            inflater = LayoutInflater.from(orderActivity);
         }
 
         @Override
@@ -449,7 +449,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
             // Image categories use the bitmap as background and a fixed text colour. The others
             // use the category's own background and font colours.
             if (image != null) {
-                Glide.with(activity3).asBitmap().load(image).into(new SimpleTarget<Bitmap>() {
+                Glide.with(orderActivity).asBitmap().load(image).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         BitmapDrawable drawable = new BitmapDrawable(resource);
@@ -519,7 +519,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
         } else {
             clearButton.setVisibility(View.VISIBLE);
         }
-        Toast.makeText(activity3, getString(StringRes.itemNotFound), Toast.LENGTH_LONG).show();
+        Toast.makeText(orderActivity, getString(StringRes.itemNotFound), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -586,17 +586,17 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
     public void showItemSearchPopup(View parent) {
         //anchor drop-down menu to associated view
         LayoutInflater inflater = (LayoutInflater)
-                activity3.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                orderActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(LayoutIds2.popupItemSearch, null);
 
         EditText searchText = (EditText) popupView.findViewById(ResourceIds.etPopupSearch);
         ListView listView = (ListView) popupView.findViewById(ResourceIds.lvPopupResult);
-        ItemAdapter searchData = new ItemAdapter(activity3);
+        ItemAdapter searchData = new ItemAdapter(orderActivity);
         searchData.setItems(new ArrayList<Item>());
         listView.setAdapter(searchData);
 
         int width = resources.getDimensionPixelSize(ResourceIdsA.popupWidth);
-        final PopupWindow window = new PopupWindow(activity3);
+        final PopupWindow window = new PopupWindow(orderActivity);
         window.setContentView(popupView);
         window.setWidth(width);
         window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -684,20 +684,20 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
                 // findCategory selects the item's category here, before the dialog is even
                 // answered.
                 final OrderItem orderItem = PosUtils.createOrderItem(findCategory(item), item, 1);
-                orderItem.setPrice(PosUtils.getPriceByOrderType(activity3.getOrderType2(), item));
+                orderItem.setPrice(PosUtils.getPriceByOrderType(orderActivity.getOrderType2(), item));
 
                 //show modifier dialog
                 Bundle bundle = new Bundle();
                 ModifierSelectFragment newFragment = new ModifierSelectFragment();
                 bundle.putParcelable("bundleOrderItem", orderItem);
                 newFragment.setArguments(bundle);
-                newFragment.show(activity3.getSupportFragmentManager(), "dialog");
+                newFragment.show(orderActivity.getSupportFragmentManager(), "dialog");
 
                 newFragment.setConfirmListener(new ModifierDialogFragment.ModifierConfirmListener() {
                     @Override
                     public void onConfirm() {
                         //add item to order list
-                        List<OrderItem> orderItems = activity3.getOrderingItems();
+                        List<OrderItem> orderItems = orderActivity.getOrderingItems();
                         // The order line is added only in onConfirm; until then nothing is
                         // ordered.
                         orderItems.add(orderItem);
@@ -707,7 +707,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
                         List<Item> list = itemsByCategory.get(categories.get(selectedCategoryIndex).getId());
                         updateItemList(list);
 
-                        activity3.onItemUpdated(orderItem);
+                        orderActivity.onItemUpdated(orderItem);
                     }
                 });
             } else {

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class KitchenNoteFragment2 extends KitchenNoteDialog {
 
-    private NoteGridAdapter noteAdapter2;
+    private NoteGridAdapter noteGridAdapter;
 
 
     @Override
@@ -36,9 +36,9 @@ public class KitchenNoteFragment2 extends KitchenNoteDialog {
         // With no note groups, the note grid gets no adapter and taps on the group grid do
         // nothing.
         if (!kitchenNotes.isEmpty()) {
-            noteAdapter2 = new NoteGridAdapter(host);
-            noteAdapter2.setNotes(kitchenNotes.get(selectedPosition).getListNote());
-            noteGridView.setAdapter(noteAdapter2);
+            noteGridAdapter = new NoteGridAdapter(host);
+            noteGridAdapter.setNotes(kitchenNotes.get(selectedPosition).getListNote());
+            noteGridView.setAdapter(noteGridAdapter);
 
             quickNoteGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -49,8 +49,8 @@ public class KitchenNoteFragment2 extends KitchenNoteDialog {
                     // Redraws the group grid after selectedPosition changes, then swaps in that
                     // group's notes.
                     noteAdapter.notifyDataSetChanged();
-                    noteAdapter2.setNotes(kitchenNotes.get(selectedPosition).getListNote());
-                    noteAdapter2.notifyDataSetChanged();
+                    noteGridAdapter.setNotes(kitchenNotes.get(selectedPosition).getListNote());
+                    noteGridAdapter.notifyDataSetChanged();
                 }
             });
         }

@@ -36,7 +36,7 @@ public class ModifierSelectFragment extends ModifierDialogFragment {
      * Adapter for the option grid. It stays null when there are no modifier groups, because it is
      * only created inside the non-empty branch below.
      */
-    private ModifierAdapter modifierAdapter2;
+    private ModifierAdapter optionAdapter;
 
     @Override
     public void initContent() {
@@ -53,11 +53,11 @@ public class ModifierSelectFragment extends ModifierDialogFragment {
         // Both the option grid and the group click listener need at least one group, since each
         // one reads modifierGroups.get(selectedGroupIndex).
         if (!modifierGroups.isEmpty()) {
-            modifierAdapter2 = new ModifierAdapter(activity);
+            optionAdapter = new ModifierAdapter(activity);
             // Loading the preselected group up front means the option quantities already reflect
             // the modifiers on the order.
-            modifierAdapter2.loadGroup(modifierGroups.get(selectedGroupIndex));
-            optionGrid.setAdapter(modifierAdapter2);
+            optionAdapter.loadGroup(modifierGroups.get(selectedGroupIndex));
+            optionGrid.setAdapter(optionAdapter);
             groupGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -103,8 +103,8 @@ public class ModifierSelectFragment extends ModifierDialogFragment {
 
     @Override
     protected void onGroupSelected(ModifierGroup group) {
-        modifierAdapter2.loadGroup(group);
-        modifierAdapter2.notifyDataSetChanged();
+        optionAdapter.loadGroup(group);
+        optionAdapter.notifyDataSetChanged();
     }
 
     class ModifierAdapter extends BaseListAdapter {

@@ -58,7 +58,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
     }
 
     static BasePaymentActivity activityOf(OrderPaymentFragment fragment) {
-        return fragment.activity7;
+        return fragment.paymentActivity;
     }
 
     static PaymentPresenter presenterOf(OrderPaymentFragment fragment) {
@@ -123,7 +123,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
     private TextView selectedMethodView;
     private TextView giftCardView;
     private PaymentMethod selectedMethod;
-    private BasePaymentActivity activity7;
+    private BasePaymentActivity paymentActivity;
 
 
     /**
@@ -140,7 +140,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
      */
     private void selectMethod(PaymentMethod payMethod, TextView methodView) {
         if (selectedMethodView != null) {
-            selectedMethodView.setTextColor(ColorUtil.getThemeColorText(activity7));
+            selectedMethodView.setTextColor(ColorUtil.getThemeColorText(paymentActivity));
             selectedMethodView.setTextSize(16);
             selectedMethodView.setTypeface(Typeface.DEFAULT);
         }
@@ -158,7 +158,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
      * fails.
      */
     private void updateButtons() {
-        Order order = activity7.getCurrentOrder();
+        Order order = paymentActivity.getCurrentOrder();
         if (!app.hasRight(1005, 1)) {
             printButton.setEnabled(false);
         }
@@ -194,7 +194,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
      * Reprices the order for the selected method, then resets tendered to the unpaid rest.
      */
     private void refreshAmounts() {
-        Order order = activity7.getCurrentOrder();
+        Order order = paymentActivity.getCurrentOrder();
         OrderCalculator.calculateWithMethod(order, order.getOrderItems(), selectedMethod);
         orderAmount = order.getAmount();
         paymentsTotal = OrderPricing.getPaidTotal(order.getOrderPayments());
@@ -278,7 +278,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         // refused. "00" is always refused here.
         if (decimalMode) {
             if (decimalStep < 0.1 || digit >= 10) {
-                Toast.makeText(activity7, ResourceIds.msgDecimalLimit, Toast.LENGTH_LONG).show();
+                Toast.makeText(paymentActivity, ResourceIds.msgDecimalLimit, Toast.LENGTH_LONG).show();
                 return base;
             }
             decimalStep = decimalStep * 0.1;
@@ -327,7 +327,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
     }
 
     private void submitPayment() {
-        Order order = activity7.getCurrentOrder();
+        Order order = paymentActivity.getCurrentOrder();
         // Prepaid (type 5) is refused when the customer's member type is prepaid and the stored
         // prepaid amount is below the tendered amount. No payment is built in that case.
         if (selectedMethod.getType() == 5) {
@@ -335,7 +335,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
             MemberType memberType = customer.getMemberType();
             if (memberType != null
                     && memberType.getIsPrepaid() && customer.getPrepaidAmount() < tenderedAmount) {
-                Toast.makeText(activity7, ResourceIds.msgPrepaidNotEnough, Toast.LENGTH_LONG).show();
+                Toast.makeText(paymentActivity, ResourceIds.msgPrepaidNotEnough, Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -366,7 +366,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         // and the user is only asked for an amount.
         if (balance < 0) {
             if (tenderedAmount == 0.0) {
-                Toast.makeText(activity7, StringIds.msgEnterAmount, Toast.LENGTH_LONG).show();
+                Toast.makeText(paymentActivity, StringIds.msgEnterAmount, Toast.LENGTH_LONG).show();
             } else {
                 order.setPartialPayment(true);
                 routePartialPayment(order, payment);
@@ -439,7 +439,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
             // In the other cases the part payment stays on the in-memory order while more tenders
             // are taken.
             order.getOrderPayments().add(payment);
-            activity7.refreshAllDisplays();
+            paymentActivity.refreshAllDisplays();
             showChangeAndReset();
         }
     }
@@ -449,7 +449,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
      * approves it, any other payment at once.
      */
     private void notifyCallback(Order order, OrderPayment payment, PaymentCallback defaultAction) {
-        CardSale.charge(activity7, payment, () -> defaultAction.onPayment(order, payment));
+        CardSale.charge(paymentActivity, payment, () -> defaultAction.onPayment(order, payment));
     }
 
     /**
@@ -460,10 +460,10 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         paymentMethodContainer.removeAllViewsInLayout();
         for (int i = 0; i < paymentMethods.size(); i++) {
             PaymentMethod method = paymentMethods.get(i);
-            View methodItem = activity7.getLayoutInflater().inflate(LayoutRes.itemPaymentMethod, paymentMethodContainer, false);
+            View methodItem = paymentActivity.getLayoutInflater().inflate(LayoutRes.itemPaymentMethod, paymentMethodContainer, false);
             TextView methodName = (TextView) methodItem.findViewById(ViewIds.tvPaymentMethodName);
             methodName.setText(method.getName());
-            methodName.setTextColor(ColorUtil.getThemeColorText(activity7));
+            methodName.setTextColor(ColorUtil.getThemeColorText(paymentActivity));
             methodName.setTextSize(16);
             methodName.setTypeface(Typeface.DEFAULT);
             // Prepaid stays disabled until applyCustomer enables it for a customer allowed credit.
@@ -515,7 +515,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
     }
 
     private void confirmPayment(final Order order, final OrderPayment payment) {
-        ConfirmDialog.show(activity7, ResourceIds.confirm, ResourceIds.msgConfirmPayment, new PaymentConfirmListener(this, order, payment));
+        ConfirmDialog.show(paymentActivity, ResourceIds.confirm, ResourceIds.msgConfirmPayment, new PaymentConfirmListener(this, order, payment));
     }
 
     /**
@@ -546,7 +546,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         // shows 25.
         String message = String.format(getString(ResourceIds.msgRemaining)
                 , currencyFormat.format(orderAmount - paymentsTotal - tenderedAmount));
-        Toast.makeText(activity7, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(paymentActivity, message, Toast.LENGTH_LONG).show();
         refreshAmounts();
         decimalMode = false;
         clearOnNextInput = true;
@@ -581,7 +581,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
      */
     public OrderPayment buildPayment(Order order) {
         OrderPayment payment = new OrderPayment();
-        payment.setCashierName(activity7.getCurrentUser().getAccount());
+        payment.setCashierName(paymentActivity.getCurrentUser().getAccount());
         payment.setOrderId(order.getId());
         payment.setPaymentMethodName(selectedMethod.getName());
         payment.setPaymentMethodType(selectedMethod.getType());
@@ -627,7 +627,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        paymentService = activity7.getPresenter();
+        paymentService = paymentActivity.getPresenter();
         // The decimal key responds only when the company uses decimal places.
         if (company.getDecimalPlace() > 0) {
             roundToggleView.setOnClickListener(this);
@@ -652,14 +652,14 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         refreshAmounts();
         updateButtons();
 
-        Order order = activity7.getCurrentOrder();
+        Order order = paymentActivity.getCurrentOrder();
         String customerName = order.getCustomerName();
         if (!TextUtils.isEmpty(customerName)) {
             customerNameView.setText(customerName);
         }
 
         // Status 4 turns checkout into refund and locks the customer field.
-        if (activity7.getCurrentOrder().getStatus() == 4) {
+        if (paymentActivity.getCurrentOrder().getStatus() == 4) {
             checkoutButton.setText(ResourceIds.refund);
             customerNameView.setEnabled(false);
             customerNameView.setTextColor(resources.getColor(ColorRes.disabledText));
@@ -674,7 +674,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         super.onAttach(activity);
         // The host must be one of the older payment screens (BasePaymentActivity); any other
         // activity fails this cast.
-        this.activity7 = (BasePaymentActivity) activity;
+        this.paymentActivity = (BasePaymentActivity) activity;
     }
 
     /**
@@ -710,7 +710,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         } else if (id == ViewIds.btnDecimal) {
             toggleDecimalMode();
         } else if (id == ViewIds.btnReset) {
-            Order order = activity7.getCurrentOrder();
+            Order order = paymentActivity.getCurrentOrder();
             // Payments already recorded are dropped only when shouldPrint holds for this order's
             // type and status.
             if (OrderItemUtils.shouldPrint(order.getOrderType(), order.getStatus())) {
@@ -718,7 +718,7 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
                 order.getOrderPayments().clear();
             }
             resetForOrder(order);
-            activity7.refreshAllDisplays();
+            paymentActivity.refreshAllDisplays();
         } else if (id == ViewIds.btnTruncate) {
             // There is nothing to truncate at zero.
             if (tenderedAmount != 0.0) {
@@ -734,17 +734,17 @@ public class OrderPaymentFragment extends BaseCurrencyFragment implements View.O
         } else if (id == ViewIds.btnReceipt) {
             // Works on a clone, so the recalculation and the receipt flag leave the order being
             // paid unchanged.
-            Order order = activity7.getCurrentOrder().clone();
+            Order order = paymentActivity.getCurrentOrder().clone();
             OrderCalculator.calculate(order, order.getOrderItems());
             order.setPrintReceipt(true);
-            new OrderPaymentTask(new PrintOrderTask(activity7, order, order.getOrderItems(), 1, false), activity7, false)
+            new OrderPaymentTask(new PrintOrderTask(paymentActivity, order, order.getOrderItems(), 1, false), paymentActivity, false)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         } else if (id == ViewIds.tvCustomer) {
             // A customer can't be attached once the order has gift items.
-            if (hasNoGiftItems(activity7.getCurrentOrder())) {
+            if (hasNoGiftItems(paymentActivity.getCurrentOrder())) {
                 paymentService.loadCustomers();
             } else {
-                Toast.makeText(activity7, ResourceIds.msgGiftItemNoCustomer, Toast.LENGTH_LONG).show();
+                Toast.makeText(paymentActivity, ResourceIds.msgGiftItemNoCustomer, Toast.LENGTH_LONG).show();
             }
         } else if (id == ViewIds.btnPrint) {
             paymentService.printReceipt(printerSetting);

@@ -76,7 +76,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
 
     private double orderTotal;
 
-    private OrderPaymentActivity activity2;
+    private OrderPaymentActivity paymentActivity;
 
     private TextView customerNameView;
 
@@ -134,7 +134,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
         // the previous selected payment method
         if (selectedMethodView != null) {
             // change the back color.
-            selectedMethodView.setTextColor(ColorUtil.getPrimaryColor(activity2));
+            selectedMethodView.setTextColor(ColorUtil.getPrimaryColor(paymentActivity));
             selectedMethodView.setTextSize(16);
             selectedMethodView.setTypeface(Typeface.DEFAULT);
         }
@@ -153,7 +153,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
      * in order to get some button states.
      */
     private void updateButtonStates() {
-        Order order = activity2.getOrder();
+        Order order = paymentActivity.getOrder();
         // for those option items that don't have permission, disable buttons.
         if (!app.hasRight(1005, 1)) {
             printerButton.setEnabled(false);
@@ -198,7 +198,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
      * Recalculate the order and payment totals, then update UI.
      */
     private void refreshTotals() {
-        Order order = activity2.getOrder();
+        Order order = paymentActivity.getOrder();
         OrderCalculator.calculateWithMethod(order, order.getOrderItems(), selectedMethod);
         orderTotal = order.getAmount();
         paymentsTotal = OrderCalculator.getPaidTotal(order.getOrderPayments());
@@ -305,7 +305,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
     }
 
     private void submitPayment() {
-        Order order = activity2.getOrder();
+        Order order = paymentActivity.getOrder();
 
         // Type 5 is the prepaid method. The order must have a customer here, because getCustomer()
         // is dereferenced without a check. The payment is blocked when a prepaid member's balance
@@ -315,7 +315,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             MemberType memberType = customer.getMemberType();
             if (memberType != null && memberType.getIsPrepaid() &&
                     customer.getPrepaidAmount() < paidAmount) {
-                Toast.makeText(activity2, Strings.msgPrepaidAmountNotEnough,
+                Toast.makeText(paymentActivity, Strings.msgPrepaidAmountNotEnough,
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -341,7 +341,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
                 decimalStep = decimalStep * 0.1;
                 amt = amt + decimalStep * type;
             } else {
-                Toast.makeText(activity2, Strings.msgCannotEditDecimal,
+                Toast.makeText(paymentActivity, Strings.msgCannotEditDecimal,
                         Toast.LENGTH_LONG).show();
             }
         } else {
@@ -389,7 +389,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
         if (changeAmount < 0) {
             // invalid payment if null input
             if (paidAmount == 0) {
-                Toast.makeText(activity2, CommonStrings.msgEmptyAmount,
+                Toast.makeText(paymentActivity, CommonStrings.msgEmptyAmount,
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -441,7 +441,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
                     // add this order payment.
                     Order newOrder = order.clone();
                     newOrder.getOrderPayments().add(payment);
-                    presenter.updatePayment(newOrder, activity2.getOriginalOrder(), payment);
+                    presenter.updatePayment(newOrder, paymentActivity.getOriginalOrder(), payment);
                 }
             });
         } else if (order.getStatus() == 4) {
@@ -484,7 +484,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
                 || order.getOrderType() == 8 || order.getStatus()
                 == 1 || order.getStatus() == 4)) {
             order.getOrderPayments().add(payment);
-            activity2.refreshOrderFragments();
+            paymentActivity.refreshOrderFragments();
             showRemainingAndReset();
         } else {
             runCallback(order, payment, new PaymentCallback() {
@@ -506,7 +506,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
     private void runCallback(Order order, OrderPayment payment, PaymentCallback onValidate) {
         // A card payment goes to the card terminal first and is recorded once the terminal
         // approves it; any other payment is recorded straight away.
-        CardSale.charge(activity2, payment, () -> onValidate.execute(order, payment));
+        CardSale.charge(paymentActivity, payment, () -> onValidate.execute(order, payment));
     }
 
     /**
@@ -519,11 +519,11 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
 
         for (int i = 0; i < paymentMethods.size(); i++) {
             final PaymentMethod method = paymentMethods.get(i);
-            View view = activity2.getLayoutInflater().inflate(LayoutIds2.pos_payment_item, methodContainer, false);
+            View view = paymentActivity.getLayoutInflater().inflate(LayoutIds2.pos_payment_item, methodContainer, false);
             // the text view of payment
             final TextView methodView = (TextView) view.findViewById(ResourceIds.txtName);
             methodView.setText(method.getName());
-            methodView.setTextColor(ColorUtil.getPrimaryColor(activity2));
+            methodView.setTextColor(ColorUtil.getPrimaryColor(paymentActivity));
             methodView.setTextSize(16);
             methodView.setTypeface(Typeface.DEFAULT);
             // set prepaid method
@@ -552,7 +552,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
                             if (paidAmount < 0 || paidAmount == 0 && changeAmount < 0) {
                                 String msg = getString(Strings.msgExitReminderPayment);
                                 msg = String.format(msg, currencyFormat.format(orderTotal - paymentsTotal));
-                                Toast.makeText(activity2, msg, Toast.LENGTH_LONG).show();
+                                Toast.makeText(paymentActivity, msg, Toast.LENGTH_LONG).show();
                             } else {
                                 cashButton = methodView;
                                 presenter.loadGiftCards();
@@ -561,7 +561,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
                             selectMethod(method, methodView);
                             refreshTotals();
                             updateButtonStates();
-                            activity2.refreshOrderFragments();
+                            paymentActivity.refreshOrderFragments();
                         }
                     }
                 });
@@ -580,7 +580,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
      */
     private void confirmPayment(Order order, OrderPayment payment) {
         // confirm dialog.
-        ButtonDialog.showResources(activity2, Strings.dialogTitleConfirm,
+        ButtonDialog.showResources(paymentActivity, Strings.dialogTitleConfirm,
                 Strings.msgConfirmPayment, new OrderPaymentCallback(this,
                         order, payment));
 
@@ -623,7 +623,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
         // payment 20 gives 50.
         double c = orderTotal - paymentsTotal - paidAmount;
         msg = String.format(msg, currencyFormat.format(c));
-        Toast.makeText(activity2, msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(paymentActivity, msg, Toast.LENGTH_LONG).show();
         // Recalculated before the flags are reset, so the displayed totals include the payment
         // just added to the order.
         refreshTotals();
@@ -661,7 +661,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
      */
     public OrderPayment buildPayment(Order order) {
         OrderPayment payment = new OrderPayment();
-        payment.setCashierName(activity2.getCurrentUser().getAccount());
+        payment.setCashierName(paymentActivity.getCurrentUser().getAccount());
         payment.setOrderId(order.getId());
         payment.setPaymentMethodName(selectedMethod.getName());
         payment.setPaymentMethodType(selectedMethod.getType());
@@ -706,7 +706,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        presenter = activity2.getPresenter();
+        presenter = paymentActivity.getPresenter();
 
         // The decimal key only responds when the company uses decimal places.
         if (company.getDecimalPlace() > 0) {
@@ -731,12 +731,12 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
         refreshMethodButtons();
         refreshTotals();
         updateButtonStates();
-        String customerName = activity2.getOrder().getCustomerName();
+        String customerName = paymentActivity.getOrder().getCustomerName();
         if (!TextUtils.isEmpty(customerName)) {
             customerNameView.setText(customerName);
         }
         // For status 4 the pay button becomes checkout and the customer can no longer be changed.
-        if (activity2.getOrder().getStatus() == 4) {
+        if (paymentActivity.getOrder().getStatus() == 4) {
             payButton.setText(Strings.btnCheckout);
             customerNameView.setEnabled(false);
             customerNameView.setTextColor(resources.getColor(ColorIds.disabledText));
@@ -751,7 +751,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
         super.onAttach(activity);
         // The host activity must be an OrderPaymentActivity, otherwise this cast throws
         // ClassCastException.
-        activity2 = (OrderPaymentActivity) activity;
+        paymentActivity = (OrderPaymentActivity) activity;
     }
 
     /**
@@ -866,7 +866,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
             enableDecimalInput();
             return;
         } else if (id == ResourceIds.btnResetAmt) {
-            Order order = activity2.getOrder();
+            Order order = paymentActivity.getOrder();
             // Existing payments are cleared only for orders that OrderStatus accepts. Other orders
             // keep their payments, and their entry is reset anyway.
             if (OrderTypeUtil.isLocalOnly(order.getOrderType(), order.getStatus())) {
@@ -874,7 +874,7 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
                 order.getOrderPayments().clear();
             }
             resetOrder(order);
-            activity2.refreshOrderFragments();
+            paymentActivity.refreshOrderFragments();
             return;
         } else if (id == ResourceIds.btnRound) {
             // Rounding is skipped for a zero amount.
@@ -894,19 +894,19 @@ public class PaymentFragment extends BaseActivityFragment implements View.OnClic
         } else if (id == ResourceIds.btnReceipt) {
             // Prints from a recalculated copy flagged for receipt printing. executeOnExecutor uses
             // the thread pool, so the print can run alongside other tasks.
-            Order order = activity2.getOrder().clone();
+            Order order = paymentActivity.getOrder().clone();
             OrderCalculator.calculate(order, order.getOrderItems());
             order.setPrintReceipt(true);
-            OrderPaymentTask task = new OrderPaymentTask(new PrintOrderTask(activity2, order, order.getOrderItems(), 1, false), activity2, false);
+            OrderPaymentTask task = new OrderPaymentTask(new PrintOrderTask(paymentActivity, order, order.getOrderItems(), 1, false), paymentActivity, false);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             return;
         } else if (id == ResourceIds.btnCustomer) {
-            Order order = activity2.getOrder();
+            Order order = paymentActivity.getOrder();
             //check current order whether has some gift items.
             if (noGiftItems(order)) {
                 presenter.loadCustomers();
             } else {
-                Toast.makeText(activity2, Strings.msgCannotSelectCustomer, Toast.LENGTH_LONG).show();
+                Toast.makeText(paymentActivity, Strings.msgCannotSelectCustomer, Toast.LENGTH_LONG).show();
             }
             return;
         } else if (id == ResourceIds.btnPrinter) {
