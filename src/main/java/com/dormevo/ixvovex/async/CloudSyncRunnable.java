@@ -69,9 +69,9 @@ public class CloudSyncRunnable implements Runnable {
                     .equals(result.get("serviceStatus"))) {
                 // the data have synced to the server, so update the status of
                 // the data.
-                Response<List<SyncBean>> r2 = (Response<List<SyncBean>>) result
+                Response<List<SyncBean>> response = (Response<List<SyncBean>>) result
                         .get("serviceData");
-                List<SyncBean> syncBeans = r2.data;
+                List<SyncBean> syncBeans = response.data;
                 repository.uploadSyncData(syncBeans);
                 // save the last success time to preferences.
                 String time = context.getString(ResourceIds.syncSuccess);

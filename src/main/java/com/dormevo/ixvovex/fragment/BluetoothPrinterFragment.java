@@ -306,16 +306,16 @@ public class BluetoothPrinterFragment extends PrinterSettingDetailFragment {
         return bluetoothPrinterFragment.settingActivity;
     }
 
-    static void setSelectCount(BluetoothPrinterFragment bluetoothPrinterFragment, int i) {
-        bluetoothPrinterFragment.selectCount = i;
+    static void setSelectCount(BluetoothPrinterFragment bluetoothPrinterFragment, int count) {
+        bluetoothPrinterFragment.selectCount = count;
     }
 
     static List getPairedDevices(BluetoothPrinterFragment bluetoothPrinterFragment) {
         return bluetoothPrinterFragment.pairedDevices;
     }
 
-    static void setPairedDevices(BluetoothPrinterFragment bluetoothPrinterFragment, List arrayList) {
-        bluetoothPrinterFragment.pairedDevices = arrayList;
+    static void setPairedDevices(BluetoothPrinterFragment bluetoothPrinterFragment, List devices) {
+        bluetoothPrinterFragment.pairedDevices = devices;
     }
 
     static void setDeviceAdapter(BluetoothPrinterFragment bluetoothPrinterFragment, StringSpinnerAdapter stringSpinnerAdapter) {

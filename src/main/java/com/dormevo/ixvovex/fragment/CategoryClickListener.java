@@ -9,9 +9,9 @@ public final class CategoryClickListener implements android.view.View.OnClickLis
     public final ItemManageFragment.CategoryAdapter adapter;
     public final int position;
 
-    public CategoryClickListener(ItemManageFragment.CategoryAdapter categoryAdapter, int i) {
-        this.adapter = categoryAdapter;
-        this.position = i;
+    public CategoryClickListener(ItemManageFragment.CategoryAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

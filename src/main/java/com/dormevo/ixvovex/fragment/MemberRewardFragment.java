@@ -74,9 +74,9 @@ public class MemberRewardFragment extends DateRangeFragment {
     private void showToDatePicker() {
         DateTimeHelper.showDatePicker(toDateTime, activity, new SublimeDateTimeFragment.OnDateTimeSetListener() {
             @Override
-            public void onDateTimeSet(String str, String str2) {
-                String str3 = str + " " + str2;
-                DateTimeHelper.checkDateTimeOrder(str3, fromDateTime, activity, new DateTimeHelper.ConfirmationCallback() {
+            public void onDateTimeSet(String date, String time) {
+                String dateTime = date + " " + time;
+                DateTimeHelper.checkDateTimeOrder(dateTime, fromDateTime, activity, new DateTimeHelper.ConfirmationCallback() {
                     @Override
                     public void onConfirmed() {
                         showToDatePicker();
@@ -84,7 +84,7 @@ public class MemberRewardFragment extends DateRangeFragment {
 
                     @Override
                     public void onValid() {
-                        toDateTime = str + " " + str2;
+                        toDateTime = date + " " + time;
                         endDateEdit.setText(FormatUtils.reformatDateTime(toDateTime, dateFormat, timeFormat));
                     }
                 });
@@ -164,8 +164,8 @@ public class MemberRewardFragment extends DateRangeFragment {
         if (id == ResourceIds.start_date) {
             DateTimeHelper.showDatePicker(fromDateTime, activity, new SublimeDateTimeFragment.OnDateTimeSetListener() {
                 @Override
-                public void onDateTimeSet(String str, String str2) {
-                    fromDateTime = str + " " + str2;
+                public void onDateTimeSet(String date, String time) {
+                    fromDateTime = date + " " + time;
                     startDateEdit.setText(FormatUtils.reformatDateTime(fromDateTime, dateFormat, timeFormat));
                 }
             });
@@ -257,16 +257,16 @@ public class MemberRewardFragment extends DateRangeFragment {
         }
 
         if (!list.isEmpty()) {
-            double d = 0.0;
+            double totalPoints = 0.0;
             for (MemberRewardLog next : list) {
                 // Summed as double and shown with Double.toString. For example, three logs of 10
                 // points show count "3" and total "30.0".
-                d += next.getRewardPoint();
+                totalPoints += next.getRewardPoint();
             }
 
             countView.setText(list.size() + "");
             summaryLayout.setVisibility(View.VISIBLE);
-            totalPointsView.setText(d + "");
+            totalPointsView.setText(totalPoints + "");
         } else {
             summaryLayout.setVisibility(View.INVISIBLE);
         }

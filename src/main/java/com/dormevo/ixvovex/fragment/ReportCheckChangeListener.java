@@ -12,13 +12,13 @@ public final class ReportCheckChangeListener implements CompoundButton.OnChecked
 
     public final String reportName;
 
-    public ReportCheckChangeListener(ReportFilterFragment.ReportCheckboxAdapter reportCheckboxAdapter, String str) {
-        this.adapter = reportCheckboxAdapter;
-        this.reportName = str;
+    public ReportCheckChangeListener(ReportFilterFragment.ReportCheckboxAdapter adapter, String reportName) {
+        this.adapter = adapter;
+        this.reportName = reportName;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        ReportFilterFragment.ReportCheckboxAdapter.onCheckChanged(this.adapter, this.reportName, compoundButton, z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        ReportFilterFragment.ReportCheckboxAdapter.onCheckChanged(this.adapter, this.reportName, compoundButton, isChecked);
     }
 }

@@ -115,18 +115,18 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
     private void showDatePicker() {
         DateTimeHelper.showDatePicker(toDateTime, reportActivity, new SublimeDateTimeFragment.OnDateTimeSetListener() {
             @Override
-            public void onDateTimeSet(String str, String str2) {
-                String str3 = str + " " + str2;
-                if (DateHelper.isNotBefore(fromDateTime, str3)) {
+            public void onDateTimeSet(String date, String time) {
+                String dateTime = date + " " + time;
+                if (DateHelper.isNotBefore(fromDateTime, dateTime)) {
                     // Date part only, for the first-of-month test.
                     String convertToDateTime = DateHelper.convertToDateTime(fromDateTime, "yyyy-MM-dd");
                     if (DateHelper.isFirstDayOfMonth(convertToDateTime)) {
                         // Start moves back by one day before the new end is stored.
                         fromDateTime = DateHelper.addDays(fromDateTime, -1);
                         startDateEdit.setText(FormatUtils.reformatDateTime(fromDateTime, dateFormat, timeFormat));
-                        setEndDate(str + " " + str2);
+                        setEndDate(date + " " + time);
                     } else {
-                        DateTimeHelper.checkDateTimeOrder(str + " " + str2, fromDateTime, reportActivity, new DateTimeHelper.ConfirmationCallback() {
+                        DateTimeHelper.checkDateTimeOrder(date + " " + time, fromDateTime, reportActivity, new DateTimeHelper.ConfirmationCallback() {
                             @Override
                             public void onConfirmed() {
                                 showDatePicker();
@@ -134,12 +134,12 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
 
                             @Override
                             public void onValid() {
-                                setEndDate(str + " " + str2);
+                                setEndDate(date + " " + time);
                             }
                         });
                     }
                 } else {
-                    setEndDate(str + " " + str2);
+                    setEndDate(date + " " + time);
                 }
             }
         });
@@ -154,8 +154,8 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         // and if shorter the extra flags stay false. A missing or null entry counts as unchecked.
         checkedFlags = new boolean[reportKeys.length];
         for (int i = 0; i < reportNames.length; i++) {
-            Boolean bool = selectedReports.get(reportNames[i]);
-            checkedFlags[i] = bool != null && bool;
+            Boolean selected = selectedReports.get(reportNames[i]);
+            checkedFlags[i] = selected != null && selected;
         }
         for (int i = 0; i < checkedFlags.length; i++) {
             if (reportActivity.getReportType() == 1) {
@@ -175,8 +175,8 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         System.currentTimeMillis();
         checkedFlags = new boolean[reportKeys.length];
         for (int i = 0; i < reportNames.length; i++) {
-            Boolean bool = selectedReports.get(reportNames[i]);
-            checkedFlags[i] = bool != null && bool;
+            Boolean selected = selectedReports.get(reportNames[i]);
+            checkedFlags[i] = selected != null && selected;
         }
         try {
             if (DateUtils.daysBetween(fromDateTime, toDateTime) > 365) {
@@ -283,8 +283,8 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         if (id == ResourceIds.start_date) {
             DateTimeHelper.showDatePicker(fromDateTime, reportActivity, new SublimeDateTimeFragment.OnDateTimeSetListener() {
                 @Override
-                public void onDateTimeSet(String str, String str2) {
-                    fromDateTime = str + " " + str2;
+                public void onDateTimeSet(String date, String time) {
+                    fromDateTime = date + " " + time;
                     startDateEdit.setText(FormatUtils.reformatDateTime(fromDateTime, dateFormat, timeFormat));
                 }
             });
@@ -378,8 +378,8 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         if (checkedFlags == null) {
             checkedFlags = new boolean[reportKeys.length];
             for (int i = 0; i < reportNames.length; i++) {
-                Boolean bool = selectedReports.get(reportNames[i]);
-                checkedFlags[i] = bool != null && bool;
+                Boolean selected = selectedReports.get(reportNames[i]);
+                checkedFlags[i] = selected != null && selected;
             }
         }
 
@@ -417,21 +417,21 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
             reportCheckboxHolder.checkBox.toggle();
         }
 
-        public static void onCheckChanged(ReportCheckboxAdapter reportCheckboxAdapter, String str, CompoundButton compoundButton, boolean z) {
-            reportCheckboxAdapter.setItemChecked(str, compoundButton, z);
+        public static void onCheckChanged(ReportCheckboxAdapter reportCheckboxAdapter, String reportName, CompoundButton compoundButton, boolean isChecked) {
+            reportCheckboxAdapter.setItemChecked(reportName, compoundButton, isChecked);
         }
 
         @Override
         public void onBindViewHolder(ReportCheckboxHolder reportCheckboxHolder, int i) {
-            String str = visibleReportNames[i];
-            reportCheckboxHolder.labelView.setText(str);
+            String reportName = visibleReportNames[i];
+            reportCheckboxHolder.labelView.setText(reportName);
             // Cleared first so a recycled holder's old listener does not write this row's state
             // under its previous name.
             reportCheckboxHolder.checkBox.setOnCheckedChangeListener(null);
             // Unboxes the stored Boolean. A visible name missing from selectedReports throws
             // NullPointerException.
-            reportCheckboxHolder.checkBox.setChecked(selectedReports.get(str));
-            reportCheckboxHolder.checkBox.setOnCheckedChangeListener(new ReportCheckChangeListener(this, str));
+            reportCheckboxHolder.checkBox.setChecked(selectedReports.get(reportName));
+            reportCheckboxHolder.checkBox.setOnCheckedChangeListener(new ReportCheckChangeListener(this, reportName));
             // Clicking anywhere on the row also toggles it.
             reportCheckboxHolder.itemView.setOnClickListener(v -> toggleCheckBox(reportCheckboxHolder, v));
         }
@@ -446,8 +446,8 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
             return visibleReportNames.length;
         }
 
-        private void setItemChecked(String str, CompoundButton compoundButton, boolean z) {
-            selectedReports.put(str, z);
+        private void setItemChecked(String reportName, CompoundButton compoundButton, boolean isChecked) {
+            selectedReports.put(reportName, isChecked);
         }
 
         public static class ReportCheckboxHolder extends RecyclerView.ViewHolder {

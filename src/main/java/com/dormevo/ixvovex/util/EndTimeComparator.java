@@ -28,12 +28,12 @@ public class EndTimeComparator implements Comparator<Order> {
         String t1 = o1.getEndTime();
         String t2 = o2.getEndTime();
         if (t1.equals(t2)) {
-            String i1 = o1.getInvoiceNum();
-            String i2 = o2.getInvoiceNum();
+            String invoice1 = o1.getInvoiceNum();
+            String invoice2 = o2.getInvoiceNum();
             if (ascending) {
-                return i2.compareTo(i1);
+                return invoice2.compareTo(invoice1);
             }
-            return i1.compareTo(i2);
+            return invoice1.compareTo(invoice2);
         }
 
         if (ascending) {
