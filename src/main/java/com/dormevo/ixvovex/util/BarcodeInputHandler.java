@@ -58,10 +58,7 @@ public class BarcodeInputHandler implements View.OnKeyListener, View.OnClickList
         }
         String str = editText.getText().toString().trim();
 
-        int enter = KeyEvent.KEYCODE_ENTER;
-
-        if (keyCode == enter && !TextUtils.isEmpty(str)) {
-            str.length();
+        if (keyCode == KeyEvent.KEYCODE_ENTER && !TextUtils.isEmpty(str)) {
             searchBarcode(str);
             return true;
         }
