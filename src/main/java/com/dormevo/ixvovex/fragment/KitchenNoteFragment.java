@@ -642,8 +642,7 @@ public class KitchenNoteFragment extends BaseFragment
     private void confirmDelete() {
         // Deletion goes through the presenter only after the user confirms.
         String message = String.format(getString(CommonStringRes.msgConfirmDelete), currentNote.getName());
-        final Activity a = activity;
-        PromptDialog.showTextPair(a, a.getTitle(), message, () -> {
+        PromptDialog.showTextPair(activity, activity.getTitle(), message, () -> {
             deleteNote();
         });
     }
