@@ -169,10 +169,10 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
      * Each line is an optional "<qty>x" prefix followed by name text. For example, "2x cola" adds
      * 2 of every item whose name contains "cola", ignoring case.
      */
-    private void addItemsFromScan(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void addItemsFromScan(String scannedText) {
+        if (!TextUtils.isEmpty(scannedText)) {
             int qty;
-            String[] lines = str.split("\n");
+            String[] lines = scannedText.split("\n");
             for (String line : lines) {
                 if (!TextUtils.isEmpty(line)) {
                     qty = 0;

@@ -370,15 +370,12 @@ public class OrderActionFragment extends BaseDialogFragment implements View.OnCl
         return fragment.order;
     }
 
-    /**
-     * The last parameter is the payment gateway, despite its name.
-     */
-    static void voidPaymentFor(OrderActionFragment fragment, Order order, OrderPayment orderPayment, PaymentGateway orderPayment1) {
-        fragment.voidPaymentWithGateway(order, orderPayment, orderPayment1);
+    static void voidPaymentFor(OrderActionFragment fragment, Order order, OrderPayment orderPayment, PaymentGateway gateway) {
+        fragment.voidPaymentWithGateway(order, orderPayment, gateway);
     }
 
-    static void refundPaymentFor(OrderActionFragment fragment, OrderPayment orderPayment, PaymentGateway orderPayment1, GatewayCallback callback) {
-        fragment.refundPaymentWithGateway(orderPayment, orderPayment1, callback);
+    static void refundPaymentFor(OrderActionFragment fragment, OrderPayment orderPayment, PaymentGateway gateway, GatewayCallback callback) {
+        fragment.refundPaymentWithGateway(orderPayment, gateway, callback);
     }
 
     /**

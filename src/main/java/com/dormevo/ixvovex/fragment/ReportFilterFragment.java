@@ -102,9 +102,9 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
         }
     }
 
-    private void setEndDate(String str) {
-        toDateTime = str;
-        endDateEdit.setText(FormatUtils.reformatDateTime(str, dateFormat, timeFormat));
+    private void setEndDate(String dateTime) {
+        toDateTime = dateTime;
+        endDateEdit.setText(FormatUtils.reformatDateTime(dateTime, dateFormat, timeFormat));
     }
 
     /**

@@ -140,8 +140,8 @@ public class WorkingHourFragment extends DateRangeFragment implements AdapterVie
                 toDateTime, activity, new SublimeDateTimeFragment.OnDateTimeSetListener() {
                     @Override
                     public void onDateTimeSet(String date, final String time) {
-                        String date1 = date + " " + time;
-                        DateTimeHelper.checkDateTimeOrder(date1, fromDateTime, activity,
+                        String dateTime = date + " " + time;
+                        DateTimeHelper.checkDateTimeOrder(dateTime, fromDateTime, activity,
                                 new DateTimeHelper.ConfirmationCallback() {
                                     @Override
                                     public void onConfirmed() {

@@ -56,10 +56,10 @@ public class BarcodeInputHandler implements View.OnKeyListener, View.OnClickList
         if (event.getAction() == KeyEvent.ACTION_UP) {
             return false;
         }
-        String str = editText.getText().toString().trim();
+        String barcode = editText.getText().toString().trim();
 
-        if (keyCode == KeyEvent.KEYCODE_ENTER && !TextUtils.isEmpty(str)) {
-            searchBarcode(str);
+        if (keyCode == KeyEvent.KEYCODE_ENTER && !TextUtils.isEmpty(barcode)) {
+            searchBarcode(barcode);
             return true;
         }
         return false;

@@ -174,12 +174,12 @@ public class PosUtils extends OrderItemUtils {
                 temp.append(ids.get(i)).append(",");
             }
         }
-        String str = temp.toString();
-        if (!TextUtils.isEmpty(str)) {
+        String joined = temp.toString();
+        if (!TextUtils.isEmpty(joined)) {
             // Drops the trailing comma left by the loop.
-            str = str.substring(0, str.lastIndexOf(","));
+            joined = joined.substring(0, joined.lastIndexOf(","));
         }
-        return str;
+        return joined;
     }
 
     /**
