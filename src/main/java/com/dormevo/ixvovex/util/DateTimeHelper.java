@@ -159,7 +159,7 @@ public class DateTimeHelper {
         } else if (showOption == 2) {
             options.setPickerToShow(SublimeOptions.Picker.TIME_PICKER);
         }
-        options.setDisplayOptions(3);
+        options.setDisplayOptions(SublimeOptions.ACTIVATE_DATE_PICKER | SublimeOptions.ACTIVATE_TIME_PICKER);
         options.setCanPickDateRange(false);
         // Set the value to picker
         Calendar calendar = parseDateTime(fieldDate);
