@@ -197,8 +197,7 @@ public class VendorListFragment extends BaseFragment {
         @Override
         protected VendorViewHolder onCreateItemViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(VendorListFragment.this.context).inflate(R.layout.vendor_item, parent, false);
-            VendorViewHolder viewHolder = new VendorViewHolder(view);
-            return viewHolder;
+            return new VendorViewHolder(view);
         }
 
         @Override

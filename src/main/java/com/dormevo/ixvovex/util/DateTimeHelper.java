@@ -152,7 +152,6 @@ public class DateTimeHelper {
      */
     private static Pair<Boolean, SublimeOptions> createPickerOptions(String fieldDate, int showOption) {
         // Option 1 shows date only and 2 time only. Other values leave the picker's default.
-        Pair<Boolean, SublimeOptions> p;
         SublimeOptions options = new SublimeOptions();
         if (showOption == 1) {
             options.setPickerToShow(SublimeOptions.Picker.DATE_PICKER);
@@ -166,8 +165,7 @@ public class DateTimeHelper {
         options.setDateParams(calendar);
         options.setTimeParams(calendar);
         // The flag is always true.
-        p = new Pair<>(true, options);
-        return p;
+        return new Pair<>(true, options);
     }
 
     /**
