@@ -98,7 +98,7 @@ public class OrderTableFragment
 
       // API 33 added the exported flag for runtime receivers; RECEIVER_NOT_EXPORTED keeps
       // broadcasts from other apps from reaching this receiver.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         OrderTableReceiverRegistrar.registerTableReceiver(activity, receiver,
                 new IntentFilter("broadcastKDSCook"), Context.RECEIVER_NOT_EXPORTED);
       } else {
