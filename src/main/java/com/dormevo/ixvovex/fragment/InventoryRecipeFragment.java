@@ -144,8 +144,7 @@ public class InventoryRecipeFragment extends BaseFragment {
     }
 
     /**
-     * Builds one tab per modifier group, in the order the groups were loaded. Field takes an int
-     * id, so each group id is narrowed with a cast.
+     * Builds one tab per modifier group, in the order the groups were loaded.
      */
     private void setupFields() {
         fields = new ArrayList<>();
@@ -384,8 +383,7 @@ public class InventoryRecipeFragment extends BaseFragment {
                     new SafeClickListener(resources) {
                         @Override
                         protected void onSafeClick() {
-                            // A new recipe gets type id 1 and uses the modifier's id, narrowed to
-                            // int, as its dish id.
+                            // A new recipe gets type id 1 and uses the modifier's id as its dish id.
                             InventoryDishRecipe recipeBean = new InventoryDishRecipe();
                             recipeBean.setTypeId(1);
                             recipeBean.setDishId(modifier.getId());

@@ -196,7 +196,7 @@ public class ModifierRecipeFragment extends BaseFragment2 {
     private void buildFields() {
         fields = new ArrayList<>();
         for (int i = 0; i < modifierGroups.size(); i++) {
-            // Group ids are narrowed to int for Field, while selectedFieldId stays long.
+            // Field takes the int group id, while selectedFieldId stays long.
             Field field = new Field(modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
             fields.add(field);
         }
@@ -309,8 +309,8 @@ public class ModifierRecipeFragment extends BaseFragment2 {
             holder.addButton.setOnClickListener(new DebouncedClickListener(resources) {
                 @Override
                 protected void onDebouncedClick() {
-                    // A new recipe is tied to this modifier: type 1, with the modifier id narrowed
-                    // to int as the dish id.
+                    // A new recipe is tied to this modifier: type 1, with the modifier id as the
+                    // dish id.
                     InventoryDishRecipe recipe = new InventoryDishRecipe();
                     recipe.setTypeId(1);
                     recipe.setDishId(modifier.getId());

@@ -38,7 +38,7 @@ class VendorDeleteCallback
   private void deleteVendor(InventoryVendor vendor)
   {
     HashSet ids = new HashSet(1);
-    // The id is cast to int and sent as a one-element set.
+    // The id is sent as a one-element set.
     ids.add(Integer.valueOf(vendor.getId()));
     fragment.presenter.loadVendorsByIds(ids);
   }

@@ -148,7 +148,7 @@ public class VendorListFragment extends BaseFragment {
 
             private void deleteVendor(InventoryVendor inventoryVendor) {
                 Set<Integer> vendorIdSet = new HashSet<>(1);
-                // The presenter takes a set of int ids, so the vendor id is narrowed to int.
+                // The presenter takes a set of int ids.
                 vendorIdSet.add(inventoryVendor.getId());
                 presenter.loadVendorsByIds(vendorIdSet);
             }
