@@ -9,16 +9,16 @@ import app.dialog.TwoButtonDialog;
  * RecipeDeleteAction.confirmDelete.
  */
 public final class RecipeDeleteCallback implements TwoButtonDialog.ConfirmListener {
-    public final RecipeDeleteAction activity;
+    public final RecipeDeleteAction action;
     public final InventoryDishRecipe recipe;
 
-    public RecipeDeleteCallback(RecipeDeleteAction activity, InventoryDishRecipe recipe) {
-        this.activity = activity;
+    public RecipeDeleteCallback(RecipeDeleteAction action, InventoryDishRecipe recipe) {
+        this.action = action;
         this.recipe = recipe;
     }
 
     @Override
     public final void onConfirm() {
-        RecipeDeleteAction.confirmDelete(activity, recipe);
+        RecipeDeleteAction.confirmDelete(action, recipe);
     }
 }

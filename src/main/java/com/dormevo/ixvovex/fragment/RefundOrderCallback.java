@@ -26,20 +26,20 @@ class RefundOrderCallback implements ListenerBeanDialog.ResultListener<OrderPaym
     }
 
     @Override
-    public void onResult(final OrderPayment items) {
+    public void onResult(final OrderPayment payment) {
 
-        OrderPayment originalPayment = ItemIdsFormatter.getOriginalPayment(items);
+        OrderPayment originalPayment = ItemIdsFormatter.getOriginalPayment(payment);
         // No original payment means the chosen payment is voided locally at once.
         if (originalPayment == null) {
-            presenter.voidPayment(order, items);
+            presenter.voidPayment(order, payment);
             return;
         }
         PaymentGateway gateway = ItemIdsFormatter.findGateway(fragment.posApp.getPaymentGateways(), originalPayment.getPaymentGatewayId());
         if (gateway != null && gateway.getType() == 1) {
-            RefundPaymentCallback callback = new RefundPaymentCallback(this, items);
+            RefundPaymentCallback callback = new RefundPaymentCallback(this, payment);
             OrderActionFragment.refundPaymentFor(fragment, originalPayment, gateway, callback);
         } else {
-            presenter.voidPayment(order, items);
+            presenter.voidPayment(order, payment);
         }
     }
 }

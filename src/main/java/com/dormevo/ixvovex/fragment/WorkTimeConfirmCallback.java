@@ -14,8 +14,8 @@ public final class WorkTimeConfirmCallback implements TwoButtonDialog.ConfirmLis
 
     public final WorkTime workTime;
 
-    public WorkTimeConfirmCallback(WorkTimeDeleteCallback adapter, WorkTime workTime) {
-        this.callback = adapter;
+    public WorkTimeConfirmCallback(WorkTimeDeleteCallback callback, WorkTime workTime) {
+        this.callback = callback;
         this.workTime = workTime;
     }
 
