@@ -14,9 +14,9 @@ public final class ConfirmDeleteListener
   public final VendorDeleteCallback callback;
   public final InventoryVendor vendor;
   
-  public ConfirmDeleteListener(VendorDeleteCallback verifyDelete, InventoryVendor vendor)
+  public ConfirmDeleteListener(VendorDeleteCallback callback, InventoryVendor vendor)
   {
-    this.callback = verifyDelete;this.vendor = vendor;
+    this.callback = callback;this.vendor = vendor;
   }
   
   @Override

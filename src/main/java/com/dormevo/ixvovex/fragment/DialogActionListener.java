@@ -8,15 +8,15 @@ import app.dialog.ConfirmUtils;
  */
 public final class DialogActionListener implements ConfirmDialog.ConfirmCallback {
 
-    public final ShiftCloseTask run;
+    public final ShiftCloseTask task;
 
-    public DialogActionListener(ShiftCloseTask shiftCloseTask) {
-        run = shiftCloseTask;
+    public DialogActionListener(ShiftCloseTask task) {
+        this.task = task;
     }
 
     @Override
     public final void onConfirm() {
-        ShiftCloseTask.runCloseDay(run);
+        ShiftCloseTask.runCloseDay(task);
     }
 
     @Override
