@@ -12,7 +12,6 @@ class CancelPaymentCallback implements OrderActionFragment.GatewayCallback {
 
     @Override
     public void onDone() {
-        CancelOrderCallback callback = orderCallback;
-        callback.presenter.voidOrder(OrderActionFragment.getOrder(callback.fragment));
+        orderCallback.presenter.voidOrder(OrderActionFragment.getOrder(orderCallback.fragment));
     }
 }

@@ -5,7 +5,6 @@ import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
 
 import com.dormevo.pos.bean.InventoryVendor;
-import com.dormevo.ixvovex.BaseActivity;
 
 import java.util.HashSet;
 
@@ -29,10 +28,7 @@ class VendorDeleteCallback
   public void onConfirm()
   {
     String message = String.format(fragment.getString(CommonStringRes.confirmDeleteMessage), new Object[] { vendor.getCompanyName() });
-    BaseActivity activity = fragment.activity;
-    CharSequence title = fragment.activity.getTitle();
-    InventoryVendor deletedVendor = vendor;
-    TwoButtonDialog.showTexts(activity, title, message, new ConfirmDeleteListener(this, deletedVendor));
+    TwoButtonDialog.showTexts(fragment.activity, fragment.activity.getTitle(), message, new ConfirmDeleteListener(this, vendor));
   }
   
   private void deleteVendor(InventoryVendor vendor)
