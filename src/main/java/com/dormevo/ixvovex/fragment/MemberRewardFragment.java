@@ -122,8 +122,8 @@ public class MemberRewardFragment extends DateRangeFragment {
             logRecycler.setAdapter(adapter);
             logRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                    super.onScrolled(recyclerView, i, i2);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     adapter.refreshFlexLayouts();
                 }
             });
