@@ -1,11 +1,9 @@
 package com.dormevo.ixvovex.fragment;
 
 import com.dormevo.pos.bean.WorkTime;
-import com.dormevo.ixvovex.WorkTimeActivity;
 
 import app.dialog.TwoButtonDialog;
 import app.dialog2.BaseDialog2;
-import presenter.WorkTimePresenter;
 import resources.ResourceIds;
 
 /**
@@ -28,19 +26,15 @@ class WorkTimeDeleteCallback implements BaseDialog2.ConfirmListener {
     }
 
     private void deleteWorkTime(WorkTime workTime) {
-        WorkTimePresenter service = this.listener.fragment.service;
-        long id = workTime.getId();
-        long userId = this.listener.fragment.userId;
         WorkingHourFragment fragment = this.listener.fragment;
         // Only the record id is sent, along with the fragment's current user and date range.
-        service.updateWorkTime(id, userId, fragment.fromDateTime, fragment.toDateTime);
+        fragment.service.updateWorkTime(workTime.getId(), fragment.userId, fragment.fromDateTime, fragment.toDateTime);
     }
 
     @Override
     public void onConfirm() {
-        WorkTimeActivity activity = this.listener.fragment.activity;
         TwoButtonDialog.showResources(
-                activity, ResourceIds.confirmTitle, app.res.ids.StringResIds.msg_confirm_delete,
+                this.listener.fragment.activity, ResourceIds.confirmTitle, app.res.ids.StringResIds.msg_confirm_delete,
                 new WorkTimeConfirmCallback(WorkTimeDeleteCallback.this, this.time));
     }
 }
