@@ -16,7 +16,6 @@ class RefundPaymentCallback implements OrderActionFragment.GatewayCallback {
 
     @Override
     public void onDone() {
-        RefundOrderCallback callback = refundCallback;
-        callback.presenter.voidPayment(callback.order, payment);
+        refundCallback.presenter.voidPayment(refundCallback.order, payment);
     }
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.dormevo.pos.bean.WorkTime;
 
 import app.dialog2.BaseDialog2;
-import presenter.WorkTimePresenter;
 
 /**
  * Edits are copied onto the row object shown in the list, not onto a copy.
@@ -28,11 +27,8 @@ class WorkTimeEditCallback implements BaseDialog2.DataCallback<WorkTime> {
         if (!TextUtils.isEmpty(edited.getPunchOut()) && edited.getPunchStatus() == 1) {
             this.original.setPunchStatus(3);
         }
-        WorkTimePresenter service = this.listener.fragment.service;
-        WorkTime wt = this.original;
-        long userId = this.listener.fragment.userId;
         WorkingHourFragment fragment = this.listener.fragment;
         // The save passes the fragment's current user and range along with the record.
-        service.saveWorkTime(wt, userId, fragment.fromDateTime, fragment.toDateTime);
+        fragment.service.saveWorkTime(this.original, fragment.userId, fragment.fromDateTime, fragment.toDateTime);
     }
 }
