@@ -54,13 +54,11 @@ public class CloudSyncTask implements Runnable {
 
 	@Override
 	public void run() {
-		long ts = System.currentTimeMillis();
 		int maxUploadDataCount = 3000;
 		List<SyncBean> syncData = new ArrayList<>(maxUploadDataCount);
 		Long companyId = settings.getCloudReportCompanyId();
 		List<SyncBean> orders = cloudApi.fetchSyncData(companyId);
 		syncData.addAll(orders);
-		int count = syncData.size();
 		Collections.sort(syncData, new SyncPriorityComparator());
 		total = syncData.size();
 		if (syncData.isEmpty()) {
@@ -68,7 +66,6 @@ public class CloudSyncTask implements Runnable {
 		}
 
 		try {
-			syncData.toString();
 			result = syncClient.sync(syncData);
 			String status = (String) result.get("serviceStatus");
 			if ("1".equals(status)) {
@@ -85,7 +82,6 @@ public class CloudSyncTask implements Runnable {
 				settings.putString("cloudReportLastSync", message);
 			}
 		} finally {
-			ts = System.currentTimeMillis();
 			boolean isSyncTimerRepeat = total == maxUploadDataCount;
 			// a full batch syncs again right away, otherwise after 30 minutes.
 			if (isSyncTimerRepeat) {

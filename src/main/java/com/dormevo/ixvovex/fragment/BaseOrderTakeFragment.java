@@ -266,7 +266,6 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
             }
             String search = searchEditText.getText().toString().trim();
             if ((keyCode == KeyEvent.KEYCODE_ENTER) && !TextUtils.isEmpty(search)) {
-                search.length();
                 searchFor(search);
                 // Consuming Enter stops the field from processing it any further.
                 return true;

@@ -156,7 +156,6 @@ public class PrinterSettingFragment4 extends PrinterSettingDetailFragment {
                 public void run() {
                     try {
                         searchUsbPrinters = StarIOPort.searchPrinter("USB:", activity);
-                        searchUsbPrinters.size();
                         showPrinterChoices = new String[searchUsbPrinters.size()];
                         for (int i = 0; i < searchUsbPrinters.size(); i++) {
                             PortInfo info = searchUsbPrinters.get(i);

@@ -172,7 +172,6 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
      * parse, the exception is only recorded and the load still goes ahead.
      */
     private void generateReport() {
-        System.currentTimeMillis();
         checkedFlags = new boolean[reportKeys.length];
         for (int i = 0; i < reportNames.length; i++) {
             Boolean selected = selectedReports.get(reportNames[i]);
@@ -187,7 +186,6 @@ public class ReportFilterFragment extends DateRangeFragment implements AdapterVi
             CrashReporter.recordException2(e);
         }
         reportPresenter.loadReports(checkedFlags, reportNameMap, fromDateTime, toDateTime, chosenUser);
-        System.currentTimeMillis();
     }
 
     /**

@@ -358,7 +358,6 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
      * Query Report.
      */
     private void queryReport() {
-        System.currentTimeMillis();
         // Rebuilt on every query so the request reflects the latest checkbox toggles.
         checkedItems = new boolean[reportNames.length];
         for (int i = 0; i < reportItemNames.length; i++) {
@@ -384,7 +383,6 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
 
         reportPresenter.loadReports(checkedItems, reportItemsByType, fromDateTime, toDateTime,
                 selectedUser);
-        System.currentTimeMillis();
     }
 
     /**
