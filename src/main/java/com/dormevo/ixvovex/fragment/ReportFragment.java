@@ -366,12 +366,10 @@ public class ReportFragment extends DateRangeFragment implements AdapterView.OnI
         }
 
         // check date
-        String fDate = fromDateTime;
-        String tDate = toDateTime;
         try {
             // Ranges over 365 days are refused with a toast. If parsing fails, the error is
             // recorded and the query still runs.
-            long days = DateUtils.daysBetween(fDate, tDate);
+            long days = DateUtils.daysBetween(fromDateTime, toDateTime);
             if (days > 365) {
                 Toast.makeText(activity, R.string.msgReportDateExceed, Toast.LENGTH_LONG)
                         .show();
