@@ -144,14 +144,13 @@ public class InventoryRecipeFragment extends BaseFragment {
     }
 
     /**
-     * Builds one tab per modifier group, in the order the groups were loaded. Field takes an int
-     * id, so each group id is narrowed with a cast.
+     * Builds one tab per modifier group, in the order the groups were loaded.
      */
     private void setupFields() {
         fields = new ArrayList<>();
         for (int i = 0; i < modifierGroups.size(); i++) {
             Field modifierGroup =
-                    new Field((int) modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
+                    new Field(modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
             fields.add(modifierGroup);
         }
         if (!fields.isEmpty()) {
@@ -384,11 +383,10 @@ public class InventoryRecipeFragment extends BaseFragment {
                     new SafeClickListener(resources) {
                         @Override
                         protected void onSafeClick() {
-                            // A new recipe gets type id 1 and uses the modifier's id, narrowed to
-                            // int, as its dish id.
+                            // A new recipe gets type id 1 and uses the modifier's id as its dish id.
                             InventoryDishRecipe recipeBean = new InventoryDishRecipe();
                             recipeBean.setTypeId(1);
-                            recipeBean.setDishId((int) modifier.getId());
+                            recipeBean.setDishId(modifier.getId());
                             recipes = modifier.getRecipes();
                             if (recipes == null) {
                                 recipes = new ArrayList<>();

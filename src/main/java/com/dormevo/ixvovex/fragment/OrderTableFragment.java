@@ -98,7 +98,7 @@ public class OrderTableFragment
 
       // API 33 added the exported flag for runtime receivers; RECEIVER_NOT_EXPORTED keeps
       // broadcasts from other apps from reaching this receiver.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         OrderTableReceiverRegistrar.registerTableReceiver(activity, receiver,
                 new IntentFilter("broadcastKDSCook"), Context.RECEIVER_NOT_EXPORTED);
       } else {
@@ -285,7 +285,7 @@ public class OrderTableFragment
     // dialog.
     if (orders.size() == 1)
     {
-      Order order = (Order)orders.get(0);
+      Order order = orders.get(0);
       ActivityUtils.openOrder(activity, order, true);
     }
     else
