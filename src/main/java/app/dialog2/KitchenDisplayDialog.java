@@ -250,7 +250,7 @@ public class KitchenDisplayDialog extends SimpleDialog<KitchenDisplay> implement
              */
             public void onPicked(Integer index) {
                 IpAddressPicker.this.selectedIp = this.items[index];
-                ((EditText) KitchenDisplayDialog.this.addressEdit).setText(IpAddressPicker.this.selectedIp);
+                KitchenDisplayDialog.this.addressEdit.setText(IpAddressPicker.this.selectedIp);
             }
         }
     }

@@ -98,7 +98,7 @@ public class ItemRetailFragment extends BaseFragment2 {
      * registerForActivityResult requires.
      */
     private final ActivityResultLauncher<ScanOptions> scanLauncher = registerForActivityResult(
-            new ScanContract(), result -> onScanResult((ScanIntentResult) result));
+            new ScanContract(), result -> onScanResult(result));
 
     private EditText searchInput;
     private Button searchButton;
