@@ -71,10 +71,10 @@ public class GiftCardAdapter extends BaseRecyclerAdapter<GiftCardAdapter.GiftCar
         if (TextUtils.isEmpty(giftCard.getNote())) {
             // 8 is GONE and 0 is VISIBLE. Both branches set visibility because a recycled holder
             // may carry the other state.
-            giftCardViewHolder.noteView.setVisibility(8);
+            giftCardViewHolder.noteView.setVisibility(View.GONE);
         } else {
             giftCardViewHolder.noteView.setText(giftCard.getNote());
-            giftCardViewHolder.noteView.setVisibility(0);
+            giftCardViewHolder.noteView.setVisibility(View.VISIBLE);
         }
         // Realigns every tracked holder, not just this one, so each bind's cost grows with the
         // number of holders tracked.

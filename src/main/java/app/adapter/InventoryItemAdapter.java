@@ -85,7 +85,7 @@ public class InventoryItemAdapter extends ArrayAdapter<InventoryItem> {
         if (view == null) {
             // "layout_inflater" is the LayoutInflater system service. Rows are inflated without a
             // parent.
-            view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(this.layoutResId, (ViewGroup) null);
+            view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutResId, (ViewGroup) null);
         }
         ((TextView) view.findViewById(ResourceIds.itemName)).setText(getItem(position).getItemName());
         return view;

@@ -234,9 +234,9 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
         // The divider is VISIBLE (0) only under the last modifier of the group and GONE (8) under
         // the others.
         if (orderItem.getOrderModifiers().size() == childPosition + 1) {
-            holder.dividerView.setVisibility(0);
+            holder.dividerView.setVisibility(View.VISIBLE);
         } else {
-            holder.dividerView.setVisibility(8);
+            holder.dividerView.setVisibility(View.GONE);
         }
 
         return convertView;
@@ -304,7 +304,7 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
             holder.priceView.setText(text);
             // The discount view is only ever made visible here. The fresh inflate on every call
             // means the layout's own default applies otherwise.
-            holder.discountView.setVisibility(0);
+            holder.discountView.setVisibility(View.VISIBLE);
             holder.discountView.setText(orderItem.getDiscountName() + "( - " + this.formatter.format(orderItem.getDiscountAmt()) + " )");
             holder.unitPriceView.setText(this.formatter.format(amount / orderItem.getQty()));
         } else {
@@ -313,9 +313,9 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
         }
 
         if (this.utils.isShowSinglePrice()) {
-            holder.unitPriceView.setVisibility(0);
+            holder.unitPriceView.setVisibility(View.VISIBLE);
         } else {
-            holder.unitPriceView.setVisibility(8);
+            holder.unitPriceView.setVisibility(View.GONE);
         }
 
         holder.quantityView.setText(FormatUtils.formatNumberDefault(orderItem.getQty()));
@@ -328,9 +328,9 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
         // An item with modifiers hides its own divider, and its last modifier row draws one
         // instead.
         if (!orderModifiers.isEmpty()) {
-            holder.divider.setVisibility(8);
+            holder.divider.setVisibility(View.GONE);
         } else {
-            holder.divider.setVisibility(0);
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         // Parts are joined with ", ", so the text may start with ", " when there is no gift label.
@@ -350,10 +350,10 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
         }
 
         if (!TextUtils.isEmpty(text)) {
-            holder.remarkView.setVisibility(0);
+            holder.remarkView.setVisibility(View.VISIBLE);
             holder.remarkView.setText(StringHelper.stripLeadingSeparator(text));
         } else {
-            holder.remarkView.setVisibility(8);
+            holder.remarkView.setVisibility(View.GONE);
         }
 
         holder.selectLayout.setOnClickListener(new DebouncedClickListener(this.resources) {
@@ -367,10 +367,10 @@ public class OrderItemAdapter extends BaseExpandableAdapter {
         if (gift) {
             // These rows get no +/- listeners. Because the view is always new, no listener from an
             // earlier bind is left on them.
-            holder.decreaseIcon.setVisibility(8);
-            holder.increaseIcon.setVisibility(8);
+            holder.decreaseIcon.setVisibility(View.GONE);
+            holder.increaseIcon.setVisibility(View.GONE);
         } else {
-            holder.decreaseIcon.setVisibility(0);
+            holder.decreaseIcon.setVisibility(View.VISIBLE);
             holder.decreaseLayout.setOnClickListener(new DebouncedClickListener(this.resources) {
                 @Override
                 protected void onDebouncedClick() {

@@ -35,7 +35,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderListAdapter.Order
             super(view);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so each row spans the
             // list's full width.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.invoiceNumView = (TextView) view.findViewById(ResourceIds.invoiceNum);
             this.timeView = (TextView) view.findViewById(ResourceIds.endTime);
             this.addressView = (TextView) view.findViewById(ResourceIds.address);

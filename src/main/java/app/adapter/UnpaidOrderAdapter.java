@@ -43,11 +43,11 @@ public class UnpaidOrderAdapter extends BaseRecyclerAdapter<UnpaidOrderAdapter.U
         // Only null hides the name, and an empty name still shows the label. INVISIBLE (4) keeps
         // the space so rows stay aligned.
         if (order.getCustomerName() == null) {
-            holder.customerLabelView.setVisibility(4);
-            holder.customerNameView.setVisibility(4);
+            holder.customerLabelView.setVisibility(View.INVISIBLE);
+            holder.customerNameView.setVisibility(View.INVISIBLE);
         } else {
-            holder.customerLabelView.setVisibility(0);
-            holder.customerNameView.setVisibility(0);
+            holder.customerLabelView.setVisibility(View.VISIBLE);
+            holder.customerNameView.setVisibility(View.VISIBLE);
             holder.customerNameView.setText(order.getCustomerName());
         }
 
@@ -65,7 +65,7 @@ public class UnpaidOrderAdapter extends BaseRecyclerAdapter<UnpaidOrderAdapter.U
 
         // only order types 2 and 7 show the delivery arrival
         if (order.getOrderType() != 2 && order.getOrderType() != 7) {
-            holder.deliveryView.setVisibility(8);
+            holder.deliveryView.setVisibility(View.GONE);
         } else {
             String text;
             // Date and time must both be present. The weekday is put in front, and otherwise a
@@ -77,18 +77,18 @@ public class UnpaidOrderAdapter extends BaseRecyclerAdapter<UnpaidOrderAdapter.U
                 text = this.context.getString(StringIds.notSetLabel);
             }
 
-            holder.deliveryView.setVisibility(0);
+            holder.deliveryView.setVisibility(View.VISIBLE);
             holder.deliveryView.setText(text);
         }
 
         // This runs last, so the activity's select type decides deliveryView visibility for every
         // row. It overrides the order-type check above.
         if (this.activity.getSelectType() == 2 || this.activity.getSelectType() == 7) {
-            holder.statusLayout.setVisibility(0);
-            holder.deliveryView.setVisibility(0);
+            holder.statusLayout.setVisibility(View.VISIBLE);
+            holder.deliveryView.setVisibility(View.VISIBLE);
         } else {
-            holder.statusLayout.setVisibility(8);
-            holder.deliveryView.setVisibility(8);
+            holder.statusLayout.setVisibility(View.GONE);
+            holder.deliveryView.setVisibility(View.GONE);
         }
 
     }

@@ -3,6 +3,7 @@ package app.dialog2;
 import android.content.Context;
 import android.view.View;
 import android.view.View.OnFocusChangeListener;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
@@ -74,7 +75,7 @@ public class CompanyDialog extends SimpleDialog<Company> {
         this.tax1NameEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    CompanyDialog.this.getWindow().setSoftInputMode(5);
+                    CompanyDialog.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
 
             }

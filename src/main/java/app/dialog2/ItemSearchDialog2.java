@@ -75,7 +75,7 @@ public class ItemSearchDialog2 extends BaseDialog {
         super(context, LayoutResIds.dialogOrderSearch);
         this.codes = list;
         this.activity = (Activity) context;
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.presenter = ((OrderTableView) context).getPresenter();
         this.matchedItems = new ArrayList();
         initViews();
@@ -137,12 +137,12 @@ public class ItemSearchDialog2 extends BaseDialog {
     }
 
     /**
-     * setVisibility(0) is View.VISIBLE. Only order types 0, 1, 2, 3 and 7 set the type text. For
+     * Only order types 0, 1, 2, 3 and 7 set the type text. For
      * any other type, or for an empty order number, waiter or time, the text from an earlier order
      * stays on screen.
      */
     private void showOrder() {
-        this.orderLayout.setVisibility(0);
+        this.orderLayout.setVisibility(View.VISIBLE);
         if (this.order.getOrderType() == 0) {
             // Type 0 reads as "<table label> 5, 3 <person label>" for table 5 with 3 persons.
             this.orderTypeText.setText(this.context.getString(ResourceIds.tableLabel) + " " + this.order.getTableName() + "," + " "

@@ -196,7 +196,7 @@ public class WeightReadDialog extends BaseDialog
                     return;
                 }
                 // Fetch the scale device address from SharedPreferences.
-                String deviceAddress = context.getSharedPreferences("Bluetooth", 0).getString("device", "");
+                String deviceAddress = context.getSharedPreferences("Bluetooth", Context.MODE_PRIVATE).getString("device", "");
                 if (TextUtils.isEmpty(deviceAddress)) {
                     Toast.makeText(context, StringIds.msgNoScaleDevice, Toast.LENGTH_LONG).show();
                     return;

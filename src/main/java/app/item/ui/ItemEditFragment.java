@@ -194,7 +194,7 @@ public class ItemEditFragment extends BaseFragment2
     }
 
     /**
-     * Only RESULT_OK reads the cropped file. Result code 404 shows the crop error message, and any
+     * Only RESULT_OK reads the cropped file. Crop.RESULT_ERROR shows the crop error message, and any
      * other code, such as a cancel, is ignored.
      */
     public void handleCropResult(int resultCode, Intent result) {
@@ -225,7 +225,7 @@ public class ItemEditFragment extends BaseFragment2
                 CrashReporter.recordException(e);
                 Toast.makeText(activity, AppConstants.IMAGE_LOAD_ERROR, Toast.LENGTH_LONG).show();
             }
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(activity, Crop.getError(result).getMessage(), Toast.LENGTH_LONG).show();
         }
     }
