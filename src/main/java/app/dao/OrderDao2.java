@@ -276,11 +276,9 @@ public class OrderDao2 extends OrderDao {
      * that value is then stored as the id.
      */
     public void insertOrder(Order order) {
-        String t1 = order.getOrderTime();
-        String t2 = order.getTableName();
         ContentValues initialValues = new ContentValues();
-        initialValues.put("orderTime", t1);
-        initialValues.put("tableName", t2);
+        initialValues.put("orderTime", order.getOrderTime());
+        initialValues.put("tableName", order.getTableName());
         initialValues.put("tableId", order.getTableId());
         initialValues.put("personNum", order.getPersonNum());
         initialValues.put("status", order.getStatus());
