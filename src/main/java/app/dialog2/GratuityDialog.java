@@ -50,7 +50,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 	 * fields, so their watchers ignore those writes instead of bouncing values back and forth, and
 	 * sets it again when done. It stays false until initValues ends.
 	 */
-	private boolean updating;
+	private boolean watchersEnabled;
 
 	public GratuityDialog(Context context, OrderPayment orderPayment) {
 		super(context, LayoutResIds.dialogGratuity);
@@ -106,7 +106,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 	 * the rate.
 	 */
 	private void applyGratuityPercent(double gratuityPercentage) {
-		updating = false;
+		watchersEnabled = false;
 		orderPayment.setGratuityPercentage(gratuityPercentage);
 		orderPayment.setGratuityAmount(MoneyMath.percentAmount(orderPayment.getAmount(), orderPayment.getGratuityPercentage()));
 		// update percentage
@@ -116,7 +116,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 		// update total
 		totalField.setText(FormatUtils.formatNumberDigits(orderPayment.getAmount() + orderPayment.getGratuityAmount(), decimalPlace));
 		orderPayment.setGratuityName(FormatUtils.formatNumberDigits(gratuityPercentage, decimalPlace) + "% " + context.getString(StringResIds.gratuity));
-		updating = true;
+		watchersEnabled = true;
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 
 		// Total = OrderAmount + OrderGratuity
 		totalField.setText(FormatUtils.formatNumberDigits(orderPayment.getAmount() + orderPayment.getGratuityAmount(), decimalPlace));
-		updating = true;
+		watchersEnabled = true;
 	}
 
 	/**
@@ -162,8 +162,8 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 				String str = amountField.getText().toString();
 				// Typing an amount recomputes the rate and the total from it. Nothing happens
 				// while another handler is writing the fields.
-				if (updating) {
-					updating = false;
+				if (watchersEnabled) {
+					watchersEnabled = false;
 					totalField.setError(null);
 
 					// A typed value no longer matches a preset, so the preset-based name is
@@ -175,7 +175,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 					percentField.setText(FormatUtils.formatPrice(orderPayment.getGratuityPercentage()));
 					// update total amount
 					totalField.setText(FormatUtils.formatNumberDigits(orderPayment.getAmount() + orderPayment.getGratuityAmount(), decimalPlace));
-					updating = true;
+					watchersEnabled = true;
 				}
 			}
 		});
@@ -194,9 +194,9 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (updating) {
+				if (watchersEnabled) {
 					String str = percentField.getText().toString();
-					updating = false;
+					watchersEnabled = false;
 					orderPayment.setGratuityName("");
 					orderPayment.setGratuityPercentage(ValueParser.parseDouble(str));
 
@@ -205,7 +205,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 					amountField.setText(FormatUtils.formatNumberOrBlank(orderPayment.getGratuityAmount(), decimalPlace));
 					// update total amount and set value to view
 					totalField.setText(FormatUtils.formatNumberDigits(orderPayment.getAmount() + orderPayment.getGratuityAmount(), decimalPlace));
-					updating = true;
+					watchersEnabled = true;
 				}
 			}
 		});
@@ -221,8 +221,8 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (updating) {
-					updating = false;
+				if (watchersEnabled) {
+					watchersEnabled = false;
 
 					String str = totalField.getText().toString();
 					double tempTotal = ValueParser.parseDouble(str);
@@ -230,7 +230,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 					// total amount can not be less than order amount
 					if (tempTotal < orderPayment.getAmount()) {
 						totalField.setError(context.getString(StringResIds.errorTotalLessThanAmount));
-						updating = true;
+						watchersEnabled = true;
 						return;
 					}
 
@@ -245,7 +245,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 					// update gratuity percentage
 					orderPayment.setGratuityPercentage(MoneyMath.ratioPercent(orderPayment.getGratuityAmount(), orderPayment.getAmount()));
 					percentField.setText(FormatUtils.formatPrice(orderPayment.getGratuityPercentage()));
-					updating = true;
+					watchersEnabled = true;
 				}
 			}
 		});
