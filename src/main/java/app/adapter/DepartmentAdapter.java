@@ -41,10 +41,10 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.De
 
     static void handleClick(DepartmentAdapter owner, DepartmentHolder holder, View v) {
         if (owner.listener != null) {
-            int position1 = holder.getBindingAdapterPosition();
+            int position = holder.getBindingAdapterPosition();
             // Clicks that resolve to RecyclerView.NO_POSITION are dropped.
-            if (position1 != RecyclerView.NO_POSITION) {
-                owner.listener.onItemClick(position1);
+            if (position != RecyclerView.NO_POSITION) {
+                owner.listener.onItemClick(position);
             }
         }
     }

@@ -83,9 +83,9 @@ public class ExpenseAdapter2 extends BaseRecyclerAdapter<ExpenseAdapter2.Expense
     }
 
     public void refreshFlexLayouts() {
-        for (ExpenseHolder holder1 : holders) {
-            if (holder1 != null) {
-                FlexboxGravityUtil.alignMultiLineTexts(holder1.container);
+        for (ExpenseHolder holder : holders) {
+            if (holder != null) {
+                FlexboxGravityUtil.alignMultiLineTexts(holder.container);
             }
         }
     }

@@ -58,28 +58,28 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderListAdapter.Order
         Customer customer = order.getCustomer();
         // Address lines 2 and 3 are joined with ", " only when non-empty. For example, "1 Main
         // St", "" and "Apt 4" give "1 Main St, Apt 4".
-        String address1 = customer.getAddress1();
+        String address = customer.getAddress1();
         if (!TextUtils.isEmpty(customer.getAddress2())) {
-            address1 = address1 + ", " + customer.getAddress2();
+            address = address + ", " + customer.getAddress2();
         }
         if (!TextUtils.isEmpty(customer.getAddress3())) {
-            address1 = address1 + ", " + customer.getAddress3();
+            address = address + ", " + customer.getAddress3();
         }
-        orderViewHolder.addressView.setText(address1);
+        orderViewHolder.addressView.setText(address);
         orderViewHolder.invoiceNumView.setText(order.getInvoiceNum());
         orderViewHolder.customerNameView.setText(order.getCustomerName());
         orderViewHolder.timeView.setText(FormatUtils.reformatDateTime(order.getEndTime(), this.dateFormatter, this.timeFormatPattern));
         // One line per payment in the form "name : amount", separated by newlines. An order with
         // no payments shows empty text.
-        String str = "";
+        String paymentsText = "";
         for (OrderPayment orderPayment : order.getOrderPayments()) {
             String format = this.moneyFormat.format(orderPayment.getAmount());
-            if (!TextUtils.isEmpty(str)) {
-                str = str + "\n";
+            if (!TextUtils.isEmpty(paymentsText)) {
+                paymentsText = paymentsText + "\n";
             }
-            str = str + orderPayment.getPaymentMethodName() + " : " + format;
+            paymentsText = paymentsText + orderPayment.getPaymentMethodName() + " : " + format;
         }
-        orderViewHolder.paymentsView.setText(str);
+        orderViewHolder.paymentsView.setText(paymentsText);
     }
 
     @Override // app.adapter.BaseRecyclerAdapter

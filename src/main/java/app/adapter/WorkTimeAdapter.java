@@ -188,8 +188,8 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             source = source + FormatUtils.reformatDateTime(workTime.getPunchOut(), dateFormatPattern, timeFormatPattern);
             holder.punchView.setText(source);
 
-            String str = NumberUtils.formatNumberDigits(workTime.getWorkHour(), 2) + context.getString(StringIds.hourUnit);
-            holder.hoursView.setText(str);
+            String hoursText = NumberUtils.formatNumberDigits(workTime.getWorkHour(), 2) + context.getString(StringIds.hourUnit);
+            holder.hoursView.setText(hoursText);
         }
 
         holder.salaryView.setText(moneyFormat.format2(workTime.getSalary()));

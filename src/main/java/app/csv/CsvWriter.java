@@ -36,10 +36,10 @@ public class CsvWriter implements Closeable {
         }
     }
 
-    private boolean needsQuoting(String str) {
+    private boolean needsQuoting(String value) {
         // Only values containing the quote or escape character are escaped. Other values are still
         // wrapped in quotes.
-        return str.indexOf(this.quote) != -1 || str.indexOf(this.escape) != -1;
+        return value.indexOf(this.quote) != -1 || value.indexOf(this.escape) != -1;
     }
 
     @Override // java.io.Closeable, java.lang.AutoCloseable
@@ -50,17 +50,17 @@ public class CsvWriter implements Closeable {
         this.writer.close();
     }
 
-    protected StringBuilder escapeValue(String str) {
+    protected StringBuilder escapeValue(String value) {
         StringBuilder sb = new StringBuilder(128);
-        for (int i = 0; i < str.length(); i++) {
-            char charAt = str.charAt(i);
+        for (int i = 0; i < value.length(); i++) {
+            char ch = value.charAt(i);
             char escapeChar = this.escape;
             // A zero escape character turns escaping off. Otherwise each quote or escape character
             // is preceded by the escape character, so with defaults a"b becomes a""b.
-            if ((escapeChar != 0 && charAt == this.quote) || (escapeChar != 0 && charAt == escapeChar)) {
+            if ((escapeChar != 0 && ch == this.quote) || (escapeChar != 0 && ch == escapeChar)) {
                 sb.append(escapeChar);
             }
-            sb.append(charAt);
+            sb.append(ch);
         }
         return sb;
     }

@@ -39,11 +39,11 @@ public class OrderDao2 extends OrderDao {
         Map<String, Double> summarizedQty = new HashMap<>();
         // Rounded to 5 decimal places, so a stored 2.0000000001 compares as 2.
         String queryStr = "select itemName,round(" + "qty" + ",5) from inventory_analysis";
-        Cursor cursor1 = db.rawQuery(queryStr, null);
-        while (cursor1.moveToNext()) {
-            summarizedQty.put(cursor1.getString(0), cursor1.getDouble(1));
+        Cursor cursor = db.rawQuery(queryStr, null);
+        while (cursor.moveToNext()) {
+            summarizedQty.put(cursor.getString(0), cursor.getDouble(1));
         }
-        cursor1.close();
+        cursor.close();
         Map<String, List<CheckOrderItem>> shortages = new HashMap<>();
 
         Map<String, Double> qtySubtracted = new HashMap<>();
@@ -188,20 +188,20 @@ public class OrderDao2 extends OrderDao {
         String queryStr =
                 "select a.id, a.name, a.warnQty, a.isWarn, b.qty from rest_item a left join rest_item_qty b on a.id=b.id where a.id in("
                         + OrderItemUtils.joinItemIds(orderItemList) + ")";
-        Cursor c1 = db.rawQuery(queryStr, null);
-        if (c1.moveToFirst()) {
+        Cursor cursor = db.rawQuery(queryStr, null);
+        if (cursor.moveToFirst()) {
             do {
                 Item item = new Item();
-                long id = c1.getLong(0);
+                long id = cursor.getLong(0);
                 item.setId(id);
-                item.setName(c1.getString(1));
-                item.setWarnQty(c1.getDouble(2));
-                item.setStopSale(c1.getInt(3) == 1);
-                item.setQty(c1.getDouble(4));
+                item.setName(cursor.getString(1));
+                item.setWarnQty(cursor.getDouble(2));
+                item.setStopSale(cursor.getInt(3) == 1);
+                item.setQty(cursor.getDouble(4));
                 itemMap.put(id, item);
-            } while (c1.moveToNext());
+            } while (cursor.moveToNext());
         }
-        c1.close();
+        cursor.close();
         // Example: stock 5 with two lines of 3. The first leaves 2. The second goes to -1 and is
         // reported with qty 3 and totalQty 2, and the stock is then held at 0. A further line of 1
         // adds to the same entry: qty 4, totalQty 0.
@@ -263,9 +263,9 @@ public class OrderDao2 extends OrderDao {
             // no open orders under this table, then set the table
             // status to close
             if (recordCount == 0) {
-                ContentValues values1 = new ContentValues();
-                values1.put("isOpen", 0);
-                db.update("rest_table", values1, "id" + "=" + tableId, null);
+                ContentValues values = new ContentValues();
+                values.put("isOpen", 0);
+                db.update("rest_table", values, "id" + "=" + tableId, null);
             }
             cursor.close();
         }

@@ -205,7 +205,7 @@ public class SyncRecordStore {
         db.execSQL(clearSyncSeq2);
     }
     public void applySyncResults(List<SyncBean> beans) {
-        List<String> q1 = new ArrayList<String>();
+        List<String> syncStatements = new ArrayList<String>();
         for(SyncBean bean : beans) {
             //delete from pos_sync
             if(bean.isFinished()) {
@@ -222,22 +222,22 @@ public class SyncRecordStore {
                 ContentValues ct = new ContentValues();
                 ct.put("serverRowId", bean.getServerRowId());
                 // Only rows never stamped before are updated, so a row already holding a
-                // serverRowId leaves q9 at 0 and fires no trigger.
-                int q9 = db.update(regBean.getTableName(), ct, "id=? and serverRowId IS NULL", new String[]{""+bean.getLocalRowId()});
+                // serverRowId leaves updatedRows at 0 and fires no trigger.
+                int updatedRows = db.update(regBean.getTableName(), ct, "id=? and serverRowId IS NULL", new String[]{""+bean.getLocalRowId()});
                 String query6 = "update pos_sync set serverRowId='" + bean.getServerRowId() + "' where tableId=" + bean.getTableId() + " and localRowId=" + bean.getLocalRowId();
-                q1.add(query6);
+                syncStatements.add(query6);
                 // When the local update above matched a row, it fired the update trigger, which
                 // raised this entry's revise by one, so the delete must expect that raised value.
                 // An entry edited again since loading has a higher revise and is kept for the next
                 // sync.
-                String query7 = "delete from pos_sync where tableId=" + bean.getTableId() + " and localRowId=" + bean.getLocalRowId() + " and serverRowId='" + bean.getServerRowId() + "' and revise=" + (q9 > 0 ? bean.getRevise() + 1 : bean.getRevise());
-                q1.add(query7);
+                String query7 = "delete from pos_sync where tableId=" + bean.getTableId() + " and localRowId=" + bean.getLocalRowId() + " and serverRowId='" + bean.getServerRowId() + "' and revise=" + (updatedRows > 0 ? bean.getRevise() + 1 : bean.getRevise());
+                syncStatements.add(query7);
             }
         }
 
         // The pos_sync statements run only after every local row update and its triggers have run.
-        for(String query4 : q1) {
-            db.execSQL(query4);
+        for(String statement : syncStatements) {
+            db.execSQL(statement);
         }
     }
     /**
@@ -281,17 +281,17 @@ public class SyncRecordStore {
                 SyncTableRegistry.init();
                 SyncBean regBean = SyncTableRegistry.getSyncTable(syncBean.getTableId());
 
-                Class c2 = regBean.getC();
-                String lq = "select * from " + regBean.getTableName() + " where id="+syncBean.getLocalRowId();
-                Cursor _cr = db.rawQuery(lq, null);
+                Class beanClass = regBean.getC();
+                String rowQuery = "select * from " + regBean.getTableName() + " where id="+syncBean.getLocalRowId();
+                Cursor rowCursor = db.rawQuery(rowQuery, null);
                 try {
-                    Map<String, String> localBean = cursorToRowMap(_cr);
-                    _cr.close();
+                    Map<String, String> localBean = cursorToRowMap(rowCursor);
+                    rowCursor.close();
                     // the local row no longer exists, skip it
                     if (localBean == null || localBean.size() == 0) {
                         continue;
                     }
-                    Object bean = newBeanFromRow(localBean, c2);
+                    Object bean = newBeanFromRow(localBean, beanClass);
                     syncBean.setData(bean);
                     syncBean.setPriority(regBean.getPriority());
                 } catch (Exception ex) {
@@ -304,18 +304,18 @@ public class SyncRecordStore {
 
         //deleted rows
         String query2 = "select localRowId, tableId from pos_sync_delete";
-        Cursor cursor2 = db.rawQuery(query2, null);
-        if (cursor2.moveToFirst()) {
+        Cursor deletedCursor = db.rawQuery(query2, null);
+        if (deletedCursor.moveToFirst()) {
             do {
                 SyncBean syncBean = new SyncBean();
                 syncBean.setCompanyId(companyId);
-                syncBean.setLocalRowId(cursor2.getInt(0));
-                syncBean.setTableId(cursor2.getInt(1));
+                syncBean.setLocalRowId(deletedCursor.getInt(0));
+                syncBean.setTableId(deletedCursor.getInt(1));
                 syncBean.setRevise(-1);
                 result.add(syncBean);
-            } while (cursor2.moveToNext());
+            } while (deletedCursor.moveToNext());
         }
-        cursor2.close();
+        deletedCursor.close();
         return result;
     }
 

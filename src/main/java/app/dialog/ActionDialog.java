@@ -33,8 +33,8 @@ public class ActionDialog extends DialogBase {
         // Get reference views
         textView = (TextView) dialogView.findViewById(R.id.text_title);
         messageView = (TextView) dialogView.findViewById(R.id.text_message);
-        MaterialButton _dss = (MaterialButton) dialogView.findViewById(R.id.button_dismiss);
-        MaterialButton _cfm = (MaterialButton) dialogView.findViewById(R.id.button_ok);
+        MaterialButton dismissButton = (MaterialButton) dialogView.findViewById(R.id.button_dismiss);
+        MaterialButton confirmButton = (MaterialButton) dialogView.findViewById(R.id.button_ok);
         // Set dialog view
         builder.setView(dialogView);
         // Alert dialog
@@ -43,8 +43,8 @@ public class ActionDialog extends DialogBase {
         dialog.setCanceledOnTouchOutside(false);
 
         // Setup button click listeners
-        _dss.setOnClickListener(new CloseClickListener(this));
-        _cfm.setOnClickListener(new ActionClickListener(this, listener));
+        dismissButton.setOnClickListener(new CloseClickListener(this));
+        confirmButton.setOnClickListener(new ActionClickListener(this, listener));
     }
 
 

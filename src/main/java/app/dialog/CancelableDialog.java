@@ -28,10 +28,10 @@ public class CancelableDialog extends DialogBase {
         // Get reference views
         textView = (TextView) dialogView.findViewById(R.id.text_title);
         messageView = (TextView) dialogView.findViewById(R.id.text_message);
-        MaterialButton _dss = (MaterialButton) dialogView.findViewById(R.id.button_dismiss);
+        MaterialButton dismissButton = (MaterialButton) dialogView.findViewById(R.id.button_dismiss);
         // The action button has id button_cancel and maps to CancelListener.onCancel, not to a
         // confirm callback.
-        MaterialButton _cfm = (MaterialButton) dialogView.findViewById(R.id.button_cancel);
+        MaterialButton cancelButton = (MaterialButton) dialogView.findViewById(R.id.button_cancel);
         // Set dialog view
         builder.setView(dialogView);
         // Alert dialog
@@ -41,8 +41,8 @@ public class CancelableDialog extends DialogBase {
         setCancelableOnTouchOutside(true);
 
         // Setup button click listeners
-        _dss.setOnClickListener(new DismissClickListener(this));
-        _cfm.setOnClickListener(new ConfirmActionListener(this, listener));
+        dismissButton.setOnClickListener(new DismissClickListener(this));
+        cancelButton.setOnClickListener(new ConfirmActionListener(this, listener));
     }
 
     /**

@@ -23,24 +23,24 @@ public class TwoButtonDialog extends DialogBase {
         super(context);
 
         // Create dialog view
-        View _dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_two_button,null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_two_button,null);
         // The view is set on the builder before create(), so the dialog built on the next line
         // contains it.
-        builder.setView(_dialogView);
+        builder.setView(dialogView);
         dialog = builder.create();
 
         // To make dialog cancelable on click any where out side
         setCancelableOnTouchOutside(true);
 
         // Get reference views
-        textView = (TextView) _dialogView.findViewById(R.id.text_title);
-        messageView = (TextView) _dialogView.findViewById(R.id.text_message);
-        MaterialButton _dss = (MaterialButton) _dialogView.findViewById(R.id.button_dismiss);
-        MaterialButton _cfm = (MaterialButton) _dialogView.findViewById(R.id.button_confirm);
+        textView = (TextView) dialogView.findViewById(R.id.text_title);
+        messageView = (TextView) dialogView.findViewById(R.id.text_message);
+        MaterialButton dismissButton = (MaterialButton) dialogView.findViewById(R.id.button_dismiss);
+        MaterialButton confirmButton = (MaterialButton) dialogView.findViewById(R.id.button_confirm);
 
         // Setup button click listeners
-        _dss.setOnClickListener(new DialogDismissListener(this));
-        _cfm.setOnClickListener(new DialogConfirmListener(this, listener));
+        dismissButton.setOnClickListener(new DialogDismissListener(this));
+        confirmButton.setOnClickListener(new DialogConfirmListener(this, listener));
 
     }
 

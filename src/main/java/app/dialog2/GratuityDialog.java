@@ -159,7 +159,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String str = amountField.getText().toString();
+				String amountText = amountField.getText().toString();
 				// Typing an amount recomputes the rate and the total from it. Nothing happens
 				// while another handler is writing the fields.
 				if (watchersEnabled) {
@@ -169,7 +169,7 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 					// A typed value no longer matches a preset, so the preset-based name is
 					// cleared. The other two watchers do the same.
 					orderPayment.setGratuityName("");
-					orderPayment.setGratuityAmount(ValueParser.parseDouble(str));
+					orderPayment.setGratuityAmount(ValueParser.parseDouble(amountText));
 					// update gratuity rate
 					orderPayment.setGratuityPercentage(MoneyMath.ratioPercent(orderPayment.getGratuityAmount(), orderPayment.getAmount()));
 					percentField.setText(FormatUtils.formatPrice(orderPayment.getGratuityPercentage()));
@@ -195,10 +195,10 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (watchersEnabled) {
-					String str = percentField.getText().toString();
+					String percentText = percentField.getText().toString();
 					watchersEnabled = false;
 					orderPayment.setGratuityName("");
-					orderPayment.setGratuityPercentage(ValueParser.parseDouble(str));
+					orderPayment.setGratuityPercentage(ValueParser.parseDouble(percentText));
 
 					// update gratuity amount and set value to view
 					orderPayment.setGratuityAmount(MoneyMath.percentAmount(orderPayment.getAmount(), orderPayment.getGratuityPercentage()));
@@ -224,8 +224,8 @@ public class GratuityDialog extends ActionDialog<OrderPayment> {
 				if (watchersEnabled) {
 					watchersEnabled = false;
 
-					String str = totalField.getText().toString();
-					double tempTotal = ValueParser.parseDouble(str);
+					String totalText = totalField.getText().toString();
+					double tempTotal = ValueParser.parseDouble(totalText);
 
 					// total amount can not be less than order amount
 					if (tempTotal < orderPayment.getAmount()) {

@@ -77,7 +77,7 @@ public class InventoryQuantityDialog extends InventoryOperationDialog2 {
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Shows the amount while typing, before confirm. Example: quantity 2.5 at cost 4
         // gives 10. Cost is narrowed to float, so large or precise costs lose digits.
         double cost = item.getAnalysis().getCost();

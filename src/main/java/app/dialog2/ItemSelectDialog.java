@@ -73,15 +73,15 @@ public class ItemSelectDialog extends OkCancelDialog {
                 Iterator it = groupItems.iterator();
                 while (it.hasNext()) {
                     if (((OrderItem) it.next()).getStatus() != 6) {
-                        for (OrderItem i : groupItems) {
-                            i.setStatus(6);
+                        for (OrderItem orderItem : groupItems) {
+                            orderItem.setStatus(6);
                         }
                         adapter.notifyDataSetChanged();
                         return true;
                     }
                 }
-                for (OrderItem i2 : groupItems) {
-                    i2.setStatus(0);
+                for (OrderItem orderItem : groupItems) {
+                    orderItem.setStatus(0);
                 }
                 adapter.notifyDataSetChanged();
                 return true;

@@ -57,12 +57,12 @@ class ModifierQuantityDialog extends ActionDialog<ModifierGroup> {
                         maxQtyInput.setText(FormatUtils.formatNumberDefault(min));
                     } else {
                         // The format arguments are passed max first, then min.
-                        String str = String.format(resources.getString(StringIds.modifierQtyRange), max, min);
+                        String hint = String.format(resources.getString(StringIds.modifierQtyRange), max, min);
                         if (max == min) {
-                            str = String.format(resources.getString(StringIds.modifierQtyExact), min);
+                            hint = String.format(resources.getString(StringIds.modifierQtyExact), min);
                         }
                         hintText.setVisibility(View.VISIBLE);
-                        hintText.setText(str);
+                        hintText.setText(hint);
                     }
                 }
 
@@ -94,12 +94,12 @@ class ModifierQuantityDialog extends ActionDialog<ModifierGroup> {
                         maxQtyInput.setText(FormatUtils.formatNumberDefault(min));
                         return;
                     }
-                    String str = String.format(resources.getString(StringIds.modifierQtyRange), max, min);
+                    String hint = String.format(resources.getString(StringIds.modifierQtyRange), max, min);
                     if (min == max) {
-                        str = String.format(resources.getString(StringIds.modifierQtyExact), min);
+                        hint = String.format(resources.getString(StringIds.modifierQtyExact), min);
                     }
                     hintText.setVisibility(View.VISIBLE);
-                    hintText.setText(str);
+                    hintText.setText(hint);
                 }
 
             }

@@ -138,23 +138,23 @@ public class OrderItemsDialog2 extends BaseDialog implements View.OnClickListene
     private class ItemExpandableAdapter extends BaseExpandableListAdapter {
 
         @Override
-        public Object getChild(int arg0, int arg1) {
-            return items.get(arg0).getOrderModifiers().get(arg1);
+        public Object getChild(int groupPosition, int childPosition) {
+            return items.get(groupPosition).getOrderModifiers().get(childPosition);
         }
 
         @Override
-        public long getChildId(int arg0, int arg1) {
-            return arg1;
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
         }
 
         @Override
         public View getChildView(int groupPosition, int childPosition,
-                                 boolean isLastChild, View convertView, ViewGroup arg4) {
+                                 boolean isLastChild, View convertView, ViewGroup parent) {
             View row = convertView;
             ChildViewHolder holder = null;
             if (row == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                row = inflater.inflate(LayoutResIds.orderItemsChild, arg4, false);
+                row = inflater.inflate(LayoutResIds.orderItemsChild, parent, false);
                 holder = new ChildViewHolder();
                 holder.nameView = row.findViewById(ResourceIds.itemName);
                 holder.priceView = row.findViewById(ResourceIds.itemPrice);
@@ -185,13 +185,13 @@ public class OrderItemsDialog2 extends BaseDialog implements View.OnClickListene
         }
 
         @Override
-        public int getChildrenCount(int arg0) {
-            return items.get(arg0).getOrderModifiers().size();
+        public int getChildrenCount(int groupPosition) {
+            return items.get(groupPosition).getOrderModifiers().size();
         }
 
         @Override
-        public Object getGroup(int arg0) {
-            return items.get(arg0);
+        public Object getGroup(int groupPosition) {
+            return items.get(groupPosition);
         }
 
         @Override
@@ -200,18 +200,18 @@ public class OrderItemsDialog2 extends BaseDialog implements View.OnClickListene
         }
 
         @Override
-        public long getGroupId(int arg0) {
-            return arg0;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         @Override
         public View getGroupView(final int groupPosition, boolean isExpanded,
-                                 View convertView, ViewGroup arg3) {
+                                 View convertView, ViewGroup parent) {
             View row = convertView;
             GroupViewHolder holder = null;
             if (row == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                row = inflater.inflate(LayoutResIds.orderItemsGroup, arg3, false);
+                row = inflater.inflate(LayoutResIds.orderItemsGroup, parent, false);
                 holder = new GroupViewHolder();
                 holder.nameView = row.findViewById(ResourceIds.itemName);
                 holder.qtyView = row.findViewById(ResourceIds.itemQtyView);
@@ -417,7 +417,7 @@ public class OrderItemsDialog2 extends BaseDialog implements View.OnClickListene
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
     }

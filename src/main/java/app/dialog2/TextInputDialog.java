@@ -130,11 +130,11 @@ public class TextInputDialog extends SimpleDialog {
             valueInput.setError(resources.getString(CommonStrings.errorEmpty));
             return false;
         }
-        String str = nameInput.getText().toString() + valueInput.getText().toString()
+        String allText = nameInput.getText().toString() + valueInput.getText().toString()
                 + noteInput.getText().toString();
         // Above 13 characters in total, an error is shown but validation still passes. For
         // example, 5 + 6 + 3 = 14 characters warns, and the values are still submitted.
-        if (str.length() > 13) {
+        if (allText.length() > 13) {
             valueInput.setError(resources.getString(StringIds.errorLengthExceeded));
         }
         return true;
