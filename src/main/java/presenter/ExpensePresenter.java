@@ -35,7 +35,7 @@ public class ExpensePresenter extends WeakReferenceHolder<SettingExpenseActivity
     }
 
     public void addCategory(ExpenseCategory category) {
-        runCategories(() -> categoryService.queryCategory(category));
+        runCategories(() -> categoryService.addCategory(category));
     }
 
     public void updateCategory(ExpenseCategory category) {
@@ -43,7 +43,7 @@ public class ExpensePresenter extends WeakReferenceHolder<SettingExpenseActivity
     }
 
     public void deleteCategory(long id) {
-        runCategories(() -> categoryService.queryCategoryById((int) id));
+        runCategories(() -> categoryService.deleteCategory((int) id));
     }
 
     public void loadItems() {
@@ -64,7 +64,7 @@ public class ExpensePresenter extends WeakReferenceHolder<SettingExpenseActivity
         new ProgressTask<>(new ApiResponseHandler<List<ExpenseItem>>(activity) {
             @Override
             public ApiResponse<List<ExpenseItem>> request() {
-                return itemService.queryExpenseItem(item);
+                return itemService.addExpenseItem(item);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class ExpensePresenter extends WeakReferenceHolder<SettingExpenseActivity
         new ProgressTask<>(new ApiResponseHandler<List<ExpenseItem>>(activity) {
             @Override
             public ApiResponse<List<ExpenseItem>> request() {
-                return itemService.queryExpenseItemById((int) id);
+                return itemService.deleteExpenseItem((int) id);
             }
 
             @Override

@@ -198,7 +198,7 @@ public class PaymentPresenter extends WeakReferenceHolder<BasePaymentActivity> {
     }
 
     public void topUpGiftCard(final GiftCard card, final GiftCardLog log, final CashInOut cashInOut) {
-        load(() -> new GiftCardFacade(activity).queryGiftCards(card, log, cashInOut), (List<GiftCard> cards) -> {
+        load(() -> new GiftCardFacade(activity).addGiftCard(card, log, cashInOut), (List<GiftCard> cards) -> {
             for (GiftCard c : cards) {
                 if (card.getCardNumber().equals(c.getCardNumber())) {
                     activity.printGiftCardTopUp(c, log);
@@ -209,7 +209,7 @@ public class PaymentPresenter extends WeakReferenceHolder<BasePaymentActivity> {
     }
 
     public void applyGiftCard(final GiftCard card, final GiftCardLog log, final CashInOut cashInOut) {
-        load(() -> new GiftCardLogFacade(activity).queryGiftCardLogs(log, cashInOut),
+        load(() -> new GiftCardLogFacade(activity).addGiftCardLog(log, cashInOut),
                 (List<GiftCardLog> logs) -> activity.printGiftCardTopUp(card, log));
     }
 

@@ -30,7 +30,7 @@ public class CashCloseOutFacade extends BaseFacade {
         return localService.saveCashCloseOut(cco);
     }
 
-    public ApiResponse<Void> loadCashCloseOut(long id) {
+    public ApiResponse<Void> deleteCashCloseOut(long id) {
         if (settings.isEnableServer()) {
             return businessService.delete(id);
         }

@@ -29,7 +29,7 @@ public class CashInOutFacade extends BaseFacade {
         return localService.saveCashInOut(cio);
     }
 
-    public ApiResponse<Void> listCashInOut(long id, long userId) {
+    public ApiResponse<Void> deleteCashInOut(long id, long userId) {
         if (settings.isEnableServer()) {
             return businessService.delete(id, userId);
         }

@@ -37,7 +37,7 @@ public class CategoryFacade extends BaseFacade {
         return localService.deleteCategory(id);
     }
 
-    public ApiResponse<List<Category>> listCategories() {
+    public ApiResponse<List<Category>> clearCategories() {
         if (settings.isEnableServer()) {
             return businessService.deleteAll();
         }

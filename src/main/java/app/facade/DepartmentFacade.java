@@ -22,7 +22,7 @@ public class DepartmentFacade extends BaseFacade {
         dao = new app.service.DepartmentService();
     }
 
-    public ApiResponse<List<Department>> queryDepartment(Department item) {
+    public ApiResponse<List<Department>> addDepartment(Department item) {
         if (settings.isEnableServer()) {
             return service.addDepartment(item);
         } else {
@@ -33,7 +33,7 @@ public class DepartmentFacade extends BaseFacade {
     /**
      * Deletes by id on the active side and returns that side's department list response.
      */
-    public ApiResponse<List<Department>> queryDepartmentById(int itemId) {
+    public ApiResponse<List<Department>> deleteDepartment(int itemId) {
         if (settings.isEnableServer()) {
             return service.deleteDepartment(itemId);
         } else {

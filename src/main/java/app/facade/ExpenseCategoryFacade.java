@@ -24,7 +24,7 @@ public class ExpenseCategoryFacade extends BaseFacade {
         dao = new ExpenseCategoryApi();
     }
 
-    public ApiResponse<List<ExpenseCategory>> queryCategory(ExpenseCategory item) {
+    public ApiResponse<List<ExpenseCategory>> addCategory(ExpenseCategory item) {
         if (settings.isEnableServer()) {
             return service.addExpenseCategory(item);
         } else {
@@ -35,7 +35,7 @@ public class ExpenseCategoryFacade extends BaseFacade {
     /**
      * Deletes by id on the active side and returns its category list response.
      */
-    public ApiResponse<List<ExpenseCategory>> queryCategoryById(int itemId) {
+    public ApiResponse<List<ExpenseCategory>> deleteCategory(int itemId) {
         if (settings.isEnableServer()) {
             return service.deleteExpenseCategory(itemId);
         } else {

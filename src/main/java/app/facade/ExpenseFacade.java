@@ -29,7 +29,7 @@ public class ExpenseFacade extends BaseFacade {
      * Both paths get the same five arguments in the same order. The service side calls addExpense
      * and the local side calls saveExpense.
      */
-    public ApiResponse<List<Expense>> queryExpenses(Expense item,
+    public ApiResponse<List<Expense>> addExpense(Expense item,
                                                     long cashDrawerId, String cashDrawerNo,
                                                     String dateTime, String note) {
         if (settings.isEnableServer()) {
@@ -43,7 +43,7 @@ public class ExpenseFacade extends BaseFacade {
      * The category id and time window go unchanged to deleteExpense on whichever side is active,
      * and that side's list response is returned.
      */
-    public ApiResponse<List<Expense>> queryExpensesByCategory(int categoryId,
+    public ApiResponse<List<Expense>> deleteExpense(int categoryId,
                                                               String cashDrawerNo,
                                                               String dateTimeStart, String dateTimeEnd) {
         if (settings.isEnableServer()) {

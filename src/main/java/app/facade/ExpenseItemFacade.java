@@ -24,7 +24,7 @@ public class ExpenseItemFacade extends BaseFacade {
         dao = new ExpenseItemApi();
     }
 
-    public ApiResponse<List<ExpenseItem>> queryExpenseItem(ExpenseItem item) {
+    public ApiResponse<List<ExpenseItem>> addExpenseItem(ExpenseItem item) {
         if (settings.isEnableServer()) {
             return service.addExpenseItem(item);
         } else {
@@ -36,7 +36,7 @@ public class ExpenseItemFacade extends BaseFacade {
      * parentId is passed to deleteExpenseItem on either side, and that side's list response is
      * returned.
      */
-    public ApiResponse<List<ExpenseItem>> queryExpenseItemById(int parentId) {
+    public ApiResponse<List<ExpenseItem>> deleteExpenseItem(int parentId) {
         if (settings.isEnableServer()) {
             return service.deleteExpenseItem(parentId);
         } else {

@@ -27,7 +27,7 @@ public class FieldFacade extends BaseFacade {
      * Service mode sends only item.getName(), while local mode gets the whole Field. A null item
      * throws NullPointerException only in service mode.
      */
-    public ApiResponse<List<Field>> queryFieldByName(Field item) {
+    public ApiResponse<List<Field>> addField(Field item) {
         if (settings.isEnableServer()) {
             return service.addInventoryCategory(item.getName());
         } else {
@@ -39,7 +39,7 @@ public class FieldFacade extends BaseFacade {
      * Likewise, only item.getId() reaches deleteInventoryCategory, and removeField gets the whole
      * Field.
      */
-    public ApiResponse<List<Field>> queryFieldById(Field item) {
+    public ApiResponse<List<Field>> deleteField(Field item) {
         if (settings.isEnableServer()) {
             return service.deleteInventoryCategory(item.getId());
         } else {

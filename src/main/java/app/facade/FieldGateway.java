@@ -21,7 +21,7 @@ public class FieldGateway extends BaseFacade {
         remote = new LocationService(context);
     }
 
-    public ApiResponse<List<Field>> findFieldsByName(Field field) {
+    public ApiResponse<List<Field>> addField(Field field) {
         if (settings.isEnableServer()) {
             // The remote call gets only the name, while the local call gets the whole Field. In
             // both modes field must be non-null.
@@ -30,7 +30,7 @@ public class FieldGateway extends BaseFacade {
         return local.addField(field);
     }
 
-    public ApiResponse<List<Field>> findFieldsById(Field field) {
+    public ApiResponse<List<Field>> deleteField(Field field) {
         if (settings.isEnableServer()) {
             // Only the id is passed on. getId() is still called on field, so it must not be null.
             return remote.deleteLocation(field.getId());

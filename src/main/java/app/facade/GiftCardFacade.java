@@ -30,7 +30,7 @@ public class GiftCardFacade extends BaseFacade {
      * The new card, its log entry and the CashInOut record travel together in one call on either
      * side.
      */
-    public ApiResponse<List<GiftCard>> queryGiftCards(GiftCard addedCard,
+    public ApiResponse<List<GiftCard>> addGiftCard(GiftCard addedCard,
                                                       GiftCardLog giftCardLog,
                                                       CashInOut cashInOut) {
         if (settings.isEnableServer()) {

@@ -26,7 +26,7 @@ public class GiftCardLogFacade extends BaseFacade {
     /**
      * The log entry and its CashInOut record go together in one call on either side.
      */
-    public ApiResponse<List<GiftCardLog>> queryGiftCardLogs(GiftCardLog giftCardLog, CashInOut cashInOut) {
+    public ApiResponse<List<GiftCardLog>> addGiftCardLog(GiftCardLog giftCardLog, CashInOut cashInOut) {
         if (settings.isEnableServer()) {
             return service.addGiftCardLog(giftCardLog, cashInOut);
         } else {

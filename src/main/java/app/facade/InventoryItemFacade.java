@@ -51,7 +51,7 @@ public class InventoryItemFacade extends BaseFacade {
     /**
      * vendorId goes to the delete call of whichever backend is active.
      */
-    public ApiResponse<List<InventoryItem>> getInventoryItemsByVendor(long vendorId) {
+    public ApiResponse<List<InventoryItem>> deleteInventoryItem(long vendorId) {
         if (settings.isEnableServer()) {
             return remoteInventoryItems.deleteItem(vendorId);
         }
@@ -67,7 +67,7 @@ public class InventoryItemFacade extends BaseFacade {
         return localInventoryItems.list();
     }
 
-    public ApiResponse<List<InventoryItem>> removeInventoryItem(InventoryItem inventoryItem) {
+    public ApiResponse<List<InventoryItem>> updateInventoryItem(InventoryItem inventoryItem) {
         if (settings.isEnableServer()) {
             return remoteInventoryItems.updateItem(inventoryItem);
         }

@@ -21,7 +21,7 @@ public class MemberGiftFacade extends BaseFacade {
         this.localService = new MemberGiftLogService();
     }
 
-    public ApiResponse<Void> redeemMemberGift(String memberId, String startDate, String endDate) {
+    public ApiResponse<Void> deleteMemberGiftLogs(String memberId, String startDate, String endDate) {
         if (settings.isEnableServer()) {
             return businessService.deleteAllMemberGiftLogs(memberId, startDate, endDate);
         }

@@ -21,7 +21,7 @@ public class MemberRewardFacade extends BaseFacade {
         this.localService = new MemberRewardLogService();
     }
 
-    public ApiResponse<Void> redeemMemberReward(String memberId, String startDate, String endDate) {
+    public ApiResponse<Void> deleteMemberRewardLogs(String memberId, String startDate, String endDate) {
         if (settings.isEnableServer()) {
             return businessService.deleteAllMemberRewardLogs(memberId, startDate, endDate);
         }

@@ -22,7 +22,7 @@ public class MemberTypeFacade extends BaseFacade {
         this.localMemberTypes = new app.service.MemberTypeService();
     }
 
-    public ApiResponse<List<MemberType>> findMemberTypes(MemberType memberType) {
+    public ApiResponse<List<MemberType>> addMemberType(MemberType memberType) {
         if (settings.isEnableServer()) {
             return remoteMemberTypes.addMemberType(memberType);
         }
@@ -33,7 +33,7 @@ public class MemberTypeFacade extends BaseFacade {
     /**
      * memberTypeId goes to the delete call of whichever backend is active.
      */
-    public ApiResponse<List<MemberType>> findMemberTypesById(int memberTypeId) {
+    public ApiResponse<List<MemberType>> deleteMemberType(int memberTypeId) {
         if (settings.isEnableServer()) {
             return remoteMemberTypes.deleteMemberType(memberTypeId);
         }

@@ -48,11 +48,11 @@ public class OrderPaymentFacade extends BaseFacade {
      * Returns check items grouped under string keys, using the inventory module and minus-stock flag captured
      * at construction.
      */
-    public ApiResponse<Map<String, List<CheckOrderItem>>> groupOrderItems(List<OrderItem> orders) {
+    public ApiResponse<Map<String, List<CheckOrderItem>>> checkInventory(List<OrderItem> orderItems) {
         if (settings.isEnableServer()) {
-            return service.checkInventoryQty(orders, inventoryModule, allowInventoryQtyMinus);
+            return service.checkInventoryQty(orderItems, inventoryModule, allowInventoryQtyMinus);
         } else {
-            return dao.checkInventory(orders, inventoryModule, allowInventoryQtyMinus);
+            return dao.checkInventory(orderItems, inventoryModule, allowInventoryQtyMinus);
         }
     }
 

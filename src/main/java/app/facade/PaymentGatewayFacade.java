@@ -22,7 +22,7 @@ public class PaymentGatewayFacade extends BaseFacade {
         this.localPaymentGateways = new app.service.PaymentGatewayService();
     }
 
-    public ApiResponse<List<PaymentGateway>> findPaymentGateways(PaymentGateway paymentGateway) {
+    public ApiResponse<List<PaymentGateway>> addPaymentGateway(PaymentGateway paymentGateway) {
         if (settings.isEnableServer()) {
             return remotePaymentGateways.add(paymentGateway);
         }
@@ -33,7 +33,7 @@ public class PaymentGatewayFacade extends BaseFacade {
     /**
      * The int id goes to the delete call of whichever backend is active.
      */
-    public ApiResponse<List<PaymentGateway>> findPaymentGatewaysById(int paymentGatewayId) {
+    public ApiResponse<List<PaymentGateway>> deletePaymentGateway(int paymentGatewayId) {
         if (settings.isEnableServer()) {
             return remotePaymentGateways.delete(paymentGatewayId);
         }

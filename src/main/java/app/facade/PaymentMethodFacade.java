@@ -22,7 +22,7 @@ public class PaymentMethodFacade extends BaseFacade {
         this.localPaymentMethods = new app.service.PaymentMethodService();
     }
 
-    public ApiResponse<List<PaymentMethod>> findPaymentMethods(PaymentMethod paymentMethod) {
+    public ApiResponse<List<PaymentMethod>> addPaymentMethod(PaymentMethod paymentMethod) {
         if (settings.isEnableServer()) {
             return remotePaymentMethods.add(paymentMethod);
         }
@@ -33,7 +33,7 @@ public class PaymentMethodFacade extends BaseFacade {
     /**
      * The int id goes to the delete call of whichever backend is active.
      */
-    public ApiResponse<List<PaymentMethod>> findPaymentMethodsById(int paymentMethodId) {
+    public ApiResponse<List<PaymentMethod>> deletePaymentMethod(int paymentMethodId) {
         if (settings.isEnableServer()) {
             return remotePaymentMethods.delete(paymentMethodId);
         }

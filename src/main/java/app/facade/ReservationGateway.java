@@ -28,7 +28,7 @@ public class ReservationGateway extends BaseFacade {
     /**
      * The boolean flag is passed through untouched on both paths. Nothing in this class reads it.
      */
-    public ApiResponse<Map<String, List<Reservation>>> queryReservations(Reservation reservation, boolean flag) {
+    public ApiResponse<Map<String, List<Reservation>>> saveReservation(Reservation reservation, boolean flag) {
         if (settings.isEnableServer()) {
             return remote.saveReservation(reservation, flag);
         }

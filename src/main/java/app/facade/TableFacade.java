@@ -40,7 +40,7 @@ public class TableFacade extends BaseFacade {
         return localService.deleteTable(id);
     }
 
-    public ApiResponse<Void> loadTable(int tableGroupId) {
+    public ApiResponse<Void> deleteTablesByGroup(int tableGroupId) {
         if (settings.isEnableServer()) {
             return businessService.deleteTablesByGroup(tableGroupId);
         }

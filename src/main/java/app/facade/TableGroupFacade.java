@@ -29,7 +29,7 @@ public class TableGroupFacade extends BaseFacade {
         return localService.saveTableGroup(group);
     }
 
-    public ApiResponse<List<TableGroup>> loadTableGroup(int id) {
+    public ApiResponse<List<TableGroup>> deleteTableGroup(int id) {
         if (settings.isEnableServer()) {
             return businessService.deleteTableGroup(id);
         }

@@ -29,7 +29,7 @@ public class UserListFacade extends BaseFacade {
         return localService.addUser(user);
     }
 
-    public ApiResponse<List<User>> loadUser(int id) {
+    public ApiResponse<List<User>> deleteUser(int id) {
         if (settings.isEnableServer()) {
             return businessService.deleteUser(id);
         }

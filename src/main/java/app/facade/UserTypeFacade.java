@@ -32,7 +32,7 @@ public class UserTypeFacade extends BaseFacade {
         return localService.saveUserType(type, tableGroupIds);
     }
 
-    public ApiResponse<List<UserType>> loadUserType(int id) {
+    public ApiResponse<List<UserType>> deleteUserType(int id) {
         if (settings.isEnableServer()) {
             return businessService.deleteUserType(id);
         }

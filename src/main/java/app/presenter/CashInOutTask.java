@@ -87,7 +87,7 @@ public class CashInOutTask extends BasePresenter<OpCashInOutActivity> {
 
             @Override
             public ApiResponse<Void> request() {
-                return cashCloseOutService.loadCashCloseOut(id);
+                return cashCloseOutService.deleteCashCloseOut(id);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class CashInOutTask extends BasePresenter<OpCashInOutActivity> {
         ApiResponseHandler<Void> responseHandler = new ApiResponseHandler<Void>(activity) {
             @Override
             public ApiResponse<Void> request() {
-                return cashInOutService.listCashInOut(fromDate, toDate);
+                return cashInOutService.deleteCashInOut(fromDate, toDate);
             }
 
             @Override

@@ -99,14 +99,14 @@ public class CategoryTask extends BasePresenter<MgrCategoryActivity> {
     }
 
     /**
-     * Deletes every category, through listCategories, and handles statuses the same way
+     * Deletes every category, through clearCategories, and handles statuses the same way
      * deleteCategory does.
      */
     public void deleteAllCategories() {
         new ProgressTask<>(new ApiResponseHandler<List<Category>>(activity) {
             @Override
             public ApiResponse<List<Category>> request() {
-                return repository.listCategories();
+                return repository.clearCategories();
             }
 
             @Override

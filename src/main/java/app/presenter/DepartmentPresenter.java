@@ -65,7 +65,7 @@ public class DepartmentPresenter extends BasePresenter<MgrDepartmentActivity> {
             @Override
             public ApiResponse<List<Department>> request() {
                 // Only the department's id is sent. Other fields of the argument are ignored.
-                return departmentService.queryDepartmentById(department.getId());
+                return departmentService.deleteDepartment(department.getId());
             }
 
             @Override
@@ -80,7 +80,7 @@ public class DepartmentPresenter extends BasePresenter<MgrDepartmentActivity> {
 
             @Override
             public ApiResponse<List<Department>> request() {
-                return departmentService.queryDepartment(department);
+                return departmentService.addDepartment(department);
             }
 
             @Override

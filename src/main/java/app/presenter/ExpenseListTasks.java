@@ -49,7 +49,7 @@ public class ExpenseListTasks extends BasePresenter<OpExpenseListActivity> {
         ProgressTask<List<Expense>> task = new ProgressTask<>(new ApiResponseHandler<List<Expense>>(activity) {
             @Override
             public ApiResponse<List<Expense>> request() {
-                return expenseService.queryExpenses(expense, cashCloseId, fromDate, toDate, expData);
+                return expenseService.addExpense(expense, cashCloseId, fromDate, toDate, expData);
             }
 
             @Override
@@ -61,14 +61,14 @@ public class ExpenseListTasks extends BasePresenter<OpExpenseListActivity> {
     }
 
     /**
-     * Deletes one expense through queryExpensesByCategory. The activity's list is replaced with
+     * Deletes one expense through deleteExpense. The activity's list is replaced with
      * the returned data.
      */
     public void deleteExpense(final int expenseId, final String fromTime, final String toTime, final String searchText) {
         ProgressTask<List<Expense>> task = new ProgressTask<>(new ApiResponseHandler<List<Expense>>(this.activity) {
             @Override
             public ApiResponse<List<Expense>> request() {
-                return expenseService.queryExpensesByCategory(expenseId, fromTime, toTime, searchText);
+                return expenseService.deleteExpense(expenseId, fromTime, toTime, searchText);
             }
 
             @Override

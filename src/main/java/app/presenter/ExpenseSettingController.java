@@ -40,7 +40,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
                 new ApiResponseHandler<List<ExpenseCategory>>(activity) {
                     @Override
                     public ApiResponse<List<ExpenseCategory>> request() {
-                        return categoryService.queryCategory(category);
+                        return categoryService.addCategory(category);
                     }
 
                     @Override
@@ -63,7 +63,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
                 new ApiResponseHandler<List<ExpenseItem>>(activity) {
                     @Override
                     public ApiResponse<List<ExpenseItem>> request() {
-                        return itemService.queryExpenseItem(item);
+                        return itemService.addExpenseItem(item);
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
                 new ApiResponseHandler<List<ExpenseCategory>>(activity) {
                     @Override
                     public ApiResponse<List<ExpenseCategory>> request() {
-                        return categoryService.queryCategoryById(type);
+                        return categoryService.deleteCategory(type);
                     }
 
                     @Override
@@ -124,7 +124,7 @@ public class ExpenseSettingController extends BasePresenter<SettingExpenseCatego
                 new ApiResponseHandler<List<ExpenseItem>>(activity) {
                     @Override
                     public ApiResponse<List<ExpenseItem>> request() {
-                        return itemService.queryExpenseItemById(type);
+                        return itemService.deleteExpenseItem(type);
                     }
 
                     @Override

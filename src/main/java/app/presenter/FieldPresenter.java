@@ -34,7 +34,7 @@ public class FieldPresenter extends BasePresenter<IaMgrCategoryActivity> {
         new ProgressTask<>(new ApiResponseHandler<List<Field>>(activity) {
             @Override
             public ApiResponse<List<Field>> request() {
-                return fieldService.queryFieldById(field);
+                return fieldService.deleteField(field);
             }
 
             @Override
@@ -70,7 +70,7 @@ public class FieldPresenter extends BasePresenter<IaMgrCategoryActivity> {
                     return fieldService.searchFields(field);
                 }
 
-                return fieldService.queryFieldByName(field);
+                return fieldService.addField(field);
             }
 
             @Override

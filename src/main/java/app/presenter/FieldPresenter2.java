@@ -39,7 +39,7 @@ public class FieldPresenter2 extends BasePresenter<IaMgrLocationActivity> {
                     return fieldService.findMatchingFields(field);
                 }
 
-                return fieldService.findFieldsByName(field);
+                return fieldService.addField(field);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class FieldPresenter2 extends BasePresenter<IaMgrLocationActivity> {
             @Override
             public ApiResponse<List<Field>> request() {
                 // Only this path queries by id. Its result is shown the same way as the other two.
-                return fieldService.findFieldsById(field);
+                return fieldService.deleteField(field);
             }
 
             @Override

@@ -59,7 +59,7 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
         var callback = new ApiResponseHandler<List<GiftCard>>(activity) {
             @Override
             public ApiResponse<List<GiftCard>> request() {
-                return giftCardApi.queryGiftCards(giftCard, giftCardLog, cashInOut);
+                return giftCardApi.addGiftCard(giftCard, giftCardLog, cashInOut);
             }
 
             @Override

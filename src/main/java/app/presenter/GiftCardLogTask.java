@@ -50,7 +50,7 @@ public class GiftCardLogTask extends BasePresenter<OpGiftCardLogActivity> {
 
                     @Override
                     public ApiResponse<List<GiftCardLog>> request() {
-                        return cashService.queryGiftCardLogs(giftCard,cio);
+                        return cashService.addGiftCardLog(giftCard,cio);
                     }
 
                     @Override

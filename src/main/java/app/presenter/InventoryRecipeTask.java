@@ -62,7 +62,7 @@ public class InventoryRecipeTask extends BasePresenter<RecipeInventoryHost> {
 
                     @Override
                     public ApiResponse<List<InventoryItem>> request() {
-                        return inventoryItemService.getInventoryItemsByVendor(item.getId());
+                        return inventoryItemService.deleteInventoryItem(item.getId());
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class InventoryRecipeTask extends BasePresenter<RecipeInventoryHost> {
                     @Override
                     public ApiResponse<List<InventoryItem>> request() {
                         if (item.getId() > 0) {
-                            return inventoryItemService.removeInventoryItem(item);
+                            return inventoryItemService.updateInventoryItem(item);
                         }
                         return inventoryItemService.searchInventoryItems(item);
                     }

@@ -57,7 +57,7 @@ public class MemberGiftRecordPresenter extends BasePresenter<MgrMemberGiftRecord
 
       @Override
       public ApiResponse<Void> request() {
-        return api.redeemMemberGift(pos, group, filter);
+        return api.deleteMemberGiftLogs(pos, group, filter);
       }
 
       @Override

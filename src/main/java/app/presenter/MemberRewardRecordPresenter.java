@@ -56,7 +56,7 @@ public class MemberRewardRecordPresenter extends BasePresenter<MgrMemberRewardRe
 
       @Override
       public ApiResponse<Void> request() {
-        return api.redeemMemberReward(pos, group, filter);
+        return api.deleteMemberRewardLogs(pos, group, filter);
       }
 
       @Override

@@ -35,13 +35,13 @@ public class MemberTypeLoader extends BasePresenter<MemberTypeHost> {
     }
 
     /**
-     * Passes the new member type to findMemberTypes and shows the list that comes back.
+     * Passes the new member type to addMemberType and shows the list that comes back.
      */
     public void addMemberType(final MemberType memberType) {
         ApiResponseHandler<List<MemberType>> handler = new ApiResponseHandler<List<MemberType>>(activity) {
             @Override
             public ApiResponse<List<MemberType>> request() {
-                return memberService.findMemberTypes(memberType);
+                return memberService.addMemberType(memberType);
             }
 
             @Override
@@ -60,7 +60,7 @@ public class MemberTypeLoader extends BasePresenter<MemberTypeHost> {
             @Override
             public ApiResponse<List<MemberType>> request() {
                 // Only the id of the edited member type is sent, not the object itself.
-                return memberService.findMemberTypesById(memberType.getId());
+                return memberService.deleteMemberType(memberType.getId());
             }
 
             @Override

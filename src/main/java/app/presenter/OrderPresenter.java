@@ -509,7 +509,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
             @Override
             public void doInBackground() {
                 ApiResponse<Map<String, List<CheckOrderItem>>> checkOrderResponse;
-                checkOrderResponse = orderCheckRepo.groupOrderItems(itemsWithKitchen);
+                checkOrderResponse = orderCheckRepo.checkInventory(itemsWithKitchen);
                 String status = checkOrderResponse.getStatus();
 
                 if ("1".equals(status)) {
@@ -945,7 +945,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
         new ProgressTask<>(new ApiResponseHandler<Map<String, List<CheckOrderItem>>>(activity) {
             @Override
             public ApiResponse<Map<String, List<CheckOrderItem>>> request() {
-                return orderCheckRepo.groupOrderItems(items);
+                return orderCheckRepo.checkInventory(items);
             }
 
             // This overrides dispatch rather than onSuccess, so every status is handled here. "1"

@@ -27,13 +27,13 @@ public class PaymentGatewayPresenter extends BasePresenter<MgrPaymentGatewayActi
     }
 
     /**
-     * The whole gateway goes to findPaymentGateways, and the returned list replaces what is shown.
+     * The whole gateway goes to addPaymentGateway, and the returned list replaces what is shown.
      */
     public void saveGateway(final PaymentGateway gateway) {
         new ProgressTask<List<PaymentGateway>>(new ApiResponseHandler<List<PaymentGateway>>(activity) {
             @Override
             public ApiResponse<List<PaymentGateway>> request() {
-                return PaymentGatewayPresenter.this.service.findPaymentGateways(gateway);
+                return PaymentGatewayPresenter.this.service.addPaymentGateway(gateway);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class PaymentGatewayPresenter extends BasePresenter<MgrPaymentGatewayActi
         new ProgressTask<List<PaymentGateway>>(new ApiResponseHandler<List<PaymentGateway>>(activity) {
             @Override
             public ApiResponse<List<PaymentGateway>> request() {
-                return PaymentGatewayPresenter.this.service.findPaymentGatewaysById(gateway.getId());
+                return PaymentGatewayPresenter.this.service.deletePaymentGateway(gateway.getId());
             }
 
             @Override

@@ -58,7 +58,7 @@ public class PaymentGatewayTask extends BasePresenter<PaymentGatewayActivity> {
     }
 
     public void saveGateway(final PaymentGateway gateway) {
-        run(false, () -> service.findPaymentGateways(gateway));
+        run(false, () -> service.addPaymentGateway(gateway));
     }
 
     public void updateGateway(final PaymentGateway gateway) {
@@ -66,6 +66,6 @@ public class PaymentGatewayTask extends BasePresenter<PaymentGatewayActivity> {
     }
 
     public void deleteGateway(final PaymentGateway gateway) {
-        run(false, () -> service.findPaymentGatewaysById(gateway.getId()));
+        run(false, () -> service.deletePaymentGateway(gateway.getId()));
     }
 }

@@ -27,14 +27,14 @@ public class PaymentMethodPresenter extends BasePresenter<MgrPaymentMethodActivi
     }
 
     /**
-     * The whole method object goes to findPaymentMethods, and the returned list replaces what is
+     * The whole method object goes to addPaymentMethod, and the returned list replaces what is
      * shown.
      */
     public void savePaymentMethod(final PaymentMethod method) {
         new ProgressTask<List<PaymentMethod>>(new ApiResponseHandler<List<PaymentMethod>>(activity) {
             @Override
             public ApiResponse<List<PaymentMethod>> request() {
-                return PaymentMethodPresenter.this.service.findPaymentMethods(method);
+                return PaymentMethodPresenter.this.service.addPaymentMethod(method);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class PaymentMethodPresenter extends BasePresenter<MgrPaymentMethodActivi
         new ProgressTask<List<PaymentMethod>>(new ApiResponseHandler<List<PaymentMethod>>(activity) {
             @Override
             public ApiResponse<List<PaymentMethod>> request() {
-                return PaymentMethodPresenter.this.service.findPaymentMethodsById(method.getId());
+                return PaymentMethodPresenter.this.service.deletePaymentMethod(method.getId());
             }
 
             @Override

@@ -58,7 +58,7 @@ public class PaymentMethodTask extends BasePresenter<PaymentMethodActivity> {
     }
 
     public void addPaymentMethod(final PaymentMethod method) {
-        run(false, () -> service.findPaymentMethods(method));
+        run(false, () -> service.addPaymentMethod(method));
     }
 
     public void updatePaymentMethod(final PaymentMethod method) {
@@ -66,6 +66,6 @@ public class PaymentMethodTask extends BasePresenter<PaymentMethodActivity> {
     }
 
     public void deletePaymentMethod(final PaymentMethod method) {
-        run(false, () -> service.findPaymentMethodsById(method.getId()));
+        run(false, () -> service.deletePaymentMethod(method.getId()));
     }
 }

@@ -818,7 +818,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
         ApiResponseHandler<List<GiftCard>> responseHandler = new ApiResponseHandler<List<GiftCard>>(activity) {
             @Override
             public ApiResponse<List<GiftCard>> request() {
-                return giftCardService.queryGiftCards(card, log, cashInOut);
+                return giftCardService.addGiftCard(card, log, cashInOut);
             }
             @Override
             public void onSuccess(ApiResponse<List<GiftCard>> response) {
@@ -840,7 +840,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
         ApiResponseHandler<List<GiftCardLog>> responseHandler = new ApiResponseHandler<List<GiftCardLog>>(activity) {
             @Override
             public ApiResponse<List<GiftCardLog>> request() {
-                return giftCardLogService.queryGiftCardLogs(log, cashInOut);
+                return giftCardLogService.addGiftCardLog(log, cashInOut);
             }
             @Override
             public void onSuccess(ApiResponse<List<GiftCardLog>> response) {

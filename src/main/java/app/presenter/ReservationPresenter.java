@@ -69,7 +69,7 @@ public class ReservationPresenter extends BasePresenter<MgrReservationActivity> 
                 // the activity is told through isAvailable being false.
                 ApiResponse<Map<String, List<Reservation>>> response = new ApiResponse<>();
                 response.setStatus("1");
-                return isAvailable ? reservationService.queryReservations(r, activity.isSwitchChecked()) : response;
+                return isAvailable ? reservationService.saveReservation(r, activity.isSwitchChecked()) : response;
             }
 
 

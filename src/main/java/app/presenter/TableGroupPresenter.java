@@ -69,7 +69,7 @@ public class TableGroupPresenter extends BasePresenter<MgrTableGroupActivity> {
                 new ApiResponseHandler<List<TableGroup>>(activity) {
                     @Override
                     public ApiResponse<List<TableGroup>> request() {
-                        return service.loadTableGroup(tableGroup.getTableGroupId());
+                        return service.deleteTableGroup(tableGroup.getTableGroupId());
                     }
 
                     // Overrides dispatch, so every status is handled here. 1 refreshes the list,

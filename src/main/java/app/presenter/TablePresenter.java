@@ -128,7 +128,7 @@ public class TablePresenter extends BasePresenter<MgrTableActivity> {
                 new ApiResponseHandler<Void>(activity) {
                     @Override
                     public ApiResponse<Void> request() {
-                        return tableService.loadTable(tableId);
+                        return tableService.deleteTablesByGroup(tableId);
                     }
 
                     @Override

@@ -35,7 +35,7 @@ public class UserPresenter extends BasePresenter<MgrUserActivity> {
         new ProgressTask<>(new ApiResponseHandler<List<User>>(activity) {
             @Override
             public ApiResponse<List<User>> request() {
-                return userService.loadUser(user.getId());
+                return userService.deleteUser(user.getId());
             }
 
             @Override

@@ -86,7 +86,7 @@ public class UserTypePresenter extends BasePresenter<MgrUserTypeActivity> {
         new ProgressTask<>(new ApiResponseHandler<List<UserType>>(activity) {
             @Override
             public ApiResponse<List<UserType>> request() {
-                return userTypeService.loadUserType(userType.getId());
+                return userTypeService.deleteUserType(userType.getId());
             }
 
             @Override
