@@ -214,7 +214,7 @@ public class PaymentPresenter extends WeakReferenceHolder<BasePaymentActivity> {
     }
 
     public void loadGiftCards() {
-        load(() -> new GiftCardFacade(activity).queryGiftCardById(1), activity::showGiftCardSelection);
+        load(() -> new GiftCardFacade(activity).listGiftCards(1), activity::showGiftCardSelection);
     }
 
     public void loadCustomers() {

@@ -48,7 +48,7 @@ public class GiftCardFacade extends BaseFacade {
         }
     }
 
-    public ApiResponse<List<GiftCard>> queryGiftCardById(int itemId) {
+    public ApiResponse<List<GiftCard>> listGiftCards(int itemId) {
         if (settings.isEnableServer()) {
             return service.fetchGiftCards(itemId);
         } else {

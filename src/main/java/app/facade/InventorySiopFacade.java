@@ -45,7 +45,7 @@ public class InventorySiopFacade extends BaseFacade {
     /**
      * The operation and its items go together in one call to either backend.
      */
-    public ApiResponse<List<Category>> findCategoriesBySiop(InventorySIOP siop, List<InventorySIOperationItem> operationItems) {
+    public ApiResponse<List<Category>> saveSiop(InventorySIOP siop, List<InventorySIOperationItem> operationItems) {
         if (settings.isEnableServer()) {
             return remoteInventorySiop.addOperation(siop, operationItems);
         }
@@ -140,7 +140,7 @@ public class InventorySiopFacade extends BaseFacade {
      * Remote mode calls updateItemLocation, local mode updateItemsCategories. Both return
      * categories.
      */
-    public ApiResponse<List<Category>> findCategoriesByItems(List<Item> items) {
+    public ApiResponse<List<Category>> updateItemCategories(List<Item> items) {
         if (settings.isEnableServer()) {
             return remoteInventorySiop.updateItemLocation(items);
         }

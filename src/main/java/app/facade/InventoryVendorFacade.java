@@ -24,7 +24,7 @@ public class InventoryVendorFacade extends BaseFacade {
         this.remoteInventoryVendors = new VendorService(context);
     }
 
-    public ApiResponse<List<InventoryVendor>> findInventoryVendors(InventoryVendor inventoryVendor) {
+    public ApiResponse<List<InventoryVendor>> addInventoryVendor(InventoryVendor inventoryVendor) {
         if (settings.isEnableServer()) {
             return remoteInventoryVendors.addVendor(inventoryVendor);
         }
@@ -35,7 +35,7 @@ public class InventoryVendorFacade extends BaseFacade {
     /**
      * Both branches call deleteVendor with the given vendor.
      */
-    public ApiResponse<List<InventoryVendor>> saveInventoryVendor(InventoryVendor inventoryVendor) {
+    public ApiResponse<List<InventoryVendor>> deleteInventoryVendor(InventoryVendor inventoryVendor) {
         if (settings.isEnableServer()) {
             return remoteInventoryVendors.deleteVendor(inventoryVendor);
         }
@@ -54,7 +54,7 @@ public class InventoryVendorFacade extends BaseFacade {
     /**
      * Both branches call updateVendor with the given vendor.
      */
-    public ApiResponse<List<InventoryVendor>> deleteInventoryVendor(InventoryVendor inventoryVendor) {
+    public ApiResponse<List<InventoryVendor>> updateInventoryVendor(InventoryVendor inventoryVendor) {
         if (settings.isEnableServer()) {
             return remoteInventoryVendors.updateVendor(inventoryVendor);
         }

@@ -23,7 +23,7 @@ public class MemberGiftFacade2 extends BaseFacade {
         this.localMemberGifts = new app.service.MemberGiftService();
     }
 
-    public ApiResponse<List<MemberGift>> getMemberGiftsByItem(MemberGift memberGift) {
+    public ApiResponse<List<MemberGift>> addMemberGift(MemberGift memberGift) {
         if (settings.isEnableServer()) {
             return remoteMemberGifts.addMemberGift(memberGift);
         }
@@ -44,15 +44,15 @@ public class MemberGiftFacade2 extends BaseFacade {
     }
 
     /**
-     * memberId goes to the delete call of whichever backend is active, and the list returned comes
+     * giftId goes to the delete call of whichever backend is active, and the list returned comes
      * from that call.
      */
-    public ApiResponse<List<MemberGift>> getMemberGiftById(int memberId) {
+    public ApiResponse<List<MemberGift>> deleteMemberGift(int giftId) {
         if (settings.isEnableServer()) {
-            return remoteMemberGifts.deleteMemberGift(memberId);
+            return remoteMemberGifts.deleteMemberGift(giftId);
         }
 
-        return localMemberGifts.delete(memberId);
+        return localMemberGifts.delete(giftId);
     }
 
     /**
@@ -85,7 +85,7 @@ public class MemberGiftFacade2 extends BaseFacade {
         return localMemberGifts.listWithDetails();
     }
 
-    public ApiResponse<List<MemberGift>> deleteMemberGift(MemberGift memberGift) {
+    public ApiResponse<List<MemberGift>> updateMemberGift(MemberGift memberGift) {
         if (settings.isEnableServer()) {
             return remoteMemberGifts.updateMemberGift(memberGift);
         }

@@ -147,7 +147,7 @@ public class WorkTimeFacade extends BaseFacade {
     /**
      * The whole list goes to punchOutAll in both modes.
      */
-    public ApiResponse<Void> deleteWorkTimes(List<WorkTime> workTimes) {
+    public ApiResponse<Void> punchOutAll(List<WorkTime> workTimes) {
         if (settings.isEnableServer()) {
             return remoteWorkTimes.punchOutAll(workTimes);
         }

@@ -56,7 +56,7 @@ public class CategoryLoader extends BasePresenter<CategoryBaseActivity> {
         ApiResponseHandler<List<Category>> handler = new ApiResponseHandler<List<Category>>(activity) {
             @Override
             public ApiResponse<List<Category>> request() {
-                return service.findCategoriesBySiop(inventorySIOP, items);
+                return service.saveSiop(inventorySIOP, items);
             }
 
             @Override

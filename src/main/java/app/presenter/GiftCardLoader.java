@@ -90,7 +90,7 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
         var callback = new ApiResponseHandler<List<GiftCard>>(activity) {
             @Override
             public ApiResponse<List<GiftCard>> request() {
-                return giftCardApi.queryGiftCardById(action);
+                return giftCardApi.listGiftCards(action);
             }
 
             @Override

@@ -47,7 +47,7 @@ public class InventoryLocationPresenter2 extends FieldPresenter3 {
         ApiResponseHandler<List<Category>> handler = new ApiResponseHandler<List<Category>>(activity) {
             @Override
             public ApiResponse<List<Category>> request() {
-                return service.findCategoriesByItems(items);
+                return service.updateItemCategories(items);
             }
 
             @Override

@@ -37,7 +37,7 @@ public class InventoryOrderLoader extends BasePresenter<InventoryBaseActivity> {
         ApiResponseHandler<List<Category>> handler = new ApiResponseHandler<List<Category>>(activity) {
             @Override
             public ApiResponse<List<Category>> request() {
-                return service.findCategoriesBySiop(inventorySIOP, items);
+                return service.saveSiop(inventorySIOP, items);
             }
 
             @Override

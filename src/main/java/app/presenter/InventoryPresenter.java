@@ -68,7 +68,7 @@ public class InventoryPresenter extends BasePresenter<InventoryCategoryHost> {
 
             @Override
             public ApiResponse<List<Category>> request() {
-                return api.findCategoriesBySiop(operation, items);
+                return api.saveSiop(operation, items);
             }
 
             @Override

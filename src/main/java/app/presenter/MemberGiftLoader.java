@@ -34,7 +34,7 @@ public class MemberGiftLoader extends BasePresenter<MemberGiftHost> {
         var callback = new ApiResponseHandler<List<MemberGift>>(activity) {
             @Override
             public ApiResponse<List<MemberGift>> request() {
-                return memberGiftApi.getMemberGiftsByItem(memberGift);
+                return memberGiftApi.addMemberGift(memberGift);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class MemberGiftLoader extends BasePresenter<MemberGiftHost> {
         var callback = new ApiResponseHandler<List<MemberGift>>(activity) {
             @Override
             public ApiResponse<List<MemberGift>> request() {
-                return memberGiftApi.getMemberGiftById(memberGift.getId());
+                return memberGiftApi.deleteMemberGift(memberGift.getId());
             }
 
             @Override
@@ -115,7 +115,7 @@ public class MemberGiftLoader extends BasePresenter<MemberGiftHost> {
             @Override
             public ApiResponse<List<MemberGift>> request() {
                 // The whole gift is passed here, not only its id as in loadMemberGiftById.
-                return memberGiftApi.deleteMemberGift(memberGift);
+                return memberGiftApi.updateMemberGift(memberGift);
             }
 
             @Override

@@ -42,7 +42,7 @@ public class OperationPresenter extends BasePresenter<InventoryOperationHost> {
         ApiResponseHandler<List<Category>> handler = new ApiResponseHandler<List<Category>>(activity) {
             @Override
             public ApiResponse<List<Category>> request() {
-                return service.findCategoriesBySiop(operation, savedItems);
+                return service.saveSiop(operation, savedItems);
             }
 
             @Override

@@ -418,7 +418,7 @@ public class OrderPresenter extends BasePresenter<BaseOrderActivity> {
                 dialog.setListener(new ListenerBeanDialog.ResultListener<Void>() {
                                        @Override
                                        public void onResult(Void work) {
-                                           if ("1".equals(workTimeRepo.deleteWorkTimes(list).getStatus())) {
+                                           if ("1".equals(workTimeRepo.punchOutAll(list).getStatus())) {
                                                Toast.makeText(activity, ResourceIds.msgWorkTimeSuccess, Toast.LENGTH_LONG).show();
                                                onDeleted.run();
                                            } else {

@@ -625,7 +625,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableView> implement
                     public void onResult(Void arg) {
                         // This runs inside the dialog's result callback, not in the task's request
                         // part.
-                        ApiResponse<Void> result = cashDrawerService.deleteWorkTimes(workTimes);
+                        ApiResponse<Void> result = cashDrawerService.punchOutAll(workTimes);
                         if ("1".equals(result.getStatus())) {
                             Toast.makeText(activity, ResourceIds.msgSuccess, Toast.LENGTH_LONG).show();
                             f.showPanelTwo();

@@ -451,7 +451,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
         ApiResponseHandler<List<GiftCard>> responseHandler = new ApiResponseHandler<List<GiftCard>>(activity) {
             @Override
             public ApiResponse<List<GiftCard>> request() {
-                return giftCardService.queryGiftCardById(1);
+                return giftCardService.listGiftCards(1);
             }
             @Override
             public void onSuccess(ApiResponse<List<GiftCard>> response) {

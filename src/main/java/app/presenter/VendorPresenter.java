@@ -40,7 +40,7 @@ public class VendorPresenter extends BasePresenter<VendorListHost> {
 
       @Override
       public ApiResponse<List<InventoryVendor>> request() {
-        return api.saveInventoryVendor(vendor);
+        return api.deleteInventoryVendor(vendor);
       }
 
       @Override
@@ -84,9 +84,9 @@ public class VendorPresenter extends BasePresenter<VendorListHost> {
       public ApiResponse<List<InventoryVendor>> request() {
         // An existing vendor has an id above zero
         if (vendor.getId() > 0) {
-          return api.deleteInventoryVendor(vendor);
+          return api.updateInventoryVendor(vendor);
         }
-        return api.findInventoryVendors(vendor);
+        return api.addInventoryVendor(vendor);
       }
 
       @Override

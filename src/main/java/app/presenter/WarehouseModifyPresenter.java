@@ -50,7 +50,7 @@ public class WarehouseModifyPresenter extends BasePresenter<IsMgrWarehouseModify
         new ProgressTask<List<Category>>(new ApiResponseHandler<List<Category>>(activity) {
             @Override
             public ApiResponse<List<Category>> request() {
-                return service.findCategoriesByItems(items);
+                return service.updateItemCategories(items);
             }
 
             @Override

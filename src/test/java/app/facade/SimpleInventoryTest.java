@@ -48,7 +48,7 @@ public class SimpleInventoryTest {
         operation.setVendor("Mill");
         List<InventorySIOperationItem> lines = new ArrayList<>();
         lines.add(line);
-        assertEquals("1", facade.findCategoriesBySiop(operation, lines).getStatus());
+        assertEquals("1", facade.saveSiop(operation, lines).getStatus());
     }
 
     private static InventorySIOperationItem line(Item item, double qty, double cost, double amount) {
@@ -110,7 +110,7 @@ public class SimpleInventoryTest {
         item.setLocationId(2);
         List<Item> picked = new ArrayList<>();
         picked.add(item);
-        assertEquals("1", facade.findCategoriesByItems(picked).getStatus());
+        assertEquals("1", facade.updateItemCategories(picked).getStatus());
 
         assertEquals(2, items.getById(item.getId()).getLocationId());
     }

@@ -144,7 +144,7 @@ public class OlderListPagesTest {
         line.setAmount(10);
         List<InventorySIOperationItem> lines = new ArrayList<>();
         lines.add(line);
-        records.findCategoriesBySiop(purchase, lines);
+        records.saveSiop(purchase, lines);
         IsOtherRecordActivity host = Robolectric.buildActivity(IsOtherRecordActivity.class,
                 new Intent(context, IsOtherRecordActivity.class)
                         .putParcelableArrayListExtra("bundleInventoryVendor", new ArrayList<InventoryVendor>()))
