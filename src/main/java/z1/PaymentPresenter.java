@@ -198,7 +198,7 @@ public class PaymentPresenter extends WeakReferenceHolder<BasePaymentActivity> {
     }
 
     public void topUpGiftCard(final GiftCard card, final GiftCardLog log, final CashInOut cashInOut) {
-        load(() -> new GiftCardFacade(activity).queryGiftCards(card, log, cashInOut), (List<GiftCard> cards) -> {
+        load(() -> new GiftCardFacade(activity).addGiftCard(card, log, cashInOut), (List<GiftCard> cards) -> {
             for (GiftCard c : cards) {
                 if (card.getCardNumber().equals(c.getCardNumber())) {
                     activity.printGiftCardTopUp(c, log);
@@ -209,12 +209,12 @@ public class PaymentPresenter extends WeakReferenceHolder<BasePaymentActivity> {
     }
 
     public void applyGiftCard(final GiftCard card, final GiftCardLog log, final CashInOut cashInOut) {
-        load(() -> new GiftCardLogFacade(activity).queryGiftCardLogs(log, cashInOut),
+        load(() -> new GiftCardLogFacade(activity).addGiftCardLog(log, cashInOut),
                 (List<GiftCardLog> logs) -> activity.printGiftCardTopUp(card, log));
     }
 
     public void loadGiftCards() {
-        load(() -> new GiftCardFacade(activity).queryGiftCardById(1), activity::showGiftCardSelection);
+        load(() -> new GiftCardFacade(activity).listGiftCards(1), activity::showGiftCardSelection);
     }
 
     public void loadCustomers() {
