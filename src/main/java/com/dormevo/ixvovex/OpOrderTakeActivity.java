@@ -39,7 +39,6 @@ import com.dormevo.pos.bean.OrderItem;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import app.presenter.OrderPresenter;
 
 import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
@@ -263,7 +262,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             if (kitchenPrinterSetting.isEnable()) {
                 // The end time is stamped just before printing, so the printout carries it.
                 order.setEndTime(DateUtils.now());
-                ((OrderPresenter) presenter).printOrder(order, orderItems, 3, false);
+                presenter.printOrder(order, orderItems, 3, false);
             } else {
                 Toast.makeText(this, R.string.msgNoOrderPrinter, Toast.LENGTH_LONG).show();
             }
@@ -395,7 +394,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             // calculate parent amount
             OrderCalculator.calculate(originalOrder, splitLeftItems);
 
-            ((OrderPresenter) presenter).splitOrder(newOrder, originalOrder, splitRightItems, splitLeftItems, splitDialog, isLast);
+            presenter.splitOrder(newOrder, originalOrder, splitRightItems, splitLeftItems, splitDialog, isLast);
         }
     }
 
@@ -507,7 +506,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         }
         if (!heldItems.isEmpty()) {
             OrderItemSelectDialog itemDialog = new OrderItemSelectDialog(this, heldItems);
-            itemDialog.setListener(result -> ((OrderPresenter) presenter).addOrderItems(order, result));
+            itemDialog.setListener(result -> presenter.addOrderItems(order, result));
             itemDialog.show();
         } else {
             ToastUtils.showToast(getString(R.string.empty));

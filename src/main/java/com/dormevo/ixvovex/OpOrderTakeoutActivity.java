@@ -21,7 +21,6 @@ import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 
-import app.presenter.OrderPresenter;
 
 import f2.ActivityNavigator;
 import f2.MenuItemClickListener;
@@ -112,7 +111,7 @@ public class OpOrderTakeoutActivity extends BaseOrderActivity {
                 order.setTableId(data.getId());
                 order.setOrderType(0);
                 order.setTableName(data.getName());
-                ((OrderPresenter) presenter).sendOrder(
+                presenter.sendOrder(
                         order, getOrderingItems(), true);
             }
         });

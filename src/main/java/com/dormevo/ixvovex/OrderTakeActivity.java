@@ -32,7 +32,6 @@ import com.dormevo.ixvovex.util.DebouncedClickListener;
 import res.Strings;
 import app.res.ids.StringResIds;
 
-import app.presenter.OrderPresenter;
 
 import app.util.DriveUtil;
 
@@ -192,7 +191,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         // The current order is updated in memory before the presenter call. The presenter receives
         // both orders, both item lists and the dialog.
         OrderCalculator.calculate(order, leftItems);
-        ((OrderPresenter) presenter).splitOrder(tmpOrder, order, splitItems, leftItems, splitDialog, isNewInvoice);
+        presenter.splitOrder(tmpOrder, order, splitItems, leftItems, splitDialog, isNewInvoice);
     }
 
     /**
@@ -301,7 +300,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         if (!orderItems.isEmpty()) {
             OrderItemSelectDialog dialog = new OrderItemSelectDialog(this, orderItems);
             dialog.setListener(value -> {
-                ((OrderPresenter) presenter).addOrderItems(order, value);
+                presenter.addOrderItems(order, value);
             });
             dialog.show();
         } else {
@@ -558,7 +557,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
             // The print time is stamped on the order before the presenter prints it.
             if (kitchenPrinterSetting.isEnable()) {
                 order.setEndTime(TimeUtils.getDateTime());
-                ((OrderPresenter) presenter).printOrder(order, getOrderItems2(), 3, false);
+                presenter.printOrder(order, getOrderItems2(), 3, false);
             } else {
                 Toast.makeText(this, Strings.printerDisabled, Toast.LENGTH_LONG).show();
             }

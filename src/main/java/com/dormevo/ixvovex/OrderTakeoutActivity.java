@@ -18,7 +18,6 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import app.presenter.OrderPresenter;
 
 import app.dialog.ItemPickerDialog;
 import app.dialog2.TableListDialog;
@@ -75,7 +74,7 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
                 order.setTableId(item.getId());
                 order.setOrderType(0);
                 order.setTableName(item.getName());
-                ((OrderPresenter) presenter).sendOrder(order, getOrderingItems(), true);
+                presenter.sendOrder(order, getOrderingItems(), true);
             }
         });
         sh.show();

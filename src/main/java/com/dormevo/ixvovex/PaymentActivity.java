@@ -285,7 +285,7 @@ public class PaymentActivity
                         dialog.setListener(new GiftCardLogDialog.OkCancelResultListener<GiftCardLog>() {
                             @Override
                             public void onResult(GiftCardLog result) {
-                                GiftCardLog giftCardLog = (GiftCardLog) result;
+                                GiftCardLog giftCardLog = result;
                                 presenter.topUpGiftCard(giftCard, giftCardLog, cashInOut);
                             }
                         });

@@ -81,7 +81,7 @@ public class PaymentGatewayActivity extends AppBaseActivity<PaymentGatewayActivi
             public void onResult(PaymentGateway selected) {
 
                 // get the payment gateway object from dialog.
-                PaymentGateway gateway = (PaymentGateway) selected;
+                PaymentGateway gateway = selected;
                 presenter.saveGateway(gateway);
 
             }
@@ -154,7 +154,7 @@ public class PaymentGatewayActivity extends AppBaseActivity<PaymentGatewayActivi
             public void onResult(PaymentGateway selected) {
 
                 // get the payment gateway object from dialog.
-                PaymentGateway gateway = (PaymentGateway) selected;
+                PaymentGateway gateway = selected;
 
                 presenter.updateGateway(gateway);
 

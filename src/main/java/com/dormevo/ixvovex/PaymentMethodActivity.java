@@ -48,7 +48,7 @@ public class PaymentMethodActivity extends AppBaseActivity<PaymentMethodActivity
             @Override
             public void onResult(PaymentMethod selected) {
                 // get the payment type object from dialog.
-                PaymentMethod method = (PaymentMethod) selected;
+                PaymentMethod method = selected;
                 presenter.updatePaymentMethod(method);
             }
         });
@@ -94,7 +94,7 @@ public class PaymentMethodActivity extends AppBaseActivity<PaymentMethodActivity
             @Override
             public void onResult(PaymentMethod selected) {
                 // get the payment type object from dialog.
-                PaymentMethod method = (PaymentMethod) selected;
+                PaymentMethod method = selected;
                 presenter.addPaymentMethod(method);
             }
         });

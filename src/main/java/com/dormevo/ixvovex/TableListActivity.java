@@ -516,7 +516,7 @@ public class TableListActivity extends BasePresenterActivity<TableListActivity, 
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             TableFragment fragment = new TableFragment();
-            ((TableFragment) fragment).setCallback(this);
+            fragment.setCallback(this);
             Bundle bundle = new Bundle();
             bundle.putParcelable("bundleTableGroup", selectedGroup);
             fragment.setArguments(bundle);

@@ -558,7 +558,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             combineOrderDialog.setListener(new ListenerBeanDialog.ResultListener<Order>() {
                 @Override
                 public void onResult(Order selectedItem) {
-                    Order comebineOrder = (Order) selectedItem;
+                    Order comebineOrder = selectedItem;
                     // Kitchen barcodes are blanked before these items are appended to the target
                     // order. The target's totals are then recalculated over the merged list.
                     for (OrderItem item:mOrder.getOrderItems()){
@@ -655,7 +655,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             tablePickerDialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
                 @Override
                 public void onPicked(Table selectedItem) {
-                    Table table = (Table) selectedItem;
+                    Table table = selectedItem;
                     // Moving to a table also switches the order type to 0.
                     mOrder.setTableId(table.getId());
                     mOrder.setTableName(table.getName());
@@ -787,7 +787,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                 @Override
                 public void onResult(List<OrderItem> selectedItem) {
                     getOrderingItems().clear();
-                    List<OrderItem> itemList = (List<OrderItem>) selectedItem;
+                    List<OrderItem> itemList = selectedItem;
                     getOrderingItems().addAll(itemList);
                     refreshOrderInfo();
                 }
@@ -813,7 +813,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             unholdItemsDialog.setListener(new OkCancelDialog.OkCancelResultListener<List<OrderItem>>() {
                 @Override
                 public void onResult(List<OrderItem> selectedItem) {
-                    presenter.updateItemStatus(mOrder, (List<OrderItem>) selectedItem);
+                    presenter.updateItemStatus(mOrder, selectedItem);
                 }
             });
             unholdItemsDialog.show();
@@ -831,7 +831,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
         orderSelectDialog.setListener(new ListenerBeanDialog.ResultListener<Order>() {
             @Override
             public void onResult(Order selectedItem) {
-                mOrder = (Order) selectedItem;
+                mOrder = selectedItem;
                 onOrderReady();
                 refreshOrderInfo();
             }

@@ -227,7 +227,7 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
             @Override
             public void onPicked(Table item) {
                 //change table
-                Table table = (Table) item;
+                Table table = item;
                 mOrder.setTableId(table.getId());
                 mOrder.setTableName(table.getName());
                 // The order type is reset to 0 on the local order before the presenter transfers

@@ -319,7 +319,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
         dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
             public void onPicked(Table o) {
-                Table table = (Table) o;
+                Table table = o;
                 mOrder.setTableId(table.getId());
                 mOrder.setOrderType(1);
                 mOrder.setTableName(table.getName());
