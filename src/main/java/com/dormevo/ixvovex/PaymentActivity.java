@@ -284,8 +284,7 @@ public class PaymentActivity
                         dialog.setTitle(R.string.menuTopUp);
                         dialog.setListener(new GiftCardLogDialog.OkCancelResultListener<GiftCardLog>() {
                             @Override
-                            public void onResult(GiftCardLog result) {
-                                GiftCardLog giftCardLog = result;
+                            public void onResult(GiftCardLog giftCardLog) {
                                 presenter.topUpGiftCard(giftCard, giftCardLog, cashInOut);
                             }
                         });

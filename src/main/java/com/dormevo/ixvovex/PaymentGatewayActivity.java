@@ -78,10 +78,8 @@ public class PaymentGatewayActivity extends AppBaseActivity<PaymentGatewayActivi
         PaymentGatewayDialog2 dialog = new PaymentGatewayDialog2(this, null);
         dialog.setDataCallback(new BaseDialog2.DataCallback<PaymentGateway>() {
             @Override
-            public void onResult(PaymentGateway selected) {
+            public void onResult(PaymentGateway gateway) {
 
-                // get the payment gateway object from dialog.
-                PaymentGateway gateway = selected;
                 presenter.saveGateway(gateway);
 
             }
@@ -151,10 +149,7 @@ public class PaymentGatewayActivity extends AppBaseActivity<PaymentGatewayActivi
         PaymentGatewayDialog2 dialog = new PaymentGatewayDialog2(this, gateway);
         dialog.setDataCallback(new BaseDialog2.DataCallback<PaymentGateway>() {
             @Override
-            public void onResult(PaymentGateway selected) {
-
-                // get the payment gateway object from dialog.
-                PaymentGateway gateway = selected;
+            public void onResult(PaymentGateway gateway) {
 
                 presenter.updateGateway(gateway);
 

@@ -46,9 +46,7 @@ public class PaymentMethodActivity extends AppBaseActivity<PaymentMethodActivity
         dialog.setTitle(R.string.dlgTitlePaymentTypeUpdate);
         dialog.setDataCallback(new BaseDialog2.DataCallback<PaymentMethod>() {
             @Override
-            public void onResult(PaymentMethod selected) {
-                // get the payment type object from dialog.
-                PaymentMethod method = selected;
+            public void onResult(PaymentMethod method) {
                 presenter.updatePaymentMethod(method);
             }
         });
@@ -92,9 +90,7 @@ public class PaymentMethodActivity extends AppBaseActivity<PaymentMethodActivity
         dialog.setTitle(R.string.dlgTitlePaymentTypeAdd);
         dialog.setDataCallback(new BaseDialog2.DataCallback<PaymentMethod>() {
             @Override
-            public void onResult(PaymentMethod selected) {
-                // get the payment type object from dialog.
-                PaymentMethod method = selected;
+            public void onResult(PaymentMethod method) {
                 presenter.addPaymentMethod(method);
             }
         });

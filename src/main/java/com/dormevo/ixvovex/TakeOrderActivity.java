@@ -557,8 +557,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             combineOrderDialog.setTitle(R.string.titleSelectOrder);
             combineOrderDialog.setListener(new ListenerBeanDialog.ResultListener<Order>() {
                 @Override
-                public void onResult(Order selectedItem) {
-                    Order comebineOrder = selectedItem;
+                public void onResult(Order comebineOrder) {
                     // Kitchen barcodes are blanked before these items are appended to the target
                     // order. The target's totals are then recalculated over the merged list.
                     for (OrderItem item:mOrder.getOrderItems()){
@@ -654,8 +653,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
             tablePickerDialog.setTitle(R.string.selectTransferTable);
             tablePickerDialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
                 @Override
-                public void onPicked(Table selectedItem) {
-                    Table table = selectedItem;
+                public void onPicked(Table table) {
                     // Moving to a table also switches the order type to 0.
                     mOrder.setTableId(table.getId());
                     mOrder.setTableName(table.getName());
@@ -787,8 +785,7 @@ public class TakeOrderActivity extends TakeOrderAbstractActivity implements Popu
                 @Override
                 public void onResult(List<OrderItem> selectedItem) {
                     getOrderingItems().clear();
-                    List<OrderItem> itemList = selectedItem;
-                    getOrderingItems().addAll(itemList);
+                    getOrderingItems().addAll(selectedItem);
                     refreshOrderInfo();
                 }
             });

@@ -225,9 +225,8 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
         dialog.setTitle(R.string.selectTransferTable);
         dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
-            public void onPicked(Table item) {
+            public void onPicked(Table table) {
                 //change table
-                Table table = item;
                 mOrder.setTableId(table.getId());
                 mOrder.setTableName(table.getName());
                 // The order type is reset to 0 on the local order before the presenter transfers

@@ -318,8 +318,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
         dialog.setTitle(com.dormevo.ixvovex.R.string.selectTransferTable);
         dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
-            public void onPicked(Table o) {
-                Table table = o;
+            public void onPicked(Table table) {
                 mOrder.setTableId(table.getId());
                 mOrder.setOrderType(1);
                 mOrder.setTableName(table.getName());
