@@ -59,8 +59,8 @@ abstract class BaseNotificationService extends Service {
                         .setSmallIcon(DrawableIds.notificationIcon)
                         .setColor(androidx.core.content.ContextCompat.getColor(this, colorId))
                         .setContentIntent(resultPendingIntent)
-                        .setDefaults(4)
-                        .setPriority(1)
+                        .setDefaults(Notification.DEFAULT_LIGHTS)
+                        .setPriority(androidx.core.app.NotificationCompat.PRIORITY_HIGH)
                         .setVibrate(new long[]{0L})
                         .setShowWhen(false)
                         .build();

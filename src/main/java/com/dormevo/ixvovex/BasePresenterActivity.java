@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import base.AppActivity;
@@ -104,7 +105,7 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
 
   @Override // androidx.appcompat.app.AppCompatActivity
   public boolean onOptionsItemSelected(MenuItem menuItem) {
-    if (menuItem.getItemId() == 16908332) {
+    if (menuItem.getItemId() == android.R.id.home) {
       getOnBackPressedDispatcher().onBackPressed();
     }
     return super.onOptionsItemSelected(menuItem);
@@ -129,12 +130,12 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
         WindowInsetsController insetsController = getWindow().getInsetsController();
         if (insetsController != null) {
           insetsController.hide(WindowInsets.Type.statusBars());
-          insetsController.setSystemBarsBehavior(2);
+          insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
           return;
         }
         return;
       }
-      getWindow().addFlags(1024);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       return;
     }
     // The layout must give ViewIds.mainLayout to a LinearLayout, or this cast throws

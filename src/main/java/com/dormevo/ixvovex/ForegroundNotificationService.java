@@ -50,8 +50,8 @@ abstract class ForegroundNotificationService extends Service {
         .setSmallIcon(DrawableResIds.notificationIcon)
         .setColor(ContextCompat.getColor(this, StringIds.notificationColor))
         .setContentIntent(pi)
-        .setDefaults(4)
-        .setPriority(1)
+        .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
+        .setPriority(NotificationCompat.PRIORITY_HIGH)
         .setVibrate(new long[]{0})
         .setShowWhen(false)
         .build();

@@ -2,6 +2,7 @@ package com.dormevo.ixvovex;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -228,8 +229,8 @@ public class OpDeliveryManageActivity
             menu.removeItem(ResourceIds.Ed);
         }
         SearchView searchMenu = (SearchView) MenuItemCompat.getActionView(menu.findItem(ResourceIds.a));
-        // Input type 2 is the numeric input class, which matches searching by invoice number.
-        searchMenu.setInputType(2);
+        // The numeric input class matches searching by invoice number.
+        searchMenu.setInputType(InputType.TYPE_CLASS_NUMBER);
         searchMenu.setQueryHint(getString(StringIds.r2));
         searchMenu.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -80,7 +80,7 @@ public class OpDeliveryReportActivity
                         // describing the failure.
                         int i = this.errorCode;
                         if (i != 0) {
-                            Toast.makeText(OpDeliveryReportActivity.this, i, 1).show();
+                            Toast.makeText(OpDeliveryReportActivity.this, i, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -102,7 +102,7 @@ public class OpDeliveryReportActivity
                     }
                 }, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             } else {
-                Toast.makeText(this, StringIds.db, 1).show();
+                Toast.makeText(this, StringIds.db, Toast.LENGTH_LONG).show();
             }
         }
         // This is reached for the print item as well, so the superclass still sees every

@@ -373,7 +373,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
             finish();
             startActivity(refresh);
         } else if (requestCode == 20) {
-            IntentResult scanResult = IntentIntegrator.parseActivityResult(49374, resultCode, intent);
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(IntentIntegrator.REQUEST_CODE, resultCode, intent);
 
             if (scanResult != null) {
                 String result = scanResult.getContents();
@@ -383,7 +383,7 @@ public class OpOrderTakeRetailActivity extends BaseOrderActivity {
                 }
             }
         } else if (requestCode == 21) {
-            IntentResult scanResult = IntentIntegrator.parseActivityResult(49374, resultCode, intent);
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(IntentIntegrator.REQUEST_CODE, resultCode, intent);
             if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
                 fragmentManager.findFragmentById(R.id.rightFragment).onActivityResult(requestCode, resultCode, intent);
             }

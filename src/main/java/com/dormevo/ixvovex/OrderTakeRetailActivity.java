@@ -127,13 +127,13 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
     private void printOrder() {
         // The print job runs on the thread-pool executor, off the UI thread and in parallel with
         // other AsyncTasks instead of queued behind them. With no printer enabled, only a toast is
-        // shown (duration 1 is Toast.LENGTH_LONG).
+        // shown.
         if (this.printerSetting.isEnable()) {
             // Execute print task.
             PrintTask printTask = new PrintTask(new PrinterSettingTask(this, this.printerSetting), this);
             printTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         } else {
-            Toast.makeText(this, R.string.errorNoPrinter, 1).show();
+            Toast.makeText(this, R.string.errorNoPrinter, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -244,13 +244,13 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
 
     /**
      * Recreates this screen and carries the current order into the new instance; the returned
-     * result itself is not read. 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the restart
-     * happens without a transition. The order must be put on the intent before it is reused, or
+     * result itself is not read. Intent.FLAG_ACTIVITY_NO_ANIMATION makes the restart
+     * happen without a transition. The order must be put on the intent before it is reused, or
      * the new instance would not receive it.
      */
     void restartWithOrder(ActivityResult result) {
         Intent intent = getIntent();
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("bundleOrder", order);
         finish();
         startActivity(intent);

@@ -1062,8 +1062,8 @@ public class PaymentActivity
     @Override
     public void onActivityResult(int requestCode, int result, Intent data) {
         super.onActivityResult(requestCode, result, data);
-        // -1 is Activity.RESULT_OK. Canceled results are ignored.
-        if (result == -1) {
+        // Canceled results are ignored.
+        if (result == RESULT_OK) {
             if (requestCode == 7) {
                 Bundle bundle = data.getExtras();
                 currentOrder = bundle.getParcelable("bundleOrder");

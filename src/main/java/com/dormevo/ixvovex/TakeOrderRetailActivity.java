@@ -399,9 +399,8 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             finish();
             startActivity(newIntent);
         } else if (requestCode == 20) {
-            // 49374 is the request code the scan integrator expects
             IntentResult scanResult = IntentIntegrator.parseActivityResult(
-                    49374, resultCode, intent);
+                    IntentIntegrator.REQUEST_CODE, resultCode, intent);
             if (scanResult != null) {
                 String result = scanResult.getContents();
                 if (!TextUtils.isEmpty(result)) {
@@ -411,7 +410,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             }
         } else if (requestCode == 21) {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(
-                    49374, resultCode, intent);
+                    IntentIntegrator.REQUEST_CODE, resultCode, intent);
             if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
                 fragmentManager.findFragmentById(R.id.rightFragment)
                         .onActivityResult(requestCode, resultCode, intent);
