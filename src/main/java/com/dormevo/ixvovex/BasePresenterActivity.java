@@ -126,7 +126,7 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
     if (new SettingsStore(this).isFullScreen()) {
       // Every full-screen branch returns, so ViewUtil.adjustLayout runs only when full screen is
       // off.
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         WindowInsetsController insetsController = getWindow().getInsetsController();
         if (insetsController != null) {
           insetsController.hide(WindowInsets.Type.statusBars());

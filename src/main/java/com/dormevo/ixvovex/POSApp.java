@@ -231,7 +231,7 @@ public class POSApp extends BaseApplication {
 
 			// The overload that takes an export flag exists from API 33. Older versions use the
 			// two-argument form.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(usbReceiver, filter, RECEIVER_EXPORTED);
 			} else {
 				registerReceiver(usbReceiver, filter);
