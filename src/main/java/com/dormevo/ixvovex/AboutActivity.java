@@ -30,10 +30,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private void loadHtml(int viewId, InputStream stream) {
         BufferedReader in = new BufferedReader(new InputStreamReader(stream));
         StringBuilder buf = new StringBuilder();
-        String str;
+        String line;
         try {
-            while ((str = in.readLine()) != null) {
-                buf.append(str);
+            while ((line = in.readLine()) != null) {
+                buf.append(line);
             }
             WebView aboutHtml = (WebView) findViewById(viewId);
             // A colour of 0 is fully transparent ARGB, so the layout behind the page shows

@@ -202,7 +202,7 @@ public class InventoryPickItemRecipeActivity extends POSActivity<InventoryPickIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes categories in the same order CategoryPickerAdapter shows them.
 		// Notifying categoryAdapter moves the selected highlight.
 		selectedCategoryId = categories.get(position).getId();

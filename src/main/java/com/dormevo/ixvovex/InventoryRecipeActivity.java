@@ -56,12 +56,12 @@ public class InventoryRecipeActivity extends POSActivity<RecipeInventoryHost, In
 	 * dialog, and the comparison is case-sensitive. Any other extension shows an error toast.
 	 */
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if ((arg0 == 201) && (arg1 == RESULT_OK)
-				&& (arg2 != null)) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode == 201) && (resultCode == RESULT_OK)
+				&& (data != null)) {
 			// If a file was selected
-			Uri uri = arg2.getData();
+			Uri uri = data.getData();
 			// check file type
 			String extension = FileNameUtil.getExtension(this, uri);
 			if (extension.equals("csv")) {
@@ -70,8 +70,8 @@ public class InventoryRecipeActivity extends POSActivity<RecipeInventoryHost, In
 				Toast.makeText(this, R.string.errorImportCSVFile,
 						Toast.LENGTH_LONG).show();
 			}
-		} else if ((arg0 == 202) && (arg1 == RESULT_OK) && (arg2.getData() != null)) {
-			AppUtils.saveExportUri(this, arg2);
+		} else if ((requestCode == 202) && (resultCode == RESULT_OK) && (data.getData() != null)) {
+			AppUtils.saveExportUri(this, data);
 			recipeFragment.exportCsv();
 		}
 

@@ -206,8 +206,8 @@ public class OpCustomerListActivity extends BaseMvpActivity<OpCustomerListActivi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ResourceIds.menuAdd) {
-            Intent intent1 = new Intent(this, MgrCustomerDetailActivity.class);
-            startActivityForResult(intent1, -1);
+            Intent intent = new Intent(this, MgrCustomerDetailActivity.class);
+            startActivityForResult(intent, -1);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

@@ -196,7 +196,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
     private void fillCustomerFromForm() {
         String phone = phoneEdit.getText().toString();
         String name = nameEdit.getText().toString();
-        String address11 = address1Edit.getText().toString();
+        String address1 = address1Edit.getText().toString();
         String address2 = address2Edit.getText().toString();
         String address3 = cityEdit.getText().toString();
         String zipCode = zipCodeEdit.getText().toString();
@@ -209,7 +209,7 @@ public class OpDeliveryCustomerActivity extends BaseMvpActivity<OpDeliveryCustom
         }
         customer.setTel(phone);
         customer.setName(name);
-        customer.setAddress1(address11);
+        customer.setAddress1(address1);
         customer.setAddress2(address2);
         customer.setAddress3(address3);
         customer.setZipCode(zipCode);

@@ -375,9 +375,9 @@ public abstract class OrderActivity extends BaseOrderActivity
      */
     private void finishWithResult() {
         Intent data = new Intent();
-        Bundle data1 = new Bundle();
-        data1.putParcelable("bundleOrder", order);
-        data.putExtras(data1);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bundleOrder", order);
+        data.putExtras(bundle);
         setResult(RESULT_OK, data);
         finish();
     }

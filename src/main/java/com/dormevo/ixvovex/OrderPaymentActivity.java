@@ -167,12 +167,12 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
                 // Opening a card's log needs access right 1028. cashCloseOut must already have
                 // been set through setCashCloseOut, or reading its id fails.
                 if (app.hasRight(1028, 1)) {
-                    GiftCardRechargeDialog dialog1 = new GiftCardRechargeDialog(OrderPaymentActivity.this, giftCard, cards, cashCloseOut.getId());
-                    dialog1.setTitle(R.string.lbGiftCard);
-                    dialog1.setListener2((card, giftCardLog, cashInOut) -> {
+                    GiftCardRechargeDialog rechargeDialog = new GiftCardRechargeDialog(OrderPaymentActivity.this, giftCard, cards, cashCloseOut.getId());
+                    rechargeDialog.setTitle(R.string.lbGiftCard);
+                    rechargeDialog.setListener2((card, giftCardLog, cashInOut) -> {
                         presenter.applyGiftCardLog(card, giftCardLog, cashInOut);
                     });
-                    dialog1.show();
+                    rechargeDialog.show();
                 } else {
                     Toast.makeText(OrderPaymentActivity.this, R.string.errorPro, Toast.LENGTH_LONG).show();
                 }
@@ -693,13 +693,13 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
             paymentFragment.applyPaymentResult(order, orderPayment);
         });
 
-        dialog.setCardListener(giftCard1 -> {
+        dialog.setCardListener(card -> {
             CashInOut cashInOut = new CashInOut();
             cashInOut.setCloseOutId(cashCloseOut.getId());
-            GiftCardLogDialog rechargeDialog = new GiftCardLogDialog(OrderPaymentActivity.this, giftCard1, cashInOut, 1);
+            GiftCardLogDialog rechargeDialog = new GiftCardLogDialog(OrderPaymentActivity.this, card, cashInOut, 1);
             rechargeDialog.setTitle(R.string.msgSellSuccess);
             rechargeDialog.setListener(log -> {
-                presenter.applyGiftCardTransaction(giftCard1, log, cashInOut);
+                presenter.applyGiftCardTransaction(card, log, cashInOut);
             });
             rechargeDialog.show();
         });

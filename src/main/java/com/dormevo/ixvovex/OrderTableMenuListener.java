@@ -55,8 +55,8 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
         } else if (itemId == ResourceIds.menuOrderNumber) {
             host.presenter.loadOrderNumbers();
         } else if (itemId == ResourceIds.menuDelivery) {
-            Intent intent0 = new Intent(host, OpDeliveryManageActivity.class);
-            host.startActivity(intent0);
+            Intent intent = new Intent(host, OpDeliveryManageActivity.class);
+            host.startActivity(intent);
         } else if (itemId == ResourceIds.menuPrinterSetting) {
             FeatureUtil.openPrinterSetup(host);
         } else if (itemId == ResourceIds.menuEndOfDay) {
@@ -100,11 +100,11 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
         } else if (itemId == ResourceIds.menuShareReport) {
             host.presenter.loadReport(1);
         } else if (itemId == ResourceIds.menuMemberCategory) {
-            Intent intent33 = new Intent(host, MgrMemberCategoryActivity.class);
-            host.startActivity(intent33);
+            Intent intent = new Intent(host, MgrMemberCategoryActivity.class);
+            host.startActivity(intent);
         } else if (itemId == ResourceIds.menuGiftCard) {
-            Intent intent33 = new Intent(host, OpGiftCardListActivity.class);
-            host.startActivity(intent33);
+            Intent intent = new Intent(host, OpGiftCardListActivity.class);
+            host.startActivity(intent);
         } else if (itemId == ResourceIds.menuExtra) {
             com.dormevo.ixvovex.util.ActivityUtils.openExtraSettings(host);
         } else if (itemId == ResourceIds.menuSetting) {

@@ -983,9 +983,9 @@ public class TableListActivity extends BasePresenterActivity<TableListActivity, 
                 break;
             case R.id.menuSettlement:
                 // Settling the default gateway happens only after the user confirms.
-                ConfirmDialog dialog1 = new ConfirmDialog(this);
-                dialog1.setTitle(R.string.msgConfirmSettlement);
-                dialog1.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                confirmDialog.setTitle(R.string.msgConfirmSettlement);
+                confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
 
@@ -993,7 +993,7 @@ public class TableListActivity extends BasePresenterActivity<TableListActivity, 
 
                     }
                 });
-                dialog1.show();
+                confirmDialog.show();
                 break;
             case R.id.menuSettlementHistory:
                 Navigator.openSettlementHistory(this);

@@ -153,12 +153,12 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
                         OpCashInOutActivity.class, this);
                 break;
             case com.dormevo.ixvovex.R.id.menuMember:
-                Intent i2 = new Intent(this, MemberMainActivity.class);
-                startActivity(i2);
+                Intent memberIntent = new Intent(this, MemberMainActivity.class);
+                startActivity(memberIntent);
                 break;
             case com.dormevo.ixvovex.R.id.menuGiftCard:
-                Intent i3 = new Intent(this, OpGiftCardListActivity.class);
-                startActivity(i3);
+                Intent giftCardIntent = new Intent(this, OpGiftCardListActivity.class);
+                startActivity(giftCardIntent);
                 break;
             case com.dormevo.ixvovex.R.id.menuInventory:
                 SessionUtil.startFeatureActivity("com.dormevo.ixvovex.inventory.analyze"

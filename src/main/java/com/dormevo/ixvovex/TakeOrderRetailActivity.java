@@ -575,8 +575,8 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             startActivity(intent);
             break;
         case R.id.menuGiftCard:
-            Intent intent1 = new Intent(this, OpGiftCardListActivity.class);
-            startActivity(intent1);
+            Intent giftCardIntent = new Intent(this, OpGiftCardListActivity.class);
+            startActivity(giftCardIntent);
             break;
         case R.id.menuSettlementAll:
             settleAllPaymentGateways();
