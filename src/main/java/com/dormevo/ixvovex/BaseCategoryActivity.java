@@ -32,7 +32,7 @@ public abstract class BaseCategoryActivity
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter4 = new ReceiptPrinter(this);
+        receiptPrinter = new ReceiptPrinter(this);
         // confirmLeave returns true only when it showed the dialog, and false when it did nothing.
         BackPressUtil.addBackPressGuard(this, getOnBackPressedDispatcher(), this::confirmLeave);
     }
@@ -48,7 +48,7 @@ public abstract class BaseCategoryActivity
         listFragment.onCategoriesLoaded(response);
     }
 
-    protected ReceiptPrinter presenter4;
+    protected ReceiptPrinter receiptPrinter;
 
     public void onCategoryLoadFailed(ApiResponse<List<Category>> response) {
         Toast.makeText(this, ResourceIds.loadFailedMessage,

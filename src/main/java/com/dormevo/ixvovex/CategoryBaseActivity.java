@@ -22,14 +22,14 @@ import java.util.List;
  */
 public abstract class CategoryBaseActivity extends BaseMvpActivity<CategoryBaseActivity, CategoryLoader> {
     protected BaseInventoryFragment itemFragment;
-    protected ReceiptPrinter categoryPresenter;
+    protected ReceiptPrinter receiptPrinter;
 
     /**
      * Static entry point, so the dialog callback can close the activity through the private
-     * finish2.
+     * finishScreen.
      */
     public static void finishActivity(CategoryBaseActivity activity) {
-        activity.finish2();
+        activity.finishScreen();
     }
 
     public static boolean checkBackPressed(CategoryBaseActivity activity) {
@@ -48,7 +48,7 @@ public abstract class CategoryBaseActivity extends BaseMvpActivity<CategoryBaseA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        categoryPresenter = new ReceiptPrinter(this);
+        receiptPrinter = new ReceiptPrinter(this);
         // Back presses first go through CategoryFinishGuard, which asks showUnsavedDialog whether
         // to stop them.
         BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(), new CategoryFinishGuard(this));
@@ -75,7 +75,7 @@ public abstract class CategoryBaseActivity extends BaseMvpActivity<CategoryBaseA
 
     public abstract void onItemsLoaded(List<InventorySIOperationItem> items);
 
-    private void finish2() {
+    private void finishScreen() {
         finish();
     }
 }

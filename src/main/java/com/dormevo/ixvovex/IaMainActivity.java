@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class IaMainActivity extends BaseMvpActivity<IaMainActivity, InventoryController> {
 
-    private InventoryController presenter2;
+    private InventoryController inventoryController;
     private List<Field> categories;
     private List<Field> locations;
     private List<InventoryVendor> vendors;
@@ -100,7 +100,7 @@ public class IaMainActivity extends BaseMvpActivity<IaMainActivity, InventoryCon
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_inventory);
         setContentView(R.layout.activity_inventory_main);
-        presenter2 = getPresenter();
+        inventoryController = getPresenter();
     }
 
     /**
@@ -110,7 +110,7 @@ public class IaMainActivity extends BaseMvpActivity<IaMainActivity, InventoryCon
     @Override
     protected void onResume() {
         super.onResume();
-        presenter2.loadInventory();
+        inventoryController.loadInventory();
     }
 
     public void openOtherAnalysis() {

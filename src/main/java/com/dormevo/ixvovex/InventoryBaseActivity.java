@@ -23,7 +23,7 @@ import java.util.List;
 public abstract class InventoryBaseActivity extends BaseMvpActivity<InventoryBaseActivity, InventoryOrderLoader> {
     List<Field> fieldList;
     List<InventoryVendor> vendorList;
-    ReceiptPrinter dbHelper;
+    ReceiptPrinter receiptPrinter;
     BaseOperationFragment itemFragment;
 
     public static boolean checkBackPressed(InventoryBaseActivity activity) {
@@ -31,7 +31,7 @@ public abstract class InventoryBaseActivity extends BaseMvpActivity<InventoryBas
     }
 
     public static void finishActivity(InventoryBaseActivity activity) {
-        activity.finish3();
+        activity.finishScreen();
     }
 
     public abstract void onItemsLoaded(List<InventorySIOperationItem> items);
@@ -49,7 +49,7 @@ public abstract class InventoryBaseActivity extends BaseMvpActivity<InventoryBas
         Bundle extras = getIntent().getExtras();
         fieldList = extras.getParcelableArrayList("bundleInventoryWarehouse");
         vendorList = extras.getParcelableArrayList("bundleInventoryVendor");
-        dbHelper = new ReceiptPrinter(this);
+        receiptPrinter = new ReceiptPrinter(this);
         // Registered after the fields are set, because FinishGuard reaches itemFragment through
         // showUnsavedDialog.
         BackPressRegistrar.registerBackHandler(this, getOnBackPressedDispatcher(), new FinishGuard(this));
@@ -76,7 +76,7 @@ public abstract class InventoryBaseActivity extends BaseMvpActivity<InventoryBas
         return false;
     }
 
-    private void finish3() {
+    private void finishScreen() {
         finish();
     }
 }

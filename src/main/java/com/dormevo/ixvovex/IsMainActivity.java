@@ -29,7 +29,7 @@ public class IsMainActivity extends BaseMvpActivity<InventoryMenuHost, Inventory
     /**
      * Taken from getPresenter in onCreate and used to reload on resume.
      */
-    private InventoryLoader presenter3;
+    private InventoryLoader inventoryLoader;
     private List<Field> locations;
     private List<InventoryVendor> vendors;
     private List<Field> categories;
@@ -46,7 +46,7 @@ public class IsMainActivity extends BaseMvpActivity<InventoryMenuHost, Inventory
         setContentView(LayoutIds2.i);
 
         fragmentManager = getSupportFragmentManager();
-        presenter3 = getPresenter();
+        inventoryLoader = getPresenter();
     }
 
     /**
@@ -93,7 +93,7 @@ public class IsMainActivity extends BaseMvpActivity<InventoryMenuHost, Inventory
         super.onResume();
         // Reloads on every resume, so counts changed in a sub-page are seen on return. Before the
         // first load the lists are null and guarded pages only show a message.
-        presenter3.loadInventory();
+        inventoryLoader.loadInventory();
     }
 
     public void onDataLoaded(InventoryDTO data) {

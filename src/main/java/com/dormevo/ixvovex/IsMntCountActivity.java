@@ -59,7 +59,7 @@ public class IsMntCountActivity extends BaseCategoryActivity {
                     // printer setting.
                     POSPrinterSetting posPrinterSetting =
                             app.getInvoicePrinterSetting().clone();
-                    presenter4.printInventorySiSheet(posPrinterSetting, items);
+                    receiptPrinter.printInventorySiSheet(posPrinterSetting, items);
                     errorCode = 0;
                 } catch (Exception e) {
                     // Any exception becomes a message id for the toast and is also recorded as an

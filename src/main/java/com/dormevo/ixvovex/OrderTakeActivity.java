@@ -76,7 +76,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         }
     }
 
-    private void initViews2() {
+    private void initScreenViews() {
         LinearLayout contentFrame = findViewById(ResourceIds.buttonContainer);
         // The button row is attached to the container here. The findViewById calls below depend on
         // this running first.
@@ -552,7 +552,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         }
     }
 
-    private void printReceipt2() {
+    private void printKitchenOrder() {
         if (!getOrderItems2().isEmpty()) {
             // The print time is stamped on the order before the presenter prints it.
             if (kitchenPrinterSetting.isEnable()) {
@@ -693,8 +693,8 @@ public class OrderTakeActivity extends BaseOrderActivity {
                 && helper.isTabRequireName()) {
             presenter.loadCustomers();
         }
-        initViews2();
-        // This must follow initViews2, since it uses the buttons created there.
+        initScreenViews();
+        // This must follow initScreenViews, since it uses the buttons created there.
         refreshOrderView();
     }
 
@@ -735,7 +735,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
                 } else if (i == ResourceIds.menuPrintOrder) {
                     checkAndSubmit(false);
                 } else if (i == ResourceIds.menuPrintReceipt) {
-                    printReceipt2();
+                    printKitchenOrder();
                 } else if (i == ResourceIds.menuSend) {
                     if (!getOrderingItems().isEmpty()) {
                         // With confirmation on, the checkout dialog handles sending. Otherwise the

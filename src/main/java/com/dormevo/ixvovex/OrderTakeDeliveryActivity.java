@@ -126,7 +126,7 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
         }
     }
 
-    private void initViews3() {
+    private void initScreenViews() {
 
         LinearLayout viewHolder = (LinearLayout) findViewById(R.id.viewHolder);
         LayoutInflater.from(this).inflate(R.layout.op_bottom_delivery, viewHolder, true);
@@ -275,10 +275,10 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The layout must be set first, because initViews3 looks up viewHolder and the inflated
+        // The layout must be set first, because initScreenViews looks up viewHolder and the inflated
         // bottom bar. refreshButtons comes last because it needs the button fields.
         super.initActivity(savedInstanceState, R.layout.op_activity_ui2);
-        initViews3();
+        initScreenViews();
         refreshButtons();
     }
 

@@ -342,7 +342,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
      * This screen's own buttons; they stand in for the base class's, whose lookups are not made
      * here, so each tap is handled once.
      */
-    private void initViews5() {
+    private void initScreenViews() {
         clearButton2 = findViewById(R.id.clearButton2);
         holdButton = findViewById(R.id.holdButton);
         payButton = findViewById(R.id.payButton);
@@ -366,7 +366,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.initActivity(savedInstanceState, R.layout.op_activity_ui1);
-        initViews5();
+        initScreenViews();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
      * The button fields must be assigned here before applyPermissionVisibility() runs, because
      * that method dereferences them.
      */
-    private void initViews4() {
+    private void initScreenViews() {
         scanButton = findViewById(R.id.scanButton);
         printButton4 = findViewById(R.id.printButton4);
         scanButton.setOnClickListener(this);
@@ -322,9 +322,9 @@ public class OrderTakeRetailActivity extends BaseOrderActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Views are wired before permissions are applied, because applyPermissionVisibility()
-        // hides buttons that initViews4() looks up.
+        // hides buttons that initScreenViews() looks up.
         super.initActivity(savedInstanceState, R.layout.activity_order_retail);
-        initViews4();
+        initScreenViews();
         applyPermissionVisibility();
     }
 

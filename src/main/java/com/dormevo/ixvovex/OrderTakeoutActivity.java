@@ -53,7 +53,7 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
         initViews();
     }
 
-    private void submitOrder2() {
+    private void sendOrder() {
         // With nothing in the order, only a toast is shown and nothing reaches the presenter.
         if (this.getOrderingItems().isEmpty()) {
             Toast.makeText(this, R.string.msgNoOrderItems, Toast.LENGTH_LONG).show();
@@ -136,7 +136,7 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
                             return;
                         }
                         if (id == R.id.menu_order) {
-                            submitOrder2();
+                            sendOrder();
                             return;
                         }
                         if (id == R.id.holdButton) {
