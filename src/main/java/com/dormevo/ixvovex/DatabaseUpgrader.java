@@ -38,13 +38,13 @@ import app.res.AppStrings;
 public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 
 	private final Context context;
-	private final Resources r;
+	private final Resources resources;
 	private final AppPreferences preferenceHelper;
 
 	public DatabaseUpgrader(final Context context) {
 		this.context = context;
 		this.preferenceHelper = new AppPreferences(context);
-		this.r = context.getResources();
+		this.resources = context.getResources();
 	}
 
 	private void v71(SQLiteDatabase db) {
@@ -658,7 +658,7 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 	 */
 	private void rebuildRolePermissions(SQLiteDatabase db) {
 		db.execSQL("DELETE FROM rest_role_permission");
-		int[] functions = r.getIntArray(PrinterArrayRes.functionIds);
+		int[] functions = resources.getIntArray(PrinterArrayRes.functionIds);
 		for (int function : functions) {
 			if (function != 1006 && function != 1015) {
 				String insertSql = "insert into rest_role_permission(role,functionId,functionValue) select id as role, " + function + " as functionId, 0 as functionValue from rest_user_type where id!=0";
@@ -855,13 +855,13 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 		}
 		demoDataSeeder.insertMenuData(db);
 		demoDataSeeder.insertPrinters(db);
-		String[] notes = r.getStringArray(PrinterArrayRes.defaultNotes);
+		String[] notes = resources.getStringArray(PrinterArrayRes.defaultNotes);
 		String notesSql = "INSERT INTO rest_note(name ,type) values (\"";
-		for (String string : notes) {
+		for (String note : notes) {
 			// Each note entry must contain a comma: the part before it is the name and the part
 			// after it is the type. Anything after a second comma is ignored.
-			String[] o = string.split(",");
-			db.execSQL(notesSql + o[0] + "\"," + o[1] + ")");
+			String[] noteParts = note.split(",");
+			db.execSQL(notesSql + noteParts[0] + "\"," + noteParts[1] + ")");
 		}
 
 		// create default Discount
@@ -906,7 +906,7 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 	 * Functions already present are skipped, so this only fills gaps.
 	 */
 	private void addAllFunctionPermissions(SQLiteDatabase db) {
-		int[] functions = r.getIntArray(PrinterArrayRes.functionIds);
+		int[] functions = resources.getIntArray(PrinterArrayRes.functionIds);
 		for (int function : functions) {
 			addRolePermission(function, db);
 		}
@@ -914,7 +914,7 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 
 	// store each function's position in the function id array as its sequence
 	private void updatePermissionSequence(SQLiteDatabase db) {
-		int[] functions = r.getIntArray(PrinterArrayRes.functionIds);
+		int[] functions = resources.getIntArray(PrinterArrayRes.functionIds);
 		// Function ids missing from the array keep their current sequence.
 		for (int i = 0; i < functions.length; i++) {
 			db.execSQL("update rest_role_permission set sequence=" + i + " where functionId =" + functions[i]);

@@ -701,10 +701,10 @@ public class OrderTableActivity
         List<String> items = new ArrayList<>();
         for (String listItem : list) {
             if (!TextUtils.isEmpty(listItem)) {
-                String[] strList = listItem.split(",");
-                for (String string : strList) {
-                    if (!TextUtils.isEmpty(string)) {
-                        items.add(string);
+                String[] pieces = listItem.split(",");
+                for (String piece : pieces) {
+                    if (!TextUtils.isEmpty(piece)) {
+                        items.add(piece);
                     }
                 }
             }

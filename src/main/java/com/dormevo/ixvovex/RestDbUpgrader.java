@@ -1166,19 +1166,19 @@ public class RestDbUpgrader implements DatabaseManager.SchemaCallback {
             db.execSQL("update  rest_item set modifierMinimum = modifierMust");
         }
 
-        Cursor cursor1 = db
+        Cursor countCursor = db
                 .rawQuery("select count(id) from inventory_si_location where id!=1", null);
         // Location 1 is restored only when no other location exists. Items with no location are
         // then given location 1, and items with a location keep it.
-        if (cursor1.moveToFirst()) {
-            int count = cursor1.getInt(0);
+        if (countCursor.moveToFirst()) {
+            int count = countCursor.getInt(0);
             if (count == 0) {
                 db.execSQL("insert or replace into inventory_si_location(id, name) values(1, '"
                         + context.getString(ResourceIds.titleLocation) + " A')");
                 db.execSQL("update rest_item set locationId=1 where locationId IS NULL");
             }
         }
-        cursor1.close();
+        countCursor.close();
     }
 
     private void createCourseTable(SQLiteDatabase db) {
@@ -1197,7 +1197,7 @@ public class RestDbUpgrader implements DatabaseManager.SchemaCallback {
 
                 // Every item gets a quantity row with qty 0 when it has none. Existing quantities
                 // are left unchanged.
-                Cursor cursor1 =
+                Cursor qtyCursor =
                         db.query(
                                 false,
                                 "rest_item_qty",
@@ -1208,10 +1208,10 @@ public class RestDbUpgrader implements DatabaseManager.SchemaCallback {
                                 null,
                                 null,
                                 null);
-                if (!cursor1.moveToFirst()) {
+                if (!qtyCursor.moveToFirst()) {
                     db.execSQL("insert into rest_item_qty(id, qty) values(" + id + ", 0)");
                 }
-                cursor1.close();
+                qtyCursor.close();
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -1221,16 +1221,16 @@ public class RestDbUpgrader implements DatabaseManager.SchemaCallback {
         Cursor cursor = db.rawQuery("select id from rest_item", null);
         if (cursor.moveToFirst()) {
             do {
-                Cursor cursor1 =
+                Cursor qtyCursor =
                         db.rawQuery(
                                 "select id from rest_item_qty where id=?",
                                 new String[]{cursor.getLong(0) + ""});
                 // Repeats the quantity row fill, so items added since step 116 also get a qty 0
                 // row.
-                if (cursor1.getCount() == 0) {
+                if (qtyCursor.getCount() == 0) {
                     db.execSQL("INSERT INTO rest_item_qty(id, qty) values (" + cursor.getLong(0) + ",0)");
                 }
-                cursor1.close();
+                qtyCursor.close();
 
             } while (cursor.moveToNext());
         }
