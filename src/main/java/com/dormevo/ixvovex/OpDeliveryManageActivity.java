@@ -284,9 +284,8 @@ public class OpDeliveryManageActivity
     protected void onResume() {
         // Collapses the search before reloading, so the unfiltered reload is not shown under a
         // leftover query.
-        MenuItem menuItem = this.searchMenuItem;
-        if (menuItem != null) {
-            MenuItemCompat.collapseActionView(menuItem);
+        if (searchMenuItem != null) {
+            MenuItemCompat.collapseActionView(searchMenuItem);
         }
         restoreTab(this.currentTab);
         super.onResume();

@@ -78,9 +78,8 @@ public class OpDeliveryReportActivity
                     public void onPostExecute() {
                         // errorCode stays 0 on success. Any other value is a string resource id
                         // describing the failure.
-                        int i = this.errorCode;
-                        if (i != 0) {
-                            Toast.makeText(OpDeliveryReportActivity.this, i, Toast.LENGTH_LONG).show();
+                        if (errorCode != 0) {
+                            Toast.makeText(OpDeliveryReportActivity.this, errorCode, Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -150,7 +150,6 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            OrderTableMenuListener menuListener = this.menuListener;
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 showMenuItems(menuListener);
             }
@@ -170,7 +169,6 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            OrderTableMenuListener menuListener = this.menuListener;
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 runReportAction(menuListener);
             }

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
-import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.FeatureUtil;
@@ -390,13 +389,11 @@ public class OrderTakeActivity extends BaseOrderActivity {
             menu.removeItem(ResourceIds.menuScan);
         }
 
-        POSPrinterSetting printerSetting = this.printerSetting;
         if (printerSetting == null || !printerSetting.isEnable()
                 || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
             printButton2.setVisibility(View.GONE);
         }
 
-        List<POSPrinterSetting> printerSettings = this.printerSettings;
         if (printerSettings == null || printerSettings.isEmpty()
                 || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8)) {
             if (menu != null) {
@@ -404,7 +401,6 @@ public class OrderTakeActivity extends BaseOrderActivity {
             }
         }
 
-        POSPrinterSetting kitchenPrinterSetting = this.kitchenPrinterSetting;
         if (kitchenPrinterSetting == null || !kitchenPrinterSetting.isEnable()
                 || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 9)) {
             if (menu != null) {
