@@ -120,8 +120,8 @@ public abstract class BasePresenterActivity<V, T extends WeakReferenceHolder<V>>
   }
 
   @Override
-  public void setContentView(int i) {
-    super.setContentView(i);
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
     // In full-screen mode the status bar is hidden.
     if (new SettingsStore(this).isFullScreen()) {
       // Every full-screen branch returns, so ViewUtil.adjustLayout runs only when full screen is

@@ -10,8 +10,8 @@ public final class MgrUserTypeIndexListener implements UserTypeAdapter.OnItemCli
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         // The clicked adapter index is forwarded as is, with no range check here.
-        MgrUserTypeActivity.onUserTypeIndex(activity, i);
+        MgrUserTypeActivity.onUserTypeIndex(activity, position);
     }
 }

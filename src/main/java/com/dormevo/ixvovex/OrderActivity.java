@@ -707,8 +707,8 @@ public abstract class OrderActivity extends BaseOrderActivity
         return order.getOrderType();
     }
 
-    public void setMenuButtonVisible(boolean b) {
-        if (b) {
+    public void setMenuButtonVisible(boolean visible) {
+        if (visible) {
             menuButton.setVisibility(View.VISIBLE);
         } else {
             menuButton.setVisibility(View.GONE);
@@ -747,8 +747,8 @@ public abstract class OrderActivity extends BaseOrderActivity
         return receiptPrinterSetting;
     }
 
-    public void setKitchenButtonVisible(boolean b) {
-        if (b) {
+    public void setKitchenButtonVisible(boolean visible) {
+        if (visible) {
             kitchenButton.setVisibility(View.VISIBLE);
         } else {
             kitchenButton.setVisibility(View.GONE);

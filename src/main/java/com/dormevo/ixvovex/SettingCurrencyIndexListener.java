@@ -10,8 +10,8 @@ public final class SettingCurrencyIndexListener implements CurrencyAdapter.OnIte
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         // Selects the currency at the clicked adapter position.
-        activity.selectCurrency(i);
+        activity.selectCurrency(position);
     }
 }

@@ -10,8 +10,8 @@ public final class SettingCurrencyListener implements CurrencyAdapter.OnItemActi
     }
 
     @Override
-    public void onItemAction(int i) {
+    public void onItemAction(int position) {
         // The edit action on a currency row, passed to the activity by adapter index.
-        activity.editCurrency(i);
+        activity.editCurrency(position);
     }
 }

@@ -291,8 +291,8 @@ public class TakeOrderDeliveryActivity extends TakeOrderAbstractActivity impleme
         }
     }
 
-    public void setSearchButtonVisible(boolean b) {
-        if (b) {
+    public void setSearchButtonVisible(boolean visible) {
+        if (visible) {
             searchButton.setVisibility(View.VISIBLE);
         } else {
             // GONE rather than INVISIBLE, so the menu row closes up the space.
