@@ -51,14 +51,14 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
      * stored on the order and saved.
      */
     private void showArriveTimeDialog(String time) {
-        DateTimeHelper.showDateTimePicker(time, this, (date, time1) -> {
-            Date arrive = DateTimeHelper.parseDateTime(date + " " + time1).getTime();
+        DateTimeHelper.showDateTimePicker(time, this, (date, pickedTime) -> {
+            Date arrive = DateTimeHelper.parseDateTime(date + " " + pickedTime).getTime();
             Date current = DateTimeHelper.parseDateTime(DateUtils.getDate() + " " + DateUtils.getTime()).getTime();
             if (arrive.before(current)) {
                 Toast.makeText(this, R.string.errorTimeEarlier, Toast.LENGTH_LONG).show();
             } else {
                 order.setDeliveryArriveDate(date);
-                order.setDeliveryArriveTime(time1);
+                order.setDeliveryArriveTime(pickedTime);
                 presenter.updateDeliveryTime(order);
             }
         });
