@@ -439,9 +439,9 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
             float leftFactor = helper.getDisplayTakeOrderLeftWeight();
             float rightFactor = helper.getDisplayTakeOrderRightWeight();
             FrameLayout orderLayout = (FrameLayout) findViewById(ViewIds.Sa);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams orderLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, rightFactor);
-            orderLayout.setLayoutParams(layoutParams2);
+            orderLayout.setLayoutParams(orderLayoutParams);
 
             FrameLayout secondFrameLayout = (FrameLayout) findViewById(ViewIds.Ug);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

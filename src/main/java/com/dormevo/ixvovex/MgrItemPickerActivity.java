@@ -324,18 +324,18 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
      * category was shown are reflected here.
      */
     private void showItems(List<Item> items) {
-        ArrayList<Item> items1 = (ArrayList<Item>) PosUtils.cloneItems2(items);
+        ArrayList<Item> clonedItems = (ArrayList<Item>) PosUtils.cloneItems2(items);
 
-        for (Item item : items1) {
+        for (Item item : clonedItems) {
             item.setPicked(pickedIds.contains(item.getId()));
         }
 
         loadingView.setVisibility(View.GONE);
-        emptyView.setVisibility(items1.isEmpty() ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(clonedItems.isEmpty() ? View.VISIBLE : View.GONE);
         // An empty category gets no select-all row, so the list stays empty.
-        if (!items1.isEmpty()) {
+        if (!clonedItems.isEmpty()) {
             boolean allChecked = true;
-            for (Item item : items1) {
+            for (Item item : clonedItems) {
                 if (!item.isPicked()) {
                     allChecked = false;
                     break;
@@ -349,10 +349,10 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
             // The row starts checked only when every item in the category is already picked.
             allItem.setId(0);
             allItem.setPicked(allChecked);
-            items1.add(0, allItem);
+            clonedItems.add(0, allItem);
         }
-        ItemAdapter itemAdapter = new ItemAdapter(items1);
-        itemAdapter.setClickListener(position -> onItemClicked(items1, position));
+        ItemAdapter itemAdapter = new ItemAdapter(clonedItems);
+        itemAdapter.setClickListener(position -> onItemClicked(clonedItems, position));
         this.itemAdapter = itemAdapter;
         itemRecycler.setAdapter(itemAdapter);
     }

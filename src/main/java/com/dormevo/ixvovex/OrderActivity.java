@@ -213,16 +213,16 @@ public abstract class OrderActivity extends BaseOrderActivity
         FragmentTransaction ft = fragmentManager.beginTransaction();
         BaseFragment2 fragment;
         if (twoPane) {
-            float weight1 = helper.getDisplayTakeOrderLeftWeight();
-            float weight2 = helper.getDisplayTakeOrderRightWeight();
+            float leftWeight = helper.getDisplayTakeOrderLeftWeight();
+            float rightWeight = helper.getDisplayTakeOrderRightWeight();
             FrameLayout fl = findViewById(ResourceIds.leftPanel);
             // The left panel, which holds the cart, takes the order panel weight. The right panel,
             // which holds the item grid, takes the item panel weight.
             fl.setLayoutParams(new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, weight2));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, rightWeight));
             fl = findViewById(ResourceIds.rightPanel);
             fl.setLayoutParams(new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, weight1));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, leftWeight));
 
             OrderTabsFragment cart = new OrderTabsFragment();
             cart.setFragmentListener(this);

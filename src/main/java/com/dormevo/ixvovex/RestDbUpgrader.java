@@ -762,10 +762,10 @@ public class RestDbUpgrader implements DatabaseManager.SchemaCallback {
         // Each note entry is split on commas: the first part is the name and the second the type,
         // so "Spicy,1" gives name Spicy and type 1. An entry without a comma throws, and any text
         // after a second comma is dropped.
-        String[] strNotePos = resources.getStringArray(R.array.note);
-        for (String s : strNotePos) {
-            String[] temp1 = s.split(",");
-            db.execSQL("INSERT INTO rest_note(name ,type) values (\"" + temp1[0] + "\"," + temp1[1] + ")");
+        String[] notes = resources.getStringArray(R.array.note);
+        for (String s : notes) {
+            String[] noteParts = s.split(",");
+            db.execSQL("INSERT INTO rest_note(name ,type) values (\"" + noteParts[0] + "\"," + noteParts[1] + ")");
         }
         for (Discount discount : DefaultDataFactory.createDiscounts(context)) {
             db.execSQL(

@@ -1000,9 +1000,9 @@ public class TableListActivity extends BasePresenterActivity<TableListActivity, 
                 break;
             case R.id.menuSettlementAll:
                 // Settling all gateways happens only after the user confirms.
-                ConfirmDialog dialog2 = new ConfirmDialog(this);
-                dialog2.setTitle(R.string.msgConfirmSettlement);
-                dialog2.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                ConfirmDialog confirmAllDialog = new ConfirmDialog(this);
+                confirmAllDialog.setTitle(R.string.msgConfirmSettlement);
+                confirmAllDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
 
@@ -1010,7 +1010,7 @@ public class TableListActivity extends BasePresenterActivity<TableListActivity, 
 
                     }
                 });
-                dialog2.show();
+                confirmAllDialog.show();
                 break;
             case R.id.menuKooxlConsole:
                 DriveUtil.openUrl(this, "https://console.example");

@@ -266,14 +266,14 @@ public abstract class TakeOrderAbstractActivity extends
         // This replaces the right container without a back-stack entry and builds a new fragment
         // on each call. Unlike showMenu, it leaves isOrdered untouched.
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        TakeOrderFragment menuFragment1;
+        TakeOrderFragment fragment;
         if (alternateMenu) {
-            menuFragment1 = new AlternateMenuFragment();
+            fragment = new AlternateMenuFragment();
         } else {
-            menuFragment1 = new OrderMenuFragment();
+            fragment = new OrderMenuFragment();
         }
-        menuFragment1.setListener(this);
-        ft.replace(R.id.rightFragment, menuFragment1);
+        fragment.setListener(this);
+        ft.replace(R.id.rightFragment, fragment);
         ft.commit();
     }
 
