@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
  * unchanged to performBackup when an executor calls it.
  */
 public final class BackupTask implements Callable {
-    public final BackupService receiver;
+    public final BackupService service;
 
     public final GoogleSignInAccount account;
     public final String name;
@@ -17,8 +17,8 @@ public final class BackupTask implements Callable {
     public final String description;
     public final String path;
 
-    public BackupTask(BackupService receiver, GoogleSignInAccount account, String name, int count, String description, String path) {
-        this.receiver = receiver;
+    public BackupTask(BackupService service, GoogleSignInAccount account, String name, int count, String description, String path) {
+        this.service = service;
         this.account = account;
         this.name = name;
         this.count = count;
@@ -30,6 +30,6 @@ public final class BackupTask implements Callable {
     public final Object call() {
         // Returns whatever performBackup yields. Unchecked exceptions reach the caller through the
         // executor's Future.
-        return BackupService.performBackup(receiver, account, name, count, description, path);
+        return BackupService.performBackup(service, account, name, count, description, path);
     }
 }

@@ -3,11 +3,11 @@ package com.dormevo.ixvovex;
 import android.view.View;
 
 public final class CustomerClickListener implements View.OnClickListener {
-    public final OpCustomerListActivity.CustomerAdapter activity;
+    public final OpCustomerListActivity.CustomerAdapter adapter;
     public final OpCustomerListActivity.CustomerAdapter.CustomerViewHolder holder;
 
-    public CustomerClickListener(OpCustomerListActivity.CustomerAdapter activity, OpCustomerListActivity.CustomerAdapter.CustomerViewHolder holder) {
-        this.activity = activity;
+    public CustomerClickListener(OpCustomerListActivity.CustomerAdapter adapter, OpCustomerListActivity.CustomerAdapter.CustomerViewHolder holder) {
+        this.adapter = adapter;
         this.holder = holder;
     }
 
@@ -15,6 +15,6 @@ public final class CustomerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes both the adapter and the holder, so the clicked customer is resolved when the
         // click happens, not when the row is bound.
-        activity.onItemClicked(holder, view);
+        adapter.onItemClicked(holder, view);
     }
 }

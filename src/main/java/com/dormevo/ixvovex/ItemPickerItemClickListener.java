@@ -7,14 +7,14 @@ import android.view.View;
  * holder.
  */
 public final class ItemPickerItemClickListener implements View.OnClickListener {
-    public final MgrItemPickerActivity.ItemAdapter.ItemViewHolder listener;
+    public final MgrItemPickerActivity.ItemAdapter.ItemViewHolder holder;
 
-    public ItemPickerItemClickListener(MgrItemPickerActivity.ItemAdapter.ItemViewHolder listener) {
-        this.listener = listener;
+    public ItemPickerItemClickListener(MgrItemPickerActivity.ItemAdapter.ItemViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public final void onClick(View v) {
-        MgrItemPickerActivity.ItemAdapter.ItemViewHolder.onViewClick(this.listener, v);
+        MgrItemPickerActivity.ItemAdapter.ItemViewHolder.onViewClick(this.holder, v);
     }
 }

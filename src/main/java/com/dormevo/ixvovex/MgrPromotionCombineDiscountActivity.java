@@ -29,7 +29,7 @@ public class MgrPromotionCombineDiscountActivity extends PromotionDiscountActivi
         onPromotionSelected(null);
         // In two-pane mode the list beside the new empty editor is refreshed too.
         if (rootScreen) {
-            adapter.refreshList();
+            discountFragment.refreshList();
         }
     }
 
@@ -40,8 +40,8 @@ public class MgrPromotionCombineDiscountActivity extends PromotionDiscountActivi
         // Fragments are created only here, so nothing is shown until names arrive. Each delivery
         // replaces both with new instances.
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        adapter = new PromotionDiscountFragment();
-        ft.replace(ResourceIds.primaryContainer, adapter);
+        discountFragment = new PromotionDiscountFragment();
+        ft.replace(ResourceIds.primaryContainer, discountFragment);
 
         if (rootScreen) {
             fragment = new ItemDiscountFragment2();

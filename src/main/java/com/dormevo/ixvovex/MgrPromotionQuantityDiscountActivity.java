@@ -36,7 +36,7 @@ public class MgrPromotionQuantityDiscountActivity extends PromotionDiscountActiv
         // list refreshed as well.
         onPromotionSelected(null);
         if (rootScreen)
-            adapter.refreshList();
+            discountFragment.refreshList();
     }
 
     @Override
@@ -45,8 +45,8 @@ public class MgrPromotionQuantityDiscountActivity extends PromotionDiscountActiv
 
         FragmentTransaction ft = fragmentManager
                 .beginTransaction();
-        adapter = new PromotionDiscountFragment();
-        ft.replace(ViewIds.listPane, adapter);
+        discountFragment = new PromotionDiscountFragment();
+        ft.replace(ViewIds.listPane, discountFragment);
         if (rootScreen) {
             // On a single pane no form is created here; one appears only once a promotion is
             // selected.

@@ -9,16 +9,16 @@ import app.dialog.TwoButtonDialog;
  * the dialog was built.
  */
 public final class PaymentGatewayDeleteCallback implements TwoButtonDialog.ConfirmListener {
-    public final GatewayDeleteAction activity;
+    public final GatewayDeleteAction action;
     public final PaymentGateway gateway;
 
-    public PaymentGatewayDeleteCallback(GatewayDeleteAction activity, PaymentGateway gateway) {
-        this.activity = activity;
+    public PaymentGatewayDeleteCallback(GatewayDeleteAction action, PaymentGateway gateway) {
+        this.action = action;
         this.gateway = gateway;
     }
 
     @Override
     public final void onConfirm() {
-        GatewayDeleteAction.deleteGateway(activity, gateway);
+        GatewayDeleteAction.deleteGateway(action, gateway);
     }
 }

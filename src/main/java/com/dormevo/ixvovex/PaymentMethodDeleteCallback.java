@@ -9,16 +9,16 @@ import app.dialog.TwoButtonDialog;
  * dialog was built.
  */
 public final class PaymentMethodDeleteCallback implements TwoButtonDialog.ConfirmListener {
-    public final MethodDeleteAction activity;
+    public final MethodDeleteAction action;
     public final PaymentMethod method;
 
-    public PaymentMethodDeleteCallback(MethodDeleteAction activity, PaymentMethod method) {
-        this.activity = activity;
+    public PaymentMethodDeleteCallback(MethodDeleteAction action, PaymentMethod method) {
+        this.action = action;
         this.method = method;
     }
 
     @Override
     public final void onConfirm() {
-        MethodDeleteAction.deleteMethod(activity, method);
+        MethodDeleteAction.deleteMethod(action, method);
     }
 }

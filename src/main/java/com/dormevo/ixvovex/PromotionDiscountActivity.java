@@ -21,7 +21,7 @@ public abstract class PromotionDiscountActivity
     extends BaseMenuActivity<PromotionHost, PromotionDiscountPresenter>
     implements PromotionHost {
 
-  PromotionDiscountFragment adapter;
+  PromotionDiscountFragment discountFragment;
   PromotionDiscountEditFragment fragment;
   private List<PromotionDiscount> promotions;
   int promotionType;
@@ -62,11 +62,11 @@ public abstract class PromotionDiscountActivity
 
   public void onPromotionsLoaded(ApiResponse<List<PromotionDiscount>> response) {
     promotions = response.getData();
-    adapter.setDiscounts(filterByPromotionType(promotions));
+    discountFragment.setDiscounts(filterByPromotionType(promotions));
   }
 
   /**
-   * The stored list stays unfiltered. The adapter gets only entries of the current promotionType.
+   * The stored list stays unfiltered. The fragment gets only entries of the current promotionType.
    */
   public void onPromotionsRefreshed(ApiResponse<List<PromotionDiscount>> response) {
     Toast.makeText(this, ResourceIds.msgSaveSuccess, Toast.LENGTH_LONG)
@@ -80,7 +80,7 @@ public abstract class PromotionDiscountActivity
     }
     promotions = response.getData();
 
-    adapter.setDiscounts(filterByPromotionType(promotions));
+    discountFragment.setDiscounts(filterByPromotionType(promotions));
   }
 
   public Map<Long, String> getPromotionNames() {
