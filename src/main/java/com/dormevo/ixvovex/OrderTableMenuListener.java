@@ -35,8 +35,8 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
         if (itemId == ResourceIds.menuClose) {
             host.exitActivity2();
         } else if (itemId == ResourceIds.menuPurchase) {
-            Intent intent29 = new Intent(host, PurchaseActivity.class);
-            host.startActivity(intent29);
+            Intent intent = new Intent(host, PurchaseActivity.class);
+            host.startActivity(intent);
         } else if (itemId == ResourceIds.menuReceipt) {
             com.dormevo.ixvovex.util.ActivityUtils.openFeatureActivity("com.dormevo.ixvovex.report.sales",
                     ReceiptListActivity.class, host);
@@ -91,8 +91,8 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
             ActivityUtils.openFeatureActivity("com.dormevo.ixvovex.inventory.analyze",
                     IsMainActivity.class, host);
         } else if (itemId == ResourceIds.menuUpgrade) {
-            Intent intent30 = new Intent(host, PurchaseActivity.class);
-            host.startActivity(intent30);
+            Intent intent = new Intent(host, PurchaseActivity.class);
+            host.startActivity(intent);
         } else if (itemId == ResourceIds.menuAddress) {
             DriveUtil.exportToDrive(host);
         } else if (itemId == ResourceIds.menuWebsite) {

@@ -72,8 +72,8 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
                 SessionUtil.openRefund(this, getString(com.dormevo.ixvovex.R.string.lbRefund));
                 break;
             case com.dormevo.ixvovex.R.id.menuPurchase:
-                Intent i1 = new Intent(this, PurchaseRetailActivity.class);
-                startActivity(i1);
+                Intent purchaseIntent = new Intent(this, PurchaseRetailActivity.class);
+                startActivity(purchaseIntent);
                 break;
             case com.dormevo.ixvovex.R.id.menuClear:
                 // Clearing the items alone does not update the screen, so the order view is
