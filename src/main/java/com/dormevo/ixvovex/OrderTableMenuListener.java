@@ -35,8 +35,8 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
         if (itemId == ResourceIds.menuClose) {
             host.exitActivity2();
         } else if (itemId == ResourceIds.menuPurchase) {
-            Intent intent29 = new Intent(host, PurchaseActivity.class);
-            host.startActivity(intent29);
+            Intent intent = new Intent(host, PurchaseActivity.class);
+            host.startActivity(intent);
         } else if (itemId == ResourceIds.menuReceipt) {
             com.dormevo.ixvovex.util.ActivityUtils.openFeatureActivity("com.dormevo.ixvovex.report.sales",
                     ReceiptListActivity.class, host);
@@ -55,8 +55,8 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
         } else if (itemId == ResourceIds.menuOrderNumber) {
             host.presenter.loadOrderNumbers();
         } else if (itemId == ResourceIds.menuDelivery) {
-            Intent intent0 = new Intent(host, OpDeliveryManageActivity.class);
-            host.startActivity(intent0);
+            Intent intent = new Intent(host, OpDeliveryManageActivity.class);
+            host.startActivity(intent);
         } else if (itemId == ResourceIds.menuPrinterSetting) {
             FeatureUtil.openPrinterSetup(host);
         } else if (itemId == ResourceIds.menuEndOfDay) {
@@ -91,8 +91,8 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
             ActivityUtils.openFeatureActivity("com.dormevo.ixvovex.inventory.analyze",
                     IsMainActivity.class, host);
         } else if (itemId == ResourceIds.menuUpgrade) {
-            Intent intent30 = new Intent(host, PurchaseActivity.class);
-            host.startActivity(intent30);
+            Intent intent = new Intent(host, PurchaseActivity.class);
+            host.startActivity(intent);
         } else if (itemId == ResourceIds.menuAddress) {
             DriveUtil.exportToDrive(host);
         } else if (itemId == ResourceIds.menuWebsite) {
@@ -100,11 +100,11 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
         } else if (itemId == ResourceIds.menuShareReport) {
             host.presenter.loadReport(1);
         } else if (itemId == ResourceIds.menuMemberCategory) {
-            Intent intent33 = new Intent(host, MgrMemberCategoryActivity.class);
-            host.startActivity(intent33);
+            Intent intent = new Intent(host, MgrMemberCategoryActivity.class);
+            host.startActivity(intent);
         } else if (itemId == ResourceIds.menuGiftCard) {
-            Intent intent33 = new Intent(host, OpGiftCardListActivity.class);
-            host.startActivity(intent33);
+            Intent intent = new Intent(host, OpGiftCardListActivity.class);
+            host.startActivity(intent);
         } else if (itemId == ResourceIds.menuExtra) {
             com.dormevo.ixvovex.util.ActivityUtils.openExtraSettings(host);
         } else if (itemId == ResourceIds.menuSetting) {
@@ -150,7 +150,6 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            OrderTableMenuListener menuListener = this.menuListener;
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 showMenuItems(menuListener);
             }
@@ -170,7 +169,6 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            OrderTableMenuListener menuListener = this.menuListener;
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 runReportAction(menuListener);
             }

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
-import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.FeatureUtil;
@@ -32,7 +31,6 @@ import com.dormevo.ixvovex.util.DebouncedClickListener;
 import res.Strings;
 import app.res.ids.StringResIds;
 
-import app.presenter.OrderPresenter;
 
 import app.util.DriveUtil;
 
@@ -77,7 +75,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         }
     }
 
-    private void initViews2() {
+    private void initScreenViews() {
         LinearLayout contentFrame = findViewById(ResourceIds.buttonContainer);
         // The button row is attached to the container here. The findViewById calls below depend on
         // this running first.
@@ -192,7 +190,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         // The current order is updated in memory before the presenter call. The presenter receives
         // both orders, both item lists and the dialog.
         OrderCalculator.calculate(order, leftItems);
-        ((OrderPresenter) presenter).splitOrder(tmpOrder, order, splitItems, leftItems, splitDialog, isNewInvoice);
+        presenter.splitOrder(tmpOrder, order, splitItems, leftItems, splitDialog, isNewInvoice);
     }
 
     /**
@@ -301,7 +299,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         if (!orderItems.isEmpty()) {
             OrderItemSelectDialog dialog = new OrderItemSelectDialog(this, orderItems);
             dialog.setListener(value -> {
-                ((OrderPresenter) presenter).addOrderItems(order, value);
+                presenter.addOrderItems(order, value);
             });
             dialog.show();
         } else {
@@ -391,13 +389,11 @@ public class OrderTakeActivity extends BaseOrderActivity {
             menu.removeItem(ResourceIds.menuScan);
         }
 
-        POSPrinterSetting printerSetting = this.printerSetting;
         if (printerSetting == null || !printerSetting.isEnable()
                 || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
             printButton2.setVisibility(View.GONE);
         }
 
-        List<POSPrinterSetting> printerSettings = this.printerSettings;
         if (printerSettings == null || printerSettings.isEmpty()
                 || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8)) {
             if (menu != null) {
@@ -405,7 +401,6 @@ public class OrderTakeActivity extends BaseOrderActivity {
             }
         }
 
-        POSPrinterSetting kitchenPrinterSetting = this.kitchenPrinterSetting;
         if (kitchenPrinterSetting == null || !kitchenPrinterSetting.isEnable()
                 || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 9)) {
             if (menu != null) {
@@ -553,12 +548,12 @@ public class OrderTakeActivity extends BaseOrderActivity {
         }
     }
 
-    private void printReceipt2() {
+    private void printKitchenOrder() {
         if (!getOrderItems2().isEmpty()) {
             // The print time is stamped on the order before the presenter prints it.
             if (kitchenPrinterSetting.isEnable()) {
                 order.setEndTime(TimeUtils.getDateTime());
-                ((OrderPresenter) presenter).printOrder(order, getOrderItems2(), 3, false);
+                presenter.printOrder(order, getOrderItems2(), 3, false);
             } else {
                 Toast.makeText(this, Strings.printerDisabled, Toast.LENGTH_LONG).show();
             }
@@ -694,8 +689,8 @@ public class OrderTakeActivity extends BaseOrderActivity {
                 && helper.isTabRequireName()) {
             presenter.loadCustomers();
         }
-        initViews2();
-        // This must follow initViews2, since it uses the buttons created there.
+        initScreenViews();
+        // This must follow initScreenViews, since it uses the buttons created there.
         refreshOrderView();
     }
 
@@ -736,7 +731,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
                 } else if (i == ResourceIds.menuPrintOrder) {
                     checkAndSubmit(false);
                 } else if (i == ResourceIds.menuPrintReceipt) {
-                    printReceipt2();
+                    printKitchenOrder();
                 } else if (i == ResourceIds.menuSend) {
                     if (!getOrderingItems().isEmpty()) {
                         // With confirmation on, the checkout dialog handles sending. Otherwise the

@@ -18,7 +18,6 @@ import com.dormevo.pos.product.bean.ApiResponse;
 import com.dormevo.ixvovex.util.DebouncedMenuItemListener;
 import com.dormevo.ixvovex.util.FeatureUtil;
 
-import app.presenter.OrderPresenter;
 
 import app.dialog.ItemPickerDialog;
 import app.dialog2.TableListDialog;
@@ -54,7 +53,7 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
         initViews();
     }
 
-    private void submitOrder2() {
+    private void sendOrder() {
         // With nothing in the order, only a toast is shown and nothing reaches the presenter.
         if (this.getOrderingItems().isEmpty()) {
             Toast.makeText(this, R.string.msgNoOrderItems, Toast.LENGTH_LONG).show();
@@ -75,7 +74,7 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
                 order.setTableId(item.getId());
                 order.setOrderType(0);
                 order.setTableName(item.getName());
-                ((OrderPresenter) presenter).sendOrder(order, getOrderingItems(), true);
+                presenter.sendOrder(order, getOrderingItems(), true);
             }
         });
         sh.show();
@@ -137,7 +136,7 @@ public class OrderTakeoutActivity extends BaseOrderActivity {
                             return;
                         }
                         if (id == R.id.menu_order) {
-                            submitOrder2();
+                            sendOrder();
                             return;
                         }
                         if (id == R.id.holdButton) {

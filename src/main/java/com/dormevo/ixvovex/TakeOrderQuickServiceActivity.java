@@ -72,8 +72,8 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
                 SessionUtil.openRefund(this, getString(com.dormevo.ixvovex.R.string.lbRefund));
                 break;
             case com.dormevo.ixvovex.R.id.menuPurchase:
-                Intent i1 = new Intent(this, PurchaseRetailActivity.class);
-                startActivity(i1);
+                Intent purchaseIntent = new Intent(this, PurchaseRetailActivity.class);
+                startActivity(purchaseIntent);
                 break;
             case com.dormevo.ixvovex.R.id.menuClear:
                 // Clearing the items alone does not update the screen, so the order view is
@@ -153,12 +153,12 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
                         OpCashInOutActivity.class, this);
                 break;
             case com.dormevo.ixvovex.R.id.menuMember:
-                Intent i2 = new Intent(this, MemberMainActivity.class);
-                startActivity(i2);
+                Intent memberIntent = new Intent(this, MemberMainActivity.class);
+                startActivity(memberIntent);
                 break;
             case com.dormevo.ixvovex.R.id.menuGiftCard:
-                Intent i3 = new Intent(this, OpGiftCardListActivity.class);
-                startActivity(i3);
+                Intent giftCardIntent = new Intent(this, OpGiftCardListActivity.class);
+                startActivity(giftCardIntent);
                 break;
             case com.dormevo.ixvovex.R.id.menuInventory:
                 SessionUtil.startFeatureActivity("com.dormevo.ixvovex.inventory.analyze"
@@ -318,8 +318,7 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
         dialog.setTitle(com.dormevo.ixvovex.R.string.selectTransferTable);
         dialog.setListener(new ItemPickerDialog.ItemPickCallback<Table>() {
             @Override
-            public void onPicked(Table o) {
-                Table table = (Table) o;
+            public void onPicked(Table table) {
                 mOrder.setTableId(table.getId());
                 mOrder.setOrderType(1);
                 mOrder.setTableName(table.getName());
