@@ -16,11 +16,11 @@ import app.pos.ui.PinResetHandler;
 import app.pos.ui.UserActivationHandler;
 
 import com.dormevo.ixvovex.view.ProgressHelper;
-import com.cyvenia.mintegrate.core.Session;
-import com.cyvenia.mintegrate.core.exceptions.MintegrateError;
-import com.cyvenia.mintegrate.core.requests.SubmitLoginRequest;
-import com.cyvenia.mintegrate.core.responses.LoginResponse;
-import com.cyvenia.mintegrate.sdk.Mintegrate;
+import com.mintpayments.mintegrate.core.Session;
+import com.mintpayments.mintegrate.core.exceptions.MintegrateError;
+import com.mintpayments.mintegrate.core.requests.SubmitLoginRequest;
+import com.mintpayments.mintegrate.core.responses.LoginResponse;
+import com.mintpayments.mintegrate.sdk.Mintegrate;
 
 import app.util2.CrashReporter;
 

@@ -1,7 +1,0 @@
-package com.cyvenia.mintegrate.core;
-
-/**
- * Stand-in for the Mint payments SDK (mintegrate), which no public repository serves: handed to onPrepareToWaitForCard.
- */
-public class CardDetectionModeController {
-}

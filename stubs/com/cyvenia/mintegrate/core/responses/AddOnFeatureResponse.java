@@ -1,7 +1,0 @@
-package com.cyvenia.mintegrate.core.responses;
-
-/**
- * Stand-in for the Mint payments SDK (mintegrate), which no public repository serves.
- */
-public class AddOnFeatureResponse {
-}
