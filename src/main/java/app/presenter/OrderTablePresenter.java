@@ -485,8 +485,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableView> implement
         new ProgressTask<List<Reservation>>(new ApiResponseHandler<List<Reservation>>(activity) {
             @Override
             public ApiResponse<List<Reservation>> request() {
-                // The cast keeps only the low 32 bits of the long table id.
-                return workTimeService.listReservationsById((int) table.getId());
+                return workTimeService.listReservationsById(table.getId());
             }
 
             @Override

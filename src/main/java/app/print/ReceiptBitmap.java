@@ -9,7 +9,6 @@ import android.text.StaticLayout;
 import android.text.TextUtils;
 
 import com.dormevo.pos.bean.Customer;
-import com.dormevo.pos.bean.GiftCardLog;
 import com.dormevo.pos.bean.MemberType;
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
@@ -653,7 +652,7 @@ public class ReceiptBitmap extends ReceiptPrinter2 {
                         resources.getString(ResourceIds.lbGiftCardBalance));
                 canvas.drawText(title, x, cursorY, rightTextPaint);
                 canvas.drawText(currencyFormatter.format(
-                                ((GiftCardLog) order.getGiftCardLogs().get(0)).getBalance()),
+                                order.getGiftCardLogs().get(0).getBalance()),
                         contentRight, cursorY, rightTextPaint);
             }
         }
