@@ -184,7 +184,7 @@ public class ReservationPresenter extends BasePresenter<MgrReservationActivity> 
     /**
      * Updates an existing reservation using the same clash rule as saveReservation.
      */
-    public void addReservation(final Reservation reservation, final AppSettings settings) {
+    public void updateReservation(final Reservation reservation, final AppSettings settings) {
         ApiResponseHandler<Map<String, List<Reservation>>> t = new ApiResponseHandler<Map<String, List<Reservation>>>(this.activity) {
             private String s;
             private boolean isAvailable = true;

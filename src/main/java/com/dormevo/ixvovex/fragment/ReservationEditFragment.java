@@ -242,11 +242,11 @@ public class ReservationEditFragment extends BaseFragment
             boolean isValid = validateInput();
             if (isValid) {
                 readFormIntoReservation();
-                // A reservation with an id above 0 goes to addReservation. A new reservation is
+                // A reservation with an id above 0 goes to updateReservation. A new reservation is
                 // saved only when the reservation feature is enabled; otherwise the feature dialog
                 // shows and nothing is stored.
                 if (reservation.getId() > 0) {
-                    presenter.addReservation(reservation, preferenceHelper);
+                    presenter.updateReservation(reservation, preferenceHelper);
                 } else {
                     if (FeatureUtil.isFeatureEnabled("com.dormevo.ixvovex.feature.reservation", activity, "rest_reservation")) {
                         presenter.saveReservation(reservation, preferenceHelper);
