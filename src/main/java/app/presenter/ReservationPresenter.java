@@ -185,8 +185,8 @@ public class ReservationPresenter extends BasePresenter<MgrReservationActivity> 
      * Updates an existing reservation using the same clash rule as saveReservation.
      */
     public void updateReservation(final Reservation reservation, final AppSettings settings) {
-        ApiResponseHandler<Map<String, List<Reservation>>> t = new ApiResponseHandler<Map<String, List<Reservation>>>(this.activity) {
-            private String s;
+        ApiResponseHandler<Map<String, List<Reservation>>> updateTask = new ApiResponseHandler<Map<String, List<Reservation>>>(this.activity) {
+            private String reservationTime;
             private boolean isAvailable = true;
 
             @Override
@@ -196,13 +196,13 @@ public class ReservationPresenter extends BasePresenter<MgrReservationActivity> 
                 if ("1".equals(response.getStatus()) && ((reservation.getTableId() != 0) || (!TextUtils.isEmpty(reservation.getTableName()))) ) {
                     List<Reservation> reservations = response.getData();
                     for (Reservation res : reservations) {
-                        s = res.getReservedDate() + " " + res.getReservedTime();
+                        reservationTime = res.getReservedDate() + " " + res.getReservedTime();
                         int resId = res.getId();
                         int editId = reservation.getId();
                         // Skips the reservation being edited, so its own saved time never counts
                         // as a clash.
                         if (resId != editId) {
-                            long diff = DateHelper.diffInMinutes(reservedDateTime, s);
+                            long diff = DateHelper.diffInMinutes(reservedDateTime, reservationTime);
                             if (Math.abs(diff) <= settings.getReservationTime()) {
                                 isAvailable = false;
                                 break;
@@ -220,10 +220,10 @@ public class ReservationPresenter extends BasePresenter<MgrReservationActivity> 
             @Override
             public void onSuccess(ApiResponse<Map<String, List<Reservation>>> response) {
                 if (isAvailable) ToastUtils.showToastResource(ResourceIds.reservationSaved);
-                activity.handleAvailability(response, isAvailable, s);
+                activity.handleAvailability(response, isAvailable, reservationTime);
             }
         };
-        ProgressTask<Map<String, List<Reservation>>> apiAsyncTask = new ProgressTask<>(t, this.activity);
+        ProgressTask<Map<String, List<Reservation>>> apiAsyncTask = new ProgressTask<>(updateTask, this.activity);
         apiAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
