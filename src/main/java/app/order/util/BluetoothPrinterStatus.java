@@ -23,7 +23,7 @@ public class BluetoothPrinterStatus {
     private OutputStream outputStream;
 
     private void closeStreams() {
-        // Locks the instance, the same lock that connect2 and readResponse use.
+        // Locks the instance, the same lock that connect and readResponse use.
         synchronized (this) {
             try {
                 if (outputStream != null) outputStream.close();
@@ -70,26 +70,26 @@ public class BluetoothPrinterStatus {
     }
 
     private String parseResponse(InputStream inputStream) {
-        String iWootVal;
+        String reading;
         String outPder;
         try {
-            int nv = 0;
+            int byteCount = 0;
             // Waits until at least the two status bytes are available, then reads exactly that many.
-            while (nv < 2) {
-                nv = inputStream.available();
+            while (byteCount < 2) {
+                byteCount = inputStream.available();
             }
 
-            byte[] out = new byte[nv];
-            int nWrite = 0;
+            byte[] out = new byte[byteCount];
+            int bytesRead = 0;
 
             // read may return fewer bytes than asked, so the loop continues until the buffer is
             // full.
-            while (nWrite < nv) {
-                nWrite += inputStream.read(out, nWrite, nv - nWrite);
+            while (bytesRead < byteCount) {
+                bytesRead += inputStream.read(out, bytesRead, byteCount - bytesRead);
             }
 
-            int[] intRead = new int[nv];
-            for (int x = 0; x < nv; ++x) {
+            int[] intRead = new int[byteCount];
+            for (int x = 0; x < byteCount; ++x) {
                 // The hex round trip yields each byte's unsigned value, 0 to 255.
                 String strHex = Integer.toHexString(out[x] & 255);
                 intRead[x] = Integer.parseInt(strHex, 16);
@@ -97,7 +97,7 @@ public class BluetoothPrinterStatus {
 
             // The low 5 bits of byte 0 form the high byte and byte 1 the low byte. Example: 0x25,
             // 0x10 gives 5*256 + 16 = 1296.
-            iWootVal = String.valueOf(intRead[1] + (intRead[0] - (int) (Math.floor(intRead[0] / 32.0) * 32)) * 256);
+            reading = String.valueOf(intRead[1] + (intRead[0] - (int) (Math.floor(intRead[0] / 32.0) * 32)) * 256);
 
 
         } catch (IOException ioe) {
@@ -106,10 +106,10 @@ public class BluetoothPrinterStatus {
             outPder = "";
             return outPder;
         }
-        return iWootVal;
+        return reading;
     }
 
-    private void connect2(final String deviceName) {
+    private void connect(final String deviceName) {
         synchronized (this) {
             this.deviceName = deviceName;
             BluetoothDevice d = this.findPairedDevice();
@@ -168,7 +168,7 @@ public class BluetoothPrinterStatus {
         String response;
         BluetoothPrinterStatus printer = new BluetoothPrinterStatus();
         try {
-            printer.connect2(deviceName);
+            printer.connect(deviceName);
             response = printer.readResponse();
             return response;
         } finally {
