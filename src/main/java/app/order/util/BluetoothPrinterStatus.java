@@ -71,7 +71,6 @@ public class BluetoothPrinterStatus {
 
     private String parseResponse(InputStream inputStream) {
         String reading;
-        String outPder;
         try {
             int byteCount = 0;
             // Waits until at least the two status bytes are available, then reads exactly that many.
@@ -103,8 +102,7 @@ public class BluetoothPrinterStatus {
         } catch (IOException ioe) {
             ioe.printStackTrace();
             // An empty string marks a read failure, unlike "-1" for no connection.
-            outPder = "";
-            return outPder;
+            return "";
         }
         return reading;
     }
@@ -165,12 +163,10 @@ public class BluetoothPrinterStatus {
      * throws.
      */
     public synchronized static String queryDevice(String deviceName) {
-        String response;
         BluetoothPrinterStatus printer = new BluetoothPrinterStatus();
         try {
             printer.connect(deviceName);
-            response = printer.readResponse();
-            return response;
+            return printer.readResponse();
         } finally {
             printer.closeStreams();
         }
