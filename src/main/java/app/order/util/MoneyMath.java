@@ -28,8 +28,8 @@ public class MoneyMath {
         return Math.max(0, DecimalUtils.normalize(BigDecimal.valueOf(value)).scale());
     }
 
-    public static void setScale2(int scale2) {
-        scale = scale2;
+    public static void setScale(int newScale) {
+        scale = newScale;
     }
 
     public static double maxValue(double[] values) {

@@ -37,7 +37,7 @@ public class BluetoothPrinter {
 	public synchronized static void testConnection(String printerName) throws PrinterException {
 		BluetoothPrinter printer = new BluetoothPrinter();
 		try {
-			printer.connect3(printerName);
+			printer.connect(printerName);
 		} finally {
 			printer.disconnect();
 		}
@@ -89,7 +89,7 @@ public class BluetoothPrinter {
 
 		BluetoothPrinter bp = new BluetoothPrinter();
 		try {
-			bp.connect3(printer.getBtName());
+			bp.connect(printer.getBtName());
 			bp.writeChunked(PrintUtils.concatBytes(bytesList));
 			if (printer.getPrintNum() > 1) {
 				ArrayList<byte[]> copyBytesList = new ArrayList<>();
@@ -118,7 +118,7 @@ public class BluetoothPrinter {
 	public static synchronized void sendBytes(String printerName, byte[] data) throws PrinterException {
 		BluetoothPrinter bp = new BluetoothPrinter();
 		try {
-			bp.connect3(printerName);
+			bp.connect(printerName);
 			bp.writeChunked(data);
 		} finally {
 			bp.disconnect();
@@ -205,7 +205,7 @@ public class BluetoothPrinter {
 	 * Takes a Bluetooth address, matched against paired devices. Tries the Serial Port Profile
 	 * UUID first, then RFCOMM channel 1 through reflection.
 	 */
-	public void connect3(String bluetoothName) throws PrinterException {
+	public void connect(String bluetoothName) throws PrinterException {
 		synchronized (this) {
 			BluetoothDevice device = findBondedDevice(bluetoothName);
 			if (device == null) {

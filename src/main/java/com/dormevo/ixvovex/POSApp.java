@@ -460,7 +460,7 @@ public class POSApp extends BaseApplication {
 
 	public void applyDecimalPlace() {
 		// Reads the field directly, so loadCompany or getCompany must have run first.
-		MoneyMath.setScale2(company.getDecimalPlace());
+		MoneyMath.setScale(company.getDecimalPlace());
 	}
 
 	public void loadCompany() {
