@@ -288,9 +288,9 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
      */
     private void applyMemberLogs(Order order, int type){
         Customer customer = order.getCustomer();
-        MemberType type1 = customer.getMemberType();
-        if( type1 != null ){
-            if(type1.getIsPrepaid()){
+        MemberType memberType = customer.getMemberType();
+        if( memberType != null ){
+            if(memberType.getIsPrepaid()){
                 MemberPrepaidLog log = buildPrepaidLog(customer, order, type);
                 // A zero deposit clears any earlier prepaid log. That happens whenever type is not
                 // 0, or when nothing was paid by method type 5.
@@ -304,7 +304,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                 }
             }
 
-            if(type1.getIsReward()){
+            if(memberType.getIsReward()){
                 MemberRewardLog log = buildRewardLog(order, customer, type);
                 if(log != null && log.getRewardPoint()!=0){
                     customer.setPaymentRewardLog(log);
@@ -674,9 +674,9 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                         if (log != null && log.getRewardPoint() != 0) {
                             customer.setPaymentRewardLog(log);
                         }
-                        MemberRewardLog log1 = buildRefundGiftLog(customer, order.getOrderItems());
-                        if (log1.getRewardPoint() != 0) {
-                            customer.setRedeemRewardLog(log1);
+                        MemberRewardLog redeemLog = buildRefundGiftLog(customer, order.getOrderItems());
+                        if (redeemLog.getRewardPoint() != 0) {
+                            customer.setRedeemRewardLog(redeemLog);
                         }
                     }
                 }

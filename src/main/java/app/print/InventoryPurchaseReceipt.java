@@ -60,11 +60,11 @@ public class InventoryPurchaseReceipt extends ReceiptPrinter2 {
             String s;
             cursorY += lineHeight;
             leftTextPaint.setTextSize(fontSize);
-            // ld holds the stock first and is reused for the total, so this row must come before
+            // stockQty holds the stock first and is reused for the total, so this row must come before
             // the add below.
-            double ld = o.getAnalysis().getQty();
+            double stockQty = o.getAnalysis().getQty();
             // All quantities are shown with two decimal digits.
-            s = formatNumberDigits(ld, 2);
+            s = formatNumberDigits(stockQty, 2);
             s = context.getString(ResourceIds.purchaseStockLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
@@ -77,9 +77,9 @@ public class InventoryPurchaseReceipt extends ReceiptPrinter2 {
             // total count: 15.00
             cursorY += lineHeight;
             // The new total is stock plus purchased: 10 + 5 prints 15.00.
-            ld += o.getQuantity();
+            stockQty += o.getQuantity();
             s = formatNumberDigits(
-                    ld, 2);
+                    stockQty, 2);
             s = context.getString(ResourceIds.purchaseTotalLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
         }

@@ -60,9 +60,9 @@ public class InventoryReturnReceipt extends ReceiptPrinter2 {
             String s;
             cursorY += lineHeight;
             leftTextPaint.setTextSize(fontSize);
-            double ld = o.getAnalysis().getQty();
+            double stockQty = o.getAnalysis().getQty();
             // All quantities are shown with two decimal digits.
-            s = formatNumberDigits(ld, 2);
+            s = formatNumberDigits(stockQty, 2);
             s = context.getString(ResourceIds.returnStockLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
 
@@ -76,7 +76,7 @@ public class InventoryReturnReceipt extends ReceiptPrinter2 {
             cursorY += lineHeight;
             // The remaining stock is stock minus returned, so 10 - 5 prints 5.00. Returning more
             // than the stock prints a negative value.
-            s = formatNumberDigits(ld - o.getQuantity(), 2);
+            s = formatNumberDigits(stockQty - o.getQuantity(), 2);
             s = context.getString(ResourceIds.returnTotalLabel) + " " + s;
             canvas.drawText(s, contentLeft, cursorY, leftTextPaint);
         }

@@ -42,7 +42,7 @@ public class KitchenReceipt extends ReceiptPrinter2 {
   private final String barcode;
   private final String extraNote;
   private String printerName;
-  private Bitmap bitmap2;
+  private Bitmap barcodeBitmap;
 
   /**
    * Only the multi-item path merges or sorts. The resulting order decides where the course headers
@@ -309,12 +309,12 @@ public class KitchenReceipt extends ReceiptPrinter2 {
     }
 
 
-    if (bitmap2 != null) {
+    if (barcodeBitmap != null) {
       cursorY += lineHeight;
       // The image is centred. Example: a 400 px image on a 576 px bitmap is drawn at x = 88. The
       // barcode text goes one line below it.
-      canvas.drawBitmap(bitmap2, (bitmapWidth - bitmap2.getWidth()) / 2, cursorY, leftTextPaint);
-      cursorY += bitmap2.getHeight() + lineHeight;
+      canvas.drawBitmap(barcodeBitmap, (bitmapWidth - barcodeBitmap.getWidth()) / 2, cursorY, leftTextPaint);
+      cursorY += barcodeBitmap.getHeight() + lineHeight;
       canvas.drawText(barcode, centerX, cursorY, centerTextPaint);
       cursorY += lineHeight;
     }
@@ -392,9 +392,9 @@ public class KitchenReceipt extends ReceiptPrinter2 {
     // The table, guest and order number lines use 1.5× size with a 1.5-line step.
     centerTextPaint.setTextSize(fontSize * 1.5f);
     if (setting.isDisplayTableName()) {
-      String tabelName = order.getTableName();
+      String tableName = order.getTableName();
       cursorY += (int) (lineHeight * 1.5);
-      canvas.drawText(tabelName, centerX, cursorY, centerTextPaint);
+      canvas.drawText(tableName, centerX, cursorY, centerTextPaint);
     }
 
     if (order.getOrderType() == 0) {
@@ -505,8 +505,8 @@ public class KitchenReceipt extends ReceiptPrinter2 {
       // passed in.
       Order orderClone = order.clone();
       OrderPricing.updateSubTotal(orderClone, items);
-      String sActual = NumberUtils.formatAmount(orderClone.getAmount());
-      canvas.drawText(context.getString(ResourceIds.amountLabel) + " " + sActual, contentLeft, cursorY, leftTextPaint);
+      String amountText = NumberUtils.formatAmount(orderClone.getAmount());
+      canvas.drawText(context.getString(ResourceIds.amountLabel) + " " + amountText, contentLeft, cursorY, leftTextPaint);
     }
   }
 }

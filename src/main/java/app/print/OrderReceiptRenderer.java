@@ -160,18 +160,18 @@ public class OrderReceiptRenderer extends ReceiptPrinter2 {
 
             double t = MoneyMath.percentAmount(order.getAmount(), g1);
             String text = currencyFormatter.format(t);
-            String pecent = FormatUtils.formatNumberDigits(g1, 2) + "%=" + text + "  ";
+            String percentText = FormatUtils.formatNumberDigits(g1, 2) + "%=" + text + "  ";
 
             t = MoneyMath.percentAmount(order.getAmount(), g2);
             text = currencyFormatter.format(t);
-            pecent += FormatUtils.formatNumberDigits(g2, 2) + "%=" + text + "  ";
+            percentText += FormatUtils.formatNumberDigits(g2, 2) + "%=" + text + "  ";
 
             t = MoneyMath.percentAmount(order.getAmount(), g3);
             text = currencyFormatter.format(t);
-            pecent += FormatUtils.formatNumberDigits(g3, 2) + "%=" + text;
+            percentText += FormatUtils.formatNumberDigits(g3, 2) + "%=" + text;
 
             cursorY += lineHeight;
-            canvas.drawText(pecent, centerX, cursorY, centerTextPaint);
+            canvas.drawText(percentText, centerX, cursorY, centerTextPaint);
         }
 
         cursorY += lineHeight;

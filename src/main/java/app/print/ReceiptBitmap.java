@@ -520,7 +520,7 @@ public class ReceiptBitmap extends ReceiptPrinter2 {
             String foreignCurrency = order.getForeignCurrency();
 
             title = String.format(resources.getString(ResourceIds.fmtTotalInCurrency), baseCurrency);
-            String title2 = String.format(resources.getString(ResourceIds.fmtTotalInCurrency), foreignCurrency);
+            String foreignTitle = String.format(resources.getString(ResourceIds.fmtTotalInCurrency), foreignCurrency);
             amountString = currencyFormatter.format(order.getAmount());
 
             x = bitmapWidth - marginRight - (int) rightTextPaint
@@ -555,7 +555,7 @@ public class ReceiptBitmap extends ReceiptPrinter2 {
             rightTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
             // The converted total reuses x from the bold base-total row, so the italic line aligns
             // to the same label edge.
-            canvas.drawText(title2, x, cursorY, rightTextPaint);
+            canvas.drawText(foreignTitle, x, cursorY, rightTextPaint);
             canvas.drawText(convertedAmount, contentRight, cursorY, rightTextPaint);
 
             // The typeface goes back to the default so that later rows are neither bold nor
