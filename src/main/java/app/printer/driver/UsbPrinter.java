@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -82,7 +83,7 @@ public class UsbPrinter {
             }
             for(int i = 0; i < device.getInterfaceCount(); i++){
                 UsbInterface usbInter = device.getInterface(i);
-                if (usbInter.getInterfaceClass() != 7) {
+                if (usbInter.getInterfaceClass() != UsbConstants.USB_CLASS_PRINTER) {
                     continue;
                 }
                 int numEndpoints = usbInter.getEndpointCount();
@@ -91,7 +92,7 @@ public class UsbPrinter {
                     int endPointDir = endpoint.getDirection();
                     int endPointType = endpoint.getType();
 
-                    if (endPointDir == 0 && endPointType == 2) {
+                    if (endPointDir == UsbConstants.USB_DIR_OUT && endPointType == UsbConstants.USB_ENDPOINT_XFER_BULK) {
                         this.endpoint = endpoint;
                         this.usbInterface = usbInter;
                         UsbDeviceConnection conn = usbManager.openDevice(device);
