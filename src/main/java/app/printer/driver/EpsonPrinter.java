@@ -110,16 +110,16 @@ public class EpsonPrinter {
 		if (printer.getPrinterType() == 20
 				|| printer.getPrinterType() == 25) {
 			destination = printer.getIp();
-			deviceType = 0;
+			deviceType = Print.DEVTYPE_TCP;
 		} else if (printer.getPrinterType() == 21) {
 			destination = printer.getUsbName();
-			deviceType = 2;
+			deviceType = Print.DEVTYPE_USB;
 		} else if (printer.getPrinterType() == 22) {
 			destination = printer.getBtName();
-			deviceType = 1;
+			deviceType = Print.DEVTYPE_BLUETOOTH;
 		} else {
 			destination = printer.getIp();
-			deviceType = 0;
+			deviceType = Print.DEVTYPE_TCP;
 		}
 		int[] status = new int[1];
 
@@ -135,17 +135,17 @@ public class EpsonPrinter {
 			} else if (printer.isEnableBeep()) {
 				builder.addCommand(PrintUtils.hexToBytes(printer.getCommBeep()));
 			}
-			builder.addTextAlign(0);
+			builder.addTextAlign(Builder.ALIGN_LEFT);
 			builder.addImage(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
-					-2, 0, 0, -2.0, 0);
-			builder.addCut(1);
+					Builder.PARAM_DEFAULT, 0, 0, Builder.PARAM_DEFAULT, 0);
+			builder.addCut(Builder.CUT_FEED);
 
 			// Extra copies; a printNumber of 1 or less still prints exactly one.
 			for (int i = 1; i < printNumber; i++) {
-				builder.addTextAlign(0);
+				builder.addTextAlign(Builder.ALIGN_LEFT);
 				builder.addImage(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
-						-2, 0, 0, -2.0, 0);
-				builder.addCut(1);
+						Builder.PARAM_DEFAULT, 0, 0, Builder.PARAM_DEFAULT, 0);
+				builder.addCut(Builder.CUT_FEED);
 			}
 
 			// All copies go out in one send with one status.

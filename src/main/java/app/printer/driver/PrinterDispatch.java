@@ -11,6 +11,7 @@ import android.os.Build;
 
 import com.dormevo.pos.bean.PrinterSetting;
 import com.dormevo.printer.PrinterException;
+import com.epson.eposprint.Print;
 import com.starmicronics.starioextension.ICommandBuilder;
 import com.starmicronics.starioextension.StarIoExt;
 
@@ -52,14 +53,14 @@ public class PrinterDispatch {
                 || printerSetting.getPrinterType() == 51) {
             StarPrinterHelper.checkPrinter(context, printerSetting);
         } else if (printerSetting.getPrinterType() == 20) {
-            // The last EpsonPrinter argument pairs with the address passed: 0 with the IP, 2 with
-            // the USB name, 1 with the Bluetooth name. Keep each pair matched, here and in
-            // print().
-            EpsonPrinter.openAndFlush(context, printerSetting.getModel(), printerSetting.getIp(), 0);
+            // The last EpsonPrinter argument pairs with the address passed: TCP with the IP, USB
+            // with the USB name, Bluetooth with the Bluetooth name. Keep each pair matched, here
+            // and in print().
+            EpsonPrinter.openAndFlush(context, printerSetting.getModel(), printerSetting.getIp(), Print.DEVTYPE_TCP);
         } else if (printerSetting.getPrinterType() == 21) {
-            EpsonPrinter.openAndFlush(context, printerSetting.getModel(), printerSetting.getUsbName(), 2);
+            EpsonPrinter.openAndFlush(context, printerSetting.getModel(), printerSetting.getUsbName(), Print.DEVTYPE_USB);
         } else if (printerSetting.getPrinterType() == 22) {
-            EpsonPrinter.openAndFlush(context, printerSetting.getModel(), printerSetting.getBtName(), 1);
+            EpsonPrinter.openAndFlush(context, printerSetting.getModel(), printerSetting.getBtName(), Print.DEVTYPE_BLUETOOTH);
         } else if (printerSetting.getPrinterType() == 30) {
             new NetworkPrinter(context).testConnect(printerSetting.getHostingIp(), printerSetting.getServiceName());
         } else if (printerSetting.getPrinterType() == 33) {
@@ -186,11 +187,11 @@ public class PrinterDispatch {
                 || printerSetting.getPrinterType() == 51) {
             StarPrinterHelper.printBytes(context, printerSetting, allCommands);
         } else if (printerSetting.getPrinterType() == 20) {
-            EpsonPrinter.sendRawCommand(context, printerSetting.getModel(), printerSetting.getIp(), 0, allCommands);
+            EpsonPrinter.sendRawCommand(context, printerSetting.getModel(), printerSetting.getIp(), Print.DEVTYPE_TCP, allCommands);
         } else if (printerSetting.getPrinterType() == 21) {
-            EpsonPrinter.sendRawCommand(context, printerSetting.getModel(), printerSetting.getUsbName(), 2, allCommands);
+            EpsonPrinter.sendRawCommand(context, printerSetting.getModel(), printerSetting.getUsbName(), Print.DEVTYPE_USB, allCommands);
         } else if (printerSetting.getPrinterType() == 22) {
-            EpsonPrinter.sendRawCommand(context, printerSetting.getModel(), printerSetting.getBtName(), 1, allCommands);
+            EpsonPrinter.sendRawCommand(context, printerSetting.getModel(), printerSetting.getBtName(), Print.DEVTYPE_BLUETOOTH, allCommands);
         } else if (printerSetting.getPrinterType() == 33) {
             UsbPrinter.sendBytes(context, printerSetting.getUsbName(), allCommands);
         } else if (printerSetting.getPrinterType() == 31) {
