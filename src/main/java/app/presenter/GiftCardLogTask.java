@@ -122,7 +122,7 @@ public class GiftCardLogTask extends BasePresenter<OpGiftCardLogActivity> {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
-    public void deleteGiftCard(final GiftCard giftcard) {
+    public void updateGiftCard(final GiftCard giftcard) {
         ProgressTask<Void> task = new ProgressTask<>(
                 new ApiResponseHandler<Void>(activity) {
 

@@ -168,7 +168,7 @@ public class OpGiftCardLogActivity
                     // The note is written onto the in-memory card before saving, so the screen's
                     // copy matches what is sent to the presenter.
                     giftCard.setNote(value);
-                    presenter.deleteGiftCard(giftCard);
+                    presenter.updateGiftCard(giftCard);
                 }
             });
             dialog.show();
