@@ -25,8 +25,8 @@ final class QrMaskPenalty {
       int runColor = -1;
       int runSize = 0;
 
-      for (int inner1 = 0; inner1 < inner; inner1++) {
-        byte value = horizontal ? bits[index][inner1] : bits[inner1][index];
+      for (int cell = 0; cell < inner; cell++) {
+        byte value = horizontal ? bits[index][cell] : bits[cell][index];
         if (value == runColor) {
           runSize++;
         } else {
