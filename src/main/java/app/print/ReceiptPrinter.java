@@ -350,8 +350,7 @@ public class ReceiptPrinter {
             // Label, separate and combined layouts all take items from the order, except the label
             // path, which takes the first of orderItems.
             if (posPrinter.isLabelFormat()) {
-                Bitmap temp = ItemTicket.render(context, order, orderItems.get(0), posPrinter, 1, 1);
-                bitmap = temp;
+                bitmap = ItemTicket.render(context, order, orderItems.get(0), posPrinter, 1, 1);
             } else {
                 if (posPrinter.isPrintSeparate()) {
                     List<OrderItem> items = new ArrayList<>();
