@@ -10,7 +10,6 @@ import app.util2.CrashReporter;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.POSPrinterSetting;
-import com.dormevo.ixvovex.SettingPrinterActivity;
 import com.dormevo.ixvovex.util.PosUtils;
 
 import java.util.List;
@@ -51,14 +50,8 @@ class PrintTestCallback implements ImportCallback {
     @Override
     public void onPostExecute() {
         if (this.errorCode == 0) {
-            SettingPrinterActivity activity = PrinterSettingTasks.getActivity(this.tasks);
-            CharSequence title = PrinterSettingTasks.getActivity(this.tasks).getTitle();
-            int messageId = ResourceIds.testConnectSuccess;
-            int labelId = ResourceIds.confirmLabel;
-            POSPrinterSetting printerSetting = this.setting;
-            Order testOrder = this.order;
-            List orderItems = this.items;
-            ConfirmDialog.showConfirm(activity, title, messageId, labelId, new PrintConfirmCallback(this, printerSetting, testOrder, orderItems));
+            ConfirmDialog.showConfirm(PrinterSettingTasks.getActivity(this.tasks), PrinterSettingTasks.getActivity(this.tasks).getTitle(),
+                    ResourceIds.testConnectSuccess, ResourceIds.confirmLabel, new PrintConfirmCallback(this, this.setting, this.order, this.items));
         } else {
             MessageDialog.showTextAndResource(PrinterSettingTasks.getActivity(this.tasks), PrinterSettingTasks.getActivity(this.tasks).getTitle(), this.errorCode);
         }
