@@ -14,7 +14,7 @@ public abstract class BaseService {
     /**
      * Resolves to the concrete subclass name, so retry failure reports show which API failed.
      */
-    protected final String tag = getClass().asSubclass(getClass()).getSimpleName();
+    protected final String tag = getClass().getSimpleName();
     protected final Context context;
 
     protected static final Gson gson = new Gson();
