@@ -59,7 +59,7 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
         var callback = new ApiResponseHandler<List<GiftCard>>(activity) {
             @Override
             public ApiResponse<List<GiftCard>> request() {
-                return giftCardApi.queryGiftCards(giftCard, giftCardLog, cashInOut);
+                return giftCardApi.addGiftCard(giftCard, giftCardLog, cashInOut);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class GiftCardLoader extends BasePresenter<OpGiftCardListActivity> {
         var callback = new ApiResponseHandler<List<GiftCard>>(activity) {
             @Override
             public ApiResponse<List<GiftCard>> request() {
-                return giftCardApi.queryGiftCardById(action);
+                return giftCardApi.listGiftCards(action);
             }
 
             @Override

@@ -485,8 +485,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableView> implement
         new ProgressTask<List<Reservation>>(new ApiResponseHandler<List<Reservation>>(activity) {
             @Override
             public ApiResponse<List<Reservation>> request() {
-                // The cast keeps only the low 32 bits of the long table id.
-                return workTimeService.listReservationsById((int) table.getId());
+                return workTimeService.listReservationsById(table.getId());
             }
 
             @Override
@@ -625,7 +624,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableView> implement
                     public void onResult(Void arg) {
                         // This runs inside the dialog's result callback, not in the task's request
                         // part.
-                        ApiResponse<Void> result = cashDrawerService.deleteWorkTimes(workTimes);
+                        ApiResponse<Void> result = cashDrawerService.punchOutAll(workTimes);
                         if ("1".equals(result.getStatus())) {
                             Toast.makeText(activity, ResourceIds.msgSuccess, Toast.LENGTH_LONG).show();
                             f.showPanelTwo();

@@ -288,9 +288,9 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
      */
     private void applyMemberLogs(Order order, int type){
         Customer customer = order.getCustomer();
-        MemberType type1 = customer.getMemberType();
-        if( type1 != null ){
-            if(type1.getIsPrepaid()){
+        MemberType memberType = customer.getMemberType();
+        if( memberType != null ){
+            if(memberType.getIsPrepaid()){
                 MemberPrepaidLog log = buildPrepaidLog(customer, order, type);
                 // A zero deposit clears any earlier prepaid log. That happens whenever type is not
                 // 0, or when nothing was paid by method type 5.
@@ -304,7 +304,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                 }
             }
 
-            if(type1.getIsReward()){
+            if(memberType.getIsReward()){
                 MemberRewardLog log = buildRewardLog(order, customer, type);
                 if(log != null && log.getRewardPoint()!=0){
                     customer.setPaymentRewardLog(log);
@@ -451,7 +451,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
         ApiResponseHandler<List<GiftCard>> responseHandler = new ApiResponseHandler<List<GiftCard>>(activity) {
             @Override
             public ApiResponse<List<GiftCard>> request() {
-                return giftCardService.queryGiftCardById(1);
+                return giftCardService.listGiftCards(1);
             }
             @Override
             public void onSuccess(ApiResponse<List<GiftCard>> response) {
@@ -674,9 +674,9 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
                         if (log != null && log.getRewardPoint() != 0) {
                             customer.setPaymentRewardLog(log);
                         }
-                        MemberRewardLog log1 = buildRefundGiftLog(customer, order.getOrderItems());
-                        if (log1.getRewardPoint() != 0) {
-                            customer.setRedeemRewardLog(log1);
+                        MemberRewardLog redeemLog = buildRefundGiftLog(customer, order.getOrderItems());
+                        if (redeemLog.getRewardPoint() != 0) {
+                            customer.setRedeemRewardLog(redeemLog);
                         }
                     }
                 }
@@ -818,7 +818,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
         ApiResponseHandler<List<GiftCard>> responseHandler = new ApiResponseHandler<List<GiftCard>>(activity) {
             @Override
             public ApiResponse<List<GiftCard>> request() {
-                return giftCardService.queryGiftCards(card, log, cashInOut);
+                return giftCardService.addGiftCard(card, log, cashInOut);
             }
             @Override
             public void onSuccess(ApiResponse<List<GiftCard>> response) {
@@ -840,7 +840,7 @@ public class PaymentPresenter extends BasePresenter<OrderPaymentActivity> {
         ApiResponseHandler<List<GiftCardLog>> responseHandler = new ApiResponseHandler<List<GiftCardLog>>(activity) {
             @Override
             public ApiResponse<List<GiftCardLog>> request() {
-                return giftCardLogService.queryGiftCardLogs(log, cashInOut);
+                return giftCardLogService.addGiftCardLog(log, cashInOut);
             }
             @Override
             public void onSuccess(ApiResponse<List<GiftCardLog>> response) {

@@ -63,7 +63,7 @@ public class ScaleFragment extends BasePrefFragment {
     private SettingScaleBluetoothActivity scaleActivity;
     private DeviceAdapter deviceAdapter;
     private BluetoothDevice selectedDevice;
-    private SharedPreferences prefs2;
+    private SharedPreferences bluetoothPrefs;
     private String savedName;
     private String selectedName;
     private int pairedCount;
@@ -127,7 +127,7 @@ public class ScaleFragment extends BasePrefFragment {
             // device name is reset to "".
             if (size == objectSet.length) {
                 selectedIndex = -1;
-                prefs2.edit().putString("device", "").apply();
+                bluetoothPrefs.edit().putString("device", "").apply();
             }
 
             // The header is added only when at least one bonded device exists. With none, the
@@ -140,7 +140,7 @@ public class ScaleFragment extends BasePrefFragment {
         // API 31 and up need both BLUETOOTH_SCAN and BLUETOOTH_CONNECT at runtime. Without them
         // the request is launched, and onPermissionResult re-enters this method only if both were
         // granted.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(scaleActivity, "android.permission.BLUETOOTH_SCAN")
                             != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(scaleActivity, "android.permission.BLUETOOTH_CONNECT")
@@ -251,7 +251,7 @@ public class ScaleFragment extends BasePrefFragment {
                                 // savedName is updated before reloading so loadBondedDevices
                                 // checks the newly chosen device.
                                 savedName = selectedName;
-                                prefs2.edit().putString("device", selectedName).apply();
+                                bluetoothPrefs.edit().putString("device", selectedName).apply();
                                 loadBondedDevices();
                                 deviceAdapter = new DeviceAdapter();
                                 deviceList.setAdapter(deviceAdapter);
@@ -270,10 +270,10 @@ public class ScaleFragment extends BasePrefFragment {
         scaleActivity.setTitle(AppStrings.titleScale);
         // savedName defaults to "" so the comparison in loadBondedDevices always has a non-null
         // receiver.
-        prefs2 = scaleActivity.getSharedPreferences("Bluetooth", 0);
+        bluetoothPrefs = scaleActivity.getSharedPreferences("Bluetooth", Context.MODE_PRIVATE);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null) {
-            savedName = prefs2.getString("device", "");
+            savedName = bluetoothPrefs.getString("device", "");
             scanButton.setOnClickListener(new ScanClickListener());
             if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                 // enable() only starts switching the adapter on. It may still be off when the list
@@ -286,7 +286,7 @@ public class ScaleFragment extends BasePrefFragment {
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             // The RECEIVER_EXPORTED flag exists only from API 33, so older versions use the
             // two-argument overload.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 scaleActivity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 scaleActivity.registerReceiver(receiver, filter);

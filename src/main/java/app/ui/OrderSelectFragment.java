@@ -94,25 +94,25 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
                 @Override
                 public void onPicked(Integer num) {
                     // num indexes accounts, which follows the order of the user list.
-                    String str = accounts[num.intValue()];
+                    String account = accounts[num.intValue()];
                     // The selection is rebuilt from the checked flags on every pick, so a later
                     // send never carries orders from an earlier one.
                     OrderSelectFragment.accessSelectedOrders(OrderSelectFragment.this).clear();
-                    for (int i2 = 0; i2 < OrderSelectFragment.accessChecked(OrderSelectFragment.this).length; i2++) {
-                        if (OrderSelectFragment.accessChecked(OrderSelectFragment.this)[i2]) {
-                            // Index i2 matches orders because the adapter and its checked array
+                    for (int i = 0; i < OrderSelectFragment.accessChecked(OrderSelectFragment.this).length; i++) {
+                        if (OrderSelectFragment.accessChecked(OrderSelectFragment.this)[i]) {
+                            // Index i matches orders because the adapter and its checked array
                             // were built from this same list.
-                            OrderSelectFragment.accessSelectedOrders(OrderSelectFragment.this).add((Order) OrderSelectFragment.accessOrders(OrderSelectFragment.this).get(i2));
-                            OrderSelectFragment.accessAdapter(OrderSelectFragment.this).updateChecked(i2, true);
+                            OrderSelectFragment.accessSelectedOrders(OrderSelectFragment.this).add((Order) OrderSelectFragment.accessOrders(OrderSelectFragment.this).get(i));
+                            OrderSelectFragment.accessAdapter(OrderSelectFragment.this).updateChecked(i, true);
                         }
                     }
-                    OrderSelectFragment.accessController(OrderSelectFragment.this).sendOrders(OrderSelectFragment.accessSelectedOrders(OrderSelectFragment.this), str, 1);
+                    OrderSelectFragment.accessController(OrderSelectFragment.this).sendOrders(OrderSelectFragment.accessSelectedOrders(OrderSelectFragment.this), account, 1);
                 }
             });
             dialog.show();
             return;
         }
-        Toast.makeText(this.context, StringIds.Wa, 1).show();
+        Toast.makeText(this.context, StringIds.Wa, Toast.LENGTH_LONG).show();
     }
 
     public void toggleOrder(int i) {
@@ -120,11 +120,10 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
         // When payment is required, an order with no first payment name cannot be toggled. Only
         // the toast is shown.
         if (this.helper.isPaymentRequired() && TextUtils.isEmpty(order.getPaymentNameFirst())) {
-            Toast.makeText(this.context, StringIds.R9, 1).show();
+            Toast.makeText(this.context, StringIds.R9, Toast.LENGTH_LONG).show();
             return;
         }
-        OrderAdapter2 orderAdapter = this.adapter;
-        orderAdapter.updateChecked(i, orderAdapter.checked[i]);
+        this.adapter.updateChecked(i, this.adapter.checked[i]);
         // Redraw just this row so its new check state appears.
         this.adapter.notifyItemChanged(i);
     }
@@ -155,7 +154,7 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
                     return;
                 }
             }
-            Toast.makeText(this.context, StringIds.S9, 1).show();
+            Toast.makeText(this.context, StringIds.S9, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -172,22 +171,22 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutResIds.m5, viewGroup, false);
-        WindowInsetsHelper.installImeBottomInset(inflate.findViewById(ResourceIds.Ta));
-        this.emptyView = (TextView) inflate.findViewById(ResourceIds.e4);
-        this.sendButton = (Button) inflate.findViewById(ResourceIds.a0);
+        View rootView = layoutInflater.inflate(LayoutResIds.m5, viewGroup, false);
+        WindowInsetsHelper.installImeBottomInset(rootView.findViewById(ResourceIds.Ta));
+        this.emptyView = (TextView) rootView.findViewById(ResourceIds.e4);
+        this.sendButton = (Button) rootView.findViewById(ResourceIds.a0);
         this.sendButton.setOnClickListener(this);
-        this.recyclerView = (RecyclerView) inflate.findViewById(ResourceIds.z3);
+        this.recyclerView = (RecyclerView) rootView.findViewById(ResourceIds.z3);
         RecyclerLayouts.setupGridLayout(this.activity, this.recyclerView, this.resources.getDimension(DimenResIds.c));
-        return inflate;
+        return rootView;
     }
 
     public void showOrders(List<Order> list) {
         if (list.size() > 0) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.recyclerView.setVisibility(0);
-            this.sendButton.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.sendButton.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             // A new adapter is built on every call, so all checks reset whenever the list is shown
             // again, for example after removeOrders.
             this.adapter = new OrderAdapter2(this.context, list);
@@ -196,16 +195,16 @@ public class OrderSelectFragment extends BaseDeliveryFragment implements View.On
             this.checked = this.adapter.checked;
             return;
         }
-        this.recyclerView.setVisibility(8);
-        this.sendButton.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.sendButton.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     /**
      * Only replaces the field. Nothing is redrawn until showOrders runs.
      */
-    public void setOrders(ArrayList<Order> arrayList) {
-        this.orders = arrayList;
+    public void setOrders(ArrayList<Order> orders) {
+        this.orders = orders;
     }
 
     /**

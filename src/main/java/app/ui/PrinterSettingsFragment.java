@@ -79,16 +79,16 @@ public class PrinterSettingsFragment extends BaseFragment2 {
         private PrinterAdapter() {
         }
 
-        public static void onItemClick(PrinterAdapter printerAdapter, POSPrinterSetting pOSPrinterSetting, View view) {
-            printerAdapter.editPrinter(pOSPrinterSetting, view);
+        public static void onItemClick(PrinterAdapter printerAdapter, POSPrinterSetting printer, View view) {
+            printerAdapter.editPrinter(printer, view);
         }
 
-        private void editPrinter(POSPrinterSetting pOSPrinterSetting, View view) {
+        private void editPrinter(POSPrinterSetting printer, View view) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             // The editor receives both type and id. The add menu action sends only the type.
             bundle.putInt("printerType", PrinterSettingsFragment.this.printerType);
-            bundle.putInt("printerId", pOSPrinterSetting.getId());
+            bundle.putInt("printerId", printer.getId());
             intent.putExtras(bundle);
             intent.setClass(PrinterSettingsFragment.this.activity, SettingPrinterActivity.class);
             PrinterSettingsFragment.this.startActivity(intent);
@@ -96,11 +96,11 @@ public class PrinterSettingsFragment extends BaseFragment2 {
 
         @Override
         public void onBindViewHolder(PrinterViewHolder holder, int i) {
-            POSPrinterSetting pOSPrinterSetting = (POSPrinterSetting) PrinterSettingsFragment.this.printers.get(i);
-            holder.nameView.setText(pOSPrinterSetting.getPrinterName());
+            POSPrinterSetting printer = PrinterSettingsFragment.this.printers.get(i);
+            holder.nameView.setText(printer.getPrinterName());
             // A fresh listener on each bind keeps a click tied to the setting now shown in this
             // row.
-            holder.itemView.setOnClickListener(new PrinterItemClickListener(this, pOSPrinterSetting));
+            holder.itemView.setOnClickListener(new PrinterItemClickListener(this, printer));
         }
 
         @Override
@@ -132,8 +132,8 @@ public class PrinterSettingsFragment extends BaseFragment2 {
 
     private void refreshList() {
         if (!this.printers.isEmpty()) {
-            this.recyclerView.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             // The adapter is created lazily. setPrinters drops it so that each new list gets a
             // fresh one.
             if (this.adapter == null) {
@@ -144,22 +144,22 @@ public class PrinterSettingsFragment extends BaseFragment2 {
             this.adapter.notifyDataSetChanged();
             return;
         }
-        this.recyclerView.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     /**
      * Called after a delete. It clears the stored default printer id and the cached app setting
      * for the matching type, then shows the add item again because the list is now empty.
      */
-    public void onPrintersDeleted(int i) {
-        if (i == 1) {
+    public void onPrintersDeleted(int type) {
+        if (type == 1) {
             this.prefs.putInt("prefPrinterReceiptId", 0);
             this.app.resetReceiptPrinter();
-        } else if (i == 7) {
+        } else if (type == 7) {
             this.prefs.putInt("prefPrinterOrderId", 0);
             this.app.resetOrderPrinter();
-        } else if (i == 8) {
+        } else if (type == 8) {
             this.prefs.putInt("prefPrinterPickupId", 0);
             this.app.resetPickupPrinter();
         }
@@ -173,12 +173,11 @@ public class PrinterSettingsFragment extends BaseFragment2 {
         super.onActivityCreated(bundle);
         // printerType is already known here, because onCreate has run.
         this.presenter = this.activity.getPresenter();
-        int i = this.printerType;
-        if (i == 1) {
+        if (this.printerType == 1) {
             this.titleRes = StringIds.Ke;
-        } else if (i == 7) {
+        } else if (this.printerType == 7) {
             this.titleRes = StringIds.Ne;
-        } else if (i == 8) {
+        } else if (this.printerType == 8) {
             this.titleRes = StringIds.Oe;
         }
         this.activity.setTitle(this.titleRes);
@@ -221,11 +220,11 @@ public class PrinterSettingsFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutResIds.K5, viewGroup, false);
-        this.emptyView = (TextView) inflate.findViewById(ResourceIds.e4);
-        this.recyclerView = (RecyclerView) inflate.findViewById(ResourceIds.Gg);
+        View rootView = layoutInflater.inflate(LayoutResIds.K5, viewGroup, false);
+        this.emptyView = (TextView) rootView.findViewById(ResourceIds.e4);
+        this.recyclerView = (RecyclerView) rootView.findViewById(ResourceIds.Gg);
         RecyclerLayouts.setupHorizontalList(this.recyclerView, this.activity);
-        return inflate;
+        return rootView;
     }
 
     @Override
@@ -266,10 +265,9 @@ public class PrinterSettingsFragment extends BaseFragment2 {
             this.adapter = null;
         }
         refreshList();
-        Menu menu = this.menu;
         // At 12 or more printers the add item is hidden, which caps how many can be added from
         // this screen.
-        if (menu != null && list != null && list.size() >= 12) {
+        if (this.menu != null && list != null && list.size() >= 12) {
             this.menu.findItem(ResourceIds.pd).setVisible(false);
         }
     }

@@ -78,9 +78,8 @@ public class OpDeliveryReportActivity
                     public void onPostExecute() {
                         // errorCode stays 0 on success. Any other value is a string resource id
                         // describing the failure.
-                        int i = this.errorCode;
-                        if (i != 0) {
-                            Toast.makeText(OpDeliveryReportActivity.this, i, 1).show();
+                        if (errorCode != 0) {
+                            Toast.makeText(OpDeliveryReportActivity.this, errorCode, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -102,7 +101,7 @@ public class OpDeliveryReportActivity
                     }
                 }, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             } else {
-                Toast.makeText(this, StringIds.db, 1).show();
+                Toast.makeText(this, StringIds.db, Toast.LENGTH_LONG).show();
             }
         }
         // This is reached for the print item as well, so the superclass still sees every

@@ -213,16 +213,16 @@ public abstract class OrderActivity extends BaseOrderActivity
         FragmentTransaction ft = fragmentManager.beginTransaction();
         BaseFragment2 fragment;
         if (twoPane) {
-            float weight1 = helper.getDisplayTakeOrderLeftWeight();
-            float weight2 = helper.getDisplayTakeOrderRightWeight();
+            float leftWeight = helper.getDisplayTakeOrderLeftWeight();
+            float rightWeight = helper.getDisplayTakeOrderRightWeight();
             FrameLayout fl = findViewById(ResourceIds.leftPanel);
             // The left panel, which holds the cart, takes the order panel weight. The right panel,
             // which holds the item grid, takes the item panel weight.
             fl.setLayoutParams(new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, weight2));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, rightWeight));
             fl = findViewById(ResourceIds.rightPanel);
             fl.setLayoutParams(new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, weight1));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, leftWeight));
 
             OrderTabsFragment cart = new OrderTabsFragment();
             cart.setFragmentListener(this);
@@ -375,9 +375,9 @@ public abstract class OrderActivity extends BaseOrderActivity
      */
     private void finishWithResult() {
         Intent data = new Intent();
-        Bundle data1 = new Bundle();
-        data1.putParcelable("bundleOrder", order);
-        data.putExtras(data1);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bundleOrder", order);
+        data.putExtras(bundle);
         setResult(RESULT_OK, data);
         finish();
     }
@@ -707,8 +707,8 @@ public abstract class OrderActivity extends BaseOrderActivity
         return order.getOrderType();
     }
 
-    public void setMenuButtonVisible(boolean b) {
-        if (b) {
+    public void setMenuButtonVisible(boolean visible) {
+        if (visible) {
             menuButton.setVisibility(View.VISIBLE);
         } else {
             menuButton.setVisibility(View.GONE);
@@ -747,8 +747,8 @@ public abstract class OrderActivity extends BaseOrderActivity
         return receiptPrinterSetting;
     }
 
-    public void setKitchenButtonVisible(boolean b) {
-        if (b) {
+    public void setKitchenButtonVisible(boolean visible) {
+        if (visible) {
             kitchenButton.setVisibility(View.VISIBLE);
         } else {
             kitchenButton.setVisibility(View.GONE);

@@ -231,7 +231,7 @@ public class POSApp extends BaseApplication {
 
 			// The overload that takes an export flag exists from API 33. Older versions use the
 			// two-argument form.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(usbReceiver, filter, RECEIVER_EXPORTED);
 			} else {
 				registerReceiver(usbReceiver, filter);
@@ -460,7 +460,7 @@ public class POSApp extends BaseApplication {
 
 	public void applyDecimalPlace() {
 		// Reads the field directly, so loadCompany or getCompany must have run first.
-		MoneyMath.setScale2(company.getDecimalPlace());
+		MoneyMath.setScale(company.getDecimalPlace());
 	}
 
 	public void loadCompany() {

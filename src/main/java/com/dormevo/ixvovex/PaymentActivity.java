@@ -49,21 +49,21 @@ import com.dormevo.pos.bean.POSPrinterSetting;
 import com.dormevo.pos.bean.ServiceFee;
 import com.dormevo.ixvovex.fragment.CardDialog;
 import com.dormevo.ixvovex.fragment.OrderPaymentFragment;
-import com.cyvenia.mintegrate.core.CardDetectionModeController;
-import com.cyvenia.mintegrate.core.PaymentCallback;
-import com.cyvenia.mintegrate.core.RefundCallback;
-import com.cyvenia.mintegrate.core.ResponseCallback;
-import com.cyvenia.mintegrate.core.Session;
-import com.cyvenia.mintegrate.core.exceptions.MintegrateError;
-import com.cyvenia.mintegrate.core.exceptions.MintegrateException;
-import com.cyvenia.mintegrate.core.models.ApplicationSelectionItem;
-import com.cyvenia.mintegrate.core.requests.GetReceiptRequest;
-import com.cyvenia.mintegrate.core.requests.VerifySignatureRequest;
-import com.cyvenia.mintegrate.core.responses.AddOnFeatureResponse;
-import com.cyvenia.mintegrate.core.responses.GetReceiptResponse;
-import com.cyvenia.mintegrate.core.responses.GetTransactionDetailsResponse;
-import com.cyvenia.mintegrate.core.responses.SubmitPaymentResponse;
-import com.cyvenia.mintegrate.sdk.Mintegrate;
+import com.mintpayments.mintegrate.core.CardDetectionModeController;
+import com.mintpayments.mintegrate.core.PaymentCallback;
+import com.mintpayments.mintegrate.core.RefundCallback;
+import com.mintpayments.mintegrate.core.ResponseCallback;
+import com.mintpayments.mintegrate.core.Session;
+import com.mintpayments.mintegrate.core.exceptions.MintegrateError;
+import com.mintpayments.mintegrate.core.exceptions.MintegrateException;
+import com.mintpayments.mintegrate.core.models.ApplicationSelectionItem;
+import com.mintpayments.mintegrate.core.requests.GetReceiptRequest;
+import com.mintpayments.mintegrate.core.requests.VerifySignatureRequest;
+import com.mintpayments.mintegrate.core.responses.AddOnFeatureResponse;
+import com.mintpayments.mintegrate.core.responses.GetReceiptResponse;
+import com.mintpayments.mintegrate.core.responses.GetTransactionDetailsResponse;
+import com.mintpayments.mintegrate.core.responses.SubmitPaymentResponse;
+import com.mintpayments.mintegrate.sdk.Mintegrate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -284,8 +284,7 @@ public class PaymentActivity
                         dialog.setTitle(R.string.menuTopUp);
                         dialog.setListener(new GiftCardLogDialog.OkCancelResultListener<GiftCardLog>() {
                             @Override
-                            public void onResult(GiftCardLog result) {
-                                GiftCardLog giftCardLog = (GiftCardLog) result;
+                            public void onResult(GiftCardLog giftCardLog) {
                                 presenter.topUpGiftCard(giftCard, giftCardLog, cashInOut);
                             }
                         });
@@ -1063,8 +1062,8 @@ public class PaymentActivity
     @Override
     public void onActivityResult(int requestCode, int result, Intent data) {
         super.onActivityResult(requestCode, result, data);
-        // -1 is Activity.RESULT_OK. Canceled results are ignored.
-        if (result == -1) {
+        // Canceled results are ignored.
+        if (result == RESULT_OK) {
             if (requestCode == 7) {
                 Bundle bundle = data.getExtras();
                 currentOrder = bundle.getParcelable("bundleOrder");

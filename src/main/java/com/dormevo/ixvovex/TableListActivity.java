@@ -516,7 +516,7 @@ public class TableListActivity extends BasePresenterActivity<TableListActivity, 
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             TableFragment fragment = new TableFragment();
-            ((TableFragment) fragment).setCallback(this);
+            fragment.setCallback(this);
             Bundle bundle = new Bundle();
             bundle.putParcelable("bundleTableGroup", selectedGroup);
             fragment.setArguments(bundle);
@@ -983,9 +983,9 @@ public class TableListActivity extends BasePresenterActivity<TableListActivity, 
                 break;
             case R.id.menuSettlement:
                 // Settling the default gateway happens only after the user confirms.
-                ConfirmDialog dialog1 = new ConfirmDialog(this);
-                dialog1.setTitle(R.string.msgConfirmSettlement);
-                dialog1.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                confirmDialog.setTitle(R.string.msgConfirmSettlement);
+                confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
 
@@ -993,16 +993,16 @@ public class TableListActivity extends BasePresenterActivity<TableListActivity, 
 
                     }
                 });
-                dialog1.show();
+                confirmDialog.show();
                 break;
             case R.id.menuSettlementHistory:
                 Navigator.openSettlementHistory(this);
                 break;
             case R.id.menuSettlementAll:
                 // Settling all gateways happens only after the user confirms.
-                ConfirmDialog dialog2 = new ConfirmDialog(this);
-                dialog2.setTitle(R.string.msgConfirmSettlement);
-                dialog2.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                ConfirmDialog confirmAllDialog = new ConfirmDialog(this);
+                confirmAllDialog.setTitle(R.string.msgConfirmSettlement);
+                confirmAllDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
 
@@ -1010,7 +1010,7 @@ public class TableListActivity extends BasePresenterActivity<TableListActivity, 
 
                     }
                 });
-                dialog2.show();
+                confirmAllDialog.show();
                 break;
             case R.id.menuKooxlConsole:
                 DriveUtil.openUrl(this, "https://console.example");

@@ -196,8 +196,8 @@ public class ModifierRecipeFragment extends BaseFragment2 {
     private void buildFields() {
         fields = new ArrayList<>();
         for (int i = 0; i < modifierGroups.size(); i++) {
-            // Group ids are narrowed to int for Field, while selectedFieldId stays long.
-            Field field = new Field((int) modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
+            // Field takes the int group id, while selectedFieldId stays long.
+            Field field = new Field(modifierGroups.get(i).getId(), modifierGroups.get(i).getName());
             fields.add(field);
         }
         if (!fields.isEmpty()) {
@@ -309,11 +309,11 @@ public class ModifierRecipeFragment extends BaseFragment2 {
             holder.addButton.setOnClickListener(new DebouncedClickListener(resources) {
                 @Override
                 protected void onDebouncedClick() {
-                    // A new recipe is tied to this modifier: type 1, with the modifier id narrowed
-                    // to int as the dish id.
+                    // A new recipe is tied to this modifier: type 1, with the modifier id as the
+                    // dish id.
                     InventoryDishRecipe recipe = new InventoryDishRecipe();
                     recipe.setTypeId(1);
-                    recipe.setDishId((int) modifier.getId());
+                    recipe.setDishId(modifier.getId());
                     recipes = modifier.getRecipes();
                     // A modifier may have no recipe list yet, so an empty one stands in.
                     if (recipes == null) {

@@ -148,8 +148,8 @@ public class VendorListFragment extends BaseFragment {
 
             private void deleteVendor(InventoryVendor inventoryVendor) {
                 Set<Integer> vendorIdSet = new HashSet<>(1);
-                // The presenter takes a set of int ids, so the vendor id is narrowed to int.
-                vendorIdSet.add((int) inventoryVendor.getId());
+                // The presenter takes a set of int ids.
+                vendorIdSet.add(inventoryVendor.getId());
                 presenter.loadVendorsByIds(vendorIdSet);
             }
         });
@@ -197,8 +197,7 @@ public class VendorListFragment extends BaseFragment {
         @Override
         protected VendorViewHolder onCreateItemViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(VendorListFragment.this.context).inflate(R.layout.vendor_item, parent, false);
-            VendorViewHolder viewHolder = new VendorViewHolder(view);
-            return viewHolder;
+            return new VendorViewHolder(view);
         }
 
         @Override

@@ -56,13 +56,10 @@ public class BarcodeInputHandler implements View.OnKeyListener, View.OnClickList
         if (event.getAction() == KeyEvent.ACTION_UP) {
             return false;
         }
-        String str = editText.getText().toString().trim();
+        String barcode = editText.getText().toString().trim();
 
-        int enter = KeyEvent.KEYCODE_ENTER;
-
-        if (keyCode == enter && !TextUtils.isEmpty(str)) {
-            str.length();
-            searchBarcode(str);
+        if (keyCode == KeyEvent.KEYCODE_ENTER && !TextUtils.isEmpty(barcode)) {
+            searchBarcode(barcode);
             return true;
         }
         return false;

@@ -41,7 +41,7 @@ public class CfdOrderSender {
         if (status.equals("0") || status.equals("9")) {
             (new Handler(Looper.getMainLooper())).post(new Runnable() {
                 public void run() {
-                    Toast.makeText(POSApp.getInstance(), ResourceIds.responseStatusMessage, 1).show();
+                    Toast.makeText(POSApp.getInstance(), ResourceIds.responseStatusMessage, Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -54,7 +54,7 @@ public class CfdOrderSender {
             } else {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     public void run() {
-                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, 1).show();
+                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -71,7 +71,7 @@ public class CfdOrderSender {
             } else {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     public void run() {
-                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, 1).show();
+                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -84,13 +84,13 @@ public class CfdOrderSender {
                 // Takes the first payment, so the order must hold at least one. Its amount is
                 // overwritten with the order total, e.g. a 20.00 payment on a 35.50 order is sent
                 // as 35.50.
-                OrderPayment orderPayment = ((OrderPayment)order.getOrderPayments().get(0)).clone();
+                OrderPayment orderPayment = order.getOrderPayments().get(0).clone();
                 orderPayment.setAmount(order.getAmount());
                 (new PaymentCfdThread(context, ap, company, orderPayment, order)).start();
             } else {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     public void run() {
-                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, 1).show();
+                        Toast.makeText(POSApp.getInstance(), MessageIds.noNetwork, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -105,7 +105,7 @@ public class CfdOrderSender {
             } else {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     public void run() {
-                        Toast.makeText(activity, MessageIds.noNetwork, 1).show();
+                        Toast.makeText(activity, MessageIds.noNetwork, Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -152,22 +152,20 @@ public class DateTimeHelper {
      */
     private static Pair<Boolean, SublimeOptions> createPickerOptions(String fieldDate, int showOption) {
         // Option 1 shows date only and 2 time only. Other values leave the picker's default.
-        Pair<Boolean, SublimeOptions> p;
         SublimeOptions options = new SublimeOptions();
         if (showOption == 1) {
             options.setPickerToShow(SublimeOptions.Picker.DATE_PICKER);
         } else if (showOption == 2) {
             options.setPickerToShow(SublimeOptions.Picker.TIME_PICKER);
         }
-        options.setDisplayOptions(3);
+        options.setDisplayOptions(SublimeOptions.ACTIVATE_DATE_PICKER | SublimeOptions.ACTIVATE_TIME_PICKER);
         options.setCanPickDateRange(false);
         // Set the value to picker
         Calendar calendar = parseDateTime(fieldDate);
         options.setDateParams(calendar);
         options.setTimeParams(calendar);
         // The flag is always true.
-        p = new Pair<>(true, options);
-        return p;
+        return new Pair<>(true, options);
     }
 
     /**

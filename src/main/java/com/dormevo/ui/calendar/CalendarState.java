@@ -7,23 +7,23 @@ import android.view.View;
  * Holds year and month. writeToParcel and the Parcel constructor must keep the same order, year
  * then month, and only CREATOR builds instances.
  */
-class CalendarWeekViewV2$CalendarState extends View.BaseSavedState {
+class CalendarState extends View.BaseSavedState {
 	private final int year;
 	private final int month;
 
-	public static final Creator<CalendarWeekViewV2$CalendarState> CREATOR = new Creator<CalendarWeekViewV2$CalendarState>() {
+	public static final Creator<CalendarState> CREATOR = new Creator<CalendarState>() {
 
-		public CalendarWeekViewV2$CalendarState createFromParcel(Parcel source) {
-			return new CalendarWeekViewV2$CalendarState(source);
+		public CalendarState createFromParcel(Parcel source) {
+			return new CalendarState(source);
 		}
 
-		public CalendarWeekViewV2$CalendarState[] newArray(int size) {
-			return new CalendarWeekViewV2$CalendarState[size];
+		public CalendarState[] newArray(int size) {
+			return new CalendarState[size];
 		}
 
 	};
 
-	private CalendarWeekViewV2$CalendarState(Parcel in) {
+	private CalendarState(Parcel in) {
 		super(in);
 		year = in.readInt();
 		month = in.readInt();
