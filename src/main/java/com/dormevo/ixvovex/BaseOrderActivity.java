@@ -721,7 +721,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
 
     void showRefundDialog() {
         List<OrderItem> orderItems = new ArrayList<>();
-        for (OrderItem item : getOrderItems2()) {
+        for (OrderItem item : getCurrentOrderItems()) {
             // Only items with status 0, 2, 6 or 7 can be refunded. The dialog gets clones reset to
             // status 0, so the order's own items are untouched while the dialog is open.
             if (item.getStatus() == 0 || item.getStatus() == 6 || item.getStatus() == 7 || item.getStatus() == 2) {
@@ -1056,10 +1056,10 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     void checkAndSubmit(boolean isConfirm) {
-        if (getOrderItems2().isEmpty()) {
+        if (getCurrentOrderItems().isEmpty()) {
             Toast.makeText(this, ResourceIds.tb, Toast.LENGTH_LONG).show();
         } else {
-            sendOrderItems(order, getOrderItems2(), isConfirm);
+            sendOrderItems(order, getCurrentOrderItems(), isConfirm);
         }
     }
 
@@ -1078,15 +1078,15 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
     }
 
     void printReceipt() {
-        if (!getOrderItems2().isEmpty()) {
+        if (!getCurrentOrderItems().isEmpty()) {
             if (printerSetting.isEnable()) {
                 // Works on a clone, so the print flag and end time set here never reach the order
                 // being edited.
                 Order receiptOrder = order.clone();
                 receiptOrder.setPrintReceipt(true);
                 receiptOrder.setEndTime(TimeUtils.getCurrentTime());
-                OrderCalculator.calculate(receiptOrder, getOrderItems2());
-                presenter.printOrder(receiptOrder, getOrderItems2(), 1, false);
+                OrderCalculator.calculate(receiptOrder, getCurrentOrderItems());
+                presenter.printOrder(receiptOrder, getCurrentOrderItems(), 1, false);
             } else {
                 Toast.makeText(this, ResourceIds.bb, Toast.LENGTH_LONG).show();
             }
@@ -1099,7 +1099,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         return order.getOrderingItems();
     }
 
-    public List<OrderItem> getOrderItems2() {
+    public List<OrderItem> getCurrentOrderItems() {
         return order.getOrderItems();
     }
 

@@ -246,7 +246,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      */
     private void editOrder() {
         // check the order is empty or not
-        List<OrderItem> orderItems = getOrderItems2();
+        List<OrderItem> orderItems = getCurrentOrderItems();
         if (orderItems.size() == 0) {
             showTitleMessage(R.string.msgOrderEmpty);
         } else {
@@ -257,7 +257,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     }
 
     private void printOrder() {
-        List<OrderItem> orderItems = getOrderItems2();
+        List<OrderItem> orderItems = getCurrentOrderItems();
         if (!orderItems.isEmpty()) {
             if (kitchenPrinterSetting.isEnable()) {
                 // The end time is stamped just before printing, so the printout carries it.
@@ -306,7 +306,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             @Override
             public void onDebouncedClick() {
                 // check the order is empty or not
-                List<OrderItem> orderItems = getOrderItems2();
+                List<OrderItem> orderItems = getCurrentOrderItems();
                 if (orderItems.size() == 0) {
                     showTitleMessage(R.string.msgOrderEmpty);
                 } else {
@@ -321,14 +321,14 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * Split order.
      */
     private void splitOrder() {
-        final List<OrderItem> orderItems = getOrderItems2();
+        final List<OrderItem> orderItems = getCurrentOrderItems();
         int itemSize = orderItems.size();
         if (itemSize == 0) {
             showTitleMessage(R.string.msgOrderEmpty);
         } else if (itemSize == 1 && orderItems.get(0).getQty() == 1) {
             showTitleMessage(R.string.msgSplitNoItem);
         } else {
-            final OrderItemsDialog2 splitDialog = new OrderItemsDialog2(this, getOrderItems2());
+            final OrderItemsDialog2 splitDialog = new OrderItemsDialog2(this, getCurrentOrderItems());
             splitDialog.setTitle(getString(R.string.titleSplitOrder));
             splitDialog.setConfirmListener((splitLeftItems, splitRightItems, isLast) ->
                     splitOrderItems(splitLeftItems, splitRightItems, isLast, splitDialog));
@@ -477,7 +477,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * Transfer specified order from one table to another.
      */
     private void transferOrder() {
-        List<OrderItem> items = getOrderItems2();
+        List<OrderItem> items = getCurrentOrderItems();
         // check current order has ordering items or not
         if (items.size() == 0) {
             showTitleMessage(R.string.msgNoOrderingItem);
@@ -499,7 +499,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         // Only status 2 items are offered, as clones, so choices made in the dialog do not change
         // the order's own items until they are reprinted.
         List<OrderItem> heldItems = new ArrayList<>();
-        for (OrderItem item : getOrderItems2()) {
+        for (OrderItem item : getCurrentOrderItems()) {
             if (item.getStatus() == 2) {
                 heldItems.add(item.clone());
             }
@@ -517,7 +517,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * Combine order.
      */
     private void combineOrder() {
-        List<OrderItem> orderItems = getOrderItems2();
+        List<OrderItem> orderItems = getCurrentOrderItems();
         if (orderItems.size() == 0) {
             showTitleMessage(R.string.msgNoOrderingItem);
         } else {
@@ -747,7 +747,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      */
     public void onOrderSent() {
         //when automatic kitchen printing is on and kitchen printers exist, print all order items
-        List<OrderItem> orderItems = getOrderItems2();
+        List<OrderItem> orderItems = getCurrentOrderItems();
         if (helper.isAutoPrintOrder() && !printerSettings.isEmpty()) {
             for (OrderItem oi : orderItems) {
                 oi.setStatus(1);

@@ -167,7 +167,7 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
             @Override
             protected void onDebouncedClick() {
                 // Paying needs at least one checked item.
-                if (getOrderItems2().size() == 0) {
+                if (getCurrentOrderItems().size() == 0) {
                     showTitleMessage(R.string.msgOrderEmpty);
                 } else {
                     orderFragment.showOrderPreview(order);
@@ -289,12 +289,12 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
         // Checked items get status 1 only when kitchen printing is on and printers exist. Item
         // printing and the return home happen in both cases.
         if (helper.isAutoPrintOrder() && !printerSettings.isEmpty()) {
-            for (OrderItem oi : getOrderItems2()) {
+            for (OrderItem oi : getCurrentOrderItems()) {
                 oi.setStatus(1);
             }
-            ActivityNavigator.navigateToKitchen(this, order, getOrderItems2(), 4, false);
+            ActivityNavigator.navigateToKitchen(this, order, getCurrentOrderItems(), 4, false);
         }
-        ActivityNavigator.printOrderItems(this, getOrderItems2());
+        ActivityNavigator.printOrderItems(this, getCurrentOrderItems());
 
         ActivityNavigator.navigateToHome(this);
     }

@@ -93,7 +93,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         submitButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick() {
-                if (getOrderItems2().isEmpty()) {
+                if (getCurrentOrderItems().isEmpty()) {
                     showTitleMessage(Strings.emptyOrder);
                 } else {
                     orderFragment.showOrderPreview(order);
@@ -109,12 +109,12 @@ public class OrderTakeActivity extends BaseOrderActivity {
     private void showSplitDialog() {
         // Splitting needs something left on both sides. A single line with quantity 1 cannot be
         // split, but one line with quantity 3, or two lines of quantity 1, can.
-        if (getOrderItems2().isEmpty()) {
+        if (getCurrentOrderItems().isEmpty()) {
             showTitleMessage(Strings.emptyOrder);
-        } else if (getOrderItems2().size() == 1 && getOrderItems2().get(0).getQty() == 1) {
+        } else if (getCurrentOrderItems().size() == 1 && getCurrentOrderItems().get(0).getQty() == 1) {
             showTitleMessage(Strings.cannotSplit);
         } else {
-            final OrderItemsDialog2 splitDialog = new OrderItemsDialog2(this, getOrderItems2());
+            final OrderItemsDialog2 splitDialog = new OrderItemsDialog2(this, getCurrentOrderItems());
             splitDialog.setTitle(getString(Strings.splitOrder));
             // Split and save both go through splitOrder. The dialog is handed along so the result
             // (onOrdersReturned) can close or refill it.
@@ -273,7 +273,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
     }
 
     private void confirmTransfer() {
-        if (getOrderItems2().isEmpty()) {
+        if (getCurrentOrderItems().isEmpty()) {
             showTitleMessage(Strings.noItems);
         } else {
             // Transfer and delete are allowed only when the order has items and none of them are
@@ -291,7 +291,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         // Only items with status 2 are offered. They are clones, so dialog edits reach the order
         // only through releaseHoldItems.
         List<OrderItem> orderItems = new ArrayList<>();
-        for (OrderItem orderItem : getOrderItems2()) {
+        for (OrderItem orderItem : getCurrentOrderItems()) {
             if (orderItem.getStatus() == 2) {
                 orderItems.add(orderItem.clone());
             }
@@ -308,7 +308,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
     }
 
     private void deleteOrder() {
-        if (getOrderItems2().isEmpty()) {
+        if (getCurrentOrderItems().isEmpty()) {
             showTitleMessage(Strings.noItems);
         } else {
             if (getOrderingItems().isEmpty()) {
@@ -524,7 +524,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
     }
 
     private void openNewOrder() {
-        if (getOrderItems2().isEmpty()) {
+        if (getCurrentOrderItems().isEmpty()) {
             showTitleMessage(Strings.emptyOrder);
         } else {
             // finish only schedules closing this activity. The new order below is still built and
@@ -549,11 +549,11 @@ public class OrderTakeActivity extends BaseOrderActivity {
     }
 
     private void printKitchenOrder() {
-        if (!getOrderItems2().isEmpty()) {
+        if (!getCurrentOrderItems().isEmpty()) {
             // The print time is stamped on the order before the presenter prints it.
             if (kitchenPrinterSetting.isEnable()) {
                 order.setEndTime(TimeUtils.getDateTime());
-                presenter.printOrder(order, getOrderItems2(), 3, false);
+                presenter.printOrder(order, getCurrentOrderItems(), 3, false);
             } else {
                 Toast.makeText(this, Strings.printerDisabled, Toast.LENGTH_LONG).show();
             }

@@ -142,7 +142,7 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
             @Override
             public void onDebouncedClick() {
                 // An order with no items is never passed on; a message is shown instead.
-                if (getOrderItems2().isEmpty()) {
+                if (getCurrentOrderItems().isEmpty()) {
                     showTitleMessage(R.string.emptyOrder);
                 } else {
                     orderFragment.showOrderPreview(order);

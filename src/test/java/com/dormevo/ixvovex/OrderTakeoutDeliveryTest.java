@@ -204,7 +204,7 @@ public class OrderTakeoutDeliveryTest {
                 .setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(sent.getOrderingItems().isEmpty());
-        assertEquals(1, sent.getOrderItems2().size());
+        assertEquals(1, sent.getCurrentOrderItems().size());
 
         // Its Pay opens the payment screen, where the order is paid.
         sent.findViewById(ResourceIds.btn_print_order).performClick();

@@ -194,11 +194,11 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
 
         // A new adapter is built on every refresh. The scroll position is kept only through
         // listState, which is restored before every group is expanded.
-        if (!host.getOrderItems2().isEmpty()) {
+        if (!host.getCurrentOrderItems().isEmpty()) {
             emptyText.setVisibility(View.GONE);
             itemList.setVisibility(View.VISIBLE);
             itemAdapter = new OrderItemExpandableAdapter(host,this,
-                    host.getOrderItems2());
+                    host.getCurrentOrderItems());
             itemList.setAdapter(itemAdapter);
 
             itemList.setGroupIndicator(null);
@@ -207,7 +207,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
             itemList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 public boolean onGroupClick(ExpandableListView parent, View v,
                         int groupPosition, long id) {
-                    OrderItem orderItem = host.getOrderItems2().get(groupPosition);
+                    OrderItem orderItem = host.getCurrentOrderItems().get(groupPosition);
                     // Returning true consumes the click, so the list never collapses a group.
                     // Items with status 1 cannot be selected from the group row.
                     if (orderItem.getStatus() != 1) {
@@ -221,7 +221,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                         int childPosition, long id) {
-                    OrderItem orderItem = host.getOrderItems2().get(groupPosition);
+                    OrderItem orderItem = host.getCurrentOrderItems().get(groupPosition);
                     // From a child row, an item with status 1 can still be selected if it has
                     // printer ids other than an empty string or "0".
                     if (orderItem.getStatus() != 1 || ((!TextUtils.isEmpty(orderItem.getPrinterIds()))
@@ -237,7 +237,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 itemList.onRestoreInstanceState(listState);
             }
             // Expand all groups
-            for (int position = 0; position < host.getOrderItems2().size(); position++) {
+            for (int position = 0; position < host.getCurrentOrderItems().size(); position++) {
                 itemList.expandGroup(position);
             }
         } else {
@@ -497,7 +497,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         // order is obtained from activity
         Order order = host.getOrder();
         // Totals are recalculated from the host's item list before any amount below is read.
-        OrderCalculator.calculate(order, host.getOrderItems2());
+        OrderCalculator.calculate(order, host.getCurrentOrderItems());
 
         // table name
         String tableName = order.getTableName();
@@ -629,7 +629,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         // Items with status 1 are left out of the total quantity.
         double totalQty = 0;
         // calculate total quantity.
-        for (OrderItem item : host.getOrderItems2()) {
+        for (OrderItem item : host.getCurrentOrderItems()) {
             if (item.getStatus() != 1) {
                 totalQty += item.getQty();
             }
@@ -682,10 +682,10 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
      */
     public void payOrder(Order order) {
         // Recalculated first so the payment is built from current totals.
-        OrderCalculator.calculate(order, host.getOrderItems2());
+        OrderCalculator.calculate(order, host.getCurrentOrderItems());
         OrderPayment orderPayment = PosUtils.createOrderPayment(order,host.getPaymentMethods());
         orderPresenter.closeOrderQuick(order, orderPayment,
-                host.getOrderItems2());
+                host.getCurrentOrderItems());
     }
 
     /**
@@ -892,7 +892,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
             // Printing an order with no items only shows a message.
             if (!host.getOrder().getOrderItems().isEmpty()) {
                 // The payment screen is opened with the totals of the sent items, as payOrder does.
-                OrderCalculator.calculate(host.getOrder(), host.getOrderItems2());
+                OrderCalculator.calculate(host.getOrder(), host.getCurrentOrderItems());
                 FeatureUtil.printOrder(host, host.getOrderLauncher(), host.getOrder());
             } else {
                 Toast.makeText(host,
