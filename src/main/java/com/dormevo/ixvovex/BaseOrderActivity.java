@@ -665,7 +665,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         }
 
         // The reward button also depends on the order type
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 16)) {
             rewardButton.setVisibility(View.GONE);
         }
     }
@@ -880,7 +880,7 @@ public abstract class BaseOrderActivity extends PromotionBaseActivity<BaseOrderA
         return ordered;
     }
 
-    public int getOrderType2() {
+    public int getCurrentOrderType() {
         return order.getOrderType();
     }
 

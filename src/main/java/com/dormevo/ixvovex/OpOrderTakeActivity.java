@@ -126,48 +126,48 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             // The barcode entry is always removed from the popup.
             m.removeItem(R.id.menuBarcode);
         }
-        if (printerSetting == null || !printerSetting.isEnable() || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
+        if (printerSetting == null || !printerSetting.isEnable() || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 7)) {
             printReceiptButton.setVisibility(View.GONE);
         }
 
         if ((printerSettings == null || printerSettings.isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 8)) && m != null) {
             m.removeItem(R.id.menuPrintKitchen);
         }
 
         if ((kitchenPrinterSetting == null || !kitchenPrinterSetting.isEnable() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 9)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 9)) && m != null) {
             m.removeItem(R.id.menuPrintOrder);
         }
 
         // Void is offered only for an order that already has an id and no payments yet.
         if ((order.getId() == 0 || !order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 2)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 2)) && m != null) {
             m.removeItem(R.id.menuVoid);
         }
 
         if ((order.getOrderType() == 3 ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 3)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 3)) && m != null) {
             m.removeItem(R.id.menuNewOrder);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 4)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 4)) && m != null) {
             m.removeItem(R.id.menuSplit);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 11)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 11)) && m != null) {
             m.removeItem(R.id.menuTransfer);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 15)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 15)) && m != null) {
             m.removeItem(R.id.menuCombine);
         }
 
         if (!helper.isQuickPay() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12) ||
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 12) ||
                 !app.hasRight(1001, 8192) ||
                 !ordered) {
             payExactlyButton.setVisibility(View.GONE);
@@ -216,17 +216,17 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 19)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 19)) {
             changeWaiterButton.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 20)) {
             if (m != null) {
                 m.removeItem(R.id.menuNotifyPayment);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 21)) {
             if (m != null) {
                 m.removeItem(R.id.menuKdsTime);
             }

@@ -87,12 +87,12 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
      */
     private void updateMenuItems(Menu menu) {
         if (null == printerSetting || !printerSetting.isEnable() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 7)) {
             printReceiptButton.setVisibility(View.GONE);
         }
 
         if (printerSettings == null || printerSettings.isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8)) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 8)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuPrintKitchen);
             }
@@ -101,14 +101,14 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
         // Void is offered only for a saved order (id not 0) that has no payments.
         if (order.getId() == 0
                 || !order.getOrderPayments().isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 2)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 2)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuVoid);
             }
         }
 
         if (!helper.isQuickPay()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12)
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 12)
                 || !app.hasRight(1001, 8192)
                 || !ordered) {
             payExactlyButton.setVisibility(View.GONE);
@@ -120,26 +120,26 @@ public class OpOrderTakeDeliveryActivity extends BaseOrderActivity {
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 20)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuNotifyPayment);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 0)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 0)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuKdsTime);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 0)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 0)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuChangeArrivedTime);
                 menu.removeItem(R.id.menuDineIn);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 21)) {
             if (null != menu) {
                 menu.removeItem(R.id.menuKdsTime);
             }

@@ -207,7 +207,7 @@ public class OpOrderTakeQuickServiceActivity extends BaseOrderActivity {
         }
         // Without flag 16 in the order actions, the reward button stays hidden even for a reward
         // member. This check runs last so it overrides the member-type result.
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 16)) {
             rewardButton.setVisibility(View.GONE);
         }
     }

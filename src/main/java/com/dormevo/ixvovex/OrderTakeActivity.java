@@ -390,19 +390,19 @@ public class OrderTakeActivity extends BaseOrderActivity {
         }
 
         if (printerSetting == null || !printerSetting.isEnable()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 7)) {
             printButton2.setVisibility(View.GONE);
         }
 
         if (printerSettings == null || printerSettings.isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 8)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuPrintOrder);
             }
         }
 
         if (kitchenPrinterSetting == null || !kitchenPrinterSetting.isEnable()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 9)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 9)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuPrintReceipt);
             }
@@ -410,35 +410,35 @@ public class OrderTakeActivity extends BaseOrderActivity {
 
         // Cancelling needs a saved order (id not 0) with no payments recorded.
         if (order.getId() == 0 || !order.getOrderPayments().isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 2)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 2)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuCancelOrder);
             }
         }
 
         if (order.getOrderType() == 3
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 3)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 3)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuNewOrder);
             }
         }
 
         if (!order.getOrderPayments().isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 4)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 4)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuSplit);
             }
         }
 
         if (!order.getOrderPayments().isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 11)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 11)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuTransfer);
             }
         }
 
         if (!order.getOrderPayments().isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 15)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 15)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuDelete);
             }
@@ -446,7 +446,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
 
         // Submit stays only when all four checks pass. Failing any one hides it.
         if (!helper.isQuickPay()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12)
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 12)
                 || !app.hasRight(1001, 8192)
                 || !ordered) {
             submitButton.setVisibility(View.GONE);
@@ -496,17 +496,17 @@ public class OrderTakeActivity extends BaseOrderActivity {
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 19)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 19)) {
             waiterButton.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 20)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuMerge);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 21)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuOrderStatus);
             }

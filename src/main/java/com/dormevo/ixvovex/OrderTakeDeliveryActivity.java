@@ -70,26 +70,26 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
      */
     private void hideUnavailableMenuItems(Menu output) {
         if (printerSetting == null || !printerSetting.isEnable()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 7)) {
             printButton3.setVisibility(View.GONE);
         }
 
         if ((printerSettings == null || printerSettings.isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8))
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 8))
                 && output != null) {
             output.removeItem(R.id.menuCounterPrinter);
         }
 
         // Cancel is offered only for a saved order (id other than 0) that has no payments yet.
         if ((order.getId() == 0 || !order.getOrderPayments().isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 2)) && output != null) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 2)) && output != null) {
             output.removeItem(R.id.menuCancelOrder);
         }
 
         // Submit stays visible only when all four conditions hold, including that the order was
         // already placed.
         if (!helper.isQuickPay()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12)
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 12)
                 || !app.hasRight(1001, 8192)
                 || !ordered) {
             submitButton.setVisibility(View.GONE);
@@ -99,23 +99,23 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
             output.removeItem(R.id.menuRefund);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 20)
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 20)
                 && output != null) {
             output.removeItem(R.id.menuPrintOrder);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 0)
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 0)
                 && output != null) {
             output.removeItem(R.id.menuSetPersonNum);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 0)
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 0)
                 && output != null) {
             output.removeItem(R.id.menuEditDelivery);
             output.removeItem(R.id.menuPrintReceiptOnly);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 21)
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 21)
                 && output != null) {
             output.removeItem(R.id.menuSetPersonNum);
         }

@@ -257,7 +257,7 @@ public class OrderTakeQuickServiceActivity extends BaseOrderActivity {
             rewardButton2.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 16)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 16)) {
             rewardButton2.setVisibility(View.GONE);
         }
     }

@@ -143,7 +143,7 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
         Category category = findCategoryOf(item);
 
         OrderItem orderItem = PosUtils.createOrderItem(category, item, qty);
-        orderItem.setPrice(PosUtils.getPriceByOrderType(posActivity.getOrderType2(), item));
+        orderItem.setPrice(PosUtils.getPriceByOrderType(posActivity.getCurrentOrderType(), item));
         orderItems.add(orderItem);
         categoryAdapter.notifyDataSetChanged();
         List<Item> items = this.itemsByCategory.get(categories.get(selectedIndex).getId());
@@ -517,7 +517,7 @@ public abstract class BaseOrderTakeFragment extends BaseCurrencyFragment impleme
                 // The order item is created with qty 1 and the order-type price before the dialog
                 // opens, so the dialog edits this same object.
                 final OrderItem orderItem = PosUtils.createOrderItem(category, item, 1.0);
-                orderItem.setPrice(PosUtils.getPriceByOrderType(posActivity.getOrderType2(), item));
+                orderItem.setPrice(PosUtils.getPriceByOrderType(posActivity.getCurrentOrderType(), item));
                 Bundle bundle = new Bundle();
                 ModifierFragment modifierFragment = new ModifierFragment();
                 bundle.putParcelable("bundleOrderItem", orderItem);

@@ -84,7 +84,7 @@ public class GridItemSelectFragment extends ItemSelectFragment {
 
             // Order counts are refreshed before the first bind.
             List<Item> list = refreshOrderQty(itemsByCategory.get(categories.get(selectedCategoryIndex).getId()));
-            itemAdapter = new ItemGridAdapter(orderActivity, orderActivity.getOrderType2());
+            itemAdapter = new ItemGridAdapter(orderActivity, orderActivity.getCurrentOrderType());
             itemAdapter.setItems(list, categories.get(selectedCategoryIndex));
             itemRecycler.setAdapter(itemAdapter);
         }

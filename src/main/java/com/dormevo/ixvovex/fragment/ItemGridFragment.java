@@ -74,7 +74,7 @@ public class ItemGridFragment extends BaseOrderTakeFragment {
             itemRecyclerView.setLayoutManager(new GridLayoutManager(posActivity, columns));
             List<Item> items = itemsByCategory.get(categories.get(selectedIndex).getId());
             items = applyOrderQuantities(items);
-            itemAdapter = new ItemGridAdapter(posActivity, posActivity.getOrderType2());
+            itemAdapter = new ItemGridAdapter(posActivity, posActivity.getCurrentOrderType());
             itemAdapter.setItems(items, categories.get(selectedIndex));
 
             itemRecyclerView.setAdapter(itemAdapter);

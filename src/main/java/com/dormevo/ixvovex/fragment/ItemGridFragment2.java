@@ -58,7 +58,7 @@ public class ItemGridFragment2 extends BaseOrderTakeFragment {
 
         // The item adapter exists only when there are categories, and showItems depends on it.
         if (!categories.isEmpty()) {
-            adapter = new ItemGridAdapter(posActivity, posActivity.getOrderType2());
+            adapter = new ItemGridAdapter(posActivity, posActivity.getCurrentOrderType());
             int displayItemColumns = priceHelper.getDisplayItemColumns();
             if (displayItemColumns > 0) {
                 itemRecyclerView.setLayoutManager(new GridLayoutManager(context, displayItemColumns));

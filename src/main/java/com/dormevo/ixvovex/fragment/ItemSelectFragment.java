@@ -151,7 +151,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
         //add item to order list
         List<OrderItem> orderItems = orderActivity.getOrderingItems();
         OrderItem orderItem = PosUtils.createOrderItem(findCategory(item), item, quantity);
-        orderItem.setPrice(PosUtils.getPriceByOrderType(orderActivity.getOrderType2(), item));
+        orderItem.setPrice(PosUtils.getPriceByOrderType(orderActivity.getCurrentOrderType(), item));
         orderItems.add(orderItem);
 
         categoryAdapter.notifyDataSetChanged();
@@ -684,7 +684,7 @@ public abstract class ItemSelectFragment extends BaseActivityFragment
                 // findCategory selects the item's category here, before the dialog is even
                 // answered.
                 final OrderItem orderItem = PosUtils.createOrderItem(findCategory(item), item, 1);
-                orderItem.setPrice(PosUtils.getPriceByOrderType(orderActivity.getOrderType2(), item));
+                orderItem.setPrice(PosUtils.getPriceByOrderType(orderActivity.getCurrentOrderType(), item));
 
                 //show modifier dialog
                 Bundle bundle = new Bundle();

@@ -161,7 +161,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
             orderInfoLayout.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 17)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 17)) {
             secureLayout.setVisibility(View.GONE);
             return;
         }
@@ -252,30 +252,30 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
      * makes every action visible again.
      */
     private void updateButtonVisibility() {
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 8)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 8)) {
             sendToKitchenButton.setVisibility(View.GONE);
         }
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 5)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 5)) {
             noteButton.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 11)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 11)) {
             moveButton.setVisibility(View.GONE);
         }
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 6)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 6)) {
             discountButton.setVisibility(View.GONE);
         }
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 1)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 1)) {
             editPriceButton.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 12)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 12)) {
             printOrderButton.setVisibility(View.GONE);
         }
 
         // Order types 2 and 7 never offer the gift action, regardless of the checks above.
-        if(host.getOrderType2() == 2 ||
-                host.getOrderType2() == 7 ) {
+        if(host.getCurrentOrderType() == 2 ||
+                host.getCurrentOrderType() == 7 ) {
             giftButton.setVisibility(View.GONE);
         }
 
@@ -662,7 +662,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
     private void resetActionVisibility() {
         selectedPosition = -1;
         // Allow print order
-        if (FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 12)) {
+        if (FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 12)) {
             printOrderButton.setVisibility(View.VISIBLE);
         }
 
@@ -822,7 +822,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         // setting.
         itemPriceIncludesTax = company.isItemPriceIncludeTax();
 
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 12)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 12)) {
             printOrderButton.setVisibility(View.GONE);
         }
         resetActionVisibility();
@@ -1008,7 +1008,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
 
         // When check 17 fails, the order info block and its toggle icon are both hidden, so the
         // hide preference cannot be changed here.
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 17)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 17)) {
             root.findViewById(ResourceIds.layout_order_info).setVisibility(View.GONE);
             hideInfoIcon.setVisibility(View.GONE);
         }

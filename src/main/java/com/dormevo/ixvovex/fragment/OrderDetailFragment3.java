@@ -117,7 +117,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         }
         // The alternate info block follows permission 17 and is independent of the hide
         // preference.
-        if (FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 17)) {
+        if (FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 17)) {
             infoAltLayout.setVisibility(View.VISIBLE);
         } else {
             infoAltLayout.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class OrderDetailFragment3 extends BaseCurrencyFragment
         infoToggle = view.findViewById(ViewIds.imgInfoToggle);
         infoToggle.setOnClickListener(this);
         // Without permission 17 the info block and its toggle start hidden.
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 17)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 17)) {
             infoLayout.setVisibility(View.GONE);
             infoToggle.setVisibility(View.GONE);
         }

@@ -58,7 +58,7 @@ public class PromotionItemFragment extends ItemSelectFragment {
         // The item adapter exists only when there are categories; updateItemList depends on it.
         if (!categories.isEmpty()) {
             selectedItemAdapter = new ItemGridAdapter(activity3,
-                    activity3.getOrderType2());
+                    activity3.getCurrentOrderType());
             int portraitCol = helper.getDisplayItemColumns();
             if (portraitCol > 0) {
                 itemRecycler.setLayoutManager(new GridLayoutManager(activity3, portraitCol));
