@@ -633,7 +633,7 @@ public abstract class OrderActivity extends BaseOrderActivity
         List<OrderItem> items = new ArrayList<>();
         // Items with status 0, 6, 7 or 2 are offered for resending. Clones are used so that
         // resetting the status to 0 leaves the lines in the order untouched.
-        for (OrderItem orderItem : getOrderItems3()) {
+        for (OrderItem orderItem : getOrderItems()) {
             if (orderItem.getStatus() == 0
                     || orderItem.getStatus() == 6
                     || orderItem.getStatus() == 7
@@ -715,7 +715,7 @@ public abstract class OrderActivity extends BaseOrderActivity
         }
     }
 
-    public List<OrderItem> getOrderItems3() {
+    public List<OrderItem> getOrderItems() {
         return order.getOrderItems();
     }
 
@@ -1139,11 +1139,11 @@ public abstract class OrderActivity extends BaseOrderActivity
 
     void checkOrderAndSubmit(boolean resend) {
         // Submission is refused when the order has no items.
-        if (getOrderItems3().isEmpty()) {
+        if (getOrderItems().isEmpty()) {
             Toast.makeText(this, StringIds.noOrderItem, Toast.LENGTH_LONG).show();
             return;
         }
-        submitOrderItems(order, getOrderItems3(), resend);
+        submitOrderItems(order, getOrderItems(), resend);
     }
 
     public void refreshMenu() {
@@ -1170,7 +1170,7 @@ public abstract class OrderActivity extends BaseOrderActivity
     }
 
     void printReceipt() {
-        if (getOrderItems3().isEmpty()) {
+        if (getOrderItems().isEmpty()) {
             //display error message if no order item to print
             Toast.makeText(this, StringIds.noOrderItem, Toast.LENGTH_LONG).show();
         } else {
@@ -1180,8 +1180,8 @@ public abstract class OrderActivity extends BaseOrderActivity
                 Order clone = order.clone();
                 clone.setPrintReceipt(true);
                 clone.setEndTime(TimeUtils.getCurrentTime());
-                OrderCalculator.calculate(clone, getOrderItems3());
-                presenter.printOrder(clone, getOrderItems3(), 1, false);
+                OrderCalculator.calculate(clone, getOrderItems());
+                presenter.printOrder(clone, getOrderItems(), 1, false);
             } else {
                 //display error message if no printer setting for receipt type enable
                 Toast.makeText(this, StringIds.receiptPrinterDisabled, Toast.LENGTH_LONG).show();
