@@ -163,7 +163,7 @@ public class OrderTableActivity
         }
     }
 
-    void exitActivity2() {
+    void finishAndGoHome() {
         finish();
         FeatureUtil.goHome(this);
     }
@@ -679,7 +679,7 @@ public class OrderTableActivity
     }
 
     boolean exitActivity() {
-        exitActivity2();
+        finishAndGoHome();
         return true;
     }
 
@@ -1068,7 +1068,7 @@ public class OrderTableActivity
                 Intent intentPurchase = new Intent(activity, PurchaseActivity.class);
                 activity.startActivity(intentPurchase);
             } else if (itemId == ViewIds.menuExit) {
-                activity.exitActivity2();
+                activity.finishAndGoHome();
             } else if (itemId == ViewIds.menuRegister) {
                 Intent intentRegister = new Intent(activity, PurchaseActivity.class);
                 activity.startActivity(intentRegister);

@@ -33,7 +33,7 @@ class OrderTableMenuListener extends DebouncedMenuItemListener {
     protected void onItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == ResourceIds.menuClose) {
-            host.exitActivity2();
+            host.finishAndGoHome();
         } else if (itemId == ResourceIds.menuPurchase) {
             Intent intent = new Intent(host, PurchaseActivity.class);
             host.startActivity(intent);
