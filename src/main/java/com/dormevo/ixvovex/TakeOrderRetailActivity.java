@@ -352,7 +352,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
         btnRedeemGift.setOnClickListener(this);
     }
 
-    private void printReceipt3() {
+    private void openCashDrawer() {
         if (receiptPrinter.isEnable()) {
             PrinterSettingTask task = new PrinterSettingTask(this, receiptPrinter);
             // The thread pool executor lets this print run in parallel instead of queueing behind
@@ -431,7 +431,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
         // The drawer button goes through the receipt printer, the same path as the drawer menu
         // item.
         if (v == btnDrawer) {
-            printReceipt3();
+            openCashDrawer();
         } else if (v == btnKeep) {
             submitOrder();
         } else if (v == btnClear) {
@@ -501,7 +501,7 @@ public class TakeOrderRetailActivity extends TakeOrderAbstractActivity implement
             presenter.showShiftReport(1);
             break;
         case R.id.menuDrawer:
-            printReceipt3();
+            openCashDrawer();
             break;
         case R.id.menuClear:
             getOrderingItems().clear();
