@@ -108,7 +108,7 @@ public class PrinterBluetoothFragment extends PrinterSettingDetailFragment {
      * Types 12, 13, 50, 22 and 60 hide the paper, font, spacing, cut, beep and drawer settings.
      * Type 13 also hides the communication interval and timeout.
      */
-    private void updateViewVisibility2() {
+    private void hideOptionsForPrinterType() {
         int printType = printer.getPrinterType();
         if (printType == 12
                 || printType == 13
@@ -188,7 +188,7 @@ public class PrinterBluetoothFragment extends PrinterSettingDetailFragment {
 
         super.initViews();
 
-        updateViewVisibility2();
+        hideOptionsForPrinterType();
     }
 
     @Override
