@@ -172,7 +172,7 @@ public class GiftCardRechargeDialog extends OkCancelDialog {
     }
 
 
-    public void setListener2(RechargeListener listener) {
+    public void setRechargeListener(RechargeListener listener) {
         this.listener7 = listener;
     }
 

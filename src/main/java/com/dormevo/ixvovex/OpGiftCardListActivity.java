@@ -190,7 +190,7 @@ public class OpGiftCardListActivity extends BaseMvpActivity<OpGiftCardListActivi
                 // before Add is tapped, or getId() dereferences null.
                 GiftCardRechargeDialog dialog = new GiftCardRechargeDialog(this, new GiftCard(), cards,cashCloseOut.getId());
                 dialog.setTitle(ResourceIds.giftCard);
-                dialog.setListener2(new GiftCardRechargeDialog.RechargeListener() {
+                dialog.setRechargeListener(new GiftCardRechargeDialog.RechargeListener() {
                     @Override
                     public void onSubmit(GiftCard giftCard, GiftCardLog log, CashInOut cashInOut) {
                         presenter.saveGiftCard(giftCard,log, cashInOut);

@@ -315,7 +315,7 @@ public class OpOrderPaymentActivity extends BasePaymentActivity {
                     GiftCardRechargeDialog dialog = new GiftCardRechargeDialog(OpOrderPaymentActivity.this,
                             giftCard, giftCards,cashCloseOut.getId());
                     dialog.setTitle(R.string.lbGiftCard);
-                    dialog.setListener2(new GiftCardRechargeDialog.RechargeListener() {
+                    dialog.setRechargeListener(new GiftCardRechargeDialog.RechargeListener() {
                         @Override
                         public void onSubmit(GiftCard newGiftCard, GiftCardLog log, CashInOut out) {
                             presenter.applyGiftCard(newGiftCard, log, out);

@@ -169,7 +169,7 @@ public class OrderPaymentActivity extends PromotionBaseActivity<OrderPaymentActi
                 if (app.hasRight(1028, 1)) {
                     GiftCardRechargeDialog rechargeDialog = new GiftCardRechargeDialog(OrderPaymentActivity.this, giftCard, cards, cashCloseOut.getId());
                     rechargeDialog.setTitle(R.string.lbGiftCard);
-                    rechargeDialog.setListener2((card, giftCardLog, cashInOut) -> {
+                    rechargeDialog.setRechargeListener((card, giftCardLog, cashInOut) -> {
                         presenter.applyGiftCardLog(card, giftCardLog, cashInOut);
                     });
                     rechargeDialog.show();

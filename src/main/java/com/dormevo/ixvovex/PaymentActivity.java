@@ -989,7 +989,7 @@ public class PaymentActivity
                             // a not-found message.
                             GiftCardRechargeDialog dialog = new GiftCardRechargeDialog(PaymentActivity.this, giftCard, giftCards, getCashCloseOut(PaymentActivity.this).getId());
                             dialog.setTitle(R.string.lbGiftCard);
-                            dialog.setListener2(new GiftCardRechargeDialog.RechargeListener() {
+                            dialog.setRechargeListener(new GiftCardRechargeDialog.RechargeListener() {
                                 @Override
                                 public void onSubmit(GiftCard giftCard, GiftCardLog giftCardLog, CashInOut cashInOut) {
                                     presenter.applyGiftCard(giftCard, giftCardLog, cashInOut);
