@@ -34,7 +34,7 @@ public class ItemSearchAdapter extends ArrayAdapter<Item> {
         this.items = objects;
         // The filter source has to be a separate copy. Otherwise clear() in publishResults would
         // empty the list being searched.
-        this.originalItems = PosUtils.cloneItems2(objects);
+        this.originalItems = PosUtils.cloneItemList(objects);
         this.resourceId = resource;
     }
 

@@ -324,7 +324,7 @@ public class MgrItemPickerActivity extends BaseMvpActivity<MgrItemPickerActivity
      * category was shown are reflected here.
      */
     private void showItems(List<Item> items) {
-        ArrayList<Item> clonedItems = (ArrayList<Item>) PosUtils.cloneItems2(items);
+        ArrayList<Item> clonedItems = (ArrayList<Item>) PosUtils.cloneItemList(items);
 
         for (Item item : clonedItems) {
             item.setPicked(pickedIds.contains(item.getId()));

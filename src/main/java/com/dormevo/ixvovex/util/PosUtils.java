@@ -131,7 +131,7 @@ public class PosUtils extends OrderItemUtils {
     /**
      * Returns a new list holding clone() of each item, in the same order.
      */
-    public static List<Item> cloneItems2(List<Item> list) {
+    public static List<Item> cloneItemList(List<Item> list) {
         List<Item> newList = new ArrayList<Item>();
         for (Item item : list) {
             newList.add(item.clone());
