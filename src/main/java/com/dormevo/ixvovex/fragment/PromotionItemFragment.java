@@ -40,33 +40,33 @@ public class PromotionItemFragment extends ItemSelectFragment {
         // dimension.
         if (columnCount == 0) {
             int resId = (int) resources.getDimension(DimenIds.columnWidth);
-            columnCount = calculateColumnCount(activity3, 0.0F, resId);
+            columnCount = calculateColumnCount(orderActivity, 0.0F, resId);
         }
         categoryRecycler.setVisibility(View.VISIBLE);
-        categoryRecycler.setLayoutManager(new GridLayoutManager(activity3, columnCount));
-        categoryRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
-        categoryRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
+        categoryRecycler.setLayoutManager(new GridLayoutManager(orderActivity, columnCount));
+        categoryRecycler.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.HORIZONTAL));
+        categoryRecycler.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.VERTICAL));
 
         categoryAdapter = new CategoryAdapter(categories);
         categoryRecycler.setAdapter(categoryAdapter);
 
         itemRecycler = rootView.findViewById(ViewIds.rvItem);
-        itemRecycler.setLayoutManager(new GridLayoutManager(activity3, columnCount));
-        itemRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.HORIZONTAL));
-        itemRecycler.addItemDecoration(new DividerItemDecoration(activity3, DividerItemDecoration.VERTICAL));
+        itemRecycler.setLayoutManager(new GridLayoutManager(orderActivity, columnCount));
+        itemRecycler.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.HORIZONTAL));
+        itemRecycler.addItemDecoration(new DividerItemDecoration(orderActivity, DividerItemDecoration.VERTICAL));
         itemRecycler.setVisibility(View.GONE);
         // The item adapter exists only when there are categories; updateItemList depends on it.
         if (!categories.isEmpty()) {
-            selectedItemAdapter = new ItemGridAdapter(activity3,
-                    activity3.getCurrentOrderType());
+            selectedItemAdapter = new ItemGridAdapter(orderActivity,
+                    orderActivity.getCurrentOrderType());
             int portraitCol = helper.getDisplayItemColumns();
             if (portraitCol > 0) {
-                itemRecycler.setLayoutManager(new GridLayoutManager(activity3, portraitCol));
+                itemRecycler.setLayoutManager(new GridLayoutManager(orderActivity, portraitCol));
             } else {
                 int resId = (int) resources.getDimension(DimenIds.columnWidth);
-                portraitCol = calculateColumnCount(activity3, 0.0F, resId);
+                portraitCol = calculateColumnCount(orderActivity, 0.0F, resId);
             }
-            itemRecycler.setLayoutManager(new GridLayoutManager(activity3, portraitCol));
+            itemRecycler.setLayoutManager(new GridLayoutManager(orderActivity, portraitCol));
             itemRecycler.setAdapter(selectedItemAdapter);
         }
     }
