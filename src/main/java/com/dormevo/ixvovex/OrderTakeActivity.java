@@ -93,7 +93,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         submitButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick() {
-                if (getOrderItems2().isEmpty()) {
+                if (getCurrentOrderItems().isEmpty()) {
                     showTitleMessage(Strings.emptyOrder);
                 } else {
                     orderFragment.showOrderPreview(order);
@@ -109,12 +109,12 @@ public class OrderTakeActivity extends BaseOrderActivity {
     private void showSplitDialog() {
         // Splitting needs something left on both sides. A single line with quantity 1 cannot be
         // split, but one line with quantity 3, or two lines of quantity 1, can.
-        if (getOrderItems2().isEmpty()) {
+        if (getCurrentOrderItems().isEmpty()) {
             showTitleMessage(Strings.emptyOrder);
-        } else if (getOrderItems2().size() == 1 && getOrderItems2().get(0).getQty() == 1) {
+        } else if (getCurrentOrderItems().size() == 1 && getCurrentOrderItems().get(0).getQty() == 1) {
             showTitleMessage(Strings.cannotSplit);
         } else {
-            final OrderItemsDialog2 splitDialog = new OrderItemsDialog2(this, getOrderItems2());
+            final OrderItemsDialog2 splitDialog = new OrderItemsDialog2(this, getCurrentOrderItems());
             splitDialog.setTitle(getString(Strings.splitOrder));
             // Split and save both go through splitOrder. The dialog is handed along so the result
             // (onOrdersReturned) can close or refill it.
@@ -273,7 +273,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
     }
 
     private void confirmTransfer() {
-        if (getOrderItems2().isEmpty()) {
+        if (getCurrentOrderItems().isEmpty()) {
             showTitleMessage(Strings.noItems);
         } else {
             // Transfer and delete are allowed only when the order has items and none of them are
@@ -291,7 +291,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
         // Only items with status 2 are offered. They are clones, so dialog edits reach the order
         // only through releaseHoldItems.
         List<OrderItem> orderItems = new ArrayList<>();
-        for (OrderItem orderItem : getOrderItems2()) {
+        for (OrderItem orderItem : getCurrentOrderItems()) {
             if (orderItem.getStatus() == 2) {
                 orderItems.add(orderItem.clone());
             }
@@ -308,7 +308,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
     }
 
     private void deleteOrder() {
-        if (getOrderItems2().isEmpty()) {
+        if (getCurrentOrderItems().isEmpty()) {
             showTitleMessage(Strings.noItems);
         } else {
             if (getOrderingItems().isEmpty()) {
@@ -390,19 +390,19 @@ public class OrderTakeActivity extends BaseOrderActivity {
         }
 
         if (printerSetting == null || !printerSetting.isEnable()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 7)) {
             printButton2.setVisibility(View.GONE);
         }
 
         if (printerSettings == null || printerSettings.isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 8)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuPrintOrder);
             }
         }
 
         if (kitchenPrinterSetting == null || !kitchenPrinterSetting.isEnable()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 9)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 9)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuPrintReceipt);
             }
@@ -410,35 +410,35 @@ public class OrderTakeActivity extends BaseOrderActivity {
 
         // Cancelling needs a saved order (id not 0) with no payments recorded.
         if (order.getId() == 0 || !order.getOrderPayments().isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 2)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 2)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuCancelOrder);
             }
         }
 
         if (order.getOrderType() == 3
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 3)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 3)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuNewOrder);
             }
         }
 
         if (!order.getOrderPayments().isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 4)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 4)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuSplit);
             }
         }
 
         if (!order.getOrderPayments().isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 11)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 11)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuTransfer);
             }
         }
 
         if (!order.getOrderPayments().isEmpty()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 15)) {
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 15)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuDelete);
             }
@@ -446,7 +446,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
 
         // Submit stays only when all four checks pass. Failing any one hides it.
         if (!helper.isQuickPay()
-                || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12)
+                || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 12)
                 || !app.hasRight(1001, 8192)
                 || !ordered) {
             submitButton.setVisibility(View.GONE);
@@ -496,17 +496,17 @@ public class OrderTakeActivity extends BaseOrderActivity {
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 19)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 19)) {
             waiterButton.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 20)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuMerge);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 21)) {
             if (menu != null) {
                 menu.removeItem(ResourceIds.menuOrderStatus);
             }
@@ -524,7 +524,7 @@ public class OrderTakeActivity extends BaseOrderActivity {
     }
 
     private void openNewOrder() {
-        if (getOrderItems2().isEmpty()) {
+        if (getCurrentOrderItems().isEmpty()) {
             showTitleMessage(Strings.emptyOrder);
         } else {
             // finish only schedules closing this activity. The new order below is still built and
@@ -549,11 +549,11 @@ public class OrderTakeActivity extends BaseOrderActivity {
     }
 
     private void printKitchenOrder() {
-        if (!getOrderItems2().isEmpty()) {
+        if (!getCurrentOrderItems().isEmpty()) {
             // The print time is stamped on the order before the presenter prints it.
             if (kitchenPrinterSetting.isEnable()) {
                 order.setEndTime(TimeUtils.getDateTime());
-                presenter.printOrder(order, getOrderItems2(), 3, false);
+                presenter.printOrder(order, getCurrentOrderItems(), 3, false);
             } else {
                 Toast.makeText(this, Strings.printerDisabled, Toast.LENGTH_LONG).show();
             }

@@ -161,7 +161,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
             orderInfoLayout.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 17)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 17)) {
             secureLayout.setVisibility(View.GONE);
             return;
         }
@@ -194,11 +194,11 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
 
         // A new adapter is built on every refresh. The scroll position is kept only through
         // listState, which is restored before every group is expanded.
-        if (!host.getOrderItems2().isEmpty()) {
+        if (!host.getCurrentOrderItems().isEmpty()) {
             emptyText.setVisibility(View.GONE);
             itemList.setVisibility(View.VISIBLE);
             itemAdapter = new OrderItemExpandableAdapter(host,this,
-                    host.getOrderItems2());
+                    host.getCurrentOrderItems());
             itemList.setAdapter(itemAdapter);
 
             itemList.setGroupIndicator(null);
@@ -207,7 +207,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
             itemList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 public boolean onGroupClick(ExpandableListView parent, View v,
                         int groupPosition, long id) {
-                    OrderItem orderItem = host.getOrderItems2().get(groupPosition);
+                    OrderItem orderItem = host.getCurrentOrderItems().get(groupPosition);
                     // Returning true consumes the click, so the list never collapses a group.
                     // Items with status 1 cannot be selected from the group row.
                     if (orderItem.getStatus() != 1) {
@@ -221,7 +221,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                         int childPosition, long id) {
-                    OrderItem orderItem = host.getOrderItems2().get(groupPosition);
+                    OrderItem orderItem = host.getCurrentOrderItems().get(groupPosition);
                     // From a child row, an item with status 1 can still be selected if it has
                     // printer ids other than an empty string or "0".
                     if (orderItem.getStatus() != 1 || ((!TextUtils.isEmpty(orderItem.getPrinterIds()))
@@ -237,7 +237,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
                 itemList.onRestoreInstanceState(listState);
             }
             // Expand all groups
-            for (int position = 0; position < host.getOrderItems2().size(); position++) {
+            for (int position = 0; position < host.getCurrentOrderItems().size(); position++) {
                 itemList.expandGroup(position);
             }
         } else {
@@ -252,30 +252,30 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
      * makes every action visible again.
      */
     private void updateButtonVisibility() {
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 8)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 8)) {
             sendToKitchenButton.setVisibility(View.GONE);
         }
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 5)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 5)) {
             noteButton.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 11)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 11)) {
             moveButton.setVisibility(View.GONE);
         }
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 6)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 6)) {
             discountButton.setVisibility(View.GONE);
         }
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 1)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 1)) {
             editPriceButton.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 12)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 12)) {
             printOrderButton.setVisibility(View.GONE);
         }
 
         // Order types 2 and 7 never offer the gift action, regardless of the checks above.
-        if(host.getOrderType2() == 2 ||
-                host.getOrderType2() == 7 ) {
+        if(host.getCurrentOrderType() == 2 ||
+                host.getCurrentOrderType() == 7 ) {
             giftButton.setVisibility(View.GONE);
         }
 
@@ -497,7 +497,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         // order is obtained from activity
         Order order = host.getOrder();
         // Totals are recalculated from the host's item list before any amount below is read.
-        OrderCalculator.calculate(order, host.getOrderItems2());
+        OrderCalculator.calculate(order, host.getCurrentOrderItems());
 
         // table name
         String tableName = order.getTableName();
@@ -629,7 +629,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         // Items with status 1 are left out of the total quantity.
         double totalQty = 0;
         // calculate total quantity.
-        for (OrderItem item : host.getOrderItems2()) {
+        for (OrderItem item : host.getCurrentOrderItems()) {
             if (item.getStatus() != 1) {
                 totalQty += item.getQty();
             }
@@ -662,7 +662,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
     private void resetActionVisibility() {
         selectedPosition = -1;
         // Allow print order
-        if (FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 12)) {
+        if (FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 12)) {
             printOrderButton.setVisibility(View.VISIBLE);
         }
 
@@ -682,10 +682,10 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
      */
     public void payOrder(Order order) {
         // Recalculated first so the payment is built from current totals.
-        OrderCalculator.calculate(order, host.getOrderItems2());
+        OrderCalculator.calculate(order, host.getCurrentOrderItems());
         OrderPayment orderPayment = PosUtils.createOrderPayment(order,host.getPaymentMethods());
         orderPresenter.closeOrderQuick(order, orderPayment,
-                host.getOrderItems2());
+                host.getCurrentOrderItems());
     }
 
     /**
@@ -822,7 +822,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
         // setting.
         itemPriceIncludesTax = company.isItemPriceIncludeTax();
 
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 12)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 12)) {
             printOrderButton.setVisibility(View.GONE);
         }
         resetActionVisibility();
@@ -892,7 +892,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
             // Printing an order with no items only shows a message.
             if (!host.getOrder().getOrderItems().isEmpty()) {
                 // The payment screen is opened with the totals of the sent items, as payOrder does.
-                OrderCalculator.calculate(host.getOrder(), host.getOrderItems2());
+                OrderCalculator.calculate(host.getOrder(), host.getCurrentOrderItems());
                 FeatureUtil.printOrder(host, host.getOrderLauncher(), host.getOrder());
             } else {
                 Toast.makeText(host,
@@ -1008,7 +1008,7 @@ public class OrderDetailFragment2 extends BaseActivityFragment implements View.O
 
         // When check 17 fails, the order info block and its toggle icon are both hidden, so the
         // hide preference cannot be changed here.
-        if (!FunctionPermissionUtil.checkItemPermission(host.getOrderType2(), 17)) {
+        if (!FunctionPermissionUtil.checkItemPermission(host.getCurrentOrderType(), 17)) {
             root.findViewById(ResourceIds.layout_order_info).setVisibility(View.GONE);
             hideInfoIcon.setVisibility(View.GONE);
         }
