@@ -36,7 +36,7 @@ public class PackageHelper {
      * Wraps
      * {@link PackageManager#getApplicationInfo(java.lang.String, int)}
      */
-    public ApplicationInfo getApplicationInfo2(String packageName, int flags)
+    public ApplicationInfo getApplicationInfo(String packageName, int flags)
             throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(packageName, flags);
     }
@@ -52,7 +52,7 @@ public class PackageHelper {
     /**
      * Wraps PackageManager.getPackageInfo(packageName, flags);
      */
-    public PackageInfo getPackageInfo2(String packageName, int flags)
+    public PackageInfo getPackageInfo(String packageName, int flags)
             throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
