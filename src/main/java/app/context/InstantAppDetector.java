@@ -11,7 +11,7 @@ public class InstantAppDetector {
     /**
      * Returns whether the app runs as an instant app; the result is cached per application context.
      */
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
         // A cached answer counts only for the same application context instance; any other context
         // recomputes it.

@@ -64,7 +64,7 @@ public class PackageHelper {
         // Outside a binder call this is the own uid, so the cached check for this app answers.
         final int uid = Binder.getCallingUid();
         if (uid == android.os.Process.myUid()) {
-            return InstantAppDetector.isInstantApp2(context);
+            return InstantAppDetector.isInstantApp(context);
         }
 
         // Before O there is no per-package query, so other callers count as not instant. An
