@@ -24,7 +24,7 @@ public class DatabaseManager {
     private int refCount;
 
     /**
-     * Throws until initializeInstance2 has run at least once in this process.
+     * Throws until initializeInstance has run at least once in this process.
      */
     public static synchronized DatabaseManager getInstance() {
         DatabaseManager manager = instance;
@@ -38,7 +38,7 @@ public class DatabaseManager {
      * Only the first call creates the instance. Later calls keep the existing one and ignore their
      * context.
      */
-    public static void initializeInstance2(Context context) {
+    public static void initializeInstance(Context context) {
         synchronized (DatabaseManager.class) {
             if (instance == null) {
                 instance = new DatabaseManager(context);
@@ -56,7 +56,7 @@ public class DatabaseManager {
 
     /**
      * The helper is static but set only here, and the constructor runs once because
-     * initializeInstance2 guards creation.
+     * initializeInstance guards creation.
      */
     private DatabaseManager(Context context) {
         helper = new OpenHelper(context);

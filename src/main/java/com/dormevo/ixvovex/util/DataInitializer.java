@@ -20,6 +20,6 @@ public class DataInitializer {
      * upgrader, so onCreate and onUpgrade find it in place.
      */
     public void init() {
-        DatabaseManager.initializeInstance2(context);
+        DatabaseManager.initializeInstance(context);
     }
 }
