@@ -411,7 +411,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         settings = new AppSettings(activity);
         configHelper = new LicenseManager(activity);
         loginManager = activity.getPresenter();
-        CrashReporter.setUserId2(configHelper.loadLicense().getSerialNumber());
+        CrashReporter.setUserId(configHelper.loadLicense().getSerialNumber());
         // finish() does not end this method. The receiver below is still registered, and onDestroy
         // still unregisters it, so the pair stays balanced.
         if (TextUtils.isEmpty(configHelper.getInstalledDate())) {

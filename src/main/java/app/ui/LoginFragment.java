@@ -104,7 +104,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         appSettings = new AppPreferences(activity);
         licenseStore = new LicenseManager(activity);
         loginService = activity.getLoginPresenter();
-        CrashReporter.setUserId2(licenseStore.loadLicense().getSerialNumber());
+        CrashReporter.setUserId(licenseStore.loadLicense().getSerialNumber());
 
         // finish() only schedules the close. The rest of this method still runs, so the receiver
         // below is still registered, and onDestroy still unregisters it.

@@ -64,7 +64,7 @@ public class CrashReporter {
         crashlytics.recordException(e);
     }
 
-    public static void setUserId2(String userId) {
+    public static void setUserId(String userId) {
         FirebaseCrashlytics.getInstance().setUserId(userId);
     }
 
