@@ -322,7 +322,7 @@ public class DatabaseManager {
         @Override
         public void onCreate(SQLiteDatabase db) {
             createTables(db);
-            listener.onCreate2(db);
+            listener.onCreate(db);
             PreferenceStore prefStore = new SettingsStore(this.context);
             prefStore.putInt("prefDBVersion", 157);
         }
@@ -341,7 +341,7 @@ public class DatabaseManager {
             prefStore.putInt("prefDBVersion", oldVersion);
             db.beginTransaction();
             try {
-                listener.onUpgrade2(db, oldVersion, newVersion);
+                listener.onUpgrade(db, oldVersion, newVersion);
                 // Only updates an existing 'rest_db' row, and changes nothing if that row is absent.
                 // The literal 157 must match the version passed in the constructor.
                 db.execSQL("UPDATE rest_version SET tableVersion = 157 where tableName = 'rest_db'");
@@ -354,9 +354,9 @@ public class DatabaseManager {
     }
 
     public interface SchemaCallback {
-        void onCreate2(SQLiteDatabase database);
+        void onCreate(SQLiteDatabase database);
 
-        void onUpgrade2(SQLiteDatabase database, int oldVersion, int newVersion);
+        void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion);
     }
 
 }

@@ -22,11 +22,11 @@ public abstract class DaoTestBase {
         context.deleteDatabase("ixvovex.db");
         DatabaseManager.setListener(new DatabaseManager.SchemaCallback() {
             @Override
-            public void onCreate2(SQLiteDatabase database) {
+            public void onCreate(SQLiteDatabase database) {
             }
 
             @Override
-            public void onUpgrade2(SQLiteDatabase database, int oldVersion, int newVersion) {
+            public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
             }
         });
         helper = new DatabaseManager.OpenHelper(context);

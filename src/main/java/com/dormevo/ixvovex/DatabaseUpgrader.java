@@ -702,7 +702,7 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 	 * v111 queries it.
 	 */
 	@Override
-	public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (oldVersion < 71) {
 			v71(db);
 		}
@@ -826,7 +826,7 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 	}
 
 	@Override
-	public void onCreate2(SQLiteDatabase db) {
+	public void onCreate(SQLiteDatabase db) {
 		seedDefaultData(db);
 		resetTableVersions(db);
 	}
@@ -880,7 +880,7 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 		for (String table : TableSchema.syncedTables) {
 			db.execSQL("INSERT INTO rest_version(tableName,tableVersion) values('" + table + "',0)");
 		}
-		// 157 must match the highest step in onUpgrade2, so that a fresh database is stamped as
+		// 157 must match the highest step in onUpgrade, so that a fresh database is stamped as
 		// already past every upgrade step.
 		db.execSQL("INSERT INTO rest_version(tableName,tableVersion) values('rest_db',157)");
 	}
@@ -892,7 +892,7 @@ public class DatabaseUpgrader implements DatabaseManager.SchemaCallback {
 
 	/**
 	 * Inserts without checking for existing rows. Its callers run it only on an empty table: v100
-	 * right after recreating it, and onCreate2 on a new database.
+	 * right after recreating it, and onCreate on a new database.
 	 */
 	private void loadRolePermissions(SQLiteDatabase db) {
 		List<RolePermission> permissions = DefaultDataFactory.createDefaultRolePermissions(context);

@@ -57,7 +57,7 @@ public class RestDbUpgrader implements DatabaseManager.SchemaCallback {
      * add new steps at the end.
      */
     @Override
-    public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 71) {
             recreatePaymentMethodTable(db);
         }
@@ -184,7 +184,7 @@ public class RestDbUpgrader implements DatabaseManager.SchemaCallback {
      * Fills a new database with seed rows, then writes the version rows.
      */
     @Override
-    public void onCreate2(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         seedInitialData(db);
         seedTableVersions(db);
     }
