@@ -24,7 +24,7 @@ public class DatabaseManager {
     private int refCount;
 
     /**
-     * Throws until initializeInstance2 has run at least once in this process.
+     * Throws until initializeInstance has run at least once in this process.
      */
     public static synchronized DatabaseManager getInstance() {
         DatabaseManager manager = instance;
@@ -38,7 +38,7 @@ public class DatabaseManager {
      * Only the first call creates the instance. Later calls keep the existing one and ignore their
      * context.
      */
-    public static void initializeInstance2(Context context) {
+    public static void initializeInstance(Context context) {
         synchronized (DatabaseManager.class) {
             if (instance == null) {
                 instance = new DatabaseManager(context);
@@ -56,7 +56,7 @@ public class DatabaseManager {
 
     /**
      * The helper is static but set only here, and the constructor runs once because
-     * initializeInstance2 guards creation.
+     * initializeInstance guards creation.
      */
     private DatabaseManager(Context context) {
         helper = new OpenHelper(context);
@@ -322,7 +322,7 @@ public class DatabaseManager {
         @Override
         public void onCreate(SQLiteDatabase db) {
             createTables(db);
-            listener.onCreate2(db);
+            listener.onCreate(db);
             PreferenceStore prefStore = new SettingsStore(this.context);
             prefStore.putInt("prefDBVersion", 157);
         }
@@ -341,7 +341,7 @@ public class DatabaseManager {
             prefStore.putInt("prefDBVersion", oldVersion);
             db.beginTransaction();
             try {
-                listener.onUpgrade2(db, oldVersion, newVersion);
+                listener.onUpgrade(db, oldVersion, newVersion);
                 // Only updates an existing 'rest_db' row, and changes nothing if that row is absent.
                 // The literal 157 must match the version passed in the constructor.
                 db.execSQL("UPDATE rest_version SET tableVersion = 157 where tableName = 'rest_db'");
@@ -354,9 +354,9 @@ public class DatabaseManager {
     }
 
     public interface SchemaCallback {
-        void onCreate2(SQLiteDatabase database);
+        void onCreate(SQLiteDatabase database);
 
-        void onUpgrade2(SQLiteDatabase database, int oldVersion, int newVersion);
+        void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion);
     }
 
 }
