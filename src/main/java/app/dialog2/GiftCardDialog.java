@@ -24,7 +24,7 @@ public class GiftCardDialog extends ActionDialog {
 
     private final List<GiftCard> cards;
     private GiftCard giftCard;
-    private CardListener listener6;
+    private CardListener cardListener;
     private boolean cardFound = false;
 
     public GiftCardDialog(Context context, List<GiftCard> cards) {
@@ -69,7 +69,7 @@ public class GiftCardDialog extends ActionDialog {
     }
 
     public void setListener(CardListener listener) {
-        listener6 = listener;
+        cardListener = listener;
     }
 
     @Override
@@ -77,8 +77,8 @@ public class GiftCardDialog extends ActionDialog {
         if (view == okButton) {
             // dismiss is called after a valid entry even when no listener is set.
             if (validateCard()) {
-                if (listener6 != null) {
-                    listener6.onCardSelected(cardFound, giftCard);
+                if (cardListener != null) {
+                    cardListener.onCardSelected(cardFound, giftCard);
                 }
                 dismiss();
             }

@@ -42,7 +42,7 @@ public class GiftCardRechargeDialog extends OkCancelDialog {
     private final GiftCard card;
     private final GiftCardLog cardLog;
     private final POSApp app;
-    private RechargeListener listener7;
+    private RechargeListener rechargeListener;
 
     public GiftCardRechargeDialog(Context context, GiftCard giftCard, List<GiftCard> cards,
                                   long closeOutId) {
@@ -162,8 +162,8 @@ public class GiftCardRechargeDialog extends OkCancelDialog {
         if (view == okButton) {
             // dismiss is called after a valid save even when no listener is set.
             if (validateAndSave()) {
-                if (listener7 != null) {
-                    listener7.onSubmit(card, cardLog, cashInOut);
+                if (rechargeListener != null) {
+                    rechargeListener.onSubmit(card, cardLog, cashInOut);
                 }
                 dismiss();
             }
@@ -173,7 +173,7 @@ public class GiftCardRechargeDialog extends OkCancelDialog {
 
 
     public void setRechargeListener(RechargeListener listener) {
-        this.listener7 = listener;
+        this.rechargeListener = listener;
     }
 
     public interface RechargeListener {

@@ -28,7 +28,7 @@ public class ItemQuantityDialog extends ActionDialog {
 
     private final EditText qtyEdit;
     private final ImageButton qtyClearButton, qtyDownButton;
-    private QuantityListener listener3;
+    private QuantityListener quantityListener;
 
     private final EditText priceEdit;
     private final ImageButton priceUpButton, priceDownButton;
@@ -102,9 +102,9 @@ public class ItemQuantityDialog extends ActionDialog {
             String qtyText = qtyEdit.getText().toString();
             String priceText = priceEdit.getText().toString();
             if (validateQuantity(priceText, qtyText)) {
-                if (listener3 != null) {
+                if (quantityListener != null) {
                     // Quantity comes first and price second, both as raw text.
-                    listener3.onConfirm(qtyText, priceText);
+                    quantityListener.onConfirm(qtyText, priceText);
                     dismiss();
                 }
             }
@@ -113,7 +113,7 @@ public class ItemQuantityDialog extends ActionDialog {
     }
 
     public void setListener(QuantityListener listener) {
-        listener3 = listener;
+        quantityListener = listener;
     }
 
     private boolean validateQuantity(String priceText, String qtyText) {

@@ -24,7 +24,7 @@ public class TextInputDialog extends SimpleDialog {
     private final EditText nameInput;
     private final EditText valueInput;
     private final EditText noteInput;
-    private ValuesListener listener2;
+    private ValuesListener valuesListener;
 
     /**
      * Callback interface used to return values when the user confirms.
@@ -86,8 +86,8 @@ public class TextInputDialog extends SimpleDialog {
     /**
      * Set the callback that will receive the entered values when OK is tapped.
      */
-    public void setListener(ValuesListener listener2) {
-        this.listener2 = listener2;
+    public void setListener(ValuesListener valuesListener) {
+        this.valuesListener = valuesListener;
     }
 
     /**
@@ -102,14 +102,14 @@ public class TextInputDialog extends SimpleDialog {
         // With no listener set, OK does not submit or dismiss. Only super.onClick runs.
         if (v == okButton) {
             if (validateInput()) {
-                if (listener2 != null) {
+                if (valuesListener != null) {
                     // Runs after validation passes and before the fields are read, so a subclass
                     // can still change the inputs.
                     onBeforeSubmit();
                     String values1 = nameInput.getText().toString();
                     String values2 = valueInput.getText().toString();
                     String values3 = noteInput.getText().toString();
-                    listener2.onValues(values1, values2, values3);
+                    valuesListener.onValues(values1, values2, values3);
                     this.dismiss();
                 }
             }

@@ -29,7 +29,7 @@ public class ValueInputDialog extends SimpleDialog {
     private final RadioButton radioZero;
     private final SwitchCompat switchView;
     private final TextView switchLabel;
-    private OnConfirmListener listener4;
+    private OnConfirmListener confirmListener;
 
     public ValueInputDialog(Context context, int decimalPlaces) {
         super(context, LayoutResIds.valueInputDialog);
@@ -112,8 +112,8 @@ public class ValueInputDialog extends SimpleDialog {
         // The listener receives the raw text without parsing. If no listener is set, the dialog
         // stays open.
         if (v == okButton) {
-            if (isValid() && listener4 != null) {
-                listener4.onConfirm(inputField.getText().toString(), getSelectedMode(), switchView.isChecked());
+            if (isValid() && confirmListener != null) {
+                confirmListener.onConfirm(inputField.getText().toString(), getSelectedMode(), switchView.isChecked());
                 dismiss();
             }
         } else if (v == switchView) {
@@ -123,7 +123,7 @@ public class ValueInputDialog extends SimpleDialog {
     }
 
     public void setOnConfirmListener(OnConfirmListener onConfirmListener) {
-        this.listener4 = onConfirmListener;
+        this.confirmListener = onConfirmListener;
     }
 
     public interface OnConfirmListener {
