@@ -36,7 +36,7 @@ public class PackageHelper {
      * Wraps
      * {@link PackageManager#getApplicationInfo(java.lang.String, int)}
      */
-    public ApplicationInfo getApplicationInfo2(String packageName, int flags)
+    public ApplicationInfo getApplicationInfo(String packageName, int flags)
             throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(packageName, flags);
     }
@@ -52,7 +52,7 @@ public class PackageHelper {
     /**
      * Wraps PackageManager.getPackageInfo(packageName, flags);
      */
-    public PackageInfo getPackageInfo2(String packageName, int flags)
+    public PackageInfo getPackageInfo(String packageName, int flags)
             throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
@@ -64,7 +64,7 @@ public class PackageHelper {
         // Outside a binder call this is the own uid, so the cached check for this app answers.
         final int uid = Binder.getCallingUid();
         if (uid == android.os.Process.myUid()) {
-            return InstantAppDetector.isInstantApp2(context);
+            return InstantAppDetector.isInstantApp(context);
         }
 
         // Before O there is no per-package query, so other callers count as not instant. An

@@ -126,48 +126,48 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             // The barcode entry is always removed from the popup.
             m.removeItem(R.id.menuBarcode);
         }
-        if (printerSetting == null || !printerSetting.isEnable() || !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 7)) {
+        if (printerSetting == null || !printerSetting.isEnable() || !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 7)) {
             printReceiptButton.setVisibility(View.GONE);
         }
 
         if ((printerSettings == null || printerSettings.isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 8)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 8)) && m != null) {
             m.removeItem(R.id.menuPrintKitchen);
         }
 
         if ((kitchenPrinterSetting == null || !kitchenPrinterSetting.isEnable() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 9)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 9)) && m != null) {
             m.removeItem(R.id.menuPrintOrder);
         }
 
         // Void is offered only for an order that already has an id and no payments yet.
         if ((order.getId() == 0 || !order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 2)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 2)) && m != null) {
             m.removeItem(R.id.menuVoid);
         }
 
         if ((order.getOrderType() == 3 ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 3)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 3)) && m != null) {
             m.removeItem(R.id.menuNewOrder);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 4)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 4)) && m != null) {
             m.removeItem(R.id.menuSplit);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 11)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 11)) && m != null) {
             m.removeItem(R.id.menuTransfer);
         }
 
         if ((!order.getOrderPayments().isEmpty() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 15)) && m != null) {
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 15)) && m != null) {
             m.removeItem(R.id.menuCombine);
         }
 
         if (!helper.isQuickPay() ||
-                !FunctionPermissionUtil.checkItemPermission(getOrderType2(), 12) ||
+                !FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 12) ||
                 !app.hasRight(1001, 8192) ||
                 !ordered) {
             payExactlyButton.setVisibility(View.GONE);
@@ -216,17 +216,17 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 19)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 19)) {
             changeWaiterButton.setVisibility(View.GONE);
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 20)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 20)) {
             if (m != null) {
                 m.removeItem(R.id.menuNotifyPayment);
             }
         }
 
-        if (!FunctionPermissionUtil.checkItemPermission(getOrderType2(), 21)) {
+        if (!FunctionPermissionUtil.checkItemPermission(getCurrentOrderType(), 21)) {
             if (m != null) {
                 m.removeItem(R.id.menuKdsTime);
             }
@@ -246,7 +246,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      */
     private void editOrder() {
         // check the order is empty or not
-        List<OrderItem> orderItems = getOrderItems2();
+        List<OrderItem> orderItems = getCurrentOrderItems();
         if (orderItems.size() == 0) {
             showTitleMessage(R.string.msgOrderEmpty);
         } else {
@@ -257,7 +257,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
     }
 
     private void printOrder() {
-        List<OrderItem> orderItems = getOrderItems2();
+        List<OrderItem> orderItems = getCurrentOrderItems();
         if (!orderItems.isEmpty()) {
             if (kitchenPrinterSetting.isEnable()) {
                 // The end time is stamped just before printing, so the printout carries it.
@@ -306,7 +306,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
             @Override
             public void onDebouncedClick() {
                 // check the order is empty or not
-                List<OrderItem> orderItems = getOrderItems2();
+                List<OrderItem> orderItems = getCurrentOrderItems();
                 if (orderItems.size() == 0) {
                     showTitleMessage(R.string.msgOrderEmpty);
                 } else {
@@ -321,14 +321,14 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * Split order.
      */
     private void splitOrder() {
-        final List<OrderItem> orderItems = getOrderItems2();
+        final List<OrderItem> orderItems = getCurrentOrderItems();
         int itemSize = orderItems.size();
         if (itemSize == 0) {
             showTitleMessage(R.string.msgOrderEmpty);
         } else if (itemSize == 1 && orderItems.get(0).getQty() == 1) {
             showTitleMessage(R.string.msgSplitNoItem);
         } else {
-            final OrderItemsDialog2 splitDialog = new OrderItemsDialog2(this, getOrderItems2());
+            final OrderItemsDialog2 splitDialog = new OrderItemsDialog2(this, getCurrentOrderItems());
             splitDialog.setTitle(getString(R.string.titleSplitOrder));
             splitDialog.setConfirmListener((splitLeftItems, splitRightItems, isLast) ->
                     splitOrderItems(splitLeftItems, splitRightItems, isLast, splitDialog));
@@ -477,7 +477,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * Transfer specified order from one table to another.
      */
     private void transferOrder() {
-        List<OrderItem> items = getOrderItems2();
+        List<OrderItem> items = getCurrentOrderItems();
         // check current order has ordering items or not
         if (items.size() == 0) {
             showTitleMessage(R.string.msgNoOrderingItem);
@@ -499,7 +499,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
         // Only status 2 items are offered, as clones, so choices made in the dialog do not change
         // the order's own items until they are reprinted.
         List<OrderItem> heldItems = new ArrayList<>();
-        for (OrderItem item : getOrderItems2()) {
+        for (OrderItem item : getCurrentOrderItems()) {
             if (item.getStatus() == 2) {
                 heldItems.add(item.clone());
             }
@@ -517,7 +517,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      * Combine order.
      */
     private void combineOrder() {
-        List<OrderItem> orderItems = getOrderItems2();
+        List<OrderItem> orderItems = getCurrentOrderItems();
         if (orderItems.size() == 0) {
             showTitleMessage(R.string.msgNoOrderingItem);
         } else {
@@ -747,7 +747,7 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      */
     public void onOrderSent() {
         //when automatic kitchen printing is on and kitchen printers exist, print all order items
-        List<OrderItem> orderItems = getOrderItems2();
+        List<OrderItem> orderItems = getCurrentOrderItems();
         if (helper.isAutoPrintOrder() && !printerSettings.isEmpty()) {
             for (OrderItem oi : orderItems) {
                 oi.setStatus(1);

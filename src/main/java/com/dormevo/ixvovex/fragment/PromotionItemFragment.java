@@ -58,7 +58,7 @@ public class PromotionItemFragment extends ItemSelectFragment {
         // The item adapter exists only when there are categories; updateItemList depends on it.
         if (!categories.isEmpty()) {
             selectedItemAdapter = new ItemGridAdapter(orderActivity,
-                    orderActivity.getOrderType2());
+                    orderActivity.getCurrentOrderType());
             int portraitCol = helper.getDisplayItemColumns();
             if (portraitCol > 0) {
                 itemRecycler.setLayoutManager(new GridLayoutManager(orderActivity, portraitCol));
