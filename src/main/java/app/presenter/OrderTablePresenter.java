@@ -613,7 +613,7 @@ public class OrderTablePresenter extends BasePresenter<OrderTableView> implement
 
             @Override
             public void onSuccess(ApiResponse<List<WorkTime>> result) {
-                // The same list that is shown in the dialog is the one passed to deleteWorkTimes
+                // The same list that is shown in the dialog is the one passed to punchOutAll
                 // on confirm. The list is not queried again.
                 final List<WorkTime> workTimes = result.getData();
 

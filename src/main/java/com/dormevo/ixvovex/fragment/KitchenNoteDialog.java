@@ -24,7 +24,6 @@ import com.dormevo.ixvovex.LayoutIds;
 import com.dormevo.ixvovex.ViewIds;
 
 import com.dormevo.ixvovex.ColorRes;
-import app.presenter.OrderPresenter;
 import resources.ResourceIds;
 
 import java.util.List;
