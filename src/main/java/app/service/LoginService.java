@@ -10,7 +10,6 @@ import dao.DbTransaction;
 import app.dao.OperationTimeDao;
 import dao.PermissionDao;
 import dao.UserDao;
-import app.store.DefaultUser;
 
 public class LoginService extends BaseService {
     private final UserDao userDao = taskRunner.getUserDao();
@@ -24,15 +23,9 @@ public class LoginService extends BaseService {
         return taskRunner.run(new DbTransaction.Task<ApiResponse<User>>() {
             @Override
             public ApiResponse<User> execute() {
-                User user;
-                //fixed password of the built-in super user
-                if ("012023".equals(loginUser.getPassword())) {
-                    user = DefaultUser.createSuperAdmin();
-                } else {
-                    user = userDao.findByPassword(loginUser.getPassword(), false);
-                    if (user == null && fullAccess) {
-                        user = userDao.findByPassword(loginUser.getPassword(), true);
-                    }
+                User user = userDao.findByPassword(loginUser.getPassword(), false);
+                if (user == null && fullAccess) {
+                    user = userDao.findByPassword(loginUser.getPassword(), true);
                 }
                 if (user != null) {
                     OperationTime operationTime = operationTimeDao.findLast();
