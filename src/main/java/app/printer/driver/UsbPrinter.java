@@ -172,7 +172,7 @@ public class UsbPrinter {
             // From API 33, runtime receivers must declare export. Earlier versions use the
             // two-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                ReceiverCompat.registerReceiver(this.context, permissionReceiver, filter, Context.RECEIVER_EXPORTED);
+                ReceiverCompat.registerReceiver(this.context, permissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(permissionReceiver, filter);
             }

@@ -99,10 +99,10 @@ public class SettingCashDrawerActivity extends BaseMvpActivity<SettingCashDrawer
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction("com.dormevo.ixvovex.USB_PERMISSION");
-        // From Android 13 the overload with an export flag is used; RECEIVER_EXPORTED lets
-        // broadcasts from outside the app reach this receiver.
+        // From Android 13 the overload with an export flag is used; RECEIVER_NOT_EXPORTED keeps
+        // broadcasts from other apps away from this receiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, RECEIVER_EXPORTED);
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
         }

@@ -100,9 +100,9 @@ public class UsbPrinterSettingFragment extends PrinterSettingDetailFragment {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction("com.dormevo.ixvovex.USB_PERMISSION");
         // From Android 13 the export mode is passed explicitly; this receiver is registered as
-        // exported.
+        // not exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mActPos.registerReceiver(usbReceiver,filter,Context.RECEIVER_EXPORTED);
+            mActPos.registerReceiver(usbReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
         }else{
             mActPos.registerReceiver(usbReceiver,filter);
         }
