@@ -31,7 +31,8 @@ import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * The login screen as the program starts it: a fresh install opens it in the trial, the default
- * admin logs in to the main screen, and a wrong password is refused with the screen's message.
+ * admin logs in to the main screen, and a wrong password, or one that no stored account has, is
+ * refused with the screen's message.
  * Background work runs inline, so each step finishes before the next one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +105,13 @@ public class LoginTest {
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(ResourceIds.errorWrongPassword), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordOfNoStoredAccountIsRefused() {
+        type("012023");
+        view(R.id.buttonNext).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(ResourceIds.errorWrongPassword), ShadowToast.getTextOfLatestToast());
     }
 }
