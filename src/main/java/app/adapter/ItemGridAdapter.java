@@ -149,12 +149,11 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
                     return;
                 }
                 // The modifier button always orders a quantity of 1 and skips the kitchen note and
-                // quantity dialogs. The qty and price must be set on the item before
-                // createOrderItem reads them.
-                item.setQty(1);
+                // quantity dialogs. The price must be set on the item before createOrderItem
+                // reads it.
                 item.setPrice(price);
                 //create order item
-                OrderItem oi = PosUtils.createOrderItem(selectedCategory, item, item.getQty());
+                OrderItem oi = PosUtils.createOrderItem(selectedCategory, item, 1);
                 addOrderItem(item, oi, adapterPosition);
             }
         });
@@ -326,19 +325,17 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
             } else {
                 if (item.isModifierPopup() | hasQtyModifier) {
                     // popup modifier dialog fragment
-                    item.setQty(qty);
                     item.setPrice(price);
                     //create order item
-                    OrderItem oi = PosUtils.createOrderItem(selectedCategory, item, item.getQty());
+                    OrderItem oi = PosUtils.createOrderItem(selectedCategory, item, qty);
                     addOrderItem(item, oi, position);
                 } else {
-                    item.setQty(qty);
                     item.setPrice(price);
                     // Only the direct path counts the quantity here. The dialog paths count it on
                     // confirm.
                     item.setOrderQty(item.getOrderQty() + qty);
                     //create order item
-                    OrderItem oi = PosUtils.createOrderItem(selectedCategory, item, item.getQty());
+                    OrderItem oi = PosUtils.createOrderItem(selectedCategory, item, qty);
                     activity.getOrderingItems().add(oi);
                     notifyItemChanged(position);
                     activity.onItemUpdated(oi);
@@ -353,10 +350,9 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
          */
         private void showNoteDialog(final int position, final Item item, final double qty,
                                     final double price, final boolean hasQtyModifier) {
-            item.setQty(qty);
             item.setPrice(price);
             //create order item
-            final OrderItem oi = PosUtils.createOrderItem(selectedCategory, item, item.getQty());
+            final OrderItem oi = PosUtils.createOrderItem(selectedCategory, item, qty);
             Bundle bundle = new Bundle();
             bundle.putParcelable("bundleOrderItem", oi);
             KitchenNoteFragment2 dialogFragment = new KitchenNoteFragment2();
@@ -470,9 +466,9 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemHo
         dialogFragment.setConfirmListener(new ModifierDialogFragment.ModifierConfirmListener() {
             @Override
             public void onConfirm() {
-                // Adds item.getQty(), which every caller sets just before this call. Nothing is
-                // counted or added unless the dialog is confirmed.
-                item.setOrderQty(item.getOrderQty() + item.getQty());
+                // Adds the order item's quantity. Nothing is counted or added unless the dialog
+                // is confirmed.
+                item.setOrderQty(item.getOrderQty() + oi.getQty());
                 activity.getOrderingItems().add(oi);
                 activity.onItemUpdated(oi);
                 notifyItemChanged(position);
