@@ -126,6 +126,21 @@ public class OrderTakeTest {
         assertTrue(activity.getOrderingItems().isEmpty());
     }
 
+    @Test
+    public void itemThatStopsAtZeroIsSoldWhileStockLasts() {
+        db.execSQL("update rest_item set stopSaleZeroQty=1");
+        db.execSQL("update rest_item_qty set qty=5");
+        OrderTakeActivity activity = openNewTableOrder();
+        RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        // Two of the five in stock are ordered.
+        assertEquals(2, activity.getOrderingItems().size());
+    }
+
     /** Taps the grid's first item onto the order and selects its line. */
     private static void addFirstItemAndSelectItsLine(OrderTakeActivity activity) {
         RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
