@@ -130,8 +130,8 @@ public class DiscountDialog2 extends OkCancelDialog<OrderItem> {
         amountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // amountFocused marks the next amount change as user input. Code that sets the
-                // amount text clears it first so the change doesn't feed back.
+                // amountFocused marks amount changes as user input. Code that sets the amount
+                // text clears it first so the change doesn't feed back.
                 if (hasFocus) {
                     amountFocused = true;
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -157,7 +157,6 @@ public class DiscountDialog2 extends OkCancelDialog<OrderItem> {
                     // text. It then neither rewrites the amount nor switches to percentage mode.
                     percentText = FormatUtils.formatPrice(percent);
                     percentEdit.setText(percentText);
-                    amountFocused = false;
                 }
             }
 
@@ -320,6 +319,7 @@ public class DiscountDialog2 extends OkCancelDialog<OrderItem> {
                     percentText = FormatUtils.formatPrice(percent);
                     percentEdit.setText(percentText);
                     amountEdit.setText(FormatUtils.formatNumberDefault(discountAmount));
+                    amountFocused = amountEdit.hasFocus();
                 }
             });
             return convertView;
