@@ -200,6 +200,28 @@ public class TableOrderTotalsTest {
     }
 
     @Test
+    public void lineDiscountTypedAsAnAmountIsStored() throws Exception {
+        sendOrder(0, 0, 2);
+        FragmentActivity order = openTable(0, false);
+        OrderDetailFragment2 page = itemsPage(order.getSupportFragmentManager().getFragments());
+        ExpandableListView lines = page.getView().findViewById(ResourceIds.list_items);
+        lines.performItemClick(null, 0, 0);
+        tap(page.getView().findViewById(ResourceIds.btn_discount));
+        Dialog discount = ShadowDialog.getLatestDialog();
+        EditText amount = discount.findViewById(ResourceIds.etDiscountAmount);
+        amount.requestFocus();
+        amount.setText("");
+        amount.append("1");
+        amount.append(".");
+        amount.append("5");
+        ((EditText) discount.findViewById(ResourceIds.etDiscountReason)).setText("Staff");
+        tap(discount.findViewById(R.id.button1));
+
+        // The coffee's line takes the 1.50 typed.
+        assertEquals(1.5, new app.dao.OrderItemDao(db).getOrderItems(1).get(0).getDiscountAmt(), 0.001);
+    }
+
+    @Test
     public void addedItemsAreInTheStoredTotals() throws Exception {
         sendOrder(0, 0, 2);
         OrderTakeActivity order = openTable(0, false);
