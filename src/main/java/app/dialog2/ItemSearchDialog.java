@@ -169,9 +169,9 @@ public class ItemSearchDialog extends BaseDialog {
                 if (code.equals(item.getBarCode1())
                         || code.equals(item.getBarCode2())
                         || code.equals(item.getBarCode3())) {
-                    foundItem = item;
-                    // The matched code is written into barcode 1 of the Item held in the shared
-                    // list. That change stays on the object for later lookups and for showItem.
+                    // A clone carries the matched code in barcode 1, so the list's item keeps
+                    // its own barcodes for later lookups.
+                    foundItem = item.clone();
                     foundItem.setBarCode1(code);
                     break;
                 }
