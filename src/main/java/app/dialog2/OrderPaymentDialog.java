@@ -136,6 +136,8 @@ public class OrderPaymentDialog extends ActionDialog<OrderPayment> {
     }
 
     private void showPayment(OrderPayment details) {
+        // Held false while the fields are filled, so the watchers leave the payment as it is.
+        updating = false;
         double amount = details.getGratuityAmount();
         double pct = details.getGratuityPercentage();
         // A stored percentage of zero is derived from the amounts, so a gratuity entered only as
