@@ -92,14 +92,14 @@ public class PrintJobDialog extends BaseDialog implements View.OnClickListener {
             if (selectedJobs.isEmpty()) {
                 Toast.makeText(context, BluetoothRes.nothingSelected, Toast.LENGTH_LONG).show();
             } else {
-                printController.loadPrintJobs(this, selectedJobs);
+                printController.printJobs(selectedJobs, this);
             }
 
         } else if (view == cancelButton) {
             if (selectedJobs.isEmpty()) {
                 Toast.makeText(context, BluetoothRes.nothingSelected, Toast.LENGTH_LONG).show();
             } else {
-                printController.printJobs(selectedJobs, this);
+                printController.loadPrintJobs(this, selectedJobs);
             }
 
         } else if (view == selectAllView) {
