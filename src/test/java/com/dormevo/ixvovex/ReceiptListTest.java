@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.pos.bean.Order;
 import com.dormevo.pos.bean.OrderItem;
+import com.dormevo.pos.bean.OrderPayment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +31,15 @@ import app.check.LicenseCheck;
 import app.dao.OrderDao;
 import app.dao.OrderDao2;
 import app.dao.OrderItemDao;
+import app.dialog2.OrderPaymentDialog;
 import com.dormevo.ixvovex.util.DateTimeHelper;
 import com.dormevo.ixvovex.util.TestDatabase;
 
 /**
  * The receipts list as the sales menu opens it: a search over the business day lists the orders
  * paid in it and mails them as CSV, and a paid order opened from the list is refunded once a
- * reason is given, which the order log records, and is listed as refunded.
+ * reason is given, which the order log records, and is listed as refunded; a payment picked in
+ * an order's gratuity dialog keeps its gratuity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptListTest {
@@ -145,6 +148,33 @@ public class ReceiptListTest {
         ShadowLooper.idleMainLooper();
         actions = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals(android.view.View.GONE, actions.requireDialog().findViewById(ViewIds.btn_refund).getVisibility());
+    }
+
+    @Test
+    public void paymentPickedInTheGratuityDialogKeepsItsGratuity() {
+        ReceiptListActivity activity = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
+        Order order = new Order();
+        for (int id = 1; id <= 2; id++) {
+            OrderPayment payment = new OrderPayment();
+            payment.setId(id);
+            payment.setAmount(20);
+            payment.setPaymentMethodName("Cash");
+            order.getOrderPayments().add(payment);
+        }
+        OrderPayment second = order.getOrderPayments().get(1);
+        second.setGratuityAmount(3);
+        second.setGratuityPercentage(15);
+        second.setGratuityName("15% Gratuity");
+
+        OrderPaymentDialog dialog = new OrderPaymentDialog(activity, order);
+        dialog.show();
+        RecyclerView rows = dialog.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(1).performClick();
+
+        assertEquals("15% Gratuity", second.getGratuityName());
+        assertEquals(3, second.getGratuityAmount(), 0.001);
     }
 
     @Test
