@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevo.ixvovex.util.TestDatabase;
 import com.dormevo.pos.bean.Order;
+import com.dormevo.pos.bean.PrintJob;
 import com.dormevo.pos.bean.Reservation;
 import com.dormevo.pos.bean.Table;
 import com.dormevo.pos.bean.TableGroup;
@@ -36,12 +37,20 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import app.dao.DatabaseManager;
 import app.dao.ReservationDao;
 import app.dao.TableDao;
+import app.dialog2.PrintJobDialog;
+import app.dialog2.PrintJobSource;
 import dao.TableGroupDao;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The table map as the program opens it: the default admin logs in to the table service main
  * screen, taps a free table of its group, picks the number of guests and gets the table's new order
- * on the order screen; a table reserved for now is not opened.
+ * on the order screen; a table reserved for now is not opened; the print jobs dialog's Print
+ * button prints the picked job.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -145,5 +154,33 @@ public class OrderTableTest {
         // The table map says when the table is reserved instead of asking for the guests.
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+    }
+
+    @Test
+    public void printButtonPrintsTheSelectedJob() {
+        final List<String> calls = new ArrayList<>();
+        PrintJobDialog dialog = new PrintJobDialog(activity, new PrintJobSource() {
+            public void loadPrintJobs(PrintJobDialog d, Map<Long, PrintJob> jobs) {
+                calls.add("load");
+            }
+
+            public void printJobs(Map<Long, PrintJob> jobs, PrintJobDialog d) {
+                calls.add("print");
+            }
+
+            public void refreshPrintJobs(PrintJobDialog d) {
+            }
+        }, false);
+        PrintJob job = new PrintJob();
+        job.setPrintJobId(1);
+        job.setTableName("H1");
+        dialog.setPrintJobs(new ArrayList<>(Collections.singletonList(job)));
+        dialog.show();
+        layout(dialog.getWindow().getDecorView());
+        RecyclerView jobs = dialog.findViewById(ResourceIds.recyclerView);
+        jobs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        dialog.findViewById(ResourceIds.printButton).performClick();
+
+        assertEquals(Collections.singletonList("print"), calls);
     }
 }
