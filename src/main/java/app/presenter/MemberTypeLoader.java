@@ -59,8 +59,7 @@ public class MemberTypeLoader extends BasePresenter<MemberTypeHost> {
         ApiResponseHandler<List<MemberType>> handler = new ApiResponseHandler<List<MemberType>>(activity) {
             @Override
             public ApiResponse<List<MemberType>> request() {
-                // Only the id of the edited member type is sent, not the object itself.
-                return memberService.deleteMemberType(memberType.getId());
+                return memberService.saveMemberType(memberType);
             }
 
             @Override
