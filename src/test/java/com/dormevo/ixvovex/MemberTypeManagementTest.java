@@ -89,4 +89,15 @@ public class MemberTypeManagementTest {
         assertEquals(before + 1, stored().size());
         assertNotNull(nameEdit.getError());
     }
+
+    @Test
+    public void editedMemberTypeIsStoredUnderItsNewName() {
+        save("Gold");
+        int before = stored().size();
+        activity.showMemberTypeDetail(stored().stream().filter(t -> "Gold".equals(t.getName())).findFirst().get());
+        ShadowLooper.idleMainLooper();
+        save("Silver");
+        assertEquals(before, stored().size());
+        assertTrue(stored().stream().anyMatch(t -> "Silver".equals(t.getName())));
+    }
 }
