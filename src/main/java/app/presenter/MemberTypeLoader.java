@@ -120,9 +120,8 @@ public class MemberTypeLoader extends BasePresenter<MemberTypeHost> {
         ApiResponseHandler<List<MemberType>> handler = new ApiResponseHandler<List<MemberType>>(activity) {
             @Override
             public ApiResponse<List<MemberType>> request() {
-                // The member type to delete is passed to saveMemberType. The returned list
-                // replaces the shown one after the app refresh.
-                return memberService.saveMemberType(memberType);
+                // The returned list replaces the shown one after the app refresh.
+                return memberService.deleteMemberType(memberType.getId());
             }
 
             @Override
