@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -99,5 +100,17 @@ public class MemberTypeManagementTest {
         save("Silver");
         assertEquals(before, stored().size());
         assertTrue(stored().stream().anyMatch(t -> "Silver".equals(t.getName())));
+    }
+
+    @Test
+    public void deletedMemberTypeLeavesTheStore() {
+        save("Gold");
+        int before = stored().size();
+        activity.showMemberTypeDetail(stored().stream().filter(t -> "Gold".equals(t.getName())).findFirst().get());
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R_id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before - 1, stored().size());
     }
 }
