@@ -107,30 +107,30 @@ public class SettingMenuFragment extends SettingNavFragment implements View.OnCl
             this.labelPrinterItem.setVisibility(View.GONE);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1031)) {
-            this.displayItem.setVisibility(8);
+            this.displayItem.setVisibility(View.GONE);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1018)) {
-            this.orderTypeItem.setVisibility(8);
+            this.orderTypeItem.setVisibility(View.GONE);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1019)) {
-            this.printerItem.setVisibility(8);
-            this.kitchenPrinterItem.setVisibility(8);
-            this.labelPrinterItem.setVisibility(8);
+            this.printerItem.setVisibility(View.GONE);
+            this.kitchenPrinterItem.setVisibility(View.GONE);
+            this.labelPrinterItem.setVisibility(View.GONE);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1004)) {
-            this.shiftItem.setVisibility(8);
+            this.shiftItem.setVisibility(View.GONE);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1002)) {
-            this.customerItem.setVisibility(8);
+            this.customerItem.setVisibility(View.GONE);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1007)) {
-            this.remotePrinterItem.setVisibility(8);
+            this.remotePrinterItem.setVisibility(View.GONE);
         }
         if (FunctionPermissionUtil.isFunctionAvailable(1030)) {
-            this.inventoryItem.setVisibility(8);
+            this.inventoryItem.setVisibility(View.GONE);
         }
         if (this.app.hasFunctionId(12200)) {
-            this.taxItem.setVisibility(8);
+            this.taxItem.setVisibility(View.GONE);
         }
         // These three stay hidden whatever the checks above decided. Inventory is also left out of
         // menuViews, so it is never pre-selected.
