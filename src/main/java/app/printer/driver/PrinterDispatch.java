@@ -246,14 +246,14 @@ public class PrinterDispatch {
             ArrayList<byte[]> printImages = toRasterImages(printerSetting, bitmap);
             TcpPrinter.printJob(printerSetting, printImages);
         } else if (printerSetting.getPrinterType() == 61) {
-            // The Sunmi calls run in this order: bitmap, drawer, cut, then commit only when
-            // isEnableDrawer is true.
+            // The Sunmi calls run in this order: bitmap, drawer only when isEnableDrawer is
+            // true, cut, then commit.
             SunmiPrinterManager.getInstance().printBitmap(bitmap);
-            SunmiPrinterManager.getInstance().openCashDrawer();
-            SunmiPrinterManager.getInstance().cutPaper();
             if (printerSetting.isEnableDrawer()) {
-                SunmiPrinterManager.getInstance().commitTransaction();
+                SunmiPrinterManager.getInstance().openCashDrawer();
             }
+            SunmiPrinterManager.getInstance().cutPaper();
+            SunmiPrinterManager.getInstance().commitTransaction();
         }
         } catch (PrinterException e) {
             e.setPrinterSetting(printerSetting);
