@@ -104,4 +104,21 @@ public class PrinterPagesTest {
 
         assertEquals(!tableName, new PrinterDao(db).queryPrinterById(printer.getId()).isDisplayTableName());
     }
+
+    @Test
+    public void barcodeOptionHasItsChipOnTheDisplayOptionsPage() {
+        POSPrinterSetting setting = new PrinterDao(db).queryPrinterById(printer.getId());
+        boolean barcode = setting.isDisplayBarCode();
+        TestDatabase.logInCashier(db, 1029);
+        show(new DisplayOptionsFragment(), setting);
+
+        ChipGroup chips = activity.findViewById(ResourceIds.optionChipGroup);
+        Chip last = (Chip) chips.getChildAt(chips.getChildCount() - 1);
+        assertEquals("Barcode option", last.getText().toString());
+        last.performClick();
+        activity.findViewById(ViewIds.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(!barcode, new PrinterDao(db).queryPrinterById(printer.getId()).isDisplayBarCode());
+    }
 }
