@@ -4,8 +4,8 @@ import app.dialog.TwoButtonDialog;
 import com.dormevo.ixvovex.fragment.KitchenNoteFragment;
 
 /**
- * Calls KitchenNoteFragment.commitNoteFor on the held fragment when the two-button dialog is
- * confirmed.
+ * Calls KitchenNoteFragment.deleteNote on the held fragment when the two-button dialog that
+ * confirms the delete is confirmed.
  */
 public final class PosFragmentReleaseCallback implements TwoButtonDialog.ConfirmListener {
     public final KitchenNoteFragment fragment;
