@@ -269,7 +269,7 @@ public class MIURAWriteFileService extends BaseDeviceService {
             // The chunk length passed here is the character count of the substring.
             request.setChunk(offset, remainder, (boolean) (last == 1));
             sendRequest(request);
-            if (connector == null) {
+            if (connector == null || !connector.isConnected()) {
                 return;
             }
             offset += chunkSize;
@@ -334,9 +334,6 @@ public class MIURAWriteFileService extends BaseDeviceService {
      * Resets the internal state.
      */
     public void reset() {
-        // Dropping the connector means any later send through this instance reports a lost
-        // connection.
-        this.connector = null;
         offset = 0;
         this.fromFile = false;
         super.stopListening();
