@@ -243,12 +243,12 @@ public class OrderListActivity extends POSActivity implements
                 filterByTable(-3);
                 break;
             case R.id.imgSearch:
-                filterMode = searchMode;
-                searchResults.clear();
-                // After trimming, blank input leaves the grid as it was. Matching is a substring
-                // match on the order number, so "12" also finds "112" and "1203".
+                // After trimming, blank input leaves the grid and its mode as they were. Matching is
+                // a substring match on the order number, so "12" also finds "112" and "1203".
                 String input = searchEdit.getText().toString().trim();
                 if (input.length() > 0) {
+                    filterMode = searchMode;
+                    searchResults.clear();
                     for (Order o : allOrders) {
                         if (o.getOrderNum().contains(input)) {
                             searchResults.add(o);

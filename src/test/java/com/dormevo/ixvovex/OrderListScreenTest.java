@@ -30,7 +30,8 @@ import app.dao.OrderItemDao;
 /**
  * The open order grid of the other generation (OrderListActivity), opened by its intent since no
  * screen leads to it: the open orders stored are listed, the dine-in button keeps those on a table,
- * and a tapped order opens on the order screen with its lines.
+ * a tapped order opens on the order screen with its lines, and a blank search leaves the grid as it
+ * was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListScreenTest {
@@ -89,5 +90,22 @@ public class OrderListScreenTest {
         Order opened = started.getParcelableExtra("bundleOrder");
         assertEquals("12", opened.getOrderNum());
         assertEquals(2, opened.getOrderItems().size());
+    }
+
+    @Test
+    public void blankSearchLeavesTheGridTappable() {
+        openOrder("12", 3, "T3");
+        Context context = RuntimeEnvironment.getApplication();
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(context, OrderListActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.imgSearch).performClick();
+        GridView grid = activity.findViewById(R.id.unpaidGridView);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        shadowOf(grid).performItemClick(0);
+        Order opened = shadowOf(activity).getNextStartedActivity().getParcelableExtra("bundleOrder");
+        assertEquals("12", opened.getOrderNum());
     }
 }
