@@ -1,6 +1,6 @@
 package com.dormevo.ixvovex;
 
-// Resource ids, each field named after its hex value.
+// Ids of the raw resources (type 0x11) of the same names; a name does not give its field's value.
 public final class ResType12Ids {
 
    /**
