@@ -47,7 +47,30 @@ public class TakeOrderQuickServiceActivity extends TakeOrderAbstractActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.initActivity(savedInstanceState, com.dormevo.ixvovex.R.layout.activity_fragment_take_order_quick_service);
-
+        printButton = (Button) findViewById(com.dormevo.ixvovex.R.id.menu_print_receipt);
+        keepButton = (Button) findViewById(com.dormevo.ixvovex.R.id.menu_keep);
+        retrieveButton = (Button) findViewById(com.dormevo.ixvovex.R.id.menu_retrieve);
+        clearButton = (Button) findViewById(com.dormevo.ixvovex.R.id.menu_clear);
+        optionsButton = (Button) findViewById(com.dormevo.ixvovex.R.id.menu_quick_search);
+        payButton = (Button) findViewById(com.dormevo.ixvovex.R.id.menu_payment);
+        customerButton = (Button) findViewById(com.dormevo.ixvovex.R.id.menu_customer);
+        redeemButton = (Button) findViewById(com.dormevo.ixvovex.R.id.menu_redeemGift);
+        tableButton = (Button) findViewById(com.dormevo.ixvovex.R.id.menu_send_order);
+        deliveryButton = (Button) findViewById(com.dormevo.ixvovex.R.id.menu_delivery);
+        searchButton = (ImageButton) findViewById(com.dormevo.ixvovex.R.id.menu_search);
+        moreButton = (ImageButton) findViewById(com.dormevo.ixvovex.R.id.menu_more);
+        printButton.setOnClickListener(this);
+        keepButton.setOnClickListener(this);
+        retrieveButton.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+        optionsButton.setOnClickListener(this);
+        payButton.setOnClickListener(this);
+        customerButton.setOnClickListener(this);
+        redeemButton.setOnClickListener(this);
+        tableButton.setOnClickListener(this);
+        deliveryButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+        moreButton.setOnClickListener(this);
     }
 
 

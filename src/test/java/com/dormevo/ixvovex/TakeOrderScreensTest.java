@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -168,6 +169,20 @@ public class TakeOrderScreensTest {
         assertEquals(1, open.size());
         List<OrderItem> lines = new OrderItemDao(db).getOrderItems(open.get(0).getId());
         assertEquals("Tomato soup", lines.get(0).getItemName());
+    }
+
+    @Test
+    public void quickServiceBarPicksAndNamesTheCustomer() {
+        TakeOrderQuickServiceActivity activity = open(TakeOrderQuickServiceActivity.class,
+                com.dormevo.ixvovex.util.FeatureUtil.newOrder(context, 8));
+        activity.findViewById(R.id.menu_customer).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialog2.OrderActions);
+
+        // The dialog's choice lands on the order, which it then finalizes.
+        activity.getOrder().setCustomerName("Anna");
+        activity.finalizeOrder();
+        assertEquals("Anna", ((TextView) activity.findViewById(R.id.menu_customer)).getText().toString());
     }
 
     @Test
