@@ -39,6 +39,7 @@ public class SettingCashDrawerActivity extends BaseMvpActivity<SettingCashDrawer
     private UsbDevice usbDevice;
     private AppSettings preferenceHelper;
     private TextView helpText;
+    private BroadcastReceiver receiver;
 
     @Override
     protected CashDrawerPresenter createPresenter() {
@@ -57,6 +58,12 @@ public class SettingCashDrawerActivity extends BaseMvpActivity<SettingCashDrawer
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private void initViews() {
         this.deviceIcon = (ImageView) findViewById(ViewIds.ivUsbDevice);
         // The activity is the click listener for this and the other views; onClick tells them
@@ -65,7 +72,7 @@ public class SettingCashDrawerActivity extends BaseMvpActivity<SettingCashDrawer
         this.deviceNameEdit = (EditText) findViewById(ViewIds.etUsbDeviceName);
 
         // Track USB devices being attached and detached
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.hardware.usb.UsbManager;
 import android.view.View;
 
 import androidx.preference.Preference;
@@ -110,6 +111,15 @@ public class PrinterSettingsTest {
         assertEquals(SettingPrinterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("printerType", 0));
         assertTrue(started.getIntExtra("printerId", 0) > 0);
+    }
+
+    /** The cash drawer screen listens for USB devices only while it is open. */
+    @Test
+    public void closedCashDrawerScreenNoLongerReceivesUsbBroadcasts() {
+        Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(attached).size();
+        Robolectric.buildActivity(SettingCashDrawerActivity.class).setup().destroy();
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(attached).size());
     }
 
     @Test
