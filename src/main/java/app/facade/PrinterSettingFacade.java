@@ -179,10 +179,10 @@ public class PrinterSettingFacade extends BaseFacade {
                     return rsp;
                 }
             } catch (IOException e) {
-                // If reading the file throws before the upload, rsp is still null and null is
-                // returned.
+                // If reading the file throws before the upload, error "0" is returned, as for a
+                // failed request.
                 CrashReporter.recordException(e);
-                return rsp;
+                return ApiResponse.error("0");
             }
         } else {
             return dao.savePrinterValue(printerId, position, printBold);

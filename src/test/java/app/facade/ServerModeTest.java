@@ -129,4 +129,14 @@ public class ServerModeTest {
         assertNotNull(stored);
         assertEquals(3.2, stored.getPrice(), 0.001);
     }
+
+    @Test
+    public void unreadableLogoFileIsReportedAsAFailedUpload() {
+        String path = context.getFilesDir().getPath() + "/1logo.jpg";
+
+        ApiResponse<Void> response = new PrinterSettingFacade(context).uploadPrinterLogo(1, path, "1logo.jpg", true);
+
+        assertNotNull(response);
+        assertEquals("0", response.getStatus());
+    }
 }
