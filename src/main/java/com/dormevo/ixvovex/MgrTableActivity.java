@@ -382,8 +382,10 @@ public class MgrTableActivity extends BaseMvpActivity<MgrTableActivity, TablePre
             return;
         }
 
-        // Picks the selection from the reloaded groups, given the previous selection.
+        // Picks the selection from the reloaded groups, given the previous selection, and its
+        // position among them.
         selectedGroup = AppUtils.getSelectedGroup(tableGroups, selectedGroup);
+        selectedIndex = tableGroups.indexOf(selectedGroup);
         if (tableGroups.size() == 1) {
             groupRecyclerView.setVisibility(View.GONE);
         } else {

@@ -108,6 +108,44 @@ public class TableGroupManagementTest {
     }
 
     @Test
+    public void groupPickedAfterAReloadShowsItsTables() {
+        // Groups A, B and C, each with one table.
+        new TaskRunner().getTableDao().deleteAll();
+        TableGroupDao groupDao = new TableGroupDao(DatabaseManager.getInstance().openDatabase());
+        groupDao.deleteAll();
+        for (String name : new String[]{"A", "B", "C"}) {
+            TableGroup group = new TableGroup();
+            group.setName(name);
+            groupDao.add(group);
+            Table table = new Table();
+            table.setName(name + "1");
+            table.setTableGroupId(stored().get(stored().size() - 1).getTableGroupId());
+            new TaskRunner().getTableDao().add(table);
+        }
+        MgrTableActivity tables = Robolectric.buildActivity(MgrTableActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView strip = tables.findViewById(R.id.groupList);
+        layout(tables.getWindow().getDecorView());
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        // Group A goes (from another terminal), and a table added here reloads the groups: B is
+        // now first, and C second.
+        groupDao.delete(stored().get(0).getTableGroupId());
+        shadowOf(tables).clickMenuItem(R.id.menu_item_add);
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ResourceIds.etTableName)).setText("B2");
+        dialog.findViewById(R.id.firstButton).performClick();
+        ShadowLooper.idleMainLooper();
+        layout(tables.getWindow().getDecorView());
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        android.widget.ListAdapter shown = ((android.widget.ListView) tables.findViewById(R.id.listView)).getAdapter();
+        assertEquals(1, shown.getCount());
+        assertEquals("C1", ((Table) shown.getItem(0)).getName());
+    }
+
+    @Test
     public void groupWithoutNameIsRefused() {
         int before = stored().size();
         EditText nameEdit = addGroup("");
