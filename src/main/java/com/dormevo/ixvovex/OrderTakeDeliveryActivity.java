@@ -246,12 +246,16 @@ public class OrderTakeDeliveryActivity extends BaseOrderActivity {
 
     /**
      * A sent order is shown again as stored, its lines as sent ones, as the table order screen
-     * shows it.
+     * shows it. A send that failed keeps the order and its unsent lines.
      */
     @Override
     public void onOrderSaved(ApiResponse<Order> response) {
-        order = response.getData();
-        refreshOrderTotal();
+        if ("1".equals(response.getStatus())) {
+            order = response.getData();
+            refreshOrderTotal();
+        } else {
+            Toast.makeText(this, R.string.errorGeneric, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

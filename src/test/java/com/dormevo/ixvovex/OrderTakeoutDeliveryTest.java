@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -44,6 +46,8 @@ import app.dao.CustomerZipcodeDao;
 import app.dao.OrderDao;
 import app.dao.OrderItemDao;
 import app.dao.OrderPaymentDao;
+import app.order.util.SettingsStore;
+import posst.PosServer;
 
 /**
  * The take-out and delivery orders that the table service main screen leads to: its check-out
@@ -222,6 +226,38 @@ public class OrderTakeoutDeliveryTest {
         assertEquals(1, stored.getStatus());
         assertEquals(6.25, stored.getSubTotal(), 0.001);
         assertEquals(1, new OrderPaymentDao(db).getPayments(stored.getId()).size());
+    }
+
+    @Test
+    public void sendThatTheServerDoesNotAnswerKeepsTheOrder() {
+        Context context = RuntimeEnvironment.getApplication();
+        new SettingsStore(context).setServerIp("127.0.0.1");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prefServerConnect", true).commit();
+        PosServer server = new PosServer(context);
+        OrderTakeDeliveryActivity delivery;
+        try {
+            server.start();
+            OpDeliveryCustomerActivity form = openDeliveryCustomer();
+            ((EditText) form.findViewById(R.id.customerPhone)).setText("5550100");
+            ((EditText) form.findViewById(R.id.customerName)).setText("Conti");
+            ((EditText) form.findViewById(R.id.customerAddress1)).setText("1 Main Street");
+            form.findViewById(R.id.rbDelivery).performClick();
+            form.findViewById(R.id.btnConfirm).performClick();
+            ShadowLooper.idleMainLooper();
+            delivery = openAndAddItem(OrderTakeDeliveryActivity.class, shadowOf(form).getNextStartedActivity());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            server.stop();
+        }
+
+        // The server stops answering before the Send: the screen stays with its unsent line.
+        delivery.findViewById(ResourceIds.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, delivery.getOrderingItems().size());
+        assertEquals("Tomato soup", delivery.getOrderingItems().get(0).getItemName());
+        assertEquals(delivery.getString(R.string.errorGeneric), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
