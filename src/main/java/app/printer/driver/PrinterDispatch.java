@@ -84,9 +84,10 @@ public class PrinterDispatch {
     }
 
     /**
-     * Builds the non-image bytes for print(). Star and model types get a reset. Types 30, 31 and
-     * 33 get the stored hex drawer command. Types 32 and 60 get the initial command before the
-     * drawer command. Any other type yields the concatenation of an empty list.
+     * Builds the non-image bytes for print(). Star and model types get a reset and the drawer
+     * pulse. Types 30, 31 and 33 get the stored hex drawer command. Types 32 and 60 get the
+     * initial command before the drawer command. Any other type yields the concatenation of an
+     * empty list.
      */
     private static byte[] buildCommandBytes(PrinterSetting printerSetting) {
         ArrayList<byte[]> all = new ArrayList<>();
@@ -97,10 +98,12 @@ public class PrinterDispatch {
                 || printerSetting.getPrinterType() == 50
                 || printerSetting.getPrinterType() == 51) {
             all.add(PrinterCommands.init);
+            all.add(PrinterCommands.pulse);
         } else if (printerSetting.getPrinterType() == 20
                 || printerSetting.getPrinterType() == 21
                 || printerSetting.getPrinterType() == 22) {
             all.add(PrinterCommands.init);
+            all.add(PrinterCommands.pulse);
         } else if (printerSetting.getPrinterType() == 31) {
             all.add(PrintUtils.hexToBytes(printerSetting.getCommDrawer()));
         } else if (printerSetting.getPrinterType() == 33) {
@@ -203,6 +206,7 @@ public class PrinterDispatch {
             checkBluetoothPermission(context);
             BluetoothPrinter.sendBytes(printerSetting.getBtName(), allCommands);
         } else if (printerSetting.getPrinterType() == 61) {
+            SunmiPrinterManager.getInstance().openCashDrawer();
             SunmiPrinterManager.getInstance().commitTransaction();
         } else if (printerSetting.getPrinterType() == 30) {
             NetworkPrinter dialog = new NetworkPrinter(context);

@@ -1,5 +1,6 @@
 package com.dormevo.ixvovex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import app.dao.OrderDao;
 import app.dao.OrderItemDao;
+import com.dormevo.pos.bean.POSPrinterSetting;
 
 /**
  * The retail order screen of the other generation, opened by its intent: its more menu opens the
@@ -113,5 +123,36 @@ public class RetailPosTakeOrderTest {
         TakeOrderActivity again = OrderCheckoutTest.open(TakeOrderActivity.class, reopened);
 
         assertEquals(View.VISIBLE, again.findViewById(R.id.menu_payment).getVisibility());
+    }
+
+    /** The drawer button with an Epson receipt printer on the network sends it the drawer pulse. */
+    @Test
+    public void drawerButtonKicksTheDrawerOfAnEpsonReceiptPrinter() throws Exception {
+        TestDatabase.logInCashier(db, 103);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Future<byte[]> received = Executors.newSingleThreadExecutor().submit(() -> {
+                try (Socket socket = server.accept(); InputStream in = socket.getInputStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                    return out.toByteArray();
+                }
+            });
+            POSPrinterSetting printer = POSApp.getInstance().getDefaultPrinterSetting();
+            printer.setEnable(true);
+            printer.setPrinterType(20);
+            printer.setModel("TM-T88V");
+            printer.setIp("127.0.0.1:" + server.getLocalPort());
+            TakeOrderActivity screen = OrderCheckoutTest.open(TakeOrderActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), TakeOrderActivity.class));
+
+            OrderCheckoutTest.tap(screen.findViewById(R.id.menu_drawer));
+
+            assertArrayEquals(new byte[]{0x1B, 0x40, 0x1B, 0x70, 0x00, 0x19, (byte) 0xFA},
+                    received.get(20, TimeUnit.SECONDS));
+        }
     }
 }
