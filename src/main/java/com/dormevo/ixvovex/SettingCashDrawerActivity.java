@@ -90,8 +90,9 @@ public class SettingCashDrawerActivity extends BaseMvpActivity<SettingCashDrawer
                         // answer comes back as the custom action this same receiver listens for.
                         if (!usbManager.hasPermission(usbDevice)) {
                             // Request code 0 with FLAG_UPDATE_CURRENT makes repeat requests share
-                            // one PendingIntent.
-                            PendingIntent permissionIntent = PendingIntent.getBroadcast(SettingCashDrawerActivity.this, 0, new Intent("com.dormevo.ixvovex.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                            // one PendingIntent. It is mutable, so the reply carries the device and
+                            // the answer, and explicit, as a mutable one must be.
+                            PendingIntent permissionIntent = PendingIntent.getBroadcast(SettingCashDrawerActivity.this, 0, new Intent("com.dormevo.ixvovex.USB_PERMISSION").setPackage(getPackageName()), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                             usbManager.requestPermission(usbDevice, permissionIntent);
                         }
                     }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.view.View;
 
@@ -24,8 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowUsbManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The printer settings as the main screen's menu opens them: the device settings screen lists
@@ -120,6 +129,39 @@ public class PrinterSettingsTest {
         int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(attached).size();
         Robolectric.buildActivity(SettingCashDrawerActivity.class).setup().destroy();
         assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(attached).size());
+    }
+
+    /** The USB service as the permission dialog reaches it: it keeps the reply the answer goes to. */
+    @Implements(UsbManager.class)
+    public static class PermissionDialogUsbManager extends ShadowUsbManager {
+        PendingIntent reply;
+
+        @Implementation
+        protected void requestPermission(UsbDevice device, PendingIntent pi) {
+            reply = pi;
+        }
+    }
+
+    /** A drawer attached and allowed in the permission dialog opens with Open drawer. */
+    @Test
+    @Config(shadows = PermissionDialogUsbManager.class)
+    public void cashDrawerAllowedInThePermissionDialogOpens() throws Exception {
+        SettingCashDrawerActivity screen = Robolectric.buildActivity(SettingCashDrawerActivity.class).setup().get();
+        UsbDevice drawer = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(drawer, "mName", "/dev/bus/usb/001/002");
+        screen.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, drawer));
+        ShadowLooper.idleMainLooper();
+
+        // The system's reply when the user allows the device.
+        PermissionDialogUsbManager usb = Shadow.extract(screen.getSystemService(Context.USB_SERVICE));
+        usb.reply.send(screen, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, drawer)
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.btnOpenDrawer).performClick();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CashDrawerService.class.getName(), started.getComponent().getClassName());
+        assertEquals("/dev/bus/usb/001/002", started.getStringExtra("bundleUsbName"));
     }
 
     @Test
