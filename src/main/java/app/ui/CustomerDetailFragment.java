@@ -447,12 +447,12 @@ public class CustomerDetailFragment extends BaseFragment2 implements View.OnClic
                         if (position > 0) {
                             memberType = memberTypes.get(position - 1);
 
-                            if (memberType.getIsPrepaid()) {
+                            if (memberType.getIsReward()) {
                                 rewardRow.setVisibility(View.VISIBLE);
                             } else {
                                 rewardRow.setVisibility(View.GONE);
                             }
-                            if (memberType.getIsReward()) {
+                            if (memberType.getIsPrepaid()) {
                                 prepaidRow.setVisibility(View.VISIBLE);
                             } else {
                                 prepaidRow.setVisibility(View.GONE);
