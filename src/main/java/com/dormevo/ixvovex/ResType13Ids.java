@@ -1,6 +1,8 @@
 package com.dormevo.ixvovex;
 
-// Resource ids, each field named after its hex value.
+// Ids of the string resources (type 0x12) pinned in public.xml: res7f130034 and res7f1302ba hold
+// those of string_a and string_b, the others those of the strings of the same names. A name does
+// not give its field's value.
 public final class ResType13Ids {
 
    /**
