@@ -199,7 +199,10 @@ class BluetoothPort extends StarIOPort
                     {
                         className = ex.getClass().toString();
                         errorMessage = ex.getMessage();
-                        socket.close();
+                        if (socket != null)
+                        {
+                            socket.close();
+                        }
                         socket = null;
                         outStream = null;
                         inStream = null;
