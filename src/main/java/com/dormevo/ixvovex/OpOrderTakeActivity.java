@@ -627,6 +627,11 @@ public class OpOrderTakeActivity extends BaseOrderActivity {
      */
     @Override
     public void onOrderSaved(ApiResponse<Order> response) {
+        // A save that failed keeps the order and its unsent lines.
+        if (!"1".equals(response.getStatus())) {
+            Toast.makeText(this, R.string.errorGeneric, Toast.LENGTH_LONG).show();
+            return;
+        }
         order = response.getData();
         refreshOrderTotal();
     }

@@ -564,7 +564,12 @@ public class OrderTakeActivity extends BaseOrderActivity {
 
     @Override
     public void onOrderSaved(ApiResponse<Order> response) {
-        // The server copy replaces the local order before the title and totals are refreshed.
+        // The server copy replaces the local order before the title and totals are refreshed. A
+        // save that failed keeps the order and its unsent lines.
+        if (!"1".equals(response.getStatus())) {
+            Toast.makeText(this, R.string.errorGeneric, Toast.LENGTH_LONG).show();
+            return;
+        }
         order = response.getData();
         Toast.makeText(this, Strings.orderSaved, Toast.LENGTH_LONG).show();
         setTitle(order.getTableName());

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.view.MenuItem;
@@ -43,11 +44,13 @@ import java.util.Collections;
 import java.util.List;
 
 import app.dao.OrderDao;
+import app.order.util.SettingsStore;
 import db.OrderHoldDao;
 import app.dao.OrderItemDao;
 import app.dao.TableDao;
 import app.service.OrderEntryService;
 import dao.TableGroupDao;
+import posst.PosServer;
 
 /**
  * The order screens of the Op generation, opened by their intents with the extras every order
@@ -165,6 +168,27 @@ public class OpOrderTakeTest {
         assertTrue(activity.isFinishing());
         Order shown = shadowOf(activity).getNextStartedActivity().getParcelableExtra("bundleOrder");
         assertEquals(open.get(0).getId(), shown.getId());
+    }
+
+    @Test
+    public void sendThatTheServerDoesNotAnswerKeepsTheOrder() throws Exception {
+        new SettingsStore(context).setServerIp("127.0.0.1");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prefServerConnect", true).commit();
+        PosServer server = new PosServer(context);
+        OpOrderTakeActivity activity;
+        try {
+            server.start();
+            activity = open(OpOrderTakeActivity.class, 0);
+            tapFirstItem(activity);
+        } finally {
+            server.stop();
+        }
+
+        activity.findViewById(ResourceIds.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, activity.getOrderingItems().size());
+        assertEquals(activity.getString(R.string.errorGeneric), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

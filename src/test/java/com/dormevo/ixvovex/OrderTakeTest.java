@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -37,6 +38,8 @@ import java.util.List;
 import app.bluetooth.BluetoothRes;
 import app.dao.KitchenNoteDao;
 import app.dao.OrderDao;
+import app.order.util.SettingsStore;
+import posst.PosServer;
 
 /**
  * Table service as the order screen takes it: an item tapped in the grid goes on the table's
@@ -110,6 +113,31 @@ public class OrderTakeTest {
         assertEquals(1, lines.get(0).getQty(), 0);
         // A fresh install allows a stock below zero.
         assertEquals(-1, new app.dao.ItemDao(db).getById(lines.get(0).getItemId()).getQty(), 0);
+    }
+
+    @Test
+    public void sendThatTheServerDoesNotAnswerKeepsTheOrder() throws Exception {
+        new SettingsStore(context).setServerIp("127.0.0.1");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prefServerConnect", true).commit();
+        PosServer server = new PosServer(context);
+        OrderTakeActivity activity;
+        try {
+            server.start();
+            activity = openNewTableOrder();
+            RecyclerView grid = activity.findViewById(ResourceIds.rvItem);
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            server.stop();
+        }
+
+        // The server stops answering before the Send: the screen stays with its unsent line.
+        layout(activity.getWindow().getDecorView());
+        activity.findViewById(ResourceIds.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, activity.getOrderingItems().size());
+        assertEquals(activity.getString(R.string.errorGeneric), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
